@@ -1,0 +1,86 @@
+package com.bratevik.app;
+
+import com.bratevik.outlet.OutletMessages3;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class AppEventHandler {
+    AppSession session;
+
+    public AppEventHandler(AppSession session) {
+        this.session = session;
+    }
+
+    /**
+     * Parses a status push, registers each accepted app type, and forwards only those types to the
+     * session.
+     */
+    void onAppStatusPush(byte[] data) {
+        OutletMessages3.IntArrayRes response = new OutletMessages3.IntArrayRes();
+        response.unmarshall(data);
+
+        // keep only the supported app types that can be registered
+        ArrayList<Integer> senalist = new ArrayList<>();
+        for (int i = 0; i < response.ids.length; i++) {
+            int appType = response.ids[i];
+            if (com.bratevik.base.Apps.supportedTypes.contains(appType)) {
+                com.bratevik.base.Apps.AppType appTypeItem = com.bratevik.base.Apps.AppType.valueOf(appType);
+                // An id is kept only if the registry returns an app for it after adding. Duplicate
+                // ids that pass are forwarded once per occurrence.
+                if (com.bratevik.base.Apps.getInstance().addApp(appTypeItem).getApp(appTypeItem) != null) {
+                    senalist.add(appType);
+                }
+            }
+        }
+
+        int size = senalist.size();
+        // When no id passes, no notification is sent, rather than an empty array.
+        if (size != 0) {
+            OutletMessages3.IntArrayRes pushed = new OutletMessages3.IntArrayRes();
+            pushed.ids = new int[size];
+            int index = 0;
+            // Copies in arrival order; index advances together with the iterator.
+            for (Iterator iterator = senalist.iterator(); iterator.hasNext(); index++) {
+                pushed.ids[index] = (Integer) iterator.next();
+            }
+            this.session.onNotify(pushed);
+        }
+    }
+
+    /**
+     * Same filter-and-forward steps as onAppStatusPush, applied to an IntArrayRes2 app list push.
+     */
+    void onAppListPush(byte[] data) {
+        OutletMessages3.IntArrayRes2 response = new OutletMessages3.IntArrayRes2();
+        response.unmarshall(data);
+
+        // keep only the supported app types that can be registered
+        ArrayList<Integer> auth_apps = new ArrayList<>();
+        for (int i = 0; i < response.ids.length; i++) {
+            int appType = response.ids[i];
+            if (com.bratevik.base.Apps.supportedTypes.contains(appType)) {
+                com.bratevik.base.Apps.AppType appTypeItem = com.bratevik.base.Apps.AppType.valueOf(appType);
+                if (com.bratevik.base.Apps.getInstance().addApp(appTypeItem).getApp(appTypeItem) != null) {
+                    auth_apps.add(appType);
+                }
+            }
+        }
+
+        int size = auth_apps.size();
+        if (size != 0) {
+            OutletMessages3.IntArrayRes2 pushed = new OutletMessages3.IntArrayRes2();
+            pushed.ids = new int[size];
+            int index = 0;
+            for (Iterator iterator = auth_apps.iterator(); iterator.hasNext(); index++) {
+                pushed.ids[index] = (Integer) iterator.next();
+            }
+            this.session.onNotify(pushed);
+        }
+    }
+
+    public void onAppConfigPush(byte[] data) {
+        OutletMessages3.SessJoinRes response = new OutletMessages3.SessJoinRes();
+        response.unmarshall(data);
+    }
+}

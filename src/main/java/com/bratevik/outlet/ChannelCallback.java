@@ -1,0 +1,40 @@
+package com.bratevik.outlet;
+
+import android.util.SparseArray;
+
+import com.bratevik.base.ChannelEventListener;
+import com.bratevik.base.ProtoRequest;
+
+/**
+ * Channel listener registry and frame callbacks. It also exposes the current sid and subSid.
+ */
+public abstract interface ChannelCallback
+{
+  public abstract void addListener(ChannelEventListener paramChannelEventListener);
+
+  public abstract void onAudioFrame(long paramLong1, long paramLong2, SparseArray<byte[]> paramSparseArray, byte[] paramArrayOfByte);
+
+  public abstract void onSidsUpdate(int[] paramArrayOfInt);
+
+  public abstract void onVideoFrame(long paramLong1, long paramLong2, SparseArray<byte[]> paramSparseArray, int paramInt, byte[] paramArrayOfByte);
+
+  public abstract void refresh();
+
+  public abstract void removeListener(ChannelEventListener paramChannelEventListener);
+
+  /**
+   * The flag is a boxed Boolean, so callers can pass null.
+   */
+  public abstract void setSubscribed(int[] paramArrayOfInt, Boolean paramBoolean);
+
+  public abstract int getPacketType(ProtoRequest protoRequest);
+
+  /**
+   * Returns a boxed Boolean, and unboxing a null result would throw.
+   */
+  public abstract Boolean isSubscribed();
+
+  public abstract long getSid();
+
+  public abstract long getSubSid();
+}

@@ -1,0 +1,12 @@
+package com.bratevik.outlet;
+
+import com.bratevik.base.EventListener;
+
+/**
+ * Pair each register with unregister for the same EventListener.
+ */
+public abstract interface ConnectionListener {
+  public abstract void register(EventListener paramEventListener);
+
+  public abstract void unregister(EventListener paramEventListener);
+}

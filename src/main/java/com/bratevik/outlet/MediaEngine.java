@@ -1,0 +1,300 @@
+package com.bratevik.outlet;
+
+import android.os.Handler;
+
+import com.duowan.mobile.Constant;
+import com.duowan.mobile.media.SpeechMsgPlayer;
+import com.duowan.mobile.media.SpeechMsgRecorder;
+import com.duowan.mobile.mediaproxy.MediaInvoke;
+import com.duowan.mobile.mediaproxy.RenderFrameBuffer;
+import com.duowan.mobile.mediaproxy.YSpVideoView;
+import com.duowan.mobile.mediaproxy.YVideoView;
+import com.norletix.video.CameraEventListener;
+import com.norletix.video.ChannelSessionCallback;
+import com.norletix.video.EncodedFrame;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+import yy.co.cyberagent.android.gpuimage.ae;
+
+/**
+ * Media engine contract. Most settings are passed as bare int, long or float codes, so the
+ * compiler cannot catch arguments given in the wrong order.
+ */
+public abstract interface MediaEngine {
+  public abstract void EnableBeatTrackCallBack(boolean paramBoolean);
+
+  public abstract void EnableCaptureVolumeDisplay(boolean paramBoolean);
+
+  public abstract void EnableReleaseWhenCloseMic(boolean paramBoolean);
+
+  public abstract void EnableRenderVolumeDisplay(boolean paramBoolean);
+
+  public abstract void EnableReverb(boolean paramBoolean);
+
+  /**
+   * The Ex setters are a separate set from EnableReverb, SetReverbMode and setReverbParameter.
+   * Pair each Ex switch with its own Ex mode and parameter calls.
+   */
+  public abstract void EnableReverbEx(boolean paramBoolean);
+
+  public abstract void EnableVoiceChanger(boolean paramBoolean);
+
+  public abstract void EnableVoiceChangerEx(boolean paramBoolean);
+
+  public abstract void SetBeatTrackDelay(int paramInt);
+
+  public abstract void SetNewNsEnable(boolean paramBoolean);
+
+  public abstract void SetReverbExMode(int paramInt);
+
+  public abstract void SetReverbMode(int paramInt);
+
+  public abstract void SetVADEnable(boolean paramBoolean);
+
+  public abstract void SetVeoMode(int paramInt);
+
+  /**
+   * The only volume setter here that reports a boolean result.
+   */
+  public abstract boolean SetVirtualMicVolume(int paramInt);
+
+  public abstract void SetVoiceChangeSemitone(int paramInt);
+
+  public abstract void SetVoiceChangeSemitoneEx(int paramInt);
+
+  public abstract void StartAudioPreview();
+
+  public abstract void StopAudioPreview();
+
+  public abstract void setMicVolume(float paramFloat);
+
+  /**
+   * Five ints come before the camera type and rotation, and a sixth comes after. Swapping any of
+   * them still compiles.
+   */
+  public abstract void startCapture(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, Constant.CameraType paramCameraType, Constant.RotationAngle paramRotationAngle, int paramInt6);
+
+  /**
+   * Views added here are taken away with removeSpVideoView or removeVideoView, so calls should
+   * come in matching pairs.
+   */
+  public abstract void addSpVideoView(YSpVideoView paramYSpVideoView);
+
+  public abstract void addVideoView(YVideoView paramYVideoView);
+
+  public abstract void changeCodeRate(int paramInt1, int paramInt2);
+
+  public abstract long getKeyValue(String paramString);
+
+  public abstract void muteAudio();
+
+  public abstract void unmuteAudio();
+
+  public abstract void pauseVideo();
+
+  public abstract void resumeVideo();
+
+  /**
+   * The buffer is followed by three ints. pullAudioData uses the same shape, so the argument order
+   * should stay the same in both.
+   */
+  public abstract void pushAudioData(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3);
+
+  public abstract void pushVideoData(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3);
+
+  public abstract void release();
+
+  public abstract void removeSpVideoView(YSpVideoView paramYSpVideoView);
+
+  public abstract void removeVideoView(YVideoView paramYVideoView);
+
+  public abstract void sendData(int paramInt1, int paramInt2, byte[] ary);
+
+  public abstract boolean setCameraTorchMode(int paramInt);
+
+  /**
+   * Pair each handler set here with removeEventHandler for the same Handler.
+   */
+  public abstract void setEventHandler(Handler paramHandler);
+
+  public abstract void removeEventHandler(Handler paramHandler);
+
+  /**
+   * Ints and a long are mixed in positional order, so only the long slot is type-checked against
+   * its neighbours.
+   */
+  public abstract void startPublish(int paramInt1, long paramLong, int paramInt2, int paramInt3, String paramString, int paramInt4, int paramInt5);
+
+  public abstract void setChannelState(int paramInt1, long paramLong1, long paramLong2, int paramInt2, boolean paramBoolean);
+
+  public abstract void updateChannelMetaData(int paramInt, long paramLong1, long paramLong2, Map<Long, MediaInvoke.ChannelMetaData> paramMap);
+
+  public abstract void setStreamParams(long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt);
+
+  public abstract void setStreamLevel(long paramLong, int paramInt);
+
+  public abstract void setAudioBitrate(int paramInt);
+
+  public abstract void setAudioMode(int paramInt);
+
+  public abstract void setVideoMode(int paramInt);
+
+  public abstract void setNetworkMode(int paramInt);
+
+  public abstract void setBitrateMode(int paramInt);
+
+  public abstract void setFrameRate(int paramInt);
+
+  public abstract void setResolution(int paramInt);
+
+  public abstract void setCodec(int paramInt);
+
+  public abstract void setProfile(int paramInt);
+
+  public abstract void setSessionId(int paramInt, long paramLong);
+
+  public abstract void pullAudioData(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3);
+
+  public abstract void releaseEngine();
+
+  /**
+   * resumeEncode and pauseEncode return booleans, unlike pauseVideo and resumeVideo.
+   */
+  public abstract boolean resumeEncode();
+
+  public abstract boolean pauseEncode();
+
+  public abstract void setVideoLiveCallback(CameraEventListener paramCameraEventListener);
+
+  public abstract void setVideoEncodeCallback(EncodedFrame paramEncodedFrame);
+
+  public abstract void setChannelSessionCallback(ChannelSessionCallback paramChannelSessionCallback);
+
+  public abstract void startRecording();
+
+  public abstract void stopRecording();
+
+  public abstract boolean setLoudspeakerStatus(boolean paramBoolean);
+
+  public abstract boolean getLoudspeakerStatus();
+
+  public abstract int getTickCount();
+
+  public abstract int getActuallyFps();
+
+  public abstract int getActuallyBitrate();
+
+  /**
+   * Width comes first, then height.
+   */
+  public abstract int getPublishInitialBitRate(int width, int height);
+
+  public abstract int getRunningData(int key);
+
+  public abstract void setAudioScene(Constant.AudioSceneMode mode);
+
+  /**
+   * Pair with removeRenderBuffer for the same buffer.
+   */
+  public abstract void setRenderBuffer(RenderFrameBuffer buffer);
+
+  /**
+   * The order is width, height, fps, bitrate, then maximum bitrate. All five are ints, so a swap
+   * still compiles.
+   */
+  public abstract void updateEncoderInfo(int videoWidth, int videoHeight, int videoFps, int videoBitrate, int videoMaxBitrate);
+
+  public abstract void removeRenderBuffer(RenderFrameBuffer buffer);
+
+  /**
+   * This shares the width, height and fps order of updateEncoderInfo, followed by rotation, flip
+   * and encode mode.
+   */
+  public abstract void setCaptureParams(int videoWidth, int videoHeight, int videoFps, int rotation, int flip, int VideoEncMode);
+
+  public abstract void enableGpuRender(boolean isGpuMode);
+
+  public abstract void switchGpuRender(boolean enable);
+
+  public abstract void setGPUImageFilter(ae paramae);
+
+  public abstract void onNetworkStateChange(int newState);
+
+  public abstract void onVideoRenderNotify(ArrayList<MediaInvoke.VideoRenderNotify> arrayList);
+
+  public abstract void onCoefficientOfVariationOfRenderInterval(long paramLong1, long paramLong2, long paramLong3, double paramDouble);
+
+  public abstract void setRtmpPublishExtraParam(int sid, Map<String, String> param);
+
+  public abstract void setChannelUsers(int businessTag, int operator, String sign, Set<Long> users);
+
+  public abstract void setConfigs(int sid, Map<Integer, Integer> config);
+
+  /**
+   * 获取返回值为int类型的状态信息
+   */
+  public abstract int getConfig(int sid);
+
+  public abstract boolean switchCamera(int previewTag);
+
+  public abstract boolean setVideoWaterMarkWithOrigin(byte[] yuvBuffer, int width, int height, int xDistance, int yDistance, Constant.WaterMarkOrigin origin);
+
+  public abstract boolean setVideoWaterMark(byte[] yuvBuffer, int width, int height);
+
+  public abstract void setExtraMetaData(Map<Byte, Integer> metaData);
+
+  public abstract void setExtraAnchorBroadcastData(Map<Integer, Integer> data, Map<Integer, String> strData);
+
+  public abstract void invokeRtmpServer(boolean isConnect, boolean isAudio, Map<String, String> param);
+
+  public abstract void notifyRtmpStream(int tag, boolean isPublish, Map<String, String> param);
+
+  public abstract void notifyPlayStatus(long sid, long subSid, int playStat);
+  public abstract void onViewPlayEventNotify(long viewId, long sid, int playStat, long totalPlayedTime);
+  public abstract void setVideoSize(int videoWidth, int videoHeight);
+  public abstract void setVideoFps(int videoFps, int videoKeyFrameInterval);
+
+  /**
+   * Seven floats are given in a fixed order, and each must go in its own position.
+   */
+  public abstract void setReverbParameter(float outVolume, float earReturnVolume,
+                                          float volume, float headGain,
+                                          float sizeVolume, float dryWetRatio,
+                                          float leftRightRatio);
+
+  /**
+   * Nine floats are given in a fixed order. This list is separate from setReverbParameter.
+   */
+  public abstract void setReverbExParameter(float DryGain, float Room, float Decay, float DecayHF,
+                                            float RoomRolloff, float Reflections, float Reverb,
+                                            float ReverbDelay, float Balance);
+
+  public abstract int getFeatureValue(int key);
+  public abstract boolean isFeatureEnabled(int key);
+  public abstract void removeVideoLogoImage();
+  public abstract void setPeerParams(int business, Map<Long, MediaInvoke.ChannelMetaData> params);
+  public abstract void setPeerMute(long sid, long mute);
+  public abstract void setPeerVolume(long sid, long volume);
+  public abstract void setPeerPosition(long sid, long position);
+  /**
+   * Sets in one call the four switches that setAgc, setNoiseSuppress, setEchoCancel and
+   * setLowLatency set one at a time, in that same order.
+   */
+  public abstract void setAudioFlags(boolean agc, boolean noiseSuppress, boolean echoCancel, boolean lowLatency);
+  public abstract void setAgc(boolean enable);
+  public abstract void setNoiseSuppress(boolean enable);
+  public abstract void setEchoCancel(boolean enable);
+  public abstract void setLowLatency(boolean enable);
+  public abstract void setMixStreamConfig(int sid, int mode, int orientation, int layout,
+                                          Map<Long, MediaInvoke.VideoLayout> layouts);
+  /**
+   * isLive is a boxed Boolean, so null compiles. How null is treated is up to the implementation.
+   */
+  public abstract void setPublishRtmpParam(Boolean isLive, String publishUrl, String streamKey);
+  public abstract void operateRtmpClient(long sid, int cmd, Map<String, String> param);
+  public abstract void playSpeechMsg(String path, SpeechMsgPlayer.SpeechMsgPlayerNotify notify);
+  public abstract void recordSpeechMsg(String path, SpeechMsgRecorder.SpeechMsgRecorderNotify notify);
+}

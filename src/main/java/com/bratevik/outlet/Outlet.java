@@ -1,0 +1,22 @@
+package com.bratevik.outlet;
+
+import com.bratevik.base.EventListener;
+import com.bratevik.base.ProtoRequest;
+import com.bratevik.base.ProtoService;
+
+/**
+ * Protocol service that requests such as the auth packet go through. It adds loadBytes on top of
+ * ProtoService.
+ */
+public abstract interface Outlet extends ProtoService {
+  @Override
+  public abstract void addListener(EventListener paramEventListener);
+
+  @Override
+  public abstract int sendRequest(ProtoRequest paramProtoRequest);
+
+  @Override
+  public abstract void removeListener(EventListener paramEventListener);
+
+  public abstract byte[] loadBytes(String paramString);
+}

@@ -1,0 +1,717 @@
+package com.duowan.mobile.entlive;
+
+import com.dodola.rocoo.Hack;
+import com.yy.live.core.LivePluginCore;
+import com.yy.live.core.MobileLiveViewCore;
+import com.yy.live.model.action.RequestScreenCaptureWhiteListAction;
+import com.yy.live.model.middleware.ScreenCaptureWhiteListMiddleware;
+import com.yy.live.model.reducer.ScreenCaptureWhiteListReducer;
+import com.yy.live.model.store.ScreenCaptureWhiteListState;
+import com.yy.live.model.store.ScreenCaptureWhiteListStore;
+import com.yy.live.module.pk.PkCore;
+import com.yy.mobile.EventCenter;
+import com.yy.mobile.event.HandlerHolder;
+import com.yy.mobile.model.ActionHandler;
+import com.yy.mobile.model.Reducer;
+import com.yy.mobile.ui.ActivityContextHost;
+import com.yy.mobile.ui.audience.uicore.AudienceUiContract;
+import com.yy.mobile.ui.audience.uicore.AudienceUiCore;
+import com.yy.mobile.ui.actmedal.core.ActMedalCore;
+import com.yy.mobile.ui.actmedal.core.ActMedalCoreImpl;
+import com.yy.mobile.ui.anchorInfoCard.uicore.AnchorInfoCardCore;
+import com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore;
+import com.yy.mobile.ui.basicchanneltemplate.ChannelTemplateCore;
+import com.yy.mobile.ui.basicchanneltemplate.ChannelTemplateCoreApi;
+import com.yy.mobile.ui.basicchanneltemplate.ChannelTemplateLauncher;
+import com.yy.mobile.ui.basicfunction.uicore.BasicFunctionCoreImpl;
+import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionCore;
+import com.yy.mobile.ui.channeltemplate.ChannelTemplateRegistry;
+import com.yy.mobile.ui.channelofficialInfo.uicore.OfficialInfoUi;
+import com.yy.mobile.ui.channelofficialInfo.uicore.OfficialInfoUiCore;
+import com.yy.mobile.ui.chatemotion.uicore.ChatEmotionCoreImpl;
+import com.yy.mobile.ui.chatemotion.uicore.FairChatContract;
+import com.yy.mobile.ui.chatemotion.uicore.SensitiveFilterConfig;
+import com.yy.mobile.ui.chatemotion.uicore.SensitiveFilterConfigCore;
+import com.yy.mobile.ui.commontip.core.CommonTipCore;
+import com.yy.mobile.ui.commontip.core.CommonTipCoreApi;
+import com.yy.mobile.ui.entmoduleconfig.ModuleConfigCore;
+import com.yy.mobile.ui.entmoduleconfig.ModuleConfigProvider;
+import com.yy.mobile.ui.firstrecharge.core.FirstRechargeCore;
+import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeCore;
+import com.yy.mobile.ui.gift.core.GiftIconCore;
+import com.yy.mobile.ui.gift.core.GiftIconCoreApi;
+import com.yy.mobile.ui.likelamp.core.LikeLampClient;
+import com.yy.mobile.ui.likelamp.core.LikeLampCore;
+import com.yy.mobile.ui.livetemplateactivity.LiveTemplateActivityCore;
+import com.yy.mobile.ui.livetemplateactivity.LiveTemplateActivityHolder;
+import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCore;
+import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCoreImpl;
+import com.yy.mobile.ui.mic.uicore.ChannelCoreImpl;
+import com.yy.mobile.ui.mic.uicore.IMicChannelCore;
+import com.yy.mobile.ui.mobilelive.replay.uicore.ReplayTemplateLoader;
+import com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore;
+import com.yy.mobile.ui.privatechat.uicore.PrivateChatCore;
+import com.yy.mobile.ui.profile.uicore.ProfileComponent;
+import com.yy.mobile.ui.profile.uicore.ProfileComponentImpl;
+import com.yy.mobile.ui.programinfo.uicore.ProgramInfoCore;
+import com.yy.mobile.ui.programinfo.uicore.ProgramInfoView;
+import com.yy.mobile.ui.programinfo.uicore.SecondVideoLayout;
+import com.yy.mobile.ui.programinfo.uicore.SecondVideoLayoutCore;
+import com.yy.mobile.ui.publicchat.core.PublicChatCore;
+import com.yy.mobile.ui.publicchat.core.PublicChatNotifier;
+import com.yy.mobile.ui.richtop.core.RichTopCore;
+import com.yy.mobile.ui.richtop.core.RichTopCoreImpl;
+import com.yy.mobile.ui.sharebroadcast.ShareBroadcastApi;
+import com.yy.mobile.ui.sharebroadcast.ShareBroadcastCoreImpl;
+import com.yy.mobile.ui.streamlight.NobleIconProviderImpl;
+import com.yy.mobile.ui.streamlight.core.BaseStreamLightApi;
+import com.yy.mobile.ui.streamlight.core.StreamLightCore;
+import com.yy.mobile.ui.streamlight.core.StreamLightXmlSource;
+import com.yy.mobile.ui.subscribebroadcast.SubscribeBroadcastCore;
+import com.yy.mobile.ui.subscribebroadcast.SubscribeBroadcastCoreImpl;
+import com.yy.mobile.ui.touch.uicore.ITouchEnableCore;
+import com.yy.mobile.ui.touch.uicore.TouchEnableCore;
+import com.yy.mobile.ui.weekstar.core.WeekStarCore;
+import com.yy.mobile.ui.weekstar.core.WeekStarCoreImpl;
+import com.yy.mobile.liveapi.common.LiveCommonApi;
+import com.yy.mobile.liveapi.pk.PkApi;
+import com.yy.mobile.liveapi.yyconnector.ConnectorApi;
+import com.yy.mobile.statistic.StatTaskScheduler;
+import com.yy.mobile.util.log.MLogger;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.garvato.core.CoreLocator;
+import com.garvato.core.CoreManager;
+import com.garvato.core.advertisement.AdvertisementCore;
+import com.garvato.core.advertisement.IAdvertisement;
+import com.garvato.core.bench.BenchCore;
+import com.garvato.core.bench.BenchCoreImpl;
+import com.garvato.core.broadcast.IRedPacketCore;
+import com.garvato.core.broadcast.RedPacketCoreImpl;
+import com.garvato.core.business.BusinessCore;
+import com.garvato.core.business.BusinessService;
+import com.garvato.core.cavalier.CavalierTaskManager;
+import com.garvato.core.cavalier.ComsumeTaskCore;
+import com.garvato.core.cavalier.ICavalierManager;
+import com.garvato.core.cavalier.IComboTaskManager;
+import com.garvato.core.channel.audience.AudienceCore;
+import com.garvato.core.channel.audience.AudienceService;
+import com.garvato.core.channel.ChannelAppIdCore;
+import com.garvato.core.channel.ChannelChatConfigCore;
+import com.garvato.core.channel.ChannelLogoListener;
+import com.garvato.core.channel.ChannelNameListener;
+import com.garvato.core.channel.heart.HeartCore;
+import com.garvato.core.channel.heart.HeartService;
+import com.garvato.core.channel.miccard.MicCardCore;
+import com.garvato.core.channel.miccard.MicCardCoreImpl;
+import com.garvato.core.channel.micinfo.ChannelMicCoreImpl;
+import com.garvato.core.channel.micinfo.MicInfoCore;
+import com.garvato.core.channel.revenue.ChannelRevenueCore;
+import com.garvato.core.channel.revenue.ChannelRevenueManager;
+import com.garvato.core.channel.richesttop.ChannelRichestTopCore;
+import com.garvato.core.channel.richesttop.RichestTopService;
+import com.garvato.core.channelofficialInfo.ChannelOfficialInfoCore;
+import com.garvato.core.channelofficialInfo.OfficialInfoCore;
+import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.basechannel.ChannelLinkCore;
+import com.garvato.core.artist.ArtistCore;
+import com.garvato.core.artist.IArtistCore;
+import com.garvato.core.channeltemplate.LiveCommonCore;
+import com.garvato.core.commomscreen.CommonScreen;
+import com.garvato.core.commonscreen.CommonScreenImpl;
+import com.garvato.core.ent.EntGiftService;
+import com.garvato.core.ent.EntGiftServiceImpl;
+import com.garvato.core.flower.FlowerCore;
+import com.garvato.core.flower.FlowerService;
+import com.garvato.core.gift.GiftCoreImpl;
+import com.garvato.core.gift.IGiftCore;
+import com.garvato.core.increasegrade.IncreaseGradeCallback;
+import com.garvato.core.increasegrade.IncreaseGradeCoreImpl;
+import com.garvato.core.jsonp.EntJSONPCore;
+import com.garvato.core.jsonp.IEntJSONPService;
+import com.garvato.core.lianmai.ILianMaiManager;
+import com.garvato.core.lianmai.LianMaiCoreImpl;
+import com.garvato.core.live.LiveCore.LiveCoreImpl;
+import com.garvato.core.live.LiveCore.LiveCoreService;
+import com.garvato.core.media.ChannelWhiteListCore;
+import com.garvato.core.media.MediaCore;
+import com.garvato.core.media.MediaCoreImpl;
+import com.garvato.core.media.MediaMicFreeCoreImpl;
+import com.garvato.core.media.MediaRangeChecker;
+import com.garvato.core.media.MediaRenderCallback;
+import com.garvato.core.media.MediaStreamStore;
+import com.garvato.core.media.VideoStatsReporter;
+import com.garvato.core.mic.IMicCore;
+import com.garvato.core.mic.MicCoreImpl;
+import com.garvato.core.mobilelive.ILiveUidsProvider;
+import com.garvato.core.mobilelive.IAudienceCore;
+import com.garvato.core.mobilelive.IMobileLiveView;
+import com.garvato.core.mobilelive.MobileLiveAudienceCore;
+import com.garvato.core.mobilelive.MobileLiveBeautyCore;
+import com.garvato.core.mobilelive.MobileLiveCore;
+import com.garvato.core.mobilelive.MobileLiveCoreImpl;
+import com.garvato.core.mobilelive.MobileLiveFilterSettings;
+import com.garvato.core.mobilelive.MobileLiveInviteList;
+import com.garvato.core.mobilelive.MobileLiveInvitePushCore;
+import com.garvato.core.mobilelive.MobileLiveLinkList;
+import com.garvato.core.mobilelive.MobileLiveMicQueue;
+import com.garvato.core.mobilelive.MobileLiveMusicCore;
+import com.garvato.core.mobilelive.MobileLiveMusicManager;
+import com.garvato.core.mobilelive.MobileLiveOnlineUserCoreImpl;
+import com.garvato.core.mobilelive.MobileLivePrefs;
+import com.garvato.core.mobilelive.MobileLiveReplay;
+import com.garvato.core.mobilelive.MobileLiveReplayCore;
+import com.garvato.core.mobilelive.MobileLiveSoundEffectCore;
+import com.garvato.core.mobilelive.MobileLiveStickerCoreImpl;
+import com.garvato.core.mobilelive.MobileLiveVirtualUserCore;
+import com.garvato.core.noble.NobleCore;
+import com.garvato.core.noble.NobleService;
+import com.garvato.core.pay.IPayCore;
+import com.garvato.core.pay.PayCoreImpl;
+import com.garvato.core.pcu.ITerminalChannelReportCore;
+import com.garvato.core.pcu.MediaVideoPcuCoreImpl;
+import com.garvato.core.pcu.TerminalChannelReportClient;
+import com.garvato.core.pcu.TerminalChannelReportImpl;
+import com.garvato.core.phonetype.PhoneTypeCore;
+import com.garvato.core.phonetype.PhoneTypeCoreImpl;
+import com.garvato.core.plugin.PluginCore;
+import com.garvato.core.plugincenter.PluginCenterCore;
+import com.garvato.core.plugincenter.PluginCenterCoreImpl;
+import com.garvato.core.plugincenter.config.PluginConfigCoreImpl;
+import com.garvato.core.plugincenter.config.PluginConfigProvider;
+import com.garvato.core.pluginsconfig.PluginPropertyStore;
+import com.garvato.core.pluginsconfig.PluginPropertyStoreImpl;
+import com.garvato.core.redpacket.RedPacketController;
+import com.garvato.core.redpacket.RedPacketCore;
+import com.garvato.core.signin.SignInCore;
+import com.garvato.core.signin.SignInCoreImpl;
+import com.garvato.core.slipchannel.SlipChannelCore;
+import com.garvato.core.slipchannel.SlipChannelService;
+import com.garvato.core.statistic.ChannelInfoStat;
+import com.garvato.core.statistic.AudioLoadStat;
+import com.garvato.core.statistic.ChannelJoinStat;
+import com.garvato.core.statistic.ChannelVideoStat;
+import com.garvato.core.statistic.ChannelVoiceStat;
+import com.garvato.core.statistic.JoinChannelEventSampling;
+import com.garvato.core.statistic.LiveroomMikeSeqListLoadStat;
+import com.garvato.core.statistic.LiveroomOnlineViewerLoadStat;
+import com.garvato.core.statistic.PersonalProfilePageLoadStat;
+import com.garvato.core.statistic.TagPageLoadTimecost;
+import com.garvato.core.statistic.TemplateComponentLoadTimecost;
+import com.garvato.core.statistic.VideoBroadcastPlayTimecost;
+import com.garvato.core.statistic.VideoClickJoinChannelTimecost;
+import com.garvato.core.statistic.VideoJoinChannelBroadcastTimecost;
+import com.garvato.core.statistic.VideoLoadTimecost;
+import com.garvato.core.statistic.VideoOptionSampling;
+import com.garvato.core.statistic.LiveSwipeJoinChannelTimecost;
+import com.garvato.core.statistic.LiveStudioVideoSwipeSwitchTimecost;
+import com.garvato.core.statistic.mobilelive.AnchorMikeSeqListLoadTimecost;
+import com.garvato.core.statistic.mobilelive.CodecConfigReqTimecost;
+import com.garvato.core.statistic.mobilelive.EncodeFirstFrameTimecost;
+import com.garvato.core.statistic.mobilelive.EnterChannelTimecost;
+import com.garvato.core.statistic.mobilelive.OnlineViewerListLoadTimecost;
+import com.garvato.core.statistic.mobilelive.StartLiveAuthReqTimecost;
+import com.garvato.core.truelove.TrueLoveImpl;
+import com.garvato.core.truelove.TrueLoveService;
+import com.garvato.core.turnchair.ITurnChairCore;
+import com.garvato.core.turnchair.TurnChairCore;
+import com.garvato.core.werewolf.WereWolfCore;
+import com.garvato.core.werewolf.WereWolfCoreImpl;
+import com.garvato.core.yyconnector.ConnectorCore;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Arrays;
+
+/**
+ * Holds only static setup. init registers templates, binds cores, installs statistics and listens
+ * for HandlerHolder events that trigger core activation. The constructor creates no state.
+ */
+public class EntLiveCoreManager {
+    public EntLiveCoreManager() {
+        // Boolean.FALSE unboxes to false, so this print never runs; only the reference to
+        // Hack.class remains. The anonymous classes below carry the same block.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * Order matters. Templates are set up first, then core bindings and statistics, then the
+     * screen-capture white-list request, and last the listener. Cores are not activated inside
+     * init itself; activation waits for a HandlerHolder event.
+     */
+    public static void init() {
+        initUiCores();
+        registerCores();
+        // Dispatched after registerCores, so the request is sent once every binding above is in
+        // place. Each call to init sends one more request.
+        ScreenCaptureWhiteListStore.INSTANCE.dispatch(new RequestScreenCaptureWhiteListAction());
+
+        // Subscribed only after registerCores has returned, so activateCores never runs before the
+        // bindings it fetches exist. The value returned by this chain is not kept, so nothing in
+        // this class ever ends the subscription.
+        EventCenter.getDefault().observe(HandlerHolder.class).m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .n(new Consumer() {
+                    {
+                        if (Boolean.FALSE) {
+                            System.out.println(Hack.class);
+                        }
+                    }
+
+                    @Override
+                    public void accept(@io.reactivex.annotations.NonNull Object event) {
+                        // The stream is observed for HandlerHolder.class, and this cast relies on
+                        // it delivering only that type. Any other object would throw
+                        // ClassCastException here.
+                        handleCoreEvent((HandlerHolder) event);
+                    }
+
+                    public void handleCoreEvent(@io.reactivex.annotations.NonNull HandlerHolder holder) {
+                        MLogger.info("EntLiveCoreManager", "GetCoreEvent getCore");
+                        // The NonNull annotation is not enforced at runtime, so a null holder can
+                        // still reach this check. A null holder, or one whose handler is null,
+                        // activates inline on the thread delivering the event. Any other holder
+                        // has activation posted to its own handler instead.
+                        if (holder == null || holder.handler == null) {
+                            activateCores();
+                        } else {
+                            holder.handler.post(new Runnable() {
+                                {
+                                    if (Boolean.FALSE) {
+                                        System.out.println(Hack.class);
+                                    }
+                                }
+
+                                @Override
+                                public void run() {
+                                    activateCores();
+                                }
+                            });
+                        }
+                    }
+                });
+    }
+
+    private static void initLiveStore() {
+        ScreenCaptureWhiteListStore.INSTANCE.init(
+                new ScreenCaptureWhiteListState.ScreenCaptureWhiteListStateBuilder(null).buildState(),
+                Arrays.asList(new ActionHandler[]{new ScreenCaptureWhiteListMiddleware()}),
+                Arrays.asList(new Reducer[]{new ScreenCaptureWhiteListReducer()}));
+    }
+
+    /**
+     * Channel templates, their launcher and the replay template are set up before any core is
+     * registered.
+     */
+    private static void initUiCores() {
+        ChannelTemplateRegistry.initialize();
+        ChannelTemplateLauncher.launch();
+        ReplayTemplateLoader.registerReplayTemplate();
+    }
+
+    private static void registerCores() {
+        // Every registration in this method is guarded by hasCore. A binding made earlier
+        // elsewhere is kept, and a repeat call leaves the guarded bindings as they are. Interface
+        // and implementation names do not always match; for example, MobileLivePrefs is bound to
+        // MobileLiveInvitePushCore. The pairs as written here are the bindings that take effect.
+        if (!CoreManager.hasCore(MediaVideoBasicCore.class)) {
+            CoreManager.registerCore(MediaVideoBasicCore.class, MediaVideoBasicCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(com.yy.mobile.ui.profile.uicore.ProfileComponent.class)) {
+            CoreManager.registerCore(com.yy.mobile.ui.profile.uicore.ProfileComponent.class, ProfileComponentImpl.class);
+        }
+        if (!CoreManager.hasCore(OfficialInfoUi.class)) {
+            CoreManager.registerCore(OfficialInfoUi.class, OfficialInfoUiCore.class);
+        }
+        if (!CoreManager.hasCore(BenchCore.class)) {
+            CoreManager.registerCore(BenchCore.class, BenchCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(AudienceUiContract.class)) {
+            CoreManager.registerCore(AudienceUiContract.class, AudienceUiCore.class);
+        }
+        if (!CoreManager.hasCore(RichestTopService.class)) {
+            CoreManager.registerCore(RichestTopService.class, ChannelRichestTopCore.class);
+        }
+        if (!CoreManager.hasCore(NobleService.class)) {
+            CoreManager.registerCore(NobleService.class, NobleCore.class);
+        }
+        if (!CoreManager.hasCore(IArtistCore.class)) {
+            CoreManager.registerCore(IArtistCore.class, ArtistCore.class);
+        }
+        if (!CoreManager.hasCore(MediaStreamStore.class)) {
+            CoreManager.registerCore(MediaStreamStore.class, MediaMicFreeCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(ChannelController.class)) {
+            CoreManager.registerCore(ChannelController.class, ChannelLinkCore.class);
+        }
+        if (!CoreManager.hasCore(LiveCoreService.class)) {
+            CoreManager.registerCore(LiveCoreService.class, LiveCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(MobileLiveMusicManager.class)) {
+            CoreManager.registerCore(MobileLiveMusicManager.class, MobileLiveMusicCore.class);
+        }
+        if (!CoreManager.hasCore(MobileLiveCore.class)) {
+            CoreManager.registerCore(MobileLiveCore.class, MobileLiveCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(ILianMaiManager.class)) {
+            CoreManager.registerCore(ILianMaiManager.class, LianMaiCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(IFirstRechargeCore.class)) {
+            CoreManager.registerCore(IFirstRechargeCore.class, FirstRechargeCore.class);
+        }
+        if (!CoreManager.hasCore(ChannelRevenueManager.class)) {
+            CoreManager.registerCore(ChannelRevenueManager.class, ChannelRevenueCore.class);
+        }
+        if (!CoreManager.hasCore(IAudienceCore.class)) {
+            CoreManager.registerCore(IAudienceCore.class, MobileLiveAudienceCore.class);
+        }
+        if (!CoreManager.hasCore(MobileLiveFilterSettings.class)) {
+            CoreManager.registerCore(MobileLiveFilterSettings.class, MobileLiveBeautyCore.class);
+        }
+        if (!CoreManager.hasCore(ILiveUidsProvider.class)) {
+            CoreManager.registerCore(ILiveUidsProvider.class, MobileLiveOnlineUserCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(MobileLiveReplay.class)) {
+            CoreManager.registerCore(MobileLiveReplay.class, MobileLiveReplayCore.class);
+        }
+        if (!CoreManager.hasCore(MobileLivePrefs.class)) {
+            CoreManager.registerCore(MobileLivePrefs.class, MobileLiveInvitePushCore.class);
+        }
+        if (!CoreManager.hasCore(MobileLiveMicQueue.class)) {
+            CoreManager.registerCore(MobileLiveMicQueue.class, MobileLiveVirtualUserCore.class);
+        }
+        if (!CoreManager.hasCore(MobileLiveInviteList.class)) {
+            CoreManager.registerCore(MobileLiveInviteList.class, MobileLiveStickerCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(MobileLiveLinkList.class)) {
+            CoreManager.registerCore(MobileLiveLinkList.class, MobileLiveSoundEffectCore.class);
+        }
+        if (!CoreManager.hasCore(com.garvato.core.jsonp.IEntJSONPService.class)) {
+            CoreManager.registerCore(IEntJSONPService.class, EntJSONPCore.class);
+        }
+
+        if (!CoreManager.hasCore(FairChatContract.class)) {
+            CoreManager.registerCore(FairChatContract.class, ChatEmotionCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(GiftIconCoreApi.class)) {
+            CoreManager.registerCore(GiftIconCoreApi.class, GiftIconCore.class);
+        }
+        if (!CoreManager.hasCore(StreamLightXmlSource.class)) {
+            CoreManager.registerCore(StreamLightXmlSource.class, StreamLightCore.class);
+        }
+        if (!CoreManager.hasCore(PublicChatNotifier.class)) {
+            CoreManager.registerCore(PublicChatNotifier.class, PublicChatCore.class);
+        }
+        if (!CoreManager.hasCore(IPrivateChatCore.class)) {
+            CoreManager.registerCore(IPrivateChatCore.class, PrivateChatCore.class);
+        }
+
+        if (!CoreManager.hasCore(ITurnChairCore.class)) {
+            CoreManager.registerCore(ITurnChairCore.class, TurnChairCore.class);
+        }
+
+        if (!CoreManager.hasCore(com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore.class)) {
+            CoreManager.registerCore(com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore.class, AnchorInfoCardCore.class);
+        }
+        if (!CoreManager.hasCore(RichTopCore.class)) {
+            CoreManager.registerCore(RichTopCore.class, RichTopCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(WeekStarCore.class)) {
+            CoreManager.registerCore(WeekStarCore.class, WeekStarCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(LikeLampClient.class)) {
+            CoreManager.registerCore(LikeLampClient.class, LikeLampCore.class);
+        }
+
+        if (!CoreManager.hasCore(ICavalierManager.class)) {
+            CoreManager.registerCore(ICavalierManager.class, CavalierTaskManager.class);
+        }
+
+        if (!CoreManager.hasCore(IComboTaskManager.class)) {
+            CoreManager.registerCore(IComboTaskManager.class, ComsumeTaskCore.class);
+        }
+        if (!CoreManager.hasCore(ITouchEnableCore.class)) {
+            CoreManager.registerCore(ITouchEnableCore.class, TouchEnableCore.class);
+        }
+
+        if (!CoreManager.hasCore(SlipChannelService.class)) {
+            CoreManager.registerCore(SlipChannelService.class, SlipChannelCore.class);
+        }
+
+        // LikeLampClient is fetched right after its registration above and before the remaining
+        // bindings are made, so this call must stay below that registration. The fetch runs even
+        // when another binding already existed, so it gets whichever implementation is bound.
+        CoreManager.getCore(LikeLampClient.class);
+
+        // This goes into CoreApiManager, not CoreManager, and has no presence check. A new
+        // NobleIconProviderImpl is put there on every call.
+        CoreApiManager.getInstance().putApi(BaseStreamLightApi.class, new NobleIconProviderImpl());
+
+        if (!CoreManager.hasCore(MediaCore.class)) {
+            CoreManager.registerCore(MediaCore.class, MediaCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(IAdvertisement.class)) {
+            CoreManager.registerCore(IAdvertisement.class, AdvertisementCore.class);
+        }
+        if (!CoreManager.hasCore(FlowerService.class)) {
+            CoreManager.registerCore(FlowerService.class, FlowerCore.class);
+        }
+        if (!CoreManager.hasCore(IGiftCore.class)) {
+            CoreManager.registerCore(IGiftCore.class, GiftCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(MicInfoCore.class)) {
+            CoreManager.registerCore(MicInfoCore.class, ChannelMicCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(MicCardCore.class)) {
+            CoreManager.registerCore(MicCardCore.class, MicCardCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(SubscribeBroadcastCore.class)) {
+            CoreManager.registerCore(SubscribeBroadcastCore.class, SubscribeBroadcastCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(ShareBroadcastApi.class)) {
+            CoreManager.registerCore(ShareBroadcastApi.class, ShareBroadcastCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(MediaRangeChecker.class)) {
+            CoreManager.registerCore(MediaRangeChecker.class, ChannelWhiteListCore.class);
+        }
+        if (!CoreManager.hasCore(CommonScreen.class)) {
+            CoreManager.registerCore(CommonScreen.class, CommonScreenImpl.class);
+        }
+        if (!CoreManager.hasCore(MediaRenderCallback.class)) {
+            CoreManager.registerCore(MediaRenderCallback.class, VideoStatsReporter.class);
+        }
+        if (!CoreManager.hasCore(ActMedalCore.class)) {
+            CoreManager.registerCore(ActMedalCore.class, ActMedalCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(CommonTipCoreApi.class)) {
+            CoreManager.registerCore(CommonTipCoreApi.class, CommonTipCore.class);
+            // The fetch sits inside the guard. When CommonTipCoreApi was already bound elsewhere,
+            // it is skipped.
+            CoreManager.getCore(CommonTipCoreApi.class);
+        }
+        if (!CoreManager.hasCore(IPayCore.class)) {
+            CoreManager.registerCore(IPayCore.class, PayCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(PhoneTypeCore.class)) {
+            CoreManager.registerCore(PhoneTypeCore.class, PhoneTypeCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(IMicCore.class)) {
+            CoreManager.registerCore(IMicCore.class, MicCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(SignInCore.class)) {
+            CoreManager.registerCore(SignInCore.class, SignInCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(HeartService.class)) {
+            CoreManager.registerCore(HeartService.class, HeartCore.class);
+        }
+        if (!CoreManager.hasCore(RedPacketCore.class)) {
+            CoreManager.registerCore(RedPacketCore.class, RedPacketController.class);
+        }
+        if (!CoreManager.hasCore(EntGiftService.class)) {
+            CoreManager.registerCore(EntGiftService.class, EntGiftServiceImpl.class);
+        }
+        if (!CoreManager.hasCore(TrueLoveService.class)) {
+            CoreManager.registerCore(TrueLoveService.class, TrueLoveImpl.class);
+        }
+        if (!CoreManager.hasCore(OfficialInfoCore.class)) {
+            CoreManager.registerCore(OfficialInfoCore.class, ChannelOfficialInfoCore.class);
+        }
+        if (!CoreManager.hasCore(BusinessService.class)) {
+            CoreManager.registerCore(BusinessService.class, BusinessCore.class);
+        }
+        if (!CoreManager.hasCore(IBasicFunctionCore.class)) {
+            CoreManager.registerCore(IBasicFunctionCore.class, BasicFunctionCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(IMobileLiveView.class)) {
+            CoreManager.registerCore(IMobileLiveView.class, MobileLiveViewCore.class);
+        }
+        // Unlike the guarded registrations around them, these putCore bindings have no hasCore
+        // check, so they are applied on every call.
+        CoreManager.putCore(ChannelNameListener.class, ChannelAppIdCore.class);
+        CoreManager.putCore(ChannelLogoListener.class, ChannelChatConfigCore.class);
+
+        CoreManager.putCore(ChannelTemplateCoreApi.class, ChannelTemplateCore.class);
+
+        if (!CoreManager.hasCore(IMicChannelCore.class)) {
+            CoreManager.registerCore(IMicChannelCore.class, ChannelCoreImpl.class);
+        }
+
+        if (!CoreManager.hasCore(IAdvertisement.class)) {
+            CoreManager.registerCore(IAdvertisement.class, AdvertisementCore.class);
+        }
+        if (!CoreManager.hasCore(ModuleConfigProvider.class)) {
+            CoreManager.registerCore(ModuleConfigProvider.class, ModuleConfigCore.class);
+        }
+        if (!CoreManager.hasCore(AudienceService.class)) {
+            CoreManager.registerCore(AudienceService.class, AudienceCore.class);
+        }
+        // Also unguarded, so PluginCore is bound to LivePluginCore each time this runs.
+        CoreManager.putCore(PluginCore.class, LivePluginCore.class);
+
+        if (!CoreManager.hasCore(SecondVideoLayout.class)) {
+            CoreManager.registerCore(SecondVideoLayout.class, SecondVideoLayoutCore.class);
+        }
+        if (!CoreManager.hasCore(ProgramInfoView.class)) {
+            CoreManager.registerCore(ProgramInfoView.class, ProgramInfoCore.class);
+        }
+
+        if (!CoreManager.hasCore(TerminalChannelReportClient.class)) {
+            CoreManager.registerCore(TerminalChannelReportClient.class, MediaVideoPcuCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(ITerminalChannelReportCore.class)) {
+            CoreManager.registerCore(ITerminalChannelReportCore.class, TerminalChannelReportImpl.class);
+        }
+        if (!CoreManager.hasCore(IRedPacketCore.class)) {
+            CoreManager.registerCore(IRedPacketCore.class, RedPacketCoreImpl.class);
+        }
+        // Unguarded as well. getLiveTemplateActivity reads this binding and casts what it gets.
+        CoreManager.putCore(ActivityContextHost.class, LiveTemplateActivityCore.class);
+
+        // Statistics are installed partway through registration: after the ActivityContextHost
+        // binding and before ConnectorApi. The install calls have no guard of their own, so every
+        // registerCores call installs the same classes again.
+        registerStatistics();
+
+        if (!CoreManager.hasCore(ConnectorApi.class)) {
+            CoreManager.registerCore(ConnectorApi.class, ConnectorCore.class);
+        }
+        if (!CoreManager.hasCore(PluginCenterCore.class)) {
+            CoreManager.registerCore(PluginCenterCore.class, PluginCenterCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(PluginConfigProvider.class)) {
+            CoreManager.registerCore(PluginConfigProvider.class, PluginConfigCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(SensitiveFilterConfig.class)) {
+            CoreManager.registerCore(SensitiveFilterConfig.class, SensitiveFilterConfigCore.class);
+        }
+        if (!CoreManager.hasCore(LiveCommonApi.class)) {
+            CoreManager.registerCore(LiveCommonApi.class, LiveCommonCore.class);
+        }
+        if (!CoreManager.hasCore(WereWolfCore.class)) {
+            CoreManager.registerCore(WereWolfCore.class, WereWolfCoreImpl.class);
+        }
+        if (!CoreManager.hasCore(PluginPropertyStore.class)) {
+            CoreManager.registerCore(PluginPropertyStore.class, PluginPropertyStoreImpl.class);
+        }
+        if (!CoreManager.hasCore(PkApi.class)) {
+            CoreManager.registerCore(PkApi.class, PkCore.class);
+        }
+
+        if (!CoreManager.hasCore(IncreaseGradeCallback.class)) {
+            CoreManager.registerCore(IncreaseGradeCallback.class, IncreaseGradeCoreImpl.class);
+        }
+    }
+
+    /**
+     * Fetches a fixed list of cores through CoreLocator. There is no run-once guard, so every
+     * HandlerHolder event repeats all of these calls. Every type fetched here is one that
+     * registerCores binds, or leaves bound, through CoreManager. This method is reached only
+     * through the subscription made after registerCores, so a type added here needs a matching
+     * registration there.
+     */
+    private static void activateCores() {
+        // ICavalierManager is fetched before CoreLocator.initialize(), and its refreshCavalierInfo
+        // call comes only after the live cores below are fetched. Moving either call changes what
+        // has already been fetched at those two points.
+        CoreLocator.getCore(ICavalierManager.class);
+        CoreLocator.initialize();
+
+        CoreLocator.getCore(IMicCore.class);
+        CoreLocator.getCore(com.yy.mobile.ui.audience.uicore.AudienceUiContract.class);
+        CoreLocator.getCore(ActMedalCore.class);
+        CoreLocator.getCore(IPrivateChatCore.class);
+        CoreLocator.getCore(ILianMaiManager.class);
+        CoreLocator.getCore(MobileLivePrefs.class);
+        CoreLocator.getCore(MobileLiveCore.class);
+        CoreLocator.getCore(MobileLiveInviteList.class);
+        // The refresh runs after IMicCore, ILianMaiManager, MobileLivePrefs, MobileLiveCore and
+        // MobileLiveInviteList have been fetched above.
+        CoreLocator.getCore(ICavalierManager.class).refreshCavalierInfo();
+
+        CoreLocator.getCore(MediaVideoBasicCore.class);
+        CoreLocator.getCore(com.yy.mobile.ui.profile.uicore.ProfileComponent.class);
+        CoreLocator.getCore(IBasicFunctionCore.class);
+        CoreLocator.getCore(ProgramInfoView.class);
+        CoreLocator.getCore(IMicChannelCore.class);
+        CoreLocator.getCore(FairChatContract.class);
+
+        CoreLocator.getCore(SecondVideoLayout.class);
+        CoreLocator.getCore(IAdvertisement.class);
+        CoreLocator.getCore(StreamLightXmlSource.class);
+        CoreLocator.getCore(BenchCore.class);
+        CoreLocator.getCore(PublicChatNotifier.class);
+        CoreLocator.getCore(RichestTopService.class);
+        CoreLocator.getCore(IGiftCore.class);
+
+        CoreLocator.getCore(FlowerService.class);
+        CoreLocator.getCore(TerminalChannelReportClient.class);
+        CoreLocator.getCore(ITerminalChannelReportCore.class);
+
+        CoreLocator.getCore(MobileLiveMusicManager.class);
+        CoreLocator.getCore(ITurnChairCore.class);
+        CoreLocator.getCore(ILiveUidsProvider.class);
+
+        CoreLocator.getCore(PhoneTypeCore.class);
+        CoreLocator.getCore(MediaRenderCallback.class);
+        CoreLocator.getCore(NobleService.class);
+        CoreLocator.getCore(IRedPacketCore.class);
+        CoreLocator.getCore(MediaStreamStore.class);
+        CoreLocator.getCore(ShareBroadcastApi.class);
+
+        CoreLocator.getCore(PluginCenterCore.class);
+        CoreLocator.getCore(PluginConfigProvider.class);
+        CoreLocator.getCore(SensitiveFilterConfig.class);
+
+        CoreLocator.getCore(PluginPropertyStore.class);
+    }
+
+    /**
+     * Casts whatever CoreLocator returns for ActivityContextHost, which registerCores binds to
+     * LiveTemplateActivityCore. If that binding changes to a type that is not a
+     * LiveTemplateActivityHolder, this throws ClassCastException. A null result passes through the
+     * cast unchanged.
+     */
+    public static LiveTemplateActivityHolder getLiveTemplateActivity() {
+        return (LiveTemplateActivityHolder) CoreLocator.getCore(ActivityContextHost.class);
+    }
+
+    /**
+     * Installs statistic classes into the shared StatTaskScheduler in groups, in this order:
+     * channel join and media stats, join sampling, video and audio load, join and play timecosts,
+     * option sampling, page and list loads, and finally the mobile-live start sequence from auth
+     * request to first encoded frame.
+     */
+    private static void registerStatistics() {
+        StatTaskScheduler.getInstance().install(
+                ChannelJoinStat.class,
+                ChannelVideoStat.class,
+                ChannelVoiceStat.class,
+                ChannelInfoStat.class);
+        StatTaskScheduler.getInstance().install(JoinChannelEventSampling.class);
+        StatTaskScheduler.getInstance().install(
+                VideoLoadTimecost.class,
+                AudioLoadStat.class,
+                LiveStudioVideoSwipeSwitchTimecost.class);
+        StatTaskScheduler.getInstance().install(
+                VideoBroadcastPlayTimecost.class,
+                VideoClickJoinChannelTimecost.class,
+                VideoJoinChannelBroadcastTimecost.class,
+                LiveSwipeJoinChannelTimecost.class);
+        StatTaskScheduler.getInstance().install(VideoOptionSampling.class);
+        StatTaskScheduler.getInstance().install(
+                PersonalProfilePageLoadStat.class,
+                TemplateComponentLoadTimecost.class,
+                LiveroomMikeSeqListLoadStat.class);
+        StatTaskScheduler.getInstance().install(
+                LiveroomOnlineViewerLoadStat.class,
+                TagPageLoadTimecost.class);
+
+        StatTaskScheduler.getInstance().install(
+                StartLiveAuthReqTimecost.class,
+                CodecConfigReqTimecost.class,
+                EnterChannelTimecost.class,
+                EncodeFirstFrameTimecost.class,
+                AnchorMikeSeqListLoadTimecost.class,
+                OnlineViewerListLoadTimecost.class);
+    }
+}

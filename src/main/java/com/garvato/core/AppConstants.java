@@ -1,0 +1,23 @@
+package com.garvato.core;
+
+import java.io.File;
+
+/**
+ * Relative paths built with the platform separator, e.g. "yyassist4game/im/image" where the
+ * separator is "/".
+ */
+public final class AppConstants {
+
+    public static final String appRootName = "yyassist4game";
+
+    public static final String imDir = appRootName + File.separator + "im";
+    public static final String imageDir = imDir + File.separator + "image";
+    public static final String voiceDir = imDir + File.separator + "voice";
+
+
+    private AppConstants() {
+        // Throws even when the constructor is reached through reflection.
+        throw new RuntimeException("Should not create instance of AppConstants");
+    }
+
+}

@@ -1,0 +1,724 @@
+package com.garvato.core;
+
+import android.content.Context;
+
+import com.dodola.rocoo.Hack;
+import com.privonix.smartdns.SmartDns;
+import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.file.FileManagerImpl;
+import com.yy.mobile.guid.GuidFactory;
+import com.yy.mobile.http.HttpManager;
+import com.yy.mobile.rapidboot.RapidBootLoggers;
+import com.yy.mobile.richtext.media.MediaCacheManager;
+import com.yy.mobile.ui.dialog.DialogLinkManager;
+import com.yy.mobile.ui.dialog.DialogLinkManagerProvider;
+import com.yy.mobile.ui.utils.rest.base.IRestApiManager;
+import com.yy.mobile.ui.utils.rest.base.RestApiManagerImpl;
+import com.yy.mobile.ui.webview.purewebview.PureWebviewCore;
+import com.yy.mobile.ui.webview.purewebview.PureWebviewFactory;
+import com.yy.mobile.util.Logger;
+import com.yy.mobile.util.NetworkUtils;
+import com.yy.mobile.util.PhoneInfoUtil;
+import com.yy.mobile.util.log.MLogger;
+import com.yy.mobile.util.pref.CommonPrefs;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.yyapi.YYServiceApi;
+import com.yy.mobile.yyapi.YYServiceApiImpl;
+import com.garvato.core.adposmintor.AdPosMonitorService;
+import com.garvato.core.adposmonitor.AdPosMonitorCore;
+import com.garvato.core.alertmonitor.AlertMonitor;
+import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthCore;
+import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthService;
+import com.garvato.core.anchortag.AnchorTagImpl;
+import com.garvato.core.anchortag.IAnchorTag;
+import com.garvato.core.artistname.ArtistNameCoreImpl;
+import com.garvato.core.artistname.IArtistNameCore;
+import com.garvato.core.auth.AccountStore;
+import com.garvato.core.auth.AccountStoreImpl;
+import com.garvato.core.auth.AuthCoreImpl;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.auth.bind.BindCoreImpl;
+import com.garvato.core.auth.bind.IBindCore;
+import com.garvato.core.auth.verify.AuthVerifyCore;
+import com.garvato.core.auth.verify.AuthVerifyService;
+import com.garvato.core.basicgunview.BasicGunViewCoreImpl;
+import com.garvato.core.basicgunview.IBasicGunViewCore;
+import com.garvato.core.broadcast.GroupAllocCoreImpl;
+import com.garvato.core.broadcast.IGroupAllocCore;
+import com.garvato.core.broadcast.broadcase.BroadcastCoreImpl;
+import com.garvato.core.broadcast.broadcase.IBroadcastCore;
+import com.garvato.core.bundle.BundleCoreImpl;
+import com.garvato.core.bundle.IBundleCore;
+import com.garvato.core.camera.IVideoUploadClient;
+import com.garvato.core.channel.channelartist.ChannelArtistCoreImpl;
+import com.garvato.core.channel.channelartist.IChannelArtistCore;
+import com.garvato.core.channel.channelout.ChannelOutCoreImpl;
+import com.garvato.core.channel.channelout.IChannelOutClient2;
+import com.garvato.core.channel.devicelottery.DeviceLotteryCoreImpl;
+import com.garvato.core.channel.devicelottery.IDeviceLotteryCore;
+import com.garvato.core.channel.truthbrave.ITruthBraveCore;
+import com.garvato.core.channel.truthbrave.TruthBraveCoreImpl;
+import com.garvato.core.commonsubscribe.CommonSubscribeApi;
+import com.garvato.core.commonsubscribe.CommonSubscribeCore;
+import com.garvato.core.community.CommunityCoreImpl;
+import com.garvato.core.community.DiscoveryCoreApi;
+import com.garvato.core.config.ConfigCoreImpl;
+import com.garvato.core.config.IConfigCore;
+import com.garvato.core.db.DbManager;
+import com.garvato.core.db.MobileLiveDbCoreImpl;
+import com.garvato.core.discovery.IDiscoveryCore;
+import com.garvato.core.discoveryidol.DiscoveryIdolCoreImpl;
+import com.garvato.core.discoveryidol.IDiscoveryIdolCore;
+import com.garvato.core.dispensechannel.DispenseChannelCoreImpl;
+import com.garvato.core.dispensechannel.IDispenseChannelCore;
+import com.garvato.core.download.DownLoadCoreImpl;
+import com.garvato.core.download.IDownLoadCore;
+import com.garvato.core.dynamicload.datacollecter.DataCollecterManager;
+import com.garvato.core.dynamicload.datacollecter.DownloaderSwitchReporter;
+import com.garvato.core.ent.EntService;
+import com.garvato.core.ent.EntServiceImpl;
+import com.garvato.core.ent.v2.EntCoreManagerV2;
+import com.garvato.core.ent.v2.EntCoreV2Impl;
+import com.garvato.core.ent.v2.IEntCoreV2;
+import com.garvato.core.ent.v2.ServiceCoreFactory;
+import com.garvato.core.forebackground.ForeBackgroundCoreImpl;
+import com.garvato.core.forebackground.IForeBackgroundCore;
+import com.garvato.core.forebackground.SdkBackgroundApi;
+import com.garvato.core.forebackground.SdkBackgroundCore;
+import com.garvato.core.foundation.AppEnvCoreImpl;
+import com.garvato.core.foundation.AppInfoCoreImpl;
+import com.garvato.core.foundation.AppLaunchCoreImpl;
+import com.garvato.core.foundation.AppPrefCoreImpl;
+import com.garvato.core.foundation.AppStateCoreImpl;
+import com.garvato.core.foundation.GameAssistConfig;
+import com.garvato.core.foundation.GameAssistConfigImpl;
+import com.garvato.core.foundation.IAppEnvCore;
+import com.garvato.core.foundation.IAppInfoCore;
+import com.garvato.core.foundation.IAppLaunchCore;
+import com.garvato.core.foundation.IAppPrefCore;
+import com.garvato.core.foundation.IAppStateCore;
+import com.garvato.core.foundation.LocationService;
+import com.garvato.core.foundation.LocationServiceImpl;
+import com.garvato.core.foundation.StatusQuery;
+import com.garvato.core.foundation.StatusQueryImpl;
+import com.garvato.core.gallery.GalleryCoreImpl;
+import com.garvato.core.gallery.GalleryDbCoreImpl;
+import com.garvato.core.gallery.IGalleryCore;
+import com.garvato.core.gallery.IGalleryDbCore;
+import com.garvato.core.httphostconfig.HttpHostConfigCoreImpl;
+import com.garvato.core.httphostconfig.IHttpHostConfigCore;
+import com.garvato.core.im.BlackListCoreImpl;
+import com.garvato.core.im.IImChatCore;
+import com.garvato.core.im.IImFriendCore;
+import com.garvato.core.im.IImGroupCore;
+import com.garvato.core.im.IImMsgCore;
+import com.garvato.core.im.Im1v1MsgCore;
+import com.garvato.core.im.Im1v1MsgCoreImpl;
+import com.garvato.core.im.ImChatCoreImpl;
+import com.garvato.core.im.ImFriendCoreImpl;
+import com.garvato.core.im.ImGroupCoreImpl;
+import com.garvato.core.im.ImGroupMsgCore;
+import com.garvato.core.im.ImGroupMsgCoreImpl;
+import com.garvato.core.im.ImLoginCoreImpl;
+import com.garvato.core.im.ImMsgCoreImpl;
+import com.garvato.core.im.ImVoicePlayCoreImpl;
+import com.garvato.core.im.MineMessageCore;
+import com.garvato.core.im.MineMsgCore;
+import com.garvato.core.live.LiveCore;
+import com.garvato.core.live.LiveCoreImpl;
+import com.garvato.core.live.LiveInfoCore;
+import com.garvato.core.livemusic.LiveMusicCoreImpl;
+import com.garvato.core.livepush.LivePushCore;
+import com.garvato.core.livepush.LivePushCoreImpl;
+import com.garvato.core.logincheck.CurrentUidRequester;
+import com.garvato.core.logincheck.CurrentUidRequesterImpl;
+import com.garvato.core.logincheck.LoginDayRequester;
+import com.garvato.core.logincheck.LoginDayRequesterImpl;
+import com.garvato.core.logupload.LogUploadCore;
+import com.garvato.core.logupload.LogUploadCoreImpl;
+import com.garvato.core.messagenotifycenter.IMessageNotifyCenterCore;
+import com.garvato.core.messagenotifycenter.IMessageNotifyCenterDb;
+import com.garvato.core.messagenotifycenter.MessageNotifyCenterCoreImpl;
+import com.garvato.core.messagenotifycenter.MessageNotifyCenterDbImpl;
+import com.garvato.core.mobilelive.ILiveMusicCore;
+import com.garvato.core.mobilelive.IMobileLiveDbCore;
+import com.garvato.core.moment.MomentService;
+import com.garvato.core.moment.MomentServiceImpl;
+import com.garvato.core.override.LegacyAccountUpdater;
+import com.garvato.core.override.LegacyAccountUpdaterImpl;
+import com.garvato.core.pcu.ITerminalAPPReportCore;
+import com.garvato.core.pcu.TerminalAPPReportImpl;
+import com.garvato.core.performancemonitor.FpsStatCoreImpl;
+import com.garvato.core.performancemonitor.LooperMonitor;
+import com.garvato.core.profile.ProfileCore;
+import com.garvato.core.profile.ProfileCoreImpl;
+import com.garvato.core.push.IPushCore;
+import com.garvato.core.push.PushCoreImpl;
+import com.garvato.core.report.ReportCoreImpl;
+import com.garvato.core.report.config.IReportConfigCore;
+import com.garvato.core.report.config.ReportConfigCoreImpl;
+import com.garvato.core.sdkadapt.SdkAdapter;
+import com.garvato.core.search.SearchCoreImpl;
+import com.garvato.core.sensitivewords.ISensitiveWordsCore;
+import com.garvato.core.sensitivewords.SensitiveWordsCoreImpl;
+import com.garvato.core.setting.AppSettingCoreImpl;
+import com.garvato.core.setting.IAppSettingCore;
+import com.garvato.core.setting.ISettingCore;
+import com.garvato.core.setting.ISuggestCore;
+import com.garvato.core.setting.SettingCoreImpl;
+import com.garvato.core.setting.SuggestImpl;
+import com.garvato.core.share.ShareInfoCore;
+import com.garvato.core.share.ShareInfoCoreImpl;
+import com.garvato.core.share.ShareTimestampCore;
+import com.garvato.core.share.ShareTimestampListener;
+import com.garvato.core.sharpgirl.SharpGirlCore;
+import com.garvato.core.sharpgirl.SharpGirlCoreImpl;
+import com.garvato.core.sharpgirl.SharpGirlInfoCore;
+import com.garvato.core.sharpgirl.SharpGirlInfoCoreImpl;
+import com.garvato.core.sharpgirl.protocol.IRenQiRankCore;
+import com.garvato.core.sharpgirl.protocol.RenQiRankCoreImpl;
+import com.garvato.core.shenqu.alertmonitor.AlertEventManager;
+import com.garvato.core.social.SocialService;
+import com.garvato.core.social.SocialServiceImpl;
+import com.garvato.core.splash.SplashCore;
+import com.garvato.core.splash.SplashCoreImpl;
+import com.garvato.core.statistic.StatisticApi;
+import com.garvato.core.statistic.StatisticCoreImpl;
+import com.garvato.core.subscribe.AttentionFriendCoreImpl;
+import com.garvato.core.subscribe.IAttentionFriendCore;
+import com.garvato.core.tieba.ITieBaCore;
+import com.garvato.core.tieba.TieBaCoreImpl;
+import com.garvato.core.update.UpdateCoreImpl;
+import com.garvato.core.updateversion.UpdateCheckCore;
+import com.garvato.core.updateversion.UpdateCheckCoreImpl;
+import com.garvato.core.uriprovider.UriProvider;
+import com.garvato.core.uriprovider.UriProviderImpl;
+import com.garvato.core.user.UserCore;
+import com.garvato.core.user.UserCoreImpl;
+import com.garvato.core.user.UserDbCore;
+import com.garvato.core.user.UserDbCoreImpl;
+import com.garvato.core.user.UserStateCore;
+import com.garvato.core.user.UserStateCoreImpl;
+import com.garvato.core.userproduct.IUserProductCore;
+import com.garvato.core.userproduct.UserProductCoreImpl;
+import com.garvato.core.utils.ClientNotifier;
+import com.garvato.core.utils.ClientNotifierImpl;
+import com.garvato.core.utils.ConnectivityCoreImpl;
+import com.garvato.core.utils.IConnectivityCore;
+import com.garvato.core.verification.VerificationCoreImpl;
+import com.garvato.core.yyhandler.SdkHandlerManager;
+
+import downloader.DownloadManager;
+
+/**
+ * Sets up the app-wide cores. init() must run before any getCore() for the interfaces it
+ * registers, and it must run before onTerminate(), whose calls expect those cores to exist.
+ */
+public class CoreManager2 extends com.garvato.core.CoreManager3 {
+	/**
+	 * These are lazy caches filled by the static getters at the bottom of this class. They stay
+	 * null until the first successful lookup.
+	 */
+	private static com.garvato.core.logincheck.CurrentUidRequester loginCheckCore = null;
+	private static IConnectivityCore connectivityCore = null;
+	private static com.garvato.core.im.ImLoginCore imCore = null;
+
+	public CoreManager2() {
+		// Boolean.FALSE unboxes to false, so this branch never runs. It only leaves a reference to
+		// Hack in the constructor.
+		if (Boolean.FALSE) {
+			System.out.println(Hack.class);
+		}
+	}
+
+	/** 自动登录 */
+	public static void autoLogin() {
+		((AuthCoreImpl) CoreManager.getCore(IAuthCore.class)).doAutoLogin();
+	}
+
+	public static void init(final Context context) {
+		// The static context is stored first, because FileManagerImpl.init below reads it.
+		CoreManager2.context = context;
+		// Each call to init registers another AlertEventManager. Nothing here checks for an
+		// earlier registration.
+		AlertMonitor.register(new AlertEventManager());
+
+		SdkHandlerManager.getInstance().setAppContext(context);
+
+		MediaCacheManager.getInstance().init(sAvatarDownloader, sImageDownloader);
+
+		FileManagerImpl.getInstance().init(CoreManager2.context);
+
+		MLogger.info("CoreManager", "--------------------------------CoreManager init--------------------------------");
+		GuidFactory.getInstance().init();
+		// The returned instance is not used. The call only makes sure the manager is obtained at
+		// this point in startup.
+		DataCollecterManager.getInstance();
+		// Each call to init adds a new reporter task. Nothing here prevents a second one if init
+		// runs twice.
+		DownloadManager.getInstance().addTask(new DownloaderSwitchReporter());
+
+		// Every registration below is guarded by isRegistered. An implementation registered before
+		// init() therefore keeps its place, and init() never overwrites it. Keep the guard when
+		// adding a core, or an earlier override will be replaced.
+		if (!CoreManager.isRegistered(ClientNotifier.class))
+			CoreManager.registerCore(ClientNotifier.class, ClientNotifierImpl.class);
+
+		if (!CoreManager.isRegistered(IAuthCore.class))
+			CoreManager.registerCore(IAuthCore.class, AuthCoreImpl.class);
+		if (!CoreManager.isRegistered(IConnectivityCore.class))
+			CoreManager.registerCore(IConnectivityCore.class, ConnectivityCoreImpl.class);
+		if (!CoreManager.isRegistered(CommonSubscribeApi.class))
+			CoreManager.registerCore(CommonSubscribeApi.class, CommonSubscribeCore.class);
+		if (!CoreManager.isRegistered(LivePushCore.class))
+			CoreManager.registerCore(LivePushCore.class, LivePushCoreImpl.class);
+		if (!CoreManager.isRegistered(UserCore.class))
+			CoreManager.registerCore(UserCore.class, UserCoreImpl.class);
+		if (!CoreManager.isRegistered(ProfileCore.class))
+			CoreManager.registerCore(ProfileCore.class, ProfileCoreImpl.class);
+		if (!CoreManager.isRegistered(EntService.class))
+			CoreManager.registerCore(EntService.class, EntServiceImpl.class);
+
+		// LiveCoreImpl is registered under both LiveCore.LiveService and LiveInfoCore. Each
+		// interface is still guarded separately.
+		if (!CoreManager.isRegistered(LiveCore.LiveService.class))
+			CoreManager.registerCore(LiveCore.LiveService.class, LiveCoreImpl.class);
+		if (!CoreManager.isRegistered(LiveInfoCore.class))
+			CoreManager.registerCore(LiveInfoCore.class, LiveCoreImpl.class);
+		if (!CoreManager.isRegistered(IAttentionFriendCore.class))
+			CoreManager.registerCore(IAttentionFriendCore.class, AttentionFriendCoreImpl.class);
+		if (!CoreManager.isRegistered(PureWebviewFactory.class))
+			CoreManager.registerCore(PureWebviewFactory.class, PureWebviewCore.class);
+		if (!CoreManager.isRegistered(UpdateCheckCore.class))
+			CoreManager.registerCore(UpdateCheckCore.class, UpdateCheckCoreImpl.class);
+		if (!CoreManager.isRegistered(CurrentUidRequester.class))
+			CoreManager.registerCore(CurrentUidRequester.class, CurrentUidRequesterImpl.class);
+
+		if (!CoreManager.isRegistered(com.garvato.core.search.SearchView.class))
+			CoreManager.registerCore(com.garvato.core.search.SearchView.class, SearchCoreImpl.class);
+
+		if (!CoreManager.isRegistered(SharpGirlCore.class))
+			CoreManager.registerCore(SharpGirlCore.class, SharpGirlCoreImpl.class);
+
+		if (!CoreManager.isRegistered(ISuggestCore.class))
+			CoreManager.registerCore(ISuggestCore.class, SuggestImpl.class);
+
+		if (!CoreManager.isRegistered(com.garvato.core.update.IUpdateCore.class))
+			CoreManager.registerCore(com.garvato.core.update.IUpdateCore.class, UpdateCoreImpl.class);
+		if (!CoreManager.isRegistered(ISettingCore.class))
+			CoreManager.registerCore(ISettingCore.class, SettingCoreImpl.class);
+
+		if (!CoreManager.isRegistered(StatisticApi.class))
+			CoreManager.registerCore(StatisticApi.class, StatisticCoreImpl.class);
+
+		if (!CoreManager.isRegistered(IAppSettingCore.class))
+			CoreManager.registerCore(IAppSettingCore.class, AppSettingCoreImpl.class);
+		if (!CoreManager.isRegistered(IPushCore.class))
+			CoreManager.registerCore(IPushCore.class, PushCoreImpl.class);
+
+		// IM模块
+		if (!CoreManager.isRegistered(IImFriendCore.class))
+			CoreManager.registerCore(IImFriendCore.class, ImFriendCoreImpl.class);
+		// This uses registerDefault with no isRegistered guard, unlike the surrounding entries.
+		CoreManager.registerDefault(IImChatCore.class, ImChatCoreImpl.class);
+		if (!CoreManager.isRegistered(IImGroupCore.class))
+			CoreManager.registerCore(IImGroupCore.class, ImGroupCoreImpl.class);
+		if (!CoreManager.isRegistered(MineMsgCore.class))
+			CoreManager.registerCore(MineMsgCore.class, MineMessageCore.class);
+		if (!CoreManager.isRegistered(com.garvato.core.im.ImLoginCore.class))
+			CoreManager.registerCore(com.garvato.core.im.ImLoginCore.class, ImLoginCoreImpl.class);
+
+		if (!CoreManager.isRegistered(Im1v1MsgCore.class))
+			CoreManager.registerCore(Im1v1MsgCore.class, Im1v1MsgCoreImpl.class);
+
+		CoreManager.registerDefault(com.garvato.core.im.ImVoicePlayCore.class, ImVoicePlayCoreImpl.class);
+
+		if (!CoreManager.isRegistered(ImGroupMsgCore.class))
+			CoreManager.registerCore(ImGroupMsgCore.class, ImGroupMsgCoreImpl.class);
+
+		if (!CoreManager.isRegistered(LoginDayRequester.class))
+			CoreManager.registerCore(LoginDayRequester.class, LoginDayRequesterImpl.class);
+
+		if (!CoreManager.isRegistered(LegacyAccountUpdater.class))
+			CoreManager.registerCore(LegacyAccountUpdater.class, LegacyAccountUpdaterImpl.class);
+
+		if (!CoreManager.isRegistered(IBundleCore.class))
+			CoreManager.registerCore(IBundleCore.class, BundleCoreImpl.class);
+		if (!CoreManager.isRegistered(ITerminalAPPReportCore.class))
+			CoreManager.registerCore(ITerminalAPPReportCore.class, TerminalAPPReportImpl.class);
+
+		if (!CoreManager.isRegistered(IRenQiRankCore.class))
+			CoreManager.registerCore(IRenQiRankCore.class, RenQiRankCoreImpl.class);
+		if (!CoreManager.isRegistered(IAnchorTag.class))
+			CoreManager.registerCore(IAnchorTag.class, AnchorTagImpl.class);
+
+		if (!CoreManager.isRegistered(LogUploadCore.class))
+			CoreManager.registerCore(LogUploadCore.class, LogUploadCoreImpl.class);
+
+		if (!CoreManager.isRegistered(IMessageNotifyCenterCore.class))
+			CoreManager.registerCore(IMessageNotifyCenterCore.class, MessageNotifyCenterCoreImpl.class);
+
+		if (!CoreManager.isRegistered(ISensitiveWordsCore.class))
+			CoreManager.registerCore(ISensitiveWordsCore.class, SensitiveWordsCoreImpl.class);
+
+		if (!CoreManager.isRegistered(IDeviceLotteryCore.class))
+			CoreManager.registerCore(IDeviceLotteryCore.class, DeviceLotteryCoreImpl.class);
+
+		if (!CoreManager.isRegistered(IGalleryCore.class))
+			CoreManager.registerCore(IGalleryCore.class, GalleryCoreImpl.class);
+
+		if (!CoreManager.isRegistered(SplashCore.class))
+			CoreManager.registerCore(SplashCore.class, SplashCoreImpl.class);
+
+		if (!CoreManager.isRegistered(IDownLoadCore.class))
+			CoreManager.registerCore(IDownLoadCore.class, DownLoadCoreImpl.class);
+
+		if (!CoreManager.isRegistered(com.garvato.core.verification.IVerificationCore.class))
+			CoreManager.registerCore(com.garvato.core.verification.IVerificationCore.class, VerificationCoreImpl.class);
+
+		if (!CoreManager.isRegistered(IArtistNameCore.class))
+			CoreManager.registerCore(IArtistNameCore.class, ArtistNameCoreImpl.class);
+
+		if (!CoreManager.isRegistered(AccountStore.class))
+			CoreManager.registerCore(AccountStore.class, AccountStoreImpl.class);
+
+		if(!CoreManager.isRegistered(IImMsgCore.class)){
+			CoreManager.registerCore(IImMsgCore.class, ImMsgCoreImpl.class);
+		}
+
+		if(!CoreManager.isRegistered(IMessageNotifyCenterDb.class)){
+			CoreManager.registerCore(IMessageNotifyCenterDb.class, MessageNotifyCenterDbImpl.class);
+		}
+		if(!CoreManager.isRegistered(UserDbCore.class)){
+			CoreManager.registerCore(UserDbCore.class, UserDbCoreImpl.class);
+		}
+		// CommunityCoreImpl serves both DiscoveryCoreApi and IDiscoveryCore. Each interface is
+		// checked on its own.
+		if(!CoreManager.isRegistered(DiscoveryCoreApi.class)) {
+			CoreManager.registerCore(DiscoveryCoreApi.class, CommunityCoreImpl.class);
+		}
+
+		if(!CoreManager.isRegistered(IDiscoveryCore.class)){
+			CoreManager.registerCore(IDiscoveryCore.class, CommunityCoreImpl.class);
+		}
+
+		if(!CoreManager.isRegistered(ITieBaCore.class)){
+			CoreManager.registerCore(ITieBaCore.class, TieBaCoreImpl.class);
+		}
+		if(!CoreManager.isRegistered(UserStateCore.class)){
+			CoreManager.registerCore(UserStateCore.class, UserStateCoreImpl.class);
+		}
+		if(!CoreManager.isRegistered(IDiscoveryIdolCore.class)){
+			CoreManager.registerCore(IDiscoveryIdolCore.class, DiscoveryIdolCoreImpl.class);
+		}
+		if(!CoreManager.isRegistered(SharpGirlInfoCore.class)){
+			CoreManager.registerCore(SharpGirlInfoCore.class, SharpGirlInfoCoreImpl.class);
+		}
+		if(!CoreManager.isRegistered(IChannelArtistCore.class)){
+			CoreManager.registerCore(IChannelArtistCore.class, ChannelArtistCoreImpl.class);
+		}
+		if(!CoreManager.isRegistered(com.garvato.core.report.IReportCore.class)){
+			CoreManager.registerCore(com.garvato.core.report.IReportCore.class, ReportCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IDispenseChannelCore.class))
+			CoreManager.registerCore(IDispenseChannelCore.class, DispenseChannelCoreImpl.class);
+		if (!CoreManager.isRegistered(AuthVerifyService.class))
+			CoreManager.registerCore(AuthVerifyService.class, AuthVerifyCore.class);
+		if (!CoreManager.isRegistered(ITruthBraveCore.class))
+			CoreManager.registerCore(ITruthBraveCore.class, TruthBraveCoreImpl.class);
+		if (!CoreManager.isRegistered(IGroupAllocCore.class))
+			CoreManager.registerCore(IGroupAllocCore.class, GroupAllocCoreImpl.class);
+
+		if(!CoreManager.isRegistered(IBroadcastCore.class)) {
+			CoreManager.registerCore(IBroadcastCore.class, BroadcastCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(UriProvider.class)) {
+			CoreManager.registerCore(UriProvider.class, UriProviderImpl.class);
+		}
+		if (!CoreManager.isRegistered(IEntCoreV2.class)) {
+			CoreManager.registerCore(IEntCoreV2.class, EntCoreV2Impl.class);
+		}
+		if (!CoreManager.isRegistered(MomentService.class)) {
+			CoreManager.registerCore(MomentService.class, MomentServiceImpl.class);
+		}
+		if (!CoreManager.isRegistered(LocationService.class)) {
+			CoreManager.registerCore(LocationService.class, LocationServiceImpl.class);
+		}
+		if (!CoreManager.isRegistered(SocialService.class)) {
+			CoreManager.registerCore(SocialService.class, SocialServiceImpl.class);
+		}
+		if (!CoreManager.isRegistered(ShareTimestampListener.class)) {
+			CoreManager.registerCore(ShareTimestampListener.class, ShareTimestampCore.class);
+		}
+		if (!CoreManager.isRegistered(IBindCore.class)) {
+			CoreManager.registerCore(IBindCore.class, BindCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(ShareInfoCore.class)) {
+			CoreManager.registerCore(ShareInfoCore.class, ShareInfoCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(AdPosMonitorService.class)) {
+			CoreManager.registerCore(AdPosMonitorService.class, AdPosMonitorCore.class);
+		}
+		if (!CoreManager.isRegistered(AnchorLunMaiAuthService.class)) {
+			CoreManager.registerCore(AnchorLunMaiAuthService.class, AnchorLunMaiAuthCore.class);
+		}
+		if (!CoreManager.isRegistered(IForeBackgroundCore.class)) {
+			CoreManager.registerCore(IForeBackgroundCore.class, ForeBackgroundCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(SdkBackgroundApi.class)) {
+			CoreManager.registerCore(SdkBackgroundApi.class, SdkBackgroundCore.class);
+		}
+		if (!CoreManager.isRegistered(IBasicGunViewCore.class)) {
+			CoreManager.registerCore(IBasicGunViewCore.class, BasicGunViewCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(ILiveMusicCore.class)) {
+			CoreManager.registerCore(ILiveMusicCore.class, LiveMusicCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(com.garvato.core.BlackList.IBlackListCore.class)) {
+			CoreManager.registerCore(com.garvato.core.BlackList.IBlackListCore.class, BlackListCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IAppInfoCore.class)) {
+			CoreManager.registerCore(IAppInfoCore.class, AppInfoCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IAppStateCore.class)) {
+			CoreManager.registerCore(IAppStateCore.class, AppStateCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IAppEnvCore.class)) {
+			CoreManager.registerCore(IAppEnvCore.class, AppEnvCoreImpl.class);
+		}
+
+		if (!CoreManager.isRegistered(IConfigCore.class)) {
+			CoreManager.registerCore(IConfigCore.class, ConfigCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IGalleryDbCore.class)) {
+			CoreManager.registerCore(IGalleryDbCore.class, GalleryDbCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IUserProductCore.class)) {
+			CoreManager.registerCore(IUserProductCore.class, UserProductCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IMobileLiveDbCore.class)) {
+			CoreManager.registerCore(IMobileLiveDbCore.class, MobileLiveDbCoreImpl.class);
+		}
+		// These two entries also use registerDefault without an isRegistered guard.
+		CoreManager.registerDefault(IRestApiManager.class, RestApiManagerImpl.class);
+		CoreManager.registerDefault(DialogLinkManagerProvider.class, DialogLinkManager.class);
+		if (!CoreManager.isRegistered(IAppLaunchCore.class)) {
+			CoreManager.registerCore(IAppLaunchCore.class, AppLaunchCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IAppPrefCore.class)) {
+			CoreManager.registerCore(IAppPrefCore.class, AppPrefCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(StatusQuery.class)) {
+			CoreManager.registerCore(StatusQuery.class, StatusQueryImpl.class);
+		}
+		if (!CoreManager.isRegistered(GameAssistConfig.class)) {
+			CoreManager.registerCore(GameAssistConfig.class, GameAssistConfigImpl.class);
+		}
+		if (!CoreManager.isRegistered(com.garvato.core.fpsstat.IFpsStatCore.class)) {
+			CoreManager.registerCore(com.garvato.core.fpsstat.IFpsStatCore.class, FpsStatCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IHttpHostConfigCore.class)) {
+			CoreManager.registerCore(IHttpHostConfigCore.class, HttpHostConfigCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IChannelOutClient2.class)) {
+			CoreManager.registerCore(IChannelOutClient2.class, ChannelOutCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(IReportConfigCore.class)) {
+			CoreManager.registerCore(IReportConfigCore.class, ReportConfigCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(com.garvato.core.interact.IInteractCore.class)) {
+			CoreManager.registerCore(com.garvato.core.interact.IInteractCore.class, com.garvato.core.interact.InteractCoreImpl.class);
+		}
+		if (!CoreManager.isRegistered(com.garvato.core.opensdklogin.IOpenSdkLoginCore.class)) {
+			CoreManager.registerCore(com.garvato.core.opensdklogin.IOpenSdkLoginCore.class, com.garvato.core.opensdklogin.OpenSdkLoginCoreImpl.class);
+		}
+		// This marks the end of core registration for the boot-step log. Keep new registrations
+		// above it.
+		RapidBootLoggers.bootStepLogger.mark("CoreFactory.registerCoreClass");
+
+		// The begin and end calls bracket SdkAdapter.init. If init throws, end is never recorded.
+		RapidBootLoggers.timeCostLogger.begin("SdkAdapter initSdk");
+		SdkAdapter.init(context);
+		RapidBootLoggers.timeCostLogger.end("SdkAdapter initSdk");
+
+		// This is installed after SdkAdapter.init, so the API becomes available only once the SDK
+		// is set up.
+		CoreApiManager.getInstance().putApi(YYServiceApi.class, new YYServiceApiImpl());
+
+		// The listener is read from SdkAdapter only after SdkAdapter.init has run above.
+		SdkHandlerManager.getInstance().setSdkHandler(SdkAdapter.getListener());
+
+		// The returned cores are not used. These calls are made only so that each core is
+		// requested during init() instead of on its first use elsewhere. They must stay below the
+		// registration block, because each interface has to be registered before it is requested.
+		getCore(LogUploadCore.class);
+		CoreManager.getCore(UpdateCheckCore.class);
+		CoreManager.getCore(CurrentUidRequester.class);
+		CoreManager.getCore(UriProvider.class);
+
+		EntCoreManagerV2.getInstance().setFactory(ServiceCoreFactory.class);
+
+		// initEnv must run before the Env instance below is initialised.
+		initEnv();
+
+		Env.getInstance2().init();
+
+		// 初始化统计
+		CoreManager.getCore(StatisticApi.class).init(context);
+
+		initImeiProvider(context);
+
+		initMacProvider(context);
+		initComponentPullUpdater();
+		checkResApk();
+
+		// This issues an update query on every init, once the update core has been registered
+		// above.
+		getCore(com.garvato.core.update.IUpdateCore.class).queryUpdate();
+		CoreManager.getCore(AdPosMonitorService.class);
+		CoreManager.getCore(IGroupAllocCore.class);
+		CoreManager.getCore(ShareInfoCore.class);
+		CoreManager.getCore(AnchorLunMaiAuthService.class);
+		CoreManager.getCore(SdkBackgroundApi.class);
+		// This is paired with endAppStatistic in onTerminate.
+		CoreManager.getCore(ITerminalAPPReportCore.class).startAppStatistic();
+		CoreManager.getCore(DialogLinkManagerProvider.class);
+		CoreManager.getCore(StatusQuery.class);
+		CoreManager.getCore(IChannelOutClient2.class);
+		CoreManager.getCore(GameAssistConfig.class);
+
+	}
+
+	/**
+	 * 设置IMEI的获取方式
+	 * @param appContext
+	 */
+	public static void initImeiProvider(final Context appContext) {
+		// This installs the IMEI lookup used by PhoneInfoUtil. It depends on StatisticApi being
+		// registered.
+		PhoneInfoUtil.setTelephonyApi(new PhoneInfoUtil.ImeiProvider() {
+			{
+				// Boolean.FALSE unboxes to false, so this instance initializer never prints. It
+				// only references Hack.
+				if (Boolean.FALSE) {
+					System.out.println(Hack.class);
+				}
+			}
+
+			@Override
+			public String getImei(Context context) {
+				// This ignores the context passed by the caller. It always uses the appContext
+				// captured when the provider was installed.
+				return CoreManager3
+						.getCore(StatisticApi.class)
+						.getDeviceId(appContext);
+			}
+		});
+	}
+
+	public static void initMacProvider(final Context appContext) {
+		// This installs the MAC lookup used by NetworkUtils. It depends on StatisticApi being
+		// registered.
+		NetworkUtils.setMacProvider(new NetworkUtils.MacProvider() {
+			{
+				// This never runs, for the same reason as in the IMEI provider.
+				if (Boolean.FALSE) {
+					System.out.println(Hack.class);
+				}
+			}
+
+			@Override
+			public String getMac(Context context) {
+				// As with the IMEI provider, this uses the captured appContext, not the context
+				// argument.
+				return CoreManager3.getCore(StatisticApi.class).getMac(appContext);
+			}
+		});
+	}
+
+	public static void onTerminate() {
+		// All steps share one try block. An exception in any step, including a null core returned
+		// by getCore, skips every later step and is only logged at debug level.
+		try {
+			getProtoManager().release();
+			getCore(LogUploadCore.class).cancelUpload();
+			getCore(IBundleCore.class).cancelChecks();
+
+			// This is the only core in this method that is checked for null. init() does not
+			// register IVideoUploadClient, so a null result is possible here.
+			IVideoUploadClient videoUploadClient = getCore(IVideoUploadClient.class);
+			if (videoUploadClient != null) {
+				videoUploadClient.resumeUploads();
+			}
+			getCore(ITerminalAPPReportCore.class).endAppStatistic();
+
+			//应用退出时停止监听外部存储变化
+			AppConfig.getInstance().stopWatchingExternalStorage();
+
+			HttpManager.getInstance().deInit();
+
+			// The databases are closed before the logger is flushed, so the debug line below is
+			// still written.
+			DbManager.closeAllDbs();
+			MLogger.debug("zs", "zs---IProtoMgr.instance().deInit()--onTerminate()");
+			MLogger.flush();
+
+			SmartDns.release();
+			LooperMonitor.stop();
+			// Passing null detaches the preferences listener, but only when every earlier step
+			// succeeded.
+			CommonPrefs.getInstance().setListener(null);
+		} catch (Exception e) {
+			MLogger.debug("zs", "onTerminate()", e);
+		}
+	}
+
+	/**
+	 * This tears down only the SDK. Unlike shutdown, it does not terminate the Logger.
+	 */
+	public static void onForceUpdate() {
+		MLogger.info("CoreManager", "OnForceUpdate");
+		SdkAdapter.deInit();
+	}
+
+	/**
+	 * The Logger is terminated before the SDK is de-initialised.
+	 */
+	public static void shutdown() {
+		MLogger.debug("zs", "zs---IProtoMgr.instance().deInit()--onTerminate()");
+		Logger.onTerminate();
+		SdkAdapter.deInit();
+	}
+
+	public static CurrentUidRequester getLoginCheckCore() {
+		// This lazily caches the first non-null result. A null result is not cached, so the next
+		// call asks CoreManager again. The getter is not synchronized, so two first calls may both
+		// fetch the core. The cache is never cleared, so a later registration does not replace the
+		// cached instance.
+		if (loginCheckCore == null) {
+			loginCheckCore = CoreManager.getCore(CurrentUidRequester.class);
+		}
+		return loginCheckCore;
+	}
+
+	public static IConnectivityCore getConnectivityCore() {
+		// This has the same unsynchronized lazy cache as getLoginCheckCore. A null result is
+		// retried on the next call, and the cached value is never reset.
+		if (connectivityCore == null) {
+			connectivityCore = CoreManager.getCore(IConnectivityCore.class);
+		}
+		return connectivityCore;
+	}
+
+	/**
+	 * Unlike the other two getters, this one is synchronized. Concurrent first calls therefore
+	 * fetch the ImLoginCore only once.
+	 */
+	public static synchronized com.garvato.core.im.ImLoginCore getImCore() {
+		if (imCore == null)
+			imCore = CoreManager.getCore(com.garvato.core.im.ImLoginCore.class);
+
+		return imCore;
+	}
+
+}

@@ -1,0 +1,175 @@
+package com.garvato.core.basechannel;
+
+import android.support.v4.util.LongSparseArray;
+
+import com.garvato.core.CoreMarker;
+import com.garvato.core.channel.AdminInfo;
+import com.garvato.core.channel.ChannelAdminListInfo;
+import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.channel.ChannelLoginUserPowerInfo;
+import com.garvato.core.channel.ChannelMessage;
+import com.garvato.core.channel.ChannelState;
+import com.garvato.core.channel.ChannelUserInfo;
+import com.garvato.core.channel.prepare.ChannelPrepareCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * Operations on the current channel: state queries, admin and mute control, and outgoing requests
+ * and messages.
+ */
+public interface ChannelController extends CoreMarker {
+
+    List<ChannelInfo> getChannelInfoList();
+
+    ChannelInfo getCurrentChannelInfo();
+
+    long getCurrentSubMicId();
+
+    long getCurrentTopMicId();
+
+    int getCurrentUserRole();
+
+    int getUidIndexInSeat(long uid);
+
+    /**
+     * getAdminMap and getUidSubSidMap use LongSparseArray, so keys stay primitive longs and
+     * lookups do not box.
+     */
+    LongSparseArray<AdminInfo> getAdminMap();
+
+    ArrayList<Long> getJoinChannelOnlineUids();
+
+    boolean isAutoJoinChannel();
+
+    boolean isReConnecting();
+
+    LongSparseArray<Long> getUidSubSidMap();
+
+    ChannelLoginUserPowerInfo getLoginUserPowerInfo();
+
+    ChannelAdminListInfo getAdminListInfo();
+
+    boolean isHasChildChannel();
+
+    void addAdmin(long uid);
+
+    void removeAdmin(long uid);
+
+    void muteUser(long uid);
+
+    void unMuteUser(long uid);
+
+    AdminInfo getAdminInfo(long uid);
+
+    boolean isAdmin(long uid);
+
+    void updateJoinChannelOnlineUids(long[] uids);
+
+    String getCurrentChannelTag();
+
+    String getReComeType();
+
+    String getReToken();
+
+    String getTimestamp();
+
+    void changeMicStatus(boolean micphone_open);
+
+    void changeChannelChannelMode(boolean nogueset_filter);
+
+    void changeCtypeType(boolean phonetic_limit);
+
+    void sendMicQueue(List<Long> mMicQueueUids);
+
+    void appendChannelMessage(ChannelMessage channelTextMessage);
+
+    void setDisableAllText(long uid, boolean disable);
+
+    void setDisableText(long uid, boolean disable);
+
+    long getCurrentChannelOwnerUid();
+
+    long getUidByIndex(int index);
+
+    /**
+     * Unlike the other uid lookups, getUserInfo takes a boxed Long, so a null argument compiles.
+     */
+    ChannelUserInfo getUserInfo(Long uid);
+
+    void startTimer();
+
+    void stopTimer();
+
+    /**
+     * A TreeMap is returned, so iteration follows ascending key order.
+     */
+    TreeMap<Long, Integer> getChanneluserCountFromSubChannels();
+
+    void switchChannel(long subSid, long ownerSid);
+
+    void requestPreparedChannel(String tag, ChannelPrepareCallback callback);
+
+    int getJoinChannelOnlineCount();
+
+    List<Long> getMicQueueUids();
+
+    long getCurrentChannelId();
+
+    long getCurrentSubChannelSid();
+
+    void sendChannelText(long to, long toSub, String appChar, String str, String str2, HashMap<String, String> hashMap);
+
+    void sendChannelRequest(ChannelRequestInfo info);
+
+    void sendJoinRequest(JoinChannelInfo info);
+
+    void sendChannelChat(long ownerSid, long channelId, MultiKickInfo multiKickInfo, String mac, String chatMac, HashMap<String, String> config);
+
+    void sendStringData(long ownerSid, long channelId, boolean unused1, String requestName, String signature, String salt, HashMap<String, String> config);
+
+    void sendChannelCommand(long ownerSid, long channelId, long unused, int reqId, int reqType);
+
+    void sendRawData(long channelId, long subSid, boolean isRequest, byte[] payload, byte[] headers, String requestName, String version, HashMap<String, String> config);
+
+    void sendBinaryData(long channelId, long subSid, boolean isRequest, long extra, byte[] data);
+
+    void sendTextMessage(long channelId, long subSid, String text, String extra, HashMap<String, String> metadata);
+
+    ChannelState getChannelState();
+
+    /**
+     * resetChannelState, clearChannelCache, clearChannelData and releaseChannelResources are
+     * separate calls. Which state each one clears is left to the implementation.
+     */
+    void resetChannelState();
+
+    boolean getChannelMicStatus();
+
+    boolean getChannelMode();
+
+    boolean isGuestLimited();
+
+    boolean isKickOffLinkPending();
+
+    boolean isReLoginChannel();
+
+    ArrayList<Integer> getMicQueueIndexs();
+
+    void clearChannelCache();
+
+    void clearChannelData();
+
+    HashMap<String, String> getChannelExtraInfo();
+
+    boolean isSelfAdmin();
+
+    void releaseChannelResources();
+
+    void changeUserMicStatus(long channelId, long identity, int status);
+
+    void changeUserRole(long flag, long subSid, int role);
+}

@@ -1,0 +1,23 @@
+package com.garvato.core.broadcast.broadcase;
+
+import com.yy.mobile.yyprotocol.core.Uint32;
+
+/**
+ * broadcast case service,  constants;
+ */
+public class BroadcastCaseConstants {
+
+    public static final String ACTIONURL = "actionUrl";
+    public static final String TITLE = "title";
+    public static final String CONTENT = "content";
+    public static final String ANCHOR_UID = "anchorUid";
+    public static final String TOP_SID = "topsid";
+    public static final String SUB_SID = "subsid";
+
+    public static final Uint32 TYPE_1 = new Uint32(1);
+    public static final Uint32 TYPE_2 = new Uint32(2);
+    public static final Uint32 TYPE_3 = new Uint32(3);
+    public static final Uint32 TYPE_4 = new Uint32(4);
+    public static final Uint32 TYPE_5 = new Uint32(5);
+
+}

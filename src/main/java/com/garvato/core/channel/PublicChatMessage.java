@@ -1,0 +1,25 @@
+package com.garvato.core.channel;
+
+import com.dodola.rocoo.Hack;
+import com.yy.mobile.util.DontProguardClass;
+
+/**
+ * 频道公聊信息
+ */
+@DontProguardClass
+public class PublicChatMessage extends ChannelMessage {
+
+    public PublicChatMessage() {
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * All copying is done by ChannelMessage; this class adds no fields.
+     */
+    public PublicChatMessage(PublicChatMessage msg) {
+        super(msg);
+    }
+
+}

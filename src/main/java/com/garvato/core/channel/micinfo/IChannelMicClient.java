@@ -1,0 +1,9 @@
+package com.garvato.core.channel.micinfo;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * 排麦信息接口
+ */
+public interface IChannelMicClient extends ICoreClient {
+}

@@ -1,0 +1,8 @@
+package com.garvato.core.ent.v2;
+
+public interface EntRequestFactory {
+    /**
+     * This is the only method, so implementers supply just create for each request id.
+     */
+    j create(l entRequestId);
+}

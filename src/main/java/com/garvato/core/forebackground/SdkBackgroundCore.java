@@ -1,0 +1,62 @@
+package com.garvato.core.forebackground;
+
+import com.dodola.rocoo.Hack;
+import com.yy.mobile.util.log.MLogger;
+import com.garvato.core.AbstractBaseCore;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager2;
+import com.garvato.core.crash.LogStorage;
+
+public class SdkBackgroundCore   extends AbstractBaseCore implements SdkBackgroundApi {
+    private static String TAG = "SdkBackgroundCore";
+
+    public SdkBackgroundCore(){
+        CoreManager2.registerClient(this);
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * These method names must equal the strings passed to notifyClients in ForeBackgroundCore.
+     */
+    @CoreEvent(clientClass = IForeBackgroundClient.class)
+    public void onBack2foreground(){
+     changeToForeground();
+    }
+    @CoreEvent(clientClass = IForeBackgroundClient.class)
+    public void onFore2background(){
+        changeToBackground();
+    }
+
+
+    @Override
+    public void changeToForeground() {
+        MLogger.info(TAG,"changeToForeground");
+
+        CoreManager2.getAppStatusCore().sendAppStatusReq(true);
+        CoreManager2.getImCore().setForeground(true);
+        // The background-aware core may be absent; in that case it is skipped.
+        if(CoreManager2.getBackgroundAwareCore()!=null){
+            CoreManager2.getBackgroundAwareCore().setBackground(false);
+        }
+        LogStorage.getInstance().start();
+    }
+
+    /**
+     * Mirrors changeToForeground: each flag is inverted, and log storage is stopped instead of
+     * started.
+     */
+    @Override
+    public void changeToBackground() {
+
+        MLogger.info(TAG,"changeToBackground");
+        CoreManager2.getAppStatusCore().sendAppStatusReq(false);
+        CoreManager2.getImCore().setForeground(false);
+        if(CoreManager2.getBackgroundAwareCore()!=null){
+            CoreManager2.getBackgroundAwareCore().setBackground(true);
+        }
+        LogStorage.getInstance().stop();
+    }
+
+}

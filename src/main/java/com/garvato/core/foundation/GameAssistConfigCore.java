@@ -1,0 +1,61 @@
+package com.garvato.core.foundation;
+
+import com.garvato.core.AbstractBaseCore;
+import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.config.ConfigService;
+import com.garvato.core.config.model.GameAssistConfigANY;
+
+import java.util.List;
+
+/**
+ * Game Assist Config Core
+ *
+ *
+ */
+public class GameAssistConfigCore extends AbstractBaseCore implements GameAssistConfig  {
+
+    private static final String TAG = "GameAssistConfigImpl";
+
+    public GameAssistConfigCore() {
+        CoreManager2.register(this);
+        requestGameAssistConfig();
+    }
+
+    /**
+     * An existing config is refreshed with update; otherwise obtainConfig registers it. No
+     * listener is kept, since the getters look the config up on every call.
+     */
+    private void requestGameAssistConfig() {
+        GameAssistConfigANY config = CoreManager2.getCore(ConfigService.class)
+                .findConfig(GameAssistConfigANY.class);
+
+        if (config != null) {
+            config.update();
+        } else {
+            CoreManager2.getCore(ConfigService.class)
+                    .obtainConfig(GameAssistConfigANY.class);
+        }
+    }
+
+    @Override
+    public boolean isGameAssistEnabled() {
+        GameAssistConfigANY config = CoreManager3.getCore(ConfigService.class).findConfig(GameAssistConfigANY.class);
+        // A missing config reads as disabled.
+        return config != null ? config.getGameAssistData().visible : false;
+    }
+
+    @Override
+    public boolean isGameAssistSwitchOn() {
+        GameAssistConfigANY config = CoreManager3.getCore(ConfigService.class).findConfig(GameAssistConfigANY.class);
+        return config != null ? config.getGameAssistData().switchOn : false;
+    }
+
+    @Override
+    public List<String> getGameAssistList() {
+        GameAssistConfigANY config = CoreManager3.getCore(ConfigService.class).findConfig(GameAssistConfigANY.class);
+        // Returns null, not an empty list, while no config is loaded.
+        return config != null ? config.getGameAssistData().gameList : null;
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.garvato.core.foundation;
+
+import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
+import com.yy.mobile.util.log.MLogger;
+import com.garvato.core.AbstractBaseCore;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.auth.IAuthClient;
+import com.garvato.core.config.ConfigItem;
+import com.garvato.core.config.ConfigListener;
+import com.garvato.core.config.ConfigService;
+import com.garvato.core.config.model.BaseConfig;
+
+public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery {
+    public TinyVideoConfigCore() {
+        CoreManager2.addClient(this);
+        initConfig();
+    }
+
+    /**
+     * An existing config gets the listener and an immediate update; otherwise obtainConfig creates
+     * one and only the listener is attached.
+     */
+    private void initConfig() {
+        BaseConfig config = CoreManager2.getCore(ConfigService.class).findConfig(BaseConfig.class);
+        if (config != null) {
+            config.setListener(mConfigListener);
+            config.update();
+        } else {
+            CoreManager2.getCore(ConfigService.class).obtainConfig(BaseConfig.class).setListener(mConfigListener);
+        }
+    }
+
+    private ConfigListener mConfigListener = new ConfigListener() {
+        @Override
+        public void onConfigChanged(ConfigItem config) {
+            // Config items of other types are ignored; instanceof already rejects null.
+            if (config == null || !(config instanceof BaseConfig)) {
+                return;
+            }
+            CoreManager2.notifyClients(TinyVideoConfigClient.class, "onTinyVideoConfigUpdate", (BaseConfig) config);
+            MLogger.info("TinyVideoConfigImpl","onTinyVideoConfigUpdate config " + ((BaseConfig)config).getData());
+        }
+    };
+
+    @CoreEvent(clientClass = IAuthClient.class)
+    public void onLoginAccountChanged(long oldUid, long newUid) {
+        MLogger.info("TinyVideoConfigImpl","onLoginAccountChanged.....");
+        // The config refresh runs 2000 ms after the account switch, on the executor.
+        ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                CoreManager2.getCore(ConfigService.class).findConfig(BaseConfig.class).update();
+                MLogger.info("TinyVideoConfigImpl","update.....");
+            }
+        }, 2000);
+    }
+
+    @Override
+    public boolean isLocationReady() {
+        BaseConfig config = CoreManager3.getCore(ConfigService.class).findConfig(BaseConfig.class);
+        if (config != null) {
+            // Only the value 1 counts as ready; a missing config also gives false.
+            return config.getData().locationReady == 1;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isLocationPermitted() {
+        BaseConfig config = CoreManager3.getCore(ConfigService.class).findConfig(BaseConfig.class);
+        if (config != null) {
+            return config.getData().locationPermitted == 1;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,160 @@
+package com.garvato.core.im;
+
+import com.im.protocol.base.Messages;
+import com.garvato.core.CoreMarker;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * IM好友管理接口
+ */
+public interface IImFriendCore extends CoreMarker {
+
+    List<ImFriendInfo> getFriendList();
+
+    List<Long> getOnlineFriendUids();
+
+    int getFriendCount();
+
+    void clearBlacklist();
+
+    void syncFriendList();
+
+    void loadFriendGroups();
+
+    void addFriend(long uid, int groupId, String rootToken, String screenId, String message);
+
+    void replyAddMeRequest(long uid, int groupId, String rootToken, String screenId, String message, AddMeReqOperator operator);
+
+    void blockFriend(long uid);
+
+    void unblockFriend(long uid);
+
+    /**
+     * getInt returns the ordinal, so the order here is the int value: Accept 0, NotAccept 1,
+     * Cancel 2. Reordering or inserting constants changes these numbers.
+     */
+    enum AddMeReqOperator {
+        Accept,
+        NotAccept,
+        Cancel,
+        ;
+        public int getInt(){
+            return ordinal();
+        }
+    }
+
+    List<Long> getFriendUidList();
+
+    List<Long> getBlacklistUids();
+
+    void addFriendWithVerify(long uid, int groupId, String rootToken, String screenId, String message, boolean autoAccept, String note);
+
+    void removeFriendRemark(long uid, String remarkId);
+
+    void addFriendsWithRemarks(List<Long> uids, Map<Long, String> remarks);
+
+    void updateFriendGroup(long uid, String groupName, Map<Integer, String> groups);
+
+    void updateFriendInfos(List<ImFriendInfo> infos, Map<Long, String> remarks);
+
+    void deleteFriends(List<Long> uids);
+
+    void sendFriendRequest(String token, String message);
+
+    void removeFriends(List<Long> uids);
+
+    void addToBlacklist(List<Long> uids);
+
+    boolean containsAllFriends(List<Long> uids);
+
+    void moveToGroup(List<Long> uids);
+
+    void mergeFriendInfos(List<ImFriendInfo> infos, Map<Long, String> remarks);
+
+    void setFriendGroup(long uid, int groupId, String groupName);
+
+    /**
+     * Takes uid as a String, while the other methods here take long.
+     */
+    void updateFriendRemark(String uid, String name);
+
+    void setFriendFilter(int filter);
+
+    void removeFriend(long uid);
+
+    boolean isFriend(long uid);
+
+    ImFriendInfo getFriendInfo(long uid);
+
+    ImFriendInfo getFriendInfoCached(long uid);
+
+    void acceptFriendRequest(long uid);
+
+    boolean isBlacklisted(long uid);
+
+    boolean isOnline(long uid);
+
+    void setAutoAcceptEnabled(boolean enabled);
+
+    int getScore();
+
+    void setFriendNote(long uid, String note, String tag);
+
+    void setFriendTag(long uid, String tag, String color);
+
+    void setFriendNotify(boolean enabled, boolean sound);
+
+    void setSearchKeyword(String keyword);
+
+    void setSearchFilter(String filter);
+
+    void setFriendPageSize(int size);
+
+    void setFriendSortOrder(int order);
+
+    void setFriendVisibility(int visibility);
+
+    void reloadFriends();
+
+    void refreshFriendList();
+
+    void releaseFriendCache();
+
+    Map<Long, String> getFriendRemarks();
+
+    Map<Long, String> getFriendNicknames();
+
+    Set<Long> getFriendUidSet();
+
+    boolean applyRemarks(Map<Long, String> remarks);
+
+    String getRecommendToken();
+
+    boolean applyNicknames(Map<Long, String> nicknames);
+
+    void clearFriendList();
+
+    Map<Integer, String> getGroupNameMap();
+
+    void addRecentContact(Long contact);
+
+    boolean isRecentContact(Long contact);
+
+    String getAddMeMessage();
+
+    boolean hasPendingAddMe();
+
+    void loadPendingRequests();
+
+    /**
+     * Converts a protocol FullUserInfo into the ImFriendInfo model used by the rest of this
+     * interface.
+     */
+    ImFriendInfo toFriendInfo(Messages.FullUserInfo userInfo);
+
+    void updateMyChannelInfo(long id, String name, String icon, String sign);
+
+}

@@ -1,0 +1,16 @@
+package com.garvato.core.im;
+
+import com.garvato.core.AbstractBaseCore;
+
+/**
+ * Forwards ISuggestCore calls to the IImFriendCore, which is looked up again on every call.
+ */
+public class ImFriendCoreDelegate extends AbstractBaseCore implements ISuggestCore {
+    public ImFriendCoreDelegate() {
+    }
+
+    @Override
+    public void updateMyChannelInfo(long sid, String bdId, String keysig, String myBio) {
+        com.garvato.core.CoreManager3.getCore(IImFriendCore.class).updateMyChannelInfo(sid, bdId, keysig, myBio);
+    }
+}

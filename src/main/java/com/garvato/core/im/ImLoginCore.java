@@ -1,0 +1,33 @@
+package com.garvato.core.im;
+
+import com.garvato.core.CoreMarker;
+import com.garvato.core.user.UserInfo;
+
+/**
+ * Im登录模块核心
+ *
+ */
+public interface ImLoginCore extends CoreMarker{
+
+	void forceKick();
+
+	/**
+	 * The state type is nested in IImLoginClient and is shared with getImState.
+	 */
+	void setImState(IImLoginClient.ImState state);
+
+	void connectIm();
+
+	IImLoginClient.ImState getImState();
+
+	boolean isImLoggedIn();
+
+	void setOnlineState(UserInfo.OnlineState onlineState);
+
+	void setAutoLogin(boolean loginUid);
+
+	void setLoginUid(long uid);
+
+	void logout();
+
+}

@@ -1,0 +1,9 @@
+package com.garvato.core.logupload;
+
+/**
+ * Has a single abstract method, so a lambda can supply it.
+ */
+public interface LogUploadListener {
+
+    void onRequest(l logUploadRequest);
+}

@@ -1,0 +1,26 @@
+package com.garvato.core.media;
+
+import android.support.v4.util.LongSparseArray;
+
+import com.garvato.core.CoreMarker;
+
+import java.util.LinkedList;
+
+/**
+ * Holds pending speaker streams and per-stream state, keyed by long id in a LongSparseArray.
+ */
+public interface MediaStreamStore extends CoreMarker {
+    LinkedList<SpeakerUser> getPendingStreams();
+
+    void clearPendingStreams();
+
+    boolean isStreamReady();
+
+    boolean isRecording();
+
+    LongSparseArray<Integer> getStreamStateMap();
+
+    void refreshStreamState();
+
+    void destroy();
+}

@@ -1,0 +1,34 @@
+package com.garvato.core.media;
+
+public interface VideoDisplayInfo {
+    boolean isFullScreen();
+
+    boolean isLandscape();
+
+    int getDisplayWidth();
+
+    int getDisplayHeight();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    boolean isMirrored();
+
+    int getRotation();
+
+    int getCropX();
+
+    int getCropY();
+
+    String getQualityTag();
+
+    /**
+     * Quality levels rise with the value: LOW 1, MEDIUM 2, HIGH 3.
+     */
+    class QualityLevel {
+        public final static int LOW = 1;
+        public final static int MEDIUM = 2;
+        public final static int HIGH = 3;
+    }
+}

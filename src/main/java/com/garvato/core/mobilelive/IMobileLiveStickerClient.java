@@ -1,0 +1,12 @@
+package com.garvato.core.mobilelive;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * com.garvato.core.mobilelive
+ * <p/>
+ * 直播贴纸
+ */
+public interface IMobileLiveStickerClient extends ICoreClient {
+
+}

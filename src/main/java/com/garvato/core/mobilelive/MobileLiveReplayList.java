@@ -1,0 +1,169 @@
+package com.garvato.core.mobilelive;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parcelable wrapper around a list of replay entries. The list is written as a typed list, so each
+ * element's own writeToParcel and CREATOR handle the per-entry encoding.
+ */
+public class MobileLiveReplayList implements Parcelable {
+
+    public List<MobileLiveInfo2> replayList;
+
+    public MobileLiveReplayList() {
+        replayList = new ArrayList<MobileLiveInfo2>();
+    }
+
+    /**
+     * this() runs first so replayList exists before readTypedList fills it, because readTypedList
+     * reads into the list it is given.
+     */
+    public MobileLiveReplayList(android.os.Parcel in) {
+        this();
+        in.readTypedList(replayList, MobileLiveInfo2.CREATOR);
+    }
+
+    public static final Creator<MobileLiveReplayList> CREATOR = new Creator<MobileLiveReplayList>() {
+        @Override
+        public MobileLiveReplayList createFromParcel(android.os.Parcel source) {
+            return new MobileLiveReplayList(source);
+        }
+
+        @Override
+        public MobileLiveReplayList[] newArray(int size) {
+            return new MobileLiveReplayList[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel out, int flags) {
+        // This must mirror the Parcel constructor: exactly one typed list, with nothing written
+        // before or after it.
+        out.writeTypedList(replayList);
+    }
+
+    @Override
+    public String toString() {
+        return "[ replayList = " + replayList + "]";
+    }
+
+    public static class MobileLiveInfo2 implements Parcelable {
+
+        public int ballotCount; //投票数
+        public int guestCount; //参与数
+        public long anchorUid; //主播
+        public int record_viewer;//录播观看人数
+        public String title; //标题
+        public long startTime;
+        public long endTime;
+        public String video_url; //视频地址
+        public String location; //位置
+        public String image_url;
+        public String live_id;
+        public int flag;
+
+        public MobileLiveInfo2() {
+        }
+
+        /**
+         * The read order must match writeToParcel field for field: long, three ints, two strings,
+         * two longs, two strings, int, string. A Parcel carries no field names, so reordering
+         * either side shifts every later value.
+         */
+        public MobileLiveInfo2(android.os.Parcel in) {
+            anchorUid = in.readLong();
+            ballotCount = in.readInt();
+            guestCount = in.readInt();
+            record_viewer = in.readInt();
+            location = in.readString();
+            title = in.readString();
+            startTime = in.readLong();
+            endTime = in.readLong();
+            video_url = in.readString();
+            image_url = in.readString();
+            flag = in.readInt();
+            live_id = in.readString();
+        }
+
+        public static final Creator<MobileLiveInfo2> CREATOR = new Creator<MobileLiveInfo2>() {
+            @Override
+            public MobileLiveInfo2 createFromParcel(Parcel source) {
+                return new MobileLiveInfo2(source);
+            }
+
+            @Override
+            public MobileLiveInfo2[] newArray(int size) {
+                return new MobileLiveInfo2[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel out, int flags) {
+            out.writeLong(anchorUid);
+            out.writeInt(ballotCount);
+            out.writeInt(guestCount);
+            out.writeInt(record_viewer);
+            out.writeString(location);
+            out.writeString(title);
+            out.writeLong(startTime);
+            out.writeLong(endTime);
+            out.writeString(video_url);
+            out.writeString(image_url);
+            out.writeInt(flag);
+            out.writeString(live_id);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            // Equality depends on live_id alone, so two entries with the same live_id compare
+            // equal whatever their counts, times or urls.
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+
+            MobileLiveInfo2 that = (MobileLiveInfo2) o;
+
+            if (!live_id.equals(that.live_id)) return false;
+
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // The hash comes from anchorUid only, folding its high 32 bits into the low ones. For
+            // example, anchorUid 0x100000002 gives 1 ^ 2 = 3, then 31 * 3 + 3 = 96.
+            int result = (int) (anchorUid ^ (anchorUid >>> 32));
+            result = 31 * result + ((int) (anchorUid ^ (anchorUid >>> 32)));
+            return result;
+        }
+
+        @Override
+        public String toString() {
+            return "MobileLiveInfo{" +
+                    "ballotCount=" + ballotCount +
+                    ", guestCount=" + guestCount +
+                    ", anchorUid=" + anchorUid +
+                    ", title=" + title +
+                    ", video_url=" + video_url +
+                    ", guestCount=" + guestCount +
+                    ", image_url='" + image_url + '\'' +
+                    ", live_id=" + live_id +
+                    ", location='" + location + '\'' +
+                    ", record_viewer='" + record_viewer + '\'' +
+                    '}';
+        }
+    }
+}

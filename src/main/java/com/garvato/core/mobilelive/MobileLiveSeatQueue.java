@@ -1,0 +1,45 @@
+package com.garvato.core.mobilelive;
+
+import java.util.List;
+
+/**
+ * This is not a CoreMarker; it is reached by casting the MobileLiveInviteList core.
+ * stopAfterRequest calls reset on every call.
+ */
+public interface MobileLiveSeatQueue {
+    void reset();
+
+    void clearSeats();
+
+    void refreshSeats();
+
+    void occupySeat(StickerInfo seat);
+
+    void freeSeat(StickerInfo seat);
+
+    void lockSeat(StickerInfo seat);
+
+    void unlockSeat(StickerInfo seat);
+
+    void setSeatEnabled(boolean enabled);
+
+    void setSeatAutoFill(boolean enabled);
+
+    void setSeatCount(int count);
+
+    boolean isSeatFull();
+
+    boolean isSeatEmpty();
+
+    boolean hasSeat(StickerInfo seat);
+
+    StickerInfo getSeat(int index);
+
+    int getSeatCount();
+
+    List<StickerInfo> getSeats();
+
+    List<StickerInfo> getSeatRange(int start, int end);
+
+    List<StickerInfo> getSeatsByType(int type);
+}

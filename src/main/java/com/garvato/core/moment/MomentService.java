@@ -1,0 +1,38 @@
+package com.garvato.core.moment;
+
+import com.garvato.core.CoreMarker;
+import com.garvato.core.moment.msgParser.msg.ImgMsg;
+import com.garvato.core.moment.msgParser.msg.LiveMsg;
+
+/**
+ * Setters and getters here come in pairs, such as setShareEnabled with isShareEnabled and
+ * setTabPosition with getTabPosition.
+ */
+public interface MomentService extends CoreMarker {
+    void addLiveMsg(LiveMsg liveMsg);
+    void addImgMsg(boolean liveOn,ImgMsg imgMsg);
+    void addReply(long uid, String reply, long replyUid, int position);
+    void addShare(String referMid,long referUid,int createAt,int templateId, int num);
+    void setLastUid(long uid);
+    LiveMsg getLiveMsg();
+    boolean isShareEnabled();
+    int getShareCount();
+    int getTabPosition();
+    long getLastUid();
+    boolean isMyLove();
+    void showDetailDialog(String mid, String showType);
+    String buildShareText(String title, String content, long sid, int subsid, int type);
+    void onError2(int code, String msg);
+    void showShareDialog(String uid, String mid);
+    void setShareEnabled(boolean enable);
+    void setUserId(long userId);
+    void setMyLove(boolean myLove);
+    void setTabPosition(int tabPosition);
+    void setShareTitle(String shareTitle);
+    void setShareContent(String shareContent);
+    void setReferUid(long referUid);
+    /**
+     * Takes an int tab position, unlike MomentInfo.shareTab, which holds a ShareTab value.
+     */
+    void setShareTab(int tabPosition);
+}

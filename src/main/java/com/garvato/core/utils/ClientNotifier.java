@@ -1,0 +1,12 @@
+package com.garvato.core.utils;
+
+import com.garvato.core.CoreMarker;
+import com.garvato.core.ICoreClient;
+
+public interface ClientNotifier extends CoreMarker {
+
+    /**
+     * The client method is found by methodName, so args must match its parameters in order.
+     */
+    public void notifyClients(Class<? extends ICoreClient> clientCls, String methodName, Object... args);
+}

@@ -1,0 +1,391 @@
+package com.im.outlet.user;
+
+import com.dodola.rocoo.Hack;
+import com.duowan.mobile.utils.LogUtils;
+import com.im.base.CollectionSplitter;
+import com.im.base.UnsignedBitUtils;
+import com.im.outlet.ImSdk2;
+import com.im.protocol.channel.uinfo.UserInfoProtocol;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+/**
+ * Static senders. Each converts uids with UnsignedBitUtils.toUint32 and hands one UserInfoProtocol
+ * request to the push manager of ImSdk2.getInstance().
+ */
+public class UserRequests {
+
+    public UserRequests() {
+        // Never runs; only references the hotfix Hack class.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /**
+     * Logs a warning and drops the request when the SDK instance or its push manager is null. The
+     * other senders here call both without such a check.
+     */
+    public static void requestUserInfo(long uid) {
+        if (ImSdk2.getInstance() == null) {
+            LogUtils.warn("ImModule", "error im module null");
+            return;
+        }
+
+        if (ImSdk2.getInstance().getPushManager() == null) {
+            LogUtils.warn("ImModule", "error im channel null");
+            return;
+        }
+        // puid is the int form of the uid that every request here carries.
+        int puid = UnsignedBitUtils.toUint32(uid);
+        UserInfoProtocol.CodeRequest codeRequest = new UserInfoProtocol.CodeRequest(puid);
+        ImSdk2.getInstance().getPushManager().send(codeRequest);
+    }
+
+    /**
+     * Sends one MemberIdListRequest holding the uids and an optional nick per uid. It returns with
+     * only a log line when there are more than 100 uids or the rough payload reaches 8172.
+     */
+    public static void requestBaseUserInfo(Collection<Long> uids, Map<Long, String> nickMap) {
+        // Rough payload size: 4 per uid, plus 4 and the nick length per map entry.
+        int osize = 0;
+        if (uids != null) {
+            osize += uids.size() * 4;
+        }
+
+        // This runs before nickMap is counted, so 101 uids return without nickMap being looked at.
+        if (uids != null && uids.size() > 100) {
+            LogUtils.warn("ImModule", "getBaseUserInfo too many uids(%d)", uids.size());
+            return;
+        }
+        TreeMap<Integer, String> args = new TreeMap<Integer, String>();
+        if (nickMap != null) {
+            for (Map.Entry<Long, String> e : nickMap.entrySet()) {
+                // For example, 10 uids and 2 nicks of 5 chars give 40 + 2 * (4 + 5) = 58. length()
+                // counts UTF-16 chars, not encoded bytes, and a null nick adds only its 4.
+                osize += 4;
+                if (e.getValue() != null) {
+                    osize += e.getValue().length();
+                }
+
+                // TreeMap orders the keys by signed int value. Two keys that give the same int
+                // keep only the nick put last.
+                args.put(UnsignedBitUtils.toUint32(e.getKey()), e.getValue());
+            }
+        }
+        // With the full 100 uids (400), the nick entries must total below 7772 for the request to
+        // go out.
+        if (osize >= 8172) {
+            LogUtils.warn("ImModule", "error args overload");
+            return;
+        }
+        ArrayList<Integer> uidInts = new ArrayList<Integer>();
+        // The order and duplicates of uids are kept as given.
+        for (Long e : uids) {
+            uidInts.add(UnsignedBitUtils.toUint32(e));
+        }
+
+        UserInfoProtocol.MemberIdListRequest request = new UserInfoProtocol.MemberIdListRequest(uidInts, args);
+        ImSdk2.getInstance().getPushManager().send(request);
+
+    }
+
+    public static void requestAccountInfo() {
+        UserInfoProtocol.LoginRequest request = new UserInfoProtocol.LoginRequest();
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void updateUserField(long uid, String keyName, String keyValue) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+        UserInfoProtocol.TitledRequest packet = new UserInfoProtocol.TitledRequest(puid, keyName, keyValue);
+        ImSdk2.getInstance().getPushManager().send(packet);
+    }
+
+    public static void requestUserStatus(long uid) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+        UserInfoProtocol.UidRequest request = new UserInfoProtocol.UidRequest(puid);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserDetail(long uid, int short1, String keyName) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+
+        UserInfoProtocol.IndexedTextRequest request = new UserInfoProtocol.IndexedTextRequest(puid, short1, keyName);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void reportUser(long uid, int i, String a, String b, String c) {
+
+        int puid = UnsignedBitUtils.toUint32(uid);
+        UserInfoProtocol.RecordUpdateRequest packet = new UserInfoProtocol.RecordUpdateRequest(puid, i, a, b, c);
+        ImSdk2.getInstance().getPushManager().send(packet);
+    }
+
+    public static void requestUserSummary(int i) {
+        UserInfoProtocol.IntRequest request = new UserInfoProtocol.IntRequest(i);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void updateUserProfile(long uid, int cat, String keyName, String keyValue, String phoneInfo, boolean exten1,
+            String exten2) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+
+        UserInfoProtocol.ExtendedStringRecord packet = new UserInfoProtocol.ExtendedStringRecord(puid, cat, keyName, keyValue, phoneInfo, exten1, exten2);
+        ImSdk2.getInstance().getPushManager().send(packet);
+    }
+
+    public static void sendUserNotice(long uid, int cat, String name, String keyName, String keyValue, byte short1) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+
+        UserInfoProtocol.FullRecordRequest request = new UserInfoProtocol.FullRecordRequest(puid, cat, name, keyName, keyValue, short1);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserRelation(long uid) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+        UserInfoProtocol.SimpleIdRequest request = new UserInfoProtocol.SimpleIdRequest(puid);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void updateUserNick(long uid, String uname, String chname) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+        UserInfoProtocol.KeyValueRequest request = new UserInfoProtocol.KeyValueRequest(puid, uname, chname);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestFriendList() {
+        UserInfoProtocol.CancelRequest request = new UserInfoProtocol.CancelRequest();
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestBlackList() {
+        UserInfoProtocol.SyncRequest request = new UserInfoProtocol.SyncRequest();
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserRoom() {
+        UserInfoProtocol.RefreshRequest request = new UserInfoProtocol.RefreshRequest();
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    /**
+     * Sends one RemovedIdListRequest per batch returned by CollectionSplitter. When it returns
+     * null, one request with an empty list still goes out.
+     */
+    public static void requestUserIcons(Collection<Long> uids) {
+        ArrayList<ArrayList<Integer>> uidsArray = CollectionSplitter.splitUidCollection(uids);
+        if (uidsArray == null) {
+            UserInfoProtocol.RemovedIdListRequest request = new UserInfoProtocol.RemovedIdListRequest(new ArrayList<Integer>());
+            ImSdk2.getInstance().getPushManager().send(request);
+        } else {
+            for (ArrayList<Integer> puids : uidsArray) {
+                UserInfoProtocol.RemovedIdListRequest request = new UserInfoProtocol.RemovedIdListRequest(puids);
+                ImSdk2.getInstance().getPushManager().send(request);
+            }
+        }
+
+    }
+
+    public static void setUserRemark(long uid, int cat, String remark) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+
+        UserInfoProtocol.ReferencedTextRequest request = new UserInfoProtocol.ReferencedTextRequest(puid, cat, remark);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void setUserFlag(long uid, int short1, String userFlag) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+
+        UserInfoProtocol.PairedMessageRequest request = new UserInfoProtocol.PairedMessageRequest(puid, short1, userFlag);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserDetailAll(long uid) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+
+        UserInfoProtocol.ResetCounterRequest packet = new UserInfoProtocol.ResetCounterRequest(puid);
+        ImSdk2.getInstance().getPushManager().send(packet);
+    }
+
+    public static void setUserOption(long uid, int toby, boolean isBlack) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+
+        UserInfoProtocol.FlagUpdateRequest request = new UserInfoProtocol.FlagUpdateRequest(puid, toby, isBlack);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserOnline(long vid) {
+        int puid = UnsignedBitUtils.toUint32(vid);
+
+        UserInfoProtocol.ByIdRequest request = new UserInfoProtocol.ByIdRequest(puid);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    /**
+     * uids must not be null, since the for-each would throw NullPointerException. The list keeps
+     * the caller's order and duplicates, as do the senders below that fill an ArrayList.
+     */
+    public static void requestUserOnlineList(Collection<Long> uids) {
+        ArrayList<Integer> uidInts = new ArrayList<Integer>();
+        for (Long e : uids) {
+            uidInts.add(UnsignedBitUtils.toUint32(e));
+        }
+
+        UserInfoProtocol.FriendIdListRequest request = new UserInfoProtocol.FriendIdListRequest(uidInts);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void updateUserAddress(long uid, String country, String province, boolean onlyProv, long gender, boolean age,
+            long city) {
+        int puid = UnsignedBitUtils.toUint32(uid);
+        int gender1 = UnsignedBitUtils.toUint32(gender);
+        // age1 holds the converted city. The boolean age is passed on unchanged.
+        int age1 = UnsignedBitUtils.toUint32(city);
+
+        UserInfoProtocol.ProfileDetailRequest request = new UserInfoProtocol.ProfileDetailRequest(puid, country, province, onlyProv, gender1, age, age1);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserCount() {
+        UserInfoProtocol.QuitRequest request = new UserInfoProtocol.QuitRequest();
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void updateUserSign(long userId, String signature) {
+        int puid = UnsignedBitUtils.toUint32(userId);
+
+        UserInfoProtocol.IdTextRequest request = new UserInfoProtocol.IdTextRequest(puid, signature);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserStates(Collection<Long> uids) {
+        ArrayList<Integer> uidInts = new ArrayList<Integer>();
+        for (Long e : uids) {
+            uidInts.add(UnsignedBitUtils.toUint32(e));
+        }
+
+        UserInfoProtocol.ChildIdListRequest request = new UserInfoProtocol.ChildIdListRequest(uidInts);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserGroups() {
+        UserInfoProtocol.ResetRequest request = new UserInfoProtocol.ResetRequest();
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserLevel(int i) {
+        UserInfoProtocol.SingleIntRequest request = new UserInfoProtocol.SingleIntRequest(i);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void sendUserCredentials(String phone, String code) {
+        UserInfoProtocol.NamedPairRequest request = new UserInfoProtocol.NamedPairRequest(phone, code);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void sendUserRegister(String phone, String avatarPstid) {
+        UserInfoProtocol.StringPairRequest request = new UserInfoProtocol.StringPairRequest(phone, avatarPstid);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserConfig() {
+        UserInfoProtocol.LogoutRequest logoutReq = new UserInfoProtocol.LogoutRequest();
+        ImSdk2.getInstance().getPushManager().send(logoutReq);
+    }
+
+    public static void requestUserTags() {
+        UserInfoProtocol.HeartbeatRequest request = new UserInfoProtocol.HeartbeatRequest();
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserLocation() {
+        UserInfoProtocol.ClientEventRequest request = new UserInfoProtocol.ClientEventRequest();
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserRank(int type, int from, int to) {
+        UserInfoProtocol.TriIntRequest request = new UserInfoProtocol.TriIntRequest(type, from, to);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestGroupUsers(int g, Collection<Long> uids) {
+        ArrayList<Integer> uidInts = new ArrayList<Integer>();
+        for (Long e : uids) {
+            uidInts.add(UnsignedBitUtils.toUint32(e));
+        }
+        UserInfoProtocol.GroupMemberListRequest request = new UserInfoProtocol.GroupMemberListRequest(g, uidInts);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void sendUserAlias(int i, Long uid) {
+        UserInfoProtocol.SimpleIntPairRequest request = new UserInfoProtocol.SimpleIntPairRequest(i, UnsignedBitUtils.toUint32(uid));
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void sendUserPosition(String loc, String lac, String mcc, String mnc, double lat, double log) {
+        UserInfoProtocol.LocationReport request = new UserInfoProtocol.LocationReport(loc, lac, mcc, mnc, lat, log);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserBadge() {
+        UserInfoProtocol.PingRequest request = new UserInfoProtocol.PingRequest();
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserScore(int from, int count, int monthTime) {
+        UserInfoProtocol.TripleIntRequest request = new UserInfoProtocol.TripleIntRequest(from, count, monthTime);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserAvatars(Collection<Long> uids) {
+        ArrayList<Integer> args = new ArrayList<Integer>();
+        for (Long e : uids) {
+            args.add(UnsignedBitUtils.toUint32(e));
+        }
+        UserInfoProtocol.IdCollectionRequest request = new UserInfoProtocol.IdCollectionRequest(args);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUsersSorted(int group, Collection<Long> uids) {
+        // TreeSet drops duplicate ids and sends them in ascending signed int order.
+        TreeSet<Integer> args = new TreeSet<Integer>();
+        for (Long e : uids) {
+            args.add(UnsignedBitUtils.toUint32(e));
+        }
+
+        UserInfoProtocol.SortedMemberIdSetRequest request = new UserInfoProtocol.SortedMemberIdSetRequest(group, args);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserVersion(int uper) {
+        // The second value is always 0.
+        UserInfoProtocol.IntPairRequest request = new UserInfoProtocol.IntPairRequest(uper, 0);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void sendUserSettings(int uper, Map<Integer, Byte> infos) {
+        UserInfoProtocol.UserFlagMapRequest request = new UserInfoProtocol.UserFlagMapRequest(uper, infos);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+
+    public static void requestUserSet(int sort, Collection<Long> uids) {
+        // HashSet drops duplicate ids, and its iteration order is unspecified.
+        HashSet<Integer> args = new HashSet<Integer>();
+        for (Long e : uids) {
+            args.add(UnsignedBitUtils.toUint32(e));
+        }
+
+        UserInfoProtocol.UserIdListRequest reg = new UserInfoProtocol.UserIdListRequest(sort, args);
+        ImSdk2.getInstance().getPushManager().send(reg);
+    }
+
+    public static void sendUserText(int mode, String parent, byte level) {
+        UserInfoProtocol.TextLevelRequest request = new UserInfoProtocol.TextLevelRequest(mode, parent, level);
+        ImSdk2.getInstance().getPushManager().send(request);
+    }
+}

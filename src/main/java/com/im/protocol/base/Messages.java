@@ -1,0 +1,671 @@
+package com.im.protocol.base;
+
+import com.dodola.rocoo.Hack;
+import com.im.base.UnsignedBitUtils;
+import com.im.protobase.ProtoPacket;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class Messages {
+    public Messages() {
+        // Never runs, because Boolean.FALSE unboxes to false. The block only places a reference to
+        // Hack in this constructor.
+        if (Boolean.FALSE) {
+            System.out.println(Hack.class);
+        }
+    }
+
+    /***
+     * 版本信息
+     */
+    public static class VersionInfo extends ProtoPacket {
+        public int mVersion;
+        public byte flags;
+
+        public VersionInfo() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            // Runs before any pop so the pops below read from bb.
+            super.unmarshall(bb);
+
+            // Wire layout is a 32-bit version followed by one flags byte.
+            mVersion = popInt();
+
+            flags = popByte();
+        }
+    }
+
+    /**
+     *
+     * 更新profile 数据包
+     */
+    public static class ProfileUpdate extends ProtoPacket {
+        public long mUid = 0;
+        public long groupId = 0;
+        public long sequence = 0;
+        public int mType = 0;
+        public long timestamp = 0;
+        public String mTitle = "";
+        public Map<Long, String> extras = new TreeMap<>();
+
+        public ProfileUpdate() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public byte[] marshall() {
+            // Rewinds so each call writes the packet from the start instead of after an earlier
+            // call's bytes.
+            mBuffer.position(0);
+
+            // Ids and sequence go out as 32-bit ints and are widened back with toUnsignedLong on
+            // read. Only values that fit in 32 bits come back unchanged.
+            pushInt(UnsignedBitUtils.toUint32(mUid));
+            pushInt(UnsignedBitUtils.toUint32(groupId));
+            pushInt(UnsignedBitUtils.toUint32(sequence));
+            // Only the low 8 bits of mType are sent.
+            pushByte((byte) mType);
+            pushInt64(timestamp);
+            pushString16(mTitle);
+
+            // Long keys shrink to 32 bits here. Two keys that agree after conversion keep only the
+            // value put last, which is the larger long key, since extras iterates in ascending
+            // order.
+            Map<Integer, String> uintExtras = new TreeMap<>();
+
+            for (Map.Entry<Long, String> e : extras.entrySet()) {
+                uintExtras.put(UnsignedBitUtils.toUint32(e.getKey()), e.getValue());
+            }
+
+            pushMap(uintExtras, String.class);
+
+            return super.marshallBytes();
+        }
+
+        /**
+         * Reads the byte[]-valued extras form that marshallBytes writes. A packet written by
+         * marshall must be read by unmarshall instead, since the two forms pack the map values
+         * differently.
+         */
+        public void unmarshallWithBytes(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            mUid = UnsignedBitUtils.toUnsignedLong(popInt());
+            groupId = UnsignedBitUtils.toUnsignedLong(popInt());
+            sequence = UnsignedBitUtils.toUnsignedLong(popInt());
+            // popByte sign-extends, so a type of 200 sent as the byte cast in marshall comes back
+            // as -56.
+            mType = popByte();
+            timestamp = popInt64();
+            mTitle = popString16("utf-8");
+
+            Map<Integer, byte[]> uintExtras = popMap(Integer.class, byte[].class);
+
+            // A fresh map, so only decoded entries remain.
+            extras = new TreeMap<>();
+
+            // Raw-typed entries need the casts. The bytes decode with the platform default
+            // charset, matching getBytes() in marshallBytes, so bytes written on a platform with
+            // another default can read differently.
+            for (Map.Entry e : uintExtras.entrySet()) {
+                extras.put(UnsignedBitUtils.toUnsignedLong((Integer) e.getKey()), new String((byte[]) e.getValue()));
+            }
+        }
+
+        /**
+         * Same fields and order as marshall, except extras values are sent as raw bytes from
+         * getBytes().
+         */
+        @Override
+        public byte[] marshallBytes() {
+            mBuffer.position(0);
+
+            pushInt(UnsignedBitUtils.toUint32(mUid));
+            pushInt(UnsignedBitUtils.toUint32(groupId));
+            pushInt(UnsignedBitUtils.toUint32(sequence));
+            pushByte((byte) mType);
+            pushInt64(timestamp);
+            pushString16(mTitle);
+
+            // Keys are sorted as signed ints, so a key of 2^31 or more is written before smaller
+            // ones. Keys that give the same 32-bit value collapse to one entry, and the larger
+            // long key's value wins.
+            Map<Integer, byte[]> uintExtras = new TreeMap<>();
+
+            for (Map.Entry<Long, String> e : extras.entrySet()) {
+                uintExtras.put(UnsignedBitUtils.toUint32(e.getKey()), e.getValue().getBytes());
+            }
+
+            pushMap(uintExtras, byte[].class);
+
+            return super.marshallBytes();
+        }
+
+        /**
+         * The field order must stay identical to marshall: uid, group, sequence, type, timestamp,
+         * title, extras.
+         */
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            mUid = UnsignedBitUtils.toUnsignedLong(popInt());
+            groupId = UnsignedBitUtils.toUnsignedLong(popInt());
+            sequence = UnsignedBitUtils.toUnsignedLong(popInt());
+            mType = popByte();
+            timestamp = popInt64();
+            mTitle = popString16("utf-8");
+
+            Map<Integer, String> uintExtras = popMap(Integer.class, String.class);
+
+            // Replaces the map, so entries held before this call never survive a read.
+            extras = new TreeMap<>();
+
+            for (Map.Entry e : uintExtras.entrySet()) {
+                extras.put(UnsignedBitUtils.toUnsignedLong((Integer) e.getKey()), (String) e.getValue());
+            }
+        }
+    }
+
+    public static class TargetTokenInfo extends ProtoPacket {
+        public long targetUid;
+
+        public String token;
+        public byte opType;
+
+        public TargetTokenInfo() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            // Layout is a 32-bit uid, a 16-bit-prefixed token, then one op byte.
+            targetUid = UnsignedBitUtils.toUnsignedLong(popInt());
+            token = popString16("utf-8");
+            opType = popByte();
+        }
+    }
+
+    public static class ContactDetail extends ProtoPacket {
+        public long fromUid;
+
+        public int flag;
+
+        public String nickname;
+        public String remark;
+
+        public String avatarPath;
+
+        public ContactDetail() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            fromUid = UnsignedBitUtils.toUnsignedLong(popInt());
+            flag = popInt();
+
+            // These strings are read with popString32 while most packets here use popString16.
+            // Switching them changes the bytes consumed and shifts every later field.
+            nickname = popString32("utf-8");
+            remark = popString32("utf-8");
+
+            avatarPath = popString32("utf-8");
+        }
+    }
+
+    public static class ContactCard extends ProtoPacket {
+        public long targetUid;
+
+        public String mNickname;
+
+        public String token;
+        public String note;
+
+        public ContactCard() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            targetUid = UnsignedBitUtils.toUnsignedLong(popInt());
+            mNickname = popString16("utf-8");
+            token = popString16("utf-8");
+            note = popString16("utf-8");
+        }
+    }
+
+    /***
+     * 用户照片信息2
+     */
+    public static class PhotoInfo2 extends ProtoPacket {
+        public int mPhotoIndex;
+        public String photoDesc;
+
+        public PhotoInfo2() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            mPhotoIndex = popInt();
+            // The only read here without an explicit charset. It relies on popString16's own
+            // default.
+            photoDesc = popString16();
+        }
+    }
+
+    /**
+     * 用户信息
+     */
+    public static class FullUserInfo extends ProtoPacket {
+        public long mId;
+
+        public String mNickname;
+        public byte mSex;
+
+        public int mBirthDay;
+
+        public int mArea;
+        public int mProvince;
+        public int mCity;
+
+        public String mResume;
+        public int mVersion;
+
+        public int mJiFen;
+
+        public String mSign;
+        public String mIntro;
+        public byte mStatus;
+
+        public String mHeadPhotoUrl_Basic;
+
+        public String mHeadPhotoUrl_100_100;
+        public String mHeadPhotoUrl_144_144;
+        public String mHeadPhotoUrl_640_640;
+
+        public int grade;
+
+        public long coins;
+
+        public String mStageName;
+
+        public FullUserInfo() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        /**
+         * Shared by both unmarshall overloads, so the field order is kept in one place. Any added
+         * field must go at the position the sender writes it.
+         */
+        private void readProfileFields() {
+            mId = UnsignedBitUtils.toUnsignedLong(popInt());
+
+            mNickname = popString16("utf-8");
+
+            mSex = popByte();
+
+            mBirthDay = popInt();
+
+            mArea = popInt();
+            mProvince = popInt();
+            mCity = popInt();
+
+            mResume = popString16("utf-8");
+            mVersion = popInt();
+
+            mJiFen = popInt();
+
+            mSign = popString16("utf-8");
+            mIntro = popString16("utf-8");
+            mStatus = popByte();
+
+            mHeadPhotoUrl_Basic = popString16("utf-8");
+
+            mHeadPhotoUrl_100_100 = popString16("utf-8");
+            mHeadPhotoUrl_144_144 = popString16("utf-8");
+
+            mHeadPhotoUrl_640_640 = popString16("utf-8");
+
+            grade = popInt();
+
+            // Coins arrive as a 32-bit int and are widened to an unsigned long, so at most
+            // 4294967295.
+            coins = UnsignedBitUtils.toUnsignedLong(popInt());
+
+            mStageName = popString16("utf-8");
+        }
+
+        @Override
+        public void unmarshall(byte[] bytes) {
+            super.unmarshall(bytes);
+
+            readProfileFields();
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            readProfileFields();
+        }
+    }
+
+    /***
+     * 标识了用户的基本信息
+     */
+    public static class UserBrief extends ProtoPacket {
+        public long mUid;
+
+        public String mNickname;
+
+        public int mRank;
+
+        public byte mSex;
+
+        public String mSign;
+        public String mStageName;
+
+        public UserBrief() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            mUid = UnsignedBitUtils.toUnsignedLong(popInt());
+            mNickname = popString16("utf-8");
+
+            mRank = popInt();
+
+            mSex = popByte();
+
+            mSign = popString16("utf-8");
+            mStageName = popString16("utf-8");
+        }
+    }
+
+    /***
+     * 用户简要信息
+     */
+    public static class UserSummary extends ProtoPacket {
+        public long uidValue;
+
+        public String mNickname;
+        public int mRank;
+
+        public byte mSex;
+
+        public String mSign;
+
+        public int mVersion;
+        public byte flags;
+
+        public UserSummary() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            // The wire order is uid, nickname, rank, sign, version, sex, flags. It differs from
+            // the declaration order, so follow the pops, not the fields.
+            uidValue = UnsignedBitUtils.toUnsignedLong(popInt());
+            mNickname = popString16("utf-8");
+
+            mRank = popInt();
+
+            mSign = popString16("utf-8");
+
+            mVersion = popInt();
+            mSex = popByte();
+            flags = popByte();
+        }
+    }
+
+    /***
+     * uid 列表
+     */
+    public static class UidListPacket extends ProtoPacket {
+        public ArrayList<Long> mUids;
+
+        public UidListPacket() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        /**
+         * mUids must be set before marshalling. A null list fails the for-each with a
+         * NullPointerException.
+         */
+        @Override
+        public void marshall(ByteBuffer out) {
+            super.marshall(out);
+
+            ArrayList<Integer> intList = new ArrayList<Integer>();
+
+            for (Long uid : mUids) {
+                intList.add(UnsignedBitUtils.toUint32(uid));
+            }
+
+            // Uids travel as 32-bit ints, so each value only round-trips if it fits in 32 bits.
+            pushCollection(intList, Integer.class);
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            // Each element is an int widened to an unsigned long below. An empty collection gives
+            // an empty, non-null mUids.
+            ArrayList<Integer> intList = (ArrayList<Integer>) popCollection(ArrayList.class, Integer.class);
+
+            mUids = new ArrayList<Long>();
+
+            for (Integer x : intList) {
+                mUids.add(UnsignedBitUtils.toUnsignedLong(x));
+            }
+        }
+    }
+
+    /**
+     *
+     * 用户位置信息
+     */
+    public static class LocationInfo extends ProtoPacket {
+        public long mUid;
+        public String mCountry;
+        public String mProvince;
+        public String mCity;
+        public String mDistrict;
+        public double latitude;
+        public double longitude;
+
+        public int radius;
+
+        public LocationInfo() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            mCountry = popString16("utf-8");
+            mProvince = popString16("utf-8");
+            mCity = popString16("utf-8");
+            mDistrict = popString16("utf-8");
+            latitude = popDouble();
+            longitude = popDouble();
+
+            // The uid sits after the two doubles on the wire, not first as in the other packets.
+            mUid = UnsignedBitUtils.toUnsignedLong(popInt());
+
+            radius = popInt();
+        }
+    }
+
+    public static class FriendInfo extends ProtoPacket {
+        public long mId;
+        public long mImid;
+
+        public int mPhotoIndex;
+
+        public String mNickname;
+        public byte mSex;
+
+        public byte mStatus;
+
+        public String mPhotoUrl;
+
+        public String mSign;
+
+        public FriendInfo() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(byte[] bytes) {
+            super.unmarshall(bytes);
+
+            mId = UnsignedBitUtils.toUnsignedLong(popInt());
+            mImid = UnsignedBitUtils.toUnsignedLong(popInt());
+
+            mPhotoIndex = popInt();
+
+            mNickname = popString16("utf-8");
+            mSex = popByte();
+
+            mStatus = popByte();
+
+            mPhotoUrl = popString16("utf-8");
+
+            mSign = popString16("utf-8");
+        }
+
+        /**
+         * Repeats the byte[] overload's sequence field for field. The two must change together.
+         */
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            mId = UnsignedBitUtils.toUnsignedLong(popInt());
+            mImid = UnsignedBitUtils.toUnsignedLong(popInt());
+
+            mPhotoIndex = popInt();
+
+            mNickname = popString16("utf-8");
+            mSex = popByte();
+
+            mStatus = popByte();
+
+            mPhotoUrl = popString16("utf-8");
+
+            mSign = popString16("utf-8");
+        }
+    }
+
+    public static class PeerCodeInfo extends ProtoPacket {
+        public long peerUid;
+        public int code;
+
+        public PeerCodeInfo() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            peerUid = UnsignedBitUtils.toUnsignedLong(popInt());
+
+            code = popInt();
+        }
+    }
+
+    /***
+     * Uid 列表响应
+     */
+    public static class UidListResponse extends ProtoPacket {
+        public ArrayList<Long> uidList;
+
+        public UidListResponse() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void unmarshall(byte[] bytes) {
+            super.unmarshall(bytes);
+
+            ArrayList<Integer> intList = (ArrayList<Integer>) popCollection(ArrayList.class, Integer.class);
+
+            uidList = new ArrayList<Long>();
+
+            for (Integer b : intList) {
+                uidList.add(UnsignedBitUtils.toUnsignedLong(b));
+            }
+        }
+
+        /**
+         * Same decoding as the byte[] overload. uidList is always a new list after either call.
+         */
+        @Override
+        public void unmarshall(ByteBuffer bb) {
+            super.unmarshall(bb);
+
+            ArrayList<Integer> intList = (ArrayList<Integer>) popCollection(ArrayList.class, Integer.class);
+
+            uidList = new ArrayList<Long>();
+
+            for (Integer b : intList) {
+                uidList.add(UnsignedBitUtils.toUnsignedLong(b));
+            }
+        }
+    }
+
+}

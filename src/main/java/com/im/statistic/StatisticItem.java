@@ -1,0 +1,12 @@
+package com.im.statistic;
+
+/**
+ * One statistic record: a uri, a priority flag and a duration.
+ */
+public interface StatisticItem {
+    String getUri();
+
+    boolean isHighPriority();
+
+    long getDuration();
+}

@@ -1,0 +1,3232 @@
+package com.norletix.video;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.duowan.mobile.Constant;
+import com.duowan.mobile.NativeLoader;
+import com.duowan.mobile.YYApp;
+import com.duowan.mobile.media.HardDecoderPool;
+import com.duowan.mobile.media.SpeechMsgPlayer;
+import com.duowan.mobile.media.SpeechMsgRecorder;
+import com.duowan.mobile.mediaproxy.CameraClient;
+import com.duowan.mobile.mediaproxy.ChannelSession;
+import com.duowan.mobile.mediaproxy.MediaInterface;
+import com.duowan.mobile.mediaproxy.MediaInvoke;
+import com.duowan.mobile.mediaproxy.RenderFrameBuffer;
+import com.duowan.mobile.mediaproxy.YSpVideoView;
+import com.duowan.mobile.mediaproxy.YVideoView;
+import com.duowan.mobile.mediaproxy.glutils.tools.GLVersionUtils;
+import com.duowan.mobile.utils.Logger2;
+import com.bratevik.login.LoginCredentials;
+import com.bratevik.outlet.MediaEngine;
+import com.bratevik.outlet.OutletMessages;
+import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.protomgr.ProtoManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import yy.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+/**
+ * Media engine facade over a ChannelSession. Methods that return a value or attach views run on
+ * the caller's thread under this object's lock. The rest post a Runnable to a single work thread,
+ * so they run one at a time in posting order and return before the work is done. Each posted task
+ * checks mChannelSession when it runs, not when it is posted, and is dropped, usually with a log
+ * line, if the session is null at that moment.
+ */
+public class MediaVideoImp implements MediaEngine
+{
+  /**
+   * Static, so shared by every instance, and deInit() does not clear it. Once set, a later init()
+   * on any instance returns at the duplicate check.
+   */
+  private static boolean initialized = false;
+  /**
+   * Root and sub channel of the current join. onJoinRes() records them; init(), deInit() and
+   * setPeerPosition() zero them. Static, so getTopSid() and getSubSid() see the last value written
+   * by any instance.
+   */
+  private static long mSid = 0L;
+  private static long mSubSid = 0L;
+  private ArrayList<Handler> msgHandlers = null;
+  private ProtoManager protoManager = null;
+  private MediaInterface mediaInterface = null;
+  private ChannelSession mChannelSession = null;
+  private DataCallback sessionCallback = null;
+  private HandlerThread workThread = null;
+  private Handler workHandler = null;
+  private boolean terminateFlag = false;
+  private int wanIp = 0;
+  private int mIsp = 0;
+  private int loudspeakerState = -1;
+  private boolean loudspeakerChanged = false;
+  private SpeechMsgRecorder speechRecorder = null;
+  private SpeechMsgPlayer speechPlayer = null;
+  private int recordMaxTime = 60000;
+  private int recordCodecType = 0;
+  private PhoneStateListener mPhoneStateListener = null;
+  /**
+   * wifiCheckInterval switches between these two through setEchoCancel(): 20000 ms for true, 5000
+   * ms for false. setLowLatency() passes its flag there, so the RSSI poll slows to 20 s while the
+   * app is in the background.
+   */
+  private final int wifiIntervalHigh = 20000;
+  private final int wifiIntervalLow = 5000;
+  private int wifiCheckInterval = 5000;
+  private VideoStats.StatsReporter mStatWrap = null;
+  private BroadcastReceiver mHeadsetPlugReceiver = null;
+  private boolean inChannel = false;
+  private boolean joinedFlag = false;
+  private int lastRssi = 0;
+  private boolean micOpened = false;
+  // Periodically reports the Wi-Fi signal strength to the channel session.
+  private Runnable wifiInfoTask = new Runnable()
+  {
+    // Runs on the work thread and re-posts itself with the current wifiCheckInterval, so an
+    // interval change applies from the next round. The RSSI is forwarded only when it differs from
+    // the last value sent and a session exists. When getWifiInfo() returns null the task is not
+    // re-posted, and polling stops until something posts it again.
+    @Override
+    public void run()
+    {
+      WifiInfo wifi = getWifiInfo();
+      if (wifi != null)
+      {
+        int curRssi = wifi.getRssi();
+        if ((lastRssi != curRssi) && (mChannelSession != null))
+        {
+          mChannelSession.updateWifiInfo(curRssi);
+          lastRssi = curRssi;
+          lastRssi = curRssi;
+        }
+        else
+        {
+          Logger2.info(this, "[call] mUpdateWifiInfoTask mChannelSession is null or lastrssi = rssi(%d)", new Object[] { Integer.valueOf(curRssi) });
+        }
+        submitDelayTask(this, wifiCheckInterval);
+      }
+    }
+  };
+
+  /**
+   * Only builds the callback and stats objects; no thread or session exists until init().
+   */
+  public MediaVideoImp(ProtoManager paramProtoManager)
+  {
+    this.protoManager = paramProtoManager;
+    this.msgHandlers = new ArrayList();
+    this.sessionCallback = new MediaEventCallback(this);
+    this.mStatWrap = new VideoStats.StatsReporter(this);
+  }
+
+  public static boolean isInitialized()
+  {
+    return initialized;
+  }
+
+  public ProtoManager getProtoManager()
+  {
+    return this.protoManager;
+  }
+
+  public ChannelSession getChannelSession()
+  {
+    return this.mChannelSession;
+  }
+
+  public static long getTopSid()
+  {
+    return mSid;
+  }
+
+  public static long getSubSid()
+  {
+    return mSubSid;
+  }
+
+  @Override
+  public boolean setLoudspeakerStatus(boolean paramBoolean)
+  {
+    synchronized (this)
+    {
+      if (-1 != this.loudspeakerState)
+        this.loudspeakerChanged = true;
+      boolean bool;
+      if (this.mChannelSession == null)
+      {
+        Logger2.error(this, "[call] ChannelSession is null when call setLoudspeakerStatus");
+        bool = false;
+      }
+      else
+      {
+        bool = this.mChannelSession.setLoudspeakerStatus(paramBoolean);
+      }
+      return bool;
+    }
+  }
+
+  @Override
+  public boolean getLoudspeakerStatus()
+  {
+    synchronized (this)
+    {
+      boolean bool;
+      if (this.mChannelSession == null)
+      {
+        Logger2.error(this, "[call] ChannelSession is null when call getLoudspeakerStatus");
+        bool = false;
+      }
+      else
+      {
+        bool = this.mChannelSession.getLoudspeakerStatus();
+      }
+      return bool;
+    }
+  }
+
+  // Tries up to three times; returns 0 on success, else an error code for the last failure.
+  private int loadNativeLibrary(String paramString)
+  {
+    // Up to three attempts, and the first success returns 0. After three failures the code for the
+    // last attempt's error is returned: 1 SecurityException, 2 UnsatisfiedLinkError, 3
+    // NullPointerException, 4 any other Throwable.
+    int i = 0;
+    for (int j = 0; j < 3; j++)
+    {
+      try
+      {
+        NativeLoader.loadLibrary(paramString);
+        this.mStatWrap.setCameraOpened(true);
+        Logger2.info(this, "%s LoadLibrary success!", new Object[] { paramString });
+        return 0;
+      }
+      catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
+      {
+        this.mStatWrap.setCameraOpened(true);
+        Logger2.info(this, "[call] mediavideoImp LoadLibrary failed, UnsatisfiedLinkError " + (localUnsatisfiedLinkError.getMessage() == null ? "null" : localUnsatisfiedLinkError.getMessage()));
+        i = 2;
+      }
+      catch (SecurityException localSecurityException)
+      {
+        this.mStatWrap.setCameraOpened(true);
+        Logger2.info(this, "[call] mediavideoImp LoadLibrary failed, SecurityException " + (localSecurityException.getMessage() == null ? "null" : localSecurityException.getMessage()));
+        i = 1;
+      }
+      catch (NullPointerException localNullPointerException)
+      {
+        this.mStatWrap.setCameraOpened(true);
+        Logger2.info(this, "[call] mediavideoImp LoadLibrary failed, NullPointerException " + (localNullPointerException.getMessage() == null ? "null" : localNullPointerException.getMessage()));
+        i = 3;
+      }
+      catch (Throwable localThrowable)
+      {
+        this.mStatWrap.setCameraOpened(true);
+        i = 4;
+        Logger2.info(this, "[call] mediavideoImp LoadLibrary failed, " + localThrowable);
+      }
+    }
+    return i;
+  }
+
+  /**
+   * Loads the native libraries in a fixed order and stops at the first failure. Each failure goes
+   * to the stats reporter with a per-library offset: ffmpeg-neon +1000, transsdk +2000,
+   * audioengine +3000, yymedia +4000. For example, a transsdk load ending in UnsatisfiedLinkError
+   * is reported as 2002. Only a full success sets initialized and reports 0.
+   */
+  public void init(Context paramContext)
+  {
+    int i = 4;
+    synchronized (this)
+    {
+      if (initialized)
+      {
+        Logger2.info(this, "[call] ignore duplicated MediaVideoImp.init");
+        return;
+      }
+      int ffmpegResult = loadNativeLibrary("ffmpeg-neon");
+      if (ffmpegResult != 0)
+      {
+        this.mStatWrap.onStarted(ffmpegResult + 1000);
+        return;
+      }
+      int audioEngineResult = loadNativeLibrary("audioengine");
+      if (audioEngineResult != 0)
+      {
+        this.mStatWrap.onStarted(audioEngineResult + 3000);
+        return;
+      }
+      int transSdkResult = loadNativeLibrary("transsdk");
+      if (transSdkResult != 0)
+      {
+        this.mStatWrap.onStarted(transSdkResult + 2000);
+        return;
+      }
+      int mediaResult = loadNativeLibrary("yymedia");
+      if (mediaResult != 0)
+      {
+        this.mStatWrap.onStarted(mediaResult + 4000);
+        return;
+      }
+      // Both LoadTest calls run even if the first one fails. Any nonzero LoadTest result leaves i
+      // at 4, reported as 2004, and a Throwable from either is reported as 2002. i becomes 0 only
+      // when both tests return 0.
+      try
+      {
+        if (RenderFrameBuffer.LoadTest() != 0)
+        {
+          Logger2.error(this, "[call] MediaVideoImp.init, RenderFrameBuffer.LoadTest failed");
+          mediaResult = 4;
+        }
+        if (YVideoView.LoadTest() != 0)
+          Logger2.error(this, "[call] MediaVideoImp.init, YVideoView.LoadTest failed");
+        else
+          i = mediaResult;
+      }
+      catch (Throwable localThrowable)
+      {
+        i = 2;
+        Logger2.error(this, "[call] MediaVideoImp.init, failed to load library, RenderFrameBuffer or YVideoView or YTXVideoView");
+      }
+      if (i != 0)
+      {
+        this.mStatWrap.onStarted(i + 2000);
+        return;
+      }
+      initialized = true;
+      this.mStatWrap.onStarted(i);
+    }
+    // The rest runs outside the lock. The work thread has to exist before initMediaInterface() and
+    // the first Wi-Fi post, because submitTask() and submitDelayTask() drop tasks while
+    // workHandler is null. The channel session is created later on the work thread, so synchronous
+    // calls made right after init() can still find mChannelSession null.
+    this.inChannel = false;
+    this.joinedFlag = false;
+    mSid = 0L;
+    mSubSid = 0L;
+    initWorkThread();
+    initMediaInterface();
+    GLVersionUtils.holdGLVersion(paramContext);
+    HwCodecConfig.setMediaVideo(this);
+    new HwCodecConfig().init(paramContext);
+    submitDelayTask(this.wifiInfoTask, this.wifiCheckInterval);
+    Logger2.info(this, "[call] MediaVideoImp.init success");
+  }
+
+  /**
+   * Teardown order matters. The Wi-Fi task is removed first so it stops re-posting itself. The
+   * media interface teardown is queued next, and the terminate marker is queued behind it before
+   * the looper stops. initialized and terminateFlag are left as they are, so a later init()
+   * returns at its duplicate check.
+   */
+  public void deInit()
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.deInit.");
+      return;
+    }
+    HardDecoderPool.Release();
+    removeDelayTask(this.wifiInfoTask);
+    uninitMediaInterface();
+    deinitWorkThread();
+    this.inChannel = false;
+    this.joinedFlag = false;
+    mSid = 0L;
+    mSubSid = 0L;
+    Logger2.info(this, "[call] MediaVideoImp.deInit success");
+  }
+
+  private void initWorkThread()
+  {
+    synchronized (this)
+    {
+      if (this.workThread != null)
+      {
+        Logger2.info(this, "[call] MediaVideoImp.initWorkThread WorkThread has been Inited");
+      }
+      else
+      {
+        this.workThread = new HandlerThread("YY_yylivesdk_MediaVideoImp_Thread");
+        this.workThread.start();
+        this.workHandler = new Handler(this.workThread.getLooper());
+      }
+      return;
+    }
+  }
+
+  public void setTerminateFlag(boolean paramBoolean)
+  {
+    synchronized (this)
+    {
+      Logger2.info(this, "MediaVideoImp setTerminateFlag " + paramBoolean);
+      this.terminateFlag = paramBoolean;
+      return;
+    }
+  }
+
+  public boolean isTerminating()
+  {
+    synchronized (this)
+    {
+      boolean bool = this.terminateFlag;
+      return bool;
+    }
+  }
+
+  /**
+   * requestTerminate() queues the flag setter behind every task already posted. Seeing the flag
+   * therefore means everything ahead of it, including the media interface teardown, has run. If
+   * the flag does not appear within 500 ms the looper is quit anyway, and Looper.quit() discards
+   * messages still pending.
+   */
+  private void deinitWorkThread()
+  {
+    requestTerminate();
+    waitForThreadTerminate(500);
+    synchronized (this)
+    {
+      if (this.workThread != null)
+      {
+        Logger2.info(this, "[call] MediaVideoImp.DeinitWorkThread");
+        // workHandler is not cleared here. Later posts go to a looper that has quit, and their
+        // tasks do not run.
+        this.workThread.getLooper().quit();
+        this.workThread = null;
+      }
+      return;
+    }
+  }
+
+  private void requestTerminate()
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        MediaVideoImp.this.setTerminateFlag(true);
+      }
+    });
+  }
+
+  /**
+   * Polls isTerminating() every 5 ms, paramInt / 5 times. 500 gives up to 100 checks, about half a
+   * second, and values below 5 give no wait at all. An interrupt is logged and polling continues.
+   */
+  private void waitForThreadTerminate(int paramInt)
+  {
+    int count = paramInt / 5;
+    for (int i = 0; i < count; i++)
+    {
+      if (isTerminating())
+      {
+        Logger2.info(this, "[call] MediaVideoImp.waitForThreadTerminate getflag true");
+        break;
+      }
+      try
+      {
+        Thread.sleep(5L);
+      }
+      catch (InterruptedException localInterruptedException)
+      {
+        Logger2.info(this, "[call] MediaVideoImp.waitForThreadTerminate error: %s", new Object[] { localInterruptedException.getMessage() });
+      }
+    }
+  }
+
+  private void initMediaInterface()
+  {
+    submitTask(new MediaInterfaceInitTask());
+  }
+
+  private void uninitMediaInterface()
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        // Inside the Runnable, this is the Runnable itself, so the block does not hold the
+        // MediaVideoImp monitor that the synchronous methods take.
+        synchronized (this)
+        {
+          Logger2.info(this, "[call] MediaInterface to uninitialize");
+          MediaVideoImp.this.mediaInterface.uninitialize();
+          MediaVideoImp.this.mChannelSession = null;
+          MediaVideoImp.this.mediaInterface = null;
+          return;
+        }
+      }
+    });
+  }
+
+  /**
+   * Holding the lock keeps workHandler from changing during the post. With no handler, as before
+   * init(), the task is only logged and never runs.
+   */
+  private void submitTask(Runnable paramRunnable)
+  {
+    synchronized (this)
+    {
+      if (this.workHandler != null)
+        this.workHandler.post(paramRunnable);
+      else
+        Logger2.info(this, "[call] bug in func MediaVideoImp.submitTask, mThreadHandler is null");
+      return;
+    }
+  }
+
+  private void submitDelayTask(Runnable paramRunnable, int paramInt)
+  {
+    synchronized (this)
+    {
+      if (this.workHandler != null)
+        this.workHandler.postDelayed(paramRunnable, paramInt);
+      else
+        Logger2.info(this, "[call] bug in func MediaVideoImp.submitDelayTask, mThreadHandler is null");
+      return;
+    }
+  }
+
+  private void removeDelayTask(Runnable paramRunnable)
+  {
+    synchronized (this)
+    {
+      if (this.workHandler != null)
+        this.workHandler.removeCallbacks(paramRunnable);
+      else
+        Logger2.info(this, "[call] bug in func MediaVideoImp.removeDelayTask, mThreadHandler is null");
+      return;
+    }
+  }
+
+  /**
+   * Null and already registered handlers are ignored, so each handler receives each event at most
+   * once.
+   */
+  @Override
+  public void setEventHandler(Handler paramHandler)
+  {
+    synchronized (this)
+    {
+      if ((paramHandler != null) && (!this.msgHandlers.contains(paramHandler)))
+      {
+        this.msgHandlers.add(paramHandler);
+        Logger2.info(this, "[call] MediaVideoImp.addMsgHandler %d", new Object[] { Integer.valueOf(this.msgHandlers.size()) });
+      }
+      return;
+    }
+  }
+
+  @Override
+  public void removeEventHandler(Handler paramHandler)
+  {
+    synchronized (this)
+    {
+      if ((paramHandler != null) && (this.msgHandlers.contains(paramHandler)))
+      {
+        this.msgHandlers.remove(paramHandler);
+        Logger2.info(this, "[call] MediaVideoImp.removeMsgHandler %d", new Object[] { Integer.valueOf(this.msgHandlers.size()) });
+      }
+      return;
+    }
+  }
+
+  /**
+   * Each handler gets its own Message, since a Message can be queued only once; all of them share
+   * the same obj. Iterating under the lock keeps setEventHandler() and removeEventHandler() from
+   * changing the list mid-loop. With no handlers it logs and sends nothing.
+   */
+  public void sendMessageToHandlers(int paramInt, Object paramObject)
+  {
+    synchronized (this)
+    {
+      if (this.msgHandlers.isEmpty())
+        Logger2.info(this, "[call] MediaVideoImp.sendMessage error");
+      for (Handler localHandler : this.msgHandlers)
+      {
+        Message localMessage = localHandler.obtainMessage();
+        localMessage.what = paramInt;
+        localMessage.obj = paramObject;
+        localHandler.sendMessage(localMessage);
+      }
+      return;
+    }
+  }
+
+  /**
+   * A successful join result is acted on only while the app is in a channel, that is after
+   * setPeerPosition() and before startRecording(). The ids are recorded first. Config 304 is then
+   * queued ahead of prepare(). Both go through the work thread in posting order, so the config is
+   * applied first.
+   */
+  public void onJoinRes(long paramLong1, long paramLong2)
+  {
+    synchronized (this)
+    {
+      if (!this.inChannel)
+      {
+        Logger2.info(this, "[call] MediaVideoImp.onJoinRes signal join channel success but app not join channel, sid:%d, subSid:%d.", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+        return;
+      }
+      mSid = paramLong1;
+      mSubSid = paramLong2;
+    }
+    LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+    Logger2.info(this, "[call] MediaVideoImp.onJoinRes uid %d sid:%d subsid:%d", new Object[] { Long.valueOf(localLoginCredentials.getUid()), Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+    // 1 when HwCodecConfig reports a crashed H264 decoder or H265 encoder, otherwise 0.
+    int i = 0;
+    if ((HwCodecConfig.getH264DecoderCrashed()) || (HwCodecConfig.getH265EncoderCrashed()))
+      i = 1;
+    Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
+    localMap.put(Integer.valueOf(304), Integer.valueOf(i));
+    setConfigs(0, localMap);
+    prepare(localLoginCredentials.getUid(), paramLong1, paramLong2, localLoginCredentials.getCookie(), this.wanIp, this.mIsp, 0);
+  }
+
+  /**
+   * The first argument selects the dispatch table (0 or 1) and the second picks the event. Any
+   * other combination is logged and ignored.
+   */
+  @Override
+  public void sendData(int paramInt1, int paramInt2, byte[] paramArrayOfByte)
+  {
+    Logger2.info(this, "[sigMod] MediaVideoImp.onSignal2MediaEvent mType: %d, eType:%d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    if (paramInt1 == 0)
+    {
+      switch (paramInt2)
+      {
+      case 40:
+        handleLoginRes(paramArrayOfByte);
+        break;
+      case 999:
+        handleLbsWanIp(paramArrayOfByte);
+        break;
+      case 10002:
+        handleTransmit(paramArrayOfByte);
+        break;
+      case 10004:
+        handleServiceType(paramArrayOfByte);
+        break;
+      case 10005:
+        handlePingRes(paramArrayOfByte);
+        break;
+      default:
+        break;
+      }
+    }
+    else if (paramInt1 == 1)
+    {
+      switch (paramInt2)
+      {
+      case 39:
+        handleJoinChannelRes(paramArrayOfByte);
+        break;
+      case 10001:
+        handleJoinResult(paramArrayOfByte);
+        break;
+      case 10014:
+        handleChannelRes(paramArrayOfByte);
+        break;
+      case 10016:
+        handleSessKickOff(paramArrayOfByte);
+        break;
+      case 10031:
+        handleSessProtoPacket(paramArrayOfByte);
+        break;
+      default:
+        break;
+      }
+    }
+  }
+
+  public void handlePingRes(byte[] paramArrayOfByte)
+  {
+    // Taken before unmarshalling, so it marks arrival in this method rather than the moment the
+    // work thread gets to the task.
+    final long mediaJavaRecvRspStamp = System.currentTimeMillis();
+    OutletMessages.ChannelEvent localChannelEvent = new OutletMessages.ChannelEvent();
+    localChannelEvent.unmarshall(paramArrayOfByte);
+    ProtocolMessages.Stamp localStamp = new ProtocolMessages.Stamp();
+    localStamp.unmarshall(localChannelEvent.stampData);
+    final int stamp = localStamp.stamp;
+    final long signalJavaRecvReqStamp = localChannelEvent.signalJavaRecvReqStamp;
+    final long signalCppRecvStamp = localChannelEvent.signalCppRecvStamp;
+    final long signalJavaRecvRspStamp = localChannelEvent.signalJavaRecvRspStamp;
+    final int forward = localChannelEvent.forward;
+    final int fromUid = localChannelEvent.fromUid;
+    final int uri = localChannelEvent.uri;
+    final int extra = localChannelEvent.extra;
+    final boolean mediaSdkConnected = localChannelEvent.mediaSdkConnected;
+    // Read on the calling thread without the lock, so it reflects joinedFlag at receipt, not when
+    // the task runs.
+    final boolean partyConnected = this.joinedFlag;
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[sigMod] MediaVideoImp.onPingSdkRes mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.onMedia2SignalPingRes(stamp, signalJavaRecvReqStamp, signalCppRecvStamp, signalJavaRecvRspStamp, mediaJavaRecvRspStamp, forward, fromUid, uri, extra, mediaSdkConnected, partyConnected);
+        Logger2.info(this, "[sigMod] onPingSdkRes stamp %d signalJavaRecvReqStamp %d signalCppRecvSReqtamp %d signalJavaRecvRspStamp %d mediaJavaRecvRspStamp %d", new Object[] { Integer.valueOf(stamp), Long.valueOf(signalJavaRecvReqStamp), Long.valueOf(signalCppRecvStamp), Long.valueOf(signalJavaRecvRspStamp), Long.valueOf(mediaJavaRecvRspStamp) });
+      }
+    });
+  }
+
+  /**
+   * Only resCode 200 moves the session. The response's mSid goes in as the first argument and 0 as
+   * the second.
+   */
+  public void handleJoinChannelRes(byte[] paramArrayOfByte)
+  {
+    OutletMessages3.ChangeFolderRes localChangeFolderRes = new OutletMessages3.ChangeFolderRes();
+    localChangeFolderRes.unmarshall(paramArrayOfByte);
+    if (localChangeFolderRes.resCode == 200)
+      changeSubchannel(localChangeFolderRes.mSid, 0L);
+  }
+
+  public void handleChannelRes(byte[] paramArrayOfByte)
+  {
+    OutletMessages3.UidHgbRes localUidHgbRes = new OutletMessages3.UidHgbRes();
+    localUidHgbRes.unmarshall(paramArrayOfByte);
+    changeSubchannel(localUidHgbRes.extraSidB, 0L);
+  }
+
+  /**
+   * joinedFlag follows every result, success or failure. A failed result unprepares only when it
+   * matches the root and sub channel currently recorded; a failure for any other channel is only
+   * logged.
+   */
+  public void handleJoinResult(byte[] paramArrayOfByte)
+  {
+    OutletMessages3.SessJoinRes localSessJoinRes = new OutletMessages3.SessJoinRes();
+    localSessJoinRes.unmarshall(paramArrayOfByte);
+    synchronized (this)
+    {
+      this.joinedFlag = localSessJoinRes.success;
+    }
+    if (localSessJoinRes.success)
+    {
+      onJoinRes(localSessJoinRes.rootSid, localSessJoinRes.mSubSid);
+      return;
+    }
+    Logger2.info(this, "[call] join channel failed");
+    if ((mSid == localSessJoinRes.rootSid) && (mSubSid == localSessJoinRes.mSubSid))
+    {
+      Logger2.info(this, "[call] join channel failed,unprepare");
+      unprepare();
+    }
+  }
+
+  public void handleSessProtoPacket(byte[] paramArrayOfByte)
+  {
+    OutletMessages3.HpkRes localHpkRes = new OutletMessages3.HpkRes();
+    localHpkRes.unmarshall(paramArrayOfByte);
+    onSessProtoPacket(localHpkRes);
+  }
+
+  public void handleSessKickOff(byte[] paramArrayOfByte)
+  {
+    OutletMessages3.KickRes localKickRes = new OutletMessages3.KickRes();
+    localKickRes.unmarshall(paramArrayOfByte);
+    Logger2.info(this, "[call] onSessKickOffInfo %d %d %d %d %d %d", new Object[] { Long.valueOf(localKickRes.uid), Long.valueOf(localKickRes.sid), Long.valueOf(localKickRes.extraSidA), Long.valueOf(localKickRes.extraSidB), Integer.valueOf(localKickRes.extraCount), Integer.valueOf(localKickRes.kickType) });
+    LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+    // Acts only on kicks aimed at the logged-in uid that carry a target sub channel, with
+    // extraSidB neither 0 nor -1. The session then moves to extraSidB under sid.
+    if ((localKickRes.extraSidB != 0L) && (localKickRes.extraSidB != -1L) && (localLoginCredentials.getUid() == localKickRes.uid))
+      changeSubchannel(localKickRes.extraSidB, localKickRes.sid);
+  }
+
+  public void handleLbsWanIp(byte[] paramArrayOfByte)
+  {
+    OutletMessages.NetworkInfo2 localNetworkInfo2 = new OutletMessages.NetworkInfo2();
+    localNetworkInfo2.unmarshall(paramArrayOfByte);
+    onLoginWanIp(localNetworkInfo2.country, localNetworkInfo2.mIsp);
+  }
+
+  /**
+   * kind is the result code and count the WAN IP, as the log line shows. 200 enables stats and
+   * forwards the address. Any other code disables stats and stops there.
+   */
+  public void handleLoginRes(byte[] paramArrayOfByte)
+  {
+    OutletMessages.ConfigResponse localConfigResponse = new OutletMessages.ConfigResponse();
+    localConfigResponse.unmarshall(paramArrayOfByte);
+    Logger2.info(this, "[call] onLoginNgRes rescode %d wanIp %d", new Object[] { Integer.valueOf(localConfigResponse.kind), Integer.valueOf(localConfigResponse.count) });
+    if (localConfigResponse.kind == 200)
+    {
+      synchronized (this)
+      {
+        this.mStatWrap.setEnabled(true);
+      }
+      LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+      onProtoLinkConnected(localConfigResponse.count, localLoginCredentials.getUid());
+      return;
+    }
+    synchronized (this)
+    {
+      this.mStatWrap.setEnabled(false);
+    }
+  }
+
+  public void handleServiceType(byte[] paramArrayOfByte)
+  {
+    OutletMessages.ChannelTypeNotify localChannelTypeNotify = new OutletMessages.ChannelTypeNotify();
+    localChannelTypeNotify.parse(paramArrayOfByte);
+    onServiceType(localChannelTypeNotify.type);
+  }
+
+  public void handleTransmit(byte[] paramArrayOfByte)
+  {
+    OutletMessages.PayloadNotify localPayloadNotify = new OutletMessages.PayloadNotify();
+    localPayloadNotify.parse(paramArrayOfByte);
+    onTransmit(localPayloadNotify);
+  }
+
+  public void onProtoLinkConnected(final int paramInt, final long paramLong)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.onProtoLinkConnected wanIp %d", new Object[] { Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.onProtoLinkConnected mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.onProtoLinkConnected(paramInt, paramLong);
+      }
+    });
+  }
+
+  public void onServiceLinkConnected()
+  {
+    Logger2.info(this, "[call] MediaVideoImp.onServiceLinkConnected");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.onServiceLinkConnected mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.onServiceLinkConnected();
+      }
+    });
+  }
+
+  public void onSessProtoPacket(final OutletMessages3.HpkRes paramHpkRes)
+  {
+    // code packs two parts, code >> 8 and the low byte; for 0x1234 the log shows 18 and 52. The
+    // shift is arithmetic, so a negative code logs a negative first part.
+    Logger2.info(this, "[sigMod] MediaVideoImp.onSessProtoPacket uri:%d %d", new Object[] { Integer.valueOf(paramHpkRes.code >> 8), Integer.valueOf(0xFF & paramHpkRes.code) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[sigMod] MediaVideoImp.onSessProtoPacket mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.signal2Media(paramHpkRes.code, paramHpkRes.payload);
+      }
+    });
+  }
+
+  public void onTransmit(final OutletMessages.PayloadNotify paramPayloadNotify)
+  {
+    // Same split as onSessProtoPacket(): a handle of 0x0A05 logs 10 and 5.
+    Logger2.info(this, "[call] MediaVideoImp.onTransmit uri:%d %d", new Object[] { Integer.valueOf(paramPayloadNotify.handle >> 8), Integer.valueOf(0xFF & paramPayloadNotify.handle) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.onTransmit mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.signal2Media(paramPayloadNotify.handle, paramPayloadNotify.payload);
+      }
+    });
+  }
+
+  public void onLoginWanIp(final int paramInt1, final int paramInt2)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.onLoginWanIp old wanIp %d old isp %d wanIp %d isp %d", new Object[] { Integer.valueOf(this.wanIp), Integer.valueOf(this.mIsp), Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    // Stored on the calling thread without the lock, even when there is no session to forward them
+    // to. Later prepare() calls pick these values up.
+    this.wanIp = paramInt1;
+    this.mIsp = paramInt2;
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.onLoginWanIp mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.updateLbsWanIp(paramInt1, paramInt2);
+      }
+    });
+  }
+
+  public void onChangeSubchannel(long paramLong1, long paramLong2)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.onChangeSubchannel sid:%d subsid:%d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+    // Passes subsid first and sid second, the order changeSubchannel() expects.
+    changeSubchannel(paramLong2, paramLong1);
+  }
+
+  /**
+   * Network type and IMSI are sampled on the calling thread when prepare() is called, not when the
+   * task runs. The last argument is 0 from the join-result and re-prepare paths and 1 from
+   * setPeerPosition().
+   */
+  public void prepare(final long paramLong1, final long paramLong2, final long paramLong3, final byte[] paramArrayOfByte, final int paramInt1, final int paramInt2, final int paramInt3)
+  {
+    final int i = getNetworkType();
+    final long l = getImsi();
+    Logger2.info(this, "[call] MediaVideoImp.prepare %d %d %d %d %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2), Long.valueOf(paramLong3), Integer.valueOf(i), Long.valueOf(l) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.prepare mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.prepare(paramLong1, paramLong2, paramLong3, paramArrayOfByte, paramInt1, paramInt2, i, l, paramInt3);
+        // Set whether or not prepare succeeded.
+        MediaVideoImp.this.mStatWrap.setEncoderReady(true);
+        Logger2.info(this, "[call] prepare result %b", new Object[] { Boolean.valueOf(bool) });
+      }
+    });
+  }
+
+  public void unprepare()
+  {
+    Logger2.info(this, "[call] MediaVideoImp.unprepare");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.unprepare mChannelSession is null");
+          return;
+        }
+        Logger2.debug(this, "unprepare result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.Unprepare()) });
+      }
+    });
+  }
+
+  @Override
+  public void switchVoice(final boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.switchVoice %b", new Object[] { Boolean.valueOf(paramBoolean) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.switchVoice mChannelSession is null");
+          return;
+        }
+        Logger2.debug(this, "switch channel voice result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchChannelVoice(paramBoolean)) });
+      }
+    });
+  }
+
+  @Override
+  public void setAudioMode(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.diagnoseAudio %d", new Object[] { Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.diagnoseAudio mChannelSession is null");
+          return;
+        }
+        Logger2.debug(this, "diagnose audio result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.diagnoseAudioIssue(paramInt)) });
+      }
+    });
+  }
+
+  @Override
+  public void setStreamLevel(final long paramLong, final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.switchVoice %d %b", new Object[] { Long.valueOf(paramLong), Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.switchVoice mChannelSession is null");
+          return;
+        }
+        Logger2.debug(this, "switch channel voice result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchVoiceByUid(paramLong, paramInt)) });
+      }
+    });
+  }
+
+  /**
+   * Argument order is the sub channel to switch to first, then the top channel, passed straight to
+   * switchSubChannel().
+   */
+  public void changeSubchannel(final long paramLong1, final long paramLong2)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.channgeSubchannel %d %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.channgeSubchannel mChannelSession is null");
+          return;
+        }
+        Logger2.debug(this, "channge subchannel result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchSubChannel(paramLong1, paramLong2)) });
+      }
+    });
+  }
+
+  @Override
+  public void setAudioScene(Constant.AudioSceneMode paramAudioSceneMode)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.setAudioSceneMode.");
+      return;
+    }
+    synchronized (this)
+    {
+      if (this.mChannelSession == null)
+      {
+        Logger2.error(this, "[call] MediaVideoImp.setAudioSceneMode failed, mChannelSession is null");
+        return;
+      }
+      this.mChannelSession.setAudioSceneMode(paramAudioSceneMode);
+    }
+  }
+
+  /**
+   * Opens the microphone. Handlers receive what=203 with 1 for opened and 2 for not opened. A
+   * false return still reports 1 if the session says the mic is open, and micOpened is set
+   * whatever the result.
+   */
+  @Override
+  public void release()
+  {
+    Logger2.info(this, "[call] MediaVideoImp.openMic");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.openMic mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.openMicphone();
+        MediaVideoImp.this.micOpened = true;
+        Logger2.debug(this, "openMicphone result %b", new Object[] { Boolean.valueOf(bool) });
+        int i = 1;
+        if ((!bool) && (!MediaVideoImp.this.mChannelSession.isMicphoneOpened()))
+          i = 2;
+        MediaVideoImp.this.sendMessageToHandlers(203, new StreamConstants.StateHolder(i));
+      }
+    });
+  }
+
+  @Override
+  public void resetAudio()
+  {
+    Logger2.info(this, "[call] MediaVideoImp.closeMic");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.closeMic mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.closeMicphone();
+        MediaVideoImp.this.micOpened = false;
+        Logger2.debug(this, "closeMicphone result %b", new Object[] { Boolean.valueOf(bool) });
+        // Reports 2 unless the close call failed and the session still says the mic is open.
+        int i = 2;
+        if ((!bool) && (MediaVideoImp.this.mChannelSession.isMicphoneOpened()))
+          i = 1;
+        MediaVideoImp.this.sendMessageToHandlers(203, new StreamConstants.StateHolder(i));
+      }
+    });
+  }
+
+  /**
+   * Reports the current mic state as what=203, 1 open and 2 closed, without changing it.
+   */
+  @Override
+  public void resetVideo()
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.queryMicState mChannelSession is null");
+          return;
+        }
+        int i = MediaVideoImp.this.mChannelSession.isMicphoneOpened() ? 1 : 2;
+        MediaVideoImp.this.sendMessageToHandlers(203, new StreamConstants.StateHolder(i));
+      }
+    });
+  }
+
+  @Override
+  public void SetVADEnable(final boolean paramBoolean)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.SetVADEnable mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.SetVADEnable(paramBoolean);
+      }
+    });
+  }
+
+  /**
+   * Acts on the system AudioManager on the calling thread, turning the speakerphone on for true
+   * and off for false. The channel session is not involved.
+   */
+  @Override
+  public void setNoiseSuppress(boolean paramBoolean)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.setAudioMode.");
+      return;
+    }
+    AudioManager localAudioManager = (AudioManager)this.protoManager.getAppContext().getSystemService("audio");
+    if (paramBoolean)
+    {
+      localAudioManager.setSpeakerphoneOn(true);
+      return;
+    }
+    localAudioManager.setSpeakerphoneOn(false);
+  }
+
+  @Override
+  public void SetNewNsEnable(final boolean paramBoolean)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.SetNewNsEnable mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.SetNewNsEnable(paramBoolean);
+      }
+    });
+  }
+
+  @Override
+  public void StartAudioPreview()
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.StartAudioPreview mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.StartAudioPreview();
+      }
+    });
+  }
+
+  @Override
+  public void StopAudioPreview()
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.StopAudioPreview mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.StopAudioPreview();
+      }
+    });
+  }
+
+  @Override
+  public void setGPUImageFilter(GPUImageFilter paramFilter)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.addVideoView.");
+      return;
+    }
+    synchronized (this)
+    {
+      if (this.mChannelSession == null)
+      {
+        Logger2.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
+        return;
+      }
+      this.mChannelSession.setGPUImageFilter(paramFilter);
+    }
+  }
+
+  @Override
+  public void enableGpuRender(boolean paramBoolean)
+  {
+    CameraClient.enableGpuRender(paramBoolean);
+  }
+
+  /**
+   * The new interval is used from the next time the Wi-Fi task re-posts itself; the post already
+   * pending keeps its old delay.
+   */
+  @Override
+  public void setEchoCancel(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      this.wifiCheckInterval = 20000;
+      return;
+    }
+    this.wifiCheckInterval = 5000;
+  }
+
+  @Override
+  public void switchGpuRender(boolean paramBoolean)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.addVideoView.");
+      return;
+    }
+    synchronized (this)
+    {
+      if (this.mChannelSession == null)
+      {
+        Logger2.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
+        return;
+      }
+      this.mChannelSession.switchGpuRender(paramBoolean);
+    }
+  }
+
+  @Override
+  public void addVideoView(YVideoView paramYVideoView)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.addVideoView.");
+      return;
+    }
+    synchronized (this)
+    {
+      if (this.mChannelSession == null)
+      {
+        Logger2.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
+        return;
+      }
+      boolean bool = this.mChannelSession.addVideoView(paramYVideoView);
+      Logger2.info(this, "[call] MediaVideoImp.addVideoView result %b", new Object[] { Boolean.valueOf(bool) });
+    }
+  }
+
+  @Override
+  public void removeVideoView(YVideoView paramYVideoView)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.removeVideoView.");
+      return;
+    }
+    synchronized (this)
+    {
+      if (this.mChannelSession == null)
+      {
+        Logger2.error(this, "[call] MediaVideoImp.removeVideoView failed, mChannelSession is null");
+        return;
+      }
+      boolean bool = this.mChannelSession.removeVideoView(paramYVideoView);
+      Logger2.info(this, "[call] MediaVideoImp.removeVideoView result %b", new Object[] { Boolean.valueOf(bool) });
+    }
+  }
+
+  /**
+   * GLView and CustomGLView attach through their render frame buffer, and SFView is attached as a
+   * YVideoView. Any other view type is ignored.
+   */
+  @Override
+  public void addSpVideoView(YSpVideoView paramYSpVideoView)
+  {
+    if ((YSpVideoView.ViewType.GLView == paramYSpVideoView.getViewType()) || (YSpVideoView.ViewType.CustomGLView == paramYSpVideoView.getViewType()))
+      setRenderBuffer(paramYSpVideoView.getRenderFrameBuffer());
+    else if (YSpVideoView.ViewType.SFView == paramYSpVideoView.getViewType())
+      addVideoView((YVideoView)paramYSpVideoView);
+  }
+
+  @Override
+  public void removeSpVideoView(YSpVideoView paramYSpVideoView)
+  {
+    // Rendering stops before detaching, for every view type.
+    paramYSpVideoView.stopRender();
+    if ((YSpVideoView.ViewType.GLView == paramYSpVideoView.getViewType()) || (YSpVideoView.ViewType.CustomGLView == paramYSpVideoView.getViewType()))
+      removeRenderBuffer(paramYSpVideoView.getRenderFrameBuffer());
+    else if (YSpVideoView.ViewType.SFView == paramYSpVideoView.getViewType())
+      removeVideoView((YVideoView)paramYSpVideoView);
+  }
+
+  @Override
+  public void setPeerVolume(final long paramLong1, final long paramLong2)
+  {
+    // Logs only the low 32 bits of the first id and the high 32 bits of the second. For a second
+    // id of 0x0000000500000007 the log shows 5.
+    Logger2.info(this, "[call] MediaVideoImp.startVideo %d %d", new Object[] { Integer.valueOf((int)paramLong1), Integer.valueOf((int)(paramLong2 >> 32)) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.startVideo mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.openVideoStream(paramLong1, paramLong2);
+        Logger2.debug(this, "startVideo streamid: %d result %b", new Object[] { Long.valueOf(paramLong2), Boolean.valueOf(bool) });
+      }
+    });
+  }
+
+  @Override
+  public void setPeerMute(final long paramLong1, final long paramLong2)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.stopVideo %d %d", new Object[] { Integer.valueOf((int)paramLong1), Integer.valueOf((int)(paramLong2 >> 32)) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.stopVideo mChannelSession is null");
+          return;
+        }
+        Logger2.debug(this, "closeVideoStream result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.closeVideoStream(paramLong1, paramLong2)) });
+      }
+    });
+  }
+
+  @Override
+  public void changeCodeRate(final int paramInt1, final int paramInt2)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.changeCodeRate:%d appid:%d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.changeCodeRate mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.changeCodeRate(paramInt1, paramInt2);
+      }
+    });
+  }
+
+  @Override
+  public void notifyRtmpStream(final int paramInt, final boolean paramBoolean, Map<String, String> paramMap)
+  {
+    // A null map becomes an empty one, so the session never receives null. A non-null map is
+    // handed over as is, so changes made before the task runs are visible to it.
+    final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
+    Logger2.info(this, "[call] MediaVideoImp.notifyRtmpStream:appid:%d, %s", new Object[] { Integer.valueOf(paramInt), paramBoolean ? "start" : "stop" });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.notifyRtmpStream mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.notifyRtmpStream(paramInt, paramBoolean, extraParam);
+      }
+    });
+  }
+
+  @Override
+  public void setRtmpPublishExtraParam(final int paramInt, Map<String, String> paramMap)
+  {
+    final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
+    Logger2.info(this, "[call] MediaVideoImp.setRtmpPublishExtraParam:appid:%d", new Object[] { Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setRtmpPublishExtraParam mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.setRtmpPublishExtraParam(paramInt, extraParam);
+      }
+    });
+  }
+
+  /**
+   * Runs entirely on the work thread. It refuses while the session is prepared. Otherwise it
+   * queues config 340 = 1 and then the join from setPeerPosition(0, 0), both behind this task and
+   * in that order.
+   */
+  @Override
+  public void setVideoMode(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.joinLocalMedia.");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession.isPrepared())
+        {
+          Logger2.error(this, "[call] MediaVideoImp.joinLocalMedia: already in channel! Please leave channel and try again...");
+          return;
+        }
+        Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
+        localMap.put(Integer.valueOf(340), Integer.valueOf(1));
+        MediaVideoImp.this.setConfigs(paramInt, localMap);
+        MediaVideoImp.this.setPeerPosition(0L, 0L);
+      }
+    });
+  }
+
+  /**
+   * startRecording() queues unprepare and leave on the work thread. Both run before the config 340
+   * = 0 task queued after them.
+   */
+  @Override
+  public void setNetworkMode(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.leaveLocalMedia.");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        MediaVideoImp.this.startRecording();
+        Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
+        localMap.put(Integer.valueOf(340), Integer.valueOf(0));
+        MediaVideoImp.this.setConfigs(paramInt, localMap);
+      }
+    });
+  }
+
+  @Override
+  public void invokeRtmpServer(final boolean paramBoolean1, final boolean paramBoolean2, Map<String, String> paramMap)
+  {
+    final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
+    Logger2.info(this, "[call] MediaVideoImp.invokeRtmpServer:bStart %s, bMultiClient %s, extraParam size %d.", new Object[] { paramBoolean1 ? "true" : "false", paramBoolean2 ? "true" : "false", Integer.valueOf(extraParam.size()) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.invokeRtmpServer mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.invokeRtmpServer(paramBoolean1, paramBoolean2, extraParam);
+      }
+    });
+  }
+
+  @Override
+  public void operateRtmpClient(final long paramLong, final int paramInt, Map<String, String> paramMap)
+  {
+    final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
+    Logger2.info(this, "[call] MediaVideoImp.operateRtmpClient:streamId %d, operation %d, extraParam size %d.", new Object[] { Long.valueOf(paramLong), Integer.valueOf(paramInt), Integer.valueOf(extraParam.size()) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.operateRtmpClient mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.operateRtmpClient(paramLong, paramInt, extraParam);
+      }
+    });
+  }
+
+  /**
+   * True is handled as entering the background: the Wi-Fi poll slows to 20 s and the media
+   * interface gets the background event. False restores 5 s and sends the foreground event. A
+   * missing native method is reported to the session instead of propagating out of the work
+   * thread.
+   */
+  @Override
+  public void setLowLatency(final boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.onAppBackground %b", new Object[] { Boolean.valueOf(paramBoolean) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if ((MediaVideoImp.this.mediaInterface == null) || (MediaVideoImp.this.mChannelSession == null))
+        {
+          Logger2.info(this, "[call] MediaVideoImp.onAppBackground mMediaInterface is null");
+          return;
+        }
+        try
+        {
+          MediaVideoImp.this.setEchoCancel(paramBoolean);
+          if (paramBoolean)
+            MediaVideoImp.this.mediaInterface.handleAppBackgroundEvent();
+          else
+            MediaVideoImp.this.mediaInterface.handleAppForegroundEvent();
+        }
+        catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
+        {
+          MediaVideoImp.this.mChannelSession.onCatchError("MediaVideoImp.onAppBackground", localUnsatisfiedLinkError);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void setChannelUsers(final int paramInt1, final int paramInt2, final String paramString, Set<Long> paramSet)
+  {
+    final Set<Long> localSet = paramSet != null ? paramSet : new LinkedHashSet<Long>();
+    Logger2.info(this, "[call] MediaVideoImp.startVideoServerRecord appid:%d businessId %s mode %d udiCnt %d", new Object[] { Integer.valueOf(paramInt1), paramString, Integer.valueOf(paramInt2), Integer.valueOf(localSet.size()) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.startVideoServerRecord mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.startVideoServerRecord(paramInt1, paramString, paramInt2, localSet);
+      }
+    });
+  }
+
+  @Override
+  public void setBitrateMode(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.stopVideoServerRecord appid:%d", new Object[] { Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.stopVideoServerRecord mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.stopVideoServerRecord(paramInt);
+      }
+    });
+  }
+
+  /**
+   * Marks the app as in a channel and clears the recorded ids; onJoinRes() stores the real ids
+   * when the join result arrives. When config 320 is 1, prepare is queued right away with mode 1
+   * instead of waiting for that result. getConfig() returns -1 without a session, so in that case
+   * nothing is prepared early.
+   */
+  @Override
+  public void setPeerPosition(final long paramLong1, final long paramLong2)
+  {
+    synchronized (this)
+    {
+      this.inChannel = true;
+      mSid = 0L;
+      mSubSid = 0L;
+      Logger2.info(this, "[call] MediaVideoImp.join app join channel, sid:%d, subSid:%d.", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+    }
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.join mChannelSession is null");
+          return;
+        }
+        LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+        MediaVideoImp.this.mChannelSession.join(localLoginCredentials.getUid(), paramLong1, paramLong2);
+      }
+    });
+    // Read synchronously while the join task may still be queued.
+    if (getConfig(320) == 1)
+    {
+      LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+      int i = 0;
+      if ((HwCodecConfig.getH264DecoderCrashed()) || (HwCodecConfig.getH265EncoderCrashed()))
+        i = 1;
+      Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
+      localMap.put(Integer.valueOf(304), Integer.valueOf(i));
+      setConfigs(0, localMap);
+      prepare(localLoginCredentials.getUid(), paramLong1, paramLong2, localLoginCredentials.getCookie(), this.wanIp, this.mIsp, 1);
+    }
+  }
+
+  /**
+   * Re-prepares the current channel with mode 0, and does nothing unless the app is in a channel.
+   * Until onJoinRes() has run, the ids it passes are still 0.
+   */
+  @Override
+  public void stopRecording()
+  {
+    Logger2.info(this, "[call] MediaVideoImp.joinMedia");
+    synchronized (this)
+    {
+      if (!this.inChannel)
+      {
+        Logger2.info(this, "[call] MediaVideoImp.joinMedia app not in channel");
+        return;
+      }
+    }
+    LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+    int i = 0;
+    if ((HwCodecConfig.getH264DecoderCrashed()) || (HwCodecConfig.getH265EncoderCrashed()))
+      i = 1;
+    Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
+    localMap.put(Integer.valueOf(304), Integer.valueOf(i));
+    setConfigs(0, localMap);
+    prepare(localLoginCredentials.getUid(), mSid, mSubSid, localLoginCredentials.getCookie(), this.wanIp, this.mIsp, 0);
+  }
+
+  /**
+   * Leave sequence: unprepare is queued before leave. Clearing inChannel makes onJoinRes() ignore
+   * join results that arrive afterwards.
+   */
+  @Override
+  public void startRecording()
+  {
+    Logger2.info(this, "[call] MediaVideoImp.leave");
+    unprepare();
+    synchronized (this)
+    {
+      this.inChannel = false;
+      this.joinedFlag = false;
+    }
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.leave mChannelSession is null");
+          return;
+        }
+        LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+        // The static ids are read when this task runs, so whatever was recorded or cleared in
+        // between is what gets used.
+        MediaVideoImp.this.mChannelSession.leave(localLoginCredentials.getUid(), MediaVideoImp.mSid, MediaVideoImp.mSubSid);
+      }
+    });
+  }
+
+  @Override
+  public void setVideoLiveCallback(CameraEventListener paramCameraEventListener)
+  {
+    synchronized (this)
+    {
+      if (this.mChannelSession == null)
+      {
+        Logger2.info(this, "[call] MediaVideoImp.setVideoLiveCallback mChannelSession is null");
+        return;
+      }
+      this.mChannelSession.setVideoLiveCallback(paramCameraEventListener);
+    }
+  }
+
+  @Override
+  public void setFrameRate(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.videoLivePrepare %d", new Object[] { Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.videoLivePrepare mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.videoLivePrepare(YYApp.appContext, paramInt);
+        Logger2.debug(this, "videoLivePrepare result %b, quality %d", new Object[] { Boolean.valueOf(bool), Integer.valueOf(paramInt) });
+      }
+    });
+  }
+
+  @Override
+  public void startCapture(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final int paramInt5, Constant.CameraType paramCameraType, Constant.RotationAngle paramRotationAngle, final int paramInt6)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.videoLivePrepare Cuctom w-h %d %d fps %d bitRate %d encode %d, encodeType %d already post into work thread.", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(paramInt6) });
+    // Camera index is 0 for FACING_BACK and 1 for any other facing.
+    int i = 1;
+    if (paramCameraType == Constant.CameraType.FACING_BACK)
+      i = 0;
+    // The mapping follows RotationAngle's declaration order; ordinals above 3 fall back to 0.
+    int j;
+    // Rotation angle in degrees.
+    switch (paramRotationAngle.ordinal())
+    {
+    case 0:
+      j = 0;
+      break;
+    case 1:
+      j = 90;
+      break;
+    case 2:
+      j = 180;
+      break;
+    case 3:
+      j = 270;
+      break;
+    default:
+      j = 0;
+      break;
+    }
+    final int k = i;
+    final int m = j;
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.videoLivePrepare mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.videoLivePrepareCustom(YYApp.appContext, paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, k, m, paramInt6);
+        Logger2.debug(this, "videoLivePrepare result %b, quality Custom", new Object[] { Boolean.valueOf(bool) });
+      }
+    });
+  }
+
+  @Override
+  public void muteAudio()
+  {
+    Logger2.info(this, "[call] MediaVideoImp.videoLiveClose");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.videoLiveClose mChannelSession is null");
+          return;
+        }
+        Logger2.info(this, "videoLiveClose result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.videoLiveClose()) });
+      }
+    });
+  }
+
+  /**
+   * Returns false at once whatever the outcome; the switch happens later on the work thread.
+   */
+  @Override
+  public boolean switchCamera(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.switchCamera %d", new Object[] { Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.switchCamera mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.switchCamera(paramInt);
+      }
+    });
+    return false;
+  }
+
+  @Override
+  public boolean setCameraTorchMode(int paramInt)
+  {
+    boolean bool = false;
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.setCameraTouchMode.");
+    }
+    else
+    {
+      synchronized (this)
+      {
+        if (this.mChannelSession == null)
+          Logger2.error(this, "[call] MediaVideoImp.setCameraTouchMode failed, mChannelSession is null");
+        else
+          bool = this.mChannelSession.setCameraTorchMode(paramInt);
+      }
+    }
+    return bool;
+  }
+
+  @Override
+  public boolean setVideoWaterMark(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  {
+    boolean bool = false;
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.setVideoWaterMark.");
+    }
+    else
+    {
+      synchronized (this)
+      {
+        if (this.mChannelSession == null)
+          Logger2.error(this, "[call] MediaVideoImp.setVideoWaterMark failed, mChannelSession is null");
+        else
+          bool = this.mChannelSession.setVideoWaterMark(paramArrayOfByte, paramInt1, paramInt2);
+      }
+    }
+    return bool;
+  }
+
+  @Override
+  public boolean setVideoWaterMarkWithOrigin(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, Constant.WaterMarkOrigin paramWaterMarkOrigin)
+  {
+    boolean bool = false;
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.setVideoWaterMark.");
+    }
+    else
+    {
+      synchronized (this)
+      {
+        if (this.mChannelSession == null)
+          Logger2.error(this, "[call] MediaVideoImp.setVideoWaterMark failed, mChannelSession is null");
+        else
+          bool = this.mChannelSession.setVideoWaterMarkWithOrigin(paramArrayOfByte, paramInt1, paramInt2, paramInt3, paramInt4, paramWaterMarkOrigin);
+      }
+    }
+    return bool;
+  }
+
+  @Override
+  public void setResolution(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.videoLiveStart app %d", new Object[] { Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.videoLiveStart mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.videoLiveStart(paramInt);
+        Logger2.info(this, "MediaVideoImp.videoLiveStart result %b, app %d", new Object[] { Boolean.valueOf(bool), Integer.valueOf(paramInt) });
+      }
+    });
+  }
+
+  @Override
+  public void setCodec(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.videoLiveStop");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.videoLiveStop mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.videoLiveStop(paramInt);
+        Logger2.info(this, "videoLiveStop result %b", new Object[] { Boolean.valueOf(bool) });
+      }
+    });
+  }
+
+  @Override
+  public void startPublish(final int paramInt1, final long paramLong, final int paramInt2, final int paramInt3, final String paramString, final int paramInt4, final int paramInt5)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.setFlvParam");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setFlvParam mChannelSession is null");
+          return;
+        }
+        String str = paramString != null ? paramString : new String();
+        boolean bool = MediaVideoImp.this.mChannelSession.setFlvParam(paramInt1, paramLong, paramInt2, paramInt3, str, paramInt4, paramInt5);
+        Logger2.info(this, "setFlvParam result %b", new Object[] { Boolean.valueOf(bool) });
+      }
+    });
+  }
+
+  @Override
+  public void setSessionId(final int paramInt, final long paramLong)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.changeVideoBroadcastGroup");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.changeVideoBroadcastGroup mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.changeVideoBroadCastGroup(paramInt, paramLong);
+        Logger2.info(this, "changeVideoBroadCastGroup result %b", new Object[] { Boolean.valueOf(bool) });
+      }
+    });
+  }
+
+  /**
+   * setPeerParams() lands here with false and zero ids, updateChannelMetaData() with true and the
+   * given ids.
+   */
+  public void setChannelMetaData(final int paramInt, final long paramLong1, final long paramLong2, final boolean paramBoolean, Map<Long, MediaInvoke.ChannelMetaData> paramMap)
+  {
+    final Map<Long, MediaInvoke.ChannelMetaData> metaDatas = paramMap != null ? paramMap : new HashMap<Long, MediaInvoke.ChannelMetaData>();
+    Logger2.info(this, "[call] MediaVideoImp.setChannelMetaData");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setChannelMetaData mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.setChannelMetaData(paramInt, paramLong1, paramLong2, paramBoolean, metaDatas);
+        Logger2.info(this, "setChannelMetaData result %b", new Object[] { Boolean.valueOf(bool) });
+      }
+    });
+  }
+
+  @Override
+  public void setPeerParams(int paramInt, Map<Long, MediaInvoke.ChannelMetaData> paramMap)
+  {
+    setChannelMetaData(paramInt, 0L, 0L, false, paramMap);
+  }
+
+  @Override
+  public void updateChannelMetaData(int paramInt, long paramLong1, long paramLong2, Map<Long, MediaInvoke.ChannelMetaData> paramMap)
+  {
+    setChannelMetaData(paramInt, paramLong1, paramLong2, true, paramMap);
+  }
+
+  @Override
+  public void setChannelState(final int paramInt1, final long paramLong1, final long paramLong2, final int paramInt2, final boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.sidForward appId=%d, sid=%d, subSid=%d, lineId=%d, start=%b", new Object[] { Integer.valueOf(paramInt1), Long.valueOf(paramLong1), Long.valueOf(paramLong2), Integer.valueOf(paramInt2), Boolean.valueOf(paramBoolean) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.sidForward mChannelSession is null");
+          return;
+        }
+        boolean bool = MediaVideoImp.this.mChannelSession.sidForward(paramInt1, paramLong1, paramLong2, paramInt2, paramBoolean);
+        Logger2.info(this, "sidForward result %b", new Object[] { Boolean.valueOf(bool) });
+      }
+    });
+  }
+
+  @Override
+  public void setRenderBuffer(RenderFrameBuffer paramRenderFrameBuffer)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.addRenderFrameBuffer.");
+      return;
+    }
+    synchronized (this)
+    {
+      if (this.mChannelSession == null)
+      {
+        Logger2.error(this, "[call] MediaVideoImp.addRenderFrameBuffer failed, mChannelSession is null");
+        return;
+      }
+      this.mChannelSession.addRenderFrameBuffer(paramRenderFrameBuffer);
+      Logger2.info(this, "[call] MediaVideoImp.addRenderFrameBuffer");
+    }
+  }
+
+  @Override
+  public void removeRenderBuffer(RenderFrameBuffer paramRenderFrameBuffer)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.removeRenderFrameBuffer.");
+      return;
+    }
+    synchronized (this)
+    {
+      if (this.mChannelSession == null)
+      {
+        Logger2.error(this, "[call] MediaVideoImp.removeRenderFrameBuffer failed, mChannelSession is null");
+        return;
+      }
+      this.mChannelSession.removeRenderFrameBuffer(paramRenderFrameBuffer);
+      Logger2.info(this, "[call] MediaVideoImp.removeRenderFrameBuffer ");
+    }
+  }
+
+  /**
+   * maxTime must be above 0 and codecType within 0..4. An invalid pair is rejected whole and the
+   * previous values stay. Accepted values apply to the next startSpeechRecord().
+   */
+  @Override
+  public void setRecordSpeechMsgParameter(int paramInt1, int paramInt2)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.setRecordSpeechMsgParameter.");
+      return;
+    }
+    if (paramInt1 <= 0)
+    {
+      Logger2.error(this, "[call] maxTime need more than zero , MediaVideoImp.setRecordSpeechMsgParameter.");
+      return;
+    }
+    if ((paramInt2 < 0) || (paramInt2 > 4))
+    {
+      Logger2.error(this, "[call] codecType is not right , MediaVideoImp.setRecordSpeechMsgParameter.");
+      return;
+    }
+    Logger2.info(this, "[call] MediaVideoImp.setRecordSpeechMsgParameter maxTime: " + paramInt1 + ", codecType: " + paramInt2);
+    this.recordMaxTime = paramInt1;
+    this.recordCodecType = paramInt2;
+  }
+
+  @Override
+  public void startSpeechRecord(String paramString, SpeechMsgRecorder.SpeechMsgRecorderNotify paramSpeechMsgRecorderNotify)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.startRecorderAudio2.");
+      return;
+    }
+    if (paramString == null)
+    {
+      Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio error because fileName is null ");
+      return;
+    }
+    Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio fileName: " + paramString + ", codecType: " + this.recordCodecType + ", maxTime: " + this.recordMaxTime);
+    this.speechRecorder = new SpeechMsgRecorder(paramString, 1L, this.recordCodecType, this.recordMaxTime);
+    if (this.speechRecorder == null)
+    {
+      Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio error because create recorder fail ");
+      return;
+    }
+    // A recorder that fails to open is destroyed and cleared, so unmuteAudio() then finds no
+    // recorder.
+    if (!this.speechRecorder.Open())
+    {
+      Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio error because open fail ");
+      this.speechRecorder.Destroy();
+      this.speechRecorder = null;
+      return;
+    }
+    this.speechRecorder.SetRecorderNotify(paramSpeechMsgRecorderNotify);
+    this.speechRecorder.Start();
+    Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio ok");
+  }
+
+  @Override
+  public void unmuteAudio()
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.stopRecorderAudio.");
+      return;
+    }
+    if (this.speechRecorder == null)
+    {
+      Logger2.info(this, "[call] MediaVideoImp.stopRecorderAudio error because mSpeechRecorder is null ");
+      return;
+    }
+    this.speechRecorder.Stop();
+    this.speechRecorder.Destroy();
+    this.speechRecorder = null;
+    // Defaults are restored after each stop, so non-default parameters have to be set again before
+    // the next recording.
+    this.recordCodecType = 0;
+    this.recordMaxTime = 60000;
+    Logger2.info(this, "[call] MediaVideoImp.stopRecorderAudio ok");
+  }
+
+  /**
+   * Opens the file with a throwaway player to read its duration and destroys the player on both
+   * open paths. Returns 0 when not initialized, for a null name, or when the file cannot be
+   * opened.
+   */
+  @Override
+  public long getKeyValue(String paramString)
+  {
+    long l = 0L;
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.getRecordedFileTime.");
+    }
+    else if (paramString == null)
+    {
+      Logger2.info(this, "[call] MediaVideoImp.getRecordedFileTime error because fileName is null ");
+    }
+    else
+    {
+      Logger2.info(this, "[call] MediaVideoImp.getRecordedFileTime fileName: " + paramString);
+      SpeechMsgPlayer localSpeechMsgPlayer = new SpeechMsgPlayer(paramString);
+      if (localSpeechMsgPlayer == null)
+      {
+        Logger2.info(this, "[call] MediaVideoImp.getRecordedFileTime error because create player null ");
+      }
+      else if (!localSpeechMsgPlayer.Open())
+      {
+        Logger2.info(this, "[call] MediaVideoImp.startPlayAudio error because open fail ");
+        localSpeechMsgPlayer.Destroy();
+      }
+      else
+      {
+        l = localSpeechMsgPlayer.GetFileTime();
+        localSpeechMsgPlayer.Destroy();
+      }
+    }
+    return l;
+  }
+
+  @Override
+  public void pauseVideo()
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.stopPlayAudio.");
+      return;
+    }
+    // Stops and destroys the player started by startSpeechPlay(); without one it only logs.
+    if (this.speechPlayer == null)
+    {
+      Logger2.info(this, "[call] MediaVideoImp.startPlayAudio error because mSpeechMsgPlayer is null ");
+      return;
+    }
+    Logger2.info(this, "[call] MediaVideoImp.stopPlayAudio ");
+    this.speechPlayer.Stop();
+    this.speechPlayer.Destroy();
+    this.speechPlayer = null;
+    Logger2.info(this, "[call] MediaVideoImp.stopPlayAudio ok");
+  }
+
+  @Override
+  public void startSpeechPlay(String paramString, SpeechMsgPlayer.SpeechMsgPlayerNotify paramSpeechMsgPlayerNotify)
+  {
+    if (!initialized)
+    {
+      Logger2.error(this, "[call] library failed, MediaVideoImp.startPlayAudio.");
+      return;
+    }
+    if (paramString == null)
+    {
+      Logger2.info(this, "[call] MediaVideoImp.startPlayAudio error because fileName is null ");
+      return;
+    }
+    Logger2.info(this, "[call] MediaVideoImp.startPlayAudio fileName: " + paramString);
+    this.speechPlayer = new SpeechMsgPlayer(paramString);
+    if (this.speechPlayer == null)
+    {
+      Logger2.info(this, "[call] MediaVideoImp.startPlayAudio error because create player null ");
+      return;
+    }
+    if (!this.speechPlayer.Open())
+    {
+      Logger2.info(this, "[call] MediaVideoImp.startPlayAudio error because open fail ");
+      this.speechPlayer.Destroy();
+      this.speechPlayer = null;
+      return;
+    }
+    this.speechPlayer.Start();
+    this.speechPlayer.SetPlayerNotify(paramSpeechMsgPlayerNotify);
+    Logger2.info(this, "[call] MediaVideoImp.startPlayAudio ok");
+  }
+
+  /**
+   * The map is captured by reference and read when the task runs. Each call inside this class
+   * builds a fresh map.
+   */
+  @Override
+  public void setConfigs(final int paramInt, final Map<Integer, Integer> paramMap)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.setConfigs");
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setConfigs mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.setConfigs(paramInt, paramMap);
+      }
+    });
+  }
+
+  @Override
+  public void setProfile(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.onServiceType %d", new Object[] { Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.onServiceType mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.onServiceType(paramInt);
+      }
+    });
+  }
+
+  /**
+   * -1 when not initialized or without a session. setPeerPosition() relies on this to skip the
+   * early prepare.
+   */
+  @Override
+  public int getConfig(int paramInt)
+  {
+    int i = -1;
+    if (!initialized)
+    {
+      Logger2.error(this, "library failed, MediaVideoImp.getCommonConfig.");
+    }
+    else
+    {
+      synchronized (this)
+      {
+        if (this.mChannelSession != null)
+          i = this.mChannelSession.getConfig(paramInt);
+        else
+          Logger2.info(this, "[call] MediaVideoImp.getConfig mChannelSession is null");
+      }
+    }
+    return i;
+  }
+
+  /**
+   * Only key 100 is read from the session. 200 and 220 to 223 answer 1, and 201 to 203 answer 0,
+   * without asking it. Other keys return -1, as does any key while not initialized or without a
+   * session.
+   */
+  @Override
+  public int getRunningData(int paramInt)
+  {
+    int i = -1;
+    if (!initialized)
+    {
+      Logger2.error(this, "library failed, MediaVideoImp.getInnerRunData.");
+    }
+    else
+    {
+      synchronized (this)
+      {
+        if (this.mChannelSession != null)
+        {
+          switch (paramInt)
+          {
+          case 100:
+            i = this.mChannelSession.getRunningData(paramInt);
+            break;
+          case 200:
+            i = 1;
+            break;
+          case 201:
+          case 202:
+          case 203:
+            i = 0;
+            break;
+          case 220:
+          case 221:
+          case 222:
+          case 223:
+            i = 1;
+            break;
+          default:
+            break;
+          }
+        }
+        else
+        {
+          Logger2.info(this, "[call] MediaVideoImp.getInnerRunData mChannelSession is null");
+        }
+      }
+    }
+    return i;
+  }
+
+  @Override
+  public void onNetworkStateChange(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.onNetworkStateChange %d", new Object[] { Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.onNetworkStateChange mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.onNetworkStateChange(paramInt);
+      }
+    });
+  }
+
+  public void onServiceType(final int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.onServiceType %d", new Object[] { Integer.valueOf(paramInt) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.onServiceType mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.onServiceType(paramInt);
+      }
+    });
+  }
+
+  @Override
+  public void notifyPlayStatus(final long paramLong1, final long paramLong2, final int paramInt)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.notifyPlayStatus mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.notifyPlayStatus(paramLong1, paramLong2, paramInt);
+      }
+    });
+  }
+
+  @Override
+  public void setMicVolume(float paramFloat)
+  {
+    StreamConstants.FloatHolder localFloatHolder = new StreamConstants.FloatHolder();
+    localFloatHolder.ratio = paramFloat;
+    sendMessageToHandlers(119, localFloatHolder);
+  }
+
+  @Override
+  public void setAudioFlags(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4)
+  {
+    StreamConstants.FlagSet localFlagSet = new StreamConstants.FlagSet();
+    localFlagSet.flagA = paramBoolean1;
+    localFlagSet.flagB = paramBoolean2;
+    localFlagSet.flagC = paramBoolean3;
+    localFlagSet.flagD = paramBoolean4;
+    sendMessageToHandlers(120, localFlagSet);
+  }
+
+  @Override
+  public void setStreamParams(long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt)
+  {
+    // The fourth argument is the duration and the third the happen time. Handlers receive the
+    // event as what=126.
+    StreamConstants.TimeEvent localTimeEvent = new StreamConstants.TimeEvent();
+    localTimeEvent.userGroupId = paramLong1;
+    localTimeEvent.streamId = paramLong2;
+    localTimeEvent.happenTime = paramLong3;
+    localTimeEvent.eventCode = paramInt;
+    localTimeEvent.durationMs = paramLong4;
+    sendMessageToHandlers(126, localTimeEvent);
+  }
+
+  @Override
+  public void setChannelSessionCallback(final DataCallback paramDataCallback)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setChannelSessionCallback mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.setChannelSessionCallback(paramDataCallback);
+      }
+    });
+  }
+
+  // 0 = wifi, 1 = mobile, 2 = no network, 127 = unknown.
+  public int getNetworkType()
+  {
+    Context localContext = this.protoManager.getAppContext();
+    int i;
+    if (localContext == null)
+    {
+      i = 127;
+    }
+    else
+    {
+      ConnectivityManager localConnectivityManager = (ConnectivityManager)localContext.getSystemService("connectivity");
+      if (localConnectivityManager == null)
+      {
+        i = 127;
+      }
+      else
+      {
+        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+        if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()))
+        {
+          int type = localNetworkInfo.getType();
+          // ConnectivityManager.TYPE_MOBILE is 0 and TYPE_WIFI is 1, so the values are swapped
+          // into this method's codes. Other types, such as Ethernet, give 127.
+          i = type == 0 ? 1 : type == 1 ? 0 : 127;
+        }
+        else
+        {
+          i = 2;
+        }
+      }
+    }
+    return i;
+  }
+
+  /**
+   * Returns the subscriber id parsed as a decimal long. Returns 0 when the id is unavailable,
+   * empty or not numeric, or when the read throws, for example a SecurityException without
+   * phone-state permission. Leading zeros are lost in the conversion.
+   */
+  public long getImsi()
+  {
+    long l;
+    try
+    {
+      Context localContext = this.protoManager.getAppContext();
+      if (localContext == null)
+      {
+        l = 0L;
+      }
+      else
+      {
+        TelephonyManager localTelephonyManager = (TelephonyManager)localContext.getSystemService("phone");
+        if (localTelephonyManager == null)
+        {
+          l = 0L;
+        }
+        else
+        {
+          String str = localTelephonyManager.getSubscriberId();
+          // A 15-digit IMSI fits easily, since Long.MAX_VALUE has 19 digits.
+          l = (str != null) && (!str.isEmpty()) ? Long.parseLong(str) : 0L;
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      Logger2.info(this, "[call] getImsi exception %s", new Object[] { localException == null ? "null" : localException.getMessage() });
+      l = 0L;
+    }
+    return l;
+  }
+
+  /**
+   * null when there is no context or WifiManager or the call throws. The Wi-Fi task stops
+   * re-posting itself on null.
+   */
+  public WifiInfo getWifiInfo()
+  {
+    WifiInfo localWifiInfo;
+    try
+    {
+      Context localContext = this.protoManager.getAppContext();
+      if (localContext == null)
+      {
+        localWifiInfo = null;
+      }
+      else
+      {
+        WifiManager localWifiManager = (WifiManager)localContext.getSystemService("wifi");
+        localWifiInfo = localWifiManager == null ? null : localWifiManager.getConnectionInfo();
+      }
+    }
+    catch (Exception localException)
+    {
+      Logger2.info(this, "[call] getWifiInfo exception %s", new Object[] { localException == null ? "null" : localException.getMessage() });
+      localWifiInfo = null;
+    }
+    return localWifiInfo;
+  }
+
+  @Override
+  public void setCaptureParams(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final int paramInt5, final int paramInt6)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.startEncodedVideoLive mChannelSession is null");
+          return;
+        }
+        Logger2.info(this, "[call] MediaVideoImp.StartEncodedVideo %d %d w-h(%d %d) framerate %d bitrate %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(paramInt6) });
+        MediaVideoImp.this.mChannelSession.encodedVideoLiveStart(paramInt1, paramInt2, 2, paramInt3, paramInt4, paramInt5, paramInt6);
+      }
+    });
+  }
+
+  @Override
+  public void setAudioBitrate(final int paramInt)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.stopEncodedVideoLive mChannelSession is null");
+          return;
+        }
+        Logger2.info(this, "[call] MediaVideoImp.stopEncodedVideoLive %d", new Object[] { Integer.valueOf(paramInt) });
+        MediaVideoImp.this.mChannelSession.encodedVideoLiveStop(paramInt);
+      }
+    });
+  }
+
+  @Override
+  public void setVideoEncodeCallback(final EncodedFrame paramEncodedFrame)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession != null)
+        {
+          MediaVideoImp.this.mChannelSession.pushEncodedVideoData(paramEncodedFrame);
+          paramEncodedFrame.release();
+        }
+      }
+    });
+  }
+
+  @Override
+  public void startEncodedAudioLive(final int paramInt1, final int paramInt2)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.startEncodedAudioLive mChannelSession is null");
+          return;
+        }
+        Logger2.info(this, "[call] MediaVideoImp startEncodedAudioLive %d,%d ", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+        MediaVideoImp.this.mChannelSession.encodedAudioLiveStart(paramInt1, paramInt2);
+      }
+    });
+  }
+
+  @Override
+  public void resumeVideo()
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.stopEncodedAudioLive mChannelSession is null");
+          return;
+        }
+        Logger2.info(this, "[call] MediaVideoImp.stopEncodedAudioLive");
+        MediaVideoImp.this.mChannelSession.encodedAudioLiveStop();
+      }
+    });
+  }
+
+  @Override
+  public boolean resumeEncode()
+  {
+    synchronized (this)
+    {
+      boolean bool;
+      if (this.mChannelSession != null)
+        bool = this.mChannelSession.resumeEncode();
+      else
+        bool = false;
+      return bool;
+    }
+  }
+
+  @Override
+  public boolean pauseEncode()
+  {
+    synchronized (this)
+    {
+      boolean bool;
+      if (this.mChannelSession != null)
+        bool = this.mChannelSession.pauseEncode();
+      else
+        bool = false;
+      return bool;
+    }
+  }
+
+  @Override
+  public void pushAudioData(final byte[] paramArrayOfByte, final int paramInt1, final int paramInt2, final int paramInt3)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession != null)
+          MediaVideoImp.this.mChannelSession.pushEncodedAudioData(paramArrayOfByte, paramInt1, paramInt2, paramInt3);
+      }
+    });
+  }
+
+  @Override
+  public void pushVideoData(final byte[] paramArrayOfByte, final int paramInt1, final int paramInt2, final int paramInt3)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession != null)
+          MediaVideoImp.this.mChannelSession.pushPcmAudioData(paramArrayOfByte, paramInt1, paramInt2, paramInt3);
+      }
+    });
+  }
+
+  @Override
+  public void setReverbExParameter(final float paramFloat1, final float paramFloat2, final float paramFloat3, final float paramFloat4, final float paramFloat5, final float paramFloat6, final float paramFloat7, final float paramFloat8, final float paramFloat9)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession != null)
+          MediaVideoImp.this.mChannelSession.setReverbExParameter(paramFloat1, paramFloat2, paramFloat3, paramFloat4, paramFloat5, paramFloat6, paramFloat7, paramFloat8, paramFloat9);
+      }
+    });
+  }
+
+  @Override
+  public void setReverbParameter(final float paramFloat1, final float paramFloat2, final float paramFloat3, final float paramFloat4, final float paramFloat5, final float paramFloat6, final float paramFloat7)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession != null)
+          MediaVideoImp.this.mChannelSession.setReverbParameter(paramFloat1, paramFloat2, paramFloat3, paramFloat4, paramFloat5, paramFloat6, paramFloat7);
+      }
+    });
+  }
+
+  /**
+   * This and the audio effect setters below run synchronously under the lock and are skipped
+   * silently without a session.
+   */
+  @Override
+  public void EnableReverb(boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.EnableReverb");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.EnableReverb(paramBoolean);
+      return;
+    }
+  }
+
+  @Override
+  public void EnableVoiceChanger(boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.EnableVoiceChanger");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.EnableVoiceChanger(paramBoolean);
+      return;
+    }
+  }
+
+  @Override
+  public void SetBeatTrackDelay(int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.SetBeatTrackDelay");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.SetBeatTrackDelay(paramInt);
+      return;
+    }
+  }
+
+  @Override
+  public void EnableBeatTrackCallBack(boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.EnableBeatTrackCallBack");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.EnableBeatTrackCallBack(paramBoolean);
+      return;
+    }
+  }
+
+  @Override
+  public void SetVoiceChangeSemitone(int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.SetVoiceChangeSemitone");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.SetVoiceChangeSemitone(paramInt);
+      return;
+    }
+  }
+
+  @Override
+  public void SetReverbMode(int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.SetReverbMode %d", new Object[] { Integer.valueOf(paramInt) });
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.SetReverbMode(paramInt);
+      return;
+    }
+  }
+
+  @Override
+  public void EnableReverbEx(boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.EnableReverbEx");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.EnableReverbEx(paramBoolean);
+      return;
+    }
+  }
+
+  @Override
+  public void EnableVoiceChangerEx(boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.EnableVoiceChangerEx");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.EnableVoiceChangerEx(paramBoolean);
+      return;
+    }
+  }
+
+  @Override
+  public void SetVoiceChangeSemitoneEx(int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.SetVoiceChangeSemitoneEx");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.SetVoiceChangeSemitoneEx(paramInt);
+      return;
+    }
+  }
+
+  @Override
+  public void SetReverbExMode(int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.SetReverbExMode");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.SetReverbExMode(paramInt);
+      return;
+    }
+  }
+
+  @Override
+  public void SetVeoMode(int paramInt)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.SetVeoMode");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.SetVeoMode(paramInt);
+      return;
+    }
+  }
+
+  @Override
+  public void EnableCaptureVolumeDisplay(boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.EnableCaptureVolumeDisplay");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.EnableCaptureVolumeDisplay(paramBoolean);
+      return;
+    }
+  }
+
+  @Override
+  public void EnableRenderVolumeDisplay(boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.EnableRenderVolumeDisplay");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.EnableRenderVolumeDisplay(paramBoolean);
+      return;
+    }
+  }
+
+  @Override
+  public void EnableReleaseWhenCloseMic(boolean paramBoolean)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.EnableReleaseWhenCloseMic");
+    synchronized (this)
+    {
+      if (this.mChannelSession != null)
+        this.mChannelSession.EnableReleaseWhenCloseMic(paramBoolean);
+      return;
+    }
+  }
+
+  @Override
+  public boolean isFeatureEnabled(int paramInt)
+  {
+    synchronized (this)
+    {
+      boolean bool;
+      if (this.mChannelSession != null)
+        bool = this.mChannelSession.setVirtualSpeakerVolume(paramInt);
+      else
+        bool = false;
+      return bool;
+    }
+  }
+
+  @Override
+  public boolean SetVirtualMicVolume(int paramInt)
+  {
+    synchronized (this)
+    {
+      boolean bool;
+      if (this.mChannelSession != null)
+        bool = this.mChannelSession.SetVirtualMicVolume(paramInt);
+      else
+        bool = false;
+      return bool;
+    }
+  }
+
+  @Override
+  public void pullAudioData(final byte[] paramArrayOfByte, final int paramInt1, final int paramInt2, final int paramInt3)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession != null)
+          MediaVideoImp.this.mChannelSession.PushOuterAudioData(paramArrayOfByte, paramInt1, paramInt2, paramInt3);
+      }
+    });
+  }
+
+  @Override
+  public int getTickCount()
+  {
+    synchronized (this)
+    {
+      int i;
+      if (this.mChannelSession != null)
+        i = this.mChannelSession.getTickCount();
+      else
+        i = 0;
+      return i;
+    }
+  }
+
+  @Override
+  public int getActuallyBitrate()
+  {
+    synchronized (this)
+    {
+      int i;
+      if (this.mChannelSession != null)
+        i = this.mChannelSession.getActuallyBitrate();
+      else
+        i = 0;
+      return i;
+    }
+  }
+
+  @Override
+  public int getActuallyFps()
+  {
+    synchronized (this)
+    {
+      int i;
+      if (this.mChannelSession != null)
+        i = this.mChannelSession.getActuallyFps();
+      else
+        i = 0;
+      return i;
+    }
+  }
+
+  @Override
+  public int getFeatureValue(int paramInt)
+  {
+    synchronized (this)
+    {
+      int i;
+      if (this.mChannelSession != null)
+        i = this.mChannelSession.setBitrate(paramInt);
+      else
+        i = 0;
+      return i;
+    }
+  }
+
+  @Override
+  public void setExtraMetaData(Map<Byte, Integer> paramMap)
+  {
+    if (paramMap == null)
+      paramMap = new HashMap<Byte, Integer>();
+    Logger2.info(this, "[call] MediaVideoImp::setExtraMetaData %d ", new Object[] { Integer.valueOf(paramMap.size()) });
+    final Map<Byte, Integer> metaData = paramMap;
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setExtraMetaData mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.setExtraMetaData(metaData);
+      }
+    });
+  }
+
+  @Override
+  public void setExtraAnchorBroadcastData(Map<Integer, Integer> paramMap1, Map<Integer, String> paramMap2)
+  {
+    if (paramMap1 == null)
+      paramMap1 = new HashMap<Integer, Integer>();
+    if (paramMap2 == null)
+      paramMap2 = new HashMap<Integer, String>();
+    Logger2.info(this, "[call] MediaVideoImp::setExtraAnchorBroadcastData %d %d", new Object[] { Integer.valueOf(paramMap1.size()), Integer.valueOf(paramMap2.size()) });
+    final Map<Integer, Integer> intExtra = paramMap1;
+    final Map<Integer, String> strExtra = paramMap2;
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setExtraAnchorBroadcastData mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.setExtraAnchorBroadcastData(intExtra, strExtra);
+      }
+    });
+  }
+
+  @Override
+  public void onViewPlayEventNotify(final long paramLong1, final long paramLong2, final int paramInt, final long paramLong3)
+  {
+    Logger2.info(this, "[videoPlay] onViewPlayEventNotify userGroupId %d streamId %d eventType %d happenTime %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2), Integer.valueOf(paramInt), Long.valueOf(paramLong3) });
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession != null)
+          MediaVideoImp.this.mChannelSession.onViewPlayEventNotify(paramLong1, paramLong2, paramInt, paramLong3);
+      }
+    });
+  }
+
+  @Override
+  public void onVideoRenderNotify(ArrayList<MediaInvoke.VideoRenderNotify> paramArrayList)
+  {
+    // Copied on the calling thread so the caller may change its list once this returns. A null
+    // list throws here, before anything is queued.
+    final ArrayList<MediaInvoke.VideoRenderNotify> localArrayList = new ArrayList<MediaInvoke.VideoRenderNotify>(paramArrayList);
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession != null)
+          MediaVideoImp.this.mChannelSession.onVideoRenderNotify(localArrayList);
+      }
+    });
+  }
+
+  @Override
+  public void onCoefficientOfVariationOfRenderInterval(final long paramLong1, final long paramLong2, final long paramLong3, final double paramDouble)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession != null)
+          MediaVideoImp.this.mChannelSession.onCoefficientOfVariationOfRenderInterval(paramLong1, paramLong2, paramLong3, paramDouble);
+      }
+    });
+  }
+
+  @Override
+  public void updateEncoderInfo(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final int paramInt5)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.updateEncoderInfo mChannelSession is null");
+          return;
+        }
+        Logger2.info(this, "[call] MediaVideoImp.updateEncoderInfo appId %d bitRate %d frameRate %d width %d height %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5) });
+        MediaVideoImp.this.mChannelSession.updateEncoderInfo(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5);
+      }
+    });
+  }
+
+  @Override
+  public void setPublishRtmpParam(final Boolean paramBoolean, final String paramString1, final String paramString2)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setPublishRtmpParam mChannelSession is null");
+          return;
+        }
+        String str1 = paramString1 != null ? paramString1 : new String();
+        String str2 = paramString2 != null ? paramString2 : new String();
+        Logger2.info(this, "[call] MediaVideoImp.setPublishRtmpParam openRtmp %B destUrl %s playPath %s", paramBoolean, str1, str2);
+        MediaVideoImp.this.mChannelSession.setPublishRtmpParam(paramBoolean, str1, str2);
+      }
+    });
+  }
+
+  @Override
+  public void setMixStreamConfig(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final Map<Long, MediaInvoke.VideoLayout> paramMap)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setMixStreamConfig mChannelSession is null");
+          return;
+        }
+        if (paramMap == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize is null", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4) });
+          MediaVideoImp.this.mChannelSession.setMixStreamConfig(paramInt1, paramInt2, paramInt3, paramInt4, new HashMap<Long, MediaInvoke.VideoLayout>());
+          return;
+        }
+        Logger2.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramMap.size()) });
+        MediaVideoImp.this.mChannelSession.setMixStreamConfig(paramInt1, paramInt2, paramInt3, paramInt4, paramMap);
+      }
+    });
+  }
+
+  @Override
+  public int getPublishInitialBitRate(int paramInt1, int paramInt2)
+  {
+    synchronized (this)
+    {
+      int i;
+      if (this.mChannelSession != null)
+      {
+        Logger2.info(this, "[call] MediaVideoImp.getPublishInitialBitRate definitionLevel %d maxBitRate %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+        i = this.mChannelSession.getPublishInitialBitRate(paramInt1, paramInt2);
+      }
+      else
+      {
+        Logger2.info(this, "[call] MediaVideoImp.getPublishInitialBitRate mChannelSession is null");
+        i = -1;
+      }
+      return i;
+    }
+  }
+
+  /**
+   * Creates the MediaInterface and its ChannelSession on the work thread and installs
+   * sessionCallback. The session is obtained with workHandler, the same handler every posted task
+   * runs on. Until this task has run, every session call in this class takes its null path.
+   */
+  private class MediaInterfaceInitTask
+    implements Runnable
+  {
+    private MediaInterfaceInitTask()
+    {
+    }
+
+    @Override
+    public void run()
+    {
+      // Here this is the task object, so the block holds the task's own monitor, not the
+      // MediaVideoImp monitor taken by the synchronous methods.
+      synchronized (this)
+      {
+        Logger2.info(this, "[call] MediaInterface to initialize");
+        MediaVideoImp.this.mediaInterface = new MediaInterface();
+        MediaVideoImp.this.mediaInterface.initialize(MediaVideoImp.this.protoManager.getAppContext(), MediaVideoImp.this.protoManager.getMediaInitParam());
+        MediaVideoImp.this.mChannelSession = MediaVideoImp.this.mediaInterface.getChannelSession(MediaVideoImp.this.workHandler, MediaVideoImp.this.protoManager.getChannelSessionParam());
+        MediaVideoImp.this.mChannelSession.setChannelSessionCallback(MediaVideoImp.this.sessionCallback);
+        return;
+      }
+    }
+  }
+}

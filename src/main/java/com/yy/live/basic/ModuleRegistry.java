@@ -1,0 +1,80 @@
+package com.yy.live.basic;
+
+import com.dodola.rocoo.Hack;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+public class ModuleRegistry
+{
+    private static ModuleRegistry instance = new ModuleRegistry();
+    
+    public static ModuleRegistry getInstance()
+    {
+        return instance;
+    }
+    
+    private ModuleRegistry()
+    {
+        if (Boolean.FALSE)
+        {
+            System.out.println(Hack.class);
+        }
+    }
+    
+    private Map<String, ModuleHandle> modules;
+    
+    public void setModules(Map<String, ModuleHandle> modules)
+    {
+        this.modules = modules;
+    }
+    
+    public void clearModules()
+    {
+        if (modules != null)
+        {
+            modules = null;
+        }
+    }
+    
+    // Calls a public method on the module registered under the class name; returns a new Object on failure.
+    public Object invokeMethod(String className, String methodName, Object... args)
+    {
+        // A null element throws NullPointerException here. Lookup uses exact runtime classes, so
+        // subtype or boxed-primitive arguments fail to match.
+        int length = args.length;
+        Class[] cs = new Class[length];
+        for (int i = 0; i < length; i++)
+        {
+            cs[i] = args[i].getClass();
+        }
+        
+        try
+        {
+            // The class name is both the reflection target and the map key.
+            Class cls = Class.forName(className);
+            Method method = cls.getMethod(methodName, cs);
+            // NullPointerException if setModules was never called or clearModules ran; a missing
+            // key passes null, which only suits static methods.
+            return method.invoke(modules.get(className), args);
+        }
+        catch (ClassNotFoundException e)
+        {
+            e.printStackTrace();
+        }
+        catch (NoSuchMethodException e)
+        {
+            e.printStackTrace();
+        }
+        catch (IllegalAccessException e)
+        {
+            e.printStackTrace();
+        }
+        catch (InvocationTargetException e)
+        {
+            e.printStackTrace();
+        }
+        return new Object();
+    }
+}

@@ -1,0 +1,157 @@
+package com.yy.live.module.giftdanmu;
+
+import android.os.Bundle;
+
+import com.yy.live.helper.ConfirmDialog;
+import com.yy.live.module.giftdanmu.ChannelDanMuParser.ChannelInfo2;
+import com.yy.mobile.ui.basicgunview.BaseDanMuComponent;
+import com.yy.mobile.ui.basicgunview.newgunpower.DanmuListener;
+import com.yy.mobile.ui.ylink.TemplateSelector;
+import com.yy.mobile.util.log.MLogger;
+import com.garvato.core.CoreManager3;
+
+import java.util.List;
+
+/**
+ * Danmu component for the live channel view. It drives the shared DanMuController singleton, so
+ * every state set here is seen by anything else using that controller.
+ */
+public class LiveChannelDanMuComponent extends BaseDanMuComponent {
+
+    private static final String TAG = "LiveChannelDanMuComponent";
+
+    public static LiveChannelDanMuComponent newInstance() {
+        LiveChannelDanMuComponent  fragment = new LiveChannelDanMuComponent();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MLogger.info(TAG,"onCreate");
+    }
+
+    @Override
+    public void initView() {
+        // The controller gets the view kind and the view before it is opened. The same wiring is
+        // repeated in registerDanmuListener.
+        DanMuController.getInstance().setUseSurfaceView(useSurfaceView);
+        DanMuController.getInstance().setDanmuView(danmuView);
+        // Danmu shows only in landscape. Portrait keeps it closed.
+        if(isLandscape) {
+            DanMuController.getInstance().setDanmuOpen(true);
+        } else {
+            DanMuController.getInstance().setDanmuOpen(false);
+        }
+        // Rows 0 to 3 all get line mode 2.
+        for(int i=0; i<4; i++) {
+            danmuView.setLineMode(i, 2);
+        }
+        danmuView.setOnClickListener(danMuClickListener);
+        danmuView.setDanmuDataSource(DanMuController.getInstance().getDanmuDataSource());
+    }
+    
+    @Override
+    protected void onLandscape() {
+        DanMuController.getInstance().setDanmuOpen(true);
+    }
+    
+    @Override
+    protected void onPortrait() {
+        DanMuController.getInstance().setDanmuOpen(false);
+    }
+    
+    @Override
+    protected boolean shouldRefreshOnJoin() {
+        return true;
+    }
+    
+    /**
+     * Re-applies the wiring from initView. The null check covers calls made before the view
+     * exists. Unlike initView, portrait leaves the open state as it is.
+     */
+    @Override
+    protected void registerDanmuListener() {
+        if(danmuView != null) {
+            danmuView.setOnClickListener(danMuClickListener);
+            danmuView.setDanmuDataSource(DanMuController.getInstance().getDanmuDataSource());
+            for(int i=0; i<4; i++) {
+                danmuView.setLineMode(i, 2);
+            }
+        }
+        if(isLandscape) {
+            DanMuController.getInstance().setDanmuOpen(true);
+        }
+        DanMuController.getInstance().setUseSurfaceView(useSurfaceView);
+        DanMuController.getInstance().setDanmuView(danmuView);
+    }
+
+    @Override
+    protected boolean isSurfaceViewPreferred() {
+        return false;
+    }
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(isLandscape) {
+            DanMuController.getInstance().setDanmuOpen(true);
+        }
+    }
+    
+    /**
+     * Closes and stops on every pause. onResume reopens only in landscape.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        DanMuController.getInstance().setDanmuOpen(false);
+        DanMuController.getInstance().stopDanmu();
+    }
+
+    /**
+     * Stops before detaching the view and then clears the controller, so the singleton keeps no
+     * reference to this fragment's view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DanMuController.getInstance().setUseSurfaceView(false);
+        DanMuController.getInstance().setDanmuOpen(false);
+        DanMuController.getInstance().stopDanmu();
+        DanMuController.getInstance().setDanmuView(null);
+        DanMuController.getInstance().clear();
+    }
+    
+    protected DanmuListener danMuClickListener = new DanmuListener () {
+
+        @Override
+        public void onDanmuAdded(long key, final String dannum) {
+            if(dannum != null) {
+                try {
+                    final List<ChannelInfo2> channels = ChannelDanMuParser.parseChannels(dannum);
+                    long topSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
+                    long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
+                    // 点击的弹幕指向其他频道时，询问是否切换
+                    if(channels.size() > 0 && (channels.get(0).sid != topSid || channels.get(0).subSid != subSid)) {
+                        new ConfirmDialog(getContext()).showDialog("是否切换频道？", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
+                            @Override
+                            public void onOk() {
+                                // Switches to the first parsed channel's top and sub id.
+                                TemplateSelector.getInstance().universalToChannel(getContext(), String.valueOf(channels.get(0).sid), String.valueOf(channels.get(0).subSid), "90001", null);
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+                        });
+                    }
+                }  catch (Throwable e) {
+                    MLogger.error(TAG, e);
+                }
+            }
+        }
+
+    };
+
+}

@@ -1,0 +1,18 @@
+package com.yy.mobile.http;
+
+public class StringRequest2<T> extends BaseRequest {
+
+    public StringRequest2(Cache cache, String url, ResponseListener listener, ErrorListener errorListener) {
+        super(cache, url, listener, errorListener);
+        // Because this stack never reads the body, a successful response reaches
+        // parseNetworkResponse with empty data.
+        httpStack = new HttpNetworkStack();
+    }
+
+
+    @Override
+    public void parseNetworkResponse(NetworkResponse response) {
+        HttpLog.info(getClass().getName() + " parse network response");
+        this.response = Response.success(response.headers, ResponseUtil.parse(response, cachePolicy, this));
+    }
+}

@@ -1,0 +1,8 @@
+package com.yy.mobile.ui.authoritylogin;
+
+/**
+ * Loads the signed-in user's profile for a ProfileView.
+ */
+public interface ProfileLoader {
+    void loadProfile();
+}

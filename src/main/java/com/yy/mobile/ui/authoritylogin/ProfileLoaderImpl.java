@@ -1,0 +1,30 @@
+package com.yy.mobile.ui.authoritylogin;
+
+import android.os.Bundle;
+
+import com.garvato.core.CoreManager2;
+import com.garvato.core.user.UserInfo;
+
+/**
+ * The bundle passed in is not kept.
+ */
+public class ProfileLoaderImpl implements ProfileLoader {
+
+    private ProfileView profileView;
+
+    public ProfileLoaderImpl(Bundle bundle, ProfileView profileView) {
+        this.profileView = profileView;
+    }
+
+    @Override
+    public void loadProfile() {
+        final UserInfo userInfo = CoreManager2.getUserCore().getCurrentUserInfo();
+        // Cached info is shown only when it belongs to the signed-in uid. Otherwise a detail
+        // request is made, and the view is not called from here.
+        if (userInfo == null || userInfo.userId != CoreManager2.getAuthCore().getUserId()) {
+            CoreManager2.getUserCore().requestDetailUserInfo(CoreManager2.getAuthCore().getUserId(), false);
+        } else {
+            profileView.showAuthorizedProfileView(userInfo);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.yy.mobile.ui.im.chat;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the ViewPager that shows image detail pages.
+ */
+public class ImagePagerAdapter extends FragmentStatePagerAdapter {
+
+    public List<String> fileList;
+    public ImageDetailFragment.ImageActionListener clickListener;
+    public ImageDetailFragment currentFragment;
+
+    public ImagePagerAdapter(FragmentManager fm, List<String> files,ImageDetailFragment.ImageActionListener listener) {
+        super(fm);
+        if (files!= null)
+            fileList = new ArrayList<>(files);
+        if (listener != null)
+            clickListener = listener;
+    }
+
+    public void refreshFiles(List<String> files) {
+        replaceFilesAt(fileList.size(), files);
+    }
+
+    public void replaceFilesAt(int position, List<String> files) {
+        if (files != null) {
+            fileList.clear();
+            fileList.addAll(position, files);
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        currentFragment =  ImageDetailFragment.newInstance(fileList.get(position));
+        currentFragment.setImageClickListener(clickListener);
+        return currentFragment;
+    }
+
+    @Override
+    public int getCount() {
+        return fileList == null ? 0 : fileList.size();
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.yy.mobile.ui.lianmai;
+
+import android.os.CountDownTimer;
+
+import com.garvato.core.CoreManager3;
+import com.garvato.core.lianmai.ILianMaiClient;
+
+/**
+ * Forwards each tick's remaining milliseconds as onLianMaiTick and the end of the countdown as
+ * onLianMaiTimeout.
+ */
+public class LianMaiCountDownTimer extends CountDownTimer {
+
+    public LianMaiCountDownTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+    }
+
+    @Override
+    public void onTick(long l) {
+        CoreManager3.notifyClients(ILianMaiClient.class, "onLianMaiTick",l);
+    }
+
+    @Override
+    public void onFinish() {
+        CoreManager3.notifyClients(ILianMaiClient.class, "onLianMaiTimeout");
+    }
+}

@@ -1,0 +1,198 @@
+package com.yy.mobile.ui.likelamp.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.dodola.rocoo.Hack;
+import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.http.ResponseListener;
+import com.yy.mobile.image.ImageHolder;
+import com.yy.mobile.image.ImageLoader;
+import com.yy.mobile.util.BitmapResizer;
+import com.yy.mobile.util.ScreenUtils;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Static path tables, built once per process and shared by all callers.
+ */
+public class LampCurves
+{
+
+    public LampCurves()
+    {
+        if (Boolean.FALSE)
+            System.out.println(Hack.class);
+    }
+
+    // Precomputes the two bezier paths and the straight rising path once each
+    public static void buildCurves(PointF pointf, PointF pointf1)
+    {
+        // pointf is the start and pointf1 the end. Each path is built only on its first call, so
+        // later calls with other points leave existing paths unchanged.
+        float f = 0.0F;
+        Context context = AppConfig.getInstance().getAppContext();
+        if(!rightBuilt)
+        {
+            // Control points are absolute pixel positions, not offsets from the start. The left
+            // curve swaps their x values (45 and -4 dp) to mirror this one.
+            PointF pointf3 = new PointF(ScreenUtils.dipToPx(45F, context), ScreenUtils.dipToPx(190F, context));
+            PointF pointf4 = new PointF(ScreenUtils.dipToPx(-4F, context), ScreenUtils.dipToPx(53F, context));
+            f = 0.0F;
+            for(int i = 0; i < 63; i++)
+            {
+                f += ScreenUtils.dipToPx(2.4F, context);
+                // t = 2 * distance / start.y. At density 2 each step is 4.8 px, so the 63rd point
+                // uses f = 302.4 and t = 604.8 / start.y. The curve reaches the end only when
+                // start.y <= 604.8 px and overshoots it below that; start.y = 0 gives infinite t.
+                rightCurve.add(cubicBezier(f * 2.0F / pointf.y, pointf, pointf3, pointf4, pointf1));
+            }
+
+            rightBuilt = true;
+        }
+        if(!leftBuilt)
+        {
+            PointF pointf5 = new PointF(ScreenUtils.dipToPx(-4F, context), ScreenUtils.dipToPx(190F, context));
+            PointF pointf6 = new PointF(ScreenUtils.dipToPx(45F, context), ScreenUtils.dipToPx(53F, context));
+            f = 0.0F;
+            for(int j = 0; j < 63; j++)
+            {
+                f += ScreenUtils.dipToPx(2.4F, context);
+                leftCurve.add(cubicBezier(f * 2.0F / pointf.y, pointf, pointf5, pointf6, pointf1));
+            }
+
+            leftBuilt = true;
+        }
+        if(!straightBuilt)
+        {
+            f = 0.0F;
+            // 27 points rising straight up: 3 steps of 18 dp, 12 of 3 dp, then 12 of 7.92 dp,
+            // ending 185.04 dp above the start.
+            for(int k = 0; k < 3; k++)
+            {
+                f += ScreenUtils.dipToPx(18F, context);
+                straightPoints.add(new PointF(pointf.x, pointf.y - f));
+            }
+
+            for(int l = 0; l < 12; l++)
+            {
+                f += ScreenUtils.dipToPx(3F, context);
+                straightPoints.add(new PointF(pointf.x, pointf.y - f));
+            }
+
+            for(int i1 = 0; i1 < 12; i1++)
+            {
+                f += ScreenUtils.dipToPx(7.92F, context);
+                straightPoints.add(new PointF(pointf.x, pointf.y - f));
+            }
+
+            straightBuilt = true;
+        }
+        // Set on every call, even when every path already existed.
+        initialized = true;
+    }
+
+    private static float randomSign(float f)
+    {
+        if(random.nextBoolean())
+            return f;
+        else
+            return 0.0F - f;
+    }
+
+    /**
+     * x offset is uniform in [0, r) and y = sqrt(r^2 - x^2), each with a random sign, so the point
+     * lies on the circle but not uniformly by angle. For r = 10 and x = 6, y = 8.
+     */
+    public static PointF randomPointOnCircle(float f, float f1, float f2)
+    {
+        float f4 = random.nextFloat() * f2;
+        float f3 = (float)Math.sqrt(f2 * f2 - f4 * f4);
+        return new PointF(randomSign(f4) + f, randomSign(f3) + f1);
+    }
+
+    /**
+     * Cubic Bezier: (1-t)^3 P0 + 3(1-t)^2 t P1 + 3(1-t) t^2 P2 + t^3 P3. t = 0 gives P0 and t = 1
+     * gives P3. A new PointF is returned each time.
+     */
+    public static PointF cubicBezier(float f, PointF pointf, PointF pointf1, PointF pointf2, PointF pointf3)
+    {
+        float f1 = 1.0F - f;
+        float f2 = f * f;
+        float f3 = f1 * f1;
+        float f4 = f3 * f1;
+        float f5 = f2 * f;
+        PointF pointf4 = new PointF(pointf.x * f4, f4 * pointf.y);
+        pointf4.x = pointf4.x + 3F * f3 * f * pointf1.x;
+        pointf4.y = pointf4.y + 3F * f3 * f * pointf1.y;
+        pointf4.x = pointf4.x + 3F * f1 * f2 * pointf2.x;
+        pointf4.y = pointf4.y + 3F * f1 * f2 * pointf2.y;
+        pointf4.x = pointf4.x + pointf3.x * f5;
+        pointf4.y = pointf4.y + pointf3.y * f5;
+        return pointf4;
+    }
+
+    /**
+     * t = 0 returns the first point and t = 1 the second; t outside [0, 1] extrapolates.
+     */
+    public static PointF lerp(float f, PointF pointf, PointF pointf1)
+    {
+        float f1 = 1.0F - f;
+        PointF pointf2 = new PointF();
+        pointf2.x = pointf2.x + pointf.x * f1;
+        pointf2.y = pointf2.y + pointf.y * f1;
+        pointf2.x = pointf2.x + pointf1.x * f;
+        pointf2.y = pointf2.y + pointf1.y * f;
+        return pointf2;
+    }
+
+    public static ResponseListener createBitmapCallback(final boolean big, final DontDisturbProtocol callback, final String key)
+    {
+        return new ResponseListener() {
+
+            {
+                if (Boolean.FALSE)
+                    System.out.println(Hack.class);
+            }
+
+            @Override
+            public void onResponse(Object response)
+            {
+                // Responses that are not ImageHolder, or that have no drawable, are dropped
+                // without calling callback.
+                if(response instanceof ImageHolder)
+                {
+                    ImageHolder imageholder = (ImageHolder)response;
+                    if(imageholder.drawable != null)
+                    {
+                        Bitmap bitmap = imageholder.drawable.getBitmap();
+                        Bitmap bitmap1;
+                        // The half-size is integer-divided and then treated as dp. A 101 px wide
+                        // bitmap at density 2 becomes 50 dp, which is 100 px.
+                        if(!big)
+                            bitmap1 = BitmapResizer.resize(bitmap, (int)ScreenUtils.dipToPx(bitmap.getWidth() / 2, AppConfig.getInstance().getAppContext()), (int)ScreenUtils.dipToPx(bitmap.getHeight() / 2, AppConfig.getInstance().getAppContext()));
+                        else
+                            bitmap1 = BitmapResizer.resize(bitmap, (int)ScreenUtils.dipToPx(bitmap.getWidth() / 2, AppConfig.getInstance().getAppContext()), (int)ScreenUtils.dipToPx(bitmap.getHeight() / 2, AppConfig.getInstance().getAppContext()));
+                        callback.setBitmap(bitmap1);
+                        // Cached under key so later loads of key get the resized bitmap.
+                        ImageLoader.getInstance().putToCache(key, new BitmapDrawable(bitmap1));
+                    }
+                }
+            }
+        }
+;
+    }
+
+    private static boolean leftBuilt = false;
+    private static boolean rightBuilt = false;
+    private static Random random = new Random();
+    public static ArrayList<PointF> leftCurve = new ArrayList<>();
+    public static ArrayList<PointF> rightCurve = new ArrayList<>();
+    public static boolean straightBuilt = false;
+    public static ArrayList<PointF> straightPoints = new ArrayList<>();
+    public static boolean initialized = false;
+
+}

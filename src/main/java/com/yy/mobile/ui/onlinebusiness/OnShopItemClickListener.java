@@ -1,0 +1,10 @@
+package com.yy.mobile.ui.onlinebusiness;
+
+import android.view.View;
+
+/**
+ * Row tap callback. pos is the index into the list the adapter was built with.
+ */
+public interface OnShopItemClickListener {
+  void onItemClick(View view, int pos);
+}

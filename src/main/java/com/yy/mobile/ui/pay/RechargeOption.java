@@ -1,0 +1,7 @@
+package com.yy.mobile.ui.pay;
+
+public interface RechargeOption {
+    public boolean isSelected();
+
+    public String getDisplayName();
+}

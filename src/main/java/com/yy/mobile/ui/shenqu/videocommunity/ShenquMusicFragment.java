@@ -1,0 +1,48 @@
+package com.yy.mobile.ui.shenqu.videocommunity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.duowan.mobile.R;
+import com.yy.mobile.ui.widget.pager.PagerFragment;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.shenqu.ShenquService;
+
+public class ShenquMusicFragment extends PagerFragment {
+
+    /**
+     * Static, so every fragment uses the value passed to the most recent newInstance call, not its
+     * own.
+     */
+    private static int index = -1;
+
+    public static ShenquMusicFragment newInstance(int i) {
+        ShenquMusicFragment musicFragment = new ShenquMusicFragment();
+        index = i;
+
+        return musicFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // With attachToRoot true, inflate returns the container itself, so the lookup below
+        // searches the whole container.
+        final View view = inflater.inflate(R.layout.fragment_plugin_contain, container, true);
+        ViewGroup rootView = (ViewGroup) view.findViewById(R.id.view_plugin_contain);
+        ShenquService service = CoreManager3.getCore(ShenquService.class);
+        if (service != null) {
+            service.hideFragment(getChildFragmentManager(), rootView, index);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,13 @@
+package com.yy.mobile.ui.touch.uicore;
+
+import com.garvato.core.CoreMarker;
+
+/**
+ * Core holding a single flag for whether touch is blocked.
+ */
+public interface ITouchEnableCore extends CoreMarker {
+
+    public boolean isTouchBlocked();
+
+    public void setTouchBlocked(boolean blocked);
+}

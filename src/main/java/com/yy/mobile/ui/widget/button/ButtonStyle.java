@@ -1,0 +1,353 @@
+package com.yy.mobile.ui.widget.button;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.dodola.rocoo.Hack;
+
+/**
+ * Button whose background and text colors switch on press and release. Each color can be an int or
+ * a string for Color.parseColor. An int of 0 or an empty string means unset, and the int wins when
+ * both are set.
+ */
+public class ButtonStyle
+  extends Button
+{
+  private String backColor = "";
+  private int backColorInt = 0;
+  private GradientDrawable backgroundDrawable;
+  private String backColorSelected = "";
+  private int backColorSelectedInt = 0;
+  private int backImageRes = 0;
+  private int backImageSelectedRes = 0;
+  private String textColor = "";
+  private int textColorInt = 0;
+  private String textColorSelected = "";
+  private int textColorSelectedInt = 0;
+  /**
+   * Reaches the background only through setFillet(true). setRadius never updates this field, so a
+   * later setFillet(true) resets the corners to 3.
+   */
+  private float radius = 3.0F;
+  private int shape = 0;
+  private Boolean fillet = Boolean.FALSE;
+  
+  public ButtonStyle(Context paramContext)
+  {
+    this(paramContext, null);
+  }
+  
+  /**
+   * Starts transparent and centered (17 is Gravity.CENTER). Field initializers run before this
+   * call, so fillet is still false here and the plain background branch is always taken.
+   */
+  private void init()
+  {
+    if (this.fillet.booleanValue())
+    {
+      if (this.backgroundDrawable == null) {
+        this.backgroundDrawable = new GradientDrawable();
+      }
+      this.backgroundDrawable.setColor(0);
+    }
+    else
+    {
+      setBackgroundColor(0);
+    }
+    setGravity(17);
+    setOnTouchListener(new View.OnTouchListener()
+    {
+      {
+        if (Boolean.FALSE.booleanValue()) {
+          System.out.println(Hack.class);
+        }
+      }
+      
+      @Override
+      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      {
+        ButtonStyle.this.setColor(paramAnonymousMotionEvent.getAction());
+        // Returning false leaves the event to Button, so click handling and the normal pressed
+        // state still work.
+        return false;
+      }
+    });
+  }
+  
+  public ButtonStyle(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    this(paramContext, paramAttributeSet, 0);
+  }
+  
+  public ButtonStyle(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    init();
+    if (Boolean.FALSE.booleanValue()) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  // Applies the pressed colors on ACTION_DOWN (0) and the normal ones on ACTION_UP (1).
+  private void setColor(int paramInt)
+  {
+    // Other actions, including ACTION_MOVE and ACTION_CANCEL, leave the current colors in place.
+    if (paramInt == 0)
+    {
+      if (this.backColorSelectedInt != 0)
+      {
+        if (this.fillet.booleanValue())
+        {
+          if (this.backgroundDrawable == null) {
+            this.backgroundDrawable = new GradientDrawable();
+          }
+          this.backgroundDrawable.setColor(this.backColorSelectedInt);
+        }
+        else
+        {
+          setBackgroundColor(this.backColorSelectedInt);
+        }
+      }
+      else if (!this.backColorSelected.equals(""))
+      {
+        if (this.fillet.booleanValue())
+        {
+          if (this.backgroundDrawable == null) {
+            this.backgroundDrawable = new GradientDrawable();
+          }
+          this.backgroundDrawable.setColor(Color.parseColor(this.backColorSelected));
+        }
+        else
+        {
+          setBackgroundColor(Color.parseColor(this.backColorSelected));
+        }
+      }
+      if (this.textColorSelectedInt != 0) {
+        setTextColor(this.textColorSelectedInt);
+      } else if (!this.textColorSelected.equals("")) {
+        setTextColor(Color.parseColor(this.textColorSelected));
+      }
+      // Applied after the color, so a selected image replaces any color background set above.
+      if (this.backImageSelectedRes != 0) {
+        setBackgroundResource(this.backImageSelectedRes);
+      }
+    }
+    if (paramInt == 1)
+    {
+      // With no normal color set, the background is reset to transparent rather than kept at the
+      // pressed color.
+      if ((this.backColorInt == 0) && (this.backColor.equals("")))
+      {
+        if (this.fillet.booleanValue())
+        {
+          if (this.backgroundDrawable == null) {
+            this.backgroundDrawable = new GradientDrawable();
+          }
+          this.backgroundDrawable.setColor(0);
+        }
+        else
+        {
+          setBackgroundColor(0);
+        }
+      }
+      else if (this.backColorInt != 0)
+      {
+        if (this.fillet.booleanValue())
+        {
+          if (this.backgroundDrawable == null) {
+            this.backgroundDrawable = new GradientDrawable();
+          }
+          this.backgroundDrawable.setColor(this.backColorInt);
+        }
+        else
+        {
+          setBackgroundColor(this.backColorInt);
+        }
+      }
+      else if (this.fillet.booleanValue())
+      {
+        if (this.backgroundDrawable == null) {
+          this.backgroundDrawable = new GradientDrawable();
+        }
+        this.backgroundDrawable.setColor(Color.parseColor(this.backColor));
+      }
+      else
+      {
+        setBackgroundColor(Color.parseColor(this.backColor));
+      }
+      if ((this.textColorInt == 0) && (this.textColor.equals(""))) {
+        // An unset text color falls back to opaque black (0xFF000000).
+        setTextColor(-16777216);
+      } else if (this.textColorInt != 0) {
+        setTextColor(this.textColorInt);
+      } else {
+        // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
+        setTextColor(Color.parseColor(this.textColor));
+      }
+      if (this.backImageRes != 0) {
+        setBackgroundResource(this.backImageRes);
+      }
+    }
+  }
+  
+  /**
+   * An empty string clears to transparent. Any other value must parse or this throws. backColorInt
+   * is left as it is, and if it is nonzero it wins on the next release.
+   */
+  public void setBackColor(String paramString)
+  {
+    this.backColor = paramString;
+    if (paramString.equals(""))
+    {
+      if (this.fillet.booleanValue())
+      {
+        if (this.backgroundDrawable == null) {
+          this.backgroundDrawable = new GradientDrawable();
+        }
+        this.backgroundDrawable.setColor(0);
+      }
+      else
+      {
+        setBackgroundColor(0);
+      }
+    }
+    else if (this.fillet.booleanValue())
+    {
+      if (this.backgroundDrawable == null) {
+        this.backgroundDrawable = new GradientDrawable();
+      }
+      this.backgroundDrawable.setColor(Color.parseColor(paramString));
+    }
+    else
+    {
+      setBackgroundColor(Color.parseColor(paramString));
+    }
+  }
+  
+  /**
+   * 0 clears to transparent and also marks the int as unset, so a string color set earlier takes
+   * over on release.
+   */
+  public void setBackColor(int paramInt)
+  {
+    this.backColorInt = paramInt;
+    if (this.backColorInt == 0)
+    {
+      if (this.fillet.booleanValue())
+      {
+        if (this.backgroundDrawable == null) {
+          this.backgroundDrawable = new GradientDrawable();
+        }
+        this.backgroundDrawable.setColor(0);
+      }
+      else
+      {
+        setBackgroundColor(0);
+      }
+    }
+    else if (this.fillet.booleanValue())
+    {
+      if (this.backgroundDrawable == null) {
+        this.backgroundDrawable = new GradientDrawable();
+      }
+      this.backgroundDrawable.setColor(paramInt);
+    }
+    else
+    {
+      setBackgroundColor(paramInt);
+    }
+  }
+  
+  /**
+   * Stored only; first used at the next ACTION_DOWN.
+   */
+  public void setBackColorSelected(int paramInt)
+  {
+    this.backColorSelectedInt = paramInt;
+  }
+  
+  public void setBackColorSelected(String paramString)
+  {
+    this.backColorSelected = paramString;
+  }
+  
+  public void setBackGroundImage(int paramInt)
+  {
+    this.backImageRes = paramInt;
+    // 0 records that there is no image without touching the current background.
+    if (paramInt != 0) {
+      setBackgroundResource(paramInt);
+    }
+  }
+  
+  public void setBackGroundImageSeleted(int paramInt)
+  {
+    this.backImageSelectedRes = paramInt;
+  }
+  
+  /**
+   * Changes only the drawable, not the radius field.
+   */
+  public void setRadius(float paramFloat)
+  {
+    if (this.backgroundDrawable == null) {
+      this.backgroundDrawable = new GradientDrawable();
+    }
+    this.backgroundDrawable.setCornerRadius(paramFloat);
+  }
+  
+  public void setTextColors(String paramString)
+  {
+    this.textColor = paramString;
+    // Throws on a string it cannot parse. A nonzero textColorInt still wins on release.
+    setTextColor(Color.parseColor(paramString));
+  }
+  
+  public void setTextColori(int paramInt)
+  {
+    this.textColorInt = paramInt;
+    setTextColor(paramInt);
+  }
+  
+  public void setTextColorSelected(String paramString)
+  {
+    this.textColorSelected = paramString;
+  }
+  
+  public void setTextColorSelected(int paramInt)
+  {
+    this.textColorSelectedInt = paramInt;
+  }
+  
+  /**
+   * Stored only. It takes effect at the next setFillet(true), so call this first.
+   */
+  public void setShape(int paramInt)
+  {
+    this.shape = paramInt;
+  }
+  
+  /**
+   * Must not be null because it is unboxed. true installs the GradientDrawable as the background
+   * with the stored shape and radius. false only changes where later colors go and keeps the
+   * current background.
+   */
+  public void setFillet(Boolean paramBoolean)
+  {
+    this.fillet = paramBoolean;
+    if (paramBoolean.booleanValue())
+    {
+      if (this.backgroundDrawable == null) {
+        this.backgroundDrawable = new GradientDrawable();
+      }
+      this.backgroundDrawable.setShape(this.shape);
+      this.backgroundDrawable.setCornerRadius(this.radius);
+      setBackgroundDrawable(this.backgroundDrawable);
+    }
+  }
+}

@@ -1,0 +1,137 @@
+package com.yy.mobile.ui.widget.comble;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.dodola.rocoo.Hack;
+import com.yy.mobile.util.NetworkUtils;
+import com.garvato.core.ICoreClient;
+import com.garvato.core.CoreMarker;
+import com.garvato.core.CoreManager3;
+
+/**
+ * Overlay content placed over a host view group. attach() must run first. show, hide and
+ * orientation changes use contentView, which this class never assigns, so subclasses must set it.
+ */
+public abstract class BaseOverlay
+{
+  public View contentView;
+  protected ViewGroup containerView;
+  private RelativeLayout rootLayout;
+  protected BounceArrowHelper arrowHelper;
+  protected ViewGroup hostContainer;
+  private LayoutInflater inflater;
+  protected RelativeLayout.LayoutParams landscapeParams;
+  protected Context mContext;
+  protected RelativeLayout.LayoutParams portraitParams;
+  
+  public BaseOverlay()
+  {
+    if (Boolean.FALSE.booleanValue()) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public void applyLandscapeParams()
+  {
+    this.contentView.setLayoutParams(createLandscapeParams());
+  }
+  
+  public void applyPortraitParams()
+  {
+    this.contentView.setLayoutParams(createPortraitParams());
+  }
+  
+  public boolean checkNetToast()
+  {
+    boolean bool = isNetworkAvailable();
+    if (!bool) {
+      // 0 is Toast.LENGTH_SHORT. The toast shows only when offline.
+      Toast.makeText(getContext(), "网络不给力", 0).show();
+    }
+    return bool;
+  }
+  
+  public void unregisterClient()
+  {
+    CoreManager3.removeClient(this);
+  }
+  
+  protected abstract View createContentView();
+  
+  protected abstract ViewGroup.LayoutParams createLandscapeParams();
+  
+  protected abstract ViewGroup.LayoutParams createPortraitParams();
+  
+  public <T extends CoreMarker> T getModule(Class<T> paramClass)
+  {
+    return CoreManager3.getCore(paramClass);
+  }
+  
+  protected Context getContext()
+  {
+    return this.mContext;
+  }
+  
+  public void hide()
+  {
+    // Invisible, not gone, so the view keeps its place in the layout.
+    this.contentView.setVisibility(4);
+  }
+  
+  protected View inflateLayout(int paramInt)
+  {
+    // rootLayout is never shown. Passing it with attachToRoot false only gives the inflated root
+    // RelativeLayout layout params.
+    return this.inflater.inflate(paramInt, this.rootLayout, false);
+  }
+  
+  public boolean isNetworkAvailable()
+  {
+    return NetworkUtils.isNetworkAvailable(getContext());
+  }
+  
+  /**
+   * true means landscape. The arrow is moved before the content.
+   */
+  public void onOrientationChanges(boolean paramBoolean)
+  {
+    if (this.arrowHelper != null) {
+      this.arrowHelper.onOrientationChanges(paramBoolean);
+    }
+    if (paramBoolean)
+    {
+      applyLandscapeParams();
+      return;
+    }
+    applyPortraitParams();
+  }
+  
+  public void sendEvent(Class<? extends ICoreClient> paramClass, String paramString, Object... paramVarArgs)
+  {
+    CoreManager3.notifyClients(paramClass, paramString, paramVarArgs);
+  }
+  
+  public View attach(Activity paramActivity, ViewGroup paramViewGroup)
+  {
+    // The registration lasts until unregisterClient() is called.
+    CoreManager3.addClient(this);
+    this.containerView = paramViewGroup;
+    this.mContext = paramActivity;
+    this.rootLayout = new RelativeLayout(getContext());
+    this.inflater = LayoutInflater.from(this.mContext);
+    // Adds the arrow to the container immediately, so each attach() call adds another arrow.
+    this.arrowHelper = new BounceArrowHelper(paramActivity, paramViewGroup);
+    return createContentView();
+  }
+  
+  public void show()
+  {
+    this.contentView.setVisibility(0);
+  }
+}

@@ -1,0 +1,107 @@
+package com.yy.mobile.ui.widget.comble;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dodola.rocoo.Hack;
+import com.yy.mobile.util.log.MLogger;
+
+/**
+ * TextView with an outline. A second TextView, never attached, is drawn under this one with a
+ * stroke paint. After construction only its text and layout params are kept in step.
+ */
+public class MyStrokenTextView
+  extends TextView
+{
+  private TextView strokeTextView = null;
+  int strokeColor;
+  int strokeWidth;
+  
+  public MyStrokenTextView(Context paramContext)
+  {
+    super(paramContext);
+    this.strokeTextView = new TextView(paramContext);
+    init();
+    if (Boolean.FALSE.booleanValue()) {
+      System.out.println(Hack.class);
+    }
+  }
+  
+  public MyStrokenTextView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    // Gets the same attributes, so the outline copy matches text size, font and padding.
+    this.strokeTextView = new TextView(paramContext, paramAttributeSet);
+    init();
+  }
+  
+  public MyStrokenTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    this.strokeTextView = new TextView(paramContext, paramAttributeSet, paramInt);
+    init();
+  }
+  
+  public void init()
+  {
+    this.strokeColor = -13401125;
+    this.strokeWidth = 3;
+    TextPaint localTextPaint = this.strokeTextView.getPaint();
+    localTextPaint.setStrokeWidth(this.strokeWidth);
+    localTextPaint.setStyle(Paint.Style.STROKE);
+    this.strokeTextView.setTextColor(this.strokeColor);
+    // Gravity is copied once. Later setGravity calls on this view are not mirrored.
+    this.strokeTextView.setGravity(getGravity());
+  }
+  
+  @Override
+  public void setLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setLayoutParams(paramLayoutParams);
+    this.strokeTextView.setLayoutParams(paramLayoutParams);
+  }
+  
+  @Override
+  protected void onMeasure(int paramInt1, int paramInt2)
+  {
+    CharSequence localCharSequence = this.strokeTextView.getText();
+    // Keeps the outline text in step with this view's text. postInvalidate schedules a redraw that
+    // uses it.
+    if ((localCharSequence == null) || (!localCharSequence.equals(getText())))
+    {
+      this.strokeTextView.setText(getText());
+      postInvalidate();
+    }
+    try
+    {
+      super.onMeasure(paramInt1, paramInt2);
+      this.strokeTextView.measure(paramInt1, paramInt2);
+    }
+    catch (Throwable localThrowable)
+    {
+      MLogger.error(this, "onMeasure error " + localThrowable);
+    }
+  }
+  
+  @Override
+  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    // Only the size matters here, because draw() is called directly on this view's canvas without
+    // the child's offset.
+    this.strokeTextView.layout(paramInt1, paramInt2, paramInt3, paramInt4);
+  }
+  
+  @Override
+  protected void onDraw(Canvas paramCanvas)
+  {
+    // The stroke is drawn first so the normal fill is painted over it.
+    this.strokeTextView.draw(paramCanvas);
+    super.onDraw(paramCanvas);
+  }
+}

@@ -1,0 +1,39 @@
+package com.yy.mobile.ui.ylink.bridge;
+
+import android.app.Activity;
+
+import com.yy.mobile.ui.login.ThirdPartyLoginHelper;
+import com.yy.mobile.ui.widget.dialog.CustomDialog;
+import com.yy.mobile.ui.widget.dialog.DialogContent;
+import com.yy.mobile.ylink.bridge.coreapi.BaseActivityApi;
+import com.garvato.core.CoreManager2;
+
+/**
+ * A single login dialog is kept and reused across calls, so later calls show the dialog built with
+ * the first usable activity.
+ */
+public class ActivityApiBridge extends BaseActivityApi {
+
+    private CustomDialog loginDialog;
+    private DialogContent dialogContent;
+
+    @Override
+    public void onTerminate() {
+        CoreManager2.onTerminate();
+    }
+
+    @Override
+    public void showLoginDialogWithText(Activity act, String text) {
+
+        if (loginDialog == null) {
+            // A null or finishing activity leaves the dialog unbuilt; the next call tries again.
+            if (act != null && !act.isFinishing()) {
+                dialogContent = new ThirdPartyLoginHelper(act);
+                loginDialog = new CustomDialog(act, dialogContent);
+            }
+        }
+        if (loginDialog != null) {
+            loginDialog.show();
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.yy.yyapi;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.dodola.rocoo.Hack;
+import com.garvato.core.channel.ChannelMessage;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.commomscreen.CommonScreen;
+import com.garvato.core.plugincenter.IPluginCenterClient;
+import com.garvato.core.plugincenter.PluginCenterCore;
+import com.garvato.core.plugincenter.PluginInfo;
+import com.garvato.core.pluginsconfig.PluginPropertyStore;
+import com.garvato.liveapi.plugincenter.LivePluginApi;
+import com.garvato.liveapi.plugincenter.PluginLayout;
+import com.garvato.liveapi.plugincenter.PluginPublicMessage;
+
+/**
+ * Bridges the plugin API to app cores. Most calls pass an event name string and the arguments to
+ * IPluginCenterClient clients.
+ */
+public class PluginCenterBridge extends LivePluginApi {
+
+	public PluginCenterBridge() {
+		if (Boolean.FALSE) {
+			System.out.println(Hack.class);
+		}
+	}
+
+	@Override
+	public boolean isPluginVisible() {
+		PluginCenterCore pcc = CoreManager3.getCore(PluginCenterCore.class);
+		PluginInfo pi = pcc.getPluginInfo();
+		// Visibility follows owRights. Missing plugin info means hidden.
+		return pi != null ? pi.owRights : false;
+	}
+
+	@Override
+	public void showPlugin(String url, int id, View v, PluginLayout pl) {
+		// Arguments are passed in this order: url, id, view, layout.
+		CoreManager3.notifyClients(IPluginCenterClient.class, 
+				"addPluginView", 
+				url, 
+				id,
+				v,
+				pl);
+	}
+
+	@Override
+	public void removePlugin(String pluginId) {
+		CoreManager3.notifyClients(IPluginCenterClient.class, 
+				"removePluginView", 
+				pluginId);
+	}
+
+	@Override
+	public void loadPlugin(String pluginUrl) {
+		CoreManager3.notifyClients(IPluginCenterClient.class, 
+				"closePluginByAndroidId", 
+				pluginUrl);		
+	}
+
+	@Override
+	public void joinChannel(long pluginId) {
+		CoreManager3.notifyClients(IPluginCenterClient.class, 
+				"closePluginByPluginId", 
+				pluginId);		
+	}
+
+	@Override
+	public void dismissPlugin() {
+		CoreManager3.notifyClients(IPluginCenterClient.class, "pluginInitFinish");		
+	}
+
+	@Override
+	public void sendMessage(PluginPublicMessage ppm) {
+		// Plugin messages and channel messages use different channel-core send methods.
+		CoreManager3.getChannelCore().sendPluginMessage(ppm);
+	}
+
+	@Override
+	public void dispatchMessage(ChannelMessage msg) {
+		CoreManager3.getChannelCore().sendChannelMessage(msg);
+	}
+
+	@Override
+	public void attachView(String pluginId,
+			RelativeLayout.LayoutParams paramLayout) {
+		CommonScreen cs = CoreManager3.getCore(CommonScreen.class);
+		// Stored as chat layout params keyed by pluginId. updateView stores screen layout params
+		// instead.
+		cs.putChatLayoutParams(pluginId, paramLayout);
+	}
+
+	@Override
+	public void updateView(String pluginId,
+			RelativeLayout.LayoutParams paramLayout) {
+		CommonScreen cs = CoreManager3.getCore(CommonScreen.class);
+		cs.putScreenLayoutParams(pluginId, paramLayout);
+	}
+
+	@Override
+	public void sendEvent(String pluginId, Object pluginResponse) {
+		PluginPropertyStore pps = CoreManager3.getCore(PluginPropertyStore.class);
+		// Stores the response as a property keyed by pluginId.
+		pps.putProperty(pluginId, pluginResponse);
+	}
+}

@@ -5,632 +5,1590 @@ import com.dodola.rocoo.Hack;
 public final class R {
 
     public R() {
-        if(Boolean.FALSE){
-            System.out.println(Hack.class);
-        }
+        if (Boolean.FALSE) System.out.println(Hack.class);
     }
 
-    /**
-     * Index constants and int arrays for custom view attributes.
-     */
     public static final class styleable {
-        public static final int[] AbsHListView = { 16843003, 16843004,
-                16843006, 16843009, 16843051, 16843313, 2130771988,
-                2130771989, 2130771990, 2130771991 };
-        public static final int AbsHListView_android_cacheColorHint = 3;
-
-        public static final int AbsHListView_android_choiceMode = 4;
-
-        public static final int AbsHListView_android_drawSelectorOnTop = 1;
-
-        public static final int AbsHListView_android_listSelector = 0;
-
-        public static final int AbsHListView_android_scrollingCache = 2;
-
-        public static final int AbsHListView_android_smoothScrollbar = 5;
-
-        public static final int AbsHListView_hl_stackFromRight = 8;
-
-        public static final int AbsHListView_hl_transcriptMode = 9;
-
-        public static final int AbsHListView_hlv_stackFromRight = 6;
-
-        public static final int AbsHListView_hlv_transcriptMode = 7;
-
-        public static final int[] ArcHeader = { 2130771992, 2130771993,
-                2130771994 };
-        public static final int ArcHeader_arc_corner = 1;
-
-        public static final int ArcHeader_arc_cropDirection = 2;
-
-        public static final int ArcHeader_arc_height = 0;
-
-        public static final int[] ArcLayout = { 2130771995, 2130771996,
-                2130771997 };
-        public static final int ArcLayout_childSize = 2;
-
-        public static final int ArcLayout_fromDegrees = 0;
-
-        public static final int ArcLayout_toDegrees = 1;
-
-        public static final int[] AutoSpaceLayout = { 2130771998 };
-        public static final int AutoSpaceLayout_gravity = 0;
-
-        public static final int[] BottomTextView = { 2130772001, 2130772002,
-                2130772003, 2130772004, 2130772005, 2130772006, 2130772007,
-                2130772008 };
-        public static final int BottomTextView_hl_defaultColor = 2;
-
-        public static final int BottomTextView_hl_innnerColor = 1;
-
-        public static final int BottomTextView_hl_isDrawSide = 3;
-
-        public static final int BottomTextView_hl_outerColor = 0;
-
-        public static final int[] BubbleLayout = { 2130772009, 2130772010,
-                2130772011, 2130772012, 2130772013, 2130772014, 2130772015,
-                2130772016 };
-        public static final int BubbleLayout_bl_arrowDirection = 7;
-
-        public static final int BubbleLayout_bl_arrowHeight = 2;
-
-        public static final int BubbleLayout_bl_arrowPosition = 3;
-
-        public static final int BubbleLayout_bl_arrowWidth = 0;
-
-        public static final int BubbleLayout_bl_bubbleColor = 4;
-
-        public static final int BubbleLayout_bl_cornersRadius = 1;
-
-        public static final int BubbleLayout_bl_strokeColor = 6;
-
-        public static final int BubbleLayout_bl_strokeWidth = 5;
-
-        public static final int[] CircleImageView = { 2130772017, 2130772018,
-                2130772019 };
-        public static final int CircleImageView_border_color = 2;
-
-        public static final int CircleImageView_border_radius = 1;
-
-        public static final int CircleImageView_border_width = 0;
-
-        public static final int[] ClipImageView = { 2130772037, 2130772038,
-                2130772039, 2130772040, 2130772041, 2130772042, 2130772043,
-                2130772044 };
-        public static final int ClipImageView_civClipCircle = 7;
-
-        public static final int ClipImageView_civClipPadding = 5;
-
-        public static final int ClipImageView_civClipRoundCorner = 6;
-
-        public static final int ClipImageView_civHeight = 0;
-
-        public static final int ClipImageView_civMaskColor = 4;
-
-        public static final int ClipImageView_civTipText = 2;
-
-        public static final int ClipImageView_civTipTextSize = 3;
-
-        public static final int ClipImageView_civWidth = 1;
-
-        public static final int[] CropImageView = { 2130772045, 2130772046,
-                2130772047, 2130772048, 2130772049 };
-        public static final int CropImageView_aspectRatioX = 2;
-
-        public static final int CropImageView_aspectRatioY = 3;
-
-        public static final int CropImageView_fixAspectRatio = 1;
-
-        public static final int CropImageView_guidelines = 0;
-
-        public static final int CropImageView_imageResource = 4;
-
-        public static final int[] CustomGridLayout = { 2130772050, 2130772051 };
-        public static final int CustomGridLayout_gridColumns = 0;
-
-        public static final int CustomGridLayout_gridMargin = 1;
-
-        public static final int[] EasyClearEditText = { 2130772052,
-                2130772053, 2130772054 };
-        public static final int EasyClearEditText_allowInteractive = 0;
-
-        public static final int EasyClearEditText_tag = 1;
-
-        public static final int EasyClearEditText_tipsIcon = 2;
-
-        public static final int[] FlowLayout = { 2130772055, 2130772056,
-                2130772057, 2130772058, 2130772059, 2130772060, 2130772061,
-                2130772062, 2130772063 };
-        public static final int FlowLayout_childHorizontalSpacing = 4;
-
-        public static final int FlowLayout_childVerticalSpacing = 5;
-
-        public static final int FlowLayout_flgravity = 1;
-
-        public static final int FlowLayout_florientation = 0;
-
-        public static final int FlowLayout_flow_efficient_mode = 8;
-
-        public static final int FlowLayout_horizontalSpacing = 2;
-
-        public static final int FlowLayout_lineNum = 7;
-
-        public static final int FlowLayout_verticalSpacing = 3;
-
-        public static final int FlowLayout_weight = 6;
-
-        public static final int[] GifTextureView = { 2130772064, 2130772065 };
-        public static final int GifTextureView_gifSource = 0;
-
-        public static final int GifTextureView_isOpaque = 1;
-
-        public static final int[] GifView = { 2130772066 };
-        public static final int GifView_freezesAnimation = 0;
-
-        public static final int[] GridLayout = { 2130772067, 2130772068,
-                2130772069, 2130772070, 2130772071, 2130772072, 2130772073 };
-        public static final int[] GridLayout_Layout = { 16842996, 16842997,
-                16842998, 16842999, 16843000, 16843001, 16843002,
-                2130772074, 2130772075, 2130772076, 2130772077, 2130772078,
-                2130772079, 2130772080 };
-        public static final int GridLayout_Layout_android_layout_height = 1;
-
-        public static final int GridLayout_Layout_android_layout_margin = 2;
-
-        public static final int GridLayout_Layout_android_layout_marginBottom = 6;
-
-        public static final int GridLayout_Layout_android_layout_marginLeft = 3;
-
-        public static final int GridLayout_Layout_android_layout_marginRight = 5;
-
-        public static final int GridLayout_Layout_android_layout_marginTop = 4;
-
-        public static final int GridLayout_Layout_android_layout_width = 0;
-
-        public static final int GridLayout_Layout_layout_column = 10;
-
-        public static final int GridLayout_Layout_layout_columnSpan = 11;
-
-        public static final int GridLayout_Layout_layout_columnWeight = 12;
-
-        public static final int GridLayout_Layout_layout_gravity = 13;
-
-        public static final int GridLayout_Layout_layout_row = 7;
-
-        public static final int GridLayout_Layout_layout_rowSpan = 8;
-
-        public static final int GridLayout_Layout_layout_rowWeight = 9;
-
-        public static final int GridLayout_alignmentMode = 4;
-
-        public static final int GridLayout_columnCount = 2;
-
-        public static final int GridLayout_columnOrderPreserved = 6;
-
-        public static final int GridLayout_orientation = 0;
-
-        public static final int GridLayout_rowCount = 1;
-
-        public static final int GridLayout_rowOrderPreserved = 5;
-
-        public static final int GridLayout_useDefaultMargins = 3;
-
-        public static final int[] HListView = { 16842930, 16843049,
-                2130772081, 2130772082, 2130772083, 2130772084, 2130772085,
-                2130772086, 2130772087, 2130772088, 2130772089, 2130772090,
-                2130772091, 2130772092 };
-        public static final int HListView_android_divider = 1;
-
-        public static final int HListView_android_entries = 0;
-
-        public static final int HListView_hl_dividerWidth = 8;
-
-        public static final int HListView_hl_footerDividersEnabled = 10;
-
-        public static final int HListView_hl_headerDividersEnabled = 9;
-
-        public static final int HListView_hl_measureWithChild = 13;
-
-        public static final int HListView_hl_overScrollFooter = 12;
-
-        public static final int HListView_hl_overScrollHeader = 11;
-
-        public static final int HListView_hlv_dividerWidth = 2;
-
-        public static final int HListView_hlv_footerDividersEnabled = 4;
-
-        public static final int HListView_hlv_headerDividersEnabled = 3;
-
-        public static final int HListView_hlv_measureWithChild = 7;
-
-        public static final int HListView_hlv_overScrollFooter = 6;
-
-        public static final int HListView_hlv_overScrollHeader = 5;
-
-        public static final int[] HorizontalListView = { 16842976, 16843049,
-                16843685, 2130772093 };
-        public static final int HorizontalListView_android_divider = 1;
-
-        public static final int HorizontalListView_android_fadingEdgeLength = 0;
-
-        public static final int HorizontalListView_android_requiresFadingEdge = 2;
-
-        public static final int HorizontalListView_h_dividerWidth = 3;
-
-        public static final int[] IcsLinearLayout = { 2130772094, 2130772095,
-                2130772096 };
-        public static final int IcsLinearLayout_divider = 0;
-
-        public static final int IcsLinearLayout_dividerPadding = 2;
-
-        public static final int IcsLinearLayout_showDividers = 1;
-
-        public static final int[] LabelView = { 2130772097, 2130772098,
-                2130772099, 2130772100, 2130772101, 2130772102 };
-        public static final int LabelView_labelLineMargin = 0;
-
-        public static final int LabelView_labelMargin = 1;
-
-        public static final int LabelView_labelTextPaddingBottom = 5;
-
-        public static final int LabelView_labelTextPaddingLeft = 2;
-
-        public static final int LabelView_labelTextPaddingRight = 3;
-
-        public static final int LabelView_labelTextPaddingTop = 4;
-
-        public static final int[] LineRadioButton = { 2130772103, 2130772104,
-                2130772105, 2130772106, 2130772107 };
-        public static final int LineRadioButton_isShowLine = 4;
-
-        public static final int LineRadioButton_line_color = 0;
-
-        public static final int LineRadioButton_line_height = 3;
-
-        public static final int LineRadioButton_line_width = 1;
-
-        public static final int LineRadioButton_line_width_percent = 2;
-
-        public static final int[] MenuDrawer = { 2130772113, 2130772114,
-                2130772115, 2130772116, 2130772117, 2130772118, 2130772119,
-                2130772120, 2130772121, 2130772122, 2130772123, 2130772124,
-                2130772125, 2130772126, 2130772127, 2130772128 };
-        public static final int MenuDrawer_mdActiveIndicator = 3;
-
-        public static final int MenuDrawer_mdAllowIndicatorAnimation = 9;
-
-        public static final int MenuDrawer_mdContentBackground = 0;
-
-        public static final int MenuDrawer_mdDrawOverlay = 14;
-
-        public static final int MenuDrawer_mdDrawerClosedUpContentDescription = 13;
-
-        public static final int MenuDrawer_mdDrawerOpenUpContentDescription = 12;
-
-        public static final int MenuDrawer_mdDropShadow = 7;
-
-        public static final int MenuDrawer_mdDropShadowColor = 6;
-
-        public static final int MenuDrawer_mdDropShadowEnabled = 4;
-
-        public static final int MenuDrawer_mdDropShadowSize = 5;
-
-        public static final int MenuDrawer_mdMaxAnimationDuration = 10;
-
-        public static final int MenuDrawer_mdMenuBackground = 1;
-
-        public static final int MenuDrawer_mdMenuSize = 2;
-
-        public static final int MenuDrawer_mdPosition = 15;
-
-        public static final int MenuDrawer_mdSlideDrawable = 11;
-
-        public static final int MenuDrawer_mdTouchBezelSize = 8;
-
-        public static final int[] MobileLiveFullScreenLinkLayout = { 2130772130 };
-        public static final int MobileLiveFullScreenLinkLayout_layout_link_can_freedom_resize = 0;
-
-        public static final int[] PagerSlidingTabStrip = { 2130772143,
-                2130772144, 2130772145, 2130772146, 2130772147, 2130772148,
-                2130772149, 2130772150, 2130772151, 2130772152, 2130772153,
-                2130772154, 2130772155, 2130772156, 2130772157, 2130772158,
-                2130772159, 2130772160 };
-        public static final int PagerSlidingTabStrip_pstsDividerColor = 2;
-
-        public static final int PagerSlidingTabStrip_pstsDividerPadding = 6;
-
-        public static final int PagerSlidingTabStrip_pstsExpandWrap = 15;
-
-        public static final int PagerSlidingTabStrip_pstsIndicatorBottomHeight = 3;
-
-        public static final int PagerSlidingTabStrip_pstsIndicatorColor = 0;
-
-        public static final int PagerSlidingTabStrip_pstsIndicatorHeight = 4;
-
-        public static final int PagerSlidingTabStrip_pstsIndicatorPadding = 9;
-
-        public static final int PagerSlidingTabStrip_pstsLineBottomPadding = 17;
-
-        public static final int PagerSlidingTabStrip_pstsScrollOffset = 10;
-
-        public static final int PagerSlidingTabStrip_pstsShouldExpand = 12;
-
-        public static final int PagerSlidingTabStrip_pstsSmoothScroll = 14;
-
-        public static final int PagerSlidingTabStrip_pstsTabBackground = 11;
-
-        public static final int PagerSlidingTabStrip_pstsTabPaddingLeft = 8;
-
-        public static final int PagerSlidingTabStrip_pstsTabPaddingLeftRight = 7;
-
-        public static final int PagerSlidingTabStrip_pstsTextAllCaps = 13;
-
-        public static final int PagerSlidingTabStrip_pstsTextSize = 16;
-
-        public static final int PagerSlidingTabStrip_pstsUnderlineColor = 1;
-
-        public static final int PagerSlidingTabStrip_pstsUnderlineHeight = 5;
-
-        public static final int[] PullToRefresh = { 2130772161, 2130772162,
-                2130772163, 2130772164, 2130772165, 2130772166, 2130772167,
-                2130772168, 2130772169, 2130772170, 2130772171, 2130772172,
-                2130772173, 2130772174, 2130772175, 2130772176, 2130772177,
-                2130772178, 2130772179 };
-        public static final int PullToRefresh_ptrAdapterViewBackground = 16;
-
-        public static final int PullToRefresh_ptrAnimationStyle = 12;
-
-        public static final int PullToRefresh_ptrDrawable = 6;
-
-        public static final int PullToRefresh_ptrDrawableBottom = 18;
-
-        public static final int PullToRefresh_ptrDrawableEnd = 8;
-
-        public static final int PullToRefresh_ptrDrawableStart = 7;
-
-        public static final int PullToRefresh_ptrDrawableTop = 17;
-
-        public static final int PullToRefresh_ptrHeaderBackground = 1;
-
-        public static final int PullToRefresh_ptrHeaderSubTextColor = 3;
-
-        public static final int PullToRefresh_ptrHeaderTextAppearance = 10;
-
-        public static final int PullToRefresh_ptrHeaderTextColor = 2;
-
-        public static final int PullToRefresh_ptrListViewExtrasEnabled = 14;
-
-        public static final int PullToRefresh_ptrMode = 4;
-
-        public static final int PullToRefresh_ptrOverScroll = 9;
-
-        public static final int PullToRefresh_ptrRefreshableViewBackground = 0;
-
-        public static final int PullToRefresh_ptrRotateDrawableWhilePulling = 15;
-
-        public static final int PullToRefresh_ptrScrollingWhileRefreshingEnabled = 13;
-
-        public static final int PullToRefresh_ptrShowIndicator = 5;
-
-        public static final int PullToRefresh_ptrSubHeaderTextAppearance = 11;
-
-        public static final int[] RecyclerView = { 16842948, 2130772186,
-                2130772187, 2130772188, 2130772189 };
-        public static final int RecyclerView_android_orientation = 0;
-
-        public static final int RecyclerView_layoutManager = 1;
-
-        public static final int RecyclerView_reverseLayout = 3;
-
-        public static final int RecyclerView_spanCount = 2;
-
-        public static final int RecyclerView_stackFromEnd = 4;
-
-        public static final int[] SimpleTextProgressView = { 2130772200,
-                2130772201, 2130772202, 2130772203, 2130772204, 2130772205,
-                2130772206, 2130772207 };
-        public static final int SimpleTextProgressView_hl_progressingText = 0;
-
-        public static final int SimpleTextProgressView_hl_successText = 1;
-
-        public static final int SimpleTextProgressView_hl_timeout = 3;
-
-        public static final int SimpleTextProgressView_hl_timeoutText = 2;
-
-        public static final int[] SquareButton = { 2130772208, 2130772209,
-                2130772210 };
-        public static final int SquareButton_maxSide = 2;
-
-        public static final int SquareButton_squareForHeight = 1;
-
-        public static final int SquareButton_squareForWidth = 0;
-
-        public static final int[] StaggeredGridView = { 2130772211, 2130772212,
-                2130772213, 2130772214, 2130772215, 2130772216, 2130772217,
-                2130772218, 2130772219, 2130772220, 2130772221 };
-        public static final int StaggeredGridView_column_count = 3;
-
-        public static final int StaggeredGridView_column_count_landscape = 5;
-
-        public static final int StaggeredGridView_column_count_portrait = 4;
-
-        public static final int StaggeredGridView_drawSelectorOnTop = 0;
-
-        public static final int StaggeredGridView_grid_paddingBottom = 10;
-
-        public static final int StaggeredGridView_grid_paddingLeft = 7;
-
-        public static final int StaggeredGridView_grid_paddingRight = 8;
-
-        public static final int StaggeredGridView_grid_paddingTop = 9;
-
-        public static final int StaggeredGridView_itemMargin = 2;
-
-        public static final int StaggeredGridView_item_margin = 6;
-
-        public static final int StaggeredGridView_numColumns = 1;
-
-        public static final int[] StickyListHeadersListView = {
-                16842879, 16842965, 16842966, 16842967, 16842968,
-                16842969, 16842974, 16842976, 16842987, 16843003,
-                16843004, 16843006, 16843008, 16843009, 16843049,
-                16843050, 16843051, 16843302, 16843457, 16843573,
-                16843685, 2130772222, 2130772223 };
-        public static final int StickyListHeadersListView_android_cacheColorHint = 13;
-
-        public static final int StickyListHeadersListView_android_choiceMode = 16;
-
-        public static final int StickyListHeadersListView_android_clipToPadding = 8;
-
-        public static final int StickyListHeadersListView_android_divider = 14;
-
-        public static final int StickyListHeadersListView_android_dividerHeight = 15;
-
-        public static final int StickyListHeadersListView_android_drawSelectorOnTop = 10;
-
-        public static final int StickyListHeadersListView_android_fadingEdgeLength = 7;
-
-        public static final int StickyListHeadersListView_android_fastScrollAlwaysVisible = 19;
-
-        public static final int StickyListHeadersListView_android_fastScrollEnabled = 17;
-
-        public static final int StickyListHeadersListView_android_listSelector = 9;
-
-        public static final int StickyListHeadersListView_android_overScrollMode = 18;
-
-        public static final int StickyListHeadersListView_android_padding = 1;
-
-        public static final int StickyListHeadersListView_android_paddingBottom = 5;
-
-        public static final int StickyListHeadersListView_android_paddingLeft = 2;
-
-        public static final int StickyListHeadersListView_android_paddingRight = 4;
-
-        public static final int StickyListHeadersListView_android_paddingTop = 3;
-
-        public static final int StickyListHeadersListView_android_requiresFadingEdge = 20;
-
-        public static final int StickyListHeadersListView_android_scrollbarStyle = 0;
-
-        public static final int StickyListHeadersListView_android_scrollbars = 6;
-
-        public static final int StickyListHeadersListView_android_scrollingCache = 11;
-
-        public static final int StickyListHeadersListView_android_transcriptMode = 12;
-
-        public static final int StickyListHeadersListView_hasStickyHeaders = 21;
-
-        public static final int StickyListHeadersListView_isDrawingListUnderStickyHeader = 22;
-
-        public static final int[] StrokeTextView = { 2130772224, 2130772225,
-                2130772226, 2130772227 };
-        public static final int StrokeTextView_hl_strokeColor = 0;
-
-        public static final int StrokeTextView_hl_strokeWidth = 1;
-
-        public static final int[] Switch = { 2130772228, 2130772229,
-                2130772230, 2130772231, 2130772232, 2130772233, 2130772234,
-                2130772235 };
-        public static final int Switch_switchMinWidth = 6;
-
-        public static final int Switch_switchPadding = 7;
-
-        public static final int Switch_switchTextAppearance = 5;
-
-        public static final int Switch_textOff = 3;
-
-        public static final int Switch_textOn = 2;
-
-        public static final int Switch_thumb = 0;
-
-        public static final int Switch_thumbTextPadding = 4;
-
-        public static final int Switch_track = 1;
-
-        public static final int[] TextAppearanceSwitch = { 2130772242,
-                2130772243, 2130772244, 2130772245, 2130772246, 2130772247,
-                2130772248, 2130772249, 2130772250 };
-        public static final int TextAppearanceSwitch_atextAllCaps = 8;
-
-        public static final int TextAppearanceSwitch_fontFamily = 4;
-
-        public static final int TextAppearanceSwitch_textColor = 0;
-
-        public static final int TextAppearanceSwitch_textColorHighlight = 5;
-
-        public static final int TextAppearanceSwitch_textColorHint = 6;
-
-        public static final int TextAppearanceSwitch_textColorLink = 7;
-
-        public static final int TextAppearanceSwitch_textSize = 1;
-
-        public static final int TextAppearanceSwitch_textStyle = 2;
-
-        public static final int TextAppearanceSwitch_typeface = 3;
-
-        public static final int[] auto_adjust_imageview = { 2130772283,
-                2130772284 };
-        public static final int auto_adjust_imageview_adjustType = 0;
-
-        public static final int auto_adjust_imageview_scaleRate = 1;
-
-        public static final int[] expandableLayout = { 2130772289, 2130772290,
-                2130772291, 2130772292 };
-        public static final int expandableLayout_ael_duration = 0;
-
-        public static final int expandableLayout_ael_expanded = 1;
-
-        public static final int expandableLayout_ael_interpolator = 3;
-
-        public static final int expandableLayout_ael_orientation = 2;
-
-        public static final int[] innerrect = { 2130772293, 2130772294,
-                2130772295, 2130772296, 2130772297, 2130772298, 2130772299,
-                2130772300, 2130772301, 2130772302 };
-        public static final int innerrect_inner_corner_color = 3;
-
-        public static final int innerrect_inner_corner_length = 4;
-
-        public static final int innerrect_inner_corner_width = 5;
-
-        public static final int innerrect_inner_fps = 9;
-
-        public static final int innerrect_inner_height = 1;
-
-        public static final int innerrect_inner_margintop = 2;
-
-        public static final int innerrect_inner_scan_bitmap = 6;
-
-        public static final int innerrect_inner_scan_iscircle = 8;
-
-        public static final int innerrect_inner_scan_speed = 7;
-
-        public static final int innerrect_inner_width = 0;
-
-        public static final int[] roundedimageview = { 2130772303, 2130772304,
-                2130772305, 2130772306, 2130772307, 2130772308 };
-        public static final int roundedimageview_hl_border_inside_color = 1;
-
-        public static final int roundedimageview_hl_border_outside_color = 2;
-
-        public static final int roundedimageview_hl_border_thickness = 0;
-
-        public static final int[] title_bar_style = { 2130772309, 2130772310,
-                2130772311, 2130772312, 2130772313 };
-        public static final int title_bar_style_bg = 3;
-
-        public static final int title_bar_style_bottom = 4;
-
-        public static final int title_bar_style_center = 2;
-
-        public static final int title_bar_style_left = 0;
-
-        public static final int title_bar_style_right = 1;
-
         public styleable() {
-            if(Boolean.FALSE){
+            if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }
         }
+
+        public static final int[] AbsHListView = { 16843003, 16843004, 16843006, 16843009, 16843051, 16843313, 2130771988, 2130771989, 2130771990, 2130771991 };
+        public static final int AbsHListView_android_cacheColorHint = 3;
+        public static final int AbsHListView_android_choiceMode = 4;
+        public static final int AbsHListView_android_drawSelectorOnTop = 1;
+        public static final int AbsHListView_android_listSelector = 0;
+        public static final int AbsHListView_android_scrollingCache = 2;
+        public static final int AbsHListView_android_smoothScrollbar = 5;
+        public static final int AbsHListView_hl_stackFromRight = 8;
+        public static final int AbsHListView_hl_transcriptMode = 9;
+        public static final int AbsHListView_hlv_stackFromRight = 6;
+        public static final int AbsHListView_hlv_transcriptMode = 7;
+        public static final int[] ArcHeader = { 2130771992, 2130771993, 2130771994 };
+        public static final int ArcHeader_arc_corner = 1;
+        public static final int ArcHeader_arc_cropDirection = 2;
+        public static final int ArcHeader_arc_height = 0;
+        public static final int[] ArcLayout = { 2130771995, 2130771996, 2130771997 };
+        public static final int ArcLayout_childSize = 2;
+        public static final int ArcLayout_fromDegrees = 0;
+        public static final int ArcLayout_toDegrees = 1;
+        public static final int[] AutoSpaceLayout = { 2130771998 };
+        public static final int AutoSpaceLayout_gravity = 0;
+        public static final int[] BottomTextView = { 2130772001, 2130772002, 2130772003, 2130772004, 2130772005, 2130772006, 2130772007, 2130772008 };
+        public static final int BottomTextView_hl_defaultColor = 2;
+        public static final int BottomTextView_hl_innnerColor = 1;
+        public static final int BottomTextView_hl_isDrawSide = 3;
+        public static final int BottomTextView_hl_outerColor = 0;
+        public static final int[] BubbleLayout = { 2130772009, 2130772010, 2130772011, 2130772012, 2130772013, 2130772014, 2130772015, 2130772016 };
+        public static final int BubbleLayout_bl_arrowDirection = 7;
+        public static final int BubbleLayout_bl_arrowHeight = 2;
+        public static final int BubbleLayout_bl_arrowPosition = 3;
+        public static final int BubbleLayout_bl_arrowWidth = 0;
+        public static final int BubbleLayout_bl_bubbleColor = 4;
+        public static final int BubbleLayout_bl_cornersRadius = 1;
+        public static final int BubbleLayout_bl_strokeColor = 6;
+        public static final int BubbleLayout_bl_strokeWidth = 5;
+        public static final int[] CircleImageView = { 2130772017, 2130772018, 2130772019 };
+        public static final int CircleImageView_border_color = 2;
+        public static final int CircleImageView_border_radius = 1;
+        public static final int CircleImageView_border_width = 0;
+        public static final int[] ClipImageView = { 2130772037, 2130772038, 2130772039, 2130772040, 2130772041, 2130772042, 2130772043, 2130772044 };
+        public static final int ClipImageView_civClipCircle = 7;
+        public static final int ClipImageView_civClipPadding = 5;
+        public static final int ClipImageView_civClipRoundCorner = 6;
+        public static final int ClipImageView_civHeight = 0;
+        public static final int ClipImageView_civMaskColor = 4;
+        public static final int ClipImageView_civTipText = 2;
+        public static final int ClipImageView_civTipTextSize = 3;
+        public static final int ClipImageView_civWidth = 1;
+        public static final int[] CropImageView = { 2130772045, 2130772046, 2130772047, 2130772048, 2130772049 };
+        public static final int CropImageView_aspectRatioX = 2;
+        public static final int CropImageView_aspectRatioY = 3;
+        public static final int CropImageView_fixAspectRatio = 1;
+        public static final int CropImageView_guidelines = 0;
+        public static final int CropImageView_imageResource = 4;
+        public static final int[] CustomGridLayout = { 2130772050, 2130772051 };
+        public static final int CustomGridLayout_gridColumns = 0;
+        public static final int CustomGridLayout_gridMargin = 1;
+        public static final int[] EasyClearEditText = { 2130772052, 2130772053, 2130772054 };
+        public static final int EasyClearEditText_allowInteractive = 0;
+        public static final int EasyClearEditText_tag = 1;
+        public static final int EasyClearEditText_tipsIcon = 2;
+        public static final int[] FlowLayout = { 2130772055, 2130772056, 2130772057, 2130772058, 2130772059, 2130772060, 2130772061, 2130772062, 2130772063 };
+        public static final int FlowLayout_childHorizontalSpacing = 4;
+        public static final int FlowLayout_childVerticalSpacing = 5;
+        public static final int FlowLayout_flgravity = 1;
+        public static final int FlowLayout_florientation = 0;
+        public static final int FlowLayout_flow_efficient_mode = 8;
+        public static final int FlowLayout_horizontalSpacing = 2;
+        public static final int FlowLayout_lineNum = 7;
+        public static final int FlowLayout_verticalSpacing = 3;
+        public static final int FlowLayout_weight = 6;
+        public static final int[] GifTextureView = { 2130772064, 2130772065 };
+        public static final int GifTextureView_gifSource = 0;
+        public static final int GifTextureView_isOpaque = 1;
+        public static final int[] GifView = { 2130772066 };
+        public static final int GifView_freezesAnimation = 0;
+        public static final int[] GridLayout = { 2130772067, 2130772068, 2130772069, 2130772070, 2130772071, 2130772072, 2130772073 };
+        public static final int[] GridLayout_Layout = { 16842996, 16842997, 16842998, 16842999, 16843000, 16843001, 16843002, 2130772074, 2130772075, 2130772076, 2130772077, 2130772078, 2130772079, 2130772080 };
+        public static final int GridLayout_Layout_android_layout_height = 1;
+        public static final int GridLayout_Layout_android_layout_margin = 2;
+        public static final int GridLayout_Layout_android_layout_marginBottom = 6;
+        public static final int GridLayout_Layout_android_layout_marginLeft = 3;
+        public static final int GridLayout_Layout_android_layout_marginRight = 5;
+        public static final int GridLayout_Layout_android_layout_marginTop = 4;
+        public static final int GridLayout_Layout_android_layout_width = 0;
+        public static final int GridLayout_Layout_layout_column = 10;
+        public static final int GridLayout_Layout_layout_columnSpan = 11;
+        public static final int GridLayout_Layout_layout_columnWeight = 12;
+        public static final int GridLayout_Layout_layout_gravity = 13;
+        public static final int GridLayout_Layout_layout_row = 7;
+        public static final int GridLayout_Layout_layout_rowSpan = 8;
+        public static final int GridLayout_Layout_layout_rowWeight = 9;
+        public static final int GridLayout_alignmentMode = 4;
+        public static final int GridLayout_columnCount = 2;
+        public static final int GridLayout_columnOrderPreserved = 6;
+        public static final int GridLayout_orientation = 0;
+        public static final int GridLayout_rowCount = 1;
+        public static final int GridLayout_rowOrderPreserved = 5;
+        public static final int GridLayout_useDefaultMargins = 3;
+        public static final int[] HListView = { 16842930, 16843049, 2130772081, 2130772082, 2130772083, 2130772084, 2130772085, 2130772086, 2130772087, 2130772088, 2130772089, 2130772090, 2130772091, 2130772092 };
+        public static final int HListView_android_divider = 1;
+        public static final int HListView_android_entries = 0;
+        public static final int HListView_hl_dividerWidth = 8;
+        public static final int HListView_hl_footerDividersEnabled = 10;
+        public static final int HListView_hl_headerDividersEnabled = 9;
+        public static final int HListView_hl_measureWithChild = 13;
+        public static final int HListView_hl_overScrollFooter = 12;
+        public static final int HListView_hl_overScrollHeader = 11;
+        public static final int HListView_hlv_dividerWidth = 2;
+        public static final int HListView_hlv_footerDividersEnabled = 4;
+        public static final int HListView_hlv_headerDividersEnabled = 3;
+        public static final int HListView_hlv_measureWithChild = 7;
+        public static final int HListView_hlv_overScrollFooter = 6;
+        public static final int HListView_hlv_overScrollHeader = 5;
+        public static final int[] HorizontalListView = { 16842976, 16843049, 16843685, 2130772093 };
+        public static final int HorizontalListView_android_divider = 1;
+        public static final int HorizontalListView_android_fadingEdgeLength = 0;
+        public static final int HorizontalListView_android_requiresFadingEdge = 2;
+        public static final int HorizontalListView_h_dividerWidth = 3;
+        public static final int[] IcsLinearLayout = { 2130772094, 2130772095, 2130772096 };
+        public static final int IcsLinearLayout_divider = 0;
+        public static final int IcsLinearLayout_dividerPadding = 2;
+        public static final int IcsLinearLayout_showDividers = 1;
+        public static final int[] LabelView = { 2130772097, 2130772098, 2130772099, 2130772100, 2130772101, 2130772102 };
+        public static final int LabelView_labelLineMargin = 0;
+        public static final int LabelView_labelMargin = 1;
+        public static final int LabelView_labelTextPaddingBottom = 5;
+        public static final int LabelView_labelTextPaddingLeft = 2;
+        public static final int LabelView_labelTextPaddingRight = 3;
+        public static final int LabelView_labelTextPaddingTop = 4;
+        public static final int[] LineRadioButton = { 2130772103, 2130772104, 2130772105, 2130772106, 2130772107 };
+        public static final int LineRadioButton_isShowLine = 4;
+        public static final int LineRadioButton_line_color = 0;
+        public static final int LineRadioButton_line_height = 3;
+        public static final int LineRadioButton_line_width = 1;
+        public static final int LineRadioButton_line_width_percent = 2;
+        public static final int[] MenuDrawer = { 2130772113, 2130772114, 2130772115, 2130772116, 2130772117, 2130772118, 2130772119, 2130772120, 2130772121, 2130772122, 2130772123, 2130772124, 2130772125, 2130772126, 2130772127, 2130772128 };
+        public static final int MenuDrawer_mdActiveIndicator = 3;
+        public static final int MenuDrawer_mdAllowIndicatorAnimation = 9;
+        public static final int MenuDrawer_mdContentBackground = 0;
+        public static final int MenuDrawer_mdDrawOverlay = 14;
+        public static final int MenuDrawer_mdDrawerClosedUpContentDescription = 13;
+        public static final int MenuDrawer_mdDrawerOpenUpContentDescription = 12;
+        public static final int MenuDrawer_mdDropShadow = 7;
+        public static final int MenuDrawer_mdDropShadowColor = 6;
+        public static final int MenuDrawer_mdDropShadowEnabled = 4;
+        public static final int MenuDrawer_mdDropShadowSize = 5;
+        public static final int MenuDrawer_mdMaxAnimationDuration = 10;
+        public static final int MenuDrawer_mdMenuBackground = 1;
+        public static final int MenuDrawer_mdMenuSize = 2;
+        public static final int MenuDrawer_mdPosition = 15;
+        public static final int MenuDrawer_mdSlideDrawable = 11;
+        public static final int MenuDrawer_mdTouchBezelSize = 8;
+        public static final int[] MobileLiveFullScreenLinkLayout = { 2130772130 };
+        public static final int MobileLiveFullScreenLinkLayout_layout_link_can_freedom_resize = 0;
+        public static final int[] PagerSlidingTabStrip = { 2130772143, 2130772144, 2130772145, 2130772146, 2130772147, 2130772148, 2130772149, 2130772150, 2130772151, 2130772152, 2130772153, 2130772154, 2130772155, 2130772156, 2130772157, 2130772158, 2130772159, 2130772160 };
+        public static final int PagerSlidingTabStrip_pstsDividerColor = 2;
+        public static final int PagerSlidingTabStrip_pstsDividerPadding = 6;
+        public static final int PagerSlidingTabStrip_pstsExpandWrap = 15;
+        public static final int PagerSlidingTabStrip_pstsIndicatorBottomHeight = 3;
+        public static final int PagerSlidingTabStrip_pstsIndicatorColor = 0;
+        public static final int PagerSlidingTabStrip_pstsIndicatorHeight = 4;
+        public static final int PagerSlidingTabStrip_pstsIndicatorPadding = 9;
+        public static final int PagerSlidingTabStrip_pstsLineBottomPadding = 17;
+        public static final int PagerSlidingTabStrip_pstsScrollOffset = 10;
+        public static final int PagerSlidingTabStrip_pstsShouldExpand = 12;
+        public static final int PagerSlidingTabStrip_pstsSmoothScroll = 14;
+        public static final int PagerSlidingTabStrip_pstsTabBackground = 11;
+        public static final int PagerSlidingTabStrip_pstsTabPaddingLeft = 8;
+        public static final int PagerSlidingTabStrip_pstsTabPaddingLeftRight = 7;
+        public static final int PagerSlidingTabStrip_pstsTextAllCaps = 13;
+        public static final int PagerSlidingTabStrip_pstsTextSize = 16;
+        public static final int PagerSlidingTabStrip_pstsUnderlineColor = 1;
+        public static final int PagerSlidingTabStrip_pstsUnderlineHeight = 5;
+        public static final int[] PullToRefresh = { 2130772161, 2130772162, 2130772163, 2130772164, 2130772165, 2130772166, 2130772167, 2130772168, 2130772169, 2130772170, 2130772171, 2130772172, 2130772173, 2130772174, 2130772175, 2130772176, 2130772177, 2130772178, 2130772179 };
+        public static final int PullToRefresh_ptrAdapterViewBackground = 16;
+        public static final int PullToRefresh_ptrAnimationStyle = 12;
+        public static final int PullToRefresh_ptrDrawable = 6;
+        public static final int PullToRefresh_ptrDrawableBottom = 18;
+        public static final int PullToRefresh_ptrDrawableEnd = 8;
+        public static final int PullToRefresh_ptrDrawableStart = 7;
+        public static final int PullToRefresh_ptrDrawableTop = 17;
+        public static final int PullToRefresh_ptrHeaderBackground = 1;
+        public static final int PullToRefresh_ptrHeaderSubTextColor = 3;
+        public static final int PullToRefresh_ptrHeaderTextAppearance = 10;
+        public static final int PullToRefresh_ptrHeaderTextColor = 2;
+        public static final int PullToRefresh_ptrListViewExtrasEnabled = 14;
+        public static final int PullToRefresh_ptrMode = 4;
+        public static final int PullToRefresh_ptrOverScroll = 9;
+        public static final int PullToRefresh_ptrRefreshableViewBackground = 0;
+        public static final int PullToRefresh_ptrRotateDrawableWhilePulling = 15;
+        public static final int PullToRefresh_ptrScrollingWhileRefreshingEnabled = 13;
+        public static final int PullToRefresh_ptrShowIndicator = 5;
+        public static final int PullToRefresh_ptrSubHeaderTextAppearance = 11;
+        public static final int[] RecyclerView = { 16842948, 2130772186, 2130772187, 2130772188, 2130772189 };
+        public static final int RecyclerView_android_orientation = 0;
+        public static final int RecyclerView_layoutManager = 1;
+        public static final int RecyclerView_reverseLayout = 3;
+        public static final int RecyclerView_spanCount = 2;
+        public static final int RecyclerView_stackFromEnd = 4;
+        public static final int[] SimpleTextProgressView = { 2130772200, 2130772201, 2130772202, 2130772203, 2130772204, 2130772205, 2130772206, 2130772207 };
+        public static final int SimpleTextProgressView_hl_progressingText = 0;
+        public static final int SimpleTextProgressView_hl_successText = 1;
+        public static final int SimpleTextProgressView_hl_timeout = 3;
+        public static final int SimpleTextProgressView_hl_timeoutText = 2;
+        public static final int[] SquareButton = { 2130772208, 2130772209, 2130772210 };
+        public static final int SquareButton_maxSide = 2;
+        public static final int SquareButton_squareForHeight = 1;
+        public static final int SquareButton_squareForWidth = 0;
+        public static final int[] StaggeredGridView = { 2130772211, 2130772212, 2130772213, 2130772214, 2130772215, 2130772216, 2130772217, 2130772218, 2130772219, 2130772220, 2130772221 };
+        public static final int StaggeredGridView_column_count = 3;
+        public static final int StaggeredGridView_column_count_landscape = 5;
+        public static final int StaggeredGridView_column_count_portrait = 4;
+        public static final int StaggeredGridView_drawSelectorOnTop = 0;
+        public static final int StaggeredGridView_grid_paddingBottom = 10;
+        public static final int StaggeredGridView_grid_paddingLeft = 7;
+        public static final int StaggeredGridView_grid_paddingRight = 8;
+        public static final int StaggeredGridView_grid_paddingTop = 9;
+        public static final int StaggeredGridView_itemMargin = 2;
+        public static final int StaggeredGridView_item_margin = 6;
+        public static final int StaggeredGridView_numColumns = 1;
+        public static final int[] StickyListHeadersListView = { 16842879, 16842965, 16842966, 16842967, 16842968, 16842969, 16842974, 16842976, 16842987, 16843003, 16843004, 16843006, 16843008, 16843009, 16843049, 16843050, 16843051, 16843302, 16843457, 16843573, 16843685, 2130772222, 2130772223 };
+        public static final int StickyListHeadersListView_android_cacheColorHint = 13;
+        public static final int StickyListHeadersListView_android_choiceMode = 16;
+        public static final int StickyListHeadersListView_android_clipToPadding = 8;
+        public static final int StickyListHeadersListView_android_divider = 14;
+        public static final int StickyListHeadersListView_android_dividerHeight = 15;
+        public static final int StickyListHeadersListView_android_drawSelectorOnTop = 10;
+        public static final int StickyListHeadersListView_android_fadingEdgeLength = 7;
+        public static final int StickyListHeadersListView_android_fastScrollAlwaysVisible = 19;
+        public static final int StickyListHeadersListView_android_fastScrollEnabled = 17;
+        public static final int StickyListHeadersListView_android_listSelector = 9;
+        public static final int StickyListHeadersListView_android_overScrollMode = 18;
+        public static final int StickyListHeadersListView_android_padding = 1;
+        public static final int StickyListHeadersListView_android_paddingBottom = 5;
+        public static final int StickyListHeadersListView_android_paddingLeft = 2;
+        public static final int StickyListHeadersListView_android_paddingRight = 4;
+        public static final int StickyListHeadersListView_android_paddingTop = 3;
+        public static final int StickyListHeadersListView_android_requiresFadingEdge = 20;
+        public static final int StickyListHeadersListView_android_scrollbarStyle = 0;
+        public static final int StickyListHeadersListView_android_scrollbars = 6;
+        public static final int StickyListHeadersListView_android_scrollingCache = 11;
+        public static final int StickyListHeadersListView_android_transcriptMode = 12;
+        public static final int StickyListHeadersListView_hasStickyHeaders = 21;
+        public static final int StickyListHeadersListView_isDrawingListUnderStickyHeader = 22;
+        public static final int[] StrokeTextView = { 2130772224, 2130772225, 2130772226, 2130772227 };
+        public static final int StrokeTextView_hl_strokeColor = 0;
+        public static final int StrokeTextView_hl_strokeWidth = 1;
+        public static final int[] Switch = { 2130772228, 2130772229, 2130772230, 2130772231, 2130772232, 2130772233, 2130772234, 2130772235 };
+        public static final int Switch_switchMinWidth = 6;
+        public static final int Switch_switchPadding = 7;
+        public static final int Switch_switchTextAppearance = 5;
+        public static final int Switch_textOff = 3;
+        public static final int Switch_textOn = 2;
+        public static final int Switch_thumb = 0;
+        public static final int Switch_thumbTextPadding = 4;
+        public static final int Switch_track = 1;
+        public static final int[] TextAppearanceSwitch = { 2130772242, 2130772243, 2130772244, 2130772245, 2130772246, 2130772247, 2130772248, 2130772249, 2130772250 };
+        public static final int TextAppearanceSwitch_atextAllCaps = 8;
+        public static final int TextAppearanceSwitch_fontFamily = 4;
+        public static final int TextAppearanceSwitch_textColor = 0;
+        public static final int TextAppearanceSwitch_textColorHighlight = 5;
+        public static final int TextAppearanceSwitch_textColorHint = 6;
+        public static final int TextAppearanceSwitch_textColorLink = 7;
+        public static final int TextAppearanceSwitch_textSize = 1;
+        public static final int TextAppearanceSwitch_textStyle = 2;
+        public static final int TextAppearanceSwitch_typeface = 3;
+        public static final int[] auto_adjust_imageview = { 2130772283, 2130772284 };
+        public static final int auto_adjust_imageview_adjustType = 0;
+        public static final int auto_adjust_imageview_scaleRate = 1;
+        public static final int[] expandableLayout = { 2130772289, 2130772290, 2130772291, 2130772292 };
+        public static final int expandableLayout_ael_duration = 0;
+        public static final int expandableLayout_ael_expanded = 1;
+        public static final int expandableLayout_ael_interpolator = 3;
+        public static final int expandableLayout_ael_orientation = 2;
+        public static final int[] innerrect = { 2130772293, 2130772294, 2130772295, 2130772296, 2130772297, 2130772298, 2130772299, 2130772300, 2130772301, 2130772302 };
+        public static final int innerrect_inner_corner_color = 3;
+        public static final int innerrect_inner_corner_length = 4;
+        public static final int innerrect_inner_corner_width = 5;
+        public static final int innerrect_inner_fps = 9;
+        public static final int innerrect_inner_height = 1;
+        public static final int innerrect_inner_margintop = 2;
+        public static final int innerrect_inner_scan_bitmap = 6;
+        public static final int innerrect_inner_scan_iscircle = 8;
+        public static final int innerrect_inner_scan_speed = 7;
+        public static final int innerrect_inner_width = 0;
+        public static final int[] roundedimageview = { 2130772303, 2130772304, 2130772305, 2130772306, 2130772307, 2130772308 };
+        public static final int roundedimageview_hl_border_inside_color = 1;
+        public static final int roundedimageview_hl_border_outside_color = 2;
+        public static final int roundedimageview_hl_border_thickness = 0;
+        public static final int[] title_bar_style = { 2130772309, 2130772310, 2130772311, 2130772312, 2130772313 };
+        public static final int title_bar_style_bg = 3;
+        public static final int title_bar_style_bottom = 4;
+        public static final int title_bar_style_center = 2;
+        public static final int title_bar_style_left = 0;
+        public static final int title_bar_style_right = 1;
     }
+
+    public static final class string {
+        public string() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        public static final int ampm_circle_radius_multiplier = 2131296315;
+        public static final int anchor_impression_anchor_tag_error = 2131296316;
+        public static final int anchor_impression_anchor_tag_rsp = 2131296317;
+        public static final int anchor_impression_custom_add_exist_tip = 2131296318;
+        public static final int anchor_impression_custom_add_tip = 2131296319;
+        public static final int anchor_lianmai_close = 2131296320;
+        public static final int anchor_lianmai_open = 2131296321;
+        public static final int anchor_list_tips = 2131296322;
+        public static final int app_downloading = 2131296334;
+        public static final int app_name = 2131296336;
+        public static final int block_group_tip = 2131296355;
+        public static final int btn_confirm = 2131296357;
+        public static final int btn_ok = 2131296359;
+        public static final int business_copy_tip = 2131296360;
+        public static final int cancel = 2131296413;
+        public static final int cavalier_guid_tip = 2131296417;
+        public static final int cavalier_popup_item1 = 2131296418;
+        public static final int cavalier_popup_item2 = 2131296419;
+        public static final int cavalier_popup_item_cancel = 2131296420;
+        public static final int cavalier_popup_item_ok = 2131296421;
+        public static final int cavalier_popup_title1 = 2131296422;
+        public static final int cavalier_popup_title2 = 2131296423;
+        public static final int cavalier_popup_title3 = 2131296424;
+        public static final int cavalier_popup_title4 = 2131296425;
+        public static final int channel_contribution = 2131296430;
+        public static final int channel_contribution_list_guide_content = 2131296436;
+        public static final int channel_contribution_list_guide_ok = 2131296439;
+        public static final int channel_contribution_list_guide_title = 2131296440;
+        public static final int channel_contribution_type_error = 2131296447;
+        public static final int channel_contribution_type_error1 = 2131296448;
+        public static final int channel_id = 2131296451;
+        public static final int channel_lineCode_init = 2131296452;
+        public static final int circle_radius_multiplier = 2131296553;
+        public static final int circle_radius_multiplier_24HourMode = 2131296554;
+        public static final int click_or_pull_refresh = 2131296557;
+        public static final int click_screen_reload = 2131296558;
+        public static final int cloudpush_app_name = 2131296279;
+        public static final int copy_to_clipboard_done = 2131296590;
+        public static final int data_parse_error = 2131296600;
+        public static final int day_of_week_label_typeface = 2131296278;
+        public static final int day_picker_description = 2131296280;
+        public static final int deleted_key = 2131296281;
+        public static final int done_label = 2131296282;
+        public static final int douban = 2131296633;
+        public static final int download_faield = 2131296636;
+        public static final int dropbox = 2131296647;
+        public static final int email = 2131296648;
+        public static final int empty_gift_amount_text = 2131296649;
+        public static final int err_unknown_login_error = 2131296653;
+        public static final int err_wrong_password = 2131296654;
+        public static final int evernote = 2131296675;
+        public static final int facebook = 2131296678;
+        public static final int failed_to_start_incentive_page = 2131296680;
+        public static final int finish = 2131296693;
+        public static final int flickr = 2131296694;
+        public static final int foursquare = 2131296701;
+        public static final int free_gift_fc_tag = 2131296702;
+        public static final int free_gift_fc_tip = 2131296703;
+        public static final int free_gift_pk_info = 2131296704;
+        public static final int free_gift_unvailable_tip = 2131296705;
+        public static final int gift_bag_balance = 2131296788;
+        public static final int google_plus_client_inavailable = 2131296798;
+        public static final int googleplus = 2131296799;
+        public static final int have_fans_lianmai_to_you = 2131296807;
+        public static final int have_no_lianmai_permission = 2131296808;
+        public static final int heat_ball_send_info_bc = 2131296811;
+        public static final int hello_blank_fragment = 2131296815;
+        public static final int hour_picker_description = 2131296283;
+        public static final int hwpush_ability_value = 2131296914;
+        public static final int hwpush_cancel = 2131296284;
+        public static final int hwpush_collect = 2131296285;
+        public static final int hwpush_collect_tip = 2131296286;
+        public static final int hwpush_collect_tip_known = 2131296287;
+        public static final int hwpush_delete = 2131296288;
+        public static final int hwpush_deltitle = 2131296289;
+        public static final int hwpush_dialog_limit_message = 2131296290;
+        public static final int hwpush_dialog_limit_ok = 2131296291;
+        public static final int hwpush_dialog_limit_title = 2131296292;
+        public static final int hwpush_forward = 2131296293;
+        public static final int hwpush_goback = 2131296294;
+        public static final int hwpush_loading_title = 2131296295;
+        public static final int hwpush_msg_collect = 2131296296;
+        public static final int hwpush_msg_favorites = 2131296297;
+        public static final int hwpush_no_collection = 2131296298;
+        public static final int hwpush_refresh = 2131296299;
+        public static final int hwpush_request_provider_permission = 2131296300;
+        public static final int hwpush_richmedia = 2131296301;
+        public static final int hwpush_selectall = 2131296302;
+        public static final int hwpush_unselectall = 2131296303;
+        public static final int incentive_title = 2131296923;
+        public static final int instagram = 2131296929;
+        public static final int instagram_client_inavailable = 2131296930;
+        public static final int item_is_selected = 2131296304;
+        public static final int kaixin = 2131296941;
+        public static final int leak_canary_analysis_failed = 2131296256;
+        public static final int leak_canary_class_has_leaked = 2131296257;
+        public static final int leak_canary_could_not_save_text = 2131296258;
+        public static final int leak_canary_could_not_save_title = 2131296259;
+        public static final int leak_canary_delete = 2131296260;
+        public static final int leak_canary_delete_all = 2131296261;
+        public static final int leak_canary_display_activity_label = 2131296262;
+        public static final int leak_canary_excluded_row = 2131296263;
+        public static final int leak_canary_failure_report = 2131296264;
+        public static final int leak_canary_leak_excluded = 2131296265;
+        public static final int leak_canary_leak_list_title = 2131296266;
+        public static final int leak_canary_no_leak_text = 2131296267;
+        public static final int leak_canary_no_leak_title = 2131296268;
+        public static final int leak_canary_notification_message = 2131296269;
+        public static final int leak_canary_permission_not_granted = 2131296270;
+        public static final int leak_canary_permission_notification_text = 2131296271;
+        public static final int leak_canary_permission_notification_title = 2131296272;
+        public static final int leak_canary_share_heap_dump = 2131296273;
+        public static final int leak_canary_share_leak = 2131296274;
+        public static final int leak_canary_share_with = 2131296275;
+        public static final int leak_canary_storage_permission_activity_label = 2131296276;
+        public static final int leak_canary_toast_heap_dump = 2131296277;
+        public static final int lianmai_apply = 2131296974;
+        public static final int lianmai_applying = 2131296975;
+        public static final int lianmai_cancel = 2131296979;
+        public static final int lianmai_cancel_msg = 2131296980;
+        public static final int lianmai_queueing = 2131296989;
+        public static final int lianmai_text = 2131296990;
+        public static final int linkedin = 2131296996;
+        public static final int list_friends = 2131296997;
+        public static final int loading = 2131297022;
+        public static final int md__drawerClosedIndicatorDesc = 2131297036;
+        public static final int md__drawerOpenIndicatorDesc = 2131297037;
+        public static final int minute_picker_description = 2131296305;
+        public static final int mingdao = 2131297054;
+        public static final int mingdao_share_content = 2131297055;
+        public static final int mobile_live_camera_dual = 2131297085;
+        public static final int mobile_live_camera_exit = 2131297086;
+        public static final int mobile_live_camera_flip = 2131297087;
+        public static final int mobile_live_channel_sid = 2131297092;
+        public static final int mobile_live_fans_count_text = 2131297108;
+        public static final int mobile_live_has_bean_forbid_send_message = 2131297116;
+        public static final int mobile_live_has_bean_forbid_send_message_with_time = 2131297117;
+        public static final int mobile_live_jump_leave_cancel = 2131297119;
+        public static final int mobile_live_jump_leave_message = 2131297120;
+        public static final int mobile_live_jump_leave_ok = 2131297121;
+        public static final int moment_publish_moment = 2131297239;
+        public static final int moment_tab_no_comment_data = 2131297244;
+        public static final int moment_tab_no_like_data = 2131297245;
+        public static final int moment_tab_no_relay_data = 2131297246;
+        public static final int multi_share = 2131297263;
+        public static final int neteasemicroblog = 2131297287;
+        public static final int network_error = 2131297288;
+        public static final int no_lianmai_auth_reason_1 = 2131297298;
+        public static final int no_lianmai_auth_reason_10 = 2131297299;
+        public static final int no_lianmai_auth_reason_11 = 2131297300;
+        public static final int no_lianmai_auth_reason_12 = 2131297301;
+        public static final int no_lianmai_auth_reason_2 = 2131297302;
+        public static final int no_lianmai_auth_reason_3 = 2131297303;
+        public static final int no_lianmai_auth_reason_4 = 2131297304;
+        public static final int no_lianmai_auth_reason_5 = 2131297305;
+        public static final int no_lianmai_auth_reason_6 = 2131297306;
+        public static final int no_lianmai_auth_reason_7 = 2131297307;
+        public static final int no_lianmai_auth_reason_8 = 2131297308;
+        public static final int no_lianmai_auth_reason_9 = 2131297309;
+        public static final int no_list_data = 2131297310;
+        public static final int numbers_radius_multiplier_inner = 2131297331;
+        public static final int numbers_radius_multiplier_normal = 2131297332;
+        public static final int numbers_radius_multiplier_outer = 2131297333;
+        public static final int ok = 2131297334;
+        public static final int over_max_weibo_length = 2131297345;
+        public static final int pinterest = 2131297378;
+        public static final int pinterest_client_inavailable = 2131297379;
+        public static final int place_holder = 2131297380;
+        public static final int preview = 2131297410;
+        public static final int previewed = 2131297411;
+        public static final int pull_to_refresh = 2131297413;
+        public static final int pull_to_refresh_from_bottom_pull_label = 2131297414;
+        public static final int pull_to_refresh_from_bottom_refreshing_label = 2131297415;
+        public static final int pull_to_refresh_from_bottom_release_label = 2131297416;
+        public static final int pull_to_refresh_pull_label = 2131296311;
+        public static final int pull_to_refresh_refreshing_label = 2131296312;
+        public static final int pull_to_refresh_release_label = 2131296313;
+        public static final int qq = 2131297422;
+        public static final int qq_client_inavailable = 2131297423;
+        public static final int qzone = 2131297428;
+        public static final int radial_numbers_typeface = 2131297429;
+        public static final int refreshing = 2131297482;
+        public static final int related_topics = 2131297483;
+        public static final int release_to_refresh = 2131297484;
+        public static final int renren = 2131297487;
+        public static final int role_transform_down_left_tips = 2131297503;
+        public static final int role_transform_down_right_tips = 2131297504;
+        public static final int role_transform_up_tips = 2131297505;
+        public static final int sans_serif = 2131297523;
+        public static final int select_day = 2131296306;
+        public static final int select_hours = 2131296307;
+        public static final int select_minutes = 2131296308;
+        public static final int select_one_plat_at_least = 2131297552;
+        public static final int select_year = 2131296309;
+        public static final int selection_radius_multiplier = 2131297553;
+        public static final int send_message_failed_default = 2131297555;
+        public static final int set_network = 2131297564;
+        public static final int share = 2131297577;
+        public static final int share_canceled = 2131297578;
+        public static final int share_completed = 2131297579;
+        public static final int share_failed = 2131297580;
+        public static final int share_to = 2131297582;
+        public static final int share_to_mingdao = 2131297583;
+        public static final int share_to_moment = 2131297584;
+        public static final int share_to_qzone = 2131297585;
+        public static final int sharing = 2131297586;
+        public static final int short_cut_app_name = 2131297589;
+        public static final int shortmessage = 2131297591;
+        public static final int sinaweibo = 2131297600;
+        public static final int sohumicroblog = 2131297609;
+        public static final int sohusuishenkan = 2131297610;
+        public static final int star_task_guid_tip = 2131297612;
+        public static final int str_ad_buddy_timeout = 2131297624;
+        public static final int str_anchor_living = 2131297643;
+        public static final int str_auth_write_setting_tip = 2131297651;
+        public static final int str_auto_login_fail_msg = 2131297657;
+        public static final int str_blacklist_tip = 2131297661;
+        public static final int str_caht_timeout_tip_common = 2131297667;
+        public static final int str_cant_channel_null_type_error = 2131297671;
+        public static final int str_cant_follow_channel_type_error = 2131297672;
+        public static final int str_cant_send_flower_channel_type_error = 2131297675;
+        public static final int str_cant_send_gift_channel_type_error = 2131297676;
+        public static final int str_change_subchannel = 2131297681;
+        public static final int str_channel_cancel_collect_failed = 2131297695;
+        public static final int str_channel_cancel_collect_success = 2131297696;
+        public static final int str_channel_collect_failed = 2131297700;
+        public static final int str_channel_collect_success = 2131297701;
+        public static final int str_channel_copy_tips = 2131297703;
+        public static final int str_channel_not_exist = 2131297721;
+        public static final int str_channel_video_full_tips = 2131297735;
+        public static final int str_channel_video_image_topmic_tips = 2131297736;
+        public static final int str_channel_video_menu_sub_channel = 2131297737;
+        public static final int str_channel_video_mode_loading_tips = 2131297738;
+        public static final int str_channel_video_mode_tips = 2131297739;
+        public static final int str_channelideo_menu_cancel_collect = 2131297742;
+        public static final int str_channelideo_menu_close_danmu = 2131297743;
+        public static final int str_channelideo_menu_coderate_high = 2131297744;
+        public static final int str_channelideo_menu_coderate_standard = 2131297745;
+        public static final int str_channelideo_menu_coderate_super = 2131297746;
+        public static final int str_channelideo_menu_collect = 2131297747;
+        public static final int str_channelideo_menu_exit_channel = 2131297748;
+        public static final int str_channelideo_menu_fly = 2131297749;
+        public static final int str_channelideo_menu_min = 2131297750;
+        public static final int str_channelideo_menu_more = 2131297751;
+        public static final int str_channelideo_menu_more_item = 2131297752;
+        public static final int str_channelideo_menu_open = 2131297753;
+        public static final int str_channelideo_menu_quiet = 2131297754;
+        public static final int str_channelideo_menu_rotate = 2131297755;
+        public static final int str_channelideo_menu_share = 2131297756;
+        public static final int str_channelideo_menu_tip = 2131297757;
+        public static final int str_channelideo_menu_video_code_rate = 2131297758;
+        public static final int str_chat_access_time_limit_notime_tip = 2131297759;
+        public static final int str_chat_access_time_limit_second_tip = 2131297760;
+        public static final int str_chat_access_time_limit_tip = 2131297761;
+        public static final int str_chat_anonymous_uid_tip = 2131297762;
+        public static final int str_chat_bind_phone_limit_tip = 2131297763;
+        public static final int str_chat_chan_disable_text_tip = 2131297764;
+        public static final int str_chat_chan_forbid_ticket = 2131297765;
+        public static final int str_chat_chan_forbid_ticket_url = 2131297766;
+        public static final int str_chat_chan_forbid_url = 2131297767;
+        public static final int str_chat_chan_timeout_tip = 2131297768;
+        public static final int str_chat_character_four_value = 2131297769;
+        public static final int str_chat_character_one_value = 2131297770;
+        public static final int str_chat_character_three_value = 2131297771;
+        public static final int str_chat_character_two_value = 2131297772;
+        public static final int str_chat_character_value = 2131297773;
+        public static final int str_chat_disable_timeout_tip = 2131297774;
+        public static final int str_chat_failed_common = 2131297775;
+        public static final int str_chat_filter_limited_tip = 2131297776;
+        public static final int str_chat_global_black_list_tip = 2131297777;
+        public static final int str_chat_input_tip = 2131297779;
+        public static final int str_chat_interval_time_limit_tip = 2131297780;
+        public static final int str_chat_manager_text_interval_limited_tip = 2131297782;
+        public static final int str_chat_normal_text_interval_limited_tip = 2131297784;
+        public static final int str_chat_online_timeout_tip = 2131297785;
+        public static final int str_chat_pass_tip = 2131297786;
+        public static final int str_chat_req_limited_tip = 2131297787;
+        public static final int str_chat_role_timeout_tip = 2131297788;
+        public static final int str_chat_sid_not_found_tip = 2131297789;
+        public static final int str_chat_text_counter_limited_tip = 2131297790;
+        public static final int str_chat_text_length_limited_tip = 2131297791;
+        public static final int str_chat_text_max_long_limited_tip = 2131297792;
+        public static final int str_chat_tid_not_found_tip = 2131297793;
+        public static final int str_chat_unknown_tip = 2131297794;
+        public static final int str_chat_user_not_exist_tip = 2131297796;
+        public static final int str_chat_usr_disable_text_tip = 2131297797;
+        public static final int str_chat_visitor_disalbe_text_tip = 2131297798;
+        public static final int str_close_danmu = 2131297806;
+        public static final int str_coming_song = 2131297807;
+        public static final int str_conn_unready = 2131297809;
+        public static final int str_core_unkonw_error = 2131297817;
+        public static final int str_date_format = 2131297825;
+        public static final int str_day_before_yesterday = 2131297827;
+        public static final int str_default_button_info = 2131297829;
+        public static final int str_default_leaving_nick = 2131297830;
+        public static final int str_default_nick = 2131297832;
+        public static final int str_err_gen_operator_id = 2131297849;
+        public static final int str_err_gen_uuid = 2131297850;
+        public static final int str_err_invalid_appid = 2131297851;
+        public static final int str_err_invalid_uuid = 2131297852;
+        public static final int str_err_load_lib = 2131297853;
+        public static final int str_err_open_web_reg_page = 2131297854;
+        public static final int str_err_parse_json = 2131297855;
+        public static final int str_err_parse_url = 2131297856;
+        public static final int str_fans_count_format = 2131297864;
+        public static final int str_feedback_error = 2131297870;
+        public static final int str_feedback_success = 2131297876;
+        public static final int str_first_mic_singer = 2131297884;
+        public static final int str_follow_count_format = 2131297887;
+        public static final int str_follow_tips = 2131297888;
+        public static final int str_forbid_gift_with_userInfo_channelPolice = 2131297890;
+        public static final int str_forbid_save_with_sensitive_word = 2131297893;
+        public static final int str_forbid_send_with_sensitive_word = 2131297895;
+        public static final int str_gallery_guanzhu = 2131297926;
+        public static final int str_gallery_no_guanzhu = 2131297930;
+        public static final int str_gift_amount_1 = 2131297933;
+        public static final int str_gift_amount_10 = 2131297934;
+        public static final int str_gift_amount_1314 = 2131297935;
+        public static final int str_gift_amount_188 = 2131297936;
+        public static final int str_gift_amount_1931 = 2131297937;
+        public static final int str_gift_amount_30 = 2131297938;
+        public static final int str_gift_amount_520 = 2131297939;
+        public static final int str_gift_amount_66 = 2131297940;
+        public static final int str_gift_amount_max = 2131297942;
+        public static final int str_gift_amount_other = 2131297943;
+        public static final int str_gift_price_format = 2131297948;
+        public static final int str_guest = 2131297973;
+        public static final int str_interface_outdated = 2131298002;
+        public static final int str_invalid_sms_code = 2131298004;
+        public static final int str_join_net = 2131298012;
+        public static final int str_location_default = 2131298029;
+        public static final int str_login_refused = 2131298041;
+        public static final int str_minutes_ago_format = 2131298051;
+        public static final int str_modify_pwd_ing = 2131298062;
+        public static final int str_monthly_traffic_entrance_title = 2131298069;
+        public static final int str_multi_mic = 2131298087;
+        public static final int str_multi_mic_cancel = 2131298088;
+        public static final int str_multi_mic_inviting = 2131298089;
+        public static final int str_multi_mic_state_connected = 2131298090;
+        public static final int str_multi_mic_state_connecting = 2131298091;
+        public static final int str_net_error_common = 2131298122;
+        public static final int str_network_weak_tip = 2131298128;
+        public static final int str_no_more_notice = 2131298144;
+        public static final int str_nobody_on_mic = 2131298147;
+        public static final int str_not_login_yet = 2131298150;
+        public static final int str_not_reach_union_gift = 2131298151;
+        public static final int str_open_danmu = 2131298170;
+        public static final int str_param_err = 2131298177;
+        public static final int str_pay_error_pls_retry = 2131298187;
+        public static final int str_pay_invalid_param_error = 2131298188;
+        public static final int str_pay_network_error = 2131298189;
+        public static final int str_pay_ticket_verify_error = 2131298190;
+        public static final int str_personal_default_location = 2131298192;
+        public static final int str_personal_default_signature = 2131298193;
+        public static final int str_personal_user_logout_Tips = 2131298194;
+        public static final int str_phone_number_already_registered = 2131298197;
+        public static final int str_police_limited = 2131298209;
+        public static final int str_push_msg_of_monthly_traffic = 2131298213;
+        public static final int str_pwd_no_change = 2131298219;
+        public static final int str_register_suss_try_auto_login = 2131298237;
+        public static final int str_registering = 2131298238;
+        public static final int str_report_button_ad = 2131298243;
+        public static final int str_report_button_cancel = 2131298244;
+        public static final int str_report_button_illegal = 2131298245;
+        public static final int str_report_button_insult = 2131298246;
+        public static final int str_report_button_other = 2131298247;
+        public static final int str_report_button_politics = 2131298248;
+        public static final int str_report_button_porn_vulgar = 2131298249;
+        public static final int str_report_button_sound_violation = 2131298250;
+        public static final int str_report_button_vulgar = 2131298251;
+        public static final int str_report_exception = 2131298255;
+        public static final int str_report_fail = 2131298256;
+        public static final int str_report_failed = 2131298257;
+        public static final int str_report_repeat = 2131298258;
+        public static final int str_report_success = 2131298262;
+        public static final int str_report_success_new = 2131298263;
+        public static final int str_report_title = 2131298264;
+        public static final int str_request_forum_timeout = 2131298266;
+        public static final int str_retake_photo = 2131298272;
+        public static final int str_safe_notice_message_with_finance_sensitive_word = 2131298277;
+        public static final int str_search_contentRecommend = 2131298311;
+        public static final int str_send = 2131298330;
+        public static final int str_send_fail = 2131298331;
+        public static final int str_send_gift_text_format = 2131298337;
+        public static final int str_send_im_message_failed = 2131298343;
+        public static final int str_send_ticket_succ = 2131298346;
+        public static final int str_server_down = 2131298348;
+        public static final int str_server_is_busy = 2131298350;
+        public static final int str_set_invalid_date = 2131298351;
+        public static final int str_share_channel_default_text = 2131298376;
+        public static final int str_share_channel_text_format = 2131298377;
+        public static final int str_share_channel_url_format = 2131298380;
+        public static final int str_short_date_format = 2131298387;
+        public static final int str_short_time_format = 2131298389;
+        public static final int str_sms_code_outdated = 2131298392;
+        public static final int str_specific_ticket_too_much = 2131298397;
+        public static final int str_subscribe = 2131298409;
+        public static final int str_subscribe_failed = 2131298411;
+        public static final int str_subscribe_succed = 2131298412;
+        public static final int str_text_team_compet_kick_notice = 2131298433;
+        public static final int str_ticket_too_much = 2131298435;
+        public static final int str_time_format = 2131298436;
+        public static final int str_tip_channel_able_all_text = 2131298439;
+        public static final int str_tip_channel_able_text = 2131298440;
+        public static final int str_tip_channel_able_toast_text = 2131298441;
+        public static final int str_tip_channel_disable_all_text = 2131298442;
+        public static final int str_tip_channel_disable_text = 2131298443;
+        public static final int str_tip_channel_disable_toast_text = 2131298444;
+        public static final int str_tip_moral_quality_state_high = 2131298445;
+        public static final int str_tip_moral_quality_state_middle = 2131298446;
+        public static final int str_tip_violation_warn = 2131298447;
+        public static final int str_tips_of_set_new_pwd = 2131298452;
+        public static final int str_tips_voice_message = 2131298456;
+        public static final int str_today = 2131298469;
+        public static final int str_token_decode_error = 2131298470;
+        public static final int str_top_mic_subscribe = 2131298476;
+        public static final int str_uname_or_pwd_error = 2131298480;
+        public static final int str_unsubscribe = 2131298490;
+        public static final int str_unsubscribe_fail = 2131298491;
+        public static final int str_unsubscribe_succ = 2131298492;
+        public static final int str_uploading_feedback = 2131298508;
+        public static final int str_uploading_photo = 2131298509;
+        public static final int str_uploading_suggest = 2131298511;
+        public static final int str_use_this_photo = 2131298513;
+        public static final int str_user_not_exist = 2131298526;
+        public static final int str_video_follow_no_follow_tips = 2131298541;
+        public static final int str_video_viewer_loss = 2131298544;
+        public static final int str_vip_expression_too_much_limit = 2131298545;
+        public static final int str_wrong_number = 2131298561;
+        public static final int str_yesterday = 2131298564;
+        public static final int str_yyuid_conflict = 2131298569;
+        public static final int string_channel_id_select_cancel = 2131298573;
+        public static final int string_channel_id_select_ok = 2131298574;
+        public static final int string_channel_id_select_second_title = 2131298575;
+        public static final int string_channel_id_select_title = 2131298576;
+        public static final int sty_video_publisher_loss = 2131298625;
+        public static final int tencentweibo = 2131298629;
+        public static final int textOff = 2131298630;
+        public static final int textOn = 2131298631;
+        public static final int text_size_multiplier_inner = 2131298632;
+        public static final int text_size_multiplier_normal = 2131298633;
+        public static final int text_size_multiplier_outer = 2131298634;
+        public static final int time_day_before = 2131298641;
+        public static final int time_hour_before = 2131298643;
+        public static final int time_just_now = 2131298644;
+        public static final int time_min_before = 2131298645;
+        public static final int time_month_before = 2131298646;
+        public static final int time_placeholder = 2131298647;
+        public static final int time_separator = 2131298648;
+        public static final int time_unit_min = 2131298649;
+        public static final int time_year_before = 2131298651;
+        public static final int to_clipboard = 2131298656;
+        public static final int treasure_charge_btn = 2131298661;
+        public static final int treasure_fancy_btn = 2131298662;
+        public static final int treasure_group_info = 2131298663;
+        public static final int treasure_group_info2 = 2131298664;
+        public static final int treasure_group_rank_info = 2131298666;
+        public static final int treasure_introduce_s1 = 2131298667;
+        public static final int treasure_introduce_s2 = 2131298668;
+        public static final int treasure_item1 = 2131298669;
+        public static final int treasure_item2 = 2131298670;
+        public static final int treasure_item3 = 2131298671;
+        public static final int treasure_join_btn = 2131298672;
+        public static final int treasure_rank_btn = 2131298673;
+        public static final int true_love_auto_flower_feedback = 2131298674;
+        public static final int tumblr = 2131298692;
+        public static final int twitter = 2131298694;
+        public static final int video_camera = 2131298705;
+        public static final int video_group_share_info = 2131298710;
+        public static final int vkontakte = 2131298717;
+        public static final int wait_for_lianmai_response = 2131298719;
+        public static final int website = 2131298770;
+        public static final int wechat = 2131298771;
+        public static final int wechat_client_inavailable = 2131298773;
+        public static final int wechatfavorite = 2131298774;
+        public static final int wechatmoments = 2131298775;
+        public static final int weibo_oauth_regiseter = 2131298776;
+        public static final int weibo_upload_content = 2131298777;
+        public static final int xianchang_follow_tips = 2131298779;
+        public static final int yixin = 2131298782;
+        public static final int yixin_client_inavailable = 2131298783;
+        public static final int yixinmoments = 2131298784;
+        public static final int year_picker_description = 2131296310;
+        public static final int youdao = 2131298785;
+    }
+
+    public static final class style {
+        public style() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        public static final int AppBaseTheme = 2131492864;
+        public static final int AppTheme = 2131492869;
+        public static final int DialogAnimationTop = 2131492873;
+        public static final int DialogContentLayoutStyle = 2131492875;
+        public static final int DialogContentMsgText = 2131492876;
+        public static final int DialogStyle = 2131492879;
+        public static final int DialogTitleMsgText = 2131492880;
+        public static final int Dialog_ButtonLine_Style = 2131492881;
+        public static final int Dialog_Fullscreen = 2131492882;
+        public static final int Dialog_Left_Button_Style = 2131492883;
+        public static final int Dialog_Line_Style = 2131492884;
+        public static final int Dialog_One_Button_Style = 2131492885;
+        public static final int Dialog_Report = 2131492886;
+        public static final int Dialog_Right_Button_Style = 2131492887;
+        public static final int Dialog_Simple_Number_Input = 2131492888;
+        public static final int NetworkErrorDialogMsgText = 2131492894;
+        public static final int PersonalDialogStyle = 2131492895;
+        public static final int TextAppearance = 2131492900;
+        public static final int Widget = 2131492902;
+        public static final int Widget_MenuDrawer = 2131492903;
+        public static final int activity_transparent = 2131492907;
+        public static final int ampm_label = 2131492908;
+        public static final int day_of_week_label_condensed = 2131492866;
+        public static final int done_button_light = 2131492867;
+        public static final int fade_inout_animation = 2131492911;
+        public static final int fullscreen_dialog = 2131492912;
+        public static final int hwpush_NoActionBar = 2131492920;
+        public static final int leak_canary_LeakCanary_Base = 2131492865;
+        public static final int leak_canary_Theme_Transparent = 2131492921;
+        public static final int my_actionbar_style = 2131492932;
+        public static final int not_fullscreen_dialog = 2131492933;
+        public static final int popup_dialog_text = 2131492934;
+        public static final int progress_style = 2131492936;
+        public static final int switch_light = 2131492945;
+        public static final int time_label = 2131492946;
+        public static final int time_label_thin = 2131492868;
+        public static final int translucent_micgragment = 2131492947;
+    }
+
+    public static final class layout {
+        public layout() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        public static final int activity_channel_template = 2130968592;
+        public static final int anchor_list_item_layout = 2130968671;
+        public static final int anchorinfocard_layout_corelink = 2130968673;
+        public static final int camera = 2130968677;
+        public static final int chat_emoticon_layout = 2130968681;
+        public static final int choose_locate_dialog = 2130968682;
+        public static final int common_custom_toast_layout = 2130968685;
+        public static final int cover_photo_edit = 2130968694;
+        public static final int cover_photo_edit_land = 2130968695;
+        public static final int crop_image_view = 2130968696;
+        public static final int date_picker_dialog = 2130968698;
+        public static final int date_picker_done_button = 2130968699;
+        public static final int date_picker_header_view = 2130968700;
+        public static final int date_picker_selected_date = 2130968701;
+        public static final int date_picker_view_animator = 2130968702;
+        public static final int dialog_insufficient_balance_layout = 2130968704;
+        public static final int emoticon_layout = 2130968713;
+        public static final int emoticons_grid = 2130968714;
+        public static final int emoticons_item = 2130968715;
+        public static final int emoticons_layout = 2130968716;
+        public static final int fragment_anchor_impression = 2130968732;
+        public static final int fragment_anchor_info_replay_selector = 2130968735;
+        public static final int fragment_capture = 2130968754;
+        public static final int fragment_chat_emotion = 2130968758;
+        public static final int fragment_chat_emotion_component = 2130968759;
+        public static final int fragment_chat_emotion_popup_component = 2130968760;
+        public static final int fragment_gift_package_layout = 2130968771;
+        public static final int fragment_interactive_expand = 2130968779;
+        public static final int fragment_lianmai_layout = 2130968783;
+        public static final int fragment_lianmai_layout_content = 2130968784;
+        public static final int fragment_likelamp_renew = 2130968786;
+        public static final int fragment_live_chat = 2130968787;
+        public static final int fragment_loading = 2130968799;
+        public static final int fragment_moment_tab_no_data = 2130968828;
+        public static final int fragment_network_error = 2130968834;
+        public static final int fragment_no_data = 2130968837;
+        public static final int fragment_no_data_with_btn = 2130968839;
+        public static final int fragment_no_mobile_live_personal_replay_data = 2130968840;
+        public static final int fragment_nomobile_data = 2130968845;
+        public static final int fragment_personal_info_card = 2130968849;
+        public static final int fragment_personal_page = 2130968850;
+        public static final int fragment_reload = 2130968868;
+        public static final int fragment_whisper_main = 2130968893;
+        public static final int gift_link_componet_layout = 2130968897;
+        public static final int hlist_likelamp_other_item = 2130968906;
+        public static final int hwpush_buttons_layout = 2130968913;
+        public static final int hwpush_collect_tip_dialog = 2130968914;
+        public static final int hwpush_collection_item = 2130968915;
+        public static final int hwpush_collection_listview = 2130968916;
+        public static final int hwpush_icons_layout = 2130968917;
+        public static final int hwpush_layout2 = 2130968918;
+        public static final int hwpush_layout4 = 2130968919;
+        public static final int hwpush_layout7 = 2130968920;
+        public static final int hwpush_layout8 = 2130968921;
+        public static final int hwpush_msg_show = 2130968922;
+        public static final int item_grid_select = 2130968950;
+        public static final int item_home_footer = 2130968951;
+        public static final int item_label_view = 2130968954;
+        public static final int item_mobile_broadcast_footer = 2130968984;
+        public static final int item_mobile_live_common_double_replay = 2130968986;
+        public static final int item_mobile_live_preview_detail = 2130968989;
+        public static final int item_online_business_shops = 2130969013;
+        public static final int item_replay_user_info = 2130969022;
+        public static final int layout_cavalier_guid = 2130969073;
+        public static final int layout_channel_room_slide_tip = 2130969076;
+        public static final int layout_channel_room_swipe_tip = 2130969077;
+        public static final int layout_common_popup_dialog = 2130969082;
+        public static final int layout_common_popup_dialog_button = 2130969083;
+        public static final int layout_common_popup_dialog_divider = 2130969084;
+        public static final int layout_common_popup_dialog_warn_button = 2130969085;
+        public static final int layout_first_top_tab = 2130969101;
+        public static final int layout_keyboard_select = 2130969130;
+        public static final int layout_link_input_dialog = 2130969136;
+        public static final int layout_link_input_number = 2130969137;
+        public static final int layout_loading_more = 2130969154;
+        public static final int layout_luckylist_item = 2130969160;
+        public static final int layout_luckylist_popup = 2130969161;
+        public static final int layout_mobile_choose_channel_dialog = 2130969165;
+        public static final int layout_network_error_dialog = 2130969190;
+        public static final int layout_ok_cancel_color_context_link_dialog = 2130969202;
+        public static final int layout_ok_cancel_color_link_dialog = 2130969203;
+        public static final int layout_ok_cancel_dialog = 2130969205;
+        public static final int layout_ok_cancel_double_text2_link_dialog = 2130969206;
+        public static final int layout_ok_cancel_double_text_dis_link_dialog = 2130969207;
+        public static final int layout_ok_cancel_double_text_link_dialog = 2130969208;
+        public static final int layout_ok_cancel_fps_dialog = 2130969209;
+        public static final int layout_ok_cancle_no_more_notice = 2130969211;
+        public static final int layout_ok_content_fps_dialog = 2130969212;
+        public static final int layout_ok_content_text_link_dialog = 2130969213;
+        public static final int layout_ok_dialog = 2130969214;
+        public static final int layout_ok_double_text_dis_link_dialog = 2130969216;
+        public static final int layout_ok_double_text_link_dialog = 2130969217;
+        public static final int layout_ok_tip_top_dialog2 = 2130969219;
+        public static final int layout_ol_business_web = 2130969222;
+        public static final int layout_progress_bar_dialog = 2130969230;
+        public static final int layout_progress_link_dialog = 2130969232;
+        public static final int layout_recharge_task_progress = 2130969237;
+        public static final int layout_redpacket_input = 2130969242;
+        public static final int layout_shortcut_pay_toast = 2130969274;
+        public static final int layout_simple_title_bottom = 2130969277;
+        public static final int layout_simple_title_center = 2130969278;
+        public static final int layout_simple_title_left = 2130969279;
+        public static final int layout_simple_title_left_gallery = 2130969280;
+        public static final int layout_simple_title_right = 2130969281;
+        public static final int layout_simple_title_textview_right = 2130969282;
+        public static final int layout_slide_function_component_living_notices = 2130969283;
+        public static final int layout_slide_function_component_portrait = 2130969284;
+        public static final int layout_slide_function_content_view = 2130969285;
+        public static final int layout_star_task_effect = 2130969288;
+        public static final int layout_status_container = 2130969291;
+        public static final int layout_text_grid_view = 2130969305;
+        public static final int layout_text_tips_layout = 2130969306;
+        public static final int layout_title_bar_base = 2130969309;
+        public static final int layout_titlebar_right_text = 2130969315;
+        public static final int leak_canary_display_leak = 2130969328;
+        public static final int leak_canary_heap_dump_toast = 2130969329;
+        public static final int leak_canary_leak_row = 2130969330;
+        public static final int leak_canary_ref_row = 2130969331;
+        public static final int leak_canary_ref_top_row = 2130969332;
+        public static final int link_combo_button_layout = 2130969333;
+        public static final int main = 2130969346;
+        public static final int noble_effect_layout_corelink = 2130969392;
+        public static final int nobleseat_layout_seat_item = 2130969401;
+        public static final int online_info_online_head_item = 2130969403;
+        public static final int online_info_online_item = 2130969404;
+        public static final int online_role_vp_item = 2130969406;
+        public static final int pull_to_refresh_header_horizontal = 2130969424;
+        public static final int pull_to_refresh_header_vertical = 2130969425;
+        public static final int startask_controller_layout = 2130969440;
+        public static final int test_weibo_activity = 2130969447;
+        public static final int time_header_label = 2130969448;
+        public static final int time_picker_dialog = 2130969449;
+        public static final int tips_sltye_big_layout = 2130969451;
+        public static final int tips_sltye_layout = 2130969452;
+        public static final int toast_layout = 2130969453;
+        public static final int toast_layout_imvoice = 2130969454;
+        public static final int toast_layout_imvoice_tip = 2130969455;
+        public static final int truelove_guide_tip_new = 2130969467;
+        public static final int truelove_layout_due = 2130969469;
+        public static final int turntable_entry_layout = 2130969473;
+        public static final int turntable_fragment = 2130969474;
+        public static final int user_product_more_popwindow = 2130969482;
+        public static final int view_atmosphere_slide_menu_biz_item = 2130969484;
+        public static final int view_gift_amount_list_item = 2130969486;
+        public static final int view_line_shadow = 2130969507;
+        public static final int view_slide_menu_bench_item = 2130969512;
+        public static final int view_slide_menu_biz_item_pre_entrance = 2130969514;
+        public static final int webview_dialogroot = 2130969531;
+        public static final int week_reward_webview = 2130969532;
+        public static final int week_star_layout = 2130969533;
+        public static final int weektask_entry_layout = 2130969537;
+        public static final int year_label_text_view = 2130969541;
+        public static final int yy_new_toast_style1 = 2130969542;
+        public static final int yy_new_toast_style2 = 2130969543;
+        public static final int yy_new_toast_style3 = 2130969544;
+    }
+
+    public static final class mipmap {
+        public mipmap() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        public static final int ic_launcher_yy = 2130903040;
+    }
+
+    public static final class plurals {
+        public plurals() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        public static final int hwpush_delete_tip = 2131558400;
+    }
+
+    public static final class raw {
+        public raw() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        public static final int per_pixel_vertex_shader = 2131165204;
+        public static final int per_pixel_fragment_shader = 2131165201;
+        public static final int per_pixel_fragment_shader_bitmap = 2131165202;
+        public static final int per_pixel_fragment_shader_yuv = 2131165203;
+        public static final int beep = 2131165184;
+        public static final int fragment_shader_ext = 2131165187;
+        public static final int fragment_shader_ext_bilateral_center = 2131165188;
+        public static final int vertex_shader = 2131165207;
+        public static final int vertex_shader_bilateral_center = 2131165208;
+        public static final int public_key = 2131165205;
+        public static final int gamevoice_no_auth = 2131165190;
+        public static final int gamevoice_no_login = 2131165191;
+    }
+
+    public static final class drawable {
+        public drawable() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        public static final int about_yy_logo = 2130837504; // 0x7f020000
+        public static final int accent_gift_empty = 2130837505; // 0x7f020001
+        public static final int add_grallery_corner = 2130837513; // 0x7f020009
+        public static final int add_grallery_none_corner = 2130837514; // 0x7f02000a
+        public static final int add_grallery_none_corner_perssed = 2130837515; // 0x7f02000b
+        public static final int add_grallery_none_cornoer_selector = 2130837516; // 0x7f02000c
+        public static final int addtag_new_bg = 2130837518; // 0x7f02000e
+        public static final int addtag_new_bg_press = 2130837519; // 0x7f02000f
+        public static final int am = 2130837520; // 0x7f020010
+        public static final int anchor_id_background = 2130837521; // 0x7f020011
+        public static final int anchor_id_press_background = 2130837522; // 0x7f020012
+        public static final int anchot_id_background_selector = 2130837563; // 0x7f02003b
+        public static final int anim_ylink_swipe = 2130837565; // 0x7f02003d
+        public static final int arrow_fcg = 2130837568; // 0x7f020040
+        public static final int auth_follow_cb_chd = 2130837576; // 0x7f020048
+        public static final int auth_follow_cb_unc = 2130837577; // 0x7f020049
+        public static final int basic_black2_qipao_bg = 2130837585; // 0x7f020051
+        public static final int basic_black_qipao_bg = 2130837586; // 0x7f020052
+        public static final int basic_func_exit_channel_normal = 2130837587; // 0x7f020053
+        public static final int basic_func_exit_channel_pressed = 2130837588; // 0x7f020054
+        public static final int basic_func_img_rotate = 2130837589; // 0x7f020055
+        public static final int basic_func_img_rotate_landscape = 2130837590; // 0x7f020056
+        public static final int basic_func_img_rotate_landscape_pressed = 2130837591; // 0x7f020057
+        public static final int basic_func_img_rotate_pressed = 2130837592; // 0x7f020058
+        public static final int basic_func_img_share_normal = 2130837593; // 0x7f020059
+        public static final int basic_func_img_share_pressed = 2130837594; // 0x7f02005a
+        public static final int basic_live_leak_network_tips = 2130837595; // 0x7f02005b
+        public static final int bb = 2130837599; // 0x7f02005f
+        public static final int bc_diamond_bg = 2130837601; // 0x7f020061
+        public static final int bc_notify_diamonds = 2130837604; // 0x7f020064
+        public static final int bc_notify_gold = 2130837605; // 0x7f020065
+        public static final int bg_airplane1_banner = 2130837612; // 0x7f02006c
+        public static final int bg_airplane1_sid = 2130837613; // 0x7f02006d
+        public static final int bg_airplane2_banner = 2130837614; // 0x7f02006e
+        public static final int bg_airplane2_sid = 2130837615; // 0x7f02006f
+        public static final int bg_anchor_impression_edit = 2130837623; // 0x7f020077
+        public static final int bg_anchor_impression_exchange = 2130837624; // 0x7f020078
+        public static final int bg_anchor_impression_exchange_press = 2130837625; // 0x7f020079
+        public static final int bg_anchor_impression_tip = 2130837626; // 0x7f02007a
+        public static final int bg_anchor_info_card_corelink = 2130837627; // 0x7f02007b
+        public static final int bg_basic_fun_seekbar_finger = 2130837632; // 0x7f020080
+        public static final int bg_basic_fun_seekbar_finger2 = 2130837633; // 0x7f020081
+        public static final int bg_basic_fun_seekbar_max = 2130837634; // 0x7f020082
+        public static final int bg_basic_fun_seekbar_min = 2130837635; // 0x7f020083
+        public static final int bg_basic_function_exit_channel = 2130837636; // 0x7f020084
+        public static final int bg_basic_function_living_notice = 2130837637; // 0x7f020085
+        public static final int bg_basic_function_living_notice_press = 2130837638; // 0x7f020086
+        public static final int bg_basic_function_living_notice_seclet = 2130837639; // 0x7f020087
+        public static final int bg_basic_function_screen_rotate = 2130837640; // 0x7f020088
+        public static final int bg_channel_more = 2130837656; // 0x7f020098
+        public static final int bg_channel_password_input = 2130837657; // 0x7f020099
+        public static final int bg_channel_select_cancel_left_corner = 2130837658; // 0x7f02009a
+        public static final int bg_channel_select_cancel_left_corner_press = 2130837659; // 0x7f02009b
+        public static final int bg_channel_select_ok_bottom_corner = 2130837660; // 0x7f02009c
+        public static final int bg_channel_select_ok_bottom_corner_press = 2130837661; // 0x7f02009d
+        public static final int bg_channel_select_ok_right_corner = 2130837662; // 0x7f02009e
+        public static final int bg_channel_select_ok_right_corner_press = 2130837663; // 0x7f02009f
+        public static final int bg_chat_input = 2130837664; // 0x7f0200a0
+        public static final int bg_chat_send = 2130837665; // 0x7f0200a1
+        public static final int bg_conversation_input = 2130837668; // 0x7f0200a4
+        public static final int bg_corelink_user_info_popup = 2130837669; // 0x7f0200a5
+        public static final int bg_definition_normal = 2130837677; // 0x7f0200ad
+        public static final int bg_definition_selected = 2130837678; // 0x7f0200ae
+        public static final int bg_fenxiang = 2130837691; // 0x7f0200bb
+        public static final int bg_finance_safe_notice = 2130837692; // 0x7f0200bc
+        public static final int bg_group_header = 2130837708; // 0x7f0200cc
+        public static final int bg_hot_words_focused = 2130837709; // 0x7f0200cd
+        public static final int bg_hot_words_label_normal = 2130837710; // 0x7f0200ce
+        public static final int bg_hot_words_label_pressed = 2130837711; // 0x7f0200cf
+        public static final int bg_hot_words_normal = 2130837712; // 0x7f0200d0
+        public static final int bg_hot_words_pressed = 2130837713; // 0x7f0200d1
+        public static final int bg_item_selector = 2130837721; // 0x7f0200d9
+        public static final int bg_lian_mai_apply_nor = 2130837726; // 0x7f0200de
+        public static final int bg_lian_mai_apply_over_nor = 2130837728; // 0x7f0200e0
+        public static final int bg_lian_mai_apply_over_pre = 2130837729; // 0x7f0200e1
+        public static final int bg_lian_mai_apply_pre = 2130837730; // 0x7f0200e2
+        public static final int bg_lian_mai_apply_text = 2130837731; // 0x7f0200e3
+        public static final int bg_live_exit = 2130837734; // 0x7f0200e6
+        public static final int bg_live_notice = 2130837740; // 0x7f0200ec
+        public static final int bg_living_nav_close = 2130837742; // 0x7f0200ee
+        public static final int bg_living_pop_up_item_normal = 2130837744; // 0x7f0200f0
+        public static final int bg_living_pop_up_item_pressed = 2130837745; // 0x7f0200f1
+        public static final int bg_luckylist_bottom_btn = 2130837752; // 0x7f0200f8
+        public static final int bg_luckylist_bottom_btn_pressed = 2130837753; // 0x7f0200f9
+        public static final int bg_luckylist_btn_selector = 2130837754; // 0x7f0200fa
+        public static final int bg_luckylist_rank1 = 2130837755; // 0x7f0200fb
+        public static final int bg_luckylist_rank2 = 2130837756; // 0x7f0200fc
+        public static final int bg_luckylist_rank3 = 2130837757; // 0x7f0200fd
+        public static final int bg_mimakuang_normal = 2130837764; // 0x7f020104
+        public static final int bg_mimakuang_shurushi = 2130837765; // 0x7f020105
+        public static final int bg_noble_level = 2130837823; // 0x7f02013f
+        public static final int bg_noble_progress_normal = 2130837826; // 0x7f020142
+        public static final int bg_normal_emotion_selector = 2130837827; // 0x7f020143
+        public static final int bg_notnoble = 2130837828; // 0x7f020144
+        public static final int bg_official_anchor_tab_line = 2130837832; // 0x7f020148
+        public static final int bg_official_program_info_content_normal = 2130837833; // 0x7f020149
+        public static final int bg_official_program_info_content_press = 2130837834; // 0x7f02014a
+        public static final int bg_preview_btn_selector = 2130837846; // 0x7f020156
+        public static final int bg_preview_btn_unsubcribed = 2130837847; // 0x7f020157
+        public static final int bg_preview_detail_tag = 2130837848; // 0x7f020158
+        public static final int bg_preview_nav_pop_title = 2130837849; // 0x7f020159
+        public static final int bg_profile_white_btn_slector = 2130837853; // 0x7f02015d
+        public static final int bg_recharge_custom = 2130837857; // 0x7f020161
+        public static final int bg_rectangle_button_cancel_background = 2130837863; // 0x7f020167
+        public static final int bg_round_bottom_black = 2130837874; // 0x7f020172
+        public static final int bg_search_top_btn_unactived = 2130837887; // 0x7f02017f
+        public static final int bg_search_top_btn_unactived_new = 2130837888; // 0x7f020180
+        public static final int bg_slide_function_component_danmu_manage = 2130837892; // 0x7f020184
+        public static final int bg_slide_function_component_flyticket = 2130837893; // 0x7f020185
+        public static final int bg_slide_function_component_share_mode = 2130837898; // 0x7f02018a
+        public static final int bg_sponor_title = 2130837907; // 0x7f020193
+        public static final int bg_start_live_btn = 2130837908; // 0x7f020194
+        public static final int bg_start_live_btn_close = 2130837909; // 0x7f020195
+        public static final int bg_start_live_btn_close_nor = 2130837910; // 0x7f020196
+        public static final int bg_start_live_btn_close_press = 2130837911; // 0x7f020197
+        public static final int bg_start_live_btn_goon = 2130837912; // 0x7f020198
+        public static final int bg_start_live_btn_nor = 2130837913; // 0x7f020199
+        public static final int bg_start_live_btn_pres = 2130837914; // 0x7f02019a
+        public static final int bg_start_live_invite_dialog = 2130837915; // 0x7f02019b
+        public static final int bg_switch_off = 2130837920; // 0x7f0201a0
+        public static final int bg_switch_on = 2130837921; // 0x7f0201a1
+        public static final int bg_text_tip = 2130837923; // 0x7f0201a3
+        public static final int bg_truelove_duo_iv = 2130837933; // 0x7f0201ad
+        public static final int bg_turntable_close_btn_selector = 2130837934; // 0x7f0201ae
+        public static final int bg_turntable_luckylist = 2130837935; // 0x7f0201af
+        public static final int bg_turntable_notice_box = 2130837936; // 0x7f0201b0
+        public static final int bg_turntable_send_gift_btn_normal = 2130837938; // 0x7f0201b2
+        public static final int bg_turntable_send_gift_btn_pressed = 2130837939; // 0x7f0201b3
+        public static final int bg_video_user_info_popup = 2130837942; // 0x7f0201b6
+        public static final int bg_vido_user_info_item_pop = 2130837943; // 0x7f0201b7
+        public static final int biaoqing = 2130837952; // 0x7f0201c0
+        public static final int black_back = 2130837956; // 0x7f0201c4
+        public static final int border_bg_radiobutton = 2130837958; // 0x7f0201c6
+        public static final int bq = 2130837960; // 0x7f0201c8
+        public static final int bronze__week_star_bg = 2130837961; // 0x7f0201c9
+        public static final int bronze_content_bg = 2130837962; // 0x7f0201ca
+        public static final int bs = 2130837963; // 0x7f0201cb
+        public static final int btn_act_on = 2130837965; // 0x7f0201cd
+        public static final int btn_act_switch_selector = 2130837966; // 0x7f0201ce
+        public static final int btn_add_impression_selector = 2130837967; // 0x7f0201cf
+        public static final int btn_add_nor_corner_90 = 2130837968; // 0x7f0201d0
+        public static final int btn_add_yellow_corner_90 = 2130837969; // 0x7f0201d1
+        public static final int btn_anchor_impression_plus = 2130837970; // 0x7f0201d2
+        public static final int btn_anchor_impression_selector = 2130837971; // 0x7f0201d3
+        public static final int btn_back_nor = 2130837975; // 0x7f0201d7
+        public static final int btn_basic_lianmai_selector = 2130837977; // 0x7f0201d9
+        public static final int btn_basic_rotate_selector = 2130837979; // 0x7f0201db
+        public static final int btn_basic_rotate_selector_landscape = 2130837980; // 0x7f0201dc
+        public static final int btn_basic_share_selector = 2130837981; // 0x7f0201dd
+        public static final int btn_basic_vr_close_selector = 2130837982; // 0x7f0201de
+        public static final int btn_basic_vr_open_selector = 2130837983; // 0x7f0201df
+        public static final int btn_bg_start_live_goon_nor = 2130837984; // 0x7f0201e0
+        public static final int btn_bg_start_live_goon_press = 2130837985; // 0x7f0201e1
+        public static final int btn_blue_nor_corner = 2130837987; // 0x7f0201e3
+        public static final int btn_blue_pre_corner = 2130837988; // 0x7f0201e4
+        public static final int btn_blue_selector_corner = 2130837989; // 0x7f0201e5
+        public static final int btn_call_in_accept_no_camera_pressed = 2130837994; // 0x7f0201ea
+        public static final int btn_del_normal = 2130838000; // 0x7f0201f0
+        public static final int btn_del_pressed = 2130838001; // 0x7f0201f1
+        public static final int btn_del_selector = 2130838002; // 0x7f0201f2
+        public static final int btn_dis_corner = 2130838004; // 0x7f0201f4
+        public static final int btn_dis_nor_corner_90 = 2130838005; // 0x7f0201f5
+        public static final int btn_dis_pre_corner_90 = 2130838006; // 0x7f0201f6
+        public static final int btn_dis_selector_corner_90 = 2130838007; // 0x7f0201f7
+        public static final int btn_focus_selector = 2130838009; // 0x7f0201f9
+        public static final int btn_gallery_main_operation_selector = 2130838010; // 0x7f0201fa
+        public static final int btn_gray_border = 2130838012; // 0x7f0201fc
+        public static final int btn_gray_corner_normal = 2130838013; // 0x7f0201fd
+        public static final int btn_gray_corner_pressed = 2130838014; // 0x7f0201fe
+        public static final int btn_green_background = 2130838015; // 0x7f0201ff
+        public static final int btn_green_board = 2130838016; // 0x7f020200
+        public static final int btn_green_nor_corner = 2130838017; // 0x7f020201
+        public static final int btn_green_pre_corner = 2130838019; // 0x7f020203
+        public static final int btn_green_selector_corner = 2130838022; // 0x7f020206
+        public static final int btn_grey = 2130838023; // 0x7f020207
+        public static final int btn_grey_normal = 2130838024; // 0x7f020208
+        public static final int btn_grey_press = 2130838025; // 0x7f020209
+        public static final int btn_input_select_normal = 2130838031; // 0x7f02020f
+        public static final int btn_input_select_selected = 2130838032; // 0x7f020210
+        public static final int btn_input_select_selector = 2130838033; // 0x7f020211
+        public static final int btn_label_impression_normal = 2130838035; // 0x7f020213
+        public static final int btn_living_selector_corner = 2130838037; // 0x7f020215
+        public static final int btn_open_truelove_normal = 2130838044; // 0x7f02021c
+        public static final int btn_open_truelove_press = 2130838045; // 0x7f02021d
+        public static final int btn_orange_selector = 2130838046; // 0x7f02021e
+        public static final int btn_orange_selector_send = 2130838047; // 0x7f02021f
+        public static final int btn_person_page_selector_corner = 2130838049; // 0x7f020221
+        public static final int btn_private_chat_selector = 2130838051; // 0x7f020223
+        public static final int btn_red_nor_corner = 2130838053; // 0x7f020225
+        public static final int btn_red_pre_corner = 2130838054; // 0x7f020226
+        public static final int btn_red_selector_corner = 2130838055; // 0x7f020227
+        public static final int btn_replay_pause_selector = 2130838058; // 0x7f02022a
+        public static final int btn_replay_play_selector = 2130838059; // 0x7f02022b
+        public static final int btn_round_artist_sign_blue_normal = 2130838060; // 0x7f02022c
+        public static final int btn_round_artist_sign_blue_pressed = 2130838061; // 0x7f02022d
+        public static final int btn_round_artist_sign_blue_selector = 2130838062; // 0x7f02022e
+        public static final int btn_send_selector = 2130838069; // 0x7f020235
+        public static final int btn_show_account_list = 2130838074; // 0x7f02023a
+        public static final int btn_slide_menu_light_selector = 2130838075; // 0x7f02023b
+        public static final int btn_stroke_nor_circle_corner = 2130838080; // 0x7f020240
+        public static final int btn_stroke_nor_corner = 2130838081; // 0x7f020241
+        public static final int btn_stroke_pre_circle_corner = 2130838082; // 0x7f020242
+        public static final int btn_stroke_pre_corner = 2130838083; // 0x7f020243
+        public static final int btn_stroke_selector_circle_corner = 2130838084; // 0x7f020244
+        public static final int btn_stroke_selector_corner = 2130838085; // 0x7f020245
+        public static final int btn_turntable_left_arrow = 2130838086; // 0x7f020246
+        public static final int btn_turntable_left_normal = 2130838087; // 0x7f020247
+        public static final int btn_turntable_left_unenable = 2130838088; // 0x7f020248
+        public static final int btn_turntable_right_arrow = 2130838089; // 0x7f020249
+        public static final int btn_turntable_right_normal = 2130838090; // 0x7f02024a
+        public static final int btn_turntable_right_unenable = 2130838091; // 0x7f02024b
+        public static final int btn_video_works_blue_normal = 2130838092; // 0x7f02024c
+        public static final int btn_video_works_blue_pressed = 2130838093; // 0x7f02024d
+        public static final int btn_video_works_blue_selector = 2130838094; // 0x7f02024e
+        public static final int btn_white = 2130838095; // 0x7f02024f
+        public static final int btn_white_nor_corner = 2130838096; // 0x7f020250
+        public static final int btn_white_normal = 2130838097; // 0x7f020251
+        public static final int btn_white_pre_corner = 2130838099; // 0x7f020253
+        public static final int btn_white_press = 2130838100; // 0x7f020254
+        public static final int btn_white_selector_corner = 2130838101; // 0x7f020255
+        public static final int btn_white_stroke = 2130838102; // 0x7f020256
+        public static final int btn_white_stroke_normal = 2130838103; // 0x7f020257
+        public static final int btn_white_stroke_press = 2130838104; // 0x7f020258
+        public static final int btn_yellow_nor_corner = 2130838105; // 0x7f020259
+        public static final int btn_yellow_nor_corner_90 = 2130838106; // 0x7f02025a
+        public static final int btn_yellow_nor_person_page_corner = 2130838107; // 0x7f02025b
+        public static final int btn_yellow_person_page_selector_corner = 2130838109; // 0x7f02025d
+        public static final int btn_yellow_pre_corner = 2130838110; // 0x7f02025e
+        public static final int btn_yellow_pre_corner_90 = 2130838111; // 0x7f02025f
+        public static final int btn_yellow_pre_person_page_corner = 2130838112; // 0x7f020260
+        public static final int btn_yellow_selector_corner = 2130838114; // 0x7f020262
+        public static final int btn_yellow_selector_corner_90 = 2130838115; // 0x7f020263
+        public static final int button_miaobian_normal = 2130838131; // 0x7f020273
+        public static final int button_miaobian_pressed = 2130838132; // 0x7f020274
+        public static final int button_orange_normal = 2130838135; // 0x7f020277
+        public static final int button_orange_normal_send = 2130838136; // 0x7f020278
+        public static final int button_orange_pressed = 2130838137; // 0x7f020279
+        public static final int button_orange_pressed_send = 2130838138; // 0x7f02027a
+        public static final int button_plus_down = 2130838143; // 0x7f02027f
+        public static final int button_plus_normal = 2130838144; // 0x7f020280
+        public static final int button_send_normal = 2130838145; // 0x7f020281
+        public static final int button_send_pressed = 2130838146; // 0x7f020282
+        public static final int buy_diamond_bg = 2130838157; // 0x7f02028d
+        public static final int by = 2130838158; // 0x7f02028e
+        public static final int bz = 2130838159; // 0x7f02028f
+        public static final int cancel_send_icon = 2130838160; // 0x7f020290
+        public static final int cc = 2130838163; // 0x7f020293
+        public static final int channel_icon_default = 2130838165; // 0x7f020295
+        public static final int channellink_mediavideo_bg_horizontal = 2130838171; // 0x7f02029b
+        public static final int channellink_mediavideo_bg_vertical = 2130838172; // 0x7f02029c
+        public static final int channelliving_bg = 2130838173; // 0x7f02029d
+        public static final int channelliving_colse = 2130838174; // 0x7f02029e
+        public static final int chk_hanhua_selector = 2130838190; // 0x7f0202ae
+        public static final int close_private_chat = 2130838196; // 0x7f0202b4
+        public static final int close_private_chat_corelink = 2130838197; // 0x7f0202b5
+        public static final int truelove_close_hover = 2130840433;
+        public static final int truelove_close_off = 2130840434;
+        public static final int truelove_guide_style_bg = 2130840436;
+        public static final int truelove_new_medal = 2130840455;
+        public static final int tupian_icon_normal = 2130840458;
+        public static final int tupian_icon_pressed = 2130840459;
+        public static final int turntable_buybtn_selector = 2130840460;
+        public static final int turntable_close_btn_normal = 2130840461;
+        public static final int turntable_close_btn_pressed = 2130840462;
+        public static final int turntable_close_hover = 2130840463;
+        public static final int turntable_close_normal = 2130840464;
+        public static final int turntable_closebtn_selector = 2130840465;
+        public static final int turntable_icon = 2130840468;
+        public static final int turntable_intro_btn_selector = 2130840469;
+        public static final int turntable_item_animator = 2130840470;
+        public static final int turntable_light_1 = 2130840471;
+        public static final int turntable_luckylist_top = 2130840473;
+        public static final int turntable_select_bar = 2130840475;
+        public static final int turntable_switch_btn_left_selector = 2130840476;
+        public static final int turntable_switch_btn_right_selector = 2130840477;
+        public static final int tx = 2130840481;
+        public static final int unselected_untick_selector = 2130840486;
+        public static final int upload_grallery_corner = 2130840488;
+        public static final int video_progress = 2130840495;
+        public static final int vip_m = 2130840496;
+        public static final int vip_w = 2130840497;
+        public static final int webview_dialog_background = 2130840522;
+        public static final int week_task_icon = 2130840524;
+        public static final int weekstar_bg2 = 2130840525;
+        public static final int weekstar_g1 = 2130840527;
+        public static final int weekstar_n = 2130840531;
+        public static final int weekstar_n1 = 2130840532;
+        public static final int weekstar_n2 = 2130840533;
+        public static final int weekstar_n3 = 2130840534;
+        public static final int wen = 2130840535;
+        public static final int white_point = 2130840541;
+        public static final int wq = 2130840542;
+        public static final int ws = 2130840543;
+        public static final int wx = 2130840544;
+        public static final int xd = 2130840545;
+        public static final int xjt = 2130840550;
+        public static final int xs = 2130840551;
+        public static final int xu = 2130840552;
+        public static final int yb = 2130840555;
+        public static final int yellow_back = 2130840556;
+        public static final int yjt = 2130840557;
+        public static final int yuahnjiaokapian_bg = 2130840558;
+        public static final int yuanjiaokapian_bg = 2130840561;
+        public static final int yun = 2130840562;
+        public static final int yw = 2130840563;
+        public static final int yx = 2130840564;
+        public static final int yy_bear_logo = 2130840566;
+        public static final int yy_new_toast_bg = 2130840567;
+        public static final int yybear_loading_1 = 2130840569;
+        public static final int yybear_loading_2 = 2130840570;
+        public static final int yybear_loading_3 = 2130840571;
+        public static final int yybear_loading_4 = 2130840572;
+        public static final int zan = 2130840573;
+        public static final int zd = 2130840574;
+        public static final int zjt = 2130840578;
+        public static final int zk = 2130840579;
+        public static final int zs = 2130840580;
+        public static final int zt = 2130840581;
+    }
+
+    public static final class id {
+        public id() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+    }
+
+    public static final class dimen {
+        public dimen() {
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        public static final int activity_horizontal_margin = 2131230787;
+        public static final int activity_vertical_margin = 2131230801;
+        public static final int ampm_label_size = 2131230805;
+        public static final int ampm_left_padding = 2131230806;
+        public static final int basic_func_coderate_height = 2131230823;
+        public static final int basic_func_coderate_item_margin = 2131230824;
+        public static final int basic_func_funcitem_height = 2131230825;
+        public static final int basic_func_light_seekbar_height = 2131230826;
+        public static final int basic_func_program_info_height = 2131230827;
+        public static final int basic_function_item_width = 2131230828;
+        public static final int basic_function_title_text_size = 2131230829;
+        public static final int basic_interactive_expand_height = 2131230830;
+        public static final int bg_live_notice_size = 2131230834;
+        public static final int bg_start_live_forbidden_tips_top_height = 2131230837;
+        public static final int bg_start_live_forbidden_title_landscape_height = 2131230838;
+        public static final int bg_start_live_preview_close_landscape_btn_top_height = 2131230839;
+        public static final int bg_start_live_preview_close_landscape_height = 2131230840;
+        public static final int bg_start_live_preview_close_landscape_text1_top_height = 2131230841;
+        public static final int bg_start_live_preview_close_landscape_text2_top_height = 2131230842;
+        public static final int bg_start_live_preview_close_portrait_height = 2131230843;
+        public static final int bg_start_live_preview_close_portrait_text_btn_width = 2131230844;
+        public static final int bg_start_live_preview_close_portrait_text_top_height = 2131230845;
+        public static final int big_margin = 2131230847;
+        public static final int big_padding = 2131230848;
+        public static final int btn_big_height_size = 2131230850;
+        public static final int btn_big_text_size = 2131230851;
+        public static final int btn_big_width_size = 2131230852;
+        public static final int btn_middle_height_size = 2131230853;
+        public static final int btn_middle_text_size = 2131230854;
+        public static final int btn_middle_width_size = 2131230855;
+        public static final int btn_most_big_height_size = 2131230856;
+        public static final int btn_most_big_text_size = 2131230857;
+        public static final int btn_small_height_size = 2131230858;
+        public static final int btn_small_text_size = 2131230859;
+        public static final int btn_small_width_size = 2131230860;
+        public static final int btn_style1_left_right_padding_size = 2131230861;
+        public static final int btn_style3_height_size = 2131230862;
+        public static final int channel_chat_name_fnt = 2131230872;
+        public static final int channel_chat_text_fnt = 2131230873;
+        public static final int channel_gift_amount_item_width = 2131230878;
+        public static final int channel_gift_amount_list_width = 2131230879;
+        public static final int channel_gift_grid_divider = 2131230880;
+        public static final int channel_gift_grid_gif_image_scale = 2131230881;
+        public static final int channel_gift_grid_image_scale = 2131230883;
+        public static final int channel_gift_size = 2131230885;
+        public static final int channel_video_ui_margin = 2131230897;
+        public static final int chat_channel_bottom_height = 2131230899;
+        public static final int chat_channel_view_bottom_width = 2131230900;
+        public static final int combo_bottom = 2131230735;
+        public static final int combo_fly_bottom = 2131230736;
+        public static final int combo_fly_right = 2131230737;
+        public static final int combo_height = 2131230738;
+        public static final int combo_icon_width = 2131230739;
+        public static final int combo_iv_left = 2131230740;
+        public static final int combo_tv = 2131230743;
+        public static final int combo_width = 2131230744;
+        public static final int comment_fnt = 2131230903;
+        public static final int comment_small_fnt = 2131230904;
+        public static final int common_content_fnt = 2131230905;
+        public static final int common_margin = 2131230906;
+        public static final int contribution_list_portrait_border_width = 2131230909;
+        public static final int date_picker_component_width = 2131230910;
+        public static final int date_picker_header_height = 2131230911;
+        public static final int date_picker_header_text_size = 2131230912;
+        public static final int date_picker_view_animator_height = 2131230913;
+        public static final int day_number_select_circle_radius = 2131230914;
+        public static final int day_number_size = 2131230915;
+        public static final int default_gap = 2131230918;
+        public static final int dialog_btn_text_fnt = 2131230930;
+        public static final int dialog_height = 2131230777;
+        public static final int dialog_msg_min_text_fnt = 2131230931;
+        public static final int dialog_msg_text_fnt = 2131230932;
+        public static final int dialog_styles_max_height_size = 2131230933;
+        public static final int dialog_styles_min_height_size = 2131230934;
+        public static final int dialog_styles_title_content_padding = 2131230935;
+        public static final int dialog_styles_width_size = 2131230936;
+        public static final int dialog_title_text_fnt = 2131230937;
+        public static final int done_label_size = 2131230939;
+        public static final int emoticons_popup_height = 2131230940;
+        public static final int emotion_span_size = 2131230941;
+        public static final int extra_time_label_margin = 2131230942;
+        public static final int func_panel_item_text_size = 2131230945;
+        public static final int func_panel_screen_horizontal_content_width = 2131230946;
+        public static final int gift_component_tab_text = 2131230952;
+        public static final int gift_grid_height = 2131230953;
+        public static final int gift_grid_item_height = 2131230954;
+        public static final int gift_icon_effect_portrait_left_marging = 2131230958;
+        public static final int gift_icon_effect_width = 2131230959;
+        public static final int header_footer_left_right_padding = 2131230970;
+        public static final int header_footer_top_bottom_padding = 2131230971;
+        public static final int header_height = 2131230972;
+        public static final int hot_words_label_offset = 2131231013;
+        public static final int hot_words_text_padding = 2131231021;
+        public static final int im_chat_text_fnt = 2131231028;
+        public static final int im_voice_message_span_height = 2131231029;
+        public static final int im_voice_message_span_width = 2131231030;
+        public static final int indicator_corner_radius = 2131231031;
+        public static final int indicator_internal_padding = 2131231032;
+        public static final int indicator_right_padding = 2131231033;
+        public static final int item_touch_helper_max_drag_scroll_per_frame = 2131231039;
+        public static final int item_touch_helper_swipe_escape_max_velocity = 2131231040;
+        public static final int item_touch_helper_swipe_escape_velocity = 2131231041;
+        public static final int kn_gift_dialog_width = 2131230785;
+        public static final int landscape_layout_height = 2131231044;
+        public static final int large_small_v_icon_size = 2131231047;
+        public static final int large_v_icon_size = 2131231048;
+        public static final int left_side_width = 2131230778;
+        public static final int list_item_normal_height = 2131231049;
+        public static final int list_item_with_portrait_height = 2131231050;
+        public static final int live_notice_margin_bottom = 2131231051;
+        public static final int live_notice_margin_left = 2131231052;
+        public static final int live_notice_margin_width = 2131231053;
+        public static final int long_text_button_fnt = 2131231061;
+        public static final int long_text_tips_fnt = 2131231062;
+        public static final int margin_large = 2131231079;
+        public static final int margin_normal = 2131231080;
+        public static final int margin_small = 2131231081;
+        public static final int max_panel_height = 2131231082;
+        public static final int med_fnt = 2131231090;
+        public static final int min_panel_height = 2131231106;
+        public static final int minimum_margin_sides = 2131231107;
+        public static final int minimum_margin_top_bottom = 2131231108;
+        public static final int mobile_live_user_info_pop_follow_drawable_padding = 2131231120;
+        public static final int mobile_live_user_info_pop_follow_padding = 2131231121;
+        public static final int month_day_label_text_size = 2131231138;
+        public static final int month_label_size = 2131231139;
+        public static final int month_list_item_header_height = 2131231140;
+        public static final int month_select_circle_radius = 2131231141;
+        public static final int naming_text_size = 2131231159;
+        public static final int nav_height = 2131231161;
+        public static final int navigation_bar1_height = 2131231172;
+        public static final int navigation_bar_height = 2131231173;
+        public static final int noble_level_up_gray_height = 2131231189;
+        public static final int noble_level_up_image_height = 2131231191;
+        public static final int noble_level_up_image_width = 2131231192;
+        public static final int noble_profile_item_font = 2131230747;
+        public static final int normal_btn_height = 2131231204;
+        public static final int normal_text_size = 2131231207;
+        public static final int normal_v_icon_size = 2131231209;
+        public static final int panel_height = 2131231210;
+        public static final int person_page_bottom1_height = 2131231211;
+        public static final int person_page_tab_strip1_height = 2131231212;
+        public static final int person_page_tabstrip_height = 2131231213;
+        public static final int personal_page_nick_fnt = 2131231214;
+        public static final int picker_dimen = 2131231216;
+        public static final int portrait_layout_height = 2131231217;
+        public static final int prog_official_info_content_height_half = 2131231234;
+        public static final int selected_calendar_layout_height = 2131230786;
+        public static final int selected_date_day_size = 2131230782;
+        public static final int selected_date_month_size = 2131230783;
+        public static final int selected_date_year_size = 2131230784;
+        public static final int separator_padding = 2131231251;
+        public static final int shenqu_watchcoun = 2131230771;
+        public static final int short_text_navigation_fnt = 2131231266;
+        public static final int slide_component_landscape_width = 2131231269;
+        public static final int slide_component_portrait_width = 2131231270;
+        public static final int small_fnt = 2131231272;
+        public static final int small_v_icon_size = 2131231274;
+        public static final int sp13 = 2131231293;
+        public static final int sp16 = 2131231296;
+        public static final int time_label_size = 2131231313;
+        public static final int tips_styles_text_big_height_size = 2131231315;
+        public static final int tips_styles_text_big_padding_size = 2131231316;
+        public static final int tips_styles_text_big_size = 2131231317;
+        public static final int tips_styles_text_height_size = 2131231318;
+        public static final int tips_styles_text_padding_size = 2131231319;
+        public static final int tips_styles_text_size = 2131231320;
+        public static final int title_fnt = 2131231321;
+        public static final int toast_styles2_image_size = 2131231323;
+        public static final int toast_styles2_padding_size = 2131231324;
+        public static final int toast_styles2_text_size = 2131231325;
+        public static final int toast_styles2_text_top_image_size = 2131231326;
+        public static final int toast_styles3_bottom_height = 2131231327;
+        public static final int toast_styles3_height = 2131231328;
+        public static final int toast_styles3_image_padding_size = 2131231329;
+        public static final int toast_styles3_image_size = 2131231330;
+        public static final int toast_styles3_text_margin_left_size = 2131231331;
+        public static final int toast_styles3_text_padding_right_size = 2131231332;
+        public static final int toast_styles3_text_padding_size = 2131231333;
+        public static final int toast_styles3_width = 2131231334;
+        public static final int toast_styles_padding_left_right_size = 2131231335;
+        public static final int toast_styles_padding_top_bottom_size = 2131231336;
+        public static final int top_header_height = 2131231337;
+        public static final int user_info_pop_follow_padding = 2131231346;
+        public static final int video_user_info_layout_height = 2131230776;
+        public static final int view_line_shadow_height = 2131231350;
+        public static final int year_label_height = 2131231353;
+        public static final int year_label_text_size = 2131231354;
+        public static final int zhubo_name_fnt = 2131231355;
+    }
+
 }

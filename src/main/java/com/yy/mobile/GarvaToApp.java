@@ -1,0 +1,42 @@
+package com.yy.mobile;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The application: Android creates it from the manifest. It keeps the application context in
+ * the static fields its callers read, and the maps shared by the chat screens.
+ */
+public class GarvaToApp extends Application {
+
+    public static Context sContext;
+    public static Context appContext;
+    public static Context context;
+    public static Context gContext;
+    public static Context ns;
+    public static boolean pushRunning;
+    public static Map<Long, Boolean> msgFromAppendedMap = new HashMap<>();
+    public static Map<Long, Boolean> msgFromTagFolders = new HashMap<>();
+    public static Map sharedMap = new HashMap();
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        sContext = appContext = context = gContext = ns = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public static void installLeakCanary() {
+    }
+}

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.yy.mobile.util.LogUtil;
+
 import com.yy.mobile.util.StringUtils2;
 
 import java.io.PrintWriter;

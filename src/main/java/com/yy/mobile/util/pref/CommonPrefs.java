@@ -41,6 +41,10 @@ public class CommonPrefs extends BasePref {
         return instance;
     }
 
+    public static CommonPrefs instance() {
+        return getInstance();
+    }
+
     public void setListener(LongValueListener listener) {
         this.listener = listener;
     }

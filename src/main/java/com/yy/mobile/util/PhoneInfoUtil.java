@@ -11,7 +11,7 @@ import android.util.Log;
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.asynctask.AsyncTaskExecutor;
 import com.yy.mobile.util.log.LogUtil;
-import com.yy.mobile.util.pref.CommonPref;
+import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.util.valid.BlankUtil;
 
 import java.io.File;
@@ -274,7 +274,7 @@ public class PhoneInfoUtil {
             imsi = cachedImsi == null ? "" : cachedImsi;
         } else {
 
-            cachedImsi = CommonPref.instance().getString(IMSI_PREF_KEY, null);
+            cachedImsi = CommonPrefs.instance().getString(IMSI_PREF_KEY, null);
             // if sharedPref has no value, query imsi from system in a sync way
             if (cachedImsi == null) {
                 // Counted whether or not the query succeeds. A non-null result is stored, so later
@@ -282,7 +282,7 @@ public class PhoneInfoUtil {
                 ++imsiFailCount;
                 cachedImsi = queryImsi(context);
                 if (cachedImsi != null) {
-                    CommonPref.instance().putString(IMSI_PREF_KEY, cachedImsi);
+                    CommonPrefs.instance().putString(IMSI_PREF_KEY, cachedImsi);
                 }
                 imsi = cachedImsi == null ? "" : cachedImsi;
             } else { // if sharedPref has value, query imsi in a async way and return value from sharedPref
@@ -302,7 +302,7 @@ public class PhoneInfoUtil {
                             String subscriberId = queryImsi(context);
                             if (subscriberId != null) {
                                 cachedImsi = subscriberId;
-                                CommonPref.instance().putString(IMSI_PREF_KEY, cachedImsi);
+                                CommonPrefs.instance().putString(IMSI_PREF_KEY, cachedImsi);
                             }
                         }
                     }, 0);
@@ -362,13 +362,13 @@ public class PhoneInfoUtil {
             imei = cachedImei == null ? "" : cachedImei;
         } else {
 
-            cachedImei = CommonPref.instance().getString(IMEI_PREF_KEY, null);
+            cachedImei = CommonPrefs.instance().getString(IMEI_PREF_KEY, null);
             // if sharedPref has no value, query imei from system in a sync way
             if (cachedImei == null) {
                 ++imeiFailCount;
                 cachedImei = queryImei(context);
                 if (cachedImei != null) {
-                    CommonPref.instance().putString(IMEI_PREF_KEY, cachedImei);
+                    CommonPrefs.instance().putString(IMEI_PREF_KEY, cachedImei);
                 }
                 imei = cachedImei == null ? "" : cachedImei;
             } else { // if sharedPref has value, query imei in a async way and return value from sharedPref
@@ -386,7 +386,7 @@ public class PhoneInfoUtil {
                             String deviceId = queryImei(context);
                             if (deviceId != null) {
                                 cachedImei = deviceId;
-                                CommonPref.instance().putString(IMEI_PREF_KEY, cachedImei);
+                                CommonPrefs.instance().putString(IMEI_PREF_KEY, cachedImei);
                             }
                         }
                     }, 0);

@@ -7,6 +7,12 @@ import android.util.Log;
  */
 public class LogUtil {
     private static final String TAG = "LogUtil";
+    /** The levels of MLogger.LogConfig. */
+    static final int LEVEL_VERBOSE = 1;
+    static final int LEVEL_DEBUG = 2;
+    static final int LEVEL_INFO = 3;
+    static final int LEVEL_WARN = 4;
+    static final int LEVEL_ERROR = 5;
 
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
@@ -17,32 +23,32 @@ public class LogUtil {
     }
 
     public static void logLine(String msg) {
-        logLineWithLevel(msg, MLogger.LogConfig.LEVEL_INFO);
+        logLineWithLevel(msg, LEVEL_INFO);
     }
 
-    /** msg with the calling method and line, at the given MLogger.LogConfig level. */
+    /** msg with the calling method and line, at the given level. */
     public static void logLineWithLevel(String msg, int level) {
         StackTraceElement[] stack = new Throwable().getStackTrace();
         String where = "";
         for (StackTraceElement e : stack) {
             String cls = e.getClassName();
-            if (!cls.equals(LogUtil.class.getName()) && !cls.equals(MLogger.class.getName())) {
+            if (!cls.equals(LogUtil.class.getName()) && !cls.startsWith("com.yy.mobile.util.log.MLogger")) {
                 where = " at " + e.getMethodName() + "(" + e.getFileName() + ":" + e.getLineNumber() + ")";
                 break;
             }
         }
         int priority;
         switch (level) {
-            case MLogger.LogConfig.LEVEL_VERBOSE:
+            case LEVEL_VERBOSE:
                 priority = Log.VERBOSE;
                 break;
-            case MLogger.LogConfig.LEVEL_DEBUG:
+            case LEVEL_DEBUG:
                 priority = Log.DEBUG;
                 break;
-            case MLogger.LogConfig.LEVEL_WARN:
+            case LEVEL_WARN:
                 priority = Log.WARN;
                 break;
-            case MLogger.LogConfig.LEVEL_ERROR:
+            case LEVEL_ERROR:
                 priority = Log.ERROR;
                 break;
             default:

@@ -24,11 +24,11 @@ public class AppEventHandler {
         ArrayList<Integer> senalist = new ArrayList<>();
         for (int i = 0; i < response.ids.length; i++) {
             int appType = response.ids[i];
-            if (com.bratevik.base.Apps.supportedTypes.contains(appType)) {
-                com.bratevik.base.Apps.AppType appTypeItem = com.bratevik.base.Apps.AppType.valueOf(appType);
+            if (Apps.supportedTypes.contains(Apps.AppType.valueOf(appType))) {
+                Apps.AppType appTypeItem = Apps.AppType.valueOf(appType);
                 // An id is kept only if the registry returns an app for it after adding. Duplicate
                 // ids that pass are forwarded once per occurrence.
-                if (com.bratevik.base.Apps.getInstance().addApp(appTypeItem).getApp(appTypeItem) != null) {
+                if (Apps.getInstance().addApp(appTypeItem).getApp(appTypeItem) != null) {
                     senalist.add(appType);
                 }
             }
@@ -59,9 +59,9 @@ public class AppEventHandler {
         ArrayList<Integer> auth_apps = new ArrayList<>();
         for (int i = 0; i < response.ids.length; i++) {
             int appType = response.ids[i];
-            if (com.bratevik.base.Apps.supportedTypes.contains(appType)) {
-                com.bratevik.base.Apps.AppType appTypeItem = com.bratevik.base.Apps.AppType.valueOf(appType);
-                if (com.bratevik.base.Apps.getInstance().addApp(appTypeItem).getApp(appTypeItem) != null) {
+            if (Apps.supportedTypes.contains(Apps.AppType.valueOf(appType))) {
+                Apps.AppType appTypeItem = Apps.AppType.valueOf(appType);
+                if (Apps.getInstance().addApp(appTypeItem).getApp(appTypeItem) != null) {
                     auth_apps.add(appType);
                 }
             }

@@ -63,7 +63,7 @@ public class AppSession {
      */
     public void send(ProtoRequest request) {
         if (this.channel != null && request !=null)
-            this.channel.sendRequest(request);
+            this.channel.getPacketType(request);
     }
 
     /**

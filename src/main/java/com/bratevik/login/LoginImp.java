@@ -39,7 +39,7 @@ public class LoginImp implements Outlet {
     }
 
     @Override
-    public void addWatcher(EventListener l) {
+    public void addListener(EventListener l) {
         if (l == null)
             return;
         synchronized (this) {
@@ -51,7 +51,7 @@ public class LoginImp implements Outlet {
     }
 
     @Override
-    public void removeWatcher(EventListener l) {
+    public void removeListener(EventListener l) {
         synchronized (this) {
             if (l != null && mWatchers.contains(l)) {
                 mWatchers.remove(l);
@@ -71,7 +71,7 @@ public class LoginImp implements Outlet {
 
         synchronized (this) {
             for (EventListener l : mWatchers) {
-                l.onProtoEvent(event);
+                l.onEvent(event);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.bratevik.outlet;
 
 import android.util.SparseArray;
 
-import com.bratevik.base.ChannelEventListener;
+import com.bratevik.base.ProtoListener;
 import com.bratevik.base.ProtoRequest;
 
 /**
@@ -10,7 +10,7 @@ import com.bratevik.base.ProtoRequest;
  */
 public abstract interface ChannelCallback
 {
-  public abstract void addListener(ChannelEventListener paramChannelEventListener);
+  public abstract void addListener(ProtoListener listener);
 
   public abstract void onAudioFrame(long paramLong1, long paramLong2, SparseArray<byte[]> paramSparseArray, byte[] paramArrayOfByte);
 
@@ -20,7 +20,7 @@ public abstract interface ChannelCallback
 
   public abstract void refresh();
 
-  public abstract void removeListener(ChannelEventListener paramChannelEventListener);
+  public abstract void removeListener(ProtoListener listener);
 
   /**
    * The flag is a boxed Boolean, so callers can pass null.

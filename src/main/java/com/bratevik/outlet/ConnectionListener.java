@@ -9,4 +9,8 @@ public abstract interface ConnectionListener {
   public abstract void register(EventListener paramEventListener);
 
   public abstract void unregister(EventListener paramEventListener);
+
+  public default void addEventListener(EventListener listener) {
+    register(listener);
+  }
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import yy.co.cyberagent.android.gpuimage.ae;
+import yy.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Media engine contract. Most settings are passed as bare int, long or float codes, so the
@@ -219,7 +219,7 @@ public abstract interface MediaEngine {
 
   public abstract void switchGpuRender(boolean enable);
 
-  public abstract void setGPUImageFilter(ae paramae);
+  public abstract void setGPUImageFilter(GPUImageFilter paramGPUImageFilter);
 
   public abstract void onNetworkStateChange(int newState);
 
@@ -297,4 +297,21 @@ public abstract interface MediaEngine {
   public abstract void operateRtmpClient(long sid, int cmd, Map<String, String> param);
   public abstract void playSpeechMsg(String path, SpeechMsgPlayer.SpeechMsgPlayerNotify notify);
   public abstract void recordSpeechMsg(String path, SpeechMsgRecorder.SpeechMsgRecorderNotify notify);
+
+  public abstract void onChangeSubchannel(long sid, long subSid);
+
+  /**
+   * The signal SDK's login (0) and session (1) events that the media engine also acts on.
+   */
+  public default void forwardEvent(int mType, int eType, byte[] data) {
+    sendData(mType, eType, data);
+  }
+
+  public default void onSvcEvent(int svcId, int type, byte[] data) {
+    sendData(svcId, type, data);
+  }
+
+  public default void updateChannel(long sid, long subSid) {
+    onChangeSubchannel(sid, subSid);
+  }
 }

@@ -12,5 +12,28 @@ public abstract interface MessageListener
 
   public abstract void removeListener(EventListener paramEventListener);
 
+  /**
+   * Sends the request and returns the SDK's result, -1 when it could not be sent.
+   */
   public abstract int getStatusCode(ProtoRequest protoRequest);
+
+  public default int sendRequest(ProtoRequest request) {
+    return getStatusCode(request);
+  }
+
+  public default int send(ProtoRequest request) {
+    return getStatusCode(request);
+  }
+
+  public default int sendData(ProtoRequest request) {
+    return getStatusCode(request);
+  }
+
+  public default int sendSubscribe(ProtoRequest request) {
+    return getStatusCode(request);
+  }
+
+  public default int sendCancelSubscribe(ProtoRequest request) {
+    return getStatusCode(request);
+  }
 }

@@ -1,5 +1,6 @@
 package com.bratevik.outlet;
 
+import com.bratevik.base.EventCallback;
 import com.bratevik.base.EventListener;
 import com.bratevik.base.ProtoRequest;
 import com.bratevik.base.ProtoService;
@@ -19,4 +20,15 @@ public abstract interface Outlet extends ProtoService {
   public abstract void removeListener(EventListener paramEventListener);
 
   public abstract byte[] loadBytes(String paramString);
+
+  public default int sendPacket(ProtoRequest request) {
+    return sendRequest(request);
+  }
+
+  /**
+   * The dispatcher hears this outlet's events like any other listener.
+   */
+  public default void setEventDispatcher(EventCallback dispatcher) {
+    addListener(dispatcher);
+  }
 }

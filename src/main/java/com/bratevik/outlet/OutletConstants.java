@@ -625,6 +625,9 @@ public class OutletConstants {
 		
 		
 		public byte[] digest;
+
+		/** The app's key that the SDK signs its login with. */
+		public byte[] appKey;
 		
 		public Payload(){
 			if (Boolean.FALSE) {

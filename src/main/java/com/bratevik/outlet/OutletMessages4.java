@@ -61,7 +61,7 @@ public class OutletMessages4 {
      * Base for every payload here. eventCode is fixed at 10002 for all subclasses. The two needs*
      * hooks decide whether unmarshall also pulls uid lists from the SDK.
      */
-    public static class BaseUserInfo extends SessionEvents.BaseRes {
+    public static class BaseUserInfo extends OutletMessages3.BaseRes {
         public List<Long> micUids;
         public List<Long> userUids;
         public int resCode;

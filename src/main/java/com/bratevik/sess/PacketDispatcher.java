@@ -3,7 +3,7 @@ package com.bratevik.sess;
 import android.util.SparseArray;
 
 import com.dodola.rocoo.Hack;
-import com.bratevik.outlet.SessionMessages;
+import com.bratevik.outlet.OutletMessages4;
 
 /**
  * Routes incoming packets by numeric type code. Each handler unmarshalls the bytes into a new
@@ -83,7 +83,7 @@ public class PacketDispatcher {
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
 			// A new message object per packet, so listeners never see fields left over from an
 			// earlier packet.
-			SessionMessages.EmptyInfo info = new SessionMessages.EmptyInfo();
+			OutletMessages4.EmptyInfo info = new OutletMessages4.EmptyInfo();
 			// Unmarshall must finish before notifying, or listeners would receive an unpopulated
 			// message.
 			info.unmarshall(data);
@@ -100,7 +100,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.UidSimpleInfo info = new SessionMessages.UidSimpleInfo();
+			OutletMessages4.UidSimpleInfo info = new OutletMessages4.UidSimpleInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -115,7 +115,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.UidListInfo info = new SessionMessages.UidListInfo();
+			OutletMessages4.UidListInfo info = new OutletMessages4.UidListInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -130,7 +130,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.FlagOnlyInfo info = new SessionMessages.FlagOnlyInfo();
+			OutletMessages4.FlagOnlyInfo info = new OutletMessages4.FlagOnlyInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -145,7 +145,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.SubFlagInfo info = new SessionMessages.SubFlagInfo();
+			OutletMessages4.SubFlagInfo info = new OutletMessages4.SubFlagInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -160,7 +160,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.SubUidInfo info = new SessionMessages.SubUidInfo();
+			OutletMessages4.SubUidInfo info = new OutletMessages4.SubUidInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -175,7 +175,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.SubUidTimeInfo info = new SessionMessages.SubUidTimeInfo();
+			OutletMessages4.SubUidTimeInfo info = new OutletMessages4.SubUidTimeInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -190,7 +190,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.UidTimeInfo info = new SessionMessages.UidTimeInfo();
+			OutletMessages4.UidTimeInfo info = new OutletMessages4.UidTimeInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -205,7 +205,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.UidInfo info = new SessionMessages.UidInfo();
+			OutletMessages4.UidInfo info = new OutletMessages4.UidInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -220,7 +220,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.UidListInfo2 info = new SessionMessages.UidListInfo2();
+			OutletMessages4.UidListInfo2 info = new OutletMessages4.UidListInfo2();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -235,7 +235,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.SubUidPairInfo info = new SessionMessages.SubUidPairInfo();
+			OutletMessages4.SubUidPairInfo info = new OutletMessages4.SubUidPairInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -250,7 +250,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.UidFlagTimeInfo info = new SessionMessages.UidFlagTimeInfo();
+			OutletMessages4.UidFlagTimeInfo info = new OutletMessages4.UidFlagTimeInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -265,7 +265,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.SubInfo info = new SessionMessages.SubInfo();
+			OutletMessages4.SubInfo info = new OutletMessages4.SubInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -280,7 +280,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.UidFlagInfo info = new SessionMessages.UidFlagInfo();
+			OutletMessages4.UidFlagInfo info = new OutletMessages4.UidFlagInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -295,7 +295,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.RoomInfo info = new SessionMessages.RoomInfo();
+			OutletMessages4.RoomInfo info = new OutletMessages4.RoomInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -310,7 +310,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.BaseNotify info = new SessionMessages.BaseNotify();
+			OutletMessages4.BaseNotify info = new OutletMessages4.BaseNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -325,7 +325,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.UidOnlyNotify info = new SessionMessages.UidOnlyNotify();
+			OutletMessages4.UidOnlyNotify info = new OutletMessages4.UidOnlyNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -340,7 +340,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.UidFlagNotify info = new SessionMessages.UidFlagNotify();
+			OutletMessages4.UidFlagNotify info = new OutletMessages4.UidFlagNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -355,7 +355,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.TimedNotify info = new SessionMessages.TimedNotify();
+			OutletMessages4.TimedNotify info = new OutletMessages4.TimedNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -370,7 +370,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.UidNotify info = new SessionMessages.UidNotify();
+			OutletMessages4.UidNotify info = new OutletMessages4.UidNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -385,7 +385,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.GroupNotify info = new SessionMessages.GroupNotify();
+			OutletMessages4.GroupNotify info = new OutletMessages4.GroupNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -400,7 +400,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.PageUidNotify info = new SessionMessages.PageUidNotify();
+			OutletMessages4.PageUidNotify info = new OutletMessages4.PageUidNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -415,7 +415,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.CmdAck info = new SessionMessages.CmdAck();
+			OutletMessages4.CmdAck info = new OutletMessages4.CmdAck();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -430,7 +430,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.SparseInfo info = new SessionMessages.SparseInfo();
+			OutletMessages4.SparseInfo info = new OutletMessages4.SparseInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -445,7 +445,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			SessionMessages.PlainInfo info = new SessionMessages.PlainInfo();
+			OutletMessages4.PlainInfo info = new OutletMessages4.PlainInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}

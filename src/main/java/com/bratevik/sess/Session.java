@@ -30,14 +30,14 @@ public class Session implements ChannelCallback {
 	long peerSid;
 
 	ProtoManager protoMgr;
-	DontDisturbProtocol eventHandler;
+	PacketDispatcher eventHandler;
 
 	/**
 	 * listeners must exist before reset(), which clears it.
 	 */
 	public Session(ProtoManager protoMgr) {
 		this.protoMgr = protoMgr;
-		eventHandler = new DontDisturbProtocol(this);
+		eventHandler = new PacketDispatcher(this);
 		listeners = new ArrayList<ProtoListener>();
 		reset();
 		// never runs; only keeps a reference to Hack
@@ -190,7 +190,7 @@ public class Session implements ChannelCallback {
 
 	public void onEvent(int category, int event, byte[] data) {
 		// The event handler sees each event before appSession.
-		eventHandler.onEvent(category, event, data);
+		eventHandler.dispatch(event, data);
 		appSession.onEvent(event, data);
 	}
 

@@ -1,0 +1,211 @@
+package com.garvato.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The one registry of the app: it creates each registered core on first request and hands the
+ * same instance to every caller, and it delivers core events to the registered clients.
+ * CoreManager2 fills it at start; CoreManager and the other names reach this same registry.
+ */
+public class CoreManager3 {
+    private static final String TAG = "CoreManager";
+
+    public static Context context;
+
+    private static final Map<Class<?>, Class<?>> coreClasses = new HashMap<>();
+    /** Instances by implementation class, so one class registered for two APIs is one core. */
+    private static final Map<Class<?>, Object> cores = new HashMap<>();
+    /** Client type -> registered client -> the client's methods that receive its events. */
+    private static final Map<Class<?>, Map<Object, Set<Method>>> clients = new HashMap<>();
+    private static Handler mainHandler;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static synchronized void registerCore(Class<?> coreApi, Class<?> coreImpl) {
+        coreClasses.put(coreApi, coreImpl);
+    }
+
+    /** Registers only when nothing is registered for coreApi yet. */
+    public static synchronized void registerDefault(Class<?> coreApi, Class<?> coreImpl) {
+        if (!isRegistered(coreApi)) registerCore(coreApi, coreImpl);
+    }
+
+    public static synchronized boolean isRegistered(Class<?> coreApi) {
+        return coreClasses.containsKey(coreApi);
+    }
+
+    /** The core registered for coreApi, created on first request; null when none is registered. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T getCore(Class<T> coreApi) {
+        Class<?> impl = coreClasses.get(coreApi);
+        if (impl == null) return null;
+        Object core = cores.get(impl);
+        if (core == null) {
+            try {
+                java.lang.reflect.Constructor<?> constructor = impl.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                core = constructor.newInstance();
+            } catch (Exception e) {
+                Log.e(TAG, "cannot create core " + impl.getName(), e);
+                return null;
+            }
+            cores.put(impl, core);
+        }
+        return (T) core;
+    }
+
+    public static <T> T B(Class<T> coreApi) { return getCore(coreApi); }
+    public static <T> T getService(Class<T> coreApi) { return getCore(coreApi); }
+    public static <T> T instanceOf(Class<T> coreApi) { return getCore(coreApi); }
+    public static <T> T getNotifier(Class<T> coreApi) { return getCore(coreApi); }
+    public static <T> T getClient(Class<T> coreApi) { return getCore(coreApi); }
+    public static <T> T getSingletonClient(Class<T> coreApi) { return getCore(coreApi); }
+    public static void register(Class<?> coreApi, Class<?> coreImpl) { registerCore(coreApi, coreImpl); }
+    public static void registerCoreClass(Class<?> coreApi, Class<?> coreImpl) { registerCore(coreApi, coreImpl); }
+    public static void putCore(Class<?> coreApi, Class<?> coreImpl) { registerCore(coreApi, coreImpl); }
+    public static boolean hasCore(Class<?> coreApi) { return isRegistered(coreApi); }
+    public static boolean isCoreRegistered(Class<?> coreApi) { return isRegistered(coreApi); }
+    public static boolean hasRegisteredCore(Class<?> coreApi) { return isRegistered(coreApi); }
+
+    /**
+     * Registers client for the events of each ICoreClient interface it implements and of each
+     * method it marks with {@link CoreEvent}.
+     */
+    public static synchronized void addClient(Object client) {
+        if (client == null) return;
+        for (Class<?> c = client.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Class<?> type : c.getInterfaces()) addInterfaceClient(client, type);
+            for (Method m : c.getDeclaredMethods()) {
+                CoreEvent event = m.getAnnotation(CoreEvent.class);
+                if (event == null || Modifier.isStatic(m.getModifiers())) continue;
+                m.setAccessible(true);
+                methodsOf(clientTypeOf(event), client).add(m);
+            }
+        }
+    }
+
+    private static void addInterfaceClient(Object client, Class<?> type) {
+        if (type == ICoreClient.class || !ICoreClient.class.isAssignableFrom(type)) return;
+        Set<Method> methods = methodsOf(type, client);
+        for (Method m : type.getMethods()) {
+            try {
+                Method impl = client.getClass().getMethod(m.getName(), m.getParameterTypes());
+                impl.setAccessible(true);
+                methods.add(impl);
+            } catch (Exception ignored) {
+            }
+        }
+        for (Class<?> parent : type.getInterfaces()) addInterfaceClient(client, parent);
+    }
+
+    private static Set<Method> methodsOf(Class<?> clientType, Object client) {
+        Map<Object, Set<Method>> byClient = clients.get(clientType);
+        if (byClient == null) clients.put(clientType, byClient = new LinkedHashMap<>());
+        Set<Method> methods = byClient.get(client);
+        if (methods == null) byClient.put(client, methods = new LinkedHashSet<>());
+        return methods;
+    }
+
+    /** The client type a CoreEvent names, under whichever of its element names was used. */
+    static Class<?> clientTypeOf(CoreEvent event) {
+        for (Class<?> type : new Class<?>[]{event.clientClass(), event.coreClientClass(), event.library(),
+                event.client(), event.value(), event.aIv()}) {
+            if (type != ICoreClient.class) return type;
+        }
+        return ICoreClient.class;
+    }
+
+    public static synchronized void removeClient(Object client) {
+        for (Map<Object, Set<Method>> byClient : clients.values()) byClient.remove(client);
+    }
+
+    public static void H(Object client) { addClient(client); }
+    public static void registerClient(Object client) { addClient(client); }
+    public static void unregisterClient(Object client) { removeClient(client); }
+    public static void unregister(Object client) { removeClient(client); }
+    public static void unregisterCore(Object client) { removeClient(client); }
+
+    /**
+     * Calls methodName with args on every client registered for clientType, on the main thread:
+     * at once when called there, else posted to it.
+     */
+    public static void notifyClients(final Class<?> clientType, final String methodName, final Object... args) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            dispatch(clientType, methodName, args == null ? new Object[]{null} : args);
+            return;
+        }
+        synchronized (CoreManager3.class) {
+            if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatch(clientType, methodName, args == null ? new Object[]{null} : args);
+            }
+        });
+    }
+
+    private static void dispatch(Class<?> clientType, String methodName, Object[] args) {
+        List<Object> targets = new ArrayList<>();
+        List<Method> methods = new ArrayList<>();
+        synchronized (CoreManager3.class) {
+            Map<Object, Set<Method>> byClient = clients.get(clientType);
+            if (byClient == null) return;
+            for (Map.Entry<Object, Set<Method>> entry : byClient.entrySet()) {
+                for (Method m : entry.getValue()) {
+                    if (m.getName().equals(methodName) && accepts(m.getParameterTypes(), args)) {
+                        targets.add(entry.getKey());
+                        methods.add(m);
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < targets.size(); i++) {
+            try {
+                methods.get(i).invoke(targets.get(i), args);
+            } catch (Exception e) {
+                Log.e(TAG, "notify " + clientType.getName() + "." + methodName + " failed", e);
+            }
+        }
+    }
+
+    private static boolean accepts(Class<?>[] params, Object[] args) {
+        if (params.length != args.length) return false;
+        for (int i = 0; i < params.length; i++) {
+            Class<?> p = params[i];
+            if (args[i] == null) {
+                if (p.isPrimitive()) return false;
+            } else if (!box(p).isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Class<?> box(Class<?> type) {
+        if (!type.isPrimitive()) return type;
+        if (type == int.class) return Integer.class;
+        if (type == long.class) return Long.class;
+        if (type == boolean.class) return Boolean.class;
+        if (type == double.class) return Double.class;
+        if (type == float.class) return Float.class;
+        if (type == short.class) return Short.class;
+        if (type == byte.class) return Byte.class;
+        return Character.class;
+    }
+}

@@ -1,0 +1,7 @@
+package com.garvato.core;
+
+/**
+ * A core interface that the registry creates and holds.
+ */
+public interface IBaseCore extends CoreMarker {
+}

@@ -135,6 +135,7 @@ public class CoreManager3 {
     }
 
     public static void H(Object client) { addClient(client); }
+    public static void register(Object client) { addClient(client); }
     public static void registerClient(Object client) { addClient(client); }
     public static void unregisterClient(Object client) { removeClient(client); }
     public static void unregister(Object client) { removeClient(client); }

@@ -66,7 +66,7 @@ public class DbManager {
         if (null == coreDbThread) {
             String coreDbName = "core.db";
             //coreDbThread
-            coreDbThread = new DbLooperThread("CoreDbThread", coreDbName) {
+            coreDbThread = new DbThread2("CoreDbThread", coreDbName) {
                 /**
                  * 创建新的dbhelper。
                  *
@@ -228,7 +228,7 @@ public class DbManager {
                 Logger.info("DbManager", "no last login account, no im db now");
             }
             final String imDbname = imDbName;
-            imDbThread = new DbLooperThread("ImDbThread", imDbname) {
+            imDbThread = new DbThread2("ImDbThread", imDbname) {
                 /**
                  * 创建新的dbhelper。
                  *
@@ -378,7 +378,7 @@ public class DbManager {
                 Logger.info("DbManager", "messageNotifyCenter no last login account, no im db now");
             }
             final String messageNotifyCenterDbname = messageNotifyCenterDbName;
-            messageNotifyCenterDbThread = new DbLooperThread("MessageNotifyCenterDbThread", messageNotifyCenterDbname) {
+            messageNotifyCenterDbThread = new DbThread2("MessageNotifyCenterDbThread", messageNotifyCenterDbname) {
                 /**
                  * 创建新的dbhelper。
                  *
@@ -482,7 +482,7 @@ public class DbManager {
         if (null == musicInfoDbThread) {
             String musicInfoDbName ="mobile_live_music_info.db";
             final String privateChatMsgDbname = musicInfoDbName;
-            musicInfoDbThread = new DbLooperThread("MusicInfoMsgDbThread", privateChatMsgDbname) {
+            musicInfoDbThread = new DbThread2("MusicInfoMsgDbThread", privateChatMsgDbname) {
                 /**
                  * 创建新的dbhelper。
                  *

@@ -196,7 +196,7 @@ public abstract class DbThread2 extends Thread implements DbThread {
 		 */
 		public void executeCommand(final DbTask task) {
 			if (task != null) {
-				task.execute();
+				task.run();
 				if (callbackHandler != null) {
 					Message replyMessage = callbackHandler.obtainMessage(MSG_CALLBACK, task);
 					callbackHandler.sendMessage(replyMessage);

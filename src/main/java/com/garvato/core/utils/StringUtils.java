@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
  * 字符串的工具方法.
  *
  */
-public final class StringUtils {
+public class StringUtils {
 
     /**
      * Returns true if the string is null or 0-length.
@@ -17,6 +17,15 @@ public final class StringUtils {
      */
     public static boolean isEmpty(String pStr) {
         return pStr == null || pStr.length() == 0;
+    }
+
+    public static boolean isNullOrEmpty(String pStr) {
+        return isEmpty(pStr);
+    }
+
+    /** The int value of pStr, or 0 when it is not a number. */
+    public static int toInt(String pStr) {
+        return (int) parseLongOrDefault(pStr == null ? null : pStr.trim(), 0);
     }
 
     /**

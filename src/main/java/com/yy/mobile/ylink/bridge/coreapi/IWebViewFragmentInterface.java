@@ -1,0 +1,18 @@
+package com.yy.mobile.ylink.bridge.coreapi;
+
+import android.webkit.WebView;
+
+/**
+ * What callers do with a web view fragment that WebViewFragmentApi created.
+ */
+public interface IWebViewFragmentInterface {
+    void setWebViewEventLister(IWebViewEventListener listener);
+
+    WebView getWebView();
+
+    void loadJavaScript(String js);
+
+    void setEnablePullRefresh(boolean enable);
+
+    void setUrl(String url, boolean showProgress);
+}

@@ -1,0 +1,12 @@
+package com.yy.mobile.ylink.bridge.coreapi;
+
+import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
+
+/**
+ * Bridge api looked up through CoreApiManager; BridgeRegistry puts ShenquPersonInfoApiImpl in for it.
+ */
+public abstract class ShenquPersonInfoHandlerApi extends BaseApi {
+    public abstract void requestEntUserInfo(DialogLinkManager dialogManager, boolean flag, long uid, EntInfoListener listener);
+    public abstract void requestEntUserInfo(long uid, EntInfoListener listener);
+    public abstract void requestUserInfo(long uid, UserInfoListener listener);
+}

@@ -20,7 +20,7 @@ public class BytesRequest<BytesWrapper> extends BaseRequest {
         // Holds the same array as the network response; it is not copied.
         result.data = response.data;
         // cachePolicy may adjust the parsed entry's TTLs before it is attached to the response.
-        this.response = Response.success(result, CacheEntryParser.parse(response, cachePolicy, this));
+        this.response = Response.success(result, ResponseParser.parseCacheHeaders(response, cachePolicy, this));
     }
 
     public static class ByteResult {

@@ -53,12 +53,12 @@ public class DefaultRetryPolicy implements RetryPolicy {
 
     @Override
     public int getMaxRetries() {
-        return currentTimeoutMs;
+        return maxRetries;
     }
 
     @Override
     public int getTimeoutMs() {
-        return attemptCount;
+        return currentTimeoutMs;
     }
 
     /**

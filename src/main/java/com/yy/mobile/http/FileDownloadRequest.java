@@ -13,13 +13,13 @@ public class FileDownloadRequest<T> extends StringRequest {
                                ProgressListener progressListener, boolean highTraffic) {
         super(new NoOpCache(), url, listener, errorListener);
         this.progressListener = progressListener;
-        // With an empty or null path, httpStack and the retry policy are left as the superclass
+        // With an empty or null path, the response parser and the retry policy are left as the superclass
         // set them, and the failure is only logged.
         if (downloadFilePath != null && downloadFilePath.length() != 0) {
             if (highTraffic) {
-                httpStack = new HighTrafficDownloadStack(downloadFilePath);
+                responseParser = new HighTrafficDownloadStack(downloadFilePath);
             } else {
-                httpStack = new FileDownloadStack(downloadFilePath);
+                responseParser = new FileDownloadStack(downloadFilePath);
             }
             setShouldCache(false);
             // Every download gets a 5000 ms timeout, two retries and a backoff multiplier of 1.

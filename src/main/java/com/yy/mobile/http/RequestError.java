@@ -3,7 +3,7 @@ package com.yy.mobile.http;
 /**
  * Error of a request. responseData holds the server's answer when there was one.
  */
-public class RequestError extends Exception {
+public class RequestError extends RuntimeException {
     public final NetworkResponse responseData;
 
     public RequestError() {

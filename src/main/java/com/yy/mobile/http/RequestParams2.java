@@ -16,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Holds request params in concurrent maps. Iteration order of those maps is not defined, so the
  * order of encoded and printed params is not fixed.
  */
-public class RequestParams2 implements Params {
+public class RequestParams2 implements RequestParams {
 
     protected CachePolicy cachePolicy;
     /**
@@ -31,23 +31,23 @@ public class RequestParams2 implements Params {
     /**
      * for file params
      */
-    protected Map<String, FileParam> fileParams;
+    protected Map<String, FilePart> fileParams;
 
     /**
      * list items
      */
     protected Map<String, List<String>> listParams;
 
-    protected Map<String, FileDataParam> fileDataParams;
+    protected Map<String, ByteArrayPart> fileDataParams;
 
     protected Map<String, ContentBody> contentParams;
 
 
     public RequestParams2() {
         stringParams = new ConcurrentHashMap<String, String>();
-        fileParams = new ConcurrentHashMap<String, FileParam>();
+        fileParams = new ConcurrentHashMap<String, FilePart>();
         listParams = new ConcurrentHashMap<String, List<String>>();
-        fileDataParams = new ConcurrentHashMap<String, FileDataParam>();
+        fileDataParams = new ConcurrentHashMap<String, ByteArrayPart>();
         contentParams = new ConcurrentHashMap<String, ContentBody>();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -60,7 +60,7 @@ public class RequestParams2 implements Params {
     }
 
     @Override
-    public Map<String, FileParam> getFileParams() {
+    public Map<String, FilePart> getFileParams() {
         return fileParams;
     }
 
@@ -70,7 +70,7 @@ public class RequestParams2 implements Params {
     }
 
     @Override
-    public Map<String, FileDataParam> getFileDataParams() {
+    public Map<String, ByteArrayPart> getFileDataParams() {
         return fileDataParams;
     }
 
@@ -89,14 +89,14 @@ public class RequestParams2 implements Params {
     }
 
     @Override
-    public void putFile(String key, FileParam file) {
+    public void putFile(String key, FilePart file) {
         if (key != null && file != null) {
             fileParams.put(key, file);
         }
     }
 
     @Override
-    public void putFileData(String key, FileDataParam fileData) {
+    public void putFileData(String key, ByteArrayPart fileData) {
         if (key != null && fileData != null) {
             fileDataParams.put(key, fileData);
         }
@@ -164,7 +164,7 @@ public class RequestParams2 implements Params {
             builder.append("=");
             builder.append(entry.getValue());
         }
-        for (Map.Entry<String, FileParam> entry : fileParams.entrySet()) {
+        for (Map.Entry<String, FilePart> entry : fileParams.entrySet()) {
             if (builder.length() > 0) {
                 builder.append("&");
             }
@@ -172,7 +172,7 @@ public class RequestParams2 implements Params {
             builder.append("=");
             builder.append("FILE");
         }
-        for (Map.Entry<String, FileDataParam> entry : fileDataParams.entrySet()) {
+        for (Map.Entry<String, ByteArrayPart> entry : fileDataParams.entrySet()) {
             if (builder.length() > 0) {
                 builder.append("&");
             }

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 请求队列类，所有HTTP请求都注册到这个请求队列中进行管理
  */
-public interface RequestQueue {
+public interface RequestQueue extends ResponseDelivery {
     /**
      * 增加拦截器，可以拦截HTTP请求
      * @param interceptor 拦截器

@@ -6,13 +6,13 @@ public class StringRequest2<T> extends BaseRequest {
         super(cache, url, listener, errorListener);
         // Because this stack never reads the body, a successful response reaches
         // parseNetworkResponse with empty data.
-        httpStack = new HttpNetworkStack();
+        responseParser = new HttpNetworkStack();
     }
 
 
     @Override
     public void parseNetworkResponse(NetworkResponse response) {
         HttpLog.info(getClass().getName() + " parse network response");
-        this.response = Response.success(response.headers, ResponseUtil.parse(response, cachePolicy, this));
+        this.response = Response.success(response.headers, ResponseParser.parseCacheHeaders(response, cachePolicy, this));
     }
 }

@@ -12,7 +12,7 @@ import com.yy.mobile.http.NetworkResponse;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.Response;
-import com.yy.mobile.http.ResponseUtil;
+import com.yy.mobile.http.ResponseParser;
 
 import java.lang.ref.WeakReference;
 
@@ -63,7 +63,7 @@ public class GifRequest<DrawableResponse> extends BaseRequest {
 		r.request = this;
 		r.drawable = drawable;
 
-		this.response = Response.success(r, ResponseUtil.buildCacheEntry(response, cachePolicy, this));
+		this.response = Response.success(r, ResponseParser.parseCacheHeaders(response, cachePolicy, this));
 	}
 	
 	public ImageView getTargetImageView() {

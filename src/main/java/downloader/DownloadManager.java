@@ -69,12 +69,12 @@ public class DownloadManager {
         return taskClient;
     }
 
-    private downloader.client.DownloadClientListener taskCallback;
+    private downloader.client.DownloadListener2 taskCallback;
 
     private void initCallback() {
         // Callbacks match a reported task to a local DownloadTask by url. A report whose url has
         // no entry here is ignored.
-        taskCallback = new downloader.client.DownloadClientListener() {
+        taskCallback = new downloader.client.DownloadListener2() {
             @Override
             public void onTaskAdded(DownloadTaskInfo task) {
                 if (task != null) {
@@ -108,7 +108,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void onProgress(DownloadTaskInfo task, long current, long total) {
+            public void onProgress(DownloadTaskInfo task, long total, long current) {
                 if (task != null) {
                     DownloadTask existTask = findTaskByUrl(task.getString("url"));
                     if (existTask != null) {

@@ -67,7 +67,7 @@ public class SmartDns {
         }
     }
     public static void setHostList(ArrayList<String> hosts, String srcId){
-        SmartDnsImpl.getInstance().setHostList(hosts, srcId);
+        SmartDnsImpl.getInstance().addIpList(hosts, srcId);
     }
 
     public static void setEnabled(boolean enabled){
@@ -75,7 +75,7 @@ public class SmartDns {
     }
 
     public static DnsResult lookupHost(String hostname, long timeout, int signal){
-        return SmartDnsImpl.getInstance().lookupHost(hostname, -1, timeout, signal);
+        return SmartDnsImpl.getInstance().getByName(hostname, -1, timeout, signal);
     }
 
     public static ArrayList<LookupResult> lookupHosts(String[] hostnames, long timeout){
@@ -130,7 +130,7 @@ public class SmartDns {
      * been set.
      */
     public static void initSdk(DnsExecutor.PoolInterface pool){
-        boolean ok = SmartDnsImpl.getInstance().initSdk(pool);
+        boolean ok = SmartDnsImpl.getInstance().init(pool);
         if(!ok){
             SmartDnsLogger.INSTANCE.log("warning, smartdns sdk is already inited");
         }

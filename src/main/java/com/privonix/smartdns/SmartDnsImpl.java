@@ -62,6 +62,7 @@ public class SmartDnsImpl {
 	 */
 	List<Integer> canceledIds = new LinkedList<Integer>();
 	private AtomicBoolean released = new AtomicBoolean(false);
+	private ConcurrentMap<String, Integer> hostRules = new ConcurrentHashMap<String, Integer>();
 	/**
 	 * Ids start at 1 and getAndAdd hands out the old value. getByName and nextRequestId share this
 	 * counter, so generated ids never repeat.
@@ -114,7 +115,7 @@ public class SmartDnsImpl {
 		timer = new Timer();
 		if (p == null) {
 			Log.i("smartdns", "create threadpool by self");
-			executor.createThreadPool(5, 20);
+			executor.createPool(5, 20);
 		} else {
 			executor.setPool(p);
 		}
@@ -262,11 +263,11 @@ public class SmartDnsImpl {
 					return -6;
 				}
 			}
-			ArrayList<String> servers = getHttpSrvManager().policy.makeSrvListByIsp(localIsp, 3);
+			ArrayList<String> servers = getHttpSrvManager().policy.getSrvListByIsp(localIsp, 3);
 			SmartDnsLogger.INSTANCE.log("queryMobileIsp, host = " + host + ", server list = " + SmartDnsUtil.joinList(servers));
 			int ret = scheduler.queryServers(servers, host, reqid, waiter, 3);
 			if (ret <= 0) {
-				ArrayList<String> servers2 = httpSrvManager.policy.makeSrvListExcluIsp(localIsp, 2);
+				ArrayList<String> servers2 = httpSrvManager.policy.getSrvListExcluIsp(localIsp, 2);
 				int ret2 = scheduler.queryServers(servers2, host, reqid, waiter, 7);
 				if (ret2 < 0) {
 					return -3;
@@ -293,14 +294,14 @@ public class SmartDnsImpl {
 		Integer waiter = waiters.get(hashkey);
 		int rc = 0;
 		synchronized (waiter) {
-			ArrayList<String> servers = getHttpSrvManager().policy.makeSrvListByIsp(localIsp, 3);
+			ArrayList<String> servers = getHttpSrvManager().policy.getSrvListByIsp(localIsp, 3);
 			SmartDnsLogger.INSTANCE.log("queryMobileIsp, host = "
 					+ SmartDnsUtil.joinArray(hostArr) + ", server list = "
 					+ SmartDnsUtil.joinList(servers));
 			int ret = scheduler.queryHttpServers(servers, hostArr, reqid,
 					waiter, 3);
 			if (ret <= 0) {
-				ArrayList<String> servers2 = httpSrvManager.policy.makeSrvListExcluIsp(localIsp, 2);
+				ArrayList<String> servers2 = httpSrvManager.policy.getSrvListExcluIsp(localIsp, 2);
 				int ret2 = scheduler.queryHttpServers(servers2, hostArr, reqid,
 						waiter, 7);
 				if (ret2 < 0) {
@@ -339,11 +340,11 @@ public class SmartDnsImpl {
 			}
 			Log.i("smartdns", "smartdnsimp.queryExclMobileIsp get waiter!!!");
 			Log.i("smartdns", "smartdnsimp.makeSrvListByIsp begin");
-			ArrayList<String> servers = httpSrvManager.policy.makeSrvListByIsp(localIsp, 3);
+			ArrayList<String> servers = httpSrvManager.policy.getSrvListByIsp(localIsp, 3);
 			Log.i("smartdns", "smartdnsimp.makeSrvListByIsp end");
 			int ret = scheduler.queryServers(servers, host, reqid, waiter, 2);
 			Log.i("smartdns", "smartdnsimp.makeSrvListExcluIsp begin");
-			ArrayList<String> servers2 = httpSrvManager.policy.makeSrvListExcluIsp(localIsp, 3);
+			ArrayList<String> servers2 = httpSrvManager.policy.getSrvListExcluIsp(localIsp, 3);
 			SmartDnsLogger.INSTANCE.log("queryExclMobileIsp, host = " + host + ", server list = " + SmartDnsUtil.joinList(servers2));
 			Log.i("smartdns", "smartdnsimp.makeSrvListExcluIsp end");
 			if (ret <= 0) {
@@ -380,12 +381,12 @@ public class SmartDnsImpl {
 		int rc = 0;
 		synchronized (waiter) {
 			Log.i("smartdns", "smartdnsimp.makeSrvListByIsp begin");
-			ArrayList<String> servers = httpSrvManager.policy.makeSrvListByIsp(localIsp, 3);
+			ArrayList<String> servers = httpSrvManager.policy.getSrvListByIsp(localIsp, 3);
 			Log.i("smartdns", "smartdnsimp.makeSrvListByIsp end");
 			int ret = scheduler.queryHttpServers(servers, hostArr, reqid,
 					waiter, 2);
 			Log.i("smartdns", "smartdnsimp.makeSrvListExcluIsp begin");
-			ArrayList<String> servers2 = httpSrvManager.policy.makeSrvListExcluIsp(localIsp, 3);
+			ArrayList<String> servers2 = httpSrvManager.policy.getSrvListExcluIsp(localIsp, 3);
 			SmartDnsLogger.INSTANCE.log("queryExclMobileIsp, host = "
 					+ SmartDnsUtil.joinArray(hostArr) + ", server list = "
 					+ SmartDnsUtil.joinList(servers2));
@@ -417,14 +418,14 @@ public class SmartDnsImpl {
 	 * errMsg "host_is_ip". When bitTest(cacheMode, 1) holds, the host's cache entry is removed and
 	 * the cache lookup is skipped.
 	 */
-	public DnsResults.DnsResult getByName(String host, int requestId, long timeoutMillis,
+	public SmartDns.DnsResult getByName(String host, int requestId, long timeoutMillis,
 			int cacheMode) {
 		if (init(null)) {
 			SmartDnsLogger.INSTANCE.log("warning, call init function first");
 		}
 		long beginGetByName = System.currentTimeMillis();
 		timeoutMillis = SmartDnsUtil.clampTimeout(timeoutMillis);
-		DnsResults.DnsResult result = SmartDnsUtil.createResult(false, null, "unknow", 0);
+		SmartDns.DnsResult result = SmartDnsUtil.createResult(false, null, "unknow", 0);
 		if (released.get()) {
 			SmartDnsUtil.setResultStatus(result, false, -1);
 			SmartDnsLogger.INSTANCE.log("warning, sdk is released");
@@ -436,6 +437,10 @@ public class SmartDnsImpl {
 			result.ips.add(host);
 			result.errMsg = "host_is_ip";
 			return result;
+		}
+		Integer rule = hostRules.get(host);
+		if (rule != null) {
+			cacheMode = BitUtil.bitOr(cacheMode, rule);
 		}
 		if (BitUtil.bitTest(cacheMode, 1)) {
 			cacheManager.removeHost(host);
@@ -558,14 +563,14 @@ public class SmartDnsImpl {
 	}
 
 	/// @return one result per host; ips is null where the query failed
-	public ArrayList<DnsResults.LookupResult> lookupHosts(String[] hostArr, long timeoutMillis) {
+	public ArrayList<SmartDns.LookupResult> lookupHosts(String[] hostArr, long timeoutMillis) {
 		if (init(null)) {
 			SmartDnsLogger.INSTANCE.log("warning, call init function first");
 		}
 		long waitMillis = SmartDnsUtil.clampTimeout(timeoutMillis);
 		long beginTime = System.currentTimeMillis();
 
-		ArrayList<DnsResults.LookupResult> results = new ArrayList<DnsResults.LookupResult>();
+		ArrayList<SmartDns.LookupResult> results = new ArrayList<SmartDns.LookupResult>();
 		if (hostArr == null) {
 			return results;
 		}
@@ -602,7 +607,7 @@ public class SmartDnsImpl {
 		boolean hasResult = false;
 		for (int i = 0; i < hostArr.length; i++) {
 			ArrayList<CacheEntry> hpList = getCacheManager().getCache().getRecords(hostArr[i]);
-			DnsResults.LookupResult result = new DnsResults.LookupResult();
+			SmartDns.LookupResult result = new SmartDns.LookupResult();
 			if (hpList != null) {
 				hasResult = true;
 				result.success = true;
@@ -704,6 +709,26 @@ public class SmartDnsImpl {
 		return getCacheManager().getCache().dump();
 	}
 
+	/**
+	 * 1 once initialized, 0 before, -1 after release (the same -1 that getByName reports).
+	 */
+	public int getStatus() {
+		if (released.get()) {
+			return -1;
+		}
+		return mInited.get() ? 1 : 0;
+	}
+
+	/**
+	 * Stores cache-mode bits for one host; getByName adds them to the caller's cacheMode, so a
+	 * rule of 1 makes every lookup of that host skip the cache.
+	 */
+	public void setHostRule(String host, int rule) {
+		if (host != null) {
+			hostRules.put(host, rule);
+		}
+	}
+
 	public Timer getTimer() {
 		return timer;
 	}
@@ -712,7 +737,7 @@ public class SmartDnsImpl {
 		return requestIdCounter.getAndAdd(1);
 	}
 
-	public DnsResults.DnsResult lookupHostEx(String host, int requestId, long timeoutMillis,
+	public SmartDns.DnsResult lookupHostEx(String host, int requestId, long timeoutMillis,
 			int cacheMode) {
 		// This goes through getInstance(), so on a released object it reaches, or creates, the
 		// current singleton.

@@ -61,12 +61,7 @@ public class CacheManager {
     }
 
     public static synchronized void putHostTtl(String host, long ttl) {
-        Long hostTtl = hostTtls.get(host);
-        if (hostTtl == null) {
-            hostTtl = new Long(ttl);
-            hostTtls.put(host, hostTtl);
-        }
-        hostTtl = ttl;
+        hostTtls.put(host, ttl);
     }
 
     /**

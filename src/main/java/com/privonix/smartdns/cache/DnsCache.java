@@ -204,4 +204,20 @@ public class DnsCache {
         }
         return 1;
     }
+
+    /**
+     * One line per host with its cached ips, flags and ttls, for SmartDns.getDebugInfo.
+     */
+    public synchronized String dump() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("network=").append(currentNetwork).append(" localIp=").append(localIp.get()).append('\n');
+        for (Map.Entry<String, HashMap<String, CacheEntry>> host : cache.entrySet()) {
+            sb.append(host.getKey()).append(':');
+            for (CacheEntry e : host.getValue().values()) {
+                sb.append(' ').append(e.ip).append('/').append(e.getResPath()).append("/ttl=").append(e.ttl);
+            }
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
 }

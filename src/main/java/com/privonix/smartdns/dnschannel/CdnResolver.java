@@ -246,7 +246,7 @@ public class CdnResolver {
                         ips.put(tmpList.get(0), (expireTime * 1000));
                     }
 
-                    int addrCount = getSmartDns().getDnsCore().getIpCache().addAddresses(domain, ips, 8);
+                    int addrCount = getSmartDns().getCacheManager().getCache().addIpsWithTtl(domain, ips, 8);
 
                     if (addrCount > 0) {
                         jResponseEntry.put("httpRes", "res_success");
@@ -331,9 +331,9 @@ public class CdnResolver {
 									ipMap.put(ip, GLB_TTL);
 								}
 							}
-							int addrCount = getSmartDns().getDnsCore()
-									.getIpCache()
-									.addAddresses(domain, ipMap, 4);
+							int addrCount = getSmartDns().getCacheManager()
+									.getCache()
+									.addIpsWithTtl(domain, ipMap, 4);
 							if (addrCount > 0) {
 								jResponseEntry.put("httpRes", "res_success");
 								jResponseEntry.put("msg", addrCount);

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.privonix.smartdns.SmartDnsConstants;
 import com.privonix.smartdns.SmartDnsImpl;
 import com.privonix.smartdns.SmartDnsLogger;
-import com.privonix.smartdns.RequestDetail;
+import com.privonix.smartdns.StatsReporter.RequestDetail;
 import com.privonix.smartdns.util.HttpUtil;
 
 public class HttpDnsRequester {
@@ -28,7 +28,7 @@ public class HttpDnsRequester {
 	}
 
 	SmartDnsImpl getCoreContext() {
-		return channel.coreContext;
+		return channel.smartDns;
 	}
 
 	public static class HttpRequestTask {
@@ -81,7 +81,7 @@ public class HttpDnsRequester {
 				} else if (dnsResp.mStatus != 0) {
 					result.msg = "EParse" + dnsResp.mStatus;
 				} else {
-					int updated = requester.getCoreContext().getResolver().getIpCache().updateFromResponse(dnsResp);
+					int updated = requester.getCoreContext().getCacheManager().getCache().addDnsResult(dnsResp);
 					if (updated < 0) {
 						result.msg = "EIPS";
 					} else {
@@ -91,8 +91,8 @@ public class HttpDnsRequester {
 				}
 
 				if (ok) {
-					requester.getCoreContext().setUserIsp(dnsResp.userIsp);
-					requester.getCoreContext().getResolver().getIpCache().setUserIp(dnsResp.userIp);
+					requester.getCoreContext().setIsp(dnsResp.userIsp);
+					requester.getCoreContext().getCacheManager().getCache().setLocalIp(dnsResp.userIp);
 					result.res = "res_sucess";
 					if (costTime != -1)
 						context.getStatsReporter().recordTiming(rid, httpDnsServer, costTime, "yyhttp", 1);
@@ -107,11 +107,10 @@ public class HttpDnsRequester {
 				} catch (Exception e) {
 				}
 				result.cost = costTime;
-				SmartDnsImpl core = requester.channel.coreContext;
-				core.getRttStats().record(core.getNetworkId(), httpDnsServer, costTime/2);
+				SmartDnsImpl core = requester.channel.smartDns;
+				core.getHttpSrvManager().updateScore(core.getNetworkInfo(), httpDnsServer, costTime/2);
 			}
 			context.getStatsReporter().addRequestDetail(getRid(), result);
-			LogStorage.clear();
 		}
 
 		public int getRid() {

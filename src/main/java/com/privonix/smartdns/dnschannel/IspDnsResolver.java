@@ -33,7 +33,7 @@ public class IspDnsResolver {
                          tmpIps.add(adr.getHostAddress());
                     }
                     reqDetail.res = "res_success";
-                    int len = owner.smartDns.getDnsCore().getIpCache().addAddresses(name, tmpIps, false, "ISP_UNKOWN");
+                    int len = owner.smartDns.getCacheManager().getCache().addIps(name, tmpIps, false, "ISP_UNKOWN");
                     reqDetail.msg = "" + len;
                     reqDetail.cost = System.currentTimeMillis() - timeBegin;
                     resolved = true;
@@ -70,7 +70,7 @@ public class IspDnsResolver {
 
      void scheduleQueryByName(final String host, final int rid, final Integer lock,final long timeinterval) {
           if (timeinterval == 0) {
-               owner.smartDns.getExecutor().execute(new Runnable() {
+               owner.smartDns.getExecutor().submit(new Runnable() {
                     @Override
 					public void run() {
                          Log.i("smartdns", "ISPDns scheudleQueryByName, delay ==0");

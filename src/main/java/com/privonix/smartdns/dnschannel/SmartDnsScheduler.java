@@ -117,7 +117,7 @@ public class SmartDnsScheduler {
                 SmartDnsLogger.INSTANCE.log("warnning, smartdns udpchannel not ready");
                 httpChannel.queryHttpDns(new String[] { hostName }, rid, host, lock);
                 if (udpChannel.getState() == 0) {
-                    smartDns.getExecutor().execute(new Runnable() {
+                    smartDns.getExecutor().submit(new Runnable() {
                         @Override
                         public void run() {
                             udpChannel.startQueries(servers);

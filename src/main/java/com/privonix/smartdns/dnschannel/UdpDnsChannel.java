@@ -8,7 +8,7 @@ import com.privonix.smartdns.SmartDnsImpl;
 import com.privonix.smartdns.SmartDnsLogger;
 import com.privonix.smartdns.nio.NetManager;
 import com.privonix.smartdns.nio.SessionHandler;
-import com.privonix.smartdns.RequestDetail;
+import com.privonix.smartdns.StatsReporter.RequestDetail;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -309,12 +309,12 @@ public class UdpDnsChannel {
 			} else if (resp.mStatus != 0) {
 				result.msg = "EResFail-" + resp.mStatus;
 			} else {
-				int updated = udpDns.getCoreContext().getResolver().getIpCache().updateFromResponse(resp);
+				int updated = udpDns.getCoreContext().getCacheManager().getCache().addDnsResult(resp);
 				if (updated >= 0) {
 					result.res = "res_sucess";
 
-					udpDns.getCoreContext().setUserIsp(resp.userIsp);
-					udpDns.getCoreContext().getResolver().getIpCache().setUserIp(resp.userIp);
+					udpDns.getCoreContext().setIsp(resp.userIsp);
+					udpDns.getCoreContext().getCacheManager().getCache().setLocalIp(resp.userIp);
 					result.cost = recvTime - startTime;
 					if (result.cost != 0) {
 						udpDns.getCoreContext().getStatsReporter().recordTiming(rid, srvAddr, result.cost, "yyudp", 2);
@@ -330,7 +330,7 @@ public class UdpDnsChannel {
 					}
 
 					udpDns.channel.addHostError(srvAddr, 1);
-					udpDns.getCoreContext().getRttStats().record(udpDns.getCoreContext().getNetworkId(), srvAddr, result.cost);
+					udpDns.getCoreContext().getHttpSrvManager().updateScore(udpDns.getCoreContext().getNetworkInfo(), srvAddr, result.cost);
 
 					result.cost = System.currentTimeMillis() - startTime;
 					return;
@@ -373,11 +373,11 @@ public class UdpDnsChannel {
 	}
 
 	SmartDnsImpl getCoreContext() {
-		return channel.coreContext;
+		return channel.smartDns;
 	}
 
 	DnsExecutor getLinkConfig() {
-		return channel.coreContext.getExecutor();
+		return channel.smartDns.getExecutor();
 	}
 
 	public void checkRetries() {

@@ -2,8 +2,8 @@ package com.privonix.smartdns.httpsrv;
 
 import android.util.Log;
 
-import com.privonix.smartdns.NetworkInfo2;
-import com.privonix.smartdns.TtlRecord;
+import com.privonix.smartdns.SmartDnsConstants.NetworkInfo2;
+import com.privonix.smartdns.SmartDnsConstants.TtlRecord;
 import com.privonix.smartdns.score.ScoreTracker;
 import com.privonix.smartdns.score.SmoothedScoreTracker;
 import com.privonix.smartdns.util.BinaryPacker;

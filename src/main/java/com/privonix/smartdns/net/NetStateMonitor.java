@@ -61,7 +61,7 @@ public class NetStateMonitor {
                                     // Checked again under the lock because unregister may run
                                     // between the outer check and this thread starting.
                                     if (registered.get()) {
-                                        smartDns.onNetworkChanged();
+                                        smartDns.refreshNetworkInfo();
                                     }
                                 }
                             }

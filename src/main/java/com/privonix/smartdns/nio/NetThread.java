@@ -51,24 +51,24 @@ public class NetThread extends Thread {
             for (Message2 msg : pendingEvents) {
                 switch (msg.type) {
                 case 4:
-                    sendData(msg.attempts, msg.buf);
+                    sendData(msg.sessionId, msg.buf);
                     break;
                 case 5:
-                    sendConnectAddress(msg.attempts, msg.ip, msg.port);
+                    sendConnectAddress(msg.sessionId, msg.ip, msg.port);
                     break;
                 case 6:
-                    notifyClosed(msg.attempts);
+                    notifyClosed(msg.sessionId);
                     break;
                 case 8:
-                    sendConnectResult(msg.attempts, msg.port);
+                    sendConnectResult(msg.sessionId, msg.port);
                     break;
                 case 9:
                     // offset is passed as the timer id, and length as the third argument of
                     // addLinkTimer.
-                    sendLinkTimer(msg.attempts, msg.offset, msg.length);
+                    sendLinkTimer(msg.sessionId, msg.offset, msg.length);
                     break;
                 case 10:
-                    closeLink(msg.attempts);
+                    closeLink(msg.sessionId);
                     break;
                 default:
                     break;

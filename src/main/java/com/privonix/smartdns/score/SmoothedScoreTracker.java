@@ -1,6 +1,6 @@
 package com.privonix.smartdns.score;
 
-import com.privonix.smartdns.TtlRecord;
+import com.privonix.smartdns.SmartDnsConstants.TtlRecord;
 
 public class SmoothedScoreTracker implements ScoreTracker {
 

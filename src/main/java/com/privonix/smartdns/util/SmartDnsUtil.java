@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.privonix.smartdns.cache.CacheEntry;
-import com.privonix.smartdns.DnsResult;
+import com.privonix.smartdns.SmartDns.DnsResult;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;

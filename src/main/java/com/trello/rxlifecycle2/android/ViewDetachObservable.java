@@ -5,10 +5,10 @@ import android.view.View;
 import com.dodola.rocoo.Hack;
 
 import io.reactivex.android.MainThreadDisposable;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-final class ViewDetachObservable implements y<Object> {
+final class ViewDetachObservable implements ObservableOnSubscribe<Object> {
 
     final View view;
 
@@ -21,7 +21,7 @@ final class ViewDetachObservable implements y<Object> {
         }
     }
 
-    @Override public void a(x<Object> emitter) {
+    @Override public void subscribe(ObservableEmitter<Object> emitter) {
         // The listener is added to and removed from the view, so subscribing must happen on the
         // main thread.
         MainThreadDisposable.verifyMainThread();
@@ -35,9 +35,9 @@ final class ViewDetachObservable implements y<Object> {
 
     class DetachListener extends MainThreadDisposable implements View.OnAttachStateChangeListener {
 
-        final x<Object> emitter;
+        final ObservableEmitter<Object> emitter;
 
-        public DetachListener(x<Object> emitter) {
+        public DetachListener(ObservableEmitter<Object> emitter) {
             this.emitter = emitter;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

@@ -18,7 +18,7 @@ public class ContentWriter {
         protected HttpResultBase.Result writeStream(InputStream stream, String outFilePath, HttpProgress progress) throws IOException {
             FileOutputStream outfile = null;
 
-            final String filePath = LogStorage.resolvePath(outFilePath);
+            final String filePath = YyHttpService.getTempPath(outFilePath);
 
             //reading the stream and writing to file
             try {

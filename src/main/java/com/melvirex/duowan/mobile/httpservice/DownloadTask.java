@@ -96,7 +96,7 @@ public class DownloadTask extends HttpTask {
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);
-            httpClient = HttpClientFactory.createClient(httpParams);
+            httpClient = HttpClientFactory.create(httpParams);
 
             httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, USER_AGENT);//ua
 
@@ -110,7 +110,7 @@ public class DownloadTask extends HttpTask {
             if (resume) {
                 //check the temp file exist as the position we save
                 //set range to get data in appropriate position
-                File file = new File(LogStorage.resolvePath(filePath));
+                File file = new File(YyHttpService.getTempPath(filePath));
                 Log.d("jsmith", "YyHttpTaskDownload.doDownload, tmpFile = " + file.getPath() + ", exist = "
                         + file.exists() + ", length = " + file.length());
 
@@ -133,7 +133,7 @@ public class DownloadTask extends HttpTask {
             // result.retries holds the HTTP status code here.
             result.retries = response.getStatusLine().getStatusCode();
 
-            if (isSuccessStatus(result.retries)) {
+            if (isSuccessCode(result.retries)) {
                 HttpEntity resultEntity = response.getEntity();
                 Header contentEncoding = resultEntity.getContentEncoding();
                 progress.totalBytes = resultEntity.getContentLength();

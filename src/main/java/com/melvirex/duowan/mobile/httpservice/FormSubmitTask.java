@@ -80,7 +80,7 @@ public class FormSubmitTask extends HttpTask {
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);
-            httpClient = HttpClientFactory.createClient(httpParams);
+            httpClient = HttpClientFactory.create(httpParams);
             httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, USER_AGENT);//ua
             com.melvirex.duowan.mobile.utils.Logger2.debug(this, "HttpMultipartPost, start to upload");
 
@@ -94,7 +94,7 @@ public class FormSubmitTask extends HttpTask {
             // result.retries holds the HTTP status code.
             result.retries = response.getStatusLine().getStatusCode();
 
-            if (isSuccessStatus(result.retries)) {
+            if (isSuccessCode(result.retries)) {
                 InputStream isContent = response.getEntity().getContent();
                 result.content = readStream(isContent);
                 Log.d(tag, "YyHttpTaskSubmitForm.doSubmit, mResult.content = " + result.content);
@@ -140,7 +140,7 @@ public class FormSubmitTask extends HttpTask {
             com.melvirex.duowan.mobile.utils.Logger2.info(this, "type=%d, name=%s, value=%s", e.type.ordinal(), e.name, e.value);
             switch (e.type) {
                 case File:
-                    entity.addFileField(e.name, e.value);
+                    entity.addFilePart(e.name, e.value);
                     break;
                 case FileData:
                     entity.addFileData(e.name, e.value);
@@ -155,7 +155,7 @@ public class FormSubmitTask extends HttpTask {
                     entity.addZipData(e.name, e.value);
                     break;
                 default:
-                    entity.addStringField(e.name, e.value);
+                    entity.addStringPart(e.name, e.value);
             }
         }
 

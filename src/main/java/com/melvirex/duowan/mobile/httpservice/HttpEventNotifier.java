@@ -1,7 +1,7 @@
 package com.melvirex.duowan.mobile.httpservice;
 
 import com.dodola.rocoo.Hack;
-import com.melvirex.duowan.mobile.service.EventNotifyCenter;
+import com.duowan.mobile.service.EventNotifyCenter;
 
 public class HttpEventNotifier
 {
@@ -23,7 +23,7 @@ public class HttpEventNotifier
 
     public static void add(Object lh)
     {
-        EventNotifyCenter.add(YyHttpService.class, lh);
+        EventNotifyCenter.register(YyHttpService.class, lh);
     }
     
     public static void remove(Object lh)
@@ -33,17 +33,17 @@ public class HttpEventNotifier
     
     public static void notifyProgress(HttpProgress progress)
     {
-        EventNotifyCenter.notifyEvent(YyHttpService.class, HttpEventType.PROGRESS, progress.copy());
+        EventNotifyCenter.post(YyHttpService.class, HttpEventType.PROGRESS, progress.copy());
     }
     
     public static void notifyResult(HttpResultBase result)
     {
         if (result.getClass().equals(YyHttpRequestWrapper.HttpFileResult.class)) {
-            EventNotifyCenter.notifyEvent(YyHttpService.class, HttpEventType.FILE, result);
+            EventNotifyCenter.post(YyHttpService.class, HttpEventType.FILE, result);
         } else if (result.getClass().equals(YyHttpRequestWrapper.HttpStringResult.class)) {
-            EventNotifyCenter.notifyEvent(YyHttpService.class, HttpEventType.STRING, result);
+            EventNotifyCenter.post(YyHttpService.class, HttpEventType.STRING, result);
         } else if (result.getClass().equals(YyHttpRequestWrapper.HttpContentResult.class)) {
-            EventNotifyCenter.notifyEvent(YyHttpService.class, HttpEventType.CONTENT, result);
+            EventNotifyCenter.post(YyHttpService.class, HttpEventType.CONTENT, result);
         }
     }
 }

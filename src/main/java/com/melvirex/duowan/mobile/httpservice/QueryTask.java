@@ -44,7 +44,7 @@ public class QueryTask extends HttpTask {
 			HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
 			HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);
 			
-			httpClient = HttpClientFactory.createClient(httpParams);
+			httpClient = HttpClientFactory.create(httpParams);
 			
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, USER_AGENT);//ua
 			HttpGet httpGet = new HttpGet(getUrlString());

@@ -1,0 +1,15 @@
+package com.duowan.mobile.utils;
+
+/**
+ * Null-safe string checks of the media/service SDK.
+ */
+public class TextUtils2 {
+
+    public static boolean isNullOrEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean equal(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

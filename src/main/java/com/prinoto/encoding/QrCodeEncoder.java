@@ -31,7 +31,7 @@ public final class QrCodeEncoder {
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix matrix = new MultiFormatWriter().encode(
                 contents, BarcodeFormat.QR_CODE, bitmapWidthAndHeight,
-                bitmapWidthAndHeight);
+                bitmapWidthAndHeight, hints);
 
         // Size is taken from the matrix, not the request, because the writer may return a
         // different size.

@@ -1721,7 +1721,7 @@ public class BasePlayer implements IVideoPlayer {
                                     final Map<String, Object> stats = player.vlcPlayer.getStats();
                                     if (stats != null) {
 
-                                        final com.yy.hiidostatis.api.d buildPlayErrorEvent = player.statisticsClient.buildPlayErrorEvent(player.getCurrentUrl(), System.currentTimeMillis(), stats, player.vlcPlayer.getSmartDnsInfo());
+                                        final com.yy.hiidostatis.api.StatisContent buildPlayErrorEvent = player.statisticsClient.buildPlayErrorEvent(player.getCurrentUrl(), System.currentTimeMillis(), stats, player.vlcPlayer.getSmartDnsInfo());
                                         BasePlayer.statApi.b("webplayersdk", buildPlayErrorEvent, true, true);
                                         player.logger.debug(this, "play_fail: video_url" + player.getCurrentUrl() + ",err_code=" + buildPlayErrorEvent.get("http_err") + ",err_reason=" + buildPlayErrorEvent.get("err_reason") + ",m3u8_ip=" + buildPlayErrorEvent.get("m3u8_ip") + ",m3u8_host=" + buildPlayErrorEvent.get("m3u8_host") + ",video_ip=" + buildPlayErrorEvent.get("video_ip") + ",host=" + buildPlayErrorEvent.get("host") + ",redirect_ip=" + buildPlayErrorEvent.get("redirect_ip") + ",redirect_host=" + buildPlayErrorEvent.get("redirect_host") + ",device=" + buildPlayErrorEvent.get("device") + ",dns_client_ip=" + buildPlayErrorEvent.get("dns_client_ip") + ",dns_server=" + buildPlayErrorEvent.get("dns_server") + "m3u8_dns_server=" + buildPlayErrorEvent.get("m3u8_dns_server"));
                                     }
@@ -2182,7 +2182,7 @@ public class BasePlayer implements IVideoPlayer {
         private void reportBuffering() {
             if (BasePlayer.this.statisticsActive && BasePlayer.this.statisticsEnabled) {
                 if (this.seekMode) {
-                    final com.yy.hiidostatis.api.d seekEvent = BasePlayer.this.statisticsClient.buildSeekEvent((int)this.bufferTime, (int)this.bufferCount, this.statsSnapshot, BasePlayer.this.vlcPlayer.getSmartDnsInfo());
+                    final com.yy.hiidostatis.api.StatisContent seekEvent = BasePlayer.this.statisticsClient.buildSeekEvent((int)this.bufferTime, (int)this.bufferCount, this.statsSnapshot, BasePlayer.this.vlcPlayer.getSmartDnsInfo());
                     if (seekEvent != null) {
                         BasePlayer.statApi.b("webplayersdk", seekEvent, true, true);
                         Logger2.debug(this, "play_seek: videoip=" + seekEvent.get("video_ip") + " bufferingtime=" + this.bufferTime + " dns_client_ip=" + seekEvent.get("dns_client_ip") + " dnsTime=" + seekEvent.get("dns_time") + " redirectDnsTime=" + seekEvent.get("redirect_dns_time") + " conn_time=" + seekEvent.get("conn_time") + " redirect_conn_time=" + seekEvent.get("redirect_conn_time") + " rtt_time=" + seekEvent.get("rtt_time") + " redirect_rtt_time=" + seekEvent.get("redirect_rtt_time") + " video_get_time=" + seekEvent.get("video_get_time") + " video_dl_size=" + seekEvent.get("video_dl_size"));
@@ -2236,7 +2236,7 @@ public class BasePlayer implements IVideoPlayer {
                         // Rates are per second, delta*1000/elapsed ms. Example: 1,500,000 read
                         // bytes over 3000 ms gives 500,000 bytes/s. Positions are cleared only
                         // after an event is sent
-                        final com.yy.hiidostatis.api.d bufferEvent = BasePlayer.this.statisticsClient.buildBufferEvent((int)this.bufferTime, (int)this.bufferCount, (int)(readBytes * 1000L / elapsed), (int)(playedAudio * 1000L / elapsed), (int)(displayedPictures * 1000L / elapsed), (int)(demuxReadBytes * 1000L / elapsed), (int)(decodedAudio * 1000L / elapsed), (int)(decodedVideo * 1000L / elapsed), videoLength, this.bufferPositions, map, BasePlayer.this.vlcPlayer.getSmartDnsInfo());
+                        final com.yy.hiidostatis.api.StatisContent bufferEvent = BasePlayer.this.statisticsClient.buildBufferEvent((int)this.bufferTime, (int)this.bufferCount, (int)(readBytes * 1000L / elapsed), (int)(playedAudio * 1000L / elapsed), (int)(displayedPictures * 1000L / elapsed), (int)(demuxReadBytes * 1000L / elapsed), (int)(decodedAudio * 1000L / elapsed), (int)(decodedVideo * 1000L / elapsed), videoLength, this.bufferPositions, map, BasePlayer.this.vlcPlayer.getSmartDnsInfo());
                         if (bufferEvent != null) {
                             BasePlayer.statApi.b("webplayersdk", bufferEvent, true, true);
                             this.bufferPositions = "";
@@ -2361,7 +2361,7 @@ public class BasePlayer implements IVideoPlayer {
         
         private void reportPlayStop() {
             if (BasePlayer.this.statisticsActive && BasePlayer.this.statisticsEnabled) {
-                com.yy.hiidostatis.api.d statParams = null;
+                com.yy.hiidostatis.api.StatisContent statParams = null;
                 if (this.type == 3) {
                     statParams = BasePlayer.this.statisticsClient.buildPlayProgressEvent(BasePlayer.this.getCurrentUrl(), 0, 0, 0, 0, (int)this.smoothTime, this.errorCode, this.exitReason);
                 }
@@ -2506,7 +2506,7 @@ public class BasePlayer implements IVideoPlayer {
                     this.statusCode = 0;
                 }
                 BasePlayer.this.setSavedTime(this.bufferingTime);
-                final com.yy.hiidostatis.api.d buildPlayStatEvent = BasePlayer.this.statisticsClient.buildPlayStatEvent(this.statusCode, this.videoUrl, this.traceId, this.startTime, this.width, this.height, (int)this.bufferingTime, 0, this.stats, BasePlayer.this.vlcPlayer.getSmartDnsInfo());
+                final com.yy.hiidostatis.api.StatisContent buildPlayStatEvent = BasePlayer.this.statisticsClient.buildPlayStatEvent(this.statusCode, this.videoUrl, this.traceId, this.startTime, this.width, this.height, (int)this.bufferingTime, 0, this.stats, BasePlayer.this.vlcPlayer.getSmartDnsInfo());
                 if (buildPlayStatEvent != null) {
                     BasePlayer.statApi.b("webplayersdk", buildPlayStatEvent, true, true);
                     if (this.statusCode == 0) {

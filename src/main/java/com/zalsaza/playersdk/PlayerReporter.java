@@ -3,7 +3,7 @@ package com.zalsaza.playersdk;
 import android.content.Context;
 
 import com.zalsaza.playersdk.model.DnsInfo;
-import com.yy.hiidostatis.api.d;
+import com.yy.hiidostatis.api.StatisContent;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -113,9 +113,9 @@ public class PlayerReporter {
      * @param videoUrl
      * @param dnsInfo
      */
-    public d buildPlayErrorEvent(String videoUrl, long playTime, Map<String, Object> playerStatus, DnsInfo dnsInfo)
+    public StatisContent buildPlayErrorEvent(String videoUrl, long playTime, Map<String, Object> playerStatus, DnsInfo dnsInfo)
     {
-        d params = new d();
+        StatisContent params = new StatisContent();
         // time is in whole seconds since the epoch, not milliseconds. Here and in
         // buildPlayStatEvent it stays a long, while the other builders narrow it to int.
         params.put("time",  System.currentTimeMillis() / 1000);
@@ -176,7 +176,7 @@ public class PlayerReporter {
      * @param httpServiceTime
      * @param dnsInfo
      */
-    public d buildPlayStatEvent(int type, String videoUrl, String traceId, long playTime, int width, int height, int firstBufTime, int httpServiceTime, Map<String, Object> playerStatus, DnsInfo dnsInfo) {
+    public StatisContent buildPlayStatEvent(int type, String videoUrl, String traceId, long playTime, int width, int height, int firstBufTime, int httpServiceTime, Map<String, Object> playerStatus, DnsInfo dnsInfo) {
         // dns1 and dns2 are the first two system DNS servers. Either one becomes "" when fewer
         // servers are returned, for example an empty list gives two empty strings.
         ArrayList<String> dnslist = NetworkUtils.getDnsServers();
@@ -221,7 +221,7 @@ public class PlayerReporter {
         // send null or 0 for them.
         info.videoIp = videoIp;
 
-        d params = new d();
+        StatisContent params = new StatisContent();
         params.put("time", System.currentTimeMillis() / 1000);
         params.put("uid", info.uid);
         params.put("playid", info.playId);
@@ -318,12 +318,12 @@ public class PlayerReporter {
      * @param seekBufTime
      * @param seekCount
      */
-    public  d buildSeekEvent(int seekBufTime
+    public StatisContent buildSeekEvent(int seekBufTime
             , int seekCount
             , Map<String, Object> playerStatus
             , DnsInfo dnsInfo)
     {
-        d params = null;
+        StatisContent params = null;
         // No seek event is built until resetPlayId has set a play id. Callers get null and must
         // handle it.
         if (info.playId == null || info.playId.equals(""))
@@ -332,7 +332,7 @@ public class PlayerReporter {
         // Type 2 is the seek report in the type list documented on buildPlayStatEvent.
         int type = 2;
         
-         params = new d();
+         params = new StatisContent();
         params.put("time", (int)(System.currentTimeMillis() / 1000));
         params.put("uid", info.uid);
         params.put("playid", info.playId);
@@ -411,7 +411,7 @@ public class PlayerReporter {
      * @param decodeVideo 解码的视频 帧数
      * @param bufferPosition buffering的位置
      */
-    public  d buildBufferEvent(int bufTime
+    public StatisContent buildBufferEvent(int bufTime
             , int bufCount
             , int readBytes
             , int playedAudio
@@ -424,7 +424,7 @@ public class PlayerReporter {
             , Map<String, Object> playerStatus
             , DnsInfo dnsInfo)
     {
-        d params = null;
+        StatisContent params = null;
         // Returns null until resetPlayId has run, the same as the other session events.
         if (info.playId == null || info.playId.equals(""))
             return params;
@@ -432,7 +432,7 @@ public class PlayerReporter {
         // Type 1 is the buffer report.
         int type = 1;
 
-        params = new d();
+        params = new StatisContent();
         params.put("time", (int)(System.currentTimeMillis() / 1000));
         params.put("uid", info.uid);
         params.put("playid", info.playId);
@@ -516,7 +516,7 @@ public class PlayerReporter {
      * @param playTime
      * @param httpErr
      */
-    public  d buildPlayProgressEvent(String event, int seekBufTime
+    public StatisContent buildPlayProgressEvent(String event, int seekBufTime
             , int seekCount
             , int bufTime
             , int bufCount
@@ -534,7 +534,7 @@ public class PlayerReporter {
      * This builds a session event with the shared header plus counters. The caller passes the
      * type, and video_ip, video_url and bitrate come from the last buildPlayStatEvent.
      */
-    private d buildTypedEvent(String event, int seekBufTime
+    private StatisContent buildTypedEvent(String event, int seekBufTime
         , int seekCount
         , int bufTime
         , int bufCount
@@ -542,13 +542,13 @@ public class PlayerReporter {
         , int httpErr
         , int download_complete,int type)
     {
-        d params = null;
+        StatisContent params = null;
         // Returns null until resetPlayId has run. Callers of buildPlayProgressEvent therefore also
         // get null in that case.
         if (info.playId == null || info.playId.equals(""))
             return params;
 
-       params = new d();
+       params = new StatisContent();
         params.put("time", (int)(System.currentTimeMillis() / 1000));
         params.put("uid", info.uid);
         params.put("playid", info.playId);
@@ -590,11 +590,11 @@ public class PlayerReporter {
      * @param testip2Jitter
      * @param testip2Packetloss
      */
-    public  d buildNetworkTestEvent(int videoIpDelay, int videoIpJitter, int videoIpPacketloss
+    public StatisContent buildNetworkTestEvent(int videoIpDelay, int videoIpJitter, int videoIpPacketloss
             , String netWorkTestIP1, int testip1Delay, int testip1Jitter, int testip1Packetloss
             , String netWorkTestIP2, int testip2Delay, int testip2Jitter, int testip2Packetloss)
     {
-        d params = null;
+        StatisContent params = null;
         // Returns null until resetPlayId has run, the same as the other session events.
         if (info.playId == null || info.playId.equals(""))
             return params;
@@ -602,7 +602,7 @@ public class PlayerReporter {
         // Type 6 is the network quality test report.
         int type = 6;
 
-         params = new d();
+         params = new StatisContent();
         params.put("time", (int)(System.currentTimeMillis() / 1000));
         params.put("uid", info.uid);
         params.put("playid", info.playId);

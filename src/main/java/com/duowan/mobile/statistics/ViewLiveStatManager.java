@@ -9,7 +9,7 @@ import com.duowan.mobile.utils.Logger2;
 import com.norletix.video.HwCodecConfig;
 import com.norletix.video.MediaVideoImp;
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.hiidostatis.api.d;
+import com.yy.hiidostatis.api.StatisContent;
 import com.yy.hiidostatis.api.f;
 import com.yy.hiidostatis.defs.c;
 import com.bratevik.db.UserInfoDb;
@@ -62,7 +62,7 @@ public class ViewLiveStatManager extends Thread{
     private volatile Handler mHandler = null;
     private Timer mTimer = null;
     
-    private d                   statParams = null;
+    private StatisContent               statParams = null;
     private boolean             uploaded = false;
 
     // 信息统计项
@@ -251,7 +251,7 @@ public class ViewLiveStatManager extends Thread{
         // running.
         clear();
 
-        statParams = new d();
+        statParams = new StatisContent();
         
         statParams.put("sdkversion", SDK_VERSION);
         statParams.put("platform", 1);

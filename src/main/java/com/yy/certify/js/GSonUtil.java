@@ -11,7 +11,7 @@ public class GSonUtil {
         gson = new Gson();
         // The builder's instance replaces the plain Gson created above; every caller shares this
         // one.
-        gsonBuilder.ar(1);
+        gsonBuilder.setDateFormat(1);
         gson = gsonBuilder.create();
     }
 

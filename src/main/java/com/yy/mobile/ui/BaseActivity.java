@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.anchorauthdialog.AnchorAuthDialog;
-import com.yy.mobile.ui.common.BaseStatusFragment;
 import com.yy.mobile.ui.common.LoadingFragment;
 import com.yy.mobile.ui.common.NetworkErrorFragment;
 import com.yy.mobile.ui.common.NoDataFragment;
@@ -420,8 +419,8 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             // without handlers.
             if (statusFragment != null && statusFragment instanceof NoMobileLiveFragment) {
                 ((NoMobileLiveFragment) statusFragment).setOnButtonClickListener(getNoMobileLiveDataListener());
-            } else if (statusFragment != null && statusFragment instanceof BaseStatusFragment) {
-                ((BaseStatusFragment) statusFragment).setOnButtonClickListener(getLoadListener());
+            } else if (statusFragment != null && statusFragment instanceof AbsStatusFragment) {
+                ((AbsStatusFragment) statusFragment).setOnButtonClickListener(getLoadListener());
             }
         }
     }

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PauseOnScrollListener;
-import com.yy.mobile.ui.PagerFragment;
+import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.ui.common.MobileLiveNoDataFragment;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;

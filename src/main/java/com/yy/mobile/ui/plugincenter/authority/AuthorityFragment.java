@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.yy.mobile.ui.PagerFragment;
+import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.auth.IAuthCore;

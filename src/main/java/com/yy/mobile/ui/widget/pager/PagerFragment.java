@@ -1,4 +1,4 @@
-package com.yy.mobile.ui;
+package com.yy.mobile.ui.widget.pager;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,7 +11,7 @@ import com.yy.mobile.ui.common.NoMobileLiveFragment;
 import com.yy.mobile.ui.mobilelive.NoMobileLivePersonalReplayDataFragment;
 import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
-import com.yy.mobile.ui.widget.pager.IPagerFragment;
+import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.util.log.MLogger;
 
 /**

@@ -8,20 +8,12 @@ import com.yy.mobile.ui.BaseLinkFragment;
  */
 public class IPagerFragment extends BaseLinkFragment {
 
-    private boolean selected;
-
     public void onSelected(int position) {
-        selected = true;
     }
 
     public void onUnSelected(int position) {
-        selected = false;
     }
 
     public void onPageScrollComplete(int position) {
-    }
-
-    public boolean isSelected() {
-        return selected;
     }
 }

@@ -116,6 +116,11 @@ public class PagerFragment extends IPagerFragment {
         }
     }
 
+    /** Shows the reload page in this page's status_layout; a tap calls getLoadListener(). */
+    public void showMomentTabReload() {
+        showReload();
+    }
+
     /**
      * Searches the caller's view for status_layout instead of getView(), so it works before this
      * fragment's view is set.

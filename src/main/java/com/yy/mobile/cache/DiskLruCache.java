@@ -71,7 +71,7 @@ public class DiskLruCache {
 	 */
 	private final Map<String, String> entries = Collections.synchronizedMap(new LinkedHashMap<String, String>(INITIAL_CAPACITY, LOAD_FACTOR, true));
 
-	private DiskLruCache(File parentDir, long availableBytes) {
+	protected DiskLruCache(File parentDir, long availableBytes) {
 		cacheDir = parentDir;
 		maxSize = availableBytes;
 		if (Boolean.FALSE) {

@@ -1,11 +1,11 @@
 package com.yy.mobile.model;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public interface ActionHandler {
     boolean canHandle(Action action);
     /**
      * Pairs with canHandle. The result may carry any subtype of Action.
      */
-    w<? extends Action> dispatch(Action action);
+    Observable<? extends Action> dispatch(Action action);
 }

@@ -4,19 +4,20 @@ import android.support.annotation.NonNull;
 
 import com.yy.mobile.model.store.State;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * TState must extend State, and subscribe and dispatch both take non-null arguments.
  */
 public interface Store<TState extends State> {
 
-    io.reactivex.disposables.b subscribe(@NonNull StateListener<TState> stateListener);
+    Disposable subscribe(@NonNull StateListener<TState> stateListener);
 
     <TAction extends Action> boolean dispatch(@NonNull TAction action);
 
     TState getState();
 
 
-    w<StateChange<TState>> getStateObservable();
+    Observable<StateChange<TState>> getStateObservable();
 }

@@ -14,7 +14,7 @@ import com.yy.mobile.model.store.HostStateStore;
 import com.yy.mobile.model.store.bizmodel.AccountState;
 import com.yy.mobile.util.log.MLogger;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public final class UpdateAccountMiddleware implements ActionHandler {
     }
 
     @Override
-    public w<? extends Action> dispatch(Action action) {
+    public Observable<? extends Action> dispatch(Action action) {
         // action must be non-null; canHandle rejects null, but this line dereferences it directly.
         MLogger.debug(TAG, "UpdateAccountMiddleware, action: %s", action.getActionTypeName());
 
@@ -67,7 +67,7 @@ public final class UpdateAccountMiddleware implements ActionHandler {
         UpdateLoggedInAccountListAction updateAction = replaceInAccounts(account);
         // A null result means the list already holds an equal account, so no list update is
         // emitted.
-        return updateAction == null ? w.bhS() : w.aQ(updateAction);
+        return updateAction == null ? Observable.<UpdateLoggedInAccountListAction>empty() : Observable.just(updateAction);
     }
 
     @Nullable

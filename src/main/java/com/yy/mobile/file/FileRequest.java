@@ -12,6 +12,8 @@ public interface FileRequest<T> extends Comparable<FileRequest<T>> {
 
 	public static final String CHARSET_NAME = "UTF-8";
 
+	public static final String TAG = FileRequest2.TAG;
+
 	public void setTag(Object tag);
 
 	public Object getTag();

@@ -44,7 +44,7 @@ public class StatisticManager implements StatisticReporter {
     }
 
     private StatisticManager() {
-        gson.gR().gQ();
+        gson.serializeNulls().disableHtmlEscaping();
         dataMap = new ConcurrentHashMap<String, List<StatisticEvent>>();
     }
 

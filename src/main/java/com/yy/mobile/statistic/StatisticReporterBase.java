@@ -16,7 +16,7 @@ public class StatisticReporterBase implements StatisticReporter {
     protected List<StatisticEvent> dataList;
 
     public StatisticReporterBase() {
-        gson.gR().gQ();
+        gson.serializeNulls().disableHtmlEscaping();
         // Copy-on-write iterators work on a snapshot, so subclasses may remove entries while
         // iterating.
         dataList = new CopyOnWriteArrayList<StatisticEvent>();

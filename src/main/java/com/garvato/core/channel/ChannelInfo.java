@@ -1,0 +1,106 @@
+package com.garvato.core.channel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One channel (a top channel or a sub channel) as the channel core keeps it: its ids, names,
+ * type and mode, and the text and voice limits set for it.
+ */
+public class ChannelInfo implements Serializable {
+
+    public enum ChannelType {
+        NULL_TYPE, Base_Type, Ent_Type, Ent_1931_Type, Game_Type, FRIEND, PK, MOBILE_LIVE, MOBILE_LIVE_HOST, ENTERTAINMENT, BASIC
+    }
+
+    public enum ChannelMode {
+        Free_Mode, ADMIN_Mode, MicQueue_Mode
+    }
+
+    public long topASid;
+    public long topSid;
+    public long subSid;
+    public long parentSid;
+    public String channelName = "";
+    public String channelTopName = "";
+    public String channelLogo = "";
+    public String templateid = "";
+    public int order;
+    public int onlineCount;
+    public ChannelType channelType = ChannelType.NULL_TYPE;
+    public ChannelMode channelMode = ChannelMode.Free_Mode;
+    public boolean is1931Type;
+    public boolean isRootChannel;
+    public boolean hasPassWord;
+    public boolean isControlMic;
+    public boolean isDisableMic;
+    public boolean disableAllText;
+    public boolean disableVisitorText;
+    public boolean isGuestLimited;
+    public boolean forbidGuestVoice;
+    public boolean forbidGuestSendUrl;
+    public boolean forbidMemberSendUrl;
+    public boolean guestJoinMaixu;
+    public boolean needBindMobile;
+    public boolean isTxtLimit;
+    public boolean guestTxtLimit;
+    public int guestMaxLength;
+    public int guestWaitingTime;
+    public int txtLimitTime;
+    public long enterChannelTime;
+    public List<ChannelInfo> subChannelList = new ArrayList<>();
+    private int channelOrderType;
+
+    public ChannelInfo() {
+    }
+
+    public ChannelInfo(ChannelInfo other) {
+        if (other == null) {
+            return;
+        }
+        topASid = other.topASid;
+        topSid = other.topSid;
+        subSid = other.subSid;
+        parentSid = other.parentSid;
+        channelName = other.channelName;
+        channelTopName = other.channelTopName;
+        channelLogo = other.channelLogo;
+        templateid = other.templateid;
+        order = other.order;
+        onlineCount = other.onlineCount;
+        channelType = other.channelType;
+        channelMode = other.channelMode;
+        is1931Type = other.is1931Type;
+        isRootChannel = other.isRootChannel;
+        hasPassWord = other.hasPassWord;
+        isControlMic = other.isControlMic;
+        isDisableMic = other.isDisableMic;
+        disableAllText = other.disableAllText;
+        disableVisitorText = other.disableVisitorText;
+        isGuestLimited = other.isGuestLimited;
+        forbidGuestVoice = other.forbidGuestVoice;
+        forbidGuestSendUrl = other.forbidGuestSendUrl;
+        forbidMemberSendUrl = other.forbidMemberSendUrl;
+        guestJoinMaixu = other.guestJoinMaixu;
+        needBindMobile = other.needBindMobile;
+        isTxtLimit = other.isTxtLimit;
+        guestTxtLimit = other.guestTxtLimit;
+        channelOrderType = other.channelOrderType;
+        guestMaxLength = other.guestMaxLength;
+        guestWaitingTime = other.guestWaitingTime;
+        txtLimitTime = other.txtLimitTime;
+        enterChannelTime = other.enterChannelTime;
+        subChannelList = new ArrayList<>(other.subChannelList);
+    }
+
+    public int channelOrderType() {
+        return channelOrderType;
+    }
+
+    @Override
+    public String toString() {
+        return "ChannelInfo{topASid=" + topASid + ", topSid=" + topSid + ", subSid=" + subSid
+                + ", channelName=" + channelName + ", channelType=" + channelType + ", channelMode=" + channelMode + "}";
+    }
+}

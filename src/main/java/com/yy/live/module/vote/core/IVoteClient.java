@@ -1,0 +1,13 @@
+package com.yy.live.module.vote.core;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * Events of this kind that the cores send to their clients (CoreManager3.notifyClients). A client
+ * implements the ones it handles.
+ */
+public interface IVoteClient extends ICoreClient {
+
+    default void updateVoteInfo(Vote.VoteInfo vif) {
+    }
+}

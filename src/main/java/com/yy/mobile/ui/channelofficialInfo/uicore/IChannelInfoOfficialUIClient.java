@@ -1,0 +1,13 @@
+package com.yy.mobile.ui.channelofficialInfo.uicore;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * Events of this kind that the cores send to their clients (CoreManager3.notifyClients). A client
+ * implements the ones it handles.
+ */
+public interface IChannelInfoOfficialUIClient extends ICoreClient {
+
+    default void closeChannelInfoComponent() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.yy.mobile.ui.windows;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * Events of this kind that the cores send to their clients (CoreManager3.notifyClients). A client
+ * implements the ones it handles.
+ */
+public interface IWindowClient extends ICoreClient {
+
+    default void onWindowFocusChangedCall(boolean hasFocus) {
+    }
+}

@@ -15,24 +15,31 @@ import java.util.Collection;
 public class Marshallable {
     static final Charset UTF8 = Charset.forName("UTF-8");
 
-    protected ByteBuffer buffer = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+    /** The fields being read. */
+    protected ByteBuffer buffer = ByteBuffer.allocate(0).order(ByteOrder.LITTLE_ENDIAN);
+    /** The fields pushed since the last marshall(). */
+    private ByteBuffer out = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
 
     private ByteBuffer room(int size) {
-        if (buffer.remaining() < size) {
-            ByteBuffer grown = ByteBuffer.allocate(Math.max(buffer.capacity() * 2, buffer.position() + size))
+        if (out.remaining() < size) {
+            ByteBuffer grown = ByteBuffer.allocate(Math.max(out.capacity() * 2, out.position() + size))
                     .order(ByteOrder.LITTLE_ENDIAN);
-            buffer.flip();
-            grown.put(buffer);
-            buffer = grown;
+            out.flip();
+            grown.put(out);
+            out = grown;
         }
-        return buffer;
+        return out;
     }
 
-    /** The bytes pushed so far. */
+    /**
+     * The bytes pushed since the last call; the next push starts a new message, so marshalling
+     * the same object again gives the same bytes.
+     */
     public byte[] marshall() {
-        byte[] out = new byte[buffer.position()];
-        System.arraycopy(buffer.array(), buffer.arrayOffset(), out, 0, out.length);
-        return out;
+        byte[] bytes = new byte[out.position()];
+        System.arraycopy(out.array(), 0, bytes, 0, bytes.length);
+        out.clear();
+        return bytes;
     }
 
     public void unmarshall(byte[] data) {
@@ -89,7 +96,7 @@ public class Marshallable {
             value = new byte[0];
         }
         room(2 + value.length).putShort((short) value.length);
-        buffer.put(value);
+        out.put(value);
     }
 
     public void pushBytes32(byte[] value) {
@@ -97,7 +104,7 @@ public class Marshallable {
             value = new byte[0];
         }
         room(4 + value.length).putInt(value.length);
-        buffer.put(value);
+        out.put(value);
     }
 
     /** Encoded with the platform charset, as popString16 reads it. */

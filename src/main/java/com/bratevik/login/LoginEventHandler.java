@@ -109,7 +109,7 @@ public class LoginEventHandler {
                 Logger2.info("YYSDK", "LoginEventHandler::onEvent, invalid type=" + eType);
             } else {
                 BaseResponse res = typeClass.newInstance();
-                res.unmarshall(data);
+                res.parse(data);
                 mListener.notifyEvent(res);
             }
         } catch (InstantiationException e) {

@@ -156,6 +156,14 @@ public class OutletMessages {
 			text = popString16UTF8();
 		}
 
+		/**
+		 * Decodes the whole message. Responses whose own fields are read by parse override it;
+		 * the others are read by unmarshall.
+		 */
+		public void parse(byte[] data) {
+			unmarshall(data);
+		}
+
 		public String getText() {
 			return text;
 		}

@@ -19,6 +19,7 @@ import com.bratevik.outlet.OutletConstants;
 import com.bratevik.report.Reporter;
 import com.bratevik.sess.Session;
 import com.bratevik.svc.SvcService;
+import com.duowan.mobile.service.ServiceController;
 import com.norletix.video.MediaVideoImp;
 
 import java.util.concurrent.Executor;
@@ -99,12 +100,15 @@ public class ProtoManager implements SdkApi {
         if (executor != null) {
             ThreadHelper.getInstance().setExecutor(executor);
         }
+        // the service layer (and its sticky ProxyService) runs while the SDK does
+        ServiceController.getInstance().start(true);
         if (sdk.init(param)) {
             outlet.sendSystemInfo();
         }
     }
 
     public void deInit() {
+        ServiceController.getInstance().stop();
         if (sdk.isInit()) {
             YYSdk.DeInitSDK();
         }

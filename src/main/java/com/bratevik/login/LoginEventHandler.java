@@ -87,8 +87,8 @@ public class LoginEventHandler {
     private void onPingResponse(int mType, int eType, byte[] data) {
         ChannelEvent pingRes = new ChannelEvent();
         pingRes.unmarshall(data);
-        pingRes.timestamp = System.currentTimeMillis();
-        Logger2.info("YYSDK", "LoginEventHandler::onPingSdkWithDataBinRes: reqTime:" + pingRes.sid + ", cppRecvTime:" + pingRes.uid + ", resTime:" + pingRes.timestamp + ", data len:" + (pingRes.extraData == null ? 0 : pingRes.extraData.length));
+        pingRes.signalJavaRecvRspStamp = System.currentTimeMillis();
+        Logger2.info("YYSDK", "LoginEventHandler::onPingSdkWithDataBinRes: reqTime:" + pingRes.signalJavaRecvReqStamp + ", cppRecvTime:" + pingRes.signalCppRecvStamp + ", resTime:" + pingRes.signalJavaRecvRspStamp + ", data len:" + (pingRes.stampData == null ? 0 : pingRes.stampData.length));
         mListener.notifyEvent(pingRes);
         SdkFacade.getInstance().getMediaEngine()
                 .forwardEvent(mType, eType, pingRes.marshall());

@@ -27,7 +27,18 @@ public abstract interface ChannelCallback
    */
   public abstract void setSubscribed(int[] paramArrayOfInt, Boolean paramBoolean);
 
+  /**
+   * Sends the request; the SDK's result, -1 when it could not be sent.
+   */
   public abstract int getPacketType(ProtoRequest protoRequest);
+
+  public default int sendRequest(ProtoRequest request) {
+    return getPacketType(request);
+  }
+
+  public default int sendSessionRequest(ProtoRequest request) {
+    return getPacketType(request);
+  }
 
   /**
    * Returns a boxed Boolean, and unboxing a null result would throw.

@@ -21,6 +21,10 @@ public abstract interface MessageListener
     return getStatusCode(request);
   }
 
+  public default int sendServiceRequest(ProtoRequest request) {
+    return getStatusCode(request);
+  }
+
   public default int send(ProtoRequest request) {
     return getStatusCode(request);
   }

@@ -21,6 +21,10 @@ public abstract interface Outlet extends ProtoService {
 
   public abstract byte[] loadBytes(String paramString);
 
+  public default int send(ProtoRequest request) {
+    return sendRequest(request);
+  }
+
   public default int sendPacket(ProtoRequest request) {
     return sendRequest(request);
   }

@@ -745,6 +745,14 @@ public class OutletMessages {
 			return bytesFields.get(field, EMPTY.getBytes());
 		}
 
+		public int getInt(int field) {
+			return getIntField(field);
+		}
+
+		public byte[] getBytes(int field) {
+			return getBytesField(field);
+		}
+
 		/**
 		 * An absent FIELD_1 passes INVALID (-1) into intToLong.
 		 */
@@ -941,15 +949,15 @@ public class OutletMessages {
 
 	public static class ChannelEvent extends BaseResponse {
 
-		public long sid;
-		public long uid;
-		public int resultCode;
-		public long timestamp;
-		public byte[] extraData;
-		public int offset;
-		public int limit;
-		public int total;
-		public boolean flag;
+		public long signalJavaRecvReqStamp;
+		public long signalCppRecvStamp;
+		public int forward;
+		public long signalJavaRecvRspStamp;
+		public byte[] stampData;
+		public int fromUid;
+		public int uri;
+		public int extra;
+		public boolean mediaSdkConnected;
 
 		public ChannelEvent() {
 			eventTypeCode = EventTypes.TYPE_10005;
@@ -961,17 +969,36 @@ public class OutletMessages {
 		@Override
 		public void unmarshall(byte[] data) {
 			super.unmarshall(data);
-			// All three ids are full 64-bit reads, unlike the popInt2Long reads in most other
+			// The three stamps are full 64-bit reads, unlike the popInt2Long reads in most other
 			// responses.
-			sid = popInt64();
-			uid = popInt64();
-			timestamp = popInt64();
-			extraData = popBytes();
-			resultCode = popInt();
-			offset = popInt();
-			limit = popInt();
-			total = popInt();
-			flag = popBool();
+			signalJavaRecvReqStamp = popInt64();
+			signalCppRecvStamp = popInt64();
+			signalJavaRecvRspStamp = popInt64();
+			stampData = popBytes();
+			forward = popInt();
+			fromUid = popInt();
+			uri = popInt();
+			extra = popInt();
+			mediaSdkConnected = popBool();
+		}
+
+		/**
+		 * The same layout that unmarshall reads, so the media engine can read the ping result
+		 * that the login handler passes on.
+		 */
+		@Override
+		public byte[] marshall() {
+			pushBytes(text == null ? null : text.getBytes(java.nio.charset.Charset.forName("UTF-8")));
+			pushInt64(signalJavaRecvReqStamp);
+			pushInt64(signalCppRecvStamp);
+			pushInt64(signalJavaRecvRspStamp);
+			pushBytes(stampData);
+			pushInt(forward);
+			pushInt(fromUid);
+			pushInt(uri);
+			pushInt(extra);
+			pushBool(mediaSdkConnected);
+			return super.marshall();
 		}
 
 	}

@@ -18,6 +18,11 @@ import java.util.TreeMap;
 
 public class OutletMessages3 {
 
+	/** The event code of a session event, under the name the event dispatcher uses. */
+	public static int mapErrorCode(int eventType) {
+		return mapEventType(eventType);
+	}
+
 	// Maps a session event type to its outlet event code, 0 when there is none.
 	public static int mapEventType(int eventType) {
 		// Most session types map by adding 10000, so 10045 gives 20045, and 3 and 39 add 20000.

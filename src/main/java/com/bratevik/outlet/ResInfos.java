@@ -132,8 +132,8 @@ public class ResInfos {
     }
 
     public static class ListRes extends BaseRes {
-        public int[] idsA;
-        public int[] idsB;
+        public int[] successTypes;
+        public int[] failTypes;
 
         public ListRes() {
             this.msgType = 2;
@@ -144,9 +144,9 @@ public class ResInfos {
 
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // Two int arrays back to back, with idsA always first.
-            this.idsA = this.popIntArray();
-            this.idsB = this.popIntArray();
+            // Two int arrays back to back: the service types subscribed, then those that failed.
+            this.successTypes = this.popIntArray();
+            this.failTypes = this.popIntArray();
         }
     }
 

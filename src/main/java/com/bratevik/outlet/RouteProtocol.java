@@ -77,7 +77,7 @@ public class RouteProtocol {
 				// Decodes with the platform default charset.
 				String uri = new String(popBytes());
 				entry.uri = uri;
-				entry.reachable = popBool();
+				entry.timeout = popBool();
 				entry.rtt = popInt2Long();
 				entries.add(entry);
 			}
@@ -89,7 +89,7 @@ public class RouteProtocol {
 
 	public static class RouteEntry {
 		public String uri;
-		public boolean reachable;
+		public boolean timeout;
 		public long rtt;
 
 		public RouteEntry() {

@@ -69,7 +69,7 @@ public class ReporterTest {
         RouteProtocol.RouteResponse response = (RouteProtocol.RouteResponse) listener.events.get(0);
         assertEquals(7, response.modType());
         assertEquals("10.0.0.1", response.routes[0].uri);
-        assertTrue(response.routes[0].reachable);
+        assertTrue(response.routes[0].timeout);
         assertEquals(4294967295L, response.routes[0].rtt);
     }
 }

@@ -25,7 +25,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.yyapi.YYServiceApi;
 import com.yy.mobile.yyapi.YYServiceApiImpl;
 import com.garvato.core.adposmintor.AdPosMonitorService;
-import com.garvato.core.adposmonitor.AdPosMonitorCore;
+import com.garvato.core.adposmonitor.AdPosMonitorImpl;
 import com.garvato.core.alertmonitor.AlertMonitor;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthCore;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthService;
@@ -62,16 +62,16 @@ import com.garvato.core.commonsubscribe.CommonSubscribeApi;
 import com.garvato.core.commonsubscribe.CommonSubscribeCore;
 import com.garvato.core.community.CommunityCoreImpl;
 import com.garvato.core.community.DiscoveryCoreApi;
-import com.garvato.core.config.ConfigCoreImpl;
-import com.garvato.core.config.IConfigCore;
+import com.garvato.core.config.ConfigCore;
+import com.garvato.core.config.ConfigService;
 import com.garvato.core.db.DbManager;
-import com.garvato.core.db.MobileLiveDbCoreImpl;
+import com.garvato.core.db.MobileLiveMusicCore;
 import com.garvato.core.discovery.IDiscoveryCore;
 import com.garvato.core.discoveryidol.DiscoveryIdolCoreImpl;
 import com.garvato.core.discoveryidol.IDiscoveryIdolCore;
 import com.garvato.core.dispensechannel.DispenseChannelCoreImpl;
 import com.garvato.core.dispensechannel.IDispenseChannelCore;
-import com.garvato.core.download.DownLoadCoreImpl;
+import com.garvato.core.download.DownLoadCore;
 import com.garvato.core.download.IDownLoadCore;
 import com.garvato.core.dynamicload.datacollecter.DataCollecterManager;
 import com.garvato.core.dynamicload.datacollecter.DownloaderSwitchReporter;
@@ -81,31 +81,31 @@ import com.garvato.core.ent.v2.EntCoreManagerV2;
 import com.garvato.core.ent.v2.EntCoreV2Impl;
 import com.garvato.core.ent.v2.IEntCoreV2;
 import com.garvato.core.ent.v2.ServiceCoreFactory;
-import com.garvato.core.forebackground.ForeBackgroundCoreImpl;
-import com.garvato.core.forebackground.IForeBackgroundCore;
+import com.garvato.core.forebackground.ForeBackgroundCore;
+import com.garvato.core.forebackground.ForeBackgroundApi;
 import com.garvato.core.forebackground.SdkBackgroundApi;
 import com.garvato.core.forebackground.SdkBackgroundCore;
-import com.garvato.core.foundation.AppEnvCoreImpl;
-import com.garvato.core.foundation.AppInfoCoreImpl;
-import com.garvato.core.foundation.AppLaunchCoreImpl;
-import com.garvato.core.foundation.AppPrefCoreImpl;
-import com.garvato.core.foundation.AppStateCoreImpl;
+import com.garvato.core.foundation.HttpDnsConfigCore;
+import com.garvato.core.foundation.AppBasicsConfigCore;
+import com.garvato.core.foundation.CommonConfigCore;
+import com.garvato.core.foundation.CommonConcernCore;
+import com.garvato.core.foundation.DirectSeedingRoomStatusCore;
 import com.garvato.core.foundation.GameAssistConfig;
-import com.garvato.core.foundation.GameAssistConfigImpl;
-import com.garvato.core.foundation.IAppEnvCore;
-import com.garvato.core.foundation.IAppInfoCore;
-import com.garvato.core.foundation.IAppLaunchCore;
-import com.garvato.core.foundation.IAppPrefCore;
-import com.garvato.core.foundation.IAppStateCore;
+import com.garvato.core.foundation.GameAssistConfigCore;
+import com.garvato.core.foundation.HttpDnsConfig;
+import com.garvato.core.foundation.AppBasicsConfig;
+import com.garvato.core.foundation.CommonConfig;
+import com.garvato.core.foundation.CommonConcern;
+import com.garvato.core.foundation.DirectSeedingRoomStatus;
 import com.garvato.core.foundation.LocationService;
-import com.garvato.core.foundation.LocationServiceImpl;
+import com.garvato.core.foundation.ImLocationCoreImpl;
 import com.garvato.core.foundation.StatusQuery;
-import com.garvato.core.foundation.StatusQueryImpl;
+import com.garvato.core.foundation.TinyVideoConfigCore;
 import com.garvato.core.gallery.GalleryCoreImpl;
 import com.garvato.core.gallery.GalleryDbCoreImpl;
 import com.garvato.core.gallery.IGalleryCore;
 import com.garvato.core.gallery.IGalleryDbCore;
-import com.garvato.core.httphostconfig.HttpHostConfigCoreImpl;
+import com.garvato.core.httphostconfig.HttpHostConfigImpl;
 import com.garvato.core.httphostconfig.IHttpHostConfigCore;
 import com.garvato.core.im.BlackListCoreImpl;
 import com.garvato.core.im.IImChatCore;
@@ -127,7 +127,7 @@ import com.garvato.core.im.MineMsgCore;
 import com.garvato.core.live.LiveCore;
 import com.garvato.core.live.LiveCoreImpl;
 import com.garvato.core.live.LiveInfoCore;
-import com.garvato.core.livemusic.LiveMusicCoreImpl;
+import com.garvato.core.livemusic.MobileLiveMusicDbCore;
 import com.garvato.core.livepush.LivePushCore;
 import com.garvato.core.livepush.LivePushCoreImpl;
 import com.garvato.core.logincheck.CurrentUidRequester;
@@ -140,31 +140,31 @@ import com.garvato.core.messagenotifycenter.IMessageNotifyCenterCore;
 import com.garvato.core.messagenotifycenter.IMessageNotifyCenterDb;
 import com.garvato.core.messagenotifycenter.MessageNotifyCenterCoreImpl;
 import com.garvato.core.messagenotifycenter.MessageNotifyCenterDbImpl;
-import com.garvato.core.mobilelive.ILiveMusicCore;
-import com.garvato.core.mobilelive.IMobileLiveDbCore;
+import com.garvato.core.mobilelive.MobileLiveMusicList;
+import com.garvato.core.mobilelive.IMobileLiveMusicCore;
 import com.garvato.core.moment.MomentService;
 import com.garvato.core.moment.MomentServiceImpl;
 import com.garvato.core.override.LegacyAccountUpdater;
 import com.garvato.core.override.LegacyAccountUpdaterImpl;
 import com.garvato.core.pcu.ITerminalAPPReportCore;
 import com.garvato.core.pcu.TerminalAPPReportImpl;
-import com.garvato.core.performancemonitor.FpsStatCoreImpl;
+import com.garvato.core.performancemonitor.FpsMonitorCore;
 import com.garvato.core.performancemonitor.LooperMonitor;
 import com.garvato.core.profile.ProfileCore;
 import com.garvato.core.profile.ProfileCoreImpl;
-import com.garvato.core.push.IPushCore;
+import com.garvato.core.push.PushCore;
 import com.garvato.core.push.PushCoreImpl;
-import com.garvato.core.report.ReportCoreImpl;
-import com.garvato.core.report.config.IReportConfigCore;
-import com.garvato.core.report.config.ReportConfigCoreImpl;
+import com.garvato.core.report.ReportCore;
+import com.garvato.core.report.config.ReportConfigApi;
+import com.garvato.core.report.config.ReportConfigCore;
 import com.garvato.core.sdkadapt.SdkAdapter;
 import com.garvato.core.search.SearchCoreImpl;
 import com.garvato.core.sensitivewords.ISensitiveWordsCore;
 import com.garvato.core.sensitivewords.SensitiveWordsCoreImpl;
-import com.garvato.core.setting.AppSettingCoreImpl;
-import com.garvato.core.setting.IAppSettingCore;
-import com.garvato.core.setting.ISettingCore;
-import com.garvato.core.setting.ISuggestCore;
+import com.garvato.core.setting.DontDisturbImpl;
+import com.garvato.core.setting.SettingUserClient;
+import com.garvato.core.setting.SettingClient;
+import com.garvato.core.setting.SettingPlayerExtClient;
 import com.garvato.core.setting.SettingCoreImpl;
 import com.garvato.core.setting.SuggestImpl;
 import com.garvato.core.share.ShareInfoCore;
@@ -183,7 +183,7 @@ import com.garvato.core.social.SocialServiceImpl;
 import com.garvato.core.splash.SplashCore;
 import com.garvato.core.splash.SplashCoreImpl;
 import com.garvato.core.statistic.StatisticApi;
-import com.garvato.core.statistic.StatisticCoreImpl;
+import com.garvato.core.statistic.HiidoStatisticCore;
 import com.garvato.core.subscribe.AttentionFriendCoreImpl;
 import com.garvato.core.subscribe.IAttentionFriendCore;
 import com.garvato.core.tieba.ITieBaCore;
@@ -300,21 +300,21 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(SharpGirlCore.class))
 			CoreManager.registerCore(SharpGirlCore.class, SharpGirlCoreImpl.class);
 
-		if (!CoreManager.isRegistered(ISuggestCore.class))
-			CoreManager.registerCore(ISuggestCore.class, SuggestImpl.class);
+		if (!CoreManager.isRegistered(SettingPlayerExtClient.class))
+			CoreManager.registerCore(SettingPlayerExtClient.class, SuggestImpl.class);
 
 		if (!CoreManager.isRegistered(com.garvato.core.update.IUpdateCore.class))
 			CoreManager.registerCore(com.garvato.core.update.IUpdateCore.class, UpdateCoreImpl.class);
-		if (!CoreManager.isRegistered(ISettingCore.class))
-			CoreManager.registerCore(ISettingCore.class, SettingCoreImpl.class);
+		if (!CoreManager.isRegistered(SettingClient.class))
+			CoreManager.registerCore(SettingClient.class, SettingCoreImpl.class);
 
 		if (!CoreManager.isRegistered(StatisticApi.class))
-			CoreManager.registerCore(StatisticApi.class, StatisticCoreImpl.class);
+			CoreManager.registerCore(StatisticApi.class, HiidoStatisticCore.class);
 
-		if (!CoreManager.isRegistered(IAppSettingCore.class))
-			CoreManager.registerCore(IAppSettingCore.class, AppSettingCoreImpl.class);
-		if (!CoreManager.isRegistered(IPushCore.class))
-			CoreManager.registerCore(IPushCore.class, PushCoreImpl.class);
+		if (!CoreManager.isRegistered(SettingUserClient.class))
+			CoreManager.registerCore(SettingUserClient.class, DontDisturbImpl.class);
+		if (!CoreManager.isRegistered(PushCore.class))
+			CoreManager.registerCore(PushCore.class, PushCoreImpl.class);
 
 		// IM模块
 		if (!CoreManager.isRegistered(IImFriendCore.class))
@@ -371,7 +371,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(SplashCore.class, SplashCoreImpl.class);
 
 		if (!CoreManager.isRegistered(IDownLoadCore.class))
-			CoreManager.registerCore(IDownLoadCore.class, DownLoadCoreImpl.class);
+			CoreManager.registerCore(IDownLoadCore.class, DownLoadCore.class);
 
 		if (!CoreManager.isRegistered(com.garvato.core.verification.IVerificationCore.class))
 			CoreManager.registerCore(com.garvato.core.verification.IVerificationCore.class, VerificationCoreImpl.class);
@@ -417,8 +417,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if(!CoreManager.isRegistered(IChannelArtistCore.class)){
 			CoreManager.registerCore(IChannelArtistCore.class, ChannelArtistCoreImpl.class);
 		}
-		if(!CoreManager.isRegistered(com.garvato.core.report.IReportCore.class)){
-			CoreManager.registerCore(com.garvato.core.report.IReportCore.class, ReportCoreImpl.class);
+		if(!CoreManager.isRegistered(com.garvato.core.report.ReportApi.class)){
+			CoreManager.registerCore(com.garvato.core.report.ReportApi.class, ReportCore.class);
 		}
 		if (!CoreManager.isRegistered(IDispenseChannelCore.class))
 			CoreManager.registerCore(IDispenseChannelCore.class, DispenseChannelCoreImpl.class);
@@ -442,7 +442,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(MomentService.class, MomentServiceImpl.class);
 		}
 		if (!CoreManager.isRegistered(LocationService.class)) {
-			CoreManager.registerCore(LocationService.class, LocationServiceImpl.class);
+			CoreManager.registerCore(LocationService.class, ImLocationCoreImpl.class);
 		}
 		if (!CoreManager.isRegistered(SocialService.class)) {
 			CoreManager.registerCore(SocialService.class, SocialServiceImpl.class);
@@ -457,13 +457,13 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(ShareInfoCore.class, ShareInfoCoreImpl.class);
 		}
 		if (!CoreManager.isRegistered(AdPosMonitorService.class)) {
-			CoreManager.registerCore(AdPosMonitorService.class, AdPosMonitorCore.class);
+			CoreManager.registerCore(AdPosMonitorService.class, AdPosMonitorImpl.class);
 		}
 		if (!CoreManager.isRegistered(AnchorLunMaiAuthService.class)) {
 			CoreManager.registerCore(AnchorLunMaiAuthService.class, AnchorLunMaiAuthCore.class);
 		}
-		if (!CoreManager.isRegistered(IForeBackgroundCore.class)) {
-			CoreManager.registerCore(IForeBackgroundCore.class, ForeBackgroundCoreImpl.class);
+		if (!CoreManager.isRegistered(ForeBackgroundApi.class)) {
+			CoreManager.registerCore(ForeBackgroundApi.class, ForeBackgroundCore.class);
 		}
 		if (!CoreManager.isRegistered(SdkBackgroundApi.class)) {
 			CoreManager.registerCore(SdkBackgroundApi.class, SdkBackgroundCore.class);
@@ -471,24 +471,24 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(IBasicGunViewCore.class)) {
 			CoreManager.registerCore(IBasicGunViewCore.class, BasicGunViewCoreImpl.class);
 		}
-		if (!CoreManager.isRegistered(ILiveMusicCore.class)) {
-			CoreManager.registerCore(ILiveMusicCore.class, LiveMusicCoreImpl.class);
+		if (!CoreManager.isRegistered(MobileLiveMusicList.class)) {
+			CoreManager.registerCore(MobileLiveMusicList.class, MobileLiveMusicDbCore.class);
 		}
 		if (!CoreManager.isRegistered(com.garvato.core.BlackList.IBlackListCore.class)) {
 			CoreManager.registerCore(com.garvato.core.BlackList.IBlackListCore.class, BlackListCoreImpl.class);
 		}
-		if (!CoreManager.isRegistered(IAppInfoCore.class)) {
-			CoreManager.registerCore(IAppInfoCore.class, AppInfoCoreImpl.class);
+		if (!CoreManager.isRegistered(AppBasicsConfig.class)) {
+			CoreManager.registerCore(AppBasicsConfig.class, AppBasicsConfigCore.class);
 		}
-		if (!CoreManager.isRegistered(IAppStateCore.class)) {
-			CoreManager.registerCore(IAppStateCore.class, AppStateCoreImpl.class);
+		if (!CoreManager.isRegistered(DirectSeedingRoomStatus.class)) {
+			CoreManager.registerCore(DirectSeedingRoomStatus.class, DirectSeedingRoomStatusCore.class);
 		}
-		if (!CoreManager.isRegistered(IAppEnvCore.class)) {
-			CoreManager.registerCore(IAppEnvCore.class, AppEnvCoreImpl.class);
+		if (!CoreManager.isRegistered(HttpDnsConfig.class)) {
+			CoreManager.registerCore(HttpDnsConfig.class, HttpDnsConfigCore.class);
 		}
 
-		if (!CoreManager.isRegistered(IConfigCore.class)) {
-			CoreManager.registerCore(IConfigCore.class, ConfigCoreImpl.class);
+		if (!CoreManager.isRegistered(ConfigService.class)) {
+			CoreManager.registerCore(ConfigService.class, ConfigCore.class);
 		}
 		if (!CoreManager.isRegistered(IGalleryDbCore.class)) {
 			CoreManager.registerCore(IGalleryDbCore.class, GalleryDbCoreImpl.class);
@@ -496,35 +496,35 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(IUserProductCore.class)) {
 			CoreManager.registerCore(IUserProductCore.class, UserProductCoreImpl.class);
 		}
-		if (!CoreManager.isRegistered(IMobileLiveDbCore.class)) {
-			CoreManager.registerCore(IMobileLiveDbCore.class, MobileLiveDbCoreImpl.class);
+		if (!CoreManager.isRegistered(IMobileLiveMusicCore.class)) {
+			CoreManager.registerCore(IMobileLiveMusicCore.class, MobileLiveMusicCore.class);
 		}
 		// These two entries also use registerDefault without an isRegistered guard.
 		CoreManager.registerDefault(IRestApiManager.class, RestApiManagerImpl.class);
 		CoreManager.registerDefault(DialogLinkManagerProvider.class, DialogLinkManager.class);
-		if (!CoreManager.isRegistered(IAppLaunchCore.class)) {
-			CoreManager.registerCore(IAppLaunchCore.class, AppLaunchCoreImpl.class);
+		if (!CoreManager.isRegistered(CommonConfig.class)) {
+			CoreManager.registerCore(CommonConfig.class, CommonConfigCore.class);
 		}
-		if (!CoreManager.isRegistered(IAppPrefCore.class)) {
-			CoreManager.registerCore(IAppPrefCore.class, AppPrefCoreImpl.class);
+		if (!CoreManager.isRegistered(CommonConcern.class)) {
+			CoreManager.registerCore(CommonConcern.class, CommonConcernCore.class);
 		}
 		if (!CoreManager.isRegistered(StatusQuery.class)) {
-			CoreManager.registerCore(StatusQuery.class, StatusQueryImpl.class);
+			CoreManager.registerCore(StatusQuery.class, TinyVideoConfigCore.class);
 		}
 		if (!CoreManager.isRegistered(GameAssistConfig.class)) {
-			CoreManager.registerCore(GameAssistConfig.class, GameAssistConfigImpl.class);
+			CoreManager.registerCore(GameAssistConfig.class, GameAssistConfigCore.class);
 		}
 		if (!CoreManager.isRegistered(com.garvato.core.fpsstat.IFpsStatCore.class)) {
-			CoreManager.registerCore(com.garvato.core.fpsstat.IFpsStatCore.class, FpsStatCoreImpl.class);
+			CoreManager.registerCore(com.garvato.core.fpsstat.IFpsStatCore.class, FpsMonitorCore.class);
 		}
 		if (!CoreManager.isRegistered(IHttpHostConfigCore.class)) {
-			CoreManager.registerCore(IHttpHostConfigCore.class, HttpHostConfigCoreImpl.class);
+			CoreManager.registerCore(IHttpHostConfigCore.class, HttpHostConfigImpl.class);
 		}
 		if (!CoreManager.isRegistered(IChannelOutClient2.class)) {
 			CoreManager.registerCore(IChannelOutClient2.class, ChannelOutCoreImpl.class);
 		}
-		if (!CoreManager.isRegistered(IReportConfigCore.class)) {
-			CoreManager.registerCore(IReportConfigCore.class, ReportConfigCoreImpl.class);
+		if (!CoreManager.isRegistered(ReportConfigApi.class)) {
+			CoreManager.registerCore(ReportConfigApi.class, ReportConfigCore.class);
 		}
 		if (!CoreManager.isRegistered(com.garvato.core.interact.IInteractCore.class)) {
 			CoreManager.registerCore(com.garvato.core.interact.IInteractCore.class, com.garvato.core.interact.InteractCoreImpl.class);

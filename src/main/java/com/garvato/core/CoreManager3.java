@@ -49,10 +49,18 @@ public class CoreManager3 {
         return coreClasses.containsKey(coreApi);
     }
 
-    /** The core registered for coreApi, created on first request; null when none is registered. */
+    /**
+     * The core registered for coreApi, created on first request. When coreApi itself is not
+     * registered, the core of a registered implementation of coreApi; else null.
+     */
     @SuppressWarnings("unchecked")
     public static synchronized <T> T getCore(Class<T> coreApi) {
         Class<?> impl = coreClasses.get(coreApi);
+        if (impl == null) {
+            for (Class<?> registered : coreClasses.values()) {
+                if (coreApi.isAssignableFrom(registered)) impl = registered;
+            }
+        }
         if (impl == null) return null;
         Object core = cores.get(impl);
         if (core == null) {

@@ -70,6 +70,21 @@ public class CoreManagerTest {
     public static class DefaultCore implements IBaseCore {
     }
 
+    public interface IWideCore extends IBaseCore {
+    }
+
+    public interface INarrowCore extends IWideCore {
+    }
+
+    public static class NarrowCore implements INarrowCore {
+    }
+
+    @Test
+    public void anInterfaceNotRegisteredItselfGetsTheCoreThatImplementsIt() {
+        CoreManager.registerCore(INarrowCore.class, NarrowCore.class);
+        assertSame(CoreManager.getCore(INarrowCore.class), CoreManager.getCore(IWideCore.class));
+    }
+
     public static class OtherCore implements IBaseCore {
     }
 

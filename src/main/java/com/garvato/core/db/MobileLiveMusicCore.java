@@ -16,21 +16,21 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements IMobileLive
 	public void setMusicInfo(MobileLiveMusicInfo musicInfo) {
 		// Each method forwards to the MobileLiveMusicList core from DbManager; this class keeps no
 		// state of its own.
-		DbManager.getCore(MobileLiveMusicList.class).addMusicItem(musicInfo);
+		DbManager.getDbCore(MobileLiveMusicList.class).addMusicItem(musicInfo);
 	}
 
 	@Override
 	public void setMusicTitle(String musicTitle) {
-		DbManager.getCore(MobileLiveMusicList.class).setMusicTitle(musicTitle);
+		DbManager.getDbCore(MobileLiveMusicList.class).setMusicTitle(musicTitle);
 	}
 
 	@Override
 	public void setMusicArtist(String musicArtist) {
-		DbManager.getCore(MobileLiveMusicList.class).setMusicArtist(musicArtist);
+		DbManager.getDbCore(MobileLiveMusicList.class).setMusicArtist(musicArtist);
 	}
 
 	@Override
 	public void clearMusic() {
-		DbManager.getCore(MobileLiveMusicList.class).clearMusicList();
+		DbManager.getDbCore(MobileLiveMusicList.class).clearMusicList();
 	}
 }

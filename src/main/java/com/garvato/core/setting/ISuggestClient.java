@@ -9,6 +9,6 @@ public interface ISuggestClient extends ICoreClient {
 	 * The list passed is the core's own list, which is cleared and refilled on each successful
 	 * load.
 	 */
-	void onFeedbackClassify(ArrayList<FeedbackClassify> mClassifys);
+	void onFeedbackClassify(ArrayList<SettingCategory> mClassifys);
 	void onSendFeedback();
 }

@@ -55,9 +55,9 @@ import org.json.JSONObject;
  * core or a direct HTTP request.
  */
 public class SuggestImpl extends AbstractBaseCore implements
-		ISuggestCore {
+		SettingPlayerExtClient {
 
-	private FeedbackClassify feedbackClassify;
+	private SettingCategory feedbackClassify;
 
 	public SuggestImpl() {
 		super();
@@ -67,12 +67,12 @@ public class SuggestImpl extends AbstractBaseCore implements
 	}
 
     @Override
-    public FeedbackClassify getCategory() {
+    public SettingCategory getCategory() {
         return feedbackClassify;
     }
 
     @Override
-    public void addCategory(FeedbackClassify category) {
+    public void addCategory(SettingCategory category) {
         feedbackClassify = category;
     }
 
@@ -80,7 +80,7 @@ public class SuggestImpl extends AbstractBaseCore implements
      * This returns the live list that loadSettings clears and refills, not a copy.
      */
     @Override
-	public ArrayList<FeedbackClassify> getCategoryList() {
+	public ArrayList<SettingCategory> getCategoryList() {
         return feedbackClassifyList;
 	}
 
@@ -429,8 +429,8 @@ public class SuggestImpl extends AbstractBaseCore implements
      * Empty input gives an empty list. A parse error keeps the categories built before it and
      * drops the rest.
      */
-    private ArrayList<FeedbackClassify> parseFeedbackClassify(String body) {
-        ArrayList<FeedbackClassify> feedbackClassifies = new ArrayList<FeedbackClassify>();
+    private ArrayList<SettingCategory> parseFeedbackClassify(String body) {
+        ArrayList<SettingCategory> feedbackClassifies = new ArrayList<SettingCategory>();
         if (TextUtils.isEmpty(body)) {
             return feedbackClassifies;
         }
@@ -448,18 +448,18 @@ public class SuggestImpl extends AbstractBaseCore implements
                         JSONArray subArrays = object.optJSONArray("subQuestions");
                         // Categories without a subQuestions array are dropped.
                         if (subArrays != null) {
-                            ArrayList<FeedbackSubQuestion> feedbackSubQuestions = new ArrayList<FeedbackSubQuestion>();
+                            ArrayList<SettingSuggestInfo> feedbackSubQuestions = new ArrayList<SettingSuggestInfo>();
                             for (int subIndex = 0; subIndex < subArrays.length(); subIndex++) {
                                 // A non-object element yields null here, and optString then
                                 // throws. That ends parsing at this point.
                                 JSONObject subObject = subArrays.optJSONObject(subIndex);
-                                FeedbackSubQuestion feedbackSubQuestion = new FeedbackSubQuestion();
+                                SettingSuggestInfo feedbackSubQuestion = new SettingSuggestInfo();
                                 feedbackSubQuestion.title = subObject.optString("question");
                                 feedbackSubQuestion.description = subObject.optString("description");
                                 feedbackSubQuestions.add(feedbackSubQuestion);
                             }
 
-                            FeedbackClassify feedbackClassify = new FeedbackClassify(question, message, feedbackSubQuestions, placeholder);
+                            SettingCategory feedbackClassify = new SettingCategory(question, message, feedbackSubQuestions, placeholder);
                             feedbackClassifies.add(feedbackClassify);
                         }
                     }
@@ -743,6 +743,6 @@ public class SuggestImpl extends AbstractBaseCore implements
 
     public static final String MANUAL_SERVICE_SWITCH = "manual_service_switch";
 
-    private ArrayList<FeedbackClassify> feedbackClassifyList = new ArrayList<FeedbackClassify>();
+    private ArrayList<SettingCategory> feedbackClassifyList = new ArrayList<SettingCategory>();
 
 }

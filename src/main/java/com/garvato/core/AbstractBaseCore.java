@@ -36,6 +36,6 @@ public abstract class AbstractBaseCore implements CoreMarker {
      * Sends with a NoRetryPolicy and attaches headerExtras keyed by Uint16.
      */
     protected String sendEntRequest(ProtoHeaderBase request, Map<Uint16, String> headerExtras) {
-        return CoreManager3.getEntCore().sendRequestWithPolicy(request, new NoRetryPolicy(), headerExtras);
+        return CoreManager3.getEntCore().sendWithOptions(request, new NoRetryPolicy(), headerExtras);
     }
 }

@@ -51,7 +51,7 @@ import java.util.TreeMap;
  * 启动（初始化）：调用init。
  */
 
-public class HiidoStatisticCore extends AbstractBaseCore implements StatisticApi {
+public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCore {
 
 
     private static String statisticKey = "";

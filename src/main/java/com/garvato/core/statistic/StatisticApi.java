@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.dodola.rocoo.Hack;
 import com.garvato.core.CoreMarker;
+import com.yy.hiidostatis.defs.obj.Property;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -2237,193 +2238,102 @@ public interface StatisticApi extends CoreMarker {
         return true;
     }
 
-    /**
-     * Every method below is implicitly public and abstract, and the interface has no default
-     * methods, so each implementing class must define all of them. Adding a method breaks every
-     * implementation until it is added there. The five report...Event methods share (long uid,
-     * String eventId); the method name is the only difference in their signatures.
-     */
-    void reportEvent(long uid, String eventId);
-
-    void reportPageEvent(long uid, String eventId);
-
-    void reportClickEvent(long uid, String eventId);
-
-    void reportErrorEvent(long uid, String eventId);
-
-    void reportActionEvent(long uid, String eventId);
-
-    /**
-     * The three ids are unnamed longs of the same type, so a call with them in the wrong order
-     * compiles. reportIdsEnd takes the same three in the same positions.
-     */
-    void reportIdsStart(long first, long second, long third);
-
-    void reportIdsEnd(long first, long second, long third);
-
-    /**
-     * Takes eight parameters: two ints, four longs, an int and a String. type and state are
-     * adjacent ints, and the four longs share a type, so misordered arguments compile. code is an
-     * int, so the String CODE_ constants must be parsed first (Integer.parseInt("12001") gives
-     * 12001); INT_CODE_10001 goes in as is.
-     */
-    void reportVideoStatistic(int type, int state, long first, long second, long third, long fourth, int code, String extra);
-
-    /**
-     * type comes before eventId. eventId and label are both Strings and adjacent, so swapping them
-     * compiles.
-     */
-    void reportTypedLabel(long uid, int type, String eventId, String label);
-
-    /**
-     * Takes a uid, while onActivityHide below takes only the Activity.
-     */
-    void onActivityShow(long uid, Activity activity);
-
-    /**
-     * enabled is a boxed Boolean, so null compiles. An implementation that unboxes it will throw
-     * NullPointerException on null.
-     */
-    void reportSwitchState(long uid, Boolean enabled, String eventId);
-
-    /**
-     * start and end are both longs, so passing them reversed compiles. count is an int placed
-     * before them.
-     */
-    void reportEventCount(long uid, String eventId, int count, long start, long end);
-
-    /**
-     * Same as reportEventCount with a label after eventId. eventId and label are both Strings and
-     * can be swapped without a compile error.
-     */
-    void reportLabelCount(long uid, String eventId, String label, int count, long start, long end);
-
-    /**
-     * value, start and end are all longs, with the int count between value and start. A misplaced
-     * long compiles.
-     */
-    void reportLabelValue(long uid, String eventId, String label, long value, int count, long start, long end);
-
-    /**
-     * Five longs after label, all positional and all the same type.
-     */
-    void reportLabelValues(long uid, String eventId, String label, long first, long second, long third, long fourth, long fifth);
-
-    /**
-     * data must implement Serializable, which the compiler checks. An object whose fields are not
-     * serializable still compiles and only fails if it is actually serialized.
-     */
-    void reportSerializable(long uid, String eventId, String label, Serializable data);
-
-    /**
-     * Map<String, ?> accepts maps of any value type. The values' types are not checked at compile
-     * time, and the map cannot be added to through this reference except with null.
-     */
-    void reportProperties(long uid, String eventId, String label, Map<String, ?> properties);
-
-    /**
-     * Same types as reportSwitchState, but with no uid and with enabled placed before eventId. The
-     * Boolean is boxed here as well, so null compiles.
-     */
-    void reportFlag(Boolean enabled, String eventId);
-
-    void onActivityHide(Activity activity);
-
-    String getSessionId();
-
-    /**
-     * observer is declared as Object, so any reference compiles here, and the same goes for
-     * removeObserver and notifyObserver.
-     */
-    void addObserver(Object observer);
-
-    void removeObserver(Object observer);
-
-    void notifyObserver(Object observer);
-
-    /**
-     * value is a double here, while reportLabelValue takes a long. A long argument widens to
-     * double implicitly, but a long above 2^53 loses precision: 9007199254740993 becomes
-     * 9007199254740992.
-     */
-    void reportValue(long uid, String eventId, double value);
-
-    /**
-     * value comes before label here, while reportLabelValue puts label before value. The types
-     * differ (double and String), so a swap here is a compile error rather than a silent mix-up.
-     */
-    void reportLabeledValue(long uid, String eventId, double value, String label);
-
-    String getChannelSource();
-
-    /**
-     * sendContent, sendContentNow and sendContentDelayed share (String act, String content). Both
-     * are Strings, so swapping act and content compiles.
-     */
-    void sendContent(String act, String content);
-
-    void sendContentNow(String act, String content);
-
-    void sendContentDelayed(String act, String content);
-
-    /**
-     * label and extra are both Strings following the String eventId. All three can be misordered
-     * without a compile error.
-     */
-    void reportLabelExtra(long uid, String eventId, String label, String extra);
-
-    /**
-     * Three unnamed booleans, set by position only.
-     */
-    void setOptions(boolean first, boolean second, boolean third);
-
+    // The report methods HiidoStatisticCore implements.
+    void init(Context context);
+    void reportActivityStat(long uid, Activity activity);
+    void onPageShown(Activity activity);
+    void setUserKey(String userKey, String extraKey);
+    void setSourceTag(String tag);
+    String getStatBizId();
+    void reportMapStat(long subChannel, String eventID, String eventValue, Map<String, ?> propertyMap);
+    void reportObjectStat(long subChannel, String eventID, String eventValue, Serializable property);
+    void reportLiveAction(long subChannel, String eventID, String eventValue);
+    void reportLiveItem(long subChannel, String eventID, String eventValue);
+    void reportEventExtra(long subChannel, String eventID, String eventValue, String extraInfo);
+    void reportLiveTab(long subChannel, String eventID, String eventValue);
+    void reportFullStat(long subChannel, String eventID, String eventValue, long thirdGoodsId, long thirdSkuId, long fouthGoodsId, long fourthSkuId, long orderId);
+    void reportCountStat(long subChannel, String eventID, String eventValue, int courseDetail, long orderId, long miniScore);
+    void reportDetailStat(long subChannel, String eventID, String eventValue, long spuId, int skuPrice, long skuId, long courseId);
+    void recordChannelEvent(long subChannel, String eventID);
+    void putCommonParam(@NonNull String key, @NonNull Object commonVaue);
+    void recordChannelExit(long subChannel, String eventID);
+    void reportValueStat(long subChannel, String eventID, double acc);
+    void reportValueDetailStat(long subChannel, String eventID, double acc, String detail);
+    void reportCount(long subChannel, int count);
+    void recordDuration(long subChannel, long topSid, long subSid);
+    void recordChannelExit(long subChannel, long topSid, long subSid);
+    void recordChannelEnter(long subChannel, String eventID);
+    void setSourceId(String eventId);
+    void reportBooleanStat(long subChannel, Boolean isTimeStatistic, String eventId);
+    void reportFlagStat(Boolean isTimeStatistic, String key);
+    void setUserTag(String displayDesc, String channelEvent);
+    void reportLiveButton(long subChannel, String eventID, String eventValue);
+    void setUserProp(String displayDesc, String btAction);
+    void setSourceName(String name);
+    void recordSubscribe(long subChannel, String eventID);
+    void setSourceType(String name);
+    void reportActionStat(long uid, int journal, String showTopic, String mrcBoostUers);
+    void recordStayStart(int stayType);
+    void reportStayDuration(long uid, int stayType);
+    void reportTimedStat(long payId, String expId, int channelMode, long liveOwnerId, long brandId);
+    void recordSubscribeCancel(long subChannel, String eventID);
+    void reportUplinkStat(int templateId, int typeId, long uid, long anchorId, long topSid, long subChannelId, int position, String dateId);
+    void setSwitches(boolean isHardDecodeUsed, boolean isHardDecodeUsablein, boolean isHardDecodePrevCrashed);
+    void reportStartup(String mid, String token, String expstatus, String uid);
+    void reportPayload(Object stat);
+    void reportExtra(Object stat);
+    void reportResult(Object stat);
+    String getOperatorId();
+    String getMac(Context context);
     String getDeviceId(Context context);
 
-    String getMac(Context context);
+    // Other names callers use for the reports above: an event with a label, with a property, or
+    // with values.
+    default void reportEvent(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
+    default void sendEvent(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
+    default void sendEventNow(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
+    default void sendSimpleEventStatistic(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
+    default void reportEventStat(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
+    default void sendStatistic(long uid, String eventId) { reportLiveAction(uid, eventId, ""); }
+    default void reportTimesEvent(String eventId) { reportLiveAction(0, eventId, ""); }
+    default void reportEvent(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
+    default void sendEventStatistic(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
+    default void reportEventWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
+    default void reportPropertyStat(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
+    default void reportLiveActionWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
+    default void reportLiveProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
+    default void sendStatisticEvent(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
+    default void sendEventWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
+    default void sendEventStatisticWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
+    default void reportEventWithMap(long uid, String eventId, String label, Map<String, ?> values) { reportMapStat(uid, eventId, label, values); }
+    default void reportDuration(long uid, long topSid, long subSid) { recordDuration(uid, topSid, subSid); }
+    default void reportRank(long uid, int rank) { reportCount(uid, rank); }
+    default void reportPageResume(long uid, Activity activity) { reportActivityStat(uid, activity); }
+    default void reportPagePause(Activity activity) { onPageShown(activity); }
 
-    void init(Context context);
+    default void sendCounters(long uid, String eventId, String label, int chatCount, int viewCount, int giftCount, int shareCount, int followCount) {
+        Map<String, Object> counts = new java.util.HashMap<>();
+        counts.put("chatCount", chatCount);
+        counts.put("viewCount", viewCount);
+        counts.put("giftCount", giftCount);
+        counts.put("shareCount", shareCount);
+        counts.put("followCount", followCount);
+        reportMapStat(uid, eventId, label, counts);
+    }
 
-    /**
-     * Four Strings, set by position only.
-     */
-    void reportFields(String first, String second, String third, String fourth);
+    default void reportLogin(long uid, int loginType, String ip, String port) {
+        Map<String, Object> values = new java.util.HashMap<>();
+        values.put("loginType", loginType);
+        values.put("ip", ip);
+        values.put("port", port);
+        reportMapStat(uid, "login", String.valueOf(loginType), values);
+    }
 
-    void putProperty(@NonNull String key, @NonNull Object value);
-
-    /**
-     * reportEventLabel, reportEventLabelOnce, reportPageLabel and reportErrorLabel share (long
-     * uid, String eventId, String label). eventId and label are both Strings, so passing a label
-     * first compiles and silently swaps their roles.
-     */
-    void reportEventLabel(long uid, String eventId, String label);
-
-    void reportEventLabelOnce(long uid, String eventId, String label);
-
-    void reportPageLabel(long uid, String eventId, String label);
-
-    void reportErrorLabel(long uid, String eventId, String label);
-
-    /**
-     * onPageStart and onPageEnd take only the page String, with no uid.
-     */
-    void onPageStart(String page);
-
-    void onPageEnd(String page);
-
-    /**
-     * No uid here, unlike reportEvent(uid, eventId). The same applies to reportSimpleError.
-     */
-    void reportSimpleEvent(String eventId);
-
-    void reportSimpleError(String eventId);
-
-    /**
-     * reportUidState and reportUidType both take (long, int), so calling one in place of the other
-     * compiles.
-     */
-    void reportUidState(long uid, int state);
-
-    void reportUidType(long uid, int type);
-
-    void setMode(int mode);
+    default void reportVideoEvent(long uid, String label, int type, long micUid, long streamId) {
+        Map<String, Object> values = new java.util.HashMap<>();
+        values.put("type", type);
+        values.put("micUid", micUid);
+        values.put("streamId", streamId);
+        reportMapStat(uid, "video", label, values);
+    }
 }

@@ -24,7 +24,7 @@ import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.logupload.ILogUploadClient;
-import com.garvato.core.logupload.ILogUploadCore;
+import com.garvato.core.logupload.LogUploadCore;
 import com.garvato.core.media.IMediaClient;
 import com.garvato.core.media.MediaStreamInfo;
 
@@ -186,7 +186,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
         if (reportState == REPORT_STATE_OFF) return; //不上报
 
         if (reportState == REPORT_STATE_UNKNOWN) {
-            ILogUploadCore logUploadCore = CoreManager2.getCore(ILogUploadCore.class);
+            LogUploadCore logUploadCore = CoreManager2.getCore(LogUploadCore.class);
             parseReportState(logUploadCore.getRequestOtherInfo());
         }
 

@@ -33,9 +33,11 @@ public interface IUploadBS2Request extends Comparable<IUploadBS2Request>{
 	
 	Priority getPriority();
 	
-	UploadBS2Task.UploadFinishListener getBody();
+	UploadTask.UploadFinishListener getBody();
 	
 	void execute();
+
+	void start();
 	
 	void complete();
 }

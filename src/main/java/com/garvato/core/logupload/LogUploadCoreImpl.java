@@ -288,12 +288,12 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
             for (IUploadBS2Request request : uploadRequestQueue) {
                 if (request != null) {
                     request.complete();
-                    UploadBS2Info requestInfo = ((LogUploadRequest)request).holder.bs2Info;
+                    UploadBS2Info requestInfo = ((LogUploadRequest)request).uploadTask.uploadInfo;
                     MLogger.debug(TAG, "jdoe-cancelUpload() requestInfo = " + requestInfo);
                     // 若上传对象不是反馈对象 且是第一次持久化的则将其添加到持久化列表中
                     if (requestInfo != null
-                            && ((LogUploadRequest)request).holder != null && ((LogUploadRequest)request).holder.requestInfo != null
-                            && (((LogUploadRequest)request).holder.requestInfo.mIsPersisted && !requestInfo.isFeedBack)
+                            && ((LogUploadRequest)request).requestInfo != null
+                            && (((LogUploadRequest)request).requestInfo.mIsPersisted && !requestInfo.isFeedBack)
                             && !persistedUploadInfos.contains(requestInfo)) {
                         // An entry is added only if it is not already listed. This keeps
                         // cancel-then-resume from building duplicates.
@@ -586,7 +586,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
                 // in any other state is started again from here and stays queued.
                 IUploadBS2Request mRequest = uploadRequestQueue.peek();
                 if (mRequest != null) {
-                    UploadBS2Info requestInfo = ((LogUploadRequest)mRequest).holder.bs2Info;
+                    UploadBS2Info requestInfo = ((LogUploadRequest)mRequest).uploadTask.uploadInfo;
                     // a head request in upload state 9 or -6 is dropped and the next one is looked at
                     if (!ValidUtils.isNull(requestInfo)
                             && (9 == requestInfo.uploadState ||

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * BS2上传文件任务.实现了上传日志，上传反馈等任务
  *
  */
-public class BS2UploadTask {
+public class UploadTask {
 
     public static final int FEEDBACK_OVERSIZE_ERROR = -15;
     public static final int QUIT_STATE = -16;
@@ -117,9 +117,9 @@ public class BS2UploadTask {
 
     public static final int MAX_FEEDBACK_FILE_SIZE = 10 * 1024 * 1024; // 10 MB //最大反馈上传文件
     public static final String LOG_UPLOAD_BUCKET = "logupload"; //日志上传bucket
-    private static final String TAG = BS2UploadTask.class.getSimpleName();
+    private static final String TAG = UploadTask.class.getSimpleName();
 
-    public BS2UploadTask(Handler handler) {
+    public UploadTask(Handler handler) {
 
         mHandler = handler;
         dnsTask = new DnsResolveTask(messageHandler);
@@ -161,6 +161,12 @@ public class BS2UploadTask {
     /**
      * 终止上传
      */
+    /** Sends the pack at uploadInfo's path; the arguments name the request it belongs to. */
+    public void upload(String path, String sessionid, String bucket, String name, String contentType, String sha1, UploadRequestInfo req) {
+        uploadInfo.contentType = contentType;
+        initUpload(uploadInfo.token, sessionid, null, name, bucket, sha1, req);
+    }
+
     public void quit() {
         uploadState = QUIT_STATE;
         quitRequested = true;
@@ -1055,7 +1061,7 @@ public class BS2UploadTask {
 
         @MessageHandler(message = STATE_DNS_RESOLVED)
         public void onGetDns(UploadBS2Info uploadInfo, int type, long offset, long partNumber) {
-        	BS2UploadTask.this.uploadInfo = uploadInfo;
+        	UploadTask.this.uploadInfo = uploadInfo;
         	
             switch (type) {
             	case 0: { // 查询文件状态的地址

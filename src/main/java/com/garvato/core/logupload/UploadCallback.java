@@ -1,0 +1,7 @@
+package com.garvato.core.logupload;
+
+/**
+ * Marks a listener that UploadRetryManager hands an upload's result to.
+ */
+public interface UploadCallback {
+}

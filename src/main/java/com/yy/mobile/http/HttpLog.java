@@ -24,6 +24,14 @@ public class HttpLog {
         Log.v(TAG, format(msg, args));
     }
 
+    public static void verbose(String msg, Object... args) {
+        n(msg, args);
+    }
+
+    public static void debug(String msg, Object... args) {
+        d(msg, args);
+    }
+
     public static void d(String msg, Object... args) {
         Log.d(TAG, format(msg, args));
     }

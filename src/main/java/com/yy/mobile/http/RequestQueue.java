@@ -61,7 +61,7 @@ public interface RequestQueue extends ResponseDelivery {
      * 根据某种规则来取消某个子请求集，需要满足请求过滤器的请求才会被取消
      * @param filter 请求过滤器
      */
-    void cancelAll(RequestFilter filter);
+    void cancel(RequestFilter filter);
 
     /**
      * 按Request的Tag取消请求

@@ -1,0 +1,353 @@
+package com.yy.mobile.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.yy.mobile.http.Cache;
+import com.yy.mobile.http.CacheDirs;
+import com.yy.mobile.http.DefaultRequestQueue;
+import com.yy.mobile.http.ErrorListener;
+import com.yy.mobile.http.HttpLog;
+import com.yy.mobile.http.RequestError;
+import com.yy.mobile.http.RequestQueue;
+import com.yy.mobile.http.ResponseListener;
+
+import java.util.Locale;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+/**
+ * Loads images into views: drawable resources and local files are decoded to the size of the
+ * DecodeOptions, http urls are fetched through its own request queue and disk cache (gifs as
+ * GifDrawable). Decoded bitmaps stay in a memory cache under url, size and transformer. While a
+ * load runs, an ImageView shows a RequestDrawable naming it, so only the last load of a view is
+ * shown; a failed load shows the fail resource.
+ */
+public class ImageLoader {
+    private static ImageLoader instance;
+
+    private Context context;
+    private BitmapMemoryCache memoryCache;
+    private Cache imageCache;
+    private RequestQueue requestQueue;
+    private final LocalBitmapLoader localBitmapLoader = new LocalBitmapLoader();
+    private int defaultLoadingRes;
+
+    public static synchronized ImageLoader getInstance() {
+        if (instance == null) {
+            instance = new ImageLoader();
+        }
+        return instance;
+    }
+
+    public static ImageLoader instance() {
+        return getInstance();
+    }
+
+    /**
+     * Sets up the memory cache, the disk cache folder cacheName and the request queue.
+     */
+    public synchronized void init(Context context, String cacheName) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        memoryCache = new BitmapMemoryCache(this.context);
+        imageCache = new CacheDirs(CacheDirs.getCacheDir(this.context, cacheName), 50L * 1024 * 1024, 0.2f);
+        imageCache.initialize();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        requestQueue = new DefaultRequestQueue(3, "Image_");
+        requestQueue.start();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
+    public Cache getImageCache() {
+        return imageCache;
+    }
+
+    public int getDefaultLoadingRes() {
+        return defaultLoadingRes;
+    }
+
+    public static boolean isGifUrl(String url) {
+        return url != null && url.toLowerCase(Locale.US).split("\\?")[0].endsWith(".gif");
+    }
+
+    public static boolean isGif(String url) {
+        return isGifUrl(url);
+    }
+
+    public static boolean isJpgUrl(String url) {
+        String path = url != null ? url.toLowerCase(Locale.US).split("\\?")[0] : "";
+        return path.endsWith(".jpg") || path.endsWith(".jpeg");
+    }
+
+    private static String cacheKey(String url, DecodeOptions options) {
+        BitmapTransformer transformer = options.getTransformer();
+        return ImageRequest.getCacheKey(url, options.getSize().getWidth(), options.getSize().getHeight(),
+                transformer != null ? transformer.getClass().getName() : null);
+    }
+
+    // ---- memory cache
+
+    public BitmapDrawable getCachedDrawable(String key) {
+        return memoryCache != null && key != null ? memoryCache.getBitmap(key) : null;
+    }
+
+    public BitmapDrawable getCachedDrawable(String url, DecodeOptions options) {
+        return getCachedDrawable(cacheKey(url, options));
+    }
+
+    public BitmapDrawable getDrawable(String url, DecodeOptions options) {
+        return getCachedDrawable(url, options);
+    }
+
+    public void cacheDrawable(String key, BitmapDrawable drawable) {
+        if (memoryCache != null) {
+            memoryCache.putBitmap(key, drawable);
+        }
+    }
+
+    public void removeFromCache(String key) {
+        if (memoryCache != null) {
+            memoryCache.removeBitmap(key);
+        }
+    }
+
+    public void clearCache() {
+        if (memoryCache != null) {
+            memoryCache.clear();
+        }
+    }
+
+    // ---- resources
+
+    /**
+     * The resource decoded to the options' size, from the memory cache when it is there.
+     */
+    public BitmapDrawable loadResource(int resId, DecodeOptions options) {
+        if (resId == 0 || context == null) {
+            return null;
+        }
+        String key = cacheKey("res:" + resId, options);
+        BitmapDrawable drawable = getCachedDrawable(key);
+        if (drawable == null) {
+            Bitmap bitmap = ImageRequest.decodeResource(context, resId, options);
+            if (bitmap == null) {
+                return null;
+            }
+            if (options.getTransformer() != null) {
+                bitmap = options.getTransformer().transform(null, bitmap);
+            }
+            drawable = new CacheAwareBitmapDrawable(context.getResources(), bitmap);
+            cacheDrawable(key, drawable);
+        }
+        return drawable;
+    }
+
+    public BitmapDrawable loadDrawable(int resId, DecodeOptions options) {
+        return loadResource(resId, options);
+    }
+
+    public BitmapDrawable getResourceDrawable(int resId, DecodeOptions options) {
+        return loadResource(resId, options);
+    }
+
+    /**
+     * Shows the resource in the view: as its image for an ImageView, else as its background.
+     * Drawables that are no bitmap (shapes, selectors) are shown as they are.
+     */
+    public void loadResource(int resId, View view, DecodeOptions options) {
+        if (view == null || resId == 0) {
+            return;
+        }
+        Drawable drawable;
+        try {
+            drawable = loadResource(resId, options);
+        } catch (RuntimeException e) {
+            drawable = null;
+        }
+        if (drawable == null) {
+            drawable = view.getResources().getDrawable(resId);
+        }
+        show(view, drawable);
+    }
+
+    public void loadImage(int resId, View view, DecodeOptions options) {
+        loadResource(resId, view, options);
+    }
+
+    public void loadImageResource(int resId, View view, DecodeOptions options) {
+        loadResource(resId, view, options);
+    }
+
+    private static void show(View view, Drawable drawable) {
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(drawable);
+        } else {
+            view.setBackgroundDrawable(drawable);
+        }
+    }
+
+    // ---- urls and files
+
+    public void loadImage(String url, View view, DecodeOptions options) {
+        loadImage(url, view, options, 0, 0);
+    }
+
+    public void loadImage(String url, View view, DecodeOptions options, int loadingRes) {
+        loadImage(url, view, options, loadingRes, loadingRes);
+    }
+
+    public void displayImage(String url, View view, DecodeOptions options, int loadingRes) {
+        loadImage(url, view, options, loadingRes, loadingRes);
+    }
+
+    public void displayImage(String url, View view, DecodeOptions options, int loadingRes, int failRes) {
+        loadImage(url, view, options, loadingRes, failRes);
+    }
+
+    public void load(String url, View view, DecodeOptions options, int defaultRes) {
+        loadImage(url, view, options, defaultRes, defaultRes);
+    }
+
+    /**
+     * Shows the image of url (an http url, a file path or a file:// url) in the view. Until it is
+     * there the view shows loadingRes, and failRes when it can't be had (0: leave as it is).
+     */
+    public void loadImage(String url, View view, DecodeOptions options, int loadingRes, int failRes) {
+        loadWithListeners(url, view, options, loadingRes, failRes, loadingRes, null, null);
+    }
+
+    public void loadWithListeners(String url, final View view, DecodeOptions options, int loadingRes, final int failRes,
+                                  int defaultRes, final ResponseListener listener, final ErrorListener errorListener) {
+        if (view == null) {
+            return;
+        }
+        if (options == null) {
+            options = DecodeOptions.getDefaultOptions();
+        }
+        if (url == null || url.trim().length() == 0 || context == null) {
+            showFail(view, failRes);
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new RequestError("Empty image url"));
+            }
+            return;
+        }
+        url = url.trim();
+        BitmapDrawable cached = getCachedDrawable(url.startsWith("file://") ? url.substring(7) : url, options);
+        if (cached != null && cached.getBitmap() != null) {
+            show(view, cached);
+            if (listener != null) {
+                listener.onResponse(cached);
+            }
+            return;
+        }
+        if (!(view instanceof ImageView)) {
+            // No request can be bound to a plain view: it gets the image when it arrives.
+            submit(url, null, view, options, failRes, listener, errorListener);
+            return;
+        }
+        ImageView imageView = (ImageView) view;
+        BitmapDrawable loading = loadingRes != 0 ? loadResourceQuietly(loadingRes, options) : null;
+        com.yy.mobile.http.Request request = submit(url, imageView, view, options, failRes, listener, errorListener);
+        imageView.setImageDrawable(new RequestDrawable(context.getResources(), loading != null ? loading.getBitmap() : null, request));
+    }
+
+    private BitmapDrawable loadResourceQuietly(int resId, DecodeOptions options) {
+        try {
+            return loadResource(resId, options);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void showFail(View view, int failRes) {
+        if (failRes != 0) {
+            loadResource(failRes, view, DecodeOptions.getDefaultOptions());
+        }
+    }
+
+    private com.yy.mobile.http.Request submit(String url, final ImageView bound, final View view, final DecodeOptions options,
+                                              final int failRes, final ResponseListener listener,
+                                              final ErrorListener errorListener) {
+        ErrorListener onError = new ErrorListener() {
+            @Override
+            public void onErrorResponse(RequestError error) {
+                HttpLog.e("Image load error %s", String.valueOf(error));
+                if (bound == null || bound.getDrawable() instanceof RequestDrawable) {
+                    showFail(view, failRes);
+                }
+                if (errorListener != null) {
+                    errorListener.onErrorResponse(error);
+                }
+            }
+        };
+        com.yy.mobile.http.Request request;
+        if (isGifUrl(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
+            request = new GifRequest(imageCache, url, new ResponseListener<ParseResult>() {
+                @Override
+                public void onResponse(ParseResult result) {
+                    ImageView target = result.request.getTargetImageView();
+                    if (result.drawable != null && (target != null || bound == null)) {
+                        show(view, result.drawable);
+                    }
+                    if (listener != null) {
+                        listener.onResponse(result.drawable);
+                    }
+                }
+            }, onError, new DrawableDecoder() {
+                @Override
+                public Drawable decode(byte[] bytes) {
+                    try {
+                        return new GifDrawable(bytes);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }, bound);
+        } else if (url.startsWith("http://") || url.startsWith("https://")) {
+            request = new ImageRequest(imageCache, url, options, bound, new ResponseListener<ImageHolder>() {
+                @Override
+                public void onResponse(ImageHolder holder) {
+                    cacheDrawable(cacheKey(holder.helper.getUrl(), options), holder.drawable);
+                    if (bound == null || holder.helper.getBoundView() != null) {
+                        show(view, holder.drawable);
+                    }
+                    if (listener != null) {
+                        listener.onResponse(holder.drawable);
+                    }
+                }
+            }, onError);
+        } else {
+            String path = url.startsWith("file://") ? url.substring(7) : url;
+            request = new LocalImageRequest(path, new ResponseListener<ImageResponse>() {
+                @Override
+                public void onResponse(ImageResponse response) {
+                    if (response.drawable.getBitmap() == null) {
+                        showFail(view, failRes);
+                        return;
+                    }
+                    if (bound == null || response.request.getBoundView() != null) {
+                        show(view, response.drawable);
+                    }
+                    if (listener != null) {
+                        listener.onResponse(response.drawable);
+                    }
+                }
+            }, onError, options, bound, memoryCache, localBitmapLoader);
+        }
+        requestQueue.add(request);
+        return request;
+    }
+}

@@ -389,6 +389,30 @@ public class HttpManager {
     }
 
 
+    public Request submitRequest(Request request) {
+        return addRequest(request);
+    }
+
+    public StringRequest submitRequest(String url, RequestParams params, ResponseListener<String> responseListener,
+                                       ErrorListener errorListener) {
+        return submitStringRequest(url, params, responseListener, errorListener);
+    }
+
+    public ParamsPostRequest submitMultipartRequest(String url, RequestParams params, ResponseListener<String> responseListener,
+                                                    ErrorListener errorListener) {
+        return submitPostRequest(url, params, responseListener, errorListener);
+    }
+
+    public FileDownloadRequest downloadFile(String url, String path, ResponseListener<String> responseListener,
+                                            ErrorListener errorListener, ProgressListener progressListener) {
+        return submitFileDownloadRequest(url, path, responseListener, errorListener, progressListener);
+    }
+
+    public FileDownloadRequest submitDownloadRequest(String url, String path, ResponseListener<String> responseListener,
+                                                     ErrorListener errorListener, ProgressListener progressListener) {
+        return submitFileDownloadRequest(url, path, responseListener, errorListener, progressListener);
+    }
+
     /**
      * Setting null stops extra parameters from being appended.
      */

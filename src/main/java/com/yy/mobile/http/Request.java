@@ -12,6 +12,16 @@ public interface Request<T> extends Comparable {
     int GET = 0;
     int POST = 1;
 
+    /**
+     * Order of requests in the queue: a higher ordinal runs first.
+     */
+    enum Priority {
+        LOW,
+        NORMAL,
+        HIGH,
+        IMMEDIATE
+    }
+
     int getMethod();
 
     void setMethod(int method);

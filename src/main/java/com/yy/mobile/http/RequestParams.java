@@ -194,4 +194,12 @@ public interface RequestParams extends CachePolicyAware {
      */
     void remove(String key);
 
+    default Map<String, String> getUrlParams() {
+        return getStringParams();
+    }
+
+    default void setCacheEntry(CachePolicy cachePolicy) {
+        setCachePolicy(cachePolicy);
+    }
+
 }

@@ -97,6 +97,42 @@ public class DecodeOptions {
 		return FULL_SIZE_ARGB_OPTIONS;
 	}
 
+	public static DecodeOptions defaultOptions() {
+		return getDefaultOptions();
+	}
+
+	public static DecodeOptions getDefault() {
+		return getDefaultOptions();
+	}
+
+	public static DecodeOptions resourceOptions() {
+		return getFullSizeRgb565Options();
+	}
+
+	public static DecodeOptions fullOptions() {
+		return getFullSizeRgb565Options();
+	}
+
+	public static DecodeOptions backgroundOptions() {
+		return getHalfSizeOptions();
+	}
+
+	public static DecodeOptions iconOptions() {
+		return getSmallOptions();
+	}
+
+	public static DecodeOptions portraitOptions() {
+		return getSmallOptions();
+	}
+
+	public static DecodeOptions badgeOptions() {
+		return getSmallOptions();
+	}
+
+	public static DecodeOptions thumbOptions() {
+		return getSmallOptions();
+	}
+
 	public static class PixelFormat2 {
 
 		public static final PixelFormat2 RGB_565 = new PixelFormat2(

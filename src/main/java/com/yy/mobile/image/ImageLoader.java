@@ -75,6 +75,14 @@ public class ImageLoader {
         return imageCache;
     }
 
+    public Cache getImageConfig() {
+        return imageCache;
+    }
+
+    public Cache getDefaultImageConfig() {
+        return imageCache;
+    }
+
     public int getDefaultLoadingRes() {
         return defaultLoadingRes;
     }
@@ -229,8 +237,31 @@ public class ImageLoader {
         loadWithListeners(url, view, options, loadingRes, failRes, loadingRes, null, null);
     }
 
+    public void loadImage(String url, View view, DecodeOptions options, int loadingRes, int failRes, Cache cache,
+                          ResponseListener listener, ErrorListener errorListener) {
+        loadWithListeners(url, view, options, loadingRes, failRes, loadingRes, listener, errorListener);
+    }
+
+    /**
+     * Loads url and turns its bytes into a drawable with the given decoder.
+     */
+    public void loadImage(String url, View view, DecodeOptions options, int loadingRes, int failRes,
+                          DrawableDecoder decoder) {
+        load(url, view, options, loadingRes, failRes, null, null, decoder);
+    }
+
+    public void loadImageWithListener(String url, View view, DecodeOptions options, int loadingRes, int failRes, Cache cache,
+                                      ResponseListener listener, ErrorListener errorListener) {
+        loadWithListeners(url, view, options, loadingRes, failRes, loadingRes, listener, errorListener);
+    }
+
     public void loadWithListeners(String url, final View view, DecodeOptions options, int loadingRes, final int failRes,
                                   int defaultRes, final ResponseListener listener, final ErrorListener errorListener) {
+        load(url, view, options, loadingRes, failRes, listener, errorListener, null);
+    }
+
+    private void load(String url, final View view, DecodeOptions options, int loadingRes, final int failRes,
+                      final ResponseListener listener, final ErrorListener errorListener, DrawableDecoder decoder) {
         if (view == null) {
             return;
         }
@@ -255,12 +286,12 @@ public class ImageLoader {
         }
         if (!(view instanceof ImageView)) {
             // No request can be bound to a plain view: it gets the image when it arrives.
-            submit(url, null, view, options, failRes, listener, errorListener);
+            submit(url, null, view, options, failRes, listener, errorListener, decoder);
             return;
         }
         ImageView imageView = (ImageView) view;
         BitmapDrawable loading = loadingRes != 0 ? loadResourceQuietly(loadingRes, options) : null;
-        com.yy.mobile.http.Request request = submit(url, imageView, view, options, failRes, listener, errorListener);
+        com.yy.mobile.http.Request request = submit(url, imageView, view, options, failRes, listener, errorListener, decoder);
         imageView.setImageDrawable(new RequestDrawable(context.getResources(), loading != null ? loading.getBitmap() : null, request));
     }
 
@@ -280,7 +311,7 @@ public class ImageLoader {
 
     private com.yy.mobile.http.Request submit(String url, final ImageView bound, final View view, final DecodeOptions options,
                                               final int failRes, final ResponseListener listener,
-                                              final ErrorListener errorListener) {
+                                              final ErrorListener errorListener, DrawableDecoder decoder) {
         ErrorListener onError = new ErrorListener() {
             @Override
             public void onErrorResponse(RequestError error) {
@@ -294,7 +325,8 @@ public class ImageLoader {
             }
         };
         com.yy.mobile.http.Request request;
-        if (isGifUrl(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
+        boolean network = url.startsWith("http://") || url.startsWith("https://");
+        if (network && (decoder != null || isGifUrl(url))) {
             request = new GifRequest(imageCache, url, new ResponseListener<ParseResult>() {
                 @Override
                 public void onResponse(ParseResult result) {
@@ -306,7 +338,7 @@ public class ImageLoader {
                         listener.onResponse(result.drawable);
                     }
                 }
-            }, onError, new DrawableDecoder() {
+            }, onError, decoder != null ? decoder : new DrawableDecoder() {
                 @Override
                 public Drawable decode(byte[] bytes) {
                     try {
@@ -316,7 +348,7 @@ public class ImageLoader {
                     }
                 }
             }, bound);
-        } else if (url.startsWith("http://") || url.startsWith("https://")) {
+        } else if (network) {
             request = new ImageRequest(imageCache, url, options, bound, new ResponseListener<ImageHolder>() {
                 @Override
                 public void onResponse(ImageHolder holder) {

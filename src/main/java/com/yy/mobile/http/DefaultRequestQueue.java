@@ -187,7 +187,7 @@ public class DefaultRequestQueue implements RequestQueue {
 	}
 
 	@Override
-	public ByteArrayPool getBufferPool() {
+	public ByteArrayPool getByteArrayPool() {
 		return cache;
 	}
 

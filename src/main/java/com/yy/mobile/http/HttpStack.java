@@ -52,8 +52,7 @@ public class HttpStack extends ResponseParser {
                     return new NetworkResponse(HttpStatus.SC_NOT_MODIFIED, request.getCacheEntry().data,
                             responseHeaders, true);
                 }
-                responseContents = httpResponse.getEntity() != null
-                        ? entityToBytes(request, httpResponse.getEntity()) : new byte[0];
+                responseContents = handleNetworkResponse(request, httpResponse);
                 logRequestLifetime(SystemClock.elapsedRealtime() - startTime, request, statusLine);
                 if (statusCode < 200 || statusCode > 299) {
                     throw new IOException("Status " + statusCode);
@@ -120,32 +119,64 @@ public class HttpStack extends ResponseParser {
         return HttpClientFactory.getHttpClient().execute(httpRequest);
     }
 
-    protected byte[] entityToBytes(Request<?> request, HttpEntity entity) throws IOException {
-        InputStream in = entity.getContent();
+    /**
+     * The body of the answer, whatever its status; progress goes to the request as it is read.
+     */
+    public byte[] handleNetworkResponse(Request<?> request, HttpResponse httpResponse) throws IOException {
+        HttpEntity entity = httpResponse.getEntity();
+        InputStream in = getEntityStream(entity);
         if (in == null) {
             return new byte[0];
         }
-        Header encoding = entity.getContentEncoding();
-        if (encoding != null && "gzip".equalsIgnoreCase(encoding.getValue())) {
-            in = new GZIPInputStream(in);
-        }
+        ByteArrayPool pool = request.getResponseDelivery() != null ? request.getResponseDelivery().getByteArrayPool() : null;
+        byte[] buffer = pool != null ? pool.getBuf(4096) : new byte[4096];
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
             long total = entity.getContentLength();
             long read = 0;
             int count;
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
                 read += count;
-                if (request.getProgressListener() != null) {
+                if (shouldDeliverProgress(count, total, request, read)) {
                     request.deliverProgress(new ProgressInfo(read, total));
                 }
             }
             return out.toByteArray();
         } finally {
             in.close();
+            if (pool != null) {
+                pool.returnBuf(buffer);
+            }
         }
+    }
+
+    /**
+     * The entity's content, unzipped when it is gzip encoded; null without an entity.
+     */
+    protected InputStream getEntityStream(HttpEntity entity) throws IOException {
+        InputStream in = entity != null ? entity.getContent() : null;
+        if (in == null) {
+            return null;
+        }
+        Header encoding = entity.getContentEncoding();
+        if (encoding != null && "gzip".equalsIgnoreCase(encoding.getValue())) {
+            in = new GZIPInputStream(in);
+        }
+        return in;
+    }
+
+    /**
+     * True when the request has a progress listener and the last read moved the percentage on.
+     */
+    protected boolean shouldDeliverProgress(int readLength, long contentLength, Request<?> request, long readTotal) {
+        if (request.getProgressListener() == null) {
+            return false;
+        }
+        if (contentLength <= 0) {
+            return true;
+        }
+        return (readTotal - readLength) * 100 / contentLength != readTotal * 100 / contentLength;
     }
 
     protected void addCacheHeaders(Map<String, String> headers, Cache.Entry entry) {

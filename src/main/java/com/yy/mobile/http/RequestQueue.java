@@ -80,12 +80,11 @@ public interface RequestQueue extends ResponseDelivery {
      */
     void setHandler(Handler handler);
 
-    ByteArrayPool getBufferPool();
 
     AtomicBoolean getCancelFlag();
 
     /**
-     * Used by cancelAll(RequestFilter). A request is canceled only when accept returns true.
+     * Used by cancel(RequestFilter). A request is canceled only when accept returns true.
      */
     static interface RequestFilter {
         boolean accept(Request<?> request);

@@ -12,4 +12,6 @@ public interface ResponseDelivery {
     boolean isDebug();
 
     void finish(Request request);
+
+    ByteArrayPool getByteArrayPool();
 }

@@ -29,8 +29,8 @@ public abstract class ResponseParser {
         return "ISO-8859-1";
     }
 
-    public static String parseEtag(NetworkResponse response) {
-        return response.headers != null ? response.headers.get("ETag") : null;
+    public static String parseEtag(Map<String, String> headers) {
+        return headers != null ? headers.get("ETag") : null;
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class ResponseParser {
             softExpire = now + (serverExpires - serverDate);
         }
         entry.data = response.data;
-        entry.etag = parseEtag(response);
+        entry.etag = parseEtag(headers);
         entry.softTtl = softExpire;
         entry.ttl = softExpire;
         entry.serverDate = serverDate;

@@ -62,7 +62,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 						.instance().getMPushType());
 				if (pushChannel == 0) {//yy信道
 					if (intent.hasExtra("MsgType")) {
-						if (intent.getStringExtra("MsgType") == "yypush")
+						if ("yypush".equals(intent.getStringExtra("MsgType")))
 						{
 							//如果是yy消息，则处理;否则记录
 							sendMsgReceivedToPushService(context,
@@ -82,7 +82,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 				else if (pushChannel == 1) //如果是小米
 				{
 					if (intent.hasExtra("MsgType")) {
-						if (intent.getStringExtra("MsgType") == "Xiaomi")//通道一致直接处理
+						if ("Xiaomi".equals(intent.getStringExtra("MsgType")))//通道一致直接处理
 						{
 							sendMsgReceivedToPushService(context,
 								intent.getLongExtra("MsgID", 0));
@@ -92,7 +92,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 							PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive get message from xiaomi, mPushChannel= "+pushChannel);
 							PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive intent app finish handling");							
 						}
-						else if (intent.getStringExtra("MsgType") == "yypush")//通道不一致，yy的所有通道都响应
+						else if ("yypush".equals(intent.getStringExtra("MsgType")))//通道不一致，yy的所有通道都响应
 						{
 							sendMsgReceivedToPushService(context,
 								intent.getLongExtra("MsgID", 0));
@@ -112,7 +112,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 				else if (pushChannel == 2) //如果是华为
 				{
 					if (intent.hasExtra("MsgType")) {
-						if (intent.getStringExtra("MsgType") == "HUAWEI") {
+						if ("HUAWEI".equals(intent.getStringExtra("MsgType"))) {
 							sendMsgReceivedToPushService(context,
 									intent.getLongExtra("MsgID", 0));
 							bAppHandled = true;
@@ -121,7 +121,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 							PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive get message from huawei, mPushChannel= "+pushChannel);
 							PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive intent app finish handling");	
 						}
-						else if (intent.getStringExtra("MsgType") == "yypush")//通道不一致，yy的所有通道都响应
+						else if ("yypush".equals(intent.getStringExtra("MsgType")))//通道不一致，yy的所有通道都响应
 						{
 							sendMsgReceivedToPushService(context,
 								intent.getLongExtra("MsgID", 0));
@@ -140,7 +140,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 				else if (pushChannel == 3) //如果是umeng
 				{
 					if (intent.hasExtra("MsgType")) {
-						if (intent.getStringExtra("MsgType") == "Umeng") {
+						if ("Umeng".equals(intent.getStringExtra("MsgType"))) {
 							sendMsgReceivedToPushService(context,
 									intent.getLongExtra("MsgID", 0));
 							bAppHandled = true;
@@ -149,7 +149,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 							PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive get message from umeng, mPushChannel= "+pushChannel);
 							PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive intent app finish handling");								
 						}
-						else if (intent.getStringExtra("MsgType") == "yypush")//通道不一致，yy的所有通道都响应
+						else if ("yypush".equals(intent.getStringExtra("MsgType")))//通道不一致，yy的所有通道都响应
 						{
 							sendMsgReceivedToPushService(context,
 								intent.getLongExtra("MsgID", 0));
@@ -187,7 +187,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 			else if(PushService.instance().getDB().getStrVal("ForceChannel").equals("level-0")) //如果是level-0则开yy信道
 			{
 				if (intent.hasExtra("MsgType")) {
-					if (intent.getStringExtra("MsgType") == "yypush")//通道不一致，yy的所有通道都响应
+					if ("yypush".equals(intent.getStringExtra("MsgType")))//通道不一致，yy的所有通道都响应
 					{
 						sendMsgReceivedToPushService(context,
 							intent.getLongExtra("MsgID", 0));
@@ -208,7 +208,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 				if(Build.MANUFACTURER != null && Build.MANUFACTURER.equals("Xiaomi"))//如果是小米，优先开小米信道
 				{
 					if (intent.hasExtra("MsgType")) {
-						if (intent.getStringExtra("MsgType") == "Xiaomi")
+						if ("Xiaomi".equals(intent.getStringExtra("MsgType")))
 						{
 							sendMsgReceivedToPushService(context,
 								intent.getLongExtra("MsgID", 0));
@@ -218,7 +218,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 							PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive get message from xiaomi, mPushChannel= "+1);
 							PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive intent app finish handling");							
 						}
-						else if (intent.getStringExtra("MsgType") == "yypush")//其次开yy
+						else if ("yypush".equals(intent.getStringExtra("MsgType")))//其次开yy
 						{
 							sendMsgReceivedToPushService(context,
 								intent.getLongExtra("MsgID", 0));
@@ -237,7 +237,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 				else if(Build.MANUFACTURER != null && Build.MANUFACTURER.equals("HUAWEI"))//如果是华为，优先开华为信道
 				{
 					if (intent.hasExtra("MsgType")) {
-						if (intent.getStringExtra("MsgType") == "HUAWEI") {
+						if ("HUAWEI".equals(intent.getStringExtra("MsgType"))) {
 							sendMsgReceivedToPushService(context,
 									intent.getLongExtra("MsgID", 0));
 							bAppHandled = true;
@@ -246,7 +246,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 							PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive get message from huawei, mPushChannel= "+2);
 							PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive intent app finish handling");	
 						}
-						else if (intent.getStringExtra("MsgType") == "yypush")//其次开yy
+						else if ("yypush".equals(intent.getStringExtra("MsgType")))//其次开yy
 						{
 							sendMsgReceivedToPushService(context,
 								intent.getLongExtra("MsgID", 0));
@@ -265,7 +265,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 				else //如果是其他模式则直接开yy信道
 				{
 					if (intent.hasExtra("MsgType")) {
-						if (intent.getStringExtra("MsgType") == "yypush")//通道不一致，yy的所有通道都响应
+						if ("yypush".equals(intent.getStringExtra("MsgType")))//通道不一致，yy的所有通道都响应
 						{
 							sendMsgReceivedToPushService(context,
 								intent.getLongExtra("MsgID", 0));
@@ -286,7 +286,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 			else if(PushService.instance().getDB().getStrVal("ForceChannel").equals("level-2")) //如果是level-2则优先开umeng信道,其次开yy
 			{
 				if (intent.hasExtra("MsgType")) {
-					if (intent.getStringExtra("MsgType") == "Umeng")
+					if ("Umeng".equals(intent.getStringExtra("MsgType")))
 					{
 						sendMsgReceivedToPushService(context,
 							intent.getLongExtra("MsgID", 0));
@@ -296,7 +296,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 						PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive get message from umeng, mPushChannel= "+3);
 						PushLog.inst().log("YYPushMsgBroadcastReceiver.onReceive intent app finish handling");							
 					}
-					else if (intent.getStringExtra("MsgType") == "yypush")//其次开yy
+					else if ("yypush".equals(intent.getStringExtra("MsgType")))//其次开yy
 					{
 						sendMsgReceivedToPushService(context,
 							intent.getLongExtra("MsgID", 0));

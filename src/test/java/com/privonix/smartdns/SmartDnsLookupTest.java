@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.privonix.smartdns.dnschannel.HttpDnsRequester;
 import com.privonix.smartdns.util.BitUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,8 +25,8 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Resolves through the SDK's HTTP DNS channel against a responder on 127.0.0.1 (the channel's
- * fixed port 15189); the built-in server list is replaced by that address before the first query.
+ * Resolves through the SDK's HTTP DNS channel against a responder on 127.0.0.1 (its port set as the
+ * channel's port); the built-in server list is replaced by that address before the first query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDnsLookupTest {
@@ -35,7 +36,7 @@ public class SmartDnsLookupTest {
 
     @Before
     public void startResponder() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 15189), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/dns_query", exchange -> {
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -52,6 +53,7 @@ public class SmartDnsLookupTest {
             out.close();
         });
         server.start();
+        HttpDnsRequester.httpDnsPort = server.getAddress().getPort();
 
         SmartDnsImpl impl = SmartDnsImpl.getInstance();
         SmartDns.setContext(RuntimeEnvironment.getApplication());

@@ -9,6 +9,9 @@ import com.privonix.smartdns.StatsReporter.RequestDetail;
 import com.privonix.smartdns.util.HttpUtil;
 
 public class HttpDnsRequester {
+	/** Port of the HTTP DNS servers; a setting, so that tests point it at a responder here. */
+	public static volatile int httpDnsPort = 15189;
+
 	public SmartDnsScheduler channel;
 
 	public HttpDnsRequester(SmartDnsScheduler channel) {
@@ -57,7 +60,7 @@ public class HttpDnsRequester {
 			Log.i(SmartDnsConstants.TAG, "queryByHttpDns.run begin, time=" + System.currentTimeMillis() + " tid="
 					+ Thread.currentThread().getId() + " rid =" + getRid() + " httpDns=" + httpDnsServer);
 			context.getStatsReporter().beginTiming(rid);
-			String httpDnsUrl = "http://" + this.httpDnsServer + ":15189/dns_query";
+			String httpDnsUrl = "http://" + this.httpDnsServer + ":" + httpDnsPort + "/dns_query";
 			StringBuilder requestData = new StringBuilder();
 			for (int i = 0; i < hosts.length; ++i) {
 				requestData.append("dns=").append(hosts[i]);

@@ -1,0 +1,144 @@
+package com.melvirex.duowan.mobile.httpservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.duowan.mobile.service.EventNotifyCenter;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Requests go through YyHttpService's queue and thread pool to a server on 127.0.0.1; results
+ * come back through HttpEventNotifier.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YyHttpServiceTest {
+    private HttpServer server;
+    private String base;
+    private volatile String uploadBody;
+    private volatile String uploadType;
+
+    public static class Listener {
+        volatile HttpResultBase string;
+        volatile HttpResultBase content;
+
+        @EventNotifyCenter.MessageHandler(messageId = HttpEventNotifier.HttpEventType.STRING)
+        public void onString(HttpResultBase r) {
+            string = r;
+        }
+
+        @EventNotifyCenter.MessageHandler(messageId = HttpEventNotifier.HttpEventType.CONTENT)
+        public void onContent(HttpResultBase r) {
+            content = r;
+        }
+    }
+
+    private final Listener listener = new Listener();
+
+    private static void answer(HttpExchange ex, int code, String body) throws java.io.IOException {
+        byte[] b = body.getBytes("UTF-8");
+        ex.sendResponseHeaders(code, b.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(b);
+        out.close();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ping", ex -> answer(ex, 200, "pong"));
+        server.createContext("/missing", ex -> answer(ex, 404, "no"));
+        server.createContext("/upload", ex -> {
+            uploadType = ex.getRequestHeaders().getFirst("Content-Type");
+            InputStream in = ex.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+            uploadBody = body.toString("UTF-8");
+            answer(ex, 200, "stored");
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        HttpEventNotifier.add(listener);
+    }
+
+    @After
+    public void stop() {
+        HttpEventNotifier.remove(listener);
+        server.stop(0);
+    }
+
+    private HttpResultBase await(boolean content) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            HttpResultBase r = content ? listener.content : listener.string;
+            if (r != null) return r;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void queryReturnsTheBody() throws Exception {
+        String url = base + "/ping";
+        new YyHttpRequestWrapper.ScheduleRequest(url, YyHttpRequestWrapper.YyHttpRequestPriority.High, 0).perform();
+        HttpResultBase r = await(false);
+        assertNotNull(r);
+        assertEquals(HttpResultBase.Result.Success, r.status);
+        assertEquals(url, r.mUrl);
+        assertEquals("pong", ((YyHttpRequestWrapper.HttpStringResult) r).content);
+    }
+
+    @Test
+    public void serverErrorIsReportedAfterTheRetries() throws Exception {
+        new YyHttpRequestWrapper.ScheduleRequest(base + "/missing", YyHttpRequestWrapper.YyHttpRequestPriority.Low, 1).perform();
+        HttpResultBase r = await(false);
+        assertNotNull(r);
+        assertEquals(HttpResultBase.Result.Fail_Server, r.status);
+        assertEquals(404, r.retries);
+    }
+
+    @Test
+    public void multipartFormIsUploadedAndTheFileRemoved() throws Exception {
+        File file = File.createTempFile("upload", ".txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("file-content".getBytes("UTF-8"));
+        out.close();
+
+        List<YyHttpRequestWrapper.FormEntry> form = new ArrayList<YyHttpRequestWrapper.FormEntry>();
+        form.add(new YyHttpRequestWrapper.FormEntry(YyHttpRequestWrapper.FormEntry.Type.String, "name", "alice"));
+        form.add(new YyHttpRequestWrapper.FormEntry(YyHttpRequestWrapper.FormEntry.Type.File, "doc", file.getPath()));
+        new YyHttpRequestWrapper.ScheduleFormRequest(base + "/upload", form, null,
+                YyHttpRequestWrapper.YyHttpRequestPriority.Default, 0).perform();
+
+        HttpResultBase r = await(true);
+        assertNotNull(r);
+        assertEquals(HttpResultBase.Result.Success, r.status);
+        assertEquals("stored", ((YyHttpRequestWrapper.HttpContentResult) r).content);
+        assertTrue(uploadType, uploadType.startsWith("multipart/form-data"));
+        assertTrue(uploadBody, uploadBody.contains("name=\"name\""));
+        assertTrue(uploadBody, uploadBody.contains("alice"));
+        assertTrue(uploadBody, uploadBody.contains("file-content"));
+        assertFalse(file.exists());
+    }
+}

@@ -5,17 +5,18 @@ import com.duowan.mobile.utils.Logger;
 import com.im.protobase.ProtoNotify;
 import com.im.protobase.ProtoRequest;
 import com.im.protobase.ProtoWatcher;
-import com.im.protomgr.ProtoManager;
+import com.im.protomgr.ProtoManagerImpl;
+import com.im.protobase.ProtoListener;
 
 import java.util.ArrayList;
 
 public class ImModuleImpl implements ImModuleApi
 {
-    protected ProtoManager manager = null;
+    protected ProtoManagerImpl manager = null;
     private ArrayList<ProtoWatcher> watchers = new ArrayList<ProtoWatcher>();
     protected ImEventListener eventListener = null;
     
-    public ImModuleImpl(ProtoManager manager)
+    public ImModuleImpl(ProtoManagerImpl manager)
     {
         this.manager = manager;
         if (Boolean.FALSE)
@@ -71,6 +72,19 @@ public class ImModuleImpl implements ImModuleApi
         return 0;
     }
     
+    public int send(ProtoRequest req)
+    {
+        return sendRequest(req);
+    }
+
+    /**
+     * The dispatcher watches this module and receives each event it decodes.
+     */
+    public void setEventDispatcher(ProtoListener dispatcher)
+    {
+        addWatcher(dispatcher);
+    }
+
     /**
      * 通知有应答或NDT到来
      * 

@@ -8,11 +8,11 @@ import com.im.base.ImBaseHandler;
 import com.im.protocol.channel.ChannelPackets.BaseChannelPacket;
 import com.im.protocol.channel.ChannelPackets.ChannelJoinReply;
 import com.im.protocol.channel.ChannelPackets.ChannelMessage2;
-import com.im.protocol.channel.appchannel.AppChannelPackets.AppEntryMap;
+import com.im.protocol.channel.appchannel.AppChannel.AppEntryMap;
 import com.im.protocol.channel.chat.ChatPackets.*;
 import com.im.protocol.channel.group.GroupPackets.*;
-import com.im.protocol.channel.sysmsg.SysMsgPackets.SysMsgNotify;
-import com.im.protocol.channel.uinfo.UserInfoPackets.*;
+import com.im.protocol.channel.sysmsg.SysMsgChannel.SysMsgNotify;
+import com.im.protocol.channel.uinfo.UinfoProtocols.*;
 
 /**
  * Decodes raw native events into channel packets and dispatches them. The event type alone selects
@@ -93,7 +93,7 @@ public class ChannelModule extends ImBaseHandler
         messageTypes.put(22, ChannelBriefRes.class);
         messageTypes.put(16, ChannelSettingRes.class);
         messageTypes.put(14, SettingRes.class);
-        messageTypes.put(202, UidListRes.class);
+        messageTypes.put(202, LongMapRes.class);
         messageTypes.put(203, DetailMapRes.class);
         messageTypes.put(204, NameInfoRes.class);
         messageTypes.put(205, MultiMapRes.class);
@@ -112,7 +112,7 @@ public class ChannelModule extends ImBaseHandler
         messageTypes.put(251, IdListRes.class);
         messageTypes.put(252, SeqRes.class);
         messageTypes.put(253, UidBoolRes.class);
-        messageTypes.put(269, UidListRes2.class);
+        messageTypes.put(269, UidListRes.class);
         messageTypes.put(254, SimpleRes.class);
         messageTypes.put(255, PagedItemListRes.class);
         messageTypes.put(256, ItemListRes.class);
@@ -191,9 +191,7 @@ public class ChannelModule extends ImBaseHandler
         messageTypes.put(134, GroupCardListReply.class);
         messageTypes.put(135, GroupCardReply.class);
         messageTypes.put(136, GroupSwitchReply.class);
-        // This class is also registered under 98, so both event types decode into the same packet
-        // class.
-        messageTypes.put(137, GroupSubscribeReply.class);
+        messageTypes.put(137, GroupBaseReply.class);
         messageTypes.put(138, GroupPrivateExtReply.class);
         messageTypes.put(139, GroupPrivateListReply.class);
         messageTypes.put(140, GroupMemberMapReply.class);

@@ -31,9 +31,15 @@ public class Marshallable {
         return written();
     }
 
-    /** Appends the bytes pushed into this packet to the given buffer. */
+    /**
+     * Writes this packet into the given buffer: what was pushed so far goes in first, and later
+     * pushes follow it there.
+     */
     public void marshall(ByteBuffer data) {
-        data.put(written());
+        byte[] pushed = written();
+        mBuffer = data.order(ByteOrder.LITTLE_ENDIAN);
+        ensure(pushed.length);
+        mBuffer.put(pushed);
     }
 
     public void unmarshall(byte[] data) {
@@ -118,6 +124,10 @@ public class Marshallable {
         pushBytes32(text == null ? new byte[0] : text.getBytes(Charset.forName(charset)));
     }
 
+    public void pushMarshallable(Marshallable item) {
+        pushElement(item, item.getClass());
+    }
+
     /** Writes the count, then each element as its class says (a nested packet marshals itself). */
     public void pushCollection(Collection<?> items, Class<?> elementClass) {
         if (items == null) {
@@ -159,12 +169,29 @@ public class Marshallable {
         } else if (type == byte[].class) {
             pushBytes((byte[]) value);
         } else if (Marshallable.class.isAssignableFrom(type)) {
-            byte[] body = ((Marshallable) value).marshall();
+            byte[] body = nestedBytes((Marshallable) value);
             ensure(body.length);
             mBuffer.put(body);
         } else {
             throw new IllegalArgumentException("cannot marshall " + type);
         }
+    }
+
+    /** A nested packet writes through marshall(ByteBuffer) when it overrides it. */
+    private static byte[] nestedBytes(Marshallable item) {
+        boolean bufferForm;
+        try {
+            bufferForm = item.getClass().getMethod("marshall", ByteBuffer.class).getDeclaringClass() != Marshallable.class;
+        } catch (NoSuchMethodException e) {
+            bufferForm = false;
+        }
+        if (!bufferForm) {
+            return item.marshall();
+        }
+        item.marshall(ByteBuffer.allocate(256));
+        byte[] body = item.written();
+        item.mBuffer = ByteBuffer.allocate(256).order(ByteOrder.LITTLE_ENDIAN);
+        return body;
     }
 
     public boolean popBool() {

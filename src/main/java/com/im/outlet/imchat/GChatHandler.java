@@ -3,7 +3,7 @@ package com.im.outlet.imchat;
 import android.os.Looper;
 
 import com.dodola.rocoo.Hack;
-import com.im.protocol.base.ImProtoTypes;
+import com.im.protocol.base.ProtocolStructs;
 import com.yy.mobile.YYHandler;
 
 import java.util.ArrayList;
@@ -40,14 +40,14 @@ public abstract class GChatHandler extends YYHandler {
      * 本轮互踢，你在其他位置登录了，之后再推送群聊天消息
      */
     @YYHandler.MessageHandler(message = 41003)
-    public abstract void onGChatMutalLoginSyncMsg(int fromSid, int clientId, int push2ClientSeq, long msgId, ImProtoTypes.GChatSyncMsg tmpText);
+    public abstract void onGChatMutalLoginSyncMsg(int fromSid, int clientId, int push2ClientSeq, long msgId, ProtocolStructs.ExtraData tmpText);
 
     /**
      * Same as the 41003 callback, with an extra loginFlag before msgId. The two ids stay separate,
      * so a subclass receiving both must handle each.
      */
     @YYHandler.MessageHandler(message = 41038)
-    public abstract void onGChatMutalLoginSyncMsg2(int fromSid, int clientId, int push2ClientSeq, int loginFlag, long msgId, ImProtoTypes.GChatSyncMsg tmpText);
+    public abstract void onGChatMutalLoginSyncMsg2(int fromSid, int clientId, int push2ClientSeq, int loginFlag, long msgId, ProtocolStructs.ExtraData tmpText);
 
     /**
      * 收到推送的群聊消息
@@ -90,7 +90,7 @@ public abstract class GChatHandler extends YYHandler {
      * 获取需要拉取的未读消息
      */
     @YYHandler.MessageHandler(message = 41012)
-    public abstract void onGetGrpChatUnreadMsgByTimestampRes(int sid, int clientId, int enumGChAttr, ArrayList<ImProtoTypes.GChatMsg> tmpText);
+    public abstract void onGetGrpChatUnreadMsgByTimestampRes(int sid, int clientId, int enumGChAttr, ArrayList<ProtocolStructs.MessageRecord> tmpText);
 
     /**
      * 查询群聊消息基本信息(是否需要弹消息面板)
@@ -104,19 +104,19 @@ public abstract class GChatHandler extends YYHandler {
      * @param tmpText 历史消息列表
      */
     @YYHandler.MessageHandler(message = 41035)
-    public abstract void onGetGrpChatHistoryMsgRes(int retCode, int sid, int clientId, int enumGChAttr, ArrayList<ImProtoTypes.GChatMsg> tmpText);
+    public abstract void onGetGrpChatHistoryMsgRes(int retCode, int sid, int clientId, int enumGChAttr, ArrayList<ProtocolStructs.MessageRecord> tmpText);
 
     /**
      * 所有群消息已读数的回复
      */
     @YYHandler.MessageHandler(message = 41015)
-    public abstract void onGetAllGroupMsgReadCntRes(Map<Integer, ImProtoTypes.GChatReadCnt> map);
+    public abstract void onGetAllGroupMsgReadCntRes(Map<Integer, ProtocolStructs.InfoItem> map);
 
     /**
      * 本轮互踢，同步消息已读模块
      */
     @YYHandler.MessageHandler(message = 41019)
-    public abstract void onMutalLoginSyncGChatReadInfo(int appSeq, ArrayList<ImProtoTypes.GChatReadInfo> seqInfo);
+    public abstract void onMutalLoginSyncGChatReadInfo(int appSeq, ArrayList<ProtocolStructs.ListItem> seqInfo);
 
     /**
      * The notify and the result for a reverted message share one parameter list but arrive under

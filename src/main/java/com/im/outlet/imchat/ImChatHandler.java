@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.util.Pair;
 
 import com.dodola.rocoo.Hack;
-import com.im.protocol.base.ImProtoTypes;
+import com.im.protocol.base.ProtocolStructs;
 import com.yy.mobile.YYHandler;
 
 import java.util.Collection;
@@ -48,44 +48,44 @@ public abstract class ImChatHandler extends YYHandler {
      * 登录拉取IM消息的回复
      */
     @YYHandler.MessageHandler(message = 41010)
-    public abstract void onPullLoginImChatMsgRes(long uid, long seqId, Map<Long, ImProtoTypes.ImPeerMsgs> tmpMsg, Map<Long, Pair<Long, Long>> extraMsg);
+    public abstract void onPullLoginImChatMsgRes(long uid, long seqId, Map<Long, ProtocolStructs.MemberInfo> tmpMsg, Map<Long, Pair<Long, Long>> extraMsg);
 
     /**
      * V2 of the 41010 reply. Its second map carries an ImPeerReadInfo per peer instead of a Pair
      * of longs.
      */
     @YYHandler.MessageHandler(message = 41023)
-    public abstract void onPullLoginImChatMsgResV2(long uid, long seqId, Map<Long, ImProtoTypes.ImPeerMsgs> tmpMsg, Map<Long, ImProtoTypes.ImPeerReadInfo> extraMsg);
+    public abstract void onPullLoginImChatMsgResV2(long uid, long seqId, Map<Long, ProtocolStructs.MemberInfo> tmpMsg, Map<Long, ProtocolStructs.MemberState> extraMsg);
 
     /**
      * App-message counterpart of 41010, with the same parameter shapes.
      */
     @YYHandler.MessageHandler(message = 41022)
-    public abstract void onPullLoginImChatAppMsgRes(long uid, long seqId, Map<Long, ImProtoTypes.ImPeerMsgs> tmpMsg, Map<Long, Pair<Long, Long>> extraMsg);
+    public abstract void onPullLoginImChatAppMsgRes(long uid, long seqId, Map<Long, ProtocolStructs.MemberInfo> tmpMsg, Map<Long, Pair<Long, Long>> extraMsg);
 
     /**
      * App-message counterpart of 41023, keyed the same way.
      */
     @YYHandler.MessageHandler(message = 41024)
-    public abstract void onPullLoginImChatAppMsgResV2(long uid, long seqId, Map<Long, ImProtoTypes.ImPeerMsgs> tmpMsg, Map<Long, ImProtoTypes.ImPeerReadInfo> extraMsg);
+    public abstract void onPullLoginImChatAppMsgResV2(long uid, long seqId, Map<Long, ProtocolStructs.MemberInfo> tmpMsg, Map<Long, ProtocolStructs.MemberState> extraMsg);
 
     /**
      * 拉取IM消息的回复
      */
     @YYHandler.MessageHandler(message = 41009)
-    public abstract void onPullImChatMsgRes(long uid, long seqId, Map<Long, ImProtoTypes.ImPeerMsgs> tmpMsg);
+    public abstract void onPullImChatMsgRes(long uid, long seqId, Map<Long, ProtocolStructs.MemberInfo> tmpMsg);
 
     /**
      * App-message counterpart of 41009.
      */
     @YYHandler.MessageHandler(message = 41021)
-    public abstract void onPullImChatAppMsgRes(long uid, long seqId, Map<Long, ImProtoTypes.ImPeerMsgs> tmpMsg);
+    public abstract void onPullImChatAppMsgRes(long uid, long seqId, Map<Long, ProtocolStructs.MemberInfo> tmpMsg);
 
     /**
      * 拉取IM历史消息的回复
      */
     @YYHandler.MessageHandler(message = 41025)
-    public abstract void onPullImChatHistoryMsgRes(int errCode, long offlineUid, Collection<ImProtoTypes.ImHistoryMsg> chatMsgList);
+    public abstract void onPullImChatHistoryMsgRes(int errCode, long offlineUid, Collection<ProtocolStructs.ChannelEntry> chatMsgList);
 
     /**
      * @param lastSeqID 跟peerUid的聊天记录的最新seqID

@@ -5,7 +5,7 @@ import com.duowan.mobile.utils.Logger;
 import com.im.base.CollectionSplitter;
 import com.im.base.UnsignedBitUtils;
 import com.im.outlet.ImSdk2;
-import com.im.protocol.base.ImProtoTypes;
+import com.im.protocol.base.ProtocolStructs;
 import com.im.protocol.channel.chat.ChatPackets2.EmptyRequestPacket;
 import com.im.protocol.channel.chat.ChatPackets2.EntityListPacket;
 import com.im.protocol.channel.chat.ChatPackets2.CountEntityListPacket;
@@ -100,16 +100,16 @@ public class ImChatSender {
 	}
 
 	public static void sendMutalLoginSyncGChatReadInfo(final int sid,
-															 final Collection<ImProtoTypes.GChatReadInfo> seqInfo) {
+															 final Collection<ProtocolStructs.ListItem> seqInfo) {
 		// When the splitter returns null, the whole collection goes out in one packet. Otherwise
 		// one packet is sent per part, all with the same sid, in list order.
-		ArrayList<ArrayList<ImProtoTypes.GChatReadInfo>> listmap = CollectionSplitter
-				.splitCollection(seqInfo);
+		ArrayList<ArrayList<ProtocolStructs.ListItem>> listmap = CollectionSplitter
+				.splitCollectionDefault(seqInfo);
 		if (null == listmap) {
 			CountEntityListPacket req = new CountEntityListPacket(sid, seqInfo);
 			ImSdk2.getInstance().getPushManager().send(req);
 		} else {
-			for (ArrayList<ImProtoTypes.GChatReadInfo> list : listmap) {
+			for (ArrayList<ProtocolStructs.ListItem> list : listmap) {
 				CountEntityListPacket req = new CountEntityListPacket(sid, list);
 				ImSdk2.getInstance().getPushManager().send(req);
 			}
@@ -117,15 +117,15 @@ public class ImChatSender {
 	}
 
 	public static void sendGrpChatReadInfoSync(final int sid,
-													 final Collection<ImProtoTypes.GChatReadInfo> seqInfo) {
+													 final Collection<ProtocolStructs.ListItem> seqInfo) {
 		// Same split rule as sendMutalLoginSyncGChatReadInfo, using EntityListPacket instead.
-		ArrayList<ArrayList<ImProtoTypes.GChatReadInfo>> listmap = CollectionSplitter
-				.splitCollection(seqInfo);
+		ArrayList<ArrayList<ProtocolStructs.ListItem>> listmap = CollectionSplitter
+				.splitCollectionDefault(seqInfo);
 		if (null == listmap) {
 			EntityListPacket req = new EntityListPacket(sid, seqInfo);
 			ImSdk2.getInstance().getPushManager().send(req);
 		} else {
-			for (ArrayList<ImProtoTypes.GChatReadInfo> list : listmap) {
+			for (ArrayList<ProtocolStructs.ListItem> list : listmap) {
 				EntityListPacket req = new EntityListPacket(sid, list);
 				ImSdk2.getInstance().getPushManager().send(req);
 			}

@@ -7,8 +7,8 @@ import com.duowan.mobile.utils.Logger;
 import com.im.base.CollectionSplitter;
 import com.im.base.UnsignedBitUtils;
 import com.im.outlet.ImSdk2;
-import com.im.protocol.base.ImProtoTypes;
-import com.im.protocol.channel.chat.ChatPackets2.ChatMsgPacket;
+import com.im.protocol.base.ProtocolStructs;
+import com.im.protocol.channel.chat.ChatPackets2.FolderFlagsMapPacket;
 import com.im.protocol.channel.chat.ChatPackets2.FiveFieldPacket;
 import com.im.protocol.channel.chat.ChatPackets2.FlagsPacket;
 import com.im.protocol.channel.chat.ChatPackets2.IdListPacket;
@@ -62,14 +62,14 @@ public class ImChatSyncSender {
 		// A null split result still sends one request, but with an empty peer list instead of
 		// vtPeeruids.
 		if (null == listvt) {
-			MixedLongPacket req = new MixedLongPacket(uimyUid, uiMsgId, uiPush2Seq, new ArrayList<Integer>());
+			TripleIntListPacket req = new TripleIntListPacket(uimyUid, uiMsgId, uiPush2Seq, new ArrayList<Integer>());
 			ImSdk2.getInstance().getPushManager().send(req);
 			return;
 		}
 		// Each part repeats the same uid, cookie and sequence, so one pull becomes several packets
 		// that differ only in the peer list.
 		for(ArrayList<Integer> vpart:listvt){
-			MixedLongPacket req = new MixedLongPacket(uimyUid, uiMsgId, uiPush2Seq, vpart);
+			TripleIntListPacket req = new TripleIntListPacket(uimyUid, uiMsgId, uiPush2Seq, vpart);
 			ImSdk2.getInstance().getPushManager().send(req);
 		}
 	}
@@ -85,12 +85,12 @@ public class ImChatSyncSender {
 		ArrayList<ArrayList<Integer>>  listvt = CollectionSplitter.splitUidCollection(vtPeeruids);
 		if (null == listvt) {
 			// Same empty-list fallback as pullLoginImMsg. ntasktype is copied into every part.
-			TripleIntListPacket req = new TripleIntListPacket(uimyUid, uiMsgId, uiPush2Seq, new ArrayList<Integer>(), ntasktype);
+			FiveFieldPacket req = new FiveFieldPacket(uimyUid, uiMsgId, uiPush2Seq, new ArrayList<Integer>(), ntasktype);
 			ImSdk2.getInstance().getPushManager().send(req);
 			return;
 		}
 		for(ArrayList<Integer> vpart:listvt){
-			TripleIntListPacket req = new TripleIntListPacket(uimyUid, uiMsgId, uiPush2Seq, vpart, ntasktype);
+			FiveFieldPacket req = new FiveFieldPacket(uimyUid, uiMsgId, uiPush2Seq, vpart, ntasktype);
 			ImSdk2.getInstance().getPushManager().send(req);
 		}
 	}
@@ -117,7 +117,7 @@ public class ImChatSyncSender {
 		} else {
 			// The TreeMap keeps keys ordered before splitting. If two uids narrow to the same int
 			// key, the later entry replaces the earlier one.
-			Map<Integer, ImProtoTypes.SeqReadInfo> mapreq = new TreeMap<Integer, ImProtoTypes.SeqReadInfo>();
+			Map<Integer, ProtocolStructs.MapValue> mapreq = new TreeMap<Integer, ProtocolStructs.MapValue>();
 			for (Map.Entry<Long, Pair<Long, Long>> entry : mapUidSeqTs.entrySet()) {
 				// An out-of-range pair skips only that entry, and the rest are still sent. Every
 				// value must be a non-null Pair.
@@ -126,19 +126,19 @@ public class ImChatSyncSender {
 					Logger.warn("ImModule","UploadSeqReadCli: SeqId=%d SeqIdEx=%d invalid", entry.getValue().first,entry.getValue().second);
 					continue;
 				}
-				ImProtoTypes.SeqReadInfo rinfo = new ImProtoTypes.SeqReadInfo();
+				ProtocolStructs.MapValue rinfo = new ProtocolStructs.MapValue();
 				rinfo.seqId = UnsignedBitUtils.toUint32(entry.getValue().first);
-				rinfo.seqIdEx = UnsignedBitUtils.toUint32(entry.getValue().second);
+				rinfo.ackId = UnsignedBitUtils.toUint32(entry.getValue().second);
 				mapreq.put(UnsignedBitUtils.toUint32(entry.getKey()), rinfo);
 			}
 			// Null from the splitter means one packet carrying the whole map; otherwise one packet
 			// is sent per part.
-			ArrayList<TreeMap<Integer, ImProtoTypes.SeqReadInfo>> listmap = CollectionSplitter.splitMapDefault(mapreq);
+			ArrayList<TreeMap<Integer, ProtocolStructs.MapValue>> listmap = CollectionSplitter.splitMapDefault(mapreq);
 			if (null == listmap) {
 				MapEntryPacket req = new MapEntryPacket(mapreq);
 				ImSdk2.getInstance().getPushManager().send(req);
 			} else {
-				for (TreeMap<Integer, ImProtoTypes.SeqReadInfo> map : listmap) {
+				for (TreeMap<Integer, ProtocolStructs.MapValue> map : listmap) {
 					MapEntryPacket req = new MapEntryPacket(map);
 					ImSdk2.getInstance().getPushManager().send(req);
 				}
@@ -167,7 +167,7 @@ public class ImChatSyncSender {
 		}
 		int uiMsgId = UnsignedBitUtils.toUint32(ncookie);
 		int imyUid = UnsignedBitUtils.toUint32(myUid);
-		FiveFieldPacket req = new FiveFieldPacket(imyUid, uiMsgId, push2Seq, msgCount);
+		MixedLongPacket req = new MixedLongPacket(imyUid, uiMsgId, push2Seq, msgCount);
 		ImSdk2.getInstance().getPushManager().send(req);
 	}
 
@@ -207,7 +207,7 @@ public class ImChatSyncSender {
 		int uiTargetId = UnsignedBitUtils.toUint32(targetUid);
 		int uiMsgId = UnsignedBitUtils.toUint32(ncookie);
 		
-		ChatMsgPacket req = new ChatMsgPacket(uiTargetId, uiMsgId, uipush2Seq, 
+		FolderFlagsMapPacket req = new FolderFlagsMapPacket(uiTargetId, uiMsgId, uipush2Seq, 
 												sendSystemType, SystemVersion,
 																bOffline, appId, userType, friendFrom, extramap);
 		ImSdk2.getInstance().getPushManager().send(req);

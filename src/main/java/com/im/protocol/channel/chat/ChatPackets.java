@@ -27,14 +27,14 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class UserCountNotify extends BaseChannelPacket {
+    public static class ChatSessionUpdate extends BaseChannelPacket {
         public long seq;
         public int offset;
         public int limit;
         public int count;
         public long mUid;
 
-        public UserCountNotify() {
+        public ChatSessionUpdate() {
             // Each class sets its own packetType. Every value in this file is distinct, so
             // changing one can make two classes claim the same type.
             super.packetType = 276;
@@ -57,13 +57,13 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class PeerCountNotify extends BaseChannelPacket {
+    public static class ChatSessionStatus extends BaseChannelPacket {
         public long seq;
         public int count;
         public long peerUid;
         public long mUid;
 
-        public PeerCountNotify() {
+        public ChatSessionStatus() {
             super.packetType = 275;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -81,14 +81,14 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class UserCountResponse extends BaseChannelPacket {
+    public static class ChatSessionResult extends BaseChannelPacket {
         public long seq;
         public int offset;
         public int limit;
         public int mResCode;
         public long mUid;
 
-        public UserCountResponse() {
+        public ChatSessionResult() {
             super.packetType = 274;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -98,7 +98,7 @@ public class ChatPackets extends ChannelPackets {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // The order matches UserCountNotify up to seq, but the last int is a result code
+            // The order matches ChatSessionUpdate up to seq, but the last int is a result code
             // instead of a count.
             this.mUid = UnsignedBitUtils.toUnsignedLong(popInt());
             this.limit = popInt();
@@ -108,13 +108,13 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class PeerCountResponse extends BaseChannelPacket {
+    public static class ChatSessionStatusResult extends BaseChannelPacket {
         public long seq;
         public long peerUid;
         public int mResCode;
         public long mUid;
 
-        public PeerCountResponse() {
+        public ChatSessionStatusResult() {
             super.packetType = 273;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -124,7 +124,7 @@ public class ChatPackets extends ChannelPackets {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // This has the same layout as PeerCountNotify except that the last int is a result
+            // This has the same layout as ChatSessionStatus except that the last int is a result
             // code.
             this.mUid = UnsignedBitUtils.toUnsignedLong(popInt());
             this.peerUid = UnsignedBitUtils.toUnsignedLong(popInt());
@@ -133,13 +133,13 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class UserNamesNotify extends BaseChannelPacket {
+    public static class ChatUserNames extends BaseChannelPacket {
         public int nameType;
         public long fromId;
         public Map<Integer, String> userNames;
         public long mUid;
 
-        public UserNamesNotify() {
+        public ChatUserNames() {
             super.packetType = 271;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -160,12 +160,12 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class RelationNotify extends BaseChannelPacket {
+    public static class ChatQueryResult extends BaseChannelPacket {
         public int state;
         public long relationFlags;
         public long peerUid;
 
-        public RelationNotify() {
+        public ChatQueryResult() {
             super.packetType = 270;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -183,11 +183,11 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class MemberMapNotify extends BaseChannelPacket {
+    public static class ChatItemMap extends BaseChannelPacket {
         public int nameId;
         public Map<Long, ProtocolStructs.MemberEntry> memberMap;
 
-        public MemberMapNotify() {
+        public ChatItemMap() {
             super.packetType = 268;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -213,12 +213,12 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class UserNamesResponse extends BaseChannelPacket {
+    public static class ChatNameListResponse extends BaseChannelPacket {
         public long nextId;
         public Map<Integer, String> userNames;
         public int mResCode;
 
-        public UserNamesResponse() {
+        public ChatNameListResponse() {
             super.packetType = 267;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -235,12 +235,12 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class GroupMemberNotify extends BaseChannelPacket {
+    public static class ChatGroupMap extends BaseChannelPacket {
         public int channelId;
         public int subChannelId;
         public Map<Long, ProtocolStructs.MemberInfo> memberMap;
 
-        public GroupMemberNotify() {
+        public ChatGroupMap() {
             super.packetType = 265;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -262,7 +262,7 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class ChatMessage extends BaseChannelPacket {
+    public static class ChatMessageInfo extends BaseChannelPacket {
         public long sendTime;
         public int version;
         public byte type;
@@ -272,7 +272,7 @@ public class ChatPackets extends ChannelPackets {
         public long originAckId;
         public long ackId;
 
-        public ChatMessage() {
+        public ChatMessageInfo() {
             super.packetType = 264;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -285,12 +285,12 @@ public class ChatPackets extends ChannelPackets {
             this.type = popByte();
             this.senderUid = UnsignedBitUtils.toUnsignedLong(popInt());
             this.receiverUid = UnsignedBitUtils.toUnsignedLong(popInt());
-            // sendTime is kept as an unsigned 32-bit value in a long. TextMessageResponse keeps
+            // sendTime is kept as an unsigned 32-bit value in a long. ChatStatusInfo keeps
             // its sendTime as a signed int.
             this.sendTime = UnsignedBitUtils.toUnsignedLong(popInt());
             this.version = popInt();
             // The content is length-prefixed with the popString32 reader and decoded as UTF-8. The
-            // string reader in TextMessageResponse is popString16, and mixing the two up misreads
+            // string reader in ChatStatusInfo is popString16, and mixing the two up misreads
             // everything that follows.
             this.content = popString32("utf-8");
             this.originAckId = UnsignedBitUtils.toUnsignedLong(popInt());
@@ -298,10 +298,10 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class ResultNotify extends BaseChannelPacket {
+    public static class ChatIdOnly extends BaseChannelPacket {
         public int code;
 
-        public ResultNotify() {
+        public ChatIdOnly() {
             super.packetType = 263;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -316,10 +316,10 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class StatusMapNotify extends BaseChannelPacket {
+    public static class ChatFlagMap extends BaseChannelPacket {
         public Map<Long, Byte> statusMap;
 
-        public StatusMapNotify() {
+        public ChatFlagMap() {
             super.packetType = 262;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -339,11 +339,11 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class ChannelItemList extends BaseChannelPacket {
+    public static class ChatCollectionA extends BaseChannelPacket {
         public long uid;
         public Collection<ProtocolStructs.ChannelItem> cInfo;
 
-        public ChannelItemList() {
+        public ChatCollectionA() {
             super.packetType = 261;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -360,12 +360,12 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class ChannelEntryResponse extends BaseChannelPacket {
+    public static class ChatCollectionB extends BaseChannelPacket {
         public long uid;
         public Collection<ProtocolStructs.ChannelEntry> cInfo;
         public int mResCode;
 
-        public ChannelEntryResponse() {
+        public ChatCollectionB() {
             super.packetType = 212;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -375,20 +375,20 @@ public class ChatPackets extends ChannelPackets {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // Here the result code comes before uid, whereas ChannelItemList starts with uid.
+            // Here the result code comes before uid, whereas ChatCollectionA starts with uid.
             this.mResCode = popInt();
             this.uid = UnsignedBitUtils.toUnsignedLong(popInt());
             this.cInfo = (ArrayList) popCollection(ArrayList.class, ProtocolStructs.ChannelEntry.class);
         }
     }
 
-    public static class MemberRangeResponse extends BaseChannelPacket {
+    public static class ChatDoubleMapA extends BaseChannelPacket {
         public int from;
         public int to;
         public Map<Long, ProtocolStructs.MemberInfo> memberInfos;
         public Map<Long, ProtocolStructs.MemberState> memberStates;
 
-        public MemberRangeResponse() {
+        public ChatDoubleMapA() {
             super.packetType = 211;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -417,13 +417,13 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class MemberRangeNotify extends BaseChannelPacket {
+    public static class ChatDoubleMapB extends BaseChannelPacket {
         public int from;
         public int to;
         public Map<Long, ProtocolStructs.MemberInfo> memberInfos;
         public Map<Long, ProtocolStructs.MemberState> memberStates;
 
-        public MemberRangeNotify() {
+        public ChatDoubleMapB() {
             super.packetType = 210;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -433,7 +433,7 @@ public class ChatPackets extends ChannelPackets {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // The layout matches MemberRangeResponse exactly, so the two readers must change
+            // The layout matches ChatDoubleMapA exactly, so the two readers must change
             // together.
             this.from = popInt();
             this.to = popInt();
@@ -450,13 +450,13 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class MemberPairResponse extends BaseChannelPacket {
+    public static class ChatPairMap extends BaseChannelPacket {
         public int from;
         public int to;
         public Map<Long, ProtocolStructs.MemberInfo> memberInfos;
         public Map<Long, Pair<Long, Long>> memberRanges;
 
-        public MemberPairResponse() {
+        public ChatPairMap() {
             super.packetType = 196;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -488,12 +488,12 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class GroupMemberResponse extends BaseChannelPacket {
+    public static class ChatGroupMapB extends BaseChannelPacket {
         public int channelId;
         public int subChannelId;
         public Map<Long, ProtocolStructs.MemberInfo> memberMap;
 
-        public GroupMemberResponse() {
+        public ChatGroupMapB() {
             super.packetType = 197;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -503,7 +503,7 @@ public class ChatPackets extends ChannelPackets {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // The layout matches GroupMemberNotify and GroupMemberList.
+            // The layout matches ChatGroupMap and ChatGroupMapC.
             this.channelId = popInt();
             this.subChannelId = popInt();
             Map map = popMap(Integer.class, ProtocolStructs.MemberInfo.class);
@@ -514,13 +514,13 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class MemberCountNotify extends BaseChannelPacket {
+    public static class ChatRangeInfo extends BaseChannelPacket {
         public int channelId;
         public int subChannelId;
         public int maxCount;
         public int memberCount;
 
-        public MemberCountNotify() {
+        public ChatRangeInfo() {
             super.packetType = 24;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -539,11 +539,11 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class ItemListNotify extends BaseChannelPacket {
+    public static class ChatItemList extends BaseChannelPacket {
         public int total;
         public ArrayList<ProtocolStructs.ListItem> items;
 
-        public ItemListNotify() {
+        public ChatItemList() {
             super.packetType = 92;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -559,12 +559,12 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class ChannelStateNotify extends BaseChannelPacket {
+    public static class ChatTripleInfo extends BaseChannelPacket {
         public int type;
         public int channelId;
         public int state;
 
-        public ChannelStateNotify() {
+        public ChatTripleInfo() {
             super.packetType = 77;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -581,12 +581,12 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class TimestampNotify extends BaseChannelPacket {
+    public static class ChatTimeInfo extends BaseChannelPacket {
         public long timestamp;
         public int code;
         public int state;
 
-        public TimestampNotify() {
+        public ChatTimeInfo() {
             super.packetType = 23;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -604,12 +604,12 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class PageResult extends BaseChannelPacket {
+    public static class ChatFolderInfo extends BaseChannelPacket {
         public int offset;
         public int limit;
         public int total;
 
-        public PageResult() {
+        public ChatFolderInfo() {
             super.packetType = 58;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -619,20 +619,20 @@ public class ChatPackets extends ChannelPackets {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // limit comes before offset here, the same as in UserCountNotify.
+            // limit comes before offset here, the same as in ChatSessionUpdate.
             this.limit = popInt();
             this.offset = popInt();
             this.total = popInt();
         }
     }
 
-    public static class ChannelPageResult extends BaseChannelPacket {
+    public static class ChatFolderDetail extends BaseChannelPacket {
         public int channelId;
         public int offset;
         public int limit;
         public int queryId;
 
-        public ChannelPageResult() {
+        public ChatFolderDetail() {
             super.packetType = 57;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -651,10 +651,10 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class StateNotify extends BaseChannelPacket {
+    public static class ChatSingleValue extends BaseChannelPacket {
         public int state;
 
-        public StateNotify() {
+        public ChatSingleValue() {
             super.packetType = 47;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -669,10 +669,10 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class InfoMapNotify extends BaseChannelPacket {
+    public static class ChatSparseMap extends BaseChannelPacket {
         public Map<Integer, ProtocolStructs.InfoItem> infoMap;
 
-        public InfoMapNotify() {
+        public ChatSparseMap() {
             super.packetType = 45;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -687,13 +687,13 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class MessageSummary extends BaseChannelPacket {
+    public static class ChatCountInfo extends BaseChannelPacket {
         public int scope;
         public int queryId;
         public int mSumMsgNum;
         public int mUpdateTime;
 
-        public MessageSummary() {
+        public ChatCountInfo() {
             super.packetType = 56;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -711,14 +711,14 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class MessageRecordList extends BaseChannelPacket {
+    public static class ChatListA extends BaseChannelPacket {
         public int scope;
         public int senderId;
         public int receiverId;
         public int queryId;
         public ArrayList<ProtocolStructs.MessageRecord> msgRecords;
 
-        public MessageRecordList() {
+        public ChatListA() {
             super.packetType = 49;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -728,7 +728,7 @@ public class ChatPackets extends ChannelPackets {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // The two ids come before scope and queryId, unlike MessageRecordPage, which starts
+            // The two ids come before scope and queryId, unlike ChatListB, which starts
             // with scope.
             this.senderId = popInt();
             this.receiverId = popInt();
@@ -738,13 +738,13 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class MessageRecordPage extends BaseChannelPacket {
+    public static class ChatListB extends BaseChannelPacket {
         public int scope;
         public int queryId;
         public ArrayList<ProtocolStructs.MessageRecord> msgRecords;
         public int offset;
 
-        public MessageRecordPage() {
+        public ChatListB() {
             super.packetType = 52;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -762,14 +762,14 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class MessageRecordCount extends BaseChannelPacket {
+    public static class ChatCountList extends BaseChannelPacket {
         public int scope;
         public int queryId;
         public int offset;
         public int count;
         public int total;
 
-        public MessageRecordCount() {
+        public ChatCountList() {
             super.packetType = 48;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -788,13 +788,13 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class MemberPairNotify extends BaseChannelPacket {
+    public static class ChatPairMapB extends BaseChannelPacket {
         public int from;
         public int to;
         public Map<Long, ProtocolStructs.MemberInfo> memberInfos;
         public Map<Long, Pair<Long, Long>> memberRanges;
 
-        public MemberPairNotify() {
+        public ChatPairMapB() {
             super.packetType = 76;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -804,7 +804,7 @@ public class ChatPackets extends ChannelPackets {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // The layout matches MemberPairResponse exactly, so the two readers must change
+            // The layout matches ChatPairMap exactly, so the two readers must change
             // together.
             this.from = popInt();
             this.to = popInt();
@@ -824,12 +824,12 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class GroupMemberList extends BaseChannelPacket {
+    public static class ChatGroupMapC extends BaseChannelPacket {
         public int channelId;
         public int subChannelId;
         public Map<Long, ProtocolStructs.MemberInfo> memberMap;
 
-        public GroupMemberList() {
+        public ChatGroupMapC() {
             super.packetType = 75;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -839,7 +839,7 @@ public class ChatPackets extends ChannelPackets {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // The layout matches GroupMemberNotify and GroupMemberResponse.
+            // The layout matches ChatGroupMap and ChatGroupMapB.
             this.channelId = popInt();
             this.subChannelId = popInt();
             Map map = popMap(Integer.class, ProtocolStructs.MemberInfo.class);
@@ -850,11 +850,11 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class ChannelPairNotify extends BaseChannelPacket {
+    public static class ChatPairOnly extends BaseChannelPacket {
         public int channelId;
         public int subChannelId;
 
-        public ChannelPairNotify() {
+        public ChatPairOnly() {
             super.packetType = 74;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -870,7 +870,7 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class TextMessageResponse extends BaseChannelPacket {
+    public static class ChatStatusInfo extends BaseChannelPacket {
         public int sendTime;
         public int channelId;
         public byte msgType;
@@ -879,7 +879,7 @@ public class ChatPackets extends ChannelPackets {
         public int senderId;
         public int mResCode;
 
-        public TextMessageResponse() {
+        public ChatStatusInfo() {
             super.packetType = 73;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -895,7 +895,7 @@ public class ChatPackets extends ChannelPackets {
             this.channelId = popInt();
             this.mResCode = popInt();
             this.msgType = popByte();
-            // This uses popString16 with no explicit charset, unlike ChatMessage's
+            // This uses popString16 with no explicit charset, unlike ChatMessageInfo's
             // popString32("utf-8"). Keep the reader matched to this packet or senderId and
             // sendTime are read from the wrong bytes.
             this.text = popString16();
@@ -904,7 +904,7 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class FolderMessageResponse extends BaseChannelPacket {
+    public static class ChatFolderRequest extends BaseChannelPacket {
         public int channelId;
         public int version;
         public ProtocolStructs.ExtraData extra;
@@ -913,7 +913,7 @@ public class ChatPackets extends ChannelPackets {
         public int result;
         public int mFolderId;
 
-        public FolderMessageResponse() {
+        public ChatFolderRequest() {
             super.packetType = 53;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -923,7 +923,7 @@ public class ChatPackets extends ChannelPackets {
         @Override
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
-            // result is the first field here. The remaining fields follow the FolderMessageNotify
+            // result is the first field here. The remaining fields follow the ChatFolderWithTime
             // layout, starting at ownerId.
             this.result = popInt();
             this.ownerId = popInt();
@@ -937,12 +937,12 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class FolderRemoveNotify extends BaseChannelPacket {
+    public static class ChatFolderOnly extends BaseChannelPacket {
         public int channelId;
         public int ownerId;
         public int mFolderId;
 
-        public FolderRemoveNotify() {
+        public ChatFolderOnly() {
             super.packetType = 54;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -960,14 +960,14 @@ public class ChatPackets extends ChannelPackets {
         }
     }
 
-    public static class FolderMessageAck extends BaseChannelPacket {
+    public static class ChatFolderTime extends BaseChannelPacket {
         public int channelId;
         public int version;
         public int ownerId;
         public long msgId;
         public int mFolderId;
 
-        public FolderMessageAck() {
+        public ChatFolderTime() {
             super.packetType = 50;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -982,12 +982,12 @@ public class ChatPackets extends ChannelPackets {
             this.channelId = popInt();
             this.version = popInt();
             // msgId is a 64-bit value taken as it is. This packet ends before the extra block that
-            // FolderMessageNotify carries.
+            // ChatFolderWithTime carries.
             this.msgId = popInt64();
         }
     }
 
-    public static class FolderMessageNotify extends BaseChannelPacket {
+    public static class ChatFolderWithTime extends BaseChannelPacket {
         public int channelId;
         public int version;
         public ProtocolStructs.ExtraData extra;
@@ -995,7 +995,7 @@ public class ChatPackets extends ChannelPackets {
         public long msgId;
         public int mFolderId;
 
-        public FolderMessageNotify() {
+        public ChatFolderWithTime() {
             super.packetType = 51;
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

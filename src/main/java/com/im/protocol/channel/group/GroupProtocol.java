@@ -2304,7 +2304,7 @@ public class GroupProtocol extends OutgoingPackets {
         @Override
         public byte[] marshall() {
             pushInt(roomId);
-            pushSettingsUpdate(ref);
+            pushMarshallable(ref);
             return super.marshall();
         }
     }

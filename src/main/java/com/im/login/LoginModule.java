@@ -5,6 +5,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.im.base.ImModuleImpl;
+import com.im.protocol.login.LoginRequests.DeviceInfoRequest;
 import com.im.protomgr.ProtoManagerImpl;
 import com.bratevik.base.YYSdkService;
 import com.bratevik.outlet.PacketCodec;
@@ -20,6 +21,11 @@ public class LoginModule extends ImModuleImpl {
         eventListener = new LoginMessageHandler(this);
     }
 
+
+    /** Sends the device description that opens the session. */
+    public void systemInit(DeviceInfoRequest request) {
+        sendRequest(request);
+    }
 
     // Returns the SHA-1 digest of the string as 40 lowercase hex characters.
     public byte[] sha1Hex(String passwd) {

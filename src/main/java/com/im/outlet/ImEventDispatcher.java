@@ -142,7 +142,7 @@ public class ImEventDispatcher implements ProtoListener {
 			// event.
 			switch (event.eventType()) {
 			case 1: {
-				dispatch(30001, ((LoginMessages.LoginResponse) event).sid);
+				dispatch(30001, ((LoginMessages.CodeResponse1) event).code);
 				break;
 			}
 			case 2: {
@@ -151,26 +151,26 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 3: {
-				LoginMessages.FakeEvent fakeEvent = (LoginMessages.FakeEvent) event;
-				new String(fakeEvent.mName);
+				LoginMessages.SessionKeysResponse fakeEvent = (LoginMessages.SessionKeysResponse) event;
+				new String(fakeEvent.sessionKey);
 				new String(fakeEvent.mPasswd);
 				break;
 			}
 			case 8: {
-				dispatch(30002, ((LoginMessages.ChallengeResponse) event).code);
+				dispatch(30002, ((LoginMessages.FlagResponse) event).flag);
 				break;
 			}
 			case 9: {
-				LoginMessages.FileSizeResponse fileSizeResponse = (LoginMessages.FileSizeResponse) event;
+				LoginMessages.TagSizeResponse fileSizeResponse = (LoginMessages.TagSizeResponse) event;
 				dispatch(30005, fileSizeResponse.mTag, fileSizeResponse.size);
 				break;
 			}
 			case 11: {
 				LoginMessages.FileInfoResponse fileInfoResponse = (LoginMessages.FileInfoResponse) event;
 				dispatch(30007,
-						 fileInfoResponse.url,
-						 fileInfoResponse.meta,
-						 fileInfoResponse.iconUrl,
+						 fileInfoResponse.title,
+						 fileInfoResponse.desc,
+						 fileInfoResponse.thumbUrl,
 						 fileInfoResponse.width,
 						 fileInfoResponse.height,
 						 fileInfoResponse.mFilename,
@@ -185,7 +185,7 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			case 100: {
 				dispatch(30003,
-						 UnsignedBitUtils.toUnsignedLong(((LoginMessages.TimestampResponse) event).timestamp));
+						 UnsignedBitUtils.toUnsignedLong(((LoginMessages.RetCodeResponse) event).retCode));
 				break;
 			}
 			case 101: {
@@ -195,12 +195,12 @@ public class ImEventDispatcher implements ProtoListener {
 			case 102: {
 				// DisconnectNotify and DisconnectReply both map to 30008 with only a code. A
 				// handler cannot tell from the message which of the two arrived.
-				dispatch(30008, ((LoginMessages.DisconnectNotify) event).code);
+				dispatch(30008, ((LoginMessages.FriendListResponse) event).friends);
 				break;
 			}
 			case 103: {
 				// Same id and payload shape as type 102 above.
-				dispatch(30008, ((LoginMessages.DisconnectReply) event).code);
+				dispatch(30008, ((LoginMessages.ContactListResponse) event).contacts);
 				break;
 			}
 			// Types without a case are dropped silently, with no message to any handler.
@@ -212,12 +212,12 @@ public class ImEventDispatcher implements ProtoListener {
 			// Types 51 and 53 each post two ids, and some ids are reused across types.
 			switch (event.eventType()) {
 			case 0: {
-				ChannelPackets.TextMessage2 textMessage2 = (ChannelPackets.TextMessage2) event;
+				ChannelPackets.ChannelMessage2 textMessage2 = (ChannelPackets.ChannelMessage2) event;
 				dispatch(41001, textMessage2.uid, textMessage2.text);
 				break;
 			}
 			case 1: {
-				ChannelPackets.JoinReply joinReply = (ChannelPackets.JoinReply) event;
+				ChannelPackets.ChannelJoinReply joinReply = (ChannelPackets.ChannelJoinReply) event;
 				dispatch(41002, joinReply.mId, joinReply.channelName);
 				break;
 			}
@@ -301,7 +301,7 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 14: {
-				UinfoProtocols.SettingAck settingAck = (UinfoProtocols.SettingAck) event;
+				UinfoProtocols.SettingRes settingAck = (UinfoProtocols.SettingRes) event;
 				dispatch(42030,
 						 UnsignedBitUtils.toUnsignedLong(settingAck.value),
 						 settingAck.enabled,
@@ -329,7 +329,7 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 18: {
-				UinfoProtocols.SettingRes settingRes = (UinfoProtocols.SettingRes) event;
+				UinfoProtocols.SettingPush settingRes = (UinfoProtocols.SettingPush) event;
 				dispatch(42013,
 						 UnsignedBitUtils.toUnsignedLong(settingRes.value),
 						 settingRes.enabled,
@@ -337,16 +337,16 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 19: {
-				UinfoProtocols.NickAliasRes nickAliasRes = (UinfoProtocols.NickAliasRes) event;
+				UinfoProtocols.NameRes nickAliasRes = (UinfoProtocols.NameRes) event;
 				dispatch(42014,
 						 nickAliasRes.mResCode,
-						 UnsignedBitUtils.toUnsignedLong(nickAliasRes.uid),
-						 nickAliasRes.nick,
+						 UnsignedBitUtils.toUnsignedLong(nickAliasRes.role),
+						 nickAliasRes.name,
 						 nickAliasRes.alias);
 				break;
 			}
 			case 20: {
-				UinfoProtocols.SettingPush settingPush = (UinfoProtocols.SettingPush) event;
+				UinfoProtocols.SettingAck settingPush = (UinfoProtocols.SettingAck) event;
 				dispatch(42015,
 						 UnsignedBitUtils.toUnsignedLong(settingPush.value),
 						 settingPush.enabled,
@@ -359,38 +359,38 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 22: {
-				UinfoProtocols.ProfileRes profileRes = (UinfoProtocols.ProfileRes) event;
+				UinfoProtocols.ChannelBriefRes profileRes = (UinfoProtocols.ChannelBriefRes) event;
 				dispatch(42028,
-						 UnsignedBitUtils.toUnsignedLong(profileRes.uid),
-						 profileRes.enabled,
+						 UnsignedBitUtils.toUnsignedLong(profileRes.code),
+						 profileRes.flag,
 						 profileRes.level,
 						 profileRes.name,
 						 profileRes.desc);
 				break;
 			}
 			case 23: {
-				ChatPackets.UidPairRes uidPairRes = (ChatPackets.UidPairRes) event;
+				ChatPackets.ChatTimeInfo uidPairRes = (ChatPackets.ChatTimeInfo) event;
 				dispatch(41018,
-						 UnsignedBitUtils.toUnsignedLong(uidPairRes.fromUid),
-						 UnsignedBitUtils.toUnsignedLong(uidPairRes.toUid),
-						 uidPairRes.relation);
+						 UnsignedBitUtils.toUnsignedLong(uidPairRes.code),
+						 UnsignedBitUtils.toUnsignedLong(uidPairRes.state),
+						 uidPairRes.timestamp);
 				break;
 			}
 			case 24: {
-				ChatPackets.ChatTimeInfo4 chatTimeInfo4 = (ChatPackets.ChatTimeInfo4) event;
+				ChatPackets.ChatRangeInfo chatTimeInfo4 = (ChatPackets.ChatRangeInfo) event;
 				dispatch(41020,
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.minId),
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.maxId),
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.startPos),
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.endPos));
+						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.channelId),
+						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.subChannelId),
+						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.memberCount),
+						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo4.maxCount));
 				break;
 			}
 			case 28: {
-				dispatch(42021, ((UinfoProtocols.PrivacySettingsRes) event).settings);
+				dispatch(42021, ((UinfoProtocols.ItemsRes) event).items);
 				break;
 			}
 			case 29: {
-				dispatch(42020, ((UinfoProtocols.RemarkListRes) event).remarks);
+				dispatch(42020, ((UinfoProtocols.ChannelListRes) event).channels);
 				break;
 			}
 			case 30: {
@@ -404,7 +404,7 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 33: {
-				UinfoProtocols.FolderMoveRes folderMoveRes = (UinfoProtocols.FolderMoveRes) event;
+				UinfoProtocols.FolderRes folderMoveRes = (UinfoProtocols.FolderRes) event;
 				dispatch(42024,
 						 folderMoveRes.mResCode,
 						 UnsignedBitUtils.toUnsignedLong(folderMoveRes.op),
@@ -422,136 +422,136 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 36: {
-				dispatch(42025, ((UinfoProtocols.VisitorListRes) event).visitors);
+				dispatch(42025, ((UinfoProtocols.ObjectRes) event).payload);
 				break;
 			}
 			case 38: {
-				dispatch(42019, ((UinfoProtocols.BlackListRes) event).blackList);
+				dispatch(42019, ((UinfoProtocols.IdListAck) event).ids);
 				break;
 			}
 			case 44: {
-				UinfoProtocols.OpRes opRes = (UinfoProtocols.OpRes) event;
+				UinfoProtocols.OpAck opRes = (UinfoProtocols.OpAck) event;
 				dispatch(42036, UnsignedBitUtils.toUnsignedLong(opRes.op), opRes.mResCode);
 				break;
 			}
 			case 45: {
-				dispatch(41015, ((ChatPackets.ChatFlagMap) event).flagMap);
+				dispatch(41015, ((ChatPackets.ChatSparseMap) event).infoMap);
 				break;
 			}
 			case 46: {
-				GroupPackets.GroupCreateRes groupCreateRes = (GroupPackets.GroupCreateRes) event;
+				GroupPackets.GroupEventReply groupCreateRes = (GroupPackets.GroupEventReply) event;
 				dispatch(43008,
 						 groupCreateRes.mResCode,
 						 groupCreateRes.groupId,
-						 groupCreateRes.groupNo,
-						 UnsignedBitUtils.toUnsignedLong(groupCreateRes.ownerUid),
-						 groupCreateRes.groupType,
-						 groupCreateRes.groupName);
+						 groupCreateRes.pageIndex,
+						 UnsignedBitUtils.toUnsignedLong(groupCreateRes.pageSize),
+						 groupCreateRes.count,
+						 groupCreateRes.reason);
 				break;
 			}
 			case 47: {
-				dispatch(41014, ((ChatPackets.ChatIdOnly) event).groupId);
+				dispatch(41014, ((ChatPackets.ChatSingleValue) event).state);
 				break;
 			}
 			case 48: {
 				ChatPackets.ChatCountList chatCountList = (ChatPackets.ChatCountList) event;
 				dispatch(41011,
-						 chatCountList.code,
-						 chatCountList.sequence,
-						 chatCountList.startIndex,
-						 chatCountList.endIndex,
+						 chatCountList.scope,
+						 chatCountList.queryId,
+						 chatCountList.offset,
+						 chatCountList.total,
 						 chatCountList.count);
 				break;
 			}
 			case 49: {
 				ChatPackets.ChatListA chatListA = (ChatPackets.ChatListA) event;
 				dispatch(41035,
-						 chatListA.sequence1,
-						 chatListA.sequence2,
-						 chatListA.code,
-						 chatListA.sequence,
-						 chatListA.entries);
+						 chatListA.senderId,
+						 chatListA.receiverId,
+						 chatListA.scope,
+						 chatListA.queryId,
+						 chatListA.msgRecords);
 				break;
 			}
 			case 50: {
 				ChatPackets.ChatFolderTime chatFolderTime = (ChatPackets.ChatFolderTime) event;
 				dispatch(41004,
-						 chatFolderTime.folderType,
+						 chatFolderTime.ownerId,
 						 chatFolderTime.mFolderId,
-						 UnsignedBitUtils.toUnsignedLong(chatFolderTime.targetId),
+						 UnsignedBitUtils.toUnsignedLong(chatFolderTime.channelId),
 						 chatFolderTime.version,
-						 chatFolderTime.folderKey);
+						 chatFolderTime.msgId);
 				break;
 			}
 			case 51: {
 				ChatPackets.ChatFolderWithTime chatFolderWithTime = (ChatPackets.ChatFolderWithTime) event;
 				dispatch(41003,
-						 chatFolderWithTime.folderType,
+						 chatFolderWithTime.ownerId,
 						 chatFolderWithTime.mFolderId,
 						 chatFolderWithTime.version,
-						 chatFolderWithTime.folderKey,
-						 chatFolderWithTime.folder);
+						 chatFolderWithTime.msgId,
+						 chatFolderWithTime.extra);
 				// The same event is posted a second time under a second id, now with targetId
 				// inserted between mFolderId and version. A handler that accepts both ids gets
 				// 41003 first, then 41038. targetId goes out as read here, without the
 				// toUnsignedLong used for targetId in type 50.
 				dispatch(41038,
-						 chatFolderWithTime.folderType,
+						 chatFolderWithTime.ownerId,
 						 chatFolderWithTime.mFolderId,
-						 chatFolderWithTime.targetId,
+						 chatFolderWithTime.channelId,
 						 chatFolderWithTime.version,
-						 chatFolderWithTime.folderKey,
-						 chatFolderWithTime.folder);
+						 chatFolderWithTime.msgId,
+						 chatFolderWithTime.extra);
 				break;
 			}
 			case 52: {
 				ChatPackets.ChatListB chatListB = (ChatPackets.ChatListB) event;
-				dispatch(41012, chatListB.code, chatListB.sequence, chatListB.sequence2, chatListB.entries);
+				dispatch(41012, chatListB.scope, chatListB.queryId, chatListB.offset, chatListB.msgRecords);
 				break;
 			}
 			case 53: {
-				ChatPackets.ChatFolderMessage chatFolderMessage = (ChatPackets.ChatFolderMessage) event;
-				// chatFolderMessage.folder is dereferenced for content, sendTime and msgType. A
+				ChatPackets.ChatFolderRequest chatFolderMessage = (ChatPackets.ChatFolderRequest) event;
+				// chatFolderMessage.extra is dereferenced for content, sendTime and msgType. A
 				// null folder therefore throws NullPointerException at this point, and neither
 				// 41006 nor 41039 is posted.
 				dispatch(41006,
-						 UnsignedBitUtils.toUnsignedLong(chatFolderMessage.senderUid),
-						 chatFolderMessage.folderType,
+						 UnsignedBitUtils.toUnsignedLong(chatFolderMessage.ownerId),
+						 chatFolderMessage.result,
 						 chatFolderMessage.mFolderId,
-						 chatFolderMessage.targetId,
+						 chatFolderMessage.channelId,
 						 chatFolderMessage.version,
-						 chatFolderMessage.folderKey,
-						 chatFolderMessage.folder.content,
-						 chatFolderMessage.folder.sendTime,
-						 chatFolderMessage.folder.msgType);
-				// Posted after 41006 with the same nine leading values plus folder.extra as a
+						 chatFolderMessage.msgId,
+						 chatFolderMessage.extra.text,
+						 chatFolderMessage.extra.timeMs,
+						 chatFolderMessage.extra.type);
+				// Posted after 41006 with the same nine leading values plus extra.extras as a
 				// tenth. A handler that accepts both ids receives both, in this order.
 				dispatch(41039,
-						 UnsignedBitUtils.toUnsignedLong(chatFolderMessage.senderUid),
-						 chatFolderMessage.folderType,
+						 UnsignedBitUtils.toUnsignedLong(chatFolderMessage.ownerId),
+						 chatFolderMessage.result,
 						 chatFolderMessage.mFolderId,
-						 chatFolderMessage.targetId,
+						 chatFolderMessage.channelId,
 						 chatFolderMessage.version,
-						 chatFolderMessage.folderKey,
-						 chatFolderMessage.folder.content,
-						 chatFolderMessage.folder.sendTime,
-						 chatFolderMessage.folder.msgType,
-						 chatFolderMessage.folder.extra);
+						 chatFolderMessage.msgId,
+						 chatFolderMessage.extra.text,
+						 chatFolderMessage.extra.timeMs,
+						 chatFolderMessage.extra.type,
+						 chatFolderMessage.extra.extras);
 				break;
 			}
 			case 54: {
-				ChatPackets.ChatFolderTarget chatFolderTarget = (ChatPackets.ChatFolderTarget) event;
+				ChatPackets.ChatFolderOnly chatFolderTarget = (ChatPackets.ChatFolderOnly) event;
 				dispatch(41005,
-						 chatFolderTarget.folderType,
+						 chatFolderTarget.ownerId,
 						 chatFolderTarget.mFolderId,
-						 UnsignedBitUtils.toUnsignedLong(chatFolderTarget.targetId));
+						 UnsignedBitUtils.toUnsignedLong(chatFolderTarget.channelId));
 				break;
 			}
 			case 56: {
 				ChatPackets.ChatCountInfo chatCountInfo = (ChatPackets.ChatCountInfo) event;
 				dispatch(41013,
-						 chatCountInfo.code,
-						 chatCountInfo.sequence,
+						 chatCountInfo.scope,
+						 chatCountInfo.queryId,
 						 chatCountInfo.mSumMsgNum,
 						 chatCountInfo.mUpdateTime);
 				break;
@@ -559,10 +559,10 @@ public class ImEventDispatcher implements ProtoListener {
 			case 57: {
 				ChatPackets.ChatFolderDetail chatFolderDetail = (ChatPackets.ChatFolderDetail) event;
 				dispatch(41016,
-						 chatFolderDetail.flag,
+						 chatFolderDetail.queryId,
 						 chatFolderDetail.limit,
 						 chatFolderDetail.offset,
-						 chatFolderDetail.targetId);
+						 chatFolderDetail.channelId);
 				break;
 			}
 			case 58: {
@@ -571,967 +571,967 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 59: {
-				dispatch(43017, ((GroupPackets.GroupListRes) event).groupList);
+				dispatch(43017, ((GroupPackets.GroupHeartbeatReply) event).status);
 				break;
 			}
 			case 60: {
-				dispatch(43004, ((GroupPackets.GroupIdsRes) event).groupIds);
+				dispatch(43004, ((GroupPackets.GroupSubscribeMapReply) event).memberMap);
 				break;
 			}
 			case 61: {
-				dispatch(43018, ((GroupPackets.GroupIdNotify) event).groupId);
+				dispatch(43018, ((GroupPackets.GroupLockReply) event).groupId);
 				break;
 			}
 			case 62: {
-				dispatch(43019, ((GroupPackets.GroupProfilesRes) event).profiles);
+				dispatch(43019, ((GroupPackets.GroupTitleMapReply) event).titleMap);
 				break;
 			}
 			case 63: {
-				GroupPackets.FolderListRes folderListRes = (GroupPackets.FolderListRes) event;
+				GroupPackets.GroupAlbumReply folderListRes = (GroupPackets.GroupAlbumReply) event;
 				dispatch(43003,
 						 folderListRes.mResCode,
-						 folderListRes.folderType,
+						 folderListRes.mode,
 						 folderListRes.mFolderId,
-						 folderListRes.folders);
+						 folderListRes.sequence);
 				break;
 			}
 			case 64: {
-				dispatch(43006, ((GroupPackets.GroupInfoMapRes) event).groupInfoMap);
+				dispatch(43006, ((GroupPackets.GroupRoleMapReply) event).stateMap);
 				break;
 			}
 			case 65: {
-				GroupPackets.GroupInfoMapPush groupInfoMapPush = (GroupPackets.GroupInfoMapPush) event;
+				GroupPackets.GroupOwnerMapReply groupInfoMapPush = (GroupPackets.GroupOwnerMapReply) event;
 				// A null map skips only the per-entry logging. The null is still dispatched below,
 				// so 43001 handlers must cope with a null map.
-				if (groupInfoMapPush.groupInfoMap != null) {
-					for (Map.Entry entry : groupInfoMapPush.groupInfoMap.entrySet()) {
-						// Each value is cast to GroupProtocols.GroupInfo. A value of another type
+				if (groupInfoMapPush.ownerMap != null) {
+					for (Map.Entry entry : groupInfoMapPush.ownerMap.entrySet()) {
+						// Each value is cast to GroupProtocols.GroupProfilePacket. A value of another type
 						// throws ClassCastException here, before 43001 is posted.
 						ImLog.info("gid=%d, name=%s", entry.getKey(),
-								((GroupProtocols.GroupInfo) entry.getValue()).groupName);
+								((GroupProtocols.GroupProfilePacket) entry.getValue()).mGroupDesc);
 					}
 				}
-				dispatch(43001, groupInfoMapPush.groupInfoMap);
+				dispatch(43001, groupInfoMapPush.ownerMap);
 				break;
 			}
 			case 66: {
-				dispatch(43020, ((GroupPackets.GroupRecommendRes) event).recommendations);
+				dispatch(43020, ((GroupPackets.GroupNameMapReply) event).nameMap);
 				break;
 			}
 			case 67: {
-				GroupPackets.GroupChangeNotify groupChangeNotify = (GroupPackets.GroupChangeNotify) event;
-				dispatch(43007, groupChangeNotify.groupId, groupChangeNotify.reason);
+				GroupPackets.GroupIconMapReply groupChangeNotify = (GroupPackets.GroupIconMapReply) event;
+				dispatch(43007, groupChangeNotify.groupId, groupChangeNotify.iconMap);
 				break;
 			}
 			case 68: {
-				GroupPackets.GroupChangePush groupChangePush = (GroupPackets.GroupChangePush) event;
-				dispatch(43005, groupChangePush.groupId, groupChangePush.reason);
+				GroupPackets.GroupEmojiMapReply groupChangePush = (GroupPackets.GroupEmojiMapReply) event;
+				dispatch(43005, groupChangePush.groupId, groupChangePush.emojiMap);
 				break;
 			}
 			case 69: {
-				dispatch(43021, ((GroupPackets.GroupMuteListRes) event).muteList);
+				dispatch(43021, ((GroupPackets.GroupSkinReply) event).info);
 				break;
 			}
 			case 70: {
-				GroupPackets.GroupMuteRes groupMuteRes = (GroupPackets.GroupMuteRes) event;
-				dispatch(43022, groupMuteRes.groupId, groupMuteRes.muteInfo);
+				GroupPackets.GroupBadgeInfoReply groupMuteRes = (GroupPackets.GroupBadgeInfoReply) event;
+				dispatch(43022, groupMuteRes.groupId, groupMuteRes.folderBrief);
 				break;
 			}
 			case 71: {
-				GroupPackets.FolderMemberRes folderMemberRes = (GroupPackets.FolderMemberRes) event;
+				GroupPackets.GroupAlbumInfoReply folderMemberRes = (GroupPackets.GroupAlbumInfoReply) event;
 				dispatch(43002,
 						 folderMemberRes.mResCode,
-						 UnsignedBitUtils.toUnsignedLong(folderMemberRes.inviterUid),
-						 folderMemberRes.folderType,
+						 UnsignedBitUtils.toUnsignedLong(folderMemberRes.rank),
+						 folderMemberRes.mode,
 						 folderMemberRes.mFolderId,
-						 UnsignedBitUtils.toUnsignedLong(folderMemberRes.memberUid),
-						 folderMemberRes.message);
+						 UnsignedBitUtils.toUnsignedLong(folderMemberRes.channel),
+						 folderMemberRes.byteFlag);
 				break;
 			}
 			case 72: {
-				GroupPackets.FolderKeyRes folderKeyRes = (GroupPackets.FolderKeyRes) event;
+				GroupPackets.GroupKeyReply folderKeyRes = (GroupPackets.GroupKeyReply) event;
 				dispatch(43014,
 						 folderKeyRes.mResCode,
-						 folderKeyRes.folderType,
-						 folderKeyRes.keyType,
-						 folderKeyRes.keyVersion,
+						 folderKeyRes.mode,
+						 folderKeyRes.pageNo,
+						 folderKeyRes.timeTag,
 						 folderKeyRes.mKey,
-						 folderKeyRes.keyExtra);
+						 folderKeyRes.description);
 				break;
 			}
 			case 73: {
 				ChatPackets.ChatStatusInfo chatStatusInfo = (ChatPackets.ChatStatusInfo) event;
 				dispatch(41007,
-						 UnsignedBitUtils.toUnsignedLong(chatStatusInfo.seq),
-						 UnsignedBitUtils.toUnsignedLong(chatStatusInfo.targetId),
-						 chatStatusInfo.flag,
+						 UnsignedBitUtils.toUnsignedLong(chatStatusInfo.requestId),
+						 UnsignedBitUtils.toUnsignedLong(chatStatusInfo.channelId),
+						 chatStatusInfo.msgType,
 						 chatStatusInfo.mResCode,
 						 chatStatusInfo.text,
-						 UnsignedBitUtils.toUnsignedLong(chatStatusInfo.ext2),
-						 UnsignedBitUtils.toUnsignedLong(chatStatusInfo.ext));
+						 UnsignedBitUtils.toUnsignedLong(chatStatusInfo.senderId),
+						 UnsignedBitUtils.toUnsignedLong(chatStatusInfo.sendTime));
 				break;
 			}
 			case 74: {
 				ChatPackets.ChatPairOnly chatPairOnly = (ChatPackets.ChatPairOnly) event;
 				dispatch(41008,
-						 UnsignedBitUtils.toUnsignedLong(chatPairOnly.fromId),
-						 UnsignedBitUtils.toUnsignedLong(chatPairOnly.toId));
+						 UnsignedBitUtils.toUnsignedLong(chatPairOnly.channelId),
+						 UnsignedBitUtils.toUnsignedLong(chatPairOnly.subChannelId));
 				break;
 			}
 			case 75: {
-				ChatPackets.ChatTimeInfo2 chatTimeInfo2 = (ChatPackets.ChatTimeInfo2) event;
+				ChatPackets.ChatGroupMapC chatTimeInfo2 = (ChatPackets.ChatGroupMapC) event;
 				dispatch(41009,
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo2.minValue),
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo2.maxValue),
-						 chatTimeInfo2.timeSpan);
+						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo2.channelId),
+						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo2.subChannelId),
+						 chatTimeInfo2.memberMap);
 				break;
 			}
 			case 76: {
-				ChatPackets.ChatPairMap chatPairMap = (ChatPackets.ChatPairMap) event;
+				ChatPackets.ChatPairMapB chatPairMap = (ChatPackets.ChatPairMapB) event;
 				dispatch(41010,
-						 UnsignedBitUtils.toUnsignedLong(chatPairMap.fromIndex),
-						 UnsignedBitUtils.toUnsignedLong(chatPairMap.toIndex),
-						 chatPairMap.mapA,
-						 chatPairMap.pairMap);
+						 UnsignedBitUtils.toUnsignedLong(chatPairMap.from),
+						 UnsignedBitUtils.toUnsignedLong(chatPairMap.to),
+						 chatPairMap.memberInfos,
+						 chatPairMap.memberRanges);
 				break;
 			}
 			case 77: {
-				ChatPackets.ChatVisitInfo chatVisitInfo = (ChatPackets.ChatVisitInfo) event;
+				ChatPackets.ChatTripleInfo chatVisitInfo = (ChatPackets.ChatTripleInfo) event;
 				dispatch(42031,
-						 UnsignedBitUtils.toUnsignedLong(chatVisitInfo.visitorUid),
-						 UnsignedBitUtils.toUnsignedLong(chatVisitInfo.targetId));
+						 UnsignedBitUtils.toUnsignedLong(chatVisitInfo.type),
+						 UnsignedBitUtils.toUnsignedLong(chatVisitInfo.state));
 				break;
 			}
 			case 79: {
-				UinfoProtocols.OpAckRes opAckRes = (UinfoProtocols.OpAckRes) event;
+				UinfoProtocols.OpRes opAckRes = (UinfoProtocols.OpRes) event;
 				dispatch(42049, UnsignedBitUtils.toUnsignedLong(opAckRes.op), opAckRes.mResCode);
 				break;
 			}
 			case 80: {
-				GroupPackets.GroupJoinRes groupJoinRes = (GroupPackets.GroupJoinRes) event;
+				GroupPackets.GroupMemberRosterReply groupJoinRes = (GroupPackets.GroupMemberRosterReply) event;
 				dispatch(43009,
 						 groupJoinRes.mResCode,
 						 groupJoinRes.groupId,
-						 groupJoinRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(groupJoinRes.memberUid),
-						 groupJoinRes.joinMode,
+						 groupJoinRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(groupJoinRes.channel),
+						 groupJoinRes.content,
 						 groupJoinRes.mIsPrivate,
-						 groupJoinRes.verifyType,
-						 groupJoinRes.question,
-						 groupJoinRes.answer);
+						 groupJoinRes.idListA,
+						 groupJoinRes.idListB,
+						 groupJoinRes.scoreMap);
 				break;
 			}
 			case 81: {
-				GroupPackets.GroupKickRes groupKickRes = (GroupPackets.GroupKickRes) event;
+				GroupPackets.GroupBulletinReply groupKickRes = (GroupPackets.GroupBulletinReply) event;
 				dispatch(43010,
 						 groupKickRes.mResCode,
 						 groupKickRes.groupId,
-						 UnsignedBitUtils.toUnsignedLong(groupKickRes.memberUid),
-						 groupKickRes.reason,
-						 groupKickRes.operation);
+						 UnsignedBitUtils.toUnsignedLong(groupKickRes.channel),
+						 groupKickRes.title,
+						 groupKickRes.remark);
 				break;
 			}
 			case 82: {
-				GroupPackets.GroupRoleNotify groupRoleNotify = (GroupPackets.GroupRoleNotify) event;
+				GroupPackets.GroupDeviceExtReply groupRoleNotify = (GroupPackets.GroupDeviceExtReply) event;
 				dispatch(43011,
 						 groupRoleNotify.groupId,
-						 groupRoleNotify.folderId,
-						 UnsignedBitUtils.toUnsignedLong(groupRoleNotify.operatorUid),
-						 UnsignedBitUtils.toUnsignedLong(groupRoleNotify.targetUid),
-						 groupRoleNotify.operation,
-						 groupRoleNotify.role);
+						 groupRoleNotify.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(groupRoleNotify.startIdx),
+						 UnsignedBitUtils.toUnsignedLong(groupRoleNotify.endIdx),
+						 groupRoleNotify.remark,
+						 groupRoleNotify.flagByte);
 				break;
 			}
 			case 83: {
-				GroupPackets.GroupJoinModeRes groupJoinModeRes = (GroupPackets.GroupJoinModeRes) event;
+				GroupPackets.GroupRemarkReply groupJoinModeRes = (GroupPackets.GroupRemarkReply) event;
 				dispatch(43012,
 						 groupJoinModeRes.mResCode,
 						 groupJoinModeRes.groupId,
-						 groupJoinModeRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(groupJoinModeRes.memberUid),
-						 groupJoinModeRes.joinMode);
+						 groupJoinModeRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(groupJoinModeRes.channel),
+						 groupJoinModeRes.content);
 				break;
 			}
 			case 84: {
-				GroupPackets.GroupApplyRes groupApplyRes = (GroupPackets.GroupApplyRes) event;
+				GroupPackets.GroupDeviceReply groupApplyRes = (GroupPackets.GroupDeviceReply) event;
 				dispatch(43013,
 						 groupApplyRes.mResCode,
 						 groupApplyRes.groupId,
-						 groupApplyRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(groupApplyRes.memberUid),
-						 groupApplyRes.applyText);
+						 groupApplyRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(groupApplyRes.channel),
+						 groupApplyRes.forced);
 				break;
 			}
 			case 85: {
-				GroupPackets.GroupMemberChangeNotify memberChangeNotify = (GroupPackets.GroupMemberChangeNotify) event;
+				GroupPackets.GroupTransferExtReply memberChangeNotify = (GroupPackets.GroupTransferExtReply) event;
 				dispatch(43015,
-						 UnsignedBitUtils.toUnsignedLong(memberChangeNotify.memberUid),
+						 UnsignedBitUtils.toUnsignedLong(memberChangeNotify.channel),
 						 memberChangeNotify.groupId,
-						 memberChangeNotify.folderId,
-						 memberChangeNotify.oldValue,
-						 memberChangeNotify.newValue);
+						 memberChangeNotify.operatorId,
+						 memberChangeNotify.numeric,
+						 memberChangeNotify.note);
 				break;
 			}
 			case 86: {
-				GroupPackets.GroupMemberNotify groupMemberNotify = (GroupPackets.GroupMemberNotify) event;
+				GroupPackets.GroupTransferReply groupMemberNotify = (GroupPackets.GroupTransferReply) event;
 				dispatch(43016,
-						 UnsignedBitUtils.toUnsignedLong(groupMemberNotify.memberUid),
+						 UnsignedBitUtils.toUnsignedLong(groupMemberNotify.channel),
 						 groupMemberNotify.groupId,
-						 groupMemberNotify.folderId);
+						 groupMemberNotify.operatorId);
 				break;
 			}
 			case 87: {
-				GroupPackets.GroupTransferRes groupTransferRes = (GroupPackets.GroupTransferRes) event;
+				GroupPackets.GroupSignExtReply groupTransferRes = (GroupPackets.GroupSignExtReply) event;
 				dispatch(43023,
 						 groupTransferRes.mResCode,
 						 groupTransferRes.groupId,
-						 groupTransferRes.transferType,
-						 UnsignedBitUtils.toUnsignedLong(groupTransferRes.newOwnerUid));
+						 groupTransferRes.fieldTimeA,
+						 UnsignedBitUtils.toUnsignedLong(groupTransferRes.fieldTimeB));
 				break;
 			}
 			case 88: {
-				GroupPackets.GroupMemberRes groupMemberRes = (GroupPackets.GroupMemberRes) event;
+				GroupPackets.GroupSignReply groupMemberRes = (GroupPackets.GroupSignReply) event;
 				dispatch(43024,
 						 groupMemberRes.mResCode,
 						 groupMemberRes.groupId,
-						 groupMemberRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(groupMemberRes.memberUid));
+						 groupMemberRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(groupMemberRes.channel));
 				break;
 			}
 			case 89: {
-				GroupPackets.GroupCountNotify groupCountNotify = (GroupPackets.GroupCountNotify) event;
-				dispatch(43025, groupCountNotify.groupId, groupCountNotify.count);
+				GroupPackets.GroupGiftReply groupCountNotify = (GroupPackets.GroupGiftReply) event;
+				dispatch(43025, groupCountNotify.groupId, groupCountNotify.folderInfo);
 				break;
 			}
 			case 90: {
-				GroupPackets.GroupApplyNotify groupApplyNotify = (GroupPackets.GroupApplyNotify) event;
+				GroupPackets.GroupRightsExtReply groupApplyNotify = (GroupPackets.GroupRightsExtReply) event;
 				dispatch(43026,
 						 groupApplyNotify.groupId,
-						 groupApplyNotify.folderId,
-						 UnsignedBitUtils.toUnsignedLong(groupApplyNotify.applicantUid),
-						 UnsignedBitUtils.toUnsignedLong(groupApplyNotify.handlerUid),
-						 groupApplyNotify.applyId,
-						 groupApplyNotify.applyTime,
-						 groupApplyNotify.applyMsg,
+						 groupApplyNotify.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(groupApplyNotify.index),
+						 UnsignedBitUtils.toUnsignedLong(groupApplyNotify.code),
+						 groupApplyNotify.typeC,
+						 groupApplyNotify.textA,
+						 groupApplyNotify.textB,
 						 groupApplyNotify.mType);
 				break;
 			}
 			case 91: {
-				GroupPackets.GroupApplyHandleRes applyHandleRes = (GroupPackets.GroupApplyHandleRes) event;
+				GroupPackets.GroupRightsReply applyHandleRes = (GroupPackets.GroupRightsReply) event;
 				dispatch(43027,
 						 applyHandleRes.mResCode,
 						 applyHandleRes.groupId,
-						 applyHandleRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(applyHandleRes.applicantUid),
-						 UnsignedBitUtils.toUnsignedLong(applyHandleRes.handlerUid),
+						 applyHandleRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(applyHandleRes.index),
+						 UnsignedBitUtils.toUnsignedLong(applyHandleRes.code),
 						 applyHandleRes.mType,
-						 applyHandleRes.handleResult);
+						 applyHandleRes.enabled);
 				break;
 			}
 			case 92: {
 				ChatPackets.ChatItemList chatItemList = (ChatPackets.ChatItemList) event;
-				dispatch(41019, chatItemList.count, chatItemList.entries);
+				dispatch(41019, chatItemList.total, chatItemList.items);
 				break;
 			}
 			case 93: {
-				GroupPackets.FolderApplyRes folderApplyRes = (GroupPackets.FolderApplyRes) event;
+				GroupPackets.GroupFolderListReply folderApplyRes = (GroupPackets.GroupFolderListReply) event;
 				dispatch(43028,
 						 folderApplyRes.mResCode,
-						 folderApplyRes.handleResult,
-						 folderApplyRes.folderType,
+						 folderApplyRes.enabled,
+						 folderApplyRes.mode,
 						 folderApplyRes.mFolderId,
-						 UnsignedBitUtils.toUnsignedLong(folderApplyRes.auditorUid),
-						 UnsignedBitUtils.toUnsignedLong(folderApplyRes.memberUid),
-						 folderApplyRes.message);
+						 UnsignedBitUtils.toUnsignedLong(folderApplyRes.ruleId),
+						 UnsignedBitUtils.toUnsignedLong(folderApplyRes.channel),
+						 folderApplyRes.byteFlag);
 				break;
 			}
 			case 94: {
-				GroupPackets.GroupMemberRolesRes memberRolesRes = (GroupPackets.GroupMemberRolesRes) event;
-				dispatch(43029, memberRolesRes.groupId, memberRolesRes.roles);
+				GroupPackets.GroupPartnerReply memberRolesRes = (GroupPackets.GroupPartnerReply) event;
+				dispatch(43029, memberRolesRes.groupId, memberRolesRes.fieldMap);
 				break;
 			}
 			case 95: {
-				GroupPackets.GroupCardNotify groupCardNotify = (GroupPackets.GroupCardNotify) event;
+				GroupPackets.GroupNoticeBriefReply groupCardNotify = (GroupPackets.GroupNoticeBriefReply) event;
 				dispatch(43030,
 						 groupCardNotify.groupId,
-						 UnsignedBitUtils.toUnsignedLong(groupCardNotify.userUid),
-						 groupCardNotify.card);
+						 UnsignedBitUtils.toUnsignedLong(groupCardNotify.sourceId),
+						 groupCardNotify.summary);
 				break;
 			}
 			case 96: {
-				GroupPackets.FolderCardNotify folderCardNotify = (GroupPackets.FolderCardNotify) event;
+				GroupPackets.GroupNoticeExtReply folderCardNotify = (GroupPackets.GroupNoticeExtReply) event;
 				dispatch(43031,
 						 folderCardNotify.groupId,
-						 folderCardNotify.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderCardNotify.userUid),
-						 folderCardNotify.card);
+						 folderCardNotify.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderCardNotify.sourceId),
+						 folderCardNotify.summary);
 				break;
 			}
 			case 97: {
-				GroupPackets.GroupInviteNotify groupInviteNotify = (GroupPackets.GroupInviteNotify) event;
+				GroupPackets.GroupStatusReply groupInviteNotify = (GroupPackets.GroupStatusReply) event;
 				dispatch(43032,
 						 groupInviteNotify.groupId,
-						 UnsignedBitUtils.toUnsignedLong(groupInviteNotify.senderUid),
-						 UnsignedBitUtils.toUnsignedLong(groupInviteNotify.applicantUid),
-						 groupInviteNotify.applyId,
-						 groupInviteNotify.applyTime,
-						 groupInviteNotify.applyMsg);
+						 UnsignedBitUtils.toUnsignedLong(groupInviteNotify.kind),
+						 UnsignedBitUtils.toUnsignedLong(groupInviteNotify.index),
+						 groupInviteNotify.typeC,
+						 groupInviteNotify.textA,
+						 groupInviteNotify.textB);
 				break;
 			}
 			case 98: {
-				GroupPackets.FolderInviteRes folderInviteRes = (GroupPackets.FolderInviteRes) event;
+				GroupPackets.GroupSubscribeReply folderInviteRes = (GroupPackets.GroupSubscribeReply) event;
 				dispatch(43033,
 						 folderInviteRes.mResCode,
-						 folderInviteRes.folderType,
-						 UnsignedBitUtils.toUnsignedLong(folderInviteRes.senderUid),
-						 UnsignedBitUtils.toUnsignedLong(folderInviteRes.applicantUid));
+						 folderInviteRes.mode,
+						 UnsignedBitUtils.toUnsignedLong(folderInviteRes.kind),
+						 UnsignedBitUtils.toUnsignedLong(folderInviteRes.index));
 				break;
 			}
 			case 99: {
-				GroupPackets.FolderOrderRes folderOrderRes = (GroupPackets.FolderOrderRes) event;
-				dispatch(43034, folderOrderRes.mResCode, folderOrderRes.folderType, folderOrderRes.sortList);
+				GroupPackets.GroupTagReply folderOrderRes = (GroupPackets.GroupTagReply) event;
+				dispatch(43034, folderOrderRes.mResCode, folderOrderRes.mode, folderOrderRes.tagName);
 				break;
 			}
 			case 100: {
-				GroupPackets.FolderSettingRes folderSettingRes = (GroupPackets.FolderSettingRes) event;
-				dispatch(43035, folderSettingRes.mResCode, folderSettingRes.folderType, folderSettingRes.setting);
+				GroupPackets.GroupPropertyMapReply folderSettingRes = (GroupPackets.GroupPropertyMapReply) event;
+				dispatch(43035, folderSettingRes.mResCode, folderSettingRes.mode, folderSettingRes.propertyMap);
 				break;
 			}
 			case 101: {
-				GroupPackets.FolderSettingNotify folderSettingNotify = (GroupPackets.FolderSettingNotify) event;
+				GroupPackets.GroupPropertyReply folderSettingNotify = (GroupPackets.GroupPropertyReply) event;
 				dispatch(43036,
-						 folderSettingNotify.folderType,
-						 UnsignedBitUtils.toUnsignedLong(folderSettingNotify.operatorUid),
-						 folderSettingNotify.setting);
+						 folderSettingNotify.mode,
+						 UnsignedBitUtils.toUnsignedLong(folderSettingNotify.state),
+						 folderSettingNotify.propertyMap);
 				break;
 			}
 			case 103: {
-				GroupPackets.GroupMemberProfileRes memberProfileRes = (GroupPackets.GroupMemberProfileRes) event;
+				GroupPackets.GroupContactExtReply memberProfileRes = (GroupPackets.GroupContactExtReply) event;
 				dispatch(43037,
 						 memberProfileRes.mResCode,
 						 memberProfileRes.groupId,
-						 UnsignedBitUtils.toUnsignedLong(memberProfileRes.userUid),
-						 memberProfileRes.realName,
-						 memberProfileRes.gender,
-						 memberProfileRes.age,
+						 UnsignedBitUtils.toUnsignedLong(memberProfileRes.sourceId),
+						 memberProfileRes.nickname,
+						 memberProfileRes.cityCode,
+						 memberProfileRes.email,
 						 memberProfileRes.phone,
 						 memberProfileRes.mAddress,
-						 memberProfileRes.description,
-						 memberProfileRes.extra);
+						 memberProfileRes.website,
+						 memberProfileRes.verified);
 				break;
 			}
 			case 104: {
-				GroupPackets.GroupMemberProfileNotify memberProfileNotify = (GroupPackets.GroupMemberProfileNotify) event;
+				GroupPackets.GroupContactReply memberProfileNotify = (GroupPackets.GroupContactReply) event;
 				dispatch(43038,
 						 memberProfileNotify.groupId,
-						 UnsignedBitUtils.toUnsignedLong(memberProfileNotify.userUid),
-						 memberProfileNotify.realName,
-						 memberProfileNotify.gender,
-						 memberProfileNotify.age,
+						 UnsignedBitUtils.toUnsignedLong(memberProfileNotify.sourceId),
+						 memberProfileNotify.nickname,
+						 memberProfileNotify.cityCode,
+						 memberProfileNotify.email,
 						 memberProfileNotify.phone,
 						 memberProfileNotify.mAddress,
-						 memberProfileNotify.description,
-						 memberProfileNotify.extra);
+						 memberProfileNotify.website,
+						 memberProfileNotify.verified);
 				break;
 			}
 			case 105: {
-				GroupPackets.GroupSettingsNotify groupSettingsNotify = (GroupPackets.GroupSettingsNotify) event;
-				dispatch(43039, groupSettingsNotify.groupId, groupSettingsNotify.settings);
+				GroupPackets.GroupAddonReply groupSettingsNotify = (GroupPackets.GroupAddonReply) event;
+				dispatch(43039, groupSettingsNotify.groupId, groupSettingsNotify.groupItems);
 				break;
 			}
 			case 106: {
-				GroupPackets.GroupNoticeRes groupNoticeRes = (GroupPackets.GroupNoticeRes) event;
+				GroupPackets.GroupMemberIdReply groupNoticeRes = (GroupPackets.GroupMemberIdReply) event;
 				dispatch(43040,
 						 groupNoticeRes.mResCode,
 						 groupNoticeRes.groupId,
-						 groupNoticeRes.noticeId,
-						 groupNoticeRes.notice);
+						 groupNoticeRes.fromUin,
+						 groupNoticeRes.idListE);
 				break;
 			}
 			case 107: {
-				GroupPackets.GroupMuteSettingRes muteSettingRes = (GroupPackets.GroupMuteSettingRes) event;
+				GroupPackets.GroupInviteListReply muteSettingRes = (GroupPackets.GroupInviteListReply) event;
 				dispatch(43041,
 						 muteSettingRes.mResCode,
 						 muteSettingRes.groupId,
-						 muteSettingRes.muteType,
-						 muteSettingRes.duration);
+						 muteSettingRes.timeA,
+						 muteSettingRes.idListC);
 				break;
 			}
 			case 108: {
-				GroupPackets.GroupQuitRes groupQuitRes = (GroupPackets.GroupQuitRes) event;
+				GroupPackets.GroupAvatarReply groupQuitRes = (GroupPackets.GroupAvatarReply) event;
 				dispatch(43042,
 						 groupQuitRes.mResCode,
 						 groupQuitRes.groupId,
-						 UnsignedBitUtils.toUnsignedLong(groupQuitRes.memberUid));
+						 UnsignedBitUtils.toUnsignedLong(groupQuitRes.channel));
 				break;
 			}
 			case 109: {
-				GroupPackets.GroupAdminAddRes adminAddRes = (GroupPackets.GroupAdminAddRes) event;
+				GroupPackets.GroupProfileExtReply adminAddRes = (GroupPackets.GroupProfileExtReply) event;
 				dispatch(43043,
 						 adminAddRes.mResCode,
 						 adminAddRes.groupId,
-						 adminAddRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(adminAddRes.memberUid),
-						 UnsignedBitUtils.toUnsignedLong(adminAddRes.adminUid));
+						 adminAddRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(adminAddRes.channel),
+						 UnsignedBitUtils.toUnsignedLong(adminAddRes.weight));
 				break;
 			}
 			case 110: {
-				GroupPackets.GroupAdminRemoveRes adminRemoveRes = (GroupPackets.GroupAdminRemoveRes) event;
+				GroupPackets.GroupProfileReply adminRemoveRes = (GroupPackets.GroupProfileReply) event;
 				dispatch(43044,
 						 adminRemoveRes.mResCode,
 						 adminRemoveRes.groupId,
-						 adminRemoveRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(adminRemoveRes.memberUid),
-						 UnsignedBitUtils.toUnsignedLong(adminRemoveRes.adminUid));
+						 adminRemoveRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(adminRemoveRes.channel),
+						 UnsignedBitUtils.toUnsignedLong(adminRemoveRes.weight));
 				break;
 			}
 			case 111: {
-				GroupPackets.GroupDelegateAddRes delegateAddRes = (GroupPackets.GroupDelegateAddRes) event;
+				GroupPackets.GroupVoteReply delegateAddRes = (GroupPackets.GroupVoteReply) event;
 				dispatch(43045,
 						 delegateAddRes.mResCode,
 						 delegateAddRes.groupId,
-						 delegateAddRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(delegateAddRes.memberUid),
-						 UnsignedBitUtils.toUnsignedLong(delegateAddRes.delegateUid));
+						 delegateAddRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(delegateAddRes.channel),
+						 UnsignedBitUtils.toUnsignedLong(delegateAddRes.maxCount));
 				break;
 			}
 			case 112: {
-				GroupPackets.GroupDelegateRemoveRes delegateRemoveRes = (GroupPackets.GroupDelegateRemoveRes) event;
+				GroupPackets.GroupReportReply delegateRemoveRes = (GroupPackets.GroupReportReply) event;
 				dispatch(43046,
 						 delegateRemoveRes.mResCode,
 						 delegateRemoveRes.groupId,
-						 delegateRemoveRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(delegateRemoveRes.memberUid),
-						 UnsignedBitUtils.toUnsignedLong(delegateRemoveRes.delegateUid));
+						 delegateRemoveRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(delegateRemoveRes.channel),
+						 UnsignedBitUtils.toUnsignedLong(delegateRemoveRes.maxCount));
 				break;
 			}
 			case 113: {
-				GroupPackets.GroupCountRes groupCountRes = (GroupPackets.GroupCountRes) event;
-				dispatch(43047, groupCountRes.groupId, groupCountRes.onlineCount, groupCountRes.totalCount);
+				GroupPackets.GroupPermissionReply groupCountRes = (GroupPackets.GroupPermissionReply) event;
+				dispatch(43047, groupCountRes.groupId, groupCountRes.stateMapA, groupCountRes.stateMapB);
 				break;
 			}
 			case 114: {
-				GroupPackets.FolderJoinRes folderJoinRes = (GroupPackets.FolderJoinRes) event;
+				GroupPackets.GroupPrivateInfoReply folderJoinRes = (GroupPackets.GroupPrivateInfoReply) event;
 				dispatch(43048,
 						 folderJoinRes.mResCode,
 						 folderJoinRes.groupId,
-						 folderJoinRes.folderId,
-						 folderJoinRes.channelType,
-						 folderJoinRes.joinMode,
+						 folderJoinRes.operatorId,
+						 folderJoinRes.uin,
+						 folderJoinRes.typeByte,
 						 folderJoinRes.mIsPrivate,
-						 folderJoinRes.verifyType,
-						 folderJoinRes.question,
-						 folderJoinRes.answer);
+						 folderJoinRes.idListA,
+						 folderJoinRes.idListB,
+						 folderJoinRes.scoreMap);
 				break;
 			}
 			case 115: {
-				GroupPackets.GroupAppRes groupAppRes = (GroupPackets.GroupAppRes) event;
+				GroupPackets.GroupAppReply groupAppRes = (GroupPackets.GroupAppReply) event;
 				dispatch(43049,
 						 groupAppRes.groupId,
-						 groupAppRes.appType,
+						 groupAppRes.subId,
 						 groupAppRes.mType,
 						 UnsignedBitUtils.toUnsignedLong(groupAppRes.mAppId));
 				break;
 			}
 			case 116: {
-				dispatch(43050, ((GroupPackets.GroupAppListRes) event).apps);
+				dispatch(43050, ((GroupPackets.GroupPluginListReply) event).items);
 				break;
 			}
 			case 117: {
-				GroupPackets.GroupAllowRes groupAllowRes = (GroupPackets.GroupAllowRes) event;
+				GroupPackets.GroupAdminReply groupAllowRes = (GroupPackets.GroupAdminReply) event;
 				dispatch(43051,
 						 groupAllowRes.groupId,
-						 groupAllowRes.folderId,
-						 groupAllowRes.allowed,
+						 groupAllowRes.operatorId,
+						 groupAllowRes.version,
 						 groupAllowRes.mResCode);
 				break;
 			}
 			case 118: {
-				GroupPackets.GroupPermissionRes permissionRes = (GroupPackets.GroupPermissionRes) event;
+				GroupPackets.GroupMemberCollectionReply permissionRes = (GroupPackets.GroupMemberCollectionReply) event;
 				dispatch(43052,
 						 permissionRes.groupId,
-						 permissionRes.folderId,
-						 permissionRes.permission,
+						 permissionRes.operatorId,
+						 permissionRes.idList,
 						 permissionRes.mResCode);
 				break;
 			}
 			case 119: {
-				GroupPackets.GroupLevelNotify groupLevelNotify = (GroupPackets.GroupLevelNotify) event;
-				dispatch(43053, groupLevelNotify.groupId, groupLevelNotify.level);
+				GroupPackets.GroupMuteReply groupLevelNotify = (GroupPackets.GroupMuteReply) event;
+				dispatch(43053, groupLevelNotify.groupId, groupLevelNotify.mark);
 				break;
 			}
 			case 120: {
-				GroupPackets.GroupTaskRes groupTaskRes = (GroupPackets.GroupTaskRes) event;
+				GroupPackets.GroupSetExtReply groupTaskRes = (GroupPackets.GroupSetExtReply) event;
 				dispatch(43054,
-						 groupTaskRes.taskId,
-						 groupTaskRes.taskType,
-						 groupTaskRes.result,
-						 UnsignedBitUtils.toUnsignedLong(groupTaskRes.taskUid),
-						 groupTaskRes.taskName,
-						 groupTaskRes.startTime,
-						 groupTaskRes.endTime);
+						 groupTaskRes.fieldA,
+						 groupTaskRes.fieldB,
+						 groupTaskRes.fieldD,
+						 UnsignedBitUtils.toUnsignedLong(groupTaskRes.fieldC),
+						 groupTaskRes.mapK,
+						 groupTaskRes.setA,
+						 groupTaskRes.setB);
 				break;
 			}
 			case 121: {
-				GroupPackets.GroupTaskNotify groupTaskNotify = (GroupPackets.GroupTaskNotify) event;
+				GroupPackets.GroupSetReply groupTaskNotify = (GroupPackets.GroupSetReply) event;
 				dispatch(43055,
-						 groupTaskNotify.taskId,
-						 groupTaskNotify.taskType,
-						 groupTaskNotify.state,
-						 UnsignedBitUtils.toUnsignedLong(groupTaskNotify.taskUid),
-						 groupTaskNotify.taskName,
-						 groupTaskNotify.startTime,
-						 groupTaskNotify.endTime);
+						 groupTaskNotify.fieldA,
+						 groupTaskNotify.fieldB,
+						 groupTaskNotify.bigId,
+						 UnsignedBitUtils.toUnsignedLong(groupTaskNotify.fieldC),
+						 groupTaskNotify.mapK,
+						 groupTaskNotify.setA,
+						 groupTaskNotify.setB);
 				break;
 			}
 			case 122: {
-				GroupPackets.GroupTaskProgress groupTaskProgress = (GroupPackets.GroupTaskProgress) event;
+				GroupPackets.GroupPrefReply groupTaskProgress = (GroupPackets.GroupPrefReply) event;
 				dispatch(43056,
-						 groupTaskProgress.taskId,
-						 groupTaskProgress.taskType,
-						 groupTaskProgress.state,
-						 groupTaskProgress.progress,
-						 groupTaskProgress.progressMax);
+						 groupTaskProgress.fieldA,
+						 groupTaskProgress.fieldB,
+						 groupTaskProgress.bigId,
+						 groupTaskProgress.fieldE,
+						 groupTaskProgress.mapL);
 				break;
 			}
 			case 123: {
-				GroupPackets.GroupRoleRes groupRoleRes = (GroupPackets.GroupRoleRes) event;
+				GroupPackets.GroupCertReply groupRoleRes = (GroupPackets.GroupCertReply) event;
 				dispatch(43057,
 						 groupRoleRes.groupId,
-						 groupRoleRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(groupRoleRes.operatorUid),
-						 UnsignedBitUtils.toUnsignedLong(groupRoleRes.targetUid));
+						 groupRoleRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(groupRoleRes.startIdx),
+						 UnsignedBitUtils.toUnsignedLong(groupRoleRes.endIdx));
 				break;
 			}
 			case 130: {
-				GroupPackets.FolderTransferRes folderTransferRes = (GroupPackets.FolderTransferRes) event;
+				GroupPackets.GroupTimerReply folderTransferRes = (GroupPackets.GroupTimerReply) event;
 				dispatch(43058,
 						 folderTransferRes.mResCode,
 						 folderTransferRes.groupId,
-						 folderTransferRes.transferType,
-						 UnsignedBitUtils.toUnsignedLong(folderTransferRes.newOwnerUid));
+						 folderTransferRes.fieldTimeA,
+						 UnsignedBitUtils.toUnsignedLong(folderTransferRes.fieldTimeB));
 				break;
 			}
 			case 131: {
-				GroupPackets.GroupCardRes groupCardRes = (GroupPackets.GroupCardRes) event;
+				GroupPackets.GroupAliasReply groupCardRes = (GroupPackets.GroupAliasReply) event;
 				dispatch(43059,
 						 groupCardRes.groupId,
-						 UnsignedBitUtils.toUnsignedLong(groupCardRes.userUid),
-						 groupCardRes.card);
+						 UnsignedBitUtils.toUnsignedLong(groupCardRes.sourceId),
+						 groupCardRes.summary);
 				break;
 			}
 			case 132: {
-				GroupPackets.FolderMemberPush folderMemberPush = (GroupPackets.FolderMemberPush) event;
+				GroupPackets.GroupFileInfoReply folderMemberPush = (GroupPackets.GroupFileInfoReply) event;
 				dispatch(43060,
 						 folderMemberPush.mResCode,
-						 UnsignedBitUtils.toUnsignedLong(folderMemberPush.inviterUid),
-						 folderMemberPush.folderType,
+						 UnsignedBitUtils.toUnsignedLong(folderMemberPush.rank),
+						 folderMemberPush.mode,
 						 folderMemberPush.mFolderId,
-						 UnsignedBitUtils.toUnsignedLong(folderMemberPush.memberUid),
-						 folderMemberPush.message);
+						 UnsignedBitUtils.toUnsignedLong(folderMemberPush.channel),
+						 folderMemberPush.byteFlag);
 				break;
 			}
 			case 133: {
-				GroupPackets.FolderApplyPush folderApplyPush = (GroupPackets.FolderApplyPush) event;
+				GroupPackets.GroupFileReply folderApplyPush = (GroupPackets.GroupFileReply) event;
 				dispatch(43061,
 						 folderApplyPush.mResCode,
-						 folderApplyPush.handleResult,
-						 folderApplyPush.folderType,
+						 folderApplyPush.enabled,
+						 folderApplyPush.mode,
 						 folderApplyPush.mFolderId,
-						 UnsignedBitUtils.toUnsignedLong(folderApplyPush.auditorUid),
-						 UnsignedBitUtils.toUnsignedLong(folderApplyPush.memberUid),
-						 folderApplyPush.message);
+						 UnsignedBitUtils.toUnsignedLong(folderApplyPush.ruleId),
+						 UnsignedBitUtils.toUnsignedLong(folderApplyPush.channel),
+						 folderApplyPush.byteFlag);
 				break;
 			}
 			case 134: {
-				GroupPackets.FolderRoleRes folderRoleRes = (GroupPackets.FolderRoleRes) event;
+				GroupPackets.GroupCardListReply folderRoleRes = (GroupPackets.GroupCardListReply) event;
 				dispatch(43062,
 						 folderRoleRes.groupId,
-						 folderRoleRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderRoleRes.operatorUid),
-						 UnsignedBitUtils.toUnsignedLong(folderRoleRes.targetUid));
+						 folderRoleRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderRoleRes.startIdx),
+						 UnsignedBitUtils.toUnsignedLong(folderRoleRes.endIdx));
 				break;
 			}
 			case 135: {
-				GroupPackets.FolderRoleNotify folderRoleNotify = (GroupPackets.FolderRoleNotify) event;
+				GroupPackets.GroupCardReply folderRoleNotify = (GroupPackets.GroupCardReply) event;
 				dispatch(43063,
 						 folderRoleNotify.groupId,
-						 folderRoleNotify.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderRoleNotify.operatorUid),
-						 UnsignedBitUtils.toUnsignedLong(folderRoleNotify.targetUid),
-						 folderRoleNotify.operation,
-						 folderRoleNotify.role);
+						 folderRoleNotify.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderRoleNotify.startIdx),
+						 UnsignedBitUtils.toUnsignedLong(folderRoleNotify.endIdx),
+						 folderRoleNotify.remark,
+						 folderRoleNotify.flagByte);
 				break;
 			}
 			case 136: {
-				GroupPackets.FolderApplyHandleRes folderApplyHandleRes = (GroupPackets.FolderApplyHandleRes) event;
+				GroupPackets.GroupSwitchReply folderApplyHandleRes = (GroupPackets.GroupSwitchReply) event;
 				dispatch(43064,
 						 folderApplyHandleRes.mResCode,
 						 folderApplyHandleRes.groupId,
-						 folderApplyHandleRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderApplyHandleRes.applicantUid),
-						 UnsignedBitUtils.toUnsignedLong(folderApplyHandleRes.handlerUid),
+						 folderApplyHandleRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderApplyHandleRes.index),
+						 UnsignedBitUtils.toUnsignedLong(folderApplyHandleRes.code),
 						 folderApplyHandleRes.mType,
-						 folderApplyHandleRes.handleResult);
+						 folderApplyHandleRes.enabled);
 				break;
 			}
 			case 137: {
-				GroupPackets.FolderInviteAck folderInviteAck = (GroupPackets.FolderInviteAck) event;
+				GroupPackets.GroupBaseReply folderInviteAck = (GroupPackets.GroupBaseReply) event;
 				dispatch(43065,
 						 folderInviteAck.mResCode,
-						 folderInviteAck.folderType,
-						 UnsignedBitUtils.toUnsignedLong(folderInviteAck.senderUid),
-						 UnsignedBitUtils.toUnsignedLong(folderInviteAck.applicantUid));
+						 folderInviteAck.mode,
+						 UnsignedBitUtils.toUnsignedLong(folderInviteAck.kind),
+						 UnsignedBitUtils.toUnsignedLong(folderInviteAck.index));
 				break;
 			}
 			case 138: {
-				GroupPackets.GroupJoinSettingRes joinSettingRes = (GroupPackets.GroupJoinSettingRes) event;
+				GroupPackets.GroupPrivateExtReply joinSettingRes = (GroupPackets.GroupPrivateExtReply) event;
 				dispatch(43066,
 						 joinSettingRes.mResCode,
 						 joinSettingRes.groupId,
-						 joinSettingRes.folderId,
-						 joinSettingRes.state,
-						 joinSettingRes.joinMode,
+						 joinSettingRes.operatorId,
+						 joinSettingRes.bigId,
+						 joinSettingRes.typeByte,
 						 joinSettingRes.mIsPrivate,
-						 joinSettingRes.verifyType,
-						 joinSettingRes.question,
-						 joinSettingRes.answer);
+						 joinSettingRes.idListA,
+						 joinSettingRes.idListB,
+						 joinSettingRes.scoreMap);
 				break;
 			}
 			case 139: {
-				GroupPackets.FolderJoinSettingRes folderJoinSettingRes = (GroupPackets.FolderJoinSettingRes) event;
+				GroupPackets.GroupPrivateListReply folderJoinSettingRes = (GroupPackets.GroupPrivateListReply) event;
 				dispatch(43067,
 						 folderJoinSettingRes.mResCode,
 						 folderJoinSettingRes.groupId,
-						 folderJoinSettingRes.folderId,
-						 folderJoinSettingRes.channelType,
-						 folderJoinSettingRes.joinMode,
+						 folderJoinSettingRes.operatorId,
+						 folderJoinSettingRes.uin,
+						 folderJoinSettingRes.content,
 						 folderJoinSettingRes.mIsPrivate,
-						 folderJoinSettingRes.verifyType,
-						 folderJoinSettingRes.question,
-						 folderJoinSettingRes.answer);
+						 folderJoinSettingRes.idListA,
+						 folderJoinSettingRes.idListB,
+						 folderJoinSettingRes.scoreMap);
 				break;
 			}
 			case 140: {
-				GroupPackets.FolderTaskProgress folderTaskProgress = (GroupPackets.FolderTaskProgress) event;
+				GroupPackets.GroupMemberMapReply folderTaskProgress = (GroupPackets.GroupMemberMapReply) event;
 				dispatch(43068,
-						 folderTaskProgress.taskId,
-						 folderTaskProgress.taskType,
-						 folderTaskProgress.state,
-						 folderTaskProgress.progress,
-						 folderTaskProgress.progressMax);
+						 folderTaskProgress.fieldA,
+						 folderTaskProgress.fieldB,
+						 folderTaskProgress.bigId,
+						 folderTaskProgress.fieldE,
+						 folderTaskProgress.mapL);
 				break;
 			}
 			case 141: {
-				GroupPackets.FolderApplyNotify folderApplyNotify = (GroupPackets.FolderApplyNotify) event;
+				GroupPackets.GroupBanReply folderApplyNotify = (GroupPackets.GroupBanReply) event;
 				dispatch(43069,
 						 folderApplyNotify.groupId,
-						 folderApplyNotify.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderApplyNotify.applicantUid),
-						 UnsignedBitUtils.toUnsignedLong(folderApplyNotify.handlerUid),
-						 folderApplyNotify.applyId,
-						 folderApplyNotify.applyTime,
-						 folderApplyNotify.applyMsg,
+						 folderApplyNotify.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderApplyNotify.index),
+						 UnsignedBitUtils.toUnsignedLong(folderApplyNotify.code),
+						 folderApplyNotify.typeC,
+						 folderApplyNotify.textA,
+						 folderApplyNotify.textB,
 						 folderApplyNotify.mType);
 				break;
 			}
 			case 142: {
-				GroupPackets.FolderInviteNotify folderInviteNotify = (GroupPackets.FolderInviteNotify) event;
+				GroupPackets.GroupKickReply folderInviteNotify = (GroupPackets.GroupKickReply) event;
 				dispatch(43070,
 						 folderInviteNotify.groupId,
-						 UnsignedBitUtils.toUnsignedLong(folderInviteNotify.senderUid),
-						 UnsignedBitUtils.toUnsignedLong(folderInviteNotify.applicantUid),
-						 folderInviteNotify.applyId,
-						 folderInviteNotify.applyTime,
-						 folderInviteNotify.applyMsg);
+						 UnsignedBitUtils.toUnsignedLong(folderInviteNotify.kind),
+						 UnsignedBitUtils.toUnsignedLong(folderInviteNotify.index),
+						 folderInviteNotify.typeC,
+						 folderInviteNotify.textA,
+						 folderInviteNotify.textB);
 				break;
 			}
 			case 143: {
-				GroupPackets.FolderApplyTextRes folderApplyTextRes = (GroupPackets.FolderApplyTextRes) event;
+				GroupPackets.GroupBadgeReply folderApplyTextRes = (GroupPackets.GroupBadgeReply) event;
 				dispatch(43071,
 						 folderApplyTextRes.mResCode,
 						 folderApplyTextRes.groupId,
-						 folderApplyTextRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderApplyTextRes.memberUid),
-						 folderApplyTextRes.applyText);
+						 folderApplyTextRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderApplyTextRes.channel),
+						 folderApplyTextRes.forced);
 				break;
 			}
 			case 144: {
-				GroupPackets.GroupRoleChangeNotify roleChangeNotify = (GroupPackets.GroupRoleChangeNotify) event;
+				GroupPackets.GroupTopicListReply roleChangeNotify = (GroupPackets.GroupTopicListReply) event;
 				dispatch(43072,
 						 roleChangeNotify.groupId,
-						 roleChangeNotify.folderId,
-						 UnsignedBitUtils.toUnsignedLong(roleChangeNotify.operatorUid),
-						 UnsignedBitUtils.toUnsignedLong(roleChangeNotify.targetUid),
-						 roleChangeNotify.operation);
+						 roleChangeNotify.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(roleChangeNotify.startIdx),
+						 UnsignedBitUtils.toUnsignedLong(roleChangeNotify.endIdx),
+						 roleChangeNotify.remark);
 				break;
 			}
 			case 145: {
-				GroupPackets.FolderRoleChangeNotify folderRoleChangeNotify = (GroupPackets.FolderRoleChangeNotify) event;
+				GroupPackets.GroupTopicReply folderRoleChangeNotify = (GroupPackets.GroupTopicReply) event;
 				dispatch(43073,
 						 folderRoleChangeNotify.groupId,
-						 folderRoleChangeNotify.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderRoleChangeNotify.operatorUid),
-						 UnsignedBitUtils.toUnsignedLong(folderRoleChangeNotify.targetUid),
-						 folderRoleChangeNotify.operation);
+						 folderRoleChangeNotify.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderRoleChangeNotify.startIdx),
+						 UnsignedBitUtils.toUnsignedLong(folderRoleChangeNotify.endIdx),
+						 folderRoleChangeNotify.remark);
 				break;
 			}
 			case 146: {
-				GroupPackets.FolderKickRes folderKickRes = (GroupPackets.FolderKickRes) event;
+				GroupPackets.GroupUrlReply folderKickRes = (GroupPackets.GroupUrlReply) event;
 				dispatch(43077,
 						 folderKickRes.mResCode,
 						 folderKickRes.groupId,
-						 folderKickRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderKickRes.memberUid),
-						 folderKickRes.reason);
+						 folderKickRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderKickRes.channel),
+						 folderKickRes.title);
 				break;
 			}
 			case 147: {
-				GroupPackets.FolderAdminAddRes folderAdminAddRes = (GroupPackets.FolderAdminAddRes) event;
+				GroupPackets.GroupCounterReply folderAdminAddRes = (GroupPackets.GroupCounterReply) event;
 				dispatch(43078,
 						 folderAdminAddRes.mResCode,
 						 folderAdminAddRes.groupId,
-						 folderAdminAddRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderAdminAddRes.memberUid),
-						 UnsignedBitUtils.toUnsignedLong(folderAdminAddRes.adminUid));
+						 folderAdminAddRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderAdminAddRes.channel),
+						 UnsignedBitUtils.toUnsignedLong(folderAdminAddRes.weight));
 				break;
 			}
 			case 148: {
-				GroupPackets.FolderAdminRemoveRes folderAdminRemoveRes = (GroupPackets.FolderAdminRemoveRes) event;
+				GroupPackets.GroupCountReply folderAdminRemoveRes = (GroupPackets.GroupCountReply) event;
 				dispatch(43079,
 						 folderAdminRemoveRes.mResCode,
 						 folderAdminRemoveRes.groupId,
-						 folderAdminRemoveRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderAdminRemoveRes.memberUid),
-						 UnsignedBitUtils.toUnsignedLong(folderAdminRemoveRes.adminUid));
+						 folderAdminRemoveRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderAdminRemoveRes.channel),
+						 UnsignedBitUtils.toUnsignedLong(folderAdminRemoveRes.weight));
 				break;
 			}
 			case 149: {
-				GroupPackets.FolderDelegateAddRes folderDelegateAddRes = (GroupPackets.FolderDelegateAddRes) event;
+				GroupPackets.GroupRankReply folderDelegateAddRes = (GroupPackets.GroupRankReply) event;
 				dispatch(43080,
 						 folderDelegateAddRes.mResCode,
 						 folderDelegateAddRes.groupId,
-						 folderDelegateAddRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderDelegateAddRes.memberUid),
-						 UnsignedBitUtils.toUnsignedLong(folderDelegateAddRes.delegateUid));
+						 folderDelegateAddRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderDelegateAddRes.channel),
+						 UnsignedBitUtils.toUnsignedLong(folderDelegateAddRes.maxCount));
 				break;
 			}
 			case 150: {
-				GroupPackets.FolderDelegateRemoveRes folderDelegateRemoveRes = (GroupPackets.FolderDelegateRemoveRes) event;
+				GroupPackets.GroupLevelReply folderDelegateRemoveRes = (GroupPackets.GroupLevelReply) event;
 				dispatch(43081,
 						 folderDelegateRemoveRes.mResCode,
 						 folderDelegateRemoveRes.groupId,
-						 folderDelegateRemoveRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderDelegateRemoveRes.memberUid),
-						 UnsignedBitUtils.toUnsignedLong(folderDelegateRemoveRes.delegateUid));
+						 folderDelegateRemoveRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderDelegateRemoveRes.channel),
+						 UnsignedBitUtils.toUnsignedLong(folderDelegateRemoveRes.maxCount));
 				break;
 			}
 			case 151: {
-				GroupPackets.GroupFlagRes groupFlagRes = (GroupPackets.GroupFlagRes) event;
-				dispatch(43100, groupFlagRes.groupId, groupFlagRes.flag, groupFlagRes.mResCode);
+				GroupPackets.GroupActionResult groupFlagRes = (GroupPackets.GroupActionResult) event;
+				dispatch(43100, groupFlagRes.groupId, groupFlagRes.extraCount, groupFlagRes.mResCode);
 				break;
 			}
 			case 160: {
-				GroupPackets.GroupNoticeListRes noticeListRes = (GroupPackets.GroupNoticeListRes) event;
+				GroupPackets.GroupRoleReply noticeListRes = (GroupPackets.GroupRoleReply) event;
 				dispatch(43082,
 						 noticeListRes.groupId,
 						 noticeListRes.mResCode,
-						 noticeListRes.noticeId,
-						 noticeListRes.pageInfo,
-						 noticeListRes.notices);
+						 noticeListRes.fromUin,
+						 noticeListRes.position,
+						 noticeListRes.idList);
 				break;
 			}
 			case 161: {
-				GroupPackets.GroupVisitRes groupVisitRes = (GroupPackets.GroupVisitRes) event;
+				GroupPackets.GroupQuotaReply groupVisitRes = (GroupPackets.GroupQuotaReply) event;
 				dispatch(43083,
 						 groupVisitRes.mResCode,
 						 groupVisitRes.groupId,
-						 UnsignedBitUtils.toUnsignedLong(groupVisitRes.visitorUid));
+						 UnsignedBitUtils.toUnsignedLong(groupVisitRes.limit));
 				break;
 			}
 			case 162: {
-				GroupPackets.GroupRankRes groupRankRes = (GroupPackets.GroupRankRes) event;
+				GroupPackets.GroupStatsReply groupRankRes = (GroupPackets.GroupStatsReply) event;
 				dispatch(43084,
 						 groupRankRes.groupId,
 						 groupRankRes.mResCode,
-						 groupRankRes.rankType,
-						 groupRankRes.page,
-						 groupRankRes.pageSize,
-						 groupRankRes.ranks);
+						 groupRankRes.longA,
+						 groupRankRes.idListD,
+						 groupRankRes.mapM,
+						 groupRankRes.intA);
 				break;
 			}
 			case 163: {
-				GroupPackets.FolderVerifyRes folderVerifyRes = (GroupPackets.FolderVerifyRes) event;
+				GroupPackets.GroupRecordReply folderVerifyRes = (GroupPackets.GroupRecordReply) event;
 				dispatch(43086,
 						 folderVerifyRes.mResCode,
 						 folderVerifyRes.groupId,
-						 folderVerifyRes.channelType,
-						 folderVerifyRes.verifyType,
-						 folderVerifyRes.answer);
+						 folderVerifyRes.uin,
+						 folderVerifyRes.idListA,
+						 folderVerifyRes.scoreMap);
 				break;
 			}
 			case 180: {
-				dispatch(43074, ((GroupPackets.GroupIdsPush) event).groupIds);
+				dispatch(43074, ((GroupPackets.GroupDetailReply) event).memberMap);
 				break;
 			}
 			case 181: {
-				dispatch(43075, ((GroupPackets.GroupListPush) event).groupList);
+				dispatch(43075, ((GroupPackets.GroupFlagReply) event).status);
 				break;
 			}
 			case 182: {
-				GroupPackets.GroupFileRes groupFileRes = (GroupPackets.GroupFileRes) event;
+				GroupPackets.GroupLinkReply groupFileRes = (GroupPackets.GroupLinkReply) event;
 				dispatch(43076,
 						 groupFileRes.groupId,
-						 groupFileRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(groupFileRes.uploaderUid),
+						 groupFileRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(groupFileRes.urlId),
 						 groupFileRes.mUrl,
 						 groupFileRes.mResCode);
 				break;
 			}
 			case 183: {
-				dispatch(43085, ((GroupPackets.GroupIdsUpdate) event).groupIds);
+				dispatch(43085, ((GroupPackets.GroupDetailMapReply) event).memberMap);
 				break;
 			}
 			case 184: {
-				GroupPackets.GroupBatchRes groupBatchRes = (GroupPackets.GroupBatchRes) event;
-				dispatch(43087, groupBatchRes.mResCode, groupBatchRes.successList, groupBatchRes.failList);
+				GroupPackets.GroupFolderMapReply groupBatchRes = (GroupPackets.GroupFolderMapReply) event;
+				dispatch(43087, groupBatchRes.mResCode, groupBatchRes.menuMapA, groupBatchRes.menuMapB);
 				break;
 			}
 			case 185: {
-				GroupPackets.ChannelCreateRes channelCreateRes = (GroupPackets.ChannelCreateRes) event;
+				GroupPackets.GroupInviteReply channelCreateRes = (GroupPackets.GroupInviteReply) event;
 				dispatch(43088,
 						 channelCreateRes.mResCode,
-						 channelCreateRes.channelType,
+						 channelCreateRes.uin,
 						 channelCreateRes.groupId,
-						 channelCreateRes.channelName,
-						 channelCreateRes.channelDesc,
-						 channelCreateRes.channelFlags);
+						 channelCreateRes.seqA,
+						 channelCreateRes.seqB,
+						 channelCreateRes.uinList);
 				break;
 			}
 			case 186: {
-				GroupPackets.ChannelUpdateRes channelUpdateRes = (GroupPackets.ChannelUpdateRes) event;
+				GroupPackets.GroupUserIdsReply channelUpdateRes = (GroupPackets.GroupUserIdsReply) event;
 				dispatch(43089,
 						 channelUpdateRes.mResCode,
 						 channelUpdateRes.groupId,
-						 channelUpdateRes.folderId,
-						 channelUpdateRes.channelType,
-						 channelUpdateRes.channelInfo);
+						 channelUpdateRes.operatorId,
+						 channelUpdateRes.uin,
+						 channelUpdateRes.idList);
 				break;
 			}
 			case 187: {
-				GroupPackets.ChannelOrderRes channelOrderRes = (GroupPackets.ChannelOrderRes) event;
+				GroupPackets.GroupIdListReply channelOrderRes = (GroupPackets.GroupIdListReply) event;
 				dispatch(43090,
 						 channelOrderRes.mResCode,
 						 channelOrderRes.groupId,
-						 channelOrderRes.folderId,
-						 channelOrderRes.channelType,
-						 channelOrderRes.position);
+						 channelOrderRes.operatorId,
+						 channelOrderRes.uin,
+						 channelOrderRes.idList);
 				break;
 			}
 			case 188: {
-				GroupPackets.ChannelStateNotify channelStateNotify = (GroupPackets.ChannelStateNotify) event;
+				GroupPackets.GroupScoreMapReply channelStateNotify = (GroupPackets.GroupScoreMapReply) event;
 				dispatch(43091,
 						 channelStateNotify.groupId,
-						 channelStateNotify.folderId,
-						 channelStateNotify.channelType,
-						 channelStateNotify.channelState,
-						 channelStateNotify.limit);
+						 channelStateNotify.operatorId,
+						 channelStateNotify.uin,
+						 channelStateNotify.level,
+						 channelStateNotify.tagMap);
 				break;
 			}
 			case 189: {
-				GroupPackets.ChannelTopicNotify channelTopicNotify = (GroupPackets.ChannelTopicNotify) event;
+				GroupPackets.GroupAnnouncementReply channelTopicNotify = (GroupPackets.GroupAnnouncementReply) event;
 				dispatch(43092,
 						 channelTopicNotify.groupId,
-						 channelTopicNotify.folderId,
-						 channelTopicNotify.channelType,
-						 channelTopicNotify.topic,
-						 channelTopicNotify.topicTime,
-						 channelTopicNotify.applyMsg,
-						 channelTopicNotify.channelState,
-						 channelTopicNotify.topicExtra);
+						 channelTopicNotify.operatorId,
+						 channelTopicNotify.uin,
+						 channelTopicNotify.timestamp,
+						 channelTopicNotify.nameA,
+						 channelTopicNotify.textB,
+						 channelTopicNotify.level,
+						 channelTopicNotify.idList);
 				break;
 			}
 			case 190: {
-				GroupPackets.ChannelTopicUpdate channelTopicUpdate = (GroupPackets.ChannelTopicUpdate) event;
+				GroupPackets.GroupTagMapReply channelTopicUpdate = (GroupPackets.GroupTagMapReply) event;
 				dispatch(43093,
 						 channelTopicUpdate.groupId,
-						 channelTopicUpdate.folderId,
-						 channelTopicUpdate.topicId,
-						 channelTopicUpdate.topic,
-						 channelTopicUpdate.topicTime,
-						 channelTopicUpdate.applyMsg,
-						 channelTopicUpdate.channelState);
+						 channelTopicUpdate.operatorId,
+						 channelTopicUpdate.timestamp,
+						 channelTopicUpdate.nameA,
+						 channelTopicUpdate.textB,
+						 channelTopicUpdate.level,
+						 channelTopicUpdate.orderMap);
 				break;
 			}
 			case 191: {
-				GroupPackets.ChannelTopicRes channelTopicRes = (GroupPackets.ChannelTopicRes) event;
+				GroupPackets.GroupMemberListReply channelTopicRes = (GroupPackets.GroupMemberListReply) event;
 				dispatch(43094,
 						 channelTopicRes.groupId,
-						 channelTopicRes.folderId,
-						 channelTopicRes.channelType,
+						 channelTopicRes.operatorId,
+						 channelTopicRes.uin,
 						 channelTopicRes.mResCode,
-						 channelTopicRes.topic,
-						 channelTopicRes.topicFlags,
-						 channelTopicRes.channelState,
-						 channelTopicRes.handleResult);
+						 channelTopicRes.timestamp,
+						 channelTopicRes.level,
+						 channelTopicRes.enabled,
+						 channelTopicRes.idList);
 				break;
 			}
 			case 192: {
-				GroupPackets.ChannelMemberRes channelMemberRes = (GroupPackets.ChannelMemberRes) event;
+				GroupPackets.GroupSettingReply channelMemberRes = (GroupPackets.GroupSettingReply) event;
 				dispatch(43095,
 						 channelMemberRes.groupId,
-						 channelMemberRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(channelMemberRes.memberUid),
+						 channelMemberRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(channelMemberRes.channel),
 						 channelMemberRes.mResCode,
-						 UnsignedBitUtils.toUnsignedLong(channelMemberRes.handlerUid));
+						 UnsignedBitUtils.toUnsignedLong(channelMemberRes.code));
 				break;
 			}
 			case 193: {
-				GroupPackets.ChannelTopicPush channelTopicPush = (GroupPackets.ChannelTopicPush) event;
+				GroupPackets.GroupMemberStatusReply channelTopicPush = (GroupPackets.GroupMemberStatusReply) event;
 				dispatch(43096,
 						 channelTopicPush.groupId,
-						 channelTopicPush.folderId,
+						 channelTopicPush.operatorId,
 						 channelTopicPush.mType,
-						 channelTopicPush.topic,
-						 channelTopicPush.content,
-						 channelTopicPush.operation,
-						 channelTopicPush.topicFlags);
+						 channelTopicPush.timestamp,
+						 channelTopicPush.lastTime,
+						 channelTopicPush.remark,
+						 channelTopicPush.idList);
 				break;
 			}
 			case 194: {
-				GroupPackets.FolderCardPush folderCardPush = (GroupPackets.FolderCardPush) event;
+				GroupPackets.GroupNoticeReply folderCardPush = (GroupPackets.GroupNoticeReply) event;
 				dispatch(43097,
 						 folderCardPush.groupId,
-						 folderCardPush.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderCardPush.userUid),
-						 folderCardPush.card);
+						 folderCardPush.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderCardPush.sourceId),
+						 folderCardPush.summary);
 				break;
 			}
 			case 195: {
-				GroupPackets.FolderJoinModeRes folderJoinModeRes = (GroupPackets.FolderJoinModeRes) event;
+				GroupPackets.GroupSummaryReply folderJoinModeRes = (GroupPackets.GroupSummaryReply) event;
 				dispatch(43098,
 						 folderJoinModeRes.mResCode,
 						 folderJoinModeRes.groupId,
-						 folderJoinModeRes.folderId,
-						 UnsignedBitUtils.toUnsignedLong(folderJoinModeRes.memberUid),
-						 folderJoinModeRes.joinMode);
+						 folderJoinModeRes.operatorId,
+						 UnsignedBitUtils.toUnsignedLong(folderJoinModeRes.channel),
+						 folderJoinModeRes.content);
 				break;
 			}
 			case 196: {
-				ChatPackets.ChatPairMapB chatPairMapB = (ChatPackets.ChatPairMapB) event;
+				ChatPackets.ChatPairMap chatPairMapB = (ChatPackets.ChatPairMap) event;
 				dispatch(41022,
-						 UnsignedBitUtils.toUnsignedLong(chatPairMapB.fromIndex),
-						 UnsignedBitUtils.toUnsignedLong(chatPairMapB.toIndex),
-						 chatPairMapB.mapA,
-						 chatPairMapB.pairMap);
+						 UnsignedBitUtils.toUnsignedLong(chatPairMapB.from),
+						 UnsignedBitUtils.toUnsignedLong(chatPairMapB.to),
+						 chatPairMapB.memberInfos,
+						 chatPairMapB.memberRanges);
 				break;
 			}
 			case 197: {
-				ChatPackets.ChatTimeInfo chatTimeInfo = (ChatPackets.ChatTimeInfo) event;
+				ChatPackets.ChatGroupMapB chatTimeInfo = (ChatPackets.ChatGroupMapB) event;
 				dispatch(41021,
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo.minValue),
-						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo.maxValue),
-						 chatTimeInfo.timeSpan);
+						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo.channelId),
+						 UnsignedBitUtils.toUnsignedLong(chatTimeInfo.subChannelId),
+						 chatTimeInfo.memberMap);
 				break;
 			}
 			case 202: {
@@ -1555,26 +1555,26 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 210: {
-				ChatPackets.ChatDoubleMapA chatDoubleMapA = (ChatPackets.ChatDoubleMapA) event;
+				ChatPackets.ChatDoubleMapB chatDoubleMapA = (ChatPackets.ChatDoubleMapB) event;
 				dispatch(41023,
-						 UnsignedBitUtils.toUnsignedLong(chatDoubleMapA.fromIndex),
-						 UnsignedBitUtils.toUnsignedLong(chatDoubleMapA.toIndex),
-						 chatDoubleMapA.mapA,
-						 chatDoubleMapA.mapB);
+						 UnsignedBitUtils.toUnsignedLong(chatDoubleMapA.from),
+						 UnsignedBitUtils.toUnsignedLong(chatDoubleMapA.to),
+						 chatDoubleMapA.memberInfos,
+						 chatDoubleMapA.memberStates);
 				break;
 			}
 			case 211: {
-				ChatPackets.ChatDoubleMapB chatDoubleMapB = (ChatPackets.ChatDoubleMapB) event;
+				ChatPackets.ChatDoubleMapA chatDoubleMapB = (ChatPackets.ChatDoubleMapA) event;
 				dispatch(41024,
-						 UnsignedBitUtils.toUnsignedLong(chatDoubleMapB.fromIndex),
-						 UnsignedBitUtils.toUnsignedLong(chatDoubleMapB.toIndex),
-						 chatDoubleMapB.mapA,
-						 chatDoubleMapB.mapB);
+						 UnsignedBitUtils.toUnsignedLong(chatDoubleMapB.from),
+						 UnsignedBitUtils.toUnsignedLong(chatDoubleMapB.to),
+						 chatDoubleMapB.memberInfos,
+						 chatDoubleMapB.memberStates);
 				break;
 			}
 			case 212: {
-				ChatPackets.ChatItemMapResult chatItemMapResult = (ChatPackets.ChatItemMapResult) event;
-				dispatch(41025, chatItemMapResult.mResCode, chatItemMapResult.mapA, chatItemMapResult.mapB);
+				ChatPackets.ChatCollectionB chatItemMapResult = (ChatPackets.ChatCollectionB) event;
+				dispatch(41025, chatItemMapResult.mResCode, chatItemMapResult.uid, chatItemMapResult.cInfo);
 				break;
 			}
 			case 250: {
@@ -1638,16 +1638,16 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 261: {
-				ChatPackets.ChatItemMap chatItemMap = (ChatPackets.ChatItemMap) event;
-				dispatch(41026, chatItemMap.mapA, chatItemMap.mapB);
+				ChatPackets.ChatCollectionA chatItemMap = (ChatPackets.ChatCollectionA) event;
+				dispatch(41026, chatItemMap.uid, chatItemMap.cInfo);
 				break;
 			}
 			case 262: {
-				dispatch(41027, ((ChatPackets.ChatIdList) event).ids);
+				dispatch(41027, ((ChatPackets.ChatFlagMap) event).statusMap);
 				break;
 			}
 			case 263: {
-				dispatch(41028, ((ChatPackets.ChatSeqNotify) event).seqNo);
+				dispatch(41028, ((ChatPackets.ChatIdOnly) event).code);
 				break;
 			}
 			case 264: {
@@ -1661,47 +1661,47 @@ public class ImEventDispatcher implements ProtoListener {
 						 chatMessageInfo.sendTime,
 						 chatMessageInfo.version,
 						 chatMessageInfo.content,
-						 chatMessageInfo.msgId,
+						 chatMessageInfo.originAckId,
 						 chatMessageInfo.ackId);
 				break;
 			}
 			case 265: {
-				ChatPackets.ChatSpanInfo chatSpanInfo = (ChatPackets.ChatSpanInfo) event;
+				ChatPackets.ChatGroupMap chatSpanInfo = (ChatPackets.ChatGroupMap) event;
 				dispatch(41030,
-						 UnsignedBitUtils.toUnsignedLong(chatSpanInfo.minValue),
-						 UnsignedBitUtils.toUnsignedLong(chatSpanInfo.maxValue),
-						 chatSpanInfo.timeSpan);
+						 UnsignedBitUtils.toUnsignedLong(chatSpanInfo.channelId),
+						 UnsignedBitUtils.toUnsignedLong(chatSpanInfo.subChannelId),
+						 chatSpanInfo.memberMap);
 				break;
 			}
 			case 267: {
 				ChatPackets.ChatNameListResponse chatNameListResponse = (ChatPackets.ChatNameListResponse) event;
 				dispatch(41031,
-						 chatNameListResponse.lastId,
+						 chatNameListResponse.nextId,
 						 chatNameListResponse.mResCode,
-						 chatNameListResponse.nameMap);
+						 chatNameListResponse.userNames);
 				break;
 			}
 			case 268: {
-				ChatPackets.ChatGroupMap chatGroupMap = (ChatPackets.ChatGroupMap) event;
+				ChatPackets.ChatItemMap chatGroupMap = (ChatPackets.ChatItemMap) event;
 				break;
 			}
 			case 269: {
 				UinfoProtocols.UidListRes uidListRes = (UinfoProtocols.UidListRes) event;
-				dispatch(42058, uidListRes.mResCode, uidListRes.seqNo, uidListRes.uids);
+				dispatch(42058, uidListRes.mResCode, uidListRes.total, uidListRes.uids);
 				break;
 			}
 			case 270: {
 				ChatPackets.ChatQueryResult chatQueryResult = (ChatPackets.ChatQueryResult) event;
-				dispatch(41033, chatQueryResult.fromUid, chatQueryResult.toUid, chatQueryResult.state);
+				dispatch(41033, chatQueryResult.relationFlags, chatQueryResult.peerUid, chatQueryResult.state);
 				break;
 			}
 			case 271: {
 				ChatPackets.ChatUserNames chatUserNames = (ChatPackets.ChatUserNames) event;
 				dispatch(41034,
-						 chatUserNames.seqId,
+						 chatUserNames.fromId,
 						 chatUserNames.mUid,
-						 chatUserNames.scene,
-						 chatUserNames.nameMap);
+						 chatUserNames.nameType,
+						 chatUserNames.userNames);
 				break;
 			}
 			case 272: {
@@ -1714,7 +1714,7 @@ public class ImEventDispatcher implements ProtoListener {
 				dispatch(41036,
 						 sessionStatusResult.mUid,
 						 sessionStatusResult.peerUid,
-						 sessionStatusResult.sendTime,
+						 sessionStatusResult.seq,
 						 sessionStatusResult.mResCode);
 				break;
 			}
@@ -1724,7 +1724,7 @@ public class ImEventDispatcher implements ProtoListener {
 						 sessionResult.mUid,
 						 sessionResult.limit,
 						 sessionResult.offset,
-						 sessionResult.sendTime,
+						 sessionResult.seq,
 						 sessionResult.mResCode);
 				break;
 			}
@@ -1733,8 +1733,8 @@ public class ImEventDispatcher implements ProtoListener {
 				dispatch(41040,
 						 sessionStatus.mUid,
 						 sessionStatus.peerUid,
-						 sessionStatus.sendTime,
-						 sessionStatus.flags);
+						 sessionStatus.seq,
+						 sessionStatus.count);
 				break;
 			}
 			case 276: {
@@ -1743,12 +1743,12 @@ public class ImEventDispatcher implements ProtoListener {
 						 sessionUpdate.mUid,
 						 sessionUpdate.limit,
 						 sessionUpdate.offset,
-						 sessionUpdate.sendTime,
-						 sessionUpdate.flags);
+						 sessionUpdate.seq,
+						 sessionUpdate.count);
 				break;
 			}
 			case 300: {
-				UinfoProtocols.entertainmentEventPush entertainmentEventPush = (UinfoProtocols.entertainmentEventPush) event;
+				UinfoProtocols.ResourceInfoPush entertainmentEventPush = (UinfoProtocols.ResourceInfoPush) event;
 				// typeId is always converted here; there is no -1 branch as in type 302.
 				dispatch(42037,
 						 UnsignedBitUtils.toUnsignedLong(entertainmentEventPush.typeId),
@@ -1758,12 +1758,12 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 301: {
-				UinfoProtocols.entertainmentEventListRes entertainmentEventListRes = (UinfoProtocols.entertainmentEventListRes) event;
+				UinfoProtocols.EntryListRes entertainmentEventListRes = (UinfoProtocols.EntryListRes) event;
 				dispatch(42038, entertainmentEventListRes.mResCode, entertainmentEventListRes.entries);
 				break;
 			}
 			case 302: {
-				UinfoProtocols.entertainmentEventRes entertainmentEventRes = (UinfoProtocols.entertainmentEventRes) event;
+				UinfoProtocols.ResourceRes entertainmentEventRes = (UinfoProtocols.ResourceRes) event;
 				// A typeId of -1 skips toUnsignedLong and reaches handlers as -1L, so -1 keeps its
 				// meaning as a marker; any other typeId, and op, goes through the conversion. The
 				// conditional as a whole has type long, so this slot holds a Long whichever branch
@@ -1777,7 +1777,7 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 303: {
-				dispatch(42040, ((UinfoProtocols.NameMapRes) event).names);
+				dispatch(42040, ((UinfoProtocols.NameMapPush) event).names);
 				break;
 			}
 			case 304: {
@@ -1790,11 +1790,11 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 305: {
-				dispatch(42042, ((UinfoProtocols.NameMapPush) event).names);
+				dispatch(42042, ((UinfoProtocols.NameMapRes) event).names);
 				break;
 			}
 			case 306: {
-				UinfoProtocols.ChannelDetailRes channelDetailRes = (UinfoProtocols.ChannelDetailRes) event;
+				UinfoProtocols.ChannelDetailPush channelDetailRes = (UinfoProtocols.ChannelDetailPush) event;
 				dispatch(42043,
 						 channelDetailRes.mResCode,
 						 channelDetailRes.channelId,
@@ -1805,7 +1805,7 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 307: {
-				UinfoProtocols.ChannelDetailPush channelDetailPush = (UinfoProtocols.ChannelDetailPush) event;
+				UinfoProtocols.ChannelDetailRes channelDetailPush = (UinfoProtocols.ChannelDetailRes) event;
 				dispatch(42044,
 						 channelDetailPush.mResCode,
 						 channelDetailPush.channelId,

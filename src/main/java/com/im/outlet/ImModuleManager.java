@@ -13,7 +13,7 @@ import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.LogUtils;
 import com.duowan.mobile.utils.StorageUtils;
 import com.im.base.ImLog;
-import com.im.outlet.login.ImLogin;
+import com.im.outlet.login.LoginRequests;
 import com.im.protocol.login.LoginRequests.DeviceInfoRequest;
 import com.yy.mobile.YYHandler;
 import com.bratevik.base.YYSdkService;
@@ -118,11 +118,11 @@ public class ImModuleManager {
 				// The notified codes differ from the cached ones: Wi-Fi (1) is sent as 0, mobile
 				// (0) as 1, anything else as 2.
 				if (mLastNetworkStatus == 1) {
-					ImLogin.onNetworkChanged(0);
+					LoginRequests.onNetworkChanged(0);
 				} else if (mLastNetworkStatus == 0) {
-					ImLogin.onNetworkChanged(1);
+					LoginRequests.onNetworkChanged(1);
 				} else {
-					ImLogin.onNetworkChanged(2);
+					LoginRequests.onNetworkChanged(2);
 				}
 			}
 		}

@@ -32,8 +32,8 @@ public class ProtocolStructs {
     public static class MessageRecord extends IDontDisturbCore.Record {
     }
 
-    /** The text block that ends a group chat message push. */
-    public static class ExtraData extends IDontDisturbCore.KeyValueInfo {
+    /** The message that ends a group chat message push. */
+    public static class ExtraData extends IDontDisturbCore.Record {
     }
 
     /** Read position of one group folder. */

@@ -1678,4 +1678,329 @@ public class StreamConstants {
             }
         }
     }
+
+    // The events below are the media engine's notices as MediaEventCallback and MediaVideoImp
+    // hand them to the handlers; each holds the fields the engine's message carries.
+
+    public static class Ack {
+    }
+
+    public static class AppConfig {
+        public int appId;
+        public int type;
+        public Map<String, Integer> counters;
+    }
+
+    public static class AppFloat {
+        public int appId;
+        public long uid;
+        public float rate;
+
+        public AppFloat(int appId, long uid, float rate) {
+            this.appId = appId;
+            this.uid = uid;
+            this.rate = rate;
+        }
+    }
+
+    public static class AppRouteMap {
+        public int appid;
+        public Map<Integer, Integer> map;
+
+        public AppRouteMap(int appid, Map<Integer, Integer> map) {
+            this.appid = appid;
+            this.map = map;
+        }
+    }
+
+    public static class AudioInfo {
+        public long streamId;
+        public Map<Integer, Integer> attributes;
+    }
+
+    public static class ChannelInfo2 {
+        public int channelType;
+    }
+
+    public static class ChannelStat {
+        public int count;
+        public Map<Integer, Integer> attributes;
+    }
+
+    public static class ConfigHolder {
+        public ProtocolMessages.StreamStats config;
+    }
+
+    public static class DeviceInfo {
+        public int channel;
+        public int status;
+    }
+
+    public static class EmptyReport {
+    }
+
+    public static class ExtraParams {
+        public Map<String, String> extraParams;
+    }
+
+    public static class FlagSet {
+        public boolean flagA;
+        public boolean flagB;
+        public boolean flagC;
+        public boolean flagD;
+    }
+
+    public static class FloatHolder {
+        public float ratio;
+    }
+
+    public static class MetaMap {
+        public Map<Byte, Integer> counts;
+    }
+
+    public static class PairInfo {
+        public int primary;
+        public int secondary;
+
+        public PairInfo(int primary, int secondary) {
+            this.primary = primary;
+            this.secondary = secondary;
+        }
+    }
+
+    public static class Placeholder {
+    }
+
+    public static class PublishEvent {
+        public long uid;
+        public int publishId;
+        public int flvId;
+        public int status;
+
+        public PublishEvent(long uid, int publishId, int flvId, int status) {
+            this.uid = uid;
+            this.publishId = publishId;
+            this.flvId = flvId;
+            this.status = status;
+        }
+    }
+
+    public static class PublishState {
+        public long userGroupId;
+        public long streamId;
+        public int publishId;
+        public int state;
+        public Map<Byte, Integer> metaDatas;
+    }
+
+    public static class QualityInfo {
+        public int level;
+    }
+
+    public static class RateInfo {
+        public long streamId;
+        public int bitRate;
+        public int frameRate;
+    }
+
+    public static class ReasonEvent {
+        public long streamId;
+        public int reason;
+    }
+
+    public static class ResultCode {
+        public int bpm;
+        public int power;
+
+        public ResultCode(int bpm, int power) {
+            this.bpm = bpm;
+            this.power = power;
+        }
+    }
+
+    public static class ResultInfo {
+        public int appId;
+        public int recvNum;
+        public int recvRange;
+        public int rtt;
+        public int result;
+
+        public ResultInfo(int appId, int recvNum, int recvRange, int rtt, int result) {
+            this.appId = appId;
+            this.recvNum = recvNum;
+            this.recvRange = recvRange;
+            this.rtt = rtt;
+            this.result = result;
+        }
+    }
+
+    public static class SessionState {
+        public long sid;
+        public long subSid;
+        public int state;
+
+        public SessionState(long sid, long subSid, int state) {
+            this.sid = sid;
+            this.subSid = subSid;
+            this.state = state;
+        }
+    }
+
+    public static class SingleValue {
+        public int value;
+
+        public SingleValue(int value) {
+            this.value = value;
+        }
+    }
+
+    public static class SizeInfo {
+        public long userGroupId;
+        public long streamId;
+        public int width;
+        public int height;
+    }
+
+    public static class StateCode {
+        public int state;
+
+        public StateCode(int state) {
+            this.state = state;
+        }
+    }
+
+    public static class StateHolder {
+        public int state;
+
+        public StateHolder(int state) {
+            this.state = state;
+        }
+    }
+
+    public static class StatsReport {
+        public Map<Long, SubscribeInfo> subscribes = new HashMap<Long, SubscribeInfo>();
+    }
+
+    public static class StatusHolder {
+        public int status;
+
+        public StatusHolder(int status) {
+            this.status = status;
+        }
+    }
+
+    public static class StreamInfo {
+        public long streamId;
+        public int status;
+        public Map<String, String> extras;
+    }
+
+    public static class StreamParam {
+        public long streamId;
+        public int bitRate;
+        public int frameRate;
+        public int codec;
+        public int width;
+        public int height;
+    }
+
+    public static class SubRate {
+        public int appid;
+        public long subsid;
+        public int level;
+
+        public SubRate(int appid, long subsid, int level) {
+            this.appid = appid;
+            this.subsid = subsid;
+            this.level = level;
+        }
+    }
+
+    public static class SubscribeInfo {
+        public long subSid;
+        public int appId;
+        public Map<Integer, ChannelStat> channels = new HashMap<Integer, ChannelStat>();
+    }
+
+    public static class TimeEvent {
+        public long userGroupId;
+        public long streamId;
+        public long happenTime;
+        public long durationMs;
+        public int eventCode;
+    }
+
+    public static class TypeInfo {
+        public long userGroupId;
+        public long streamId;
+        public int type;
+        public int count;
+    }
+
+    public static class UidCount {
+        public long uid;
+        public int count;
+
+        public UidCount(long uid, int count) {
+            this.uid = uid;
+            this.count = count;
+        }
+    }
+
+    public static class UidIndex {
+        public long uid;
+        public int index;
+
+        public UidIndex(long uid, int index) {
+            this.uid = uid;
+            this.index = index;
+        }
+    }
+
+    public static class UidLevel {
+        public long uid;
+        public int level;
+
+        public UidLevel(long uid, int level) {
+            this.uid = uid;
+            this.level = level;
+        }
+    }
+
+    public static class UidSid {
+        public long uid;
+        public long sid;
+
+        public UidSid(long uid, long sid) {
+            this.uid = uid;
+            this.sid = sid;
+        }
+    }
+
+    public static class UidState {
+        public long uid;
+        public int state;
+
+        public UidState(long uid, int state) {
+            this.uid = uid;
+            this.state = state;
+        }
+    }
+
+    public static class UserData {
+        public long uid;
+        public long userGroupId;
+        public long streamId;
+        public Map<Integer, Integer> intDatas;
+        public Map<Integer, String> strings;
+    }
+
+    public static class VideoInfo2 {
+        public long streamId;
+        public int duration;
+        public int frameRate;
+        public int width;
+        public int height;
+        public int codec;
+    }
 }

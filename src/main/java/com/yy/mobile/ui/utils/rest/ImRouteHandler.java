@@ -2,7 +2,7 @@ package com.yy.mobile.ui.utils.rest;
 
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
-import com.yy.mobile.ui.utils.rest.base.RouteProvider;
+import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 微聊页簇，交友等。
  */
-public class ImRouteHandler implements RouteProvider {
+public class ImRouteHandler implements IRouteProvider {
 
     private static final String AUTHORITY = "IM";
 

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
 import com.yy.mobile.ui.turntable.core.IChannelTurntableClient;
 import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
-import com.yy.mobile.ui.utils.rest.base.RouteProvider;
+import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.garvato.core.CoreManager2;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 点赞灯相关路由
  */
-public class LikeLampRouteHandler implements RouteProvider {
+public class LikeLampRouteHandler implements IRouteProvider {
 
 	private static final String AUTHORITY = "LikeLamp";
     private static final String lampTag   = "lamp_tag";

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
-import com.yy.mobile.ui.utils.rest.base.RouteProvider;
+import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.SafeHandler;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 直播各种页
  */
-public class LiveCenterRouteHandler implements RouteProvider {
+public class LiveCenterRouteHandler implements IRouteProvider {
     private static final String AUTHORITY = "LiveCenter";
     private SafeHandler mainHandler;
 

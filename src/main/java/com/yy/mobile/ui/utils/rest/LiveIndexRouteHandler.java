@@ -2,7 +2,7 @@ package com.yy.mobile.ui.utils.rest;
 
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
-import com.yy.mobile.ui.utils.rest.base.RouteProvider;
+import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.StringUtils2;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 直播首页的几个页面
  */
-public class LiveIndexRouteHandler implements RouteProvider {
+public class LiveIndexRouteHandler implements IRouteProvider {
     private static final String AUTHORITY = "YY5LiveIndex";
 
     public LiveIndexRouteHandler() {

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.yy.mobile.ui.login.ThirdPartyLoginHelper;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
-import com.yy.mobile.ui.utils.rest.base.RouteProvider;
+import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.ui.widget.dialog.CustomDialog;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 注册，登录
  */
-public class LoginRouteHandler implements RouteProvider {
+public class LoginRouteHandler implements IRouteProvider {
 	private static final String AUTHORITY = "Login";
 	private static final String registerPath = "Register";
 	private static final String loginPath = "Login";

@@ -9,7 +9,7 @@ import com.yy.mobile.ui.sharpgirls.SharpGirlsPhotoActivity;
 import com.yy.mobile.ui.sharpgirls.SharpGirlsTabsActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
-import com.yy.mobile.ui.utils.rest.base.RouteProvider;
+import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.StringUtils2;
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 /**
  * 美女直播导航路由
  */
-public class Route1931Handler implements RouteProvider {
+public class Route1931Handler implements IRouteProvider {
     private static final String AUTHORITY = "1931";
 
     @Override

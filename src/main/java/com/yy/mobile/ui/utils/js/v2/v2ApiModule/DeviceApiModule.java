@@ -3,7 +3,7 @@ package com.yy.mobile.ui.utils.js.v2.v2ApiModule;
 import android.content.Context;
 import android.os.Build;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.NetworkUtils;
@@ -192,9 +192,9 @@ public class DeviceApiModule implements IApiModule {
                 MLogger.error(this, e);
             }
             if (jsCallback != null) {
-                jsCallback.invokeCallback("'" + JsonParser.toJson(new l()) + "'");
+                jsCallback.invokeCallback("'" + JsonParser.toJson(new JsonObject()) + "'");
             }
-            return JsonParser.toJson(new l());
+            return JsonParser.toJson(new JsonObject());
         }
     };
 

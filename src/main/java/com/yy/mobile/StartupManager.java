@@ -244,7 +244,7 @@ public class StartupManager {
         }
 
         // The second phase starts once the handler event has been delivered on the main thread
-        EventCenter.getInstance().register(HandlerHolder.class).m(AndroidSchedulers.mainThread()).n(new Consumer<HandlerHolder>() {
+        EventCenter.getInstance().register(HandlerHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HandlerHolder>() {
             @Override
             public void accept(@NonNull HandlerHolder holder) {
                 // In immediate mode, phase two runs inside the consumer on the thread that

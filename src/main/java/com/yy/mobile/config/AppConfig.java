@@ -169,6 +169,15 @@ public class AppConfig {
         return configDir;
     }
 
+    /** "backup" inside the config dir, where copies of downloaded configs are kept; made when missing. */
+    public File getBackupConfigDir() {
+        File dir = new File(configDir, "backup");
+        if (!dir.exists() && !dir.mkdirs()) {
+            MLogger.error(this, "Can't create backup config dir " + dir);
+        }
+        return dir;
+    }
+
 	public void setLogDir(String name) {
 		try {
 			logDir = CacheDirs.getCacheDir(mContext, name);

@@ -3,6 +3,7 @@ package com.yy.mobile.util;
 import android.util.Base64;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -21,6 +22,18 @@ public class AesCrypto {
         try {
             byte[] out = cipher(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes("UTF-8"));
             return Base64.encodeToString(out, Base64.NO_WRAP);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** AES/CBC/PKCS5Padding with the text IV, Base64 in. */
+    public static String decrypt(String data, String key, String iv) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"),
+                    new IvParameterSpec(iv.getBytes("UTF-8")));
+            return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), "UTF-8");
         } catch (Exception e) {
             return null;
         }

@@ -3,20 +3,11 @@ package com.yy.mobile.util;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Null-safe sizes and differences of collections.
+ * StringUtils2's null-safe emptiness and sizes, and the difference of two collections.
  */
-public class CollectionUtils {
-
-    public static int size(Collection<?> c) {
-        return c == null ? 0 : c.size();
-    }
-
-    public static int size(Map<?, ?> m) {
-        return m == null ? 0 : m.size();
-    }
+public class CollectionUtils extends StringUtils2 {
 
     /** The elements in only one of a and b (by equals): empty when both hold the same elements. */
     public static <T> List<T> diff(Collection<T> a, Collection<T> b) {

@@ -71,6 +71,10 @@ public class KeyboardUtils {
         }
     }
 
+    public static void showKeyboard(Context context, View view, long delayMillis) {
+        showKeyboardDelayed(context, view, delayMillis);
+    }
+
     public static void showKeyboardDelayed(final Context context, final View view, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

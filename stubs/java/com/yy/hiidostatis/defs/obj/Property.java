@@ -1,34 +1,22 @@
-// Stand-in for the statistics SDK (com.yy.hiidostatis): extra key/value fields of an event report.
+// Stand-in for the statistics SDK (com.yy.hiidostatis): extra key/value fields of an event report,
+// a map of text so that the app's map-taking report calls accept it too.
 package com.yy.hiidostatis.defs.obj;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class Property implements java.io.Serializable {
-    private final Map<String, String> values = new LinkedHashMap<String, String>();
+public class Property extends LinkedHashMap<String, String> {
+    private static final long serialVersionUID = 1L;
 
     public void putString(String key, String value) {
-        values.put(key, value);
+        put(key, value);
     }
 
     public void putDouble(String key, double value) {
-        values.put(key, String.valueOf(value));
-    }
-
-    public String get(String key) {
-        return values.get(key);
-    }
-
-    public int size() {
-        return values.size();
+        put(key, String.valueOf(value));
     }
 
     public Map<String, String> toMap() {
-        return new LinkedHashMap<String, String>(values);
-    }
-
-    @Override
-    public String toString() {
-        return values.toString();
+        return new LinkedHashMap<String, String>(this);
     }
 }

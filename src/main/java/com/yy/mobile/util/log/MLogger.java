@@ -1007,4 +1007,50 @@ public class MLogger {
     public static void logLineWithLevel(String msg, int level) {
         LogUtil.logLineWithLevel(msg, level);
     }
+
+    // The names some callers use for the methods above.
+
+    public static boolean initialize(String path, LogConfig config) {
+        return configureAndCheck(path, config);
+    }
+
+    public static void log(Object fmt, String msg) {
+        info(fmt, msg);
+    }
+
+    public static void trace(String msg) {
+        logLine(msg);
+    }
+
+    public static void v(String msg, int level) {
+        logLineWithLevel(msg, level);
+    }
+
+    public static void errorWithFormat(Object fmt, String msg, Object... args) {
+        error(fmt, msg, args);
+    }
+
+    public static void errorWithArgs(Object fmt, String msg, Object... args) {
+        error(fmt, msg, args);
+    }
+
+    public static void logFormat(Object fmt, String msg, Object... args) {
+        error(fmt, msg, args);
+    }
+
+    public static void logException(Object obj, String prefix, Throwable throwable) {
+        errorWithStack(obj, prefix, throwable);
+    }
+
+    public static void logThrowable(Object obj, String prefix, Throwable throwable) {
+        errorWithStack(obj, prefix, throwable);
+    }
+
+    public static void errorWithException(Object obj, String prefix, Throwable throwable) {
+        errorWithStack(obj, prefix, throwable);
+    }
+
+    public static void exception(Object obj, String prefix, Throwable throwable) {
+        errorWithStack(obj, prefix, throwable);
+    }
 }

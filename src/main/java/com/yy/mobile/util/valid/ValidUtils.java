@@ -67,7 +67,7 @@ public class ValidUtils {
     }
 
     /** null, or a number equal to zero. */
-    public static boolean isNullOrZero(Number n) {
-        return n == null || n.doubleValue() == 0;
+    public static boolean isNullOrZero(Object o) {
+        return o == null || (o instanceof Number && ((Number) o).doubleValue() == 0);
     }
 }

@@ -9,6 +9,7 @@ import com.bratevik.base.ProtoRequest;
 import com.bratevik.base.SdkApi;
 import com.bratevik.base.ThreadHelper;
 import com.bratevik.jni.YYSdk;
+import com.bratevik.login.LoginCredentials;
 import com.bratevik.login.LoginImp;
 import com.bratevik.outlet.ChannelCallback;
 import com.bratevik.outlet.ConnectionListener;
@@ -46,7 +47,6 @@ public class ProtoManager implements SdkApi {
     private final RouteStateHandler stateHandler = new RouteStateHandler();
     private MediaEngine mediaEngine;
 
-    private byte[] cookie;
     private byte[] ticket;
     private byte[] secret;
     private long terminalType;
@@ -69,7 +69,6 @@ public class ProtoManager implements SdkApi {
         param.pushBytes(tinyId);
         param.pushInt64(linkd);
         this.terminalType = source;
-        this.cookie = deviceID;
         this.ticket = tinyId;
         start(context, param.marshall(), executor);
     }
@@ -90,7 +89,7 @@ public class ProtoManager implements SdkApi {
         for (int i = 0; i < payload.sparseBlocks.size(); i++) {
             extraMap.put(payload.sparseBlocks.keyAt(i), payload.sparseBlocks.valueAt(i));
         }
-        this.cookie = payload.keyBytes;
+        // the SDK's log folder; the login packet falls back to one when this is null
         this.secret = payload.digest;
         start(context, param.marshall(), executor);
     }
@@ -204,8 +203,9 @@ public class ProtoManager implements SdkApi {
         return terminalType;
     }
 
+    /** The cookie of the last login the SDK reported. */
     public byte[] getCookie() {
-        return cookie;
+        return LoginCredentials.getInstance().getCookie();
     }
 
     public byte[] getTicket() {

@@ -157,7 +157,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
         LogUploadProtocol.PMobLogCollectStatusReq req = new LogUploadProtocol.PMobLogCollectStatusReq();
 
         // The same retry policy is used for all three requests sent by this class.
-        CoreManager3.getEntClient().sendRequest(req, new DefaultRetryPolicy(5000, 2, 0.5f));
+        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5f));
     }
 
     @Override
@@ -175,14 +175,14 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
         }
 
         MLogger.debug(TAG, "jdoe-doPMobLogCollectUploadReq req = " + req);
-        CoreManager3.getEntClient().sendRequest(req, new DefaultRetryPolicy(5000, 2, 0.5f));
+        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5f));
     }
 
     @Override
     public void doPMobLogCollectNotifyAckReq(String sessionid) {
         LogUploadProtocol.PMobLogCollectNotifyAckReq req = new LogUploadProtocol.PMobLogCollectNotifyAckReq();
         req.sessionId = sessionid;
-        CoreManager3.getEntClient().sendRequest(req, new DefaultRetryPolicy(5000, 2, 0.5f));
+        CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5f));
     }
 
     @Override

@@ -1,0 +1,4 @@
+package com.garvato.core.pcu;
+
+public class MediaVideoPcuCoreImpl implements TerminalChannelReportClient {
+}

@@ -77,6 +77,13 @@ public class CoreManager3 {
         return (T) core;
     }
 
+    // The cores most callers reach by name.
+    public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
+    public static com.garvato.core.ent.EntService getEntClient() { return getEntCore(); }
+    public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }
+    public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
+    public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
+
     public static <T> T B(Class<T> coreApi) { return getCore(coreApi); }
     public static <T> T getService(Class<T> coreApi) { return getCore(coreApi); }
     public static <T> T instanceOf(Class<T> coreApi) { return getCore(coreApi); }

@@ -84,6 +84,17 @@ public class CoreManager3 {
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
 
+    public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
+
+    /** What callers ask about the device the app runs on. */
+    public static class DeviceInfo {
+        /** A large or extra-large screen counts as a tablet. */
+        public boolean isTablet() {
+            int size = context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+            return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+        }
+    }
+
     public static <T> T B(Class<T> coreApi) { return getCore(coreApi); }
     public static <T> T getService(Class<T> coreApi) { return getCore(coreApi); }
     public static <T> T instanceOf(Class<T> coreApi) { return getCore(coreApi); }

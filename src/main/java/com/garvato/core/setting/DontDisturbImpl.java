@@ -6,7 +6,7 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager3;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
@@ -19,7 +19,7 @@ public class DontDisturbImpl extends AbstractBaseCore implements SettingUserClie
 
     public DontDisturbImpl() {
         // Registration happens here so that responses and connection events reach this instance.
-        CoreManager2.addClient(this);
+        CoreManager3.addClient(this);
         SettingProtocols.registerProtocols();
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -72,8 +72,8 @@ public class DontDisturbImpl extends AbstractBaseCore implements SettingUserClie
     public void onSvcConnectChange(IEntClient.SvcConnectState connectState) {
         if (connectState == IEntClient.SvcConnectState.STATE_READY){
             // On every ready state with a logged-in uid above 0, the status is queried again.
-            if (CoreManager2.getAuthCore().isLogined() && CoreManager2.getAuthCore().getUserId() > 0) {
-                CoreManager.getCore(SettingUserClient.class).setUserId(CoreManager2.getAuthCore().getUserId());
+            if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() > 0) {
+                CoreManager.getCore(SettingUserClient.class).setUserId(CoreManager3.getAuthCore().getUserId());
                 MLogger.debug(this, "onSvcConnectChange,queryDontDisturbStatus");
             }
         }

@@ -71,6 +71,7 @@ public class CacheDispatcher extends Thread {
                 }
             } catch (Exception e) {
                 HttpLog.error(e, "Cache dispatch error %s", request.getUrl());
+                request.finish("cache-dispatch-error");
             }
         }
     }

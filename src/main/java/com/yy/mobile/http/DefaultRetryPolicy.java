@@ -57,6 +57,11 @@ public class DefaultRetryPolicy implements RetryPolicy {
     }
 
     @Override
+    public int getCurrentRetryCount() {
+        return attemptCount;
+    }
+
+    @Override
     public int getTimeoutMs() {
         return currentTimeoutMs;
     }

@@ -408,6 +408,13 @@ public class HttpManager {
         return submitFileDownloadRequest(url, path, responseListener, errorListener, progressListener);
     }
 
+    public FileDownloadRequest downloadFile(String url, String path, ResponseListener<String> responseListener,
+                                            ErrorListener errorListener, ProgressListener progressListener,
+                                            boolean isContinueFromBreakPoint) {
+        return submitFileDownloadRequest(url, path, responseListener, errorListener, progressListener,
+                                         isContinueFromBreakPoint);
+    }
+
     public FileDownloadRequest submitDownloadRequest(String url, String path, ResponseListener<String> responseListener,
                                                      ErrorListener errorListener, ProgressListener progressListener) {
         return submitFileDownloadRequest(url, path, responseListener, errorListener, progressListener);

@@ -84,22 +84,11 @@ public class HttpStack extends ResponseParser {
     }
 
     /**
-     * GET, or POST with the request's entity; the request's headers, the Host header of a
+     * The request from createHttpRequest with the request's headers, the Host header of a
      * DNS-resolved host, and the retry policy's timeout.
      */
     protected HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
-        String url = request.getUrl();
-        HttpUriRequest httpRequest;
-        if (request.getMethod() == Request.POST) {
-            HttpPost post = new HttpPost(url);
-            HttpEntity entity = request.getHttpEntity();
-            if (entity != null) {
-                post.setEntity(entity);
-            }
-            httpRequest = post;
-        } else {
-            httpRequest = new HttpGet(url);
-        }
+        HttpUriRequest httpRequest = createHttpRequest(request, additionalHeaders);
         for (Map.Entry<String, String> header : additionalHeaders.entrySet()) {
             httpRequest.setHeader(header.getKey(), header.getValue());
         }
@@ -117,6 +106,21 @@ public class HttpStack extends ResponseParser {
         HttpConnectionParams.setSoTimeout(params, timeoutMs);
         currentRequest = httpRequest;
         return HttpClientFactory.getHttpClient().execute(httpRequest);
+    }
+
+    /**
+     * GET, or POST with the request's entity.
+     */
+    protected HttpUriRequest createHttpRequest(Request<?> request, Map<String, String> additionalHeaders) {
+        if (request.getMethod() == Request.POST) {
+            HttpPost post = new HttpPost(request.getUrl());
+            HttpEntity entity = request.getHttpEntity();
+            if (entity != null) {
+                post.setEntity(entity);
+            }
+            return post;
+        }
+        return new HttpGet(request.getUrl());
     }
 
     /**

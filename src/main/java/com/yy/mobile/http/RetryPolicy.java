@@ -14,6 +14,8 @@ public interface RetryPolicy {
      */
     public int getMaxRetries();
 
+    public int getCurrentRetryCount();
+
     /**
      * 重试，使用新的超时时间和失败次数来对此次请求进行记录，
      * 如果抛出一个异常，Request将重试结束

@@ -12,6 +12,9 @@ import com.yy.mobile.http.CacheDirs;
 import com.yy.mobile.http.DefaultRequestQueue;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpLog;
+import com.yy.mobile.http.HttpManager;
+import com.yy.mobile.http.Request;
+import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestQueue;
 import com.yy.mobile.http.ResponseListener;
@@ -85,6 +88,16 @@ public class ImageLoader {
 
     public int getDefaultLoadingRes() {
         return defaultLoadingRes;
+    }
+
+    /**
+     * Runs a request of the caller's (bytes, gifs) on the image queue, with params added to url.
+     */
+    public Request load(String url, RequestParams params, Request request) {
+        if (params != null) {
+            request.setUrl(HttpManager.appendParams(url, params));
+        }
+        return requestQueue.add(request);
     }
 
     public static boolean isGifUrl(String url) {
@@ -291,7 +304,7 @@ public class ImageLoader {
         }
         ImageView imageView = (ImageView) view;
         BitmapDrawable loading = loadingRes != 0 ? loadResourceQuietly(loadingRes, options) : null;
-        com.yy.mobile.http.Request request = submit(url, imageView, view, options, failRes, listener, errorListener, decoder);
+        Request request = submit(url, imageView, view, options, failRes, listener, errorListener, decoder);
         imageView.setImageDrawable(new RequestDrawable(context.getResources(), loading != null ? loading.getBitmap() : null, request));
     }
 
@@ -309,7 +322,7 @@ public class ImageLoader {
         }
     }
 
-    private com.yy.mobile.http.Request submit(String url, final ImageView bound, final View view, final DecodeOptions options,
+    private Request submit(String url, final ImageView bound, final View view, final DecodeOptions options,
                                               final int failRes, final ResponseListener listener,
                                               final ErrorListener errorListener, DrawableDecoder decoder) {
         ErrorListener onError = new ErrorListener() {
@@ -324,7 +337,7 @@ public class ImageLoader {
                 }
             }
         };
-        com.yy.mobile.http.Request request;
+        Request request;
         boolean network = url.startsWith("http://") || url.startsWith("https://");
         if (network && (decoder != null || isGifUrl(url))) {
             request = new GifRequest(imageCache, url, new ResponseListener<ParseResult>() {

@@ -14,6 +14,10 @@ import com.yy.mobile.http.Response;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.ResponseParser;
 
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -120,13 +124,24 @@ public class ImageRequest extends BaseRequest<ImageHolder> {
         return BitmapFactory.decodeByteArray(data, 0, data.length, sampled(bounds, options));
     }
 
+    /**
+     * Read through a buffered stream, as the platform reads files.
+     */
     public static Bitmap decodeFile(String path, DecodeOptions options) {
         if (path == null) {
             return null;
         }
-        BitmapFactory.Options bounds = boundsOptions();
-        BitmapFactory.decodeFile(path, bounds);
-        return BitmapFactory.decodeFile(path, sampled(bounds, options));
+        try {
+            BitmapFactory.Options bounds = boundsOptions();
+            try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+                BitmapFactory.decodeStream(in, null, bounds);
+            }
+            try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+                return BitmapFactory.decodeStream(in, null, sampled(bounds, options));
+            }
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static Bitmap decodeResource(Context context, int resId, DecodeOptions options) {

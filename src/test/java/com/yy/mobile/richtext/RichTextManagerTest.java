@@ -1,0 +1,65 @@
+package com.yy.mobile.richtext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.text.Spannable;
+import android.text.style.ImageSpan;
+
+import com.yy.mobile.config.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+/**
+ * Messages rendered into spans by RichTextManager's renderers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RichTextManagerTest {
+
+    @Test
+    public void emoticonsAndChannelTicketsBecomeSpans() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().setAppContext(app);
+        String msg = "hi /{wx come yy://pd-[sid=123&subid=456] now";
+        Spannable span = RichTextManager.getInstance().renderFeatures(app, msg,
+                Arrays.asList(RichTextManager.Feature.EMOTICON, RichTextManager.Feature.CHANNELAIRTICKET));
+
+        ImageSpan[] images = span.getSpans(0, span.length(), ImageSpan.class);
+        assertEquals(2, images.length);
+        assertEquals(msg.indexOf("/{wx"), span.getSpanStart(images[0]));
+        assertEquals(msg.indexOf("/{wx") + 4, span.getSpanEnd(images[0]));
+
+        ChannelTicketSpan.ChannelTicketInfo[] tickets = span.getSpans(0, span.length(), ChannelTicketSpan.ChannelTicketInfo.class);
+        assertEquals(1, tickets.length);
+        assertEquals(123, tickets[0].getTopSid());
+        assertEquals(456, tickets[0].getSubSid());
+        assertEquals(msg.indexOf("yy://"), span.getSpanStart(tickets[0]));
+    }
+
+    @Test
+    public void emoticonCodesCountAsOneCharacterAndAreNotCut() {
+        String text = "ab/{wxcd";
+        assertEquals(5, EmoticonHandler.countLength(text));
+        assertEquals(1, EmoticonHandler.countEmoticons(text));
+        assertEquals("ab", EmoticonHandler.truncate(text, 4));
+        assertEquals("ab/{wx", EmoticonHandler.truncate(text, 6));
+        assertEquals("ab[e]cd", EmoticonHandler.replaceEmoticons(text, "[e]"));
+    }
+
+    @Test
+    public void shortTicketNamesTheSameChannelTwice() {
+        ChannelTicketHandler.TicketInfo ticket = ChannelTicketHandler.parseTickets("go yy://789 now").get(0);
+        assertEquals(789, ticket.topSid);
+        assertEquals(789, ticket.subSid);
+        assertTrue(ChannelTicketSpan.containsTicket("go yy://789 now"));
+        assertEquals("go 1 now", ChannelTicketSpan.replaceTickets("go yy://789 now", "1"));
+    }
+}

@@ -21,6 +21,7 @@ public class CoreApiManager {
 
     private final Map<Class<? extends BaseApi>, BaseApi> apis = new ConcurrentHashMap<>();
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private Application trackedApplication;
 
     public static CoreApiManager getInstance() {
         if (instance == null) {
@@ -30,13 +31,19 @@ public class CoreApiManager {
                 }
             }
         }
+        instance.trackActivities();
         return instance;
     }
 
-    private CoreApiManager() {
+    /**
+     * Follows the activities of the running application (once it is there).
+     */
+    private synchronized void trackActivities() {
         Context context = GarvaToApp.getContext();
-        if (context != null && context.getApplicationContext() instanceof Application) {
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityTracker());
+        if (context != null && context.getApplicationContext() instanceof Application
+                && context.getApplicationContext() != trackedApplication) {
+            trackedApplication = (Application) context.getApplicationContext();
+            trackedApplication.registerActivityLifecycleCallbacks(new ActivityTracker());
         }
     }
 

@@ -1354,7 +1354,7 @@ public class RequestScheduler implements DownloadRequestListener {
     public void onNetworkChanged() {
         this.networkChanging = true;
         if (this.networkChangeTask != null) {
-            TaskScheduler.removeTask(this.networkChangeTask);
+            TaskScheduler.cancel(this.networkChangeTask);
         } else {
             this.networkChangeTask = new Runnable() {
                 @Override

@@ -1,0 +1,35 @@
+package com.trello.rxlifecycle2.android;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.observers.TestObserver;
+import io.reactivex.subjects.PublishSubject;
+
+@RunWith(RobolectricTestRunner.class)
+public class RxLifecycleAndroidTest {
+
+    @Test
+    public void streamEndsWhenTheViewIsDetached() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout root = new FrameLayout(activity);
+        View child = new View(activity);
+        root.addView(child);
+        activity.setContentView(root);
+
+        PublishSubject<String> events = PublishSubject.create();
+        TestObserver<String> observer = events.compose(RxLifecycleAndroid.<String>bindView(child)).test();
+        events.onNext("a");
+        observer.assertValue("a").assertNotComplete();
+
+        root.removeView(child);
+        events.onNext("b");
+        observer.assertValue("a").assertComplete();
+    }
+}

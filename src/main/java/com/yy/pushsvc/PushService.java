@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.yy.pushsvc.msg.PushMsgStatAck;
+import com.yy.pushsvc.msg.PushMsgStat;
 import com.yy.pushsvc.sm.PushState;
 import com.yy.pushsvc.sm.StateConnected;
 import com.yy.pushsvc.timertask.PushTimerWorker;
@@ -167,16 +167,17 @@ public class PushService extends Service {
         mTransceiver.rtt = 0;
     }
 
-    /** The app got message msgID: acknowledged to the server once per message. */
+    /** The app got message msgID: reported to the server once per message. */
     public void onAppMsgReceived(long msgID) {
         synchronized (mAckedMsgIds) {
             if (!mAckedMsgIds.add(msgID)) {
                 return;
             }
         }
-        PushMsgStatAck ack = new PushMsgStatAck();
-        ack.msgStat.put(msgID, com.yy.pushsvc.msg.PushMessage.MSG_STATE_APP_RECEIVED);
-        mTransceiver.sendRequest(ack);
+        PushMsgStat stat = new PushMsgStat();
+        stat.token = PushConfig.getPushConfig().getToken();
+        stat.msgStat.put(msgID, com.yy.pushsvc.msg.PushMessage.MSG_STATE_APP_RECEIVED);
+        mTransceiver.sendRequest(stat);
     }
 
     /**

@@ -105,6 +105,13 @@ public class SmartDnsLookupTest {
     }
 
     @Test
+    public void laterHostTtlReplacesTheEarlierOne() {
+        SmartDns.evictHost("ttl.test", 60000);
+        SmartDns.evictHost("ttl.test", 5);
+        assertEquals(5, com.privonix.smartdns.cache.CacheManager.getTtl("ttl.test"));
+    }
+
+    @Test
     public void releasedSdkRefusesLookups() {
         SmartDnsImpl old = SmartDnsImpl.getInstance();
         old.init(null);

@@ -14,7 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.yy.pushsvc.msg.PushMsgStatAck;
+import com.yy.pushsvc.msg.PushMsgStat;
 import com.yy.pushsvc.msg.PushReqNetworkChanged;
 import com.yy.pushsvc.util.NetUtil;
 
@@ -98,7 +98,7 @@ public class PushReceiversTest {
         app.sendBroadcast(appMsg(77L, "yypush"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<PushMsgStatAck> acks = pending(PushMsgStatAck.class);
+        List<PushMsgStat> acks = pending(PushMsgStat.class);
         assertEquals(1, acks.size());
         assertEquals(Long.valueOf(PushMessageStates.APP_RECEIVED), acks.get(0).msgStat.get(77L));
     }
@@ -108,11 +108,11 @@ public class PushReceiversTest {
         service.getDB().setStrVal("ForceChannel", "level-0");
         app.sendBroadcast(appMsg(78L, "Xiaomi"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(pending(PushMsgStatAck.class).isEmpty());
+        assertTrue(pending(PushMsgStat.class).isEmpty());
 
         app.sendBroadcast(appMsg(79L, "yypush"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, pending(PushMsgStatAck.class).size());
+        assertEquals(1, pending(PushMsgStat.class).size());
     }
 
     @Test
@@ -138,7 +138,7 @@ public class PushReceiversTest {
         }
         assertEquals(2, forwarded); // the message and the token, never back to YYPushReceiver
         boolean acked = false;
-        for (PushMsgStatAck ack : pending(PushMsgStatAck.class)) {
+        for (PushMsgStat ack : pending(PushMsgStat.class)) {
             acked |= Long.valueOf(PushMessageStates.APP_RECEIVED).equals(ack.msgStat.get(90L));
         }
         assertTrue(acked);

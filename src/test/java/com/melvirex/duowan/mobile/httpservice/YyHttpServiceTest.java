@@ -41,6 +41,18 @@ public class YyHttpServiceTest {
     public static class Listener {
         volatile HttpResultBase string;
         volatile HttpResultBase content;
+        volatile HttpResultBase file;
+        final List<HttpProgress> progress = new java.util.concurrent.CopyOnWriteArrayList<HttpProgress>();
+
+        @EventNotifyCenter.MessageHandler(messageId = HttpEventNotifier.HttpEventType.FILE)
+        public void onFile(HttpResultBase r) {
+            file = r;
+        }
+
+        @EventNotifyCenter.MessageHandler(messageId = HttpEventNotifier.HttpEventType.PROGRESS)
+        public void onProgress(HttpProgress p) {
+            progress.add(p);
+        }
 
         @EventNotifyCenter.MessageHandler(messageId = HttpEventNotifier.HttpEventType.STRING)
         public void onString(HttpResultBase r) {
@@ -67,6 +79,14 @@ public class YyHttpServiceTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ping", ex -> answer(ex, 200, "pong"));
+        server.createContext("/file", ex -> {
+            byte[] b = new byte[10000];
+            java.util.Arrays.fill(b, (byte) 'x');
+            ex.sendResponseHeaders(200, b.length);
+            OutputStream out = ex.getResponseBody();
+            out.write(b);
+            out.close();
+        });
         server.createContext("/missing", ex -> answer(ex, 404, "no"));
         server.createContext("/upload", ex -> {
             uploadType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -88,10 +108,10 @@ public class YyHttpServiceTest {
         server.stop(0);
     }
 
-    private HttpResultBase await(boolean content) throws InterruptedException {
+    private HttpResultBase await(int type) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            HttpResultBase r = content ? listener.content : listener.string;
+            HttpResultBase r = type == 3 ? listener.content : type == 1 ? listener.file : listener.string;
             if (r != null) return r;
             Thread.sleep(20);
         }
@@ -102,7 +122,7 @@ public class YyHttpServiceTest {
     public void queryReturnsTheBody() throws Exception {
         String url = base + "/ping";
         new YyHttpRequestWrapper.ScheduleRequest(url, YyHttpRequestWrapper.YyHttpRequestPriority.High, 0).perform();
-        HttpResultBase r = await(false);
+        HttpResultBase r = await(2);
         assertNotNull(r);
         assertEquals(HttpResultBase.Result.Success, r.status);
         assertEquals(url, r.mUrl);
@@ -112,10 +132,36 @@ public class YyHttpServiceTest {
     @Test
     public void serverErrorIsReportedAfterTheRetries() throws Exception {
         new YyHttpRequestWrapper.ScheduleRequest(base + "/missing", YyHttpRequestWrapper.YyHttpRequestPriority.Low, 1).perform();
-        HttpResultBase r = await(false);
+        HttpResultBase r = await(2);
         assertNotNull(r);
         assertEquals(HttpResultBase.Result.Fail_Server, r.status);
         assertEquals(404, r.retries);
+    }
+
+    @Test
+    public void fileIsDownloadedWithProgressThroughItsTempFile() throws Exception {
+        File target = new File(System.getProperty("java.io.tmpdir"), "download-" + System.nanoTime() + ".bin");
+        new YyHttpRequestWrapper.ScheduleDownloadRequest(base + "/file", target.getPath(),
+                YyHttpRequestWrapper.YyHttpRequestPriority.Default, 0).perform();
+        HttpResultBase r = await(1);
+        assertNotNull(r);
+        assertEquals(HttpResultBase.Result.Success, r.status);
+        assertEquals(target.getPath(), ((YyHttpRequestWrapper.HttpFileResult) r).filePath);
+        assertEquals(10000, target.length());
+        assertFalse(new File(YyHttpService.getTempPath(target.getPath())).exists());
+        // progress events are delivered apart from the result, in any order
+        HttpProgress done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (HttpProgress p : listener.progress) {
+                if (p.getProgress() == 100) done = p;
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull(done);
+        assertEquals(10000, done.totalBytes);
+        assertTrue(listener.progress.size() > 1);
+        target.delete();
     }
 
     @Test
@@ -131,7 +177,7 @@ public class YyHttpServiceTest {
         new YyHttpRequestWrapper.ScheduleFormRequest(base + "/upload", form, null,
                 YyHttpRequestWrapper.YyHttpRequestPriority.Default, 0).perform();
 
-        HttpResultBase r = await(true);
+        HttpResultBase r = await(3);
         assertNotNull(r);
         assertEquals(HttpResultBase.Result.Success, r.status);
         assertEquals("stored", ((YyHttpRequestWrapper.HttpContentResult) r).content);

@@ -7,17 +7,16 @@ import com.duowan.mobile.utils.LogUtils;
 import com.im.base.ImLog;
 import com.im.base.UnsignedBitUtils;
 import com.im.protobase.ProtoEvent;
-import com.im.protobase.ProtoEventListener;
-import com.im.protocol.base.GroupProfilePacket;
-import com.im.protocol.channel.appchannel.AppEntryMap;
-import com.im.protocol.channel.chat.event.*;
-import com.im.protocol.channel.ChannelJoinReply;
-import com.im.protocol.channel.ChannelMessage2;
-import com.im.protocol.channel.group.event.*;
-import com.im.protocol.channel.sysmsg.SysMsgNotify;
-import com.im.protocol.channel.uinfo.event.*;
-import com.im.protocol.login.event.*;
-import com.im.protocol.report.ReportMessage;
+import com.im.protobase.ProtoListener;
+import com.im.protocol.base.GroupProtocols.GroupProfilePacket;
+import com.im.protocol.channel.appchannel.AppChannel;
+import com.im.protocol.channel.chat.ChatPackets;
+import com.im.protocol.channel.ChannelPackets;
+import com.im.protocol.channel.group.GroupPackets;
+import com.im.protocol.channel.sysmsg.SysMsgChannel;
+import com.im.protocol.channel.uinfo.UinfoProtocols;
+import com.im.protocol.login.LoginMessages;
+import com.im.protocol.report.ReportMessages;
 import com.im.statistic.StatisticReporter;
 import com.yy.mobile.YYHandler;
 
@@ -29,7 +28,7 @@ import java.util.Map;
  * receiving handler reads the same positions, so every branch's code and argument order form a
  * contract with it. Changing either means changing the receiver too.
  */
-public class YYImHandlerMgr implements ProtoEventListener {
+public class YYImHandlerMgr implements ProtoListener {
 	private static final String TAG = "YYImHandlerMgr";
 	
 	/**
@@ -137,7 +136,7 @@ public class YYImHandlerMgr implements ProtoEventListener {
 			// line.
 			switch (event.eventType()) {
 			case 1:
-				LoginCodeResponse loginCodeResponse = (LoginCodeResponse)event;
+				LoginMessages.CodeResponse1 loginCodeResponse = (LoginMessages.CodeResponse1)event;
 				sendMessage(30001, loginCodeResponse.code);
 				break;
 			case 2:
@@ -145,33 +144,33 @@ public class YYImHandlerMgr implements ProtoEventListener {
 				sendWhat(30004);
 				break;
 			case 3:
-				SessionKeysResponse sessionKeysRsponse = (SessionKeysResponse)event;
+				LoginMessages.SessionKeysResponse sessionKeysRsponse = (LoginMessages.SessionKeysResponse)event;
 				String sessionKey = new String(sessionKeysRsponse.sessionKey);
 				String sessionPassWord = new String(sessionKeysRsponse.mPasswd);
 				break;
 			case 8:
-				FlagResponse flagEvent = (FlagResponse)event;
+				LoginMessages.FlagResponse flagEvent = (LoginMessages.FlagResponse)event;
 				sendMessage(30002, flagEvent.flag);
 				break;
 			case 9:
-				TagSizeResponse tagSizeEvent = (TagSizeResponse)event;
+				LoginMessages.TagSizeResponse tagSizeEvent = (LoginMessages.TagSizeResponse)event;
 				sendMessage(30005, tagSizeEvent.mTag, tagSizeEvent.size);
 				break;
 			case 11:
-				FileInfoResponse fileInfoEvent = (FileInfoResponse)event;
+				LoginMessages.FileInfoResponse fileInfoEvent = (LoginMessages.FileInfoResponse)event;
 				// Eight slots in this exact order. The receiver reads obj[0] through obj[7] by
 				// position, so inserting or reordering a field shifts every later slot.
 				sendMessage(30007, fileInfoEvent.title, fileInfoEvent.desc, fileInfoEvent.thumbUrl, fileInfoEvent.width, fileInfoEvent.height, fileInfoEvent.mFilename, fileInfoEvent.mTag, fileInfoEvent.size);
 				break;
 			case 12:
-				RecentListResponse recentListEvent = (RecentListResponse)event;
+				LoginMessages.RecentListResponse recentListEvent = (LoginMessages.RecentListResponse)event;
 				// This type is never forwarded to the handler; its items go only to
 				// StatisticReporter. It is therefore handled even when no handler is registered,
 				// and sendMessage's return value plays no part.
 				StatisticReporter.submitQosRecords(recentListEvent.items);
 				break;
 			case 100:
-				RetCodeResponse retEvent = (RetCodeResponse)event;
+				LoginMessages.RetCodeResponse retEvent = (LoginMessages.RetCodeResponse)event;
 				// toUnsignedLong reads the field's bits as unsigned, so a value with the top bit
 				// set arrives as a positive Long instead of a negative number. For a 32-bit field
 				// with all bits set, the receiver sees 4294967295 rather than -1. This slot must
@@ -190,828 +189,828 @@ public class YYImHandlerMgr implements ProtoEventListener {
 			// codes they map to. Find a type by its case label, not by its position in the switch.
 			switch (event.eventType()) {
 			case 0:
-				ChannelMessage2 channelMessage2Event = (ChannelMessage2)event;
+				ChannelPackets.ChannelMessage2 channelMessage2Event = (ChannelPackets.ChannelMessage2) event;
 				// The uid is passed in its own type here, unlike the chat events further down that
 				// convert their uids to Long.
 				sendMessage(41001, channelMessage2Event.uid, channelMessage2Event.text);
 				break;
 			case 1:
-				ChannelJoinReply channelJoinReplyEvent = (ChannelJoinReply)event;
+				ChannelPackets.ChannelJoinReply channelJoinReplyEvent = (ChannelPackets.ChannelJoinReply) event;
 				sendMessage(41002, channelJoinReplyEvent.mId, channelJoinReplyEvent.channelName);
 				break;
 			case 3:
-				UinfoResultRes uinfoResultRes = (UinfoResultRes)event;
-				sendMessage(42001, uinfoResultRes.mResCode, uinfoResultRes.result);
+				UinfoProtocols.ObjectAck uinfoResultRes = (UinfoProtocols.ObjectAck) event;
+				sendMessage(42001, uinfoResultRes.mResCode, uinfoResultRes.payload);
 				break;
 			case 4:
-				UinfoRes uinfoRes = (UinfoRes)event;
-				sendMessage(42003, uinfoRes.mResCode, uinfoRes.info, uinfoRes.context);
+				UinfoProtocols.MapRes uinfoRes = (UinfoProtocols.MapRes) event;
+				sendMessage(42003, uinfoRes.mResCode, uinfoRes.infos, uinfoRes.names);
 				break;
 			case 5:
-				BriefRes briefResEvent = (BriefRes)event;
-				sendMessage(42007, UnsignedBitUtils.toUnsignedLong(briefResEvent.targetUid), briefResEvent.rank, briefResEvent.level, briefResEvent.name);
+				UinfoProtocols.TripleStringRes briefResEvent = (UinfoProtocols.TripleStringRes) event;
+				sendMessage(42007, UnsignedBitUtils.toUnsignedLong(briefResEvent.seqNo), briefResEvent.text, briefResEvent.desc, briefResEvent.name);
 				break;
 			case 7:
-				UinfoQueryRes uinfoQueryRes = (UinfoQueryRes)event;
-				sendMessage(42005, uinfoQueryRes.queryType, UnsignedBitUtils.toUnsignedLong(uinfoQueryRes.ownerUid), uinfoQueryRes.mResCode, uinfoQueryRes.infoList);
+				UinfoProtocols.FlagAck uinfoQueryRes = (UinfoProtocols.FlagAck) event;
+				sendMessage(42005, uinfoQueryRes.seq, UnsignedBitUtils.toUnsignedLong(uinfoQueryRes.uid), uinfoQueryRes.mResCode, uinfoQueryRes.flag);
 				break;
 			case 8:
-				SettingPush settingPushEvent = (SettingPush)event;
+				UinfoProtocols.ByteStringRes settingPushEvent = (UinfoProtocols.ByteStringRes) event;
 				// enabled arrives as a boxed Boolean, and only the value slot is converted.
-				sendMessage(42009, UnsignedBitUtils.toUnsignedLong(settingPushEvent.value), settingPushEvent.enabled, settingPushEvent.level);
+				sendMessage(42009, UnsignedBitUtils.toUnsignedLong(settingPushEvent.seqNo), settingPushEvent.flag, settingPushEvent.text);
 				break;
 			case 9:
-				MemberDetailRes memberDetailRes = (MemberDetailRes)event;
-				sendMessage(42011, UnsignedBitUtils.toUnsignedLong(memberDetailRes.ownerUid), memberDetailRes.kind, memberDetailRes.sign, memberDetailRes.name, memberDetailRes.nick, memberDetailRes.alias);
+				UinfoProtocols.MemberInfoRes memberDetailRes = (UinfoProtocols.MemberInfoRes) event;
+				sendMessage(42011, UnsignedBitUtils.toUnsignedLong(memberDetailRes.uid), memberDetailRes.rank, memberDetailRes.level, memberDetailRes.name, memberDetailRes.nick, memberDetailRes.alias);
 				break;
 			case 10:
-				DetailRes detailResEvent = (DetailRes)event;
-				sendMessage(42027, detailResEvent.mResCode, UnsignedBitUtils.toUnsignedLong(detailResEvent.requestUid), detailResEvent.sequence, detailResEvent.name, detailResEvent.nick, detailResEvent.alias, detailResEvent.mSize);
+				UinfoProtocols.DetailRes detailResEvent = (UinfoProtocols.DetailRes) event;
+				sendMessage(42027, detailResEvent.mResCode, UnsignedBitUtils.toUnsignedLong(detailResEvent.op), detailResEvent.kind, detailResEvent.name, detailResEvent.nick, detailResEvent.alias, detailResEvent.mSize);
 				break;
 			case 11:
-				NamePairRes namePairEvent = (NamePairRes)event;
-				sendMessage(42016, namePairEvent.mResCode, UnsignedBitUtils.toUnsignedLong(namePairEvent.targetUid), namePairEvent.category, namePairEvent.nick, namePairEvent.alias, namePairEvent.mSize);
+				UinfoProtocols.NamePairRes namePairEvent = (UinfoProtocols.NamePairRes) event;
+				sendMessage(42016, namePairEvent.mResCode, UnsignedBitUtils.toUnsignedLong(namePairEvent.seqNo), namePairEvent.kind, namePairEvent.nick, namePairEvent.alias, namePairEvent.mSize);
 				break;
 			case 13:
-				MemberBriefRes memberBriefRes = (MemberBriefRes)event;
-				sendMessage(42008, UnsignedBitUtils.toUnsignedLong(memberBriefRes.ownerUid), memberBriefRes.kind, memberBriefRes.sign, memberBriefRes.name);
+				UinfoProtocols.BriefRes memberBriefRes = (UinfoProtocols.BriefRes) event;
+				sendMessage(42008, UnsignedBitUtils.toUnsignedLong(memberBriefRes.uid), memberBriefRes.rank, memberBriefRes.level, memberBriefRes.name);
 				break;
 			case 14:
-				FlagDescRes flagDescRes = (FlagDescRes)event;
-				sendMessage(42030, UnsignedBitUtils.toUnsignedLong(flagDescRes.ownerId), flagDescRes.flag, flagDescRes.description);
+				UinfoProtocols.SettingRes flagDescRes = (UinfoProtocols.SettingRes) event;
+				sendMessage(42030, UnsignedBitUtils.toUnsignedLong(flagDescRes.value), flagDescRes.enabled, flagDescRes.mode);
 				break;
 			case 15:
-				FlagRes flagResEvent = (FlagRes)event;
-				sendMessage(42012, UnsignedBitUtils.toUnsignedLong(flagResEvent.requestUid), flagResEvent.flag);
+				UinfoProtocols.OpFlagRes flagResEvent = (UinfoProtocols.OpFlagRes) event;
+				sendMessage(42012, UnsignedBitUtils.toUnsignedLong(flagResEvent.op), flagResEvent.enabled);
 				break;
 			case 16:
-				ChannelBriefRes channelBriefResEvent = (ChannelBriefRes)event;
-				sendMessage(42029, UnsignedBitUtils.toUnsignedLong(channelBriefResEvent.ownerId), channelBriefResEvent.flag, channelBriefResEvent.grade, channelBriefResEvent.name, channelBriefResEvent.intro);
+				UinfoProtocols.ChannelSettingRes channelBriefResEvent = (UinfoProtocols.ChannelSettingRes) event;
+				sendMessage(42029, UnsignedBitUtils.toUnsignedLong(channelBriefResEvent.value), channelBriefResEvent.enabled, channelBriefResEvent.mode, channelBriefResEvent.name, channelBriefResEvent.desc);
 				break;
 			case 17:
-				PagedListRes pagedListRes = (PagedListRes)event;
-				sendMessage(42006, pagedListRes.total, pagedListRes.offset, pagedListRes.count, pagedListRes.list);
+				UinfoProtocols.MultiListRes pagedListRes = (UinfoProtocols.MultiListRes) event;
+				sendMessage(42006, pagedListRes.ids, pagedListRes.otherIds, pagedListRes.details, pagedListRes.names);
 				break;
 			case 18:
-				FlagDescAck flagDescAck = (FlagDescAck)event;
-				sendMessage(42013, UnsignedBitUtils.toUnsignedLong(flagDescAck.ownerId), flagDescAck.flag, flagDescAck.description);
+				UinfoProtocols.SettingPush flagDescAck = (UinfoProtocols.SettingPush) event;
+				sendMessage(42013, UnsignedBitUtils.toUnsignedLong(flagDescAck.value), flagDescAck.enabled, flagDescAck.mode);
 				break;
 			case 19:
-				PeerNameRes peerNameRes = (PeerNameRes)event;
-				sendMessage(42014, peerNameRes.mResCode, UnsignedBitUtils.toUnsignedLong(peerNameRes.peerUid), peerNameRes.nick, peerNameRes.alias);
+				UinfoProtocols.NameRes peerNameRes = (UinfoProtocols.NameRes) event;
+				sendMessage(42014, peerNameRes.mResCode, UnsignedBitUtils.toUnsignedLong(peerNameRes.role), peerNameRes.name, peerNameRes.alias);
 				break;
 			case 20:
-				FlagDescPush flagDescPush = (FlagDescPush)event;
-				sendMessage(42015, UnsignedBitUtils.toUnsignedLong(flagDescPush.ownerId), flagDescPush.flag, flagDescPush.description);
+				UinfoProtocols.SettingAck flagDescPush = (UinfoProtocols.SettingAck) event;
+				sendMessage(42015, UnsignedBitUtils.toUnsignedLong(flagDescPush.value), flagDescPush.enabled, flagDescPush.mode);
 				break;
 			case 21:
-				FlagAck flagAck = (FlagAck)event;
-				sendMessage(42017, UnsignedBitUtils.toUnsignedLong(flagAck.ownerId), flagAck.flag);
+				UinfoProtocols.FlagRes flagAck = (UinfoProtocols.FlagRes) event;
+				sendMessage(42017, UnsignedBitUtils.toUnsignedLong(flagAck.value), flagAck.enabled);
 				break;
 			case 22:
-				SourceBriefRes sourceBriefRes = (SourceBriefRes)event;
-				sendMessage(42028, UnsignedBitUtils.toUnsignedLong(sourceBriefRes.sourceUid), sourceBriefRes.flag, sourceBriefRes.sign, sourceBriefRes.name, sourceBriefRes.intro);
+				UinfoProtocols.ChannelBriefRes sourceBriefRes = (UinfoProtocols.ChannelBriefRes) event;
+				sendMessage(42028, UnsignedBitUtils.toUnsignedLong(sourceBriefRes.code), sourceBriefRes.flag, sourceBriefRes.level, sourceBriefRes.name, sourceBriefRes.desc);
 				break;
 			case 23:
-				ChatStateNotify chatStateNotify = (ChatStateNotify)event;
-				sendMessage(41018, UnsignedBitUtils.toUnsignedLong(chatStateNotify.sourceUid), UnsignedBitUtils.toUnsignedLong(chatStateNotify.targetUid), chatStateNotify.state);
+				ChatPackets.ChatTimeInfo chatStateNotify = (ChatPackets.ChatTimeInfo) event;
+				sendMessage(41018, UnsignedBitUtils.toUnsignedLong(chatStateNotify.code), chatStateNotify.timestamp, chatStateNotify.state);
 				break;
 			case 24:
-				ChatRangeInfo chatRangeInfo = (ChatRangeInfo)event;
-				sendMessage(41020, UnsignedBitUtils.toUnsignedLong(chatRangeInfo.senderUid), UnsignedBitUtils.toUnsignedLong(chatRangeInfo.receiverUid), UnsignedBitUtils.toUnsignedLong(chatRangeInfo.startPos),
-						UnsignedBitUtils.toUnsignedLong(chatRangeInfo.endPos));
+				ChatPackets.ChatRangeInfo chatRangeInfo = (ChatPackets.ChatRangeInfo) event;
+				sendMessage(41020, UnsignedBitUtils.toUnsignedLong(chatRangeInfo.channelId), UnsignedBitUtils.toUnsignedLong(chatRangeInfo.subChannelId), UnsignedBitUtils.toUnsignedLong(chatRangeInfo.memberCount),
+						UnsignedBitUtils.toUnsignedLong(chatRangeInfo.maxCount));
 				break;
 			case 28:
-				ChannelListRes channelListResEvent = (ChannelListRes)event;
-				sendMessage(42021, channelListResEvent.channels);
+				UinfoProtocols.ItemsRes channelListResEvent = (UinfoProtocols.ItemsRes) event;
+				sendMessage(42021, channelListResEvent.items);
 				break;
 			case 29:
-				IdListAck idListAckEvent = (IdListAck)event;
-				sendMessage(42020, idListAckEvent.ids);
+				UinfoProtocols.ChannelListRes idListAckEvent = (UinfoProtocols.ChannelListRes) event;
+				sendMessage(42020, idListAckEvent.channels);
 				break;
 			case 30:
-				OperatorRankRes operatorRankRes = (OperatorRankRes)event;
-				sendMessage(42022, operatorRankRes.mResCode, operatorRankRes.operatorUid, operatorRankRes.rank);
+				UinfoProtocols.ScoreTextRes operatorRankRes = (UinfoProtocols.ScoreTextRes) event;
+				sendMessage(42022, operatorRankRes.mResCode, operatorRankRes.score, operatorRankRes.text);
 				break;
 			case 31:
-				OperatorRes operatorRes = (OperatorRes)event;
-				sendMessage(42023, operatorRes.mResCode, operatorRes.operatorUid);
+				UinfoProtocols.ScoreRes operatorRes = (UinfoProtocols.ScoreRes) event;
+				sendMessage(42023, operatorRes.mResCode, operatorRes.score);
 				break;
 			case 33:
-				FolderRes folderResEvent = (FolderRes)event;
-				sendMessage(42024, folderResEvent.mResCode, UnsignedBitUtils.toUnsignedLong(folderResEvent.requestUid), folderResEvent.mFolderId);
+				UinfoProtocols.FolderRes folderResEvent = (UinfoProtocols.FolderRes) event;
+				sendMessage(42024, folderResEvent.mResCode, UnsignedBitUtils.toUnsignedLong(folderResEvent.op), folderResEvent.mFolderId);
 				break;
 			case 34:
-				UserScoreRes userScoreRes = (UserScoreRes)event;
-				sendMessage(42010, UnsignedBitUtils.toUnsignedLong(userScoreRes.targetUid), userScoreRes.score);
+				UinfoProtocols.ByteFlagRes userScoreRes = (UinfoProtocols.ByteFlagRes) event;
+				sendMessage(42010, UnsignedBitUtils.toUnsignedLong(userScoreRes.seqNo), userScoreRes.flag);
 				break;
 			case 35:
-				RankRes rankResEvent = (RankRes)event;
-				sendMessage(42018, rankResEvent.rankType, rankResEvent.operatorUid, rankResEvent.mRank, rankResEvent.total, rankResEvent.remark);
+				UinfoProtocols.RankRes rankResEvent = (UinfoProtocols.RankRes) event;
+				sendMessage(42018, rankResEvent.info, rankResEvent.score, rankResEvent.mRank, rankResEvent.total, rankResEvent.text);
 				break;
 			case 36:
-				ItemsRes itemsResEvent = (ItemsRes)event;
-				sendMessage(42025, itemsResEvent.items);
+				UinfoProtocols.ObjectRes itemsResEvent = (UinfoProtocols.ObjectRes) event;
+				sendMessage(42025, itemsResEvent.payload);
 				break;
 			case 38:
-				ObjectRes objectResEvent = (ObjectRes)event;
-				sendMessage(42019, objectResEvent.payload);
+				UinfoProtocols.IdListAck objectResEvent = (UinfoProtocols.IdListAck) event;
+				sendMessage(42019, objectResEvent.ids);
 				break;
 			case 44:
-				OpAck opAckEvent = (OpAck)event;
-				sendMessage(42036, UnsignedBitUtils.toUnsignedLong(opAckEvent.requestUid), opAckEvent.mResCode);
+				UinfoProtocols.OpAck opAckEvent = (UinfoProtocols.OpAck) event;
+				sendMessage(42036, UnsignedBitUtils.toUnsignedLong(opAckEvent.op), opAckEvent.mResCode);
 				break;
 			case 45:
-				ChatFlagMap chatFlagMap = (ChatFlagMap)event;
-				sendMessage(41015, chatFlagMap.flagMap);
+				ChatPackets.ChatSparseMap chatFlagMap = (ChatPackets.ChatSparseMap) event;
+				sendMessage(41015, chatFlagMap.infoMap);
 				break;
 			case 46:
-				GroupProfileReply groupProfileReplyEvent = (GroupProfileReply)event;
+				GroupPackets.GroupEventReply groupProfileReplyEvent = (GroupPackets.GroupEventReply) event;
 				// groupId and ownerUid keep their own types while logoIndex is converted to Long.
 				// Many branches mix converted and unconverted id slots like this, so the receiver
 				// must unpack each slot with the type this line gives it, not assume all ids share
 				// one type.
-				sendMessage(43008, groupProfileReplyEvent.mResCode, groupProfileReplyEvent.groupId, groupProfileReplyEvent.ownerUid, UnsignedBitUtils.toUnsignedLong(groupProfileReplyEvent.logoIndex), groupProfileReplyEvent.name, groupProfileReplyEvent.logoName);
+				sendMessage(43008, groupProfileReplyEvent.mResCode, groupProfileReplyEvent.groupId, groupProfileReplyEvent.pageIndex, UnsignedBitUtils.toUnsignedLong(groupProfileReplyEvent.pageSize), groupProfileReplyEvent.count, groupProfileReplyEvent.reason);
 				break;
 			case 47:
-				ChatSparseMap chatSparseMap = (ChatSparseMap)event;
-				sendMessage(41014, chatSparseMap.itemMap);
+				ChatPackets.ChatSingleValue chatSparseMap = (ChatPackets.ChatSingleValue) event;
+				sendMessage(41014, chatSparseMap.state);
 				break;
 			case 48:
-				ChatCountList chatCountList = (ChatCountList)event;
-				sendMessage(41011, chatCountList.code, chatCountList.sequence, chatCountList.startIndex, chatCountList.endIndex, chatCountList.count);
+				ChatPackets.ChatCountList chatCountList = (ChatPackets.ChatCountList) event;
+				sendMessage(41011, chatCountList.scope, chatCountList.queryId, chatCountList.offset, chatCountList.total, chatCountList.count);
 				break;
 			case 50:
-				ChatFolderTime chatFolderTime = (ChatFolderTime)event;
-				sendMessage(41004, chatFolderTime.folderType, chatFolderTime.mFolderId, UnsignedBitUtils.toUnsignedLong(chatFolderTime.senderUid), chatFolderTime.version, chatFolderTime.folderKey);
+				ChatPackets.ChatFolderTime chatFolderTime = (ChatPackets.ChatFolderTime) event;
+				sendMessage(41004, chatFolderTime.ownerId, chatFolderTime.mFolderId, UnsignedBitUtils.toUnsignedLong(chatFolderTime.channelId), chatFolderTime.version, chatFolderTime.msgId);
 				break;
 			case 51:
-				ChatFolderWithTime chatFolderWithTime = (ChatFolderWithTime)event;
-				sendMessage(41003, chatFolderWithTime.folderType, chatFolderWithTime.mFolderId, chatFolderWithTime.version, chatFolderWithTime.folderKey, chatFolderWithTime.folder);
+				ChatPackets.ChatFolderWithTime chatFolderWithTime = (ChatPackets.ChatFolderWithTime) event;
+				sendMessage(41003, chatFolderWithTime.ownerId, chatFolderWithTime.mFolderId, chatFolderWithTime.version, chatFolderWithTime.channelId, chatFolderWithTime.msgId);
 				break;
 			case 52:
-				ChatEntryList chatEntryList = (ChatEntryList)event;
-				sendMessage(41012, chatEntryList.code, chatEntryList.sequence, chatEntryList.startIndex, chatEntryList.entries);
+				ChatPackets.ChatListB chatEntryList = (ChatPackets.ChatListB) event;
+				sendMessage(41012, chatEntryList.scope, chatEntryList.queryId, chatEntryList.offset, chatEntryList.msgRecords);
 				break;
 			case 53:
-				ChatFolderRequest chatFolderRequest = (ChatFolderRequest)event;
+				ChatPackets.ChatFolderRequest chatFolderRequest = (ChatPackets.ChatFolderRequest) event;
 				// Reads name, sortOrder and flags from the nested folder, so this event must carry
 				// a non-null folder. Otherwise a NullPointerException leaves onEvent before
 				// anything is sent. The folder is flattened into three separate slots rather than
 				// passed as one object. senderUid is passed unconverted here, while types 50 and
 				// 54 convert theirs.
-				sendMessage(41006, UnsignedBitUtils.toUnsignedLong(chatFolderRequest.operation), chatFolderRequest.folderType, chatFolderRequest.mFolderId, chatFolderRequest.senderUid, chatFolderRequest.version, chatFolderRequest.folderKey, chatFolderRequest.folder.name,
-						chatFolderRequest.folder.sortOrder, chatFolderRequest.folder.flags);
+				sendMessage(41006, UnsignedBitUtils.toUnsignedLong(chatFolderRequest.result), chatFolderRequest.ownerId, chatFolderRequest.mFolderId, chatFolderRequest.channelId, chatFolderRequest.version, chatFolderRequest.msgId, chatFolderRequest.extra.text,
+						chatFolderRequest.extra.timeMs, chatFolderRequest.extra.type);
 				break;
 			case 54:
-				ChatFolderOnly chatFolderOnly = (ChatFolderOnly)event;
-				sendMessage(41005, chatFolderOnly.folderType, chatFolderOnly.mFolderId, UnsignedBitUtils.toUnsignedLong(chatFolderOnly.senderUid));
+				ChatPackets.ChatFolderOnly chatFolderOnly = (ChatPackets.ChatFolderOnly) event;
+				sendMessage(41005, chatFolderOnly.ownerId, chatFolderOnly.mFolderId, UnsignedBitUtils.toUnsignedLong(chatFolderOnly.channelId));
 				break;
 			case 56:
-				ChatCountInfo chatCountInfo = (ChatCountInfo)event;
-				sendMessage(41013, chatCountInfo.code, chatCountInfo.sequence, chatCountInfo.mSumMsgNum, chatCountInfo.mUpdateTime);
+				ChatPackets.ChatCountInfo chatCountInfo = (ChatPackets.ChatCountInfo) event;
+				sendMessage(41013, chatCountInfo.scope, chatCountInfo.queryId, chatCountInfo.mSumMsgNum, chatCountInfo.mUpdateTime);
 				break;
 			case 57:
-				ChatMemberMap chatMemberMap = (ChatMemberMap)event;
-				sendMessage(41016, chatMemberMap.memberMap, chatMemberMap.groupId, chatMemberMap.operatorUid, chatMemberMap.senderUid);
+				ChatPackets.ChatFolderDetail chatMemberMap = (ChatPackets.ChatFolderDetail) event;
+				sendMessage(41016, chatMemberMap.queryId, chatMemberMap.limit, chatMemberMap.offset, chatMemberMap.channelId);
 				break;
 			case 58:
-				ChatGroupNameMap chatGroupNameMap = (ChatGroupNameMap)event;
-				sendMessage(41017, chatGroupNameMap.groupId, chatGroupNameMap.operatorUid, chatGroupNameMap.nameMap);
+				ChatPackets.ChatFolderInfo chatGroupNameMap = (ChatPackets.ChatFolderInfo) event;
+				sendMessage(41017, chatGroupNameMap.limit, chatGroupNameMap.offset, chatGroupNameMap.total);
 				break;
 			case 59:
-				GroupListReply groupListReply = (GroupListReply)event;
-				sendMessage(43017, groupListReply.groupList);
+				GroupPackets.GroupHeartbeatReply groupListReply = (GroupPackets.GroupHeartbeatReply) event;
+				sendMessage(43017, groupListReply.status);
 				break;
 			case 60:
-				GroupDetailReply groupDetailReplyEvent = (GroupDetailReply)event;
-				sendMessage(43004, groupDetailReplyEvent.groupMap);
+				GroupPackets.GroupSubscribeMapReply groupDetailReplyEvent = (GroupPackets.GroupSubscribeMapReply) event;
+				sendMessage(43004, groupDetailReplyEvent.memberMap);
 				break;
 			case 61:
-				GroupIdReply groupIdReply = (GroupIdReply)event;
+				GroupPackets.GroupLockReply groupIdReply = (GroupPackets.GroupLockReply) event;
 				sendMessage(43018, groupIdReply.groupId);
 				break;
 			case 62:
-				GroupInfoReply groupInfoReply = (GroupInfoReply)event;
-				sendMessage(43019, groupInfoReply.groupInfo);
+				GroupPackets.GroupTitleMapReply groupInfoReply = (GroupPackets.GroupTitleMapReply) event;
+				sendMessage(43019, groupInfoReply.titleMap);
 				break;
 			case 63:
-				GroupFolderReply groupFolderReply = (GroupFolderReply)event;
-				sendMessage(43003, groupFolderReply.mResCode, groupFolderReply.folderType, groupFolderReply.mFolderId, groupFolderReply.sequence);
+				GroupPackets.GroupAlbumReply groupFolderReply = (GroupPackets.GroupAlbumReply) event;
+				sendMessage(43003, groupFolderReply.mResCode, groupFolderReply.mode, groupFolderReply.mFolderId, groupFolderReply.sequence);
 				break;
 			case 64:
-				GroupMapReply groupMapReply = (GroupMapReply)event;
-				sendMessage(43006, groupMapReply.groupMap);
+				GroupPackets.GroupRoleMapReply groupMapReply = (GroupPackets.GroupRoleMapReply) event;
+				sendMessage(43006, groupMapReply.stateMap);
 				break;
 			case 65:
-				GroupOwnerMapReply groupOwnerMap = (GroupOwnerMapReply)event;
+				GroupPackets.GroupOwnerMapReply groupOwnerMap = (GroupPackets.GroupOwnerMapReply) event;
 				// The map is read here only for logging. A null map skips the logging but is still
 				// forwarded below as a null slot.
-				if (groupOwnerMap.groupMap != null) {
-					for (Map.Entry entry : groupOwnerMap.groupMap.entrySet()) {
+				if (groupOwnerMap.ownerMap != null) {
+					for (Map.Entry entry : groupOwnerMap.ownerMap.entrySet()) {
 						// Each value is cast to GroupProfilePacket just to log its logoName. A
 						// value of another type throws here, and the map is then never sent.
 						ImLog.info("gid=%d, name=%s", entry.getKey(), ((GroupProfilePacket) entry.getValue()).logoName);
 					}
 				}
 				// Sent after the logging, with the same map reference the event holds.
-				sendMessage(43001, groupOwnerMap.groupMap);
+				sendMessage(43001, groupOwnerMap.ownerMap);
 				break;
 			case 66:
-				GroupMembersReply groupMembersReply = (GroupMembersReply)event;
-				sendMessage(43020, groupMembersReply.members);
+				GroupPackets.GroupNameMapReply groupMembersReply = (GroupPackets.GroupNameMapReply) event;
+				sendMessage(43020, groupMembersReply.nameMap);
 				break;
 			case 67:
-				GroupMemberMapReply groupMemberMapReplyEvent = (GroupMemberMapReply)event;
-				sendMessage(43007, groupMemberMapReplyEvent.groupId, groupMemberMapReplyEvent.memberMap);
+				GroupPackets.GroupIconMapReply groupMemberMapReplyEvent = (GroupPackets.GroupIconMapReply) event;
+				sendMessage(43007, groupMemberMapReplyEvent.groupId, groupMemberMapReplyEvent.iconMap);
 				break;
 			case 68:
-				GroupMemberMapPush groupMemberMapPush = (GroupMemberMapPush)event;
-				sendMessage(43005, groupMemberMapPush.groupId, groupMemberMapPush.memberMap);
+				GroupPackets.GroupEmojiMapReply groupMemberMapPush = (GroupPackets.GroupEmojiMapReply) event;
+				sendMessage(43005, groupMemberMapPush.groupId, groupMemberMapPush.emojiMap);
 				break;
 			case 69:
-				GroupSubscribeReply groupSubscribeReply = (GroupSubscribeReply)event;
-				sendMessage(43021, groupSubscribeReply.groupIds);
+				GroupPackets.GroupSkinReply groupSubscribeReply = (GroupPackets.GroupSkinReply) event;
+				sendMessage(43021, groupSubscribeReply.info);
 				break;
 			case 70:
-				GroupConfigReply groupConfigReply = (GroupConfigReply)event;
-				sendMessage(43022, groupConfigReply.groupId, groupConfigReply.settings);
+				GroupPackets.GroupBadgeInfoReply groupConfigReply = (GroupPackets.GroupBadgeInfoReply) event;
+				sendMessage(43022, groupConfigReply.groupId, groupConfigReply.folderBrief);
 				break;
 			case 71:
-				GroupFileInfoReply groupFileInfoReplyEvent = (GroupFileInfoReply)event;
-				sendMessage(43002, groupFileInfoReplyEvent.mResCode, UnsignedBitUtils.toUnsignedLong(groupFileInfoReplyEvent.rank), groupFileInfoReplyEvent.folderType, groupFileInfoReplyEvent.mFolderId,
-						UnsignedBitUtils.toUnsignedLong(groupFileInfoReplyEvent.channelId), groupFileInfoReplyEvent.byteFlag);
+				GroupPackets.GroupAlbumInfoReply groupFileInfoReplyEvent = (GroupPackets.GroupAlbumInfoReply) event;
+				sendMessage(43002, groupFileInfoReplyEvent.mResCode, UnsignedBitUtils.toUnsignedLong(groupFileInfoReplyEvent.rank), groupFileInfoReplyEvent.mode, groupFileInfoReplyEvent.mFolderId,
+						UnsignedBitUtils.toUnsignedLong(groupFileInfoReplyEvent.channel), groupFileInfoReplyEvent.byteFlag);
 				break;
 			case 72:
-				GroupKeyValueReply groupKeyValueReply = (GroupKeyValueReply)event;
-				sendMessage(43014, groupKeyValueReply.mResCode, groupKeyValueReply.folderType, groupKeyValueReply.startIdx, groupKeyValueReply.endIdx, groupKeyValueReply.mKey, groupKeyValueReply.value);
+				GroupPackets.GroupKeyReply groupKeyValueReply = (GroupPackets.GroupKeyReply) event;
+				sendMessage(43014, groupKeyValueReply.mResCode, groupKeyValueReply.mode, groupKeyValueReply.pageNo, groupKeyValueReply.timeTag, groupKeyValueReply.mKey, groupKeyValueReply.description);
 				break;
 			case 73:
-				ChatStatusInfo chatStatusInfo = (ChatStatusInfo)event;
-				sendMessage(41007, UnsignedBitUtils.toUnsignedLong(chatStatusInfo.seq), UnsignedBitUtils.toUnsignedLong(chatStatusInfo.senderUid), chatStatusInfo.flag, chatStatusInfo.mResCode, chatStatusInfo.text,
-						UnsignedBitUtils.toUnsignedLong(chatStatusInfo.extra), UnsignedBitUtils.toUnsignedLong(chatStatusInfo.extension));
+				ChatPackets.ChatStatusInfo chatStatusInfo = (ChatPackets.ChatStatusInfo) event;
+				sendMessage(41007, UnsignedBitUtils.toUnsignedLong(chatStatusInfo.requestId), UnsignedBitUtils.toUnsignedLong(chatStatusInfo.channelId), chatStatusInfo.msgType, chatStatusInfo.mResCode, chatStatusInfo.text,
+						UnsignedBitUtils.toUnsignedLong(chatStatusInfo.senderId), UnsignedBitUtils.toUnsignedLong(chatStatusInfo.sendTime));
 				break;
 			case 74:
-				ChatPairOnly chatPairOnly = (ChatPairOnly)event;
-				sendMessage(41008, UnsignedBitUtils.toUnsignedLong(chatPairOnly.senderUid), UnsignedBitUtils.toUnsignedLong(chatPairOnly.receiverUid));
+				ChatPackets.ChatPairOnly chatPairOnly = (ChatPackets.ChatPairOnly) event;
+				sendMessage(41008, UnsignedBitUtils.toUnsignedLong(chatPairOnly.channelId), UnsignedBitUtils.toUnsignedLong(chatPairOnly.subChannelId));
 				break;
 			case 75:
-				ChatPairMap chatPairMap = (ChatPairMap)event;
+				ChatPackets.ChatGroupMapC chatPairMap = (ChatPackets.ChatGroupMapC) event;
 				// Same three-slot layout as types 197 and 265. The receiver can tell these apart
 				// only by their codes, so the codes must stay distinct.
-				sendMessage(41009, UnsignedBitUtils.toUnsignedLong(chatPairMap.senderUid), UnsignedBitUtils.toUnsignedLong(chatPairMap.receiverUid), chatPairMap.pairMap);
+				sendMessage(41009, UnsignedBitUtils.toUnsignedLong(chatPairMap.channelId), UnsignedBitUtils.toUnsignedLong(chatPairMap.subChannelId), chatPairMap.memberMap);
 				break;
 			case 76:
-				ChatIndexedMaps chatIndexedMaps = (ChatIndexedMaps)event;
+				ChatPackets.ChatPairMapB chatIndexedMaps = (ChatPackets.ChatPairMapB) event;
 				// Same four-slot layout as types 196, 210 and 211: two converted indices, then the
 				// name map, then the value map. The what code is the only thing that tells them
 				// apart.
-				sendMessage(41010, UnsignedBitUtils.toUnsignedLong(chatIndexedMaps.fromIndex), UnsignedBitUtils.toUnsignedLong(chatIndexedMaps.toIndex), chatIndexedMaps.nameMap, chatIndexedMaps.valueMap);
+				sendMessage(41010, UnsignedBitUtils.toUnsignedLong(chatIndexedMaps.from), UnsignedBitUtils.toUnsignedLong(chatIndexedMaps.to), chatIndexedMaps.memberInfos, chatIndexedMaps.memberRanges);
 				break;
 			case 77:
-				ChatGroupPair chatGroupPair = (ChatGroupPair)event;
-				sendMessage(42031, UnsignedBitUtils.toUnsignedLong(chatGroupPair.groupUid), UnsignedBitUtils.toUnsignedLong(chatGroupPair.senderUid));
+				ChatPackets.ChatTripleInfo chatGroupPair = (ChatPackets.ChatTripleInfo) event;
+				sendMessage(42031, UnsignedBitUtils.toUnsignedLong(chatGroupPair.type), UnsignedBitUtils.toUnsignedLong(chatGroupPair.state));
 				break;
 			case 79:
-				OpRes opResEvent = (OpRes)event;
-				sendMessage(42049, UnsignedBitUtils.toUnsignedLong(opResEvent.requestUid), opResEvent.mResCode);
+				UinfoProtocols.OpRes opResEvent = (UinfoProtocols.OpRes) event;
+				sendMessage(42049, UnsignedBitUtils.toUnsignedLong(opResEvent.op), opResEvent.mResCode);
 				break;
 			case 80:
-				GroupPrivateInfoReply groupPrivateInfoReplyEvent = (GroupPrivateInfoReply)event;
-				sendMessage(43009, groupPrivateInfoReplyEvent.mResCode, groupPrivateInfoReplyEvent.groupId, groupPrivateInfoReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupPrivateInfoReplyEvent.channelId), groupPrivateInfoReplyEvent.content, groupPrivateInfoReplyEvent.mIsPrivate,
-						groupPrivateInfoReplyEvent.adminList, groupPrivateInfoReplyEvent.memberList, groupPrivateInfoReplyEvent.scoreMap);
+				GroupPackets.GroupMemberRosterReply groupPrivateInfoReplyEvent = (GroupPackets.GroupMemberRosterReply) event;
+				sendMessage(43009, groupPrivateInfoReplyEvent.mResCode, groupPrivateInfoReplyEvent.groupId, groupPrivateInfoReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupPrivateInfoReplyEvent.channel), groupPrivateInfoReplyEvent.content, groupPrivateInfoReplyEvent.mIsPrivate,
+						groupPrivateInfoReplyEvent.idListA, groupPrivateInfoReplyEvent.idListB, groupPrivateInfoReplyEvent.scoreMap);
 				break;
 			case 81:
-				GroupChannelReply groupChannelReply = (GroupChannelReply)event;
-				sendMessage(43010, groupChannelReply.mResCode, groupChannelReply.groupId, UnsignedBitUtils.toUnsignedLong(groupChannelReply.channelId), groupChannelReply.title, groupChannelReply.enabled);
+				GroupPackets.GroupBulletinReply groupChannelReply = (GroupPackets.GroupBulletinReply) event;
+				sendMessage(43010, groupChannelReply.mResCode, groupChannelReply.groupId, UnsignedBitUtils.toUnsignedLong(groupChannelReply.channel), groupChannelReply.title, groupChannelReply.remark);
 				break;
 			case 82:
-				GroupCardReply groupCardReplyEvent = (GroupCardReply)event;
-				sendMessage(43011, groupCardReplyEvent.groupId, groupCardReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupCardReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupCardReplyEvent.endIdx), groupCardReplyEvent.enabled,
+				GroupPackets.GroupDeviceExtReply groupCardReplyEvent = (GroupPackets.GroupDeviceExtReply) event;
+				sendMessage(43011, groupCardReplyEvent.groupId, groupCardReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupCardReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupCardReplyEvent.endIdx), groupCardReplyEvent.remark,
 						groupCardReplyEvent.flagByte);
 				break;
 			case 83:
-				GroupRemarkReply groupRemarkReplyEvent = (GroupRemarkReply)event;
-				sendMessage(43012, groupRemarkReplyEvent.mResCode, groupRemarkReplyEvent.groupId, groupRemarkReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupRemarkReplyEvent.channelId), groupRemarkReplyEvent.content);
+				GroupPackets.GroupRemarkReply groupRemarkReplyEvent = (GroupPackets.GroupRemarkReply) event;
+				sendMessage(43012, groupRemarkReplyEvent.mResCode, groupRemarkReplyEvent.groupId, groupRemarkReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupRemarkReplyEvent.channel), groupRemarkReplyEvent.content);
 				break;
 			case 84:
-				GroupBadgeReply groupBadgeReplyEvent = (GroupBadgeReply)event;
-				sendMessage(43013, groupBadgeReplyEvent.mResCode, groupBadgeReplyEvent.groupId, groupBadgeReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupBadgeReplyEvent.channelId), groupBadgeReplyEvent.forced);
+				GroupPackets.GroupDeviceReply groupBadgeReplyEvent = (GroupPackets.GroupDeviceReply) event;
+				sendMessage(43013, groupBadgeReplyEvent.mResCode, groupBadgeReplyEvent.groupId, groupBadgeReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupBadgeReplyEvent.channel), groupBadgeReplyEvent.forced);
 				break;
 			case 85:
-				GroupPermissionReply groupPermissionEvent = (GroupPermissionReply)event;
-				sendMessage(43015, UnsignedBitUtils.toUnsignedLong(groupPermissionEvent.channelId), groupPermissionEvent.groupId, groupPermissionEvent.operatorUid, groupPermissionEvent.stateMap, groupPermissionEvent.stateList);
+				GroupPackets.GroupTransferExtReply groupPermissionEvent = (GroupPackets.GroupTransferExtReply) event;
+				sendMessage(43015, UnsignedBitUtils.toUnsignedLong(groupPermissionEvent.channel), groupPermissionEvent.groupId, groupPermissionEvent.operatorId, groupPermissionEvent.numeric, groupPermissionEvent.note);
 				break;
 			case 86:
-				GroupPermissionAck groupPermissionAck = (GroupPermissionAck)event;
-				sendMessage(43016, UnsignedBitUtils.toUnsignedLong(groupPermissionAck.channelId), groupPermissionAck.groupId, groupPermissionAck.operatorUid);
+				GroupPackets.GroupTransferReply groupPermissionAck = (GroupPackets.GroupTransferReply) event;
+				sendMessage(43016, UnsignedBitUtils.toUnsignedLong(groupPermissionAck.channel), groupPermissionAck.groupId, groupPermissionAck.operatorId);
 				break;
 			case 87:
-				GroupTimerReply groupTimerReplyEvent = (GroupTimerReply)event;
-				sendMessage(43023, groupTimerReplyEvent.mResCode, groupTimerReplyEvent.groupId, groupTimerReplyEvent.startTime, UnsignedBitUtils.toUnsignedLong(groupTimerReplyEvent.duration));
+				GroupPackets.GroupSignExtReply groupTimerReplyEvent = (GroupPackets.GroupSignExtReply) event;
+				sendMessage(43023, groupTimerReplyEvent.mResCode, groupTimerReplyEvent.groupId, groupTimerReplyEvent.fieldTimeA, UnsignedBitUtils.toUnsignedLong(groupTimerReplyEvent.fieldTimeB));
 				break;
 			case 88:
-				GroupSignReply groupSignReplyEvent = (GroupSignReply)event;
-				sendMessage(43024, groupSignReplyEvent.mResCode, groupSignReplyEvent.groupId, groupSignReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupSignReplyEvent.channelId));
+				GroupPackets.GroupSignReply groupSignReplyEvent = (GroupPackets.GroupSignReply) event;
+				sendMessage(43024, groupSignReplyEvent.mResCode, groupSignReplyEvent.groupId, groupSignReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupSignReplyEvent.channel));
 				break;
 			case 89:
-				GroupGiftReply groupGiftReplyEvent = (GroupGiftReply)event;
-				sendMessage(43025, groupGiftReplyEvent.groupId, groupGiftReplyEvent.gifts);
+				GroupPackets.GroupGiftReply groupGiftReplyEvent = (GroupPackets.GroupGiftReply) event;
+				sendMessage(43025, groupGiftReplyEvent.groupId, groupGiftReplyEvent.folderInfo);
 				break;
 			case 90:
-				GroupBanReply groupBanReplyEvent = (GroupBanReply)event;
-				sendMessage(43026, groupBanReplyEvent.groupId, groupBanReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupBanReplyEvent.index), UnsignedBitUtils.toUnsignedLong(groupBanReplyEvent.code), groupBanReplyEvent.kind,
-						groupBanReplyEvent.title, groupBanReplyEvent.text, groupBanReplyEvent.mType);
+				GroupPackets.GroupRightsExtReply groupBanReplyEvent = (GroupPackets.GroupRightsExtReply) event;
+				sendMessage(43026, groupBanReplyEvent.groupId, groupBanReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupBanReplyEvent.index), UnsignedBitUtils.toUnsignedLong(groupBanReplyEvent.code), groupBanReplyEvent.typeC,
+						groupBanReplyEvent.textA, groupBanReplyEvent.textB, groupBanReplyEvent.mType);
 				break;
 			case 91:
-				GroupSwitchReply groupSwitchReplyEvent = (GroupSwitchReply)event;
-				sendMessage(43027, groupSwitchReplyEvent.mResCode, groupSwitchReplyEvent.groupId, groupSwitchReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupSwitchReplyEvent.index), UnsignedBitUtils.toUnsignedLong(groupSwitchReplyEvent.code),
+				GroupPackets.GroupRightsReply groupSwitchReplyEvent = (GroupPackets.GroupRightsReply) event;
+				sendMessage(43027, groupSwitchReplyEvent.mResCode, groupSwitchReplyEvent.groupId, groupSwitchReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupSwitchReplyEvent.index), UnsignedBitUtils.toUnsignedLong(groupSwitchReplyEvent.code),
 						groupSwitchReplyEvent.mType, groupSwitchReplyEvent.enabled);
 				break;
 			case 92:
-				ChatNameListResponse chatNameListResponseEvent = (ChatNameListResponse)event;
-				sendMessage(41019, chatNameListResponseEvent.lastId, chatNameListResponseEvent.nameMap);
+				ChatPackets.ChatItemList chatNameListResponseEvent = (ChatPackets.ChatItemList) event;
+				sendMessage(41019, chatNameListResponseEvent.total, chatNameListResponseEvent.items);
 				break;
 			case 93:
-				GroupFileReply groupFileReplyEvent = (GroupFileReply)event;
+				GroupPackets.GroupFolderListReply groupFileReplyEvent = (GroupPackets.GroupFolderListReply) event;
 				// Same seven-slot layout as type 133, under a different code.
-				sendMessage(43028, groupFileReplyEvent.mResCode, groupFileReplyEvent.enabled, groupFileReplyEvent.folderType, groupFileReplyEvent.mFolderId, UnsignedBitUtils.toUnsignedLong(groupFileReplyEvent.ruleId),
-						UnsignedBitUtils.toUnsignedLong(groupFileReplyEvent.channelId), groupFileReplyEvent.byteFlag);
+				sendMessage(43028, groupFileReplyEvent.mResCode, groupFileReplyEvent.enabled, groupFileReplyEvent.mode, groupFileReplyEvent.mFolderId, UnsignedBitUtils.toUnsignedLong(groupFileReplyEvent.ruleId),
+						UnsignedBitUtils.toUnsignedLong(groupFileReplyEvent.channel), groupFileReplyEvent.byteFlag);
 				break;
 			case 94:
-				GroupMuteReply groupMuteReplyEvent = (GroupMuteReply)event;
-				sendMessage(43029, groupMuteReplyEvent.groupId, groupMuteReplyEvent.markMap);
+				GroupPackets.GroupPartnerReply groupMuteReplyEvent = (GroupPackets.GroupPartnerReply) event;
+				sendMessage(43029, groupMuteReplyEvent.groupId, groupMuteReplyEvent.fieldMap);
 				break;
 			case 95:
-				GroupAliasReply groupAliasReplyEvent = (GroupAliasReply)event;
-				sendMessage(43030, groupAliasReplyEvent.groupId, UnsignedBitUtils.toUnsignedLong(groupAliasReplyEvent.targetUid), groupAliasReplyEvent.summary);
+				GroupPackets.GroupNoticeBriefReply groupAliasReplyEvent = (GroupPackets.GroupNoticeBriefReply) event;
+				sendMessage(43030, groupAliasReplyEvent.groupId, UnsignedBitUtils.toUnsignedLong(groupAliasReplyEvent.sourceId), groupAliasReplyEvent.summary);
 				break;
 			case 96:
-				GroupNoticeReply groupNoticeReply = (GroupNoticeReply)event;
-				sendMessage(43031, groupNoticeReply.groupId, groupNoticeReply.operatorUid, UnsignedBitUtils.toUnsignedLong(groupNoticeReply.targetUid), groupNoticeReply.summary);
+				GroupPackets.GroupNoticeExtReply groupNoticeReply = (GroupPackets.GroupNoticeExtReply) event;
+				sendMessage(43031, groupNoticeReply.groupId, groupNoticeReply.operatorId, UnsignedBitUtils.toUnsignedLong(groupNoticeReply.sourceId), groupNoticeReply.summary);
 				break;
 			case 97:
-				GroupKickReply groupKickReplyEvent = (GroupKickReply)event;
-				sendMessage(43032, groupKickReplyEvent.groupId, UnsignedBitUtils.toUnsignedLong(groupKickReplyEvent.category), UnsignedBitUtils.toUnsignedLong(groupKickReplyEvent.index), groupKickReplyEvent.kind, groupKickReplyEvent.title,
-						groupKickReplyEvent.text);
+				GroupPackets.GroupStatusReply groupKickReplyEvent = (GroupPackets.GroupStatusReply) event;
+				sendMessage(43032, groupKickReplyEvent.groupId, UnsignedBitUtils.toUnsignedLong(groupKickReplyEvent.typeC), UnsignedBitUtils.toUnsignedLong(groupKickReplyEvent.index), groupKickReplyEvent.kind, groupKickReplyEvent.textA,
+						groupKickReplyEvent.textB);
 				break;
 			case 98:
-				GroupBaseReply groupBaseReplyEvent = (GroupBaseReply)event;
-				sendMessage(43033, groupBaseReplyEvent.mResCode, groupBaseReplyEvent.folderType, UnsignedBitUtils.toUnsignedLong(groupBaseReplyEvent.category), UnsignedBitUtils.toUnsignedLong(groupBaseReplyEvent.index));
+				GroupPackets.GroupSubscribeReply groupBaseReplyEvent = (GroupPackets.GroupSubscribeReply) event;
+				sendMessage(43033, groupBaseReplyEvent.mResCode, groupBaseReplyEvent.mode, UnsignedBitUtils.toUnsignedLong(groupBaseReplyEvent.kind), UnsignedBitUtils.toUnsignedLong(groupBaseReplyEvent.index));
 				break;
 			case 99:
-				GroupTagReply groupTagReplyEvent = (GroupTagReply)event;
-				sendMessage(43034, groupTagReplyEvent.mResCode, groupTagReplyEvent.folderType, groupTagReplyEvent.tagName);
+				GroupPackets.GroupTagReply groupTagReplyEvent = (GroupPackets.GroupTagReply) event;
+				sendMessage(43034, groupTagReplyEvent.mResCode, groupTagReplyEvent.mode, groupTagReplyEvent.tagName);
 				break;
 			case 100:
-				GroupTagListReply groupTagListReply = (GroupTagListReply)event;
-				sendMessage(43035, groupTagListReply.mResCode, groupTagListReply.folderType, groupTagListReply.tags);
+				GroupPackets.GroupPropertyMapReply groupTagListReply = (GroupPackets.GroupPropertyMapReply) event;
+				sendMessage(43035, groupTagListReply.mResCode, groupTagListReply.mode, groupTagListReply.propertyMap);
 				break;
 			case 101:
-				GroupTagPush groupTagPush = (GroupTagPush)event;
-				sendMessage(43036, groupTagPush.folderType, UnsignedBitUtils.toUnsignedLong(groupTagPush.requestSeq), groupTagPush.tags);
+				GroupPackets.GroupPropertyReply groupTagPush = (GroupPackets.GroupPropertyReply) event;
+				sendMessage(43036, groupTagPush.mode, UnsignedBitUtils.toUnsignedLong(groupTagPush.state), groupTagPush.propertyMap);
 				break;
 			case 103:
-				GroupMemberCardReply groupMemberCardReply = (GroupMemberCardReply)event;
-				sendMessage(43037, groupMemberCardReply.mResCode, groupMemberCardReply.groupId, UnsignedBitUtils.toUnsignedLong(groupMemberCardReply.targetUid), groupMemberCardReply.nickName, groupMemberCardReply.gender, groupMemberCardReply.birthday, groupMemberCardReply.area,
-						groupMemberCardReply.mAddress, groupMemberCardReply.remark, groupMemberCardReply.signature);
+				GroupPackets.GroupContactExtReply groupMemberCardReply = (GroupPackets.GroupContactExtReply) event;
+				sendMessage(43037, groupMemberCardReply.mResCode, groupMemberCardReply.groupId, UnsignedBitUtils.toUnsignedLong(groupMemberCardReply.sourceId), groupMemberCardReply.nickname, groupMemberCardReply.cityCode, groupMemberCardReply.phone, groupMemberCardReply.email,
+						groupMemberCardReply.mAddress, groupMemberCardReply.website, groupMemberCardReply.verified);
 				break;
 			case 104:
-				GroupMemberCardPush groupMemberCardPush = (GroupMemberCardPush)event;
-				sendMessage(43038, groupMemberCardPush.groupId, UnsignedBitUtils.toUnsignedLong(groupMemberCardPush.targetUid), groupMemberCardPush.nickName, groupMemberCardPush.gender, groupMemberCardPush.birthday, groupMemberCardPush.area, groupMemberCardPush.mAddress, groupMemberCardPush.remark,
-						groupMemberCardPush.signature);
+				GroupPackets.GroupContactReply groupMemberCardPush = (GroupPackets.GroupContactReply) event;
+				sendMessage(43038, groupMemberCardPush.groupId, UnsignedBitUtils.toUnsignedLong(groupMemberCardPush.sourceId), groupMemberCardPush.nickname, groupMemberCardPush.cityCode, groupMemberCardPush.phone, groupMemberCardPush.email, groupMemberCardPush.mAddress, groupMemberCardPush.website,
+						groupMemberCardPush.verified);
 				break;
 			case 105:
-				GroupRolesReply groupRolesReply = (GroupRolesReply)event;
-				sendMessage(43039, groupRolesReply.groupId, groupRolesReply.roles);
+				GroupPackets.GroupAddonReply groupRolesReply = (GroupPackets.GroupAddonReply) event;
+				sendMessage(43039, groupRolesReply.groupId, groupRolesReply.groupItems);
 				break;
 			case 106:
-				GroupHistoryReply groupHistoryReply = (GroupHistoryReply)event;
-				sendMessage(43040, groupHistoryReply.mResCode, groupHistoryReply.groupId, groupHistoryReply.pageIndex, groupHistoryReply.count);
+				GroupPackets.GroupMemberIdReply groupHistoryReply = (GroupPackets.GroupMemberIdReply) event;
+				sendMessage(43040, groupHistoryReply.mResCode, groupHistoryReply.groupId, groupHistoryReply.fromUin, groupHistoryReply.idListE);
 				break;
 			case 107:
-				GroupPeriodReply groupPeriodReply = (GroupPeriodReply)event;
-				sendMessage(43041, groupPeriodReply.mResCode, groupPeriodReply.groupId, groupPeriodReply.startTime, groupPeriodReply.endTime);
+				GroupPackets.GroupInviteListReply groupPeriodReply = (GroupPackets.GroupInviteListReply) event;
+				sendMessage(43041, groupPeriodReply.mResCode, groupPeriodReply.groupId, groupPeriodReply.timeA, groupPeriodReply.idListC);
 				break;
 			case 108:
-				GroupAvatarReply groupAvatarReplyEvent = (GroupAvatarReply)event;
-				sendMessage(43042, groupAvatarReplyEvent.mResCode, groupAvatarReplyEvent.groupId, UnsignedBitUtils.toUnsignedLong(groupAvatarReplyEvent.channelId));
+				GroupPackets.GroupAvatarReply groupAvatarReplyEvent = (GroupPackets.GroupAvatarReply) event;
+				sendMessage(43042, groupAvatarReplyEvent.mResCode, groupAvatarReplyEvent.groupId, UnsignedBitUtils.toUnsignedLong(groupAvatarReplyEvent.channel));
 				break;
 			case 109:
-				GroupProfileExtReply groupProfileExtReplyEvent = (GroupProfileExtReply)event;
-				sendMessage(43043, groupProfileExtReplyEvent.mResCode, groupProfileExtReplyEvent.groupId, groupProfileExtReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupProfileExtReplyEvent.channelId), UnsignedBitUtils.toUnsignedLong(groupProfileExtReplyEvent.weight));
+				GroupPackets.GroupProfileExtReply groupProfileExtReplyEvent = (GroupPackets.GroupProfileExtReply) event;
+				sendMessage(43043, groupProfileExtReplyEvent.mResCode, groupProfileExtReplyEvent.groupId, groupProfileExtReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupProfileExtReplyEvent.channel), UnsignedBitUtils.toUnsignedLong(groupProfileExtReplyEvent.weight));
 				break;
 			case 110:
-				GroupCounterReply groupCounterReplyEvent = (GroupCounterReply)event;
-				sendMessage(43044, groupCounterReplyEvent.mResCode, groupCounterReplyEvent.groupId, groupCounterReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupCounterReplyEvent.channelId), UnsignedBitUtils.toUnsignedLong(groupCounterReplyEvent.weight));
+				GroupPackets.GroupProfileReply groupCounterReplyEvent = (GroupPackets.GroupProfileReply) event;
+				sendMessage(43044, groupCounterReplyEvent.mResCode, groupCounterReplyEvent.groupId, groupCounterReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupCounterReplyEvent.channel), UnsignedBitUtils.toUnsignedLong(groupCounterReplyEvent.weight));
 				break;
 			case 111:
-				GroupReportReply groupReportReplyEvent = (GroupReportReply)event;
-				sendMessage(43045, groupReportReplyEvent.mResCode, groupReportReplyEvent.groupId, groupReportReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupReportReplyEvent.channelId), UnsignedBitUtils.toUnsignedLong(groupReportReplyEvent.maxCount));
+				GroupPackets.GroupVoteReply groupReportReplyEvent = (GroupPackets.GroupVoteReply) event;
+				sendMessage(43045, groupReportReplyEvent.mResCode, groupReportReplyEvent.groupId, groupReportReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupReportReplyEvent.channel), UnsignedBitUtils.toUnsignedLong(groupReportReplyEvent.maxCount));
 				break;
 			case 112:
-				GroupLevelReply groupLevelReplyEvent = (GroupLevelReply)event;
-				sendMessage(43046, groupLevelReplyEvent.mResCode, groupLevelReplyEvent.groupId, groupLevelReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupLevelReplyEvent.channelId), UnsignedBitUtils.toUnsignedLong(groupLevelReplyEvent.maxCount));
+				GroupPackets.GroupReportReply groupLevelReplyEvent = (GroupPackets.GroupReportReply) event;
+				sendMessage(43046, groupLevelReplyEvent.mResCode, groupLevelReplyEvent.groupId, groupLevelReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupLevelReplyEvent.channel), UnsignedBitUtils.toUnsignedLong(groupLevelReplyEvent.maxCount));
 				break;
 			case 113:
-				GroupStateReply groupStateReply = (GroupStateReply)event;
-				sendMessage(43047, groupStateReply.groupId, groupStateReply.stateMap, groupStateReply.extraMap);
+				GroupPackets.GroupPermissionReply groupStateReply = (GroupPackets.GroupPermissionReply) event;
+				sendMessage(43047, groupStateReply.groupId, groupStateReply.stateMapA, groupStateReply.stateMapB);
 				break;
 			case 114:
-				GroupPrivateListReply groupPrivateListReplyEvent = (GroupPrivateListReply)event;
+				GroupPackets.GroupPrivateInfoReply groupPrivateListReplyEvent = (GroupPackets.GroupPrivateInfoReply) event;
 				// Nine slots in this order, matching type 139. Type 138 uses the same layout with
 				// ownerId in the uin position. Keep the three in step if the layout changes.
-				sendMessage(43048, groupPrivateListReplyEvent.mResCode, groupPrivateListReplyEvent.groupId, groupPrivateListReplyEvent.operatorUid, groupPrivateListReplyEvent.uin, groupPrivateListReplyEvent.content, groupPrivateListReplyEvent.mIsPrivate, groupPrivateListReplyEvent.adminList, groupPrivateListReplyEvent.memberList,
+				sendMessage(43048, groupPrivateListReplyEvent.mResCode, groupPrivateListReplyEvent.groupId, groupPrivateListReplyEvent.operatorId, groupPrivateListReplyEvent.uin, groupPrivateListReplyEvent.content, groupPrivateListReplyEvent.mIsPrivate, groupPrivateListReplyEvent.typeByte, groupPrivateListReplyEvent.idListA,
 						groupPrivateListReplyEvent.scoreMap);
 				break;
 			case 115:
-				GroupAppReply groupAppReplyEvent = (GroupAppReply)event;
+				GroupPackets.GroupAppReply groupAppReplyEvent = (GroupPackets.GroupAppReply) event;
 				sendMessage(43049, groupAppReplyEvent.groupId, groupAppReplyEvent.subId, groupAppReplyEvent.mType, UnsignedBitUtils.toUnsignedLong(groupAppReplyEvent.mAppId));
 				break;
 			case 116:
-				GroupHeartbeatReply groupHeartbeatReplyEvent = (GroupHeartbeatReply)event;
-				sendMessage(43050, groupHeartbeatReplyEvent.status);
+				GroupPackets.GroupPluginListReply groupHeartbeatReplyEvent = (GroupPackets.GroupPluginListReply) event;
+				sendMessage(43050, groupHeartbeatReplyEvent.items);
 				break;
 			case 117:
-				GroupAdminReply groupAdminReplyEvent = (GroupAdminReply)event;
-				sendMessage(43051, groupAdminReplyEvent.groupId, groupAdminReplyEvent.operatorUid, groupAdminReplyEvent.version, groupAdminReplyEvent.mResCode);
+				GroupPackets.GroupAdminReply groupAdminReplyEvent = (GroupPackets.GroupAdminReply) event;
+				sendMessage(43051, groupAdminReplyEvent.groupId, groupAdminReplyEvent.operatorId, groupAdminReplyEvent.version, groupAdminReplyEvent.mResCode);
 				break;
 			case 118:
-				GroupMemberCollectionReply groupMemberCollectionReplyEvent = (GroupMemberCollectionReply)event;
-				sendMessage(43052, groupMemberCollectionReplyEvent.groupId, groupMemberCollectionReplyEvent.operatorUid, groupMemberCollectionReplyEvent.idList, groupMemberCollectionReplyEvent.mResCode);
+				GroupPackets.GroupMemberCollectionReply groupMemberCollectionReplyEvent = (GroupPackets.GroupMemberCollectionReply) event;
+				sendMessage(43052, groupMemberCollectionReplyEvent.groupId, groupMemberCollectionReplyEvent.operatorId, groupMemberCollectionReplyEvent.idList, groupMemberCollectionReplyEvent.mResCode);
 				break;
 			case 119:
-				GroupIconMapReply groupIconMapReplyEvent = (GroupIconMapReply)event;
-				sendMessage(43053, groupIconMapReplyEvent.groupId, groupIconMapReplyEvent.iconMap);
+				GroupPackets.GroupMuteReply groupIconMapReplyEvent = (GroupPackets.GroupMuteReply) event;
+				sendMessage(43053, groupIconMapReplyEvent.groupId, groupIconMapReplyEvent.mark);
 				break;
 			case 120:
-				GroupSetExtReply groupSetExtReplyEvent = (GroupSetExtReply)event;
-				sendMessage(43054, groupSetExtReplyEvent.sourceGroupId, groupSetExtReplyEvent.targetGroupId, groupSetExtReplyEvent.subGroupId, UnsignedBitUtils.toUnsignedLong(groupSetExtReplyEvent.period), groupSetExtReplyEvent.nameMap, groupSetExtReplyEvent.adminSet, groupSetExtReplyEvent.memberSet);
+				GroupPackets.GroupSetExtReply groupSetExtReplyEvent = (GroupPackets.GroupSetExtReply) event;
+				sendMessage(43054, groupSetExtReplyEvent.fieldA, groupSetExtReplyEvent.fieldB, groupSetExtReplyEvent.fieldD, UnsignedBitUtils.toUnsignedLong(groupSetExtReplyEvent.fieldC), groupSetExtReplyEvent.mapK, groupSetExtReplyEvent.setA, groupSetExtReplyEvent.setB);
 				break;
 			case 121:
-				GroupSetReply groupSetReplyEvent = (GroupSetReply)event;
-				sendMessage(43055, groupSetReplyEvent.sourceGroupId, groupSetReplyEvent.targetGroupId, groupSetReplyEvent.ownerId, UnsignedBitUtils.toUnsignedLong(groupSetReplyEvent.period), groupSetReplyEvent.nameMap, groupSetReplyEvent.adminSet, groupSetReplyEvent.memberSet);
+				GroupPackets.GroupSetReply groupSetReplyEvent = (GroupPackets.GroupSetReply) event;
+				sendMessage(43055, groupSetReplyEvent.fieldA, groupSetReplyEvent.fieldB, groupSetReplyEvent.bigId, UnsignedBitUtils.toUnsignedLong(groupSetReplyEvent.fieldC), groupSetReplyEvent.mapK, groupSetReplyEvent.setA, groupSetReplyEvent.setB);
 				break;
 			case 122:
-				GroupPrefReply groupPrefReplyEvent = (GroupPrefReply)event;
-				sendMessage(43056, groupPrefReplyEvent.sourceGroupId, groupPrefReplyEvent.targetGroupId, groupPrefReplyEvent.ownerId, groupPrefReplyEvent.preference, groupPrefReplyEvent.prefMap);
+				GroupPackets.GroupPrefReply groupPrefReplyEvent = (GroupPackets.GroupPrefReply) event;
+				sendMessage(43056, groupPrefReplyEvent.fieldA, groupPrefReplyEvent.fieldB, groupPrefReplyEvent.bigId, groupPrefReplyEvent.fieldE, groupPrefReplyEvent.mapL);
 				break;
 			case 123:
-				GroupCertReply groupCertReplyEvent = (GroupCertReply)event;
-				sendMessage(43057, groupCertReplyEvent.groupId, groupCertReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupCertReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupCertReplyEvent.endIdx));
+				GroupPackets.GroupCertReply groupCertReplyEvent = (GroupPackets.GroupCertReply) event;
+				sendMessage(43057, groupCertReplyEvent.groupId, groupCertReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupCertReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupCertReplyEvent.endIdx));
 				break;
 			case 130:
-				GroupSignExtReply groupSignExtReplyEvent = (GroupSignExtReply)event;
-				sendMessage(43058, groupSignExtReplyEvent.mResCode, groupSignExtReplyEvent.groupId, groupSignExtReplyEvent.startTime, UnsignedBitUtils.toUnsignedLong(groupSignExtReplyEvent.duration));
+				GroupPackets.GroupTimerReply groupSignExtReplyEvent = (GroupPackets.GroupTimerReply) event;
+				sendMessage(43058, groupSignExtReplyEvent.mResCode, groupSignExtReplyEvent.groupId, groupSignExtReplyEvent.fieldTimeA, UnsignedBitUtils.toUnsignedLong(groupSignExtReplyEvent.fieldTimeB));
 				break;
 			case 131:
-				GroupNoticeBriefReply groupNoticeBriefReplyEvent = (GroupNoticeBriefReply)event;
-				sendMessage(43059, groupNoticeBriefReplyEvent.groupId, UnsignedBitUtils.toUnsignedLong(groupNoticeBriefReplyEvent.targetUid), groupNoticeBriefReplyEvent.summary);
+				GroupPackets.GroupAliasReply groupNoticeBriefReplyEvent = (GroupPackets.GroupAliasReply) event;
+				sendMessage(43059, groupNoticeBriefReplyEvent.groupId, UnsignedBitUtils.toUnsignedLong(groupNoticeBriefReplyEvent.sourceId), groupNoticeBriefReplyEvent.summary);
 				break;
 			case 132:
-				GroupAlbumInfoReply groupAlbumInfoReplyEvent = (GroupAlbumInfoReply)event;
+				GroupPackets.GroupFileInfoReply groupAlbumInfoReplyEvent = (GroupPackets.GroupFileInfoReply) event;
 				// Same layout as type 71, including which slots are converted, but sent under its
 				// own code.
-				sendMessage(43060, groupAlbumInfoReplyEvent.mResCode, UnsignedBitUtils.toUnsignedLong(groupAlbumInfoReplyEvent.rank), groupAlbumInfoReplyEvent.folderType, groupAlbumInfoReplyEvent.mFolderId,
-						UnsignedBitUtils.toUnsignedLong(groupAlbumInfoReplyEvent.channelId), groupAlbumInfoReplyEvent.byteFlag);
+				sendMessage(43060, groupAlbumInfoReplyEvent.mResCode, UnsignedBitUtils.toUnsignedLong(groupAlbumInfoReplyEvent.rank), groupAlbumInfoReplyEvent.mode, groupAlbumInfoReplyEvent.mFolderId,
+						UnsignedBitUtils.toUnsignedLong(groupAlbumInfoReplyEvent.channel), groupAlbumInfoReplyEvent.byteFlag);
 				break;
 			case 133:
-				GroupFolderListReply groupFoldeListReplyEvent = (GroupFolderListReply)event;
-				sendMessage(43061, groupFoldeListReplyEvent.mResCode, groupFoldeListReplyEvent.enabled, groupFoldeListReplyEvent.folderType, groupFoldeListReplyEvent.mFolderId, UnsignedBitUtils.toUnsignedLong(groupFoldeListReplyEvent.ruleId),
-						UnsignedBitUtils.toUnsignedLong(groupFoldeListReplyEvent.channelId), groupFoldeListReplyEvent.byteFlag);
+				GroupPackets.GroupFileReply groupFoldeListReplyEvent = (GroupPackets.GroupFileReply) event;
+				sendMessage(43061, groupFoldeListReplyEvent.mResCode, groupFoldeListReplyEvent.enabled, groupFoldeListReplyEvent.mode, groupFoldeListReplyEvent.mFolderId, UnsignedBitUtils.toUnsignedLong(groupFoldeListReplyEvent.ruleId),
+						UnsignedBitUtils.toUnsignedLong(groupFoldeListReplyEvent.channel), groupFoldeListReplyEvent.byteFlag);
 				break;
 			case 134:
-				GroupCardListReply groupCardListReplyEvent = (GroupCardListReply)event;
-				sendMessage(43062, groupCardListReplyEvent.groupId, groupCardListReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupCardListReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupCardListReplyEvent.endIdx));
+				GroupPackets.GroupCardListReply groupCardListReplyEvent = (GroupPackets.GroupCardListReply) event;
+				sendMessage(43062, groupCardListReplyEvent.groupId, groupCardListReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupCardListReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupCardListReplyEvent.endIdx));
 				break;
 			case 135:
-				GroupDeviceExtReply groupDeviceExtReplyEvent = (GroupDeviceExtReply)event;
-				sendMessage(43063, groupDeviceExtReplyEvent.groupId, groupDeviceExtReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupDeviceExtReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupDeviceExtReplyEvent.endIdx), groupDeviceExtReplyEvent.enabled,
+				GroupPackets.GroupCardReply groupDeviceExtReplyEvent = (GroupPackets.GroupCardReply) event;
+				sendMessage(43063, groupDeviceExtReplyEvent.groupId, groupDeviceExtReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupDeviceExtReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupDeviceExtReplyEvent.endIdx), groupDeviceExtReplyEvent.remark,
 						groupDeviceExtReplyEvent.flagByte);
 				break;
 			case 136:
-				GroupRightsReply groupRightsReplyEvent = (GroupRightsReply)event;
-				sendMessage(43064, groupRightsReplyEvent.mResCode, groupRightsReplyEvent.groupId, groupRightsReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupRightsReplyEvent.index), UnsignedBitUtils.toUnsignedLong(groupRightsReplyEvent.code),
+				GroupPackets.GroupSwitchReply groupRightsReplyEvent = (GroupPackets.GroupSwitchReply) event;
+				sendMessage(43064, groupRightsReplyEvent.mResCode, groupRightsReplyEvent.groupId, groupRightsReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupRightsReplyEvent.index), UnsignedBitUtils.toUnsignedLong(groupRightsReplyEvent.code),
 						groupRightsReplyEvent.mType, groupRightsReplyEvent.enabled);
 				break;
 			case 137:
-				GroupBaseAck groupBaseAck = (GroupBaseAck)event;
-				sendMessage(43065, groupBaseAck.mResCode, groupBaseAck.folderType, UnsignedBitUtils.toUnsignedLong(groupBaseAck.category), UnsignedBitUtils.toUnsignedLong(groupBaseAck.index));
+				GroupPackets.GroupBaseReply groupBaseAck = (GroupPackets.GroupBaseReply) event;
+				sendMessage(43065, groupBaseAck.mResCode, groupBaseAck.mode, UnsignedBitUtils.toUnsignedLong(groupBaseAck.kind), UnsignedBitUtils.toUnsignedLong(groupBaseAck.index));
 				break;
 			case 138:
-				GroupPrivateExtReply groupPrivateExtReplyEvent = (GroupPrivateExtReply)event;
-				sendMessage(43066, groupPrivateExtReplyEvent.mResCode, groupPrivateExtReplyEvent.groupId, groupPrivateExtReplyEvent.operatorUid, groupPrivateExtReplyEvent.ownerId, groupPrivateExtReplyEvent.content, groupPrivateExtReplyEvent.mIsPrivate, groupPrivateExtReplyEvent.adminList, groupPrivateExtReplyEvent.memberList,
+				GroupPackets.GroupPrivateExtReply groupPrivateExtReplyEvent = (GroupPackets.GroupPrivateExtReply) event;
+				sendMessage(43066, groupPrivateExtReplyEvent.mResCode, groupPrivateExtReplyEvent.groupId, groupPrivateExtReplyEvent.operatorId, groupPrivateExtReplyEvent.bigId, groupPrivateExtReplyEvent.content, groupPrivateExtReplyEvent.mIsPrivate, groupPrivateExtReplyEvent.typeByte, groupPrivateExtReplyEvent.idListA,
 						groupPrivateExtReplyEvent.scoreMap);
 				break;
 			case 139:
-				GroupMemberRosterReply groupMemberRosterReplyEvent = (GroupMemberRosterReply)event;
-				sendMessage(43067, groupMemberRosterReplyEvent.mResCode, groupMemberRosterReplyEvent.groupId, groupMemberRosterReplyEvent.operatorUid, groupMemberRosterReplyEvent.uin, groupMemberRosterReplyEvent.content, groupMemberRosterReplyEvent.mIsPrivate, groupMemberRosterReplyEvent.adminList, groupMemberRosterReplyEvent.memberList,
+				GroupPackets.GroupPrivateListReply groupMemberRosterReplyEvent = (GroupPackets.GroupPrivateListReply) event;
+				sendMessage(43067, groupMemberRosterReplyEvent.mResCode, groupMemberRosterReplyEvent.groupId, groupMemberRosterReplyEvent.operatorId, groupMemberRosterReplyEvent.uin, groupMemberRosterReplyEvent.content, groupMemberRosterReplyEvent.mIsPrivate, groupMemberRosterReplyEvent.idListA, groupMemberRosterReplyEvent.idListB,
 						groupMemberRosterReplyEvent.scoreMap);
 				break;
 			case 140:
-				GroupPrefAck groupPrefAck = (GroupPrefAck)event;
-				sendMessage(43068, groupPrefAck.sourceGroupId, groupPrefAck.targetGroupId, groupPrefAck.ownerId, groupPrefAck.preference, groupPrefAck.prefMap);
+				GroupPackets.GroupMemberMapReply groupPrefAck = (GroupPackets.GroupMemberMapReply) event;
+				sendMessage(43068, groupPrefAck.fieldA, groupPrefAck.fieldB, groupPrefAck.bigId, groupPrefAck.fieldE, groupPrefAck.mapL);
 				break;
 			case 141:
-				GroupRightsExtReply groupRightsExtReplyEvent = (GroupRightsExtReply)event;
-				sendMessage(43069, groupRightsExtReplyEvent.groupId, groupRightsExtReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupRightsExtReplyEvent.index), UnsignedBitUtils.toUnsignedLong(groupRightsExtReplyEvent.code), groupRightsExtReplyEvent.kind,
-						groupRightsExtReplyEvent.title, groupRightsExtReplyEvent.text, groupRightsExtReplyEvent.mType);
+				GroupPackets.GroupBanReply groupRightsExtReplyEvent = (GroupPackets.GroupBanReply) event;
+				sendMessage(43069, groupRightsExtReplyEvent.groupId, groupRightsExtReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupRightsExtReplyEvent.index), UnsignedBitUtils.toUnsignedLong(groupRightsExtReplyEvent.code), groupRightsExtReplyEvent.typeC,
+						groupRightsExtReplyEvent.textA, groupRightsExtReplyEvent.textB, groupRightsExtReplyEvent.mType);
 				break;
 			case 142:
-				GroupKickAck groupKickAck = (GroupKickAck)event;
-				sendMessage(43070, groupKickAck.groupId, UnsignedBitUtils.toUnsignedLong(groupKickAck.category), UnsignedBitUtils.toUnsignedLong(groupKickAck.index), groupKickAck.kind, groupKickAck.title,
-						groupKickAck.text);
+				GroupPackets.GroupKickReply groupKickAck = (GroupPackets.GroupKickReply) event;
+				sendMessage(43070, groupKickAck.groupId, UnsignedBitUtils.toUnsignedLong(groupKickAck.typeC), UnsignedBitUtils.toUnsignedLong(groupKickAck.index), groupKickAck.kind, groupKickAck.textA,
+						groupKickAck.textB);
 				break;
 			case 143:
-				GroupBadgeAck groupBadgeAck = (GroupBadgeAck)event;
-				sendMessage(43071, groupBadgeAck.mResCode, groupBadgeAck.groupId, groupBadgeAck.operatorUid, UnsignedBitUtils.toUnsignedLong(groupBadgeAck.channelId), groupBadgeAck.forced);
+				GroupPackets.GroupBadgeReply groupBadgeAck = (GroupPackets.GroupBadgeReply) event;
+				sendMessage(43071, groupBadgeAck.mResCode, groupBadgeAck.groupId, groupBadgeAck.operatorId, UnsignedBitUtils.toUnsignedLong(groupBadgeAck.channel), groupBadgeAck.forced);
 				break;
 			case 144:
-				GroupTopicListReply groupTopicListReplyEvent = (GroupTopicListReply)event;
-				sendMessage(43072, groupTopicListReplyEvent.groupId, groupTopicListReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupTopicListReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupTopicListReplyEvent.endIdx), groupTopicListReplyEvent.enabled);
+				GroupPackets.GroupTopicListReply groupTopicListReplyEvent = (GroupPackets.GroupTopicListReply) event;
+				sendMessage(43072, groupTopicListReplyEvent.groupId, groupTopicListReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupTopicListReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupTopicListReplyEvent.endIdx), groupTopicListReplyEvent.remark);
 				break;
 			case 145:
-				GroupTopicReply groupTopicReplyEvent = (GroupTopicReply)event;
-				sendMessage(43073, groupTopicReplyEvent.groupId, groupTopicReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupTopicReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupTopicReplyEvent.endIdx), groupTopicReplyEvent.enabled);
+				GroupPackets.GroupTopicReply groupTopicReplyEvent = (GroupPackets.GroupTopicReply) event;
+				sendMessage(43073, groupTopicReplyEvent.groupId, groupTopicReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupTopicReplyEvent.startIdx), UnsignedBitUtils.toUnsignedLong(groupTopicReplyEvent.endIdx), groupTopicReplyEvent.remark);
 				break;
 			case 146:
-				GroupUrlReply groupUrlReplyEvent = (GroupUrlReply)event;
-				sendMessage(43077, groupUrlReplyEvent.mResCode, groupUrlReplyEvent.groupId, groupUrlReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupUrlReplyEvent.channelId), groupUrlReplyEvent.title);
+				GroupPackets.GroupUrlReply groupUrlReplyEvent = (GroupPackets.GroupUrlReply) event;
+				sendMessage(43077, groupUrlReplyEvent.mResCode, groupUrlReplyEvent.groupId, groupUrlReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupUrlReplyEvent.channel), groupUrlReplyEvent.title);
 				break;
 			case 147:
-				GroupCountReply groupCountReplyEvent = (GroupCountReply)event;
-				sendMessage(43078, groupCountReplyEvent.mResCode, groupCountReplyEvent.groupId, groupCountReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupCountReplyEvent.channelId), UnsignedBitUtils.toUnsignedLong(groupCountReplyEvent.weight));
+				GroupPackets.GroupCounterReply groupCountReplyEvent = (GroupPackets.GroupCounterReply) event;
+				sendMessage(43078, groupCountReplyEvent.mResCode, groupCountReplyEvent.groupId, groupCountReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupCountReplyEvent.channel), UnsignedBitUtils.toUnsignedLong(groupCountReplyEvent.weight));
 				break;
 			case 148:
-				GroupRankReply groupRankReplyEvent = (GroupRankReply)event;
-				sendMessage(43079, groupRankReplyEvent.mResCode, groupRankReplyEvent.groupId, groupRankReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupRankReplyEvent.channelId), UnsignedBitUtils.toUnsignedLong(groupRankReplyEvent.weight));
+				GroupPackets.GroupCountReply groupRankReplyEvent = (GroupPackets.GroupCountReply) event;
+				sendMessage(43079, groupRankReplyEvent.mResCode, groupRankReplyEvent.groupId, groupRankReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupRankReplyEvent.channel), UnsignedBitUtils.toUnsignedLong(groupRankReplyEvent.weight));
 				break;
 			case 149:
-				GroupReportAck groupReportAck = (GroupReportAck)event;
+				GroupPackets.GroupRankReply groupReportAck = (GroupPackets.GroupRankReply) event;
 				// Same layout as types 111, 112 and 150. Only the code identifies which reply it
 				// was.
-				sendMessage(43080, groupReportAck.mResCode, groupReportAck.groupId, groupReportAck.operatorUid, UnsignedBitUtils.toUnsignedLong(groupReportAck.channelId), UnsignedBitUtils.toUnsignedLong(groupReportAck.maxCount));
+				sendMessage(43080, groupReportAck.mResCode, groupReportAck.groupId, groupReportAck.operatorId, UnsignedBitUtils.toUnsignedLong(groupReportAck.channel), UnsignedBitUtils.toUnsignedLong(groupReportAck.maxCount));
 				break;
 			case 150:
-				GroupLevelAck groupLevelAck = (GroupLevelAck)event;
-				sendMessage(43081, groupLevelAck.mResCode, groupLevelAck.groupId, groupLevelAck.operatorUid, UnsignedBitUtils.toUnsignedLong(groupLevelAck.channelId), UnsignedBitUtils.toUnsignedLong(groupLevelAck.maxCount));
+				GroupPackets.GroupLevelReply groupLevelAck = (GroupPackets.GroupLevelReply) event;
+				sendMessage(43081, groupLevelAck.mResCode, groupLevelAck.groupId, groupLevelAck.operatorId, UnsignedBitUtils.toUnsignedLong(groupLevelAck.channel), UnsignedBitUtils.toUnsignedLong(groupLevelAck.maxCount));
 				break;
 			case 160:
-				GroupEventReply groupEventResponseEvent = (GroupEventReply)event;
-				sendMessage(43082, groupEventResponseEvent.groupId, groupEventResponseEvent.mResCode, groupEventResponseEvent.pageIndex, groupEventResponseEvent.status, groupEventResponseEvent.reason);
+				GroupPackets.GroupRoleReply groupEventResponseEvent = (GroupPackets.GroupRoleReply) event;
+				sendMessage(43082, groupEventResponseEvent.groupId, groupEventResponseEvent.mResCode, groupEventResponseEvent.fromUin, groupEventResponseEvent.position, groupEventResponseEvent.idList);
 				break;
 			case 161:
-				GroupQuotaReply groupQuotaReplyEvent = (GroupQuotaReply)event;
+				GroupPackets.GroupQuotaReply groupQuotaReplyEvent = (GroupPackets.GroupQuotaReply) event;
 				sendMessage(43083, groupQuotaReplyEvent.mResCode, groupQuotaReplyEvent.groupId, UnsignedBitUtils.toUnsignedLong(groupQuotaReplyEvent.limit));
 				break;
 			case 162:
-				GroupStatsReply groupStatsReplyEvent = (GroupStatsReply)event;
-				sendMessage(43084, groupStatsReplyEvent.groupId, groupStatsReplyEvent.mResCode, groupStatsReplyEvent.totalCount, groupStatsReplyEvent.memberIds, groupStatsReplyEvent.statsMap, groupStatsReplyEvent.activeCount);
+				GroupPackets.GroupStatsReply groupStatsReplyEvent = (GroupPackets.GroupStatsReply) event;
+				sendMessage(43084, groupStatsReplyEvent.groupId, groupStatsReplyEvent.mResCode, groupStatsReplyEvent.longA, groupStatsReplyEvent.idListD, groupStatsReplyEvent.mapM, groupStatsReplyEvent.intA);
 				break;
 			case 163:
-				GroupRecordAck groupRecordAckEvent = (GroupRecordAck)event;
-				sendMessage(43086, groupRecordAckEvent.mResCode, groupRecordAckEvent.groupId, groupRecordAckEvent.uin, groupRecordAckEvent.adminList, groupRecordAckEvent.scoreMap);
+				GroupPackets.GroupRecordReply groupRecordAckEvent = (GroupPackets.GroupRecordReply) event;
+				sendMessage(43086, groupRecordAckEvent.mResCode, groupRecordAckEvent.groupId, groupRecordAckEvent.uin, groupRecordAckEvent.idListA, groupRecordAckEvent.scoreMap);
 				break;
 			case 180:
-				GroupDetailPush groupDetailPush = (GroupDetailPush)event;
+				GroupPackets.GroupDetailReply groupDetailPush = (GroupPackets.GroupDetailReply) event;
 				// Forwards only the map, like types 60 and 183. The receiver separates them by
 				// code alone.
-				sendMessage(43074, groupDetailPush.groupMap);
+				sendMessage(43074, groupDetailPush.memberMap);
 				break;
 			case 181:
-				GroupListPush groupListPush = (GroupListPush)event;
-				sendMessage(43075, groupListPush.groupList);
+				GroupPackets.GroupFlagReply groupListPush = (GroupPackets.GroupFlagReply) event;
+				sendMessage(43075, groupListPush.status);
 				break;
 			case 182:
-				GroupLinkReply groupLinkReplyEvent = (GroupLinkReply)event;
-				sendMessage(43076, groupLinkReplyEvent.groupId, groupLinkReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupLinkReplyEvent.urlId), groupLinkReplyEvent.mUrl, groupLinkReplyEvent.mResCode);
+				GroupPackets.GroupLinkReply groupLinkReplyEvent = (GroupPackets.GroupLinkReply) event;
+				sendMessage(43076, groupLinkReplyEvent.groupId, groupLinkReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupLinkReplyEvent.urlId), groupLinkReplyEvent.mUrl, groupLinkReplyEvent.mResCode);
 				break;
 			case 183:
-				GroupDetailAck groupDetailAck = (GroupDetailAck)event;
-				sendMessage(43085, groupDetailAck.groupMap);
+				GroupPackets.GroupDetailMapReply groupDetailAck = (GroupPackets.GroupDetailMapReply) event;
+				sendMessage(43085, groupDetailAck.memberMap);
 				break;
 			case 184:
-				GroupFolderMapAck groupFolderMapAckEvent = (GroupFolderMapAck)event;
-				sendMessage(43087, groupFolderMapAckEvent.mResCode, groupFolderMapAckEvent.menuMap, groupFolderMapAckEvent.subMenuMap);
+				GroupPackets.GroupFolderMapReply groupFolderMapAckEvent = (GroupPackets.GroupFolderMapReply) event;
+				sendMessage(43087, groupFolderMapAckEvent.mResCode, groupFolderMapAckEvent.menuMapA, groupFolderMapAckEvent.menuMapB);
 				break;
 			case 185:
-				GroupInviteAck groupInviteAckEvent = (GroupInviteAck)event;
-				sendMessage(43088, groupInviteAckEvent.mResCode, groupInviteAckEvent.uin, groupInviteAckEvent.groupId, groupInviteAckEvent.firstSeq, groupInviteAckEvent.lastSeq, groupInviteAckEvent.uinList);
+				GroupPackets.GroupInviteReply groupInviteAckEvent = (GroupPackets.GroupInviteReply) event;
+				sendMessage(43088, groupInviteAckEvent.mResCode, groupInviteAckEvent.uin, groupInviteAckEvent.groupId, groupInviteAckEvent.seqA, groupInviteAckEvent.seqB, groupInviteAckEvent.uinList);
 				break;
 			case 186:
-				GroupUserIdsReply groupUserIdsReply = (GroupUserIdsReply)event;
-				sendMessage(43089, groupUserIdsReply.mResCode, groupUserIdsReply.groupId, groupUserIdsReply.operatorUid, groupUserIdsReply.uin, groupUserIdsReply.userIds);
+				GroupPackets.GroupUserIdsReply groupUserIdsReply = (GroupPackets.GroupUserIdsReply) event;
+				sendMessage(43089, groupUserIdsReply.mResCode, groupUserIdsReply.groupId, groupUserIdsReply.operatorId, groupUserIdsReply.uin, groupUserIdsReply.idList);
 				break;
 			case 187:
-				GroupIdsReply groupIdsReply = (GroupIdsReply)event;
-				sendMessage(43090, groupIdsReply.mResCode, groupIdsReply.groupId, groupIdsReply.operatorUid, groupIdsReply.uin, groupIdsReply.idList);
+				GroupPackets.GroupIdListReply groupIdsReply = (GroupPackets.GroupIdListReply) event;
+				sendMessage(43090, groupIdsReply.mResCode, groupIdsReply.groupId, groupIdsReply.operatorId, groupIdsReply.uin, groupIdsReply.idList);
 				break;
 			case 188:
-				GroupScoreMapReply groupScoreMapReply = (GroupScoreMapReply)event;
-				sendMessage(43091, groupScoreMapReply.groupId, groupScoreMapReply.operatorUid, groupScoreMapReply.uin, groupScoreMapReply.level, groupScoreMapReply.tagMap);
+				GroupPackets.GroupScoreMapReply groupScoreMapReply = (GroupPackets.GroupScoreMapReply) event;
+				sendMessage(43091, groupScoreMapReply.groupId, groupScoreMapReply.operatorId, groupScoreMapReply.uin, groupScoreMapReply.level, groupScoreMapReply.tagMap);
 				break;
 			case 189:
-				GroupAnnouncementReply groupAnnouncementReplyEvent = (GroupAnnouncementReply)event;
-				sendMessage(43092, groupAnnouncementReplyEvent.groupId, groupAnnouncementReplyEvent.operatorUid, groupAnnouncementReplyEvent.uin, groupAnnouncementReplyEvent.timestamp, groupAnnouncementReplyEvent.name, groupAnnouncementReplyEvent.text, groupAnnouncementReplyEvent.level, groupAnnouncementReplyEvent.uidList);
+				GroupPackets.GroupAnnouncementReply groupAnnouncementReplyEvent = (GroupPackets.GroupAnnouncementReply) event;
+				sendMessage(43092, groupAnnouncementReplyEvent.groupId, groupAnnouncementReplyEvent.operatorId, groupAnnouncementReplyEvent.uin, groupAnnouncementReplyEvent.timestamp, groupAnnouncementReplyEvent.nameA, groupAnnouncementReplyEvent.textB, groupAnnouncementReplyEvent.level, groupAnnouncementReplyEvent.idList);
 				break;
 			case 190:
-				GroupTagMapReply groupTagDataReply = (GroupTagMapReply)event;
-				sendMessage(43093, groupTagDataReply.groupId, groupTagDataReply.operatorUid, groupTagDataReply.orderMap, groupTagDataReply.timestamp, groupTagDataReply.name, groupTagDataReply.text, groupTagDataReply.level);
+				GroupPackets.GroupTagMapReply groupTagDataReply = (GroupPackets.GroupTagMapReply) event;
+				sendMessage(43093, groupTagDataReply.groupId, groupTagDataReply.operatorId, groupTagDataReply.orderMap, groupTagDataReply.timestamp, groupTagDataReply.nameA, groupTagDataReply.textB, groupTagDataReply.level);
 				break;
 			case 191:
-				GroupMemberListReply groupMemberListReply = (GroupMemberListReply)event;
-				sendMessage(43094, groupMemberListReply.groupId, groupMemberListReply.operatorUid, groupMemberListReply.uin, groupMemberListReply.mResCode, groupMemberListReply.timestamp, groupMemberListReply.members, groupMemberListReply.level, groupMemberListReply.enabled);
+				GroupPackets.GroupMemberListReply groupMemberListReply = (GroupPackets.GroupMemberListReply) event;
+				sendMessage(43094, groupMemberListReply.groupId, groupMemberListReply.operatorId, groupMemberListReply.uin, groupMemberListReply.mResCode, groupMemberListReply.timestamp, groupMemberListReply.idList, groupMemberListReply.level, groupMemberListReply.enabled);
 				break;
 			case 192:
-				GroupSettingReply groupSettingReplyEvent = (GroupSettingReply)event;
-				sendMessage(43095, groupSettingReplyEvent.groupId, groupSettingReplyEvent.operatorUid, UnsignedBitUtils.toUnsignedLong(groupSettingReplyEvent.channelId), groupSettingReplyEvent.mResCode, UnsignedBitUtils.toUnsignedLong(groupSettingReplyEvent.code));
+				GroupPackets.GroupSettingReply groupSettingReplyEvent = (GroupPackets.GroupSettingReply) event;
+				sendMessage(43095, groupSettingReplyEvent.groupId, groupSettingReplyEvent.operatorId, UnsignedBitUtils.toUnsignedLong(groupSettingReplyEvent.channel), groupSettingReplyEvent.mResCode, UnsignedBitUtils.toUnsignedLong(groupSettingReplyEvent.code));
 				break;
 			case 193:
-				GroupTypedNotice groupTypedNotice = (GroupTypedNotice)event;
-				sendMessage(43096, groupTypedNotice.groupId, groupTypedNotice.operatorUid, groupTypedNotice.mType, groupTypedNotice.timestamp, groupTypedNotice.content, groupTypedNotice.enabled, groupTypedNotice.members);
+				GroupPackets.GroupMemberStatusReply groupTypedNotice = (GroupPackets.GroupMemberStatusReply) event;
+				sendMessage(43096, groupTypedNotice.groupId, groupTypedNotice.operatorId, groupTypedNotice.mType, groupTypedNotice.timestamp, groupTypedNotice.lastTime, groupTypedNotice.remark, groupTypedNotice.idList);
 				break;
 			case 194:
-				GroupNoticeExtReply bcastReply = (GroupNoticeExtReply)event;
-				sendMessage(43097, bcastReply.groupId, bcastReply.operatorUid, UnsignedBitUtils.toUnsignedLong(bcastReply.targetUid), bcastReply.summary);
+				GroupPackets.GroupNoticeReply bcastReply = (GroupPackets.GroupNoticeReply) event;
+				sendMessage(43097, bcastReply.groupId, bcastReply.operatorId, UnsignedBitUtils.toUnsignedLong(bcastReply.sourceId), bcastReply.summary);
 				break;
 			case 195:
-				GroupSummaryReply groupSummaryReply = (GroupSummaryReply)event;
-				sendMessage(43098, groupSummaryReply.mResCode, groupSummaryReply.groupId, groupSummaryReply.operatorUid, UnsignedBitUtils.toUnsignedLong(groupSummaryReply.channelId), groupSummaryReply.content);
+				GroupPackets.GroupSummaryReply groupSummaryReply = (GroupPackets.GroupSummaryReply) event;
+				sendMessage(43098, groupSummaryReply.mResCode, groupSummaryReply.groupId, groupSummaryReply.operatorId, UnsignedBitUtils.toUnsignedLong(groupSummaryReply.channel), groupSummaryReply.content);
 				break;
 			case 196:
-				ChatIndexedMapsPush chatIndexedMapsPush = (ChatIndexedMapsPush)event;
-				sendMessage(41022, UnsignedBitUtils.toUnsignedLong(chatIndexedMapsPush.fromIndex), UnsignedBitUtils.toUnsignedLong(chatIndexedMapsPush.toIndex), chatIndexedMapsPush.nameMap, chatIndexedMapsPush.valueMap);
+				ChatPackets.ChatPairMap chatIndexedMapsPush = (ChatPackets.ChatPairMap) event;
+				sendMessage(41022, UnsignedBitUtils.toUnsignedLong(chatIndexedMapsPush.from), UnsignedBitUtils.toUnsignedLong(chatIndexedMapsPush.to), chatIndexedMapsPush.memberInfos, chatIndexedMapsPush.memberRanges);
 				break;
 			case 197:
-				ChatPairMapPush chatPairMapPush = (ChatPairMapPush)event;
-				sendMessage(41021, UnsignedBitUtils.toUnsignedLong(chatPairMapPush.senderUid), UnsignedBitUtils.toUnsignedLong(chatPairMapPush.receiverUid), chatPairMapPush.pairMap);
+				ChatPackets.ChatGroupMapB chatPairMapPush = (ChatPackets.ChatGroupMapB) event;
+				sendMessage(41021, UnsignedBitUtils.toUnsignedLong(chatPairMapPush.channelId), UnsignedBitUtils.toUnsignedLong(chatPairMapPush.subChannelId), chatPairMapPush.memberMap);
 				break;
 			case 202:
-				NameMapRes nameMapResEvent = (NameMapRes)event;
-				sendMessage(42032, nameMapResEvent.nameMap, nameMapResEvent.context);
+				UinfoProtocols.LongMapRes nameMapResEvent = (UinfoProtocols.LongMapRes) event;
+				sendMessage(42032, nameMapResEvent.idMap, nameMapResEvent.names);
 				break;
 			case 203:
-				IconMapRes iconMapRes = (IconMapRes)event;
-				sendMessage(42033, iconMapRes.iconMap, iconMapRes.context);
+				UinfoProtocols.DetailMapRes iconMapRes = (UinfoProtocols.DetailMapRes) event;
+				sendMessage(42033, iconMapRes.details, iconMapRes.names);
 				break;
 			case 204:
-				TitleMapRes titleMapRes = (TitleMapRes)event;
-				sendMessage(42034, titleMapRes.titleMap, titleMapRes.context);
+				UinfoProtocols.NameInfoRes titleMapRes = (UinfoProtocols.NameInfoRes) event;
+				sendMessage(42034, titleMapRes.infos, titleMapRes.names);
 				break;
 			case 205:
-				MarkMapRes markMapRes = (MarkMapRes)event;
-				sendMessage(42035, markMapRes.markMap, markMapRes.context);
+				UinfoProtocols.MultiMapRes markMapRes = (UinfoProtocols.MultiMapRes) event;
+				sendMessage(42035, markMapRes.flags, markMapRes.counts);
 				break;
 			case 210:
-				ChatIndexedMapsAck chatIndexedMapsAck = (ChatIndexedMapsAck)event;
-				sendMessage(41023, UnsignedBitUtils.toUnsignedLong(chatIndexedMapsAck.fromIndex), UnsignedBitUtils.toUnsignedLong(chatIndexedMapsAck.toIndex), chatIndexedMapsAck.nameMap, chatIndexedMapsAck.valueMap);
+				ChatPackets.ChatDoubleMapB chatIndexedMapsAck = (ChatPackets.ChatDoubleMapB) event;
+				sendMessage(41023, UnsignedBitUtils.toUnsignedLong(chatIndexedMapsAck.from), UnsignedBitUtils.toUnsignedLong(chatIndexedMapsAck.to), chatIndexedMapsAck.memberInfos, chatIndexedMapsAck.memberStates);
 				break;
 			case 211:
-				ChatIndexedMapsRes chatIndexedMapsRes = (ChatIndexedMapsRes)event;
-				sendMessage(41024, UnsignedBitUtils.toUnsignedLong(chatIndexedMapsRes.fromIndex), UnsignedBitUtils.toUnsignedLong(chatIndexedMapsRes.toIndex), chatIndexedMapsRes.nameMap, chatIndexedMapsRes.valueMap);
+				ChatPackets.ChatDoubleMapA chatIndexedMapsRes = (ChatPackets.ChatDoubleMapA) event;
+				sendMessage(41024, UnsignedBitUtils.toUnsignedLong(chatIndexedMapsRes.from), UnsignedBitUtils.toUnsignedLong(chatIndexedMapsRes.to), chatIndexedMapsRes.memberInfos, chatIndexedMapsRes.memberStates);
 				break;
 			case 212:
-				ChatFolderInfo chatFolderInfo = (ChatFolderInfo)event;
-				sendMessage(41025, chatFolderInfo.mResCode, chatFolderInfo.offset, chatFolderInfo.limit);
+				ChatPackets.ChatCollectionB chatFolderInfo = (ChatPackets.ChatCollectionB) event;
+				sendMessage(41025, chatFolderInfo.mResCode, chatFolderInfo.uid, chatFolderInfo.cInfo);
 				break;
 			case 250:
-				SeqAck seqAckEvent = (SeqAck)event;
+				UinfoProtocols.SeqAck seqAckEvent = (UinfoProtocols.SeqAck) event;
 				sendMessage(42046, seqAckEvent.seqNo, seqAckEvent.mResCode);
 				break;
 			case 251:
-				IdListRes idListResEvent = (IdListRes)event;
+				UinfoProtocols.IdListRes idListResEvent = (UinfoProtocols.IdListRes) event;
 				sendMessage(42047, idListResEvent.mResCode, idListResEvent.seqNo, idListResEvent.ids);
 				break;
 			case 252:
-				SeqRes seqResEvent = (SeqRes)event;
+				UinfoProtocols.SeqRes seqResEvent = (UinfoProtocols.SeqRes) event;
 				sendMessage(42048, seqResEvent.mResCode, seqResEvent.seqNo);
 				break;
 			case 253:
-				PagedItemListRes pagedItemListResEvent = (PagedItemListRes)event;
-				sendMessage(42050, pagedItemListResEvent.mResCode, pagedItemListResEvent.seqNo, pagedItemListResEvent.pageNo, pagedItemListResEvent.items);
+				UinfoProtocols.UidBoolRes pagedItemListResEvent = (UinfoProtocols.UidBoolRes) event;
+				sendMessage(42050, pagedItemListResEvent.mResCode, pagedItemListResEvent.seqNo, pagedItemListResEvent.targetUid, pagedItemListResEvent.enabled);
 				break;
 			case 254:
-				SimpleRes simpleResEvent = (SimpleRes)event;
+				UinfoProtocols.SimpleRes simpleResEvent = (UinfoProtocols.SimpleRes) event;
 				sendMessage(42051, simpleResEvent.mResCode);
 				break;
 			case 255:
-				EntryListRes entryListResEvent = (EntryListRes)event;
-				sendMessage(42052, entryListResEvent.mResCode, entryListResEvent.startIndex, entryListResEvent.endIndex, entryListResEvent.entries);
+				UinfoProtocols.PagedItemListRes entryListResEvent = (UinfoProtocols.PagedItemListRes) event;
+				sendMessage(42052, entryListResEvent.mResCode, entryListResEvent.pageNo, entryListResEvent.pageSize, entryListResEvent.items);
 				break;
 			case 256:
-				ItemListRes itemListResEvent = (ItemListRes)event;
-				sendMessage(42053, itemListResEvent.mResCode, itemListResEvent.entries);
+				UinfoProtocols.ItemListRes itemListResEvent = (UinfoProtocols.ItemListRes) event;
+				sendMessage(42053, itemListResEvent.mResCode, itemListResEvent.items);
 				break;
 			case 257:
-				SceneUidRes sceneUidRes = (SceneUidRes)event;
-				sendMessage(42054, sceneUidRes.seqNo, sceneUidRes.uidList, sceneUidRes.scene);
+				UinfoProtocols.ChannelInfoSyncRes sceneUidRes = (UinfoProtocols.ChannelInfoSyncRes) event;
+				sendMessage(42054, sceneUidRes.seqNo, sceneUidRes.channelInfos, sceneUidRes.extra);
 				break;
 			case 258:
-				SceneUidPush sceneUidPush = (SceneUidPush)event;
-				sendMessage(42055, sceneUidPush.uidList, sceneUidPush.scene);
+				UinfoProtocols.ChannelInfoListRes sceneUidPush = (UinfoProtocols.ChannelInfoListRes) event;
+				sendMessage(42055, sceneUidPush.seqNo, sceneUidPush.channelInfos);
 				break;
 			case 259:
-				UserFlagsRes userFlagsResEvent = (UserFlagsRes)event;
+				UinfoProtocols.UserFlagsRes userFlagsResEvent = (UinfoProtocols.UserFlagsRes) event;
 				sendMessage(42056, userFlagsResEvent.seqNo, userFlagsResEvent.mUid, userFlagsResEvent.mResCode, userFlagsResEvent.flags);
 				break;
 			case 260:
-				UserSeqRes userSeqRes = (UserSeqRes)event;
+				UinfoProtocols.UidInfoRes userSeqRes = (UinfoProtocols.UidInfoRes) event;
 				sendMessage(42057, userSeqRes.seqNo, userSeqRes.mUid, userSeqRes.mResCode);
 				break;
 			case 261:
-				ChatFolderDetail chatFolderDetail = (ChatFolderDetail)event;
-				sendMessage(41026, chatFolderDetail.offset, chatFolderDetail.limit);
+				ChatPackets.ChatCollectionA chatFolderDetail = (ChatPackets.ChatCollectionA) event;
+				sendMessage(41026, chatFolderDetail.uid, chatFolderDetail.cInfo);
 				break;
 			case 262:
-				ChatCollection chatCollection = (ChatCollection)event;
-				sendMessage(41027, chatCollection.collection);
+				ChatPackets.ChatFlagMap chatCollection = (ChatPackets.ChatFlagMap) event;
+				sendMessage(41027, chatCollection.statusMap);
 				break;
 			case 263:
-				ChatSeqNotify chatSeqNotify = (ChatSeqNotify)event;
-				sendMessage(41028, chatSeqNotify.seqNo);
+				ChatPackets.ChatIdOnly chatSeqNotify = (ChatPackets.ChatIdOnly) event;
+				sendMessage(41028, chatSeqNotify.code);
 				break;
 			case 264:
-				ChatMessageInfo chatInfo = (ChatMessageInfo)event;
-				sendMessage(41029, chatInfo.msgType, chatInfo.senderId, chatInfo.receiverId, chatInfo.sendTime, chatInfo.version, chatInfo.content, chatInfo.msgId, chatInfo.ackId);
+				ChatPackets.ChatMessageInfo chatInfo = (ChatPackets.ChatMessageInfo) event;
+				sendMessage(41029, chatInfo.type, chatInfo.senderUid, chatInfo.receiverUid, chatInfo.sendTime, chatInfo.version, chatInfo.content, chatInfo.originAckId, chatInfo.ackId);
 				break;
 			case 265:
-				ChatPairMapRes chatPairMapRes = (ChatPairMapRes)event;
-				sendMessage(41030, UnsignedBitUtils.toUnsignedLong(chatPairMapRes.senderUid), UnsignedBitUtils.toUnsignedLong(chatPairMapRes.receiverUid), chatPairMapRes.pairMap);
+				ChatPackets.ChatGroupMap chatPairMapRes = (ChatPackets.ChatGroupMap) event;
+				sendMessage(41030, UnsignedBitUtils.toUnsignedLong(chatPairMapRes.channelId), UnsignedBitUtils.toUnsignedLong(chatPairMapRes.subChannelId), chatPairMapRes.memberMap);
 				break;
 			case 267:
-				ChatUserNameList chatUserNameList = (ChatUserNameList)event;
-				sendMessage(41031, chatUserNameList.lastId, chatUserNameList.mResCode, chatUserNameList.nameMap);
+				ChatPackets.ChatNameListResponse chatUserNameList = (ChatPackets.ChatNameListResponse) event;
+				sendMessage(41031, chatUserNameList.nextId, chatUserNameList.mResCode, chatUserNameList.userNames);
 				break;
 			case 268:
-				ChatItemMap chatItemMap = (ChatItemMap)event;
+				ChatPackets.ChatItemMap chatItemMap = (ChatPackets.ChatItemMap) event;
 				break;
 			case 269:
-				UidListRes uidListResEvent = (UidListRes)event;
-				sendMessage(42058, uidListResEvent.mResCode, uidListResEvent.seqNo, uidListResEvent.uids);
+				UinfoProtocols.UidListRes uidListResEvent = (UinfoProtocols.UidListRes) event;
+				sendMessage(42058, uidListResEvent.mResCode, uidListResEvent.total, uidListResEvent.uids);
 				break;
 			case 270:
-				ChatSceneInfo chatSceneInfo = (ChatSceneInfo)event;
-				sendMessage(41033, chatSceneInfo.fromUid, chatSceneInfo.toUid, chatSceneInfo.scene);
+				ChatPackets.ChatQueryResult chatSceneInfo = (ChatPackets.ChatQueryResult) event;
+				sendMessage(41033, chatSceneInfo.relationFlags, chatSceneInfo.peerUid, chatSceneInfo.state);
 				break;
 			case 271:
-				ChatUserNames chatUserNames = (ChatUserNames)event;
-				sendMessage(41034, chatUserNames.seqId, chatUserNames.mUid, chatUserNames.scene, chatUserNames.nameMap);
+				ChatPackets.ChatUserNames chatUserNames = (ChatPackets.ChatUserNames) event;
+				sendMessage(41034, chatUserNames.fromId, chatUserNames.mUid, chatUserNames.nameType, chatUserNames.userNames);
 				break;
 			case 272:
-				GroupStatusReply groupStatusReply = (GroupStatusReply)event;
-				sendMessage(43099, groupStatusReply.status, groupStatusReply.groupMap);
+				GroupPackets.GroupMemberDetailReply groupStatusReply = (GroupPackets.GroupMemberDetailReply) event;
+				sendMessage(43099, groupStatusReply.position, groupStatusReply.memberMap);
 				break;
 			case 300:
-				ResourceInfoPush resourceInfoPushEvent = (ResourceInfoPush)event;
+				UinfoProtocols.ResourceInfoPush resourceInfoPushEvent = (UinfoProtocols.ResourceInfoPush) event;
 				sendMessage(42037, UnsignedBitUtils.toUnsignedLong(resourceInfoPushEvent.typeId), resourceInfoPushEvent.title, resourceInfoPushEvent.url, resourceInfoPushEvent.icon);
 				break;
 			case 301:
-				ResourceListRes resourceListRes = (ResourceListRes)event;
-				sendMessage(42038, resourceListRes.mResCode, resourceListRes.resources);
+				UinfoProtocols.EntryListRes resourceListRes = (UinfoProtocols.EntryListRes) event;
+				sendMessage(42038, resourceListRes.mResCode, resourceListRes.entries);
 				break;
 			case 302:
-				ResourceRes resourceResEvent = (ResourceRes)event;
+				UinfoProtocols.ResourceRes resourceResEvent = (UinfoProtocols.ResourceRes) event;
 				// -1 is kept as -1L instead of being converted, so the receiver can still tell
 				// that marker apart from other type ids. Converted, a 32-bit -1 would arrive as
 				// 4294967295 and look like an ordinary id. Any other value goes through
 				// toUnsignedLong as usual.
-				sendMessage(42039, UnsignedBitUtils.toUnsignedLong(resourceResEvent.requestUid), resourceResEvent.typeId == -1 ? -1L : UnsignedBitUtils.toUnsignedLong(resourceResEvent.typeId), resourceResEvent.title,
+				sendMessage(42039, UnsignedBitUtils.toUnsignedLong(resourceResEvent.op), resourceResEvent.typeId == -1 ? -1L : UnsignedBitUtils.toUnsignedLong(resourceResEvent.typeId), resourceResEvent.title,
 						resourceResEvent.url, resourceResEvent.icon);
 				break;
 			case 303:
-				ResourceNameRes resourceNameRes = (ResourceNameRes)event;
+				UinfoProtocols.NameMapPush resourceNameRes = (UinfoProtocols.NameMapPush) event;
 				sendMessage(42040, resourceNameRes.names);
 				break;
 			case 304:
-				NoticeRes noticeResEvent = (NoticeRes)event;
-				sendMessage(42041, noticeResEvent.mResCode, UnsignedBitUtils.toUnsignedLong(noticeResEvent.subType), noticeResEvent.mType, noticeResEvent.remark);
+				UinfoProtocols.NoticeRes noticeResEvent = (UinfoProtocols.NoticeRes) event;
+				sendMessage(42041, noticeResEvent.mResCode, UnsignedBitUtils.toUnsignedLong(noticeResEvent.subType), noticeResEvent.mType, noticeResEvent.text);
 				break;
 			case 305:
-				ResourceNamePush resourceNamePush = (ResourceNamePush)event;
+				UinfoProtocols.NameMapRes resourceNamePush = (UinfoProtocols.NameMapRes) event;
 				sendMessage(42042, resourceNamePush.names);
 				break;
 			case 306:
-				ChannelInfoRes channelInfoRes = (ChannelInfoRes)event;
-				sendMessage(42043, channelInfoRes.mResCode, channelInfoRes.channelKey, channelInfoRes.name, channelInfoRes.intro, channelInfoRes.description, channelInfoRes.isPublic);
+				UinfoProtocols.ChannelDetailPush channelInfoRes = (UinfoProtocols.ChannelDetailPush) event;
+				sendMessage(42043, channelInfoRes.mResCode, channelInfoRes.channelId, channelInfoRes.channelName, channelInfoRes.channelDesc, channelInfoRes.channelType, channelInfoRes.isPublic);
 				break;
 			case 307:
-				ChannelInfoPush channelInfoPush = (ChannelInfoPush)event;
-				sendMessage(42044, channelInfoPush.mResCode, channelInfoPush.channelKey, channelInfoPush.name, channelInfoPush.intro, channelInfoPush.description, channelInfoPush.isPublic);
+				UinfoProtocols.ChannelDetailRes channelInfoPush = (UinfoProtocols.ChannelDetailRes) event;
+				sendMessage(42044, channelInfoPush.mResCode, channelInfoPush.channelId, channelInfoPush.channelName, channelInfoPush.channelDesc, channelInfoPush.channelType, channelInfoPush.isPublic);
 				break;
 			case 401:
-				SysMsgNotify sysMsgNotify = (SysMsgNotify)event;
+				SysMsgChannel.SysMsgNotify sysMsgNotify = (SysMsgChannel.SysMsgNotify) event;
 				// mAppId is passed in its own type here, while type 115 converts its mAppId to
 				// Long. The receiver for each code must expect the matching type.
 				sendMessage(44001, sysMsgNotify.sysMsgType, sysMsgNotify.sysMsgSubType, sysMsgNotify.mAppId, sysMsgNotify.sysMsgFlag, sysMsgNotify.mMsg);
 				break;
 			case 501:
-				AppEntryMap appEntryMap = (AppEntryMap) event;
+				AppChannel.AppEntryMap appEntryMap = (AppChannel.AppEntryMap) event;
 				// The entries are forwarded by reference in whatever order they already have.
 				// Nothing here re-sorts them.
 				sendMessage(45001, appEntryMap.sortedEntries);
 				break;
 			case 601:
-				CountRes countResEvent = (CountRes)event;
+				UinfoProtocols.CountRes countResEvent = (UinfoProtocols.CountRes) event;
 				// This branch sends a single converted count, so the receiver finds it as a Long
 				// in obj[0].
 				sendMessage(42045, UnsignedBitUtils.toUnsignedLong(countResEvent.count));
@@ -1024,7 +1023,7 @@ public class YYImHandlerMgr implements ProtoEventListener {
 			// handler for it, and every other type is ignored.
 			switch (event.eventType()) {
 			case 2:
-				ReportMessage reportMessage = (ReportMessage)event;
+				ReportMessages.ReportMessage reportMessage = (ReportMessages.ReportMessage) event;
 				// The report's text is passed as the log message itself, not as an argument to a
 				// format string.
 				LogUtils.info(TAG, reportMessage.mMsg);

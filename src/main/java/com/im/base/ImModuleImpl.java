@@ -77,6 +77,11 @@ public class ImModuleImpl implements ImModuleApi
         return sendRequest(req);
     }
 
+    public void addListener(ProtoListener listener)
+    {
+        addWatcher(listener);
+    }
+
     /**
      * The dispatcher watches this module and receives each event it decodes.
      */

@@ -33,7 +33,7 @@ public class ImSdk {
     	byte[] key = null;
     	if(mApi!=null) {
     		try {
-				key = com.yy.udbauth.AuthSDK.getToken("yyim");
+				key = com.yy.udbauth.AuthSDK.getToken("yyim").getBytes();
 			} catch (Exception e) {
 				String msg = e.getMessage();
 				if(msg!=null)

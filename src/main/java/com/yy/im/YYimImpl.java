@@ -97,9 +97,9 @@ public class YYimImpl implements ImService {
 
     private YYimImpl() {
         myUserInfo = new UserInfo(0L);
-        // The handler must exist before registerListener, which posts through it.
+        // The handler must exist before onRequest, which posts through it.
         getHandler();
-        registerListener(YYimImpl.this);
+        onRequest(YYimImpl.this);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -126,13 +126,13 @@ public class YYimImpl implements ImService {
         GroupImpl.getInstance().clear();
         BuddyImpl.getInstance().clear();
         UserImpl.getInstance().clear();
-        unregisterListener(this);
+        onResponse(this);
 
         instance = null;
     }
 
     @Override
-    public int registerListener(Object listener) {
+    public int onRequest(Object listener) {
         Message msg = handler.obtainMessage();
         msg.what = 60001;
         Object[] objs = new Object[1];
@@ -144,7 +144,7 @@ public class YYimImpl implements ImService {
     }
 
     @Override
-    public int unregisterListener(Object listener) {
+    public int onResponse(Object listener) {
         Message msg = handler.obtainMessage();
         msg.what = 60002;
         Object[] objs = new Object[1];
@@ -303,7 +303,7 @@ public class YYimImpl implements ImService {
         	Logger.info(TAG, "token = null");
         	return -1;
         }
-        LoginRequests.YYAuth auth = new LoginRequests.YYAuth(UnsignedBitUtils.toUint32(uid), usrname, password,
+        LoginRequests.CredentialsRequest auth = new LoginRequests.CredentialsRequest(UnsignedBitUtils.toUint32(uid), usrname, password,
                 status, cookie, strToken.getBytes(), 0, false,
                 0, mIsDebug);
 

@@ -5,18 +5,18 @@ import com.duowan.mobile.utils.Logger;
 import com.im.protobase.ProtoNotify;
 import com.im.protobase.ProtoRequest;
 import com.im.protobase.ProtoWatcher;
-import com.im.protomgr.ProtoManagerImpl;
+import com.im.protomgr.ProtoManager;
 import com.im.protobase.ProtoListener;
 
 import java.util.ArrayList;
 
 public class ImModuleImpl implements ImModuleApi
 {
-    protected ProtoManagerImpl manager = null;
+    protected ProtoManager manager = null;
     private ArrayList<ProtoWatcher> watchers = new ArrayList<ProtoWatcher>();
     protected ImEventListener eventListener = null;
     
-    public ImModuleImpl(ProtoManagerImpl manager)
+    public ImModuleImpl(ProtoManager manager)
     {
         this.manager = manager;
         if (Boolean.FALSE)

@@ -10,6 +10,11 @@ public class RequestPacket extends ProtoRequest {
     }
 
     public int commandId() {
+        return getMessageType();
+    }
+
+    /** The command id under the name the message classes use. */
+    public int getMessageType() {
         return -1;
     }
 

@@ -16,7 +16,7 @@ import com.im.report.ReportModule;
  * Routes native events to the login, channel and report modules by module id, and forwards
  * requests to the native SDK.
  */
-public class ProtoManagerImpl implements ImEventWithTypeListener {
+public class ProtoManagerImpl implements ProtoManager, ImEventWithTypeListener {
 
     /**
      * Static, so every instance shares the context set by the latest start call.
@@ -87,6 +87,7 @@ public class ProtoManagerImpl implements ImEventWithTypeListener {
         mContext = appContext;
     }
 
+    @Override
     public void sendRequest(ProtoRequest req) {
         if (imSdk == null) {
             Logger.info(this,"ImSdk LoadLibrary failed,can't do any request!!!");
@@ -117,6 +118,7 @@ public class ProtoManagerImpl implements ImEventWithTypeListener {
         }
     }
 
+    @Override
     public Context getAppContext() {
         return mContext;
     }
@@ -124,6 +126,7 @@ public class ProtoManagerImpl implements ImEventWithTypeListener {
     /**
      * Returns the stored array itself, not a copy.
      */
+    @Override
     public byte[] getHeaderBytes() {
         return headerBytes;
     }
@@ -138,6 +141,7 @@ public class ProtoManagerImpl implements ImEventWithTypeListener {
         }
     }
 
+    @Override
     public byte[] getFooterBytes() {
         return footerBytes;
     }

@@ -1,8 +1,8 @@
 package com.im.protocol.channel.group;
 
 import com.dodola.rocoo.Hack;
-import com.im.base.IntConverter;
-import com.im.protocol.base.CommonProtocols;
+import com.im.base.UnsignedBitUtils;
+import com.im.protocol.base.Messages;
 import com.im.protocol.base.GroupProtocols;
 import com.im.protocol.channel.ChannelPackets;
 
@@ -144,8 +144,8 @@ public class GroupPackets extends ChannelPackets {
             mType = popInt();
             // Both times are read as 32-bit ints and widened through IntConverter.toLong. Neither
             // has a 64-bit form on the wire.
-            timestamp = IntConverter.toLong(popInt());
-            lastTime = IntConverter.toLong(popInt());
+            timestamp = UnsignedBitUtils.toUnsignedLong(popInt());
+            lastTime = UnsignedBitUtils.toUnsignedLong(popInt());
             remark = popString16("utf-8");
             // The raw cast assumes popCollection returns an ArrayList when asked for
             // ArrayList.class. Values are copied one by one into a new ArrayList<Long>, keeping
@@ -153,7 +153,7 @@ public class GroupPackets extends ChannelPackets {
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idList.add(IntConverter.toLong(temp2));
+                idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
         }
     }
 
@@ -202,9 +202,9 @@ public class GroupPackets extends ChannelPackets {
             operatorId = popInt();
             // uin and timestamp are widened from 32-bit reads. mResCode sits between them on the
             // wire.
-            uin = IntConverter.toLong(popInt());
+            uin = UnsignedBitUtils.toUnsignedLong(popInt());
             mResCode = popInt();
-            timestamp = IntConverter.toLong(popInt());
+            timestamp = UnsignedBitUtils.toUnsignedLong(popInt());
             level = popInt();
             enabled = popBool();
             // enabled is the only boolean in this layout. It is read with popBool between level
@@ -212,7 +212,7 @@ public class GroupPackets extends ChannelPackets {
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idList.add(IntConverter.toLong(temp2));
+                idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
         }
     }
 
@@ -236,7 +236,7 @@ public class GroupPackets extends ChannelPackets {
             groupId = popInt();
             operatorId = popInt();
             // timestamp is read before the two strings, even though it is declared after them.
-            timestamp = IntConverter.toLong(popInt());
+            timestamp = UnsignedBitUtils.toUnsignedLong(popInt());
             nameA = popString16("utf-8");
             textB = popString16("utf-8");
             level = popInt();
@@ -247,7 +247,7 @@ public class GroupPackets extends ChannelPackets {
             // to the same Long, the later put would replace the earlier value.
             orderMap = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp1.entrySet())
-                orderMap.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                orderMap.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
         }
     }
 
@@ -271,8 +271,8 @@ public class GroupPackets extends ChannelPackets {
             super.unmarshall(data);
             groupId = popInt();
             operatorId = popInt();
-            uin = IntConverter.toLong(popInt());
-            timestamp = IntConverter.toLong(popInt());
+            uin = UnsignedBitUtils.toUnsignedLong(popInt());
+            timestamp = UnsignedBitUtils.toUnsignedLong(popInt());
             nameA = popString16("utf-8");
             textB = popString16("utf-8");
             level = popInt();
@@ -280,7 +280,7 @@ public class GroupPackets extends ChannelPackets {
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idList.add(IntConverter.toLong(temp2));
+                idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
         }
     }
 
@@ -301,14 +301,14 @@ public class GroupPackets extends ChannelPackets {
             super.unmarshall(data);
             groupId = popInt();
             operatorId = popInt();
-            uin = IntConverter.toLong(popInt());
+            uin = UnsignedBitUtils.toUnsignedLong(popInt());
             level = popInt();
             Map<Integer, Integer> temp1 = popMap(Integer.class, Integer.class);
             // The tag map is re-keyed into a TreeMap, so it iterates in ascending order of the
             // converted key.
             tagMap = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp1.entrySet())
-                tagMap.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                tagMap.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
         }
     }
 
@@ -329,14 +329,14 @@ public class GroupPackets extends ChannelPackets {
             super.unmarshall(data);
             groupId = popInt();
             operatorId = popInt();
-            uin = IntConverter.toLong(popInt());
+            uin = UnsignedBitUtils.toUnsignedLong(popInt());
             mResCode = popInt();
             // The id list follows mResCode and is copied into a new ArrayList<Long>. An empty list
             // gives an empty idList.
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idList.add(IntConverter.toLong(temp2));
+                idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
         }
     }
 
@@ -357,13 +357,13 @@ public class GroupPackets extends ChannelPackets {
             super.unmarshall(data);
             groupId = popInt();
             operatorId = popInt();
-            uin = IntConverter.toLong(popInt());
+            uin = UnsignedBitUtils.toUnsignedLong(popInt());
             mResCode = popInt();
             // Same layout as GroupIdListReply: three ints around a widened uin, then the id list.
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idList.add(IntConverter.toLong(temp2));
+                idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
         }
     }
 
@@ -386,7 +386,7 @@ public class GroupPackets extends ChannelPackets {
             // The layout opens with mResCode, and uin comes before groupId. Most packets in this
             // file start with groupId.
             mResCode = popInt();
-            uin = IntConverter.toLong(popInt());
+            uin = UnsignedBitUtils.toUnsignedLong(popInt());
             groupId = popInt();
             seqA = popInt();
             seqB = popInt();
@@ -395,7 +395,7 @@ public class GroupPackets extends ChannelPackets {
             // The loop variable is a primitive int, so each element is unboxed before toLong is
             // called. A null element would throw NullPointerException on this line.
             for (int temp2 : temp1)
-                uinList.add(IntConverter.toLong(temp2));
+                uinList.add(UnsignedBitUtils.toUnsignedLong(temp2));
         }
     }
 
@@ -436,18 +436,18 @@ public class GroupPackets extends ChannelPackets {
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
             groupId = popInt();
-            uin = IntConverter.toLong(popInt());
+            uin = UnsignedBitUtils.toUnsignedLong(popInt());
             mResCode = popInt();
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListA = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idListA.add(IntConverter.toLong(temp2));
+                idListA.add(UnsignedBitUtils.toUnsignedLong(temp2));
             // The map is read after the id list. It is re-keyed into a TreeMap sorted by the
             // converted key.
             Map<Integer, Integer> temp3 = popMap(Integer.class, Integer.class);
             scoreMap = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp3.entrySet())
-                scoreMap.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                scoreMap.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
         }
     }
 
@@ -486,17 +486,17 @@ public class GroupPackets extends ChannelPackets {
             mResCode = popInt();
             // longA is read right after mResCode, before the list and map, although it is declared
             // after idListD.
-            longA = IntConverter.toLong(popInt());
+            longA = UnsignedBitUtils.toUnsignedLong(popInt());
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListD = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idListD.add(IntConverter.toLong(temp2));
+                idListD.add(UnsignedBitUtils.toUnsignedLong(temp2));
             // mapM is re-keyed into a TreeMap, so lookups and iteration follow ascending Long
             // keys.
             Map<Integer, Integer> temp3 = popMap(Integer.class, Integer.class);
             mapM = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp3.entrySet())
-                mapM.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                mapM.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
         }
     }
 
@@ -539,12 +539,12 @@ public class GroupPackets extends ChannelPackets {
             mResCode = popInt();
             // fromUin is widened from a 32-bit read, like the other uin fields. position follows
             // it.
-            fromUin = IntConverter.toLong(popInt());
+            fromUin = UnsignedBitUtils.toUnsignedLong(popInt());
             position = popInt();
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idList.add(IntConverter.toLong(temp2));
+                idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
         }
     }
 
@@ -878,13 +878,13 @@ public class GroupPackets extends ChannelPackets {
             fieldA = popInt();
             fieldB = popInt();
             // bigId is the only value widened to Long. fieldA, fieldB and fieldE stay 32-bit.
-            bigId = IntConverter.toLong(popInt());
+            bigId = UnsignedBitUtils.toUnsignedLong(popInt());
             fieldE = popInt();
             Map<Integer, Integer> temp1 = popMap(Integer.class, Integer.class);
             // mapL is re-keyed into a TreeMap, ordered by the converted Long key.
             mapL = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp1.entrySet())
-                mapL.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                mapL.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
         }
     }
 
@@ -912,22 +912,22 @@ public class GroupPackets extends ChannelPackets {
             mResCode = popInt();
             groupId = popInt();
             operatorId = popInt();
-            uin = IntConverter.toLong(popInt());
+            uin = UnsignedBitUtils.toUnsignedLong(popInt());
             content = popString16UTF8();
             mIsPrivate = popBool();
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListA = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idListA.add(IntConverter.toLong(temp2));
+                idListA.add(UnsignedBitUtils.toUnsignedLong(temp2));
             ArrayList<Integer> temp3 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListB = new ArrayList<Long>();
             for (Integer temp4 : temp3)
-                idListB.add(IntConverter.toLong(temp4));
+                idListB.add(UnsignedBitUtils.toUnsignedLong(temp4));
             Map<Integer, Integer> temp5 = popMap(Integer.class, Integer.class);
             // scoreMap is re-keyed into a TreeMap, so entries come out in ascending key order.
             scoreMap = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp5.entrySet())
-                scoreMap.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                scoreMap.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
         }
     }
 
@@ -960,7 +960,7 @@ public class GroupPackets extends ChannelPackets {
             operatorId = popInt();
             // bigId takes the slot where GroupPrivateListReply reads uin. It is widened through
             // IntConverter.toLong like the other long ids.
-            bigId = IntConverter.toLong(popInt());
+            bigId = UnsignedBitUtils.toUnsignedLong(popInt());
             mResCode = popInt();
             // typeByte sits between mResCode and the first list. Leaving it out would make the
             // list header start one field early.
@@ -968,15 +968,15 @@ public class GroupPackets extends ChannelPackets {
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListA = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idListA.add(IntConverter.toLong(temp2));
+                idListA.add(UnsignedBitUtils.toUnsignedLong(temp2));
             ArrayList<Integer> temp3 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListB = new ArrayList<Long>();
             for (Integer temp4 : temp3)
-                idListB.add(IntConverter.toLong(temp4));
+                idListB.add(UnsignedBitUtils.toUnsignedLong(temp4));
             Map<Integer, Integer> temp5 = popMap(Integer.class, Integer.class);
             scoreMap = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp5.entrySet())
-                scoreMap.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                scoreMap.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
             // The string and the boolean close the body, after both lists and the map.
             content = popString16UTF8();
             mIsPrivate = popBool();
@@ -1201,12 +1201,12 @@ public class GroupPackets extends ChannelPackets {
             fieldB = popInt();
             // Same layout as GroupMemberMapReply: four ints with the third widened, then a
             // Long-keyed TreeMap.
-            bigId = IntConverter.toLong(popInt());
+            bigId = UnsignedBitUtils.toUnsignedLong(popInt());
             fieldE = popInt();
             Map<Integer, Integer> temp1 = popMap(Integer.class, Integer.class);
             mapL = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp1.entrySet())
-                mapL.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                mapL.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
         }
     }
 
@@ -1229,7 +1229,7 @@ public class GroupPackets extends ChannelPackets {
             super.unmarshall(data);
             fieldA = popInt();
             fieldB = popInt();
-            bigId = IntConverter.toLong(popInt());
+            bigId = UnsignedBitUtils.toUnsignedLong(popInt());
             fieldC = popInt();
             mapK = popMap(Integer.class, GroupProtocols.UidListPacket.class);
             // Each Set is copied into a new HashSet<Long>. Any converted value that repeats is
@@ -1238,13 +1238,13 @@ public class GroupPackets extends ChannelPackets {
             Set<Integer> temp1 = (Set) popCollection(Set.class, Integer.class);
             setA = new HashSet<Long>();
             for (Integer temp2 : temp1)
-                setA.add(IntConverter.toLong(temp2));
+                setA.add(UnsignedBitUtils.toUnsignedLong(temp2));
             // setB is read straight after setA with the same shape, so the first set on the wire
             // always lands in setA.
             Set<Integer> temp3 = (Set) popCollection(Set.class, Integer.class);
             setB = new HashSet<Long>();
             for (Integer temp4 : temp3)
-                setB.add(IntConverter.toLong(temp4));
+                setB.add(UnsignedBitUtils.toUnsignedLong(temp4));
         }
     }
 
@@ -1277,11 +1277,11 @@ public class GroupPackets extends ChannelPackets {
             Set<Integer> temp1 = (Set) popCollection(Set.class, Integer.class);
             setA = new HashSet<Long>();
             for (Integer temp2 : temp1)
-                setA.add(IntConverter.toLong(temp2));
+                setA.add(UnsignedBitUtils.toUnsignedLong(temp2));
             Set<Integer> temp3 = (Set) popCollection(Set.class, Integer.class);
             setB = new HashSet<Long>();
             for (Integer temp4 : temp3)
-                setB.add(IntConverter.toLong(temp4));
+                setB.add(UnsignedBitUtils.toUnsignedLong(temp4));
         }
     }
 
@@ -1305,7 +1305,7 @@ public class GroupPackets extends ChannelPackets {
             // markMap is re-keyed into a TreeMap ordered by the converted key.
             markMap = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp1.entrySet())
-                markMap.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                markMap.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
         }
     }
 
@@ -1330,7 +1330,7 @@ public class GroupPackets extends ChannelPackets {
             Collection<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idList.add(IntConverter.toLong(temp2));
+                idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
             mResCode = popInt();
         }
     }
@@ -1423,21 +1423,21 @@ public class GroupPackets extends ChannelPackets {
             super.unmarshall(data);
             groupId = popInt();
             operatorId = popInt();
-            uin = IntConverter.toLong(popInt());
+            uin = UnsignedBitUtils.toUnsignedLong(popInt());
             mResCode = popInt();
             typeByte = popByte();
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListA = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idListA.add(IntConverter.toLong(temp2));
+                idListA.add(UnsignedBitUtils.toUnsignedLong(temp2));
             ArrayList<Integer> temp3 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListB = new ArrayList<Long>();
             for (Integer temp4 : temp3)
-                idListB.add(IntConverter.toLong(temp4));
+                idListB.add(UnsignedBitUtils.toUnsignedLong(temp4));
             Map<Integer, Integer> temp5 = popMap(Integer.class, Integer.class);
             scoreMap = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp5.entrySet())
-                scoreMap.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                scoreMap.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
             content = popString16UTF8();
             mIsPrivate = popBool();
         }
@@ -1446,7 +1446,7 @@ public class GroupPackets extends ChannelPackets {
     public static class GroupPermissionReply extends BaseChannelPacket {  // 0x71
         public int groupId;
         public Map<Integer, GroupProtocols.UidByteMapPacket> stateMapA;
-        public Map<Integer, GroupProtocols.ShortUidListPacket> stateMapB;
+        public Map<Integer, GroupProtocols.TaggedUidListPacket> stateMapB;
         public GroupPermissionReply() {
             packetType = 0x71;
             if (Boolean.FALSE) {
@@ -1460,7 +1460,7 @@ public class GroupPackets extends ChannelPackets {
             // The two maps have different value types. Reading them in the other order would parse
             // one packet type's layout as the other.
             stateMapA = popMap(Integer.class, GroupProtocols.UidByteMapPacket.class);
-            stateMapB = popMap(Integer.class, GroupProtocols.ShortUidListPacket.class);
+            stateMapB = popMap(Integer.class, GroupProtocols.TaggedUidListPacket.class);
         }
     }
 
@@ -1596,11 +1596,11 @@ public class GroupPackets extends ChannelPackets {
             mResCode = popInt();
             groupId = popInt();
             // timeA is widened from a 32-bit read before the id list.
-            timeA = IntConverter.toLong(popInt());
+            timeA = UnsignedBitUtils.toUnsignedLong(popInt());
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListC = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idListC.add(IntConverter.toLong(temp2));
+                idListC.add(UnsignedBitUtils.toUnsignedLong(temp2));
         }
     }
 
@@ -1621,11 +1621,11 @@ public class GroupPackets extends ChannelPackets {
             mResCode = popInt();
             groupId = popInt();
             // fromUin is widened. The list that follows is copied into idListE in wire order.
-            fromUin = IntConverter.toLong(popInt());
+            fromUin = UnsignedBitUtils.toUnsignedLong(popInt());
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListE = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idListE.add(IntConverter.toLong(temp2));
+                idListE.add(UnsignedBitUtils.toUnsignedLong(temp2));
         }
     }
 
@@ -1867,7 +1867,7 @@ public class GroupPackets extends ChannelPackets {
 
     public static class GroupPartnerReply extends BaseChannelPacket {  // 0x5e
         public int groupId;
-        public Map<Integer, CommonProtocols.UidListPacket> fieldMap;
+        public Map<Integer, Messages.UidListPacket> fieldMap;
         public GroupPartnerReply() {
             packetType = 0x5e;
             if (Boolean.FALSE) {
@@ -1878,8 +1878,8 @@ public class GroupPackets extends ChannelPackets {
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
             groupId = popInt();
-            // The value type comes from CommonProtocols, not GroupProtocols.
-            fieldMap = popMap(Integer.class, CommonProtocols.UidListPacket.class);
+            // The value type comes from Messages, not GroupProtocols.
+            fieldMap = popMap(Integer.class, Messages.UidListPacket.class);
         }
     }
 
@@ -2334,15 +2334,15 @@ public class GroupPackets extends ChannelPackets {
             ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListA = new ArrayList<Long>();
             for (Integer temp2 : temp1)
-                idListA.add(IntConverter.toLong(temp2));
+                idListA.add(UnsignedBitUtils.toUnsignedLong(temp2));
             ArrayList<Integer> temp3 = (ArrayList) popCollection(ArrayList.class, Integer.class);
             idListB = new ArrayList<Long>();
             for (Integer temp4 : temp3)
-                idListB.add(IntConverter.toLong(temp4));
+                idListB.add(UnsignedBitUtils.toUnsignedLong(temp4));
             Map<Integer, Integer> temp5 = popMap(Integer.class, Integer.class);
             scoreMap = new TreeMap<Long, Integer>();
             for (Map.Entry<Integer, Integer> tempEntry : temp5.entrySet())
-                scoreMap.put(IntConverter.toLong(tempEntry.getKey()), tempEntry.getValue());
+                scoreMap.put(UnsignedBitUtils.toUnsignedLong(tempEntry.getKey()), tempEntry.getValue());
         }
     }
 

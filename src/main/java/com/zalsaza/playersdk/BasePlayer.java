@@ -1193,8 +1193,8 @@ public class BasePlayer implements IVideoPlayer {
 
             this.vlcPlayer.useHttpDns(this.useHttpDns);
             if (this.useHttpDns) {
-                com.privonix.smartdns.b.ai(true);
-                com.privonix.smartdns.b.y(300000L);
+                com.privonix.smartdns.SmartDns.setEnabled(true);
+                com.privonix.smartdns.SmartDns.evictCache(300000L);
             }
 
             if (this.playerThread == null && this.playerHandler == null) {

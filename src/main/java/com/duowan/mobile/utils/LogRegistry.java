@@ -1,28 +1,44 @@
 package com.duowan.mobile.utils;
 
+import android.util.Log;
+
+import com.bratevik.report.IReportLogger;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds the outside loggers that receive every line Logger2, Logger and LogUtils write.
+ * Holds the outside loggers that receive every line Logger2, Logger and LogUtils write, each at
+ * its own level.
  */
 public class LogRegistry {
 
-    /** The levels a registered logger takes: one method per level, as the app's loggers have. */
-    public interface Sink {
-        void log(int level, String tag, String msg);
-    }
+    private static final CopyOnWriteArrayList<IReportLogger> loggers = new CopyOnWriteArrayList<IReportLogger>();
 
-    private static final CopyOnWriteArrayList<Sink> sinks = new CopyOnWriteArrayList<Sink>();
-
-    public static void register(Sink sink) {
-        if (sink != null && !sinks.contains(sink)) {
-            sinks.add(sink);
+    public static void registerLogger(IReportLogger logger) {
+        if (logger != null) {
+            loggers.addIfAbsent(logger);
         }
     }
 
     static void dispatch(int level, String tag, String msg) {
-        for (Sink sink : sinks) {
-            sink.log(level, tag, msg);
+        for (IReportLogger logger : loggers) {
+            switch (level) {
+                case Log.DEBUG:
+                    logger.debug(tag, msg);
+                    break;
+                case Log.INFO:
+                    logger.info(tag, msg);
+                    break;
+                case Log.WARN:
+                    logger.warn(tag, msg);
+                    break;
+                case Log.ERROR:
+                    logger.error(tag, msg);
+                    break;
+                default:
+                    logger.verbose(tag, msg);
+                    break;
+            }
         }
     }
 }

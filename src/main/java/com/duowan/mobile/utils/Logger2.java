@@ -2,6 +2,8 @@ package com.duowan.mobile.utils;
 
 import android.util.Log;
 
+import com.bratevik.report.IReportLogger;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -34,6 +36,11 @@ public class Logger2 {
 
     public static void error(Object tag, Throwable t) {
         log(ERROR, tag, stackTraceOf(t));
+    }
+
+    /** Sends every later line to logger as well; see LogRegistry. */
+    public static void registerLogger(IReportLogger logger) {
+        LogRegistry.registerLogger(logger);
     }
 
     public static String stackTraceOf(Throwable t) {

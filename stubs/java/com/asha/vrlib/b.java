@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the MD360 VR player library (a renderer, not served; not rebuilt), under the
+ * shortened names the app calls it by. It keeps the settings it is built with and renders
+ * nothing: no GL surface is created, so the surface-ready callback never comes.
+ */
+package com.asha.vrlib;
+
+/** Makes the director (camera) for each eye. */
+public abstract class b {
+    public abstract com.asha.vrlib.a w(int index);
+}

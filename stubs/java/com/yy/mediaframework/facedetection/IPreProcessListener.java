@@ -1,0 +1,7 @@
+/* Stand-in for the YY media framework (camera, encoder and renderer SDK; not served, not rebuilt). */
+package com.yy.mediaframework.facedetection;
+
+/** What the face pre-processing reports. */
+public interface IPreProcessListener {
+    void onPreProcessStatus(int status);
+}

@@ -1,0 +1,66 @@
+package com.yy.mobile.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.ixnofen.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Custom views built the way layout inflation builds them, from their styleable attributes. */
+@RunWith(RobolectricTestRunner.class)
+public class StyledWidgetsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static int exactly(int size) {
+        return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+    }
+
+    @Test
+    public void flowLayoutWrapsChildrenWithTheSpacingItsAttributesGive() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.horizontalSpacing, "10px")
+                .addAttribute(R.attr.verticalSpacing, "20px")
+                .addAttribute(R.attr.flgravity, String.valueOf(FlowLayout.GRAVITY_LEFT))
+                .build();
+        FlowLayout flow = new FlowLayout(activity, attrs);
+        View[] tags = new View[3];
+        for (int i = 0; i < 3; i++) {
+            tags[i] = new View(activity);
+            // as inflation does for a child in the layout: its params come from its own attributes
+            flow.addView(tags[i], flow.generateLayoutParams(Robolectric.buildAttributeSet()
+                    .addAttribute(android.R.attr.layout_width, "50px")
+                    .addAttribute(android.R.attr.layout_height, "30px")
+                    .build()));
+        }
+        flow.measure(exactly(120), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        flow.layout(0, 0, 120, flow.getMeasuredHeight());
+
+        // each child sits in its share of the spacing: half of it on each side
+        assertEquals(5, tags[0].getLeft());
+        assertEquals(10, tags[0].getTop());
+        assertEquals(10, tags[1].getTop());
+        // the third does not fit in 120px with its spacing and starts the next line, 30 + 20 lower
+        assertEquals(5, tags[2].getLeft());
+        assertEquals(60, tags[2].getTop());
+    }
+
+    @Test
+    public void squareButtonTakesItsHeightAsBothSidesCappedByMaxSide() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.squareForHeight, "true")
+                .addAttribute(R.attr.maxSide, "200px")
+                .build();
+        SquareButton button = new SquareButton(activity, attrs);
+        button.measure(exactly(400), exactly(300));
+        assertEquals(200, button.getMeasuredWidth());
+        assertEquals(200, button.getMeasuredHeight());
+    }
+}

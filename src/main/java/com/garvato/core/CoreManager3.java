@@ -77,6 +77,28 @@ public class CoreManager3 {
         return (T) core;
     }
 
+    // The cores most callers reach by name.
+    public static com.garvato.core.auth.IAuthCore getAuthCore() { return getCore(com.garvato.core.auth.IAuthCore.class); }
+    public static com.garvato.core.auth.IAuthCore getLoginCore() { return getAuthCore(); }
+    public static com.garvato.core.auth.IAuthCore getLoginInfo() { return getAuthCore(); }
+    public static com.garvato.core.auth.IAuthCore getInstance() { return getAuthCore(); }
+    public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
+    public static com.garvato.core.ent.EntService getEntClient() { return getEntCore(); }
+    public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }
+    public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
+    public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
+
+    public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
+
+    /** What callers ask about the device the app runs on. */
+    public static class DeviceInfo {
+        /** A large or extra-large screen counts as a tablet. */
+        public boolean isTablet() {
+            int size = context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+            return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+        }
+    }
+
     public static <T> T B(Class<T> coreApi) { return getCore(coreApi); }
     public static <T> T getService(Class<T> coreApi) { return getCore(coreApi); }
     public static <T> T instanceOf(Class<T> coreApi) { return getCore(coreApi); }

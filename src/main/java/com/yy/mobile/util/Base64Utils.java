@@ -14,4 +14,8 @@ public class Base64Utils {
     public static byte[] decode(String text, int flags) {
         return Base64.decode(text, flags);
     }
+
+    public static byte[] decode(byte[] text, int flags) {
+        return Base64.decode(text, flags);
+    }
 }

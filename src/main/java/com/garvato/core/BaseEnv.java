@@ -77,6 +77,10 @@ public class BaseEnv implements PrefKeys {
         }
     }
 
+    public EnvUriSetting getUriSetting() {
+        return EnvUriSetting.getUriSetting();
+    }
+
     public SvcSetting getSvcSetting() {
         if (AppConfig.getInstance().isDebuggable()) {
             int index = CommonPrefs.getInstance().getInt("PREF_SVC_SETTING", -1);

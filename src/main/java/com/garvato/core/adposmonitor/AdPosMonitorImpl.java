@@ -16,7 +16,7 @@ import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager3;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.adposmintor.AdConfigInfo;
@@ -72,7 +72,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
     public String cachedImei;
 
     public AdPosMonitorImpl() {
-        CoreManager2.addClient(this);
+        CoreManager3.addClient(this);
     }
 
     public void parseConfig(final String respondStr) {
@@ -186,7 +186,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
         if (reportState == REPORT_STATE_OFF) return; //不上报
 
         if (reportState == REPORT_STATE_UNKNOWN) {
-            LogUploadCore logUploadCore = CoreManager2.getCore(LogUploadCore.class);
+            LogUploadCore logUploadCore = CoreManager3.getCore(LogUploadCore.class);
             parseReportState(logUploadCore.getRequestOtherInfo());
         }
 
@@ -318,7 +318,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
             requestParams.put("imei", PhoneInfoUtil.getImei(AppConfig.getInstance().getAppContext()));
             requestParams.put("mac", PhoneInfoUtil.getMac(AppConfig.getInstance().getAppContext()));
             requestParams.put("time", String.valueOf(System.currentTimeMillis()));
-            requestParams.put("uid", String.valueOf(CoreManager2.getAuthCore().getUserId()));
+            requestParams.put("uid", String.valueOf(CoreManager3.getAuthCore().getUserId()));
             requestParams.put("bak1", config.adPosition);
             requestParams.put("bak3", config.positionExt);
             requestParams.put("bak2", config.adId);

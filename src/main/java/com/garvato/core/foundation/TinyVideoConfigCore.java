@@ -4,17 +4,17 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager3;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.config.ConfigItem;
 import com.garvato.core.config.ConfigListener;
 import com.garvato.core.config.ConfigService;
-import com.garvato.core.config.model.BaseConfig;
+import com.garvato.core.config.model.BaseServiceConfig;
 
 public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery {
     public TinyVideoConfigCore() {
-        CoreManager2.addClient(this);
+        CoreManager3.addClient(this);
         initConfig();
     }
 
@@ -23,12 +23,12 @@ public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery
      * one and only the listener is attached.
      */
     private void initConfig() {
-        BaseConfig config = CoreManager2.getCore(ConfigService.class).findConfig(BaseConfig.class);
+        BaseServiceConfig config = CoreManager3.getCore(ConfigService.class).findConfig(BaseServiceConfig.class);
         if (config != null) {
             config.setListener(mConfigListener);
             config.update();
         } else {
-            CoreManager2.getCore(ConfigService.class).obtainConfig(BaseConfig.class).setListener(mConfigListener);
+            CoreManager3.getCore(ConfigService.class).obtainConfig(BaseServiceConfig.class).setListener(mConfigListener);
         }
     }
 
@@ -36,11 +36,11 @@ public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery
         @Override
         public void onConfigChanged(ConfigItem config) {
             // Config items of other types are ignored; instanceof already rejects null.
-            if (config == null || !(config instanceof BaseConfig)) {
+            if (config == null || !(config instanceof BaseServiceConfig)) {
                 return;
             }
-            CoreManager2.notifyClients(TinyVideoConfigClient.class, "onTinyVideoConfigUpdate", (BaseConfig) config);
-            MLogger.info("TinyVideoConfigImpl","onTinyVideoConfigUpdate config " + ((BaseConfig)config).getData());
+            CoreManager3.notifyClients(TinyVideoConfigClient.class, "onTinyVideoConfigUpdate", (BaseServiceConfig) config);
+            MLogger.info("TinyVideoConfigImpl","onTinyVideoConfigUpdate config " + ((BaseServiceConfig)config).getData());
         }
     };
 
@@ -51,7 +51,7 @@ public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery
         ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CoreManager2.getCore(ConfigService.class).findConfig(BaseConfig.class).update();
+                CoreManager3.getCore(ConfigService.class).findConfig(BaseServiceConfig.class).update();
                 MLogger.info("TinyVideoConfigImpl","update.....");
             }
         }, 2000);
@@ -59,7 +59,7 @@ public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery
 
     @Override
     public boolean isLocationReady() {
-        BaseConfig config = CoreManager3.getCore(ConfigService.class).findConfig(BaseConfig.class);
+        BaseServiceConfig config = CoreManager3.getCore(ConfigService.class).findConfig(BaseServiceConfig.class);
         if (config != null) {
             // Only the value 1 counts as ready; a missing config also gives false.
             return config.getData().locationReady == 1;
@@ -70,7 +70,7 @@ public class TinyVideoConfigCore extends AbstractBaseCore implements StatusQuery
 
     @Override
     public boolean isLocationPermitted() {
-        BaseConfig config = CoreManager3.getCore(ConfigService.class).findConfig(BaseConfig.class);
+        BaseServiceConfig config = CoreManager3.getCore(ConfigService.class).findConfig(BaseServiceConfig.class);
         if (config != null) {
             return config.getData().locationPermitted == 1;
         }

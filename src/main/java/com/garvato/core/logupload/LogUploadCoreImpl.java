@@ -27,7 +27,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager3;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.alertmonitor.AlertEvent;
@@ -93,7 +93,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
 
         // Registration comes first, so the @CoreEvent handlers below receive events as soon as the
         // instance exists.
-        CoreManager2.register(this);
+        CoreManager3.register(this);
 
         LogUploadProtocol.initProtocol();
 

@@ -15,7 +15,7 @@ import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager3;
 
 import java.util.HashMap;
 
@@ -235,7 +235,7 @@ public class LooperMonitor {
             params.put(PerfMonitorConstants.StatesKeys.STATE_7, String.valueOf(stateCounts[7]));
             params.put(PerfMonitorConstants.StatesKeys.STATE_8, String.valueOf(stateCounts[8]));
             params.put(PerfMonitorConstants.StatesKeys.STATE_9, String.valueOf(stateCounts[9]));
-            params.put(PerfMonitorConstants.MsgKeys.USER_ID, CoreManager2.getAuthCore().getUserId());
+            params.put(PerfMonitorConstants.MsgKeys.USER_ID, CoreManager3.getAuthCore().getUserId());
             try {
                 HiidoSDK.getInstance().reportContent("lmmonitor", params);
             } catch (Throwable e) {
@@ -370,8 +370,8 @@ public class LooperMonitor {
                 params.put(PerfMonitorConstants.MsgKeys.MSG_TARGET, stuckRecord.getTarget());
                 params.put(PerfMonitorConstants.MsgKeys.MSG_LATENCY, String.valueOf(stuckRecord.getLatency()));
                 params.put(PerfMonitorConstants.MsgKeys.MSG_CPU_TIME, String.valueOf(stuckRecord.getCpuTime()));
-                if (CoreManager2.getAuthCore() != null) {
-                    params.put(PerfMonitorConstants.MsgKeys.USER_ID, CoreManager2.getAuthCore().getUserId());
+                if (CoreManager3.getAuthCore() != null) {
+                    params.put(PerfMonitorConstants.MsgKeys.USER_ID, CoreManager3.getAuthCore().getUserId());
                 }
                 params.put(PerfMonitorConstants.MsgKeys.CALLBACK, callback);
                 if (extData != null) {

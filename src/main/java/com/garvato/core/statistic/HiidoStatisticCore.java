@@ -26,7 +26,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager3;
 import com.garvato.core.Env;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.UrlConfig;
@@ -154,7 +154,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
     @Override
     public void setSourceTag(String tag) {
         // you can not change it when in one chanel
-        if (CoreManager2.getChannelCore().getChannelState() != ChannelState.In_Channel) {
+        if (CoreManager3.getChannelCore().getChannelState() != ChannelState.In_Channel) {
             source = tag;
         }
     }
@@ -249,7 +249,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
@@ -277,14 +277,14 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
             } else {
                 p.putString("key1", String.valueOf(currentChannelInfo.topSid));
             }
-            ChannelController channelController = CoreManager2.getChannelCore();
+            ChannelController channelController = CoreManager3.getChannelCore();
             if (channelController != null) {
                 p.putString("key2", "" + channelController.getCurrentTopMicId());
             } else {
@@ -309,14 +309,14 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
             } else {
                 p.putString("key1", String.valueOf(currentChannelInfo.topSid));
             }
-            ChannelController channelController = CoreManager2.getChannelCore();
+            ChannelController channelController = CoreManager3.getChannelCore();
             if (channelController != null) {
                 p.putString("key3", "" + channelController.getCurrentTopMicId());
             } else {
@@ -340,7 +340,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
 
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
@@ -373,7 +373,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
         MLogger.info("HiidoStatistic Property", eventID + " = " + eventValue);
         try {
             Property p = new Property();
-            ChannelInfo currentChannelInfo = CoreManager2.getChannelCore().getCurrentChannelInfo();
+            ChannelInfo currentChannelInfo = CoreManager3.getChannelCore().getCurrentChannelInfo();
             if (currentChannelInfo == null) {
                 p.putString("key1", "0");
             } else {
@@ -861,7 +861,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
             params.put("model", model);
             String manufacturer = Build.MANUFACTURER;
             params.put("manufacturer", manufacturer);
-            IAuthCore accountCore = CoreManager2.getAuthCore();
+            IAuthCore accountCore = CoreManager3.getAuthCore();
             AccountInfo accountInfo = accountCore.getLastLoginAccount();
             long uid = 0;
             if (accountInfo != null) {

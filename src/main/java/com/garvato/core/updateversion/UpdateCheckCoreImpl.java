@@ -8,7 +8,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager3;
 import com.garvato.core.ent.DefaultRetryPolicy;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.EntNoConnectionError;
@@ -24,7 +24,7 @@ public class UpdateCheckCoreImpl extends AbstractBaseCore implements UpdateCheck
 	private boolean updateNeeded = false;
 
 	public UpdateCheckCoreImpl() {
-		CoreManager2.addClient(this);
+		CoreManager3.addClient(this);
 		UpdateProtocol.registerProtocols();
 		// never true; only keeps a reference to Hack
 		if (Boolean.FALSE) {
@@ -53,7 +53,7 @@ public class UpdateCheckCoreImpl extends AbstractBaseCore implements UpdateCheck
 		UpdateProtocol.CheckUpdateReq req = new UpdateProtocol.CheckUpdateReq();
 		req.currentVersion = currentVersion;
 		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 1, 0.5f, false);
-		CoreManager2.getEntCore().send(req, retryPolicy);
+		CoreManager3.getEntCore().send(req, retryPolicy);
 	}
 
 	@CoreEvent(clientClass = IEntClient.class)

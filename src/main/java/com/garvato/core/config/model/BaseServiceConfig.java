@@ -48,6 +48,8 @@ public class BaseServiceConfig extends BaseConfig {
          */
         public int magicCenterTabBarSwitch = 0;
         public int tinyVideoSwitch = 0;
+        /** 1 once the server says the location features may be shown. */
+        public int locationReady = 0;
 
         @Override
         public void merge(Map<String, String> dataMap, Map<String, String> utilsMap) {
@@ -72,6 +74,15 @@ public class BaseServiceConfig extends BaseConfig {
                     JSONObject jsonObject = new JSONObject(tinyVideoSwitchStr);
                     int switchState = jsonObject.getInt("switch");
                     tinyVideoSwitch = switchState;
+                } catch (Throwable e) {
+                    MLogger.error("TinyVideoConfig", e);
+                }
+            }
+
+            String locationReadyStr = dataMap.get("locationReady");
+            if (locationReadyStr != null && !locationReadyStr.isEmpty()) {
+                try {
+                    locationReady = new JSONObject(locationReadyStr).getInt("switch");
                 } catch (Throwable e) {
                     MLogger.error("TinyVideoConfig", e);
                 }

@@ -1,9 +1,10 @@
 package com.garvato.core.foundation;
 
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.config.ConfigService;
+import com.garvato.core.config.model.GameAssistConfigANY;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class GameAssistConfigCore extends AbstractBaseCore implements GameAssist
     private static final String TAG = "GameAssistConfigImpl";
 
     public GameAssistConfigCore() {
-        CoreManager3.register(this);
+        CoreManager2.register(this);
         requestGameAssistConfig();
     }
 
@@ -26,33 +27,33 @@ public class GameAssistConfigCore extends AbstractBaseCore implements GameAssist
      * listener is kept, since the getters look the config up on every call.
      */
     private void requestGameAssistConfig() {
-        com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class)
-                .findConfig(com.garvato.core.config.model.GameAssistConfig.class);
+        GameAssistConfigANY config = CoreManager2.getCore(ConfigService.class)
+                .findConfig(GameAssistConfigANY.class);
 
         if (config != null) {
             config.update();
         } else {
-            CoreManager3.getCore(ConfigService.class)
-                    .obtainConfig(com.garvato.core.config.model.GameAssistConfig.class);
+            CoreManager2.getCore(ConfigService.class)
+                    .obtainConfig(GameAssistConfigANY.class);
         }
     }
 
     @Override
     public boolean isGameAssistEnabled() {
-        com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
+        GameAssistConfigANY config = CoreManager3.getCore(ConfigService.class).findConfig(GameAssistConfigANY.class);
         // A missing config reads as disabled.
         return config != null ? config.getGameAssistData().visible : false;
     }
 
     @Override
     public boolean isGameAssistSwitchOn() {
-        com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
+        GameAssistConfigANY config = CoreManager3.getCore(ConfigService.class).findConfig(GameAssistConfigANY.class);
         return config != null ? config.getGameAssistData().switchOn : false;
     }
 
     @Override
     public List<String> getGameAssistList() {
-        com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
+        GameAssistConfigANY config = CoreManager3.getCore(ConfigService.class).findConfig(GameAssistConfigANY.class);
         // Returns null, not an empty list, while no config is loaded.
         return config != null ? config.getGameAssistData().gameList : null;
     }

@@ -50,6 +50,8 @@ public class BaseServiceConfig extends BaseConfig {
         public int tinyVideoSwitch = 0;
         /** 1 once the server says the location features may be shown. */
         public int locationReady = 0;
+        /** 1 once the server allows asking for the user's location. */
+        public int locationPermitted = 0;
 
         @Override
         public void merge(Map<String, String> dataMap, Map<String, String> utilsMap) {
@@ -74,6 +76,15 @@ public class BaseServiceConfig extends BaseConfig {
                     JSONObject jsonObject = new JSONObject(tinyVideoSwitchStr);
                     int switchState = jsonObject.getInt("switch");
                     tinyVideoSwitch = switchState;
+                } catch (Throwable e) {
+                    MLogger.error("TinyVideoConfig", e);
+                }
+            }
+
+            String locationPermittedStr = dataMap.get("locationPermitted");
+            if (locationPermittedStr != null && !locationPermittedStr.isEmpty()) {
+                try {
+                    locationPermitted = new JSONObject(locationPermittedStr).getInt("switch");
                 } catch (Throwable e) {
                     MLogger.error("TinyVideoConfig", e);
                 }

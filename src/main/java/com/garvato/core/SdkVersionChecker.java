@@ -39,13 +39,13 @@ public class SdkVersionChecker {
                 try {
                     JsonParser jsonParser = new JsonParser();
                     JsonObject json1 = jsonParser.parse(json).getAsJsonObject();
-                    int code = json1.aZ(CODE_KEY).getAsInt();
+                    int code = json1.get(CODE_KEY).getAsInt();
                     // Only a code of -1 is treated as an error reply. Every other code goes on to
                     // read the data object.
                     if(code != -1) {
                         JsonObject data = json1.getAsJsonObject(DATA);
                         if (data != null) {
-                            String sdkVersionName = data.aZ(SDK_VERSION_KEY).getAsString();
+                            String sdkVersionName = data.get(SDK_VERSION_KEY).getAsString();
                             AppInfo.Version lastSdkVersion = AppInfo.parseVersion(sdkVersionName);
                             AppInfo.Version currentSdkVersion = AppInfo.getLocalVersion(context);
                             if (lastSdkVersion != null && currentSdkVersion != null

@@ -36,6 +36,19 @@ public class RequestParamsFactory {
      * Any throwable stops filling at that point and returns the params put so far, so later keys
      * such as uid, imei, mac or hdid can be missing.
      */
+    // Other names callers use for getCommonParams.
+    public static RequestParams create() { return getCommonParams(); }
+    public static RequestParams createCommonParams() { return getCommonParams(); }
+    public static RequestParams createDefault() { return getCommonParams(); }
+    public static RequestParams createDefaultParams() { return getCommonParams(); }
+    public static RequestParams createParams() { return getCommonParams(); }
+    public static RequestParams createRequestParams() { return getCommonParams(); }
+    public static RequestParams defaultParams() { return getCommonParams(); }
+    public static RequestParams getDefaultParams() { return getCommonParams(); }
+    public static RequestParams getDefaultRequestParams() { return getCommonParams(); }
+    public static RequestParams newRequestParams() { return getCommonParams(); }
+    public static String getPhoneModel() { return getDeviceModel(); }
+
     public static RequestParams getCommonParams() {
         RequestParams2 requestParams = new RequestParams2();
         try {

@@ -81,7 +81,7 @@ public class HttpsConfig extends BaseConfig {
                 scheduledTask.dispose();
             }
             // Delay of 2 * 1000 = 2000 ms.
-            scheduledTask = Schedulers.blj().scheduleDirect(refreshTask, 2 * 1000, TimeUnit.MILLISECONDS);
+            scheduledTask = Schedulers.computation().scheduleDirect(refreshTask, 2 * 1000, TimeUnit.MILLISECONDS);
         }
 
         @Override

@@ -1,0 +1,11 @@
+package com.garvato.core.updateversion;
+
+import com.garvato.core.ICoreClient;
+
+/**
+ * Told when the update service says whether this version must be updated.
+ */
+public interface IUpdateVersionClient extends ICoreClient {
+
+    void onUpdateVersionActive(int result, String currentVersion, boolean needUpdate);
+}

@@ -123,4 +123,21 @@ public class CoreManagerTest {
         assertEquals(List.of(true), onMain);
         CoreManager.removeClient(client);
     }
+
+    @Test
+    public void aClientThatThrowsDoesNotKeepTheEventFromTheOthers() {
+        Object failing = new Object() {
+            @CoreEvent(clientClass = IPingClient.class)
+            public void onPing(int n) {
+                throw new IllegalStateException("broken screen");
+            }
+        };
+        ImplementingClient working = new ImplementingClient();
+        CoreManager.addClient(failing);
+        CoreManager.addClient(working);
+        CoreManager.notifyClients(IPingClient.class, "onPing", 5);
+        CoreManager.removeClient(failing);
+        CoreManager.removeClient(working);
+        assertEquals(List.of(5), working.got);
+    }
 }

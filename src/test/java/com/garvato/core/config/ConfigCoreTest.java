@@ -32,12 +32,14 @@ public class ConfigCoreTest {
     /** Plays the config server on the other end of the service connection. */
     public static class ConfigServer implements EntService {
         static volatile boolean online = true;
+        static volatile int resultCode = 0;
         static final Map<String, String> configs = new HashMap<>();
 
         @Override
         public String send(ProtoHeaderBase request, RetryPolicy retryPolicy) {
             ConfigProtocol.ConfigResponse response = new ConfigProtocol.ConfigResponse();
             response.bssCode = ((ConfigProtocol.ConfigRequest) request).bssCode;
+            response.resultCode = new com.yy.mobile.yyprotocol.core.Uint32(resultCode);
             response.configs.putAll(configs);
             CoreManager3.notifyClients(IEntClient.class, "onReceive", response);
             return "sent";
@@ -64,7 +66,7 @@ public class ConfigCoreTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+        for (int i = 0; i < 100 && !done.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -88,5 +90,22 @@ public class ConfigCoreTest {
         final TestConfig.TestConfigData data = (TestConfig.TestConfigData) restored.getDataHandler();
         await(() -> data.key1Value != null);
         assertEquals("fetched", data.key1Value);
+    }
+
+    @Test
+    public void aFailedAnswerChangesNothingAndIsNotCached() throws Exception {
+        AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        AppConfig.getInstance().setConfigDir("config-failed");
+        CoreManager3.registerCore(EntService.class, ConfigServer.class);
+        ConfigServer.online = true;
+        ConfigServer.resultCode = 1;
+        ConfigServer.configs.put("key1", "refused");
+
+        final TestConfig config = new ConfigCore().obtainConfig(TestConfig.class);
+        final File cached = new File(AppConfig.getInstance().getConfigDir(), config.getKey());
+        await(() -> false);
+        assertEquals(null, ((TestConfig.TestConfigData) config.getDataHandler()).key1Value);
+        assertTrue(!cached.exists());
+        ConfigServer.resultCode = 0;
     }
 }

@@ -207,7 +207,7 @@ public class RemoteBackgroundProcess extends Service implements BackgroundServic
 		SmartDns.setEnabled(true);
 		// 1000L * 60 * 60 * 36 = 129,600,000 ms. The L suffix keeps the product in long
 		// arithmetic.
-		SmartDnsImpl.getInstance().evictCache(1000L * 60 * 60 * 36);// 36 hours
+		SmartDnsImpl.getInstance().setDefaultTtl(1000L * 60 * 60 * 36);// 36 hours
 		String userid = obtainUuid();
 		SmartDnsImpl.getInstance().setTag(StringUtils.isEmpty(userid) ? "" : userid);
 	}
@@ -245,7 +245,7 @@ public class RemoteBackgroundProcess extends Service implements BackgroundServic
 			config.level = 3;
 			config.verboseToFile = false;
 			config.logFileName = "logs-bgprocess.txt";
-			MLogger.initialize(path, config);
+			MLogger.configureAndCheck(path, config);
 			MLogger.debug("RemoteBgProcess", "init MLog, logFilePath = " + path + File.separator + config.logFileName);
 		} catch (Throwable e) {
 			MLogger.errorWithStack(this, "MLog.initialize", e);

@@ -55,7 +55,7 @@ public class DownloadStatsHelper {
         params.put("name", task.getString("filename"));
         params.put("net", String.valueOf(NetworkUtils.getNetworkType(context)));
         params.put("retry", String.valueOf(task.getInt("crtimes")));
-        params.put("excex", RequestScheduler.isWifiOnlyMode() ? "1" : "0");
+        params.put("excex", RequestScheduler.isIpRequestMode() ? "1" : "0");
         params.put("tust", String.valueOf((System.currentTimeMillis() - task.getLong("ctime"))));
         //如果进行了重试会有前面几次重试失败的报错信息在此附带上
         if (task.getInt("crtimes") > 0){
@@ -101,7 +101,7 @@ public class DownloadStatsHelper {
         params.put("res", "0");
         params.put("name", task.getString("filename"));
         params.put("retry", String.valueOf(task.getInt("crtimes")));
-        params.put("excex", RequestScheduler.isWifiOnlyMode() ? "1" : "0");
+        params.put("excex", RequestScheduler.isIpRequestMode() ? "1" : "0");
         params.put("tust", String.valueOf((System.currentTimeMillis() - task.getLong("ctime"))));
         ArrayList<HashMap<String, String>> errorInfoList = null;
     	Object errorobj = task.getCustomMap().get("errorinfo");

@@ -31,7 +31,7 @@ public class DownloadCenterManager implements DownloadController{
     private DownloadEventListener eventListener;
     private BackgroundServiceCallback serviceHost;
     public DownloadCenterManager(BackgroundServiceCallback service, DownloadEventListener listener) {
-        RequestScheduler.DownloadListener requestListener = new RequestScheduler.DownloadListener() {
+        RequestScheduler.DownloadListener2 requestListener = new RequestScheduler.DownloadListener2() {
 
             {
                 if (Boolean.FALSE) {
@@ -40,7 +40,7 @@ public class DownloadCenterManager implements DownloadController{
             }
 
             @Override
-            public void onSuccess(DownloadTaskInfo task, ProgressInfo progressInfo) {
+            public void onProgress(DownloadTaskInfo task, ProgressInfo progressInfo) {
                 if (task != null) {
                 	// Progress reports are throttled to one per 1000 ms. A missing or non-positive
                 	// last time allows a report, and Math.abs lets a backwards clock jump pass.
@@ -80,7 +80,7 @@ public class DownloadCenterManager implements DownloadController{
 
 
             @Override
-            public void onFailure(DownloadTaskInfo task, Exception e) {
+            public void onError(DownloadTaskInfo task, Exception e) {
                 if (task != null) {
                     // The old state is read before the update to 4, so the listener sees the
                     // transition.
@@ -100,7 +100,7 @@ public class DownloadCenterManager implements DownloadController{
             }
 
             @Override
-            public void onFinished(DownloadTaskInfo task) {
+            public void onSuccess(DownloadTaskInfo task) {
                 if (task != null) {
                     int originalState = task.getInt("state", 1);
                     taskStore.updateState(task, 5);
@@ -115,7 +115,7 @@ public class DownloadCenterManager implements DownloadController{
             }
 
             @Override
-            public void onWaitingChanged(DownloadTaskInfo task, boolean needReset){
+            public void onRetry(DownloadTaskInfo task, boolean needReset){
             	if(task != null){
                     // crtimes grows only when hasNetworkError is false, meaning the latest error
                     // entry has no netc key or its netc equals "1".
@@ -125,9 +125,9 @@ public class DownloadCenterManager implements DownloadController{
                     	taskStore.updateRetryTimes(task, curRetryTimes + 1);
                     }
                     if(needReset){ //需要重新计算下载进度
-                    	// This goes through onSuccess, so the 1000 ms throttle and the 50000-byte
+                    	// This goes through onProgress, so the 1000 ms throttle and the 50000-byte
                     	// rule also apply to the reset.
-                    	onSuccess(task, new ProgressInfo(0, task.getLong("size")));
+                    	onProgress(task, new ProgressInfo(0, task.getLong("size")));
                     }
                     if(eventListener != null){                                              
                         eventListener.onTaskRetry(task);
@@ -140,7 +140,7 @@ public class DownloadCenterManager implements DownloadController{
 
 
 			@Override
-			public void onPaused(DownloadTaskInfo task) {
+			public void onTaskChanged(DownloadTaskInfo task) {
 				if(task != null){
 					// A task already in state 1 gets no update and no event.
 					int state = task.getInt("state" , 1);
@@ -155,7 +155,7 @@ public class DownloadCenterManager implements DownloadController{
 
 
 			@Override
-			public void onStarted(DownloadTaskInfo task) {
+			public void onStateChanged(DownloadTaskInfo task) {
                 // onStart on the host runs on every start, even when the state was already 3.
                 int state = task.getInt("state", 1);
                 if(state != 3){
@@ -203,7 +203,7 @@ public class DownloadCenterManager implements DownloadController{
     }
 
     private void stopServiceIfIdle() {
-        if (!requestManager.hasActiveRequests() && serviceHost != null) {//没有任务啦,停止服务
+        if (!requestManager.hasRunningRequest() && serviceHost != null) {//没有任务啦,停止服务
             serviceHost.onStop();
         }
     }
@@ -300,14 +300,14 @@ public class DownloadCenterManager implements DownloadController{
                 // A task in state 3 that the scheduler no longer queues is re-added and set back
                 // to 1. If it is still queued, nothing changes and no event fires.
                 if(originalState == 3){
-                    if(!requestManager.isTaskQueued(existingTask)){
+                    if(!requestManager.getIsWaiting(existingTask)){
                         requestManager.addTask(existingTask);
                         taskStore.updateState(existingTask, 1);
                     }else{
                         newState = originalState;
                     }
                 }else if(originalState == 2 || originalState == 1 || originalState == 4){
-                    if(!requestManager.isTaskQueued(existingTask)){
+                    if(!requestManager.getIsWaiting(existingTask)){
                         requestManager.addTask(existingTask);
                     }
                     taskStore.updateState(existingTask, 1);

@@ -572,7 +572,7 @@ public class RequestScheduler implements DownloadRequestListener {
             TaskScheduler.postTask(0, null, new Runnable() {
                 @Override
                 public void run() {
-                    objArr[0] = DownloadFileUtils.canAccessUrl("http://www.baidu.com");
+                    objArr[0] = DownloadFileUtils.checkUrlReachable("http://www.baidu.com");
                 }
             }, new Runnable() {
                 @Override
@@ -641,11 +641,11 @@ public class RequestScheduler implements DownloadRequestListener {
                     @Override
                     public void run() {
                         if (checkFile) {
-                            fileInfo[0] = DownloadFileUtils.readFileHead(downFile);
-                            fileInfo[1] = DownloadFileUtils.readFileTail(downFile);
+                            fileInfo[0] = DownloadFileUtils.getHeadMd5(downFile);
+                            fileInfo[1] = DownloadFileUtils.getTailMd5(downFile);
                         }
                         if (checkWeb) {
-                            webResult[0] = !DownloadFileUtils.canAccessUrl("http://www.baidu.com");
+                            webResult[0] = !DownloadFileUtils.checkUrlReachable("http://www.baidu.com");
                         }
                         if (noDir) {
                             File parentFile = downFile.getParentFile();
@@ -1105,7 +1105,7 @@ public class RequestScheduler implements DownloadRequestListener {
     private void sendRequest(DownloadRequest req) {
         if (req != null) {
             final DownloadRequest downloadRequestVar = req;
-            req.setResponseListener(new ResponseListener() {
+            req.setSuccessListener(new ResponseListener() {
                 @Override
                 public void onResponse(final Object result) {
                     if (RequestScheduler.isInMainThread()) {
@@ -1153,7 +1153,7 @@ public class RequestScheduler implements DownloadRequestListener {
                 }
             });
             req.setListener(this);
-            HttpManager.getInstance().add(req);
+            HttpManager.getInstance().addRequest(req);
         }
     }
 
@@ -1302,7 +1302,7 @@ public class RequestScheduler implements DownloadRequestListener {
     }
 
     @Override
-    public void onRequestStateChanged(DownloadRequest req) {
+    public void onRequestStart(DownloadRequest req) {
         if (req != null) {
             if (isInMainThread()) {
                 notifyRequestStateChanged(req);

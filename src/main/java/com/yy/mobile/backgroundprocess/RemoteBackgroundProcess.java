@@ -71,7 +71,7 @@ public class RemoteBackgroundProcess extends Service implements BackgroundServic
 		public void handleMessage(Message msg) {
 			if (msg != null) {
 				MLogger.debug(TAG, "handleMessage:" + msg.toString());
-				dispatchMessage(msg);
+				RemoteBackgroundProcess.this.dispatchMessage(msg);
 			}
 		}
 	}

@@ -133,7 +133,7 @@ public class DownloadFileUtils {
      * directory, for example /d/a.zip into /d/a.zipunzip, and moved to zipPath. Every other
      * outcome throws UnzipError.
      */
-    public static void unzipFile(String filePath, String zipPath) {
+    public static void unzipFile(String filePath, String zipPath) throws UnzipError {
         if (StringUtils.isEmpty(filePath) || StringUtils.isEmpty(zipPath)) {
             throw new UnzipError("filePath empty");
         }

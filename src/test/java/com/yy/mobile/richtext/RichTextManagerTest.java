@@ -62,4 +62,25 @@ public class RichTextManagerTest {
         assertTrue(ChannelTicketSpan.containsTicket("go yy://789 now"));
         assertEquals("go 1 now", ChannelTicketSpan.replaceTickets("go yy://789 now", "1"));
     }
+
+    @Test
+    public void liveMessageCarriesTheSendersDetailsAndPlainTextNone() {
+        MobileLiveMessageBuilder.TailInfo tail = new MobileLiveMessageBuilder.TailInfo(3, "42", "7", "fan<&>", 2, null,
+                "", "", true, null);
+        tail.tailMap.put("comboTaskLevel", "5");
+        String message = MobileLiveMessageBuilder.build("hi /{wx", tail);
+        assertTrue(MobileLiveMessageBuilder.containsUserInfo(message));
+        RichTextUserInfo info = MobileLiveMessageBuilder.parseUserInfo(message);
+        assertEquals("hi /{wx", info.text);
+        assertEquals(3, info.nobleLevel);
+        assertEquals("fan<&>", info.trueloveMedal);
+        assertEquals(7, info.trueLoveLevel);
+        assertEquals(2, info.knightLevel);
+        assertEquals(5, info.comboTaskLevel);
+        assertTrue(info.isCBA);
+
+        assertEquals("http://a/b.png", MobileLiveMessageBuilder.parse(MobileLiveMessageBuilder.build("x", "http://a/b.png")).avatarUrl);
+        assertTrue(!MobileLiveMessageBuilder.isXmlMessage("just text"));
+        assertEquals("just text", MobileLiveMessageBuilder.parse("just text").text);
+    }
 }

@@ -398,6 +398,25 @@ public class HttpManager {
         return submitStringRequest(url, params, responseListener, errorListener);
     }
 
+    public StringRequest sendRequest(String url, RequestParams params, ResponseListener<String> responseListener,
+                                     ErrorListener errorListener) {
+        return submitStringRequest(url, params, responseListener, errorListener);
+    }
+
+    public StringRequest sendStringRequest(String url, RequestParams params, ResponseListener<String> responseListener,
+                                           ErrorListener errorListener) {
+        return submitStringRequest(url, params, responseListener, errorListener);
+    }
+
+    public Request submit(Request request) {
+        return addRequest(request);
+    }
+
+    public ParamsPostRequest submitUploadWithProgress(String url, RequestParams params, ResponseListener<String> responseListener,
+                                                      ErrorListener errorListener, ProgressListener progressListener) {
+        return submitPostRequest(url, params, responseListener, errorListener, progressListener);
+    }
+
     public ParamsPostRequest submitMultipartRequest(String url, RequestParams params, ResponseListener<String> responseListener,
                                                     ErrorListener errorListener) {
         return submitPostRequest(url, params, responseListener, errorListener);

@@ -151,6 +151,65 @@ public class ImageLoader {
         }
     }
 
+    public void putCachedDrawable(String key, BitmapDrawable drawable) {
+        cacheDrawable(key, drawable);
+    }
+
+    public void putDrawable(String key, BitmapDrawable drawable) {
+        cacheDrawable(key, drawable);
+    }
+
+    public void putMemoryCacheDrawable(String key, BitmapDrawable drawable) {
+        cacheDrawable(key, drawable);
+    }
+
+    public void putToCache(String key, BitmapDrawable drawable) {
+        cacheDrawable(key, drawable);
+    }
+
+    public BitmapDrawable getDrawableByKey(String key) {
+        return getCachedDrawable(key);
+    }
+
+    public BitmapDrawable getMemoryCacheDrawable(String key) {
+        return getCachedDrawable(key);
+    }
+
+    public BitmapDrawable getCachedImage(String key) {
+        return getCachedDrawable(key);
+    }
+
+    public BitmapDrawable getCached(String url, DecodeOptions options) {
+        return getCachedDrawable(url, options);
+    }
+
+    public BitmapDrawable getCachedBitmapDrawable(String url, DecodeOptions options) {
+        return getCachedDrawable(url, options);
+    }
+
+    public BitmapDrawable getImageFromCache(String url, DecodeOptions options) {
+        return getCachedDrawable(url, options);
+    }
+
+    public Cache getCache() {
+        return imageCache;
+    }
+
+    public static boolean isGifImage(String url) {
+        return isGifUrl(url);
+    }
+
+    public static boolean isJpeg(String url) {
+        return isJpgUrl(url);
+    }
+
+    /**
+     * True for an http or https url.
+     */
+    public static boolean isValidUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
     // ---- resources
 
     /**
@@ -212,6 +271,30 @@ public class ImageLoader {
         loadResource(resId, view, options);
     }
 
+    public BitmapDrawable loadResourceDrawable(int resId, DecodeOptions options) {
+        return loadResource(resId, options);
+    }
+
+    public BitmapDrawable loadBitmapDrawable(int resId, DecodeOptions options) {
+        return loadResource(resId, options);
+    }
+
+    public BitmapDrawable getBitmapDrawable(int resId, DecodeOptions options) {
+        return loadResource(resId, options);
+    }
+
+    public void loadResourceImage(int resId, View view, DecodeOptions options) {
+        loadResource(resId, view, options);
+    }
+
+    public void loadResImage(int resId, View view, DecodeOptions options) {
+        loadResource(resId, view, options);
+    }
+
+    public void requestResourceImage(int resId, View view, DecodeOptions options) {
+        loadResource(resId, view, options);
+    }
+
     private static void show(View view, Drawable drawable) {
         if (view instanceof ImageView) {
             ((ImageView) view).setImageDrawable(drawable);
@@ -253,6 +336,28 @@ public class ImageLoader {
     public void loadImage(String url, View view, DecodeOptions options, int loadingRes, int failRes, Cache cache,
                           ResponseListener listener, ErrorListener errorListener) {
         loadWithListeners(url, view, options, loadingRes, failRes, loadingRes, listener, errorListener);
+    }
+
+    public void loadLocalImage(String path, View view, DecodeOptions options, int defaultRes) {
+        loadImage(path, view, options, defaultRes, defaultRes);
+    }
+
+    public void displayLocalImage(String path, View view, DecodeOptions options, int defaultRes) {
+        loadImage(path, view, options, defaultRes, defaultRes);
+    }
+
+    public void requestImage(String url, View view, DecodeOptions options, int loadingRes, int failRes) {
+        loadImage(url, view, options, loadingRes, failRes);
+    }
+
+    public void loadImageWithDecoder(String url, View view, DecodeOptions options, int loadingRes, int failRes,
+                                     DrawableDecoder decoder) {
+        load(url, view, options, loadingRes, failRes, null, null, decoder);
+    }
+
+    public void loadImageWithDecoder(String url, View view, DecodeOptions options, int loadingRes, int failRes,
+                                     DrawableDecoder decoder, Cache cache) {
+        load(url, view, options, loadingRes, failRes, null, null, decoder);
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.yy.mobile.ylink.bridge.coreapi;
 
+import android.view.View;
 import android.webkit.WebView;
+
+import com.yy.mobile.util.javascript.apiModule.IApiModule;
 
 /**
  * What callers do with a web view fragment that WebViewFragmentApi created.
@@ -15,4 +18,8 @@ public interface IWebViewFragmentInterface {
     void setEnablePullRefresh(boolean enable);
 
     void setUrl(String url, boolean showProgress);
+
+    View getDragView();
+
+    void addApiModule(IApiModule module);
 }

@@ -167,7 +167,7 @@ public class GroupSender
 			Integer id = UnsignedBitUtils.toUint32(uid);
 			groupIds.add(id);
 		}
-		GroupProtocol.GroupMemberTypeReplyPacket packet = new GroupProtocol.GroupMemberTypeReplyPacket(type, visiterMode, groupIds, discussName, paramJson, forbidIds);
+		GroupProtocol.GroupMemberTypePacket packet = new GroupProtocol.GroupMemberTypePacket(type, visiterMode, groupIds, discussName, paramJson, forbidIds);
 		ImSdk2.getInstance().getPushManager().send(packet);
 	}
 	
@@ -290,7 +290,7 @@ public class GroupSender
 		}
 		// Only the name, mode, participants and fee map come from the caller. Every other field is
 		// a fixed value.
-		GroupProtocol.GroupCreatePacket packet = new GroupProtocol.GroupCreatePacket(discussName, "", "", (short)0, (short)0, (short)0, (short)0, 0, "", visiterMode, groupIds, feeMap);
+		GroupProtocol.GroupCreateWithExtrasPacket packet = new GroupProtocol.GroupCreateWithExtrasPacket(discussName, "", "", (short)0, (short)0, (short)0, (short)0, 0, "", visiterMode, groupIds, feeMap);
 		ImSdk2.getInstance().getPushManager().send(packet);
 	}
 	
@@ -340,19 +340,19 @@ public class GroupSender
 		String freeName = "";
 		if(name != null)
 		{
-			pattern += ProtocolConstants.GroupInfoFlag.NAME.shortValue();
+			pattern += ProtocolConstants.ShortMasks.SHORT_MASKS_1.shortValue();
 			freeName = name;
 		}
 		String freeIcon = "";
 		if(icon != null)
 		{
-			pattern += ProtocolConstants.GroupInfoFlag.ICON.shortValue();
+			pattern += ProtocolConstants.ShortMasks.SHORT_MASKS_2.shortValue();
 			freeIcon = icon;
 		}
 		String freeNotice = "";
 		if(notice != null)
 		{
-			pattern += ProtocolConstants.GroupInfoFlag.NOTICE.shortValue();
+			pattern += ProtocolConstants.ShortMasks.SHORT_MASKS_3.shortValue();
 			freeNotice = notice;
 		}
 		// A show value above 4 is treated like null: the default 4 is sent and the SHOW flag stays
@@ -362,7 +362,7 @@ public class GroupSender
 		// Null is tested first, so && stops before unboxing a null Short.
 		if(show != null && show.shortValue() <= 4)
 		{
-			pattern += ProtocolConstants.GroupInfoFlag.SHOW.shortValue();
+			pattern += ProtocolConstants.ShortMasks.SHORT_MASKS_4.shortValue();
 			freeShow = show;
 		}
 		// This follows the same rule as show, with 2 as both the limit and the default. For
@@ -370,7 +370,7 @@ public class GroupSender
 		Short freeValidate = (short)2;
 		if(validate != null && validate.shortValue() <= 2)
 		{
-			pattern += ProtocolConstants.GroupInfoFlag.VALIDATE.shortValue();
+			pattern += ProtocolConstants.ShortMasks.SHORT_MASKS_5.shortValue();
 			freeValidate = validate;
 		}
 		// From here on there is no range check, so any non-null value is sent with its flag. The
@@ -378,25 +378,25 @@ public class GroupSender
 		Short freeDoManage = (short)-1;
 		if(doManage != null)
 		{
-			pattern += ProtocolConstants.GroupInfoFlag.DO_MANAGE.shortValue();
+			pattern += ProtocolConstants.ShortMasks.SHORT_MASKS_6.shortValue();
 			freeDoManage = doManage;
 		}
 		Short freeAllowInvite = (short)-1;
 		if(allowInvite != null)
 		{
-			pattern += ProtocolConstants.GroupInfoFlag.ALLOW_INVITE.shortValue();
+			pattern += ProtocolConstants.ShortMasks.SHORT_MASKS_7.shortValue();
 			freeAllowInvite = allowInvite;
 		}
 		Integer freeMaxCount = -1;
 		if(maxCount != null)
 		{
-			pattern += ProtocolConstants.GroupInfoFlag.MAX_COUNT.shortValue();
+			pattern += ProtocolConstants.ShortMasks.SHORT_MASKS_8.shortValue();
 			freeMaxCount = maxCount;
 		}
 		String freeExtra = "";
 		if(extra != null)
 		{
-			pattern += ProtocolConstants.GroupInfoFlag.EXTRA.shortValue();
+			pattern += ProtocolConstants.ShortMasks.SHORT_MASKS_9.shortValue();
 			freeExtra = extra;
 		}
 		// The int is round-tripped through its decimal text. A sum above 32767 makes
@@ -533,7 +533,7 @@ public class GroupSender
 
 	public static void requestGroupHistory(int groupId)
 	{
-		GroupProtocol.GroupIdPacket packet = new GroupProtocol.GroupIdPacket(groupId);
+		GroupProtocol.GroupIdOnlyPacket packet = new GroupProtocol.GroupIdOnlyPacket(groupId);
 		ImSdk2.getInstance().getPushManager().send(packet);
 	}
 }

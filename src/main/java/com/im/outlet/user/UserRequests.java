@@ -48,7 +48,7 @@ public class UserRequests {
     }
 
     /**
-     * Sends one MemberIdListRequest holding the uids and an optional nick per uid. It returns with
+     * Sends one GroupMapRequest holding the uids and an optional nick per uid. It returns with
      * only a log line when there are more than 100 uids or the rough payload reaches 8172.
      */
     public static void requestBaseUserInfo(Collection<Long> uids, Map<Long, String> nickMap) {
@@ -90,7 +90,7 @@ public class UserRequests {
             uidInts.add(UnsignedBitUtils.toUint32(e));
         }
 
-        UserInfoProtocol.MemberIdListRequest request = new UserInfoProtocol.MemberIdListRequest(uidInts, args);
+        UserInfoProtocol.GroupMapRequest request = new UserInfoProtocol.GroupMapRequest(uidInts, args);
         ImSdk2.getInstance().getPushManager().send(request);
 
     }
@@ -358,7 +358,7 @@ public class UserRequests {
             args.add(UnsignedBitUtils.toUint32(e));
         }
 
-        UserInfoProtocol.SortedMemberIdSetRequest request = new UserInfoProtocol.SortedMemberIdSetRequest(group, args);
+        UserInfoProtocol.MemberIdListRequest request = new UserInfoProtocol.MemberIdListRequest(group, args);
         ImSdk2.getInstance().getPushManager().send(request);
     }
 
@@ -385,7 +385,7 @@ public class UserRequests {
     }
 
     public static void sendUserText(int mode, String parent, byte level) {
-        UserInfoProtocol.TextLevelRequest request = new UserInfoProtocol.TextLevelRequest(mode, parent, level);
+        UserInfoProtocol.ExtendedInfoRequest request = new UserInfoProtocol.ExtendedInfoRequest(mode, parent, level);
         ImSdk2.getInstance().getPushManager().send(request);
     }
 }

@@ -3,9 +3,9 @@ package com.yy.im.chat;
 import android.util.Pair;
 
 import com.dodola.rocoo.Hack;
-import com.im.protocol.base.chat.MsgRangeInfo;
-import com.im.protocol.base.chat.ProtoPeerMsgs;
-import com.im.protocol.base.chat.ProtoSingleChatMsg;
+import com.im.base.UnsignedBitUtils;
+import com.im.protocol.base.IDontDisturbCore;
+import com.im.protocol.base.ProtocolStructs;
 import com.yy.im.YYImEvent;
 import com.yy.im.YYimImpl;
 import com.yy.im.chat.impl.PrivateChatImpl;
@@ -33,20 +33,20 @@ public class ChatMsgEvents {
             if (values != null) {
                 result = 0;
                 peerUid = (Long) values[0];  // 对方uid
-                ProtoSingleChatMsg pmsg = (ProtoSingleChatMsg) values[1];
+                IDontDisturbCore.Record pmsg = (IDontDisturbCore.Record) values[1];
                 newMsg = new ImSingleChatMessageInfo();
-                newMsg.localSeqId = pmsg.getSeqId();
+                newMsg.localSeqId = UnsignedBitUtils.toUnsignedLong(pmsg.seqId);
                 // Multiplying by 1000 turns seconds into milliseconds. Widening to long first
                 // avoids int overflow: 1,500,000,000 becomes 1,500,000,000,000.
-                newMsg.timeStamp = (long) pmsg.sendTime * 1000;
+                newMsg.timeStamp = (long) pmsg.timeMs * 1000;
                 // Direction comes from isSelfSent. The current user is the sender when it is true
                 // and the recipient otherwise.
-                newMsg.sendUid = pmsg.isSelfSent ? YYimImpl.getInstance().getUserInfo().mUid : peerUid;
-                newMsg.toUid = pmsg.isSelfSent ? peerUid : YYimImpl.getInstance().getUserInfo().mUid;
+                newMsg.sendUid = pmsg.enabled ? YYimImpl.getInstance().getUserInfo().mUid : peerUid;
+                newMsg.toUid = pmsg.enabled ? peerUid : YYimImpl.getInstance().getUserInfo().mUid;
                 newMsg.msgText = pmsg.text;
-                newMsg.extra1 = pmsg.extra1;
-                newMsg.extra2 = pmsg.extra2;
-                newMsg.msgFlag = pmsg.msgFlag;
+                newMsg.extra1 = pmsg.extras;
+                newMsg.extra2 = pmsg.mParam;
+                newMsg.msgFlag = pmsg.mode;
                 newMsg.messageType = ImMessageInfo.MessageType.FRIEND_CHAT;
             }
             if (Boolean.FALSE) {
@@ -87,26 +87,26 @@ public class ChatMsgEvents {
                 seqId = (Long) values[0];
                 cursor = (Long) values[1];
                 msgsByPeer = new HashMap<Long, List<ImSingleChatMessageInfo>>();
-                Map<Long, ProtoPeerMsgs> srcMsgs = (Map<Long, ProtoPeerMsgs>) values[2];
+                Map<Long, ProtocolStructs.MemberInfo> srcMsgs = (Map<Long, ProtocolStructs.MemberInfo>) values[2];
                 // 遍历对方更新信息
-                for (Map.Entry<Long, ProtoPeerMsgs> entry : srcMsgs.entrySet()) {
+                for (Map.Entry<Long, ProtocolStructs.MemberInfo> entry : srcMsgs.entrySet()) {
                     Long peerUid = entry.getKey();
                     // A peer with no messages still gets an empty list in msgsByPeer.
                     ArrayList<ImSingleChatMessageInfo> msgs = new ArrayList<ImSingleChatMessageInfo>();
 
                     // 添加到数组之中
-                    for (ProtoSingleChatMsg smsg : entry.getValue().msgs) {
+                    for (IDontDisturbCore.Record smsg : entry.getValue().records) {
                         ImSingleChatMessageInfo minfo = new ImSingleChatMessageInfo();
-                        minfo.localSeqId = smsg.getSeqId();
-                        minfo.timeStamp = (long) smsg.sendTime * 1000;
+                        minfo.localSeqId = UnsignedBitUtils.toUnsignedLong(smsg.seqId);
+                        minfo.timeStamp = (long) smsg.timeMs * 1000;
                         // Same conversion as GetOnlineMsgEvent: seconds to milliseconds, and
                         // direction from isSelfSent.
-                        minfo.sendUid = smsg.isSelfSent ? YYimImpl.getInstance().getUserInfo().mUid : peerUid;
-                        minfo.toUid = smsg.isSelfSent ? peerUid : YYimImpl.getInstance().getUserInfo().mUid;
+                        minfo.sendUid = smsg.enabled ? YYimImpl.getInstance().getUserInfo().mUid : peerUid;
+                        minfo.toUid = smsg.enabled ? peerUid : YYimImpl.getInstance().getUserInfo().mUid;
                         minfo.msgText = smsg.text;
-                        minfo.extra1 = smsg.extra1;
-                        minfo.extra2 = smsg.extra2;
-                        minfo.msgFlag = smsg.msgFlag;
+                        minfo.extra1 = smsg.extras;
+                        minfo.extra2 = smsg.mParam;
+                        minfo.msgFlag = smsg.mode;
                         minfo.messageType = ImMessageInfo.MessageType.FRIEND_CHAT;
 
                         msgs.add(minfo);
@@ -226,7 +226,7 @@ public class ChatMsgEvents {
     public static class GetMsgRangeEvent extends YYImEvent {
         public int result;
         public long peerUid;
-        public Collection<MsgRangeInfo> messages;
+        public Collection<ProtocolStructs.ChannelEntry> messages;
 
         /**
          * values layout: result, peer uid, range collection kept as passed.
@@ -235,7 +235,7 @@ public class ChatMsgEvents {
             if (values != null) {
                 result = (Integer) values[0];
                 peerUid = (Long) values[1];
-                messages = (Collection<MsgRangeInfo>) values[2];
+                messages = (Collection<ProtocolStructs.ChannelEntry>) values[2];
             }
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

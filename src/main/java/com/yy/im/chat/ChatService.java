@@ -1,6 +1,6 @@
 package com.yy.im.chat;
 
-import com.im.protocol.base.chat.SessionReadInfo;
+import com.im.protocol.base.ProtocolStructs;
 import com.yy.im.ImEventCallback;
 
 import java.util.Collection;
@@ -27,7 +27,7 @@ public interface ChatService extends ImEventCallback {
      */
     int requestMessages(int someId, int seqId, int count);
 
-    int markMessagesRead(Collection<SessionReadInfo> sessions);
+    int markMessagesRead(Collection<ProtocolStructs.ListItem> sessions);
 
     int getUnreadTotal();
 }

@@ -1,8 +1,7 @@
 package com.yy.im.chat;
 
 import com.dodola.rocoo.Hack;
-import com.im.protocol.base.chat.GroupMsgCountInfo;
-import com.im.protocol.base.chat.ProtoChatMsgInfo;
+import com.im.protocol.base.ProtocolStructs;
 import com.yy.im.YYImEvent;
 
 import java.util.ArrayList;
@@ -66,13 +65,13 @@ public class GroupChatEvents {
 
         public int result;
         public int groupId;
-        public ArrayList<ProtoChatMsgInfo> msgs;
+        public ArrayList<ProtocolStructs.MessageRecord> msgs;
 
         public GetGroupChatMsgEvent(Object[] values) {
             if (values != null) {
                 result = Integer.valueOf((Integer) values[0]);
                 groupId = Integer.valueOf((Integer) values[1]);
-                msgs = (ArrayList<ProtoChatMsgInfo>) values[2];
+                msgs = (ArrayList<ProtocolStructs.MessageRecord>) values[2];
             }
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -156,14 +155,14 @@ public class GroupChatEvents {
     public static class GetGroupChatUnreadMsgEvent extends YYImEvent {
         public int groupId;
         public int unreadCnt;
-        public ArrayList<ProtoChatMsgInfo> msgs;
+        public ArrayList<ProtocolStructs.MessageRecord> msgs;
 
         public GetGroupChatUnreadMsgEvent(Object[] values) {
             if (values != null) {
                 // values[1] is not read. msgs is the list at index 3.
                 groupId = Integer.valueOf((Integer) values[0]);
                 unreadCnt = Integer.valueOf((Integer) values[2]);
-                msgs = (ArrayList<ProtoChatMsgInfo>) values[3];
+                msgs = (ArrayList<ProtocolStructs.MessageRecord>) values[3];
             }
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
@@ -218,13 +217,13 @@ public class GroupChatEvents {
 
  public static class GetGroupsMsgReadCountEvent extends YYImEvent {
         public int result;
-        public Map<Integer, GroupMsgCountInfo> groupsCountInfo;
+        public Map<Integer, ProtocolStructs.InfoItem> groupsCountInfo;
 
         public GetGroupsMsgReadCountEvent(Object[] values) {
             if (values != null) {
                 // result is fixed at 0. values holds only the map at index 0.
                 result = 0;
-                groupsCountInfo = (Map<Integer, GroupMsgCountInfo>) values[0];
+                groupsCountInfo = (Map<Integer, ProtocolStructs.InfoItem>) values[0];
             }
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

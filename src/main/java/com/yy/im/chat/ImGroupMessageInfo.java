@@ -6,6 +6,7 @@ public class ImGroupMessageInfo extends ImMessageInfo implements Comparable{
     public long folderId;
     public long groupId;
     public String fromNickName;
+    public String extInfo;
 
     @Override
     public int compareWith(ImMessageInfo msg) {

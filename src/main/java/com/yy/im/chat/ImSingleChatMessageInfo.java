@@ -9,6 +9,11 @@ public class ImSingleChatMessageInfo extends ImMessageInfo implements Comparable
 	public long toUid;
 	public byte chatType;
 	public boolean isBuddy;
+	public int sessionType;
+	public boolean needAck;
+	public java.util.Map<Integer, String> extra1;
+	public int extra2;
+	public byte msgFlag;
 
 	@Override
 	public int compareWith(ImMessageInfo msg) {

@@ -16,7 +16,7 @@ public class GroupInfo extends ImProfileInfo {
     
     public int mCreateTime;
     
-    public int mLogoIndex;
+    public Integer mLogoIndex;
     public String mLogoUrl;
     
     public String mGroupDesc;

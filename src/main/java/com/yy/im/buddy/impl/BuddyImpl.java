@@ -120,8 +120,8 @@ public class BuddyImpl implements BuddyService {
     public void onBuddyListLoaded(BuddyEvents.FolderListEvent event) {
         ArrayList<Long> users = new ArrayList<Long>();
 
-        for (Map.Entry<Integer, ArrayList<UserInfo>> item : event.groupUsers.entrySet()) {
-            final String title = event.groupTitles.get(item.getKey());
+        for (Map.Entry<Integer, ArrayList<UserInfo>> item : event.folderUsers.entrySet()) {
+            final String title = event.folderNames.get(item.getKey());
             // A title seen twice appears twice in groupNames, but the map keeps only the later
             // list.
             groupNames.add(title);
@@ -131,7 +131,7 @@ public class BuddyImpl implements BuddyService {
                 users.add(record.mUid);
                 // max 100 uids, send a pkt
                 if (users.size() == 100) {
-                    UserImpl.getInstance().requestUserInfoBatch(users, new TreeMap<Long, UserInfo>());
+                    UserImpl.getInstance().getBaseUserInfo(users, new TreeMap<Long, String>());
 
                     // clear
                     users.clear();
@@ -141,7 +141,7 @@ public class BuddyImpl implements BuddyService {
 
         // send if remains
         if (users.size() > 0) {
-            UserImpl.getInstance().requestUserInfoBatch(users, new TreeMap<Long, UserInfo>());
+            UserImpl.getInstance().getBaseUserInfo(users, new TreeMap<Long, String>());
         }
         //获取总的用户数
         UserRequests.requestUserCount();
@@ -159,8 +159,8 @@ public class BuddyImpl implements BuddyService {
                 // Runs on the executor, so the summary and per-peer pairs are read when the task
                 // runs, not when it is posted.
                 UserInfo userInfo = YYimImpl.getInstance().getUserInfo();
-                ChatStore.ChatSummary cs = ChatIndexManager.getInstance().getChatSummary(userInfo.mUid);
-                ArrayList<Pair<Long, Long>> maxseqs = ChatIndexManager.getInstance().getPeerMaxSeqs(userInfo.mUid);
+                ChatStore.ChatSummary cs = ChatIndexManager.getInstance().getSummary(userInfo.mUid);
+                ArrayList<Pair<Long, ChatStore.ChatSummary>> maxseqs = ChatIndexManager.getInstance().getReadSummaries(userInfo.mUid);
                 int count = maxseqs.size();
                 Collection<Long> peerMaxseqs = new ArrayList<Long>();
                 // Only the first element of each pair is sent.
@@ -351,7 +351,7 @@ public class BuddyImpl implements BuddyService {
     }
 
     @Override
-    public int addBuddy(long buddyId) {
+    public int requestAddBuddy(long buddyId) {
         UserInfoProtocol.ByIdRequest byId = new UserInfoProtocol.ByIdRequest(
                 UnsignedBitUtils.toUint32(buddyId)
         );
@@ -383,11 +383,11 @@ public class BuddyImpl implements BuddyService {
 
     @Override
     public int registerListener(Object listener) {
-        return YYimImpl.getInstance().registerListener(listener);
+        return YYimImpl.getInstance().onRequest(listener);
     }
 
     @Override
     public int unregisterListener(Object listener) {
-        return YYimImpl.getInstance().unregisterListener(listener);
+        return YYimImpl.getInstance().onResponse(listener);
     }
 }

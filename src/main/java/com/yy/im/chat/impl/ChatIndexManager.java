@@ -7,7 +7,7 @@ import android.provider.BaseColumns;
 import android.util.Pair;
 
 import com.duowan.mobile.utils.Logger2;
-import com.im.protocol.base.ImChatProtocol.ChatMsgInfo;
+import com.im.protocol.base.IDontDisturbCore;
 import com.yy.im.YYimImpl;
 import com.yy.im.chat.ChatStore.ChatSummary;
 import com.yy.im.chat.ImGroupMessageInfo;
@@ -331,7 +331,7 @@ public class ChatIndexManager {
      * Stores only the recipient and seq; the "seqId" literal equals ChatMsgRecordColumns.SEQ_ID.
      * Returns false only when insert reports -1.
      */
-    public boolean insertChatRecord(long uid, long toUid, ChatMsgInfo info) {
+    public boolean insertChatRecord(long uid, long toUid, IDontDisturbCore.Record info) {
         boolean persistent = true;
         SQLiteDatabase db = getRecordHelper(uid).getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -340,7 +340,7 @@ public class ChatIndexManager {
 
         long ret = db.insert(ChatRecordDbHelper.ChatMsgRecordColumns.TABLE_NAME, null, values);
         if (ret == -1)
-            Logger2.debug(this, String.format("insert data failed,msgtext is %s,seqid is %d",info.msgText,info.seqId));
+            Logger2.debug(this, String.format("insert data failed,msgtext is %s,seqid is %d",info.text,info.seqId));
         persistent = ret != -1;
 
         return persistent;

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.duowan.mobile.utils.FeedbackClassify;
 import com.im.base.UnsignedBitUtils;
 import com.im.outlet.imchat.ImChatSyncSender;
-import com.im.protocol.base.ImChatProtocol.ChatMsgInfo;
-import com.im.protocol.base.ImChatProtocol.ChatMsgList;
+import com.im.protocol.base.IDontDisturbCore;
+import com.im.protocol.base.ProtocolStructs;
 import com.yy.im.TaskExecutor;
 import com.yy.im.YYImEvent;
 import com.yy.im.YYimImpl;
@@ -72,7 +72,7 @@ public class ChatMsgHandler {
     private static class PushMsgEvent extends YYImEvent {
         public long seqId;
         public long seqIdEx;
-        public Map<Long, ChatMsgList> messages;
+        public Map<Long, ProtocolStructs.MemberInfo> messages;
 
         @Override
         public int getEventId() {
@@ -93,14 +93,14 @@ public class ChatMsgHandler {
             @Override
             public void run() {
                 ChatIndexManager.getInstance().updateSummary(uid, summary);
-                for (Map.Entry<Long,ChatMsgList> entry : event.messages.entrySet()) {
+                for (Map.Entry<Long,ProtocolStructs.MemberInfo> entry : event.messages.entrySet()) {
                     Long key = entry.getKey();
-                    ChatMsgList chatMsg = entry.getValue();
-                    ArrayList<ChatMsgInfo> msgs = chatMsg.msgList;
+                    ProtocolStructs.MemberInfo chatMsg = entry.getValue();
+                    ArrayList<IDontDisturbCore.Record> msgs = chatMsg.records;
                     int size = msgs.size();
                     for (int i=0; i<size; ++i) {
-                        ChatMsgInfo msgInfo = msgs.get(i);
-                        boolean exists = ChatIndexManager.getInstance().hasChatRecord(uid, key, msgInfo.msgSeqId);
+                        IDontDisturbCore.Record msgInfo = msgs.get(i);
+                        boolean exists = ChatIndexManager.getInstance().hasChatRecord(uid, key, msgInfo.seqId);
                         // A message already recorded for this peer and seq is dropped silently, so
                         // each message reaches the handler at most once per record database.
                         if (!exists) {

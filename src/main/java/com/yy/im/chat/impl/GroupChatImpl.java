@@ -7,8 +7,7 @@ import com.im.base.CollectionSplitter;
 import com.im.base.UnsignedBitUtils;
 import com.im.outlet.ImSdk2;
 import com.im.outlet.imchat.ImChatSender;
-import com.im.protocol.base.msg.MsgReadCount;
-import com.im.protocol.base.msg.MsgReadInfo;
+import com.im.protocol.base.ProtocolStructs;
 import com.im.protocol.channel.chat.ChatPackets2.CountEntityListPacket;
 import com.im.protocol.channel.chat.ChatPackets2.EmptyRequestPacket;
 import com.im.protocol.channel.chat.ChatPackets2.FolderMapPacket;
@@ -17,9 +16,9 @@ import com.im.protocol.channel.chat.ChatPackets2.QuadIntPacket;
 import com.im.protocol.channel.chat.ChatPackets2.QuintIntPacket;
 import com.yy.im.chat.ChatService;
 import com.yy.im.chat.ImGroupMessageInfo;
-import com.yy.im.chat.GetGroupsMsgReadCountEvent;
+import com.yy.im.chat.GroupChatEvents.GetGroupsMsgReadCountEvent;
 import com.yy.im.group.GroupInfo;
-import com.yy.im.group.GetGroupListEvent;
+import com.yy.im.group.GroupEvents.GetGroupListEvent;
 import com.yy.im.group.impl.GroupImpl;
 import com.yy.im.utils.DeviceIdProvider;
 import com.yy.im.YYImEvent;
@@ -94,7 +93,7 @@ public class GroupChatImpl implements ChatService {
       Set<Integer> rSet = getGroupsMsgReadCountEvent.groupsCountInfo.keySet();
       for (Integer fid : rSet) {
         foldersExist.add(fid.longValue());
-        MsgReadCount value = getGroupsMsgReadCountEvent.groupsCountInfo.get(fid);
+        ProtocolStructs.InfoItem value = getGroupsMsgReadCountEvent.groupsCountInfo.get(fid);
         GroupInfo groupInfo = GroupImpl.getInstance().getGroupInfo(fid.intValue());
         Logger.debug(TAG, "onGetAllGroupMsgReadCntRes fid=%d,mSumMsgNum=%d,mUpdateTime=%d", fid, value.mSumMsgNum,
             value.mUpdateTime);
@@ -155,16 +154,16 @@ public class GroupChatImpl implements ChatService {
   }
 
   @Override
-  public int markMessagesRead(Collection<MsgReadInfo> messages) {
+  public int markMessagesRead(Collection<ProtocolStructs.ListItem> messages) {
     int deviceToken = new DeviceIdProvider(YYimImpl.getInstance().getContext()).getDeviceIdHash();
     // When the splitter returns null, the whole collection goes out as one packet. Otherwise each
     // chunk gets its own packet, all with the same device hash.
-    ArrayList<ArrayList<MsgReadInfo>> array = CollectionSplitter.splitCollectionDefault(messages);
+    ArrayList<ArrayList<ProtocolStructs.ListItem>> array = CollectionSplitter.splitCollectionDefault(messages);
     if (array == null) {
       CountEntityListPacket packet = new CountEntityListPacket(deviceToken, messages);
       ImSdk2.getInstance().getPushManager().send(packet);
     } else {
-      for (ArrayList<MsgReadInfo> list : array) {
+      for (ArrayList<ProtocolStructs.ListItem> list : array) {
         CountEntityListPacket packet = new CountEntityListPacket(deviceToken, list);
         ImSdk2.getInstance().getPushManager().send(packet);
       }

@@ -141,7 +141,7 @@ public class PrivateChatImpl implements ChatStore {
   public int getUnreadCount() {
     long uid = YYimImpl.getInstance().getUserInfo().mUid;
     ChatSummary summary = ChatIndexManager.getInstance().getSummary(uid);
-    ArrayList<Pair<Long, ChatSummary>> list = ChatIndexManager.getInstance().getPairList(uid);
+    ArrayList<Pair<Long, ChatSummary>> list = ChatIndexManager.getInstance().getReadSummaries(uid);
     int size = list.size();
     // Keeps only the first element of each pair, in list order.
     Collection<Long> uids = new ArrayList<Long>();
@@ -189,7 +189,7 @@ public class PrivateChatImpl implements ChatStore {
   public int updateSummary(Long uid, ChatSummary summary) {
     Long userUid = YYimImpl.getInstance().getUserInfo().mUid;
     // The summary is stored locally before the packet is sent.
-    ChatIndexManager.getInstance().setSummary(userUid, uid, summary);
+    ChatIndexManager.getInstance().updateReadSummary(userUid, uid, summary);
 
     MapEntryPacket packet =
         new MapEntryPacket(null);

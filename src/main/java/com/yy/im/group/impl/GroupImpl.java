@@ -11,7 +11,7 @@ import com.im.outlet.group.GroupSender;
 import com.im.protocol.base.GroupProtocols;
 import com.im.protocol.base.ProtocolConstants;
 import com.im.protocol.channel.group.GroupProtocol;
-import com.yy.im.EventDispatcher;
+import com.yy.im.YYimImpl;
 import com.yy.im.group.FolderInfo;
 import com.yy.im.group.GroupEvents;
 import com.yy.im.group.GroupInfo;
@@ -166,7 +166,7 @@ public class GroupImpl implements GroupService {
 		for(Long id : memberIds){
 			idList.add(UnsignedBitUtils.toUint32(id.longValue()));
 		}
-		GroupProtocol.GroupMemberTypeReplyPacket pkt = new GroupProtocol.GroupMemberTypeReplyPacket(gid, gid, idList, name, "", 0);
+		GroupProtocol.GroupMemberTypePacket pkt = new GroupProtocol.GroupMemberTypePacket(gid, gid, idList, name, "", 0);
 		ImSdk2.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
@@ -261,16 +261,16 @@ public class GroupImpl implements GroupService {
 	@Override
 	public int updateGroup(int gid, GroupInfo groupInfo){
 		String profileName = "";
-		// flag is the sum of the GroupFlag constants for the fields that are non-null. A null
+		// flag is the sum of the ShortFlags constants for the fields that are non-null. A null
 		// field leaves its bit out and sends "" or -1.
 		int flag = 0;
 		if(groupInfo.mProfileName != null){
-			flag +=ProtocolConstants.GroupFlag.PROFILE_NAME;
+			flag +=ProtocolConstants.ShortFlags.SHORT_FLAGS_1;
 			profileName = groupInfo.mProfileName;
 		}
 		String bulletin = "";
 		if(groupInfo.mGroupBulletin != null){
-			flag +=ProtocolConstants.GroupFlag.BULLETIN;
+			flag +=ProtocolConstants.ShortFlags.SHORT_FLAGS_2;
 			bulletin = groupInfo.mGroupBulletin;
 		}
 		short gType = 4;
@@ -279,7 +279,7 @@ public class GroupImpl implements GroupService {
 		short mask = -1;
 		int index = -1;
 		if(groupInfo.mLogoIndex != null){
-			flag +=ProtocolConstants.GroupFlag.LOGO_INDEX;
+			flag +=ProtocolConstants.ShortFlags.SHORT_FLAGS_3;
 			index = groupInfo.mLogoIndex;
 		}
 		String url = "";
@@ -294,12 +294,12 @@ public class GroupImpl implements GroupService {
 
 	@Override
 	public int register(Object obj) {
-		return EventDispatcher.getInstance().register(obj);
+		return YYimImpl.getInstance().onRequest(obj);
 	}
 
 	@Override
 	public int unregister(Object obj) {
-		return EventDispatcher.getInstance().unregister(obj);
+		return YYimImpl.getInstance().onResponse(obj);
 	}
 	
 }

@@ -323,27 +323,7 @@ public class GroupProtocols {
 		}
 	}
 
-	public static class IntMapPacket extends Marshallable {
-		
-		public Map<Integer, Integer> intValues;
-
-		public IntMapPacket() {
-			if (Boolean.FALSE) {
-				System.out.println(Hack.class);
-			}
-		}
-
-		@Override
-		public void unmarshall(byte[] data) {
-			super.unmarshall(data);
-			this.intValues = super.popMap(Integer.class, Integer.class);
-		}
-
-		@Override
-		public void unmarshall(ByteBuffer data) {
-			super.unmarshall(data);
-			this.intValues = super.popMap(Integer.class, Integer.class);
-		}
+	public static class IntMapPacket extends com.im.protocol.base.IntMapPacket {
 	}
 
 	public static class ShortMapPacket extends Marshallable {

@@ -41,7 +41,7 @@ public class ProtocolStructs {
     }
 
     /** Message count and update time of one group folder. */
-    public static class InfoItem extends IDontDisturbCore.CountUpdate {
+    public static class InfoItem extends com.im.protocol.base.groupchat.GroupMsgReadCount {
     }
 
     /** Read sequence pair of one peer. */

@@ -491,10 +491,10 @@ public class ImEventDispatcher implements ProtoListener {
 						 chatFolderWithTime.version,
 						 chatFolderWithTime.msgId,
 						 chatFolderWithTime.extra);
-				// The same event is posted a second time under a second id, now with targetId
+				// The same event is posted a second time under a second id, now with channelId
 				// inserted between mFolderId and version. A handler that accepts both ids gets
-				// 41003 first, then 41038. targetId goes out as read here, without the
-				// toUnsignedLong used for targetId in type 50.
+				// 41003 first, then 41038. channelId goes out as read here, without the
+				// toUnsignedLong used for channelId in type 50.
 				dispatch(41038,
 						 chatFolderWithTime.ownerId,
 						 chatFolderWithTime.mFolderId,

@@ -241,7 +241,7 @@ public class ImChatSyncSender {
 		ImSdk2.getInstance().getPushManager().send(req);
 	}
 	
-	public static void sendImChatMsgExtrasByUid(long targetId, String msgExt, Map<Integer, String> extrasParam) {
+	public static void sendImChatTextMsg(long targetId, String msgExt, Map<Integer, String> extrasParam) {
 		LongStringMapPacket req = new LongStringMapPacket(targetId, msgExt, extrasParam);
 		ImSdk2.getInstance().getPushManager().send(req);
 	}

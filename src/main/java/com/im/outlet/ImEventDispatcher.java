@@ -193,8 +193,8 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 102: {
-				// DisconnectNotify and DisconnectReply both map to 30008 with only a code. A
-				// handler cannot tell from the message which of the two arrived.
+				// FriendListResponse and ContactListResponse both map to 30008 with only their
+				// list. A handler cannot tell from the message which of the two arrived.
 				dispatch(30008, ((LoginMessages.FriendListResponse) event).friends);
 				break;
 			}

@@ -7,20 +7,17 @@ public class WbFaceError implements Serializable {
 
     public static final String WBFaceErrorDomainLoginNetwork = "WBFaceErrorDomainLoginNetwork";
 
-    private final String domain;
-    private final String code;
-    private final String desc;
-    private final String reason;
-
-    public WbFaceError(String domain, String code, String desc, String reason) {
-        this.domain = domain;
-        this.code = code;
-        this.desc = desc;
-        this.reason = reason;
-    }
+    private String domain;
+    private String code;
+    private String desc;
+    private String reason;
 
     public String getDomain() { return domain; }
     public String getCode() { return code; }
     public String getDesc() { return desc; }
     public String getReason() { return reason; }
+    public void setDomain(String domain) { this.domain = domain; }
+    public void setCode(String code) { this.code = code; }
+    public void setDesc(String desc) { this.desc = desc; }
+    public void setReason(String reason) { this.reason = reason; }
 }

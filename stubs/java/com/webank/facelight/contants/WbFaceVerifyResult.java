@@ -16,4 +16,9 @@ public class WbFaceVerifyResult implements Serializable {
     public String getLiveRate() { return liveRate; }
     public String getSimilarity() { return similarity; }
     public WbFaceError getError() { return error; }
+    public void setIsSuccess(boolean success) { this.success = success; }
+    public void setSign(String sign) { this.sign = sign; }
+    public void setLiveRate(String liveRate) { this.liveRate = liveRate; }
+    public void setSimilarity(String similarity) { this.similarity = similarity; }
+    public void setError(WbFaceError error) { this.error = error; }
 }

@@ -54,6 +54,8 @@ public class WbCloudFaceVerifySdk {
     }
 
     private static final WbCloudFaceVerifySdk INSTANCE = new WbCloudFaceVerifySdk();
+    private WbCloudFaceVeirfyResultListener resultListener;
+    private boolean finishedVerify;
 
     public static WbCloudFaceVerifySdk getInstance() {
         return INSTANCE;
@@ -61,12 +63,31 @@ public class WbCloudFaceVerifySdk {
 
     public void init(Context context, Bundle data, WbCloudFaceVeirfyLoginListner listener) {
         if (listener != null) {
-            listener.onLoginFailed(new WbFaceError(WbFaceError.WBFaceErrorDomainLoginNetwork, "41000",
-                    "login failed", "verification server not connected"));
+            WbFaceError error = new WbFaceError();
+            error.setDomain(WbFaceError.WBFaceErrorDomainLoginNetwork);
+            error.setCode("41000");
+            error.setDesc("login failed");
+            error.setReason("verification server not connected");
+            listener.onLoginFailed(error);
         }
     }
 
+    /** Keeps the listener that the live screen reports the verification's result to. */
     public void startWbFaceVeirifySdk(Context context, WbCloudFaceVeirfyResultListener listener) {
+        resultListener = listener;
+        finishedVerify = false;
+    }
+
+    public WbCloudFaceVeirfyResultListener getWbFaceVerifyResultListener() {
+        return resultListener;
+    }
+
+    public void setIsFinishedVerify(boolean finished) {
+        finishedVerify = finished;
+    }
+
+    public boolean isFinishedVerify() {
+        return finishedVerify;
     }
 
     /** The SDK's screens are drawn in the "black" colour mode. */

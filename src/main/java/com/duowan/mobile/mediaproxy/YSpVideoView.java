@@ -1,0 +1,19 @@
+package com.duowan.mobile.mediaproxy;
+
+/**
+ * A view the media engine renders a video stream into, of one of the engine's view kinds.
+ */
+public interface YSpVideoView {
+
+    /** How the view renders: GL (the engine's or a custom one), a plain surface, or hardware decoding. */
+    enum ViewType {
+        GLView, CustomGLView, SFView, SFHardView, TXHardView
+    }
+
+    /** Whether the picture keeps its orientation, follows the view's, or is forced. */
+    enum OrientationType {
+        Normal, Auto, Force
+    }
+
+    ViewType getViewType();
+}

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.anchorauthdialog.AnchorAuthDialog;
+import com.yy.mobile.ui.common.AbsStatusFragment;
 import com.yy.mobile.ui.common.LoadingFragment;
 import com.yy.mobile.ui.common.NetworkErrorFragment;
 import com.yy.mobile.ui.common.NoDataFragment;
@@ -337,10 +338,6 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
     public static boolean isForeground() {
         return foreground;
-    }
-
-    protected boolean isResumed() {
-        return this.resumed;
     }
 
     public IAuthCore.LoginState getLoginState() {

@@ -184,10 +184,6 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
         super.onStart();
     }
 
-    protected boolean isResumed() {
-        return resumed;
-    }
-
     public static boolean isForeground() {
         return foreground;
     }

@@ -110,7 +110,7 @@ public class KeyboardSelectLayout extends RelativeLayout {
 		}
 
 		keyboardHelper = new SoftKeyboardWatcher(findViewById(R.id.layout_keyboard).getRootView());
-		keyboardHelper.setSoftKeyboardListener(new SoftKeyboardWatcher.SoftKeyboardListener() {
+		keyboardHelper.addListener(new SoftKeyboardWatcher.SoftKeyboardListener() {
 			@Override
 			public void onKeyboardOpened(int keyboardHeight) {
 				MLogger.debug("KeyboardSelectLayout","->open keyboardVisiable="+keyboardVisible);

@@ -15,6 +15,10 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         super(context);
     }
 
+    public PullToRefreshAdapterViewBase(Context context, Mode mode) {
+        super(context, mode);
+    }
+
     public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,6 +18,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         DISABLED, PULL_FROM_START
     }
 
+    /** How the status line animates while pulling; this replacement shows one plain line for all. */
+    public enum AnimationStyle {
+        ROTATE, FLIP
+    }
+
     public interface OnRefreshListener<V extends View> {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
@@ -43,7 +48,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener2<T> onRefreshListener2;
 
     public PullToRefreshBase(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
+    }
+
+    public PullToRefreshBase(Context context, Mode mode) {
+        this(context, (AttributeSet) null);
+        this.mode = mode;
     }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {

@@ -16,6 +16,14 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         super(context, attrs);
     }
 
+    public PullToRefreshListView(Context context, Mode mode) {
+        super(context, mode);
+    }
+
+    public PullToRefreshListView(Context context, Mode mode, AnimationStyle style) {
+        super(context, mode);
+    }
+
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);

@@ -1,7 +1,10 @@
 package com.yy.mobile.ui.help;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.webkit.WebView;
 
@@ -67,5 +70,11 @@ public class WebViewEventAdapter implements IWebViewEventListener {
 
     @Override
     public void changeHeight(int height) {
+    }
+
+    /** Returns null: the page's own view is used. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
     }
 }

@@ -17,7 +17,7 @@ import com.yy.mobile.util.log.MLogger;
  */
 public class TitleBar extends RelativeLayout {
     private String TAG = "TitleBar";
-    private int backgroundResId;
+    protected int backgroundResId;
     private int leftLayoutId;
     private int rightLayoutId;
     private int centerLayoutId;

@@ -88,6 +88,16 @@ public class BaseFragment extends BaseLinkFragment {
         }
     }
 
+    public boolean isLoginDialogShow() {
+        return getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).isLoginDialogShow();
+    }
+
+    public void hideLoginDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideLoginDialog();
+        }
+    }
+
     /**
      * The host must be an attached BaseActivity, otherwise the cast or the call throws.
      */

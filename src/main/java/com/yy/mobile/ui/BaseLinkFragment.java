@@ -102,16 +102,6 @@ public class BaseLinkFragment extends Fragment implements LifecycleHost, INotify
         return CoreManager3.getCore(IAuthCore.class).isLogined();
     }
 
-    public boolean isLoginDialogShow() {
-        return getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).isLoginDialogShow();
-    }
-
-    public void hideLoginDialog() {
-        if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).hideLoginDialog();
-        }
-    }
-
     /** One toast is reused, so quick messages replace each other instead of queueing. */
     public void toast(int resId) {
         toast(resId, Toast.LENGTH_SHORT);

@@ -11,6 +11,7 @@ import com.yy.mobile.ui.common.NoMobileLiveFragment;
 import com.yy.mobile.ui.mobilelive.NoMobileLivePersonalReplayDataFragment;
 import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
+import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.util.log.MLogger;
 
@@ -141,6 +142,16 @@ public class PagerFragment extends IPagerFragment {
     public void showLoginDialog() {
         if (getActivity() == null || (LiveBaseActivity)getActivity() == null) {
             return;
+        }
+    }
+
+    public boolean isLoginDialogShow() {
+        return getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).isLoginDialogShow();
+    }
+
+    public void hideLoginDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideLoginDialog();
         }
     }
 

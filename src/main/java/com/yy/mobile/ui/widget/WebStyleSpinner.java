@@ -138,7 +138,7 @@ public class WebStyleSpinner extends LinearLayout {
 		infoText = (TextView) rootView.findViewById(R.id.info);
 		detailText = (TextView) rootView.findViewById(R.id.detail);
 		// This id comes from a different R class than the rest of the layout.
-		iconView = (ImageView) rootView.findViewById(com.yy.pushsvc.R.id.icon);
+		iconView = (ImageView) rootView.findViewById(com.ixnofen.R.id.icon);
 		mList = (ListView) rootView.findViewById(R.id.list);
 
 		selectInfoView.setOnClickListener(headerClickListener);

@@ -42,6 +42,7 @@ import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.richtext.RichTextManager;
+import com.yy.mobile.ui.utils.dialog.UrlClickableSpan;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.StringUtils2;
@@ -276,7 +277,7 @@ public class DialogHelper {
             window.setAttributes(params);
             window.setContentView(R.layout.layout_ok_tip_top_dialog);
             TextView tv_title = (TextView) window
-                    .findViewById(com.yy.pushsvc.R.id.title);
+                    .findViewById(com.ixnofen.R.id.title);
             if (!TextUtils.isEmpty(tittle)) {
                 tv_title.setText(tittle);
             }
@@ -726,7 +727,7 @@ public class DialogHelper {
         // not only links. Span positions are therefore read from the original sp, not from style.
         style.clearSpans();
         for (URLSpan url : urls) {
-            UrlClickSpan span = new UrlClickSpan(mContext, url.getURL());
+            UrlClickableSpan span = new UrlClickableSpan(mContext, url.getURL());
             // SPAN_EXCLUSIVE_INCLUSIVE makes text inserted right at a link's end become part of
             // that link.
             style.setSpan(span, sp.getSpanStart(url), sp.getSpanEnd(url),
@@ -908,7 +909,7 @@ public class DialogHelper {
 
     public void showReportPopup(int typeFrom, long curUid, long targetUid,
             String title, String targetNick, String showNickName, Map<String, String> params,
-            ReportPopupDialog.OnReportListener listener,
+            ReportPopupDialog.OnReportItemClickListener listener,
             DialogInterface.OnDismissListener DismissListener) {
 
         if (!checkActivityValid()) {

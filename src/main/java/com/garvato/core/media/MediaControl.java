@@ -8,7 +8,7 @@ import java.util.Map;
  * Player control surface: playback state queries, decoder switches and metadata updates. Channel
  * metadata is keyed by a Long id, while the uid variants take Integer keys.
  */
-public interface MediaControl extends MediaCoreBase {
+public interface MediaControl extends MediaCore {
     void updateStreamFlag(String key, boolean flag);
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Media control surface for capture, streaming and rendering. setMute from MediaMuteControl is
+ * Media control surface for capture, streaming and rendering. setMuted from MediaMuteControl is
  * redeclared below with the same signature.
  */
 public interface MediaCore extends CoreMarker, MediaMuteControl {
@@ -81,7 +81,7 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
     void setVideoEnabled(boolean enable);
 
     @Override
-    void setMute(boolean mute);
+    void setMuted(boolean mute);
 
     boolean isLowLatency();
 

@@ -24,7 +24,7 @@ public final class DownloadTask {
         public Builder(String url, String filePath) {
             // fileName is the last name segment of filePath, e.g. "/sdcard/a/b.zip" gives "b.zip".
             File file = new File(filePath);
-            init(url, file.getPath(), file.getName());
+            init(url, file.getParent(), file.getName());
         }
 
         public Builder(String url, String filePath, String fileName) {

@@ -28,14 +28,14 @@ public class LocalDownloadClient {
             return request;
         }
 
-        RequestScheduler.TaskCallback callback = new RequestScheduler.TaskCallback() {
+        RequestScheduler.DownloadListener2 callback = new RequestScheduler.DownloadListener2() {
 
             @Override
-            public void onPaused(DownloadTaskInfo taskInfo) {
+            public void onTaskChanged(DownloadTaskInfo taskInfo) {
             }
 
             @Override
-            public void onCancelled(DownloadTaskInfo taskInfo) {
+            public void onStateChanged(DownloadTaskInfo taskInfo) {
                 if (taskInfo == null) return;
                 int state = taskInfo.getInt("state");
                 // A task already in state 3 is skipped, so onTaskPaused fires at most once per
@@ -50,7 +50,7 @@ public class LocalDownloadClient {
             }
 
             @Override
-            public void onFinished(DownloadTaskInfo taskInfo) {
+            public void onSuccess(DownloadTaskInfo taskInfo) {
                 if (taskInfo == null) return;
                 // State 5 is stored before notifying, so the listener already sees the task as
                 // completed.
@@ -70,7 +70,7 @@ public class LocalDownloadClient {
             }
 
             @Override
-            public void onWaitingChanged(DownloadTaskInfo taskInfo, boolean waiting) {
+            public void onRetry(DownloadTaskInfo taskInfo, boolean waiting) {
                 if (taskInfo == null) return;
 
                 // A missing counter starts at 0, and every waiting change counts, both entering
@@ -80,12 +80,12 @@ public class LocalDownloadClient {
                 // Entering the waiting state reports zero progress against the stored size, e.g.
                 // size 2048 gives onProgress(task, 2048, 0).
                 if (waiting) {
-                    onSuccess(taskInfo, new ProgressInfo(0L, taskInfo.getLong("size")));
+                    onProgress(taskInfo, new ProgressInfo(0L, taskInfo.getLong("size")));
                 }
             }
 
             @Override
-            public void onFailure(DownloadTaskInfo taskInfo, Exception error) {
+            public void onError(DownloadTaskInfo taskInfo, Exception error) {
                 if (taskInfo == null) return;
                 // State 4 is set and the file removed before the listener hears of the error; an
                 // empty path or file name skips the removal.
@@ -106,7 +106,7 @@ public class LocalDownloadClient {
             }
 
             @Override
-            public void onSuccess(DownloadTaskInfo taskInfo, ProgressInfo progress) {
+            public void onProgress(DownloadTaskInfo taskInfo, ProgressInfo progress) {
                 if (taskInfo == null) return;
                 long total = progress.getTotal();
                 long cur = progress.getProgress();

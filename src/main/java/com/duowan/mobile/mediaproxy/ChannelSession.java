@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import yy.co.cyberagent.android.gpuimage.ae;
+import yy.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * [通道命令]
@@ -844,7 +844,7 @@ public class ChannelSession {
      * after videoLiveClose may have set camera to null. Unlike switchGpuRender, this does not
      * check callerThreadHandler for null.
      */
-    public void setGPUImageFilter(final ae filterName) {
+    public void setGPUImageFilter(final GPUImageFilter filterName) {
         if (null != camera) {
             callerThreadHandler.post(new Runnable() {
                 @Override

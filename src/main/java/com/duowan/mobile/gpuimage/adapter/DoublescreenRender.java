@@ -28,7 +28,7 @@ import java.nio.ByteOrder;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import yy.co.cyberagent.android.gpuimage.Rotation;
-import yy.co.cyberagent.android.gpuimage.ae;
+import yy.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Runs a looper thread that takes camera frames through an OES texture, filters them into an
@@ -61,7 +61,7 @@ public class DoublescreenRender {
     private WeakReference<CameraClient> mClientRef;
     private RenderThread mRenderThread = null;
 
-    private ae mFilter = new ae();
+    private GPUImageFilter mFilter = new GPUImageFilter();
 
     /**
      * yuv must hold width * height * 3 / 2 bytes, e.g. 480 x 320 gives 230400.
@@ -190,7 +190,7 @@ public class DoublescreenRender {
         client.setCameraST(st);
     }
 
-    public void setFilter(final ae filter, int angle) {
+    public void setFilter(final GPUImageFilter filter, int angle) {
         if (filter == null)
             return;
         // Kept even when not running; createFilterRenderer() picks it up when the surface arrives.
@@ -435,7 +435,7 @@ public class DoublescreenRender {
             mEglContext.makeNothingCurrent();
         }
 
-        private void setFilter(ae filter, int angle) {
+        private void setFilter(GPUImageFilter filter, int angle) {
             if (mShutdown || mFilterRenderer == null)
                 return;
             mFilterRenderer.setFilter(filter);
@@ -570,7 +570,7 @@ public class DoublescreenRender {
             sendMessage(obtainMessage(MSG_SURFACE_OUTPUTPUT, w, h, sur));
         }
 
-        public void sendFilter(ae filter, int angle) {
+        public void sendFilter(GPUImageFilter filter, int angle) {
             sendMessage(obtainMessage(MSG_FILTER, angle, 0, filter));
         }
 
@@ -610,7 +610,7 @@ public class DoublescreenRender {
                     renderThread.setRecordFile(inputMessage.arg1, (File) inputMessage.obj);
                     break;
                 case MSG_FILTER:
-                    renderThread.setFilter((ae) inputMessage.obj, inputMessage.arg1);
+                    renderThread.setFilter((GPUImageFilter) inputMessage.obj, inputMessage.arg1);
                     break;
                 case MSG_SURFACE_READY:
                     renderThread.createTextureSurface(inputMessage.arg1, inputMessage.arg2, (SurfaceTexture) inputMessage.obj);

@@ -9,7 +9,7 @@ import com.duowan.mobile.utils.Logger2;
 import com.norletix.video.CameraEventListener;
 import com.norletix.video.DataCallback;
 import com.norletix.video.EncodedFrame;
-import com.norletix.video.MediaStatistics.StatsReporter;
+import com.norletix.video.VideoStats.StatsReporter;
 import com.norletix.video.MediaVideoImp;
 
 import java.util.ArrayList;

@@ -1,0 +1,15 @@
+// Stand-in for the ShareSDK social-share library (cn.sharesdk, not served). Sharing and third-party sign-in cannot be
+// had here: every action ends in its listener's onError, as on a device without the platform's app or account.
+package cn.sharesdk.framework;
+
+/** A platform's stored account: none is ever authorized here. */
+public class PlatformDb {
+
+    public String getToken() {
+        return null;
+    }
+
+    public String getUserId() {
+        return null;
+    }
+}

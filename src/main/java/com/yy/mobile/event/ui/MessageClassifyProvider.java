@@ -3,7 +3,7 @@ package com.yy.mobile.event.ui;
 import com.yy.mobile.ui.messagecenter.MessageCenterPresenter;
 import com.yy.mobile.ui.messagecenter.MessageClassifyInfo;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ import java.util.List;
 public interface MessageClassifyProvider {
     void refresh();
     List<MessageClassifyInfo> getClassifyList();
-    w<List<MessageClassifyInfo>> observeClassifyList();
-    w<Integer> observeUnreadCount();
+    Observable<List<MessageClassifyInfo>> observeClassifyList();
+    Observable<Integer> observeUnreadCount();
     MessageCenterPresenter getClassifyItem(int index);
     void updateAllMessageReadStatus();
 }

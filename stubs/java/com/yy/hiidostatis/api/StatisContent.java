@@ -23,6 +23,10 @@ public class StatisContent {
         content.put(key, String.valueOf(value));
     }
 
+    public boolean containsKey(String key) {
+        return content.containsKey(key);
+    }
+
     public String get(String key) {
         return content.get(key);
     }

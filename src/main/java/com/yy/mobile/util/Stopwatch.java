@@ -121,6 +121,15 @@ public class Stopwatch {
 		lastSplitTime = stopTime;
 	}
 
+	/** split under the names some callers use. */
+	public void mark(String tag) {
+		split(tag);
+	}
+
+	public void markPoint(String tag) {
+		split(tag);
+	}
+
 	/**
 	 * 暂停
 	 */

@@ -134,6 +134,10 @@ public class StateHolder<TState extends State> implements Store<TState> {
         return changes;
     }
 
+    public Observable<StateChange<TState>> getObservable() {
+        return changes;
+    }
+
     public Observable<StateChange<TState>> observeState() {
         return changes;
     }

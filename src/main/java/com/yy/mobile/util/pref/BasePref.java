@@ -104,6 +104,14 @@ public class BasePref {
         return list;
     }
 
+    public void putIntegerList(String key, List<Integer> values) {
+        putIntList(key, values);
+    }
+
+    public List<Integer> getIntegerList(String key) {
+        return getIntList(key);
+    }
+
     public boolean contains(String key) {
         return mPref.contains(key);
     }

@@ -193,8 +193,8 @@ public class ImEventDispatcher implements ProtoListener {
 				break;
 			}
 			case 102: {
-				// DisconnectNotify and DisconnectReply both map to 30008 with only a code. A
-				// handler cannot tell from the message which of the two arrived.
+				// FriendListResponse and ContactListResponse both map to 30008 with only their
+				// list. A handler cannot tell from the message which of the two arrived.
 				dispatch(30008, ((LoginMessages.FriendListResponse) event).friends);
 				break;
 			}
@@ -491,10 +491,10 @@ public class ImEventDispatcher implements ProtoListener {
 						 chatFolderWithTime.version,
 						 chatFolderWithTime.msgId,
 						 chatFolderWithTime.extra);
-				// The same event is posted a second time under a second id, now with targetId
+				// The same event is posted a second time under a second id, now with channelId
 				// inserted between mFolderId and version. A handler that accepts both ids gets
-				// 41003 first, then 41038. targetId goes out as read here, without the
-				// toUnsignedLong used for targetId in type 50.
+				// 41003 first, then 41038. channelId goes out as read here, without the
+				// toUnsignedLong used for channelId in type 50.
 				dispatch(41038,
 						 chatFolderWithTime.ownerId,
 						 chatFolderWithTime.mFolderId,

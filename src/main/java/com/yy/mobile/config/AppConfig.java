@@ -30,8 +30,6 @@ public class AppConfig {
 	private static AppConfig instance = new AppConfig();
 
     private boolean debuggable;
-    /** The debuggable flag for callers that read it without the instance. */
-    public static volatile boolean isAppDebuggable;
 	private Context mContext;
 	private File dataDir;
 	private File configDir;
@@ -114,7 +112,7 @@ public class AppConfig {
 		// Checking contains() first tells an absent key apart from a stored false.
 		if (CommonPrefs.getInstance().contains("misDebugMode")) {
             // Use the stored flag for now, then fall back to the manifest flag after 5 seconds
-            setDebuggable(CommonPrefs.getInstance().getBoolean("misDebugMode", false));
+            debuggable = CommonPrefs.getInstance().getBoolean("misDebugMode", false);
             ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -128,7 +126,6 @@ public class AppConfig {
 
 	public void setDebuggable(boolean debuggable) {
 		this.debuggable = debuggable;
-		isAppDebuggable = debuggable;
 	}
 
 	public void configureCache(long max_size) {

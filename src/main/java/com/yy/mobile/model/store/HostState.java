@@ -61,6 +61,28 @@ public final class HostState extends State {
         return currentAccount;
     }
 
+    // The names some callers use for the getters above.
+
+    public AccountState getAccount() {
+        return getCurrentAccount();
+    }
+
+    public AccountState getAccountInfo() {
+        return getCurrentAccount();
+    }
+
+    public AccountState getUserInfo() {
+        return getCurrentAccount();
+    }
+
+    public AccountState getStoredAccount() {
+        return getLastLogoutAccountDetail();
+    }
+
+    public LoginModel getSession() {
+        return getLoginModel();
+    }
+
     public LoginModel getLoginModel() {
         if (loginModel == null) {
             Log.d(TAG, "getLoginModel will return null.");

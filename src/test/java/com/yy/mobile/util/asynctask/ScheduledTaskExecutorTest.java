@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -12,6 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The shared task pool runs posted work later, and removeCallbacks takes back every pending run.
  */
+@RunWith(RobolectricTestRunner.class)
 public class ScheduledTaskExecutorTest {
 
     @Test

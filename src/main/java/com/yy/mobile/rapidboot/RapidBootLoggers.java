@@ -19,6 +19,12 @@ public class RapidBootLoggers {
     public static final Printer logPrinter = new LogPrinter(Log.INFO, "RapidBoot");
     public static final Printer tagPrinter = new TagPrinter("RapidBoot");
     public static final TaskTicker taskTicker = new TaskTicker(String.valueOf(Process.myPid()));
+    /** The same loggers under the names the start-up code uses. */
+    public static final TaskTicker bootLogger = taskTicker;
+    public static final TaskTicker timeCostLogger = taskTicker;
+    public static final TaskTicker stepTracer = taskTicker;
+    public static final StopWatch bootStepLogger = stopWatch;
+    public static final TagPrinter logger = (TagPrinter) tagPrinter;
 
     public RapidBootLoggers() {
         if (Boolean.FALSE) {

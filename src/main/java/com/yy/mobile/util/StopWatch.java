@@ -121,6 +121,12 @@ public final class StopWatch
     
   }
 
+  /** splitLabeled under the name the start-up code uses. */
+  public void mark(String label)
+  {
+    splitLabeled(label);
+  }
+
   public void unsplit()
   {
     if (this.splitState != SPLIT_DONE) {

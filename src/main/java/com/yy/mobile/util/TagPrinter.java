@@ -22,4 +22,9 @@ public class TagPrinter implements Printer {
 		MLogger.info(tag,x);
 	}
 
+	/** println under the name some callers use. */
+	public void log(String x) {
+		println(x);
+	}
+
 }

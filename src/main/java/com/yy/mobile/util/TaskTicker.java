@@ -135,6 +135,24 @@ public class TaskTicker {
         return report.toString();
     }
 
+    // start and stop under the names the start-up code uses.
+
+    public void begin(String taskName) {
+        start(taskName);
+    }
+
+    public void end(String taskName) {
+        stop(taskName);
+    }
+
+    public void onStepBegin(String stepName) {
+        start(stepName);
+    }
+
+    public void onStepEnd(String stepName) {
+        stop(stepName);
+    }
+
     public void reset() { // reset all time
         tasks.clear();
         errors.clear();

@@ -14,6 +14,10 @@ public class LogUtil {
     static final int LEVEL_WARN = 4;
     static final int LEVEL_ERROR = 5;
 
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }

@@ -137,7 +137,7 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
             stringPostRequest.getHeaders().put("Authorization", "Basic " + base64EncodedCredentials);
             stringPostRequest.getHeaders().put("Content-Type", "application/json;charset=UTF-8");
             stringPostRequest.setString(new Gson().toJson(params));
-            stringPostRequest.setListener(new ResponseListener<String>() {
+            stringPostRequest.setSuccessListener(new ResponseListener<String>() {
                 @Override
                 public void onResponse(String data) {
                     MLogger.info(this, "submitLeakBugInfo = " + data);
@@ -175,7 +175,7 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
             stringPostRequest.getHeaders().put("Authorization", "Basic " + base64EncodedCredentials);
             stringPostRequest.getHeaders().put("Content-Type", "application/json;charset=UTF-8");
             stringPostRequest.setString(new Gson().toJson(params));
-            stringPostRequest.setListener(new ResponseListener<String>() {
+            stringPostRequest.setSuccessListener(new ResponseListener<String>() {
                 @Override
                 public void onResponse(String data) {
                     MLogger.info(this, "requestLeakBugInfo = " + data);

@@ -113,7 +113,7 @@ public class StatisticManager implements StatisticReporter {
         params.put("yy_mobile_stat", payload);
 
         MLogger.debug(this, "postData, yy_mobile_stat : " + payload);
-        HttpManager.getInstance().post(url, params, new ResponseListener<String>() {
+        HttpManager.getInstance().submitPostRequest(url, params, new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
                 MLogger.debug(this, "postData succeed! " + response);

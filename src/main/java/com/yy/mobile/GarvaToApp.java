@@ -3,6 +3,10 @@ package com.yy.mobile;
 import android.app.Application;
 import android.content.Context;
 
+import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.util.log.MLogger;
+
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +39,23 @@ public class GarvaToApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        initStorageAndLog();
+    }
+
+    /** The app's folders and log, as the background process sets up its own. */
+    private void initStorageAndLog() {
+        AppConfig.getInstance().setAppContext(this);
+        AppConfig.getInstance().ensureStorageState();
+        AppConfig.getInstance().setLogDir("yyassist4game" + File.separator + "logs");
+        AppConfig.getInstance().setConfigDir("yyassist4game" + File.separator + "config");
+        AppConfig.getInstance().initDataDir("yyassist4game");
+        File logDir = AppConfig.getInstance().getLogDir();
+        if (logDir != null) {
+            MLogger.LogConfig config = new MLogger.LogConfig();
+            config.level = 3;
+            config.logFileName = "logs.txt";
+            MLogger.configureAndCheck(logDir.getAbsolutePath(), config);
+        }
     }
 
     public static void installLeakCanary() {

@@ -55,6 +55,7 @@ public class ProtoManager implements SdkApi {
     private byte[] dynDefLbs;
     private byte[] cliConfig;
     private final SparseBooleanArray status = new SparseBooleanArray();
+    private byte[] initParam;
 
     /**
      * deviceID and secretKey identify this install, source the client kind (also sent as the
@@ -95,6 +96,7 @@ public class ProtoManager implements SdkApi {
     }
 
     private void start(Context context, byte[] param, Executor executor) {
+        this.initParam = param;
         this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (executor != null) {
             ThreadHelper.getInstance().setExecutor(executor);
@@ -197,6 +199,18 @@ public class ProtoManager implements SdkApi {
             mediaEngine = new MediaVideoImp(this);
         }
         return mediaEngine;
+    }
+
+    /**
+     * The identity the SDK was started with (init's fields, packed); the media engine starts its
+     * interface and its channel session with the same.
+     */
+    public byte[] getMediaInitParam() {
+        return initParam;
+    }
+
+    public byte[] getChannelSessionParam() {
+        return initParam;
     }
 
     public long getTerminalType() {

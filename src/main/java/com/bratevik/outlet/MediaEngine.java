@@ -10,7 +10,7 @@ import com.duowan.mobile.mediaproxy.RenderFrameBuffer;
 import com.duowan.mobile.mediaproxy.YSpVideoView;
 import com.duowan.mobile.mediaproxy.YVideoView;
 import com.norletix.video.CameraEventListener;
-import com.norletix.video.ChannelSessionCallback;
+import com.norletix.video.DataCallback;
 import com.norletix.video.EncodedFrame;
 
 import java.util.ArrayList;
@@ -158,7 +158,10 @@ public abstract interface MediaEngine {
 
   public abstract void pullAudioData(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3);
 
-  public abstract void releaseEngine();
+  /** Releases the engine, as release() does. */
+  public default void releaseEngine() {
+    release();
+  }
 
   /**
    * resumeEncode and pauseEncode return booleans, unlike pauseVideo and resumeVideo.
@@ -171,7 +174,7 @@ public abstract interface MediaEngine {
 
   public abstract void setVideoEncodeCallback(EncodedFrame paramEncodedFrame);
 
-  public abstract void setChannelSessionCallback(ChannelSessionCallback paramChannelSessionCallback);
+  public abstract void setChannelSessionCallback(DataCallback paramDataCallback);
 
   public abstract void startRecording();
 
@@ -295,8 +298,22 @@ public abstract interface MediaEngine {
    */
   public abstract void setPublishRtmpParam(Boolean isLive, String publishUrl, String streamKey);
   public abstract void operateRtmpClient(long sid, int cmd, Map<String, String> param);
-  public abstract void playSpeechMsg(String path, SpeechMsgPlayer.SpeechMsgPlayerNotify notify);
-  public abstract void recordSpeechMsg(String path, SpeechMsgRecorder.SpeechMsgRecorderNotify notify);
+  public abstract void startSpeechPlay(String path, SpeechMsgPlayer.SpeechMsgPlayerNotify notify);
+  public abstract void startSpeechRecord(String path, SpeechMsgRecorder.SpeechMsgRecorderNotify notify);
+  public abstract void setRecordSpeechMsgParameter(int maxTime, int codecType);
+
+  public default void playSpeechMsg(String path, SpeechMsgPlayer.SpeechMsgPlayerNotify notify) {
+    startSpeechPlay(path, notify);
+  }
+
+  public default void recordSpeechMsg(String path, SpeechMsgRecorder.SpeechMsgRecorderNotify notify) {
+    startSpeechRecord(path, notify);
+  }
+
+  public abstract void switchVoice(boolean enable);
+  public abstract void resetAudio();
+  public abstract void resetVideo();
+  public abstract void startEncodedAudioLive(int paramInt1, int paramInt2);
 
   public abstract void onChangeSubchannel(long sid, long subSid);
 

@@ -1141,6 +1141,10 @@ public class OutletMessages {
 
 	}
 
+	/** The channel type push, under the name the media engine reads it. */
+	public static class ChannelTypeNotify extends ChannelTypeResponse {
+	}
+
 	public static class SidStateResponse extends BaseResponse {
 
 		public TreeMap<Long, ResultInfo> resultsBySid = new TreeMap<Long, ResultInfo>();

@@ -937,6 +937,10 @@ public class OutletMessages3 {
 		}
 	}
 
+	/** The session protocol packet (10031), under the name the media engine reads it. */
+	public static class HpkRes extends CodePayloadRes {
+	}
+
 	public static class GenderRes extends BaseRes {
 		public long uid;
 		public int gender;
@@ -974,6 +978,10 @@ public class OutletMessages3 {
 			extraSid = popInt2Long();
 			extraSidB = popInt2Long();
 		}
+	}
+
+	/** The channel result (10014), under the name the media engine reads it. */
+	public static class UidHgbRes extends UidExtraSidRes {
 	}
 
 	public static class UidSidRes extends BaseRes {

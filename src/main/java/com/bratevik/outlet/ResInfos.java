@@ -15,14 +15,17 @@ public class ResInfos {
     }
 
     /**
-     * Maps outlet results to local codes: 4 becomes 3, 1 and 5 to 10 pass through unchanged, and
-     * everything else, including 2 and 3, becomes 0.
+     * Maps outlet results to local codes: 4 becomes 3, 1, 2 and 5 to 10 pass through unchanged,
+     * and everything else, including 3, becomes 0.
      */
     public static int toResultCode(int outletRes) {
         int code = 0;
         switch (outletRes) {
             case 1:
                 code = 1;
+                break;
+            case 2:
+                code = 2;
                 break;
             case 4:
                 code = 3;

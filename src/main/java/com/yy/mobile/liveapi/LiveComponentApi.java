@@ -7,17 +7,17 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseApi;
  * Exposes components by fixed position, first through seventh, each through its own getter.
  */
 public abstract class LiveComponentApi extends BaseApi {
-    public abstract Component getFirstComponent();
+    public abstract Component getNobleSeatComponent();
 
-    public abstract Component getSecondComponent();
+    public abstract Component getGiftStreamComponent();
 
-    public abstract Component getThirdComponent();
+    public abstract Component getGiftNotifyAllComponent();
 
-    public abstract Component getFourthComponent();
+    public abstract Component getNoFaceComponent();
 
-    public abstract Component getFifthComponent();
+    public abstract Component getNobleEffectComponent();
 
-    public abstract Component getSixthComponent();
+    public abstract Component getRichTopAccessComponent();
 
-    public abstract Component getSeventhComponent();
+    public abstract Component getActWebViewComponent();
 }

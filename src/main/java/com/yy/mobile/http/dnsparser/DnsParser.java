@@ -12,10 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DnsParser {
     private static final Map<String, String> resolved = new ConcurrentHashMap<>();
 
-    static void put(String host, String address) {
-        resolved.put(host, address);
-    }
-
     static void clear() {
         resolved.clear();
     }

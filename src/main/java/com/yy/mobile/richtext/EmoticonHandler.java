@@ -1,6 +1,8 @@
 package com.yy.mobile.richtext;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.Spanned;
@@ -144,6 +146,62 @@ public class EmoticonHandler extends RichTextRenderer {
             }
         }
         return text.substring(0, end);
+    }
+
+    /**
+     * Draws (canvas not null) or measures the text from x on the baseline: plain runs with the
+     * paint, each emoticon as its image, height px high (the text size when height is 0).
+     * Returns the x after the text.
+     */
+    private static float layoutText(Context context, Canvas canvas, String text, float x, float baseline, int height,
+                                    Paint paint) {
+        if (text == null) {
+            return x;
+        }
+        int size = height > 0 ? height : (int) paint.getTextSize();
+        Matcher m = EMOTICON_PATTERN.matcher(text);
+        int last = 0;
+        while (m.find()) {
+            x = drawRun(canvas, text.substring(last, m.start()), x, baseline, paint);
+            if (canvas != null) {
+                Drawable d = context.getResources().getDrawable(EMOTICONS.get(m.group()));
+                d.setBounds((int) x, (int) baseline - size, (int) x + size, (int) baseline);
+                d.draw(canvas);
+            }
+            x += size;
+            last = m.end();
+        }
+        return drawRun(canvas, text.substring(last), x, baseline, paint);
+    }
+
+    private static float drawRun(Canvas canvas, String run, float x, float baseline, Paint paint) {
+        if (canvas != null && run.length() > 0) {
+            canvas.drawText(run, x, baseline, paint);
+        }
+        return x + paint.measureText(run);
+    }
+
+    /**
+     * The width the emoticons of the text take when drawn height px high.
+     */
+    public static float getEmoticonWidth(Context context, String text, int x, float baseline, int width, int height,
+                                         Paint paint, int mode) {
+        return countEmoticons(text) * (height > 0 ? height : paint.getTextSize());
+    }
+
+    public static float measureEmoticonText(Context context, String text, float x, int baseline, int width, int height,
+                                            Paint paint, int mode) {
+        return layoutText(context, null, text, x, baseline, height, paint);
+    }
+
+    public static void drawText(Context context, Canvas canvas, String text, int x, float baseline, int width, int height,
+                                Paint paint, int mode) {
+        layoutText(context, canvas, text, x, baseline, height, paint);
+    }
+
+    public static void drawEmoticonText(Context context, Canvas canvas, String text, float x, int baseline, int width,
+                                        int height, Paint paint, int mode) {
+        layoutText(context, canvas, text, x, baseline, height, paint);
     }
 
     @Override

@@ -52,6 +52,11 @@ public class RichTextManagerTest {
         assertEquals("ab", EmoticonHandler.truncate(text, 4));
         assertEquals("ab/{wx", EmoticonHandler.truncate(text, 6));
         assertEquals("ab[e]cd", EmoticonHandler.replaceEmoticons(text, "[e]"));
+
+        // Drawn inline, an emoticon takes the given height as its width.
+        android.graphics.Paint paint = new android.graphics.Paint();
+        float plain = paint.measureText("ab") + paint.measureText("cd");
+        assertEquals(10 + plain + 20, EmoticonHandler.measureEmoticonText(RuntimeEnvironment.getApplication(), text, 10, 0, 0, 20, paint, 1), 0.01);
     }
 
     @Test

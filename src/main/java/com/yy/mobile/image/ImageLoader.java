@@ -86,6 +86,14 @@ public class ImageLoader {
         return imageCache;
     }
 
+    public Cache getDefaultOptions() {
+        return imageCache;
+    }
+
+    public Cache getDefaultConfig() {
+        return imageCache;
+    }
+
     public int getDefaultLoadingRes() {
         return defaultLoadingRes;
     }

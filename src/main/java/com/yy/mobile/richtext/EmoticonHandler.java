@@ -119,6 +119,10 @@ public class EmoticonHandler extends RichTextRenderer {
         return length;
     }
 
+    public static int parseEmoticons(CharSequence text) {
+        return countLength(text);
+    }
+
     public static int getTextLength(CharSequence text) {
         return countLength(text);
     }

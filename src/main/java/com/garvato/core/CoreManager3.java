@@ -32,8 +32,9 @@ public class CoreManager3 {
     private static final Map<Class<?>, Map<Object, Set<Method>>> clients = new HashMap<>();
     private static Handler mainHandler;
 
+    /** The context init() stored, or the application's until init() has run. */
     public static Context getContext() {
-        return context;
+        return context != null ? context : com.yy.mobile.GarvaToApp.getContext();
     }
 
     public static synchronized void registerCore(Class<?> coreApi, Class<?> coreImpl) {
@@ -94,7 +95,7 @@ public class CoreManager3 {
     public static class DeviceInfo {
         /** A large or extra-large screen counts as a tablet. */
         public boolean isTablet() {
-            int size = context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+            int size = getContext().getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
             return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
         }
     }

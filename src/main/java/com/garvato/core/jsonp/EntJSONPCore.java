@@ -102,7 +102,7 @@ public class EntJSONPCore extends AbstractBaseCore implements IEntJSONPService {
                         Map<Uint16, String> map = new HashMap<>();
                         // Tags the outgoing message as JSONP in the mobile header map.
                         map.put(new Uint16(PMobcli.MobHead.KeyEnum.Tag_MobileJsonp_key.getValue()), "jsonp");
-                        CoreManager3.getEntCore().send(pSendRequest, new NoRetryPolicy(), map);
+                        CoreManager3.getEntCore().sendWithOptions(pSendRequest, new NoRetryPolicy(), map);
                     } catch (Exception e) {
                         MLogger.error(this, e);
                     }

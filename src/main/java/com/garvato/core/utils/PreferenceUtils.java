@@ -33,6 +33,11 @@ public class PreferenceUtils {
         MLogger.verbose("DiskCacheHelper", "[setHiidoStatisticInputTestServer] key=" + key + " ,value=" + value);
     }
 
+    /** Another name callers use for getHiidoStatisticInputTestServer. */
+    public static String getString(Context context, String key) {
+        return getHiidoStatisticInputTestServer(context, key);
+    }
+
     public static String getHiidoStatisticInputTestServer(Context context, String key){
         File hiidoSettingsDir = CacheDirs.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + HIIDO_SETTINGS_DIR);
         DiskCache mSettingDiskCache = DiskCache.open(hiidoSettingsDir, 1000L);

@@ -83,6 +83,7 @@ public class CoreManager3 {
     public static com.garvato.core.auth.IAuthCore getLoginCore() { return getAuthCore(); }
     public static com.garvato.core.auth.IAuthCore getLoginInfo() { return getAuthCore(); }
     public static com.garvato.core.auth.IAuthCore getInstance() { return getAuthCore(); }
+    public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
     public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
     public static com.garvato.core.ent.EntService getEntClient() { return getEntCore(); }
     public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }

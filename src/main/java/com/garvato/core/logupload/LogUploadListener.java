@@ -5,5 +5,5 @@ package com.garvato.core.logupload;
  */
 public interface LogUploadListener {
 
-    void onRequest(l logUploadRequest);
+    void onRequest(LogUploadRequest logUploadRequest);
 }

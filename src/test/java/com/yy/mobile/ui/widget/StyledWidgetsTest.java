@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ixnofen.R;
+import com.yy.mobile.ui.widget.bubblelayout.ArrowDirection;
+import com.yy.mobile.ui.widget.bubblelayout.BubbleLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,21 @@ public class StyledWidgetsTest {
         button.measure(exactly(400), exactly(300));
         assertEquals(200, button.getMeasuredWidth());
         assertEquals(200, button.getMeasuredHeight());
+    }
+
+    @Test
+    public void bubbleLayoutMakesRoomForItsArrowOnTheSideItsAttributesName() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.paddingTop, "5px")
+                .addAttribute(R.attr.bl_arrowDirection, String.valueOf(ArrowDirection.TOP.getValue()))
+                .addAttribute(R.attr.bl_arrowHeight, "12px")
+                .build();
+        BubbleLayout bubble = new BubbleLayout(activity, attrs);
+        assertEquals(17, bubble.getPaddingTop());
+        assertEquals(0, bubble.getPaddingLeft());
+        bubble.measure(exactly(100), exactly(60));
+        bubble.layout(0, 0, 100, 60);
+        bubble.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 60,
+                android.graphics.Bitmap.Config.ARGB_8888)));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.framework.R;
+import com.yy.mobile.ui.utils.DensityUtil;
 import com.yy.mobile.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class LabelView extends RelativeLayout {
                         textPaddingBottom);
                 labIncText.setTextColor(label.deleteTextColor);
                 labIncText
-                        .setTextSize(DimensionUtils.spToPx(getContext(), label.deleteTextSize));
+                        .setTextSize(DensityUtil.spToPx(getContext(), label.deleteTextSize));
                 // Delete-mark action
                 labIncText.setOnClickListener(new OnClickListener() {
                     {
@@ -185,7 +186,7 @@ public class LabelView extends RelativeLayout {
     }
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
-        mWidth = ScreenUtils.getScreenWidth(context) - DimensionUtils.dpToPx(context, 20.0F);
+        mWidth = ScreenUtils.getScreenWidth(context) - DensityUtil.dpToPx(context, 20.0F);
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         treeObserver = getViewTreeObserver();
@@ -207,16 +208,16 @@ public class LabelView extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabelView, defStyle, defStyle);
 
-        lineMargin = (int) typedArray.getDimension(R.styleable.LabelView_labelLineMargin, DimensionUtils.dpToPx(getContext(),
+        lineMargin = (int) typedArray.getDimension(R.styleable.LabelView_labelLineMargin, DensityUtil.dpToPx(getContext(),
                 LabelDefaults.defaultLineMargin));
-        labelMargin = (int) typedArray.getDimension(R.styleable.LabelView_labelMargin, DimensionUtils.dpToPx(getContext(),
+        labelMargin = (int) typedArray.getDimension(R.styleable.LabelView_labelMargin, DensityUtil.dpToPx(getContext(),
                 LabelDefaults.defaultLabelMargin));
 
         textPaddingLeft = (int) getContext().getResources().getDimension(R.dimen.hot_words_label_offset);
         textPaddingRight = (int) getContext().getResources().getDimension(R.dimen.hot_words_text_padding);
-        textPaddingTop = (int) typedArray.getDimension(R.styleable.LabelView_labelTextPaddingTop, DimensionUtils.dpToPx(getContext(),
+        textPaddingTop = (int) typedArray.getDimension(R.styleable.LabelView_labelTextPaddingTop, DensityUtil.dpToPx(getContext(),
                 LabelDefaults.defaultTextPaddingTop));
-        textPaddingBottom = (int) typedArray.getDimension(R.styleable.LabelView_labelTextPaddingBottom, DimensionUtils.dpToPx(getContext(),
+        textPaddingBottom = (int) typedArray.getDimension(R.styleable.LabelView_labelTextPaddingBottom, DensityUtil.dpToPx(getContext(),
                 LabelDefaults.defaultTextPaddingBottom));
         typedArray.recycle();
 
@@ -273,7 +274,7 @@ public class LabelView extends RelativeLayout {
      * @see #lineMargin
      */
     public void setLineMargin(float lineMargin) {
-        this.lineMargin = DimensionUtils.dpToPx(getContext(), lineMargin);
+        this.lineMargin = DensityUtil.dpToPx(getContext(), lineMargin);
     }
 
     /**
@@ -287,7 +288,7 @@ public class LabelView extends RelativeLayout {
      * @see #labelMargin
      */
     public void setLabelMargin(float labelMargin) {
-        this.labelMargin = DimensionUtils.dpToPx(getContext(), labelMargin);
+        this.labelMargin = DensityUtil.dpToPx(getContext(), labelMargin);
     }
 
     public int getTextPaddingLeft() {
@@ -295,7 +296,7 @@ public class LabelView extends RelativeLayout {
     }
 
     public void setTextPaddingLeft(float textPaddingLeft) {
-        this.textPaddingLeft = DimensionUtils.dpToPx(getContext(), textPaddingLeft);
+        this.textPaddingLeft = DensityUtil.dpToPx(getContext(), textPaddingLeft);
     }
 
     public int getTextPaddingRight() {
@@ -303,7 +304,7 @@ public class LabelView extends RelativeLayout {
     }
 
     public void setTextPaddingRight(float textPaddingRight) {
-        this.textPaddingRight = DimensionUtils.dpToPx(getContext(), textPaddingRight);
+        this.textPaddingRight = DensityUtil.dpToPx(getContext(), textPaddingRight);
     }
 
     public int getTextPaddingTop() {
@@ -311,7 +312,7 @@ public class LabelView extends RelativeLayout {
     }
 
     public void setTextPaddingTop(float textPaddingTop) {
-        this.textPaddingTop = DimensionUtils.dpToPx(getContext(), textPaddingTop);
+        this.textPaddingTop = DensityUtil.dpToPx(getContext(), textPaddingTop);
     }
 
     public int getTexPaddingBottom() {
@@ -319,7 +320,7 @@ public class LabelView extends RelativeLayout {
     }
 
     public void setTexPaddingBottom(float texPaddingBottom) {
-        this.textPaddingBottom = DimensionUtils.dpToPx(getContext(), texPaddingBottom);
+        this.textPaddingBottom = DensityUtil.dpToPx(getContext(), texPaddingBottom);
     }
 
     /**

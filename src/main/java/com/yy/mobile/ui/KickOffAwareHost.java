@@ -7,7 +7,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 /**
  *   需要被踢时处理的主持人
  */
-public interface KickOffAwareHost {
+public interface KickOffAwareHost extends DialogLinkManagerOwner {
 
     boolean isBindingYYAccount();
 

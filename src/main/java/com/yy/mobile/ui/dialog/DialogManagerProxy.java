@@ -5,14 +5,14 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.ui.widget.dialog.DialogManager;
+import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide registry with one DialogManager per live Activity. init must be called once with
+ * Process-wide registry with one DialogHelper per live Activity. init must be called once with
  * the Application before any lookup can find a registered manager.
  */
 public enum DialogManagerProxy {
@@ -20,7 +20,7 @@ public enum DialogManagerProxy {
 
     private static final String TAG = "DialogManagerProxy";
 
-    private Map<Activity, DialogManager> mDialogManagers = new HashMap<>();
+    private Map<Activity, DialogHelper> mDialogManagers = new HashMap<>();
 
     DialogManagerProxy() {
         if (Boolean.FALSE) {
@@ -40,7 +40,7 @@ public enum DialogManagerProxy {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // Every created Activity gets its own manager, keyed by the Activity instance
                 // itself.
-                mDialogManagers.put(activity, new DialogManager(activity));
+                mDialogManagers.put(activity, new DialogHelper(activity));
             }
 
             @Override
@@ -72,7 +72,7 @@ public enum DialogManagerProxy {
             public void onActivityDestroyed(Activity activity) {
                 // Removing on destroy keeps destroyed Activities out of the map. A dialog still
                 // showing is dismissed, and an exception from that is only logged.
-                DialogManager dialogManager = mDialogManagers.remove(activity);
+                DialogHelper dialogManager = mDialogManagers.remove(activity);
                 if (dialogManager != null) {
                     try {
                         dialogManager.dismissDialog();
@@ -89,11 +89,11 @@ public enum DialogManagerProxy {
      * gets a fresh manager on each call that is never stored, so repeated calls return different
      * instances.
      */
-    public DialogManager getDialogManager(Activity activity) {
-        DialogManager result = mDialogManagers.get(activity);
+    public DialogHelper getDialogManager(Activity activity) {
+        DialogHelper result = mDialogManagers.get(activity);
         if (result == null) {
             MLogger.error(TAG, "get dialog manager while not found, activity: %s", activity);
-            result = new DialogManager(activity);
+            result = new DialogHelper(activity);
         }
         return result;
     }

@@ -10,10 +10,10 @@ import com.yy.mobile.guid.GuidFactory;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.rapidboot.RapidBootLoggers;
 import com.yy.mobile.richtext.media.MediaCacheManager;
-import com.yy.mobile.ui.dialog.DialogLinkManager;
+import com.yy.mobile.ui.dialog.DialogLinkManagerCore;
 import com.yy.mobile.ui.dialog.DialogLinkManagerProvider;
-import com.yy.mobile.ui.utils.rest.base.IRestApiManager;
-import com.yy.mobile.ui.utils.rest.base.RestApiManagerImpl;
+import com.yy.mobile.ui.utils.rest.base.IRouteManager;
+import com.yy.mobile.ui.utils.rest.base.RouteManagerCore;
 import com.yy.mobile.ui.webview.purewebview.PureWebviewCore;
 import com.yy.mobile.ui.webview.purewebview.PureWebviewFactory;
 import com.yy.mobile.util.Logger;
@@ -500,8 +500,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(IMobileLiveMusicCore.class, MobileLiveMusicCore.class);
 		}
 		// These two entries also use registerDefault without an isRegistered guard.
-		CoreManager.registerDefault(IRestApiManager.class, RestApiManagerImpl.class);
-		CoreManager.registerDefault(DialogLinkManagerProvider.class, DialogLinkManager.class);
+		CoreManager.registerDefault(IRouteManager.class, RouteManagerCore.class);
+		CoreManager.registerDefault(DialogLinkManagerProvider.class, DialogLinkManagerCore.class);
 		if (!CoreManager.isRegistered(CommonConfig.class)) {
 			CoreManager.registerCore(CommonConfig.class, CommonConfigCore.class);
 		}

@@ -88,6 +88,12 @@ public class CoreManager3 {
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
 
+    // The channel and media cores (part H): the current channel's controller and the media core.
+    public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
+    public static com.garvato.core.basechannel.ChannelController getChannelCore() { return getChannelController(); }
+    public static com.garvato.core.basechannel.ChannelController getChannelLinkCore() { return getChannelController(); }
+    public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
+
     public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
 
     /** What callers ask about the device the app runs on. */

@@ -33,7 +33,7 @@ public interface ChannelController extends CoreMarker {
 
     int getCurrentUserRole();
 
-    int getUidIndexInSeat(long uid);
+    int getUserSeatIndex(long uid);
 
     /**
      * getAdminMap and getUidSubSidMap use LongSparseArray, so keys stay primitive longs and
@@ -41,11 +41,11 @@ public interface ChannelController extends CoreMarker {
      */
     LongSparseArray<AdminInfo> getAdminMap();
 
-    ArrayList<Long> getJoinChannelOnlineUids();
+    ArrayList<Long> getOnlineUidList();
 
-    boolean isAutoJoinChannel();
+    boolean isAutoJoin();
 
-    boolean isReConnecting();
+    boolean isReconnecting();
 
     LongSparseArray<Long> getUidSubSidMap();
 
@@ -53,7 +53,7 @@ public interface ChannelController extends CoreMarker {
 
     ChannelAdminListInfo getAdminListInfo();
 
-    boolean isHasChildChannel();
+    boolean isSubChannelOpen();
 
     void addAdmin(long uid);
 
@@ -61,15 +61,15 @@ public interface ChannelController extends CoreMarker {
 
     void muteUser(long uid);
 
-    void unMuteUser(long uid);
+    void unmuteUser(long uid);
 
     AdminInfo getAdminInfo(long uid);
 
     boolean isAdmin(long uid);
 
-    void updateJoinChannelOnlineUids(long[] uids);
+    void updateOnlineUids(long[] uids);
 
-    String getCurrentChannelTag();
+    String getChannelTag();
 
     String getReComeType();
 
@@ -77,43 +77,43 @@ public interface ChannelController extends CoreMarker {
 
     String getTimestamp();
 
-    void changeMicStatus(boolean micphone_open);
+    void setMicEnabled(boolean micphone_open);
 
-    void changeChannelChannelMode(boolean nogueset_filter);
+    void setTextLimited(boolean nogueset_filter);
 
-    void changeCtypeType(boolean phonetic_limit);
+    void setGuestLimited(boolean phonetic_limit);
 
-    void sendMicQueue(List<Long> mMicQueueUids);
+    void setMicQueue(List<Long> mMicQueueUids);
 
     void appendChannelMessage(ChannelMessage channelTextMessage);
 
-    void setDisableAllText(long uid, boolean disable);
+    void setUserMicDisabled(long uid, boolean disable);
 
-    void setDisableText(long uid, boolean disable);
+    void setUserTextDisabled(long uid, boolean disable);
 
     long getCurrentChannelOwnerUid();
 
     long getUidByIndex(int index);
 
     /**
-     * Unlike the other uid lookups, getUserInfo takes a boxed Long, so a null argument compiles.
+     * Unlike the other uid lookups, getChannelUserInfo takes a boxed Long, so a null argument compiles.
      */
-    ChannelUserInfo getUserInfo(Long uid);
+    ChannelUserInfo getChannelUserInfo(Long uid);
 
-    void startTimer();
+    void startRetry();
 
-    void stopTimer();
+    void stopRetry();
 
     /**
      * A TreeMap is returned, so iteration follows ascending key order.
      */
-    TreeMap<Long, Integer> getChanneluserCountFromSubChannels();
+    TreeMap<Long, Integer> getOnlineCountMap();
 
     void switchChannel(long subSid, long ownerSid);
 
     void requestPreparedChannel(String tag, ChannelPrepareCallback callback);
 
-    int getJoinChannelOnlineCount();
+    int getOnlineCount();
 
     List<Long> getMicQueueUids();
 
@@ -142,34 +142,38 @@ public interface ChannelController extends CoreMarker {
     ChannelState getChannelState();
 
     /**
-     * resetChannelState, clearChannelCache, clearChannelData and releaseChannelResources are
+     * restoreChannelState, clearChannelCache and releaseChannelResources are
      * separate calls. Which state each one clears is left to the implementation.
      */
+    void restoreChannelState();
+
     void resetChannelState();
 
-    boolean getChannelMicStatus();
+    boolean isMicEnabledNow();
 
-    boolean getChannelMode();
+    boolean isTextLimitedNow();
 
-    boolean isGuestLimited();
+    boolean isGuestLimitedNow();
 
-    boolean isKickOffLinkPending();
+    boolean isKickoffPending();
 
-    boolean isReLoginChannel();
+    boolean isReconnectPending();
 
-    ArrayList<Integer> getMicQueueIndexs();
+    ArrayList<Integer> getMicIndexList();
 
     void clearChannelCache();
 
-    void clearChannelData();
-
-    HashMap<String, String> getChannelExtraInfo();
+    HashMap<String, String> getExtraParams();
 
     boolean isSelfAdmin();
 
     void releaseChannelResources();
 
-    void changeUserMicStatus(long channelId, long identity, int status);
+    void leaveChannel();
+
+    void requestChannelInfo();
+
+    void setMicStatus(long channelId, long identity, int status);
 
     void changeUserRole(long flag, long subSid, int role);
 }

@@ -684,7 +684,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     long topSid = currentChannelInfo.topSid == 0 ? et.getTopSid() : currentChannelInfo.topSid;
                     long subSid = et.extraSidB;
                     releaseChannelResources();
-                    joinChannel(topSid, subSid, "", changeTemplateId, "", extendInfo);
+                    sendChannelText(topSid, subSid, "", changeTemplateId, "", extendInfo);
                 } else {
                     releaseChannelResources();
                     KickoffInfo kickoffInfo = parseKickoffInfo(et);
@@ -2156,9 +2156,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
     @Override
     public void sendTextMessage(long topSid, long subSid, String templateId, String from, HashMap<String, String> extendInfo) {
-        // An empty password makes sendChannelChat fall back to any password saved for this channel
+        // An empty password makes sendChannelText fall back to any password saved for this channel
         // pair.
-        sendChannelChat(topSid, subSid, "", templateId, from, extendInfo);
+        sendChannelText(topSid, subSid, "", templateId, from, extendInfo);
     }
 
     @Override
@@ -2179,7 +2179,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     }
 
     @Override
-    public void sendChannelText(long topSid, long subSid, MultiKickInfo multiKickInfo, String templateId, String from, HashMap<String, String> extendInfo) {
+    public void sendChannelChat(long topSid, long subSid, MultiKickInfo multiKickInfo, String templateId, String from, HashMap<String, String> extendInfo) {
         SparseArray<byte[]> datas = new SparseArray<>();
         // multiKickInfo must not be null. Key 2 is always "1" on this path.
         datas.put(1, multiKickInfo.pwd);
@@ -2190,7 +2190,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     }
 
     @Override
-    public void sendChannelChat(long topSid, long subSid, String password, String templateId, String from, HashMap<String, String> extendInfo) {
+    public void sendChannelText(long topSid, long subSid, String password, String templateId, String from, HashMap<String, String> extendInfo) {
         String strPwd;
         // An empty password loads the saved one, which is "" if none or on error, so strPwd is
         // never null. A non-empty password is stored for later joins of the same pair.
@@ -2346,7 +2346,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
         channelRoleList = ChannelAppIds.getInstance().getAppIdsAndCache(topSid, subSid);
         // datas carries the password under key 0, or the keys set by sendRawData or
-        // sendChannelText.
+        // sendChannelChat.
         getBrateVikSender().onAudioFrame(topSid, subSid, datas, "app_join".getBytes());
 
         ChannelTimeStatistics.getInstance().startPhase();
@@ -3317,6 +3317,14 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return forbiddenUids;
     }
 
+    /**
+     * Leaves the current channel; the join paths call it before a new join or after a failed one.
+     */
+    @Override
+    public void releaseChannelResources() {
+        leaveChannel();
+    }
+
     @Override
     public void leaveChannel() {
         ChannelTimeStatistics.getInstance().startStage2();
@@ -3368,7 +3376,6 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             this.inMutiMic = false;
             this.isBlacklistLoaded = false;
             this.destroyMicMedia();
-            this.releaseChannelResources();
             this.clearMicCardList();
             this.clearMicInfoList();
             this.bulliteTimestamp = null;
@@ -3487,7 +3494,6 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         this.mainHandler.removeCallbacks(this.onlineCountTask);
         this.isLoginReady = false;
         this.destroyMicMedia();
-        this.releaseChannelResources();
         this.clearMicCardList();
         this.clearMicInfoList();
         this.bulliteTimestamp = null;

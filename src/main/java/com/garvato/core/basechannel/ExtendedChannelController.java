@@ -5,9 +5,9 @@ package com.garvato.core.basechannel;
  */
 public interface ExtendedChannelController extends ChannelController {
 
-    void changeForbidStatus(long sid, long enable, long flag);
+    void updateSubChannelState(long sid, long enable, long flag);
 
-    void changeChildChannelType(long sid, long mobile, long tv);
+    void updateSubChannelRole(long sid, long mobile, long tv);
 
-    void setNoHorn(long sid, long enable);
+    void setChannelFlag(long sid, long enable);
 }

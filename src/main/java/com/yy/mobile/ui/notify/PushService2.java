@@ -178,6 +178,8 @@ public class PushService2 {
         }
     }
 
+    private boolean launchByHuaweiPush;
+
     public synchronized static PushService2 getInstance() {
         if (instance == null) {
             instance = new PushService2();
@@ -200,6 +202,17 @@ public class PushService2 {
 
     @CoreEvent(clientClass = IAuthClient.class)
     public void onKickOff(final byte[] reason, int code) {
+    }
+
+    /**
+     * Set when the app is opened from a Huawei push notification; the splash then skips its ad.
+     */
+    public void setHuaweiPush(boolean launchByHuaweiPush) {
+        this.launchByHuaweiPush = launchByHuaweiPush;
+    }
+
+    public boolean isLaunchByHuaweiPush() {
+        return launchByHuaweiPush;
     }
 
     public void markExit() {

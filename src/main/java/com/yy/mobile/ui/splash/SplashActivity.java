@@ -316,7 +316,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
                 if (!hasCachedSplashImage) {
                     startMainTask.run();
                 } else {
-                    boolean launchByHuaweiPush = com.yy.mobile.ui.notify.PushLaunchTracker.getInstance().isLaunchByHuaweiPush();
+                    boolean launchByHuaweiPush = com.yy.mobile.ui.notify.PushService2.getInstance().isLaunchByHuaweiPush();
                     MLog.info("RapidBoot", "launchByHuaweiPush=" + launchByHuaweiPush);
                     // Only a Huawei-push launch on a HUAWEI device skips the splash ad; every
                     // other launch with a cached image opens the ad and reports the show.
@@ -324,7 +324,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
                         finish();
                         NavigationUtils.toCameraPerviewActivity(SplashActivity.this);
                     } else {
-                        NavigationUtils.toSplashAdActivity(SplashActivity.this, splashImagePath, splashActionUrl, splashId);
+                        NavigationUtils.toSplashAd(SplashActivity.this, splashImagePath, splashActionUrl, splashId);
                         IStatisticCore i = com.garvato.core.CoreFactory.getCore(IStatisticCore.class);
                         i.reportEvent(com.garvato.core.CoreFactory.getCore(IAuthCore.class).getUserId(), "1301", splashId);
                         com.garvato.core.CoreFactory.getCore(com.garvato.core.adposmintor.AdPosMonitorCore.class).reportAdShow("Splash", splashId, false);
@@ -472,7 +472,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
                 // entry is skipped.
                 String fileName = HashUtils.hash(thumb) + thumb.substring(thumb.lastIndexOf("."));
 
-                File cacheDir = com.yy.mobile.config.BasicConfig.getInstance().getRootDir();
+                File cacheDir = com.yy.mobile.config.BasicConfig.getInstance().getDataDir();
                 if (!cacheDir.exists()) {
                     cacheDir.mkdir();
                 }
@@ -703,7 +703,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
             }
             if (!StringUtils.isNullOrEmpty(channelLogoUrl)) {
                 channelLogoView.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadUrl(channelLogoUrl, channelLogoView, DecodeOptions.fullOptions(), R.drawable.xunzhang_default_bitmap);
+                ImageLoader.getInstance().loadImage(channelLogoUrl, channelLogoView, DecodeOptions.fullOptions(), R.drawable.xunzhang_default_bitmap);
             }
         }
     }
@@ -715,8 +715,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
             @Override
             protected BitmapDrawable doInBackground(Void... params) {
                 MLog.debug(SplashActivity.this, "doInBackground loading big Splash Background Image,rid=%d", rid);
-                return ImageLoader.getInstance().decodeResource(DecodeOptions.fullOptions().getSize().getWidth(),
-                        DecodeOptions.fullOptions().getSize().getHeight(), rid);
+                return ImageLoader.getInstance().loadResource(rid, DecodeOptions.fullOptions());
             }
 
             @Override

@@ -73,7 +73,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -227,7 +227,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
             subNavInfo = bundle.getParcelable(KEY_SUB_NAV_INFO);
         }
         dispatcher = new HomeLivePluginsEnterController();
-        pluginSubscription = EventCenter.getDefault().register(HomeEnterInfo.class).n(new Consumer<HomeEnterInfo>() {
+        pluginSubscription = EventCenter.getDefault().register(HomeEnterInfo.class).subscribe(new Consumer<HomeEnterInfo>() {
             @Override
             public void accept(@NonNull HomeEnterInfo enterInfo) {
                 // When the event targets this tab, items are first refilled from the core cache so
@@ -1991,9 +1991,9 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
     }
 
     private void reportLoadStat(int lastVisiblePos) {
-        w.aQ(1)
-                .m(Schedulers.bli())
-                .n(new Consumer<Integer>() {
+        Observable.just(1)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(@NonNull Integer integer) {
                         try {

@@ -38,8 +38,8 @@ public class PluginUpdateActivity extends UpdateActivity {
      */
     private void startTimeout() {
         cancelTimeout();
-        timeoutDisposable = io.reactivex.i.m(TIMEOUT_SECONDS, TimeUnit.SECONDS).d(AndroidSchedulers.mainThread())
-            .n(new Consumer<Long>() {
+        timeoutDisposable = io.reactivex.Observable.timer(TIMEOUT_SECONDS, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(@NonNull Long along) {
                     MLogger.info(TAG, "time out to finish");

@@ -40,7 +40,7 @@ import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
 import com.garvato.core.utils.StringUtils;
 
-import io.reactivex.ae;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -94,7 +94,7 @@ public class LoginPresenter implements CountrySelectListener {
             accountListSubscription.dispose();
         }
         accountListSubscription = HostStateStore.instance.observeState()
-                .n(new Predicate() {
+                .filter(new Predicate() {
                     @Override
                     public boolean test(@io.reactivex.annotations.NonNull Object element) {
                         return isAccountListUpdate((StateChange<HostState>) element);
@@ -109,9 +109,9 @@ public class LoginPresenter implements CountrySelectListener {
                                 && getAccountList().size() > 0
                                 && !isYyNumberMode();
                     }
-                }).bhd()
-                .s(AndroidSchedulers.mainThread())
-                .b(new Consumer() {
+                }).hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Object change) {
                             StateChange<HostState> stateChange = (StateChange<HostState>) change;
@@ -709,8 +709,8 @@ public class LoginPresenter implements CountrySelectListener {
             if (shouldExecute) {
                 // View calls below run on the Android main-thread scheduler. A missing WeChat
                 // client gets its own toast before the form is restored.
-                ae.aU(t).s(AndroidSchedulers.mainThread())
-                        .b(new Consumer<Throwable>() {
+                Single.just(t).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Throwable>() {
                                 @Override
                                 public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
                                     if (throwable instanceof WechatClientNotExistException) {

@@ -179,7 +179,7 @@ public class MessageHistoryPresenter implements MessageCenterPage {
         // Registered once per presenter in the constructor. Every successful
         // MessageRefreshFinishEvent reloads from offset 0, and an event carrying an error is
         // ignored.
-        com.yy.mobile.RxBus.getDefault().register(MessageRefreshFinishEvent.class).n(new Consumer<MessageRefreshFinishEvent>() {
+        com.yy.mobile.EventCenter.getDefault().register(MessageRefreshFinishEvent.class).subscribe(new Consumer<MessageRefreshFinishEvent>() {
             @Override
             public void accept(@NonNull MessageRefreshFinishEvent event) {
                 handleErrorEvent(event);

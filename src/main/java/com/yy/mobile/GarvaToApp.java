@@ -3,6 +3,10 @@ package com.yy.mobile;
 import android.app.Application;
 import android.content.Context;
 
+import com.yy.mobile.config.AppConfig;
+
+import java.io.File;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +39,13 @@ public class GarvaToApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The storage the start reads: StartupManager takes its context from AppConfig, its steps
+        // read the config and log dirs, and the splash reads its cached images from the data dir.
+        AppConfig.getInstance().setAppContext(this);
+        AppConfig.getInstance().ensureStorageState();
+        AppConfig.getInstance().setLogDir("yyassist4game" + File.separator + "logs");
+        AppConfig.getInstance().setConfigDir("yyassist4game" + File.separator + "config");
+        AppConfig.getInstance().initDataDir("yyassist4game");
     }
 
     public static void installLeakCanary() {

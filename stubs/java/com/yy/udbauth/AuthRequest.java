@@ -9,6 +9,8 @@ public class AuthRequest {
 
     public abstract static class AuthBaseReq {
         public String context;
+        /** Seconds the caller gives the answer; no answer comes from this stand-in. */
+        public long timeout;
 
         protected AuthBaseReq(String context) {
             this.context = context == null ? "" : context;

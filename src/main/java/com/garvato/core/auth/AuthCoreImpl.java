@@ -633,7 +633,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
      */
     private AccountStore getAuthDb() {
         if (authDb == null || !authDb.isAutoLoginEnabled()) {
-            authDb = DbManager.getDao(AccountStore.class);
+            authDb = DbManager.getDbCore(AccountStore.class);
         }
         return authDb;
     }
@@ -646,9 +646,9 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
     public void doAutoLogin() {
         //拿到数据库接口对象
         authDb = getAuthDb();
-        userDb = DbManager.getDao(UserDbCore.class);
-        CoreManager2.addClient(IAuthDbClient.class, this);
-        CoreManager2.addClient(ILoginDayClient.class, this);
+        userDb = DbManager.getDbCore(UserDbCore.class);
+        // Registers this core for both IAuthDbClient and ILoginDayClient events.
+        CoreManager2.addClient(this);
 
         SdkEventDispatcher hanlder = SdkHandlerManager.getInstance().getSdkHandler();
         sender.setEventDispatcher(hanlder);

@@ -81,6 +81,9 @@ public class ImFriendInfo implements Parcelable, Serializable {
     public long channelvalueid;
     @DatabaseField
     public String channelsign;
+    /** The remark name the user gave this buddy; shown instead of nickName when set. */
+    @DatabaseField
+    public String reserve1;
 
     public ImFriendInfo() {
     }
@@ -111,6 +114,7 @@ public class ImFriendInfo implements Parcelable, Serializable {
         folderName = in.readString();
         channelvalueid = in.readLong();
         channelsign = in.readString();
+        reserve1 = in.readString();
     }
 
     @Override
@@ -139,6 +143,7 @@ public class ImFriendInfo implements Parcelable, Serializable {
         dest.writeString(folderName);
         dest.writeLong(channelvalueid);
         dest.writeString(channelsign);
+        dest.writeString(reserve1);
     }
 
     @Override

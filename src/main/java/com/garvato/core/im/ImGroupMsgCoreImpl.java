@@ -70,7 +70,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	
 	public ImGroupMsgCoreImpl() {
 		CoreManager2.addClient(this);
-		groupMsgDao = DbManager.getDao(ImMsgCore.class);
+		groupMsgDao = DbManager.getDbCore(ImMsgCore.class);
 		DbManager.fetchImDbData();
 		ImModuleManager.addHandler(handler);
 		registerDbCallbacks();
@@ -497,7 +497,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 					MLogger.error(TAG, "GroupMsgTransport sendmsg not login");
 					msgInfo.sendType = 32;
 					try {
-						DbManager.getDao(ImMsgCore.class).addGroupMsg(msgInfo.groupId, msgInfo.folderId, msgInfo);
+						DbManager.getDbCore(ImMsgCore.class).addGroupMsg(msgInfo.groupId, msgInfo.folderId, msgInfo);
 					} catch (SQLException e) {
 						MLogger.error(TAG, "GroupMsgTransport saveGroupMsg invalid");
 					}

@@ -1,0 +1,53 @@
+package com.garvato.core.gallery.module;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One photo of an anchor's album as the gallery server's JSON gives it (read with Gson by field
+ * name), with its comments and praise counts.
+ */
+public class PhotoInfo implements Serializable {
+    public long photoId;
+    public long photoAlumId;
+    public long photoAnchorId;
+    public String photoName;
+    public String photoUrl;
+    public String thumbsUrl;
+    public String photoAuthorName;
+    public String photoAuthorLogo;
+    public String creator;
+    public long createUid;
+    public String createTime;
+    public String category;
+    public int permission;
+    public int praiseNum;
+    public int myPraiseNum;
+    public int commentNum;
+    public int totalNum;
+    public int width;
+    public int height;
+    public boolean isCreatorAnchor;
+    /** "1" for a composed picture; empty when the server sends none. */
+    public String isComposed;
+    /** 1 when the photo's author is an anchor, 0 when not. */
+    public int isAnchor;
+    public int sysPhoto;
+    /** Milliseconds since the epoch. */
+    public long createTimeStamp;
+    public String shareTitle;
+    public String shareContent;
+    public boolean selected;
+    /** Grid-only entries: the add-photo cell, the end-of-remove-list cell and the more-photos cell. */
+    public boolean addPhotoFlag;
+    public boolean isRemoveListEnd;
+    public boolean morePhotoFlag;
+    public List<CommentInfo> comments = new ArrayList<CommentInfo>();
+
+    @Override
+    public String toString() {
+        return "PhotoInfo{photoId=" + photoId + ", albumId=" + photoAlumId + ", anchorId=" + photoAnchorId
+                + ", photoUrl=" + photoUrl + "}";
+    }
+}

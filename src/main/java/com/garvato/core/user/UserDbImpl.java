@@ -232,6 +232,7 @@ public class UserDbImpl extends AbstractBaseDb implements UserDbCore {
                             followInfoDao.createOrUpdate(followInfo);
                         }
                     } else {
+                        try {
                         followInfoDao.callBatchTasks(new Callable<Void>() {
                             {
                                 if (Boolean.FALSE) {
@@ -250,6 +251,12 @@ public class UserDbImpl extends AbstractBaseDb implements UserDbCore {
                                 return null;
                             }
                         });
+                        } catch (SQLException e) {
+                            throw e;
+                        } catch (Exception e) {
+                            // ORMLite 5.1 declares Exception here; only the batch's SQLException can come out.
+                            throw new SQLException(e);
+                        }
                     }
                 }
 

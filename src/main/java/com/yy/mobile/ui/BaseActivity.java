@@ -44,7 +44,7 @@ import com.yy.mobile.ui.splash.SplashActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.ToastUtil;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
-import com.yy.mobile.ui.utils.rest.MediaPathUtils;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.dialog.CustomDialog;
 import com.yy.mobile.ui.widget.dialog.DialogContent;
@@ -439,7 +439,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         } else if ((requestCode == 2007 || requestCode == 4002) && data != null) {
             // Video picked for upload
             Uri videoUri = data.getData();
-            String videoPath = MediaPathUtils.getPath(this, videoUri);
+            String videoPath = FileUtils.getPathFromUri(this, videoUri);
             String[] projection = {"_data"};
             Cursor cursor = getContentResolver().query(videoUri, projection, null, null, null);
             // Duration stays 0 when the cursor is null or the column cannot be read.

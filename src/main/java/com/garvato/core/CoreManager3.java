@@ -32,8 +32,9 @@ public class CoreManager3 {
     private static final Map<Class<?>, Map<Object, Set<Method>>> clients = new HashMap<>();
     private static Handler mainHandler;
 
+    /** The context init() stored, or the application's until init() has run. */
     public static Context getContext() {
-        return context;
+        return context != null ? context : com.yy.mobile.GarvaToApp.getContext();
     }
 
     public static synchronized void registerCore(Class<?> coreApi, Class<?> coreImpl) {
@@ -82,11 +83,17 @@ public class CoreManager3 {
     public static com.garvato.core.auth.IAuthCore getLoginCore() { return getAuthCore(); }
     public static com.garvato.core.auth.IAuthCore getLoginInfo() { return getAuthCore(); }
     public static com.garvato.core.auth.IAuthCore getInstance() { return getAuthCore(); }
+    public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
     public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
     public static com.garvato.core.ent.EntService getEntClient() { return getEntCore(); }
     public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
+
+    // The channel and media cores (part H): the current channel's controller and the media core.
+    public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
+    public static com.garvato.core.basechannel.ChannelController getChannelCore() { return getChannelController(); }
+    public static com.garvato.core.basechannel.ChannelController getChannelLinkCore() { return getChannelController(); }
 
     public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
 
@@ -94,7 +101,7 @@ public class CoreManager3 {
     public static class DeviceInfo {
         /** A large or extra-large screen counts as a tablet. */
         public boolean isTablet() {
-            int size = context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+            int size = getContext().getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
             return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
         }
     }

@@ -148,6 +148,10 @@ public class AppConfig {
 		return dataDir;
 	}
 
+	public File getRootDir() {
+		return dataDir;
+	}
+
     /**
      * Failures are logged, not thrown, so the returned directory may not exist; callers should
      * check before writing.

@@ -408,6 +408,24 @@ public class HttpManager {
         return submitStringRequest(url, params, responseListener, errorListener);
     }
 
+    /**
+     * A GET sent with the given Cookie header, not cached.
+     */
+    public StringRequest submitCookieRequest(String url, String cookies, ResponseListener<String> responseListener,
+                                             ErrorListener errorListener, ProgressListener progressListener) {
+        if (url == null || responseListener == null || errorListener == null) {
+            return null;
+        }
+        StringRequest<String> request = new StringRequest<String>(cache, url, responseListener, errorListener);
+        request.setShouldCache(false);
+        request.setProgressListener(progressListener);
+        if (cookies != null) {
+            request.getHeaders().put("Cookie", cookies);
+        }
+        requestQueue.add(request);
+        return request;
+    }
+
     public Request submit(Request request) {
         return addRequest(request);
     }

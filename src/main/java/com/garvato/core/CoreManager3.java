@@ -94,6 +94,8 @@ public class CoreManager3 {
     public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
     public static com.garvato.core.basechannel.ChannelController getChannelCore() { return getChannelController(); }
     public static com.garvato.core.basechannel.ChannelController getChannelLinkCore() { return getChannelController(); }
+    public static com.garvato.core.basechannel.ChannelController getChannelInfoCore() { return getChannelController(); }
+    public static com.garvato.core.basechannel.ChannelController getChannelService() { return getChannelController(); }
 
     public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
 

@@ -90,11 +90,10 @@ public class CoreManager3 {
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
 
-    // The channel and media cores (part H): the current channel's controller and the media core.
+    // The channel cores (part H): the current channel's controller.
     public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
     public static com.garvato.core.basechannel.ChannelController getChannelCore() { return getChannelController(); }
     public static com.garvato.core.basechannel.ChannelController getChannelLinkCore() { return getChannelController(); }
-    public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
 
     public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
 

@@ -108,7 +108,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                 notifyClients(IChannelMicClient.class, 
                         "onAudienceQueryTopMicInfo", micQueueList);
                 // 添加订阅 上麦的列表
-                CoreManager3.getChannelLinkCore().subscribeUserInfo(toUidList(rsp.micQueueList));
+                CoreManager3.getChannelLinkCore().setMicQueue(toUidList(rsp.micQueueList));
             } else {
                 // 服务器这时候返回的队列列表里的数据为空 客户端需要重置给麦卡片和分享使用的麦上信息
                 resetFirstMicTopInfo();
@@ -194,7 +194,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                 // 只把真正 需要订阅 名字的 加入
                 if(subscribeMicQueueList.size() > 0) {
                     // 添加订阅 上麦的列表
-                    CoreManager3.getChannelLinkCore().subscribeUserInfo(toUidList(subscribeMicQueueList));
+                    CoreManager3.getChannelLinkCore().setMicQueue(toUidList(subscribeMicQueueList));
                 }
             } else {
                 // 服务器这时候返回的队列列表里的数据为空 客户端需要重置给麦卡片和分享使用的麦上信息
@@ -232,7 +232,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
             req.subCid = Uint32.toUInt(subChannelId);
             req.size = Uint32.toUInt(size);
 
-            CoreManager3.getEntCore().sendRequest(req, new DefaultRetryPolicy(5000, 2, 0.5F));
+            CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 2, 0.5F));
         }
     }
 

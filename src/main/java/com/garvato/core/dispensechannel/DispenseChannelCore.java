@@ -40,7 +40,7 @@ public class DispenseChannelCore extends AbstractBaseCore implements IDispenseCh
 		{
 			request.extendInfo.put("isAnonymous", "1");
 		}
-		CoreManager2.getEntCore().sendRequest(request, new DefaultRetryPolicy(5000, 2, 0.5f));
+		CoreManager2.getEntCore().send(request, new DefaultRetryPolicy(5000, 2, 0.5f));
 	}
 
 	@CoreEvent (clientClass = IEntClient.class)

@@ -1,7 +1,7 @@
 package com.garvato.core.media;
 
 import com.dodola.rocoo.Hack;
-import com.norletix.video.ResultEnum;
+import com.norletix.video.StreamConstants.ResultEnum;
 
 /**
  * Subclassing makes ResultEnum's static constants reachable through this class name.

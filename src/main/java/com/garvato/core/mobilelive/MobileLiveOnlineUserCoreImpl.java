@@ -122,7 +122,7 @@ public class MobileLiveOnlineUserCoreImpl extends AbstractBaseCore implements IL
                     }
                     // The uid is taken from int field 1 of each user record and widened as
                     // unsigned before it is stored.
-                    long uid = onlineUserListInfo.onlineUsers[i].getInt(1);
+                    long uid = onlineUserListInfo.onlineUsers[i].getIntProp(1);
                     addOnlineUid(toUnsignedUid((int) uid));
                 }
             }

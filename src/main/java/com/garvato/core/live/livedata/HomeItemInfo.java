@@ -8,9 +8,9 @@ import java.util.List;
 
 /**
  * bgColor, moduleId, pos, recommend and the four boolean flags are not written by writeToParcel
- * here. After a parcel round trip they hold their defaults unless BaseParcelableInfo carries them.
+ * here. After a parcel round trip they hold their defaults unless BaseLiveItem carries them.
  */
-public class HomeItemInfo extends BaseParcelableInfo {
+public class HomeItemInfo extends BaseLiveItem {
 	public static final Parcelable.Creator<HomeItemInfo> CREATOR = new Parcelable.Creator<HomeItemInfo>() {
 		@Override
 		public HomeItemInfo createFromParcel(Parcel parcel) {

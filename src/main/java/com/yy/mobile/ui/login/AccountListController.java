@@ -35,7 +35,7 @@ class AccountListController implements CountrySelectListener {
 
         // Refreshes only for UpdateLoggedInAccountListAction. Exact class equality means
         // subclasses of that action do not match.
-        accountSubscription = HostStateStore.instance.getObservable()
+        accountSubscription = HostStateStore.instance.observeState()
                 .filter(new Predicate<StateChange<HostState>>() {
                     @Override
                     public boolean test(@io.reactivex.annotations.NonNull StateChange<HostState> hostStateStateChange) {

@@ -1,11 +1,13 @@
 package com.yy.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.util.pref.CommonPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +25,10 @@ public class GarvaToAppTest {
     }
 
     @Test
-    public void theStartSetsUpTheStorageTheStartupStepsRead() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertSame(app, AppConfig.getInstance().getAppContext());
-        assertTrue(AppConfig.getInstance().getDataDir().isDirectory());
-        assertTrue(AppConfig.getInstance().getConfigDir().isDirectory());
+    public void theStartSetsUpTheAppsFoldersSoPreferencesWork() {
+        assertSame(RuntimeEnvironment.getApplication(), AppConfig.getInstance().getAppContext());
         assertTrue(AppConfig.getInstance().getLogDir().isDirectory());
+        CommonPrefs.getInstance().putInt("start", 7);
+        assertEquals(7, CommonPrefs.getInstance().getInt("start", 0));
     }
 }

@@ -94,7 +94,6 @@ public class CoreManager3 {
     public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
     public static com.garvato.core.basechannel.ChannelController getChannelCore() { return getChannelController(); }
     public static com.garvato.core.basechannel.ChannelController getChannelLinkCore() { return getChannelController(); }
-    public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
 
     public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
 

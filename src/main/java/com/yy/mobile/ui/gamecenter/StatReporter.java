@@ -33,7 +33,7 @@ public class StatReporter {
     static boolean sessionReported = false;
 
     public static void init(Context ctx) {
-        mid = NotifyCountManager.getMachineId(ctx);
+        mid = com.yy.mobile.util.AppUtils.getDeviceId(ctx);
     }
 
     public static void reportEvent(final String eventType) {

@@ -167,7 +167,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        com.yy.mobile.rapidboot.BootTracer.INSTANCE.begin("SplashActivity onCreate");
+        com.yy.mobile.rapidboot.RapidBootLoggers.bootLogger.begin("SplashActivity onCreate");
 
         MLog.info("YYStartUp", "SplashActivity onCreate");
         super.onCreate(savedInstanceState);
@@ -291,7 +291,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
                 MLog.error(this, e);
             }
         }
-        com.yy.mobile.rapidboot.BootTracer.INSTANCE.end("SplashActivity onCreate");
+        com.yy.mobile.rapidboot.RapidBootLoggers.bootLogger.end("SplashActivity onCreate");
     }
 
     /**

@@ -215,6 +215,13 @@ public class PushService2 {
         return launchByHuaweiPush;
     }
 
+    /**
+     * Starts the push notification count again, as a push that asks to revert the count does.
+     */
+    public void resetNotifyCount() {
+        NotifyManager.getInstance().count = 1;
+    }
+
     public void markExit() {
         NotifyManager.getInstance().exiting = true;
     }

@@ -1,0 +1,231 @@
+package com.garvato.core.noble;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 当前用户的贵族身份: NobleCore 写入, 频道与礼物界面读取.
+ */
+public class EntIdentity {
+
+    /** 贵族网页所在主机, 由设置改写. */
+    public static String webHost = "http://localhost/";
+    public static String WEEK_TASK_URL = webHost + "task/week";
+    public static String DIAMOND_SHOP_URL = webHost + "diamond/shop";
+    public static String onlineBusinessUrl = webHost + "business/online";
+    public static String onlineBusinessLandscapeUrl = webHost + "business/online?landscape=1";
+
+    public static final MyInfo myInfo = new MyInfo();
+    /** 与 myInfo 同一份数据. */
+    public static final MyInfo nobleInfo = myInfo;
+    public static GrowupCard currentCard = new GrowupCard();
+    public static Object flashLightRsp;
+    public static String flashLightUri;
+    public static String nobleImageUri;
+
+    public static final LinkedList<GrowupCard> levelUpQueue = new LinkedList<>();
+    public static final LinkedList<GrowupCard> myLevelUpQueue = new LinkedList<>();
+    public static final List<GrowupCard> topUpList = new ArrayList<>();
+    public static final List<GrowupCard> myTopUpList = new ArrayList<>();
+    public static final List<HonourInfo> honourChanges = new ArrayList<>();
+    /** 商城贵宾 (频道观众 AudienceUserInfo). */
+    public static final List mallVipList = new ArrayList();
+    public static final LinkedList<MallVipBroadcast> vipBroadcastQueue = new LinkedList<>();
+
+    public enum WebEntry {
+        open_noble("noble/open"),
+        channelNobleOpen("noble/open"),
+        channelNobleRecharge("noble/renew"),
+        noble_center("noble/center"),
+        moreItemNobleSet("noble/privilege"),
+        moreItemNobleGrowup("noble/growup"),
+        channelTrueLoveOpen("truelove/open"),
+        channelTrueLoveRecharge("truelove/renew"),
+        ture_love_new_web("truelove/index"),
+        truelove_introduce("truelove/introduce"),
+        true_love_person_center_web("truelove/center"),
+        true_love_person_fans_web("truelove/fans"),
+        lamp_web("lamp/index"),
+        task_list_web("task/list"),
+        star_task_web("task/star"),
+        week_task_reward_web("task/week/reward"),
+        first_recharge("recharge/first"),
+        profile("noble/profile");
+
+        public final String path;
+
+        WebEntry(String path) {
+            this.path = path;
+        }
+    }
+
+    public static class MyInfo extends NobleInfo {
+        public int overDueState;
+        public String dueTime = "";
+        public String currentTime = "";
+        public int dueFlag;
+        public int actNobleWarnExp;
+        public long topCid;
+        public long subCid;
+    }
+
+    public static class GrowupCard {
+        public long uid;
+        public String nick = "";
+        public int nobleLevel;
+        public long expireSeconds;
+        public long actExpireSeconds;
+        public long dueFlag;
+        public long honour;
+        public long honourRank;
+        public String label = "";
+        public int showSeconds;
+
+        public void reset() {
+            uid = 0;
+            nick = "";
+            nobleLevel = 0;
+            expireSeconds = 0;
+            actExpireSeconds = 0;
+            dueFlag = 0;
+            honour = 0;
+            honourRank = 0;
+            label = "";
+            showSeconds = 0;
+        }
+    }
+
+    public static class HonourInfo {
+        public long honour;
+        public long honourRank;
+    }
+
+    public static class BuyNobleInfo {
+        public long uid;
+        public int level;
+        public String nick;
+        /** 0 购买广播, 1 任务晋升, 2 蓝钻协议. */
+        public int type;
+    }
+
+    public static class MallVipBroadcast {
+        public long uid;
+        public int grade;
+        public String nick;
+        public String label;
+        public int showInChannel;
+        public int showDelay;
+    }
+
+    public static class SaleCommissionInfo {
+        public long anchorUid;
+        public long buyerUid;
+        public int buyerLevel;
+        public String nick;
+        public long commission;
+        public String time;
+    }
+
+    /** 贵族页面地址: 主播, 顶级频道, 子频道与当前用户. */
+    public static String getWebUrl(WebEntry entry, long anchorUid, long topSid, long subSid, long uid) {
+        return webHost + entry.path + "?anchorUid=" + anchorUid + "&sid=" + topSid + "&ssid=" + subSid + "&uid=" + uid;
+    }
+
+    public static String buildWebUrl(WebEntry entry, long anchorUid, long topSid, long subSid, long uid) {
+        return getWebUrl(entry, anchorUid, topSid, subSid, uid);
+    }
+
+    public static String getWebEntryUrl(WebEntry entry, long anchorUid, long topSid, long subSid, long uid) {
+        return getWebUrl(entry, anchorUid, topSid, subSid, uid);
+    }
+
+    public static String buildWebEntryUrl(WebEntry entry, long anchorUid, long topSid, long subSid, long uid) {
+        return getWebUrl(entry, anchorUid, topSid, subSid, uid);
+    }
+
+    public static String buildUri(WebEntry entry, long anchorUid, long topSid, long subSid, long uid) {
+        return getWebUrl(entry, anchorUid, topSid, subSid, uid);
+    }
+
+    public static String buildUrl(WebEntry entry, long anchorUid, long topSid, long subSid, long uid) {
+        return getWebUrl(entry, anchorUid, topSid, subSid, uid);
+    }
+
+    public static String buildTopMicUrl(WebEntry entry, long anchorUid, long topSid, long subSid, long uid) {
+        return getWebUrl(entry, anchorUid, topSid, subSid, uid);
+    }
+
+    public static boolean isNoble() {
+        return myInfo.level > 0;
+    }
+
+    /** 有贵族等级, 但正式与体验期限都已用完. */
+    public static boolean isExpired() {
+        return isNoble() && currentCard.expireSeconds <= 0 && currentCard.actExpireSeconds <= 0;
+    }
+
+    public static boolean isNobleExpired() {
+        return isExpired();
+    }
+
+    public static boolean hasNoble() {
+        return isNoble() && !isExpired();
+    }
+
+    public static boolean hasNobleIdentity() {
+        return hasNoble();
+    }
+
+    public static boolean isCurrentUserNoble() {
+        return hasNoble();
+    }
+
+    public static boolean needOpenNoble() {
+        return !hasNoble();
+    }
+
+    public static boolean shouldOpenNoble() {
+        return needOpenNoble();
+    }
+
+    public static boolean isNobleDisabled() {
+        return isExpired();
+    }
+
+    public static boolean isNobleInfoEmpty() {
+        return myInfo.uid <= 0;
+    }
+
+    public static boolean isInvalid() {
+        return isNobleInfoEmpty();
+    }
+
+    /** 体验贵族: 正式身份过期后仍有体验时间. */
+    public static boolean isActNoble() {
+        return checkActNoble(currentCard.nobleLevel, currentCard.actExpireSeconds, currentCard.expireSeconds);
+    }
+
+    public static boolean checkActNoble(int nobleLevel, long actExpireSeconds, long expireSeconds) {
+        return nobleLevel > 0 && actExpireSeconds > 0 && expireSeconds <= 0;
+    }
+
+    private static final String[] NOBLE_NAMES = {"", "骑士", "勋爵", "子爵", "伯爵", "侯爵", "公爵", "君王"};
+
+    public static String getNobleName(int level) {
+        return level > 0 && level < NOBLE_NAMES.length ? NOBLE_NAMES[level] : "";
+    }
+
+    public static String getIdentityName(int level) {
+        return getNobleName(level);
+    }
+
+    public static String getNobleLevelName() {
+        return getNobleName(myInfo.level);
+    }
+
+    public static void mergeQueue(LinkedList<GrowupCard> target, LinkedList<GrowupCard> own) {
+        target.addAll(0, own);
+        own.clear();
+    }
+}

@@ -1151,7 +1151,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             }
         });
 
-        friendDb.queryUnFriendList(callbackToken);
+        friendDb.setEntryState(callbackToken);
     }
 
     @CoreEvent(coreClientClass = IImFriendClient.class)
@@ -1912,7 +1912,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
         // The token is a fresh Object with no listener attached, so the result of this delete is
         // never observed.
-        friendDb.deleteFriendEntries(oldCacheIds, new Object());
+        friendDb.deleteByIds(oldCacheIds, new Object());
     }
 
     @CoreEvent(coreClientClass = IImLoginClient.class)

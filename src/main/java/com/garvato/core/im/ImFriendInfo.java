@@ -13,7 +13,7 @@ import java.io.Serializable;
  * the protocol's user infos.
  */
 @DatabaseTable(tableName = "im_friend_list")
-public class ImFriendInfo implements Parcelable, Serializable {
+public class ImFriendInfo extends ImEmptyHolder implements Parcelable, Serializable {
 
     /** The wire byte is the ordinal; other values read as Unknown. */
     public enum ImSex {
@@ -81,6 +81,9 @@ public class ImFriendInfo implements Parcelable, Serializable {
     public long channelvalueid;
     @DatabaseField
     public String channelsign;
+    /** The buddy's stage name, from the IM user info. */
+    @DatabaseField
+    public String mStageName;
     /** The remark name the user gave this buddy; shown instead of nickName when set. */
     @DatabaseField
     public String reserve1;
@@ -115,6 +118,7 @@ public class ImFriendInfo implements Parcelable, Serializable {
         channelvalueid = in.readLong();
         channelsign = in.readString();
         reserve1 = in.readString();
+        mStageName = in.readString();
     }
 
     @Override
@@ -144,6 +148,7 @@ public class ImFriendInfo implements Parcelable, Serializable {
         dest.writeLong(channelvalueid);
         dest.writeString(channelsign);
         dest.writeString(reserve1);
+        dest.writeString(mStageName);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.io.Serializable;
  * folderId (a group's own entry has folderId == groupId).
  */
 @DatabaseTable(tableName = "im_group_list")
-public class ImGroupInfo implements Parcelable, Serializable {
+public class ImGroupInfo extends ImEmptyHolder implements Parcelable, Serializable {
 
     /** The group message receive modes, on the same wire values as the IM SDK's group info. */
     public enum GroupMsgRcvMode {

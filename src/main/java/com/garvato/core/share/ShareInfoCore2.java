@@ -1,7 +1,6 @@
 package com.garvato.core.share;
 
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestParams;
@@ -35,11 +34,11 @@ public class ShareInfoCore2 extends AbstractBaseCore implements ShareTimestampLi
                 return;
             }
             try {
-                m jsonObject = new n().bc(result).hp();
+                JsonObject jsonObject = new com.google.gson.JsonParser().parse(result).getAsJsonObject();
                 // Clients hear back only when the value under codeKey equals 0. Any other value
                 // ends silently.
-                if (jsonObject.aZ(codeKey).hg() == 0) {
-                    ShareTarget shareTarget = JsonParser.fromJson(jsonObject.aY(dataKey), ShareTarget.class);
+                if (jsonObject.get(codeKey).getAsInt() == 0) {
+                    ShareTarget shareTarget = JsonParser.fromJson(jsonObject.get(dataKey), ShareTarget.class);
                     notifyClients(IShareTextClient.class, "onResponeShareInfo", shareTarget);
                 }
             } catch (Exception e) {

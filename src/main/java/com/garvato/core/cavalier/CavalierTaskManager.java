@@ -279,7 +279,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
             jsonObject.put("uid", String.valueOf(userId));
             jsonObject.put("taskId", String.valueOf(taskId));
             jsonObject.put("count", String.valueOf(count));
-            req.text = jsonObject.toString();
+            req.channel = jsonObject.toString();
             sendEntRequest(req);
         } catch (JSONException e) {
             MLogger.error("TaskSystem", "toString error " + e);

@@ -280,7 +280,7 @@ public class SignInProtocol {
          */
         public SignHistoryRespInfo parseSignHistory() {
             if (data != null) {
-                return SignRespInfoFactory.createSignHistoryRespInfo(data);
+                return SignRespInfoFactory.createSignHistioryRespInfo(data);
             }
             return null;
         }

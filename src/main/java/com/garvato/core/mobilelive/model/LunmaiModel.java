@@ -21,7 +21,7 @@ public class LunmaiModel  extends MobileLiveBaseModel {
 	@Override
 	public void beforeFinish() {
 		MLogger.info("MobileLiveLunmaiModel", "beforeFinish");
-		CoreManager3.getChannelCore().leaveMic();
+		CoreManager3.getChannelCore().clearChannelCache();
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public class MShowModel extends MobileLiveBaseModel{
     
     @Override
     public void beforeFinish() {
-		CoreManager3.getChannelCore().leaveMic();
+		CoreManager3.getChannelCore().clearChannelCache();
     }
     
     @CoreEvent(client = IMicClient.class)

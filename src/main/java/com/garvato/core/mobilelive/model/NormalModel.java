@@ -29,7 +29,7 @@ public class NormalModel extends MobileLiveBaseModel{
 
     @Override
     public void beforeFinish() {
-		CoreManager3.getChannelCore().leaveMic();
+		CoreManager3.getChannelCore().clearChannelCache();
         // Cancels a pending cancelRunnable so it does not run while the live is finishing.
         ScheduledTaskExecutor.getInstance().removeCallbacks(cancelRunnable);
     }

@@ -90,10 +90,12 @@ public class CoreManager3 {
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
 
-    // The channel cores (part H): the current channel's controller.
+    // The channel and media cores (part H): the current channel's controller and the media core.
     public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
     public static com.garvato.core.basechannel.ChannelController getChannelCore() { return getChannelController(); }
     public static com.garvato.core.basechannel.ChannelController getChannelLinkCore() { return getChannelController(); }
+    public static com.garvato.core.basechannel.ChannelController getChannelInfoCore() { return getChannelController(); }
+    public static com.garvato.core.basechannel.ChannelController getChannelService() { return getChannelController(); }
 
     public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
 

@@ -1263,6 +1263,44 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
+  public void setAgc(final boolean paramBoolean)
+  {
+    submitTask(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.setAgc mChannelSession is null");
+          return;
+        }
+        MediaVideoImp.this.mChannelSession.setAudioAgcEnable(paramBoolean);
+      }
+    });
+  }
+
+  /** The engine takes the capture size and rate with setCaptureParams; these only log. */
+  @Override
+  public void setVideoSize(int paramInt1, int paramInt2)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.setVideoSize %d %d", paramInt1, paramInt2);
+  }
+
+  @Override
+  public void setVideoFps(int paramInt1, int paramInt2)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.setVideoFps %d %d", paramInt1, paramInt2);
+  }
+
+  /** Replaces the watermark with an empty picture. */
+  @Override
+  public void removeVideoLogoImage()
+  {
+    setVideoWaterMark(new byte[0], 0, 0);
+  }
+
+  @Override
   public void switchGpuRender(boolean paramBoolean)
   {
     if (!initialized)

@@ -109,6 +109,8 @@ public class StreamConstants {
 
     public static class StreamStats {
         public long streamId = 0;
+        /** The play delay reported by the encoder event. */
+        public int frameCount = 0;
         /**
          * Keys are meant to be the StreamStats.Key values 0 to 4, but nothing here enforces that;
          * any Integer key is accepted.

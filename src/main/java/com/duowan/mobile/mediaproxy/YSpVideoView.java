@@ -16,4 +16,9 @@ public interface YSpVideoView {
     }
 
     ViewType getViewType();
+
+    /** The buffer a GL view's frames are rendered from. */
+    RenderFrameBuffer getRenderFrameBuffer();
+
+    void stopRender();
 }

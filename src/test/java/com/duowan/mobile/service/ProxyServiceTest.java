@@ -10,30 +10,33 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.bratevik.outlet.OutletConstants;
+import com.bratevik.protomgr.ProtoManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProxyServiceTest {
 
     @Test
-    public void startingTheServiceLayerStartsTheRegisteredStickyProxyService() throws Exception {
+    public void startingTheSdkStartsTheRegisteredStickyProxyService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertNotNull(app.getPackageManager().getServiceInfo(new ComponentName(app, ProxyService.class), 0));
 
-        ServiceController.getInstance().start(false);
+        new ProtoManager().init(app, new OutletConstants.Payload(), null);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ProxyService.class.getName(), started.getComponent().getClassName());
 
-        org.robolectric.android.controller.ServiceController<ProxyService> service =
-                Robolectric.buildService(ProxyService.class, started).create();
+        ServiceController<ProxyService> service = Robolectric.buildService(ProxyService.class, started).create();
         assertNotNull(ProxyService.getInstance());
         assertEquals(Service.START_STICKY, service.get().onStartCommand(started, 0, 1));
         service.destroy();
         assertNull(ProxyService.getInstance());
-        ServiceController.getInstance().stop();
+        com.duowan.mobile.service.ServiceController.getInstance().stop();
     }
 }

@@ -12,12 +12,12 @@ import com.yy.mobile.model.ActionHandler;
 import com.yy.mobile.util.StringUtils2;
 import com.yy.mobile.util.log.MLogger;
 
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.ah;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
-import io.reactivex.w;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -38,11 +38,11 @@ public class ScreenCaptureWhiteListMiddleware implements ActionHandler {
     }
 
     @Override
-    public w<? extends Action> dispatch(Action a) {
+    public Observable<? extends Action> dispatch(Action a) {
         // Unchecked cast, so call dispatch only after canHandle has returned true for the same
         // action.
         RequestScreenCaptureWhiteListAction action = (RequestScreenCaptureWhiteListAction) a;
-        return ae.a(new ah<String>() {
+        return Single.create(new SingleOnSubscribe<String>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -50,7 +50,7 @@ public class ScreenCaptureWhiteListMiddleware implements ActionHandler {
             }
 
             @Override
-            public void a(@NonNull af<String> emitter) {
+            public void subscribe(@NonNull SingleEmitter<String> emitter) {
                 MLogger.info(TAG, "start to request screen capture white list");
                 // The request is sent with no parameters. The response body goes to onSuccess and
                 // is parsed below. A RequestError goes to onError, so no update action is produced
@@ -81,7 +81,7 @@ public class ScreenCaptureWhiteListMiddleware implements ActionHandler {
                     }
                 });
             }
-        }).as(new Function<String, Set<Long>>() {
+        }).map(new Function<String, Set<Long>>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -105,7 +105,7 @@ public class ScreenCaptureWhiteListMiddleware implements ActionHandler {
                 }
                 return uids;
             }
-        }).as(new Function<Set<Long>, Action>() {
+        }).map(new Function<Set<Long>, Action>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -123,7 +123,7 @@ public class ScreenCaptureWhiteListMiddleware implements ActionHandler {
                 MLogger.info(TAG, "update screen capture white list, size: %d", StringUtils2.size(uids));
                 return new UpdateScreenCaptureWhiteListAction(uids);
             }
-        }).bgL();
+        }).toObservable();
     }
 
     @Override

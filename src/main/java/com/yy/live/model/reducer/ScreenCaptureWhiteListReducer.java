@@ -3,13 +3,14 @@ package com.yy.live.model.reducer;
 import android.support.annotation.NonNull;
 
 import com.dodola.rocoo.Hack;
+import com.yy.mobile.model.Action;
 import com.yy.live.model.action.UpdateScreenCaptureWhiteListAction;
 import com.yy.live.model.store.ScreenCaptureWhiteListState;
 import com.yy.mobile.model.Reducer;
 
 import java.util.Set;
 
-public final class ScreenCaptureWhiteListReducer implements Reducer<ScreenCaptureWhiteListState, UpdateScreenCaptureWhiteListAction> {
+public final class ScreenCaptureWhiteListReducer implements Reducer<UpdateScreenCaptureWhiteListAction, ScreenCaptureWhiteListState> {
     public ScreenCaptureWhiteListReducer() {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -24,7 +25,8 @@ public final class ScreenCaptureWhiteListReducer implements Reducer<ScreenCaptur
 
     @NonNull
     @Override
-    public ScreenCaptureWhiteListState reduce(UpdateScreenCaptureWhiteListAction action, ScreenCaptureWhiteListState oldState) {
+    public ScreenCaptureWhiteListState reduce(Action a, ScreenCaptureWhiteListState oldState) {
+        UpdateScreenCaptureWhiteListAction action = (UpdateScreenCaptureWhiteListAction) a;
         ScreenCaptureWhiteListState.ScreenCaptureWhiteListStateBuilder builder = null;
 
         Set<Long> uidsIn = oldState.getUids();

@@ -317,6 +317,15 @@ public abstract interface MediaEngine {
 
   public abstract void onChangeSubchannel(long sid, long subSid);
 
+  /** The publishers' names for handing an encoded frame to the engine (setVideoEncodeCallback). */
+  public default void pushEncodedFrame(EncodedFrame frame) {
+    setVideoEncodeCallback(frame);
+  }
+
+  public default void sendFrame(EncodedFrame frame) {
+    setVideoEncodeCallback(frame);
+  }
+
   /**
    * The signal SDK's login (0) and session (1) events that the media engine also acts on.
    */

@@ -179,7 +179,7 @@ public class LiveCoreImpl extends AbstractBaseCore implements LiveCoreService {
 
             @Override
             public void onResponse(final String response) {
-                Schedulers.blm().scheduleDirect(new Runnable() {
+                Schedulers.io().scheduleDirect(new Runnable() {
 
                     @Override
                     public void run() {

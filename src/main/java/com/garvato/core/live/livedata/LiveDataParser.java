@@ -91,12 +91,12 @@ public class LiveDataParser {
 			listener.onPositionUpdated(ERROR_PARAM, ERROR);
 			return;
 		}
-		io.reactivex.schedulers.a.blm().C(new Runnable() {
+		io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					JsonObject data = (new com.google.gson.JsonParser()).parse(rawData).getAsJsonObject();
-					int code = data.aZ(CODE).getAsInt();
+					int code = data.get(CODE).getAsInt();
 					// Only code -1 counts as failure. Any other code, STATUS_OK or not, goes on to
 					// parse.
 					if (code == ERROR) {
@@ -114,8 +114,8 @@ public class LiveDataParser {
 						if (dataArray.size() > 0) {
 							int size = dataArray.size();
 							for (int i = 0; i < size; i++) {
-								JsonObject dataObj = dataArray.as(i).getAsJsonObject();
-								int type = dataObj.aZ(TYPE).getAsInt();
+								JsonObject dataObj = dataArray.get(i).getAsJsonObject();
+								int type = dataObj.get(TYPE).getAsInt();
 								// if the first module is none of these types, insert a type-108 line before it.
 								if (i == 0
 										&& type != 1001
@@ -279,7 +279,7 @@ public class LiveDataParser {
 			public void run() {
 				try {
 					JsonObject data = (new com.google.gson.JsonParser()).parse(rawData).getAsJsonObject();
-					int code = data.aZ(CODE).getAsInt();
+					int code = data.get(CODE).getAsInt();
 					if (code == ERROR) {
 						listener.onPositionUpdated(code, ERROR);
 						return;

@@ -249,7 +249,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
                 }
 
                 try {
-                    int enabled = NotificationUtils.getNotificationState(context);
+                    int enabled = NotificationUtils.checkNotificationEnabled(context);
                     Property property = new Property();
                     property.putString("key1", String.valueOf(info.pushId));
                     property.putString("key2", String.valueOf(enabled));

@@ -76,7 +76,7 @@ public class LogPuller {
     }
 	
 	private static void postPacker(Context ctx, String url, RequestParams params) {
-        HttpManager.getInstance().submitStringRequest(url, params, new ResponseListener<String>() {
+        HttpManager.getInstance().submitPostRequest(url, params, new ResponseListener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -12,7 +12,6 @@ import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.ui.widget.dialog.CustomDialog;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.log.MLogger;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.ixnofen.R;
@@ -64,7 +63,7 @@ public class BaseFragment extends BaseLinkFragment {
             return;
         }
 
-        if (CoreManager2.getCore(IMobileLiveView.class) != null) {
+        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
             AbsStatusFragment noMobileLiveFragment = CoreManager3
                     .getCore(IMobileLiveView.class).getStatusFragment(uid, isMySelf);
             noMobileLiveFragment.setNoMobileLiveDataListener(getNoMobileLiveDataListener());

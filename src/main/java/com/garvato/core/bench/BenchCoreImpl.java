@@ -14,23 +14,23 @@ public class BenchCoreImpl extends AbstractBaseCore implements BenchCore {
      */
     public BenchCoreImpl() {
         CoreManager3.addClient(this);
-        BenchProtocols.registerProtocols();
+        BenchProtocol.registerProtocols();
     }
 
     @CoreEvent(clientClass = IEntClient.class)
     public void onReceive(ProtoHeaderBase header) {
         // Only service 2030 is handled, and unknown subtypes are ignored. The subtype decides the
         // cast, so each subtype must match the class registered for it.
-        if (header.getAppId().equals(BenchProtocols.BenchServiceConstants.SERVICE_ID)) {
-            if (header.getSubAppId().equals(BenchProtocols.BenchMessageType.BROADCAST_OPENED)) {
-                final BenchProtocols.BenchBroadcastOpenedMessage msg = (BenchProtocols.BenchBroadcastOpenedMessage) header;
+        if (header.getAppId().equals(BenchProtocol.BenchServiceConstants.SERVICE_ID)) {
+            if (header.getSubAppId().equals(BenchProtocol.BenchMessageType.BROADCAST_OPENED)) {
+                final BenchProtocol.BenchBroadcastOpenedMessage msg = (BenchProtocol.BenchBroadcastOpenedMessage) header;
                 // Uint32 values are passed as long, which keeps the full unsigned range.
                 notifyClients(IBenchClient.class, "onBenchBroadcastOpened", msg.channelId.longValue(), msg.benchId.longValue(), msg.benchInfo);
-            } else if (header.getSubAppId().equals(BenchProtocols.BenchMessageType.BROADCAST_OPEN)) {
-                final BenchProtocols.BenchBroadcastOpenMessage msg = (BenchProtocols.BenchBroadcastOpenMessage) header;
+            } else if (header.getSubAppId().equals(BenchProtocol.BenchMessageType.BROADCAST_OPEN)) {
+                final BenchProtocol.BenchBroadcastOpenMessage msg = (BenchProtocol.BenchBroadcastOpenMessage) header;
                 notifyClients(IBenchClient.class, "onBenchBroadcastOpen", msg.benchId.longValue(), msg.userInfo);
-            } else if (header.getSubAppId().equals(BenchProtocols.BenchMessageType.BROADCAST_CLOSE)) {
-                final BenchProtocols.BenchCloseMessage msg = (BenchProtocols.BenchCloseMessage) header;
+            } else if (header.getSubAppId().equals(BenchProtocol.BenchMessageType.BROADCAST_CLOSE)) {
+                final BenchProtocol.BenchCloseMessage msg = (BenchProtocol.BenchCloseMessage) header;
                 notifyClients(IBenchClient.class, "onBenchBroadcastClose", msg.userInfo);
             }
         }

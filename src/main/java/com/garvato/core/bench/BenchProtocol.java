@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Decoders for bench broadcasts of service 2030, message types 10 to 12.
  */
-public class BenchProtocols {
+public class BenchProtocol {
     /**
      * Must run before these messages arrive so ProtoRegistry knows these classes. BenchCoreImpl
      * calls it from its constructor.

@@ -147,9 +147,9 @@ public class TurnChairCore extends AbstractBaseCore implements ITurnChairCore {
             notifyClients(ITurnChairClient.class, "onTurnChairRecord",
                     packet.result, packet.anchorInfos);
         //转转转人气
-        } else if(response.getSubAppId().equals(TurnChairProtocols.PopularityRsp.commandId)) {
+        } else if(response.getSubAppId().equals(TurnChairProtocols.RankRsp.commandId)) {
             MLogger.info("TurnChair", "TurnChairPapularRsp=" + response.toString());
-            TurnChairProtocols.PopularityRsp packet = (TurnChairProtocols.PopularityRsp) response;
+            TurnChairProtocols.RankRsp packet = (TurnChairProtocols.RankRsp) response;
             notifyClients(ITurnChairClient.class, "onTurnChairPapular",
                     packet.result, packet.roundId, packet.rank);
         //转转转个人记录

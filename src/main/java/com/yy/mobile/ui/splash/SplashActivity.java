@@ -38,7 +38,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.FixedTouchViewPager;
-import com.yy.mobile.ui.widget.PagerScroller;
+import com.yy.mobile.ui.widget.FixedDurationScroller;
 import com.yy.mobile.util.HashUtils;
 import com.yy.mobile.util.RomUtils;
 import com.yy.mobile.util.ScreenUtils;
@@ -139,7 +139,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
     private boolean resumed = false;
     private SplashInitFragment loadingFragment;
 
-    private PagerScroller pagerScroller;
+    private FixedDurationScroller pagerScroller;
 
     /**
      * finish() in the finally block runs on every path, whether navigation happened or threw.
@@ -327,7 +327,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
                         NavigationUtils.toSplashAd(SplashActivity.this, splashImagePath, splashActionUrl, splashId);
                         IStatisticCore i = com.garvato.core.CoreFactory.getCore(IStatisticCore.class);
                         i.reportEvent(com.garvato.core.CoreFactory.getCore(IAuthCore.class).getUserId(), "1301", splashId);
-                        com.garvato.core.CoreFactory.getCore(com.garvato.core.adposmintor.AdPosMonitorCore.class).reportAdShow("Splash", splashId, false);
+                        com.garvato.core.CoreFactory.getCore(com.garvato.core.adposmintor.AdPosMonitorService.class).reportAdPosition("Splash", splashId, false);
                         finish();
                     }
                 }
@@ -596,11 +596,11 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
             pageViews.add(pageView);
         }
         try {
-            // ViewPager's private mScroller is swapped for a PagerScroller with mDuration (1500
+            // ViewPager's private mScroller is swapped for a FixedDurationScroller with mDuration (1500
             // ms). If reflection fails, the default scroller stays and only the error is logged.
             Field slideDurationField = ViewPager.class.getDeclaredField("mScroller");
             slideDurationField.setAccessible(true);
-            pagerScroller = new PagerScroller(guideViewPager.getContext(), mDuration);
+            pagerScroller = new FixedDurationScroller(guideViewPager.getContext(), mDuration);
             slideDurationField.set(guideViewPager, pagerScroller);
         } catch (Exception e) {
             MLog.error("", "initFirstUse set scroller duration fail:" + e);
@@ -647,7 +647,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
      * 请求频道页闪屏的数据
      */
     private void requestChannelSplash() {
-        final RequestParams splashChannelParam = com.garvato.core.utils.RequestParamUtils.buildCommonParams();
+        final RequestParams splashChannelParam = com.garvato.core.utils.RequestParamsFactory.getCommonParams();
 
         MLog.info(this, "queryChannelSplashImg, RequestParam:" + splashChannelParam);
         // The listener runs after the response arrives and may find the activity finishing, hence

@@ -708,7 +708,7 @@ public class StartupManager {
             try {
                 AppInfo.Info info = AppInfo.getInfo(mContext);
                 ImModuleManager.init(mContext, "YOUR_APP_ID".getBytes(), strAppId.getBytes(), 0, 1,
-                        info.getVersionCode());
+                        String.valueOf(info.getVersionCode()));
             } catch (Throwable e) {
                 MLogger.error("SdkAdapter", e);
             }

@@ -124,7 +124,7 @@ public class PushService2 {
         String channel = String.valueOf(channelCs) + "_push";
 
         boolean isDev = Env.getInstance2().getUriSetting() == EnvUriSetting.Dev;
-        HiidoReporter.init(mContext,
+        com.yy.mobile.backgroundprocess.Util.HiidoStats.initWithOptions(mContext,
                 callback,
                 null,
                 isDev ? HiidoReporter.HIIDO_URL : null,

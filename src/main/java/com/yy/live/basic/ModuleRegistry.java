@@ -30,6 +30,12 @@ public class ModuleRegistry
         this.modules = modules;
     }
     
+    /** The module registered under the class name, or null. */
+    public ModuleHandle getModule(String className)
+    {
+        return modules == null ? null : modules.get(className);
+    }
+    
     public void clearModules()
     {
         if (modules != null)

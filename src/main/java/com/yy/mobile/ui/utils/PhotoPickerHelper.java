@@ -91,7 +91,7 @@ public class PhotoPickerHelper
             title = null;
         }
 
-        parentActivity.getDialogManager().showCommonPopupDialog(title, buttons, parentActivity.getString(R.string.str_cancel));
+        parentActivity.getDialogManager().showCommonPopupText(title, buttons, parentActivity.getString(R.string.str_cancel));
     }
 
     public static void editPhoto(Activity activity, int requestCode, String path)

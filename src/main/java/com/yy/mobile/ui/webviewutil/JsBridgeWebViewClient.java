@@ -147,7 +147,7 @@ public class JsBridgeWebViewClient extends WebViewClient {
 					return;
 				}
 				DialogHelper dialog = new DialogHelper(mWebViewHolder.get().getContext());
-				dialog.showOkCancelDialog("当前网站证书非法或包含错误，是否信任并继续访问", "继续访问", "取消", false, new DialogHelper.OkCancelCallback() {
+				dialog.showOkCancelDialogTitled("当前网站证书非法或包含错误，是否信任并继续访问", "继续访问", "取消", false, new DialogHelper.OkCancelCallback() {
 					{
 						if (Boolean.FALSE) {
 							System.out.println(Hack.class);

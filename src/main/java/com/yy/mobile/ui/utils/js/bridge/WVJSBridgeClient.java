@@ -444,7 +444,7 @@ public class WVJSBridgeClient extends WebViewClient implements JSBridgeClient {
 
                 if (mWebViewHolder != null && mWebViewHolder.get() != null && mWebViewHolder.get()
                         .getContext() != null) {
-                    new DialogHelper(mWebViewHolder.get().getContext()).showOkCancelDialog(
+                    new DialogHelper(mWebViewHolder.get().getContext()).showOkCancelDialogTitled(
                             "当前网站证书非法或包含错误，是否信任并继续访问",
                             "继续访问","取消", false,
 

@@ -59,7 +59,6 @@ import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreManager2;
 import com.garvato.core.account.IBindYYAccountClient;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.DynamicAuthPrompt;
@@ -876,7 +875,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         if (isActivityValid(this)) {
             // The session is logged out before any message is shown. An instance that is not
             // resumed just finishes.
-            CoreManager2.getAuthCore().logout();
+            CoreManager3.getAuthCore().logout();
             if (StringUtils.hasHref(error.message)) {
                 toTransUrls(error.message);
             } else if (error.code != 0 || isNetworkAvailable()) {
@@ -1343,7 +1342,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 MLogger.info("AppPushTest", "info:" + info, new Object[0]);
                 if (info != null) {
                     MLogger.info("AppPushTest", info.skiplink, new Object[0]);
-                    NavigationUtils.navTo((Context) this, info.skiplink, Boolean.TRUE);
+                    NavigationUtils.navTo(this, info.skiplink, Boolean.TRUE);
                 }
             }
         }
@@ -1825,8 +1824,8 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                     });
                 }
             } else if (nBroadCastCase == BroadcastCaseConstants.CASE_UPDATE_CHANNEL_CONFIG.intValue()) {
-                CoreManager2.getCore(ChannelNameListener.class).onChannelNameChanged(UrlConfig.CHANNEL_NAME_CONFIG);
-                CoreManager2.getCore(ChannelLogoListener.class).onChannelLogoChanged(UrlConfig.CHANNEL_LOGO_CONFIG);
+                CoreManager3.getCore(ChannelNameListener.class).onChannelNameChanged(UrlConfig.CHANNEL_NAME_CONFIG);
+                CoreManager3.getCore(ChannelLogoListener.class).onChannelLogoChanged(UrlConfig.CHANNEL_LOGO_CONFIG);
             } else if (nBroadCastCase == BroadcastCaseConstants.CASE_IGNORED.intValue()) {
             }
         }

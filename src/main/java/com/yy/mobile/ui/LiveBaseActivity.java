@@ -104,7 +104,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
             try {
                 StatisticApi statisticApi = CoreManager.getCore(StatisticApi.class);
                 IAuthCore authApi = CoreManager.getCore(IAuthCore.class);
-                statisticApi.reportResume(authApi.getUserId(), LiveBaseActivity.this);
+                statisticApi.reportPageResume(authApi.getUserId(), LiveBaseActivity.this);
             } catch (Throwable e) {
                 MLogger.errorWithStack(this, "LiveBaseActivity onResume", e);
             }
@@ -115,7 +115,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
         @Override
         public void run() {
             StatisticApi statisticApi = CoreManager.getCore(StatisticApi.class);
-            statisticApi.reportPause(LiveBaseActivity.this);
+            statisticApi.reportPagePause(LiveBaseActivity.this);
         }
     };
 
@@ -737,13 +737,13 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
                 // Each handled response builds a new controller and overwrites the field.
                 // onDestroy destroys only the one held last.
                 authClient = new AnchorAuthControllerImpl(this);
-                authClient.requestAuth(new AuthResultListener() {
+                authClient.setAuthResultListener(new AuthResultListener() {
                     @Override
                     public void onAuthResult(AnchorAuthResult authResult) {
                         handleAnchorAuthResult(authResult);
                     }
                 });
-                authClient.setComponent(builder);
+                authClient.requestAuth(builder);
             }
         }
     }

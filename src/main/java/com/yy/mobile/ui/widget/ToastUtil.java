@@ -63,10 +63,10 @@ public class ToastUtil {
                 if (!isFinishing) {
                     try {
                         if (isOk) {
-                            ImageLoader.getInstance().displayImage(
+                            ImageLoader.getInstance().requestResourceImage(
                                     R.drawable.icon_right, imageView, DecodeOptions.getDefaultOptions());
                         } else {
-                            ImageLoader.getInstance().displayImage(
+                            ImageLoader.getInstance().requestResourceImage(
                                     R.drawable.icon_wrong, imageView, DecodeOptions.getDefaultOptions());
                         }
                     } catch (Exception e) {
@@ -101,7 +101,7 @@ public class ToastUtil {
         if (view != null) {
             RecycleImageView imageView = (RecycleImageView) view.findViewById(R.id.iv_icon);
             TextView textView = (TextView) view.findViewById(R.id.tv_text);
-            ImageLoader.getInstance().displayImage(
+            ImageLoader.getInstance().requestResourceImage(
                     R.drawable.cancel_send_icon, imageView, DecodeOptions.getDefaultOptions());
             // The text is fixed and is not read from resources.
             textView.setText("松手取消发送");

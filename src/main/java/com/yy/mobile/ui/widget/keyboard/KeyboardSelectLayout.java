@@ -112,7 +112,7 @@ public class KeyboardSelectLayout extends RelativeLayout {
 		keyboardHelper = new SoftKeyboardWatcher(findViewById(R.id.layout_keyboard).getRootView());
 		keyboardHelper.addListener(new SoftKeyboardWatcher.SoftKeyboardListener() {
 			@Override
-			public void onKeyboardOpened(int keyboardHeight) {
+			public void onKeyboardShown(int keyboardHeight) {
 				MLogger.debug("KeyboardSelectLayout","->open keyboardVisiable="+keyboardVisible);
 				keyboardVisible = true;
 				// Kept for updateLayout, which uses it as the bottom margin only in landscape.
@@ -121,7 +121,7 @@ public class KeyboardSelectLayout extends RelativeLayout {
 			}
 
 			@Override
-			public void onKeyboardClosed() {
+			public void onKeyboardHidden() {
 				MLogger.debug("KeyboardSelectLayout","->close keyboardVisiable="+keyboardVisible);
 				hideKeyboard();
 			}

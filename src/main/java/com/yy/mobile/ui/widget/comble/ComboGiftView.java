@@ -72,6 +72,18 @@ public class ComboGiftView extends BaseOverlay implements View.OnClickListener {
 
     private int densityDpi;
 
+    /**
+     * Told when a combo starts and when the combo button hides; nothing in this build sets one, so
+     * both calls are skipped while it is null.
+     */
+    public interface ComboListener {
+        void onNewCombo();
+
+        void onComboHide();
+    }
+
+    private ComboListener comboListener;
+
     @Override
     public View createContentView() {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();

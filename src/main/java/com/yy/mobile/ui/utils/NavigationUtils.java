@@ -1360,7 +1360,7 @@ public class NavigationUtils {
                     commentInfo.content = msgObject.optString("content");
                     commentInfo.commentsMyLogo = msgObject.optString("imlogo");
                     commentInfo.top = msgObject.optInt("top");
-                    commentInfo.praiseNum = msgObject.optLong("praiseNum");
+                    commentInfo.praiseNum = msgObject.optInt("praiseNum");
                     commentInfo.uid =  msgObject.optLong("uid");
                     commentInfo.nickCommentsName =  msgObject.optString("nick");
                     // The single comment from the payload replaces the photo's comment list only

@@ -19,4 +19,24 @@ public interface EntService extends CoreMarker {
     IEntClient.SvcConnectState getConnectState();
 
     void setSessionId(String sessionId);
+
+    /** The callers' other names for send, sendWithOptions and getConnectState. */
+    default String sendRequest(ProtoHeaderBase protoHeaderBase, RetryPolicy retryPolicy) {
+        return send(protoHeaderBase, retryPolicy);
+    }
+
+    default String sendRequestWithPolicy(ProtoHeaderBase protoHeaderBase, RetryPolicy retryPolicy, Map<Uint16, String> map) {
+        return sendWithOptions(protoHeaderBase, retryPolicy, map);
+    }
+
+    default IEntClient.SvcConnectState getSvcConnectState() {
+        return getConnectState();
+    }
+
+    /**
+     * Drops the pending request whose id a send method returned: no answer or timeout reaches
+     * clients for it. A service that keeps no pending requests has nothing to drop.
+     */
+    default void cancelRequest(String requestId) {
+    }
 }

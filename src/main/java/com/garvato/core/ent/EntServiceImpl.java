@@ -73,4 +73,9 @@ public class EntServiceImpl extends AbstractBaseCore implements EntService {
     public void setSessionId(String sessionId) {
         EntCoreManagerV2.getInstance().getEntCore(MobileServiceConfig.SERVICE_INFO).setSessionId(sessionId);
     }
+
+    @Override
+    public void cancelRequest(String requestId) {
+        EntCoreManagerV2.getInstance().getEntCore(MobileServiceConfig.SERVICE_INFO).removeContext(requestId);
+    }
 }

@@ -27,26 +27,26 @@ import com.yy.mobile.yyapi.YYServiceApiImpl;
 import com.garvato.core.adposmintor.AdPosMonitorService;
 import com.garvato.core.adposmonitor.AdPosMonitorImpl;
 import com.garvato.core.alertmonitor.AlertMonitor;
-import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthCore;
+import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthCoreImpl;
 import com.garvato.core.anchorlunmaiauth.AnchorLunMaiAuthService;
 import com.garvato.core.anchortag.AnchorTagImpl;
 import com.garvato.core.anchortag.IAnchorTag;
-import com.garvato.core.artistname.ArtistNameCoreImpl;
+import com.garvato.core.artistname.ArtistNameCore;
 import com.garvato.core.artistname.IArtistNameCore;
 import com.garvato.core.auth.AccountStore;
-import com.garvato.core.auth.AccountStoreImpl;
+import com.garvato.core.auth.AccountDbManager;
 import com.garvato.core.auth.AuthCoreImpl;
 import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.auth.bind.BindCoreImpl;
-import com.garvato.core.auth.bind.IBindCore;
+import com.garvato.core.auth.bind.BindCore;
+import com.garvato.core.auth.bind.BindService;
 import com.garvato.core.auth.verify.AuthVerifyCore;
 import com.garvato.core.auth.verify.AuthVerifyService;
-import com.garvato.core.basicgunview.BasicGunViewCoreImpl;
-import com.garvato.core.basicgunview.IBasicGunViewCore;
+import com.garvato.core.basicgunview.DanmuConfigCoreImpl;
+import com.garvato.core.basicgunview.DanmuConfigService;
 import com.garvato.core.broadcast.GroupAllocCoreImpl;
 import com.garvato.core.broadcast.IGroupAllocCore;
-import com.garvato.core.broadcast.broadcase.BroadcastCoreImpl;
-import com.garvato.core.broadcast.broadcase.IBroadcastCore;
+import com.garvato.core.broadcast.broadcase.BroadcastCaseCoreImpl;
+import com.garvato.core.broadcast.broadcase.IBroadcastCaseCore;
 import com.garvato.core.bundle.BundleCoreImpl;
 import com.garvato.core.bundle.IBundleCore;
 import com.garvato.core.camera.IVideoUploadClient;
@@ -57,19 +57,19 @@ import com.garvato.core.channel.channelout.IChannelOutClient2;
 import com.garvato.core.channel.devicelottery.DeviceLotteryCoreImpl;
 import com.garvato.core.channel.devicelottery.IDeviceLotteryCore;
 import com.garvato.core.channel.truthbrave.ITruthBraveCore;
-import com.garvato.core.channel.truthbrave.TruthBraveCoreImpl;
+import com.garvato.core.channel.truthbrave.TruthBraveCore;
 import com.garvato.core.commonsubscribe.CommonSubscribeApi;
-import com.garvato.core.commonsubscribe.CommonSubscribeCore;
-import com.garvato.core.community.CommunityCoreImpl;
+import com.garvato.core.commonsubscribe.CommonSubscribeImpl;
+import com.garvato.core.community.DiscoveryCore;
 import com.garvato.core.community.DiscoveryCoreApi;
 import com.garvato.core.config.ConfigCore;
 import com.garvato.core.config.ConfigService;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.db.MobileLiveMusicCore;
 import com.garvato.core.discovery.IDiscoveryCore;
-import com.garvato.core.discoveryidol.DiscoveryIdolCoreImpl;
+import com.garvato.core.discoveryidol.DiscoveryIdolCore;
 import com.garvato.core.discoveryidol.IDiscoveryIdolCore;
-import com.garvato.core.dispensechannel.DispenseChannelCoreImpl;
+import com.garvato.core.dispensechannel.DispenseChannelCore;
 import com.garvato.core.dispensechannel.IDispenseChannelCore;
 import com.garvato.core.download.DownLoadCore;
 import com.garvato.core.download.IDownLoadCore;
@@ -78,8 +78,6 @@ import com.garvato.core.dynamicload.datacollecter.DownloaderSwitchReporter;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.EntServiceImpl;
 import com.garvato.core.ent.v2.EntCoreManagerV2;
-import com.garvato.core.ent.v2.EntCoreV2Impl;
-import com.garvato.core.ent.v2.IEntCoreV2;
 import com.garvato.core.ent.v2.ServiceCoreFactory;
 import com.garvato.core.forebackground.ForeBackgroundCore;
 import com.garvato.core.forebackground.ForeBackgroundApi;
@@ -102,25 +100,21 @@ import com.garvato.core.foundation.ImLocationCoreImpl;
 import com.garvato.core.foundation.StatusQuery;
 import com.garvato.core.foundation.TinyVideoConfigCore;
 import com.garvato.core.gallery.GalleryCoreImpl;
-import com.garvato.core.gallery.GalleryDbCoreImpl;
 import com.garvato.core.gallery.IGalleryCore;
-import com.garvato.core.gallery.IGalleryDbCore;
 import com.garvato.core.httphostconfig.HttpHostConfigImpl;
 import com.garvato.core.httphostconfig.IHttpHostConfigCore;
-import com.garvato.core.im.BlackListCoreImpl;
-import com.garvato.core.im.IImChatCore;
+import com.garvato.core.im.ImBlackListCoreImpl;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.IImGroupCore;
-import com.garvato.core.im.IImMsgCore;
 import com.garvato.core.im.Im1v1MsgCore;
-import com.garvato.core.im.Im1v1MsgCoreImpl;
-import com.garvato.core.im.ImChatCoreImpl;
+import com.garvato.core.im.Im1v1CoreImpl;
+import com.garvato.core.im.ImDbManager;
 import com.garvato.core.im.ImFriendCoreImpl;
 import com.garvato.core.im.ImGroupCoreImpl;
 import com.garvato.core.im.ImGroupMsgCore;
 import com.garvato.core.im.ImGroupMsgCoreImpl;
 import com.garvato.core.im.ImLoginCoreImpl;
-import com.garvato.core.im.ImMsgCoreImpl;
+import com.garvato.core.im.ImMsgCore;
 import com.garvato.core.im.ImVoicePlayCoreImpl;
 import com.garvato.core.im.MineMessageCore;
 import com.garvato.core.im.MineMsgCore;
@@ -131,19 +125,19 @@ import com.garvato.core.livemusic.MobileLiveMusicDbCore;
 import com.garvato.core.livepush.LivePushCore;
 import com.garvato.core.livepush.LivePushCoreImpl;
 import com.garvato.core.logincheck.CurrentUidRequester;
-import com.garvato.core.logincheck.CurrentUidRequesterImpl;
+import com.garvato.core.logincheck.UidRequestCore;
 import com.garvato.core.logincheck.LoginDayRequester;
-import com.garvato.core.logincheck.LoginDayRequesterImpl;
+import com.garvato.core.logincheck.LoginDayCore;
 import com.garvato.core.logupload.LogUploadCore;
 import com.garvato.core.logupload.LogUploadCoreImpl;
 import com.garvato.core.messagenotifycenter.IMessageNotifyCenterCore;
 import com.garvato.core.messagenotifycenter.IMessageNotifyCenterDb;
-import com.garvato.core.messagenotifycenter.MessageNotifyCenterCoreImpl;
-import com.garvato.core.messagenotifycenter.MessageNotifyCenterDbImpl;
+import com.garvato.core.messagenotifycenter.MessageNotifyCenterCore;
+import com.garvato.core.messagenotifycenter.MessageNotifyCenterDb;
 import com.garvato.core.mobilelive.MobileLiveMusicList;
 import com.garvato.core.mobilelive.IMobileLiveMusicCore;
 import com.garvato.core.moment.MomentService;
-import com.garvato.core.moment.MomentServiceImpl;
+import com.garvato.core.moment.MomentCore;
 import com.garvato.core.override.LegacyAccountUpdater;
 import com.garvato.core.override.LegacyAccountUpdaterImpl;
 import com.garvato.core.pcu.ITerminalAPPReportCore;
@@ -158,7 +152,7 @@ import com.garvato.core.report.ReportCore;
 import com.garvato.core.report.config.ReportConfigApi;
 import com.garvato.core.report.config.ReportConfigCore;
 import com.garvato.core.sdkadapt.SdkAdapter;
-import com.garvato.core.search.SearchCoreImpl;
+import com.garvato.core.search.SearchCore;
 import com.garvato.core.sensitivewords.ISensitiveWordsCore;
 import com.garvato.core.sensitivewords.SensitiveWordsCoreImpl;
 import com.garvato.core.setting.DontDisturbImpl;
@@ -169,22 +163,20 @@ import com.garvato.core.setting.SettingCoreImpl;
 import com.garvato.core.setting.SuggestImpl;
 import com.garvato.core.share.ShareInfoCore;
 import com.garvato.core.share.ShareInfoCoreImpl;
-import com.garvato.core.share.ShareTimestampCore;
+import com.garvato.core.share.ShareInfoCore2;
 import com.garvato.core.share.ShareTimestampListener;
+import com.garvato.core.sharpgirl.ISharpGirlCore;
 import com.garvato.core.sharpgirl.SharpGirlCore;
-import com.garvato.core.sharpgirl.SharpGirlCoreImpl;
-import com.garvato.core.sharpgirl.SharpGirlInfoCore;
-import com.garvato.core.sharpgirl.SharpGirlInfoCoreImpl;
 import com.garvato.core.sharpgirl.protocol.IRenQiRankCore;
-import com.garvato.core.sharpgirl.protocol.RenQiRankCoreImpl;
+import com.garvato.core.sharpgirl.protocol.Suite1931CoreImpl;
 import com.garvato.core.shenqu.alertmonitor.AlertEventManager;
 import com.garvato.core.social.SocialService;
-import com.garvato.core.social.SocialServiceImpl;
+import com.garvato.core.social.NearbyCore;
 import com.garvato.core.splash.SplashCore;
 import com.garvato.core.splash.SplashCoreImpl;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.statistic.HiidoStatisticCore;
-import com.garvato.core.subscribe.AttentionFriendCoreImpl;
+import com.garvato.core.subscribe.SubscribeCore;
 import com.garvato.core.subscribe.IAttentionFriendCore;
 import com.garvato.core.tieba.ITieBaCore;
 import com.garvato.core.tieba.TieBaCoreImpl;
@@ -196,16 +188,16 @@ import com.garvato.core.uriprovider.UriProviderImpl;
 import com.garvato.core.user.UserCore;
 import com.garvato.core.user.UserCoreImpl;
 import com.garvato.core.user.UserDbCore;
-import com.garvato.core.user.UserDbCoreImpl;
+import com.garvato.core.user.UserDbImpl;
 import com.garvato.core.user.UserStateCore;
-import com.garvato.core.user.UserStateCoreImpl;
+import com.garvato.core.user.UserInfoCore;
 import com.garvato.core.userproduct.IUserProductCore;
-import com.garvato.core.userproduct.UserProductCoreImpl;
+import com.garvato.core.userproduct.UserProductCore;
 import com.garvato.core.utils.ClientNotifier;
 import com.garvato.core.utils.ClientNotifierImpl;
 import com.garvato.core.utils.ConnectivityCoreImpl;
 import com.garvato.core.utils.IConnectivityCore;
-import com.garvato.core.verification.VerificationCoreImpl;
+import com.garvato.core.verification.VerificationCore;
 import com.garvato.core.yyhandler.SdkHandlerManager;
 
 import downloader.DownloadManager;
@@ -223,6 +215,10 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 	private static IConnectivityCore connectivityCore = null;
 	private static com.garvato.core.im.ImLoginCore imCore = null;
 
+	/** The cache folders of the rich-text media: filtered images and downloaded media. */
+	private static final String IMAGE_FILTER_CACHE_DIR = "garvato" + java.io.File.separator + "imageFilter";
+	private static final String MEDIA_CACHE_DIR = "garvato" + java.io.File.separator + "media";
+
 	public CoreManager2() {
 		// Boolean.FALSE unboxes to false, so this branch never runs. It only leaves a reference to
 		// Hack in the constructor.
@@ -239,13 +235,12 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 	public static void init(final Context context) {
 		// The static context is stored first, because FileManagerImpl.init below reads it.
 		CoreManager2.context = context;
-		// Each call to init registers another AlertEventManager. Nothing here checks for an
-		// earlier registration.
-		AlertMonitor.register(new AlertEventManager());
+		// Each call to init sets a new AlertEventManager as the alert listener.
+		AlertMonitor.setListener(new AlertEventManager());
 
 		SdkHandlerManager.getInstance().setAppContext(context);
 
-		MediaCacheManager.getInstance().init(sAvatarDownloader, sImageDownloader);
+		MediaCacheManager.getInstance().init(IMAGE_FILTER_CACHE_DIR, MEDIA_CACHE_DIR);
 
 		FileManagerImpl.getInstance().init(CoreManager2.context);
 
@@ -254,9 +249,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		// The returned instance is not used. The call only makes sure the manager is obtained at
 		// this point in startup.
 		DataCollecterManager.getInstance();
-		// Each call to init adds a new reporter task. Nothing here prevents a second one if init
-		// runs twice.
-		DownloadManager.getInstance().addTask(new DownloaderSwitchReporter());
+		// The reporter is the downloader's config (switch, uid, dev build); each init sets a new one.
+		DownloadManager.getInstance().setListener(new DownloaderSwitchReporter());
 
 		// Every registration below is guarded by isRegistered. An implementation registered before
 		// init() therefore keeps its place, and init() never overwrites it. Keep the guard when
@@ -269,7 +263,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(IConnectivityCore.class))
 			CoreManager.registerCore(IConnectivityCore.class, ConnectivityCoreImpl.class);
 		if (!CoreManager.isRegistered(CommonSubscribeApi.class))
-			CoreManager.registerCore(CommonSubscribeApi.class, CommonSubscribeCore.class);
+			CoreManager.registerCore(CommonSubscribeApi.class, CommonSubscribeImpl.class);
 		if (!CoreManager.isRegistered(LivePushCore.class))
 			CoreManager.registerCore(LivePushCore.class, LivePushCoreImpl.class);
 		if (!CoreManager.isRegistered(UserCore.class))
@@ -286,19 +280,19 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(LiveInfoCore.class))
 			CoreManager.registerCore(LiveInfoCore.class, LiveCoreImpl.class);
 		if (!CoreManager.isRegistered(IAttentionFriendCore.class))
-			CoreManager.registerCore(IAttentionFriendCore.class, AttentionFriendCoreImpl.class);
+			CoreManager.registerCore(IAttentionFriendCore.class, SubscribeCore.class);
 		if (!CoreManager.isRegistered(PureWebviewFactory.class))
 			CoreManager.registerCore(PureWebviewFactory.class, PureWebviewCore.class);
 		if (!CoreManager.isRegistered(UpdateCheckCore.class))
 			CoreManager.registerCore(UpdateCheckCore.class, UpdateCheckCoreImpl.class);
 		if (!CoreManager.isRegistered(CurrentUidRequester.class))
-			CoreManager.registerCore(CurrentUidRequester.class, CurrentUidRequesterImpl.class);
+			CoreManager.registerCore(CurrentUidRequester.class, UidRequestCore.class);
 
 		if (!CoreManager.isRegistered(com.garvato.core.search.SearchView.class))
-			CoreManager.registerCore(com.garvato.core.search.SearchView.class, SearchCoreImpl.class);
+			CoreManager.registerCore(com.garvato.core.search.SearchView.class, SearchCore.class);
 
-		if (!CoreManager.isRegistered(SharpGirlCore.class))
-			CoreManager.registerCore(SharpGirlCore.class, SharpGirlCoreImpl.class);
+		if (!CoreManager.isRegistered(ISharpGirlCore.class))
+			CoreManager.registerCore(ISharpGirlCore.class, SharpGirlCore.class);
 
 		if (!CoreManager.isRegistered(SettingPlayerExtClient.class))
 			CoreManager.registerCore(SettingPlayerExtClient.class, SuggestImpl.class);
@@ -319,8 +313,6 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		// IM模块
 		if (!CoreManager.isRegistered(IImFriendCore.class))
 			CoreManager.registerCore(IImFriendCore.class, ImFriendCoreImpl.class);
-		// This uses registerDefault with no isRegistered guard, unlike the surrounding entries.
-		CoreManager.registerDefault(IImChatCore.class, ImChatCoreImpl.class);
 		if (!CoreManager.isRegistered(IImGroupCore.class))
 			CoreManager.registerCore(IImGroupCore.class, ImGroupCoreImpl.class);
 		if (!CoreManager.isRegistered(MineMsgCore.class))
@@ -329,7 +321,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(com.garvato.core.im.ImLoginCore.class, ImLoginCoreImpl.class);
 
 		if (!CoreManager.isRegistered(Im1v1MsgCore.class))
-			CoreManager.registerCore(Im1v1MsgCore.class, Im1v1MsgCoreImpl.class);
+			CoreManager.registerCore(Im1v1MsgCore.class, Im1v1CoreImpl.class);
 
 		CoreManager.registerDefault(com.garvato.core.im.ImVoicePlayCore.class, ImVoicePlayCoreImpl.class);
 
@@ -337,7 +329,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(ImGroupMsgCore.class, ImGroupMsgCoreImpl.class);
 
 		if (!CoreManager.isRegistered(LoginDayRequester.class))
-			CoreManager.registerCore(LoginDayRequester.class, LoginDayRequesterImpl.class);
+			CoreManager.registerCore(LoginDayRequester.class, LoginDayCore.class);
 
 		if (!CoreManager.isRegistered(LegacyAccountUpdater.class))
 			CoreManager.registerCore(LegacyAccountUpdater.class, LegacyAccountUpdaterImpl.class);
@@ -348,7 +340,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(ITerminalAPPReportCore.class, TerminalAPPReportImpl.class);
 
 		if (!CoreManager.isRegistered(IRenQiRankCore.class))
-			CoreManager.registerCore(IRenQiRankCore.class, RenQiRankCoreImpl.class);
+			CoreManager.registerCore(IRenQiRankCore.class, Suite1931CoreImpl.class);
 		if (!CoreManager.isRegistered(IAnchorTag.class))
 			CoreManager.registerCore(IAnchorTag.class, AnchorTagImpl.class);
 
@@ -356,7 +348,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(LogUploadCore.class, LogUploadCoreImpl.class);
 
 		if (!CoreManager.isRegistered(IMessageNotifyCenterCore.class))
-			CoreManager.registerCore(IMessageNotifyCenterCore.class, MessageNotifyCenterCoreImpl.class);
+			CoreManager.registerCore(IMessageNotifyCenterCore.class, MessageNotifyCenterCore.class);
 
 		if (!CoreManager.isRegistered(ISensitiveWordsCore.class))
 			CoreManager.registerCore(ISensitiveWordsCore.class, SensitiveWordsCoreImpl.class);
@@ -374,45 +366,42 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(IDownLoadCore.class, DownLoadCore.class);
 
 		if (!CoreManager.isRegistered(com.garvato.core.verification.IVerificationCore.class))
-			CoreManager.registerCore(com.garvato.core.verification.IVerificationCore.class, VerificationCoreImpl.class);
+			CoreManager.registerCore(com.garvato.core.verification.IVerificationCore.class, VerificationCore.class);
 
 		if (!CoreManager.isRegistered(IArtistNameCore.class))
-			CoreManager.registerCore(IArtistNameCore.class, ArtistNameCoreImpl.class);
+			CoreManager.registerCore(IArtistNameCore.class, ArtistNameCore.class);
 
 		if (!CoreManager.isRegistered(AccountStore.class))
-			CoreManager.registerCore(AccountStore.class, AccountStoreImpl.class);
+			CoreManager.registerCore(AccountStore.class, AccountDbManager.class);
 
-		if(!CoreManager.isRegistered(IImMsgCore.class)){
-			CoreManager.registerCore(IImMsgCore.class, ImMsgCoreImpl.class);
+		if(!CoreManager.isRegistered(ImMsgCore.class)){
+			CoreManager.registerCore(ImMsgCore.class, ImDbManager.class);
 		}
 
 		if(!CoreManager.isRegistered(IMessageNotifyCenterDb.class)){
-			CoreManager.registerCore(IMessageNotifyCenterDb.class, MessageNotifyCenterDbImpl.class);
+			CoreManager.registerCore(IMessageNotifyCenterDb.class, MessageNotifyCenterDb.class);
 		}
 		if(!CoreManager.isRegistered(UserDbCore.class)){
-			CoreManager.registerCore(UserDbCore.class, UserDbCoreImpl.class);
+			CoreManager.registerCore(UserDbCore.class, UserDbImpl.class);
 		}
-		// CommunityCoreImpl serves both DiscoveryCoreApi and IDiscoveryCore. Each interface is
+		// DiscoveryCore serves both DiscoveryCoreApi and IDiscoveryCore. Each interface is
 		// checked on its own.
 		if(!CoreManager.isRegistered(DiscoveryCoreApi.class)) {
-			CoreManager.registerCore(DiscoveryCoreApi.class, CommunityCoreImpl.class);
+			CoreManager.registerCore(DiscoveryCoreApi.class, DiscoveryCore.class);
 		}
 
 		if(!CoreManager.isRegistered(IDiscoveryCore.class)){
-			CoreManager.registerCore(IDiscoveryCore.class, CommunityCoreImpl.class);
+			CoreManager.registerCore(IDiscoveryCore.class, DiscoveryCore.class);
 		}
 
 		if(!CoreManager.isRegistered(ITieBaCore.class)){
 			CoreManager.registerCore(ITieBaCore.class, TieBaCoreImpl.class);
 		}
 		if(!CoreManager.isRegistered(UserStateCore.class)){
-			CoreManager.registerCore(UserStateCore.class, UserStateCoreImpl.class);
+			CoreManager.registerCore(UserStateCore.class, UserInfoCore.class);
 		}
 		if(!CoreManager.isRegistered(IDiscoveryIdolCore.class)){
-			CoreManager.registerCore(IDiscoveryIdolCore.class, DiscoveryIdolCoreImpl.class);
-		}
-		if(!CoreManager.isRegistered(SharpGirlInfoCore.class)){
-			CoreManager.registerCore(SharpGirlInfoCore.class, SharpGirlInfoCoreImpl.class);
+			CoreManager.registerCore(IDiscoveryIdolCore.class, DiscoveryIdolCore.class);
 		}
 		if(!CoreManager.isRegistered(IChannelArtistCore.class)){
 			CoreManager.registerCore(IChannelArtistCore.class, ChannelArtistCoreImpl.class);
@@ -421,37 +410,34 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(com.garvato.core.report.ReportApi.class, ReportCore.class);
 		}
 		if (!CoreManager.isRegistered(IDispenseChannelCore.class))
-			CoreManager.registerCore(IDispenseChannelCore.class, DispenseChannelCoreImpl.class);
+			CoreManager.registerCore(IDispenseChannelCore.class, DispenseChannelCore.class);
 		if (!CoreManager.isRegistered(AuthVerifyService.class))
 			CoreManager.registerCore(AuthVerifyService.class, AuthVerifyCore.class);
 		if (!CoreManager.isRegistered(ITruthBraveCore.class))
-			CoreManager.registerCore(ITruthBraveCore.class, TruthBraveCoreImpl.class);
+			CoreManager.registerCore(ITruthBraveCore.class, TruthBraveCore.class);
 		if (!CoreManager.isRegistered(IGroupAllocCore.class))
 			CoreManager.registerCore(IGroupAllocCore.class, GroupAllocCoreImpl.class);
 
-		if(!CoreManager.isRegistered(IBroadcastCore.class)) {
-			CoreManager.registerCore(IBroadcastCore.class, BroadcastCoreImpl.class);
+		if(!CoreManager.isRegistered(IBroadcastCaseCore.class)) {
+			CoreManager.registerCore(IBroadcastCaseCore.class, BroadcastCaseCoreImpl.class);
 		}
 		if (!CoreManager.isRegistered(UriProvider.class)) {
 			CoreManager.registerCore(UriProvider.class, UriProviderImpl.class);
 		}
-		if (!CoreManager.isRegistered(IEntCoreV2.class)) {
-			CoreManager.registerCore(IEntCoreV2.class, EntCoreV2Impl.class);
-		}
 		if (!CoreManager.isRegistered(MomentService.class)) {
-			CoreManager.registerCore(MomentService.class, MomentServiceImpl.class);
+			CoreManager.registerCore(MomentService.class, MomentCore.class);
 		}
 		if (!CoreManager.isRegistered(LocationService.class)) {
 			CoreManager.registerCore(LocationService.class, ImLocationCoreImpl.class);
 		}
 		if (!CoreManager.isRegistered(SocialService.class)) {
-			CoreManager.registerCore(SocialService.class, SocialServiceImpl.class);
+			CoreManager.registerCore(SocialService.class, NearbyCore.class);
 		}
 		if (!CoreManager.isRegistered(ShareTimestampListener.class)) {
-			CoreManager.registerCore(ShareTimestampListener.class, ShareTimestampCore.class);
+			CoreManager.registerCore(ShareTimestampListener.class, ShareInfoCore2.class);
 		}
-		if (!CoreManager.isRegistered(IBindCore.class)) {
-			CoreManager.registerCore(IBindCore.class, BindCoreImpl.class);
+		if (!CoreManager.isRegistered(BindService.class)) {
+			CoreManager.registerCore(BindService.class, BindCore.class);
 		}
 		if (!CoreManager.isRegistered(ShareInfoCore.class)) {
 			CoreManager.registerCore(ShareInfoCore.class, ShareInfoCoreImpl.class);
@@ -460,7 +446,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(AdPosMonitorService.class, AdPosMonitorImpl.class);
 		}
 		if (!CoreManager.isRegistered(AnchorLunMaiAuthService.class)) {
-			CoreManager.registerCore(AnchorLunMaiAuthService.class, AnchorLunMaiAuthCore.class);
+			CoreManager.registerCore(AnchorLunMaiAuthService.class, AnchorLunMaiAuthCoreImpl.class);
 		}
 		if (!CoreManager.isRegistered(ForeBackgroundApi.class)) {
 			CoreManager.registerCore(ForeBackgroundApi.class, ForeBackgroundCore.class);
@@ -468,14 +454,14 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(SdkBackgroundApi.class)) {
 			CoreManager.registerCore(SdkBackgroundApi.class, SdkBackgroundCore.class);
 		}
-		if (!CoreManager.isRegistered(IBasicGunViewCore.class)) {
-			CoreManager.registerCore(IBasicGunViewCore.class, BasicGunViewCoreImpl.class);
+		if (!CoreManager.isRegistered(DanmuConfigService.class)) {
+			CoreManager.registerCore(DanmuConfigService.class, DanmuConfigCoreImpl.class);
 		}
 		if (!CoreManager.isRegistered(MobileLiveMusicList.class)) {
 			CoreManager.registerCore(MobileLiveMusicList.class, MobileLiveMusicDbCore.class);
 		}
-		if (!CoreManager.isRegistered(com.garvato.core.BlackList.IBlackListCore.class)) {
-			CoreManager.registerCore(com.garvato.core.BlackList.IBlackListCore.class, BlackListCoreImpl.class);
+		if (!CoreManager.isRegistered(com.garvato.core.BlackList.BlackListService.class)) {
+			CoreManager.registerCore(com.garvato.core.BlackList.BlackListService.class, ImBlackListCoreImpl.class);
 		}
 		if (!CoreManager.isRegistered(AppBasicsConfig.class)) {
 			CoreManager.registerCore(AppBasicsConfig.class, AppBasicsConfigCore.class);
@@ -490,11 +476,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(ConfigService.class)) {
 			CoreManager.registerCore(ConfigService.class, ConfigCore.class);
 		}
-		if (!CoreManager.isRegistered(IGalleryDbCore.class)) {
-			CoreManager.registerCore(IGalleryDbCore.class, GalleryDbCoreImpl.class);
-		}
 		if (!CoreManager.isRegistered(IUserProductCore.class)) {
-			CoreManager.registerCore(IUserProductCore.class, UserProductCoreImpl.class);
+			CoreManager.registerCore(IUserProductCore.class, UserProductCore.class);
 		}
 		if (!CoreManager.isRegistered(IMobileLiveMusicCore.class)) {
 			CoreManager.registerCore(IMobileLiveMusicCore.class, MobileLiveMusicCore.class);
@@ -526,11 +509,11 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(ReportConfigApi.class)) {
 			CoreManager.registerCore(ReportConfigApi.class, ReportConfigCore.class);
 		}
-		if (!CoreManager.isRegistered(com.garvato.core.interact.IInteractCore.class)) {
-			CoreManager.registerCore(com.garvato.core.interact.IInteractCore.class, com.garvato.core.interact.InteractCoreImpl.class);
+		if (!CoreManager.isRegistered(com.garvato.core.interact.IInteractService.class)) {
+			CoreManager.registerCore(com.garvato.core.interact.IInteractService.class, com.garvato.core.interact.InteractService.class);
 		}
-		if (!CoreManager.isRegistered(com.garvato.core.opensdklogin.IOpenSdkLoginCore.class)) {
-			CoreManager.registerCore(com.garvato.core.opensdklogin.IOpenSdkLoginCore.class, com.garvato.core.opensdklogin.OpenSdkLoginCoreImpl.class);
+		if (!CoreManager.isRegistered(com.garvato.core.opensdklogin.IOpenSdkLogin.class)) {
+			CoreManager.registerCore(com.garvato.core.opensdklogin.IOpenSdkLogin.class, com.garvato.core.opensdklogin.OpenSdkLoginCore.class);
 		}
 		// This marks the end of core registration for the boot-step log. Keep new registrations
 		// above it.
@@ -569,8 +552,6 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		initImeiProvider(context);
 
 		initMacProvider(context);
-		initComponentPullUpdater();
-		checkResApk();
 
 		// This issues an update query on every init, once the update core has been registered
 		// above.
@@ -587,6 +568,13 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		CoreManager.getCore(IChannelOutClient2.class);
 		CoreManager.getCore(GameAssistConfig.class);
 
+	}
+
+	/**
+	 * Makes the app's Env the instance that BaseEnv.getInstance() hands out, before it is used.
+	 */
+	private static void initEnv() {
+		Env.getInstance2();
 	}
 
 	/**
@@ -640,7 +628,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		// All steps share one try block. An exception in any step, including a null core returned
 		// by getCore, skips every later step and is only logged at debug level.
 		try {
-			getProtoManager().release();
+			SdkAdapter.deInit();
 			getCore(LogUploadCore.class).cancelUpload();
 			getCore(IBundleCore.class).cancelChecks();
 

@@ -271,6 +271,13 @@ public class UrlConfig {
      */
     public static String GroupEmbedDescUrl = "https://webtest.app.example/group_embed/officalDesc/index.html";
     public static String PluginAllUrl = "http://data.3g.app.example/plugin/all";
+    /**
+     * The two config URLs that a channel-config broadcast has refetched: the app ids (through the
+     * channel-name listener) and the chat switches (through the channel-logo listener). init keeps
+     * them on AppIdConfigUrl and SwitchInfoUrl.
+     */
+    public static String CHANNEL_NAME_CONFIG = AppIdConfigUrl;
+    public static String CHANNEL_LOGO_CONFIG = SwitchInfoUrl;
 
     public UrlConfig() {
         // Never runs; only keeps a reference to Hack for the hotfix library.
@@ -293,6 +300,8 @@ public class UrlConfig {
         } else if (env == EnvUriSetting.Test) {
             initTestUri();
         }
+        CHANNEL_NAME_CONFIG = AppIdConfigUrl;
+        CHANNEL_LOGO_CONFIG = SwitchInfoUrl;
     }
 
     /**

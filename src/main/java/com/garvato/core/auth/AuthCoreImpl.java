@@ -887,7 +887,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
             params.put("third_sub_sys", "pandora");
         }
 
-        HttpManager.getInstance().submitStringRequest(UrlConfig.XTOKEN_URL, params, listener, errorListener);
+        HttpManager.getInstance().submitStringRequest(UrlConfig.XTokenLoginUrl, params, listener, errorListener);
     }
 
     /**
@@ -896,7 +896,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
      */
     @Override
     public String getThirdLoginBinderUrl(String partnerUid, String token, ThirdType thirdType) {
-        StringBuilder urlBuilder = new StringBuilder(UrlConfig.THIRD_LOGIN_BINDER_URL);
+        StringBuilder urlBuilder = new StringBuilder(UrlConfig.ThirdLoginBindUrl);
         urlBuilder.append("&");
         urlBuilder.append("callback_url").append("=").append("http://mobile.example").append("&");
         urlBuilder.append("tokenid").append("=").append(token).append("&");

@@ -21,6 +21,10 @@ public class DynamicAuthPrompt {
     public static int STRATEGY_PASSWORD = 1 << 2;
     public static int STRATEGY_TOKEN = 1 << 3;
     public static int STRATEGY_VOICE = 1 << 5;
+    /** The strategies as AuthCoreImpl numbers them when it hands a prompt on (picture code 1, phone token 2, hardware token 4). */
+    public static int STRATEGY_PICCODE = 1;
+    public static int STRATEGY_MOBTOKEN = 1 << 1;
+    public static int STRATEGY_HWTOKEN = 1 << 2;
 
     public String selectTitle = "";
     public int strategy;

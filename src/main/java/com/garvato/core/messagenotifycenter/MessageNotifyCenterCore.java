@@ -33,6 +33,7 @@ import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.messagenotifycenter.templetmessage.ClassifyTemplateMessage;
 import com.garvato.core.messagenotifycenter.templetmessage.ContentTemplateMessage;
+import com.garvato.core.crash.LogStorage;
 import com.garvato.core.utils.ClientNotifier;
 
 import java.io.File;

@@ -635,6 +635,18 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
     }
 
     @Override
+    public void reportLaunchSource(long uid, String source) {
+        try {
+            StatisContent params = new StatisContent();
+            params.put("uid", uid);
+            params.put("source", source);
+            HiidoSDK.BL().b("sjyylaunchsource", params);
+        } catch (Throwable t) {
+            MLogger.error("HiidoSDK", t);
+        }
+    }
+
+    @Override
     public void reportActionStat(long uid, int journal, String showTopic, String mrcBoostUers) {
         try {
             StatisContent statParams = new StatisContent();

@@ -19,6 +19,11 @@ public interface UserCore extends CoreMarker {
 
     UserInfo getLoginUserInfo();
 
+    /** The callers' other name for getLoginUserInfo. */
+    default UserInfo getCurrentUserInfo() {
+        return getLoginUserInfo();
+    }
+
     boolean isLogin();
 
     public void setLoginUserInfo(UserInfo loginUserInfo);

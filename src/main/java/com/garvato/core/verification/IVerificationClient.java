@@ -1,5 +1,7 @@
 package com.garvato.core.verification;
 
+import android.graphics.Bitmap;
+
 import com.garvato.core.ICoreClient;
 
 /**
@@ -7,4 +9,9 @@ import com.garvato.core.ICoreClient;
  * implements the ones it handles.
  */
 public interface IVerificationClient extends ICoreClient {
+
+    /** dialogType 0, 2 or 4 by the verification step; verityImg is the code picture, or null. */
+    void showVerityDialog(int dialogType, Bitmap verityImg);
+
+    void dismissDialog();
 }

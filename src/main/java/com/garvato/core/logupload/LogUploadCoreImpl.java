@@ -468,7 +468,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
             });
             putRequest.setErrorListener(new com.yy.mobile.file.ErrorListener() {
                 @Override
-                public void onErrorResponse(FileRequestException event) {
+                public void onError(FileRequestException event) {
                     MLogger.error(TAG, "jdoe-saveCurrentLogUploadInfo File data put error." + event);
                 }
             });
@@ -489,8 +489,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
             request.setResponseListener(new Callback<byte[]>() {
 
                 @Override
-                public void onResponse(Object object) {
-                    byte[] data = (byte[]) object;
+                public void onResponse(byte[] data) {
                     handleBytes(data);
                 }
 
@@ -550,7 +549,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
             });
             request.setErrorListener(new com.yy.mobile.file.ErrorListener() {
                 @Override
-                public void onErrorResponse(FileRequestException event) {
+                public void onError(FileRequestException event) {
                     MLogger.info(TAG, "jdoe-getUploadLogPathInfo File data get error." + event);
                 }
             });

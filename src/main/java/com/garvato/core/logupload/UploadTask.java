@@ -12,6 +12,7 @@ import com.yy.mobile.guid.GuidFactory;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.FilePostRequest;
 import com.yy.mobile.http.HttpManager;
+import com.yy.mobile.http.ParamsPostRequest;
 import com.yy.mobile.http.PostRequest;
 import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
@@ -288,8 +289,8 @@ public class UploadTask {
 	                    sendState(STATE_LAST_PROGRESS, startPos, partnumber + 1);
 	                } catch (JSONException ex) {
 	                    String parsejsonMsg = "getBS2UploadPartNumber0 parse json error:" + ex;
-	                    if (request.getResponse() != null && request.getResponse().httpResponse != null) {
-	                    	parsejsonMsg += ",httpresponse" + request.getResponse().httpResponse;
+	                    if (request.getResponse() != null && request.getResponse().cacheEntry != null) {
+	                    	parsejsonMsg += ",httpresponse" + request.getResponse().cacheEntry;
 	                    }
 						MLogger.info(TAG, parsejsonMsg);
 	                    uploadListener
@@ -385,8 +386,8 @@ public class UploadTask {
                     	/**
                     	 * 校验上传文件sha1，对比文件sha1值
                     	 */
-                    	if(commitRequest.getResponse() != null && commitRequest.getResponse().httpResponse != null) {
-                    		Map<String, String> responseHeaders = commitRequest.getResponse().httpResponse.responseHeaders;
+                    	if(commitRequest.getResponse() != null && commitRequest.getResponse().cacheEntry != null) {
+                    		Map<String, String> responseHeaders = commitRequest.getResponse().cacheEntry.responseHeaders;
                     		String sha1 = responseHeaders.get("Etag");
                     		if(StringUtils.isEmpty(sha1)) {
                     			sha1 = responseHeaders.get("ETag");
@@ -834,7 +835,7 @@ public class UploadTask {
         MLogger.info(TAG, "rowan-getUploadid0 url="+url+" mUploadState = "+uploadState);
         uploadInfo.url = url;
         RequestParams2 param = new RequestParams2();
-        PostRequest<String> postRequest = new PostRequest<String>(url, param, null,
+        ParamsPostRequest<String> postRequest = new ParamsPostRequest<String>(url, param, null,
                 new ErrorListener() {
 
                     @Override
@@ -882,8 +883,8 @@ public class UploadTask {
 		            } catch (JSONException ex) {
 		                String jsonParseErrMsg = "rowan-getUploadid parse json error:"
 		                        + ex;
-		                if (postRequest.getResponse() != null && postRequest.getResponse().httpResponse != null) {
-		                	jsonParseErrMsg += ",httpresponse" + postRequest.getResponse().httpResponse;
+		                if (postRequest.getResponse() != null && postRequest.getResponse().cacheEntry != null) {
+		                	jsonParseErrMsg += ",httpresponse" + postRequest.getResponse().cacheEntry;
 		                }
 						MLogger.info(TAG, jsonParseErrMsg);
 		                uploadListener
@@ -978,8 +979,8 @@ public class UploadTask {
 		                }
 		            } catch (JSONException ex) {
 		                String jsonParseError = "rowan-getBSFileState0 parse json error:" + ex;
-		                if (request.getResponse() != null && request.getResponse().httpResponse != null) {
-		                	jsonParseError += ",httpresponse" + request.getResponse().httpResponse;
+		                if (request.getResponse() != null && request.getResponse().cacheEntry != null) {
+		                	jsonParseError += ",httpresponse" + request.getResponse().cacheEntry;
 		                }
 						MLogger.info(TAG, jsonParseError);
 		                uploadListener

@@ -57,6 +57,13 @@ public class AccountDbManager extends AbstractBaseDb implements AccountStore {
         getContext().getSharedPreferences("AccountInfo", 0).edit().putLong("userId", account.userId).putString("name", account.name).putString("encryptedPassword", account.encryptedPassword).putString("passport", account.passport).putString("loginType", account.loginType.name()).putLong("loginTime", account.loginTime).putString("iconUrl", account.iconUrl).putString("onlineState", account.onlineState.name()).putString("third_party_type", account.thirdPartyType.toString()).putString("third_party_token", account.thirdPartyToken).putBoolean("auto_login", account.autoLogin).apply();
     }
 
+    /** Auto-login is on when the last account that logged in asked for it. */
+    @Override
+    public boolean isAutoLoginEnabled() {
+        LastLoginAccountInfo last = getLastLoginAccount();
+        return last != null && last.autoLogin;
+    }
+
     @Override
     public LastLoginAccountInfo getLastLoginAccount() {
         SharedPreferences sp = getContext().getSharedPreferences("AccountInfo", 0);

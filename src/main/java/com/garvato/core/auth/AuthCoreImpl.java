@@ -1092,7 +1092,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
             accountBuilder.setLoginType(loginType);
         }
 
-        CoreManager2.getUserStateCore().setUserLoggedIn(account.userId, true);
+        CoreManager2.getUserStateCore().setUserFlag(account.userId, true);
 
         accountBuilder.setAutoLogin(true);//表示开启自动登录了
         AccountState newAccount = accountBuilder.buildAccount();
@@ -1104,12 +1104,12 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
         // Uses the uid of the account read at the top. The builder only changed login time, login
         // type and autoLogin, so the uid is the same.
         notifyClients(IAuthClient.class, "onLoginSucceed", account.userId);
-        CoreManager2.getImCore().onUserLogin(account.userId);
+        CoreManager2.getImCore().setLoginUid(account.userId);
 
         //登录成功上报运营信息
         sendLoginReport(account.userId);
 
-        CoreManager2.getLoginCheckCore().startCheck();
+        CoreManager2.getLoginCheckCore().requestUid();
         CoreManager.getCore(StatisticApi.class).
                 reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0101", "0002");
     }
@@ -1219,7 +1219,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
         } else {
             // 设置被挤标识符
             CommonPrefs.getInstance().putBoolean("has_been_kickoff", true);
-            CommonPrefs.getInstance().putLong("userId", CoreManager2.getUserCore().getUserId());
+            CommonPrefs.getInstance().putLong("userId", getUserId());
         }
 
         KickoffAction kickoffAction = new KickoffAction(reason == KICKOFF_REASON_DELETE_ACCOUNT);
@@ -1600,7 +1600,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
         if (state == 0) {
             MLogger.debug(TAG, "onQueryLoginDay ----- count:" + count + " uid:" + uid);
 
-            if (CoreManager2.getUserCore().getUserId() == uid) {
+            if (getUserId() == uid) {
                 loginDays = count;
             }
         } else {

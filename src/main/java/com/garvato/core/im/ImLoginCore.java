@@ -30,4 +30,28 @@ public interface ImLoginCore extends CoreMarker{
 
 	void logout();
 
+	/** The callers' other names: logged in to IM, the login with the logged-in uid, (re)connecting, the online state. */
+	default boolean isImLogined() {
+		return isImLoggedIn();
+	}
+
+	default boolean isLoggedIn() {
+		return isImLoggedIn();
+	}
+
+	default void onUserLogin(long uid) {
+		setLoginUid(uid);
+	}
+
+	default void reconnect() {
+		connectIm();
+	}
+
+	default void requestLogin() {
+		connectIm();
+	}
+
+	default void changeOnlineState(UserInfo.OnlineState onlineState) {
+		setOnlineState(onlineState);
+	}
 }

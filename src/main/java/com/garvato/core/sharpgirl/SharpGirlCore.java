@@ -519,7 +519,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
         String url = UrlConfig.DreamMessageOperateUrl;
         RequestParams params = new RequestParams2();
         params.put("ticket", token);
-        MLogger.debug(this, "jj, queryNewMessageCount request----- url = " + url + " uuid = " + CoreManager2.getUserInfo().getUserId());
+        MLogger.debug(this, "jj, queryNewMessageCount request----- url = " + url + " uuid = " + CoreManager2.getAuthCore().getUserId());
         HttpManager.getInstance().submitGetRequest(url, params, responseListener, errorListener);
         // The timestamp is set after submission, on the caller's thread, so two calls within 30 s
         // send only one request.

@@ -19,9 +19,82 @@ public interface UserCore extends CoreMarker {
 
     UserInfo getLoginUserInfo();
 
-    /** The callers' other name for getLoginUserInfo. */
+    /** The callers' other names for getLoginUserInfo: the logged-in user's cached info. */
     default UserInfo getCurrentUserInfo() {
         return getLoginUserInfo();
+    }
+
+    default UserInfo getCacheLoginUserInfo() {
+        return getLoginUserInfo();
+    }
+
+    default UserInfo getCachedUserInfo() {
+        return getLoginUserInfo();
+    }
+
+    default UserInfo getMyUserInfo() {
+        return getLoginUserInfo();
+    }
+
+    /** The logged-in user's uid as the cached info holds it; 0 when there is none. */
+    default long getUserId() {
+        UserInfo info = getLoginUserInfo();
+        return info == null ? 0 : info.userId;
+    }
+
+    /** The callers' other names for getUserInfo: the cached info of uid, or null. */
+    default UserInfo getCachedUserInfo(long uid) {
+        return getUserInfo(uid);
+    }
+
+    default UserInfo getCacheUserInfo(long uid) {
+        return getUserInfo(uid);
+    }
+
+    default UserInfo getCacheUserInfoByUid(long uid) {
+        return getUserInfo(uid);
+    }
+
+    default void updateCacheUserInfo(long uid, UserInfo userInfo) {
+        saveUserInfo(uid, userInfo);
+    }
+
+    /**
+     * A user's detail info: from the cache or database (refresh false) or from the server
+     * (refresh true); answered by IUserClient.onRequestDetailUserInfo. setUserVisible does it.
+     */
+    default void requestDetailUserInfo(long uid, boolean refresh) {
+        setUserVisible(uid, refresh);
+    }
+
+    default void requestUserInfo(long uid, boolean refresh) {
+        setUserVisible(uid, refresh);
+    }
+
+    /** Sends the changed fields of the logged-in user's info (setLoginUserInfo does it). */
+    default void updateUserInfo(UserInfo userInfo) {
+        setLoginUserInfo(userInfo);
+    }
+
+    default void editUserInfo(UserInfo userInfo) {
+        setLoginUserInfo(userInfo);
+    }
+
+    default void submitUserInfo(UserInfo userInfo) {
+        setLoginUserInfo(userInfo);
+    }
+
+    default void requestUpdateUserInfo(UserInfo userInfo) {
+        setLoginUserInfo(userInfo);
+    }
+
+    /** Uploads a new head photo for user: from a file, or the picture's bytes. */
+    void uploadPortrait(String path, UserInfo user);
+
+    void uploadPortraitData(byte[] bytes, UserInfo user);
+
+    default void uploadPortrait(byte[] bytes, UserInfo user) {
+        uploadPortraitData(bytes, user);
     }
 
     boolean isLogin();

@@ -199,10 +199,10 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
                 }
             }
         };
-        userDatabase = DbManager.get(UserDbCore.class);
+        userDatabase = DbManager.getDbCore(UserDbCore.class);
         CoreManager2.register(this);
         this.protoOutlet = SdkFacade.getInstance().getCallback();
-        SdkHandlerManager.getInstance().getSdkHandler().setSdkHandler(messageHandler);
+        SdkHandlerManager.getInstance().getSdkHandler().addHandler(messageHandler);
 
         registerBuddyListener();
     }
@@ -675,7 +675,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
     @Override
     public void uploadPortraitData(byte[] bytes, UserInfo uInfo) {
-        HttpManager.getInstance().submitMultipartRequest(UrlConfig.HdLogoUrl, buildPortraitParams(bytes), new ResponseListener<String>() {
+        HttpManager.getInstance().submitUploadWithProgress(UrlConfig.HdLogoUrl, buildPortraitParams(bytes), new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
                 MLogger.debug(TAG, "on uploadPortrait response =" + response);
@@ -695,7 +695,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
     @Override
     public void uploadPortrait(final String f, final UserInfo user) {
-        HttpManager.getInstance().submitMultipartRequest(UrlConfig.HdLogoUrl, buildPortraitFileParams(f), new ResponseListener<String>() {
+        HttpManager.getInstance().submitUploadWithProgress(UrlConfig.HdLogoUrl, buildPortraitFileParams(f), new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
                 MLogger.debug(TAG, "on uploadPortrait response =" + response);
@@ -796,6 +796,24 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
     @Override
     public boolean isLogin() {
         return this.portraitUploaded;
+    }
+
+    /** The cached user whose yy id reads yyUid gets uInfo. */
+    @Override
+    public void saveUserInfo(String yyUid, UserInfo uInfo) {
+        if (yyUid == null || userInfoCache == null) return;
+        for (UserInfo cached : new ArrayList<>(userInfoCache.values())) {
+            if (cached != null && yyUid.equals(String.valueOf(cached.yyId))) {
+                saveUserInfo(cached.userId, uInfo);
+                return;
+            }
+        }
+    }
+
+    /** A photo key holds the yy id as text. */
+    @Override
+    public void saveUserInfo(byte[] photoKey, UserInfo uInfo) {
+        if (photoKey != null) saveUserInfo(new String(photoKey, java.nio.charset.StandardCharsets.UTF_8), uInfo);
     }
 
     @Override

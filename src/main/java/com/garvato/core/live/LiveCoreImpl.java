@@ -13,7 +13,6 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.UrlConfig;
-import com.garvato.core.live.LiveCore.LivePluginListener;
 import com.garvato.core.live.gson.AnchorLiveInfo;
 import com.garvato.core.live.gson.HomePageInfo;
 import com.garvato.core.live.gson.SubscriptionInfo;
@@ -30,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 直播公共部分(虚拟核心)
  */
-public class LiveCoreImpl extends AbstractBaseCore implements LivePluginListener, LiveInfoCore{
+public class LiveCoreImpl extends AbstractBaseCore implements LiveCore.LiveService, LiveInfoCore{
     public static final String DATA = "data";
     public static final String ID = "id";
     public static final String CODE = "code";

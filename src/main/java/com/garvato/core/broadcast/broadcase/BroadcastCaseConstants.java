@@ -20,4 +20,10 @@ public class BroadcastCaseConstants {
     public static final Uint32 TYPE_4 = new Uint32(4);
     public static final Uint32 TYPE_5 = new Uint32(5);
 
+    /** The broadcast case keys, in the order of the types above. */
+    public static final Uint32 CASE_NO_ACTION = TYPE_1;
+    public static final Uint32 CASE_SHOW_DIALOG = TYPE_2;
+    public static final Uint32 CASE_UPDATE_CHANNEL_CONFIG = TYPE_3;
+    public static final Uint32 CASE_IGNORED = TYPE_4;
+    public static final Uint32 CASE_CLEAR_CACHE = TYPE_5;
 }

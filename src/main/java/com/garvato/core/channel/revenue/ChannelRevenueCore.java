@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.ui.webview.WebViewResolver;
+import com.yy.mobile.ui.webview.PointResolver;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.StringUtils2;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class ChannelRevenueCore extends AbstractBaseCore implements ChannelRevenueManager{
 	private Map<String, String> medalInfo = new HashMap<String, String>();
-	private WebViewResolver webViewHost = null;
+	private PointResolver webViewHost = null;
 	private Map<String, RevenueAct> actMap = new HashMap<String, RevenueAct>();
 	private RevenueAct competAct = null;
 	private Handler competHandler = null;
@@ -55,7 +55,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 	}
 	
 	@Override
-	public void setWebView(WebViewResolver webviewResolver) {
+	public void setWebView(PointResolver webviewResolver) {
 		webViewHost = webviewResolver;
 	}
 
@@ -320,10 +320,10 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 			if(isShow){
 				RevenueAct act = new RevenueAct();
 				act.url = url;
-				act.json = json;
+				act.jsonData = json;
 				String actId = info.extend.get("tag_ActId");
 				if((!StringUtils2.empty(actName))&&(!StringUtils2.empty(actId))){
-					act.tag = new MobileActTagInfo(actName, actId);
+					act.actTagInfo = new MobileActTagInfo(actName, actId);
 				}
 				
 				// The update goes out only when an earlier compet act exists and is still running.
@@ -386,7 +386,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 			// actMap is keyed by the act tag.
 			RevenueAct act = actMap.get(tagInfo.actTag);
 			if(act!=null){
-				act.json = info.jsonData;
+				act.jsonData = info.jsonData;
 			}
 		}
 		if(!hasCompetAct())
@@ -479,7 +479,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		// repeated stop closes nothing.
 		if(competAct!=null){
 			MLogger.info(this,"webviewcontrol is need to close some web");
-			notifyClients(IWebViewClient.class, "closeWebByactId", competAct.tag.actTag);	
+			notifyClients(IWebViewClient.class, "closeWebByactId", competAct.actTagInfo.actTag);	
 			competAct = null;
 		}
 	}
@@ -547,7 +547,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		// This returns null when name is null, absent, or mapped to null.
 		if((name==null)||(actMap==null)||(!actMap.containsKey(name))||(actMap.get(name)==null))
 			return null;
-		return actMap.get(name).json;
+		return actMap.get(name).jsonData;
 	}
 
 	@Override

@@ -1,36 +1,21 @@
-package com.garvato.core.live.LiveCore;
+package com.garvato.core.live;
 
 import com.baidu.location.BDLocation;
 import com.duowan.mobile.YYApp;
-import com.google.gson.JsonObject;
-import com.google.gson.internal.LinkedTreeMap;
-import com.yy.hiidostatis.defs.obj.Property;
-import com.yy.mobile.http.CacheTtlForever;
-import com.yy.mobile.http.ErrorListener;
-import com.yy.mobile.http.HttpManager;
-import com.yy.mobile.http.PassthroughCachePolicy;
-import com.yy.mobile.http.RequestError;
-import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.util.PhoneInfoUtil;
-import com.yy.mobile.util.StringUtils2;
-import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
-import com.yy.mobile.util.json.JsonParser;
-import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.ylink.bridge.CoreApiManager;
-import com.yy.mobile.ylink.bridge.coreapi.LocationApi;
-import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.mobile.yyprotocol.core.Uint64;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
+import com.garvato.core.CoreManager;
+import com.garvato.core.CoreMarker;
+import com.garvato.core.ICoreClient;
 import com.garvato.core.NavUrlHelper;
 import com.garvato.core.UriConfig2;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
+import com.garvato.core.channel.slipchannel.SlipChannelInfo;
 import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.ProtoRegistry;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.foundation.LocationCache;
 import com.garvato.core.live.gson.AnchorLiveInfo;
@@ -51,12 +36,35 @@ import com.garvato.core.live.livenav.LiveNavSubItem;
 import com.garvato.core.live.livenav.LiveNavTab;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
+import com.garvato.core.plugincenter.HomeEnterInfo;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.utils.ClientNotifier;
 import com.garvato.core.utils.RequestParamsFactory;
-
+import com.google.gson.JsonObject;
+import com.google.gson.internal.LinkedTreeMap;
+import com.yy.hiidostatis.defs.obj.Property;
+import com.yy.mobile.http.CacheTtlForever;
+import com.yy.mobile.http.ErrorListener;
+import com.yy.mobile.http.HttpManager;
+import com.yy.mobile.http.PassthroughCachePolicy;
+import com.yy.mobile.http.RequestError;
+import com.yy.mobile.http.RequestParams;
+import com.yy.mobile.http.ResponseListener;
+import com.yy.mobile.util.PhoneInfoUtil;
+import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
+import com.yy.mobile.util.json.JsonParser;
+import com.yy.mobile.util.log.MLogger;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.LocationApi;
+import com.yy.mobile.yyprotocol.core.Bytes;
+import com.yy.mobile.yyprotocol.core.CollectionPacker;
+import com.yy.mobile.yyprotocol.core.Packer;
+import com.yy.mobile.yyprotocol.core.ProtocolCodec;
+import com.yy.mobile.yyprotocol.core.ProtocolInputStream;
+import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.mobile.yyprotocol.core.Uint64;
 import io.reactivex.schedulers.Schedulers;
-
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,10 +73,10 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-
 import org.json.JSONObject;
+import com.garvato.core.live.LiveCore.*;
 
-public class LiveCoreImpl extends AbstractBaseCore implements LiveCoreService {
+public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     public static final String DATA = "data";
     public static final String MESSAGE = "message";
@@ -116,7 +124,7 @@ public class LiveCoreImpl extends AbstractBaseCore implements LiveCoreService {
     private long channelId;
     private long subChannelId;
 
-    public LiveCoreImpl() {
+    public LiveListCoreImpl() {
         requestHeader = new PassthroughCachePolicy();
         requestOptions = new CacheTtlForever();
         navList = new ArrayList<>();

@@ -71,12 +71,12 @@ public class EncoderResolutionConfig {
                         while (i < resolutionConfigs.length()) {
                             JSONObject config = resolutionConfigs.getJSONObject(i);
                             LiveConfig liveConfig = new LiveConfig();
-                            liveConfig.level = config.optInt("key");
+                            liveConfig.videoLevel = config.optInt("key");
                             liveConfig.videoWidth = config.optInt("width");
                             liveConfig.videoHeight = config.optInt("height");
                             liveConfig.videoFrameRate = config.optInt("frameRate");
                             liveConfig.videoBitRate = config.optInt("codeRate");
-                            liveConfig.meiyan = config.optString("meiyan");
+                            liveConfig.beautyParam = config.optString("meiyan");
                             liveConfig.encoderParams = config.optString("encode_param");
                             liveConfig.videoEncoderType = toVideoEncoderType(config.optInt("encode_id"));
                             // A failure in one entry is logged and the loop moves on to the next
@@ -89,9 +89,9 @@ public class EncoderResolutionConfig {
                                 if (liveConfig.isValid()) {
                                     // Duplicate keys overwrite the earlier entry. If several
                                     // entries are marked default, the last valid one wins.
-                                    liveConfigs.put(liveConfig.level, liveConfig);
+                                    liveConfigs.put(liveConfig.videoLevel, liveConfig);
                                     if (liveConfig.isDefault) {
-                                        defaultLevel = liveConfig.level;
+                                        defaultLevel = liveConfig.videoLevel;
                                     }
                                 }
                                 JSONArray modifyConfig = config.optJSONArray("modifyConfig");
@@ -111,7 +111,7 @@ public class EncoderResolutionConfig {
                                     }
                                     // Stored under the level even when the live config failed
                                     // isValid.
-                                    resolutionModifyConfigs.put(liveConfig.level, configs);
+                                    resolutionModifyConfigs.put(liveConfig.videoLevel, configs);
                                 }
                             } catch (Throwable e) {
                                 MLogger.error("MediaEncodeUtils", "queryResolutionModifyConfig onResponse error! " + e);

@@ -226,4 +226,327 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     int getFps();
 
+    // The media core's calls that MediaCore2 implements.
+
+    MediaStreamInfo getStreamState();
+
+    LiveConfig getLiveConfig();
+
+    VideoDisplayInfo getLiveConfigIfNeeded(boolean isLandscape);
+
+    int getPtsAdjustVal();
+
+    void changeBroadCastRoad(int roadId);
+
+    boolean changeVideoBroadCastGroup(int appId, int channelId);
+
+    boolean hasVideo();
+
+    void startVideo();
+
+    void stopVideo();
+
+    void autoStopVideo();
+
+    void subscribeVideo(IYYVideoView... videos);
+
+    void unsubscribeVideo();
+
+    boolean isVideoSubscribed(IYYVideoView video);
+
+    void clearIllegalStreams();
+
+    void prepareSpeechRecord(String recordPath);
+
+    void cancelSpeechRecord();
+
+    void startSpeechPlay(String pathName, ProtoCallbacks.ProtoFrameListener playListener);
+
+    void OnReachMaxPlayTime(int oldMaxPlayTime, int newMaxPlayTime);
+
+    void pauseSpeechPlay();
+
+    long getSpeechPlayTime(String pathName);
+
+    void setLegacyListener(String tag, ProtoCallbacks.LegacyProtoListener listener);
+
+    void removeLegacyListener(String tag);
+
+    void startSpeechRecord(String pathName, ProtoCallbacks.ProtoStateListener recordListener);
+
+    void stopSpeechRecord();
+
+    List<MediaStreamInfo> getStreamList();
+
+    int getStreamListSize();
+
+    long getPrimaryUid();
+
+    long getSecondaryUid();
+
+    long getPrimaryStreamId();
+
+    int getVideoAppId();
+
+    void resetMediaState();
+
+    void setMicOpen(boolean isOpen);
+
+    void closeMic();
+
+    void releaseMic();
+
+    void setHardwareDecode(boolean enabled);
+
+    boolean isHardwareDecode();
+
+    void setMediaConfig(int key, int value);
+
+    void setMediaConfigs(Map<Integer, Integer> configs);
+
+    void selectCodeRate(int codeRate);
+
+    void onAppBackground(boolean inBackground);
+
+    Bitmap getViewScreenshot(int index);
+
+    Bitmap getPreviewScreenshot();
+
+    void setMobileLiveTestEnv(boolean isTest);
+
+    boolean isHardwareEncoderAvailable();
+
+    void setHardwareEncoderLiveEnabled(boolean enabled);
+
+    void setBeautyFilterEnabled(boolean enabled);
+
+    boolean isBeautyFilterEnabled();
+
+    void updateSdkLiveConfig();
+
+    void startLive(String link, int videoLevel);
+
+    long getLiveStartTime();
+
+    void setLiveBitrateLevel(int level);
+
+    boolean isMirrorEnabled(boolean isFrontCamera);
+
+    int getLiveBitrateLevel();
+
+    void setVideoQuality(int level);
+
+    void restartLive();
+
+    void stopLiveAndRecord();
+
+    boolean isPreviewStarted();
+
+    boolean switchCamera2(boolean useFront);
+
+    boolean isFlashOn();
+
+    void setFlashOn(Boolean isOn);
+
+    void onPreviewStartSuccess();
+
+    void onPreviewCreated(com.duowan.mobile.mediaproxy.VideoPreview preview);
+
+    boolean setWaterMark(Bitmap mWatermarkBitmap, int xRatio, int yRatio, Constant.WaterMarkOrigin mWaterMarkOrigin);
+
+    void setMediaVideoOrientation(boolean isPortrait);
+
+    boolean getMediaVideoOrientation();
+
+    void changeMediaVideoOrientationImmediately(boolean isPortrait);
+
+    boolean isMediaVideoCropAvailable();
+
+    void startRecord(String path);
+
+    void stopRecord();
+
+    void setTranscodeInfo(MobileLiveTranscodingInfo mobileLiveTranscodingInfo);
+
+    MobileLiveTranscodingInfo getTranscodeInfo();
+
+    boolean addSoundEffect(String path);
+
+    void stopSoundEffect();
+
+    boolean isSoundEffectPlaying();
+
+    int getRecordAppId();
+
+    int getPrimaryChannelId();
+
+    int getLandscapeChannelId();
+
+    void enableReverb(boolean is);
+
+    void setReverbMode(int mode);
+
+    void setLiveVideoEncodeSize(int width, int height);
+
+    void setLiveVideoEncodeStat(int bitRate, int frameRate);
+
+    MediaVideoParams getEncodeParams();
+
+    void recordMultiMicChannelIds();
+
+    int getMultiMicMode();
+
+    List<Integer> getMultiMicChannelIds();
+
+    boolean isMultiMicEnabled();
+
+    void releaseChannel();
+
+    boolean isHardwareEncoderEnabled();
+
+    boolean isHardwareEncode();
+
+    // What the screens call by other names: the same calls as above.
+
+    default int getVideoStreamCount() { return getStreamListSize(); }
+
+    default int getStreamCount() { return getStreamListSize(); }
+
+    default int getVideoStreamSize() { return getStreamListSize(); }
+
+    default int getStreamSize() { return getStreamListSize(); }
+
+    default int getTotalStreams() { return getStreamListSize(); }
+
+    default int getVideoCount() { return getStreamListSize(); }
+
+    default boolean hasVideoStream() { return getStreamListSize() > 0; }
+
+    default long getSecondVideoUid() { return getSecondaryUid(); }
+
+    default long getSecondUid() { return getSecondaryUid(); }
+
+    default long getSecondStreamUid() { return getSecondaryUid(); }
+
+    default long getStreamMicId() { return getPrimaryStreamId(); }
+
+    default boolean isHardEncodeEnabled() { return isHardwareEncoderEnabled(); }
+
+    default boolean isBeautyEnabled() { return isBeautyFilterEnabled(); }
+
+    default void setBeautyEnabled(boolean enabled) { setBeautyFilterEnabled(enabled); }
+
+    default void setReverbType(int mode) { setReverbMode(mode); }
+
+    default void bindVideoViews(IYYVideoView... videos) { subscribeVideo(videos); }
+
+    default void attachVideoViews(IYYVideoView... videos) { subscribeVideo(videos); }
+
+    default void rebindVideoViews(IYYVideoView... videos) { subscribeVideo(videos); }
+
+    default void unbindVideoViews() { unsubscribeVideo(); }
+
+    default void detachVideoViews() { unsubscribeVideo(); }
+
+    default void releaseVideo() { unsubscribeVideo(); }
+
+    default boolean isVideoViewBound(IYYVideoView video) { return isVideoSubscribed(video); }
+
+    default boolean isVideoViewAttached(IYYVideoView video) { return isVideoSubscribed(video); }
+
+    default void switchRoad(int roadId) { changeBroadCastRoad(roadId); }
+
+    default void switchCodeRate(int codeRate) { selectCodeRate(codeRate); }
+
+    default List<MediaStreamInfo> getVideoStreamInfos() { return getStreamList(); }
+
+    default List<MediaStreamInfo> getVideoStreamList() { return getStreamList(); }
+
+    default void reportEncodeStat(int bitRate, int frameRate) { setLiveVideoEncodeStat(bitRate, frameRate); }
+
+    default void reportEncodeResolution(int width, int height) { setLiveVideoEncodeSize(width, height); }
+
+    default void setEncodeResolution(int width, int height) { setLiveVideoEncodeSize(width, height); }
+
+    default LiveConfig getCurrentLiveConfig() { return getLiveConfig(); }
+
+    default void setupLiveConfig(boolean isLandscape) { getLiveConfigIfNeeded(isLandscape); }
+
+    default int getVideoQuality() { return getLiveBitrateLevel(); }
+
+    default int getQuality() { return getLiveBitrateLevel(); }
+
+    default int getCurrentLevel() { return getLiveBitrateLevel(); }
+
+    default void setQuality(int level) { setVideoQuality(level); }
+
+    default boolean isCameraReady() { return isPreviewStarted(); }
+
+    default void setCameraFront(boolean front) { switchCamera2(front); }
+
+    default boolean playSoundEffect(String path) { return addSoundEffect(path); }
+
+    default boolean isSoundEffectDisabled() { return isSoundEffectPlaying(); }
+
+    default void setForeground(boolean foreground) { onAppBackground(!foreground); }
+
+    default void setScreenPortrait(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
+
+    default void setLivePortrait(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
+
+    default void setPortraitMode(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
+
+    default void setPortraitOrientation(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
+
+    default void stopRecordToFile() { stopRecord(); }
+
+    default boolean isAudioOnlyMode() { return isAudioOnly(); }
+
+    default void refreshVideoConfig() { updateSdkLiveConfig(); }
+
+    default void startAudio(boolean open) { setMicOpen(open); }
+
+    default void stopAudio() { closeMic(); }
+
+    default void releaseMedia() { releaseChannel(); }
+
+    // Calls of the live room that MediaCore2 has no counterpart for yet.
+
+    VideoDisplayInfo getVideoDisplayInfo();
+
+    boolean isMultiRoadBroadCast();
+
+    List<Integer> getMultiRoadIdList();
+
+    int getCurrentRoadId();
+
+    boolean isUsingYYCamera();
+
+    boolean isUsingCamera2();
+
+    boolean isNewEncoderEnabled();
+
+    SpeakerUser getAnchorInfo();
+
+    void setActive(boolean active);
+
+    void setViewActive(boolean active);
+
+    void setEnabled(boolean enabled);
+
+    void setVideoPlay(boolean play);
+
+    void setVoiceEnabled(boolean enabled);
+
+    boolean isMediaBusy();
+
+    void prepareLianMai();
+
+    void onEncoderRestarted();
+
+    int getMode();
+
+    void setMode(int mode);
+
+    long getVideoStart();
 }

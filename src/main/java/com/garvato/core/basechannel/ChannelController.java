@@ -176,4 +176,102 @@ public interface ChannelController extends CoreMarker {
     void setMicStatus(long channelId, long identity, int status);
 
     void changeUserRole(long flag, long subSid, int role);
+
+    // What the live room's screens call on the channel core: the calls above under their names,
+    // then the ones the channel link core has no counterpart for yet.
+
+    default ChannelInfo getChannelInfo() { return getCurrentChannelInfo(); }
+
+    default ChannelState getState() { return getChannelState(); }
+
+    default void appendMessage(ChannelMessage message) { appendChannelMessage(message); }
+
+    default void addChannelMessage(ChannelMessage message) { appendChannelMessage(message); }
+
+    default void addMessage(ChannelMessage message) { appendChannelMessage(message); }
+
+    default List<Long> getMicList() { return getMicQueueUids(); }
+
+    default List<Long> getMicrophoneMicList() { return getMicQueueUids(); }
+
+    default List<Long> getCurrentMicQueue() { return getMicQueueUids(); }
+
+    default boolean isInMicQueue(long uid) { return getMicQueueUids() != null && getMicQueueUids().contains(uid); }
+
+    default boolean isMicOpen() { return isMicEnabledNow(); }
+
+    default boolean isMicStateOpen() { return isMicEnabledNow(); }
+
+    default boolean isChannelOwner() { return getCurrentChannelOwnerUid() != 0 && getCurrentChannelOwnerUid() == getCurrentTopMicId(); }
+
+    default boolean isChannelManager() { return isSelfAdmin(); }
+
+    default boolean isChannelConnected() { return getChannelState() == ChannelState.In_Channel; }
+
+    default void quitChannel() { leaveChannel(); }
+
+    default void exitChannel() { leaveChannel(); }
+
+    default void sendRequest(ChannelRequestInfo request) { sendChannelRequest(request); }
+
+    default int getSubChannelOnlineCount(long subSid) {
+        Integer count = getOnlineCountMap() == null ? null : getOnlineCountMap().get(subSid);
+        return count == null ? 0 : count;
+    }
+
+    default int getChannelUserCount(long subSid) { return getSubChannelOnlineCount(subSid); }
+
+    default ChannelLoginUserPowerInfo getUserRoleInfo() { return getLoginUserPowerInfo(); }
+
+    void joinChannel(long topSid, long subSid, String templateId, String from, HashMap<String, String> extendInfo);
+
+    String getJoinExtendInfo();
+
+    HashMap<String, String> getJoinParams();
+
+    HashMap<String, String> getJoinChannelExtra();
+
+    String getCurrentTemplateId();
+
+    String getTemplateId();
+
+    long getPreSid();
+
+    long getPreSubSid();
+
+    boolean isMobileLive();
+
+    boolean isForbidSpeak();
+
+    boolean isForbidGiftWithUserInfo();
+
+    void setVideoStopFlag(boolean stop);
+
+    void cancelLiveNotice();
+
+    void forbidUserText(long topSid, long subSid, boolean forbid, long uid, String reason);
+
+    void requestForbidUsersList(long topSid, long subSid);
+
+    List<Long> getForbiddenUserIds();
+
+    void addScreenCaptureUser(long uid);
+
+    void removeScreenCaptureUser(long uid);
+
+    void dragToMicQueue(long uid);
+
+    void requestChannelUserInfo(long topSid, long subSid, int count);
+
+    void resetChannelInfoRequestTime();
+
+    List<ChannelMessage> getMessageCache();
+
+    HashMap<String, String> getCachedData();
+
+    void sendOneChat(JoinChannelInfo info);
+
+    void sendPluginMessage(com.garvato.liveapi.plugincenter.PluginPublicMessage message);
+
+    void sendChannelMessage(ChannelMessage message);
 }

@@ -26,4 +26,11 @@ public class YVideoViewLayout extends FrameLayout {
     public static boolean checkWindowsSurfaceSupport() {
         return windowsSurfaceSupported;
     }
+
+    /** The renderer's view now in this layout; none without the native renderer. */
+    private YSpVideoView existingView;
+
+    public YSpVideoView getExistingView() {
+        return existingView;
+    }
 }

@@ -205,4 +205,9 @@ public interface ILianMaiManager extends CoreMarker {
 
     boolean isMultiMicEnabled();
 
+    void startLianMaiWithMessage(long uid, long inviter, long invitee, long tcid, long scid, int respond, String message);
+
+    void startLianMaiWithInfo(long uid, long inviter, long invitee, long tcid, long scid, int respond, String message, RetryPolicy policy);
+
+    boolean isLianMaiConnected();
 }

@@ -65,4 +65,26 @@ public interface MediaControl extends MediaCore {
     void reportCustomEvent(String event, Map<String, String> params);
 
     LiveConfig createLiveConfig(boolean flag, boolean extraFlag);
+
+    // What the live room's screens call on the media control.
+
+    boolean isVrMode();
+
+    void setVrSensorEnabled(boolean enabled);
+
+    void setVrTipsShown(boolean shown);
+
+    boolean getIsConnectorLive();
+
+    boolean isFullScreen();
+
+    void setLiveConfigType(LiveConfig.Type type);
+
+    default void setLiveType(LiveConfig.Type type) { setLiveConfigType(type); }
+
+    void startRtmpPush(String url, Map<String, String> initParams);
+
+    void startPublish();
+
+    boolean shouldReportLiveMode();
 }

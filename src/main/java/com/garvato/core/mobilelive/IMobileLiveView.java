@@ -190,4 +190,8 @@ public interface IMobileLiveView extends CoreMarker {
     void setFlag(String flag, boolean b);
 
     int getLimitedCount(int groupCount, boolean b);
+
+    void queryUsers(Vector<Uint32> uids, long topSid, long subSid);
+
+    TaskPanelListener createRechargeTaskPanel(Activity activity, RelativeLayout rootView);
 }

@@ -254,4 +254,106 @@ public interface MobileLiveCore extends CoreMarker {
     void releaseLiveResources();
 
     ChannelLoginUserPowerInfo getLoginUserPower();
+
+    // What MobileLiveCoreImpl implements beyond the calls above.
+
+    void setLiveProgramId(long anchorUid);
+
+    void setLiveHeadline(String programId);
+
+    void setGiftFlagFive(long uid, int seconds);
+
+    void requestLiveAuth(Context context, String url, ResponseListener<String> responseListener, ErrorListener errorListener, int requestCode, String tag);
+
+    void requestTapeFansCount(String tapeKey);
+
+    void initLastTime();
+
+    void requestTape(String tapeKey, int beginTime);
+
+    void setShareEnabled(boolean isShareEnabled);
+
+    boolean isShareEnabledFlag();
+
+    void updateLiveState(PhotoInfo2 photoInfo);
+
+    void queryRecentLive();
+
+    void queryLiveSetRecordReq(String programId);
+
+    void cleanAllReplayInfo(String sponsorUid);
+
+    void setCameraFacingFront(boolean facingFront);
+
+    void setLiveSponsor(String sponsorUid);
+
+    void replayReport();
+
+    void replayReportFinish();
+
+    boolean isVideoAvailable();
+
+    void startLiveRecord(String programId, long topCid, long cid, long anchorUid, long uid, String channelId);
+
+    void setIsNeedRecord(String programId);
+
+    void setLiveStatusCode(int status);
+
+    // What the live room's screens call by other names.
+
+    default void setFrontCamera(boolean facingFront) { setCameraFacingFront(facingFront); }
+
+    default void setShareSucceeded(boolean succeeded) { setShareEnabled(succeeded); }
+
+    // Calls of the live room's screens that MobileLiveCoreImpl has no counterpart for yet.
+
+    MobileLiveInfo getMobileLiveInfo();
+
+    MobileLiveInfo getCurrentLiveInfo();
+
+    ChannelInfo getCurrentChannelInfo();
+
+    void sendShareRecord(String programId, long topCid, long cid, long anchorUid, long uid, String platformName);
+
+    void abandonPreview(long previewId);
+
+    void abandonPredict(long previewId);
+
+    void setChargingState(int state);
+
+    void setBatteryLevel(int level);
+
+    boolean hasRecordPermission();
+
+    boolean hasCameraPermission();
+
+    boolean hasManagePermission();
+
+    void setTitleEditable(boolean editable);
+
+    GiftAnimationFunctionOnOrOffMode getGiftAnimationFunctionMode();
+
+    boolean isLoginUserMobileLive();
+
+    boolean isMobileLiving();
+
+    boolean isLiving();
+
+    String getCommPublishBtnName();
+
+    String getCommPublishLink();
+
+    void requestAnchorAuth(LiveRequestBuilder authInfo);
+
+    void requestPreviewData();
+
+    void initPreviewState();
+
+    void requestBs2Token(String fileName);
+
+    void updateChannelSid(long sid, long ssid);
+
+    void setPreviewMode(boolean previewMode);
+
+    void requestChannelIdByUid(long anchorUid);
 }

@@ -88,4 +88,8 @@ public interface SlipChannelService extends CoreMarker {
      * @return 分组数据链表
      */
     List<SlipChannelInfo> loadChannelsByType(String type);
+
+    default void setSlipParam(int type, SlipChannelGroup group) {
+        setSlipChannelGroup(type, group);
+    }
 }

@@ -20,4 +20,13 @@ public class BroadcastCaseConstants {
     public static final Uint32 TYPE_4 = new Uint32(4);
     public static final Uint32 TYPE_5 = new Uint32(5);
 
+
+    /**
+     * The case keys that a BroadcastCaseRsp carries (caseKey), one per type above.
+     */
+    public static final Uint32 CASE_CLEAR_CACHE = TYPE_1;
+    public static final Uint32 CASE_NO_ACTION = TYPE_2;
+    public static final Uint32 CASE_SHOW_DIALOG = TYPE_3;
+    public static final Uint32 CASE_UPDATE_CHANNEL_CONFIG = TYPE_4;
+    public static final Uint32 CASE_IGNORED = TYPE_5;
 }

@@ -205,4 +205,6 @@ public interface ILianMaiManager extends CoreMarker {
 
     boolean isMultiMicEnabled();
 
+
+    void startLianMaiWithMessage(long uid, long inviter, long invitee, long tcid, long scid, int respond, String message);
 }

@@ -226,4 +226,14 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     int getFps();
 
+
+    /**
+     * True while the media is taken by a live or a link (an invitation is then answered at once).
+     */
+    boolean isMediaBusy();
+
+    /**
+     * Frees the media before a link starts.
+     */
+    void releaseMedia();
 }

@@ -1,5 +1,7 @@
 package com.garvato.core.verification;
 
+import android.graphics.Bitmap;
+
 import com.garvato.core.ICoreClient;
 
 /**
@@ -7,4 +9,8 @@ import com.garvato.core.ICoreClient;
  * implements the ones it handles.
  */
 public interface IVerificationClient extends ICoreClient {
+
+    void showVerityDialog(int dialogType, Bitmap verityImg);
+
+    void dismissDialog();
 }

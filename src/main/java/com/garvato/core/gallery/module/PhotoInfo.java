@@ -1,5 +1,8 @@
 package com.garvato.core.gallery.module;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +11,7 @@ import java.util.List;
  * One photo of an anchor's album as the gallery server's JSON gives it (read with Gson by field
  * name), with its comments and praise counts.
  */
-public class PhotoInfo implements Serializable {
+public class PhotoInfo implements Serializable, Parcelable {
     public long photoId;
     public long photoAlumId;
     public long photoAnchorId;
@@ -49,5 +52,30 @@ public class PhotoInfo implements Serializable {
     public String toString() {
         return "PhotoInfo{photoId=" + photoId + ", albumId=" + photoAlumId + ", anchorId=" + photoAnchorId
                 + ", photoUrl=" + photoUrl + "}";
+    }
+
+    /**
+     * The gallery screens hand photos on as Parcelables; the parcel holds the serialized photo.
+     */
+    public static final Parcelable.Creator<PhotoInfo> CREATOR = new Parcelable.Creator<PhotoInfo>() {
+        @Override
+        public PhotoInfo createFromParcel(Parcel in) {
+            return (PhotoInfo) in.readSerializable();
+        }
+
+        @Override
+        public PhotoInfo[] newArray(int size) {
+            return new PhotoInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 }

@@ -1,5 +1,7 @@
 package com.garvato.core.updateversion;
 
+import com.garvato.core.ent.EntError;
+
 import com.garvato.core.ICoreClient;
 
 /**
@@ -8,4 +10,6 @@ import com.garvato.core.ICoreClient;
 public interface IUpdateVersionClient extends ICoreClient {
 
     void onUpdateVersionActive(int result, String currentVersion, boolean needUpdate);
+
+    void onUpdateVersionError(EntError error);
 }

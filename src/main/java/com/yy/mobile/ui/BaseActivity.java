@@ -270,7 +270,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             MLogger.info(this, "removeDismissDialogCall.timeout.mPreviewId=" + BaseActivity.this.previewId, new Object[0]);
             // The task reads previewId when it runs, not when it was posted. If a newer preview
             // has replaced the id in the meantime, the newer id is the one abandoned.
-            CoreManager.getCore(MobileLiveCore.class).abandonPreview(BaseActivity.this.previewId);
+            CoreManager.getCore(MobileLiveCore.class).setGiftFlagNine(BaseActivity.this.previewId);
         }
     };
     long micInviteUid = 0L;
@@ -743,7 +743,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                             CoreManager3.getAuthCore().logout();
                         }
                     });
-                } else if (dynamicAuthPrompt.strategy == DynamicAuthPrompt.STRATEGY_MOBTOKEN) {
+                } else if (dynamicAuthPrompt.strategy == DynamicAuthPrompt.STRATEGY_TOKEN) {
                     // getContext() is null after onDestroy. The screen is then not opened.
                     if (getContext() != null) {
                         MLogger.info("BaseActivity", "onDynamicToken : DynamicAuth.STRATEGY_MOBTOKEN", new Object[0]);
@@ -1253,7 +1253,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 // later.
                 BaseActivity.this.removeDismissDialogCall();
                 BaseActivity.this.getDialogManager().dismissDialog();
-                CoreManager.getCore(MobileLiveCore.class).abandonPreview(id);
+                CoreManager.getCore(MobileLiveCore.class).setGiftFlagNine(id);
             }
 
             @Override
@@ -1379,7 +1379,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         // queue.
         if (CoreManager3.getCore(ILianMaiManager.class).isMultiMicEnabled()) {
             CoreManager3.getCore(ILianMaiManager.class).startLianMaiWithMessage(CoreManager3.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1, "1");
-        } else if (CoreManager3.getLiveCore().isLiving()) {
+        } else if (CoreManager3.getMediaCore().isMediaBusy()) {
             CoreManager3.getCore(ILianMaiManager.class).startLianMaiWithMessage(CoreManager3.getAuthCore().getUserId(), inviterUid, inviteeUid, topsid, subsid, 1, "");
         } else if (isActivityValid(this) && isLogined() && CoreManager3.getAuthCore().getUserId() == inviteeUid && isInLianMaiList(inviteeUid)) {
             // One DialogLinkManager is created lazily and reused for every invitation. onDestroy
@@ -1824,8 +1824,8 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                     });
                 }
             } else if (nBroadCastCase == BroadcastCaseConstants.CASE_UPDATE_CHANNEL_CONFIG.intValue()) {
-                CoreManager3.getCore(ChannelNameListener.class).onChannelNameChanged(UrlConfig.CHANNEL_NAME_CONFIG);
-                CoreManager3.getCore(ChannelLogoListener.class).onChannelLogoChanged(UrlConfig.CHANNEL_LOGO_CONFIG);
+                CoreManager3.getCore(ChannelNameListener.class).onChannelNameChanged(UrlConfig.AppIdConfigUrl);
+                CoreManager3.getCore(ChannelLogoListener.class).onChannelLogoChanged(UrlConfig.SwitchInfoUrl);
             } else if (nBroadCastCase == BroadcastCaseConstants.CASE_IGNORED.intValue()) {
             }
         }

@@ -818,7 +818,7 @@ public class LiveBaseActivity extends DialogBaseActivity implements LifecycleHos
                             if (isLogined() && CoreManager3.getAuthCore().getUserId() == invitee) {
                                 if (isOnMicList(invitee)) {
                                     if(CoreManager3.getCore(MobileLiveCore.class).isVideoOn()) {
-                                        CoreManager3.getCore(MediaCore.class).prepareLianMai();
+                                        CoreManager3.getCore(MediaCore.class).releaseMedia();
                                         CoreManager3.getCore(ILianMaiManager.class).startLianMai(CoreManager3.getAuthCore().getUserId(), inviter, invitee, topId, subId, 0);
                                         CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "51017", "0006");
                                         if (CoreManager3.getCore(ILianMaiManager.class).isLianMaiReady()) {

@@ -2050,7 +2050,7 @@ public class NavigationUtils {
         if (CoreManager3.getCore(IMobileLiveView.class) != null) {
             // Only sid is used to enter the channel, and nothing happens when the core is not
             // registered.
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().enterChannel(context, sid, null);
+            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, String.valueOf(sid), null, null, null);
         }
     }
 }

@@ -291,6 +291,11 @@ public class ImageLoader {
         return loadResource(resId, options);
     }
 
+    /** The resource decoded to fit width x height (GiftChannelMessage's medal fallback). */
+    public BitmapDrawable getDrawableFromResource(int width, int height, int resId) {
+        return loadResource(resId, new DecodeOptions(width, height));
+    }
+
     public void loadResourceImage(int resId, View view, DecodeOptions options) {
         loadResource(resId, view, options);
     }

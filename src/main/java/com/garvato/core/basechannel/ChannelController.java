@@ -176,4 +176,21 @@ public interface ChannelController extends CoreMarker {
     void setMicStatus(long channelId, long identity, int status);
 
     void changeUserRole(long flag, long subSid, int role);
+    /** The current channel, under the name SongChooseTailHolder and others call. */
+    default ChannelInfo getChannelInfo() {
+        return getCurrentChannelInfo();
+    }
+
+    /** appendChannelMessage under the names the flower, noble and other cores call. */
+    default void appendMessage(ChannelMessage message) {
+        appendChannelMessage(message);
+    }
+
+    default void addMessage(ChannelMessage message) {
+        appendChannelMessage(message);
+    }
+
+    default void addChannelMessage(ChannelMessage message) {
+        appendChannelMessage(message);
+    }
 }

@@ -49,4 +49,19 @@ public interface UserCore extends CoreMarker {
      * 封禁
      */
     void setUserBanned(long uid, boolean enable);
+
+    /** The logged-in user's info, under the name the flower core and screens call. */
+    default UserInfo getCurrentUserInfo() {
+        return getLoginUserInfo();
+    }
+
+    /** The cached info of uid, or null. */
+    default UserInfo getCachedUserInfo(long uid) {
+        return getUserInfo(uid);
+    }
+
+    /** The detail query that UserCoreImpl writes as setUserVisible(uid, refreshOnly). */
+    default void requestDetailUserInfo(long uid, boolean refreshOnly) {
+        setUserVisible(uid, refreshOnly);
+    }
 }

@@ -164,7 +164,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 		sendFl.text = "送" + sendFl.text;
 		//添加贵族等级
 		if (EntIdentity.isNoble()) {
-			sendFl.nobleLevel = EntIdentity.entInfo.nobleLevel; //发送自己的贵族等级
+			sendFl.nobleLevel = EntIdentity.nobleInfo.level; //发送自己的贵族等级
 		}
 		sendFl.isTrueLoveLv = TrueLoveData.AutoFlowerUtils.isTrueLoveLv(); //发送自己的TrueLoveLevel
 		
@@ -214,7 +214,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 	public void onReceive(ProtoHeaderBase entity) {
 		if (entity.getAppId().equals(FlowerServiceType.SERVICE_ID)) {
 			Uint32 subType = entity.getSubAppId();
-			if (subType.equals(FlowerInfoRsp.subCmd)) {
+			if (subType.equals(FlowerInfoRsp.SUB_CMD)) {
 				FlowerInfoRsp rsp = (FlowerInfoRsp) entity;
 				MLogger.info(this, "onGetFlowerInfo rsp = " + rsp);
 				flowerInfo.setInfo(rsp.flwNumMax.intValue(),
@@ -228,7 +228,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
 				}
-			} else if (subType.equals(FlowerSendRsp.subCmd)) {
+			} else if (subType.equals(FlowerSendRsp.SUB_CMD)) {
 				FlowerSendRsp rsp = (FlowerSendRsp) entity;
 				MLogger.info(this, "onFlowerSendResult rsp = " + rsp);
 				if (rsp.result.intValue() == 0) {//送花成功，服务器是否返回是否是钻粉身份
@@ -250,7 +250,7 @@ public class FlowerCore extends AbstractBaseCore implements FlowerService {
 					handler.removeCallbacks(refreshTask);
 					handler.post(refreshTask);
 				}
-			}else if (subType.equals(SendFlwBroadCastMsgV2.subCmd)) {
+			}else if (subType.equals(SendFlwBroadCastMsgV2.SUB_CMD)) {
 				handleFlowerBroadcast(entity);
 			}
 		}

@@ -337,7 +337,7 @@ public class GiftConfigParser {
         if(null != itemsByType.get(GiftConfigType.PaidGift) && !itemsByType.get(GiftConfigType.PaidGift).isEmpty()){
         	MLogger.info(this,"huiping, parseLocalGiftConfig succ! paidItems size "+itemsByType.get(GiftConfigType.PaidGift).size());
         	CoreManager3.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
-            CoreManager3.getCore(IGiftCore.class).getGiftContainer().onGiftConfigLoaded();
+            CoreManager3.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
         }else {
         	if(!localXmls.isEmpty()){
         		parseLocalXmlLegacy(localXmls);
@@ -372,7 +372,7 @@ public class GiftConfigParser {
         if(null != itemsByType.get(GiftConfigType.PaidGift) && !itemsByType.get(GiftConfigType.PaidGift).isEmpty()){
             MLogger.info(this,"huiping, parseLocalXmlNew succ! paidItems size "+itemsByType.get(GiftConfigType.PaidGift).size());
             CoreManager3.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
-            CoreManager3.getCore(IGiftCore.class).getGiftContainer().onGiftConfigLoaded();
+            CoreManager3.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
         }else {
             if(!localXmls.isEmpty()){
                 parseLocalXmlFiles(localXmls);
@@ -506,7 +506,7 @@ public class GiftConfigParser {
                 	MLogger.info(this,"huiping, parseGiftConfig succ! paidItems size"+itemsByType.get(GiftConfigType.PaidGift).size());
                 }
                 CoreManager3.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
-                CoreManager3.getCore(IGiftCore.class).getGiftContainer().onGiftConfigLoaded();
+                CoreManager3.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
                 lastConfigUrl = url;
             }
         },0);
@@ -548,7 +548,7 @@ public class GiftConfigParser {
                 }
                 // Notifies even when the file had no paid items, unlike the local loader.
                 CoreManager3.getCore(ClientNotifier.class).notifyClient(IGiftClient.class, "onGiftConfigGet");
-                CoreManager3.getCore(IGiftCore.class).getGiftContainer().onGiftConfigLoaded();
+                CoreManager3.getCore(IGiftCore.class).getGiftContainer().checkFreeGiftUpdate();
                 // Set last, so only a URL whose parse did not throw can be skipped by
                 // checkGiftConfig.
                 lastConfigUrl = configUrl;

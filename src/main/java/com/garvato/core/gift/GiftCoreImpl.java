@@ -1106,12 +1106,12 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                     }
                     ActMedalInfo actMedalInfo = CoreManager3.getCore(ActMedalCore.class).getMedal(req.fromId.longValue());
                     showComboGiftMessage(req.fromNick, req.fromId.longValue(),
-                            req.type.intValue(), req.num.intValue(), req.comboCount.intValue(),
+                            req.type.intValue(), req.num.intValue(), req.comboNum.intValue(),
                             nobleOfSender, actNobleTypeOfSender, trueloveMedal, knightLevel, comboTaskLevel, songchooseTail, trueLoveLevel, actMedalInfo, isCba);
                     notifyClients(IGiftClient.class, "onComboGiftSendBroadcast",
                             req.fromNick, req.fromId.longValue(),
                             req.type.intValue(), req.num.intValue(),
-                            req.comboCount.intValue(), nobleOfSender, actNobleTypeOfSender, trueloveMedal, knightLevel, comboTaskLevel, songchooseTail, actMedalInfo, isCba);
+                            req.comboNum.intValue(), nobleOfSender, actNobleTypeOfSender, trueloveMedal, knightLevel, comboTaskLevel, songchooseTail, actMedalInfo, isCba);
                 }
             }
 
@@ -1122,9 +1122,9 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                     bcType = Integer.parseInt(req.extend.get("BCTYPE"));
                 }
                 giftContainer.addSimpleGift(req.fromNick, req.type.intValue(), req.num.intValue(),
-                        req.comboCount.intValue(), bcType, req.channelNotifyLevel.intValue());
+                        req.comboNum.intValue(), bcType, req.channelNotifyLevel.intValue());
                 notifyClients(IGiftClient.class, "onComboAllChannelNotify", req.fromNick, req.type.intValue(),
-                        req.num.intValue(), req.comboCount.intValue(), bcType, req.channelNotifyLevel.intValue(), 0,
+                        req.num.intValue(), req.comboNum.intValue(), bcType, req.channelNotifyLevel.intValue(), 0,
                         req.toNick, req.toId.longValue(), req.extend);
             }
         }
@@ -1691,7 +1691,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
     }
 
     @Override
-    public GiftGuildInfo getGuildInfo() {
+    public GiftGuildInfo getComboState() {
         return guildInfo;
     }
 
@@ -1740,7 +1740,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
     }
 
     @Override
-    public void setGiftPanelListener(GiftAvailability listener) {
+    public void onGiftReceived(GiftAvailability listener) {
         this.giftPanelListener = listener;
     }
 

@@ -24,7 +24,7 @@ public class GiftProtoConverter extends GiftApi {
     }
 
     @Override
-    public ProtoHeaderBase buildMergeProto(List<GiftUserExtra> dataList) {
+    public ProtoHeaderBase buildListProto(List<GiftUserExtra> dataList) {
         ProtoHeaderBase data = null;
         // A null or empty list yields null rather than an empty merge message.
         if (dataList != null && dataList.size() != 0) {

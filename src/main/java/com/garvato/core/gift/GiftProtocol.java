@@ -508,6 +508,7 @@ public class GiftProtocol {
         public static final Uint32 CODE_11 = new Uint32(11);
         public static final Uint32 CODE_12 = new Uint32(12);
         public static final Uint32 CODE_100 = new Uint32(100);
+        public static final Uint32 RESULT_SUCCESS = CODE_0;
 
         public Uint32 result = new Uint32(0);
         public Uint32 type = new Uint32(0);
@@ -1168,6 +1169,8 @@ public class GiftProtocol {
         public Uint32 comboNum = new Uint32(0);
         public Uint32 type  = new Uint32(0);
         public Uint32 num = new Uint32(0);
+        /** Not carried on the wire: every notice reads as level 0. */
+        public Uint32 channelNotifyLevel = new Uint32(0);
 
         public Map<String,String> extend = new HashMap<String, String>();
         public ComboAllChannelNotifyMobBC() {
@@ -1472,6 +1475,9 @@ public class GiftProtocol {
         public static final Uint32 USER_CHOICE_1 = new Uint32(1);
         public static final Uint32 USER_CHOICE_2 = new Uint32(2);
         public static final Uint32 USER_CHOICE_3 = new Uint32(3);
+        public static final Uint32 CHOICE_CONFIRM = USER_CHOICE_1;
+        public static final Uint32 CHOICE_CANCEL = USER_CHOICE_2;
+        public static final Uint32 CHOICE_CONFIRM_AUTO = USER_CHOICE_3;
 
         public Uint32 uid = new Uint32(0);
         public Uint32 userChoice = new Uint32(0);
@@ -1660,6 +1666,8 @@ public class GiftProtocol {
         public static final Uint16 CODE_13 = new Uint16(13);
         public static final Uint16 CODE_14 = new Uint16(14);
         public static final Uint16 CODE_103118 = new Uint16(103118);
+        /** The generic failure (system error); the extend's "2" may carry the real code. */
+        public static final Uint16 RESULT_FAILED = CODE_12;
 
         /**
          * result is a Uint16 while every other numeric field is a Uint32. It takes 16 bits on the

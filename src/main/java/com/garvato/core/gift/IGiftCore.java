@@ -39,7 +39,7 @@ public interface IGiftCore extends CoreMarker {
     
     boolean isComboRunning();
     
-    GiftModels.GiftGuildInfo getComboState();
+    GiftCoreImpl.GiftGuildInfo getComboState();
     
     void resetComboState();
     
@@ -58,5 +58,10 @@ public interface IGiftCore extends CoreMarker {
     void sendGiftToUser(long uid, long giftId, int count);
     
     void onGiftChannelMessage(ChannelMessage message);
+
+    /** GiftConfigParser's retry: the config query that hideGiftPanel sends. */
+    default void queryGiftConfig() {
+        hideGiftPanel();
+    }
 
 }

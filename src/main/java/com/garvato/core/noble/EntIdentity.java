@@ -19,6 +19,8 @@ public class EntIdentity {
     public static final MyInfo myInfo = new MyInfo();
     /** 与 myInfo 同一份数据. */
     public static final MyInfo nobleInfo = myInfo;
+    public static final MyInfo userInfo = myInfo;
+    public static final MyInfo instance = myInfo;
     public static GrowupCard currentCard = new GrowupCard();
     public static Object flashLightRsp;
     public static String flashLightUri;
@@ -68,6 +70,10 @@ public class EntIdentity {
         public int actNobleWarnExp;
         public long topCid;
         public long subCid;
+        /** "1" male, else female; the gift and noble requests carry it with the noble image. */
+        public String sex = "";
+        /** The noble identity name that the chat emotions are keyed by. */
+        public String identity = "";
     }
 
     public static class GrowupCard {

@@ -33,7 +33,7 @@ public interface ITrueLoveClient extends ICoreClient {
     default void openTreasure() {
     }
 
-    default void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, AnchorInfo2> mAchorList, Map<String, String> extendInfo) {
+    default void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveData.AnchorInfo2> mAchorList, Map<String, String> extendInfo) {
     }
 
     default void onQueryMobPushRsp(long uid, long anchorid, Map<String, String> extendInfo) {
@@ -45,7 +45,7 @@ public interface ITrueLoveClient extends ICoreClient {
     default void onQueryTreasureFirstSignIn(long uid, long anchorId, Map<String, String> extendInfo) {
     }
 
-    default void onQueryIsTLOverDue(long uid, long anchorId, final AnchorInfo2 userData) {
+    default void onQueryIsTLOverDue(long uid, long anchorId, final TrueLoveData.AnchorInfo2 userData) {
     }
 
     default void onQueryLoveAddPointNotify(String point) {
@@ -60,12 +60,4 @@ public interface ITrueLoveClient extends ICoreClient {
     default void dismissTrueLoveRedDot() {
     }
 
-    default void onQueryLumMaiPushRsp(Uint32 result, long uid, long userId, java.util.Map<String, String> ext) {
-    }
-
-    default void onQueryMobPushRsp(long lookUpUid, long userId, java.util.Map<String, String> ext) {
-    }
-
-    default void onAllTloveAnchor(Uint32 result, long uid, java.util.Map<Uint32, TrueLoveData.AnchorInfo2> mAchorList, java.util.Map<String, String> extendInfo) {
-    }
 }

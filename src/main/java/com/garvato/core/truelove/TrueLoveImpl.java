@@ -114,10 +114,10 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
     public boolean hasLoveRelation(long uid, long anchorId) {
         // The lookup key is the anchor id only; uid is just logged and passed on to listeners.
         Uint32 uidTu = new Uint32(anchorId);
-        boolean istlUser = TrueLoveInfo.AutoFlowerUtils.isTrueLoveUser(uidTu);
+        boolean istlUser = TrueLoveData.AutoFlowerUtils.isTrueLoveUser(uidTu);
         MLogger.info(this, "queryIsDueOver, uid=" + uid + ", anchorId=" + anchorId + ",istlUser=" + istlUser);
         if (istlUser) {
-            notifyClients(ITrueLoveClient.class, "onQueryIsTLOverDue", Long.valueOf(uid), Long.valueOf(anchorId), TrueLoveInfo.AutoFlowerUtils.anchorInfoMap.get(uidTu));
+            notifyClients(ITrueLoveClient.class, "onQueryIsTLOverDue", Long.valueOf(uid), Long.valueOf(anchorId), TrueLoveData.AutoFlowerUtils.anchorInfoMap.get(uidTu));
             return true;
         }
         return false;
@@ -173,8 +173,8 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
     @CoreEvent(clientClass = IAuthClient.class)
     public void onLogout() {
         // Drops the per-user anchor info and group data and the pending room callback at logout.
-        TrueLoveInfo.AutoFlowerUtils.anchorInfoMap.clear();
-        TrueLoveInfo.AutoFlowerUtils.treasureGroupMap.clear();
+        TrueLoveData.AutoFlowerUtils.anchorInfoMap.clear();
+        TrueLoveData.AutoFlowerUtils.treasureGroupMap.clear();
         this.callback = null;
     }
 
@@ -305,23 +305,23 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
                 MLogger.debug("pro", "TrueLoveImpl PTLoveAllTloveAnchorRsp result=" + res.result + " uid=" + res.uid);
                 // Replaces the whole map with the one from the response rather than merging.
                 // hasLoveRelation reads from this map.
-                TrueLoveInfo.AutoFlowerUtils.anchorInfoMap = res.infoMap;
+                TrueLoveData.AutoFlowerUtils.anchorInfoMap = res.infoMap;
                 notifyClients(ITrueLoveClient.class, "onAllTloveAnchor", res.result, Long.valueOf(res.uid.longValue()), res.infoMap, res.extendInfo);
-                TrueLoveInfo.TreasureGroupData tgd = new TrueLoveInfo.TreasureGroupData(res.extendInfo);
+                TrueLoveData.GroupMedalInfo tgd = new TrueLoveData.GroupMedalInfo(res.extendInfo);
                 tgd.result = res.result.longValue();
                 tgd.uid = res.uid.longValue();
-                MLogger.debug("pro", "TrueLoveImpl PTLoveAllTloveAnchorRsp,TrueLoveInfo.TreasureGroupData=" + tgd);
+                MLogger.debug("pro", "TrueLoveImpl PTLoveAllTloveAnchorRsp,TrueLoveData.GroupMedalInfo=" + tgd);
                 // The key is the uid and aid strings joined with no separator; uid 12 with aid 345
                 // gives "12345".
-                TrueLoveInfo.AutoFlowerUtils.treasureGroupMap.put(String.valueOf(tgd.uid) + String.valueOf(tgd.aid), tgd);
-                TrueLoveInfo.AutoFlowerUtils.userTreasureGroupMap.put(String.valueOf(tgd.uid), tgd);
+                TrueLoveData.AutoFlowerUtils.treasureGroupMap.put(String.valueOf(tgd.uid) + String.valueOf(tgd.aid), tgd);
+                TrueLoveData.AutoFlowerUtils.userTreasureGroupMap.put(String.valueOf(tgd.uid), tgd);
                 notifyClients(ITrueLoveClient.class, "onQueryTreasureGroupInfo", tgd);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.UserAnchorInfoRsp.commandId)) {
                 TrueLoveProtocols.UserAnchorInfoRsp res2 = (TrueLoveProtocols.UserAnchorInfoRsp) response;
                 MLogger.debug("pro", "TrueLoveImpl PTLoveCloseXuFeiTipsRsp result=" + res2.result + " uid=" + res2.uid + " anchorId=" + res2.anchorId);
                 // Stored only when the anchor is already in anchorInfoMap; listeners are notified
                 // either way.
-                TrueLoveInfo.AnchorInfo ai = TrueLoveInfo.AutoFlowerUtils.getAnchorInfo(res2.anchorId);
+                TrueLoveData.AnchorInfo2 ai = TrueLoveData.AutoFlowerUtils.getAnchorInfo(res2.anchorId);
                 if (ai != null) {
                     ai.closeXuFeiTipsResult = res2.result;
                 }
@@ -330,7 +330,7 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
                 TrueLoveProtocols.AutoFollowRsp res3 = (TrueLoveProtocols.AutoFollowRsp) response;
                 MLogger.debug("pro", "TrueLoveImpl PTLove_AutoFlw_Rsp result=" + res3);
                 // Later responses for the same uid overwrite the growth value.
-                TrueLoveInfo.AutoFlowerUtils.autoFlowerMap.put(res3.uid.longValue(), res3.growth.longValue());
+                TrueLoveData.AutoFlowerUtils.autoFlowerMap.put(res3.uid.longValue(), res3.growth.longValue());
                 notifyClients(ITrueLoveClient.class, "onAutoFlower", Long.valueOf(res3.uid.longValue()), Long.valueOf(res3.growth.longValue()), res3.mData);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.AnchorNumRsp.commandId)) {
                 TrueLoveProtocols.AnchorNumRsp res4 = (TrueLoveProtocols.AnchorNumRsp) response;
@@ -339,9 +339,9 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
             } else if (response.getSubAppId().equals(TrueLoveProtocols.GroupUserRankRsp.commandId)) {
                 TrueLoveProtocols.GroupUserRankRsp res5 = (TrueLoveProtocols.GroupUserRankRsp) response;
                 MLogger.debug(this, "[PTLoveQueryGroupUserRankRsp] rsp=" + res5);
-                ArrayList<TrueLoveInfo.TreasureGroupUser> users = new ArrayList();
+                ArrayList<TrueLoveData.TreasureGroupUser> users = new ArrayList();
                 for (Map<String, String> lUser : res5.rankInfo) {
-                    users.add(new TrueLoveInfo.TreasureGroupUser(lUser));
+                    users.add(new TrueLoveData.TreasureGroupUser(lUser));
                 }
                 notifyClients(ITrueLoveClient.class, "onQueryTreasureGroupUserInfo", Long.valueOf(res5.result.longValue()), Long.valueOf(res5.anchorId.longValue()), users);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.QueryInfoByUidsRsp.commandId)) {
@@ -351,13 +351,13 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
             } else if (response.getSubAppId().equals(TrueLoveProtocols.RankAndPkInfoRsp.commandId)) {
                 TrueLoveProtocols.RankAndPkInfoRsp res7 = (TrueLoveProtocols.RankAndPkInfoRsp) response;
                 MLogger.debug(this, "[TLoveGroupRankRsp] rsp=" + res7);
-                ArrayList<TrueLoveInfo.TreasureGroupRank> ranks = new ArrayList();
+                ArrayList<TrueLoveData.TreasureGroupRank> ranks = new ArrayList();
                 for (Map<String, String> lRank : res7.rankInfo) {
-                    ranks.add(new TrueLoveInfo.TreasureGroupRank(lRank));
+                    ranks.add(new TrueLoveData.TreasureGroupRank(lRank));
                 }
-                ArrayList<TrueLoveInfo.TreasureGroupRank> events = new ArrayList();
+                ArrayList<TrueLoveData.TreasureGroupRank> events = new ArrayList();
                 for (Map<String, String> lEvent : res7.pkInfo) {
-                    events.add(new TrueLoveInfo.TreasureGroupRank(lEvent));
+                    events.add(new TrueLoveData.TreasureGroupRank(lEvent));
                 }
                 notifyClients(ITrueLoveClient.class, "onQueryTreasureGroupRankInfo", Long.valueOf(res7.result.longValue()), Long.valueOf(res7.anchorId.longValue()), ranks, events);
             } else if (response.getSubAppId().equals(TrueLoveProtocols.ThreeValueRsp.commandId)) {

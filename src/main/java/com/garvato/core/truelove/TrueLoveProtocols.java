@@ -249,7 +249,7 @@ public class TrueLoveProtocols {
             uid = ns.popUint32();
             // The map values are decoded as TrueLoveData.AnchorInfo2 and keyed by Uint32. The map
             // is read after result and uid, so the 8 leading bytes must be consumed first.
-            ProtocolCodec.readUint32Map(ns,infoMap, TrueLoveData.AnchorInfo2.class);
+            ProtocolCodec.readUint32MarshallableMap(ns, infoMap, TrueLoveData.AnchorInfo2.class);
 
             ProtocolCodec.readStringStringMap(ns, extendInfo);
 

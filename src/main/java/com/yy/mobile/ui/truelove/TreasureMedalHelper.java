@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.duowan.mobile.livecore.R;
 import com.yy.mobile.image.DecodeOptions;
-import com.yy.mobile.image.ImageBitmapDrawable;
+import com.yy.mobile.image.CacheAwareBitmapDrawable;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.log.MLogger;
@@ -89,7 +89,7 @@ public class TreasureMedalHelper {
         }
         Bitmap normalBitamp = null;
         // Levels without their own background fall back to the basic one.
-        drawable = ImageLoader.getInstance().decodeResource(getTreasureBgRes(textLevel), DecodeOptions.getDefaultOptions());
+        drawable = ImageLoader.getInstance().loadDrawable(getTreasureBgRes(textLevel), DecodeOptions.getDefaultOptions());
         if (drawable == null) {
             return null;
         }
@@ -112,7 +112,7 @@ public class TreasureMedalHelper {
         canvas.drawText(text, textX, baseY - shadowOffset, textPaint);
         // This result is not written to the ImageLoader cache. Every call without an existing
         // entry draws a new bitmap.
-        drawable = new ImageBitmapDrawable(context.getResources(), tmpBitmap);
+        drawable = new CacheAwareBitmapDrawable(context.getResources(), tmpBitmap);
         drawable.setBounds(0, 0, medalWidth, medalHeight);
         return (Drawable) drawable;
     }
@@ -140,7 +140,7 @@ public class TreasureMedalHelper {
         }
         Bitmap normalBitamp = null;
         // The background is fixed. textLevel only affects the cache key here.
-        drawable = ImageLoader.getInstance().decodeResource(R.drawable.truelove_special_cba_bg, DecodeOptions.getDefaultOptions());
+        drawable = ImageLoader.getInstance().loadDrawable(R.drawable.truelove_special_cba_bg, DecodeOptions.getDefaultOptions());
         if (drawable == null) {
             return null;
         }
@@ -156,7 +156,7 @@ public class TreasureMedalHelper {
         // Same centring as the normal medal, with one extra pixel of shift to the left.
         float textX = (specialWidth + specialTextOffsetX - textWidth) * 0.5f - specialShadowOffset * 2 - 1;
         canvas.drawText(text, textX, baseY - specialShadowOffset, specialTextPaint);
-        drawable = new ImageBitmapDrawable(context.getResources(), tmpBitmap);
+        drawable = new CacheAwareBitmapDrawable(context.getResources(), tmpBitmap);
         drawable.setBounds(0, 0, specialWidth, specialHeight);
         ImageLoader.getInstance().putCachedDrawable(key, drawable);
         return (Drawable) drawable;

@@ -61,7 +61,7 @@ public class PhotoCropController implements View.OnClickListener {
         if (rootView != null) {
             clipImageView = (ClipImageView) rootView.findViewById(R.id.clip_image_view);
             clipController = new ClipImagePresenter();
-            clipController.attachView(clipImageView);
+            clipController.bindClipImageView(clipImageView);
 
             useButton = (TextView) rootView.findViewById(R.id.btn_use);
             retakeButton = (TextView) rootView.findViewById(R.id.btn_retake);
@@ -96,7 +96,7 @@ public class PhotoCropController implements View.OnClickListener {
                 clipImageParam.maxWidth = 1;
                 clipImageParam.imagePath = filePath;
                 if (clipController != null) {
-                    clipController.loadImage(clipImageParam);
+                    clipController.bindOptions(clipImageParam);
                 }
             } catch (Exception e) {
                 MLogger.error(this, e);
@@ -150,7 +150,7 @@ public class PhotoCropController implements View.OnClickListener {
             }
         } else if (v == useButton) {
             try {
-                Bitmap bitmap = clipController.getCroppedImage();
+                Bitmap bitmap = clipController.getClippedBitmap();
                 if (bitmap != null) {
                     long uid = CoreManager2.getAuthCore().getUserId();
                     String picName = CLIP_PREFIX + TimeUtils.getTimestamp() + JPG_EXT;

@@ -20,7 +20,7 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.MobileLiveConstants;
 import com.garvato.core.mobilelive.MobileLiveCore;
-import com.garvato.core.mobilelive.ReplayInfo;
+import com.garvato.core.mobilelive.ReplayListPage.ReplayInfo;
 import com.garvato.core.mobilelive.model.ModelManager;
 import com.garvato.core.statistic.StatisticApi;
 

@@ -4,8 +4,8 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.config.BaseConfig;
 import com.garvato.core.config.BssCode;
-import com.garvato.core.config.cache.Strategy;
-import com.garvato.core.config.DataMerger;
+import com.garvato.core.config.ConfigItem.DataMerger;
+import com.garvato.core.config.cache.CacheStrategy;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class CaptureParameterConfig extends BaseConfig {
     }
 
     @Override
-    public BssCode.CodeType getBssCode() {
+    public BssCode.NamedCode getBssCode() {
         return getBssCodeMax();
     }
 
@@ -54,7 +54,7 @@ public class CaptureParameterConfig extends BaseConfig {
     }
 
     @Override
-    public Strategy getStrategy() {
+    public CacheStrategy getStrategy() {
         return null;
     }
 

@@ -251,7 +251,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         if (replayVideoFragment == null) {
             return;
         }
-        if (replayVideoFragment.getVideoPlayerInfo().player != null) {
+        if (replayVideoFragment.getVideoPlayerInfo().videoPlayer != null) {
             // The seek bar range is set from totalTime in onReplayPlaying, and progress is taken
             // as the seek target as is. Dropping to the very end is pulled back by 2: with a max
             // of 90000, a release at 90000 seeks to 89998.
@@ -267,8 +267,8 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                 if (replayVideoFragment.playStatus == 2) {
                     replayVideoFragment.setStopTime(time);
                 } else
-                    replayVideoFragment.getVideoPlayerInfo().player.setTime(time);
-                replayVideoFragment.getVideoPlayerInfo().player.play();
+                    replayVideoFragment.getVideoPlayerInfo().videoPlayer.setTime(time);
+                replayVideoFragment.getVideoPlayerInfo().videoPlayer.play();
                 replayVideoFragment.playStatus = 1;
                 CoreManager3.notifyClients(IMobileLiveReplayClient.class, "onReplaySeekbarChanged", time);
             }
@@ -294,9 +294,9 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         // fragment's own play path is used. Exceptions are logged and swallowed.
         if (v == playButton) {
             try {
-                if (replayVideoFragment.getVideoPlayerInfo().player != null) {
-                    if (replayVideoFragment.getVideoPlayerInfo().player.isPlaying()) {
-                        replayVideoFragment.getVideoPlayerInfo().player.An();
+                if (replayVideoFragment.getVideoPlayerInfo().videoPlayer != null) {
+                    if (replayVideoFragment.getVideoPlayerInfo().videoPlayer.isPlaying()) {
+                        replayVideoFragment.getVideoPlayerInfo().videoPlayer.pause();
                         replayVideoFragment.playStatus = 2;
 
                     } else {
@@ -329,10 +329,10 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                 replayVideoFragment = (ReplayVideoFragment) getActivity().getSupportFragmentManager().findFragmentByTag("mobile_replay_video_component");
             } else {
                 mProgamId = replayVideoFragment.getVideoPlayerInfo().programId;
-                player = replayVideoFragment.getVideoPlayerInfo().player;
-                iconUrl = replayVideoFragment.getVideoPlayerInfo().iconUrl;
+                player = replayVideoFragment.getVideoPlayerInfo().videoPlayer;
+                iconUrl = replayVideoFragment.getVideoPlayerInfo().loadingBackgroundImageUrl;
                 replayTitle = replayVideoFragment.getVideoPlayerInfo().replayTitle;
-                duration = replayVideoFragment.getVideoPlayerInfo().duration;
+                duration = replayVideoFragment.getVideoPlayerInfo().tapeId;
                 sid = replayVideoFragment.getVideoPlayerInfo().sid;
                 startTime = replayVideoFragment.getVideoPlayerInfo().startTime;
             }
@@ -364,7 +364,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
      * unchanged.
      */
     private void updateInteractiveMode() {
-        switch (replayVideoFragment.getVideoPlayerInfo().getInteractionInfo().getMode()) {
+        switch (replayVideoFragment.getVideoPlayerInfo().getPlayer().getRotation()) {
             case 1: {
                 vrButton.setBackgroundResource(R.drawable.btn_basic_vr_open_selector);
             }
@@ -600,8 +600,8 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         // example <dataDir>/saved/yy_live_1700000000000.png.
         String filePath = file.getAbsolutePath() + "/yy_live_" + System.currentTimeMillis() + ".png";
 
-        if (replayVideoFragment.getVideoPlayerInfo().player != null) {
-            long ret = replayVideoFragment.getVideoPlayerInfo().player.takeSnapshot(filePath);
+        if (replayVideoFragment.getVideoPlayerInfo().videoPlayer != null) {
+            long ret = replayVideoFragment.getVideoPlayerInfo().videoPlayer.takeSnapshot(filePath);
             // A return of -1 from takeSnapshot aborts before the dialog is created or the play
             // state is saved.
             if (ret == -1) {
@@ -624,7 +624,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
             // Pause while reporting; playback resumes in replayReportFinish
             savedPlayState = replayVideoFragment.playStatus;
             if (savedPlayState == 1) {
-                replayVideoFragment.getVideoPlayerInfo().player.An();
+                replayVideoFragment.getVideoPlayerInfo().videoPlayer.pause();
             }
         }
     }
@@ -635,7 +635,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         // report that reached the dialog. A report that aborted earlier leaves the older value in
         // place.
         if (savedPlayState == 1) {
-            replayVideoFragment.getVideoPlayerInfo().player.play();
+            replayVideoFragment.getVideoPlayerInfo().videoPlayer.play();
             replayVideoFragment.playStatus = 1;
         }
     }
@@ -739,10 +739,10 @@ public class ReplayControlFragment extends Component implements View.OnClickList
             replayVideoFragment = (ReplayVideoFragment) getActivity().getSupportFragmentManager().findFragmentByTag("mobile_replay_video_component");
         }
         mProgamId = replayVideoFragment.getVideoPlayerInfo().programId;
-        player = replayVideoFragment.getVideoPlayerInfo().player;
-        iconUrl = replayVideoFragment.getVideoPlayerInfo().iconUrl;
+        player = replayVideoFragment.getVideoPlayerInfo().videoPlayer;
+        iconUrl = replayVideoFragment.getVideoPlayerInfo().loadingBackgroundImageUrl;
         replayTitle = replayVideoFragment.getVideoPlayerInfo().replayTitle;
-        duration = replayVideoFragment.getVideoPlayerInfo().duration;
+        duration = replayVideoFragment.getVideoPlayerInfo().tapeId;
         sid = replayVideoFragment.getVideoPlayerInfo().sid;
         startTime = replayVideoFragment.getVideoPlayerInfo().startTime;
 

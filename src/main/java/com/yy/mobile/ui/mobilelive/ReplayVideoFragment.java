@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import com.duowan.mobile.entlive.R;
 import com.zalsaza.playersdk.BasePlayer;
+import com.zalsaza.playersdk.GLSurfacePlayer;
+import com.zalsaza.playersdk.TextureViewPlayer;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.basicchanneltemplate.component.Component;
@@ -222,8 +224,8 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
     private void adjustVideoLayout(boolean isLandScape) {
         MediaVideoViewSize mediaVideoViewSize = new MediaVideoViewSize();
 
-        player.aR(false);
-        player.aS(true);
+        player.setFullViewFlag(false);
+        player.setFullScreenSize(true);
         // In landscape the height is the screen height and the width is the ratio times that
         // height. For example, a height of 1080 at ratio 0.5625 gives a width of 607. A ratio
         // above 1 uses the full screen size instead.
@@ -234,7 +236,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                 mediaVideoViewSize.videoHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
                 mediaVideoViewSize.screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
                 fixVideoLayout(mediaVideoViewSize, false);
-                player.aR(true);
+                player.setFullViewFlag(true);
             } else {
                 fixVideoLayout(mediaVideoViewSize, false);
             }
@@ -252,7 +254,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                 mediaVideoViewSize.videoHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
                 mediaVideoViewSize.screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
                 fixVideoLayout(mediaVideoViewSize, false);
-                player.aR(true);
+                player.setFullViewFlag(true);
             }
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -272,35 +274,35 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
             textureContainer.addView(renderView);
 
             // 创建播放器
-            com.zalsaza.playersdk.d.a options = new com.zalsaza.playersdk.d.a();
+            GLSurfacePlayer.Options options = new GLSurfacePlayer.Options();
             // VR 播放使用的渲染模式
-            options.bqL = 1;
-            player = new com.zalsaza.playersdk.d(getActivity(), options, renderView);
+            options.layoutMode = 1;
+            player = new GLSurfacePlayer(getActivity(), options, renderView);
 
         } else {
             //创建一个renderview
             TextureView renderView = new TextureView(getActivity());
             textureContainer.addView(renderView);
             //创建player实例
-            player = new com.zalsaza.playersdk.f(getActivity(), savedState, renderView);
+            player = new TextureViewPlayer(getActivity(), savedState, renderView);
 
         }
 
         //初始化播放器配置
-        player.aj(AppConfig.getInstance().getLogDir().getAbsolutePath() + File.separator + "/sdklog", "playercore.txt");
-        player.a(1, CoreManager3.getAuthCore().getUserId(), "10002", 0, PhoneInfoUtil.getImei(getActivity()));
+        player.initLog(AppConfig.getInstance().getLogDir().getAbsolutePath() + File.separator + "/sdklog", "playercore.txt");
+        player.initStatistics(1, CoreManager3.getAuthCore().getUserId(), "10002", 0, PhoneInfoUtil.getImei(getActivity()));
         player.useHttpDns(true);
-        player.a(this);
+        player.setMessageListener(this);
         // The default status is STOPPED and playStatusBeforePause starts as PLAYING. So the first
         // onResume calls onClickPlay, which takes the STOPPED branch and loads mFilePath. That is
         // how playback first starts.
         playStatus = defaultPlayStatus;
-        player.aR(false);
+        player.setFullViewFlag(false);
         // 个别机型的播放兼容处理
         if (Build.MODEL.equals("GN3003") || Build.MODEL.equals("MX5") || Build.MODEL.equals("vivo X6D")) {
-            player.Au();
+            player.disableHardwareAcceleration();
         }
-        player.aT(true);
+        player.setBufferingEnabled(true);
     }
 
     private void stopPlayback() {
@@ -310,7 +312,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                     stopTime = player.getTime();
                 }
                 MLogger.info(this, "onStop stop video:" + stopTime);
-                player.Ao();
+                player.stopPlayback();
                 playStatus = STOPPED;
             } catch (Throwable e) {
                 MLogger.error(this, e);
@@ -325,14 +327,14 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
             // from the start, and the start message then seeks to stopTime.
             if (playStatus == PLAYING) {
                 if (player != null) {
-                    player.An();
+                    player.pause();
                     playStatus = PAUSED;
                 }
             } else if (playStatus == STOPPED) {
-                player.Ao();
+                player.stopPlayback();
                 player.releasePlayer();
                 playStatus = PLAYING;
-                player.dY(mFilePath);
+                player.playUrlDefault(mFilePath);
             } else if (playStatus == PAUSED) {
                 if (player != null) {
                     player.play();
@@ -346,7 +348,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
 
 
     @Override
-    public void handleMsg(BasePlayer.b poMessage) {
+    public void handleMsg(BasePlayer.PlayerMessage poMessage) {
         switch (poMessage.type) {
             case 1: // 开始播放
                 getActivity().findViewById(R.id.rl_load_live_stream).setVisibility(View.GONE);
@@ -371,15 +373,15 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
             case 6: // 播放到结尾
                 //尾差时间根据video的长短来设定，视频时间越长，那么尾巴差值可以大一些；反之，尾差设置小一些
                 //当前位置
-                long pos = poMessage.bpR;
-                long time = poMessage.bpS;
+                long pos = poMessage.value1;
+                long time = poMessage.value2;
                 int endTime = endTime(time);
-                MLogger.info(TAG, "play reach end, current play time:" + pos + " video total time=" + poMessage.bpS + " endTime=" + endTime);
+                MLogger.info(TAG, "play reach end, current play time:" + pos + " video total time=" + poMessage.value2 + " endTime=" + endTime);
                 // The end message is trusted only when the reported position is within
                 // endTime(total) of the total. For example, total 120000 with position 100000
                 // leaves a gap of 20000, which is at least 10000, so it is treated as a playback
                 // failure. A position of 115000 leaves a gap of 5000 and counts as a normal end.
-                if (player != null && poMessage.bpS - pos >= endTime) {
+                if (player != null && poMessage.value2 - pos >= endTime) {
                     // 距离结尾还远，视为播放异常
                     if (player.getTime() > 0L) {
                         // The position is kept in stopTime so the start message (case 1) can seek
@@ -451,7 +453,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                     // Otherwise the end-of-list path runs.
                     if (hasNextReplay && mFilePath != null && mFilePath.length() > 0 && mProgamId != null && mProgamId.length() > 0) {
                         // 播放下一个回放
-                        player.Ao();
+                        player.stopPlayback();
                         player.releasePlayer();
                         playStatus = PLAYING;
                         CoreManager.getCore(MobileLiveCore.class).setLiveDescription(mProgamId);
@@ -462,7 +464,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                             MLogger.error(this, e);
                         }
 
-                        player.dY(mFilePath);
+                        player.playUrlDefault(mFilePath);
                     } else {
                         // 播放完成，退出页面
                         if (getActivity().getIntent().hasExtra("data_replay_uid")) {
@@ -476,7 +478,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                 CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(false);
                 break;
             case 7: // 播放出错
-                MLogger.info("ReplayVideoFragment", "play error:param1=" + poMessage.bpR + " param2=" + poMessage.bpS);
+                MLogger.info("ReplayVideoFragment", "play error:param1=" + poMessage.value1 + " param2=" + poMessage.value2);
                 playStatus = STOPPED;
                 // This shares the retry counter with the abnormal-end case, so both together allow
                 // at most 3 retries before finishing.
@@ -498,19 +500,19 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                 // The ratio is the first value over the second. For example, 1280 and 720 give
                 // about 1.78, and any value above 1 takes the wide-video branches in
                 // adjustVideoLayout. Until this message arrives, videoRatio stays 0.
-                videoRatio = (float) poMessage.bpR / (float) poMessage.bpS;
-                MLogger.debug(TAG, "MSG_PLAY_VIDEO_REAL_SIZE " + poMessage.bpR + "x" + poMessage.bpS + ", ratio:" + videoRatio);
+                videoRatio = (float) poMessage.value1 / (float) poMessage.value2;
+                MLogger.debug(TAG, "MSG_PLAY_VIDEO_REAL_SIZE " + poMessage.value1 + "x" + poMessage.value2 + ", ratio:" + videoRatio);
                 adjustVideoLayout(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
                 break;
             case 5: // 缓冲中
-                MLogger.debug(TAG, "MSG_PLAY_BUFFERING:" + poMessage.bpR);
+                MLogger.debug(TAG, "MSG_PLAY_BUFFERING:" + poMessage.value1);
                 // A value of 0 marks the start of buffering. Values from 1 to 99 show the loading
                 // view only once buffering has lasted at least 2000 ms since that start. For
                 // example, 1500 ms in stays hidden and 2500 ms in is shown. Values of 100 or more
                 // hide it.
-                if (poMessage.bpR == 0) {
+                if (poMessage.value1 == 0) {
                     mStartTime = System.currentTimeMillis();
-                } else if (poMessage.bpR <= 99) {
+                } else if (poMessage.value1 <= 99) {
                     CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(false);
                     if (System.currentTimeMillis() - mStartTime < 2000) {
                         break;
@@ -523,12 +525,12 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
             case 3: // 播放进度变化
                 // stopTime follows the progress, so a retry or a resume after onStop seeks back to
                 // the latest position.
-                stopTime = poMessage.bpR;
-                CoreManager3.notifyClients(IMobileLiveReplayClient.class, "onReplayTimeChanged", mProgamId, (int)player.getTime(), (int)poMessage.bpS);
+                stopTime = poMessage.value1;
+                CoreManager3.notifyClients(IMobileLiveReplayClient.class, "onReplayTimeChanged", mProgamId, (int)player.getTime(), (int)poMessage.value2);
                 break;
             case 2: // 播放停止
                 playStatus = STOPPED;
-                MLogger.info(TAG, "play stopped" + poMessage.bpR + " param2=" + poMessage.bpS);
+                MLogger.info(TAG, "play stopped" + poMessage.value1 + " param2=" + poMessage.value2);
                 CoreManager.getCore(MobileLiveCore.class).setBeautyEnabled(false);
                 break;
             case 4: // 播放暂停
@@ -655,7 +657,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                     stopTime = player.getTime();
                 }
                 MLogger.info(this, "onPause stop video:" + stopTime);
-                player.An();
+                player.pause();
                 playStatus = PAUSED;
             } catch (Throwable e) {
                 MLogger.error(this, e);
@@ -669,7 +671,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
         MLogger.info(this, "onResume");
         // The cast holds because initPlayer creates this player type whenever isVRPlay is true.
         if(isVRPlay) {
-            ((com.zalsaza.playersdk.d) player).ak(getActivity());
+            ((GLSurfacePlayer) player).resumeVr(getActivity());
         }
         CoreManager3.getCore(MobileLiveReplay.class).addReplay(mProgamId, contentId, sid, beginTime, flowFlag, extraViewerCount);
         // retryCount is reset only when playback restarts on resume.
@@ -698,7 +700,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                 MLogger.info(this, "onPause stop video:" + stopTime);
                 // Status becomes STOPPED, so the next onResume reloads the file and the start
                 // message seeks to stopTime.
-                player.Ao();
+                player.stopPlayback();
                 player.releasePlayer();
                 playStatus = STOPPED;
             } catch (Throwable e) {
@@ -716,10 +718,10 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
         try {
             if (player != null) {
                 MLogger.info(this, "onDestroy/releasePlayer..");
-                player.Ao();
+                player.stopPlayback();
                 player.releasePlayer();
                 if(isVRPlay) {
-                    ((com.zalsaza.playersdk.d) player).onDestroy();
+                    ((GLSurfacePlayer) player).onDestroy();
                 }
                 player = null;
                 playStatus = STOPPED;

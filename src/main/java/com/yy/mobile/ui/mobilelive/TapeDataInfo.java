@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.mobilelive;
 
 import com.zalsaza.playersdk.BasePlayer;
+import com.zalsaza.playersdk.GLSurfacePlayer;
 
 /**
  * 直播录像信息
@@ -28,8 +29,8 @@ public class TapeDataInfo {
      * Unchecked cast: null when videoPlayer is null, ClassCastException if it is another
      * BasePlayer type.
      */
-    public com.zalsaza.playersdk.d getPlayer(){
-        return (com.zalsaza.playersdk.d) videoPlayer;
+    public GLSurfacePlayer getPlayer(){
+        return (GLSurfacePlayer) videoPlayer;
     }
 
     @Override

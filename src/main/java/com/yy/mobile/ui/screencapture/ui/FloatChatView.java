@@ -217,7 +217,7 @@ public class FloatChatView extends FloatWindow {
         }
         // Disposed in detach(). The callbacks only log.
         onlineCountDisposable = EventCenter.getDefault().register(IncreaseGradeProtocols.UcIntoChannelResp.class)
-                .m(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<IncreaseGradeProtocols.UcIntoChannelResp>() {
                             @Override

@@ -77,7 +77,7 @@ public class FloatingMenuBar extends FloatWindow implements View.OnClickListener
         // IChannelLinkClient listeners. The Disposable is kept so that detach can end the
         // subscription.
         subscription = EventCenter.getDefault().register(IncreaseGradeProtocols.UcIntoChannelResp.class)
-                .m(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<IncreaseGradeProtocols.UcIntoChannelResp>() {
                     @Override
                     public void accept(@NonNull IncreaseGradeProtocols.UcIntoChannelResp response) {

@@ -1,5 +1,7 @@
 package com.garvato.core.updateversion;
 
+import com.garvato.core.ent.EntError;
+
 import com.garvato.core.ICoreClient;
 import com.garvato.core.ent.EntError;
 

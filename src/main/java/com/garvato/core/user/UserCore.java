@@ -127,14 +127,4 @@ public interface UserCore extends CoreMarker {
      * 封禁
      */
     void setUserBanned(long uid, boolean enable);
-
-    /** The cached info of uid, or null. */
-    default UserInfo getCachedUserInfo(long uid) {
-        return getUserInfo(uid);
-    }
-
-    /** The detail query that UserCoreImpl writes as setUserVisible(uid, refreshOnly). */
-    default void requestDetailUserInfo(long uid, boolean refreshOnly) {
-        setUserVisible(uid, refreshOnly);
-    }
 }

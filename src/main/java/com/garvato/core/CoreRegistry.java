@@ -1,6 +1,6 @@
 package com.garvato.core;
 
-public class CoreRegistry {
+public class CoreRegistry extends CoreManager {
 
     public static void register(Class<? extends CoreMarker> coreApiClass, Class<? extends AbstractBaseCore> coreImplClass, boolean initNow) {
         // Registers only when no implementation exists, so the first registration wins and later

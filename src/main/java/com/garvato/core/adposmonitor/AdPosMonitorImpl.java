@@ -1,6 +1,5 @@
 package com.garvato.core.adposmonitor;
 
-import com.google.gson.n;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
@@ -100,11 +99,11 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
                         return;
                     }
 
-                    com.google.gson.m jsonObject = new n().bc(jsonStr).hp();
-                    int result = jsonObject.aY(RESULT_KEY).hg();
+                    com.google.gson.JsonObject jsonObject = new com.google.gson.JsonParser().parse(jsonStr).getAsJsonObject();
+                    int result = jsonObject.get(RESULT_KEY).getAsInt();
                     //Success
                     if (result == 0) {
-                        List<AdConfigInfo> adConfigs = JsonParser.parseJsonList(jsonObject.ba(DATA_KEY), AdConfigInfo.class);
+                        List<AdConfigInfo> adConfigs = JsonParser.parseJsonList(jsonObject.get(DATA_KEY).toString(), AdConfigInfo.class);
                         if (isUpdating.get()) {
                             isUpdating.set(false);
                             adPosMap.clear();

@@ -1,18 +1,44 @@
 package com.garvato.core.alertmonitor;
 
 /**
- * Sink that AlertMonitor forwards to, installed through AlertMonitor.setListener.
+ * Where AlertMonitor hands alert events (AlertEventManager): the manager's own calls, and the
+ * monitor's names for them.
  */
 public interface AlertEventListener {
-    void report(AlertEvent alertEvent);
+    void queryReportEnable();
 
-    void flush();
+    void setReportEnable(boolean enable);
 
-    boolean isAlertEnabled();
+    boolean canReport();
 
-    void clearAll();
+    void addAlertEvent(AlertEvent alertEvent);
 
-    void remove(AlertEvent alertEvent);
+    void removeAlertEvent(AlertEvent alertEvent);
 
-    void setMonitorEnabled(boolean monitorEnabled);
+    void cleanAllAlertEvent();
+
+    default void report(AlertEvent alertEvent) {
+        addAlertEvent(alertEvent);
+    }
+
+    /** Asks again whether reports are switched on, once the service is ready. */
+    default void flush() {
+        queryReportEnable();
+    }
+
+    default boolean isAlertEnabled() {
+        return canReport();
+    }
+
+    default void clearAll() {
+        cleanAllAlertEvent();
+    }
+
+    default void remove(AlertEvent alertEvent) {
+        removeAlertEvent(alertEvent);
+    }
+
+    default void setMonitorEnabled(boolean monitorEnabled) {
+        setReportEnable(monitorEnabled);
+    }
 }

@@ -40,7 +40,7 @@ public class BundleCoreImpl extends AbstractBaseCore implements IBundleCore {
     public void downloadApk(String downloadUrl, String apkName) {
         final File apkFile = getBundleFile(apkName);
         if(apkFile != null) {
-            HttpManager.getInstance().submitDownloadRequest(downloadUrl, apkFile.getAbsolutePath(), new ResponseListener<String>() {
+            HttpManager.getInstance().downloadFile(downloadUrl, apkFile.getAbsolutePath(), new ResponseListener<String>() {
                 @Override
                 public void onResponse(String response) {
                     MLogger.info(this, "Download response = " + response);

@@ -2,8 +2,6 @@ package com.garvato.core.discoveryidol;
 
 import android.content.Context;
 
-import com.google.gson.m;
-import com.google.gson.n;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
@@ -134,8 +132,8 @@ public class DiscoveryIdolCore extends AbstractBaseCore implements IDiscoveryIdo
 		DiscoveryIdolInfo info = null;
 		// Null or empty content yields null without parsing.
 		if (!StringUtils2.empty(content)) {
-			n jp = new n();
-			m element = jp.bc(content).hp();
+			com.google.gson.JsonParser jp = new com.google.gson.JsonParser();
+			com.google.gson.JsonObject element = jp.parse(content).getAsJsonObject();
 			if (element != null) {
 				info = JsonParser.parseJsonObject(element, DiscoveryIdolInfo.class);
 			}

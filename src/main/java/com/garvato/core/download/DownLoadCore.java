@@ -7,13 +7,13 @@ import android.widget.Toast;
 
 import com.melvirex.duowan.mobile.utils.StringUtils;
 import com.yy.mobile.config.AppConfig;
-import com.yy.mobile.http.DiskCache;
+import com.yy.mobile.http.CacheDirs;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.RequestError;
-import com.yy.mobile.http.SuccessListener;
+import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.log.Logger;
 import com.garvato.core.AbstractBaseCore;
 
@@ -99,7 +99,7 @@ public class DownLoadCore extends AbstractBaseCore implements IDownLoadCore {
 			// The count excludes the file now starting.
 			notifyClients(IDownLoadClient.class, "setNotificationInfo", fileInfo, downloadQueue.size()-1);
 			HttpManager.getInstance().downloadFile(fileInfo.downLoadUrl, file.getAbsolutePath(),
-					new SuccessListener<String>() {
+					new ResponseListener<String>() {
 
 						@Override
 						public void onResponse(String response) {
@@ -164,7 +164,7 @@ public class DownLoadCore extends AbstractBaseCore implements IDownLoadCore {
 		try {
 			// The dir is resolved once and reused by later queue runs.
 			if (downloadDir == null) {
-				downloadDir = DiskCache.getDiskCacheDir(mContext, dir);
+				downloadDir = CacheDirs.getCacheDir(mContext, dir);
 				if (downloadDir != null) {
 					if (!downloadDir.exists() && !downloadDir.mkdirs()) {
 						Logger.error(this, "Can't create update dir " + downloadDir);

@@ -4,7 +4,6 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.config.ConfigService;
-import com.garvato.core.config.model.GameAssistConfigANY;
 
 import java.util.List;
 
@@ -27,35 +26,35 @@ public class GameAssistConfigCore extends AbstractBaseCore implements GameAssist
      * listener is kept, since the getters look the config up on every call.
      */
     private void requestGameAssistConfig() {
-        GameAssistConfigANY config = CoreManager2.getCore(ConfigService.class)
-                .findConfig(GameAssistConfigANY.class);
+        com.garvato.core.config.model.GameAssistConfig config = CoreManager2.getCore(ConfigService.class)
+                .findConfig(com.garvato.core.config.model.GameAssistConfig.class);
 
         if (config != null) {
             config.update();
         } else {
             CoreManager2.getCore(ConfigService.class)
-                    .obtainConfig(GameAssistConfigANY.class);
+                    .obtainConfig(com.garvato.core.config.model.GameAssistConfig.class);
         }
     }
 
     @Override
     public boolean isGameAssistEnabled() {
-        GameAssistConfigANY config = CoreManager3.getCore(ConfigService.class).findConfig(GameAssistConfigANY.class);
+        com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
         // A missing config reads as disabled.
         return config != null ? config.getGameAssistData().visible : false;
     }
 
     @Override
     public boolean isGameAssistSwitchOn() {
-        GameAssistConfigANY config = CoreManager3.getCore(ConfigService.class).findConfig(GameAssistConfigANY.class);
+        com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
         return config != null ? config.getGameAssistData().switchOn : false;
     }
 
     @Override
     public List<String> getGameAssistList() {
-        GameAssistConfigANY config = CoreManager3.getCore(ConfigService.class).findConfig(GameAssistConfigANY.class);
+        com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
         // Returns null, not an empty list, while no config is loaded.
-        return config != null ? config.getGameAssistData().gameList : null;
+        return config != null ? config.getGameAssistData().rankList : null;
     }
 
 }

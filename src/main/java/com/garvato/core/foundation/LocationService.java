@@ -4,7 +4,7 @@ import com.garvato.core.CoreMarker;
 
 public interface LocationService extends CoreMarker {
 
-    void init2();
+    void updateMyLocation();
 
     LocationCache getRecentLocation();
 

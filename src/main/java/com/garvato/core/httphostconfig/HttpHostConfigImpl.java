@@ -27,7 +27,7 @@ public class HttpHostConfigImpl extends AbstractBaseCore implements IHttpHostCon
         if (configItem != null) {
             CoreManager3.getCore(ConfigService.class).updateConfig(configItem);
         } else {
-            CoreManager3.getCore(ConfigService.class).requestConfig(HttpsConfig.class).registerListener(new ConfigListener() {
+            CoreManager3.getCore(ConfigService.class).obtainConfig(HttpsConfig.class).setListener(new ConfigListener() {
                 @Override
                 public void onConfigChanged(ConfigItem configItem) {
                     MLogger.info("HttpHostConfigImpl", "onUpdate: " + configItem);
@@ -45,9 +45,9 @@ public class HttpHostConfigImpl extends AbstractBaseCore implements IHttpHostCon
         if (configItem != null && configItem instanceof HttpsConfig) {
             HttpsConfig httpsConfig = (HttpsConfig) configItem;
             HttpsConfig.HttpsData httpsData = httpsConfig.getHttpsData();
-            if (httpsData != null && !StringUtils2.empty(httpsData.hub)) {
+            if (httpsData != null && !StringUtils2.empty(httpsData.https)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(httpsData.hub);
+                    JSONObject jsonObject = new JSONObject(httpsData.https);
                     // getInt throws if "force" is missing or not numeric, and then nothing at all
                     // is written to the map, including the per-host entries.
                     int isForce = jsonObject.getInt("force");

@@ -56,7 +56,7 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
         }
     }
 
-    @CoreEvent(clientClass = {IEntClient.class})
+    @CoreEvent(clientClass = IEntClient.class)
     public void onReceiveWithContext(ProtoHeaderBase response, ServiceSession serviceSession) {
         // Only responses with the moment app id are handled. Any other app id, or an unmatched sub
         // command, is ignored without notifying anyone.
@@ -109,7 +109,7 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
                 objArr[2] = parseMomentInfosWithContent(list, z);
                 // The request header's app data from the packet is forwarded as the fourth
                 // callback argument.
-                objArr[3] = serviceSession.getPacket().header.getAppData();
+                objArr[3] = serviceSession.getPacket().head.getAppData();
                 notifyClients(IMomentClient.class, "onQueryMomentDetailListRsp", objArr);
             } else if (subAppId.equals(MomentProtocol.MomentNotifyRsp.subCommandId)) {
                 MomentProtocol.MomentNotifyRsp momentNotifyRsp = (MomentProtocol.MomentNotifyRsp) response;
@@ -133,10 +133,10 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
         }
     }
 
-    @CoreEvent(clientClass = {IEntClient.class})
+    @CoreEvent(clientClass = IEntClient.class)
     public void onError(ProtoHeaderBase response, EntError entError) {
         // Failed requests come back as the request object. Most are reported under the same
-        // callback name as the matching success, with PublishMomentReq.errorResult as the result,
+        // callback name as the matching success, with PublishMomentReq.negativeOneValue as the result,
         // so one listener method handles both.
         if (response.getAppId().equals(MomentProtocol.MomentCommandIds.MOMENT_COMMAND_ID)) {
             Uint32 subAppId = response.getSubAppId();
@@ -146,25 +146,25 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
                 Logger.info(this, "onError: publishMomentReq  = " + publishMomentReq.toString());
                 // On failure the mid is an empty string and errmsg is read from the request's own
                 // extendInfo.
-                notifyClients(IMomentClient.class, "onPublishMomentResult", MomentProtocol.PublishMomentReq.errorResult.longValue(), "", publishMomentReq.extendInfo.get("errmsg"));
+                notifyClients(IMomentClient.class, "onPublishMomentResult", MomentProtocol.PublishMomentReq.negativeOneValue.longValue(), "", publishMomentReq.extendInfo.get("errmsg"));
             } else if (subAppId.equals(MomentProtocol.QueryMomentsListReq.subCommandId)) {
                 Logger.info(this, "onError: QueryMomentsListReq  = " + ((MomentProtocol.QueryMomentsListReq) response).toString());
                 Logger.info(this, "onError: QueryMomentsListReq  = " + entError);
                 // The list argument is null on failure, so listeners must check it before use.
-                notifyClients(IMomentClient.class, "onQueryMomentsListRsp", MomentProtocol.PublishMomentReq.errorResult.longValue(), null, 0);
+                notifyClients(IMomentClient.class, "onQueryMomentsListRsp", MomentProtocol.PublishMomentReq.negativeOneValue.longValue(), null, 0);
             } else if (subAppId.equals(MomentProtocol.QueryMomentReq.subCommandId)) {
                 Logger.info(this, "onError: QueryMomentReq  = " + ((MomentProtocol.QueryMomentReq) response).toString());
-                notifyClients(IMomentClient.class, "onQueryMomentRsp", MomentProtocol.PublishMomentReq.errorResult.longValue(), null);
+                notifyClients(IMomentClient.class, "onQueryMomentRsp", MomentProtocol.PublishMomentReq.negativeOneValue.longValue(), null);
             } else if (subAppId.equals(MomentProtocol.QueryMyMomentsPagedReq.subCommandId)) {
                 MomentProtocol.QueryMyMomentsPagedReq queryMyMomentsPagedReq = (MomentProtocol.QueryMyMomentsPagedReq) response;
                 Logger.info(this, "onError: QueryMyMomentsListReq  = " + queryMyMomentsPagedReq.toString());
-                notifyClients(IMomentClient.class, "onQueryMyMomentsListRsp", MomentProtocol.PublishMomentReq.errorResult.longValue(), queryMyMomentsPagedReq.uid.longValue(), null);
+                notifyClients(IMomentClient.class, "onQueryMyMomentsListRsp", MomentProtocol.PublishMomentReq.negativeOneValue.longValue(), queryMyMomentsPagedReq.uid.longValue(), null);
             } else if (subAppId.equals(MomentProtocol.QueryMyMomentsLikeTypeReq.subCommandId)) {
                 Logger.info(this, "onError: AddLikeMomentRsp  = " + ((MomentProtocol.QueryMyMomentsLikeTypeReq) response).toString());
-                notifyClients(IMomentClient.class, "onAddLikeMomentRsp", MomentProtocol.PublishMomentReq.errorResult.longValue(), null);
+                notifyClients(IMomentClient.class, "onAddLikeMomentRsp", MomentProtocol.PublishMomentReq.negativeOneValue.longValue(), null);
             } else if (subAppId.equals(MomentProtocol.QueryMyMomentsListReq.subCommandId)) {
                 Logger.info(this, "onError: DeleteMomentRsp  = " + ((MomentProtocol.QueryMyMomentsListReq) response).toString());
-                notifyClients(IMomentClient.class, "onDeleteMomentRsp", MomentProtocol.PublishMomentReq.errorResult.longValue());
+                notifyClients(IMomentClient.class, "onDeleteMomentRsp", MomentProtocol.PublishMomentReq.negativeOneValue.longValue());
             } else if (subAppId.equals(MomentProtocol.MomentDetailListReq.subCommandId)) {
                 Logger.info(this, "onError: MomentDetailListReq  = " + ((MomentProtocol.MomentDetailListReq) response).toString());
                 // Detail list failures go to a separate callback that carries the EntError itself
@@ -173,10 +173,10 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
             } else if (subAppId.equals(MomentProtocol.CommentMomentReq.subCommandId)) {
                 MomentProtocol.CommentMomentReq commentMomentReq = (MomentProtocol.CommentMomentReq) response;
                 Logger.info(this, "onError: CommentMomentReq  = " + commentMomentReq.toString());
-                notifyClients(IMomentClient.class, "onCommentNotify", MomentProtocol.PublishMomentReq.errorResult.intValue(), commentMomentReq.extend.get("errmsg"));
+                notifyClients(IMomentClient.class, "onCommentNotify", MomentProtocol.PublishMomentReq.negativeOneValue.intValue(), commentMomentReq.extend.get("errmsg"));
             } else if (subAppId.equals(MomentProtocol.MomentNotifyUidReq.subCommandId)) {
                 Logger.info(this, "onError: MomentCountByUidReq  = " + ((MomentProtocol.MomentNotifyUidReq) response).toString());
-                notifyClients(IMomentClient.class, "onQueryMomentCountByUidReq", MomentProtocol.PublishMomentReq.errorResult.longValue());
+                notifyClients(IMomentClient.class, "onQueryMomentCountByUidReq", MomentProtocol.PublishMomentReq.negativeOneValue.longValue());
             }
         }
     }

@@ -19,7 +19,7 @@ public interface MomentService extends CoreMarker {
     int getShareCount();
     int getTabPosition();
     long getLastUid();
-    boolean isMyLove();
+    boolean isReplayEnabled();
     void showDetailDialog(String mid, String showType);
     String buildShareText(String title, String content, long sid, int subsid, int type);
     void onError2(int code, String msg);

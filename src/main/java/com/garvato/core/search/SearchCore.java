@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * 实现搜索接口
  */
 
-public class SearchCore extends AbstractBaseCore implements SearchView {
+public class SearchCore extends AbstractBaseCore implements ISearchCore {
     private Boolean searchEnabled = true; // 是否可搜索
 
     private List<String> hotSearchKeys = new ArrayList<String>();

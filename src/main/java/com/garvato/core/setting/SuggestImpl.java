@@ -116,7 +116,7 @@ public class SuggestImpl extends AbstractBaseCore implements
             Toast.makeText(getAppContext(), getAppContext().getString(R.string.str_feedback_success), Toast.LENGTH_SHORT).show();
             notifyClients(ISuggestClient.class, "onSendFeedback");
         }
-        HttpManager.getInstance().submitStringRequest(url, params, new com.yy.mobile.http.ResponseListener<String>() {
+        HttpManager.getInstance().submitUploadWithProgress(url, params, new com.yy.mobile.http.ResponseListener<String>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -144,7 +144,7 @@ public class SplashCoreImpl extends AbstractBaseCore implements SplashCore {
 
                                     // Results are only logged and failures are not recorded; a
                                     // later response tries again if the file is still absent.
-                                    HttpManager.getInstance().submitDownloadRequest(url,
+                                    HttpManager.getInstance().downloadFile(url,
                                             downloadFile.getAbsolutePath(),
                                             new ResponseListener<String>() {
                                                 @Override

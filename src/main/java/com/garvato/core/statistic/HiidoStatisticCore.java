@@ -864,7 +864,7 @@ public class HiidoStatisticCore extends AbstractBaseCore implements IStatisticCo
                 isprevcrashed = 1;
             }
             params.put("isprevcrashed", isprevcrashed);
-            params.put("codec", H264DecRender.getCodecName());
+            params.put("codec", H264DecRender.findCodec("video/avc", false));
             int osVersion = Build.VERSION.SDK_INT;
             params.put("osversion", osVersion);
             String yyVersion = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();

@@ -51,7 +51,7 @@ public class UserActionCounter{
         // Nothing is sent while chatCount is 0, even if other counters are nonzero. Counters are
         // not cleared here, so call reset after reporting to start a new period.
         if (chatCount > 0) {
-            com.garvato.core.CoreFactory.getCore(StatisticApi.class).sendCounters(com.garvato.core.CoreFactory.getCore(IAuthCore.class).getUserId(), "51802", "0001", chatCount, viewCount, giftCount, shareCount, followCount);
+            com.garvato.core.CoreFactory.getCore(StatisticApi.class).sendCounters(com.garvato.core.CoreFactory.getCore(IAuthCore.class).getUserId(), "51802", "0001", (int) chatCount, (int) viewCount, (int) giftCount, (int) shareCount, (int) followCount);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.duowan.mobile.YYApp;
 import com.yy.mobile.cache.SimpleFileCache;
-import com.yy.mobile.http.CacheDirUtils;
+import com.yy.mobile.http.CacheDirs;
 import com.yy.mobile.util.NoticeSoundUtils;
 import com.yy.mobile.util.log.MLogger;
 
@@ -32,7 +32,7 @@ public class NoticeHelper {
      */
     public static void applyNoticeSettings(Context context) {
         SimpleFileCache cache = SimpleFileCache
-                .open(CacheDirUtils.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
+                .open(CacheDirs.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
 
         boolean enableVoice;
         boolean enableVibrate;
@@ -68,7 +68,7 @@ public class NoticeHelper {
      * 是否开启声音提醒，未设置时默认开启
      */
     public static boolean isVoiceEnabled(Context context) {
-        SimpleFileCache cache = SimpleFileCache.open(CacheDirUtils.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
+        SimpleFileCache cache = SimpleFileCache.open(CacheDirs.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
 
         boolean enableVoice;
 
@@ -88,7 +88,7 @@ public class NoticeHelper {
      * 是否开启震动提醒，未设置时默认开启
      */
     public static boolean isVibrateEnabled(Context context) {
-        SimpleFileCache cache = SimpleFileCache.open(CacheDirUtils.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
+        SimpleFileCache cache = SimpleFileCache.open(CacheDirs.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
 
         boolean enableVibrate;
 
@@ -110,7 +110,7 @@ public class NoticeHelper {
      */
     public static boolean isInnerVibrateEnabled(Context context) {
         // Reads the same "inner_vibrate_switch" key that applyInnerSettings uses.
-        SimpleFileCache cache = SimpleFileCache.open(CacheDirUtils.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
+        SimpleFileCache cache = SimpleFileCache.open(CacheDirs.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
 
         boolean enableVibrate;
 
@@ -132,7 +132,7 @@ public class NoticeHelper {
      */
     public static void applyInnerSettings(Context context, boolean inner232Voice, boolean inner232Vibrate) {
         SimpleFileCache cache = SimpleFileCache
-                .open(CacheDirUtils.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
+                .open(CacheDirs.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
 
         boolean enableVoice;
         boolean enableVibrate;
@@ -169,7 +169,7 @@ public class NoticeHelper {
      */
     public static void saveMsgNoticeSetting(Context context, String Key, String enable) {
         SimpleFileCache cache = SimpleFileCache
-                .open(CacheDirUtils.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
+                .open(CacheDirs.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
 
         // The string is stored as given. Readers treat only an absent key or "true" (any case) as
         // on.
@@ -183,7 +183,7 @@ public class NoticeHelper {
      */
     public static String getMsgNoticeSetting(Context context, String key) {
         SimpleFileCache cache = SimpleFileCache
-                .open(CacheDirUtils.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
+                .open(CacheDirs.getCacheDir(context.getApplicationContext(), "garvato" + File.separator + "notice_settings"), 1000L);
         // Returns null both when the key is absent and when the read fails, so callers cannot tell
         // the two apart.
         String enabled = null;

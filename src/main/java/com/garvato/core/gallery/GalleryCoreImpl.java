@@ -410,10 +410,10 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 	 * A null or empty list does nothing; otherwise each path becomes one queue item.
 	 */
 	@Override
-	public void batchUploadPhotos(List<IGalleryCore.LocalPhoto> photos, long anchorId, long albumId, String desc, int albumType) {
+	public void batchUploadPhotos(List<IGalleryCore.PhotoUploadItem> photos, long anchorId, long albumId, String desc, int albumType) {
 		if (photos != null && !photos.isEmpty()) {
 			ArrayList<PhotoUploadItem> photoUploadItems = new ArrayList<PhotoUploadItem>(photos.size());
-			for (IGalleryCore.LocalPhoto photo : photos) {
+			for (IGalleryCore.PhotoUploadItem photo : photos) {
 				PhotoUploadItem photoUploadItem = new PhotoUploadItem();
 				photoUploadItem.photoFile = new File(photo.path);
 				photoUploadItem.anchorId = anchorId;
@@ -1054,7 +1054,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
      * photoId the source photo id and albumType the uid param.
      */
     @Override
-    public void addPhotoUpload(IGalleryCore.LocalPhoto uploadItem, long anchorId, long albumId, String albumName, long albumType, long photoId) {
+    public void addPhotoUpload(IGalleryCore.PhotoUploadItem uploadItem, long anchorId, long albumId, String albumName, long albumType, long photoId) {
         if (uploadItem != null) {
             PhotoUploadItem photo = new PhotoUploadItem();
             photo.photoFile = new File(uploadItem.path);
@@ -1102,7 +1102,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 						+ extension));
 				requestParams.put(KEY_SOURCE_PHOTO_ID, String.valueOf(photoAuthorId));
 				requestParams.put(KEY_UID, String.valueOf(albumType));
-				HttpManager.getInstance().submitMultipartRequest(UrlConfig.AddComposePhotoUrl, requestParams, callback, callback, callback);
+				HttpManager.getInstance().submitUploadWithProgress(UrlConfig.AddComposePhotoUrl, requestParams, callback, callback, callback);
 			}
 		}
 
@@ -1676,7 +1676,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 			requestParams.put(KEY_ALBUM_TYPE, String.valueOf(photoItem.albumType));
 			requestParams.put(KEY_PHOTO_NAME, photoItem.desc);
 			requestParams.putFile(KEY_PHOTO_URL, new RequestParams.FilePart(photoItem.photoFile, photoItem.photoFile.getName(), "image/" + extension));
-			HttpManager.getInstance().submitMultipartRequest(UrlConfig.AddPhotoUrl, requestParams, callback, callback, callback);
+			HttpManager.getInstance().submitUploadWithProgress(UrlConfig.AddPhotoUrl, requestParams, callback, callback, callback);
 		}
 
 		public boolean hasPendingItems() {
@@ -2302,7 +2302,6 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 	/**
 	 * 发现频道获取图集封面信息
 	 */
-	@Override
 	public void getDiscoveryPhotoInfo() {
 		ResponseListener<String> callback = new ResponseListener<String>() {
 			@Override
@@ -2345,7 +2344,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 				resumeUpload();
 			}
 		};
-		String url = UrlConfig.FindDiscoveryCoversUrl;
+		String url = UrlConfig.FindHotPhotoCoversUrl;
 		RequestParams params = RequestParamsFactory.defaultParams();
 		HttpManager.getInstance().submitStringRequest(url, params, callback, errorListener);
 	}
@@ -2354,7 +2353,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 	 * The rules are those of cachePhotoList, so only types 101 and 102 are kept.
 	 */
 	@Override
-	public void loadPhotoList(int type, int pageNo, List<PhotoInfo> result) {
+	public void setPhotoList(int type, int pageNo, List<PhotoInfo> result) {
 		cachePhotoList(type, pageNo, result);
 	}
 

@@ -53,7 +53,7 @@ public class DiscoveryCore extends AbstractBaseCore implements DiscoveryCoreApi,
                         MLogger.info(this, "mirel, sendDiscoveryInfoSuccess onResponse");
                         try {
                             JsonObject discoveryData = new com.google.gson.JsonParser().parse(response).getAsJsonObject();
-                            int responseCode = discoveryData.aZ("code").getAsInt();
+                            int responseCode = discoveryData.get("code").getAsInt();
                             // A nonzero code, or a missing or empty data array, is reported as an
                             // error with null data.
                             if (responseCode != 0) {
@@ -72,21 +72,21 @@ public class DiscoveryCore extends AbstractBaseCore implements DiscoveryCoreApi,
                             JsonArray groupList = gameCenterDataArray.getAsJsonArray();
                             int i = 0;
                             while (i < groupList.size()) {
-                                JsonArray groupItem = groupList.as(i).getAsJsonArray();
+                                JsonArray groupItem = groupList.get(i).getAsJsonArray();
                                 for (int j = 0; j < groupItem.size(); j++) {
                                     JsonArray items = groupItem;
-                                    JsonObject item = items.as(j).getAsJsonObject();
+                                    JsonObject item = items.get(j).getAsJsonObject();
                                     DiscoveryItem discoveryItem = new DiscoveryItem();
-                                    discoveryItem.setId(item.aY("id").getAsInt());
-                                    discoveryItem.setActionUrl(item.aY("actionUrl").getAsString());
+                                    discoveryItem.setId(item.get("id").getAsInt());
+                                    discoveryItem.setActionUrl(item.get("actionUrl").getAsString());
                                     // thumb is read only when present; otherwise it stays null.
                                     if (item.has("thumb")) {
-                                        discoveryItem.setThumb(item.aY("thumb").getAsString());
+                                        discoveryItem.setThumb(item.get("thumb").getAsString());
                                     }
-                                    discoveryItem.setName(item.aY("name").getAsString());
-                                    discoveryItem.setSubTitle(item.aY("subTitle").getAsString());
-                                    discoveryItem.setRedStar(item.aY("redStar").getAsInt());
-                                    discoveryItem.setRedNew(item.aY("redNew").getAsInt());
+                                    discoveryItem.setName(item.get("name").getAsString());
+                                    discoveryItem.setSubTitle(item.get("subTitle").getAsString());
+                                    discoveryItem.setRedStar(item.get("redStar").getAsInt());
+                                    discoveryItem.setRedNew(item.get("redNew").getAsInt());
                                     // Type 1 matches DiscoveryItem.HAS_DATA. 17 and 16 match
                                     // FULL_LINE and HALF_LINE.
                                     discoveryItem.setType(1);
@@ -152,12 +152,12 @@ public class DiscoveryCore extends AbstractBaseCore implements DiscoveryCoreApi,
                     public void run() {
                         try {
                             JsonObject discoveryData = new com.google.gson.JsonParser().parse(response).getAsJsonObject();
-                            int responseCode = discoveryData.aZ("code").getAsInt();
+                            int responseCode = discoveryData.get("code").getAsInt();
                             if (responseCode != 0) {
                                 DiscoveryCore.this.sendDiscoveryRedDotInfoError();
                                 return;
                             }
-                            int gameCenterDataArray = discoveryData.aZ("data").getAsInt();
+                            int gameCenterDataArray = discoveryData.get("data").getAsInt();
                             DiscoveryCore.this.sendDiscoveryRedDotInfoSuccess(gameCenterDataArray);
                         } catch (Throwable throwable) {
                             // As with the discovery list, a parse failure is only logged and sends

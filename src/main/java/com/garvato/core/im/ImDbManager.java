@@ -100,7 +100,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             // One table per uid, with the uid written straight into the name, for example
             // Im_UserMessage_42.
             String tableName = "Im_UserMessage_" + uid;
-            getWritableDb().execSQL("CREATE TABLE IF NOT EXISTS " + tableName
+            getDbHelper().getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + tableName
                     + " (id BIGINT PRIMARY KEY AUTOINCREMENT, senderId BIGINT, text VARCHAR, status INTEGER, localSeq BIGINT, globalSeq BIGINT, sendTime BIGINT, bubbleType INTEGER, reserve1 VARCHAR, reserve2 VARCHAR, reserve3 VARCHAR)");
         }
     }
@@ -171,7 +171,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 public void execute() throws SQLException {
                     // This replaces the whole table: all friend rows are cleared before the new
                     // list is inserted.
-                    TableUtils.clearTable(dbManager.getDbHelper().getConnectionSource(), ImFriendInfo.class);
+                    TableUtils.clearTable(getDbHelper().getConnectionSource(), ImFriendInfo.class);
                     Dao dao = getDao(ImFriendInfo.class);
                     dao.callBatchTasks(new Callable<Void>() {
                         {
@@ -254,7 +254,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 // The unfriend table is read without being created first. In this class only
                 // setFriendList creates it, so a read before any save fails the query.
                 DatabaseTableConfig<ImFriendInfo> config = unFriendTableConfig();
-                Dao dao = getTableDao(config);
+                Dao dao = getDao(config);
                 queryResult.result = dao.queryForAll();
             }
 
@@ -375,7 +375,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                     DatabaseTableConfig<ImFriendInfo> config = unFriendTableConfig();
                     // The table is created on demand before the first write.
                     DbManager.createImTable(config);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     dao.callBatchTasks(new Callable<Object>() {
                         {
                             if (Boolean.FALSE) {
@@ -550,7 +550,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 public void execute() throws SQLException {
                     // Replaces the whole group table, in the same way saveFriendList does for
                     // friends.
-                    TableUtils.clearTable(dbManager.getDbHelper().getConnectionSource(), ImGroupInfo.class);
+                    TableUtils.clearTable(getDbHelper().getConnectionSource(), ImGroupInfo.class);
                     Dao dao = getDao(ImGroupInfo.class);
                     dao.callBatchTasks(new Callable<Void>() {
                         {
@@ -599,7 +599,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             public void execute() throws SQLException {
                 // Creating the table first lets a fresh database return an empty list instead of
                 // an error.
-                TableUtils.createTableIfNotExists(dbManager.getDbHelper().getConnectionSource(), ImGroupInfo.class);
+                TableUtils.createTableIfNotExists(getDbHelper().getConnectionSource(), ImGroupInfo.class);
                 Dao dao = getDao(ImGroupInfo.class);
                 queryResult.result = dao.queryForAll();
             }
@@ -874,7 +874,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     public void loadSysMsgs() {
         try {
             MLogger.debug(this, "start create table im_mineMessage_list");
-            DbHelper dbHelper = dbManager.getDbHelper();
+            DbHelper dbHelper = getDbHelper();
             // Dropping first removes every stored MineMessageInfo row; the table is then rebuilt
             // empty. This runs on the calling thread, not through runTask, and any failure is only
             // logged.
@@ -893,7 +893,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             MLogger.debug(this, "start create table im_sysMessage_list");
             // Creates the SysMessageInfo table only when it is missing, so stored rows survive. It
             // also runs on the calling thread, and failures are only logged.
-            TableUtils.createTableIfNotExists(dbManager.getDbHelper().getConnectionSource(), SysMessageInfo.class);
+            TableUtils.createTableIfNotExists(getDbHelper().getConnectionSource(), SysMessageInfo.class);
             MLogger.debug(this, "create table im_sysMessage_list succeed");
         } catch (Exception e) {
             MLogger.debug(this, "create table im_sysMessage_list failed");
@@ -1582,7 +1582,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                     // Creating the table first means a buddy with no stored messages gets a count
                     // of 0 instead of a query error.
                     DbManager.createImTableForConfig(buddyId, config);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     long count;
                     if (tableName.equals(config.getTableName())) {
                         // Counts rows with read_state 16 and msg_status 48 whose send_uid is not
@@ -1659,7 +1659,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                     // of a shared table by that table not existing yet.
                     addDivideTableReference(userId, config, tableName);
                     DbManager.createImTableForConfig(userId, config);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     dao.callBatchTasks(new Callable<Object>() {
                         {
                             if (Boolean.FALSE) {
@@ -1754,7 +1754,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
         if (!tableName.equals(config.getTableName()) && !isTableExist(config.getTableName())) {
             try {
                 DatabaseTableConfig<ImDivideTableReferenceInfo> refConfig = divideRefTableConfig();
-                Dao refDao = getTableDao(refConfig);
+                Dao refDao = getDao(refConfig);
                 ImDivideTableReferenceInfo imDivideTableReferenceInfo = new ImDivideTableReferenceInfo();
                 imDivideTableReferenceInfo.setUid(userId);
                 imDivideTableReferenceInfo.setDivide_table_name(config.getTableName());
@@ -1919,7 +1919,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 @Override
                 public void execute() throws SQLException {
                     DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     // In the buddy's own table every row belongs to the buddy, so all rows are
                     // returned. In a shared table only rows whose reverse2 equals the buddy id are
                     // returned. Neither branch filters on msg_status.
@@ -1962,7 +1962,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 @Override
                 public void execute() throws SQLException {
                     DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     Im1v1MsgInfo queryMsgInfo;
                     if (tableName.equals(config.getTableName())) {
                         // Oldest first: ascending timestamp, read_state 16 and msg_status 48.
@@ -2021,7 +2021,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 @Override
                 public void execute() throws SQLException {
                     DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     Im1v1MsgInfo imMsgInfo;
                     // Looks the message up by local_seq_id. extra is not part of the query and is
                     // only handed back to the listener.
@@ -2078,7 +2078,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                     boolean isFriendTableExist = isTableExist(tableName);
                     MLogger.info(TAG, "query1v1MsgByIndex-cmd-tableName =" + tableName + "isFriendTableExist ="
                             + isFriendTableExist + ",buddyId=" + sessionId + ",dao tableName=" + config.getTableName());
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     List queryMsgVoList = new LinkedList<>();
                     // A timestamp of 0 or less loads the newest page; otherwise the page at or
                     // before timestamp is loaded.
@@ -2169,7 +2169,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             // The table and DAO are chosen on the calling thread when this method is called, not
             // when the task runs.
             DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
-            Dao dao = getTableDao(config);
+            Dao dao = getDao(config);
             runTask(new DbTask() {
                 {
                     if (Boolean.FALSE) {
@@ -2230,7 +2230,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
         } else {
             String tableName = getFriendTableName(buddyId);
             DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
-            Dao dao = getTableDao(config);
+            Dao dao = getDao(config);
             runTask(new DbTask() {
                 {
                     if (Boolean.FALSE) {
@@ -2284,7 +2284,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
         } else {
             String tableName = getFriendTableName(buddyId);
             DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
-            Dao dao = getTableDao(config);
+            Dao dao = getDao(config);
             runTask(new DbTask() {
                 {
                     if (Boolean.FALSE) {
@@ -2341,7 +2341,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 @Override
                 public void execute() throws SQLException {
                     DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(gId, tableName);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     boolean isNewTableExist;
                     // isNewTableExist is true when the buddy's own table exists. Only otherwise is
                     // the shared table created, so the update has a table to run on.
@@ -2399,7 +2399,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     public void updateImageInfo(long buddyId, Im1v1MsgInfo info) {
         // buddyId is not checked, and the table is chosen on the calling thread.
         DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, getFriendTableName(buddyId));
-        Dao dao = getTableDao(config);
+        Dao dao = getDao(config);
         runTask(new DbTask() {
             {
                 if (Boolean.FALSE) {
@@ -2445,7 +2445,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             @Override
             public void execute() throws SQLException {
                 tableConfig = getMsgTableConfig(buddyId, tableName);
-                Dao dao = getTableDao(tableConfig);
+                Dao dao = getDao(tableConfig);
                 if (tableName.equals(tableConfig.getTableName())) {
                     UpdateBuilder builder = dao.updateBuilder();
                     // Rows are not removed. msg_status becomes 49 for every row of the buddy, and
@@ -2512,7 +2512,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                                 long senderUid = mineMessageInfo.senderUid;
                                 DatabaseTableConfig<Im1v1MsgInfo> tableConfig = getMsgTableConfig(senderUid,
                                         targetTableName);
-                                Dao stmDao = getTableDao(tableConfig);
+                                Dao stmDao = getDao(tableConfig);
                                 if (targetTableName.equals(tableConfig.getTableName())) {
                                     UpdateBuilder updateBuilder = stmDao.updateBuilder();
                                     updateBuilder.updateColumnValue("msg_status", 49);
@@ -2550,7 +2550,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     @Override
     public void delete1v1Msg(long buddyId, Im1v1MsgInfo info) {
         DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, getFriendTableName(buddyId));
-        Dao dao = getTableDao(config);
+        Dao dao = getDao(config);
         // The caller's info object is set to 49 immediately, before the write and whether or not
         // the write succeeds.
         info.msgStatus = 49;
@@ -2597,7 +2597,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             @Override
             public void execute() throws SQLException {
                 DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
-                Dao dao = getTableDao(config);
+                Dao dao = getDao(config);
                 Im1v1MsgInfo msgInfo;
                 if (tableName.equals(config.getTableName())) {
                     // The newest row with msg_status 48, or null when the buddy has none.
@@ -2643,7 +2643,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 // Table creation runs synchronously on the calling thread. If it throws, listeners
                 // get a null list and a null error.
                 DbManager.createImTableForConfig(gid, config);
-                Dao dao = getTableDao(config);
+                Dao dao = getDao(config);
                 runTask(new DbTask() {
                     {
                         if (Boolean.FALSE) {
@@ -2704,7 +2704,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             MLogger.verbose(TAG, "save1v1Msg create table with name = " + config.getTableName());
             try {
                 DbManager.createImTableForConfig(gid, config);
-                Dao dao = getTableDao(config);
+                Dao dao = getDao(config);
                 runTask(new DbTask() {
                     {
                         if (Boolean.FALSE) {
@@ -2773,7 +2773,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 @Override
                 public void execute() throws SQLException {
                     DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(gid, tableName);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     List queryMsgVoList = new ArrayList<>();
                     if (config.getTableName().equals(tableName)) {
                         if (endTime <= 0L) {
@@ -2880,7 +2880,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 public void execute() throws SQLException {
                     DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(tableName);
                     DbManager.createImTableForConfig(folderId, config);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     MLogger.debug(TAG, "saveGroupMsg create table with name = " + config.getTableName() + ", info = "
                             + String.valueOf(infoList));
                     dao.callBatchTasks(new Callable<Object>() {
@@ -2930,7 +2930,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             // Unlike most methods, the table is created here on the calling thread before the task
             // is queued.
             DbManager.createImTableForConfig(folderId, config);
-            Dao dao = getTableDao(config);
+            Dao dao = getDao(config);
             MLogger.verbose(TAG, "deleteSendGroupMsg create table with name = " + config.getTableName());
             runTask(new DbTask() {
                 {
@@ -2981,7 +2981,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(
                         generateGroupTableName(GROUP_MSG_TABLE_PREFIX, folderId));
                 DbManager.createImTableForConfig(folderId, config);
-                Dao dao = getTableDao(config);
+                Dao dao = getDao(config);
                 MLogger.verbose(TAG, "deleteGroupMsg create table with name = " + config.getTableName());
                 runTask(new DbTask() {
                     {
@@ -3042,7 +3042,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 public void execute() throws SQLException {
                     tableConfig = groupMsgTableConfig(tableName);
                     DbManager.createImTableForConfig(fid, tableConfig);
-                    Dao dao = getTableDao(tableConfig);
+                    Dao dao = getDao(tableConfig);
                     MLogger.verbose(TAG, "deleteGroupMsg create table with name = " + tableConfig.getTableName());
                     UpdateBuilder builder = dao.updateBuilder();
                     // No where clause, so every row in the folder's table is marked.
@@ -3076,7 +3076,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(
                     generateGroupTableName(GROUP_MSG_TABLE_PREFIX, fid));
             DbManager.createImTableForConfig(fid, config);
-            Dao dao = getTableDao(config);
+            Dao dao = getDao(config);
             runTask(new DbTask() {
                 {
                     if (Boolean.FALSE) {
@@ -3128,7 +3128,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 public void execute() throws SQLException {
                     DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(tableName);
                     DbManager.createImTableForConfig(fid, config);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     // The oldest message with msg_status 48 and read_state 16, the current user's
                     // own messages included.
                     queryResult.result = dao.queryForFirst(dao.queryBuilder()
@@ -3168,7 +3168,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(
                     generateGroupTableName(GROUP_MSG_TABLE_PREFIX, imGroupMsgInfo.folderId));
             DbManager.createImTableForConfig(imGroupMsgInfo.folderId, config);
-            Dao dao = getTableDao(config);
+            Dao dao = getDao(config);
             MLogger.verbose(TAG, "updateGroupMsgOnSendRes create table with name = " + config.getTableName());
             runTask(new DbTask() {
                 {
@@ -3224,7 +3224,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                     DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(tableName);
                     // The table is not created here, so the query fails for a folder that has no
                     // table yet.
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     List queryGroupMsgList = new LinkedList<>();
                     // An endTime of 0 or less loads the newest page; otherwise messages strictly
                     // before endTime. lastSeqId is only logged.
@@ -3288,7 +3288,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 @Override
                 public void execute() throws SQLException {
                     DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(tableName);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     List queryGroupMsgList = new LinkedList<>();
                     if (endTime <= 0L) {
                         queryGroupMsgList.addAll(dao.query(dao.queryBuilder()
@@ -3345,7 +3345,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             DatabaseTableConfig<ImGroupMsgInfo> tableConfig = groupMsgTableConfig(
                     generateGroupTableName(GROUP_MSG_TABLE_PREFIX, fId));
             // The DAO is built on the calling thread, and the table is not created.
-            Dao dao = getTableDao(tableConfig);
+            Dao dao = getDao(tableConfig);
             runTask(new DbTask() {
                 {
                     if (Boolean.FALSE) {
@@ -3425,7 +3425,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                     public void execute() throws SQLException {
                         DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(tableName);
                         DbManager.createImTableForConfig(fId, config);
-                        UpdateBuilder updateBuilder = getTableDao(config).updateBuilder();
+                        UpdateBuilder updateBuilder = getDao(config).updateBuilder();
                         Where where = updateBuilder.where();
                         // Every condition entry becomes an equality, and the entries are joined
                         // with AND, so map order does not matter.
@@ -3481,7 +3481,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                     DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(tableName);
                     DbManager.createImTableForConfig(fid, config);
                     // Counts unread messages: read_state 16, msg_status 48, not sent by uid.
-                    Where where = getTableDao(config).queryBuilder().where();
+                    Where where = getDao(config).queryBuilder().where();
                     where.eq("read_state", 16);
                     where.and();
                     where.ne("send_uid", uid);
@@ -3524,7 +3524,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 public void execute() throws SQLException {
                     DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(tableName);
                     DbManager.createImTableForConfig(fId, config);
-                    UpdateBuilder updateBuilder = getTableDao(config).updateBuilder();
+                    UpdateBuilder updateBuilder = getDao(config).updateBuilder();
                     // Marks as read every unread message at or before timeStamp. isLoginSync does
                     // not affect the query and is only passed to listeners.
                     updateBuilder.where().le("msg_send_timestamp", timeStamp).and().eq("read_state", 16);
@@ -3812,7 +3812,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                     // The im_say_hello_user_list table is created on demand before the first
                     // write.
                     DbManager.createImTable(config);
-                    Dao dao = getTableDao(config);
+                    Dao dao = getDao(config);
                     dao.callBatchTasks(new Callable<Void>() {
                         {
                             if (Boolean.FALSE) {

@@ -53,6 +53,14 @@ public class ShareTextTemplates {
     public static String SING_TITLE_FORMAT_THEIRS = ANCHOR_PLACEHOLDER + "正在唱神曲《" + TITLE_PLACEHOLDER + "》" + WORD_PLACEHOLDER;
     public static String SING_DESC_TEXT_THEIRS = "YY神曲，最赞的音乐试听盛宴！";
     public static String SING_TOPIC_THEIRS = "#YY神曲#";
+    /**
+     * The texts ShareContentBuilder picks for sharing someone else's song (direct 1): the share
+     * text, the description, the word and the title of the others'-work set above.
+     */
+    public static String SING_SHARE_TEXT_ALT = SING_SHARE_TEXT_THEIRS;
+    public static String SING_SHARE_TEXT_ALT2 = SING_DESC_TEXT_THEIRS;
+    public static String SING_TITLE_FORMAT_ALT = SING_WORD_THEIRS;
+    public static String SING_TITLE_FORMAT_ALT2 = SING_TITLE_FORMAT_THEIRS;
     //唱神曲----别人的作品----end----
 
     // YY短拍----自己的作品----begin----

@@ -3,13 +3,11 @@ package com.garvato.core.tieba;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import com.google.gson.m;
-import com.google.gson.n;
 import com.melvirex.duowan.mobile.utils.CollectionUtils;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.TimeoutError;
-import com.yy.mobile.http.ParamsRequest;
+import com.yy.mobile.http.ParamsPostRequest;
 import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.HttpManager;
@@ -220,7 +218,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
      * @param jsCallback
      */
     public void initMultiBlockUpload(final String uploadUrl,final File file, final String type, final String bs2PutAuth, final String currentFileId, final String path, final String bs2PostAuth, final IApiModule.JsCallback jsCallback) {
-        ParamsRequest<String> request = new ParamsRequest<String>(uploadUrl + "?uploads",
+        ParamsPostRequest<String> request = new ParamsPostRequest<String>(uploadUrl + "?uploads",
                 new RequestParams2(),
                 new ResponseListener<String>() {
                     @Override
@@ -476,7 +474,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
          params.put("tiebaId",String.valueOf(tiebaId));
          params.put("token", AuthSDK.getToken());
          MLogger.debug("lzq","getTiebaManageRight");
-         HttpManager.getInstance().submitStringPostRequest(url, params, tiebaManageCallback, tiebaManageCallback);
+         HttpManager.getInstance().submitPostRequest(url, params, tiebaManageCallback, tiebaManageCallback);
     }
 
     @Override
@@ -490,7 +488,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
                     @Override
                     public void run() {
                         try {
-                            m jsonElement = new n().bc(result).hp();
+                            com.google.gson.JsonObject jsonElement = new com.google.gson.JsonParser().parse(result).getAsJsonObject();
                             if (jsonElement == null) {
                                 notifyDiscoveryTiebaInfoFailed();
                                 return;

@@ -43,7 +43,7 @@ public class UploadMediaUtils {
 			String fileName = pair.second;
 			params.putFile("screenshot", new RequestParams.FilePart(file, fileName,
 					"image/jpg"));
-			HttpManager.getInstance().submitUpload(post, params,  new ResponseListener<String>(){
+			HttpManager.getInstance().submitMultipartRequest(post, params,  new ResponseListener<String>(){
 						{
 							if (Boolean.FALSE) {
 								System.out.println(Hack.class);

@@ -527,6 +527,18 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		// This is installed after SdkAdapter.init, so the API becomes available only once the SDK
 		// is set up.
 		CoreApiManager.getInstance().putApi(YYServiceApi.class, new YYServiceApiImpl());
+		// The live plug-in's bridges: each API the live code asks CoreApiManager for, served by the app.
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.LiveChannelApi.class, new com.yy.mobile.yyapi.ChannelLinkApiImpl());
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.LiveComponentApi.class, new com.yy.mobile.yyapi.ComponentLinkApiImpl());
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.gift.IGiftServiceApi.class, new com.yy.mobile.yyapi.GiftLinkApiImpl());
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.http.LiveHttpApi.class, new com.yy.mobile.yyapi.HttpLinkApiImpl());
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.BasicComponentApi.class, new com.yy.mobile.yyapi.LiveTemplateConfigApiImpl());
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.LiveSessionApi.class, new com.yy.mobile.yyapi.MediaLinkApiImpl());
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.mic.MicApi.class, new com.yy.mobile.yyapi.MicLinkApiImpl());
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.activity.RechargeActivityApi.class, new com.yy.mobile.yyapi.NavigationLinkApiImpl());
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.noble.NobleApi.class, new com.yy.mobile.yyapi.NobleLinkApiImpl());
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.user.UserDialogApi.class, new com.yy.mobile.yyapi.PersonalInfoLinkApiImpl());
+		CoreApiManager.getInstance().putApi(com.yy.mobile.liveapi.revenue.RevenueApi.class, new com.yy.mobile.yyapi.RevenueLinkApiImpl());
 
 		// The listener is read from SdkAdapter only after SdkAdapter.init has run above.
 		SdkHandlerManager.getInstance().setSdkHandler(SdkAdapter.getListener());

@@ -184,6 +184,8 @@ public interface ChannelController extends CoreMarker {
 
     default ChannelState getState() { return getChannelState(); }
 
+    default long getCurrentTopSid() { return getCurrentChannelInfo() == null ? 0 : getCurrentChannelInfo().topSid; }
+
     default void appendMessage(ChannelMessage message) { appendChannelMessage(message); }
 
     default void addChannelMessage(ChannelMessage message) { appendChannelMessage(message); }

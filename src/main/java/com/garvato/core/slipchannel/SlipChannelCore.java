@@ -544,6 +544,11 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
     }
 
     @Override
+    public SlipChannelInfo getCurrentChannel() {
+        return currentChannel;
+    }
+
+    @Override
     public SlipChannelInfo getPreviousChannel() {
         try {
             SlipChannelInfo tmpInfo = currentChannel;

@@ -15,7 +15,12 @@ public interface SlipChannelService extends CoreMarker {
     /**
      * 设置点滑分组
      */
-    void setSlipChannelGroup(int type, SlipChannelGroup group);
+    default void setSlipChannelGroup(int type, SlipChannelGroup group) {
+        switchChannel(type, group);
+    }
+
+    /** Switches the slide list to the group's channels (moduleType is the group's type). */
+    void switchChannel(int moduleType, SlipChannelGroup group);
 
     /**
      * 进入频道，数据初始化
@@ -41,6 +46,8 @@ public interface SlipChannelService extends CoreMarker {
     SlipChannelInfo getCurrentChannel();
 
     SlipChannelInfo getNextChannel();
+
+    SlipChannelInfo getPreviousChannel();
 
     /**
      * current point to next item
@@ -90,6 +97,6 @@ public interface SlipChannelService extends CoreMarker {
     List<SlipChannelInfo> loadChannelsByType(String type);
 
     default void setSlipParam(int type, SlipChannelGroup group) {
-        setSlipChannelGroup(type, group);
+        switchChannel(type, group);
     }
 }

@@ -54,11 +54,6 @@ import com.garvato.core.statistic.ChannelVoiceStat;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.utils.ClientNotifier;
 import com.bratevik.jni.YYSdk;
-import com.bratevik.outlet.ContextEvent;
-import com.bratevik.outlet.MicEvent;
-import com.bratevik.outlet.SessEvent;
-import com.bratevik.outlet.SessInfo;
-import com.bratevik.outlet.SvcEvent;
 import java.util.Arrays;
 import android.util.SparseArray;
 import com.yy.mobile.SdkEventDispatcher;
@@ -97,8 +92,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.garvato.core.channel.miccard.MicCardCore;
 import com.garvato.core.user.UserInfo;
-import com.bratevik.outlet.ServiceRequest;
-import com.bratevik.outlet.SessionRequest;
 import com.yy.mobile.ui.notify.INotifyClient;
 import com.yy.mobile.util.StringUtils2;
 import com.garvato.core.basechannel.accoutchanged.AccountChangedListener;
@@ -109,6 +102,10 @@ import com.garvato.core.mobilelive.MobileLiveLinkList;
 import com.garvato.core.noble.NobleService;
 import com.garvato.core.statistic.UserActionCounter;
 import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.outlet.OutletMessages2;
+import com.bratevik.outlet.ResInfos;
+import com.bratevik.outlet.SessionInfos;
+import com.bratevik.outlet.OutletMessages4;
 
 /**
  * Keeps the state of the current channel, its users, admins, mic queue and text and voice rights,
@@ -281,7 +278,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     private YYHandler messageHandler = new YYHandler(Looper.getMainLooper()) {
 
         @YYHandler.MessageHandler(message = 20001)
-        public void onJoin(SessEvent.SessJoinRes et) {
+        public void onJoin(OutletMessages3.SessJoinRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onJoin et=null");
                 return;
@@ -316,7 +313,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 30004)
-        public void onJoinChannelTimeout(ContextEvent.ContextMessage et) {
+        public void onJoinChannelTimeout(OutletMessages2.ContextMessage et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onJoinChannelTimeout et=null");
                 return;
@@ -344,7 +341,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20039)
-        public void onChangeFolder(SessEvent.ChangeFolderRes et) {
+        public void onChangeFolder(OutletMessages3.ChangeFolderRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "ETChangeFolderRes et=null");
                 return;
@@ -369,7 +366,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20014)
-        public void onTuoRen(SessEvent.TuoRenRes et) {
+        public void onTuoRen(OutletMessages3.TuoRenRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onTuoRen et=null");
                 return;
@@ -428,7 +425,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20015)
-        public void onSubChInfo(SessEvent.SlotListRes et) {
+        public void onSubChInfo(OutletMessages3.SlotListRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSubChInfo et=null");
                 return;
@@ -532,7 +529,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20011)
-        public void onChannelInfo(SessEvent.SlotListRes2 et2) {
+        public void onChannelInfo(OutletMessages3.SlotListRes2 et2) {
             if (et2 == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChannelInfo et=null");
                 return;
@@ -569,7 +566,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * @param et
          */
         @YYHandler.MessageHandler(message = 20003)
-        public void onChanText(SessEvent.ChatMessage et) {
+        public void onChanText(OutletMessages3.ChatMessage et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChanText etSessOnText=null");
                 return;
@@ -603,7 +600,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20030)
-        public void onChatSendMessageFeedback(SessEvent.SessionNotify et) {
+        public void onChatSendMessageFeedback(OutletMessages3.SessionNotify et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChatSendMessageFeedback et=null");
                 return;
@@ -623,7 +620,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20018)
-        public void onCurrentMultiKickNotify(SessEvent.UidSidRes et) {
+        public void onCurrentMultiKickNotify(OutletMessages3.UidSidRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onCurrentMultiKickNotify kickNtf=null");
                 return;
@@ -646,7 +643,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20017)
-        public void onMultiKick(SessEvent.SidBytesRes et) {
+        public void onMultiKick(OutletMessages3.SidBytesRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onCurrentMultiKick kick=null");
                 return;
@@ -661,7 +658,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20016)
-        public void onETSessKickoff(SessEvent.KickRes et) {
+        public void onETSessKickoff(OutletMessages3.KickRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onETSessKickoff et=null");
                 return;
@@ -711,7 +708,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20050)
-        public void onKickoffSubChannel(SessEvent.AdminRes2 et) {
+        public void onKickoffSubChannel(OutletMessages3.AdminRes2 et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onKickoffSubChannel et=null");
                 return;
@@ -737,7 +734,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20006)
-        public void onLineStat(final SessEvent.OnlineCountAck et) {
+        public void onLineStat(final OutletMessages3.OnlineCountAck et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onLineStat et=null");
                 return;
@@ -779,7 +776,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * @param et
          */
         @YYHandler.MessageHandler(message = 20040)
-        public void onUserChatCtrl(SessEvent.BoolFlagsRes et) {
+        public void onUserChatCtrl(OutletMessages3.BoolFlagsRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUserChatCtrl et=null");
                 return;
@@ -821,7 +818,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * @param et
          */
         @YYHandler.MessageHandler(message = 20041)
-        public void onDisableVoiceText(SessEvent.TextMsgNotify et) {
+        public void onDisableVoiceText(OutletMessages3.TextMsgNotify et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onDisableVoiceText et=null");
                 return;
@@ -861,7 +858,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20042)
-        public void onSetChannelText(SessEvent.StatusRes et) {
+        public void onSetChannelText(OutletMessages3.StatusRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSetChannelText et=null");
                 return;
@@ -891,7 +888,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20043)
-        public void onSetUserSpeakable(SessEvent.AdminFlagRes et) {
+        public void onSetUserSpeakable(OutletMessages3.AdminFlagRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSetUserSpeakable et=null");
                 return;
@@ -914,7 +911,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20045)
-        public void onChannelRolers(SessEvent.SubSidListRes et) {
+        public void onChannelRolers(OutletMessages3.SubSidListRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChannelRolers et=null");
                 return;
@@ -925,7 +922,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 loginUserPower.topSid = et.mTopSid;
                 // Entries are merged into channelRolerMap, so roles for subSids missing from this
                 // reply keep their earlier values.
-                for (SessEvent.SubSidEntry item : et.entries) {
+                for (OutletMessages3.SubSidEntry item : et.entries) {
                     MLogger.info("ChannelLinkCoreImp", "ETSessChannelRolers mSubSid = " + item.mSubSid + " mUid = " + et.mUid + " mRoler = " + item.kind);
                     loginUserPower.channelRolerMap.put(item.mSubSid, item.kind);
                 }
@@ -942,7 +939,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20044)
-        public void onUpdateChanelMember(SessEvent.AdminChangeRes et) {
+        public void onUpdateChanelMember(OutletMessages3.AdminChangeRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUpdateChanelMember et=null");
                 return;
@@ -1058,7 +1055,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20057)
-        public void onPushChannelAdmin(SessEvent.PushChannelAdminRes et) {
+        public void onPushChannelAdmin(OutletMessages3.PushChannelAdminRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onPushChannelAdmin et=null");
                 return;
@@ -1066,7 +1063,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             try {
                 MLogger.verbose("ChannelLinkCoreImp", "onPushChannelAdmin updates size = " + et.groups.length + " remove = " + Arrays
                         .toString(et.sidArray));
-                for (SessEvent.ResAttrs attrs : et.groups) {
+                for (OutletMessages3.ResAttrs attrs : et.groups) {
                     long uid = attrs.getUid();
                     int gender = attrs.getIntAttr(3);
                     byte[] bname = attrs.getByteAttr(100);
@@ -1197,7 +1194,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20058)
-        public void onSubChAdminList(SessEvent.TopSidMapRes et) {
+        public void onSubChAdminList(OutletMessages3.TopSidMapRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSubChAdminList et=null");
                 return;
@@ -1256,7 +1253,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20002)
-        public void onUpdateMaixu(MicEvent.BaseUserInfo et) {
+        public void onUpdateMaixu(OutletMessages4.BaseUserInfo et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUpdateMaixu et=null");
                 return;
@@ -1277,7 +1274,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // Each branch casts et to the subtype that belongs to its result code. The cast relies
             // on the SDK sending that subtype for that code.
             if (et.getResCode() == 5) {
-                MicEvent.SubFlagInfo disableInfo = (MicEvent.SubFlagInfo) et;
+                OutletMessages4.SubFlagInfo disableInfo = (OutletMessages4.SubFlagInfo) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicDisable] maixu disable admin " + disableInfo.subId + " isDisable " + disableInfo.flag);
 
@@ -1285,7 +1282,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 notifyClients(IChannelMicStateClient.class, "channelMicStateDisable", currentChannelInfo, currentChannelInfo.isDisableMic, disableInfo.subId);
 
             } else if (et.getResCode() == 7) {
-                MicEvent.SubUidTimeInfo timeinfo = (MicEvent.SubUidTimeInfo) et;
+                OutletMessages4.SubUidTimeInfo timeinfo = (OutletMessages4.SubUidTimeInfo) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicDoubleTime] chorus invitation reply from uid=" +
                         timeinfo.uid + " time=" + timeinfo.time + " admin_uid = " + timeinfo.subId);
@@ -1297,7 +1294,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                 notifyClients(IChannelMicStateClient.class, "channelMicStateMicTurn", currentChannelInfo, timeinfo.uid, getUidByIndex(timeinfo.time));
             } else if (et.getResCode() == 12) {
-                MicEvent.UidFlagTimeInfo muteinfo = (MicEvent.UidFlagTimeInfo) et;
+                OutletMessages4.UidFlagTimeInfo muteinfo = (OutletMessages4.UidFlagTimeInfo) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicMute] maixu mute admin " + muteinfo.uid + " ismute " + muteinfo.isBanned + " time = " + muteinfo.time);
 
@@ -1320,13 +1317,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     startInTopMicClock(getUidByIndex(muteinfo.time));
                 }
             } else if (et.getResCode() == 17) {
-                MicEvent.MutiInviteInfo inviteInfo = (MicEvent.MutiInviteInfo) et;
+                OutletMessages4.MutiInviteInfo inviteInfo = (OutletMessages4.MutiInviteInfo) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicMutiInvite] chorus invitation from uid=" + inviteInfo.uid);
 
                 notifyClients(IChannelMicStateClient.class, "channelMicMutiInvite", currentChannelInfo, inviteInfo.uid);
             } else if (et.getResCode() == 18) {
-                MicEvent.UidFlagNotify uidFlagNotify = (MicEvent.UidFlagNotify) et;
+                OutletMessages4.UidFlagNotify uidFlagNotify = (OutletMessages4.UidFlagNotify) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicReplyMutiInvi] chorus invitation reply from uid=" + uidFlagNotify.uid + " accept=" + uidFlagNotify.isAdmin);
 
@@ -1339,7 +1336,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // Only the multi-mic snapshot is read for this code; adminUidList and the top-mic
                 // clock are left as they are.
                 byte[] bytes = YYSdk.queryInfo(1, 2, et.infoKey);
-                SessInfo.MutiMicInfo mutiMicinfo = new SessInfo.MutiMicInfo();
+                SessionInfos.MutiMicInfo mutiMicinfo = new SessionInfos.MutiMicInfo();
                 mutiMicinfo.unmarshall(bytes);
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[SessMutiMicInfo] maixu SessMutiMicInfo.uids.size = " + mutiMicinfo.uidList.size());
@@ -1389,11 +1386,11 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     oldTopMicUid = 0;
                 }
 
-                MicEvent.GroupNotify failInfo = (MicEvent.GroupNotify) et;
+                OutletMessages4.GroupNotify failInfo = (OutletMessages4.GroupNotify) et;
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicTopMutiMicLeave] chorus failed due to over limit first=" + failInfo.groupId);
 
                 byte[] bytes = YYSdk.queryInfo(1, 1, et.infoKey);
-                SessInfo.MicInfo micinfo = new SessInfo.MicInfo();
+                SessionInfos.MicInfo micinfo = new SessionInfos.MicInfo();
                 micinfo.unmarshall(bytes);
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[SessMicInfo] maixu SessMicInfo.uids.size = " + micinfo.uidList.size() + " time =" + micinfo.time);
@@ -1422,7 +1419,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 notifyClients(IChannelLinkClient.class, "updateCurrentChannelMicQueue", adminUidList, oldTopMicUid, newTopMicUid, oldTopMicUid != newTopMicUid);
 
                 bytes = YYSdk.queryInfo(1, 2, et.infoKey);
-                SessInfo.MutiMicInfo mutiMicinfo = new SessInfo.MutiMicInfo();
+                SessionInfos.MutiMicInfo mutiMicinfo = new SessionInfos.MutiMicInfo();
                 mutiMicinfo.unmarshall(bytes);
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[SessMutiMicInfo] maixu SessMutiMicInfo.uids.size = " + mutiMicinfo.uidList.size());
@@ -1490,7 +1487,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // then reads the rebuilt list; for example, the MIC_SYNC case uses its first entry
                 // and the snapshot's time.
                 byte[] bytes = YYSdk.queryInfo(1, 1, et.infoKey);
-                SessInfo.MicInfo micinfo = new SessInfo.MicInfo();
+                SessionInfos.MicInfo micinfo = new SessionInfos.MicInfo();
                 micinfo.unmarshall(bytes);
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[SessMicInfo] maixu SessMicInfo.uids.size = " + micinfo.uidList.size() + " micList.size() = " + adminUidList.size() + " time =" + micinfo.time);
@@ -1518,9 +1515,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 }
 
                 if (et.getResCode() == 20) {
-                    MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicOverMutiMicLimit] chorus failed due to over limit first = " + ((MicEvent.UidNotify) et).groupId);
+                    MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicOverMutiMicLimit] chorus failed due to over limit first = " + ((OutletMessages4.UidNotify) et).groupId);
                 } else if (et.getResCode() == 8) {
-                    MicEvent.UidTimeInfo turninfo = (MicEvent.UidTimeInfo) et;
+                    OutletMessages4.UidTimeInfo turninfo = (OutletMessages4.UidTimeInfo) et;
 
                     MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicTurn] maixu mic turn uid = " + turninfo.uid + " time = " + turninfo.time);
 
@@ -1532,7 +1529,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                 } else if (et.getResCode() == 9) {
 
-                    MicEvent.UidInfo timeoutinfo = (MicEvent.UidInfo) et;
+                    OutletMessages4.UidInfo timeoutinfo = (OutletMessages4.UidInfo) et;
 
                     MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_TIMEOUT] maixu mic Timeout uid = " + timeoutinfo.uid);
 
@@ -1555,7 +1552,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 } else if (et.getResCode() == 11) {
 
                     try {
-                        MicEvent.UidSimpleInfo draginfo = (MicEvent.UidSimpleInfo) et;
+                        OutletMessages4.UidSimpleInfo draginfo = (OutletMessages4.UidSimpleInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_DRAG] maixu mic.uid = " + draginfo.uid + " LoginUserId =" + CoreManager3.getAuthCore().getUserId());
                         // This is handled when the own uid was dragged or is the dragging subId.
@@ -1571,7 +1568,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 2) {
                     try {
-                        MicEvent.MicAddInfo addinfo = (MicEvent.MicAddInfo) et;
+                        OutletMessages4.MicAddInfo addinfo = (OutletMessages4.MicAddInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_ADD] maixu mic.uid = " + addinfo.uid);
                         if (CoreManager3.getAuthCore().isLogined() && addinfo.uid == CoreManager3.getAuthCore().getUserId()) {
@@ -1583,7 +1580,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 3) {
                     try {
-                        MicEvent.UidListInfo addinfo = (MicEvent.UidListInfo) et;
+                        OutletMessages4.UidListInfo addinfo = (OutletMessages4.UidListInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_ADDBATCH] maixu = mic.uid" + addinfo.uidList);
 
@@ -1597,7 +1594,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 10) {
                     try {
-                        MicEvent.UidListInfo2 leaveinfo = (MicEvent.UidListInfo2) et;
+                        OutletMessages4.UidListInfo2 leaveinfo = (OutletMessages4.UidListInfo2) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_LEAVE] maixu  mic.uid" + leaveinfo.uidList);
                         //主动下或者被踢等
@@ -1613,7 +1610,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 } else if (et.getResCode() == 6) {
                     try {
 
-                        MicEvent.MicKickInfo kickinfo = (MicEvent.MicKickInfo) et;
+                        OutletMessages4.MicKickInfo kickinfo = (OutletMessages4.MicKickInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicKick] maixu  mic.uid = " + kickinfo.uid + " admin_uid = " + kickinfo.subId);
                         //被踢则关闭held
@@ -1628,7 +1625,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 23) {
                     try {
-                        MicEvent.CmdAck cmdinfo = (MicEvent.CmdAck) et;
+                        OutletMessages4.CmdAck cmdinfo = (OutletMessages4.CmdAck) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicOperaFailed] maixu mic.res = " + cmdinfo.seqNo + " cmd = " + cmdinfo.cmd);
 
@@ -1655,7 +1652,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // and 21 repeat the same steps, so a change to this logic has to be made in all
                 // three places.
                 bytes = YYSdk.queryInfo(1, 2, et.infoKey);
-                SessInfo.MutiMicInfo mutiMicinfo = new SessInfo.MutiMicInfo();
+                SessionInfos.MutiMicInfo mutiMicinfo = new SessionInfos.MutiMicInfo();
                 mutiMicinfo.unmarshall(bytes);
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[SessMutiMicInfo] maixu SessMutiMicInfo.uids.size = " + mutiMicinfo.uidList.size());
@@ -1695,7 +1692,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20012)
-        public void onUInfo(SessEvent.UInfoRes et) {
+        public void onUInfo(OutletMessages3.UInfoRes et) {
             if (et == null || et.groups == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUInfo et=null");
                 return;
@@ -1709,15 +1706,15 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     MLogger.info("ChannelLinkCoreImp", "onUInfo uinfos.size = " + et.groups.length);
                     if (et.groups.length > 0) {
                         List<ChannelUserInfo> onLineUsers = new ArrayList<>();
-                        for (SessEvent.ResAttrs attr : et.groups) {
+                        for (OutletMessages3.ResAttrs attr : et.groups) {
                             ChannelUserInfo channelUserInfo = new ChannelUserInfo();
                             channelUserInfo.userId = getUidByIndex(attr.getIntAttr(1));
                             channelUserInfo.name = new String(attr.getByteAttr(100));
                             channelUserInfo.gender = attr.getIntAttr(3);
                             channelUserInfo.sign = new String(attr.getByteAttr(101));
-                            SessInfo.UserRoleInfo roleInfo = new SessInfo.UserRoleInfo();
+                            SessionInfos.UserRoleInfo roleInfo = new SessionInfos.UserRoleInfo();
                             roleInfo.unmarshall(attr.getByteAttr(106));
-                            for (SessEvent.SubSidEntry subSidEntry : roleInfo.userRoles) {
+                            for (OutletMessages3.SubSidEntry subSidEntry : roleInfo.userRoles) {
                                 channelUserInfo.channelRolerMap.put(subSidEntry.mSubSid, subSidEntry.kind);
                             }
 
@@ -1818,7 +1815,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20013)
-        public void onUInfoPage(SessEvent.PosRes et) {
+        public void onUInfoPage(OutletMessages3.PosRes et) {
             if (et == null || et.groups == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUInfoPage et=null");
                 return;
@@ -1830,20 +1827,20 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     @Override
                     public void run() {
                         List<ChannelUserInfo> onLineUsers = new ArrayList<>();
-                        for (SessEvent.ResAttrs attr : et.groups) {
+                        for (OutletMessages3.ResAttrs attr : et.groups) {
                             ChannelUserInfo channelUserInfo = new ChannelUserInfo();
                             channelUserInfo.userId = getUidByIndex(attr.getIntAttr(1));
                             channelUserInfo.name = new String(attr.getByteAttr(100));
                             channelUserInfo.gender = attr.getIntAttr(3);
                             channelUserInfo.sign = new String(attr.getByteAttr(101));
-                            SessInfo.UserRoleInfo roleInfo = new SessInfo.UserRoleInfo();
+                            SessionInfos.UserRoleInfo roleInfo = new SessionInfos.UserRoleInfo();
                             byte[] byteRoleInfo = attr.getByteAttr(106);
                             // Role bytes are unmarshalled only when present and non-empty;
                             // otherwise channelRolerMap stays empty for this user.
                             if (byteRoleInfo != null && byteRoleInfo.length > 0) {// 解析角色
                                 roleInfo.unmarshall(byteRoleInfo);
 
-                                for (SessEvent.SubSidEntry subSidEntry : roleInfo.userRoles) {
+                                for (OutletMessages3.SubSidEntry subSidEntry : roleInfo.userRoles) {
                                     channelUserInfo.channelRolerMap.put(subSidEntry.mSubSid, subSidEntry.kind);
                                 }
                             }
@@ -1870,7 +1867,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20054)
-        public void onPushOnlineUser(SessEvent.PushOnlineUserRes et) {
+        public void onPushOnlineUser(OutletMessages3.PushOnlineUserRes et) {
             if (et == null) {
                 return;
             }
@@ -1884,7 +1881,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20032)
-        public void onUserInfoChanged(SessEvent.GenderRes et) {
+        public void onUserInfoChanged(OutletMessages3.GenderRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUserInfoChanged et=null");
                 return;
@@ -1905,7 +1902,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20046)
-        public void onOneChat(SessEvent.NickTextNotify et) {
+        public void onOneChat(OutletMessages3.NickTextNotify et) {
             if (et == null) {
                 MLogger.error("ChannelLinkCoreImp", "onOneChat et=null");
                 return;
@@ -1917,7 +1914,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20047)
-        public void onOneChatAuth(SessEvent.ReasonRes et) {
+        public void onOneChatAuth(OutletMessages3.ReasonRes et) {
             if (et == null) {
                 MLogger.error("ChannelLinkCoreImp", "onOneChatAuth et=null");
                 return;
@@ -1930,7 +1927,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * 获取频道下被禁文字的用户列表
          */
         @YYHandler.MessageHandler(message = 20059)
-        public void onSubChDisableInfo(SessEvent.SubSidArrayRes et) {
+        public void onSubChDisableInfo(OutletMessages3.SubSidArrayRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSubChDisableInfo et is null");
                 return;
@@ -1952,7 +1949,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20052)
-        public void onRequestOperRes(SessEvent.SubTopUidRes et) {
+        public void onRequestOperRes(OutletMessages3.SubTopUidRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onRequestOperRes et is null");
                 return;
@@ -1984,7 +1981,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20062)
-        public void onCommonAuthUnicast(SessEvent.SubSidListRes2 et) {
+        public void onCommonAuthUnicast(OutletMessages3.SubSidListRes2 et) {
             MLogger.info("ChannelLinkCoreImp", "onCommonAuthUnicast");
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUpdateUserPerm et is null");
@@ -1994,7 +1991,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 6)
-        public void onETSvcBulliteServiceRes(SvcEvent.ChannelPayloadRes res) {
+        public void onETSvcBulliteServiceRes(ResInfos.ChannelPayloadRes res) {
             try {
                 // The payload is decoded as UTF-8. Any exception, including a null event, is
                 // logged and leaves bulliteTimestamp unchanged; onTuoRen clears it.
@@ -2007,7 +2004,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
 
         @YYHandler.MessageHandler(message = 7)
-        public void onETSvcBulliteUpdateBrocast(SvcEvent.ExtraSidRes res) {
+        public void onETSvcBulliteUpdateBrocast(ResInfos.ExtraSidRes res) {
             try {
                 bulliteTimestamp = new String(res.payload, "UTF-8"); // 时间戳
                 MLogger.debug("ChannelLinkCoreImp", "ETSvcBulliteUpdateBrocast timestamp " + bulliteTimestamp);
@@ -2017,7 +2014,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20060)
-        public void onGetUserPermRes(SessEvent.UidFlagsNotify notify) {
+        public void onGetUserPermRes(OutletMessages3.UidFlagsNotify notify) {
             MLogger.info("ChannelLinkCoreImp", "onGetUserPermRes...");
             if (notify == null) {
                 MLogger.info("ChannelLinkCoreImp", "onGetUserPermRes  et is null");
@@ -2108,7 +2105,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
     @CoreEvent(clientClass = IEntClient.class)
     public void onSvcConnectChange(IEntClient.SvcConnectState svcConnectState) {
-        MLogger.info("ChannelLinkCoreImp", "onSvcConnectChange SvcEvent.ETSvcChannelState = " + svcConnectState);
+        MLogger.info("ChannelLinkCoreImp", "onSvcConnectChange ResInfos.ETSvcChannelState = " + svcConnectState);
         // Only the state at ordinal 2 clears the flag and every other state sets it. Reordering
         // the SvcConnectState constants changes this behaviour.
         if (svcConnectState.ordinal() == 2) {
@@ -2827,7 +2824,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     public void sendChannelRequest(final ChannelRequestInfo req) {
         try {
             if (req != null) {
-                ServiceRequest.SessionPacket sessionRequestPacket = new ServiceRequest.SessionPacket(req.requestCode, req.topSid, req.mSubSid, req.flags, req.requestName);
+                OutletPackets2.SessionPacket sessionRequestPacket = new OutletPackets2.SessionPacket(req.requestCode, req.topSid, req.mSubSid, req.flags, req.requestName);
                 if (req.data.length > 0) {
                     sessionRequestPacket.putIntExtra(1, req.data);
                 }
@@ -2880,7 +2877,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         ArrayList<Long> sub = new ArrayList<Long>();
         // The request covers exactly one sub channel, the current one.
         sub.add(currentChannelInfo.subSid);
-        SessionRequest.UidListPacket uidListPacket = new SessionRequest.UidListPacket(currentChannelInfo.topSid, sub);
+        OutletPackets.UidListPacket uidListPacket = new OutletPackets.UidListPacket(currentChannelInfo.topSid, sub);
         MLogger.info(TAG, "sessPullSubChAdminReq currentChannelInfo.topSid = " + currentChannelInfo.topSid + " currentChannelInfo.subSid = " + currentChannelInfo.subSid);
         getBrateVikSender().sendRequest(uidListPacket);
     }
@@ -2888,7 +2885,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     private void requestUserChatCtrl() {
         // Sends only when logged in with a non-zero topSid. Each send re-arms the retry timer.
         if (CoreManager.getAuthCore().isLogined() && currentChannelInfo.topSid != 0) {
-            SessionRequest.UserSubSidPacket userSubSidPacket = new SessionRequest.UserSubSidPacket(CoreManager.getAuthCore().getUserId(),
+            OutletPackets.UserSubSidPacket userSubSidPacket = new OutletPackets.UserSubSidPacket(CoreManager.getAuthCore().getUserId(),
                     currentChannelInfo.topSid, currentChannelInfo.subSid);
             getBrateVikSender().sendRequest(userSubSidPacket);
             scheduleUserChatCtrlRetry();
@@ -2962,7 +2959,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG, "sessMicDisableReq userId = " + CoreManager.getAuthCore().getUserId() + "topsic = " + currentChannelInfo.topSid);
             // The topSid is passed both to the constructor and to setSid.
-            SessionRequest.MicDisablePacket micDisablePacket = new SessionRequest.MicDisablePacket(currentChannelInfo.topSid, isLimited);
+            OutletPackets.MicDisablePacket micDisablePacket = new OutletPackets.MicDisablePacket(currentChannelInfo.topSid, isLimited);
             micDisablePacket.setSid(currentChannelInfo.topSid);
             getBrateVikSender().sendRequest(micDisablePacket);
         } else {
@@ -2975,7 +2972,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG, "sessMicLeaveReq userId = " + CoreManager.getAuthCore().getUserId());
             // Sent only when logged in. The packet carries only the current topSid.
-            final SessionRequest.MicLeavePacket packet = new SessionRequest.MicLeavePacket();
+            final OutletPackets.MicLeavePacket packet = new OutletPackets.MicLeavePacket();
             packet.setSid(currentChannelInfo.topSid);
             getBrateVikSender().sendRequest(packet);
         } else {
@@ -2988,7 +2985,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG, "sessMicJoinReq userId = " + CoreManager.getAuthCore().getUserId());
             // Sent only when logged in, addressed by the current topSid.
-            final SessionRequest.MicJoinPacket packet = new SessionRequest.MicJoinPacket();
+            final OutletPackets.MicJoinPacket packet = new OutletPackets.MicJoinPacket();
             packet.setSid(currentChannelInfo.topSid);
             getBrateVikSender().sendRequest(packet);
         } else {
@@ -2999,7 +2996,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void addAdmin(long uid) {
         if (CoreManager.getAuthCore().isLogined()) {
-            SessionRequest.MicKickOffPacket micKickOffPacket = new SessionRequest.MicKickOffPacket(currentChannelInfo.topSid, uid);
+            OutletPackets.MicKickOffPacket micKickOffPacket = new OutletPackets.MicKickOffPacket(currentChannelInfo.topSid, uid);
             getBrateVikSender().sendRequest(micKickOffPacket);
         } else {
             MLogger.info(TAG, "sessMicKickOffReq userId is on login");
@@ -3010,7 +3007,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void removeAdmin(long uid) {
         if (CoreManager.getAuthCore().isLogined()) {
-            SessionRequest.MicTuorenPacket micTuorenPacket = new SessionRequest.MicTuorenPacket(currentChannelInfo.topSid, uid);
+            OutletPackets.MicTuorenPacket micTuorenPacket = new OutletPackets.MicTuorenPacket(currentChannelInfo.topSid, uid);
             getBrateVikSender().sendRequest(micTuorenPacket);
             MLogger.info(TAG, "sessMicTuorenReq " + uid);
         } else {
@@ -3021,7 +3018,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void setUserMicDisabled(long micUid, boolean disabled) {
         MLogger.info(TAG, "sessInviteChorusMicReq micUid = " + micUid + " isOK = " + disabled);
-        SessionRequest.InviteChorusMicPacket inviteChorusMicPacket = new SessionRequest.InviteChorusMicPacket();
+        OutletPackets.InviteChorusMicPacket inviteChorusMicPacket = new OutletPackets.InviteChorusMicPacket();
         inviteChorusMicPacket.setSid(currentChannelInfo.topSid);
         inviteChorusMicPacket.micUid = micUid;
         // true is sent as accepted = 1 and false as 0.
@@ -3108,7 +3105,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             if (channelState == ChannelState.In_Channel) {
                 if (CoreManager.getAuthCore().isLogined()) {
                     if (info != null) {
-                        SessionRequest.NamePacket oneChatReq = new SessionRequest.NamePacket(info.channelId, info.joinPassword);
+                        OutletPackets.NamePacket oneChatReq = new OutletPackets.NamePacket(info.channelId, info.joinPassword);
                         if (loginUserPower != null && loginUserPower.disableText) {
                             MLogger.info("ChannelCore", "sendChannelOneChatOne currentChannelInfo.topSid = "
                                     + currentChannelInfo.topSid + ", currentChannelInfo.subSid = " + currentChannelInfo.subSid +
@@ -3173,7 +3170,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 }
                 MLogger.info(TAG, "requestChannelUserInfos indexOfUidList: " + indexOfUidList.length);
-                final SessionRequest.ArrayOnlyPacket answerOnlyPacket = new SessionRequest.ArrayOnlyPacket();
+                final OutletPackets.ArrayOnlyPacket answerOnlyPacket = new OutletPackets.ArrayOnlyPacket();
                 answerOnlyPacket.setSid(currentChannelInfo.topSid);
                 answerOnlyPacket.ids = indexOfUidList;
                 getBrateVikSender().sendRequest(answerOnlyPacket);
@@ -3210,13 +3207,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                         }
                     }
                     MLogger.info(TAG, "requestChannelUserInfos indexOfUidList: " + indexOfUidList.length);
-                    final SessionRequest.ArrayOnlyPacket answerOnlyPacket = new SessionRequest.ArrayOnlyPacket();
+                    final OutletPackets.ArrayOnlyPacket answerOnlyPacket = new OutletPackets.ArrayOnlyPacket();
                     answerOnlyPacket.setSid(currentChannelInfo.topSid);
                     answerOnlyPacket.ids = indexOfUidList;
                     getBrateVikSender().sendRequest(answerOnlyPacket);
                 }
             } else {
-                final SessionRequest.ArrayOnlyPacket answerOnlyPacket = new SessionRequest.ArrayOnlyPacket();
+                final OutletPackets.ArrayOnlyPacket answerOnlyPacket = new OutletPackets.ArrayOnlyPacket();
                 answerOnlyPacket.setSid(currentChannelInfo.topSid);
                 answerOnlyPacket.ids = channleUids;
                 getBrateVikSender().sendRequest(answerOnlyPacket);
@@ -3231,7 +3228,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // array.
             if (channelUid != 0 && currentChannelInfo.topSid != 0) {
                 MLogger.info(TAG, "requestChannelUserInfos channelUid = " + channelUid);
-                SessionRequest.ArrayOnlyPacket answerOnlyPacket = new SessionRequest.ArrayOnlyPacket();
+                OutletPackets.ArrayOnlyPacket answerOnlyPacket = new OutletPackets.ArrayOnlyPacket();
                 answerOnlyPacket.setSid(currentChannelInfo.topSid);
                 long[] indexOfUidList = new long[1];
                 indexOfUidList[0] = channelUid;

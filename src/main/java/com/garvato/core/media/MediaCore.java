@@ -470,6 +470,8 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default LiveConfig getCurrentLiveConfig() { return getLiveConfig(); }
 
+    default LiveConfig getVideoConfig() { return getLiveConfig(); }
+
     default void setupLiveConfig(boolean isLandscape) { getLiveConfigIfNeeded(isLandscape); }
 
     default int getVideoQuality() { return getLiveBitrateLevel(); }

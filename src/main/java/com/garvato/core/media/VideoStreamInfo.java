@@ -2,7 +2,7 @@ package com.garvato.core.media;
 
 import com.dodola.rocoo.Hack;
 import com.norletix.video.EventCode;
-import com.norletix.video.PublishState;
+import com.norletix.video.StreamConstants.PublishState;
 
 import java.util.Map;
 

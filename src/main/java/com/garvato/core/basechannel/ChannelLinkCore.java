@@ -2053,7 +2053,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         loginUidMapA = new LongSparseArray<>();
         loginUidMapB = new LongSparseArray<>();
 
-        CoreRegistry.addClient(this);
+        CoreManager3.addClient(this);
 
         ChannelAppIds.getInstance().requestAppIdConfig(UrlConfig.AppIdConfigUrl);
         ChannelChatConfig.getInstance().requestChatConfig(UrlConfig.SwitchInfoUrl);
@@ -2071,14 +2071,14 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
     private MediaCore getMediaHelper() {
         if (mediaHelper == null) {
-            mediaHelper = CoreRegistry.getMediaCore();
+            mediaHelper = CoreManager3.getMediaCore();
         }
         return mediaHelper;
     }
 
     private MediaStreamStore getVoiceMediaCore() {
         if (mediaSession == null) {
-            mediaSession = CoreRegistry.getCore(MediaStreamStore.class);
+            mediaSession = CoreManager3.getCore(MediaStreamStore.class);
         }
         return mediaSession;
     }
@@ -2281,12 +2281,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 || (channelState == ChannelState.In_Channel
                 && ((preJoiningTopSid == topSid && preJoiningSubSid == subSid) || (preJoiningTopSid == topSid && preJoiningTopSid == currentChannelInfo.subSid && preJoiningSubSid != 0)))) {
             MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannel] "
-                    + "topSid: " + topSid + " subSid: " + subSid + " is Join_Exist isLogin = " + CoreRegistry.getAuthCore().isLogined()
-                    + " isAnoymousLogin = " + CoreRegistry.getAuthCore().isAnoymousLogined()
-                    + " AnoymousUid = " + CoreRegistry.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreRegistry.getAuthCore().getUserId()
+                    + "topSid: " + topSid + " subSid: " + subSid + " is Join_Exist isLogin = " + CoreManager3.getAuthCore().isLogined()
+                    + " isAnoymousLogin = " + CoreManager3.getAuthCore().isAnoymousLogined()
+                    + " AnoymousUid = " + CoreManager3.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreManager3.getAuthCore().getUserId()
                     + " mTemplateId = " + this.templateId + " mExtendInfo = " + this.extendInfo
                     + " preJoiningTopSid = " + preJoiningTopSid + " preJoiningSubSid = " + preJoiningSubSid + " preTopSid = " + lastTopSid);
-            CoreRegistry.getCore(ClientNotifier.class).dispatch(IChannelLinkClient.class, "onRequestJoinChannelExist",
+            CoreManager3.getCore(ClientNotifier.class).dispatch(IChannelLinkClient.class, "onRequestJoinChannelExist",
                     getCurrentChannelInfo(), new CoreError(CoreError.Domain.Channel, 3001));
             return;
         }
@@ -2299,7 +2299,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
         ChannelTimeStatistics.getInstance().startJoin();
         if (getMediaHelper() != null) {
-            CoreRegistry.getMediaCore().closeMic();
+            CoreManager3.getMediaCore().closeMic();
         }
         // The state becomes Entering_Channel before prepare and progress callbacks run, so those
         // callbacks already see it.
@@ -2324,9 +2324,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             channelLinkPrepare.prepare(channelPrepareInfo);
         }
         MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannel] topSid: " + topSid + " subSid: " + subSid
-                + " templateId = " + templateId + " isLogin = " + CoreRegistry.getAuthCore().isLogined()
-                + " isAnoymousLogin = " + CoreRegistry.getAuthCore().isAnoymousLogined()
-                + " AnoymousUid = " + CoreRegistry.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreRegistry.getAuthCore().getUserId() + " from = " + from);
+                + " templateId = " + templateId + " isLogin = " + CoreManager3.getAuthCore().isLogined()
+                + " isAnoymousLogin = " + CoreManager3.getAuthCore().isAnoymousLogined()
+                + " AnoymousUid = " + CoreManager3.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreManager3.getAuthCore().getUserId() + " from = " + from);
         // Listener exceptions are logged and swallowed so a failing client cannot abort the join.
         try {
             notifyClients(IChannelLinkClient.class, "onJoinChannelProgress", topSid, subSid,

@@ -204,6 +204,8 @@ public interface ChannelController extends CoreMarker {
 
     default boolean isMicStateOpen() { return isMicEnabledNow(); }
 
+    default void setMicQueueClosed(boolean closed) { setMicEnabled(!closed); }
+
     default boolean isChannelOwner() { return getCurrentChannelOwnerUid() != 0 && getCurrentChannelOwnerUid() == getCurrentTopMicId(); }
 
     default boolean isChannelManager() { return isSelfAdmin(); }

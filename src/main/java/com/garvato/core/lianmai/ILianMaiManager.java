@@ -31,12 +31,16 @@ public interface ILianMaiManager extends CoreMarker {
 	/**
 	 * Adds an extra string to the six-argument form.
 	 */
-	void startLianMai(long channelSid, long channelTid, long uid, long sessionId, long anchorUid, int checkType, String extra);
+	default void startLianMai(long channelSid, long channelTid, long uid, long sessionId, long anchorUid, int checkType, String extra) {
+		startLianMaiWithMessage(channelSid, channelTid, uid, sessionId, anchorUid, checkType, extra);
+	}
 
 	/**
 	 * Also takes a RetryPolicy.
 	 */
-	void startLianMai(long channelSid, long channelTid, long uid, long sessionId, long anchorUid, int checkType, String extra, RetryPolicy retryPolicy);
+	default void startLianMai(long channelSid, long channelTid, long uid, long sessionId, long anchorUid, int checkType, String extra, RetryPolicy retryPolicy) {
+		startLianMaiWithInfo(channelSid, channelTid, uid, sessionId, anchorUid, checkType, extra, retryPolicy);
+	}
 
     /**
      * 重置连麦状态

@@ -98,8 +98,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             return;
         }
         if (protocol.getAppId().equals(LianmaiProtocols.ServiceIds.SID_LIANMAI)) {
-            if (protocol.getSubAppId().equals(LianmaiProtocols.LianMaiRes.commandId) && (protocol instanceof LianmaiProtocols.LianMaiRes)) {
-                LianmaiProtocols.LianMaiRes pLianMaiRes = (LianmaiProtocols.LianMaiRes) protocol;
+            if (protocol.getSubAppId().equals(LianmaiProtocols.PLianMaiRes.commandId) && (protocol instanceof LianmaiProtocols.PLianMaiRes)) {
+                LianmaiProtocols.PLianMaiRes pLianMaiRes = (LianmaiProtocols.PLianMaiRes) protocol;
                 MLogger.info(TAG, "onReceive: pLianMaiRes  = " + pLianMaiRes);
                 if (pLianMaiRes.result.longValue() == 0) {
                     if (CoreManager3.getAuthCore().isLogined()) {
@@ -193,8 +193,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                         }
                     }
                 }
-            } else if (protocol.getSubAppId().equals(LianmaiProtocols.CheckLianMaiRes.commandId) && (protocol instanceof LianmaiProtocols.CheckLianMaiRes)) {
-                LianmaiProtocols.CheckLianMaiRes pCheckLianMaiRes = (LianmaiProtocols.CheckLianMaiRes) protocol;
+            } else if (protocol.getSubAppId().equals(LianmaiProtocols.PCheckLianMaiRes.commandId) && (protocol instanceof LianmaiProtocols.PCheckLianMaiRes)) {
+                LianmaiProtocols.PCheckLianMaiRes pCheckLianMaiRes = (LianmaiProtocols.PCheckLianMaiRes) protocol;
                 MLogger.info(TAG, "onReceive: PCheckLianMaiRes  = " + pCheckLianMaiRes);
                 if (CoreManager3.getAuthCore().getUserId() == pCheckLianMaiRes.uid.longValue()) {
                     boolean isIdle = (pCheckLianMaiRes.result.longValue() == 0);
@@ -206,8 +206,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 lianMaiState.lianMaiInfos.put(key, info);
                 notifyClients(ILianMaiClient.class, "onCheckLianMaiAuth", pCheckLianMaiRes.result.longValue(), pCheckLianMaiRes.uid.longValue(), pCheckLianMaiRes.tcid.longValue(),
                         pCheckLianMaiRes.scid.longValue());
-            } else if (protocol.getSubAppId().equals(LianmaiProtocols.QueryLianmaiAuthExResp.commandId) && (protocol instanceof LianmaiProtocols.QueryLianmaiAuthExResp)) {
-                LianmaiProtocols.QueryLianmaiAuthExResp pQueryLianmaiAuthResp = (LianmaiProtocols.QueryLianmaiAuthExResp) protocol;
+            } else if (protocol.getSubAppId().equals(LianmaiProtocols.PQueryLianmaiAuthExResp.commandId) && (protocol instanceof LianmaiProtocols.PQueryLianmaiAuthExResp)) {
+                LianmaiProtocols.PQueryLianmaiAuthExResp pQueryLianmaiAuthResp = (LianmaiProtocols.PQueryLianmaiAuthExResp) protocol;
                 MLogger.info(TAG, "onReceive: PQueryLianmaiAuthExResp  = " + pQueryLianmaiAuthResp);
                 lastAuthResult = new LianMaiNotifyEvent();
                 lastAuthResult.result = pQueryLianmaiAuthResp.result.intValue();
@@ -254,8 +254,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 }
             }
         } else if (protocol.getAppId().equals(LianmaiProtocols.ServiceIds.SID_APPLY)) {
-            if (protocol.getSubAppId().equals(LianmaiProtocols.GetApplyListRsp.commandId) && (protocol instanceof LianmaiProtocols.GetApplyListRsp)) {
-                LianmaiProtocols.GetApplyListRsp pGetLianMaiApplyListRes = (LianmaiProtocols.GetApplyListRsp) protocol;
+            if (protocol.getSubAppId().equals(LianmaiProtocols.PGetApplyListRsp.commandId) && (protocol instanceof LianmaiProtocols.PGetApplyListRsp)) {
+                LianmaiProtocols.PGetApplyListRsp pGetLianMaiApplyListRes = (LianmaiProtocols.PGetApplyListRsp) protocol;
                 MLogger.info(TAG, "onReceive: PGetApplyListRsp  = " + pGetLianMaiApplyListRes);
                 if (pGetLianMaiApplyListRes.result.intValue() == 0) {
                     long uid = CoreManager3.getAuthCore().getUserId();
@@ -279,8 +279,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                 } else {
                     notifyClients(ILianMaiClient.class, "onLianMaiApplyList", pGetLianMaiApplyListRes.result.longValue(), null);
                 }
-            } else if (protocol.getSubAppId().equals(LianmaiProtocols.NotifyApplyListInfo.commandId) && (protocol instanceof LianmaiProtocols.NotifyApplyListInfo)) {
-                LianmaiProtocols.NotifyApplyListInfo pNotifyLianMaiApplyInfo = (LianmaiProtocols.NotifyApplyListInfo) protocol;
+            } else if (protocol.getSubAppId().equals(LianmaiProtocols.PNotifyApplyListInfo.commandId) && (protocol instanceof LianmaiProtocols.PNotifyApplyListInfo)) {
+                LianmaiProtocols.PNotifyApplyListInfo pNotifyLianMaiApplyInfo = (LianmaiProtocols.PNotifyApplyListInfo) protocol;
                 MLogger.info(TAG, "onReceive: PNotifyApplyListInfo  = " + pNotifyLianMaiApplyInfo);
                 ChannelInfo channel = CoreManager3.getChannelCore().getCurrentChannelInfo();
                 if (isTransChannel()) {
@@ -291,8 +291,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0005");
                 }
-            } else if (protocol.getSubAppId().equals(LianmaiProtocols.GetMySwitchExRsp.commandId) && (protocol instanceof LianmaiProtocols.GetMySwitchExRsp)) {
-                LianmaiProtocols.GetMySwitchExRsp pGetLianMaiSwitchRsp = (LianmaiProtocols.GetMySwitchExRsp) protocol;
+            } else if (protocol.getSubAppId().equals(LianmaiProtocols.PGetMySwitchExRsp.commandId) && (protocol instanceof LianmaiProtocols.PGetMySwitchExRsp)) {
+                LianmaiProtocols.PGetMySwitchExRsp pGetLianMaiSwitchRsp = (LianmaiProtocols.PGetMySwitchExRsp) protocol;
                 MLogger.info(TAG, "onReceive: PGetMySwitchRsp  = " + pGetLianMaiSwitchRsp);
                 if (pGetLianMaiSwitchRsp.result.longValue() == 0) {
                     if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == pGetLianMaiSwitchRsp.uid.longValue()) {
@@ -304,8 +304,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                         CoreManager.getCore(StatisticApi.class).reportLiveActionWithProperty(CoreManager.getCore(IAuthCore.class).getUserId(), "51029", "0012", property);
                     }
                 }
-            } else if (protocol.getSubAppId().equals(LianmaiProtocols.GetMySwitchRsp.commandId) && (protocol instanceof LianmaiProtocols.GetMySwitchRsp)) {
-                LianmaiProtocols.GetMySwitchRsp pSetLianMaiSwitchRsp = (LianmaiProtocols.GetMySwitchRsp) protocol;
+            } else if (protocol.getSubAppId().equals(LianmaiProtocols.PGetMySwitchRsp.commandId) && (protocol instanceof LianmaiProtocols.PGetMySwitchRsp)) {
+                LianmaiProtocols.PGetMySwitchRsp pSetLianMaiSwitchRsp = (LianmaiProtocols.PGetMySwitchRsp) protocol;
                 MLogger.info(TAG, "onReceive: PSetMySwitchRsp  = " + pSetLianMaiSwitchRsp);
                 if (pSetLianMaiSwitchRsp.result.longValue() == 0) {
                     if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == pSetLianMaiSwitchRsp.uid.longValue()) {
@@ -317,8 +317,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                         notifyClients(ILianMaiClient.class, "onSetLianMaiApplySwitchFailure");
                     }
                 }
-            } else if (protocol.getSubAppId().equals(LianmaiProtocols.ApplyLianMaiRsp.commandId) && (protocol instanceof LianmaiProtocols.ApplyLianMaiRsp)) {
-                LianmaiProtocols.ApplyLianMaiRsp pApplyLianMaiRes = (LianmaiProtocols.ApplyLianMaiRsp) protocol;
+            } else if (protocol.getSubAppId().equals(LianmaiProtocols.PApplyLianMaiRsp.commandId) && (protocol instanceof LianmaiProtocols.PApplyLianMaiRsp)) {
+                LianmaiProtocols.PApplyLianMaiRsp pApplyLianMaiRes = (LianmaiProtocols.PApplyLianMaiRsp) protocol;
                 MLogger.info(TAG, "onReceive: PApplyLianMaiRsp  = " + pApplyLianMaiRes);
                 LianMaiResultEvent result = new LianMaiResultEvent();
                 result.result = pApplyLianMaiRes.result.intValue();
@@ -340,8 +340,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @CoreEvent(clientClass = IEntClient.class)
     public void onError(ProtoHeaderBase pto, EntError error) {
         if (pto.getAppId().equals(LianmaiProtocols.ServiceIds.SID_LIANMAI)) {
-            if (pto.getSubAppId().equals(LianmaiProtocols.LianMaiReq.commandId) && (pto instanceof LianmaiProtocols.LianMaiReq)) {
-                LianmaiProtocols.LianMaiReq pLianMaiReq = (LianmaiProtocols.LianMaiReq) pto;
+            if (pto.getSubAppId().equals(LianmaiProtocols.PLianMaiReq.commandId) && (pto instanceof LianmaiProtocols.PLianMaiReq)) {
+                LianmaiProtocols.PLianMaiReq pLianMaiReq = (LianmaiProtocols.PLianMaiReq) pto;
                 MLogger.warn(TAG, "onError: PLianMaiReq  = " + pLianMaiReq);
                 long uid = CoreManager3.getAuthCore().getUserId();
                 if (pLianMaiReq.type.longValue() == 1) {
@@ -355,8 +355,8 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
                         }
                     }
                 }
-            } else if (pto.getSubAppId().equals(LianmaiProtocols.QueryLianmaiAuthExReq.commandId) && (pto instanceof LianmaiProtocols.QueryLianmaiAuthExReq)) {
-                LianmaiProtocols.QueryLianmaiAuthExReq req = (LianmaiProtocols.QueryLianmaiAuthExReq) pto;
+            } else if (pto.getSubAppId().equals(LianmaiProtocols.PQueryLianmaiAuthExReq.commandId) && (pto instanceof LianmaiProtocols.PQueryLianmaiAuthExReq)) {
+                LianmaiProtocols.PQueryLianmaiAuthExReq req = (LianmaiProtocols.PQueryLianmaiAuthExReq) pto;
                 MLogger.info(TAG, "onReceive: PQueryLianmaiAuthExReq  = " + req);
                 LianMaiNotifyEvent authResult = new LianMaiNotifyEvent();
                 authResult.result = -1;
@@ -365,22 +365,22 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             }
 
         } else if (pto.getAppId().equals(LianmaiProtocols.ServiceIds.SID_APPLY)) {
-            if (pto.getSubAppId().equals(LianmaiProtocols.GetApplyListReq.commandId) && (pto instanceof LianmaiProtocols.GetApplyListReq)) {
-                LianmaiProtocols.GetApplyListReq pGetLianMaiApplyListReq = (LianmaiProtocols.GetApplyListReq) pto;
+            if (pto.getSubAppId().equals(LianmaiProtocols.PGetApplyListReq.commandId) && (pto instanceof LianmaiProtocols.PGetApplyListReq)) {
+                LianmaiProtocols.PGetApplyListReq pGetLianMaiApplyListReq = (LianmaiProtocols.PGetApplyListReq) pto;
                 MLogger.warn(TAG, "onReceive: PGetApplyListReq  = " + pGetLianMaiApplyListReq);
                 if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == pGetLianMaiApplyListReq.uid.longValue()) {
                     notifyClients(ILianMaiClient.class, "onLianMaiApplyList", 1, null);
 
                 }
-            } else if (pto.getSubAppId().equals(LianmaiProtocols.SetMySwitchReq.commandId) && (pto instanceof LianmaiProtocols.SetMySwitchReq)) {
-                LianmaiProtocols.SetMySwitchReq pSetLianMaiSwitchReq = (LianmaiProtocols.SetMySwitchReq) pto;
+            } else if (pto.getSubAppId().equals(LianmaiProtocols.PSetMySwitchReq.commandId) && (pto instanceof LianmaiProtocols.PSetMySwitchReq)) {
+                LianmaiProtocols.PSetMySwitchReq pSetLianMaiSwitchReq = (LianmaiProtocols.PSetMySwitchReq) pto;
                 MLogger.warn(TAG, "onReceive: PSetMySwitchReq  = " + pSetLianMaiSwitchReq);
 
                 if (CoreManager3.getAuthCore().isLogined() && CoreManager3.getAuthCore().getUserId() == pSetLianMaiSwitchReq.uid.longValue()) {
                     notifyClients(ILianMaiClient.class, "onSetLianMaiApplySwitchFailure");
                 }
-            } else if (pto.getSubAppId().equals(LianmaiProtocols.ApplyLianMaiReq.commandId) && (pto instanceof LianmaiProtocols.ApplyLianMaiReq)) {
-                LianmaiProtocols.ApplyLianMaiReq pApplyLianMaiReq = (LianmaiProtocols.ApplyLianMaiReq) pto;
+            } else if (pto.getSubAppId().equals(LianmaiProtocols.PApplyLianMaiReq.commandId) && (pto instanceof LianmaiProtocols.PApplyLianMaiReq)) {
+                LianmaiProtocols.PApplyLianMaiReq pApplyLianMaiReq = (LianmaiProtocols.PApplyLianMaiReq) pto;
                 setApplyEnabled(false);
                 MLogger.info(TAG, "onReceive: PApplyLianMaiReq  = " + pApplyLianMaiReq);
                 LianMaiResultEvent result = new LianMaiResultEvent();
@@ -396,7 +396,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         viewerState.inviteEnabled = isAllowMic;
     }
 
-    private LianMaiInfo toLianMaiInfo(LianmaiProtocols.CheckLianMaiRes info) {
+    private LianMaiInfo toLianMaiInfo(LianmaiProtocols.PCheckLianMaiRes info) {
         LianMaiInfo result = new LianMaiInfo();
         result.uid = info.uid.longValue();
         result.tcid = info.tcid.longValue();
@@ -422,7 +422,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public void notifyLianMaiStart(long uid, long inviter, long invitee, long tcid, long scid) {
-        LianmaiProtocols.LianMaiReq req = new LianmaiProtocols.LianMaiReq();
+        LianmaiProtocols.PLianMaiReq req = new LianmaiProtocols.PLianMaiReq();
         req.uid = new Uint32(uid);
         req.type = new Uint32(0);
         req.inviter = new Uint32(inviter);
@@ -467,7 +467,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public void startLianMaiWithInfo(long uid, long inviter, long invitee, long tcid, long scid, int respond, String message, RetryPolicy policy) {
-        LianmaiProtocols.LianMaiReq req = new LianmaiProtocols.LianMaiReq();
+        LianmaiProtocols.PLianMaiReq req = new LianmaiProtocols.PLianMaiReq();
         req.uid = new Uint32(uid);
         req.type = new Uint32(1);
         req.respond = new Uint32(respond);
@@ -482,7 +482,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public void resetLianMai(long uid, long tcid, long scid) {
-        LianmaiProtocols.CheckLianMaiReq req = new LianmaiProtocols.CheckLianMaiReq();
+        LianmaiProtocols.PCheckLianMaiReq req = new LianmaiProtocols.PCheckLianMaiReq();
         req.uid = new Uint32(uid);
         req.tcid = new Uint32(tcid);
         req.scid = new Uint32(scid);
@@ -759,7 +759,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public void notifyStateChanged() {
-        LianmaiProtocols.GetMySwitchReq req = new LianmaiProtocols.GetMySwitchReq();
+        LianmaiProtocols.PGetMySwitchReq req = new LianmaiProtocols.PGetMySwitchReq();
         req.uid = new Uint32(CoreManager3.getAuthCore().getUserId());
         MLogger.info(TAG, "wallen queryLianMaiSwitch " + req.toString());
         CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
@@ -767,7 +767,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public void setInviteEnabled(boolean isOpen) {
-        LianmaiProtocols.SetMySwitchReq req = new LianmaiProtocols.SetMySwitchReq();
+        LianmaiProtocols.PSetMySwitchReq req = new LianmaiProtocols.PSetMySwitchReq();
         req.uid = new Uint32(CoreManager3.getAuthCore().getUserId());
         req.switcher = (isOpen ? new Uint32(1) : new Uint32(0));
         if (manualSwitch) {
@@ -800,7 +800,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public void cancelLianMaiTimeout() {
-        LianmaiProtocols.GetApplyListReq req = new LianmaiProtocols.GetApplyListReq();
+        LianmaiProtocols.PGetApplyListReq req = new LianmaiProtocols.PGetApplyListReq();
         req.uid = new Uint32(CoreManager3.getAuthCore().getUserId());
         MLogger.info(TAG, "wallen queryLianMaiApplyList " + req.toString());
         CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
@@ -808,7 +808,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
 
     @Override
     public void setMicUids(List<Uint32> uids) {
-        LianmaiProtocols.DeleteApplyReq req = new LianmaiProtocols.DeleteApplyReq();
+        LianmaiProtocols.PDeleteApplyReq req = new LianmaiProtocols.PDeleteApplyReq();
         req.uids = uids;
         MLogger.info(TAG, "wallen deleteApplys " + req.toString());
         CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
@@ -948,7 +948,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
         }
     }
 
-    private boolean isLianMaiEnabled() {
+    public boolean isLianMaiEnabled() {
         return true;
     }
 
@@ -977,7 +977,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
             return;
         }
         pendingApplyUid = uid;
-        LianmaiProtocols.ApplyLianMaiReq req = new LianmaiProtocols.ApplyLianMaiReq();
+        LianmaiProtocols.PApplyLianMaiReq req = new LianmaiProtocols.PApplyLianMaiReq();
         req.uid = new Uint32(uid);
         req.key = CommonPrefs.getInstance().getString(getAuthSecretKey());
         MLogger.info(TAG, "" + req.toString());
@@ -988,7 +988,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     public void cancelLianMai() {
         MLogger.info(TAG, "cancelLianMai()");
         if (pendingApplyUid != 0) {
-            LianmaiProtocols.CancelMyApplyReq req = new LianmaiProtocols.CancelMyApplyReq();
+            LianmaiProtocols.PCancelMyApplyReq req = new LianmaiProtocols.PCancelMyApplyReq();
             req.uid = new Uint32(pendingApplyUid);
             MLogger.info(TAG, "" + req.toString());
             CoreManager3.getEntCore().send(req, new DefaultRetryPolicy(5000, 0, 0.5f, false));
@@ -1009,7 +1009,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     @Override
     public void setLianMaiAuth(boolean shouldQeuryAuth, long tcid, long scid) {
         MLogger.info(TAG, "queryLianmaiAuth : " + shouldQeuryAuth + " " + tcid + " " + scid);
-        LianmaiProtocols.QueryLianmaiAuthExReq req = new LianmaiProtocols.QueryLianmaiAuthExReq();
+        LianmaiProtocols.PQueryLianmaiAuthExReq req = new LianmaiProtocols.PQueryLianmaiAuthExReq();
         req.tcid = new Uint32(tcid);
         req.scid = new Uint32(scid);
         req.extendInfo.put("checkAnchorAuth", "1");

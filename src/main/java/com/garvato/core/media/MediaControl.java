@@ -87,4 +87,6 @@ public interface MediaControl extends MediaCore {
     void startPublish();
 
     boolean shouldReportLiveMode();
+
+    void switchTransChannelLianMai(int eventType, long topSid, long subSid, int mediaType, boolean start);
 }

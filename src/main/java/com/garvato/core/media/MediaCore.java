@@ -506,6 +506,10 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default void refreshVideoConfig() { updateSdkLiveConfig(); }
 
+    default void applyLiveConfig() { updateSdkLiveConfig(); }
+
+    default MobileLiveTranscodingInfo getMobileLiveTranscodingInfo() { return getTranscodeInfo(); }
+
     default void startAudio(boolean open) { setMicOpen(open); }
 
     default void stopAudio() { closeMic(); }

@@ -126,7 +126,7 @@ public class MobileLiveBaseModel implements MobileLiveModel {
             // Only OFFHOOK stops the broadcast; ringing and idle states are ignored.
             switch (state) {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    ModelManager.getInstance().stopAfterRequest(StopLiveReason.PHONE_CALL);
+                    ModelManager.getInstance().notifyState(StopLiveReason.PHONE_CALL);
                     break;
             }
         }

@@ -13,7 +13,6 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.ChannelUserInfo;
 import com.garvato.core.channel.IChannelMicStateClient;
 import com.garvato.core.media.MediaCore;
-import com.garvato.core.utils.IClientNotifyCore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +59,7 @@ import com.yy.mobile.SdkEventDispatcher;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.ui.channeltimestatistics.ChannelTimeStatistics;
 import com.yy.mobile.util.CryptUtils;
-import com.yy.mobile.util.NumberUtils;
+import com.duowan.mobile.utils.NumberUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
@@ -71,7 +70,7 @@ import com.garvato.core.basechannel.accoutchanged.ChannelLinkAccountChangedManag
 import com.garvato.core.basechannel.kickoff.ChannelLinkUserKickOffManager;
 import com.garvato.core.basechannel.prepare.ChannelLinkPrepareManager;
 import com.garvato.core.channel.ChannelChatConfig;
-import com.garvato.core.channel.prepare.ChannelLinkPrepare;
+import com.garvato.core.channel.prepare.ChannelPrepareCallback;
 import com.garvato.core.channel.prepare.ChannelPrepareInfo;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.media.MediaStreamStore;
@@ -83,7 +82,7 @@ import com.garvato.core.statistic.VideoLoadTimecost;
 import com.garvato.core.yyhandler.SdkHandlerManager;
 import com.bratevik.outlet.OutletPackets;
 import com.bratevik.outlet.OutletPackets2;
-import com.bratevik.outlet.ProtoSession;
+import com.bratevik.outlet.ChannelCallback;
 import com.bratevik.outlet.SdkFacade;
 import android.content.Context;
 import com.yy.mobile.util.PhoneInfoUtil;
@@ -190,7 +189,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // Pushes the online count every 3 seconds while in the channel. Leaving the channel
             // ends the loop and clears isLoginReady.
             if (ChannelLinkCore.this.channelState == ChannelState.In_Channel) {
-                CoreManager3.getCore(IClientNotifyCore.class).notifyAllClients(IChannelLinkClient.class, "updateCurrentChannelOnlineCount", ChannelLinkCore.this.onlineCount, ChannelLinkCore.this.onlineCountMap);
+                CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "updateCurrentChannelOnlineCount", ChannelLinkCore.this.onlineCount, ChannelLinkCore.this.onlineCountMap);
                 ChannelLinkCore.this.mainHandler.postDelayed(ChannelLinkCore.this.onlineCountTask, 3000L);
                 return;
             }
@@ -301,7 +300,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // A join counts as successful only when the success flag is set and errId is 200. Any
             // other combination releases resources and reports errId to listeners.
             if (et.success && et.errId == 200) {
-                onJoinSuccess(et);
+                onJoinChannelSuccess(et);
             } else {
                 channelState = ChannelState.In_Channel;
                 StatTaskScheduler.getInstance().get(ChannelVideoStat.class).stop();
@@ -354,7 +353,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // On success, channelExtras becomes extendInfo, which is what the kick-and-move
                 // path passes to joinChannel.
                 extendInfo = channelExtras;
-                onChangefolderSuccess(et);
+                onJoinChannelSuccess(et);
             } else {
                 // On failure, changeTemplateId goes back to the current channel's templateid,
                 // which is also what selects the kick handlers.
@@ -366,7 +365,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20014)
-        public void onTuoRen(OutletMessages3.TuoRenRes et) {
+        public void onTuoRen(OutletMessages3.UidExtraSidRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onTuoRen et=null");
                 return;
@@ -575,7 +574,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // Messages for any other subSid are only logged. The own user's messages only confirm
             // sending and skip the throttle below.
             if (sid == currentChannelInfo.subSid) {
-                ChannelChatMessageInfo chatMessageInfo = parseChatMessage(et);
+                ChannelChatMessageInfo chatMessageInfo = convertTextMessage(et);
                 if (CoreManager3.getAuthCore().isLogined() && et.uid == CoreManager3.getAuthCore().getUserId()) {
                     notifyClients(IChannelLinkClient.class, "onSendChannelMessage");
                 } else {
@@ -611,7 +610,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 MLogger.info("ChannelLinkCoreImp", "[onChatSendMessageFeedback] : et.sid = " + et.sid + " currentChannelInfo.subSid = " + currentChannelInfo.subSid + " et.topSid = " + et.topSid +
                         " currentChannelInfo.topSid = " + currentChannelInfo.topSid + " et.reason = " + et.reason + " et.UINFO_INVALID_STR =  et.uid = " + et.uid + " ICoreManagerBase.getAuthCore().getUserId() " + CoreManager3.getAuthCore().getUserId());
 
-                ChatSendFeedbackInfo chatSendFeedbackInfo = parseChatSendFeedback(et);
+                ChatSendFeedbackInfo chatSendFeedbackInfo = convertAnnounceMessage(et);
                 notifyClients(IChannelLinkClient.class, "onCurrentChatSendMessageFeedbackTips", chatSendFeedbackInfo);
             } catch (Throwable e) {
                 MLogger.error(this, e);
@@ -652,7 +651,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             if (multiKickOffCase != null) {
                 MLogger.info("ChannelLinkCoreImp", "onCurrentMultiKick kick = " + et);
                 ChannelLinkMultiKickOffCaseInfo channelLinkMultiKickOffCaseInfo = new ChannelLinkMultiKickOffCaseInfo();
-                channelLinkMultiKickOffCaseInfo.object = parseMultiKick(et);
+                channelLinkMultiKickOffCaseInfo.object = convertSubChannelInfo(et);
                 multiKickOffCase.handle(channelLinkMultiKickOffCaseInfo);
             }
         }
@@ -684,7 +683,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     sendChannelText(topSid, subSid, "", changeTemplateId, "", extendInfo);
                 } else {
                     releaseChannelResources();
-                    KickoffInfo kickoffInfo = parseKickoffInfo(et);
+                    KickoffInfo kickoffInfo = convertKickInfo(et);
                     notifyClients(IChannelLinkClient.class, "onCurrentChannelKickoff", kickoffInfo);
                 }
             } else {
@@ -823,20 +822,20 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 MLogger.info("ChannelLinkCoreImp", "onDisableVoiceText et=null");
                 return;
             }
-            MLogger.info("ChannelLinkCoreImp", "onDisableVoiceText mTopSid = " + et.mTopSid + " mSubSid = " + et.mSubSid + " mUid = " + et.mUid + " mAdmin =" + et.mAdmin + " mType = " + et.mType + " mDisable = " + et.disabled);
+            MLogger.info("ChannelLinkCoreImp", "onDisableVoiceText mTopSid = " + et.mTopSid + " mSubSid = " + et.mSubSid + " mUid = " + et.mUid + " mAdmin =" + et.mAdmin + " mType = " + et.mType + " mDisable = " + et.flag);
 
             // mType 1 is text, 0 is voice
             if (et.mType == 1 &&
                     et.mTopSid == currentChannelInfo.topSid && et.mSubSid == currentChannelInfo.subSid && forbiddenUids != null) {
-                if (!et.disabled && forbiddenUids.contains(et.mUid)) {
+                if (!et.flag && forbiddenUids.contains(et.mUid)) {
                     forbiddenUids.remove(Long.valueOf(et.mUid));
-                } else if (et.disabled && !forbiddenUids.contains(et.mUid)) {
+                } else if (et.flag && !forbiddenUids.contains(et.mUid)) {
                     forbiddenUids.add(Long.valueOf(et.mUid));
                 }
             }
 
             // Every event reaches listeners before the own user's state is updated below.
-            notifyClients(IChannelLinkClient.class, "onForbiddenUserText", et.mTopSid, et.mSubSid, et.mUid, et.disabled, et.mType, et.mAdmin);
+            notifyClients(IChannelLinkClient.class, "onForbiddenUserText", et.mTopSid, et.mSubSid, et.mUid, et.flag, et.mType, et.mAdmin);
             if (et.mTopSid == currentChannelInfo.topSid && et.mSubSid == currentChannelInfo.subSid && CoreManager3.getAuthCore().isLogined() && et.mUid == CoreManager3.getAuthCore().getUserId()) {
                 loginUserPower.topSid = et.mTopSid;
                 loginUserPower.subSid = et.mSubSid;
@@ -844,12 +843,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // A voice change goes to IChannelVoiceClient, a text change to IChannelLinkClient;
                 // other mType values only update the ids.
                 if (et.mType == 0) {
-                    loginUserPower.disableVoice = et.disabled;
+                    loginUserPower.disableVoice = et.flag;
                     notifyClients(IChannelVoiceClient.class, "disableVoice", loginUserPower.topSid, loginUserPower.subSid, loginUserPower.userId, loginUserPower.disableVoice);
                 }
 
                 else if (et.mType == 1) {
-                    loginUserPower.disableText = et.disabled;
+                    loginUserPower.disableText = et.flag;
                     notifyClients(IChannelLinkClient.class, "onDisableText", loginUserPower.topSid, loginUserPower.subSid, loginUserPower.userId, loginUserPower.disableText);
                 }
 
@@ -1055,7 +1054,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20057)
-        public void onPushChannelAdmin(OutletMessages3.PushChannelAdminRes et) {
+        public void onPushChannelAdmin(OutletMessages3.TopSidGroupMapRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onPushChannelAdmin et=null");
                 return;
@@ -1317,7 +1316,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     startInTopMicClock(getUidByIndex(muteinfo.time));
                 }
             } else if (et.getResCode() == 17) {
-                OutletMessages4.MutiInviteInfo inviteInfo = (OutletMessages4.MutiInviteInfo) et;
+                OutletMessages4.UidOnlyNotify inviteInfo = (OutletMessages4.UidOnlyNotify) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicMutiInvite] chorus invitation from uid=" + inviteInfo.uid);
 
@@ -1552,7 +1551,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 } else if (et.getResCode() == 11) {
 
                     try {
-                        OutletMessages4.UidSimpleInfo draginfo = (OutletMessages4.UidSimpleInfo) et;
+                        OutletMessages4.SubUidInfo draginfo = (OutletMessages4.SubUidInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_DRAG] maixu mic.uid = " + draginfo.uid + " LoginUserId =" + CoreManager3.getAuthCore().getUserId());
                         // This is handled when the own uid was dragged or is the dragging subId.
@@ -1568,7 +1567,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 2) {
                     try {
-                        OutletMessages4.MicAddInfo addinfo = (OutletMessages4.MicAddInfo) et;
+                        OutletMessages4.UidSimpleInfo addinfo = (OutletMessages4.UidSimpleInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_ADD] maixu mic.uid = " + addinfo.uid);
                         if (CoreManager3.getAuthCore().isLogined() && addinfo.uid == CoreManager3.getAuthCore().getUserId()) {
@@ -1610,7 +1609,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 } else if (et.getResCode() == 6) {
                     try {
 
-                        OutletMessages4.MicKickInfo kickinfo = (OutletMessages4.MicKickInfo) et;
+                        OutletMessages4.SubUidPairInfo kickinfo = (OutletMessages4.SubUidPairInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicKick] maixu  mic.uid = " + kickinfo.uid + " admin_uid = " + kickinfo.subId);
                         //被踢则关闭held
@@ -1692,7 +1691,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20012)
-        public void onUInfo(OutletMessages3.UInfoRes et) {
+        public void onUInfo(OutletMessages3.GroupListRes2 et) {
             if (et == null || et.groups == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUInfo et=null");
                 return;
@@ -1867,12 +1866,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20054)
-        public void onPushOnlineUser(OutletMessages3.PushOnlineUserRes et) {
+        public void onPushOnlineUser(OutletMessages3.GroupArrayRes et) {
             if (et == null) {
                 return;
             }
             try {
-                OnlineUserListInfo onlineUserListInfo = parseOnlineUserList(et);
+                OnlineUserListInfo onlineUserListInfo = convertUserListInfo(et);
                 notifyClients(IChannelLinkClient.class, "onPushOnlineUserList", onlineUserListInfo);
             } catch (Throwable e) {
                 MLogger.error("ChannelLinkCoreImp", e);
@@ -1909,7 +1908,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             }
             MLogger.info("ChannelLinkCoreImp", "onOneChat et = " + et + " mContext = " + et.getDesc() + " channelState = " + String.valueOf(channelState));
 
-            OneChatInfo oneChatInfo = parseOneChat(et);
+            OneChatInfo oneChatInfo = convertChatMessage(et);
             notifyClients(IChannelLinkClient.class, "onCurrentChannelOneChat", oneChatInfo);
         }
 
@@ -1949,7 +1948,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20052)
-        public void onRequestOperRes(OutletMessages3.SubTopUidRes et) {
+        public void onRequestOperRes(OutletMessages3.TopSubUidRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onRequestOperRes et is null");
                 return;
@@ -2143,7 +2142,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     }
 
     @Override
-    public void requestPreparedChannel(String templateId, ChannelLinkPrepare channelLinkPrepare) {
+    public void requestPreparedChannel(String templateId, ChannelPrepareCallback channelLinkPrepare) {
         // A null prepare is ignored. The key is the type ordinal derived from templateId, the same
         // lookup used by joinChannelInternal and sendStringData.
         if (channelLinkPrepare != null) {
@@ -2179,7 +2178,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     public void sendChannelChat(long topSid, long subSid, MultiKickInfo multiKickInfo, String templateId, String from, HashMap<String, String> extendInfo) {
         SparseArray<byte[]> datas = new SparseArray<>();
         // multiKickInfo must not be null. Key 2 is always "1" on this path.
-        datas.put(1, multiKickInfo.pwd);
+        datas.put(1, multiKickInfo.payload);
         datas.put(2, "1".getBytes());
         MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannelByKickMulti] topSid: " + topSid + " subSid: " + subSid
                 + " from = " + from);
@@ -2223,7 +2222,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             this.templateId = templateId;
             this.channelExtras = channelExtras;
             MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [changeSubChannel" + " templateId = " + this.templateId);
-            ChannelLinkPrepare channelLinkPrepare = ChannelLinkPrepareManager.getPrepare(LinkChannelConstants
+            ChannelPrepareCallback channelLinkPrepare = ChannelLinkPrepareManager.getPrepare(LinkChannelConstants
                     .getLinkChannelTypeOrdinalFromTemplateId(this.templateId));
             if (channelLinkPrepare != null) {
                 ChannelPrepareInfo channelPrepareInfo = new ChannelPrepareInfo();
@@ -2231,9 +2230,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 channelPrepareInfo.subSid = subASid;
                 // 1000 marks a sub-channel change; a full join uses 2000.
                 channelPrepareInfo.joinChannelType = 1000;
-                channelLinkPrepare.prepare(channelPrepareInfo);
+                channelLinkPrepare.onChannelPrepared(channelPrepareInfo);
             }
-            OutletPackets.ChangeSubChannelPacket changeSubChannelPacket = new OutletPackets.ChangeSubChannelPacket(topASid, subASid, strPwd.getBytes());
+            OutletPackets.LoginPacket changeSubChannelPacket = new OutletPackets.LoginPacket(topASid, subASid, strPwd.getBytes());
             getBrateVikSender().getPacketType(changeSubChannelPacket);
             // The join sampling started in joinChannelInternal is cancelled, so a sub-channel
             // switch does not count as a join.
@@ -2312,7 +2311,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         preJoiningTopSid = topSid;
         preJoiningSubSid = subSid;
 
-        ChannelLinkPrepare channelLinkPrepare = ChannelLinkPrepareManager.getPrepare(LinkChannelConstants
+        ChannelPrepareCallback channelLinkPrepare = ChannelLinkPrepareManager.getPrepare(LinkChannelConstants
                 .getLinkChannelTypeOrdinalFromTemplateId(this.templateId));
         if (channelLinkPrepare != null) {
             MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannel] channelLinkPrepare =  "
@@ -2321,7 +2320,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             channelPrepareInfo.topSid = topSid;
             channelPrepareInfo.subSid = subSid;
             channelPrepareInfo.joinChannelType = 2000;
-            channelLinkPrepare.prepare(channelPrepareInfo);
+            channelLinkPrepare.onChannelPrepared(channelPrepareInfo);
         }
         MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannel] topSid: " + topSid + " subSid: " + subSid
                 + " templateId = " + templateId + " isLogin = " + CoreManager3.getAuthCore().isLogined()
@@ -2368,7 +2367,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         ChannelTimeStatistics.getInstance().endStage3();
     }
 
-    private ProtoSession getBrateVikSender() {
+    private ChannelCallback getBrateVikSender() {
         return SdkFacade.getInstance().getCallback();
     }
 
@@ -2959,7 +2958,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG, "sessMicDisableReq userId = " + CoreManager.getAuthCore().getUserId() + "topsic = " + currentChannelInfo.topSid);
             // The topSid is passed both to the constructor and to setSid.
-            OutletPackets.MicDisablePacket micDisablePacket = new OutletPackets.MicDisablePacket(currentChannelInfo.topSid, isLimited);
+            OutletPackets.Info5Packet micDisablePacket = new OutletPackets.Info5Packet(currentChannelInfo.topSid, isLimited);
             micDisablePacket.setSid(currentChannelInfo.topSid);
             getBrateVikSender().sendRequest(micDisablePacket);
         } else {
@@ -2972,7 +2971,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG, "sessMicLeaveReq userId = " + CoreManager.getAuthCore().getUserId());
             // Sent only when logged in. The packet carries only the current topSid.
-            final OutletPackets.MicLeavePacket packet = new OutletPackets.MicLeavePacket();
+            final OutletPackets.Info1Packet packet = new OutletPackets.Info1Packet();
             packet.setSid(currentChannelInfo.topSid);
             getBrateVikSender().sendRequest(packet);
         } else {
@@ -2985,7 +2984,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG, "sessMicJoinReq userId = " + CoreManager.getAuthCore().getUserId());
             // Sent only when logged in, addressed by the current topSid.
-            final OutletPackets.MicJoinPacket packet = new OutletPackets.MicJoinPacket();
+            final OutletPackets.Info0Packet packet = new OutletPackets.Info0Packet();
             packet.setSid(currentChannelInfo.topSid);
             getBrateVikSender().sendRequest(packet);
         } else {
@@ -2996,7 +2995,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void addAdmin(long uid) {
         if (CoreManager.getAuthCore().isLogined()) {
-            OutletPackets.MicKickOffPacket micKickOffPacket = new OutletPackets.MicKickOffPacket(currentChannelInfo.topSid, uid);
+            OutletPackets.Info2Packet micKickOffPacket = new OutletPackets.Info2Packet(currentChannelInfo.topSid, uid);
             getBrateVikSender().sendRequest(micKickOffPacket);
         } else {
             MLogger.info(TAG, "sessMicKickOffReq userId is on login");
@@ -3007,7 +3006,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void removeAdmin(long uid) {
         if (CoreManager.getAuthCore().isLogined()) {
-            OutletPackets.MicTuorenPacket micTuorenPacket = new OutletPackets.MicTuorenPacket(currentChannelInfo.topSid, uid);
+            OutletPackets.Info3Packet micTuorenPacket = new OutletPackets.Info3Packet(currentChannelInfo.topSid, uid);
             getBrateVikSender().sendRequest(micTuorenPacket);
             MLogger.info(TAG, "sessMicTuorenReq " + uid);
         } else {
@@ -3018,14 +3017,14 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void setUserMicDisabled(long micUid, boolean disabled) {
         MLogger.info(TAG, "sessInviteChorusMicReq micUid = " + micUid + " isOK = " + disabled);
-        OutletPackets.InviteChorusMicPacket inviteChorusMicPacket = new OutletPackets.InviteChorusMicPacket();
+        OutletPackets.Info12Packet inviteChorusMicPacket = new OutletPackets.Info12Packet(currentChannelInfo.topSid, disabled, micUid);
         inviteChorusMicPacket.setSid(currentChannelInfo.topSid);
-        inviteChorusMicPacket.micUid = micUid;
+        inviteChorusMicPacket.mUid = micUid;
         // true is sent as accepted = 1 and false as 0.
         if (disabled) {
-            inviteChorusMicPacket.accepted = 1;
+            inviteChorusMicPacket.flag = true;
         } else {
-            inviteChorusMicPacket.accepted = 0;
+            inviteChorusMicPacket.flag = false;
         }
         getBrateVikSender().sendRequest(inviteChorusMicPacket);
     }
@@ -3105,7 +3104,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             if (channelState == ChannelState.In_Channel) {
                 if (CoreManager.getAuthCore().isLogined()) {
                     if (info != null) {
-                        OutletPackets.NamePacket oneChatReq = new OutletPackets.NamePacket(info.channelId, info.joinPassword);
+                        OutletPackets.NamePacket oneChatReq = new OutletPackets.NamePacket(info.topSid, info.joinPassword);
                         if (loginUserPower != null && loginUserPower.disableText) {
                             MLogger.info("ChannelCore", "sendChannelOneChatOne currentChannelInfo.topSid = "
                                     + currentChannelInfo.topSid + ", currentChannelInfo.subSid = " + currentChannelInfo.subSid +
@@ -3705,7 +3704,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return info;
     }
 
-    protected OnlineUserListInfo convertUserListInfo(OutletMessages3.ArrayAzRes et) {
+    protected OnlineUserListInfo convertUserListInfo(OutletMessages3.GroupArrayRes et) {
         OnlineUserListInfo info = new OnlineUserListInfo();
         info.setTopSid(et.getTopSid());
         info.setOwnerSid(et.getSubSid2());

@@ -340,4 +340,7 @@ public abstract interface MediaEngine {
   public default void updateChannel(long sid, long subSid) {
     onChangeSubchannel(sid, subSid);
   }
+
+  /** Sets the engine up for a channel's media: its media type and flags. */
+  public abstract void setupMedia(int mediaType, int mediaFlags);
 }

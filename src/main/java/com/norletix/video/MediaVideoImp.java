@@ -3267,4 +3267,11 @@ public class MediaVideoImp implements MediaEngine
       }
     }
   }
+
+  /** The engine is not here: the setup is only logged, like the other engine calls. */
+  @Override
+  public void setupMedia(int mediaType, int mediaFlags)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.setupMedia %d %d", mediaType, mediaFlags);
+  }
 }

@@ -2296,7 +2296,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     + " topSid: " + currentChannelInfo.topSid + " subSid: " + currentChannelInfo.subSid);
             releaseChannelResources();
         }
-        ChannelTimeStatistics.getInstance().startJoin();
+        ChannelTimeStatistics.getInstance().startStage1();
         if (getMediaHelper() != null) {
             CoreManager3.getMediaCore().closeMic();
         }
@@ -2335,7 +2335,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         SdkEventDispatcher dispatcher = SdkHandlerManager.getInstance().getSdkHandler();
-        getBrateVikSender().addListener(dispatcher);
+        getBrateVikSender().addListener(dispatcher::onEvent);
         // Remove before add keeps messageHandler registered only once across repeated joins.
         dispatcher.removeHandler(messageHandler);
         dispatcher.addHandler(messageHandler);
@@ -2690,6 +2690,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
     }
 
+    /**
+     * The first mic's time is up: whoever may not keep the mic now closes it.
+     */
+    private void onFirstMicIntervalEnd() {
+        checkAdminCloseMic(false);
+    }
+
     private void checkAdminCloseMicOnLeave() {
         checkAdminCloseMic(true);
     }
@@ -2723,7 +2730,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void setMicEnabled(boolean onlyAudioEnabled) {
         if (!isSubChannelOpen()) {
-            if (getVoiceMediaCore() != null && getVoiceMediaCore().isStreamReady()) {
+            if (getVoiceMediaCore() != null && getVoiceMediaCore().openStream()) {
                 if (getMediaHelper() != null) {
                     mediaHelper.openMic(onlyAudioEnabled);
                 }
@@ -3388,13 +3395,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 this.mediaHelper.release();
             }
 
-            this.getBrateVikSender().reset();
+            this.getBrateVikSender().refresh();
             // The message handler is removed only after the sender has been reset.
             SdkHandlerManager.getInstance().getSdkHandler().removeHandler(this.messageHandler);
 
             if(channelState == ChannelState.Entering_Channel && (StatTaskScheduler.getInstance().get(ChannelVoiceStat.class).getTimeSinceBegin() / 1000L > 5L)){
-                StatTaskScheduler.getInstance().get(ChannelVoiceStat.class).reportResult(false, 1002);
-                StatTaskScheduler.getInstance().get(ChannelVideoStat.class).reportResult(false, 1002);
+                StatTaskScheduler.getInstance().get(ChannelVoiceStat.class).finish(false, 1002);
+                StatTaskScheduler.getInstance().get(ChannelVideoStat.class).finish(false, 1002);
             }
             this.channelState = ChannelState.No_Channel;
             StatTaskScheduler.getInstance().get(JoinChannelEventSampling.class).cancel();
@@ -3477,7 +3484,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         this.lastSubSid = this.currentChannelInfo.subSid;
         if (NetworkUtils.isNetworkAvailable(this.getContext()) && this.channelState == ChannelState.In_Channel) {
             MLogger.info("ChannelLinkCoreImp", "ChannelGetInfoSampling.requestSent");
-            StatTaskScheduler.getInstance().get(ChannelInfoStat.class).requestSent();
+            StatTaskScheduler.getInstance().get(ChannelInfoStat.class).start();
         }
 
         this.channelRoleList = ChannelAppIds.getInstance().getAppIdsAndCache(this.currentChannelInfo.topSid, this.currentChannelInfo.subSid);

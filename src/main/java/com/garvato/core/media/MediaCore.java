@@ -516,6 +516,14 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default void releaseMedia() { releaseChannel(); }
 
+    default void release() { releaseChannel(); }
+
+    default void setOption(int key, int value) { setMediaConfig(key, value); }
+
+    default void setOptions(Map<Integer, Integer> options) { setMediaConfigs(options); }
+
+    default void openMic(boolean onlyAudio) { setMicOpen(true); }
+
     // Calls of the live room that MediaCore2 has no counterpart for yet.
 
     VideoDisplayInfo getVideoDisplayInfo();
@@ -555,4 +563,24 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
     void setMode(int mode);
 
     long getVideoStart();
+
+    // Calls of the channel link core that MediaCore2 has no counterpart for yet.
+
+    void stopAll();
+
+    int getMicListSize();
+
+    long getFirstMicUid();
+
+    long getLiveStatus();
+
+    void applyOptions();
+
+    boolean isMultiBitrateSupported();
+
+    int getMediaType();
+
+    int getAudienceMediaFlags();
+
+    int getHostMediaFlags();
 }

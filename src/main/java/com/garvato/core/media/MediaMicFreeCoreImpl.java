@@ -319,7 +319,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
     }
 
     @Override
-    public boolean isStreamReady() {
+    public boolean closeStream() {
         boolean flag = false;
         if (CoreManager3.getAuthCore().isLogined()) {
             long uid = CoreManager3.getAuthCore().getUserId();
@@ -343,7 +343,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean openStream() {
         boolean flag = false;
         if (CoreManager3.getAuthCore().isLogined()) {
             long uid = CoreManager3.getAuthCore().getUserId();

@@ -14,9 +14,9 @@ public interface MediaStreamStore extends CoreMarker {
 
     void clearPendingStreams();
 
-    boolean isStreamReady();
+    boolean closeStream();
 
-    boolean isRecording();
+    boolean openStream();
 
     LongSparseArray<Integer> getStreamStateMap();
 

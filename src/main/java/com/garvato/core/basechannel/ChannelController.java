@@ -227,7 +227,8 @@ public interface ChannelController extends CoreMarker {
 
     default ChannelLoginUserPowerInfo getUserRoleInfo() { return getLoginUserPowerInfo(); }
 
-    void joinChannel(long topSid, long subSid, String templateId, String from, HashMap<String, String> extendInfo);
+    /** Joining a channel is sendTextMessage: the same arguments, with the password saved for the pair. */
+    default void joinChannel(long topSid, long subSid, String templateId, String from, HashMap<String, String> extendInfo) { sendTextMessage(topSid, subSid, templateId, from, extendInfo); }
 
     String getJoinExtendInfo();
 
@@ -235,17 +236,20 @@ public interface ChannelController extends CoreMarker {
 
     HashMap<String, String> getJoinChannelExtra();
 
-    String getCurrentTemplateId();
+    default String getCurrentTemplateId() { return getCurrentChannelInfo() == null ? "" : getCurrentChannelInfo().templateid; }
 
-    String getTemplateId();
+    default String getTemplateId() { return getCurrentTemplateId(); }
 
     long getPreSid();
 
     long getPreSubSid();
 
-    boolean isMobileLive();
+    default boolean isMobileLive() {
+        ChannelInfo info = getCurrentChannelInfo();
+        return info != null && (info.channelType == ChannelInfo.ChannelType.MOBILE_LIVE || info.channelType == ChannelInfo.ChannelType.MOBILE_LIVE_HOST);
+    }
 
-    boolean isForbidSpeak();
+    default boolean isForbidSpeak() { return getLoginUserPowerInfo() != null && getLoginUserPowerInfo().disableText; }
 
     boolean isForbidGiftWithUserInfo();
 
@@ -265,7 +269,8 @@ public interface ChannelController extends CoreMarker {
 
     void dragToMicQueue(long uid);
 
-    void requestChannelUserInfo(long topSid, long subSid, int count);
+    /** The online list request is setMicStatus (a page of count users of the sub channel). */
+    default void requestChannelUserInfo(long topSid, long subSid, int count) { setMicStatus(topSid, subSid, count); }
 
     void resetChannelInfoRequestTime();
 
@@ -273,7 +278,8 @@ public interface ChannelController extends CoreMarker {
 
     HashMap<String, String> getCachedData();
 
-    void sendOneChat(JoinChannelInfo info);
+    /** A one-to-one chat is sent by sendJoinRequest. */
+    default void sendOneChat(JoinChannelInfo info) { sendJoinRequest(info); }
 
     void sendPluginMessage(com.garvato.liveapi.plugincenter.PluginPublicMessage message);
 

@@ -94,6 +94,44 @@ public class ChannelInfo implements Serializable {
         subChannelList = new ArrayList<>(other.subChannelList);
     }
 
+    /** Back to a new ChannelInfo's values, as when the channel is left. */
+    public void reset() {
+        ChannelInfo empty = new ChannelInfo();
+        topASid = empty.topASid;
+        topSid = empty.topSid;
+        subSid = empty.subSid;
+        parentSid = empty.parentSid;
+        channelName = empty.channelName;
+        channelTopName = empty.channelTopName;
+        channelLogo = empty.channelLogo;
+        templateid = empty.templateid;
+        order = empty.order;
+        onlineCount = empty.onlineCount;
+        channelType = empty.channelType;
+        channelMode = empty.channelMode;
+        is1931Type = empty.is1931Type;
+        isRootChannel = empty.isRootChannel;
+        hasPassWord = empty.hasPassWord;
+        isControlMic = empty.isControlMic;
+        isDisableMic = empty.isDisableMic;
+        disableAllText = empty.disableAllText;
+        disableVisitorText = empty.disableVisitorText;
+        isGuestLimited = empty.isGuestLimited;
+        forbidGuestVoice = empty.forbidGuestVoice;
+        forbidGuestSendUrl = empty.forbidGuestSendUrl;
+        forbidMemberSendUrl = empty.forbidMemberSendUrl;
+        guestJoinMaixu = empty.guestJoinMaixu;
+        needBindMobile = empty.needBindMobile;
+        isTxtLimit = empty.isTxtLimit;
+        guestTxtLimit = empty.guestTxtLimit;
+        guestMaxLength = empty.guestMaxLength;
+        guestWaitingTime = empty.guestWaitingTime;
+        txtLimitTime = empty.txtLimitTime;
+        enterChannelTime = empty.enterChannelTime;
+        subChannelList.clear();
+        channelOrderType = empty.channelOrderType;
+    }
+
     public int channelOrderType() {
         return channelOrderType;
     }

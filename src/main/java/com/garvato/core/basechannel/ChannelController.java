@@ -232,9 +232,9 @@ public interface ChannelController extends CoreMarker {
 
     String getJoinExtendInfo();
 
-    HashMap<String, String> getJoinParams();
+    default HashMap<String, String> getJoinParams() { return getExtraParams(); }
 
-    HashMap<String, String> getJoinChannelExtra();
+    default HashMap<String, String> getJoinChannelExtra() { return getExtraParams(); }
 
     default String getCurrentTemplateId() { return getCurrentChannelInfo() == null ? "" : getCurrentChannelInfo().templateid; }
 
@@ -283,5 +283,6 @@ public interface ChannelController extends CoreMarker {
 
     void sendPluginMessage(com.garvato.liveapi.plugincenter.PluginPublicMessage message);
 
-    void sendChannelMessage(ChannelMessage message);
+    /** A plugin hands a message to the channel: it goes where the channel's own messages go. */
+    default void sendChannelMessage(ChannelMessage message) { appendChannelMessage(message); }
 }

@@ -3548,6 +3548,27 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
     }
 
+    /** The template id of the last join, which a re-join passes again. */
+    @Override
+    public String getJoinExtendInfo() {
+        return templateId;
+    }
+
+    @Override
+    public long getPreSid() {
+        return lastTopSid;
+    }
+
+    @Override
+    public long getPreSubSid() {
+        return lastSubSid;
+    }
+
+    @Override
+    public List<Long> getForbiddenUserIds() {
+        return forbiddenUids;
+    }
+
     @Override
     public boolean isAutoJoin() {
         String autoJoinTemp = this.getChannelTag();

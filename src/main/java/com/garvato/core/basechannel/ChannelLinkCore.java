@@ -13,7 +13,6 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.ChannelUserInfo;
 import com.garvato.core.channel.IChannelMicStateClient;
 import com.garvato.core.media.MediaCore;
-import com.garvato.core.utils.IClientNotifyCore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,18 +53,13 @@ import com.garvato.core.statistic.ChannelVoiceStat;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.utils.ClientNotifier;
 import com.bratevik.jni.YYSdk;
-import com.bratevik.outlet.ContextEvent;
-import com.bratevik.outlet.MicEvent;
-import com.bratevik.outlet.SessEvent;
-import com.bratevik.outlet.SessInfo;
-import com.bratevik.outlet.SvcEvent;
 import java.util.Arrays;
 import android.util.SparseArray;
 import com.yy.mobile.SdkEventDispatcher;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.ui.channeltimestatistics.ChannelTimeStatistics;
 import com.yy.mobile.util.CryptUtils;
-import com.yy.mobile.util.NumberUtils;
+import com.duowan.mobile.utils.NumberUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
@@ -76,7 +70,7 @@ import com.garvato.core.basechannel.accoutchanged.ChannelLinkAccountChangedManag
 import com.garvato.core.basechannel.kickoff.ChannelLinkUserKickOffManager;
 import com.garvato.core.basechannel.prepare.ChannelLinkPrepareManager;
 import com.garvato.core.channel.ChannelChatConfig;
-import com.garvato.core.channel.prepare.ChannelLinkPrepare;
+import com.garvato.core.channel.prepare.ChannelPrepareCallback;
 import com.garvato.core.channel.prepare.ChannelPrepareInfo;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.media.MediaStreamStore;
@@ -88,7 +82,7 @@ import com.garvato.core.statistic.VideoLoadTimecost;
 import com.garvato.core.yyhandler.SdkHandlerManager;
 import com.bratevik.outlet.OutletPackets;
 import com.bratevik.outlet.OutletPackets2;
-import com.bratevik.outlet.ProtoSession;
+import com.bratevik.outlet.ChannelCallback;
 import com.bratevik.outlet.SdkFacade;
 import android.content.Context;
 import com.yy.mobile.util.PhoneInfoUtil;
@@ -97,8 +91,6 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.garvato.core.channel.miccard.MicCardCore;
 import com.garvato.core.user.UserInfo;
-import com.bratevik.outlet.ServiceRequest;
-import com.bratevik.outlet.SessionRequest;
 import com.yy.mobile.ui.notify.INotifyClient;
 import com.yy.mobile.util.StringUtils2;
 import com.garvato.core.basechannel.accoutchanged.AccountChangedListener;
@@ -109,6 +101,10 @@ import com.garvato.core.mobilelive.MobileLiveLinkList;
 import com.garvato.core.noble.NobleService;
 import com.garvato.core.statistic.UserActionCounter;
 import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.outlet.OutletMessages2;
+import com.bratevik.outlet.ResInfos;
+import com.bratevik.outlet.SessionInfos;
+import com.bratevik.outlet.OutletMessages4;
 
 /**
  * Keeps the state of the current channel, its users, admins, mic queue and text and voice rights,
@@ -193,7 +189,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // Pushes the online count every 3 seconds while in the channel. Leaving the channel
             // ends the loop and clears isLoginReady.
             if (ChannelLinkCore.this.channelState == ChannelState.In_Channel) {
-                CoreManager3.getCore(IClientNotifyCore.class).notifyAllClients(IChannelLinkClient.class, "updateCurrentChannelOnlineCount", ChannelLinkCore.this.onlineCount, ChannelLinkCore.this.onlineCountMap);
+                CoreManager3.getCore(ClientNotifier.class).notifyClients(IChannelLinkClient.class, "updateCurrentChannelOnlineCount", ChannelLinkCore.this.onlineCount, ChannelLinkCore.this.onlineCountMap);
                 ChannelLinkCore.this.mainHandler.postDelayed(ChannelLinkCore.this.onlineCountTask, 3000L);
                 return;
             }
@@ -281,7 +277,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     private YYHandler messageHandler = new YYHandler(Looper.getMainLooper()) {
 
         @YYHandler.MessageHandler(message = 20001)
-        public void onJoin(SessEvent.SessJoinRes et) {
+        public void onJoin(OutletMessages3.SessJoinRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onJoin et=null");
                 return;
@@ -304,7 +300,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // A join counts as successful only when the success flag is set and errId is 200. Any
             // other combination releases resources and reports errId to listeners.
             if (et.success && et.errId == 200) {
-                onJoinSuccess(et);
+                onJoinChannelSuccess(et);
             } else {
                 channelState = ChannelState.In_Channel;
                 StatTaskScheduler.getInstance().get(ChannelVideoStat.class).stop();
@@ -316,7 +312,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 30004)
-        public void onJoinChannelTimeout(ContextEvent.ContextMessage et) {
+        public void onJoinChannelTimeout(OutletMessages2.ContextMessage et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onJoinChannelTimeout et=null");
                 return;
@@ -344,7 +340,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20039)
-        public void onChangeFolder(SessEvent.ChangeFolderRes et) {
+        public void onChangeFolder(OutletMessages3.ChangeFolderRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "ETChangeFolderRes et=null");
                 return;
@@ -357,7 +353,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // On success, channelExtras becomes extendInfo, which is what the kick-and-move
                 // path passes to joinChannel.
                 extendInfo = channelExtras;
-                onChangefolderSuccess(et);
+                onJoinChannelSuccess(et);
             } else {
                 // On failure, changeTemplateId goes back to the current channel's templateid,
                 // which is also what selects the kick handlers.
@@ -369,7 +365,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20014)
-        public void onTuoRen(SessEvent.TuoRenRes et) {
+        public void onTuoRen(OutletMessages3.UidExtraSidRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onTuoRen et=null");
                 return;
@@ -428,7 +424,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20015)
-        public void onSubChInfo(SessEvent.SlotListRes et) {
+        public void onSubChInfo(OutletMessages3.SlotListRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSubChInfo et=null");
                 return;
@@ -532,7 +528,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20011)
-        public void onChannelInfo(SessEvent.SlotListRes2 et2) {
+        public void onChannelInfo(OutletMessages3.SlotListRes2 et2) {
             if (et2 == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChannelInfo et=null");
                 return;
@@ -569,7 +565,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * @param et
          */
         @YYHandler.MessageHandler(message = 20003)
-        public void onChanText(SessEvent.ChatMessage et) {
+        public void onChanText(OutletMessages3.ChatMessage et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChanText etSessOnText=null");
                 return;
@@ -578,7 +574,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // Messages for any other subSid are only logged. The own user's messages only confirm
             // sending and skip the throttle below.
             if (sid == currentChannelInfo.subSid) {
-                ChannelChatMessageInfo chatMessageInfo = parseChatMessage(et);
+                ChannelChatMessageInfo chatMessageInfo = convertTextMessage(et);
                 if (CoreManager3.getAuthCore().isLogined() && et.uid == CoreManager3.getAuthCore().getUserId()) {
                     notifyClients(IChannelLinkClient.class, "onSendChannelMessage");
                 } else {
@@ -603,7 +599,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20030)
-        public void onChatSendMessageFeedback(SessEvent.SessionNotify et) {
+        public void onChatSendMessageFeedback(OutletMessages3.SessionNotify et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChatSendMessageFeedback et=null");
                 return;
@@ -614,7 +610,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 MLogger.info("ChannelLinkCoreImp", "[onChatSendMessageFeedback] : et.sid = " + et.sid + " currentChannelInfo.subSid = " + currentChannelInfo.subSid + " et.topSid = " + et.topSid +
                         " currentChannelInfo.topSid = " + currentChannelInfo.topSid + " et.reason = " + et.reason + " et.UINFO_INVALID_STR =  et.uid = " + et.uid + " ICoreManagerBase.getAuthCore().getUserId() " + CoreManager3.getAuthCore().getUserId());
 
-                ChatSendFeedbackInfo chatSendFeedbackInfo = parseChatSendFeedback(et);
+                ChatSendFeedbackInfo chatSendFeedbackInfo = convertAnnounceMessage(et);
                 notifyClients(IChannelLinkClient.class, "onCurrentChatSendMessageFeedbackTips", chatSendFeedbackInfo);
             } catch (Throwable e) {
                 MLogger.error(this, e);
@@ -623,7 +619,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20018)
-        public void onCurrentMultiKickNotify(SessEvent.UidSidRes et) {
+        public void onCurrentMultiKickNotify(OutletMessages3.UidSidRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onCurrentMultiKickNotify kickNtf=null");
                 return;
@@ -646,7 +642,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20017)
-        public void onMultiKick(SessEvent.SidBytesRes et) {
+        public void onMultiKick(OutletMessages3.SidBytesRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onCurrentMultiKick kick=null");
                 return;
@@ -655,13 +651,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             if (multiKickOffCase != null) {
                 MLogger.info("ChannelLinkCoreImp", "onCurrentMultiKick kick = " + et);
                 ChannelLinkMultiKickOffCaseInfo channelLinkMultiKickOffCaseInfo = new ChannelLinkMultiKickOffCaseInfo();
-                channelLinkMultiKickOffCaseInfo.object = parseMultiKick(et);
+                channelLinkMultiKickOffCaseInfo.object = convertSubChannelInfo(et);
                 multiKickOffCase.handle(channelLinkMultiKickOffCaseInfo);
             }
         }
 
         @YYHandler.MessageHandler(message = 20016)
-        public void onETSessKickoff(SessEvent.KickRes et) {
+        public void onETSessKickoff(OutletMessages3.KickRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onETSessKickoff et=null");
                 return;
@@ -687,7 +683,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     sendChannelText(topSid, subSid, "", changeTemplateId, "", extendInfo);
                 } else {
                     releaseChannelResources();
-                    KickoffInfo kickoffInfo = parseKickoffInfo(et);
+                    KickoffInfo kickoffInfo = convertKickInfo(et);
                     notifyClients(IChannelLinkClient.class, "onCurrentChannelKickoff", kickoffInfo);
                 }
             } else {
@@ -711,7 +707,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20050)
-        public void onKickoffSubChannel(SessEvent.AdminRes2 et) {
+        public void onKickoffSubChannel(OutletMessages3.AdminRes2 et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onKickoffSubChannel et=null");
                 return;
@@ -737,7 +733,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20006)
-        public void onLineStat(final SessEvent.OnlineCountAck et) {
+        public void onLineStat(final OutletMessages3.OnlineCountAck et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onLineStat et=null");
                 return;
@@ -779,7 +775,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * @param et
          */
         @YYHandler.MessageHandler(message = 20040)
-        public void onUserChatCtrl(SessEvent.BoolFlagsRes et) {
+        public void onUserChatCtrl(OutletMessages3.BoolFlagsRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUserChatCtrl et=null");
                 return;
@@ -821,25 +817,25 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * @param et
          */
         @YYHandler.MessageHandler(message = 20041)
-        public void onDisableVoiceText(SessEvent.TextMsgNotify et) {
+        public void onDisableVoiceText(OutletMessages3.TextMsgNotify et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onDisableVoiceText et=null");
                 return;
             }
-            MLogger.info("ChannelLinkCoreImp", "onDisableVoiceText mTopSid = " + et.mTopSid + " mSubSid = " + et.mSubSid + " mUid = " + et.mUid + " mAdmin =" + et.mAdmin + " mType = " + et.mType + " mDisable = " + et.disabled);
+            MLogger.info("ChannelLinkCoreImp", "onDisableVoiceText mTopSid = " + et.mTopSid + " mSubSid = " + et.mSubSid + " mUid = " + et.mUid + " mAdmin =" + et.mAdmin + " mType = " + et.mType + " mDisable = " + et.flag);
 
             // mType 1 is text, 0 is voice
             if (et.mType == 1 &&
                     et.mTopSid == currentChannelInfo.topSid && et.mSubSid == currentChannelInfo.subSid && forbiddenUids != null) {
-                if (!et.disabled && forbiddenUids.contains(et.mUid)) {
+                if (!et.flag && forbiddenUids.contains(et.mUid)) {
                     forbiddenUids.remove(Long.valueOf(et.mUid));
-                } else if (et.disabled && !forbiddenUids.contains(et.mUid)) {
+                } else if (et.flag && !forbiddenUids.contains(et.mUid)) {
                     forbiddenUids.add(Long.valueOf(et.mUid));
                 }
             }
 
             // Every event reaches listeners before the own user's state is updated below.
-            notifyClients(IChannelLinkClient.class, "onForbiddenUserText", et.mTopSid, et.mSubSid, et.mUid, et.disabled, et.mType, et.mAdmin);
+            notifyClients(IChannelLinkClient.class, "onForbiddenUserText", et.mTopSid, et.mSubSid, et.mUid, et.flag, et.mType, et.mAdmin);
             if (et.mTopSid == currentChannelInfo.topSid && et.mSubSid == currentChannelInfo.subSid && CoreManager3.getAuthCore().isLogined() && et.mUid == CoreManager3.getAuthCore().getUserId()) {
                 loginUserPower.topSid = et.mTopSid;
                 loginUserPower.subSid = et.mSubSid;
@@ -847,12 +843,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // A voice change goes to IChannelVoiceClient, a text change to IChannelLinkClient;
                 // other mType values only update the ids.
                 if (et.mType == 0) {
-                    loginUserPower.disableVoice = et.disabled;
+                    loginUserPower.disableVoice = et.flag;
                     notifyClients(IChannelVoiceClient.class, "disableVoice", loginUserPower.topSid, loginUserPower.subSid, loginUserPower.userId, loginUserPower.disableVoice);
                 }
 
                 else if (et.mType == 1) {
-                    loginUserPower.disableText = et.disabled;
+                    loginUserPower.disableText = et.flag;
                     notifyClients(IChannelLinkClient.class, "onDisableText", loginUserPower.topSid, loginUserPower.subSid, loginUserPower.userId, loginUserPower.disableText);
                 }
 
@@ -861,7 +857,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20042)
-        public void onSetChannelText(SessEvent.StatusRes et) {
+        public void onSetChannelText(OutletMessages3.StatusRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSetChannelText et=null");
                 return;
@@ -891,7 +887,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20043)
-        public void onSetUserSpeakable(SessEvent.AdminFlagRes et) {
+        public void onSetUserSpeakable(OutletMessages3.AdminFlagRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSetUserSpeakable et=null");
                 return;
@@ -914,7 +910,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20045)
-        public void onChannelRolers(SessEvent.SubSidListRes et) {
+        public void onChannelRolers(OutletMessages3.SubSidListRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChannelRolers et=null");
                 return;
@@ -925,7 +921,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 loginUserPower.topSid = et.mTopSid;
                 // Entries are merged into channelRolerMap, so roles for subSids missing from this
                 // reply keep their earlier values.
-                for (SessEvent.SubSidEntry item : et.entries) {
+                for (OutletMessages3.SubSidEntry item : et.entries) {
                     MLogger.info("ChannelLinkCoreImp", "ETSessChannelRolers mSubSid = " + item.mSubSid + " mUid = " + et.mUid + " mRoler = " + item.kind);
                     loginUserPower.channelRolerMap.put(item.mSubSid, item.kind);
                 }
@@ -942,7 +938,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20044)
-        public void onUpdateChanelMember(SessEvent.AdminChangeRes et) {
+        public void onUpdateChanelMember(OutletMessages3.AdminChangeRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUpdateChanelMember et=null");
                 return;
@@ -1058,7 +1054,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20057)
-        public void onPushChannelAdmin(SessEvent.PushChannelAdminRes et) {
+        public void onPushChannelAdmin(OutletMessages3.TopSidGroupMapRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onPushChannelAdmin et=null");
                 return;
@@ -1066,7 +1062,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             try {
                 MLogger.verbose("ChannelLinkCoreImp", "onPushChannelAdmin updates size = " + et.groups.length + " remove = " + Arrays
                         .toString(et.sidArray));
-                for (SessEvent.ResAttrs attrs : et.groups) {
+                for (OutletMessages3.ResAttrs attrs : et.groups) {
                     long uid = attrs.getUid();
                     int gender = attrs.getIntAttr(3);
                     byte[] bname = attrs.getByteAttr(100);
@@ -1197,7 +1193,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20058)
-        public void onSubChAdminList(SessEvent.TopSidMapRes et) {
+        public void onSubChAdminList(OutletMessages3.TopSidMapRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSubChAdminList et=null");
                 return;
@@ -1256,7 +1252,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20002)
-        public void onUpdateMaixu(MicEvent.BaseUserInfo et) {
+        public void onUpdateMaixu(OutletMessages4.BaseUserInfo et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUpdateMaixu et=null");
                 return;
@@ -1277,7 +1273,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // Each branch casts et to the subtype that belongs to its result code. The cast relies
             // on the SDK sending that subtype for that code.
             if (et.getResCode() == 5) {
-                MicEvent.SubFlagInfo disableInfo = (MicEvent.SubFlagInfo) et;
+                OutletMessages4.SubFlagInfo disableInfo = (OutletMessages4.SubFlagInfo) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicDisable] maixu disable admin " + disableInfo.subId + " isDisable " + disableInfo.flag);
 
@@ -1285,7 +1281,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 notifyClients(IChannelMicStateClient.class, "channelMicStateDisable", currentChannelInfo, currentChannelInfo.isDisableMic, disableInfo.subId);
 
             } else if (et.getResCode() == 7) {
-                MicEvent.SubUidTimeInfo timeinfo = (MicEvent.SubUidTimeInfo) et;
+                OutletMessages4.SubUidTimeInfo timeinfo = (OutletMessages4.SubUidTimeInfo) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicDoubleTime] chorus invitation reply from uid=" +
                         timeinfo.uid + " time=" + timeinfo.time + " admin_uid = " + timeinfo.subId);
@@ -1297,7 +1293,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                 notifyClients(IChannelMicStateClient.class, "channelMicStateMicTurn", currentChannelInfo, timeinfo.uid, getUidByIndex(timeinfo.time));
             } else if (et.getResCode() == 12) {
-                MicEvent.UidFlagTimeInfo muteinfo = (MicEvent.UidFlagTimeInfo) et;
+                OutletMessages4.UidFlagTimeInfo muteinfo = (OutletMessages4.UidFlagTimeInfo) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicMute] maixu mute admin " + muteinfo.uid + " ismute " + muteinfo.isBanned + " time = " + muteinfo.time);
 
@@ -1320,13 +1316,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     startInTopMicClock(getUidByIndex(muteinfo.time));
                 }
             } else if (et.getResCode() == 17) {
-                MicEvent.MutiInviteInfo inviteInfo = (MicEvent.MutiInviteInfo) et;
+                OutletMessages4.UidOnlyNotify inviteInfo = (OutletMessages4.UidOnlyNotify) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicMutiInvite] chorus invitation from uid=" + inviteInfo.uid);
 
                 notifyClients(IChannelMicStateClient.class, "channelMicMutiInvite", currentChannelInfo, inviteInfo.uid);
             } else if (et.getResCode() == 18) {
-                MicEvent.UidFlagNotify uidFlagNotify = (MicEvent.UidFlagNotify) et;
+                OutletMessages4.UidFlagNotify uidFlagNotify = (OutletMessages4.UidFlagNotify) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicReplyMutiInvi] chorus invitation reply from uid=" + uidFlagNotify.uid + " accept=" + uidFlagNotify.isAdmin);
 
@@ -1339,7 +1335,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // Only the multi-mic snapshot is read for this code; adminUidList and the top-mic
                 // clock are left as they are.
                 byte[] bytes = YYSdk.queryInfo(1, 2, et.infoKey);
-                SessInfo.MutiMicInfo mutiMicinfo = new SessInfo.MutiMicInfo();
+                SessionInfos.MutiMicInfo mutiMicinfo = new SessionInfos.MutiMicInfo();
                 mutiMicinfo.unmarshall(bytes);
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[SessMutiMicInfo] maixu SessMutiMicInfo.uids.size = " + mutiMicinfo.uidList.size());
@@ -1389,11 +1385,11 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     oldTopMicUid = 0;
                 }
 
-                MicEvent.GroupNotify failInfo = (MicEvent.GroupNotify) et;
+                OutletMessages4.GroupNotify failInfo = (OutletMessages4.GroupNotify) et;
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicTopMutiMicLeave] chorus failed due to over limit first=" + failInfo.groupId);
 
                 byte[] bytes = YYSdk.queryInfo(1, 1, et.infoKey);
-                SessInfo.MicInfo micinfo = new SessInfo.MicInfo();
+                SessionInfos.MicInfo micinfo = new SessionInfos.MicInfo();
                 micinfo.unmarshall(bytes);
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[SessMicInfo] maixu SessMicInfo.uids.size = " + micinfo.uidList.size() + " time =" + micinfo.time);
@@ -1422,7 +1418,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 notifyClients(IChannelLinkClient.class, "updateCurrentChannelMicQueue", adminUidList, oldTopMicUid, newTopMicUid, oldTopMicUid != newTopMicUid);
 
                 bytes = YYSdk.queryInfo(1, 2, et.infoKey);
-                SessInfo.MutiMicInfo mutiMicinfo = new SessInfo.MutiMicInfo();
+                SessionInfos.MutiMicInfo mutiMicinfo = new SessionInfos.MutiMicInfo();
                 mutiMicinfo.unmarshall(bytes);
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[SessMutiMicInfo] maixu SessMutiMicInfo.uids.size = " + mutiMicinfo.uidList.size());
@@ -1490,7 +1486,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // then reads the rebuilt list; for example, the MIC_SYNC case uses its first entry
                 // and the snapshot's time.
                 byte[] bytes = YYSdk.queryInfo(1, 1, et.infoKey);
-                SessInfo.MicInfo micinfo = new SessInfo.MicInfo();
+                SessionInfos.MicInfo micinfo = new SessionInfos.MicInfo();
                 micinfo.unmarshall(bytes);
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[SessMicInfo] maixu SessMicInfo.uids.size = " + micinfo.uidList.size() + " micList.size() = " + adminUidList.size() + " time =" + micinfo.time);
@@ -1518,9 +1514,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 }
 
                 if (et.getResCode() == 20) {
-                    MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicOverMutiMicLimit] chorus failed due to over limit first = " + ((MicEvent.UidNotify) et).groupId);
+                    MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicOverMutiMicLimit] chorus failed due to over limit first = " + ((OutletMessages4.UidNotify) et).groupId);
                 } else if (et.getResCode() == 8) {
-                    MicEvent.UidTimeInfo turninfo = (MicEvent.UidTimeInfo) et;
+                    OutletMessages4.UidTimeInfo turninfo = (OutletMessages4.UidTimeInfo) et;
 
                     MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicTurn] maixu mic turn uid = " + turninfo.uid + " time = " + turninfo.time);
 
@@ -1532,7 +1528,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                 } else if (et.getResCode() == 9) {
 
-                    MicEvent.UidInfo timeoutinfo = (MicEvent.UidInfo) et;
+                    OutletMessages4.UidInfo timeoutinfo = (OutletMessages4.UidInfo) et;
 
                     MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_TIMEOUT] maixu mic Timeout uid = " + timeoutinfo.uid);
 
@@ -1555,7 +1551,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 } else if (et.getResCode() == 11) {
 
                     try {
-                        MicEvent.UidSimpleInfo draginfo = (MicEvent.UidSimpleInfo) et;
+                        OutletMessages4.SubUidInfo draginfo = (OutletMessages4.SubUidInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_DRAG] maixu mic.uid = " + draginfo.uid + " LoginUserId =" + CoreManager3.getAuthCore().getUserId());
                         // This is handled when the own uid was dragged or is the dragging subId.
@@ -1571,7 +1567,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 2) {
                     try {
-                        MicEvent.MicAddInfo addinfo = (MicEvent.MicAddInfo) et;
+                        OutletMessages4.UidSimpleInfo addinfo = (OutletMessages4.UidSimpleInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_ADD] maixu mic.uid = " + addinfo.uid);
                         if (CoreManager3.getAuthCore().isLogined() && addinfo.uid == CoreManager3.getAuthCore().getUserId()) {
@@ -1583,7 +1579,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 3) {
                     try {
-                        MicEvent.UidListInfo addinfo = (MicEvent.UidListInfo) et;
+                        OutletMessages4.UidListInfo addinfo = (OutletMessages4.UidListInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_ADDBATCH] maixu = mic.uid" + addinfo.uidList);
 
@@ -1597,7 +1593,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 10) {
                     try {
-                        MicEvent.UidListInfo2 leaveinfo = (MicEvent.UidListInfo2) et;
+                        OutletMessages4.UidListInfo2 leaveinfo = (OutletMessages4.UidListInfo2) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_LEAVE] maixu  mic.uid" + leaveinfo.uidList);
                         //主动下或者被踢等
@@ -1613,7 +1609,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 } else if (et.getResCode() == 6) {
                     try {
 
-                        MicEvent.MicKickInfo kickinfo = (MicEvent.MicKickInfo) et;
+                        OutletMessages4.SubUidPairInfo kickinfo = (OutletMessages4.SubUidPairInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicKick] maixu  mic.uid = " + kickinfo.uid + " admin_uid = " + kickinfo.subId);
                         //被踢则关闭held
@@ -1628,7 +1624,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 23) {
                     try {
-                        MicEvent.CmdAck cmdinfo = (MicEvent.CmdAck) et;
+                        OutletMessages4.CmdAck cmdinfo = (OutletMessages4.CmdAck) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicOperaFailed] maixu mic.res = " + cmdinfo.seqNo + " cmd = " + cmdinfo.cmd);
 
@@ -1655,7 +1651,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 // and 21 repeat the same steps, so a change to this logic has to be made in all
                 // three places.
                 bytes = YYSdk.queryInfo(1, 2, et.infoKey);
-                SessInfo.MutiMicInfo mutiMicinfo = new SessInfo.MutiMicInfo();
+                SessionInfos.MutiMicInfo mutiMicinfo = new SessionInfos.MutiMicInfo();
                 mutiMicinfo.unmarshall(bytes);
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[SessMutiMicInfo] maixu SessMutiMicInfo.uids.size = " + mutiMicinfo.uidList.size());
@@ -1695,7 +1691,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20012)
-        public void onUInfo(SessEvent.UInfoRes et) {
+        public void onUInfo(OutletMessages3.GroupListRes2 et) {
             if (et == null || et.groups == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUInfo et=null");
                 return;
@@ -1709,15 +1705,15 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     MLogger.info("ChannelLinkCoreImp", "onUInfo uinfos.size = " + et.groups.length);
                     if (et.groups.length > 0) {
                         List<ChannelUserInfo> onLineUsers = new ArrayList<>();
-                        for (SessEvent.ResAttrs attr : et.groups) {
+                        for (OutletMessages3.ResAttrs attr : et.groups) {
                             ChannelUserInfo channelUserInfo = new ChannelUserInfo();
                             channelUserInfo.userId = getUidByIndex(attr.getIntAttr(1));
                             channelUserInfo.name = new String(attr.getByteAttr(100));
                             channelUserInfo.gender = attr.getIntAttr(3);
                             channelUserInfo.sign = new String(attr.getByteAttr(101));
-                            SessInfo.UserRoleInfo roleInfo = new SessInfo.UserRoleInfo();
+                            SessionInfos.UserRoleInfo roleInfo = new SessionInfos.UserRoleInfo();
                             roleInfo.unmarshall(attr.getByteAttr(106));
-                            for (SessEvent.SubSidEntry subSidEntry : roleInfo.userRoles) {
+                            for (OutletMessages3.SubSidEntry subSidEntry : roleInfo.userRoles) {
                                 channelUserInfo.channelRolerMap.put(subSidEntry.mSubSid, subSidEntry.kind);
                             }
 
@@ -1818,7 +1814,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20013)
-        public void onUInfoPage(SessEvent.PosRes et) {
+        public void onUInfoPage(OutletMessages3.PosRes et) {
             if (et == null || et.groups == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUInfoPage et=null");
                 return;
@@ -1830,20 +1826,20 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     @Override
                     public void run() {
                         List<ChannelUserInfo> onLineUsers = new ArrayList<>();
-                        for (SessEvent.ResAttrs attr : et.groups) {
+                        for (OutletMessages3.ResAttrs attr : et.groups) {
                             ChannelUserInfo channelUserInfo = new ChannelUserInfo();
                             channelUserInfo.userId = getUidByIndex(attr.getIntAttr(1));
                             channelUserInfo.name = new String(attr.getByteAttr(100));
                             channelUserInfo.gender = attr.getIntAttr(3);
                             channelUserInfo.sign = new String(attr.getByteAttr(101));
-                            SessInfo.UserRoleInfo roleInfo = new SessInfo.UserRoleInfo();
+                            SessionInfos.UserRoleInfo roleInfo = new SessionInfos.UserRoleInfo();
                             byte[] byteRoleInfo = attr.getByteAttr(106);
                             // Role bytes are unmarshalled only when present and non-empty;
                             // otherwise channelRolerMap stays empty for this user.
                             if (byteRoleInfo != null && byteRoleInfo.length > 0) {// 解析角色
                                 roleInfo.unmarshall(byteRoleInfo);
 
-                                for (SessEvent.SubSidEntry subSidEntry : roleInfo.userRoles) {
+                                for (OutletMessages3.SubSidEntry subSidEntry : roleInfo.userRoles) {
                                     channelUserInfo.channelRolerMap.put(subSidEntry.mSubSid, subSidEntry.kind);
                                 }
                             }
@@ -1870,12 +1866,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20054)
-        public void onPushOnlineUser(SessEvent.PushOnlineUserRes et) {
+        public void onPushOnlineUser(OutletMessages3.GroupArrayRes et) {
             if (et == null) {
                 return;
             }
             try {
-                OnlineUserListInfo onlineUserListInfo = parseOnlineUserList(et);
+                OnlineUserListInfo onlineUserListInfo = convertUserListInfo(et);
                 notifyClients(IChannelLinkClient.class, "onPushOnlineUserList", onlineUserListInfo);
             } catch (Throwable e) {
                 MLogger.error("ChannelLinkCoreImp", e);
@@ -1884,7 +1880,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20032)
-        public void onUserInfoChanged(SessEvent.GenderRes et) {
+        public void onUserInfoChanged(OutletMessages3.GenderRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUserInfoChanged et=null");
                 return;
@@ -1905,19 +1901,19 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20046)
-        public void onOneChat(SessEvent.NickTextNotify et) {
+        public void onOneChat(OutletMessages3.NickTextNotify et) {
             if (et == null) {
                 MLogger.error("ChannelLinkCoreImp", "onOneChat et=null");
                 return;
             }
             MLogger.info("ChannelLinkCoreImp", "onOneChat et = " + et + " mContext = " + et.getDesc() + " channelState = " + String.valueOf(channelState));
 
-            OneChatInfo oneChatInfo = parseOneChat(et);
+            OneChatInfo oneChatInfo = convertChatMessage(et);
             notifyClients(IChannelLinkClient.class, "onCurrentChannelOneChat", oneChatInfo);
         }
 
         @YYHandler.MessageHandler(message = 20047)
-        public void onOneChatAuth(SessEvent.ReasonRes et) {
+        public void onOneChatAuth(OutletMessages3.ReasonRes et) {
             if (et == null) {
                 MLogger.error("ChannelLinkCoreImp", "onOneChatAuth et=null");
                 return;
@@ -1930,7 +1926,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * 获取频道下被禁文字的用户列表
          */
         @YYHandler.MessageHandler(message = 20059)
-        public void onSubChDisableInfo(SessEvent.SubSidArrayRes et) {
+        public void onSubChDisableInfo(OutletMessages3.SubSidArrayRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSubChDisableInfo et is null");
                 return;
@@ -1952,7 +1948,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20052)
-        public void onRequestOperRes(SessEvent.SubTopUidRes et) {
+        public void onRequestOperRes(OutletMessages3.TopSubUidRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onRequestOperRes et is null");
                 return;
@@ -1984,7 +1980,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20062)
-        public void onCommonAuthUnicast(SessEvent.SubSidListRes2 et) {
+        public void onCommonAuthUnicast(OutletMessages3.SubSidListRes2 et) {
             MLogger.info("ChannelLinkCoreImp", "onCommonAuthUnicast");
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUpdateUserPerm et is null");
@@ -1994,7 +1990,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 6)
-        public void onETSvcBulliteServiceRes(SvcEvent.ChannelPayloadRes res) {
+        public void onETSvcBulliteServiceRes(ResInfos.ChannelPayloadRes res) {
             try {
                 // The payload is decoded as UTF-8. Any exception, including a null event, is
                 // logged and leaves bulliteTimestamp unchanged; onTuoRen clears it.
@@ -2007,7 +2003,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
 
         @YYHandler.MessageHandler(message = 7)
-        public void onETSvcBulliteUpdateBrocast(SvcEvent.ExtraSidRes res) {
+        public void onETSvcBulliteUpdateBrocast(ResInfos.ExtraSidRes res) {
             try {
                 bulliteTimestamp = new String(res.payload, "UTF-8"); // 时间戳
                 MLogger.debug("ChannelLinkCoreImp", "ETSvcBulliteUpdateBrocast timestamp " + bulliteTimestamp);
@@ -2017,7 +2013,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20060)
-        public void onGetUserPermRes(SessEvent.UidFlagsNotify notify) {
+        public void onGetUserPermRes(OutletMessages3.UidFlagsNotify notify) {
             MLogger.info("ChannelLinkCoreImp", "onGetUserPermRes...");
             if (notify == null) {
                 MLogger.info("ChannelLinkCoreImp", "onGetUserPermRes  et is null");
@@ -2056,7 +2052,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         loginUidMapA = new LongSparseArray<>();
         loginUidMapB = new LongSparseArray<>();
 
-        CoreRegistry.addClient(this);
+        CoreManager3.addClient(this);
 
         ChannelAppIds.getInstance().requestAppIdConfig(UrlConfig.AppIdConfigUrl);
         ChannelChatConfig.getInstance().requestChatConfig(UrlConfig.SwitchInfoUrl);
@@ -2074,14 +2070,14 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
     private MediaCore getMediaHelper() {
         if (mediaHelper == null) {
-            mediaHelper = CoreRegistry.getMediaCore();
+            mediaHelper = CoreManager3.getMediaCore();
         }
         return mediaHelper;
     }
 
     private MediaStreamStore getVoiceMediaCore() {
         if (mediaSession == null) {
-            mediaSession = CoreRegistry.getCore(MediaStreamStore.class);
+            mediaSession = CoreManager3.getCore(MediaStreamStore.class);
         }
         return mediaSession;
     }
@@ -2108,7 +2104,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
     @CoreEvent(clientClass = IEntClient.class)
     public void onSvcConnectChange(IEntClient.SvcConnectState svcConnectState) {
-        MLogger.info("ChannelLinkCoreImp", "onSvcConnectChange SvcEvent.ETSvcChannelState = " + svcConnectState);
+        MLogger.info("ChannelLinkCoreImp", "onSvcConnectChange ResInfos.ETSvcChannelState = " + svcConnectState);
         // Only the state at ordinal 2 clears the flag and every other state sets it. Reordering
         // the SvcConnectState constants changes this behaviour.
         if (svcConnectState.ordinal() == 2) {
@@ -2146,7 +2142,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     }
 
     @Override
-    public void requestPreparedChannel(String templateId, ChannelLinkPrepare channelLinkPrepare) {
+    public void requestPreparedChannel(String templateId, ChannelPrepareCallback channelLinkPrepare) {
         // A null prepare is ignored. The key is the type ordinal derived from templateId, the same
         // lookup used by joinChannelInternal and sendStringData.
         if (channelLinkPrepare != null) {
@@ -2182,7 +2178,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     public void sendChannelChat(long topSid, long subSid, MultiKickInfo multiKickInfo, String templateId, String from, HashMap<String, String> extendInfo) {
         SparseArray<byte[]> datas = new SparseArray<>();
         // multiKickInfo must not be null. Key 2 is always "1" on this path.
-        datas.put(1, multiKickInfo.pwd);
+        datas.put(1, multiKickInfo.payload);
         datas.put(2, "1".getBytes());
         MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannelByKickMulti] topSid: " + topSid + " subSid: " + subSid
                 + " from = " + from);
@@ -2226,7 +2222,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             this.templateId = templateId;
             this.channelExtras = channelExtras;
             MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [changeSubChannel" + " templateId = " + this.templateId);
-            ChannelLinkPrepare channelLinkPrepare = ChannelLinkPrepareManager.getPrepare(LinkChannelConstants
+            ChannelPrepareCallback channelLinkPrepare = ChannelLinkPrepareManager.getPrepare(LinkChannelConstants
                     .getLinkChannelTypeOrdinalFromTemplateId(this.templateId));
             if (channelLinkPrepare != null) {
                 ChannelPrepareInfo channelPrepareInfo = new ChannelPrepareInfo();
@@ -2234,9 +2230,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 channelPrepareInfo.subSid = subASid;
                 // 1000 marks a sub-channel change; a full join uses 2000.
                 channelPrepareInfo.joinChannelType = 1000;
-                channelLinkPrepare.prepare(channelPrepareInfo);
+                channelLinkPrepare.onChannelPrepared(channelPrepareInfo);
             }
-            OutletPackets.ChangeSubChannelPacket changeSubChannelPacket = new OutletPackets.ChangeSubChannelPacket(topASid, subASid, strPwd.getBytes());
+            OutletPackets.LoginPacket changeSubChannelPacket = new OutletPackets.LoginPacket(topASid, subASid, strPwd.getBytes());
             getBrateVikSender().getPacketType(changeSubChannelPacket);
             // The join sampling started in joinChannelInternal is cancelled, so a sub-channel
             // switch does not count as a join.
@@ -2284,12 +2280,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 || (channelState == ChannelState.In_Channel
                 && ((preJoiningTopSid == topSid && preJoiningSubSid == subSid) || (preJoiningTopSid == topSid && preJoiningTopSid == currentChannelInfo.subSid && preJoiningSubSid != 0)))) {
             MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannel] "
-                    + "topSid: " + topSid + " subSid: " + subSid + " is Join_Exist isLogin = " + CoreRegistry.getAuthCore().isLogined()
-                    + " isAnoymousLogin = " + CoreRegistry.getAuthCore().isAnoymousLogined()
-                    + " AnoymousUid = " + CoreRegistry.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreRegistry.getAuthCore().getUserId()
+                    + "topSid: " + topSid + " subSid: " + subSid + " is Join_Exist isLogin = " + CoreManager3.getAuthCore().isLogined()
+                    + " isAnoymousLogin = " + CoreManager3.getAuthCore().isAnoymousLogined()
+                    + " AnoymousUid = " + CoreManager3.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreManager3.getAuthCore().getUserId()
                     + " mTemplateId = " + this.templateId + " mExtendInfo = " + this.extendInfo
                     + " preJoiningTopSid = " + preJoiningTopSid + " preJoiningSubSid = " + preJoiningSubSid + " preTopSid = " + lastTopSid);
-            CoreRegistry.getCore(ClientNotifier.class).dispatch(IChannelLinkClient.class, "onRequestJoinChannelExist",
+            CoreManager3.getCore(ClientNotifier.class).dispatch(IChannelLinkClient.class, "onRequestJoinChannelExist",
                     getCurrentChannelInfo(), new CoreError(CoreError.Domain.Channel, 3001));
             return;
         }
@@ -2300,9 +2296,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     + " topSid: " + currentChannelInfo.topSid + " subSid: " + currentChannelInfo.subSid);
             releaseChannelResources();
         }
-        ChannelTimeStatistics.getInstance().startJoin();
+        ChannelTimeStatistics.getInstance().startStage1();
         if (getMediaHelper() != null) {
-            CoreRegistry.getMediaCore().closeMic();
+            CoreManager3.getMediaCore().closeMic();
         }
         // The state becomes Entering_Channel before prepare and progress callbacks run, so those
         // callbacks already see it.
@@ -2315,7 +2311,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         preJoiningTopSid = topSid;
         preJoiningSubSid = subSid;
 
-        ChannelLinkPrepare channelLinkPrepare = ChannelLinkPrepareManager.getPrepare(LinkChannelConstants
+        ChannelPrepareCallback channelLinkPrepare = ChannelLinkPrepareManager.getPrepare(LinkChannelConstants
                 .getLinkChannelTypeOrdinalFromTemplateId(this.templateId));
         if (channelLinkPrepare != null) {
             MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannel] channelLinkPrepare =  "
@@ -2324,12 +2320,12 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             channelPrepareInfo.topSid = topSid;
             channelPrepareInfo.subSid = subSid;
             channelPrepareInfo.joinChannelType = 2000;
-            channelLinkPrepare.prepare(channelPrepareInfo);
+            channelLinkPrepare.onChannelPrepared(channelPrepareInfo);
         }
         MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [joinChannel] topSid: " + topSid + " subSid: " + subSid
-                + " templateId = " + templateId + " isLogin = " + CoreRegistry.getAuthCore().isLogined()
-                + " isAnoymousLogin = " + CoreRegistry.getAuthCore().isAnoymousLogined()
-                + " AnoymousUid = " + CoreRegistry.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreRegistry.getAuthCore().getUserId() + " from = " + from);
+                + " templateId = " + templateId + " isLogin = " + CoreManager3.getAuthCore().isLogined()
+                + " isAnoymousLogin = " + CoreManager3.getAuthCore().isAnoymousLogined()
+                + " AnoymousUid = " + CoreManager3.getAuthCore().getAnoymousUid() + " LoginUserId = " + CoreManager3.getAuthCore().getUserId() + " from = " + from);
         // Listener exceptions are logged and swallowed so a failing client cannot abort the join.
         try {
             notifyClients(IChannelLinkClient.class, "onJoinChannelProgress", topSid, subSid,
@@ -2339,7 +2335,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         SdkEventDispatcher dispatcher = SdkHandlerManager.getInstance().getSdkHandler();
-        getBrateVikSender().addListener(dispatcher);
+        getBrateVikSender().addListener(dispatcher::onEvent);
         // Remove before add keeps messageHandler registered only once across repeated joins.
         dispatcher.removeHandler(messageHandler);
         dispatcher.addHandler(messageHandler);
@@ -2371,7 +2367,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         ChannelTimeStatistics.getInstance().endStage3();
     }
 
-    private ProtoSession getBrateVikSender() {
+    private ChannelCallback getBrateVikSender() {
         return SdkFacade.getInstance().getCallback();
     }
 
@@ -2694,6 +2690,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
     }
 
+    /**
+     * The first mic's time is up: whoever may not keep the mic now closes it.
+     */
+    private void onFirstMicIntervalEnd() {
+        checkAdminCloseMic(false);
+    }
+
     private void checkAdminCloseMicOnLeave() {
         checkAdminCloseMic(true);
     }
@@ -2727,7 +2730,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void setMicEnabled(boolean onlyAudioEnabled) {
         if (!isSubChannelOpen()) {
-            if (getVoiceMediaCore() != null && getVoiceMediaCore().isStreamReady()) {
+            if (getVoiceMediaCore() != null && getVoiceMediaCore().openStream()) {
                 if (getMediaHelper() != null) {
                     mediaHelper.openMic(onlyAudioEnabled);
                 }
@@ -2827,7 +2830,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     public void sendChannelRequest(final ChannelRequestInfo req) {
         try {
             if (req != null) {
-                ServiceRequest.SessionPacket sessionRequestPacket = new ServiceRequest.SessionPacket(req.requestCode, req.topSid, req.mSubSid, req.flags, req.requestName);
+                OutletPackets2.SessionPacket sessionRequestPacket = new OutletPackets2.SessionPacket(req.requestCode, req.topSid, req.mSubSid, req.flags, req.requestName);
                 if (req.data.length > 0) {
                     sessionRequestPacket.putIntExtra(1, req.data);
                 }
@@ -2880,7 +2883,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         ArrayList<Long> sub = new ArrayList<Long>();
         // The request covers exactly one sub channel, the current one.
         sub.add(currentChannelInfo.subSid);
-        SessionRequest.UidListPacket uidListPacket = new SessionRequest.UidListPacket(currentChannelInfo.topSid, sub);
+        OutletPackets.UidListPacket uidListPacket = new OutletPackets.UidListPacket(currentChannelInfo.topSid, sub);
         MLogger.info(TAG, "sessPullSubChAdminReq currentChannelInfo.topSid = " + currentChannelInfo.topSid + " currentChannelInfo.subSid = " + currentChannelInfo.subSid);
         getBrateVikSender().sendRequest(uidListPacket);
     }
@@ -2888,7 +2891,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     private void requestUserChatCtrl() {
         // Sends only when logged in with a non-zero topSid. Each send re-arms the retry timer.
         if (CoreManager.getAuthCore().isLogined() && currentChannelInfo.topSid != 0) {
-            SessionRequest.UserSubSidPacket userSubSidPacket = new SessionRequest.UserSubSidPacket(CoreManager.getAuthCore().getUserId(),
+            OutletPackets.UserSubSidPacket userSubSidPacket = new OutletPackets.UserSubSidPacket(CoreManager.getAuthCore().getUserId(),
                     currentChannelInfo.topSid, currentChannelInfo.subSid);
             getBrateVikSender().sendRequest(userSubSidPacket);
             scheduleUserChatCtrlRetry();
@@ -2962,7 +2965,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG, "sessMicDisableReq userId = " + CoreManager.getAuthCore().getUserId() + "topsic = " + currentChannelInfo.topSid);
             // The topSid is passed both to the constructor and to setSid.
-            SessionRequest.MicDisablePacket micDisablePacket = new SessionRequest.MicDisablePacket(currentChannelInfo.topSid, isLimited);
+            OutletPackets.Info5Packet micDisablePacket = new OutletPackets.Info5Packet(currentChannelInfo.topSid, isLimited);
             micDisablePacket.setSid(currentChannelInfo.topSid);
             getBrateVikSender().sendRequest(micDisablePacket);
         } else {
@@ -2975,7 +2978,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG, "sessMicLeaveReq userId = " + CoreManager.getAuthCore().getUserId());
             // Sent only when logged in. The packet carries only the current topSid.
-            final SessionRequest.MicLeavePacket packet = new SessionRequest.MicLeavePacket();
+            final OutletPackets.Info1Packet packet = new OutletPackets.Info1Packet();
             packet.setSid(currentChannelInfo.topSid);
             getBrateVikSender().sendRequest(packet);
         } else {
@@ -2988,7 +2991,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         if (CoreManager.getAuthCore().isLogined()) {
             MLogger.info(TAG, "sessMicJoinReq userId = " + CoreManager.getAuthCore().getUserId());
             // Sent only when logged in, addressed by the current topSid.
-            final SessionRequest.MicJoinPacket packet = new SessionRequest.MicJoinPacket();
+            final OutletPackets.Info0Packet packet = new OutletPackets.Info0Packet();
             packet.setSid(currentChannelInfo.topSid);
             getBrateVikSender().sendRequest(packet);
         } else {
@@ -2999,7 +3002,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void addAdmin(long uid) {
         if (CoreManager.getAuthCore().isLogined()) {
-            SessionRequest.MicKickOffPacket micKickOffPacket = new SessionRequest.MicKickOffPacket(currentChannelInfo.topSid, uid);
+            OutletPackets.Info2Packet micKickOffPacket = new OutletPackets.Info2Packet(currentChannelInfo.topSid, uid);
             getBrateVikSender().sendRequest(micKickOffPacket);
         } else {
             MLogger.info(TAG, "sessMicKickOffReq userId is on login");
@@ -3010,7 +3013,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void removeAdmin(long uid) {
         if (CoreManager.getAuthCore().isLogined()) {
-            SessionRequest.MicTuorenPacket micTuorenPacket = new SessionRequest.MicTuorenPacket(currentChannelInfo.topSid, uid);
+            OutletPackets.Info3Packet micTuorenPacket = new OutletPackets.Info3Packet(currentChannelInfo.topSid, uid);
             getBrateVikSender().sendRequest(micTuorenPacket);
             MLogger.info(TAG, "sessMicTuorenReq " + uid);
         } else {
@@ -3021,14 +3024,14 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     @Override
     public void setUserMicDisabled(long micUid, boolean disabled) {
         MLogger.info(TAG, "sessInviteChorusMicReq micUid = " + micUid + " isOK = " + disabled);
-        SessionRequest.InviteChorusMicPacket inviteChorusMicPacket = new SessionRequest.InviteChorusMicPacket();
+        OutletPackets.Info12Packet inviteChorusMicPacket = new OutletPackets.Info12Packet(currentChannelInfo.topSid, disabled, micUid);
         inviteChorusMicPacket.setSid(currentChannelInfo.topSid);
-        inviteChorusMicPacket.micUid = micUid;
+        inviteChorusMicPacket.mUid = micUid;
         // true is sent as accepted = 1 and false as 0.
         if (disabled) {
-            inviteChorusMicPacket.accepted = 1;
+            inviteChorusMicPacket.flag = true;
         } else {
-            inviteChorusMicPacket.accepted = 0;
+            inviteChorusMicPacket.flag = false;
         }
         getBrateVikSender().sendRequest(inviteChorusMicPacket);
     }
@@ -3108,7 +3111,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             if (channelState == ChannelState.In_Channel) {
                 if (CoreManager.getAuthCore().isLogined()) {
                     if (info != null) {
-                        SessionRequest.NamePacket oneChatReq = new SessionRequest.NamePacket(info.channelId, info.joinPassword);
+                        OutletPackets.NamePacket oneChatReq = new OutletPackets.NamePacket(info.topSid, info.joinPassword);
                         if (loginUserPower != null && loginUserPower.disableText) {
                             MLogger.info("ChannelCore", "sendChannelOneChatOne currentChannelInfo.topSid = "
                                     + currentChannelInfo.topSid + ", currentChannelInfo.subSid = " + currentChannelInfo.subSid +
@@ -3173,7 +3176,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 }
                 MLogger.info(TAG, "requestChannelUserInfos indexOfUidList: " + indexOfUidList.length);
-                final SessionRequest.ArrayOnlyPacket answerOnlyPacket = new SessionRequest.ArrayOnlyPacket();
+                final OutletPackets.ArrayOnlyPacket answerOnlyPacket = new OutletPackets.ArrayOnlyPacket();
                 answerOnlyPacket.setSid(currentChannelInfo.topSid);
                 answerOnlyPacket.ids = indexOfUidList;
                 getBrateVikSender().sendRequest(answerOnlyPacket);
@@ -3210,13 +3213,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                         }
                     }
                     MLogger.info(TAG, "requestChannelUserInfos indexOfUidList: " + indexOfUidList.length);
-                    final SessionRequest.ArrayOnlyPacket answerOnlyPacket = new SessionRequest.ArrayOnlyPacket();
+                    final OutletPackets.ArrayOnlyPacket answerOnlyPacket = new OutletPackets.ArrayOnlyPacket();
                     answerOnlyPacket.setSid(currentChannelInfo.topSid);
                     answerOnlyPacket.ids = indexOfUidList;
                     getBrateVikSender().sendRequest(answerOnlyPacket);
                 }
             } else {
-                final SessionRequest.ArrayOnlyPacket answerOnlyPacket = new SessionRequest.ArrayOnlyPacket();
+                final OutletPackets.ArrayOnlyPacket answerOnlyPacket = new OutletPackets.ArrayOnlyPacket();
                 answerOnlyPacket.setSid(currentChannelInfo.topSid);
                 answerOnlyPacket.ids = channleUids;
                 getBrateVikSender().sendRequest(answerOnlyPacket);
@@ -3231,7 +3234,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // array.
             if (channelUid != 0 && currentChannelInfo.topSid != 0) {
                 MLogger.info(TAG, "requestChannelUserInfos channelUid = " + channelUid);
-                SessionRequest.ArrayOnlyPacket answerOnlyPacket = new SessionRequest.ArrayOnlyPacket();
+                OutletPackets.ArrayOnlyPacket answerOnlyPacket = new OutletPackets.ArrayOnlyPacket();
                 answerOnlyPacket.setSid(currentChannelInfo.topSid);
                 long[] indexOfUidList = new long[1];
                 indexOfUidList[0] = channelUid;
@@ -3392,13 +3395,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 this.mediaHelper.release();
             }
 
-            this.getBrateVikSender().reset();
+            this.getBrateVikSender().refresh();
             // The message handler is removed only after the sender has been reset.
             SdkHandlerManager.getInstance().getSdkHandler().removeHandler(this.messageHandler);
 
             if(channelState == ChannelState.Entering_Channel && (StatTaskScheduler.getInstance().get(ChannelVoiceStat.class).getTimeSinceBegin() / 1000L > 5L)){
-                StatTaskScheduler.getInstance().get(ChannelVoiceStat.class).reportResult(false, 1002);
-                StatTaskScheduler.getInstance().get(ChannelVideoStat.class).reportResult(false, 1002);
+                StatTaskScheduler.getInstance().get(ChannelVoiceStat.class).finish(false, 1002);
+                StatTaskScheduler.getInstance().get(ChannelVideoStat.class).finish(false, 1002);
             }
             this.channelState = ChannelState.No_Channel;
             StatTaskScheduler.getInstance().get(JoinChannelEventSampling.class).cancel();
@@ -3481,7 +3484,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         this.lastSubSid = this.currentChannelInfo.subSid;
         if (NetworkUtils.isNetworkAvailable(this.getContext()) && this.channelState == ChannelState.In_Channel) {
             MLogger.info("ChannelLinkCoreImp", "ChannelGetInfoSampling.requestSent");
-            StatTaskScheduler.getInstance().get(ChannelInfoStat.class).requestSent();
+            StatTaskScheduler.getInstance().get(ChannelInfoStat.class).start();
         }
 
         this.channelRoleList = ChannelAppIds.getInstance().getAppIdsAndCache(this.currentChannelInfo.topSid, this.currentChannelInfo.subSid);
@@ -3543,6 +3546,27 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             this.notifyClients(IChannelLinkClient.class, "onAppendChannelMsg", message);
         }
 
+    }
+
+    /** The template id of the last join, which a re-join passes again. */
+    @Override
+    public String getJoinExtendInfo() {
+        return templateId;
+    }
+
+    @Override
+    public long getPreSid() {
+        return lastTopSid;
+    }
+
+    @Override
+    public long getPreSubSid() {
+        return lastSubSid;
+    }
+
+    @Override
+    public List<Long> getForbiddenUserIds() {
+        return forbiddenUids;
     }
 
     @Override
@@ -3708,7 +3732,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return info;
     }
 
-    protected OnlineUserListInfo convertUserListInfo(OutletMessages3.ArrayAzRes et) {
+    protected OnlineUserListInfo convertUserListInfo(OutletMessages3.GroupArrayRes et) {
         OnlineUserListInfo info = new OnlineUserListInfo();
         info.setTopSid(et.getTopSid());
         info.setOwnerSid(et.getSubSid2());

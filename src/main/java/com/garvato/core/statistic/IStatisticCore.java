@@ -5,10 +5,6 @@ package com.garvato.core.statistic;
  */
 public interface IStatisticCore extends StatisticApi {
 
-    /**
-     * Reports how the app was launched (e.g. "ShortCut") as an event of this user.
-     */
-    default void reportLaunchSource(long uid, String source) {
-        reportLiveAction(uid, "LaunchSource", source);
-    }
+    /** Reports how the app was launched (e.g. "ShortCut") for the user uid (0 when logged out). */
+    void reportLaunchSource(long uid, String source);
 }

@@ -10,6 +10,7 @@ import com.garvato.core.ICoreClient;
  */
 public interface IVerificationClient extends ICoreClient {
 
+    /** dialogType 0, 2 or 4 by the verification step; verityImg is the code picture, or null. */
     void showVerityDialog(int dialogType, Bitmap verityImg);
 
     void dismissDialog();

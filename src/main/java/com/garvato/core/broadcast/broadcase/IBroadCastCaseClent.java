@@ -5,7 +5,8 @@ import com.garvato.core.ICoreClient;
 import java.util.HashMap;
 
 /**
- * Told of each broadcast case the server sends (BroadcastCaseCoreImpl): its case key and extend info.
+ * Told by {@link BroadcastCaseCoreImpl} when the server sends a broadcast case: its key (one of
+ * {@link BroadcastCaseConstants}' CASE_ values) and its extend info.
  */
 public interface IBroadCastCaseClent extends ICoreClient {
 

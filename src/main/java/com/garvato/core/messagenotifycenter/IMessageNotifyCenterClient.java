@@ -1,6 +1,7 @@
 package com.garvato.core.messagenotifycenter;
 
 import com.garvato.core.CoreError;
+import com.garvato.core.messagenotifycenter.templetmessage.ClassifyTemplateMessage;
 import com.garvato.core.messagenotifycenter.templetmessage.ContentTemplateMessage;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import java.util.List;
@@ -19,5 +20,8 @@ public interface IMessageNotifyCenterClient extends ICoreClient {
     }
 
     default void onCreateOrUpdateMessageNotifyCenterComplete(List<Uint64> messageNotifyCenterStatusInfos, CoreError errorInfo) {
+    }
+
+    default void onQueryMessageNotifyCenterClassifyAndThreeMessage(List<ClassifyTemplateMessage> classifies, CoreError coreError) {
     }
 }

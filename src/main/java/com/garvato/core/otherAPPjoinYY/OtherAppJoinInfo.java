@@ -32,5 +32,7 @@ public class OtherAppJoinInfo {
     public String gameForm = "";
     public String eventToken = "";
     public String token = "";
+    /** What the other app opened the channel for (e.g. "gamelive", "lolgame"). */
+    public String flag = "";
 
 }

@@ -54,4 +54,10 @@ public interface UserCore extends CoreMarker {
      * 封禁
      */
     void setUserBanned(long uid, boolean enable);
+
+    // Forms the callers use with a flag for a fresh request; the request is the same.
+
+    default void requestUserInfo(long uid, boolean refresh) { requestUserInfo(uid); }
+
+    default void requestDetailUserInfo(long uid, boolean refresh) { requestDetailUserInfo(uid); }
 }

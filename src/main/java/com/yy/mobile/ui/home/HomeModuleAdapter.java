@@ -90,7 +90,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
     private TopBanner secondTopBanner;
     private int secondTopBannerId;
 
-    public com.handmark.pulltorefresh.library.d pullToRefresh;
+    public com.handmark.pulltorefresh.library.PullToRefreshBase pullToRefresh;
     private ImageView previewIcon;
     private TextView previewText;
     private WeakReference<RecyclerView> recyclerRef;
@@ -112,7 +112,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
         mContext = context;
     }
 
-    public HomeModuleAdapter(Context Context, com.handmark.pulltorefresh.library.d refresh, BaseLivingContentFragment contentFragment) {
+    public HomeModuleAdapter(Context Context, com.handmark.pulltorefresh.library.PullToRefreshBase refresh, BaseLivingContentFragment contentFragment) {
         mContext = Context;
         pullToRefresh = refresh;
         moduleBinder = new LivingModuleBinder(mContext);
@@ -177,15 +177,15 @@ public class HomeModuleAdapter extends HomeListAdapter {
         switch (itemType) {
             case 101:
                 LiveTabInfo tabInfo = (LiveTabInfo) getModule(position).data;
-                LivingModuleBinder.TitleHolder titleHolder;
+                LivingModuleBinder.LivingTitleHolder titleHolder;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_living_module_title, parent, false);
-                    titleHolder = moduleBinder.createTitleHolder(convertView);
+                    titleHolder = moduleBinder.createLivingTitleHolder(convertView);
                     convertView.setTag(titleHolder);
                 } else {
-                    titleHolder = (LivingModuleBinder.TitleHolder) convertView.getTag();
+                    titleHolder = (LivingModuleBinder.LivingTitleHolder) convertView.getTag();
                 }
-                moduleBinder.bindTitle(tabInfo, titleHolder);
+                moduleBinder.bindLivingTitle(tabInfo, titleHolder);
                 break;
 
             case 103:
@@ -232,15 +232,15 @@ public class HomeModuleAdapter extends HomeListAdapter {
                 // Any failure here, a wrong data type included, is logged and not thrown.
                 try {
                     LiveTabInfo labelTitle = (LiveTabInfo) labelTitleModule.data;
-                    LivingModuleBinder.LabelTitleHolder labelTitleHolder;
+                    LivingModuleBinder.TitleHolder labelTitleHolder;
                     if (convertView == null) {
                         convertView = LayoutInflater.from(mContext).inflate(R.layout.item_living_module_title, parent, false);
-                        labelTitleHolder = moduleBinder.createLabelTitleHolder(convertView);
+                        labelTitleHolder = moduleBinder.createTitleHolder(convertView);
                         convertView.setTag(labelTitleHolder);
                     } else {
-                        labelTitleHolder = (LivingModuleBinder.LabelTitleHolder) convertView.getTag();
+                        labelTitleHolder = (LivingModuleBinder.TitleHolder) convertView.getTag();
                     }
-                    moduleBinder.bindLabelTitle(labelTitleHolder, labelTitle);
+                    moduleBinder.bindTitle(labelTitleHolder, labelTitle);
                 } catch (Throwable e) {
                     MLogger.error(this, "[zy] label getview error" + e);
                 }

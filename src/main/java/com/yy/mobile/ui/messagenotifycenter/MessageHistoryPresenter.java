@@ -8,8 +8,8 @@ import android.widget.ListView;
 import com.duowan.mobile.utils.CollectionUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.yy.mobile.event.ui.MessageNotifyControl;
-import com.yy.mobile.event.ui.MessageRefreshFinishEvent;
+import com.yy.mobile.event.ui.ErrorEvent;
+import com.yy.mobile.event.ui.MessageClassifyProvider;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PauseOnScrollListener;
 import com.yy.mobile.ui.messagecenter.MessageClassifyInfo;
@@ -65,10 +65,14 @@ public class MessageHistoryPresenter implements MessageCenterPage {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             classifyInfo = (MessageClassifyInfo) bundle.getSerializable("messageClassifyInfo");
+            // The routes and DnpMsgHelper give the classify as its id and title.
+            if (classifyInfo == null && bundle.containsKey("classifyId")) {
+                classifyInfo = new MessageClassifyInfo(bundle.getInt("classifyId"), bundle.getString("title"), 0);
+            }
         }
 
         MessageNotifyManager controlManager = MessageNotifyManager.INSTANCE;
-        MessageNotifyControl control = controlManager.getControl(classifyInfo.getClassifyId());
+        MessageClassifyProvider control = controlManager.getControl(classifyInfo.getClassifyId());
         // If no control matches, dataSource stays null. Every later method except getTitle,
         // onSaveInstanceState and the null check in setupList calls it directly.
         if (control != null) {
@@ -179,13 +183,13 @@ public class MessageHistoryPresenter implements MessageCenterPage {
         // Registered once per presenter in the constructor. Every successful
         // MessageRefreshFinishEvent reloads from offset 0, and an event carrying an error is
         // ignored.
-        com.yy.mobile.EventCenter.getDefault().register(MessageRefreshFinishEvent.class).subscribe(new Consumer<MessageRefreshFinishEvent>() {
+        com.yy.mobile.EventCenter.getDefault().register(ErrorEvent.class).subscribe(new Consumer<ErrorEvent>() {
             @Override
-            public void accept(@NonNull MessageRefreshFinishEvent event) {
+            public void accept(@NonNull ErrorEvent event) {
                 handleErrorEvent(event);
             }
 
-            public void handleErrorEvent(@NonNull MessageRefreshFinishEvent event) {
+            public void handleErrorEvent(@NonNull ErrorEvent event) {
                 if (event.getError() == null) {
                     loadData(0);
                 }

@@ -26,7 +26,7 @@ import com.garvato.core.channel.ChannelLoginUserPowerInfo;
 import com.garvato.core.plugincenter.IPluginCenterClient;
 import com.garvato.core.plugincenter.PluginCenterCore;
 import com.garvato.core.plugincenter.PluginInfo;
-import com.garvato.core.plugincenter.PluginInfo.PluginItem;
+import com.garvato.core.plugincenter.PluginInfo.PlugItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,12 +65,12 @@ public class PluginCenterAccess {
      * onJoinChannelSuccess sets it back.
      */
     private boolean awaitingPlugs = true;
-    private ArrayList<PluginItem> activePlugins = new ArrayList();
+    private ArrayList<PlugItem> activePlugins = new ArrayList();
     /**
      * Holds at most one item per plugin id (see queuePendingPlugin) and is drained by
      * MSG_PENDING_FLUSH.
      */
-    private ArrayList<PluginItem> pendingPlugins = new ArrayList();
+    private ArrayList<PlugItem> pendingPlugins = new ArrayList();
     /**
      * Failed list requests since the last channel join, capped by MAX_RETRY_COUNT.
      */
@@ -80,7 +80,7 @@ public class PluginCenterAccess {
     /**
      * 延迟加载
      */
-    private PluginItem delayedPlugin;
+    private PlugItem delayedPlugin;
 
     /**
      * Runnables posted with postDelayed also pass through dispatchMessage with what 0, which
@@ -97,14 +97,14 @@ public class PluginCenterAccess {
             MLogger.info(TAG, "dispatchMessage msg=" + msg.toString());
             switch (msg.what) {
             case MSG_PLUGIN_START:
-                if (msg.obj instanceof PluginItem) {
-                    PluginItem plugin = (PluginItem) msg.obj;
+                if (msg.obj instanceof PlugItem) {
+                    PlugItem plugin = (PlugItem) msg.obj;
                     startPlugin(plugin);
                 }
                 break;
             case MSG_PLUGIN_CLOSE:
-                if (msg.obj instanceof PluginItem) {
-                    PluginItem plugin = (PluginItem) msg.obj;
+                if (msg.obj instanceof PlugItem) {
+                    PlugItem plugin = (PlugItem) msg.obj;
                     closePlugin(plugin);
                 }
                 break;
@@ -114,7 +114,7 @@ public class PluginCenterAccess {
                 if (!pendingPlugins.isEmpty()) {
                     //list迭代过程中，不能使用 pendingPlugins.remove(plugin)
                     //iterator.remove是ok的
-                    for (PluginItem plugin : pendingPlugins) {
+                    for (PlugItem plugin : pendingPlugins) {
                         logPlugin(plugin);
                     }
 
@@ -276,7 +276,7 @@ public class PluginCenterAccess {
                 return;
             }
 
-            for (PluginItem plugin : pluginInfo.plugs) {
+            for (PlugItem plugin : pluginInfo.plugs) {
                 // Only forceUpdate items load on arrival. Others wait for a living notice or an
                 // explicit load.
                 if (plugin != null && plugin.forceUpdate) {
@@ -327,7 +327,7 @@ public class PluginCenterAccess {
             boolean living = Boolean.parseBoolean(params.get("living"));
             long id = StringUtils.safeParseLong(params.get("pluginId"));
 
-            PluginItem plugin = findActivePlugin(id);
+            PlugItem plugin = findActivePlugin(id);
 
             if (living) {
                 //不在显示列表，加载插件
@@ -339,7 +339,7 @@ public class PluginCenterAccess {
                         continue;
                     }
 
-                    for (PluginItem item : info.plugs) {
+                    for (PlugItem item : info.plugs) {
                         if (item == null || item.id != id) {
                             continue;
                         }
@@ -384,7 +384,7 @@ public class PluginCenterAccess {
     }
 
     @CoreEvent(clientClass = IPluginCenterClient.class)
-    public void loadPlugin(PluginItem plugin, Bundle extras, boolean showToast) {
+    public void loadPlugin(PlugItem plugin, Bundle extras, boolean showToast) {
         if (plugin == null) {
             MLogger.info(TAG, "onLoadPlugin plug is null");
             return;
@@ -420,7 +420,7 @@ public class PluginCenterAccess {
         PluginInfo info = CoreManager3.getCore(PluginCenterCore.class).getPluginInfo();
 
         if (info != null) {
-            for (PluginItem plug : info.plugs) {
+            for (PlugItem plug : info.plugs) {
                 if (plug != null && plug.id == taskid) {
                     loadPlugin(plug, bundle, showToast);
                     break;
@@ -440,7 +440,7 @@ public class PluginCenterAccess {
             return;
         }
 
-        for (PluginItem item : activePlugins) {
+        for (PlugItem item : activePlugins) {
             if (item == null || !androidId.equals(item.md5)) {
                 continue;
             }
@@ -468,7 +468,7 @@ public class PluginCenterAccess {
             return;
         }
 
-        for (PluginItem item : activePlugins) {
+        for (PlugItem item : activePlugins) {
             if (item == null || item.id != pluginId) {
                 continue;
             }
@@ -501,8 +501,8 @@ public class PluginCenterAccess {
         }
     }
 
-    private PluginItem findActivePlugin(long pluginId) {
-        for (PluginItem item : activePlugins) {
+    private PlugItem findActivePlugin(long pluginId) {
+        for (PlugItem item : activePlugins) {
             if (item != null && item.id == pluginId) {
                 return item;
             }
@@ -515,7 +515,7 @@ public class PluginCenterAccess {
         MLogger.info(TAG, "loadConfig");
     }
 
-    private void logPlugin(PluginItem plug) {
+    private void logPlugin(PlugItem plug) {
         MLogger.info(TAG, "loadPlugin plug=" + plug);
     }
 
@@ -523,7 +523,7 @@ public class PluginCenterAccess {
      * The plugin is recorded as active before the start action. url, visible and extras are
      * one-shot and cleared after the intent is built.
      */
-    private void startPlugin(PluginItem plug) {
+    private void startPlugin(PlugItem plug) {
         if (checkActivityValid()) {
             activePlugins.add(plug);
 
@@ -550,7 +550,7 @@ public class PluginCenterAccess {
             Iterator iterator = this.activePlugins.iterator();
 
             while (iterator.hasNext()) {
-                PluginItem plug = (PluginItem) iterator.next();
+                PlugItem plug = (PlugItem) iterator.next();
                 closePlugin(plug);
             }
 
@@ -558,7 +558,7 @@ public class PluginCenterAccess {
         }
     }
 
-    private void closePlugin(PluginItem plug) {
+    private void closePlugin(PlugItem plug) {
         if (plug != null && checkActivityValid()) {
             MLogger.info(TAG, "closePlugin pluginid=" + plug.id);
 
@@ -577,11 +577,11 @@ public class PluginCenterAccess {
      * Deduplicates by id. The first queued copy wins, and a later request for the same id with
      * other url or extras is dropped.
      */
-    private void queuePendingPlugin(PluginItem plug) {
+    private void queuePendingPlugin(PlugItem plug) {
         if (plug != null) {
             boolean add = true;
 
-            for (PluginItem item : pendingPlugins) {
+            for (PlugItem item : pendingPlugins) {
                 if (plug.id == item.id) {
                     add = false;
                     break;

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.yy.mobile.image.DrawableDecoder;
 import com.yy.mobile.util.log.MLogger;
 
-import pl.droidsonroids.gif.RecycleGifDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Never returns null. Callers get a plain white drawable when the bytes are missing or cannot be
@@ -26,11 +26,11 @@ public class GifDrawableDecoder implements DrawableDecoder {
 
         try {
             if (bytes != null) {
-                ret = new RecycleGifDrawable(bytes);
+                ret = new GifDrawable(bytes);
                 // Playback starts here only when autoStart was requested. Otherwise the caller
                 // must start the drawable.
                 if (autoStart) {
-                    ((RecycleGifDrawable) ret).start();
+                    ((GifDrawable) ret).start();
                 }
             } else {
                 MLogger.error(this, "Gif parse error, data is null.");

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
@@ -1269,7 +1270,7 @@ public class NavigationUtils {
         // The whole photo list goes into the intent. A large list can exceed the binder
         // transaction limit, and startSlideActivity only logs that.
         intent.putExtra("gallery_list_photo", photos);
-        intent.putExtra("sigle_list_photo", photo);
+        intent.putExtra("sigle_list_photo", (Parcelable) photo);
         intent.putExtra("gallery_big_anchoid", anthorId);
         intent.putExtra("gallery_big_aumbid", albumId);
         intent.putExtra("gallery_pageno", pageNo);
@@ -1319,7 +1320,7 @@ public class NavigationUtils {
 
     public static void toGalleryAnchorDetailWithPhoto(Context context, long anthorId, long albumId, PhotoInfo photo, int pageNo, boolean mIsEnd, int isFans, int pageSize) {
         Intent intent = new Intent(context, GalleryAnchorDetailActivity.class);
-        intent.putExtra("gallery_click_photo", photo);
+        intent.putExtra("gallery_click_photo", (Parcelable) photo);
         intent.putExtra("gallery_anthor_id", anthorId);
         intent.putExtra("gallery_alum_id", albumId);
         intent.putExtra("gallery_anthor_pageno", pageNo);
@@ -1369,7 +1370,7 @@ public class NavigationUtils {
                         photo.comments.clear();
                         photo.comments.add(commentInfo);
                     }
-                    intent.putExtra("gallery_click_photo", photo);
+                    intent.putExtra("gallery_click_photo", (Parcelable) photo);
                     intent.putExtra("gallery_anchor_flag", isFans); // isFans
                     intent.putExtra("gallery_photo_type", pageSize); // pageSize
                     startSlideActivity(context, intent);
@@ -1384,7 +1385,7 @@ public class NavigationUtils {
 
     public static void toGalleryAnchorDetailWithList(Context context, long anthorId, long albumId, PhotoInfo photo, ArrayList<PhotoInfo> photos, int isFans, int pageSize) {
         Intent intent = new Intent(context, GalleryAnchorDetailActivity.class);
-        intent.putExtra("gallery_click_photo", photo);
+        intent.putExtra("gallery_click_photo", (Parcelable) photo);
         intent.putExtra("gallery_anthor_id", anthorId);
         intent.putExtra("gallery_alum_id", albumId);
         // The photo list is sent as a Parcelable list, unlike the Serializable list used by
@@ -1426,7 +1427,7 @@ public class NavigationUtils {
 
     public static void toGalleryDisplay(Context context, PhotoInfo photo) {
         Intent intent = new Intent(context, GalleryDisplayActivity.class);
-        intent.putExtra("photoInfo", photo);
+        intent.putExtra("photoInfo", (Parcelable) photo);
         startSlideActivity(context, intent);
     }
 
@@ -1450,7 +1451,7 @@ public class NavigationUtils {
         String className = "com.yy.mobile.ui.gallery.PhotoCombineActivity";
         // Like toGalleryLivingList, this resolves through an action equal to the class name.
         intent.setAction(className);
-        intent.putExtra("photoInfo", photo);
+        intent.putExtra("photoInfo", (Parcelable) photo);
         intent.putExtra("anchorId", anchorId);
         intent.putExtra("albumId", albumId);
         try {
@@ -2053,4 +2054,124 @@ public class NavigationUtils {
             CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, String.valueOf(sid), null, null, null);
         }
     }
+
+    // Other names the callers use for the screens above.
+
+    public static void toMainActivity(Activity context) { toMainWithExit(context, false); }
+
+    public static void toLogin(Context context, String tag) { toLoginWithTag(context, tag); }
+
+    public static void backToEntrance(Activity context) { toMainWithExit(context, false); }
+
+    /**
+     * A web link opens in the web screen; any other link goes through the router.
+     */
+    public static void openLink(Activity context, String url) {
+        if (url.startsWith("http")) {
+            toJSSupportedWebView(context, url);
+        } else {
+            navTo(context, url);
+        }
+    }
+
+    public static void toChannelFromOtherApp(Context context, long sid, long ssid, String flag, String from, String userName, String password) { toChannel(context, sid, ssid, from); }
+
+    public static void toChannelWithTemplate(Context context, long sid, long ssid, String from, String templateId) {
+        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
+            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, sid, ssid, from, templateId, null);
+        }
+    }
+
+    public static void toMobileLive(Context context, long anchorUid, String from, int type) {
+        if (CoreManager3.getCore(IMobileLiveView.class) != null) {
+            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().startChannelByUid(context, anchorUid, null);
+        }
+    }
+
+    public static void toVideoPlayer(Context context, long shenquId, String url, float dpi, HashMap<String, Object> extend) { toShortVideoDisplay(context, shenquId, url, dpi, extend); }
+
+    public static void toVideoTopic(Context context, String topic) { toTinyVideoTopic(context, topic); }
+
+    public static void toGroupTopic(Context context, String topic, int navType) { toVideoTopic(context, topic, navType); }
+
+    public static void toTopicVideo(Context context, String topic, int navType) { toVideoTopicGroup(context, topic, navType); }
+
+    public static void navigateToTopic(Context context, String topic, int navType) { toVideoTopicGroup(context, topic, navType); }
+
+    public static void toTinyVideoRecord(Context context, int cameraActionStrategy) { toVideoRecordDefault(context, cameraActionStrategy); }
+
+    public static void toMyChatTab(Activity context, String tabId) { toMyChatTabViaMain(context, tabId); }
+
+    public static void toUserInfo(Context context, long uid) { toNewPersonPage(context, uid); }
+
+    public static void toFriendInfo(Context context, long uid) { toNewPersonPage(context, uid); }
+
+    public static void toStrangerInfo(Context context, long uid) { toNewPersonPage(context, uid); }
+
+    public static void toPersonalInfo(Context context, long uid, int jumpFrom) { toNewPersonPage(context, uid); }
+
+    public static void toPersonalPage(Context context, long uid, boolean isMySelf) { toNewPersonPage(context, uid); }
+
+    public static void toAnchorHomePage(Context context, long uid) { toNewPersonPage(context, uid); }
+
+    public static void toUserHomePage(Context context, long uid, int from) { toNewPersonPage(context, uid); }
+
+    public static void toReportPage(long suid, long duid, String filePath, Context context) { toImReport(suid, duid, filePath, context); }
+
+    public static void toMomentDetail(Context context, long viewUid, long reqUid, int listType) { toMomentList(context, viewUid, reqUid, listType); }
+
+    public static void toForwardMoment(Context context, MomentInfo momentInfo) { toReferMoment(context, momentInfo); }
+
+    public static void toMomentComment(Context context, String momentId) { toMomentReplyById(context, momentId); }
+
+    public static void toRefreshableWebView(Activity context, String url, int requestCode, int needRefresh, int idPart) { toJSSupportedWebViewWithRefresh(context, url, requestCode, needRefresh, idPart); }
+
+    public static void toWebViewForResult(Activity context, String url, int requestCode, int needRefresh, int idPart) { toJSSupportedWebViewWithRefresh(context, url, requestCode, needRefresh, idPart); }
+
+    public static void toRechargeFromWeb(Context context, boolean needRefresh, int requestCode, boolean isResultNeedsRefresh) { toRechargeWithRefresh(context, needRefresh, requestCode, isResultNeedsRefresh); }
+
+    public static void toLiveTopicDetailPage(Context context, int id) { toTopicDetail(context, id); }
+
+    public static void toPreviewDetail(Activity context, int expandId) { toLivingPreviewPage(context, expandId); }
+
+    public static void toPhotoView(Context context, PhotoInfo photo) { toGalleryDisplay(context, photo); }
+
+    public static void toPhotoDetail(Context context, long anchorId, long albumId, PhotoInfo photo, int pageNo, boolean isEnd, int isFans, int pageSize) { toGalleryAnchorDetailWithPhoto(context, anchorId, albumId, photo, pageNo, isEnd, isFans, pageSize); }
+
+    public static void toDeletePhotos(Context context, long anchorId, long albumId, boolean isEnd, int pageNo) { toGalleryPickPhoto(context, anchorId, albumId, isEnd, pageNo); }
+
+    public static void toAnchorAlbum(Context context, long anchorId, String albumName, long albumId) { toStaggeredGrid(context, anchorId, albumName, albumId); }
+
+    public static void toAnchorGallery(Context context, String msgMap, int isFans, int pageSize) { toGalleryDetailFromJson(context, msgMap, isFans, pageSize); }
+
+    public static void toAnchorPhotoDetail(Context context, long anchorId, long albumId, long photoId, int isFans, int pageSize) { toGalleryAnchorDetail(context, anchorId, albumId, photoId, isFans, pageSize); }
+
+    public static void navigateToAnchor(Context context, long anchorId, boolean needNoAstrict) { toUserGallery(context, anchorId, needNoAstrict); }
+
+    public static void toAnchorChannelList(Context context, long anchorUid) { toChannelList(context, anchorUid); }
+
+    public static void toMobileLiveReplayList(Context context, long uid) { toMobileLivePersonalReplay(context, uid); }
+
+    public static void toBindAccount(Context context, int applyCode) { toBindYYAccount(context, applyCode); }
+
+    public static void toBindPhone(Context context) { toBindPhoneNumberWebView(context); }
+
+    public static void toBlacklist(Context context) { toBlackListSetting(context); }
+
+    public static void toMessageSetting(Context context) { toMsgNotice(context); }
+
+    public static void toFriendVerifySetting(Context context) { toAddFriendSetting(context); }
+
+    public static void toVrSetting(Context context, Bundle bundle) { toVRSettingWithBundle(context, bundle); }
+
+    /**
+     * A password is found again by phone: the phone-number login, which then sets a new password.
+     */
+    public static void toFindPassword(Context context) { toMobilePhoneNumLogin(context); }
+
+    public static void toSmsLogin(Context context) { toMobilePhoneNumLogin(context); }
+
+    public static void toSearchTagPage(Context context, int tag, String title) { toSearchResultGame(context, tag, title); }
+
+    public static void navigateTo(Context context, int tag, String title) { toSearchResultGame(context, tag, title); }
 }

@@ -15,7 +15,7 @@ public class PreListView extends ListView {
         super(context);
     }
 
-    public PreListView(Context context, com.handmark.pulltorefresh.library.d attacher) {
+    public PreListView(Context context, com.handmark.pulltorefresh.library.PullToRefreshBase attacher) {
         super(context);
         this.refreshAttacher = attacher;
     }
@@ -29,7 +29,7 @@ public class PreListView extends ListView {
     }
 
 
-    public com.handmark.pulltorefresh.library.d refreshAttacher;
+    public com.handmark.pulltorefresh.library.PullToRefreshBase refreshAttacher;
     private boolean dispatching = false;
 
     /**

@@ -8,7 +8,7 @@ import com.garvato.core.CoreManager2;
 import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.Im1v1MsgCore;
 import com.garvato.core.im.Im1v1MsgInfo;
-import com.garvato.core.report.IReportApi;
+import com.garvato.core.report.ReportApi;
 import com.garvato.core.report.IReportClient;
 import com.garvato.core.report.IReportUploadClient;
 import com.garvato.core.utils.CoreTextUtils;
@@ -160,7 +160,7 @@ public class ImReportModule {
         if (mFilePath == null || mFilePath.isEmpty()) {
             return;
         }
-        IReportApi reportApi = CoreManager2.getCore(IReportApi.class);
+        ReportApi reportApi = CoreManager2.getCore(ReportApi.class);
         // TAG is passed as the context so onUploadSuccess and onUploadFail can recognise this
         // module's uploads.
         reportApi.uploadScreenShot(mFilePath, mStyle, mTitle, TAG);

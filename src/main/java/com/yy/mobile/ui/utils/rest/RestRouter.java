@@ -101,4 +101,30 @@ public class RestRouter extends AbstractRestRouter implements ActionJumper {
             MLogger.error(this, "kelvo, RestAPINotSupportException occurs, e = " + e);
         }
     }
+
+    // Other names the callers use for the openings above.
+
+    /**
+     * A path that a notification or a link gives; the flag tells a notification apart and the
+     * opening is the same.
+     */
+    public void handleUri(Activity activity, String path, boolean fromNotify) {
+        openPath(activity, path);
+    }
+
+    public void navigate(Activity activity, String path) {
+        openPath(activity, path);
+    }
+
+    public void route(Activity activity, String path) {
+        openPath(activity, path);
+    }
+
+    public void open(Activity activity, String path, Object custom) {
+        openPathWithData(activity, path, custom);
+    }
+
+    public void navigate(Activity activity, String path, Object custom, JumpCallback callback) {
+        openPathWithCallback(activity, path, custom, callback);
+    }
 }

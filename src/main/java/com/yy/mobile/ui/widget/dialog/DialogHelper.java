@@ -3147,4 +3147,69 @@ public class DialogHelper {
 
         public abstract void onCancel();
     }
+
+    // Other names the callers use for the dialogs above.
+
+    public void showOkCancelDialog(CharSequence message, CharSequence ok, CharSequence cancel, boolean cancelable, OkCancelCallback callback) {
+        showOkCancelDialogTitled(message, ok, cancel, cancelable, callback);
+    }
+
+    /**
+     * The picture path is not shown: the dialog holds the message and its two buttons.
+     */
+    public void showOkCancelDialog(CharSequence message, CharSequence ok, CharSequence cancel, boolean cancelable, OkCancelCallback callback, String picPath) {
+        showOkCancelDialogTitled(message, ok, cancel, cancelable, callback);
+    }
+
+    public void showOkCancelDialogCancelable(CharSequence message, CharSequence ok, CharSequence cancel, boolean cancelable, OkCancelCallback callback) {
+        showOkCancelDialogTitled(message, ok, cancel, cancelable, callback);
+    }
+
+    public void showOkCancelDialog(CharSequence message, CharSequence ok, CharSequence cancel, OkCancelCallback callback) {
+        showConfirmTextDialog(message, ok, cancel, callback);
+    }
+
+    public void showOkCancelDialog(CharSequence message, boolean cancelable, OkCancelCallback callback) {
+        showConfirmDialog(message, cancelable, callback);
+    }
+
+    public void showOkCancelDialog(CharSequence message, CharSequence ok, CharSequence cancel, boolean cancelable, int okColor, int cancelColor, OkCancelCallback callback) {
+        showColoredOkCancelDialog(message, ok, okColor, cancel, cancelColor, cancelable, callback);
+    }
+
+    public void showActionSheet(String title, List<DialogButton> list, String lastText) {
+        showCommonPopupText(title, list, lastText);
+    }
+
+    public void showListDialog(String title, List<DialogButton> list, String lastText) {
+        showCommonPopupText(title, list, lastText);
+    }
+
+    public void showOptionsDialog(String title, List<DialogButton> list, String lastText) {
+        showCommonPopupText(title, list, lastText);
+    }
+
+    public void showTitledMenu(String title, List<DialogButton> list, String lastText) {
+        showCommonPopupText(title, list, lastText);
+    }
+
+    public void showPopupMenu(String title, List<DialogButton> list, String lastText) {
+        showCommonPopupText(title, list, lastText);
+    }
+
+    public void showPopupMenu(List<DialogButton> list, DialogButton cancel) {
+        showPopupListWithCancel(list, cancel);
+    }
+
+    public void showButtonListDialog(List<DialogButton> list, String lastText) {
+        showPopupListWithTitle(list, lastText);
+    }
+
+    public void showMenu(List<DialogButton> list, String lastText) {
+        showPopupListWithTitle(list, lastText);
+    }
+
+    public void showPopupDialog(List<DialogButton> list, String lastText) {
+        showPopupListWithTitle(list, lastText);
+    }
 }

@@ -12,7 +12,6 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.event.EventUtils;
 import com.yy.mobile.event.HandlerHolder;
 import com.yy.mobile.rapidboot.RapidBootLoggers;
-import com.yy.mobile.statistic.CommonStatisticReporter;
 import com.yy.mobile.statistic.PerfStatisticReporter;
 import com.yy.mobile.statistic.StatTaskScheduler;
 import com.yy.mobile.statistic.UidProvider;
@@ -745,7 +744,7 @@ public class StartupManager {
 
             // Both reporters use an interval of 5 TimeUtils.INTERVAL_UNIT, converted to
             // milliseconds.
-            StatTaskScheduler.getInstance().registerReporter(TimeUtils.INTERVAL_UNIT.toMillis(5L), UrlConfig.PhoneClientReportUrl, CommonStatisticReporter.getInstance());
+            StatTaskScheduler.getInstance().registerReporter(TimeUtils.INTERVAL_UNIT.toMillis(5L), UrlConfig.PhoneClientReportUrl, com.yy.mobile.statistic.StatisticManager.getInstance());
             StatTaskScheduler.getInstance().registerReporter(TimeUtils.INTERVAL_UNIT.toMillis(5L), UrlConfig.DataCollectUrl, StatisticManager.getInstance().getStat(PerfStatisticReporter.class));
 
             // The uid is read from the auth core on every call, so reports follow the current

@@ -55,9 +55,16 @@ public interface UserCore extends CoreMarker {
      */
     void setUserBanned(long uid, boolean enable);
 
-    // Forms the callers use with a flag for a fresh request; the request is the same.
+    /** The cached info of uid, or null. */
+    default UserInfo getCachedUserInfo(long uid) {
+        return getUserInfo(uid);
+    }
 
+    /** The detail query that UserCoreImpl writes as setUserVisible(uid, refreshOnly). */
+    default void requestDetailUserInfo(long uid, boolean refreshOnly) {
+        setUserVisible(uid, refreshOnly);
+    }
+
+    /** The basic query with a flag for a fresh request; the request is the same. */
     default void requestUserInfo(long uid, boolean refresh) { requestUserInfo(uid); }
-
-    default void requestDetailUserInfo(long uid, boolean refresh) { requestDetailUserInfo(uid); }
 }

@@ -116,7 +116,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
         mContext = Context;
         pullToRefresh = refresh;
         moduleBinder = new LivingModuleBinder(mContext);
-        moduleBinder.bindContentFragment(contentFragment);
+        moduleBinder.setFragment(contentFragment);
         this.contentFragment = contentFragment;
         // Sizes are read once from the shared ScreenSizeHelper. Later changes there do not reach
         // this adapter.
@@ -219,9 +219,9 @@ public class HomeModuleAdapter extends HomeListAdapter {
                     locateTipsView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HomeNavUtils.showLocateDialog(mContext, locateConfig);
+                            HomeNavUtils.showNearLocateToast(mContext, locateConfig);
                             CoreManager.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "showChooseLocateDialog", TAG);
-                            CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "50013", "0001");
+                            CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50013", "0001");
                         }
                     });
                 }

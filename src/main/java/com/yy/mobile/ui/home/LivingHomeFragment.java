@@ -888,7 +888,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         // modCount 0, which is the default when the config has no "modCount", turns the throttling
         // off. Every call then requests slot 0 immediately.
         if (modCount == 0) {
-            StatisticManager.getInstance().getBizStat(navInfo.biz).begin();
+            StatisticManager.getInstance().getOrCreateTimecost(navInfo.biz).begin();
             postPageEvent();
             CoreManager.getCore(LiveCoreService.class)
                     .requestHomePage(navInfo, subNavInfo, 0, TAG);
@@ -917,7 +917,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 }
             }
             if (shouldRequest) {
-                StatisticManager.getInstance().getBizStat(navInfo.biz).begin();
+                StatisticManager.getInstance().getOrCreateTimecost(navInfo.biz).begin();
                 lastReqTime = System.currentTimeMillis();
                 // With modCount set, successive calls pass count % modCount as the request slot.
                 // For example, with modCount 3 the slots run 0, 1, 2, 0, 1. The deferred branch
@@ -931,7 +931,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            StatisticManager.getInstance().getBizStat(navInfo.biz).begin();
+                            StatisticManager.getInstance().getOrCreateTimecost(navInfo.biz).begin();
                             lastReqTime = System.currentTimeMillis();
                             postPageEvent();
                             CoreManager.getCore(LiveCoreService.class)
@@ -1158,7 +1158,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     Property property = new Property();
                     property.putString("key1", key1);
                     CoreManager.getCore(StatisticApi.class)
-                            .reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "50006",
+                            .reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50006",
                                     navInfo.biz, property);
                 }
             } else {
@@ -1201,10 +1201,10 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 }
                 StatTaskScheduler.getInstance().get(HomeFragmentLoadSampling.class).cancel();
                 StatTaskScheduler.getInstance().get(MainPageFirstLoadStat.class).cancel();
-                StatisticManager.getInstance().getBizStat(navInfo.biz).cancel();
+                StatisticManager.getInstance().getOrCreateTimecost(navInfo.biz).cancel();
 
             } else {
-                StatisticManager.getInstance().getBizStat(navInfo.biz).end();
+                StatisticManager.getInstance().getOrCreateTimecost(navInfo.biz).end();
 
                 getHandler().removeCallbacks(timeoutRunnable);
                 hideStatus();
@@ -2046,7 +2046,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                                     property.putString("key4", String.valueOf(id));
 
                                     MLogger.info(TAG, "sendEventStatistic,50001,0002 key1=%s, key2=%s, key3=%s, key4=%s", String.valueOf(key1), toStr.toString(), String.valueOf(moduleType), String.valueOf(id));
-                                    CoreManager3.getCore(StatisticApi.class).reportLiveItem(CoreManager3.getAuthCore().getUserId(), "50001", "0002", property);
+                                    CoreManager3.getCore(StatisticApi.class).reportEvent(CoreManager3.getAuthCore().getUserId(), "50001", "0002", property);
                                 }
                                 lastStatPos = lastVisiblePos;
 

@@ -133,7 +133,9 @@ public class ImReportActivity extends BaseActivity {
         viewPager = (ReportViewPager) findViewById(R.id.im_report_fragment_pager);
         pagerAdapter = new ReportPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageTransformer(true, new RotatePageTransformer());
+        // The turn depends on the screen's height to width ratio.
+        android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+        viewPager.setPageTransformer(true, new RotatePageTransformer((float) metrics.heightPixels / metrics.widthPixels));
 
         reportSubmitter = new ImReportModule(mineUid, userUid);
         reportSubmitter.setListener(new ImReportModuleListener() {

@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.webview;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -709,6 +711,12 @@ public class WebViewControl implements PointResolver {
                         .add(behindLayout.getId(), actFragments.get(actName),
                                 actName).commitAllowingStateLoss();
                 ((IWebViewFragmentInterface)fragment).setWebViewEventLister(new IWebViewEventListener() {
+                    /** Returns null: the page's own view is used. */
+                    @Override
+                    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                        return null;
+                    }
+
                     @Override
                     public void shouldOverrideUrlLoading(WebView webView, String s) {
 
@@ -1016,6 +1024,12 @@ public class WebViewControl implements PointResolver {
     private void bindWebEvents(final BaseLinkFragment fragment, final String jsonStr, final String actName, final boolean isCompet,
                                final boolean isLive) {
         ((IWebViewFragmentInterface)fragment).setWebViewEventLister(new IWebViewEventListener() {
+                    /** Returns null: the page's own view is used. */
+                    @Override
+                    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+                        return null;
+                    }
+
             @Override
             public void shouldOverrideUrlLoading(WebView webView, String s) {
 

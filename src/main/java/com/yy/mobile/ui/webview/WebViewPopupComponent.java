@@ -321,6 +321,12 @@ public class WebViewPopupComponent extends PopupComponent {
      */
     class PopupWebViewListener implements IWebViewEventListener {
 
+        /** Returns null: the page's own view is used. */
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return null;
+        }
+
         @Override
         public void shouldOverrideUrlLoading(WebView view, String url) {
 

@@ -334,7 +334,7 @@ public class CommonTitleFragment extends BaseFragment {
 							null, null);
                 }
             }else{
-            	ImageLoader.getInstance().requestImage(info.img, new RecycleImageView(getContext()),
+            	ImageLoader.getInstance().loadImage(info.img, new RecycleImageView(getContext()),
 						DecodeOptions.getDefaultOptions(), size16,
 						size16, ImageLoader.getInstance().getDefaultConfig(),
 						new ResponseListener() {

@@ -97,7 +97,7 @@ public class PreViewFlipper extends ViewFlipper {
                 @Override
                 public void onClick(View v) {
                     NavigationUtils.toPreviewDetail((Activity) mContext, item.id);
-                    LivingStatistics.reportItemClick(liveNavInfo, liveNavExtra, 1002, moduleId, String.valueOf(item.id), pos + 1, item.sid, item.uid, "", "");
+                    LivingStatistics.reportNavClick(liveNavInfo, liveNavExtra, 1002, moduleId, String.valueOf(item.id), pos + 1, item.sid, item.uid, "", "");
                 }
             });
             holder.timeView.setText(item.title);
@@ -119,7 +119,7 @@ public class PreViewFlipper extends ViewFlipper {
                             @Override
                             public void onResult(boolean isOK) {
                                 if (isOK) {
-                                    LivingStatistics.reportModuleEvent(liveNavInfo, liveNavExtra, 1002, moduleId, "0006");
+                                    LivingStatistics.reportNavExpose(liveNavInfo, liveNavExtra, 1002, moduleId, "0006");
                                     Uint32 action = LiveCore.LiveProtocols.ReservationProgramReq.ACTION_DELETE;
                                     // Only the request is sent here. The button is restyled when
                                     // updateFollowState is called with the result.
@@ -132,7 +132,7 @@ public class PreViewFlipper extends ViewFlipper {
 
                     } else {
                         Uint32 action = LiveCore.LiveProtocols.ReservationProgramReq.ACTION_ADD;
-                        LivingStatistics.reportModuleEvent(liveNavInfo, liveNavExtra, 1002, moduleId, "0003");
+                        LivingStatistics.reportNavExpose(liveNavInfo, liveNavExtra, 1002, moduleId, "0003");
                         CoreManager.getCore(LiveCore.LiveCoreService.class).setLiveCount(info.eventId, action);
                     }
                 }

@@ -135,10 +135,10 @@ public class PreviewAdapter extends BaseAdapter {
                     // button, which only updates when the row is bound again.
                     if (info.isFollow) {
                         action = LiveProtocols.ReservationProgramReq.ACTION_DELETE;
-                        LivingStatistics.reportNavAction(navInfo, navParams, 1002, moduleId, "0006");
+                        LivingStatistics.reportNavExpose(navInfo, navParams, 1002, moduleId, "0006");
                     } else {
                         action = LiveProtocols.ReservationProgramReq.ACTION_ADD;
-                        LivingStatistics.reportNavAction(navInfo, navParams, 1002, moduleId, "0003");
+                        LivingStatistics.reportNavExpose(navInfo, navParams, 1002, moduleId, "0003");
                     }
                     CoreManager.getCore(ILiveCore.class).reserveProgram(info.eventId, action);
                 }

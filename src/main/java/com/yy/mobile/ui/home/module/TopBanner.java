@@ -128,7 +128,7 @@ public class TopBanner extends RelativeLayout {
                                     CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(getContext(), item.sid, item.ssid, "homePage", String.valueOf(item.tpl), null);
                                 }
                             }
-                            LivingStatistics.reportItemClick(liveNavInfo, liveNavExtra, 1001,
+                            LivingStatistics.reportNavClick(liveNavInfo, liveNavExtra, 1001,
                                     bannerId, String.valueOf(item.id), pos, item.sid, item.uid, "", "");
                         }
                     });
@@ -143,7 +143,7 @@ public class TopBanner extends RelativeLayout {
                             public void onClick(View v) {
                                 if (!StringUtils2.empty(item.url)) {
                                     RestRouter.getInstance().openPath((Activity) getContext(), item.url);
-                                    LivingStatistics.reportItemClick(liveNavInfo, liveNavExtra, 1006, bannerId, String.valueOf(item.id), pos, item.sid, item.uid, "", "");
+                                    LivingStatistics.reportNavClick(liveNavInfo, liveNavExtra, 1006, bannerId, String.valueOf(item.id), pos, item.sid, item.uid, "", "");
                                 }
                             }
                         });

@@ -43,7 +43,7 @@ public class TopBannerGallery extends AdGallery {
 
     public void appendBanners(List<LiveCard> banners) {
         this.stopAutoScroll();
-        adapter.addData(banners);
+        adapter.appendData(banners);
         setAdapter(adapter);
         // Stopped again after the adapter reset, so the gallery stays still until a caller
         // restarts it.

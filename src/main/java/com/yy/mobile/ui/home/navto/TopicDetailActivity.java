@@ -87,7 +87,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 // The topic id is the property key, with a single space as its value; every event
                 // in this class uses this pattern.
                 property.putString(String.valueOf(id), " ");
-                CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1911", "0003", property);
+                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1911", "0003", property);
                 startLiveIfLoggedIn();
             }
         });
@@ -99,7 +99,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 property.putString(String.valueOf(id), " ");
                 MLogger.info(this, "" + id);
 
-                CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1911", "0004", property);
+                CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1911", "0004", property);
                 livingLiveTopicShare(TopicDetailActivity.this);
             }
         });
@@ -212,7 +212,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 MLogger.info("MobileLiveFeature", "copy url");
                 Property property = new Property();
                 property.putString(String.valueOf(id), " ");
-                CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(),"1906","0019",property);
+                CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0019",property);
             }
         };
         shareContent.imageUrl = bannerUrl;
@@ -230,7 +230,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 Property property = new Property();
                 property.putString(String.valueOf(id), " ");
                 if (WechatMoments.NAME.equals(platformName)) {
-                    CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(), "1906", "0017", property);
+                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(), "1906", "0017", property);
                     // Moments uses the full share text as its title instead of the title built
                     // above.
                     paramsToShare.setTitle(finalShareText);
@@ -246,17 +246,17 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                     // Weibo gets the link inside the text itself: topic tag, share text, URL, then
                     // the mention suffix.
                     paramsToShare.setText(topicShare + finalShareText + url + " @手机YY");
-                    CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(),"1906","0014",property);
+                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0014",property);
                     sharePlatformCode = "00";
                 }
                 else if ("QZone".equals(platformName)){
-                    CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(),"1906","0015",property);
+                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0015",property);
                     sharePlatformCode = "05";
                 }else if ("QQ".equals(platformName)){
-                    CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(),"1906","0018",property);
+                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0018",property);
                     sharePlatformCode = "04";
                 }else if (Wechat.NAME.equals(platformName)){
-                    CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(),"1906","0016",property);
+                    CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0016",property);
                     sharePlatformCode = "01";
                 }
 
@@ -273,19 +273,19 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                         property.putString(String.valueOf(id), " ");
                         if (sharePlatformCode.equals("00")){
                             MLogger.info(this,"weiboshare success!");
-                            CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(),"1906","0020",property);
+                            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0020",property);
                         }else if (sharePlatformCode.equals("01")){
                             MLogger.info(this,"Wechatshare success!");
-                            CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(),"1906","0022",property);
+                            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0022",property);
                         }else if (sharePlatformCode.equals("02")){
                             MLogger.info(this,"WechatMoments success!");
-                            CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(),"1906","0023",property);
+                            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0023",property);
                         }else if (sharePlatformCode.equals("04")){
                             MLogger.info(this,"QQ success!");
-                            CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(),"1906","0024",property);
+                            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0024",property);
                         }else if (sharePlatformCode.equals("05")){
                             MLogger.info(this,"QQZONE success!");
-                            CoreManager2.getCore(StatisticApi.class).sendEvent(CoreManager2.getAuthCore().getUserId(),"1906","0021",property);
+                            CoreManager2.getCore(StatisticApi.class).reportEvent(CoreManager2.getAuthCore().getUserId(),"1906","0021",property);
                         }
 
                         MLogger.info("MobileLiveFeature", "share success!");

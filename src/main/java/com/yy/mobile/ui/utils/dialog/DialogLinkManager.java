@@ -2203,4 +2203,10 @@ public class DialogLinkManager {
         public void onCancel();
 
     }
+
+    /** The title and content dialog under the name its callers use. */
+    public void showOkCancelDoubleTextDialog(CharSequence message, CharSequence messageContent, CharSequence okText, CharSequence cancelText,
+                                             boolean cancelable, boolean canceledOnTouchOutside, OkCancelDialogListener l) {
+        showOkCancelDialog(message, messageContent, okText, cancelText, cancelable, canceledOnTouchOutside, l);
+    }
 }

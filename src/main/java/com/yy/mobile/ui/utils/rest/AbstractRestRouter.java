@@ -55,7 +55,7 @@ public abstract class AbstractRestRouter extends AbstractRouter {
     private synchronized IRouteTask find(Uri uri) throws RestAPINotSupportException {
         IRouteTask task = handlers.get(matcher.match(uri));
         if (task == null) {
-            throw new RestAPINotSupportException("no route for " + uri);
+            throw new RestAPINotSupportException("no route for " + uri, uri == null ? null : uri.toString());
         }
         return task;
     }

@@ -11,7 +11,7 @@ import android.widget.Gallery;
  */
 public class AdGallery extends Gallery {
 
-    private static final long INTERVAL_MILLIS = 5000;
+    private long intervalMillis = 5000;
 
     private boolean autoScroll;
     private final Runnable next = new Runnable() {
@@ -20,7 +20,7 @@ public class AdGallery extends Gallery {
             if (getAdapter() != null && getAdapter().getCount() > 1) {
                 setSelection(getSelectedItemPosition() + 1, true);
             }
-            postDelayed(this, INTERVAL_MILLIS);
+            postDelayed(this, intervalMillis);
         }
     };
 
@@ -36,10 +36,15 @@ public class AdGallery extends Gallery {
         super(context, attrs, defStyle);
     }
 
+    /** The time each banner stays, in milliseconds. */
+    public void setFlipInterval(int millis) {
+        intervalMillis = millis;
+    }
+
     public void startAutoScroll() {
         autoScroll = true;
         removeCallbacks(next);
-        postDelayed(next, INTERVAL_MILLIS);
+        postDelayed(next, intervalMillis);
     }
 
     public void stopAutoScroll() {
@@ -52,7 +57,7 @@ public class AdGallery extends Gallery {
         if (autoScroll) {
             removeCallbacks(next);
             if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-                postDelayed(next, INTERVAL_MILLIS);
+                postDelayed(next, intervalMillis);
             }
         }
         return super.onTouchEvent(event);

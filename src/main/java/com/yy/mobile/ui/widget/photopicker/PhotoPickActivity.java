@@ -190,7 +190,7 @@ public class PhotoPickActivity extends BaseActivity {
 
             }
             photoEditController.setPhotoFromCamera(isFromCamera);
-            photoEditController.onPhotoReceived(path, isFromCamera);
+            photoEditController.onGetPhoto(path, isFromCamera);
 
             editView.setVisibility(View.VISIBLE);
         } catch (Throwable t) {

@@ -476,10 +476,10 @@ public class ApiChannel extends AbstractBaseCore {
                             builder.create().show();
                         } else {
                             if (callback != null) {
-                                JSONObject json = new JSONObject();
-                                json.put("index", -1);
-                                json.put("error", "Error: message and buttons is required.");
-                                callback.callback(json);
+                                JSONObject result = new JSONObject();
+                                result.put("index", -1);
+                                result.put("error", "Error: message and buttons is required.");
+                                callback.callback(result);
                             }
                         }
                     } catch (Exception e) {

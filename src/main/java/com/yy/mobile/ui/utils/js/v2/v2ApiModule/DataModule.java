@@ -99,7 +99,7 @@ public class DataModule implements IApiModule {
 
 
     @Override
-    public String callApi(String method, String data, JsCallback jsCallback) {
+    public String invoke(String method, String data, JsCallback jsCallback) {
         String result = "";
         if ("getImei".equals(method)) {
             result = getImeiMethod.invoke(data, jsCallback);
@@ -641,7 +641,7 @@ public class DataModule implements IApiModule {
                                 String topSid = channelParams.get("topSid");
                                 String subSid = channelParams.get("subSid");
                                 String templateId = channelParams.containsKey("templateId") ? channelParams.get("templateId") : CoreManager2.getChannelCore().getTemplateId();
-                                CoreManager2.getChannelCore().joinChannel(com.yy.mobile.util.StringUtils.parseNumber(topSid), com.yy.mobile.util.StringUtils.parseNumber(subSid), templateId, from, CoreManager2.getChannelCore().getJoinChannelExtra());
+                                CoreManager2.getChannelCore().joinChannel(com.yy.mobile.util.StringUtils.parseLong(topSid), com.yy.mobile.util.StringUtils.parseLong(subSid), templateId, from, CoreManager2.getChannelCore().getJoinChannelExtra());
                                 channelParams.clear();
                             }
                         });

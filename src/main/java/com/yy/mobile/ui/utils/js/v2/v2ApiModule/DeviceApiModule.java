@@ -208,7 +208,7 @@ public class DeviceApiModule implements IApiModule {
     }
 
     @Override
-    public String invokeMethod(String method, String arg, JsCallback jsCallback) {
+    public String invoke(String method, String arg, JsCallback jsCallback) {
         if ("deviceInfo".equals(method)) {
             return deviceInfoMethod.invoke(arg, jsCallback);
         } else if ("appVersion".equals(method)) {

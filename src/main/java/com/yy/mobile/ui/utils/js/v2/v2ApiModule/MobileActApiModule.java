@@ -86,7 +86,7 @@ public class MobileActApiModule implements IApiModule {
     }
 
     @Override
-    public String invokeMethod(String method, String arg, JsCallback jsCallback) {
+    public String invoke(String method, String arg, JsCallback jsCallback) {
         if (method.equals("query")) {
             return queryMethod.invoke(arg, jsCallback);
         }

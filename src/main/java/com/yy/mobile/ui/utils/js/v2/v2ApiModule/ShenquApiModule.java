@@ -185,7 +185,7 @@ public class ShenquApiModule implements IApiModule {
     }
 
     @Override
-    public String invokeMethod(String method, String arg, JsCallback jsCallback) {
+    public String invoke(String method, String arg, JsCallback jsCallback) {
         String returnValue = "";
         if ("webToServer".equals(method)) {
             returnValue = webToServerMethod.invoke(arg, jsCallback);

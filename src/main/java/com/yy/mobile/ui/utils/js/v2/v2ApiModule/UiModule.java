@@ -78,7 +78,6 @@ import com.yy.udbauth.AuthSDK;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreFacade;
 import com.garvato.core.CoreManager;
-import com.garvato.core.CoreRegistry;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.bench.IBenchClient;
@@ -149,7 +148,7 @@ public class UiModule implements IApiModule {
                     activityRef.get().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CoreRegistry.notifyClients(IPluginCenterClient.class, "loadPluginByTaskId", pluginId, bundle, true);
+                            CoreManager.notifyClients(IPluginCenterClient.class, "loadPluginByTaskId", pluginId, bundle, true);
                         }
                     });
                 }
@@ -203,8 +202,8 @@ public class UiModule implements IApiModule {
                 CoreFacade.notifyClients(controllerType, "onJsCallBackPhoneBindState", code, jsonObject.getString("uid"));
                 if (code.equals("0")) {
                     MLogger.info("UIModule", "onBindPhoneResult success!");
-                    if (CoreRegistry.getCore(IMobileLiveView.class).isShowingGuide()) {
-                        CoreRegistry.getCore(IMobileLiveView.class).setInteractive(false);
+                    if (CoreManager.getCore(IMobileLiveView.class).isShowingGuide()) {
+                        CoreManager.getCore(IMobileLiveView.class).setInteractive(false);
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51025", "0003");
                     }
                 }
@@ -1673,8 +1672,8 @@ public class UiModule implements IApiModule {
             int topheight = statusBarHeight;
             MLogger.debug(this, "webviewcontrol:topheight" + topheight);
             try {
-                int minBallot = CoreRegistry.getCore(IMobileLiveView.class).getMinBallot();
-                int maxBallot = CoreRegistry.getCore(IMobileLiveView.class).getMaxBallot();
+                int minBallot = CoreManager.getCore(IMobileLiveView.class).getMinBallot();
+                int maxBallot = CoreManager.getCore(IMobileLiveView.class).getMaxBallot();
                 if (minBallot == 0 || maxBallot == 0) {
                     if (currentContext != null) {
 						int width = ScreenUtils.getScreenWidth(currentContext);
@@ -1711,8 +1710,8 @@ public class UiModule implements IApiModule {
                 String identify = paramObj.optString("appId", "");
                 String appVersion = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();
                 BaseReq req = new BaseReq();
-                req.setYyUid("" + CoreRegistry.getAuthCore().getUserId());
-                req.setYyPassport(CoreRegistry.getAuthCore().getPassport());
+                req.setYyUid("" + CoreManager.getAuthCore().getUserId());
+                req.setYyPassport(CoreManager.getAuthCore().getPassport());
                 req.setTicket(AuthSDK.aHl());
                 req.setAppId(StringUtils.isBlank(identify) ? "JBMUSIC" : identify);
                 req.setAppVersion(appVersion);
@@ -1885,7 +1884,7 @@ public class UiModule implements IApiModule {
         @Override
         public String invoke(String param, IApiModule.JsCallback jsCallback) {
             JSONObject object = new JSONObject();
-            MediaVideoViewSite mediaVideoViewSite = CoreRegistry.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
+            MediaVideoViewSite mediaVideoViewSite = CoreManager.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
             try {
                 Activity currentContext = activityRef.get();
                 object.put("x", mediaVideoViewSite.getViewX());
@@ -1980,9 +1979,9 @@ public class UiModule implements IApiModule {
                                                 }
                                                 MLogger.debug(this, "swift webInterface onShortCutPayDialog init");
                                                 try {
-                                                    if (CoreRegistry.getCore(IMobileLiveView.class) != null) {
+                                                    if (CoreManager.getCore(IMobileLiveView.class) != null) {
                                                         RechargeWebCallback rechargeCallback =
-                                                                CoreRegistry.getCore(IMobileLiveView.class)
+                                                                CoreManager.getCore(IMobileLiveView.class)
                                                                         .getShortcutRechargeUi(true, source);
                                                         if (!rechargeCallback.isAvailable()) {
                                                             rechargeCallback.setRechargeEnabled(true);
@@ -2031,9 +2030,9 @@ public class UiModule implements IApiModule {
                 int statusBarHeight = frame.top;
                 int topheight = statusBarHeight;
                 MLogger.debug(this, "webviewcontrol:topheight" + topheight);
-                int minBallot = CoreRegistry.getCore(IMobileLiveView.class).getMinBallot();
-                int maxBallot = CoreRegistry.getCore(IMobileLiveView.class).getMaxBallot();
-                float ratio = CoreRegistry.getCore(IMobileLiveView.class).getRatio();
+                int minBallot = CoreManager.getCore(IMobileLiveView.class).getMinBallot();
+                int maxBallot = CoreManager.getCore(IMobileLiveView.class).getMaxBallot();
+                float ratio = CoreManager.getCore(IMobileLiveView.class).getRatio();
                 if (minBallot == 0 || maxBallot == 0) {
                     DisplayMetrics metrics = new DisplayMetrics();
                     if (currentContext != null) {
@@ -2096,7 +2095,7 @@ public class UiModule implements IApiModule {
         @Override
         public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
-            CoreRegistry.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "openLampLikeEditFragment");
+            CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "openLampLikeEditFragment");
             if (jsCallback != null) {
                 jsCallback.invokeCallback("'" + JsonParser.toJson(resultData) + "'");
             }
@@ -2107,7 +2106,7 @@ public class UiModule implements IApiModule {
     private IApiModule.IApiMethod getCurrentVideoModeMethod = new IApiModule.IApiMethod() {
         @Override
         public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
-            MediaVideoViewSite mediaVideoViewSite = CoreRegistry.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
+            MediaVideoViewSite mediaVideoViewSite = CoreManager.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
             if (mediaVideoViewSite == null) {
                 return "";
             }
@@ -2152,8 +2151,8 @@ public class UiModule implements IApiModule {
                 String nowTime = jsonObj.getString("nowTime");
                 DailyCommReq dailyCommReq = new DailyCommReq();
                 dailyCommReq.setTicket(AuthSDK.aHl());
-                dailyCommReq.setYyPassport(CoreRegistry.getAuthCore().getPassport());//传入用户的yypassport
-                dailyCommReq.setYyUid("" + CoreRegistry.getAuthCore().getUserId());//传入用户的yyuid
+                dailyCommReq.setYyPassport(CoreManager.getAuthCore().getPassport());//传入用户的yypassport
+                dailyCommReq.setYyUid("" + CoreManager.getAuthCore().getUserId());//传入用户的yyuid
                 dailyCommReq.setAccountType(accountType);
                 dailyCommReq.setAppId(appId);
                 dailyCommReq.setCutPoint(Double.parseDouble(moneyAmount));
@@ -2174,8 +2173,8 @@ public class UiModule implements IApiModule {
                         String ticket = AuthSDK.aHl();
                         WxAuthInfo wxAuthInfo = new WxAuthInfo();
                         wxAuthInfo.ticket = ticket;
-                        wxAuthInfo.yyPassport = CoreRegistry.getAuthCore().getPassport();
-                        wxAuthInfo.yyUid = "" + CoreRegistry.getAuthCore().getUserId();
+                        wxAuthInfo.yyPassport = CoreManager.getAuthCore().getPassport();
+                        wxAuthInfo.yyUid = "" + CoreManager.getAuthCore().getUserId();
                     }
                 });
 
@@ -2204,8 +2203,8 @@ public class UiModule implements IApiModule {
                 String ticket = AuthSDK.aHl();
                 QueryDailyCommReq queryDailyCommReq = new QueryDailyCommReq();
                 queryDailyCommReq.setTicket(ticket);
-                queryDailyCommReq.setYyPassport(CoreRegistry.getAuthCore().getPassport());//传入用户的yypassport
-                queryDailyCommReq.setYyUid("" + CoreRegistry.getAuthCore().getUserId());//传入用户的yyuid
+                queryDailyCommReq.setYyPassport(CoreManager.getAuthCore().getPassport());//传入用户的yypassport
+                queryDailyCommReq.setYyUid("" + CoreManager.getAuthCore().getUserId());//传入用户的yyuid
                 queryDailyCommReq.setOrderId(orderId);
                 queryDailyCommReq.setAppId(appId);
                 queryDailyCommReq.setAppVersion(AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName());
@@ -2234,8 +2233,8 @@ public class UiModule implements IApiModule {
                 String ticket = AuthSDK.aHl();
                 BaseReq queryCommissionHistoryReq = new BaseReq();
                 queryCommissionHistoryReq.setTicket(ticket);
-                queryCommissionHistoryReq.setYyPassport(CoreRegistry.getAuthCore().getPassport());//传入用户的yypassport
-                queryCommissionHistoryReq.setYyUid("" + CoreRegistry.getAuthCore().getUserId());//传入用户的yyuid
+                queryCommissionHistoryReq.setYyPassport(CoreManager.getAuthCore().getPassport());//传入用户的yypassport
+                queryCommissionHistoryReq.setYyUid("" + CoreManager.getAuthCore().getUserId());//传入用户的yyuid
                 queryCommissionHistoryReq.setAppVersion(AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName());
                 queryCommissionHistoryReq.setAppId(StringUtils.isBlank(appId) ? "JBMUSIC" : appId);
                 HJBSdk.instance.queryCommissionHistory(currentContext, queryCommissionHistoryReq, null);
@@ -2302,8 +2301,8 @@ public class UiModule implements IApiModule {
                 String appId = jsonObj.getString("appId");
                 BaseReq queryYbHistoryReq = new BaseReq();
                 queryYbHistoryReq.setTicket(AuthSDK.aHl());
-                queryYbHistoryReq.setYyPassport(CoreRegistry.getAuthCore().getPassport());//传入用户的yypassport
-                queryYbHistoryReq.setYyUid("" + CoreRegistry.getAuthCore().getUserId());//传入用户的yyuid
+                queryYbHistoryReq.setYyPassport(CoreManager.getAuthCore().getPassport());//传入用户的yypassport
+                queryYbHistoryReq.setYyUid("" + CoreManager.getAuthCore().getUserId());//传入用户的yyuid
                 queryYbHistoryReq.setAppId(appId);
                 queryYbHistoryReq.setAppVersion(AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName());
                 HJBSdk.instance.queryYbHistory(currentContext, queryYbHistoryReq, null);
@@ -2342,7 +2341,7 @@ public class UiModule implements IApiModule {
                     resultData.code = -1;
                     return JsonParser.toJson(resultData);
                 }
-                boolean isMinLive = !BasicConfig.enabled && CoreRegistry.getChannelCore().getChannelState() == ChannelState.In_Channel;
+                boolean isMinLive = !BasicConfig.enabled && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel;
                 paramJsonObj.put("isMinLive", String.valueOf(isMinLive?1:0));
                 if (jsCallback != null) {
                     jsCallback.invokeCallback(JSONObject.quote(paramJsonObj.toString()));
@@ -2438,7 +2437,7 @@ public class UiModule implements IApiModule {
                     pluginStatus = CoreApiManager.getInstance().getApi(PluginApi.class).isAvailable() ? 0 : -1;
                 }
                 if (pking == 1 && pluginStatus == 0) {
-                    CoreRegistry.notifyClients(IAuthClient.class, "onStopGiftPk", pking);
+                    CoreManager.notifyClients(IAuthClient.class, "onStopGiftPk", pking);
                 } else {
                     if (jsCallback != null) {
                         jsCallback.invokeCallback(JsonParser.toJson("-1"));
@@ -2498,7 +2497,7 @@ public class UiModule implements IApiModule {
         } else if (context instanceof IJsSupportWebApi) {
             jsSupportWebApiRef = new WeakReference<IJsSupportWebApi>((IJsSupportWebApi) context);
         }
-        CoreRegistry.addClient(this);
+        CoreManager.addClient(this);
     }
 
     public UiModule(Activity activity, JsDelegateCallback webDelegate, WebViewFragment fragment) {
@@ -2519,11 +2518,11 @@ public class UiModule implements IApiModule {
             webviewMethodRef.clear();
         }
         webDelegate = null;
-        CoreRegistry.removeClient(this);
+        CoreManager.removeClient(this);
     }
 
     @Override
-    public String dispatchMethod(String methodName, String param, IApiModule.JsCallback jsCallback) {
+    public String invoke(String methodName, String param, IApiModule.JsCallback jsCallback) {
         String resultStr = "";
 
         if ("closeWebPage".equals(methodName)) {

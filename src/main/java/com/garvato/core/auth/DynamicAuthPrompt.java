@@ -67,10 +67,4 @@ public class DynamicAuthPrompt {
         }
         return s;
     }
-
-    /**
-     * The hardware token and the picture code take the two bits left free above.
-     */
-    public static int STRATEGY_HWTOKEN = 1 << 4;
-    public static int STRATEGY_PICCODE = 1 << 6;
 }

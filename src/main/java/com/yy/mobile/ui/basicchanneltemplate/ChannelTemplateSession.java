@@ -222,4 +222,75 @@ public class ChannelTemplateSession {
     public ComponentRoot getRootComponent() {
         return rootComponent;
     }
+
+    /*
+     * The names under which the components of the several room versions reach the lookups above.
+     */
+
+    public ComponentRoot getHost() {
+        return rootComponent;
+    }
+
+    public ComponentRoot getCurrentTemplate() {
+        return rootComponent;
+    }
+
+    public ComponentRoot getComponentRoot() {
+        return rootComponent;
+    }
+
+    public ComponentRoot getComponentHost() {
+        return rootComponent;
+    }
+
+    public <T extends ComponentBehavior> T getBehavior(Class<T> clazz) {
+        return findComponentByInterface(clazz);
+    }
+
+    public <T extends ComponentBehavior> T findBehavior(Class<T> clazz) {
+        return findComponentByInterface(clazz);
+    }
+
+    public <T extends ComponentBehavior> T getComponentBehavior(Class<T> clazz) {
+        return findComponentByInterface(clazz);
+    }
+
+    /**
+     * The component of exactly this class, or null; a popup gets the session's fragment manager,
+     * as in findComponentByClass.
+     */
+    public <T extends ChannelComponent> T findComponent(Class<T> clazz) {
+        if (clazz == null || rootComponent == null) {
+            return null;
+        }
+        for (ChannelComponent component : rootComponent.getIncludedComponents()) {
+            if (component.getClass() == clazz) {
+                if (component instanceof ShowableComponent) {
+                    ((ShowableComponent) component).setParentFragmentManager(mFragmentManager);
+                }
+                return clazz.cast(component);
+            }
+        }
+        return null;
+    }
+
+    public <T extends ChannelComponent> T getComponent(Class<T> clazz) {
+        return findComponent(clazz);
+    }
+
+    public <T extends ChannelComponent> T getShowableComponent(Class<T> clazz) {
+        return findComponent(clazz);
+    }
+
+    public BackPressedDispatcher getBackPressHandler() {
+        return backPressedDispatcher;
+    }
+
+    public BackPressedDispatcher getBackPressedHandler() {
+        return backPressedDispatcher;
+    }
+
+    public BackPressedDispatcher getBackPressedManager() {
+        return backPressedDispatcher;
+    }
 }

@@ -270,7 +270,7 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
         super.onOrientationChanged(isLandscape);
         // Places the entrance half the video height below the video top, raised by 18dp. Example:
         // top 100, height 600, density 2 gives 300 - 36 + 100 = 364 px.
-        int offset = CoreManager.getCore(MediaVideoBasicCore.class).getSecondaryViewSite().getVideoTop();
+        int offset = CoreManager.getCore(MediaVideoBasicCore.class).getSecondaryViewSite().getViewY();
         int y = CoreManager.getCore(MediaVideoBasicCore.class).getSecondaryViewSite().getVideoHeight() / 2 - DensityUtil.dip2px(getContext(), 18f) + offset;
         entranceLayout.setY(y);
     }
@@ -280,7 +280,7 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
             // Already visible: return early so the slide-in and the hide timer are not restarted.
             if (entranceLayout.getVisibility() == View.VISIBLE)
                 return;
-            int offset = CoreManager.getCore(MediaVideoBasicCore.class).getSecondaryViewSite().getVideoTop();
+            int offset = CoreManager.getCore(MediaVideoBasicCore.class).getSecondaryViewSite().getViewY();
             int y = CoreManager.getCore(MediaVideoBasicCore.class).getSecondaryViewSite().getVideoHeight() / 2 - DensityUtil.dip2px(getContext(), 18f) + offset;
             entranceLayout.setY(y);
 

@@ -261,7 +261,7 @@ public class MediaBasicVideoViewFragment extends Component {
         // fragment start.
         try {
             MLogger.info(TAG, "onStart: state = " + mediaCore.getMediaState()
-                    + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.isStopSwitchOn());
+                    + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
             super.onStart();
             // onStop parks a playing stream in Auto_Stop_Video, so only that state restarts here.
             // A user stop (Stop_Video) is handled in onResume, and only while the stop switch is
@@ -280,7 +280,7 @@ public class MediaBasicVideoViewFragment extends Component {
     @Override
     public void onResume() {
         MLogger.info(TAG, "onResume: state = " + mediaCore.getMediaState()
-                + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.isStopSwitchOn());
+                + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         super.onResume();
         if (mediaCore.getMediaState() == MediaState.Stop_Video) {
             if (!mediaVideoBasicCore.isStopSwitchOn()) {
@@ -326,7 +326,7 @@ public class MediaBasicVideoViewFragment extends Component {
     @Override
     public void onPause() {
         MLogger.info(TAG, "onPause: state = " + mediaCore.getMediaState()
-                + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.isStopSwitchOn());
+                + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         super.onPause();
         if (vrMotionWrapper != null) {
             if (vrMotionWrapper.isRegistered()) {
@@ -339,7 +339,7 @@ public class MediaBasicVideoViewFragment extends Component {
     @Override
     public void onStop() {
         MLogger.info(TAG, "onStop: state = " + mediaCore.getMediaState()
-                + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.isStopSwitchOn());
+                + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         // Only a playing stream is moved to Auto_Stop_Video. A stream the user stopped stays in
         // Stop_Video, which keeps onStart from restarting it.
         if (mediaCore.isVideoViewBound(videoView1) || mediaCore.isVideoViewBound(videoView2)) {
@@ -355,7 +355,7 @@ public class MediaBasicVideoViewFragment extends Component {
     @Override
     public void onDestroyView() {
         MLogger.info(TAG, "onDestroyView: state = " + mediaCore.getMediaState()
-                + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.isStopSwitchOn());
+                + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         // The queued runnables touch views, so they are removed before the view hierarchy goes
         // away.
         if (null != getHandler()) {
@@ -370,7 +370,7 @@ public class MediaBasicVideoViewFragment extends Component {
     @Override
     public void onDestroy() {
         MLogger.info(TAG, "onDestroy: state = " + mediaCore.getMediaState()
-                + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.isStopSwitchOn());
+                + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         if (vrMotionWrapper != null) {
             if (vrMotionWrapper.isRegistered()) {
                 vrMotionWrapper.disableSensor();
@@ -962,7 +962,7 @@ public class MediaBasicVideoViewFragment extends Component {
     @Override
     public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState currentState) {
         MLogger.info(TAG, "onConnectivityChange previousState = " + previousState.name() + ", currentState = "
-                + currentState.name() + " mediaVideoBasicCore.getVideoStopFlag() = "
+                + currentState.name() + " mediaVideoBasicCore.isStopSwitchOn() = "
                 + mediaVideoBasicCore.isStopSwitchOn() + " mediaCore.getStreamListSize() = " + mediaCore.getStreamListSize());
         // Losing the network hides both video panes and the loading background and shows the mic
         // card. Regaining it reshows the panes only when the user has not switched video off,
@@ -1334,7 +1334,7 @@ public class MediaBasicVideoViewFragment extends Component {
                 + " channelState = " + channelCore.getChannelState().name() + ", videoState = "
                 + videoView1.getVideoState().name() + ", video2State = "
                 + videoView2.getVideoState().name() + " mediaCore.getMediaState()= "
-                + mediaCore.getMediaState() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.isStopSwitchOn());
+                + mediaCore.getMediaState() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
 
         if (channelCore.getChannelState() == ChannelState.In_Channel
                 || channelCore.getChannelState() == ChannelState.Entering_Channel) {

@@ -175,7 +175,7 @@ public class MediaPkVideoViewFragment extends Component {
 
         // Loading shows only when the core asks for it and the user has not stopped video. The 5 s
         // hides below are posted either way.
-        if (mediaVideoBasicCore.shouldShowLoading() && !mediaVideoBasicCore.getVideoStopFlag()) {
+        if (mediaVideoBasicCore.isMediaVideoLoadingShown() && !mediaVideoBasicCore.isStopSwitchOn()) {
             showVideo1Loading();
             showVideo2Loading();
         }
@@ -183,7 +183,7 @@ public class MediaPkVideoViewFragment extends Component {
         getHandler().postDelayed(hideVideo1LoadingRunnable, 5000);
         getHandler().postDelayed(hideVideo2LoadingRunnable, 5000);
         updateVideoBackground(false);
-        if (isMobileNetwork() && mediaVideoBasicCore.shouldShowNonWifiToast() && !mediaVideoBasicCore.isTrafficDialogEnabled()) {
+        if (isMobileNetwork() && mediaVideoBasicCore.shouldShowNonWifiToast() && !mediaVideoBasicCore.isConnectivityPromptShown()) {
             showNonWifiToast();
             mediaVideoBasicCore.setShowNonWifiToast(false);
         }
@@ -207,7 +207,7 @@ public class MediaPkVideoViewFragment extends Component {
     @Override
     public void onStart() {
         try {
-            MLogger.info(TAG, "onStart: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.getVideoStopFlag());
+            MLogger.info(TAG, "onStart: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
             super.onStart();
             // Only a stop made by onStop is undone here. A user stop stays stopped.
             if (mediaCore.getMediaState() == MediaState.Auto_Stop_Video) {
@@ -225,11 +225,11 @@ public class MediaPkVideoViewFragment extends Component {
     @Override
     public void onResume() {
 
-        MLogger.info(TAG, "onResume: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.getVideoStopFlag());
+        MLogger.info(TAG, "onResume: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         super.onResume();
         // Restarts from Stop_Video only when the user has not set the stop flag through
         // handleVideoStopSwitch.
-        if (mediaCore.getMediaState() == MediaState.Stop_Video && !mediaVideoBasicCore.getVideoStopFlag()) {
+        if (mediaCore.getMediaState() == MediaState.Stop_Video && !mediaVideoBasicCore.isStopSwitchOn()) {
             MLogger.info(TAG, "onResume onStartVideo");
             mediaCore.startVideo();
         }
@@ -246,14 +246,14 @@ public class MediaPkVideoViewFragment extends Component {
 
     @Override
     public void onPause() {
-        MLogger.info(TAG, "onPause: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.getVideoStopFlag());
+        MLogger.info(TAG, "onPause: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         super.onPause();
 
     }
 
     @Override
     public void onStop() {
-        MLogger.info(TAG, "onStop: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.getVideoStopFlag());
+        MLogger.info(TAG, "onStop: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         // onStop only auto-stops from Start_Video. onStart then sees Auto_Stop_Video and restarts,
         // while a user stop (Stop_Video) is left alone. The core is paused before the views are
         // detached.
@@ -288,7 +288,7 @@ public class MediaPkVideoViewFragment extends Component {
 
     @Override
     public void onDestroyView() {
-        MLogger.info(TAG, "onDestroyView: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.getVideoStopFlag());
+        MLogger.info(TAG, "onDestroyView: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         // Every runnable posted against these views is removed, so none runs after the views are
         // gone.
         if (getHandler() != null) {
@@ -306,7 +306,7 @@ public class MediaPkVideoViewFragment extends Component {
     @Override
     public void onDestroy() {
 
-        MLogger.info(TAG, "onDestroy: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.getVideoStopFlag());
+        MLogger.info(TAG, "onDestroy: state = " + mediaCore.getMediaState() + " HasVideo = " + mediaCore.hasVideo() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         if (mediaCore.isVideoViewBound(video1View) || mediaCore.isVideoViewBound(video2View)) {
             mediaCore.detachVideoViews();
             CoreManager3.getMediaCore().onPause();
@@ -343,7 +343,7 @@ public class MediaPkVideoViewFragment extends Component {
                 modeInfo = (MediaVideoModeInfo) savedInstanceState.getSerializable(MODE_INFO_KEY);
                 MLogger.info(TAG, "reSavedInstanceState   mMediaVideoModeInfo = " + modeInfo);
             } else {
-                modeInfo = mediaVideoBasicCore.getMediaVideoModeInfo();
+                modeInfo = mediaVideoBasicCore.getVideoModeInfo();
                 MLogger.info(TAG, "reSavedInstanceState key is null ");
             }
         }
@@ -445,7 +445,7 @@ public class MediaPkVideoViewFragment extends Component {
     private void fixVideoSizeAndMode(MediaVideoViewSize mediaVideoViewSize, boolean isFullScreen, boolean needSpecial) {
         MLogger.debug(TAG, "fixedVideoSizeAndModeFlag first mediaCore.getStreamListSize() = " + mediaCore.getStreamListSize() + "((IMediaCoreEXT)" + "ICoreManagerBase.getCore(IMediaCore.class)).getIsConneectorLive() = " + ((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying());
 
-        MediaVideoModeInfo mediaVideoModeInfo = mediaVideoBasicCore.getMediaVideoModeInfo();
+        MediaVideoModeInfo mediaVideoModeInfo = mediaVideoBasicCore.getVideoModeInfo();
 
         // While isSplitLayoutPending holds in portrait, the two containers split the width. With a
         // width of 1080, each is 540 wide and video2 starts at a left margin of 540. The height
@@ -525,7 +525,7 @@ public class MediaPkVideoViewFragment extends Component {
     private List<VideoStreamInfo> streamList;
 
     private void setVideoModeAndSize(boolean changeOrientationFlag) {
-        MediaVideoModeInfo mediaVideoModeInfo = mediaVideoBasicCore.getMediaVideoModeInfo();
+        MediaVideoModeInfo mediaVideoModeInfo = mediaVideoBasicCore.getVideoModeInfo();
         if (mediaVideoModeInfo == null || !checkActivityValid()) {
             MLogger.error(TAG, "setVideoModeAndSize  MediaVideoModeInfo is null or checkActivityValid is false");
             return;
@@ -719,7 +719,7 @@ public class MediaPkVideoViewFragment extends Component {
     public void onMediaVideoBasicStreamArrive(int videoWidth, int videoHeight) {
         // A size with a zero side is ignored.
         if (videoWidth != 0 && videoHeight != 0) {
-            MLogger.info(TAG, "onMediaVideoBasicStreamArrive MediaVideoModeInfo = " + mediaVideoBasicCore.getMediaVideoModeInfo());
+            MLogger.info(TAG, "onMediaVideoBasicStreamArrive MediaVideoModeInfo = " + mediaVideoBasicCore.getVideoModeInfo());
             setVideoModeAndSize(false);
         }
     }
@@ -764,7 +764,7 @@ public class MediaPkVideoViewFragment extends Component {
     @CoreEvent(clientClass = IConnectivityClient.class)
     @Override
     public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState currentState) {
-        MLogger.info(TAG, "onConnectivityChange previousState = " + previousState.name() + ", currentState = " + currentState.name() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.getVideoStopFlag() + " mediaCore.getStreamListSize() = " + mediaCore.getStreamListSize());
+        MLogger.info(TAG, "onConnectivityChange previousState = " + previousState.name() + ", currentState = " + currentState.name() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn() + " mediaCore.getStreamListSize() = " + mediaCore.getStreamListSize());
         // Losing the network hides both videos and their loading and shows both mic cards.
         // Regaining it shows the videos with loading, which is hidden after 3 s at most.
         if (previousState != IConnectivityCore.ConnectivityState.NetworkUnavailable && currentState == IConnectivityCore.ConnectivityState.NetworkUnavailable) {
@@ -781,7 +781,7 @@ public class MediaPkVideoViewFragment extends Component {
 
             updateMicCardViews();
         } else if (previousState == IConnectivityCore.ConnectivityState.NetworkUnavailable && currentState != IConnectivityCore.ConnectivityState.NetworkUnavailable) {
-            if (!mediaVideoBasicCore.getVideoStopFlag()) {
+            if (!mediaVideoBasicCore.isStopSwitchOn()) {
                 videoContainer1.setVisibility(View.VISIBLE);
                 videoContainer2.setVisibility(View.VISIBLE);
                 if (video1View.getVideoState() == IYYVideoView.VideoState.Video_NULL) {
@@ -845,7 +845,7 @@ public class MediaPkVideoViewFragment extends Component {
                 public void run() {
                     if (isWifiNetwork() && channelCore.getChannelState() == ChannelState.In_Channel
                             && mediaCore.getMediaState() != MediaState.Start_Video && mediaCore.hasVideo()
-                            && !mediaVideoBasicCore.getVideoStopFlag()) {
+                            && !mediaVideoBasicCore.isStopSwitchOn()) {
                             if (isResumed()){
                                 MLogger.info(TAG, "onConnectivityChange ConnectedViaWifi is startVideo");
                                 mediaCore.startVideo();
@@ -862,7 +862,7 @@ public class MediaPkVideoViewFragment extends Component {
 
     @CoreEvent(clientClass = ITouchComponentClient.class)
     public void onSwipeVertical() {
-        if (isMobileNetwork() && mediaVideoBasicCore.shouldShowNonWifiToast() && !mediaVideoBasicCore.isTrafficDialogEnabled()) {
+        if (isMobileNetwork() && mediaVideoBasicCore.shouldShowNonWifiToast() && !mediaVideoBasicCore.isConnectivityPromptShown()) {
             showNonWifiToast();
             mediaVideoBasicCore.setShowNonWifiToast(false);
         }
@@ -1178,7 +1178,7 @@ public class MediaPkVideoViewFragment extends Component {
         }
         MLogger.info(TAG, "videoChanged HasVideo = " + mediaCore.hasVideo() + " channelState = " + channelCore.getChannelState().name()
                 + ", videoState = " + video1View.getVideoState().name() + ", video2State = " + video2View.getVideoState().name()
-                + " mediaCore.getMediaState()= " + mediaCore.getMediaState() + " mediaVideoBasicCore.getVideoStopFlag() = " + mediaVideoBasicCore.getVideoStopFlag());
+                + " mediaCore.getMediaState()= " + mediaCore.getMediaState() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn());
         if (channelCore.getChannelState() == ChannelState.In_Channel || channelCore.getChannelState() == ChannelState.Entering_Channel) {
             if (video1View.getVideoState() == IYYVideoView.VideoState.Video_Start) {
                 hideVideo1Loading();
@@ -1214,7 +1214,7 @@ public class MediaPkVideoViewFragment extends Component {
                         micPic1Layout.setVisibility(View.GONE);
                         video1View.setKeepScreenOn(false);
                         hideVideo1Loading();
-                    } else if (mediaVideoBasicCore.getVideoStopFlag()) {
+                    } else if (mediaVideoBasicCore.isStopSwitchOn()) {
                         MLogger.info(TAG, "videoChanged video is yin ping");
                         if (mediaCore.getMediaState() == MediaState.Start_Video) {
                         }
@@ -1261,7 +1261,7 @@ public class MediaPkVideoViewFragment extends Component {
                         MLogger.debug(this, "3948533398996423667channelRelativeLayout2.setVisibility(View.GONE)555");
                         video2View.setKeepScreenOn(false);
                         hideVideo2Loading();
-                    } else if (mediaVideoBasicCore.getVideoStopFlag()) {
+                    } else if (mediaVideoBasicCore.isStopSwitchOn()) {
                         MLogger.info(TAG, "videoChanged video2 is yin ping");
                         if (mediaCore.getMediaState() == MediaState.Start_Video) {
                         }
@@ -1353,7 +1353,7 @@ public class MediaPkVideoViewFragment extends Component {
      */
     private boolean shouldShowModeSelectDialog() {
         boolean showFlag = false;
-        if (isMobileNetwork() && mediaVideoBasicCore.isTrafficDialogEnabled()) {
+        if (isMobileNetwork() && mediaVideoBasicCore.isConnectivityPromptShown()) {
             MLogger.info(TAG, "shouldShowModeSelectDialog true");
             showFlag = true;
         }
@@ -1375,7 +1375,7 @@ public class MediaPkVideoViewFragment extends Component {
                     @Override
                     public void onOk() {
                         MLogger.info(TAG, "showModeSelectDialog choose Leave mode");
-                        mediaVideoBasicCore.setChooseLeaveMode(true);
+                        mediaVideoBasicCore.setConnectivityPromptShown(true);
                         if (checkActivityValid()) {
                             // The activity finishes before channel resources are released. Neither
                             // happens when the activity is no longer valid, but the leave choice
@@ -1391,7 +1391,7 @@ public class MediaPkVideoViewFragment extends Component {
 
                     @Override
                     public void onCancel() {
-                        mediaVideoBasicCore.setChooseLeaveMode(false);
+                        mediaVideoBasicCore.setConnectivityPromptShown(false);
                         mediaCore.startVideo();
                         MLogger.info(TAG, "showModeSelectDialog choose video mode");
                         CoreManager.getCore(StatisticApi.class)
@@ -1429,7 +1429,7 @@ public class MediaPkVideoViewFragment extends Component {
             } else if (mediaCore.getMediaState() == MediaState.Start_Video) {
                 // The flag is set before stopping, so onResume and the Wi-Fi restart leave the
                 // video stopped.
-                mediaVideoBasicCore.setVideoStopFlag(true);
+                mediaVideoBasicCore.setStopSwitchOn(true);
                 MLogger.info(TAG, "stopVideoSwitch stopVideo");
                 mediaCore.stopVideo();
                 hideVideo1Loading();
@@ -1445,7 +1445,7 @@ public class MediaPkVideoViewFragment extends Component {
                 CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaVideoBasicClient.class, "onMediaVideoBasicStopFlagSwitch", true);
             } else if (mediaCore.getMediaState() == MediaState.Stop_Video) {
                 // The flag is cleared before starting, so later lifecycle restarts apply again.
-                mediaVideoBasicCore.setVideoStopFlag(false);
+                mediaVideoBasicCore.setStopSwitchOn(false);
                 MLogger.info(TAG, "stopVideoSwitch startVideo");
                 mediaCore.startVideo();
                 micPic1Layout.setVisibility(View.GONE);
@@ -1517,7 +1517,7 @@ public class MediaPkVideoViewFragment extends Component {
             changed = true;
         }
         visibleState = isVisible;
-        MediaVideoModeInfo mediaVideoModeInfo = mediaVideoBasicCore.getMediaVideoModeInfo();
+        MediaVideoModeInfo mediaVideoModeInfo = mediaVideoBasicCore.getVideoModeInfo();
         // Acts only on a real visibility change, with mode info present, in PK state.
         if (!changed || mediaVideoModeInfo == null || !((MediaControl) CoreManager3.getCore(MediaCore.class)).isPlaying()) {
             return;

@@ -128,7 +128,7 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
 
         // If any of the four levels still holds gifts from before init, the listener is told so
         // display can restart.
-        if (getGiftCache().getLevelOneQueue().size() + getGiftCache().getLevelTwoMap().size() + getGiftCache().getLevelThreeQueue().size() + getGiftCache().getLevelFourMap().size() > 0
+        if (getGiftCache().getLevelOneGifts().size() + getGiftCache().getLevelTwoGiftMap().size() + getGiftCache().getLevelThreeGifts().size() + getGiftCache().getComboGiftMap().size() > 0
                 && giftListener != null) {
             giftListener.onPendingGifts();
         }
@@ -180,7 +180,7 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
 
         // Level one with no free area: if the user's own gift is at the top, stop the first of the
         // two views showing a level whose index is above LEVEL_ONE's.
-        if (gift == null && getGiftCache().getLevelOneQueue().size() > 0) {
+        if (gift == null && getGiftCache().getLevelOneGifts().size() > 0) {
             if (countFreeAreas() == 0) {
                 if (checkOwnGiftAtTop()) {
                     boolean aborted = false;
@@ -207,13 +207,13 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
                     return;
                 }
             } else {
-                gift = getGiftCache().getLevelOneQueue().poll();
+                gift = getGiftCache().getLevelOneGifts().poll();
                 fromZZCache = true;
             }
         }
         // Level two with no free area never preempts the user's own gift at the top. Otherwise it
         // stops another user's view, but only if an unflagged entry exists.
-        if (gift == null && getGiftCache().getLevelTwoMap().size() > 0) {
+        if (gift == null && getGiftCache().getLevelTwoGiftMap().size() > 0) {
             fromZZCache = true;
             if (countFreeAreas() == 0) {
                 if (checkOwnGiftAtTop()) {
@@ -222,11 +222,11 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
                     area = findOtherUserArea();
                     if (area > -1) {
                         LinkedList<String> ganks = new LinkedList<>();
-                        Iterator<String> it = getGiftCache().getLevelTwoMap().keySet().iterator();
+                        Iterator<String> it = getGiftCache().getLevelTwoGiftMap().keySet().iterator();
                         String key;  // 得到的插队礼物id
                         while (it.hasNext()) {
                             key = it.next();
-                            GiftItem giftItem = getGiftCache().getLevelTwoMap().get(key);
+                            GiftItem giftItem = getGiftCache().getLevelTwoGiftMap().get(key);
                             // Flagged entries are skipped. The first unflagged entry in map
                             // iteration order is chosen.
                             if (giftItem.flagged) {
@@ -252,11 +252,11 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
                 }
             } else {
                 // With a free area, only one unflagged level-two entry is taken per call.
-                Iterator<String> it = getGiftCache().getLevelTwoMap().keySet().iterator();
+                Iterator<String> it = getGiftCache().getLevelTwoGiftMap().keySet().iterator();
                 String key;
                 while (it.hasNext()) {
                     key = it.next();
-                    GiftItem giftItem = getGiftCache().getLevelTwoMap().get(key);
+                    GiftItem giftItem = getGiftCache().getLevelTwoGiftMap().get(key);
                     if (giftItem.flagged) {
                         continue;
                     } else {
@@ -270,7 +270,7 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
 
         // Level three preempts only views whose level index is above LEVEL_THREE's, and never the
         // user's own gift at the top.
-        if (gift == null && getGiftCache().getLevelThreeQueue().size() > 0) {
+        if (gift == null && getGiftCache().getLevelThreeGifts().size() > 0) {
             if (countFreeAreas() == 0) {
                 if (checkOwnGiftAtTop()) {
                     return;
@@ -292,19 +292,19 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
                     }
                 }
             } else {
-                gift = getGiftCache().getLevelThreeQueue().poll();
+                gift = getGiftCache().getLevelThreeGifts().poll();
             }
         }
         // Level four only fills a free area and never stops a running view.
-        if (gift == null && getGiftCache().getLevelFourMap().size() > 0) {
+        if (gift == null && getGiftCache().getComboGiftMap().size() > 0) {
             if (countFreeAreas() == 0) {
                 return; // 不抢占
             } else {
-                Iterator<String> it = getGiftCache().getLevelFourMap().keySet().iterator();
+                Iterator<String> it = getGiftCache().getComboGiftMap().keySet().iterator();
                 String key;
                 while (it.hasNext()) {
                     key = it.next();
-                    GiftItem giftItem = getGiftCache().getLevelFourMap().get(key);
+                    GiftItem giftItem = getGiftCache().getComboGiftMap().get(key);
                     if (giftItem.flagged) {
                         continue;
                     } else {

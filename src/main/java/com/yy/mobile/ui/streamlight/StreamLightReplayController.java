@@ -174,22 +174,22 @@ class StreamLightReplayController extends BaseStreamLightController {
 
         int area = findFreeArea();
 
-        if (gift == null && getGiftCache().getLevelThreeQueue().size() > 0) {
+        if (gift == null && getGiftCache().getLevelThreeGifts().size() > 0) {
             if (countFreeAreas() == 0) {
                 return;
             } else {
-                gift = getGiftCache().getLevelThreeQueue().poll();
+                gift = getGiftCache().getLevelThreeGifts().poll();
             }
         }
-        if (gift == null && getGiftCache().getLevelFourMap().size() > 0) {
+        if (gift == null && getGiftCache().getComboGiftMap().size() > 0) {
             if (countFreeAreas() == 0) {
                 return; // 不抢占
             } else {
-                Iterator<String> it = getGiftCache().getLevelFourMap().keySet().iterator();
+                Iterator<String> it = getGiftCache().getComboGiftMap().keySet().iterator();
                 String key;
                 while (it.hasNext()) {
                     key = it.next();
-                    GiftContainer.GiftItem giftItem = getGiftCache().getLevelFourMap().get(key);
+                    GiftContainer.GiftItem giftItem = getGiftCache().getComboGiftMap().get(key);
                     if (giftItem.flagged) {
                         continue;
                     } else {

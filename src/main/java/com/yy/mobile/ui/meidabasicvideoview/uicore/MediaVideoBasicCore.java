@@ -73,4 +73,12 @@ public interface MediaVideoBasicCore extends CoreMarker {
 	void setStopSwitchOn(boolean b);
     void setLineChangeVideoLoading(boolean lineChangeVideoLoading);
     void setLianMaiState(int lianMaiMode);
+
+    /** Whether the one-time "not on Wi-Fi" toast is still to be shown in this channel. */
+    boolean shouldShowNonWifiToast();
+
+    void setShowNonWifiToast(boolean show);
+
+    /** The screen y of the bottom of the video area, as the video view last laid it out. */
+    void setVideoHeightTopOffset(int offset);
 }

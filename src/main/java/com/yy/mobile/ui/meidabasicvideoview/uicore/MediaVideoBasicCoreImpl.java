@@ -62,6 +62,8 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     private boolean connectivityPromptShown = true;
     private boolean stopFlagSwitchEnabled = true;
     private boolean automaticallyStopped = false;
+    private boolean showNonWifiToast = true;
+    private int videoHeightTopOffset;
     
     private int micCardResourcePortrait;
     private int micCardResourceLandscape;
@@ -114,6 +116,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
         stopSwitchOn = false;
         mediaVideoLoadingShown = true;
         lineChangeVideoLoading = false;
+        showNonWifiToast = true;
         
         // onLeaveClear is sent first. The stop-flag notice then always passes false, whatever
         // value stopFlagSwitchEnabled now holds.
@@ -610,4 +613,19 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
 		MLogger.info(TAG, "onTransChannelLianMaiExit()");
 		notifyClients(IMediaVideoBasicClient.class, "onTransChannelLianMai", false);
 	}
+
+    @Override
+    public boolean shouldShowNonWifiToast() {
+        return showNonWifiToast;
+    }
+
+    @Override
+    public void setShowNonWifiToast(boolean show) {
+        showNonWifiToast = show;
+    }
+
+    @Override
+    public void setVideoHeightTopOffset(int offset) {
+        videoHeightTopOffset = offset;
+    }
 }

@@ -35,7 +35,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.streamlight.GiftConfig;
 import com.yy.mobile.ui.streamlight.NobleIconResolver;
-import com.yy.mobile.ui.streamlight.StreamLightCallback;
+import com.yy.mobile.ui.streamlight.StreamLightCallback2;
 import com.yy.mobile.ui.streamlight.core.IStreamLightClient;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
@@ -127,7 +127,7 @@ public class StreamLightView extends View {
      */
     private RecycleImageView[] numberImages = new RecycleImageView[5];
     private int extraMargin = 0;
-    private StreamLightCallback streamLightListener;
+    private StreamLightCallback2 streamLightListener;
     private boolean isAvatmojiStreamLight = false;
 
     private Runnable revealRunnable = new Runnable() {
@@ -664,7 +664,7 @@ public class StreamLightView extends View {
 
     /**
      * Ends the current display. It stops polling and the phase steps, frees the area slot, hides
-     * every part, drops the combo cache entry and reports onStreamLightHidden with this view's
+     * every part, drops the combo cache entry and reports onStreamLightFinished with this view's
      * index. revealRunnable and hideStarRunnable are not removed here.
      */
     private void resetState() {
@@ -704,7 +704,7 @@ public class StreamLightView extends View {
         // from it.
         resetComboRecord();
         if (streamLightListener != null) {
-            streamLightListener.onStreamLightHidden(index);
+            streamLightListener.onStreamLightFinished(index);
         }
     }
 
@@ -922,7 +922,7 @@ public class StreamLightView extends View {
 
     /**
      * Stops the scheduled steps, hides the light, frees the area slot and drops the combo cache
-     * entry. Unlike resetState, it does not call onStreamLightHidden, and it also removes
+     * entry. Unlike resetState, it does not call onStreamLightFinished, and it also removes
      * revealRunnable, hideMaskRunnable and updateRunnable.
      */
     public void cancelAll() {
@@ -1156,7 +1156,7 @@ public class StreamLightView extends View {
         resetState();
     }
 
-    public void setStreamLightListener(StreamLightCallback listener) {
+    public void setStreamLightListener(StreamLightCallback2 listener) {
         streamLightListener = listener;
     }
 

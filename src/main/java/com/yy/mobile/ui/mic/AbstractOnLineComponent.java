@@ -153,7 +153,7 @@ public abstract class AbstractOnLineComponent extends BasePopupComponent impleme
         if (audienceAdapter == null) {
             audienceAdapter = new MicOnlineAdapter(getChildFragmentManager(), getActivity());
         }
-        audienceAdapter.setAnchorChecker(landscapeChecker);
+        audienceAdapter.setOperateListener(landscapeChecker);
         pullToRefreshList.setAdapter(audienceAdapter);
         listView = pullToRefreshList.getRefreshableView();
         View v = getHeaderView(inflater);

@@ -475,13 +475,13 @@ public class MobileLiveLeaveActivity extends LiveBaseActivity implements View.On
             }
         } else if (id == R.id.share_sinaweibo) {
             CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51501", "0005");
-            mShareHelper.share(getContext(), mAnchorUid, mSessionTopSid, sid, startTime, mMobileLiveTitle, mBgImgUrl, mProgamId, ShareSDKModel.SharePlatform.Sina_Weibo);
+            mShareHelper.shareLive(getContext(), mAnchorUid, mSessionTopSid, sid, startTime, mMobileLiveTitle, mBgImgUrl, mProgamId, ShareSDKModel.SharePlatform.Sina_Weibo);
         } else if (id == R.id.share_wechat_zone) {
             CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51501", "0007");
-            mShareHelper.share(getContext(), mAnchorUid, mSessionTopSid, sid, startTime, mMobileLiveTitle, mBgImgUrl, mProgamId, ShareSDKModel.SharePlatform.WechatMoments);
+            mShareHelper.shareLive(getContext(), mAnchorUid, mSessionTopSid, sid, startTime, mMobileLiveTitle, mBgImgUrl, mProgamId, ShareSDKModel.SharePlatform.WechatMoments);
         } else if (id == R.id.share_wechat_friend) {
             CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51501", "0006");
-            mShareHelper.share(getContext(), mAnchorUid, mSessionTopSid, sid, startTime, mMobileLiveTitle, mBgImgUrl, mProgamId, ShareSDKModel.SharePlatform.Wechat);
+            mShareHelper.shareLive(getContext(), mAnchorUid, mSessionTopSid, sid, startTime, mMobileLiveTitle, mBgImgUrl, mProgamId, ShareSDKModel.SharePlatform.Wechat);
         } else if (id == R.id.unSaveMobileLiveTv) {
             CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51501", "0003");
             // Blocks this program id in the core and closes the screen. In error mode the id is

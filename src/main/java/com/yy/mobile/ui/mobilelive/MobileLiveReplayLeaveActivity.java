@@ -295,7 +295,7 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
             if (CoreManager.getCore(UserCore.class).getUserInfo(replayInfo.mAnchorUid) == null) {
                 CoreManager.getCore(UserCore.class).setUserVisible(replayInfo.mAnchorUid, true);
             }
-            shareHelper.share(getContext(), replayInfo.mAnchorUid, 0, 0, 0,
+            shareHelper.shareLive(getContext(), replayInfo.mAnchorUid, 0, 0, 0,
                     replayInfo.mMobileLiveTitle,
                     replayInfo.mBgImgUrl, replayInfo.mProgamId, null);
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "50402", "0006");

@@ -256,7 +256,7 @@ public class SwivelChairMyRecord extends BasePopupComponent {
 
     private void stopRefreshing() {
         if (listView != null) {
-            listView.oG();
+            listView.onRefreshComplete();
         }
         if (scrollListener != null) {
             scrollListener.onLoadComplete();

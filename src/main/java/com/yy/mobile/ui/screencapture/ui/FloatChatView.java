@@ -205,7 +205,7 @@ public class FloatChatView extends FloatWindow {
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0205", "0013");
         }
         // Changes to layoutParams only take effect once the window is updated.
-        updateViewLayout();
+        updateLayout();
     }
 
     @Override

@@ -244,10 +244,10 @@ public class MultiMicAdapter extends MicListAdapter {
                 @Override
                 public void onClick() {
                     if (getItemAt(position) != null && !getItemAt(position).isSubscribe) {
-                        mOperateListener.follow(position, "正在加载中", 2);
+                        mOperateListener.onMicOperateStart(position, "正在加载中", 2);
                         reportFollowClick();
                     } else if (getItemAt(position) != null && getItemAt(position).isSubscribe) {
-                        mOperateListener.unfollow(position, "正在加载中", 3);
+                        mOperateListener.onMicStatusChange(position, "正在加载中", 3);
                     }
                 }
             });

@@ -155,7 +155,7 @@ public class ClipImagePresenter implements View.OnLayoutChangeListener, ClipImag
         this.imagePath = options.getImagePath();
         //得到全屏宽
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) CoreManager3.context
+        WindowManager wm = (WindowManager) CoreManager3.getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;

@@ -4291,4 +4291,9 @@ public class MobileLiveProtocol {
                     '}';
         }
     }
+
+    /** Result codes of the mobile-live answers: 0 is success. */
+    public static class ResultCode {
+        public static final Uint32 SUCCESS = new Uint32(0);
+    }
 }

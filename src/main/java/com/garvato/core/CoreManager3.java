@@ -84,12 +84,11 @@ public class CoreManager3 {
     public static com.garvato.core.auth.IAuthCore getLoginInfo() { return getAuthCore(); }
     public static com.garvato.core.auth.IAuthCore getInstance() { return getAuthCore(); }
     public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
+    /** The camera is driven by the media core. */
+    public static com.garvato.core.media.MediaCore getCameraCore() { return getMediaCore(); }
     public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
     public static com.garvato.core.ent.EntService getEntClient() { return getEntCore(); }
     public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }
-    public static com.garvato.core.user.UserCore getUserManager() { return getUserCore(); }
-    /** The camera is driven by the media core. */
-    public static com.garvato.core.media.MediaCore getCameraCore() { return getMediaCore(); }
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
 

@@ -536,7 +536,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
     public void onSubscribeResultWithContext(long anchorUid, boolean success, ServiceSession context) {
         // Only the response whose header token matches the one taken in onClick is handled.
         // Subscribe results for other requests are ignored.
-        if (subscribeToken != null && subscribeToken.equals(context.getPacket().header.getToken())) {
+        if (subscribeToken != null && subscribeToken.equals(context.getPacket().head.getAppData())) {
             MLogger.info(this, "onSubscribeResult anchorUid=" + anchorUid + ",success=" + success);
             if (anchorUid != mUid || mUid == 0) {
                 return;

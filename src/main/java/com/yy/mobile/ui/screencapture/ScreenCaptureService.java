@@ -203,7 +203,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
         }
         // The code below still runs after stopSelf; teardown happens later in onDestroy.
         stopSelf();
-        CoreManager3.getCore().getCachedData().clear();
+        CoreManager3.getChannelLinkCore().getCachedData().clear();
         if (ModelManager.getInstance().getModel() != null) {
             ModelManager.getInstance().notifyState(17);
         }

@@ -56,7 +56,7 @@ public class GamePanel {
     private int selectedBetAmount;
     private BetAdapter.OnBetClickListener adapterListener = new BetAdapter.OnBetClickListener() {
         @Override
-        public void onBetClick(int position) {
+        public void onItemClick(int position) {
             if (chairAdapter.isEnabled()) {
                 int index = 0;
                 for (int i = 0; i < chairItems.size(); i++) {

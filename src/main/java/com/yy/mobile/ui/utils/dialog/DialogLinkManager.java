@@ -210,6 +210,13 @@ public class DialogLinkManager {
         showOkCancelDialog(message, okText, cancelText, true, listener);
     }
 
+    /** As showOkCancelDialog with one cancelable flag, with touch-outside cancelling set apart. */
+    public void showOkCancelDialog(CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable,
+                                   boolean canceledOnTouchOutside, final OkCancelDialogListener l) {
+        showOkCancelDialog(message, okText, cancelText, cancelable, l);
+        mDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+    }
+
     /**
      * cancelable is passed for both back-key and touch-outside cancelling.
      */

@@ -3,6 +3,9 @@ package com.garvato.core.noble;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+
+import com.yy.mobile.util.StringUtils;
 
 /**
  * 当前用户的贵族身份: NobleCore 写入, 频道与礼物界面读取.
@@ -87,6 +90,37 @@ public class EntIdentity {
         public long honourRank;
         public String label = "";
         public int showSeconds;
+        /** 1 a purchase, 2 a growth upgrade (the card's levelUpType). */
+        public int upgradeType;
+        public int subLevel;
+        /** Seconds since 1970, as text. */
+        public String upgradeTime = "";
+        public String imageUri = "";
+        /** "1" male. */
+        public String sex = "";
+
+        public GrowupCard() {
+        }
+
+        /** The card of a growth response; the upgrade time, image, sex, label and show time come in its extend. */
+        public GrowupCard(NobleCoreHelper.NobleGrowupCardRsp rsp) {
+            uid = rsp.uid.longValue();
+            nick = rsp.nick;
+            nobleLevel = rsp.nobleLevel.intValue();
+            subLevel = rsp.subLevel.intValue();
+            expireSeconds = rsp.expireSeconds.longValue();
+            actExpireSeconds = rsp.actExpireSeconds.longValue();
+            dueFlag = rsp.dueFlag.longValue();
+            honour = rsp.honour.longValue();
+            honourRank = rsp.honourRank.longValue();
+            upgradeType = rsp.levelUpType.intValue();
+            Map<String, String> ext = rsp.extend;
+            label = ext.get("jifen") != null ? ext.get("jifen") : "";
+            showSeconds = StringUtils.safeParseInt(ext.get("showTime"));
+            upgradeTime = ext.get("upgradeTime") != null ? ext.get("upgradeTime") : "";
+            imageUri = ext.get("imageUri") != null ? ext.get("imageUri") : "";
+            sex = ext.get("sex") != null ? ext.get("sex") : "";
+        }
 
         public void reset() {
             uid = 0;
@@ -105,6 +139,11 @@ public class EntIdentity {
     public static class HonourInfo {
         public long honour;
         public long honourRank;
+
+        public HonourInfo(NobleCoreHelper.NobleHonourChangedEvent event) {
+            honour = event.honour.longValue();
+            honourRank = event.honourRank.longValue();
+        }
     }
 
     public static class BuyNobleInfo {
@@ -131,6 +170,18 @@ public class EntIdentity {
         public String nick;
         public long commission;
         public String time;
+
+        public SaleCommissionInfo() {
+        }
+
+        public SaleCommissionInfo(NobleCoreHelper.SaleCommissionWarn warn) {
+            anchorUid = warn.anchorUid.longValue();
+            buyerUid = warn.buyerUid.longValue();
+            buyerLevel = warn.buyerLevel.intValue();
+            nick = warn.nick;
+            commission = warn.commission.longValue();
+            time = warn.time;
+        }
     }
 
     /** 贵族页面地址: 主播, 顶级频道, 子频道与当前用户. */

@@ -589,15 +589,15 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                 MLogger.debug(this, "PMobileNobelSaleCommisionDetailResp " + tmp);
                 notifyClients(IEntIdentityClient.class, "onSaleNobelCommissionResp", tmp.anchorUid.longValue(), nobelSaleCommisionInfoList);
             }
-        } else if (res.getAppId().equals(NobleProtocols.NobleInfoRequestUri.MAX_TYPE)) {
-            if (res.getSubAppId().equals(NobleProtocols.NobleInfoProtocol.MIN_TYPE)) {
+        } else if (res.getAppId().equals(NobleProtocols.NobleInfoProtocol.requestUri)) {
+            if (res.getSubAppId().equals(NobleProtocols.NobleInfoProtocol.responseUri)) {
                 NobleProtocols.NobleInfoProtocol tmp = (NobleProtocols.NobleInfoProtocol) res;
                 MLogger.info(this, "enQueue PNobleFromBlueDiamondRsp " + tmp.toString());
                 QueueMessage msg = new QueueMessage();
                 EntIdentity.BuyNobleInfo obj = new EntIdentity.BuyNobleInfo();
-                obj.uid = tmp.uid.longValue();
-                obj.level = tmp.level.intValue();
-                obj.nick = tmp.nick;
+                obj.uid = tmp.nobleUid.longValue();
+                obj.level = tmp.nobleLevel.intValue();
+                obj.nick = tmp.nobleNick;
                 // Type 2 marks entries from this protocol. Purchase broadcasts use the default
                 // type, or 1 for broadcast types "9" and "19".
                 obj.type = 2;

@@ -39,7 +39,7 @@ public class NobleHonorChangeWithoutGiftMessage extends ChannelMessage {
         this.text = "123";
         
         this.messageType = event.type.intValue();
-        this.increaseHonor = event.honor.intValue();
+        this.increaseHonor = event.honour.intValue();
         // Integer division truncates, so an honor of 125 is stored as 12.
         this.increaseHonor = increaseHonor / 10;
         this.uid = event.uid.longValue();

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.cavalier.CavalierTaskManager;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -104,32 +104,6 @@ public class GiftCoreImplTest {
         }
     }
 
-    /** The channel, sign-in, user and activity cores, which are not in the build yet: only the answers a gift needs. */
-    @SuppressWarnings("unchecked")
-    private static <T> T playing(Class<T> api, Object... answers) {
-        return (T) Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
-            for (int i = 0; i < answers.length; i += 2) {
-                if (method.getName().equals(answers[i])) {
-                    return answers[i + 1];
-                }
-            }
-            Class<?> type = method.getReturnType();
-            if (type == boolean.class) return false;
-            if (type == long.class) return 0L;
-            if (type == int.class) return 0;
-            return null;
-        });
-    }
-
-    /** Puts the played core into the registry under its API. */
-    @SuppressWarnings("unchecked")
-    private static void play(Class<?> api, Object core) throws Exception {
-        java.lang.reflect.Field cores = CoreManager3.class.getDeclaredField("cores");
-        cores.setAccessible(true);
-        ((Map<Class<?>, Object>) cores.get(null)).put(api, core);
-        CoreManager3.registerCore(api, api);
-    }
-
     public static class Channel {
         static ChannelInfo info() {
             ChannelInfo info = new ChannelInfo();
@@ -148,10 +122,10 @@ public class GiftCoreImplTest {
         CoreManager3.registerDefault(IPayCore.class, PayCoreImpl.class);
         CoreManager3.registerDefault(ActMedalCore.class, ActMedalCoreImpl.class);
         CoreManager3.registerDefault(ICavalierManager.class, CavalierTaskManager.class);
-        play(ChannelController.class, playing(ChannelController.class, "getCurrentChannelInfo", Channel.info()));
-        play(IAuthCore.class, playing(IAuthCore.class, "getUserId", 42L, "isLogined", true, "getAccountName", "tester"));
-        play(UserCore.class, playing(UserCore.class));
-        play(ChannelRevenueManager.class, playing(ChannelRevenueManager.class, "getRevenueExtendInfo", Collections.emptyMap()));
+        PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", Channel.info());
+        PlayedCores.play(IAuthCore.class, "getUserId", 42L, "isLogined", true, "getAccountName", "tester");
+        PlayedCores.play(UserCore.class);
+        PlayedCores.play(ChannelRevenueManager.class, "getRevenueExtendInfo", Collections.emptyMap());
         CoreManager3.registerDefault(IGiftCore.class, GiftCoreImpl.class);
         CoreManager3.addClient(new GiftPanel());
         HttpManager.getInstance().init(RuntimeEnvironment.getApplication(), "gift-test");

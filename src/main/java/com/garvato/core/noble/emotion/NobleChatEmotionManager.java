@@ -8,7 +8,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.RequestError;
-import com.yy.mobile.http.SuccessListener;
+import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.StringUtils2;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
@@ -131,7 +131,7 @@ public class NobleChatEmotionManager {
                 String gifFilePath = getConfigFilePath(gifUrl);
                 MLogger.debug(this,"[downloadGifToNative],gifUrl==%s,gifFilePath==&s" + gifUrl+ gifFilePath);
                 if (!FileUtils.isFileExisted(gifFilePath)) {
-                    HttpManager.getInstance().downloadFile(gifUrl, gifFilePath, new SuccessListener() {
+                    HttpManager.getInstance().downloadFile(gifUrl, gifFilePath, new ResponseListener() {
 
                         @Override
                         public void onResponse(Object response) {
@@ -204,7 +204,7 @@ public class NobleChatEmotionManager {
     private void downloadConfig(final String url, final String filePath) {
         HttpManager.getInstance().downloadFile(
                 url, filePath,
-                new SuccessListener() {
+                new ResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         // Parsing runs before downloadGifs is posted, so the GIF pass sees the new

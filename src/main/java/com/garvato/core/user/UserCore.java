@@ -19,6 +19,11 @@ public interface UserCore extends CoreMarker {
 
     UserInfo getLoginUserInfo();
 
+    /** The callers' other name for getLoginUserInfo. */
+    default UserInfo getCurrentUserInfo() {
+        return getLoginUserInfo();
+    }
+
     boolean isLogin();
 
     public void setLoginUserInfo(UserInfo loginUserInfo);
@@ -49,11 +54,6 @@ public interface UserCore extends CoreMarker {
      * 封禁
      */
     void setUserBanned(long uid, boolean enable);
-
-    /** The logged-in user's info, under the name the flower core and screens call. */
-    default UserInfo getCurrentUserInfo() {
-        return getLoginUserInfo();
-    }
 
     /** The cached info of uid, or null. */
     default UserInfo getCachedUserInfo(long uid) {

@@ -179,6 +179,7 @@ public class CoreManager3 {
     public static void unregisterClient(Object client) { removeClient(client); }
     public static void unregister(Object client) { removeClient(client); }
     public static void unregisterCore(Object client) { removeClient(client); }
+    public static void registerCore(Object client) { addClient(client); }
 
     /**
      * Calls methodName with args on every client registered for clientType, on the main thread:

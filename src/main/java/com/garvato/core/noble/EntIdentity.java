@@ -24,6 +24,10 @@ public class EntIdentity {
     public static final MyInfo nobleInfo = myInfo;
     public static final MyInfo userInfo = myInfo;
     public static final MyInfo instance = myInfo;
+    public static final MyInfo selfInfo = myInfo;
+    public static final MyInfo selfIdentity = myInfo;
+    /** The own noble's honour growth that the gift panel's level bar shows. */
+    public static final Identity myIdentity = new Identity();
     public static GrowupCard currentCard = new GrowupCard();
     public static Object flashLightRsp;
     public static String flashLightUri;
@@ -77,6 +81,19 @@ public class EntIdentity {
         public String sex = "";
         /** The noble identity name that the chat emotions are keyed by. */
         public String identity = "";
+    }
+
+    public static class Identity {
+        public int nobleType;
+        public int upgradeFlag;
+        public boolean showUpgradeTips;
+        /** 1 when the honour level is capped. */
+        public int cappedState;
+        public long honourLevel;
+        public long honourValue;
+        public long levelBaseValue;
+        public long nextLevelValue;
+        public long expireSeconds;
     }
 
     public static class GrowupCard {

@@ -391,7 +391,10 @@ public class NobleCoreHelper {
         /** What earned the honour; 5 is the daily login. */
         public Uint32 type = new Uint32(0);
         public Uint32 honour = new Uint32(0);
+        /** The same honour, under the name the gift panel's level bar reads. */
+        public Uint32 honourValue = honour;
         public Uint32 honourRank = new Uint32(0);
+        public Uint32 nextLevelValue = new Uint32(0);
         public Map<String, String> extend = new HashMap<>();
 
         public NobleHonourChangedEvent() {
@@ -402,8 +405,9 @@ public class NobleCoreHelper {
         void read(ProtocolInputStream in) {
             uid = in.popUint32();
             type = in.popUint32();
-            honour = in.popUint32();
+            honour = honourValue = in.popUint32();
             honourRank = in.popUint32();
+            nextLevelValue = in.popUint32();
             ProtocolCodec.readStringStringMap(in, extend);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.ui.business.adapter.GoodsItem;
-import com.yy.mobile.ui.business.adapter.ShelvesGoodsAdapter;
+import com.yy.mobile.ui.business.adapter.GoodsAdapter;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -45,7 +45,7 @@ public class ShelvesActivity extends LiveBaseActivity implements View.OnClickLis
     private SimpleTitleBar titleBar;
     private LinearLayout btnContainer;
     private ListView shopsList;
-    private ShelvesGoodsAdapter goodsAdapter;
+    private GoodsAdapter goodsAdapter;
     private List<GoodsItem> goodsItems;
     private Button selectAllButton;
     private Button deleteButton;
@@ -200,7 +200,7 @@ public class ShelvesActivity extends LiveBaseActivity implements View.OnClickLis
                 goodsItems.add(item);
             }
 
-            goodsAdapter = new ShelvesGoodsAdapter(ShelvesActivity.this,goodsItems);
+            goodsAdapter = new GoodsAdapter(ShelvesActivity.this,goodsItems);
             shopsList.setAdapter(goodsAdapter);
             shopsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -1439,32 +1439,32 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             return;
         }
 
-        if (code == GiftProtocol.uint32Id0) {
+        if (code == GiftProtocol.uint32Id0.intValue()) {
             MLogger.info(this, "giftlog, send free gift successful");
-        } else if (code != GiftProtocol.uint32Id0) {
+        } else if (code != GiftProtocol.uint32Id0.intValue()) {
             CoreManager3.notifyClients(IGiftUIListener.class, "onHideImmediately");
             MLogger.info(this, "onSendFreeGiftResult error " + desc);
             // A non-empty server description always wins over the code-specific messages. Unknown
             // codes show the number.
             if (!StringUtils.isNullOrEmpty(desc)) {
                 noticeToast(desc);
-            } else if (code == GiftProtocol.uint32Id2) {
+            } else if (code == GiftProtocol.uint32Id2.intValue()) {
                 noticeToast("不能把礼物送给自己哦");
-            } else if (code == GiftProtocol.uint32Id3) {
+            } else if (code == GiftProtocol.uint32Id3.intValue()) {
                 noticeToast("你赠送的歌手不在首麦");
-            } else if (code == GiftProtocol.uint32Id4) {
+            } else if (code == GiftProtocol.uint32Id4.intValue()) {
                 noticeToast("对不起，月票只能送给签约歌手哦~选择其他礼物赠送吧！");
-            } else if (code == GiftProtocol.uint32Id6) {
+            } else if (code == GiftProtocol.uint32Id6.intValue()) {
                 noticeToast("抱歉，绑定密保手机后才能赠送月票哦");
-            } else if (code == GiftProtocol.uint32Id9) {
+            } else if (code == GiftProtocol.uint32Id9.intValue()) {
                 noticeToast("你今天送的太多了");
-            } else if (code == GiftProtocol.uint32Id10) {
+            } else if (code == GiftProtocol.uint32Id10.intValue()) {
                 noticeToast("该礼物需要在频道中停留够时间才能赠送");
-            } else if(code == GiftProtocol.uint32Id11) {
+            } else if(code == GiftProtocol.uint32Id11.intValue()) {
                 noticeToast("投票暂停中");
-            } else if(code == GiftProtocol.uint32Id12) {
+            } else if(code == GiftProtocol.uint32Id12.intValue()) {
                 noticeToast("投票已经结束");
-            } else if (code == GiftProtocol.uint32Id1) {
+            } else if (code == GiftProtocol.uint32Id1.intValue()) {
                 noticeToast("礼物数量不足！");
             } else {
                 noticeToast(String.format("赠送失败(%d)", code));

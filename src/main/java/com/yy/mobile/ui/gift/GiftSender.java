@@ -22,9 +22,9 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.gift.IGiftClient;
 import com.garvato.core.gift.IGiftCore;
-import com.garvato.core.gift.ConfirmResultBase;
-import com.garvato.core.gift.ConfirmUrlResponse;
-import com.garvato.core.gift.PendingMoneyConfirm;
+import com.garvato.core.gift.GiftCoreImpl.ConfirmResultBase;
+import com.garvato.core.gift.GiftCoreImpl.ConfirmUrlResponse;
+import com.garvato.core.gift.GiftCoreImpl.PendingMoneyConfirm;
 
 import java.util.ArrayList;
 

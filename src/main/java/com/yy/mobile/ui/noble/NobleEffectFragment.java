@@ -90,14 +90,14 @@ public class NobleEffectFragment extends BaseViewFragment {
     @CoreEvent(clientClass = IQueueClient.class)
     public void onExecute(QueueMessage message) {
         if (message != null) {
-            if (message.object instanceof EntIdentity.GloryCapNotify) {
-                EntIdentity.GloryCapNotify event = (EntIdentity.GloryCapNotify) message.object;
+            if (message.object instanceof EntIdentity.GrowupCard) {
+                EntIdentity.GrowupCard event = (EntIdentity.GrowupCard) message.object;
                 showEffect(event.nobleLevel, event.nick, message.delay, TYPE_MONTHLY_CAP, -1);
-            } else if (message.object instanceof EntIdentity.ApproachNotify) {
-                EntIdentity.ApproachNotify event = (EntIdentity.ApproachNotify) message.object;
-                showEffect(event.grade, event.nick, message.delay, TYPE_GRADE, event.showApproach);
-            } else if (message.object instanceof EntIdentity.UpgradeNotify){
-                EntIdentity.UpgradeNotify  event  = (EntIdentity.UpgradeNotify) message.object;
+            } else if (message.object instanceof EntIdentity.MallVipBroadcast) {
+                EntIdentity.MallVipBroadcast event = (EntIdentity.MallVipBroadcast) message.object;
+                showEffect(event.grade, event.nick, message.delay, TYPE_GRADE, event.showInChannel);
+            } else if (message.object instanceof EntIdentity.BuyNobleInfo){
+                EntIdentity.BuyNobleInfo  event  = (EntIdentity.BuyNobleInfo) message.object;
                 if (event.type == 0) {
                     showEffect(event.level, event.nick, message.delay, TYPE_LEVEL, -2);
                 } else if (event.type == 1) {

@@ -87,7 +87,7 @@ public class NobleSaleNotifyFragment extends BaseViewFragment {
      * commission of 50 gives "50元", so endAmount is 16.
      */
     @CoreEvent(clientClass = IEntIdentityClient.class)
-    public void onSaleNobelCommissionWarn(EntIdentity.SaleCommissionNotify notify) {
+    public void onSaleNobelCommissionWarn(EntIdentity.SaleCommissionInfo notify) {
         if (notify != null) {
             initHidden = false;
             StringBuffer stringBuffer = new StringBuffer();
@@ -95,7 +95,7 @@ public class NobleSaleNotifyFragment extends BaseViewFragment {
             stringBuffer.append(notify.nick);
             stringBuffer.append("为您开通了");
             int start = stringBuffer.length();
-            String levelStr = EntIdentity.getNobleName(notify.nobleLevel);
+            String levelStr = EntIdentity.getNobleName(notify.buyerLevel);
             stringBuffer.append(levelStr);
             int end = start + levelStr.length();
 

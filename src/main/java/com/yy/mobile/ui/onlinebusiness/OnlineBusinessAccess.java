@@ -124,10 +124,10 @@ public class OnlineBusinessAccess {
             if(!topMicJoined) {
                 if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() != 0) {
                     topMicJoined = true;
-                    CoreManager3.getCore(BusinessService.class).queryGoodsList(CoreManager3.getChannelLinkCore().getCurrentTopMicId(), isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(CoreManager3.getChannelLinkCore().getCurrentTopMicId(), isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
                 } else {
                     topMicReady = false;
-                    CoreManager3.getCore(BusinessService.class).queryGoodsList(0, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
                 }
             }
         }
@@ -340,10 +340,10 @@ public class OnlineBusinessAccess {
                 topMicJoined = true;
                 if (isHost) {
                     if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() != 0) {
-                        CoreManager3.getCore(BusinessService.class).queryGoodsList(CoreManager3.getChannelLinkCore().getCurrentTopMicId(), isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                        CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(CoreManager3.getChannelLinkCore().getCurrentTopMicId(), isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
                     } else {
                         topMicReady = false;
-                        CoreManager3.getCore(BusinessService.class).queryGoodsList(0, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                        CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
                     }
                 }
             }
@@ -543,18 +543,18 @@ public class OnlineBusinessAccess {
         }
         if (shopsButton == null) {
             MLogger.info(this, "wwd 麦序变化 电商图标未创建!");
-            CoreManager3.getCore(BusinessService.class).queryGoodsList(info.uid, isHost, sid);
+            CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(info.uid, isHost, sid);
             return;
         }
         if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() == 0) {
             topMicReady = false;
-            CoreManager3.getCore(BusinessService.class).queryGoodsList(0, isHost, sid);
+            CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(0, isHost, sid);
             return;
         }
 
 
         if (CoreManager3.getChannelLinkCore().getCurrentTopMicId() != 0) {
-            CoreManager3.getCore(BusinessService.class).queryGoodsList(info.uid, isHost, sid);
+            CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(info.uid, isHost, sid);
         }
     }
 
@@ -579,7 +579,7 @@ public class OnlineBusinessAccess {
             boolean ischecked = true;
             if (!topMicReady && isHost) {
                topMicReady = true;
-               CoreManager3.getCore(BusinessService.class).queryGoodsList(queryTopMicInfos.get(0).uid, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+               CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(queryTopMicInfos.get(0).uid, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
                ischecked = false;
             }
 
@@ -588,7 +588,7 @@ public class OnlineBusinessAccess {
                 topMicReady = false;
                 if (shopsButton != null && shopsButton.getVisibility() == View.VISIBLE) {
                     shopsButton.setVisibility(View.INVISIBLE);
-                    CoreManager3.getCore(BusinessService.class).queryGoodsList(queryTopMicInfos.get(0).uid, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
+                    CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(queryTopMicInfos.get(0).uid, isHost, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
                 }
             }
         }

@@ -869,8 +869,8 @@ public class StartTaskTipView {
             if (isLandscape) {
                 switch (weekTaskType) {
                 case 4:
-                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
-                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 
                     if (isOfficialChannel) {
                         effectParams.leftMargin = DensityUtils.dip2px(activity, 61);
@@ -883,8 +883,8 @@ public class StartTaskTipView {
 
                     break;
                 case 8:
-                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
-                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     effectParams.leftMargin = -DensityUtils.dip2px(activity, 13);
 
                     if (isOfficialChannel) {
@@ -895,7 +895,7 @@ public class StartTaskTipView {
                     break;
                 case 16:
                     effectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     effectParams.leftMargin = -DensityUtils.dip2px(activity, 14);
                     effectParams.bottomMargin = DensityUtils.dip2px(activity, 78);
                     break;
@@ -909,8 +909,8 @@ public class StartTaskTipView {
             } else {
                 switch (weekTaskType) {
                 case 4:
-                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
-                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 
                     if (isOfficialChannel) {
                         effectParams.leftMargin = DensityUtils.dip2px(activity, 61);
@@ -922,8 +922,8 @@ public class StartTaskTipView {
                     }
                     break;
                 case 8:
-                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
-                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     effectParams.leftMargin = -DensityUtils.dip2px(activity, 13);
                     if (isOfficialChannel) {
                         effectParams.topMargin = DensityUtils.dip2px(activity, 33);
@@ -933,7 +933,7 @@ public class StartTaskTipView {
                     break;
                 case 16:
                     effectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                    effectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     effectParams.leftMargin = DensityUtils.dip2px(activity, 32);
                     effectParams.bottomMargin = -DensityUtils.dip2px(activity, 14);
                     break;
@@ -962,8 +962,8 @@ public class StartTaskTipView {
                 switch (weekTaskType) {
                 case 4:
                 case 8:
-                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
-                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     containerParams.leftMargin = 0;
 
                     // In official channels the container sits 92 dp down instead of 44 dp. This
@@ -977,7 +977,7 @@ public class StartTaskTipView {
                     break;
                 case 16:
                     containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     containerParams.leftMargin = DensityUtils.dip2px(activity, 11);
                     containerParams.bottomMargin = DensityUtils.dip2px(activity, 156);
                     break;
@@ -992,8 +992,8 @@ public class StartTaskTipView {
                 switch (weekTaskType) {
                 case 4:
                 case 8:
-                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.FALSE);
-                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     containerParams.leftMargin = 0;
 
                     if (isOfficialChannel) {
@@ -1004,7 +1004,7 @@ public class StartTaskTipView {
                     break;
                 case 16:
                     containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
+                    containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     containerParams.leftMargin = DensityUtils.dip2px(activity, 11);
                     containerParams.bottomMargin = DensityUtils.dip2px(activity, 56);
                     break;

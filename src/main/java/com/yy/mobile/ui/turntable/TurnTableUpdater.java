@@ -30,7 +30,7 @@ public class TurnTableUpdater
     // Cleared before the asynchronous check starts, and set again only when a non-empty path
     // returns. An empty path leaves later checks disabled.
     checkEnabled = false;
-    TurnTableZip.getInstace().checkTurnTableConfigZip(TurnTableManager.entryInfo.zip_url, TurnTableManager.entryInfo.zip_secret, new TurnTableZip.OnZipCheckedListener()
+    TurnTableZip.getInstace().checkTurnTableConfigZip(TurnTableManager.entryInfo.zip_url, TurnTableManager.entryInfo.zip_secret, new TurnTableZip.Callback()
     {
       {
         if (Boolean.FALSE)
@@ -38,7 +38,7 @@ public class TurnTableUpdater
       }
 
       @Override
-      public void onZipChecked(String filePath)
+      public void onUnzipped(String filePath)
       {
         MLogger.debug("turntable", "onQueryTurnTableState checkTurnTableConfigZip path=%s", filePath);
         if (!StringUtils2.empty(filePath))

@@ -10,7 +10,7 @@ import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.ui.gift.BigGiftAnimationListener;
+import com.yy.mobile.ui.gift.BigGiftEffectController.BigGiftAnimationListener;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager3;

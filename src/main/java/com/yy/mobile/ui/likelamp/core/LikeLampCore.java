@@ -232,21 +232,21 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                 String remainDays = "";
                 String hadMonthPay = "";
                 String expireTime = "";
-                if (jelm.aZ("uid") != null) {
-                    uid = jelm.aZ("uid").getAsString();
+                if (jelm.get("uid") != null) {
+                    uid = jelm.get("uid").getAsString();
                 }
-                if (jelm.aZ("isMonthPay") != null) {
-                    isMonthPay = jelm.aZ("isMonthPay").getAsString();
+                if (jelm.get("isMonthPay") != null) {
+                    isMonthPay = jelm.get("isMonthPay").getAsString();
                     this.monthPay = "1".equals(isMonthPay);
                 }
-                if (jelm.aZ("remainDays") != null) {
-                    remainDays = jelm.aZ("remainDays").getAsString();
+                if (jelm.get("remainDays") != null) {
+                    remainDays = jelm.get("remainDays").getAsString();
                 }
-                if (jelm.aZ("hadMonthPay") != null) {
-                    hadMonthPay = jelm.aZ("hadMonthPay").getAsString();
+                if (jelm.get("hadMonthPay") != null) {
+                    hadMonthPay = jelm.get("hadMonthPay").getAsString();
                 }
-                if (jelm.aZ("expireTime") != null) {
-                    expireTime = jelm.aZ("expireTime").getAsString();
+                if (jelm.get("expireTime") != null) {
+                    expireTime = jelm.get("expireTime").getAsString();
                 }
                 notifyClients(ILikeLampClient.class, "onUserLampState", uid, isMonthPay, remainDays, hadMonthPay);
                 notifyClients(ILikeLampClient.class, "onLampMonthState", expireTime, remainDays);
@@ -268,11 +268,11 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
             if (mParser.parse(result) != null) {
                 JsonObject json = mParser.parse(result).getAsJsonObject();
                 JsonArray dataJson = json.getAsJsonArray("data");
-                if (json.aZ("code") != null) {
-                    json.aZ("code").getAsString();
+                if (json.get("code") != null) {
+                    json.get("code").getAsString();
                 }
-                if (json.aZ("lampConfVer") != null) {
-                    json.aZ("lampConfVer").getAsString();
+                if (json.get("lampConfVer") != null) {
+                    json.get("lampConfVer").getAsString();
                 }
                 JsonArray robotArr = json.getAsJsonArray("robot");
                 if (dataJson != null) {
@@ -330,15 +330,15 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                     while (robotIterator.hasNext()) {
                         JsonObject jmItem = robotIterator.next().getAsJsonObject();
                         AutoRule rule = new AutoRule();
-                        rule.id = jmItem.aY("id").getAsString();
-                        rule.duration = StringUtils.safeParseInt(jmItem.aY("duration").getAsString());
+                        rule.id = jmItem.get("id").getAsString();
+                        rule.duration = StringUtils.safeParseInt(jmItem.get("duration").getAsString());
                         // The match word is wrapped as ".*word.*". Example: "hi" gives ".*hi.*",
                         // which String.matches accepts for any text containing "hi" on one line.
-                        rule.matchRegex = ".*" + jmItem.aY("matchWord").getAsString() + ".*";
-                        rule.max = StringUtils.safeParseInt(jmItem.aY("reachNum").getAsString());
-                        rule.showNum = StringUtils.safeParseInt(jmItem.aY("showNum").getAsString());
+                        rule.matchRegex = ".*" + jmItem.get("matchWord").getAsString() + ".*";
+                        rule.max = StringUtils.safeParseInt(jmItem.get("reachNum").getAsString());
+                        rule.showNum = StringUtils.safeParseInt(jmItem.get("showNum").getAsString());
                         // picUrl is null when no lamp config has the rule's imgId.
-                        rule.picUrl = this.lampImageUrls.get(jmItem.aY("imgId").getAsString());
+                        rule.picUrl = this.lampImageUrls.get(jmItem.get("imgId").getAsString());
                         this.autoRules.put(rule.id, rule);
                     }
                     // hasAutoRule is only ever set here, never cleared. An empty robot array
@@ -671,23 +671,23 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         try {
             JsonObject jelm = new JsonParser().parse(result).getAsJsonObject();
             if (jelm != null) {
-                if (jelm.aZ("code") != null) {
-                    code = jelm.aZ("code").getAsString();
+                if (jelm.get("code") != null) {
+                    code = jelm.get("code").getAsString();
                 } else {
                     code = "";
                 }
-                if (jelm.aZ("renewPrice") != null) {
-                    renewPrice = jelm.aZ("renewPrice").getAsString();
+                if (jelm.get("renewPrice") != null) {
+                    renewPrice = jelm.get("renewPrice").getAsString();
                 } else {
                     renewPrice = "";
                 }
-                if (jelm.aZ("expireTime") != null) {
-                    expireTime = jelm.aZ("expireTime").getAsString();
+                if (jelm.get("expireTime") != null) {
+                    expireTime = jelm.get("expireTime").getAsString();
                 } else {
                     expireTime = "";
                 }
-                if (jelm.aZ("result") != null) {
-                    renewResult = jelm.aZ("result").getAsString();
+                if (jelm.get("result") != null) {
+                    renewResult = jelm.get("result").getAsString();
                 } else {
                     renewResult = "";
                 }
@@ -708,18 +708,18 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         try {
             JsonObject jelm = new JsonParser().parse(result).getAsJsonObject();
             if (jelm != null) {
-                if (jelm.aZ("code") != null) {
-                    code = jelm.aZ("code").getAsString();
+                if (jelm.get("code") != null) {
+                    code = jelm.get("code").getAsString();
                 } else {
                     code = "";
                 }
-                if (jelm.aZ("curPrice") != null) {
-                    curPrice = jelm.aZ("curPrice").getAsString();
+                if (jelm.get("curPrice") != null) {
+                    curPrice = jelm.get("curPrice").getAsString();
                 } else {
                     curPrice = "";
                 }
-                if (jelm.aZ("curRenewPrice") != null) {
-                    curRenewPrice = jelm.aZ("curRenewPrice").getAsString();
+                if (jelm.get("curRenewPrice") != null) {
+                    curRenewPrice = jelm.get("curRenewPrice").getAsString();
                 } else {
                     curRenewPrice = "";
                 }
@@ -818,18 +818,18 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         try {
             JsonObject jelm = new JsonParser().parse(result).getAsJsonObject();
             if (jelm != null) {
-                if (jelm.aZ("code") != null) {
-                    code = jelm.aZ("code").hg();
+                if (jelm.get("code") != null) {
+                    code = jelm.get("code").hg();
                 }
-                if (jelm.aZ("status") != null) {
-                    status = jelm.aZ("status").hg();
+                if (jelm.get("status") != null) {
+                    status = jelm.get("status").hg();
                     this.tryActive = status == 2;
                 }
-                if (jelm.aZ("remainTime") != null) {
-                    remainTime = jelm.aZ("remainTime").hf();
+                if (jelm.get("remainTime") != null) {
+                    remainTime = jelm.get("remainTime").hf();
                 }
-                if (jelm.aZ("latency") != null) {
-                    latency = jelm.aZ("latency").hg();
+                if (jelm.get("latency") != null) {
+                    latency = jelm.get("latency").hg();
                 }
                 if (code == 0) {
                     CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampTryRsp", status, latency, remainTime);
@@ -870,11 +870,11 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         try {
             JsonObject jelm = new JsonParser().parse(result).getAsJsonObject();
             if (jelm != null) {
-                if (jelm.aZ("code") != null) {
-                    code = jelm.aZ("code").hg();
+                if (jelm.get("code") != null) {
+                    code = jelm.get("code").hg();
                 }
-                if (jelm.aZ("remainTime") != null) {
-                    remainTime = jelm.aZ("remainTime").hf();
+                if (jelm.get("remainTime") != null) {
+                    remainTime = jelm.get("remainTime").hf();
                 }
                 this.tryActive = true;
                 if (code == 0) {
@@ -916,14 +916,14 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         try {
             JsonObject jelm = new JsonParser().parse(result).getAsJsonObject();
             if (jelm != null) {
-                if (jelm.aZ("code") != null) {
-                    code = jelm.aZ("code").hg();
+                if (jelm.get("code") != null) {
+                    code = jelm.get("code").hg();
                 }
-                if (jelm.aZ("informFlag") != null) {
-                    informFlag = jelm.aZ("informFlag").hg();
+                if (jelm.get("informFlag") != null) {
+                    informFlag = jelm.get("informFlag").hg();
                 }
-                if (jelm.aZ("informId") != null) {
-                    informId = jelm.aZ("informId").getAsString();
+                if (jelm.get("informId") != null) {
+                    informId = jelm.get("informId").getAsString();
                 }
                 if (code == 0 && informFlag == 1) {
                     CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampNewUpdate", informId);
@@ -987,23 +987,23 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         try {
             JsonObject jelm = new JsonParser().parse(result).getAsJsonObject();
             if (jelm != null) {
-                if (jelm.aZ("code") != null) {
-                    code = jelm.aZ("code").getAsString();
+                if (jelm.get("code") != null) {
+                    code = jelm.get("code").getAsString();
                 } else {
                     code = "";
                 }
-                if (jelm.aZ("price") != null) {
-                    renewPrice = jelm.aZ("renewPrice").getAsString();
+                if (jelm.get("price") != null) {
+                    renewPrice = jelm.get("renewPrice").getAsString();
                 } else {
                     renewPrice = "";
                 }
-                if (jelm.aZ("expireTime") != null) {
-                    expireTime = jelm.aZ("expireTime").getAsString();
+                if (jelm.get("expireTime") != null) {
+                    expireTime = jelm.get("expireTime").getAsString();
                 } else {
                     expireTime = "";
                 }
-                if (jelm.aZ("result") != null) {
-                    renewResult = jelm.aZ("result").getAsString();
+                if (jelm.get("result") != null) {
+                    renewResult = jelm.get("result").getAsString();
                 } else {
                     renewResult = "";
                 }

@@ -60,7 +60,7 @@ public class LampConfigAdapter extends GenericViewAdapter<LampConfigInfo>
     }
 
     @Override
-    public void bindViewHolder(GenericViewAdapter<LampConfigInfo>.ViewHolder holder, int position)
+    public void bindViewHolder(GenericViewAdapter<LampConfigInfo>.GenericItemHolder holder, int position)
     {
         LampConfigInfo lampconfiginfo = getItem(position);
         View view = holder.findView(R.id.rl_lamp_icon_root);

@@ -53,7 +53,7 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
      * RichTopLiveGiftInfo entries. A size of 1 therefore means only the placeholder is present.
      */
     private List dataList = new ArrayList<>();
-    private List<EntIdentity.NobleCommissionInfo> nobleCommissionList = new ArrayList<>();
+    private List<EntIdentity.SaleCommissionInfo> nobleCommissionList = new ArrayList<>();
     /**
      * Uid of the row tapped last. A second tap on the same uid is ignored until onRequestProfile
      * or a tap on a row without a uid resets it.
@@ -124,8 +124,8 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
                 long uid = 0L;
                 if (item instanceof RichTopLiveGiftInfo) {
                     uid = ((RichTopLiveGiftInfo) item).uid;
-                } else if (item instanceof EntIdentity.NobleCommissionInfo) {
-                    uid = ((EntIdentity.NobleCommissionInfo) item).uid;
+                } else if (item instanceof EntIdentity.SaleCommissionInfo) {
+                    uid = ((EntIdentity.SaleCommissionInfo) item).buyerUid;
                 }
 
                 // A uid of 0 (the placeholder or an unknown row type) opens nothing. Repeated taps
@@ -255,7 +255,7 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
      * Each pushed commission goes to index 0 of both lists, so the newest appears first.
      */
     @CoreEvent(clientClass = IEntIdentityClient.class)
-    public void onSaleNobelCommissionWarn(EntIdentity.NobleCommissionInfo nobleCommission) {
+    public void onSaleNobelCommissionWarn(EntIdentity.SaleCommissionInfo nobleCommission) {
         if (nobleCommission != null) {
             nobleCommissionList.add(nobleCommission);
             dataList.add(0, nobleCommission);
@@ -266,7 +266,7 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
     }
 
     @CoreEvent(clientClass = IEntIdentityClient.class)
-    public void onSaleNobelCommissionResp(long uid, ArrayList<EntIdentity.NobleCommissionInfo> noblesCommissionBroadcasts) {
+    public void onSaleNobelCommissionResp(long uid, ArrayList<EntIdentity.SaleCommissionInfo> noblesCommissionBroadcasts) {
         // Set even for an empty or null response, so the gift handler's visibility check is not
         // blocked.
         nobleRespReceived = true;

@@ -115,10 +115,10 @@ public class RichTopRecordAdapter extends GenericViewAdapter{
             }
         } else if (item.getPosition() == 1) {
             //设置布局
-            EntIdentity.NobleOpenRecord data = null;
+            EntIdentity.SaleCommissionInfo data = null;
             // A failed cast is logged, and the row's text views keep whatever they showed before.
             try{
-                data =(EntIdentity.NobleOpenRecord) getItem(position);
+                data =(EntIdentity.SaleCommissionInfo) getItem(position);
             }catch (Exception e){
                 MLogger.error(this, e.getMessage());
             }

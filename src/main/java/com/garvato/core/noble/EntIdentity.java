@@ -26,8 +26,11 @@ public class EntIdentity {
     public static final MyInfo instance = myInfo;
     public static final MyInfo selfInfo = myInfo;
     public static final MyInfo selfIdentity = myInfo;
+    public static final MyInfo current = myInfo;
     /** The own noble's honour growth that the gift panel's level bar shows. */
     public static final Identity myIdentity = new Identity();
+    /** Whether the gift panel shows the noble talent tip. */
+    public static final IdentityConfig identityConfig = new IdentityConfig();
     public static GrowupCard currentCard = new GrowupCard();
     public static Object flashLightRsp;
     public static String flashLightUri;
@@ -81,6 +84,10 @@ public class EntIdentity {
         public String sex = "";
         /** The noble identity name that the chat emotions are keyed by. */
         public String identity = "";
+    }
+
+    public static class IdentityConfig {
+        public boolean showNobleTips;
     }
 
     public static class Identity {
@@ -296,6 +303,26 @@ public class EntIdentity {
 
     public static String getNobleLevelName() {
         return getNobleName(myInfo.level);
+    }
+
+    /** The own noble level as the level-up banner shows it: the noble name and the honour level. */
+    public static String getNobleLevelText() {
+        return getNobleLevelName() + "LV" + myIdentity.honourLevel;
+    }
+
+    /** The week star page. */
+    public static String getWeekStarUri() {
+        return webHost + "weekstar/index";
+    }
+
+    /** A page for the channel's anchor and the user, with the user's fan type and medal. */
+    public static String getWebUrl(WebEntry entry, long anchorUid, long topSid, long subSid, long uid, String userType, String medalUrl) {
+        return getWebUrl(entry, anchorUid, topSid, subSid, uid) + "&userType=" + userType + "&medalUrl=" + medalUrl;
+    }
+
+    /** A page that needs only one value of the user's, such as the registration date. */
+    public static String getWebEntryUrl(WebEntry entry, String value) {
+        return webHost + entry.path + "?value=" + value;
     }
 
     public static void mergeQueue(LinkedList<GrowupCard> target, LinkedList<GrowupCard> own) {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 发红包前的预设信息.
  */
-public class RedPacketPresetInfo {
+public class RedPacketPresetInfo implements java.io.Serializable, android.os.Parcelable {
     private final long realPopularity;
     private final long redPacketMinAmount;
     private final long anchorGoldAmount;
@@ -59,5 +59,40 @@ public class RedPacketPresetInfo {
 
     public List<String> getWords() {
         return words;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Handed between the red packet screens in a Bundle: written whole as a Serializable. */
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final android.os.Parcelable.Creator<RedPacketPresetInfo> CREATOR = new android.os.Parcelable.Creator<RedPacketPresetInfo>() {
+        @Override
+        public RedPacketPresetInfo createFromParcel(android.os.Parcel source) {
+            return (RedPacketPresetInfo) source.readSerializable();
+        }
+
+        @Override
+        public RedPacketPresetInfo[] newArray(int size) {
+            return new RedPacketPresetInfo[size];
+        }
+    };
+
+    /** No preset answer yet: no minimum, no gold, no words. */
+    public RedPacketPresetInfo() {
+        realPopularity = 0;
+        redPacketMinAmount = 0;
+        anchorGoldAmount = 0;
+        yesterdayUserNick = "";
+        yesterdayMaxYBAmount = 0;
+        goldRemind = false;
+        remindText = "";
+        words = new ArrayList<String>();
     }
 }

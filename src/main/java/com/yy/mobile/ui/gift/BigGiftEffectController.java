@@ -200,7 +200,7 @@ public class BigGiftEffectController {
     private int getGiftMode(QueuedGift queuedGift) {
         int type = -1;
         // y2aUrl must be non-null. An empty string selects the texture mode.
-        if (queuedGift.giftConfig.y2aUrl.equals("")) {
+        if (queuedGift.giftConfig.mobileSvgUrl.equals("")) {
             type = 1;
         } else {
             type = 2;
@@ -405,7 +405,7 @@ public class BigGiftEffectController {
             // For example, type 12 gives "12/000".
             String giftUrl = String.format("%d/000", new Object[]{Integer.valueOf(currentGift.giftConfig.type)});
             int playDuration = currentGift.giftConfig.duration * 1000;
-            int frames = currentGift.giftConfig.frameCount;
+            int frames = currentGift.giftConfig.mobileFrame;
 
             effectTextureView.setGiftType(giftUrl);
             effectTextureView.setFrame(frames);
@@ -672,9 +672,9 @@ public class BigGiftEffectController {
         int type = currentGift.giftConfig.type;
         String filePath = getFilesDirPath() + String.valueOf(type);
 
-        String zipPath = getZipFilePath(currentGift.giftConfig.zipUrl);
+        String zipPath = getZipFilePath(currentGift.giftConfig.mobileUrl);
         if (!FileUtils.isFileExisted(zipPath)) {
-            String strUrl = currentGift.giftConfig.zipUrl;
+            String strUrl = currentGift.giftConfig.mobileUrl;
             downloadZip(strUrl, getZipFilePath(strUrl), type);
         } else if (!FileUtils.isFileExisted(filePath)) {
             String filesPath = getFilesDirPath();
@@ -778,7 +778,7 @@ public class BigGiftEffectController {
 
                 String filesPath = getY2aFilePath(currentGift.giftConfig.type);
                 if (!FileUtils.isFileExisted(filesPath)) {
-                    downloadY2a(currentGift.giftConfig.y2aUrl, filesPath, currentGift.giftConfig.type);
+                    downloadY2a(currentGift.giftConfig.mobileSvgUrl, filesPath, currentGift.giftConfig.type);
                 } else {
                     playY2aFile(filesPath, currentGift.giftConfig.type);
                 }

@@ -137,7 +137,7 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
         // Sets rows, columns and pageSize before anything reads getCount.
         applyLayoutMode(isFullScreen);
 
-        boolean temp = CoreManager3.getCore(RedPacketCore.class).isEntryHidden();
+        boolean temp = CoreManager3.getCore(RedPacketCore.class).isClosed();
         //是否显示红包入口
         if (!temp) {
             redPacketItems.add(new RedPacketProperty());
@@ -354,10 +354,10 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
         boolean changed = false;
         // Brings the entry list in line with RedPacketCore, holding zero or one entry. It returns
         // true only when the list changed, so a refresh is needed only then.
-        if (redPacketItems.isEmpty() && !CoreManager3.getCore(RedPacketCore.class).isEntryHidden()) {
+        if (redPacketItems.isEmpty() && !CoreManager3.getCore(RedPacketCore.class).isClosed()) {
             redPacketItems.add(new RedPacketProperty());
             changed = true;
-        } else if (!redPacketItems.isEmpty() && CoreManager3.getCore(RedPacketCore.class).isEntryHidden()) {
+        } else if (!redPacketItems.isEmpty() && CoreManager3.getCore(RedPacketCore.class).isClosed()) {
             redPacketItems.clear();
             changed = true;
         }

@@ -79,7 +79,7 @@ public class RedPacketEntryView implements View.OnClickListener, Visibility{
                         Toast.LENGTH_SHORT).show();
             }
             else {
-                CoreManager.getCore(RedPacketCore.class).requestPreRedPacket(1);
+                CoreManager.getCore(RedPacketCore.class).reqPreRedPacket(1);
             }
 
         } else {

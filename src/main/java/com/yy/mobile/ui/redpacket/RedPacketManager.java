@@ -143,9 +143,9 @@ public class RedPacketManager {
         long uid = CoreManager.getCore(IAuthCore.class).getUserId();
         if (uid > 0) {
             if (uid == (CoreManager.getChannelLinkCore().getCurrentTopMicId())) {
-                CoreManager.getCore(RedPacketCore.class).requestRedPacketList(2);
+                CoreManager.getCore(RedPacketCore.class).reqGetRedPacketList(2);
             } else {
-                CoreManager.getCore(RedPacketCore.class).requestRedPacketList(1);
+                CoreManager.getCore(RedPacketCore.class).reqGetRedPacketList(1);
             }
         }
     }
@@ -372,13 +372,13 @@ public class RedPacketManager {
             }
             boolean withBg = 2 == level;
             if (withBg) {
-                setFragment = ViewUtils.showFragment(activity,
+                setFragment = ViewUtils.showFragment(activity, 0,
                         activity.getSupportFragmentManager(),
                         sb, RedPacketAnchorSetPopupComponent.class,
                         "redpacket_set_anchor");
             }
             else {
-                setFragment = ViewUtils.showFragment(activity,
+                setFragment = ViewUtils.showFragment(activity, 0,
                         activity.getSupportFragmentManager(),
                         sb, RedPacketUserSetPopupComponent.class,
                         "redpacket_set_user");
@@ -448,7 +448,7 @@ public class RedPacketManager {
         if (activity != null) {
             Bundle sb = new Bundle();
             sb.putParcelable("redpacket", redpacket);
-            ViewUtils.showFragment(activity, manager, sb,
+            ViewUtils.showFragment(activity, 0, manager, sb,
                     RedPacketInputPopupComponent.class,
                     "red_packet_input");
             CoreManager.notifyClients(IGiftUIListener.class,
@@ -457,7 +457,7 @@ public class RedPacketManager {
     }
 
     public void showVaultComponent(FragmentManager manager) {
-        ViewUtils.showFragment(activity, manager, null,
+        ViewUtils.showFragment(activity, 0, manager, null,
                 RedPacketVaultPopupComponet.class,
                 "red_packet_vault_component");
     }

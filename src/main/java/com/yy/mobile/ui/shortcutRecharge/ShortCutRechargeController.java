@@ -640,10 +640,10 @@ public class ShortCutRechargeController extends PopupComponent implements View.O
         infoLog(TAG, "wwd confirmRecharge uid:" + uid + ", payType:" + payType + ", mProductName:" + mProductName + ", mRechargeAmount:" + mRechargeAmount);
         switch (payType) {
             case 2:
-                payCore.payByWeChatPay(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, returnUri, uid, "kuainan", getActivity());
+                payCore.payByUnionPay(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, returnUri, uid, "kuainan", getActivity());
                 break;
             case 1:
-                payCore.payByUnionPay(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, returnUri, uid, "kuainan");
+                payCore.payByMiPay(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, returnUri, uid, "kuainan");
                 break;
             case 0:
                 payCore.payByAlipay(mProductName, mRechargeAmount, IPayCore.PayUnit.CNY, returnUri, uid, "kuainan", getActivity());

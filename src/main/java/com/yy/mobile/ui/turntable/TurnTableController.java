@@ -66,8 +66,8 @@ public class TurnTableController
     public void onComposed(int fragmentCount, int giftCount, int giftId)
     {
       String giftName = "";
-      if (GiftConfigParser.getInstance().findGiftConfig(giftId) != null)
-        giftName = GiftConfigParser.getInstance().findGiftConfig(giftId).name;
+      if (GiftConfigParser.getInstance().getGiftItem(giftId) != null)
+        giftName = GiftConfigParser.getInstance().getGiftItem(giftId).name;
       // If no gift config exists for giftId, or its name is null or empty, the tip uses a fixed
       // fallback label in place of the name.
       String tip = "抽中" + fragmentCount + "个碎片\n自动合成"

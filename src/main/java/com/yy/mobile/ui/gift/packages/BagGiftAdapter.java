@@ -462,7 +462,7 @@ public class BagGiftAdapter implements View.OnClickListener {
                 // Elapsed time is total minus giftCountdown. The gift unlocks once the elapsed
                 // time reaches its own countDown. Setting countDown to 0 then keeps it unlocked on
                 // later ticks.
-                if(CoreManager3.getCore(IGiftCore.class).getGiftContainer() != null && CoreManager3.getCore(IGiftCore.class).getGiftContainer().getTotalCountdown() - giftCountdown >= propsItem.countDown){
+                if(CoreManager3.getCore(IGiftCore.class).getGiftContainer() != null && CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - giftCountdown >= propsItem.countDown){
                     propsItem.isCountDown = true;
                     propsItem.countDown = 0;
                     holder.unavailableLayout.setVisibility(View.INVISIBLE);
@@ -473,11 +473,11 @@ public class BagGiftAdapter implements View.OnClickListener {
                     // With a total of 60, giftCountdown of 50 and an item countDown of 30, 10
                     // seconds have elapsed. This gives 50 - (60 - 30) = 20s left, and progress is
                     // 100 - 10*100/30 = 67 using integer division.
-                    int endTimeLeft = giftCountdown - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getTotalCountdown() - propsItem.countDown);
+                    int endTimeLeft = giftCountdown - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - propsItem.countDown);
                     holder.unavailableLayout.setVisibility(View.VISIBLE);
                     // This guard keeps the progress division from dividing by zero.
                     if(propsItem.countDown > 0){
-                        holder.countdownProgress.setProgress(100 - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getTotalCountdown() - giftCountdown)*100/propsItem.countDown);
+                        holder.countdownProgress.setProgress(100 - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - giftCountdown)*100/propsItem.countDown);
                     }
                     holder.timeLeftView.setText(endTimeLeft + "s");
                 }

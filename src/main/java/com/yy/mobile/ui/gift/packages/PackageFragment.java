@@ -128,7 +128,7 @@ public class PackageFragment extends Component {
             return;
         }
         List<GiftConfigParser.FreeGiftConfigItem> freeGiftItem = ((IGiftCore) CoreManager.getCore(IGiftCore.class))
-                .getGiftContainer().getFreeGiftItems();
+                .getGiftContainer().getSortedFreeGifts();
         MLogger.info(this, "initFreeGiftData freeGiftItem size=" + freeGiftItem.size());
         packageAdapter.setFullScreenMode(fullScreenMode);
         // The adapter gets a new list object rather than the container's own list.
@@ -179,7 +179,7 @@ public class PackageFragment extends Component {
 
     public void updateFreeGiftItems() {
         List<GiftConfigParser.FreeGiftConfigItem> temp = ((IGiftCore) CoreManager.getCore(IGiftCore.class))
-                .getGiftContainer().getFreeGiftItems();
+                .getGiftContainer().getSortedFreeGifts();
         // A null list from the container skips the refresh entirely.
         if(temp != null){
             List<GiftConfigParser.FreeGiftConfigItem> freeGiftItem = new ArrayList<>();

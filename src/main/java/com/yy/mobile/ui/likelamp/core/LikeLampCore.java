@@ -199,7 +199,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.jsonStr = jsonObject.toString();
+        req.sid = jsonObject.toString();
         sendEntRequest(req);
     }
 
@@ -435,7 +435,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.jsonStr = jsonObject.toString();
+        req.sid = jsonObject.toString();
         sendEntRequest(req);
     }
 
@@ -452,7 +452,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.jsonStr = jsonObject.toString();
+        req.sid = jsonObject.toString();
         sendEntRequest(req);
     }
 
@@ -655,7 +655,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.jsonStr = jsonObject.toString();
+        req.sid = jsonObject.toString();
         sendEntRequest(req);
     }
 
@@ -761,7 +761,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.jsonStr = jsonObject.toString();
+        req.sid = jsonObject.toString();
         sendEntRequest(req);
     }
 
@@ -801,7 +801,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.jsonStr = jsonObject.toString();
+        req.sid = jsonObject.toString();
         MLogger.debug(this, " requestLampTry  req.jsonStr " + req.jsonStr);
         sendEntRequest(req);
     }
@@ -819,17 +819,17 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
             JsonObject jelm = new JsonParser().parse(result).getAsJsonObject();
             if (jelm != null) {
                 if (jelm.get("code") != null) {
-                    code = jelm.get("code").hg();
+                    code = jelm.get("code").getAsInt();
                 }
                 if (jelm.get("status") != null) {
-                    status = jelm.get("status").hg();
+                    status = jelm.get("status").getAsInt();
                     this.tryActive = status == 2;
                 }
                 if (jelm.get("remainTime") != null) {
-                    remainTime = jelm.get("remainTime").hf();
+                    remainTime = jelm.get("remainTime").getAsLong();
                 }
                 if (jelm.get("latency") != null) {
-                    latency = jelm.get("latency").hg();
+                    latency = jelm.get("latency").getAsInt();
                 }
                 if (code == 0) {
                     CoreManager3.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "onLikeLampTryRsp", status, latency, remainTime);
@@ -855,7 +855,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.jsonStr = jsonObject.toString();
+        req.sid = jsonObject.toString();
         MLogger.debug(this, " requestLampTryUpload  req.jsonStr " + req.jsonStr);
         sendEntRequest(req);
     }
@@ -871,10 +871,10 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
             JsonObject jelm = new JsonParser().parse(result).getAsJsonObject();
             if (jelm != null) {
                 if (jelm.get("code") != null) {
-                    code = jelm.get("code").hg();
+                    code = jelm.get("code").getAsInt();
                 }
                 if (jelm.get("remainTime") != null) {
-                    remainTime = jelm.get("remainTime").hf();
+                    remainTime = jelm.get("remainTime").getAsLong();
                 }
                 this.tryActive = true;
                 if (code == 0) {
@@ -901,7 +901,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.jsonStr = jsonObject.toString();
+        req.sid = jsonObject.toString();
         MLogger.debug(this, " requestLampNewUpdate  req.jsonStr " + req.jsonStr);
         sendEntRequest(req);
     }
@@ -917,10 +917,10 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
             JsonObject jelm = new JsonParser().parse(result).getAsJsonObject();
             if (jelm != null) {
                 if (jelm.get("code") != null) {
-                    code = jelm.get("code").hg();
+                    code = jelm.get("code").getAsInt();
                 }
                 if (jelm.get("informFlag") != null) {
-                    informFlag = jelm.get("informFlag").hg();
+                    informFlag = jelm.get("informFlag").getAsInt();
                 }
                 if (jelm.get("informId") != null) {
                     informId = jelm.get("informId").getAsString();
@@ -957,7 +957,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.jsonStr = jsonObject.toString();
+        req.sid = jsonObject.toString();
         MLogger.debug(this, " requestLampBuy  req.jsonStr " + req.jsonStr);
         sendEntRequest(req);
     }

@@ -597,7 +597,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
                 int cmdType = isCmdPreset ? 2 : 1;
                 // The amount is multiplied by 1000 and truncated to long, so "12.5" is sent as
                 // 12500.
-                CoreManager3.getCore(RedPacketCore.class).sendRedPacket(CoreManager3.getChannelCore().getCurrentTopMicId(), 2, realPopularity,
+                CoreManager3.getCore(RedPacketCore.class).reqRedPacket(CoreManager3.getChannelCore().getCurrentTopMicId(), 2, realPopularity,
                         cmdType, (long) (StringUtils.parseFloat(moneyValue.getText().toString()) * 1000)
                         , StringUtils.parseInt(sizeValue.getText().toString()), cmdValue.getText().toString());
                 // Shows the blocking overlay and starts the 5 s timeout. The overlay is cleared by
@@ -657,7 +657,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
             }
 
             if (presetInfo.getRedPacketMinAmount() > 0) {
-                redPacketMinAmount = presetInfo.getRedPacketMinAmount();
+                redPacketMinAmount = (int) presetInfo.getRedPacketMinAmount();
             }
 
             // The vault tip is shown at most once per day. The day is marked when the tip text is
@@ -707,7 +707,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
             redPacketProperty.className = this.getClass().getCanonicalName();
             redPacketProperty.loading = false;
             redPacketProperty.redPacketId = null;
-            redPacketProperty.category = PageCategory.INPUT;
+            redPacketProperty.category = PageCategory.S;
         }
     }
 

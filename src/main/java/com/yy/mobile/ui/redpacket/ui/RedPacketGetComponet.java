@@ -385,7 +385,7 @@ public class RedPacketGetComponet extends Component implements View.OnClickListe
                 redPacketProperty.loading = false;
                 startRobAnimation();
                 if (redPacketInfo != null)
-                    CoreManager3.getCore(RedPacketCore.class).grabRedPacket(redPacketInfo.getRedPacketId());
+                    CoreManager3.getCore(RedPacketCore.class).reqGrabRedPacket(redPacketInfo.getRedPacketId());
             }
         } else if (v.getId() == R.id.icon_close) {
             RedPacketManager.getInstance().findComponent(getActivity().getSupportFragmentManager(), TAG, true);

@@ -325,7 +325,7 @@ public class RedPacketInputPopupComponent extends BasePopupComponent implements 
 
                     CoreManager.notifyClients(IRedPacketClient.class, "onLoading");
 
-                    CoreManager.getCore(RedPacketCore.class).grabRedPacket(redPacket.getRedPacketId());
+                    CoreManager.getCore(RedPacketCore.class).reqGrabRedPacket(redPacket.getRedPacketId());
                 } else {
                     toast("口令输入有误!");
                 }

@@ -483,7 +483,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                     // cmdDefault true is the editable typed-command mode and is sent as type 2.
                     // The disabled preset mode is sent as type 1.
                     int redPacketType = cmdDefault ? 2 : 1;
-                    CoreManager3.getCore(RedPacketCore.class).sendRedPacket(CoreManager3.getChannelLinkCore().getCurrentTopMicId(),
+                    CoreManager3.getCore(RedPacketCore.class).reqRedPacket(CoreManager3.getChannelLinkCore().getCurrentTopMicId(),
                             1, realPopularity, redPacketType, (long)(StringUtils.safeParseFloat(moneyValueInput.getText().toString()) * 1000), 0, cmdValueInput.getText().toString());
                     // Shows the blocking overlay and arms a 5-second timeout. A response or a
                     // request error hides the overlay and cancels the timeout.
@@ -545,7 +545,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
 
             //最小红包金额
             if (presetInfo.getRedPacketMinAmount() > 0) {
-                redPacketMinAmount = presetInfo.getRedPacketMinAmount();
+                redPacketMinAmount = (int) presetInfo.getRedPacketMinAmount();
                 moneyInfo.setText(getResources().getString(R.string.red_packet_price_info, redPacketMinAmount));
             }
 
@@ -599,7 +599,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
             redPacketProperty.className = this.getClass().getCanonicalName();
             redPacketProperty.loading = false;
             redPacketProperty.redPacketId = null;
-            redPacketProperty.category = PageCategory.INPUT;
+            redPacketProperty.category = PageCategory.S;
         }
 
     }

@@ -87,10 +87,10 @@ public class RichTopRecordAdapter extends GenericViewAdapter{
     public void bindViewHolder(GenericItemHolder item, int position) {
         if (item.getPosition() == 0) {
             RichTopLiveGiftInfo info = (RichTopLiveGiftInfo) getItem(position);
-            TextView tvNickName = (TextView) item.getView(R.id.tv_nickname);
-            RecycleImageView ivGif = (RecycleImageView) item.getView(R.id.iv_gift_icon);
-            TextView  tvGiftNumber = (TextView) item.getView(R.id.tv_gift_number);
-            TextView tvTime = (TextView) item.getView(R.id.tv_time); 
+            TextView tvNickName = (TextView) item.findView(R.id.tv_nickname);
+            RecycleImageView ivGif = (RecycleImageView) item.findView(R.id.iv_gift_icon);
+            TextView  tvGiftNumber = (TextView) item.findView(R.id.tv_gift_number);
+            TextView tvTime = (TextView) item.findView(R.id.tv_time); 
 
             if (info != null) {
                 // timeSpan is in seconds and scaled to milliseconds, e.g. 1500000000 becomes
@@ -122,8 +122,8 @@ public class RichTopRecordAdapter extends GenericViewAdapter{
             }catch (Exception e){
                 MLogger.error(this, e.getMessage());
             }
-            TextView tvTime = (TextView) item.getView(R.id.tv_time);
-            TextView tvContext = (TextView) item.getView(R.id.tv_context);
+            TextView tvTime = (TextView) item.findView(R.id.tv_time);
+            TextView tvContext = (TextView) item.findView(R.id.tv_context);
 
             if (data != null) {
                 tvTime.setText(data.time);
@@ -142,7 +142,7 @@ public class RichTopRecordAdapter extends GenericViewAdapter{
                 spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 spannableStringBuilder.append("为您开通了");
-                String entName = EntIdentity.getIdentityName(data.identityType);
+                String entName = EntIdentity.getIdentityName(data.buyerLevel);
 
                 // len and othersPrefix bound the identity name about to be appended. E.g. nick
                 // "ab" plus the 5-char phrase gives len 7; a 2-char name then spans 7 to 9.

@@ -199,7 +199,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.sid = jsonObject.toString();
+        req.jsonStr = jsonObject.toString();
         sendEntRequest(req);
     }
 
@@ -435,7 +435,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.sid = jsonObject.toString();
+        req.jsonStr = jsonObject.toString();
         sendEntRequest(req);
     }
 
@@ -655,7 +655,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.sid = jsonObject.toString();
+        req.jsonStr = jsonObject.toString();
         sendEntRequest(req);
     }
 
@@ -761,7 +761,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.sid = jsonObject.toString();
+        req.jsonStr = jsonObject.toString();
         sendEntRequest(req);
     }
 
@@ -801,7 +801,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.sid = jsonObject.toString();
+        req.jsonStr = jsonObject.toString();
         MLogger.debug(this, " requestLampTry  req.jsonStr " + req.jsonStr);
         sendEntRequest(req);
     }
@@ -855,7 +855,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.sid = jsonObject.toString();
+        req.jsonStr = jsonObject.toString();
         MLogger.debug(this, " requestLampTryUpload  req.jsonStr " + req.jsonStr);
         sendEntRequest(req);
     }
@@ -901,7 +901,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.sid = jsonObject.toString();
+        req.jsonStr = jsonObject.toString();
         MLogger.debug(this, " requestLampNewUpdate  req.jsonStr " + req.jsonStr);
         sendEntRequest(req);
     }
@@ -957,7 +957,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        req.sid = jsonObject.toString();
+        req.jsonStr = jsonObject.toString();
         MLogger.debug(this, " requestLampBuy  req.jsonStr " + req.jsonStr);
         sendEntRequest(req);
     }

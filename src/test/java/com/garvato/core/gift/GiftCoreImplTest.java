@@ -92,6 +92,11 @@ public class GiftCoreImplTest {
         }
     }
 
+    /** The requests the gift service has been sent. */
+    public static List<ProtoHeaderBase> sentRequests() {
+        return sent;
+    }
+
     public class GiftPanel {
         @CoreEvent(clientClass = IGiftClient.class)
         public void onSendPaidGift(int result, int type, int num) {

@@ -131,7 +131,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
     private ImTouchVoiceButton voiceTouchBtn;
     private DialogHelper voiceDialog;
 
-    protected ChatAdapter<T> adapter;
+    protected ChatAdapter<T> msgAdapter;
 
     protected DialogHelper dialogManager;
 
@@ -269,8 +269,8 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
 
         pendingMediaMsgs.clear();
 
-        if (adapter != null) {
-            adapter = null;
+        if (msgAdapter != null) {
+            msgAdapter = null;
         }
 
         CoreManager2.removeClient(imStateListener);
@@ -369,9 +369,9 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                     loadingMoreView.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.VISIBLE);
                     loadingText.setText("加载中...");
-                    final T firstMsg = (adapter == null || adapter.getData() == null
-                            || adapter.getData().size() <= 0) ? null
-                            : ((List<T>) adapter.getData()).get(0);
+                    final T firstMsg = (msgAdapter == null || msgAdapter.getData() == null
+                            || msgAdapter.getData().size() <= 0) ? null
+                            : ((List<T>) msgAdapter.getData()).get(0);
                     int count = HISTORY_PAGE_SIZE;
                     if (view.getTag() != null && (view.getTag() instanceof Integer)) {
                         count = (Integer) view.getTag();
@@ -392,7 +392,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
             @Override
             public void onScroll(final AbsListView view, final int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                if (adapter == null || adapter.getData() == null || adapter.getData().isEmpty()) {
+                if (msgAdapter == null || msgAdapter.getData() == null || msgAdapter.getData().isEmpty()) {
                     return;
                 }
 
@@ -429,7 +429,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
         dismissView = (View) findViewById(com.duowan.mobile.R.id.dismiss_view);
         inputEditText = (SafeEditText) findViewById(com.duowan.mobile.R.id.et_input);
 
-        adapter = new ChatAdapter<T>(this);
+        msgAdapter = new ChatAdapter<T>(this);
         listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         navigateUnreadBtn = (Button) findViewById(com.duowan.mobile.R.id.navigate_unread_msg_btn);
         // 频道头部提示
@@ -515,7 +515,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
             myUserInfo.id = authCore.getUserId();
             imFriendCore.removeFriend(authCore.getUserId());
         } else {
-            adapter.addFriendInfo(myUserInfo);
+            msgAdapter.addFriendInfo(myUserInfo);
         }
     }
 
@@ -548,7 +548,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                     mediaInfo = (MediaFilter.MediaInfo) tag;
                     T msg = pendingMediaMsgs.get(mediaInfo.content);
                     if (msg == null) {
-                        msg = adapter.findMsgByText(ImageFilter.extractImageContent(mediaInfo.content));
+                        msg = msgAdapter.findMsgByText(ImageFilter.extractImageContent(mediaInfo.content));
                     }
 
                     if (msg == null) {
@@ -682,13 +682,13 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                             position = position
                                     - ((ListView) chatList.getRefreshableView()).getHeaderViewsCount();
                         }
-                        final T msgInfo = adapter.getMsgAt(position);
+                        final T msgInfo = msgAdapter.getMsgAt(position);
                         String nickname = "";
                         if (msgInfo != null) {
                             nickname = msgInfo.nickName;
                             if (TextUtils.isEmpty(nickname)
-                                    && adapter.getFriendInfo(msgInfo.getSendUid()) != null) {
-                                nickname = adapter.getFriendInfo(msgInfo.getSendUid()).nickName;
+                                    && msgAdapter.getFriendInfo(msgInfo.getSendUid()) != null) {
+                                nickname = msgAdapter.getFriendInfo(msgInfo.getSendUid()).nickName;
                             }
                         }
 
@@ -786,8 +786,8 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
     }
 
     private boolean isLastUnreadPosition(int visibleItem) {
-        T msg = adapter.getSelectedInfo();
-        T firstMsg = adapter.getMsgAt(visibleItem);
+        T msg = msgAdapter.getSelectedInfo();
+        T firstMsg = msgAdapter.getMsgAt(visibleItem);
         if (firstMsg != null) {
             boolean isReachBottom = msg != null && msg.equals(firstMsg);
             boolean isUnreadLoaded = visibleItem == MAX_UNREAD_COUNT && firstMsg.readType == 16;
@@ -818,7 +818,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 mUnreadCount = unreadCount;
             }
 
-            navigateUnreadBtn.setTag(adapter.getCount());
+            navigateUnreadBtn.setTag(msgAdapter.getCount());
         }
     }
 
@@ -850,7 +850,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
     protected void initListView() {
         chatList.setMode(PullToRefreshBase.Mode.DISABLED);
         chatList.setScrollingWhileRefreshingEnabled(true);
-        chatList.setAdapter(adapter);
+        chatList.setAdapter(msgAdapter);
 
         chatList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -858,8 +858,8 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 T mMsg;
-                if (adapter.getData().size() > 0) {
-                    mMsg = adapter.getData().get(0);
+                if (msgAdapter.getData().size() > 0) {
+                    mMsg = msgAdapter.getData().get(0);
                 } else {
                     mMsg = null;
                 }
@@ -1191,14 +1191,14 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
     }
 
     protected void updateGroupMsgSent(long uid, long gid, long timeSeq) {
-        if (adapter != null) {
-            adapter.updateGroupMsgSent(uid, gid, timeSeq);
+        if (msgAdapter != null) {
+            msgAdapter.updateGroupMsgSent(uid, gid, timeSeq);
         }
     }
 
     public void updateGroupMsgSendedFailed(long uid, long gid, long timeSeq) {
-        if (adapter != null) {
-            adapter.updateGroupMsgSendedFailed(uid, gid, timeSeq);
+        if (msgAdapter != null) {
+            msgAdapter.updateGroupMsgSendedFailed(uid, gid, timeSeq);
         }
     }
 
@@ -1210,7 +1210,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 friendInfo.headPhotoUrl = friendInfo.headPhotoUrl_100_100;
             }
             myUserInfo = friendInfo;
-            adapter.addFriendInfo(myUserInfo);
+            msgAdapter.addFriendInfo(myUserInfo);
         }
     }
 

@@ -34,7 +34,7 @@ import com.yy.mobile.richtext.media.ImageFilter;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.DialogBaseActivity;
 import com.yy.mobile.ui.KickOffAwareHost;
-import com.yy.mobile.ui.gamelive.DensityUtils;
+import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.ui.moment.momentList.MomentListFragment;
 import com.yy.mobile.ui.moment.msgParser.spaner.ClickableSpanMovementMethod;
 import com.yy.mobile.ui.moment.msgParser.spaner.PressableClickableSpan;

@@ -17,7 +17,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.richtext.RichTextManager;
 import com.yy.mobile.ui.KickOffAwareHost;
-import com.yy.mobile.ui.gamelive.DensityUtils;
+import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.ui.moment.msgParser.spaner.ClickableSpanMovementMethod;
 import com.yy.mobile.ui.shenqu.videoplayer.ShenquPersonInfoHandler;
 import com.yy.mobile.ui.utils.NavigationUtils;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.BaseFragment;
-import com.yy.mobile.ui.gamelive.DensityUtils;
+import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.ui.moment.msgParser.layoutSparser.ImgMsgParser;
 import com.yy.mobile.ui.moment.msgParser.layoutSparser.LiveMsgParser;
 import com.yy.mobile.ui.moment.msgParser.layoutSparser.LivingMsgParser;

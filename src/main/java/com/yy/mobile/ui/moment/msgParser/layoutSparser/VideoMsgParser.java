@@ -14,7 +14,7 @@ import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PressedRecycleImageView;
 import com.yy.mobile.image.RecycleImageView;
-import com.yy.mobile.ui.gamelive.DensityUtils;
+import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.ui.moment.msgParser.MsgLayoutParser;
 import com.yy.mobile.ui.moment.momentList.MomentVideoPlayActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;

@@ -142,7 +142,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
      * @param bitmap 需要滚动的弹幕对应的图片(文本，已转换为图片形式)
      */
     @Override
-    public AnimationItem createTask(Bitmap bitmap) {
+    public Task createTask(Bitmap bitmap) {
         return new Barrage(bitmap);
     }
 
@@ -153,7 +153,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
      * @param renderSize 该弹幕当前的位置
      */
     @Override
-    protected void onDrawFrame(AnimationItem task, Position renderSize) {
+    protected void onDrawFrame(Task task, Frame renderSize) {
         if (task instanceof Barrage) {
             Barrage current = (Barrage) task;
             // counter is the view width, so this holds only once the barrage's right end (x +
@@ -378,8 +378,8 @@ public class BarrageTextureView extends IconAnimationTextureView {
             }
             // Text with emoticons is cut by EmoticonHandler to MAX_TEXT_LENGTH. Plain text is cut
             // to the resource limit plus "...".
-            if (EmoticonHandler.containsEmoticon(displayText, GarvaToApp.appContext)) {
-                displayText = EmoticonHandler.truncate(displayText, MAX_TEXT_LENGTH, 1);
+            if (EmoticonHandler.hasEmoticon(displayText, GarvaToApp.appContext)) {
+                displayText = EmoticonHandler.truncate(displayText, MAX_TEXT_LENGTH);
             } else {
                 if (displayText.length() > getResources().getInteger(R.integer.shenqu_maxtextlength)) {
                     displayText = displayText.substring(0, getResources().getInteger(R.integer.shenqu_maxtextlength)) + "...";
@@ -455,8 +455,8 @@ public class BarrageTextureView extends IconAnimationTextureView {
                 realDuration = 4000;
             }
             //群友文字超字数限制
-            if (EmoticonHandler.containsEmoticon(content, GarvaToApp.appContext)) {
-                content = EmoticonHandler.truncate(content, MAX_TEXT_LENGTH, 2);
+            if (EmoticonHandler.hasEmoticon(content, GarvaToApp.appContext)) {
+                content = EmoticonHandler.truncate(content, MAX_TEXT_LENGTH);
             } else {
                 if (content.length() > getResources().getInteger(R.integer.shenqu_maxtextlength)) {
                     content = content.substring(0, getResources().getInteger(R.integer.shenqu_maxtextlength)) + "...";
@@ -487,8 +487,8 @@ public class BarrageTextureView extends IconAnimationTextureView {
 
     public void addHighlightBarrage(String content, int duration, boolean fromSelf) {
         if (content != null) {
-            if (EmoticonHandler.containsEmoticon(content, getContext())) {
-                content = EmoticonHandler.truncate(content, MAX_TEXT_LENGTH, 2);
+            if (EmoticonHandler.hasEmoticon(content, getContext())) {
+                content = EmoticonHandler.truncate(content, MAX_TEXT_LENGTH);
             } else {
                 if (content.length() > getResources().getInteger(R.integer.shenqu_maxtextlength)) {
                     content = content.substring(0, getResources().getInteger(R.integer.shenqu_maxtextlength)) + "...";
@@ -521,7 +521,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
         }
     }
 
-    public class Barrage extends AnimationItem {
+    public class Barrage extends Task {
 
         private boolean shifted = false;//是否已经超车标志
         private Boolean fromShell = false;
@@ -532,8 +532,8 @@ public class BarrageTextureView extends IconAnimationTextureView {
         }
 
         @Override
-        public AnimationItem setEndCallback(Callback endCallback) {
-            AnimationItem result = super.setEndCallback(endCallback);
+        public Task setEndCallback(EndCallback endCallback) {
+            Task result = super.setEndCallback(endCallback);
             if (endCallback instanceof LineCallback) {
                 ((LineCallback) endCallback).bind(result);//结束回调绑定
             }
@@ -550,12 +550,12 @@ public class BarrageTextureView extends IconAnimationTextureView {
         }
     }
 
-    public class LineCallback implements Callback {
-        private WeakReference<AnimationItem> barrageRef = null;
+    public class LineCallback implements EndCallback {
+        private WeakReference<Task> barrageRef = null;
 
-        public void bind(AnimationItem task) {
+        public void bind(Task task) {
             if (barrageRef != null) {
-                AnimationItem previous = barrageRef.get();
+                Task previous = barrageRef.get();
                 if (previous != null) {
                     previous.setEndCallback(null);
                 }
@@ -565,7 +565,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
 
         //通过callback回调，动画执行完后自动执行下一个弹幕
         @Override
-        public void onEnd(AnimationItem task) {
+        public void onEnd(Task task) {
             // The finished barrage's bitmap is recycled here, so it must not be drawn or reused
             // after its end callback.
             if (task != null && task.bitmap != null && !task.bitmap.isRecycled()) {//回收bitmap
@@ -574,7 +574,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
             // The bound barrage is the newest one on this line. Its Y decides which line to
             // refill, and the next barrage reuses that Y and this same callback. If the queue is
             // empty, the line is freed instead.
-            AnimationItem current = barrageRef.get();
+            Task current = barrageRef.get();
             if (current != null) {
                 int index = lineIndexOf((int) (current.getYValues()[0] + 0.5), current.bitmap.getHeight());
                 final Danmu danmu = barrageQueue.poll();

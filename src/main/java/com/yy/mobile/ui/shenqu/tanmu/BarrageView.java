@@ -363,8 +363,8 @@ public class BarrageView extends IconAnimationView {
         }
         // Emoticon text is cut by EmoticonHandler to MAX_LINE_CHARS; other text is cut to the
         // resource length with "..." appended.
-        if(EmoticonHandler.d(text, GarvaToApp.ns)) {
-            text = EmoticonHandler.q(text, MAX_LINE_CHARS, 1);
+        if(EmoticonHandler.hasEmoticon(text, GarvaToApp.ns)) {
+            text = EmoticonHandler.truncate(text, MAX_LINE_CHARS);
         } else {
             int maxLength = getResources().getInteger(R.integer.shenqu_maxtextlength);
             if(text.length() > maxLength) {
@@ -437,8 +437,8 @@ public class BarrageView extends IconAnimationView {
             duration = 4000;
         }
         String text = rawText;
-        if(EmoticonHandler.d(text, GarvaToApp.ns)) {
-            text = EmoticonHandler.q(text, MAX_LINE_CHARS, 2);
+        if(EmoticonHandler.hasEmoticon(text, GarvaToApp.ns)) {
+            text = EmoticonHandler.truncate(text, MAX_LINE_CHARS);
         } else {
             int maxLength = getResources().getInteger(R.integer.shenqu_maxtextlength);
             if(text.length() > maxLength) {
@@ -472,8 +472,8 @@ public class BarrageView extends IconAnimationView {
         }
 
         String text = rawText;
-        if(EmoticonHandler.d(text, getContext())) {
-            text = EmoticonHandler.q(text, MAX_LINE_CHARS, 2);
+        if(EmoticonHandler.hasEmoticon(text, getContext())) {
+            text = EmoticonHandler.truncate(text, MAX_LINE_CHARS);
         } else {
             int maxLength = getResources().getInteger(R.integer.shenqu_maxtextlength);
             if(text.length() > maxLength) {

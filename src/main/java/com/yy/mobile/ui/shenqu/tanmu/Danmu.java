@@ -42,6 +42,8 @@ public class Danmu {
 	public boolean hidden = false;
 	protected int mBackgroundColor = 0xFF000000;
 	protected int mType = TYPE_DEFAULT;
+	/** Space around the text in px, as the barrage view sets it. */
+	protected int padding;
 	
 	/**
 	 * @param priority

@@ -1,6 +1,6 @@
 package com.garvato.core.gallery;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.garvato.core.ICoreClient;
 import com.garvato.core.gallery.module.AlbumInfo;
 import com.garvato.core.gallery.module.CommentInfo;
@@ -28,7 +28,7 @@ public interface IGalleryClient extends ICoreClient {
      * @param type      request 类型
      * @param desc      描述
      */
-    public void onUploadFinish(int type, int index, String desc, m photoInfo);
+    public void onUploadFinish(int type, int index, String desc, JsonObject photoInfo);
 
     /**
      * 上传进度.
@@ -38,7 +38,7 @@ public interface IGalleryClient extends ICoreClient {
      * @param file          图片文件
      * @param progressCount 正要上传的第几张图片
      */
-    public void onUploadProgress(int index, int progress, m file, String progressCount);
+    public void onUploadProgress(int index, int progress, JsonObject file, String progressCount);
 
     /**
      * 根据cid和albumid检测用户是否有权限上传图片.

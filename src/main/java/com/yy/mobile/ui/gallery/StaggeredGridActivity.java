@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.duowan.mobile.R;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.handmark.pulltorefresh.library.extras_view.StaggeredGridView;
@@ -445,14 +445,14 @@ public class StaggeredGridActivity extends BaseActivity{
     }
 
     @CoreEvent(clientClass = IGalleryClient.class)
-    public void onUploadProgress(int uploadIndex, int uploadCount, m extra, String file) {
+    public void onUploadProgress(int uploadIndex, int uploadCount, JsonObject extra, String file) {
         MLogger.info(this, "onUploadProgress: %d/%d", uploadIndex + 1, uploadCount);
         uploadProgressText.setText(String.format("正在上传 %d/%d", uploadIndex + 1, uploadCount));
 		uploadProgressText.setVisibility(View.VISIBLE);
     }
 
     @CoreEvent(clientClass = IGalleryClient.class)
-    public void onUploadFinish(int retCode, int errCode, String errMsg, m extra) {
+    public void onUploadFinish(int retCode, int errCode, String errMsg, JsonObject extra) {
         MLogger.info(this, "onUploadFinish");
 		// The server message is toasted only for error code 10000 with a non-empty message.
 		if (errCode == 10000 &&  !StringUtils.isNullOrEmpty(errMsg)) {

@@ -207,13 +207,13 @@ public class SharpGirlsFirstFragment extends BaseFragment implements SharpGirlsM
     }
 
     private void handleUpdateMsgStatus(ApiChannel.SharpGirlsInfo info) {
-        if (info.data == null) {
+        if (info.info == null) {
             MLogger.error(this, "lmorgan, updateMsgStatus info is NULL");
-        } else if (info.data instanceof JSONObject) {
+        } else if (info.info instanceof JSONObject) {
             // Missing keys give itemId 0 and an empty badge, which hides the badge. itemId must
             // equal the identifier of a button added earlier.
-            int itemId = ((JSONObject) info.data).optInt("itemId");
-            String badge = ((JSONObject) info.data).optString("badge");
+            int itemId = ((JSONObject) info.info).optInt("itemId");
+            String badge = ((JSONObject) info.info).optString("badge");
             titleFragment.updateMsgStatus(itemId, badge);
         } else {
             MLogger.warn(this, "lmorgan, updateMsgStatus info is not JSONObject");
@@ -222,12 +222,12 @@ public class SharpGirlsFirstFragment extends BaseFragment implements SharpGirlsM
 
     private void handleNavTitle(ApiChannel.SharpGirlsInfo info) {
         MLogger.verbose(this, "lmorgan, SharpGirlsInfo info  = " + info);
-        if (info.data == null) {
+        if (info.info == null) {
             MLogger.error(this, "lmorgan, setNavTitle info is NULL");
-        } else if (info.data instanceof JSONObject) {
-            int titleImage = ((JSONObject) info.data).optInt("titleImage");
-            JSONArray ritghBtns = ((JSONObject) info.data).optJSONArray("rightItems");
-            String originTitle = ((JSONObject) info.data).optString("title");
+        } else if (info.info instanceof JSONObject) {
+            int titleImage = ((JSONObject) info.info).optInt("titleImage");
+            JSONArray ritghBtns = ((JSONObject) info.info).optJSONArray("rightItems");
+            String originTitle = ((JSONObject) info.info).optString("title");
             String title = originTitle;
             // Any positive titleImage selects the same fixed logo. The number itself is not used.
             if (titleImage > 0) {
@@ -249,15 +249,15 @@ public class SharpGirlsFirstFragment extends BaseFragment implements SharpGirlsM
     }
 
     private void handleShare(ApiChannel.SharpGirlsInfo info) {
-        if (info.data == null) {
+        if (info.info == null) {
             MLogger.error(this, "lmorgan, share info is NULL");
-        } else if (info.data instanceof JSONObject) {
-            final String content = ((JSONObject) info.data).optString("content");
-            String title = ((JSONObject) info.data).optString("title");
-            String pic = ((JSONObject) info.data).optString("imageUrl");
-            String url = ((JSONObject) info.data).optString("shareUrl");
-            final String musicUrl = ((JSONObject) info.data).optString("musicUrl");
-            final String videoUrl = ((JSONObject) info.data).optString("videoUrl");
+        } else if (info.info instanceof JSONObject) {
+            final String content = ((JSONObject) info.info).optString("content");
+            String title = ((JSONObject) info.info).optString("title");
+            String pic = ((JSONObject) info.info).optString("imageUrl");
+            String url = ((JSONObject) info.info).optString("shareUrl");
+            final String musicUrl = ((JSONObject) info.info).optString("musicUrl");
+            final String videoUrl = ((JSONObject) info.info).optString("videoUrl");
 
             final ShareRequest request = new ShareRequest();
             request.title = title;
@@ -311,10 +311,10 @@ public class SharpGirlsFirstFragment extends BaseFragment implements SharpGirlsM
     }
 
     private void handleSetTitle(ApiChannel.SharpGirlsInfo info) {
-        if (info.data == null) {
+        if (info.info == null) {
             MLogger.error(this, "lmorgan, setTitleInfo info is NULL");
-        } else if (info.data instanceof String) {
-            String title = (String) info.data;
+        } else if (info.info instanceof String) {
+            String title = (String) info.info;
             titleFragment.setTitleText(title);
         } else {
             MLogger.warn(this, "lmorgan, setTitleInfo info is not String");
@@ -323,10 +323,10 @@ public class SharpGirlsFirstFragment extends BaseFragment implements SharpGirlsM
 
     private void handleSetRightBtn(ApiChannel.SharpGirlsInfo info) {
         MLogger.verbose(this, "lmorgan, setRightBtn info = " + info);
-        if (info.data == null) {
+        if (info.info == null) {
             MLogger.error(this, "lmorgan, setRightBtn info is NULL");
-        } else if (info.data instanceof JSONArray) {
-            final JSONArray jsonObject = (JSONArray) info.data;
+        } else if (info.info instanceof JSONArray) {
+            final JSONArray jsonObject = (JSONArray) info.info;
             // An empty array leaves the current buttons in place; a non-empty one replaces them.
             if (jsonObject != null && jsonObject.length() > 0) {
                 titleFragment.clearTitle();

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.duowan.mobile.R;
 import com.zalsaza.playersdk.BasePlayer;
-import com.zalsaza.playersdk.e;
+import com.zalsaza.playersdk.SurfaceViewPlayer;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.utils.TimeUtils;
@@ -89,7 +89,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
     private static final int FLAG_FULLSCREEN = 4;
     public boolean shareFlag = false;
     private View rootView;
-    private e player;
+    private SurfaceViewPlayer player;
     private String mFilePath;
     private int gestureMode;
     private AudioManager mAudioManager;
@@ -306,11 +306,11 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                 container, false);
         initViews(rootView);
         surfaceView = (SurfaceView) rootView.findViewById(R.id.surface);
-        player = new e(getActivity(), savedInstanceState, surfaceView);
-        player.a(this);
+        player = new SurfaceViewPlayer(getActivity(), savedInstanceState, surfaceView);
+        player.setMessageListener(this);
         String logPath = AppConfig.getInstance().getLogDir().getAbsolutePath() + File.separator + "/sdklog";
-        player.aj(logPath, "playercore.txt");
-        player.a(1, CoreManager2.getUserCore().getUserId(), "your_app_id", 0, PhoneInfoUtil.getImei(getActivity()));
+        player.initLog(logPath, "playercore.txt");
+        player.initStatistics(1, CoreManager2.getUserCore().getUserId(), "your_app_id", 0, PhoneInfoUtil.getImei(getActivity()));
         initAudioAndTouch();
         return rootView;
     }
@@ -603,7 +603,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
         if (checkNetToast()) {
             if (!StringUtils2.empty(mFilePath) && player != null) {
                 if ((playerFlags & FLAG_STOPPED) == FLAG_STOPPED) {
-                    player.dY(mFilePath.trim());
+                    player.playUrlDefault(mFilePath.trim());
                     if (savedPosition > 0) {
                         player.setTime(savedPosition);
                         MLogger.debug(this,
@@ -643,7 +643,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
             savedPosition = player.getTime();
             if (playbackFinished)
                 savedPosition = 0;
-            player.Ao();
+            player.stopPlayback();
             player.releasePlayer();
         }
         lastReportedSecond = 0;
@@ -731,7 +731,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
         } else if (v == playPauseButton) {
             if (player != null) {
                 if (player.isPlaying()) {
-                    player.An();
+                    player.pause();
                     playerFlags |= FLAG_PAUSED;
                 } else {
                     play();
@@ -898,14 +898,14 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void handleMsg(BasePlayer.b msg) {
+    public void handleMsg(BasePlayer.PlayerMessage msg) {
         onPlayerEvent(msg);
     }
 
     /**
      * Each event only adjusts flags, and the single update() at the end applies them to the views.
      */
-    public void onPlayerEvent(final BasePlayer.b msg) {
+    public void onPlayerEvent(final BasePlayer.PlayerMessage msg) {
         switch (msg.type) {
             case 1:
                 playerFlags |= FLAG_UPDATE_INFO;
@@ -932,9 +932,9 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                 break;
             case 5:
                 MLogger.debug(this,
-                        "onPlayerEvent  MSG_PLAY_BUFFERING=%d", msg.bpR);
+                        "onPlayerEvent  MSG_PLAY_BUFFERING=%d", msg.value1);
                 // The bar shows while the reported buffering value is below 99.
-                if (msg.bpR < 99L) {
+                if (msg.value1 < 99L) {
                     bufferingBar.setVisibility(View.VISIBLE);
                 } else {
                     bufferingBar.setVisibility(View.GONE);
@@ -1022,7 +1022,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
             try {
                 videoContainer.setLayoutParams(createPortraitLayoutParams());
                 if (player != null) {
-                    player.aS(false);
+                    player.setFullScreenSize(false);
                 }
                 isPortrait = true;
             } catch (Exception e) {
@@ -1072,7 +1072,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void run() {
                         if (player != null && !isPortrait) {
-                            player.aS(true);
+                            player.setFullScreenSize(true);
                             MLogger.debug(this,
                                     "applyLandscape  setFullScreenSize");
                         }

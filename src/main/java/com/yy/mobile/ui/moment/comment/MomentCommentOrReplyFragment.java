@@ -110,7 +110,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
             // creates a fresh one.
             if(msgs!=null&&msgs.size()>0){
                 publishData = new PublishMsgList();
-                publishData.atFollowers = savedInstanceState.getParcelableArrayList(SAVED_MSG_KEY);
+                publishData.followers = savedInstanceState.getParcelableArrayList(SAVED_MSG_KEY);
             }
         }
     }
@@ -327,7 +327,7 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
                 msg.uid = item.uid;
                 editText.getText().append(MsgTextUtils.createAtSpan(msg, getContext(), (int)editText.getTextSize(), false));
                 item.nickName = msg.txt;
-                publishData.atFollowers.add(item);
+                publishData.followers.add(item);
             }
         }
     }
@@ -366,8 +366,8 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
             return;
         }
         getDialogManager().showProgressDialog(getContext(),"正在发布评论，请稍后！");
-        publishData.setContent(editText.getText());
-        List<Msg> msgs = publishData.getMsgList();
+        publishData.updateFromEditable(editText.getText());
+        List<Msg> msgs = publishData.getMessages();
         if(replyToUid>0) {
             ReplyMsg replyMsg = new ReplyMsg();
             replyMsg.toUid = replyToUid;
@@ -406,8 +406,8 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saved here so onCreate can rebuild publishData.atFollowers after recreation.
-        outState.putParcelableArrayList(SAVED_MSG_KEY, publishData.atFollowers);
+        // Saved here so onCreate can rebuild publishData.followers after recreation.
+        outState.putParcelableArrayList(SAVED_MSG_KEY, publishData.followers);
         super.onSaveInstanceState(outState);
 
     }

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Compose screen for reposting a moment. publishData.msgList collects the @-mentions as
+ * Compose screen for reposting a moment. publishData.followers collects the @-mentions as
  * FollowerItems and is saved across recreation; the typed text is added to it only at publish
  * time.
  */
@@ -108,7 +108,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         if (savedInstanceState != null && savedInstanceState.getParcelableArrayList(SAVED_MSG_KEY) != null
                 && savedInstanceState.getParcelableArrayList(SAVED_MSG_KEY).size() > 0) {
             this.publishData = new PublishMsgList();
-            this.publishData.msgList = savedInstanceState.getParcelableArrayList(SAVED_MSG_KEY);
+            this.publishData.followers = savedInstanceState.getParcelableArrayList(SAVED_MSG_KEY);
         }
     }
 
@@ -207,7 +207,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
             FollowerItem followerItem = new FollowerItem();
             followerItem.nickName = atMsg.txt;
             followerItem.uid = atMsg.uid;
-            publishData.msgList.add(followerItem);
+            publishData.followers.add(followerItem);
 
             editText.append(RichTextManager.getInstance().renderFeatures(getContext(), MsgTextUtils.buildSpannable(
                     momentInfo.MsgList, getContext(), (int) editText.getTextSize(), false), features));
@@ -217,7 +217,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
                         FollowerItem item = new FollowerItem();
                         item.nickName = ((AtMsg) msg).txt;
                         item.uid = ((AtMsg) msg).uid;
-                        publishData.msgList.add(item);
+                        publishData.followers.add(item);
                     }
                 }
             }
@@ -348,9 +348,9 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void onCancel() {
                             getDialogManager().dismissDialog();
-                            if (publishData.getMsgList().size() != 0
-                                    && publishData.getMsgList().get(publishData.getMsgList().size() - 1) instanceof ImgMsg) {
-                                publishData.getMsgList().remove(publishData.getMsgList().size() - 1);
+                            if (publishData.getMessages().size() != 0
+                                    && publishData.getMessages().get(publishData.getMessages().size() - 1) instanceof ImgMsg) {
+                                publishData.getMessages().remove(publishData.getMessages().size() - 1);
                             }
                         }
 
@@ -380,7 +380,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
             // Store the name with its "@" prefix, so picked followers match the prefilled author
             // entry and the text in the editor.
             item.nickName = atMsg.txt;
-            publishData.msgList.add(item);
+            publishData.followers.add(item);
         }
     }
 
@@ -421,9 +421,9 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         getDialogManager().showCancelableProgress(getContext(), "正在转发动态，请稍后！");
         // The text is appended after the mentions, so the serialized list holds the mentions
         // first, then the text.
-        publishData.appendText(editText.getText());
+        publishData.updateFromEditable(editText.getText());
         //do publish
-        String str = MsgJsonParser.toMsgsJson(publishData.getMsgList()).toString();
+        String str = MsgJsonParser.toMsgsJson(publishData.getMessages()).toString();
         // The request is sent only when the moment has a non-empty mid.
         if (momentInfo != null && !CollectionUtils.empty(momentInfo.mid)) {
             CoreFactory.getCore(MomentService.class).showShareDialog(str, momentInfo.mid);
@@ -443,7 +443,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saves the mentions that onCreate reads back under SAVED_MSG_KEY.
-        outState.putParcelableArrayList(SAVED_MSG_KEY, publishData.msgList);
+        outState.putParcelableArrayList(SAVED_MSG_KEY, publishData.followers);
         super.onSaveInstanceState(outState);
     }
 }

@@ -128,7 +128,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
             // creates an empty PublishMsgList.
             if (msgs != null && msgs.size() > 0) {
                 publishData = new PublishMsgList();
-                publishData.atUserList = savedInstanceState.getParcelableArrayList(SAVED_MSG);
+                publishData.followers = savedInstanceState.getParcelableArrayList(SAVED_MSG);
             }
         }
     }
@@ -228,7 +228,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
             item.uid = msg.uid;
             // The nickname keeps the "@" prefix so it matches the span text. Chosen followers are
             // stored the same way in onActivityResult.
-            publishData.atUserList.add(item);
+            publishData.followers.add(item);
             if (!BlankUtil.isBlank(momentInfo.shareContent)) {
                 CharSequence charSequence = RichTextManager.getInstance().renderFeatures(getContext(), momentInfo.shareContent , features);
                 editText.append(charSequence);
@@ -362,8 +362,8 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
                     getDialogManager().dismissDialog();
                     // Removes the last message only when it is an ImgMsg. An empty list is left as
                     // is.
-                    if (publishData.getMsgList().size() != 0 && publishData.getMsgList().get(publishData.getMsgList().size() - 1) instanceof ImgMsg) {
-                        publishData.getMsgList().remove(publishData.getMsgList().size() - 1);
+                    if (publishData.getMessages().size() != 0 && publishData.getMessages().get(publishData.getMessages().size() - 1) instanceof ImgMsg) {
+                        publishData.getMessages().remove(publishData.getMessages().size() - 1);
                     }
                 }
 
@@ -389,7 +389,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
                 atMsg.uid = followerItem.uid;
                 editText.getText().append(MsgTextUtils.createAtSpan(atMsg, getContext(), (int) editText.getTextSize(), false));
                 followerItem.nickName = atMsg.txt;
-                publishData.atUserList.add(followerItem);
+                publishData.followers.add(followerItem);
             }
         }
     }
@@ -432,7 +432,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
             toast(getString(R.string.moment_content_limit_notify));
         } else {
             getDialogManager().showProgressDialog(getContext(), "正在转发动态，请稍后！");
-            publishData.appendText(editText.getText());
+            publishData.updateFromEditable(editText.getText());
             publishShareMoment();
         }
     }
@@ -478,8 +478,8 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
             shareMsg.msgs = jsonArray;
             // The ShareMsg goes after the text messages added by appendText. The full list is
             // serialized and passed with the moment's mid.
-            publishData.getMsgList().add(shareMsg);
-            String contents2 = MsgJsonParser.toMsgsJson(publishData.getMsgList()).toString();
+            publishData.getMessages().add(shareMsg);
+            String contents2 = MsgJsonParser.toMsgsJson(publishData.getMessages()).toString();
             CoreManager.getCore(MomentService.class).showShareDialog(contents2, momentInfo.mid);
         }
     }
@@ -498,7 +498,7 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saves only the at-user list, which onCreate reads back under SAVED_MSG.
-        outState.putParcelableArrayList(SAVED_MSG, publishData.atUserList);
+        outState.putParcelableArrayList(SAVED_MSG, publishData.followers);
         super.onSaveInstanceState(outState);
     }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.R;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.mobile.ui.BaseFragment;
@@ -307,7 +307,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
      * @param count 总共几张图片
      */
     @CoreEvent(clientClass = IGalleryClient.class)
-    public void onUploadProgress(int index, int count, m upload_result, String debugInfo) {
+    public void onUploadProgress(int index, int count, JsonObject upload_result, String debugInfo) {
         MLogger.info(this, "onUploadProgress: %d/%d", index + 1, count);
         uploadProgressText.setText(String.format("正在上传 %d/%d", index + 1, count));
         uploadProgressText.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
      * @param errMsg  错误提示文案
      */
     @CoreEvent(clientClass = IGalleryClient.class)
-    public void onUploadFinish(int index, int errCode, String errMsg, m upload_result) {
+    public void onUploadFinish(int index, int errCode, String errMsg, JsonObject upload_result) {
         MLogger.info(this, "onUploadFinish. %d,%d", index, errCode);
         uploadProgressText.setVisibility(View.GONE);
         // errCode of zero or less counts as success. 10000 shows the server text only when it is

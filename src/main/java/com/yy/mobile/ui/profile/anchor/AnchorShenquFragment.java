@@ -31,6 +31,7 @@ import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
+import com.yy.mobile.ui.mobilelive.ReplayListAdapter;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollDelegate;
@@ -86,7 +87,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
     private TextView mobileLiveTitle;
     private TextView mobileLiveMoreArrow;
     private ListView mobileLiveList;
-    private ReplayAdapter replayAdapter;
+    private ReplayListAdapter replayAdapter;
     private TextView mobileLiveNoData;
 
     private int currentPage = 1;
@@ -280,10 +281,10 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
 
         // The adapter is created once and then only given new data on later loads.
         if(replayAdapter == null) {
-            replayAdapter = new ReplayAdapter(getActivity(), replayList);
+            replayAdapter = new ReplayListAdapter(getActivity());
             mobileLiveList.setAdapter(replayAdapter);
         }
-        replayAdapter.setData(replayList);
+        replayAdapter.setData(replayList, true);
         if(mobileLiveList != null && replayAdapter != null) {
             // the list sits in a scroll view, so its height is set to fit all items
             int itemHeight = (int) (replayAdapter.getCount()*(getActivity().getResources().getDimension(R.dimen.item_mobile_live_common_double_replay_item_height)));

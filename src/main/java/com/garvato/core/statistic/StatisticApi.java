@@ -2298,6 +2298,7 @@ public interface StatisticApi extends CoreMarker {
     default void reportTimesEvent(String eventId) { reportLiveAction(0, eventId, ""); }
     default void reportEvent(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
     default void sendEventStatistic(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
+    default void sendEventStatistic(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
     default void reportEventWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
     default void reportPropertyStat(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
     default void reportLiveActionWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }

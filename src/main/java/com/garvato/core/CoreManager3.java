@@ -87,6 +87,8 @@ public class CoreManager3 {
     public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
     public static com.garvato.core.ent.EntService getEntClient() { return getEntCore(); }
     public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }
+    public static com.garvato.core.user.UserCore getUserManager() { return getUserCore(); }
+    public static com.garvato.core.user.UserCore getUserInfoCore() { return getUserCore(); }
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
 

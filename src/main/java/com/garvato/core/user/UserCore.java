@@ -64,4 +64,19 @@ public interface UserCore extends CoreMarker {
     default void requestDetailUserInfo(long uid, boolean refreshOnly) {
         setUserVisible(uid, refreshOnly);
     }
+
+    /** Uploads the picture at path f as the portrait of user (UserCoreImpl sends it). */
+    void uploadPortrait(String f, UserInfo user);
+
+    default UserInfo getCacheLoginUserInfo() {
+        return getLoginUserInfo();
+    }
+
+    default UserInfo getCacheUserInfoByUid(long uid) {
+        return getUserInfo(uid);
+    }
+
+    default void updateCacheUserInfo(long uid, UserInfo userInfo) {
+        saveUserInfo(uid, userInfo);
+    }
 }

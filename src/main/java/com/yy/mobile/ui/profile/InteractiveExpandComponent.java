@@ -986,7 +986,7 @@ public class InteractiveExpandComponent extends Component {
         // private chat is marked visible.
         if (getTemplate() != null && !AbstractPrivateChatComponent.isPrivateChatVisible) {
             AbstractPrivateChatComponent.isPrivateChatVisible = true;
-            PrivateChatComponent privateChatComponent = (PrivateChatComponent) getTemplate().findComponent(PrivateChatComponent.class);
+            PrivateChatComponent privateChatComponent = (PrivateChatComponent) getTemplate().findComponentByClass(PrivateChatComponent.class);
             if (!privateChatComponent.isAdded())
             {
                 privateChatComponent.initData(CoreManager3.getCore(IPrivateChatCore.class).getCurrentMessage(), uid);
@@ -1254,8 +1254,8 @@ public class InteractiveExpandComponent extends Component {
 
             // The item's code is sent only when a fair chat behavior and component exist and the
             // code is non-empty. The popup is dismissed first in every case.
-            if (getTemplate() != null && getTemplate().findBehavior(IFairChatBehavior.class) != null) {
-                IFairChatBehavior component = getTemplate().findBehavior(IFairChatBehavior.class).getComponent();
+            if (getTemplate() != null && getTemplate().findComponentByInterface(IFairChatBehavior.class) != null) {
+                IFairChatBehavior component = getTemplate().findComponentByInterface(IFairChatBehavior.class).getComponent();
                 if (component != null) {
                     String msg = hotWordsAdapter.getItemCode(position);
                     if (msg != null && !msg.isEmpty()) {

@@ -678,7 +678,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         // The add-label button shows only when the ImpressionLayout plugin property is on (it
         // defaults to true) and the viewer is logged out or is someone other than the card's user.
         // The label list stays hidden until onAnchorLabelResponse fills it.
-        boolean showLayout = CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
+        boolean showLayout = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
         if (showLayout && (!CoreManager3.getAuthCore().isLogined() || CoreManager3.getAuthCore().getUserId() != mUid)) {
             addLabelBtn.setVisibility(View.VISIBLE);
         }else {
@@ -760,7 +760,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
 	 */
 	@CoreEvent(clientClass = IAnchorTagClient.class)
     public void onAnchorLabelResponse(int errorCode, long uid, JSONArray list) {
-        boolean showLayout = CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
+        boolean showLayout = (Boolean) CoreManager3.getCore(PluginPropertyStore.class).getProperty(PluginPropertyKey.ImpressionLayout.getKey(), true);
         if (!isResumed() || !showLayout){
             return;
         }

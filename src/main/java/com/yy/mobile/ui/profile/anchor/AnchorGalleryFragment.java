@@ -184,7 +184,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // 跳转上传进行中的界面
                 String[] files = data.getStringArrayExtra("portrait_clip_key");
-                List<String> paths = null;
+                ArrayList<String> paths = null;
                 if (files != null) {
                     paths = new ArrayList<>();
                     paths.addAll(Arrays.asList(files));

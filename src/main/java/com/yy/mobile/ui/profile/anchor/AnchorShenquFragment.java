@@ -308,7 +308,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
                     public void onResponse(String response) {
                         MLogger.info(this, "response:" + response);
                         // Called on both the success path and the error path, before binding.
-                        pullRefreshScrollView.oG();
+                        pullRefreshScrollView.onRefreshComplete();
                         AnchorOriginalSongInfo responObject = JsonParser.parseJsonObject(response, AnchorOriginalSongInfo.class);
                         MLogger.info(this, "responObject:" + responObject);
                         originalSongInfo = responObject;
@@ -318,7 +318,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
                 new ErrorListener() {
                     @Override public void onErrorResponse(RequestError error) {
                         MLogger.info(this, "error:" + error.toString());
-                        pullRefreshScrollView.oG();
+                        pullRefreshScrollView.onRefreshComplete();
                         // On failure the card is rebound to an empty info object, replacing any
                         // earlier data.
                         AnchorOriginalSongInfo responObject = new AnchorOriginalSongInfo();
@@ -343,8 +343,8 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
                         MLogger.info(this, "response:" + response);
                         com.google.gson.JsonParser json = new com.google.gson.JsonParser();
                         JsonElement jelement = json.parse(response);
-                        JsonObject jobject = jelement.hp();
-                        int obj = jobject.aY("data").hg();
+                        JsonObject jobject = jelement.getAsJsonObject();
+                        int obj = jobject.get("data").getAsInt();
                         // A "data" value of 1 updates the cached info locally: supported, and the
                         // count plus one. No refetch is made. A value of 0 shows a failure toast,
                         // and any other value is ignored.

@@ -1964,6 +1964,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         private final int blurRadius = 30;
 
         private TextView signText;
+        private View signLayout;
         private TextView signatureText;
         private RecycleImageView zhuboLevelIcon;
         private RecycleImageView authVIcon;

@@ -94,6 +94,10 @@ public class UserBaseFragment extends BaseFragment implements ScrollableListener
         setListTitle(title);
     }
 
+    public void setTitleText(String title) {
+        setListTitle(title);
+    }
+
     public void setSelectorText(String text) {
         if (selectorText != null) {
             selectorText.setText(text);

@@ -414,7 +414,7 @@ public class UserDuanpaiFragment extends UserBaseFragment {
                     extras.put("extra_key_play_snapshort_url", song.getOriginalSnapshotUrl());
                     extras.put("extra_key_play_from", 3);
                     NavigationUtils.toShortVideoDisplay(mContext,
-                            song.resId, song.resurl, song.getHeightRatio(), extras);
+                            song.resId.longValue(), song.resurl, song.getHeightRatio(), extras);
                 }
             }
 

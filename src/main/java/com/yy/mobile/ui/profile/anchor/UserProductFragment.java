@@ -216,7 +216,7 @@ public class UserProductFragment extends UserBaseFragment {
                     HashMap<String, Object> extras = new HashMap<>();
                     extras.put("extra_key_play_snapshort_url", work.getOriginalSnapshotUrl());
                     extras.put("extra_key_play_from", 3) ;
-                    NavigationUtils.toShortVideoDisplay(mContext, work.resId
+                    NavigationUtils.toShortVideoDisplay(mContext, work.resId.longValue()
                             , work.resurl
                             , work.getHeightRatio(), extras);
 

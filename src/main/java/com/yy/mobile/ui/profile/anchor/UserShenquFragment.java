@@ -202,7 +202,7 @@ public class UserShenquFragment extends UserBaseFragment {
         MLogger.info(this, "onQueryAnchorDetailPage result=%d,endflag=%d,list=%s, offset=%d, count=%d, anchor_id=%d",
                 result, endflag, list, offset, count, anchorId);
 
-        pullRefreshListView.oG();
+        pullRefreshListView.onRefreshComplete();
         endlessScrollListener.onLoadComplete();
         hideStatus();
 
@@ -222,7 +222,7 @@ public class UserShenquFragment extends UserBaseFragment {
             shenquAdapter.setData(list);
             shenquAdapter.notifyDataSetChanged();
 
-            pullRefreshListView.oG();
+            pullRefreshListView.onRefreshComplete();
             endlessScrollListener.onLoadComplete();
             if (shenquAdapter.getCount() == 0) {
                 showNoDataWithTitle(R.drawable.img_no_live_data, com.duowan.mobile.R.string.my_no_shenqu_yet);
@@ -247,7 +247,7 @@ public class UserShenquFragment extends UserBaseFragment {
     public void onQueryNewAnchorDetailPageListError(EntError error) {
         MLogger.error(this, " == onQueryAnchorDetailPageListError == ");
         endlessScrollListener.onLoadComplete();
-        pullRefreshListView.oG();
+        pullRefreshListView.onRefreshComplete();
         // Rows already loaded stay visible; the failure view appears only when nothing is shown.
         if (shenquAdapter.getData().isEmpty()) {
             showLoadFailure();
@@ -392,10 +392,10 @@ public class UserShenquFragment extends UserBaseFragment {
             @Override public void onClick(View v) {
                 // Null in the empty right cell of a half row, where a click does nothing.
                 if (item != null) {
-                    Map<String, Object> extras = new HashMap<String, Object>();
+                    HashMap<String, Object> extras = new HashMap<String, Object>();
                     extras.put("extra_key_play_snapshort_url", item.getOriginalSnapshotUrl());
                     extras.put("extra_key_play_from", 3);
-                    NavigationUtils.toShortVideoDisplay(mContext, item.resId, item.resurl, item.getHeightRatio(),
+                    NavigationUtils.toShortVideoDisplay(mContext, item.resId.longValue(), item.resurl, item.getHeightRatio(),
                         extras);
                 }
             }

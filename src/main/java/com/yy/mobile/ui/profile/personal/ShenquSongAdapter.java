@@ -113,7 +113,7 @@ public class ShenquSongAdapter extends BaseAdapter {
 				HashMap map = new HashMap();
 				map.put("extra_key_play_snapshort_url",getSong(position).getOriginalSnapshotUrl());
 				map.put("extra_key_play_from", 3);
-				NavigationUtils.toShortVideoDisplay(mContext,getSong(position).resId,getSong(position).resurl,getSong(position).getHeightRatio(),map);
+				NavigationUtils.toShortVideoDisplay(mContext,getSong(position).resId.longValue(),getSong(position).resurl,getSong(position).getHeightRatio(),map);
 			}
 		});
 

@@ -20,8 +20,8 @@ import com.yy.mobile.ui.channel.sendheart.HeartLevelIcons;
 import com.yy.mobile.ui.channelhear.IChannelHeartBaseClient;
 import com.yy.mobile.ui.home.FaceHelper;
 import com.yy.mobile.ui.home.FaceHelperFactory;
-import com.yy.mobile.ui.utils.DateFormatUtils;
-import com.yy.mobile.ui.utils.LevelIconFactory;
+import com.yy.mobile.ui.utils.DateTextUtils;
+import com.yy.mobile.ui.utils.LevelHelper;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.NobleResUtils;
 import com.yy.mobile.ui.utils.PhotoPickerHelper;
@@ -70,7 +70,6 @@ import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.IUserInfoClient;
 import com.garvato.core.user.UserInfo;
 import com.garvato.core.user.UserStateCore;
-import com.garvato.core.utils.TextHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,7 +102,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 	private TextView scoreText;
 	private TextView lvUpTimeText;
 	private ImageView levelIcon;
-	private LevelIconFactory levelIconFactory;
+	private LevelHelper levelIconFactory;
 
 	private long userId;
 
@@ -136,7 +135,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 		initAccountFields();
 		initSignatureField();
 
-		this.levelIconFactory = new LevelIconFactory();
+		this.levelIconFactory = new LevelHelper();
 
 		// The "uid" extra defaults to -1 and is replaced by the logged-in user's id. Every request
 		// below depends on userId, so this must come before them.
@@ -294,7 +293,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 				FileUtils.removeFile(clipPath);
 				checkNetToast();
 			} else if (null != clipPath) {
-				if (!TextHelper.isEmpty(clipPath)) {
+				if (!StringUtils.isEmpty(clipPath)) {
 					uploadIconDialog.show();
 					CoreManager.getUserInfoCore().uploadPortrait(clipPath, this.userInfo);
 					MLogger.info(ProfileActivity.this, "clipPath=%s", clipPath);
@@ -329,14 +328,14 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 				String bArtistStyleEditable = extraInfo.get("bArtistStyleEditable");
 				// "0" marks the style as editable and "1" as not. Any other or missing value
 				// leaves the previous flag unchanged.
-				if (!TextHelper.isEmpty(bArtistStyleEditable)) {
+				if (!StringUtils.isEmpty(bArtistStyleEditable)) {
 					if (bArtistStyleEditable.equals("0")) {
 						artistNameInfo.bArtistStyleEditable = (true);
 					} else if (bArtistStyleEditable.equals("1")) {
 						artistNameInfo.bArtistStyleEditable = (false);
 					}
 				}
-				if (!TextHelper.isEmpty(cnartistname)) {
+				if (!StringUtils.isEmpty(cnartistname)) {
 					artistsNameLayout.setVisibility(View.VISIBLE);
 					artistsNameText.setText(cnartistname);
 				} else {
@@ -483,7 +482,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 			String dayStr = (day >= 10) ? ("" + day) : ("0" + day);
 			userInfo.birthday = Integer.parseInt(year + monthStr + dayStr);
 			saveUserInfo(userInfo);
-			birthdayText.setText(DateFormatUtils.formatDate(year, monthStr, dayStr));
+			birthdayText.setText(DateTextUtils.formatDate(year, monthStr, dayStr));
 		}
 	}
 
@@ -545,7 +544,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 			// Status 0 with a non-empty user name that is not yet bound marks an unbound
 			// third-party login. Only that case shows the underlined bind link. Any other status
 			// falls back to showing the YY id.
-			if (TextHelper.isEmpty(userName) || isBind) {
+			if (StringUtils.isEmpty(userName) || isBind) {
 				yyIdText.setText(String.valueOf(null != userInfo ? userInfo.yyId : ""));
 				bindYyIdText.setVisibility(View.GONE);
 			} else {
@@ -579,7 +578,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 			// update birthdayText
 			if (userInfo.birthday > 0) {
 				// format is [yyyyMMdd]
-				birthdayText.setText(DateFormatUtils.formatBirthday(userInfo.birthday));
+				birthdayText.setText(DateTextUtils.formatBirthday(userInfo.birthday));
 				// This reverses the yyyyMMdd encoding for the picker, which takes a 0-based month.
 				// For example, 19900507 gives setDate(1990, 4, 7). Values that are not 8 digits
 				// long leave the picker unchanged.
@@ -608,7 +607,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 			// update accountText
 			accountText.setText(CoreManager.getAuthCore().getAccountName());
 			// update levelText
-			levelText.setText(String.valueOf(LevelIconFactory.getLevel(userInfo.credits)) + "级");
+			levelText.setText(String.valueOf(LevelHelper.getLevel(userInfo.credits)) + "级");
 			scoreText.setText(String.valueOf(userInfo.credits));
 			lvUpTimeText.setText("(升级还需" + getHoursToNextLevel(userInfo.credits) + "小时)");
 			levelIcon.setImageBitmap(this.levelIconFactory.getLevelBitmap(userInfo.credits, true));

@@ -44,8 +44,8 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.Env;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.setting.FeedbackClassify;
-import com.garvato.core.setting.FeedbackSubQuestion;
+import com.garvato.core.setting.SettingCategory;
+import com.garvato.core.setting.SettingSuggestInfo;
 import com.garvato.core.setting.ISuggestClient;
 import com.garvato.core.setting.SettingPlayerClient;
 import com.garvato.core.setting.SettingPlayerExtClient;
@@ -95,7 +95,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 	private View footerView;
 
 	private int checkedPosition = -1;
-	private FeedbackClassify classifyData;
+	private SettingCategory classifyData;
 
 	private View removeImageButton;
 	private View imageContainer;
@@ -275,7 +275,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 	 * Stores the data even before the views exist. Once they exist, it refreshes the header and
 	 * tips, clears the typed text and drops any selection.
 	 */
-	public void setSuggestClassifyDetailedData(FeedbackClassify data) {
+	public void setSuggestClassifyDetailedData(SettingCategory data) {
 		this.classifyData = data;
 		if (listView == null || adapter == null || headTipsView == null || headRootView == null) {
 			return;
@@ -678,8 +678,8 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 
 		private Context mContext;
 
-		private FeedbackClassify classifyData;
-		private List<FeedbackSubQuestion> classifyList = new ArrayList<FeedbackSubQuestion>();
+		private SettingCategory classifyData;
+		private List<SettingSuggestInfo> classifyList = new ArrayList<SettingSuggestInfo>();
 		private int checkedPosition = -1;
 
 		public ClassifyAdapter(Context context) {
@@ -698,7 +698,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 		 * Always clears the selection. With null data or an empty question list, the list is
 		 * emptied, but the earlier classifyData is kept.
 		 */
-		public void setSuggestClassifyDetailedData(FeedbackClassify data) {
+		public void setSuggestClassifyDetailedData(SettingCategory data) {
 			checkedPosition = -1;
 			if (data != null && data.getmClassify() != null && data.getmClassify().size() > 0) {
 				classifyData = data;
@@ -709,11 +709,11 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 			}
 		}
 
-		public FeedbackClassify getClassifyData() {
+		public SettingCategory getClassifyData() {
 			return classifyData;
 		}
 
-		public List<FeedbackSubQuestion> getClassifyList() {
+		public List<SettingSuggestInfo> getClassifyList() {
 			return classifyList;
 		}
 
@@ -735,8 +735,8 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 			return getClassifyItem(i);
 		}
 
-		public FeedbackSubQuestion getClassifyItem(int i) {
-			FeedbackSubQuestion item = null;
+		public SettingSuggestInfo getClassifyItem(int i) {
+			SettingSuggestInfo item = null;
 			if (classifyList != null && classifyList.size() > 0) {
 				item = classifyList.get(i);
 			}
@@ -765,7 +765,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 				return v;
 			}
 
-			final FeedbackSubQuestion itemData = getClassifyItem(i);
+			final SettingSuggestInfo itemData = getClassifyItem(i);
 			if (!TextUtils.isEmpty(itemData.title)) {
 				viewHolder.suggestText.setText(itemData.title);
 			}

@@ -23,6 +23,11 @@ public class TimeUtils {
         return System.currentTimeMillis();
     }
 
+    /** The current time in milliseconds, as the photo editors put it in file names. */
+    public static long getTimestamp() {
+        return currentMillis();
+    }
+
     public static int currentSeconds() {
         return (int) (System.currentTimeMillis() / 1000);
     }

@@ -143,7 +143,7 @@ public class AnchorCharacteristicActivity extends BaseActivity implements Adapte
                         }
                     } else {
                         toast("当月已经修改过主播特色");
-                        CoreManager.B(IArtistNameCore.class).notifyArtistStyleLocked(null);
+                        CoreManager.B(IArtistNameCore.class).queryUserArtistNameInfo(null);
                     }
                 }
             });

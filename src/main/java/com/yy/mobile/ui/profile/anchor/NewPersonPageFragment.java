@@ -556,7 +556,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         artistNameInfo = CoreManager2.getCore(IArtistNameCore.class).getArtistNameInfo(anchorUid);
         // The artist name is only queried when none is cached or the cached one is empty.
         if (artistNameInfo == null || StringUtils2.empty(artistNameInfo.artistName)) {
-            CoreManager2.getCore(IArtistNameCore.class).queryArtistName(null);
+            CoreManager2.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
         }
         CoreManager2.getCore(MobileLiveCore.class).setGiftFlagEleven(anchorUid);
 

@@ -27,7 +27,7 @@ import com.garvato.core.CoreManager2;
 import com.garvato.core.account.IBindYYAccountClient;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.profile.IProfileCore;
+import com.garvato.core.profile.ProfileCore;
 import com.garvato.core.user.UserInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -143,7 +143,7 @@ public class BindYYAccountActivity extends BaseActivity {
 
     private void checkAuthApplyCapable() {
         if (CoreManager2.getAuthCore().isLogined()) {
-            CoreManager2.getCore(IProfileCore.class).requestPhoneBindState("http://order.example/order/mobile/getAuthApplyCapable.action");
+            CoreManager2.getCore(ProfileCore.class).requestPhoneBindState("http://order.example/order/mobile/getAuthApplyCapable.action");
         }
     }
 

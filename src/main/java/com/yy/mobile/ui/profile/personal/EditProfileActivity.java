@@ -110,7 +110,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     void initView() {
         SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.title_bar);
         titleBar.setTitlte("编辑资料");
-        titleBar.setLeftImageButton(com.ixnofen.R.drawable.icon_nav_back, new View.OnClickListener() {
+        titleBar.setLeftBtnWithListener(com.ixnofen.R.drawable.icon_nav_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -274,7 +274,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             if (artistNameInfo != null && !StringUtils2.empty(artistNameInfo.artistName)) {
                 currentArtistName = artistNameInfo.artistName;
             } else {
-                CoreManager.getCore(IArtistNameCore.class).requestArtistList(null);
+                CoreManager.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
             }
 
             if (userInfo.gender != null) {

@@ -62,7 +62,7 @@ public class LatestAccessFragment extends BaseFragment {
      */
     private void loadRecentChannels() {
         // The cache's list must be non-null because it is iterated directly.
-        List<MyChannelInfo> channelList = ChannelAccessCache.getInstance().getRecentChannels();
+        List<MyChannelInfo> channelList = ChannelAccessCache.getInstance().getAccessList();
         List<ChannelSidInfo> list = new ArrayList<>();
         ChannelSidInfo idTemp;
         for (MyChannelInfo info : channelList) {

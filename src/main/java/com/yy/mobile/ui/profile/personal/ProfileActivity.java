@@ -215,7 +215,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 				artistsNameLayout.setVisibility(View.VISIBLE);
 				artistsNameText.setText(artistNameInfo.artistName);
 			} else {
-				CoreFactory.getCore(IArtistNameCore.class).clearArtistNameInfo(null);
+				CoreFactory.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
 			}
 			artistsNameLayout.setOnClickListener(new View.OnClickListener() {
 				@Override

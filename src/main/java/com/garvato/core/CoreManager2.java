@@ -264,6 +264,9 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(IConnectivityCore.class, ConnectivityCoreImpl.class);
 		if (!CoreManager.isRegistered(CommonSubscribeApi.class))
 			CoreManager.registerCore(CommonSubscribeApi.class, CommonSubscribeImpl.class);
+		// The room's profile card core, which the out-of-build EntLiveCoreManager used to bind.
+		if (!CoreManager.isRegistered(com.yy.mobile.ui.profile.uicore.ProfileComponent.class))
+			CoreManager.registerCore(com.yy.mobile.ui.profile.uicore.ProfileComponent.class, com.yy.mobile.ui.profile.uicore.ProfileComponentImpl.class);
 		if (!CoreManager.isRegistered(LivePushCore.class))
 			CoreManager.registerCore(LivePushCore.class, LivePushCoreImpl.class);
 		if (!CoreManager.isRegistered(UserCore.class))

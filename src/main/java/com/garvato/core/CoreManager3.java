@@ -84,9 +84,13 @@ public class CoreManager3 {
     public static com.garvato.core.auth.IAuthCore getLoginInfo() { return getAuthCore(); }
     public static com.garvato.core.auth.IAuthCore getInstance() { return getAuthCore(); }
     public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
+    /** The camera is driven by the media core. */
+    public static com.garvato.core.media.MediaCore getCameraCore() { return getMediaCore(); }
     public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
     public static com.garvato.core.ent.EntService getEntClient() { return getEntCore(); }
     public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }
+    public static com.garvato.core.user.UserCore getUserManager() { return getUserCore(); }
+    public static com.garvato.core.user.UserCore getUserInfoCore() { return getUserCore(); }
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
     public static com.garvato.core.user.UserStateCore getUserStateCore() { return getCore(com.garvato.core.user.UserStateCore.class); }
@@ -184,6 +188,7 @@ public class CoreManager3 {
     public static void unregisterClient(Object client) { removeClient(client); }
     public static void unregister(Object client) { removeClient(client); }
     public static void unregisterCore(Object client) { removeClient(client); }
+    public static void registerCore(Object client) { addClient(client); }
 
     /**
      * Calls methodName with args on every client registered for clientType, on the main thread:

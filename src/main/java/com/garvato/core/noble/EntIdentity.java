@@ -3,6 +3,9 @@ package com.garvato.core.noble;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+
+import com.yy.mobile.util.StringUtils;
 
 /**
  * 当前用户的贵族身份: NobleCore 写入, 频道与礼物界面读取.
@@ -21,6 +24,13 @@ public class EntIdentity {
     public static final MyInfo nobleInfo = myInfo;
     public static final MyInfo userInfo = myInfo;
     public static final MyInfo instance = myInfo;
+    public static final MyInfo selfInfo = myInfo;
+    public static final MyInfo selfIdentity = myInfo;
+    public static final MyInfo current = myInfo;
+    /** The own noble's honour growth that the gift panel's level bar shows. */
+    public static final Identity myIdentity = new Identity();
+    /** Whether the gift panel shows the noble talent tip. */
+    public static final IdentityConfig identityConfig = new IdentityConfig();
     public static GrowupCard currentCard = new GrowupCard();
     public static Object flashLightRsp;
     public static String flashLightUri;
@@ -76,6 +86,23 @@ public class EntIdentity {
         public String identity = "";
     }
 
+    public static class IdentityConfig {
+        public boolean showNobleTips;
+    }
+
+    public static class Identity {
+        public int nobleType;
+        public int upgradeFlag;
+        public boolean showUpgradeTips;
+        /** 1 when the honour level is capped. */
+        public int cappedState;
+        public long honourLevel;
+        public long honourValue;
+        public long levelBaseValue;
+        public long nextLevelValue;
+        public long expireSeconds;
+    }
+
     public static class GrowupCard {
         public long uid;
         public String nick = "";
@@ -87,6 +114,37 @@ public class EntIdentity {
         public long honourRank;
         public String label = "";
         public int showSeconds;
+        /** 1 a purchase, 2 a growth upgrade (the card's levelUpType). */
+        public int upgradeType;
+        public int subLevel;
+        /** Seconds since 1970, as text. */
+        public String upgradeTime = "";
+        public String imageUri = "";
+        /** "1" male. */
+        public String sex = "";
+
+        public GrowupCard() {
+        }
+
+        /** The card of a growth response; the upgrade time, image, sex, label and show time come in its extend. */
+        public GrowupCard(NobleCoreHelper.NobleGrowupCardRsp rsp) {
+            uid = rsp.uid.longValue();
+            nick = rsp.nick;
+            nobleLevel = rsp.nobleLevel.intValue();
+            subLevel = rsp.subLevel.intValue();
+            expireSeconds = rsp.expireSeconds.longValue();
+            actExpireSeconds = rsp.actExpireSeconds.longValue();
+            dueFlag = rsp.dueFlag.longValue();
+            honour = rsp.honour.longValue();
+            honourRank = rsp.honourRank.longValue();
+            upgradeType = rsp.levelUpType.intValue();
+            Map<String, String> ext = rsp.extend;
+            label = ext.get("jifen") != null ? ext.get("jifen") : "";
+            showSeconds = StringUtils.safeParseInt(ext.get("showTime"));
+            upgradeTime = ext.get("upgradeTime") != null ? ext.get("upgradeTime") : "";
+            imageUri = ext.get("imageUri") != null ? ext.get("imageUri") : "";
+            sex = ext.get("sex") != null ? ext.get("sex") : "";
+        }
 
         public void reset() {
             uid = 0;
@@ -105,6 +163,11 @@ public class EntIdentity {
     public static class HonourInfo {
         public long honour;
         public long honourRank;
+
+        public HonourInfo(NobleCoreHelper.NobleHonourChangedEvent event) {
+            honour = event.honour.longValue();
+            honourRank = event.honourRank.longValue();
+        }
     }
 
     public static class BuyNobleInfo {
@@ -131,6 +194,18 @@ public class EntIdentity {
         public String nick;
         public long commission;
         public String time;
+
+        public SaleCommissionInfo() {
+        }
+
+        public SaleCommissionInfo(NobleCoreHelper.SaleCommissionWarn warn) {
+            anchorUid = warn.anchorUid.longValue();
+            buyerUid = warn.buyerUid.longValue();
+            buyerLevel = warn.buyerLevel.intValue();
+            nick = warn.nick;
+            commission = warn.commission.longValue();
+            time = warn.time;
+        }
     }
 
     /** 贵族页面地址: 主播, 顶级频道, 子频道与当前用户. */
@@ -228,6 +303,26 @@ public class EntIdentity {
 
     public static String getNobleLevelName() {
         return getNobleName(myInfo.level);
+    }
+
+    /** The own noble level as the level-up banner shows it: the noble name and the honour level. */
+    public static String getNobleLevelText() {
+        return getNobleLevelName() + "LV" + myIdentity.honourLevel;
+    }
+
+    /** The week star page. */
+    public static String getWeekStarUri() {
+        return webHost + "weekstar/index";
+    }
+
+    /** A page for the channel's anchor and the user, with the user's fan type and medal. */
+    public static String getWebUrl(WebEntry entry, long anchorUid, long topSid, long subSid, long uid, String userType, String medalUrl) {
+        return getWebUrl(entry, anchorUid, topSid, subSid, uid) + "&userType=" + userType + "&medalUrl=" + medalUrl;
+    }
+
+    /** A page that needs only one value of the user's, such as the registration date. */
+    public static String getWebEntryUrl(WebEntry entry, String value) {
+        return webHost + entry.path + "?value=" + value;
     }
 
     public static void mergeQueue(LinkedList<GrowupCard> target, LinkedList<GrowupCard> own) {

@@ -63,8 +63,8 @@ public class MessageNotifyCenterDb extends AbstractBaseDb implements IMessageNot
 				// with limit 20 returns the 21st to 40th newest visible rows of the classify.
 				messageNotifyCenterInfoList.addAll(infoDao.queryBuilder().orderBy("messageTime", false)
 						.orderBy("messageId", false)
-						.limit(limit)
-						.offset(offset)
+						.limit(Long.valueOf(limit))
+						.offset(Long.valueOf(offset))
 						.where()
 				.eq("classifyId", classifyId)
 				.and()
@@ -121,14 +121,14 @@ public class MessageNotifyCenterDb extends AbstractBaseDb implements IMessageNot
 							DeleteBuilder<MessageNotifyCenterInfo, Integer> deleteBuilder = infoDao
 									.deleteBuilder();
 							MLogger.info(TAG, "createOrUpdateMessageNotifyCenter","System.currentTimeMillis() = "+System.currentTimeMillis()+
-									"  MessageNotifyCenterImp.NOTIFYCENTERINTERVAL = "+MessageNotifyCenterCore.NOTIFYCENTERINTERVAL+
-									"  plus = "+ (System.currentTimeMillis() - MessageNotifyCenterCore.NOTIFYCENTERINTERVAL));
+									"  MessageNotifyCenterImp.NOTIFYCENTERINTERVAL = "+MessageNotifyCenterCore.EXPIRE_DURATION+
+									"  plus = "+ (System.currentTimeMillis() - MessageNotifyCenterCore.EXPIRE_DURATION));
 							// messageTime is compared with System.currentTimeMillis(), so it is
 							// read as epoch milliseconds. With now = 1,000,000 and an interval of
 							// 600,000, every row with messageTime below 400,000 is deleted, in all
 							// classifies, before the new rows go in.
 							deleteBuilder.where().lt("messageTime",
-									System.currentTimeMillis() - MessageNotifyCenterCore.NOTIFYCENTERINTERVAL);
+									System.currentTimeMillis() - MessageNotifyCenterCore.EXPIRE_DURATION);
 							deleteBuilder.delete();
 							Set<Long> classifyIdSet = new HashSet<Long>();
 							for (MessageNotifyCenterInfo messageNotifyCenterInfo : messageNotifyCenterInfoList) {
@@ -151,7 +151,7 @@ public class MessageNotifyCenterDb extends AbstractBaseDb implements IMessageNot
 									// 201 to 600 are deleted: 400 rows go and 250 remain. The 50
 									// oldest survive until a later call trims them.
 									selectMessageNotifyCenterInfo = infoDao.queryBuilder().orderBy("messageTime", false)
-                                            .limit(400).offset(200).where()
+                                            .limit(400L).offset(200L).where()
 											.eq("classifyId", classifyId)
 									.query();
 
@@ -437,7 +437,7 @@ public class MessageNotifyCenterDb extends AbstractBaseDb implements IMessageNot
 										messageNotifyCenterClassifyAndMessageInfo.messageNotifyCenterInfo
 												.addAll(queryBuilder.orderBy("messageTime", false)
 														.orderBy("messageId", false)
-														.limit(limit).where()
+														.limit(Long.valueOf(limit)).where()
 														.eq("classifyId", classify).and()
 														.eq("messageNativeDeleteStatus", 0)
 														.query());

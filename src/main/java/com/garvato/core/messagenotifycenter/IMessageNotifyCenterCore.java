@@ -10,6 +10,12 @@ import com.garvato.core.messagenotifycenter.templetmessage.ClassifyTemplateMessa
  */
 public interface IMessageNotifyCenterCore extends CoreMarker {
 
+    /**
+     * How long a message is kept: 30 days in milliseconds: 30*24*60*60*1000 = 2,592,000,000. The
+     * long factor is needed because this exceeds Integer.MAX_VALUE (2,147,483,647).
+     */
+    Long EXPIRE_DURATION = Long.valueOf(30 * 24 * 60 * 60 * 1000L);
+
     boolean isRedDotShown();
 
     long getLastQueryTime();

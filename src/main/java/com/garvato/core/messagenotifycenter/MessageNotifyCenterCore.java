@@ -49,7 +49,6 @@ import org.json.JSONObject;
  * and reports results to IMessageNotifyCenterClient listeners.
  */
 public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessageNotifyCenterCore {
-    public static final Long EXPIRE_DURATION;
     private static final int PAGE_SIZE = 30;
     /**
      * This pref key is only read as a fallback when the cache file is missing or empty. It is
@@ -59,12 +58,6 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
     private static final String TAG = "MessageNotifyCenterCoreImpl";
     private static final int INITIAL_PAGE = 1;
     private static final String CLASSIFY_TEMPLATE_FILE_NAME = "myclassifyTemplateMessages.txt";
-
-    static {
-        // 30 days in milliseconds: 30*24*60*60*1000 = 2,592,000,000. The long factor is needed
-        // because this exceeds Integer.MAX_VALUE (2,147,483,647).
-        EXPIRE_DURATION = Long.valueOf(30 * 24 * 60 * 60 * 1000L);
-    }
 
     private IMessageNotifyCenterDb messageDb;
     /**

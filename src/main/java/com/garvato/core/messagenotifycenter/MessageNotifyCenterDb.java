@@ -2,6 +2,7 @@ package com.garvato.core.messagenotifycenter;
 
 import com.dodola.rocoo.Hack;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -108,8 +109,8 @@ public class MessageNotifyCenterDb extends AbstractBaseDb implements IMessageNot
 					final Dao<MessageNotifyCenterInfo, Integer> infoDao = getDao(MessageNotifyCenterInfo.class);
 					final List<Uint64> messageIdList = new ArrayList<Uint64>();
 					// The age cutoff, the inserts and the per-classify trimming run inside one
-					// callBatchTasks call. The returned id list becomes the task result.
-					dbResult.result = infoDao.callBatchTasks(new Callable<Object>() {
+					// transaction. The returned id list becomes the task result.
+					dbResult.result = TransactionManager.callInTransaction(infoDao.getConnectionSource(), new Callable<Object>() {
 						{
 							if (Boolean.FALSE) {
 								System.out.println(Hack.class);
@@ -121,14 +122,14 @@ public class MessageNotifyCenterDb extends AbstractBaseDb implements IMessageNot
 							DeleteBuilder<MessageNotifyCenterInfo, Integer> deleteBuilder = infoDao
 									.deleteBuilder();
 							MLogger.info(TAG, "createOrUpdateMessageNotifyCenter","System.currentTimeMillis() = "+System.currentTimeMillis()+
-									"  MessageNotifyCenterImp.NOTIFYCENTERINTERVAL = "+MessageNotifyCenterCore.EXPIRE_DURATION+
-									"  plus = "+ (System.currentTimeMillis() - MessageNotifyCenterCore.EXPIRE_DURATION));
+									"  MessageNotifyCenterImp.NOTIFYCENTERINTERVAL = "+IMessageNotifyCenterCore.EXPIRE_DURATION+
+									"  plus = "+ (System.currentTimeMillis() - IMessageNotifyCenterCore.EXPIRE_DURATION));
 							// messageTime is compared with System.currentTimeMillis(), so it is
 							// read as epoch milliseconds. With now = 1,000,000 and an interval of
 							// 600,000, every row with messageTime below 400,000 is deleted, in all
 							// classifies, before the new rows go in.
 							deleteBuilder.where().lt("messageTime",
-									System.currentTimeMillis() - MessageNotifyCenterCore.EXPIRE_DURATION);
+									System.currentTimeMillis() - IMessageNotifyCenterCore.EXPIRE_DURATION);
 							deleteBuilder.delete();
 							Set<Long> classifyIdSet = new HashSet<Long>();
 							for (MessageNotifyCenterInfo messageNotifyCenterInfo : messageNotifyCenterInfoList) {
@@ -416,8 +417,7 @@ public class MessageNotifyCenterDb extends AbstractBaseDb implements IMessageNot
 				public void execute() throws SQLException {
 					MLogger.info(TAG, "queryMessageNotifyCenterClassifyAndThreeMessage start");
 					final Dao<MessageNotifyCenterInfo, Integer> infoDao = getDao(MessageNotifyCenterInfo.class);
-					dbResult.result = infoDao
-							.callBatchTasks(new Callable<List<MessageNotifyCenterClassifyAndMessageInfo>>() {
+					dbResult.result = TransactionManager.callInTransaction(infoDao.getConnectionSource(), new Callable<List<MessageNotifyCenterClassifyAndMessageInfo>>() {
 								{
 									if (Boolean.FALSE) {
 										System.out.println(Hack.class);
@@ -544,7 +544,7 @@ public class MessageNotifyCenterDb extends AbstractBaseDb implements IMessageNot
 				public void execute() throws SQLException {
 					MLogger.info(TAG, "updateMessageNotifyCenterSeverDeleteStatus start messageIdList.size = "+messageIdList.size());
 					final Dao<MessageNotifyCenterInfo, Integer> infoDao = getDao(MessageNotifyCenterInfo.class);
-					dbResult.result = infoDao.callBatchTasks(new Callable<Object>() {
+					dbResult.result = TransactionManager.callInTransaction(infoDao.getConnectionSource(), new Callable<Object>() {
 						{
 							if (Boolean.FALSE) {
 								System.out.println(Hack.class);

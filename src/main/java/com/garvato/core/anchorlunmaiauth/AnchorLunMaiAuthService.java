@@ -20,4 +20,18 @@ public interface AnchorLunMaiAuthService extends CoreMarker{
      * @param subcid 子频道id
      */
     AnchorLunMaiAuthInfo getAnchorLunMaiAuth(long uid, long topcid, long subcid);
+
+    // The same calls under the names the mic core and the mic screens use.
+
+    default void queryAnchorLunMaiAuth(long uid, long topSid, long subSid, boolean refresh) {
+        requestAnchorLunMaiAuth(uid, topSid, subSid, refresh);
+    }
+
+    default AnchorLunMaiAuthInfo getAnchorLunMaiAuthInfo(long uid, long topSid, long subSid) {
+        return getAnchorLunMaiAuth(uid, topSid, subSid);
+    }
+
+    default AnchorLunMaiAuthInfo getAuthInfo(long uid, long topSid, long subSid) {
+        return getAnchorLunMaiAuth(uid, topSid, subSid);
+    }
 }

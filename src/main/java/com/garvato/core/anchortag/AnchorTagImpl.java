@@ -305,7 +305,7 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
                 // A missing "code" reads as 0, and a missing "data" gives a null array.
                 resultCode = jsonObject.optInt("code");
                 array = jsonObject.optJSONArray("data");
-                CoreManager3.getInstance(ClientNotifier.class).notifyClients(IAnchorTagClient.class,
+                CoreManager3.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class,
                         "onAnchorLabelResponse", resultCode, uid, array);
                 MLogger.verbose("hsj", "AnchorLabelResponse resultCode is " + resultCode);
             } catch (Exception e) {
@@ -329,7 +329,7 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
             if (requestError.responseData != null) {
                 MLogger.warn(this, "request fail. code:%d", requestError.responseData.statusCode);
             }
-            CoreManager3.getInstance(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0, new TagData());
+            CoreManager3.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0, new TagData());
         }
 
         @Override
@@ -361,12 +361,12 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
                     liveTags.clear();
                     liveTags.addAll(tagData.tags);
 
-                    CoreManager3.getInstance(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", uid, tagData);
+                    CoreManager3.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", uid, tagData);
                 } else {
-                    CoreManager3.getInstance(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0L, tagData);
+                    CoreManager3.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0L, tagData);
                 }
             } catch (Throwable e) {
-                CoreManager3.getInstance(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0, new TagData());
+                CoreManager3.getCore(ClientNotifier.class).notifyClients(IAnchorTagClient.class, "onAnchorLiveLabelResponse", 0, new TagData());
                 MLogger.info(TAG, "AnchorLiveLabelResponse Exception:" + e);
             }
         }

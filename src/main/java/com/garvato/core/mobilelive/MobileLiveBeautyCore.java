@@ -13,7 +13,7 @@ import com.garvato.core.AbstractBaseCore;
  * Holds the live beauty filter type and the current beauty style, restores both from preferences
  * when constructed and writes later changes back.
  */
-public class MobileLiveBeautyCore extends AbstractBaseCore implements IMobileLiveBeautyCore {
+public class MobileLiveBeautyCore extends AbstractBaseCore implements MobileLiveFilterSettings {
     private static final FilterType beautyStyleFilter = FilterType.STBeauty;
     private static final FilterType beautyFaceFilter = FilterType.BeautyFace;
 

@@ -14,7 +14,7 @@ import com.garvato.core.media.IMediaClient;
  * Sends push-pop status queries and anchor live push requests, and passes replies and errors to
  * IMobileLiveInvitePushClient listeners. Its per-live state is reset when a live starts or stops.
  */
-public class MobileLiveInvitePushCore extends AbstractBaseCore implements IMobileLiveInvitePushCore, IMobileLivePushPopCore {
+public class MobileLiveInvitePushCore extends AbstractBaseCore implements MobileLiveExtraPrefs {
 
     public final static int POP_TYPE_SHOW = 1;
     public final static int POP_TYPE_HIDE = 2;
@@ -32,7 +32,7 @@ public class MobileLiveInvitePushCore extends AbstractBaseCore implements IMobil
         public void run() {
             // Queries only if the anchor is still broadcasting when the delayed task runs and no
             // query is pending. This stops a second query when one was already sent.
-            if (CoreManager3.getCore(IMobileLiveCore.class).isLiveBroadcasting() && !queryPending) {
+            if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() && !queryPending) {
                 setSettingIndex(POP_TYPE_SHOW);
             }
         }

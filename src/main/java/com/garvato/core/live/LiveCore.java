@@ -74,6 +74,11 @@ public final class LiveCore {
         int getCurrentNavIndex();
         void reloadNav();
         List<LiveNavInfo> getNavItems();
+
+        /** The nav items the home page's nav line shows. */
+        default List<LiveNavInfo> getNavData() {
+            return getNavItems();
+        }
         HashMap<String,String> getBizMapSnapshot();
         int getPageCount();
         int getCurrentPage();
@@ -93,7 +98,7 @@ public final class LiveCore {
          */
         void setLiveCoreState(LiveCoreState newState);
         LiveNavTab getNavInfo();
-        void refreshLiveListPage(int page, boolean isRefresh);
+        void setPageLoaded(int page, boolean isRefresh);
         LiveListState getLiveItem(String key, int offset);
         int getLivePosition(String key, int offset);
         void setLivePosition(String key, int pos);

@@ -161,7 +161,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
     }
 
     @Override
-    public void setNavCategory(LiveNavTab navCategory) {
+    public void setNavTab(LiveNavTab navCategory) {
         this.navCategory = navCategory;
     }
 
@@ -1303,7 +1303,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
     }
 
     @Override
-    public void setSlipChannel(SlipChannelGroup group) {
+    public void setSlipChannelGroup(SlipChannelGroup group) {
         slipChannel = group;
     }
 
@@ -1401,7 +1401,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
     }
 
     @Override
-    public void setLiveCount(List<Integer> eventIds) {
+    public void setPageableIds(List<Integer> eventIds) {
         if (!StringUtils2.empty(eventIds)) {
             LiveProtocols.IsReservationProgramReq req = new LiveProtocols.IsReservationProgramReq();
             for (int i = 0; i < eventIds.size(); i++) {

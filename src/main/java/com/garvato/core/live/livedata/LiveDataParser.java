@@ -183,7 +183,7 @@ public class LiveDataParser {
 									}
 								} else if (type == 1004) {
 									try {
-										list.addAll(LiveColumnInfo.convertToLineData(JsonParser.fromJson(dataObj, LiveColumnInfo.class)));
+										list.addAll(RecommendItem.convertToLineData(JsonParser.fromJson(dataObj, RecommendItem.class)));
 									} catch (Exception e) {
 										MLogger.warn("[parseData]", "[parseData COLUMN error!]");
 									}
@@ -213,7 +213,7 @@ public class LiveDataParser {
 									LiveSectionData sectionData = JsonParser.fromJson(dataObj, LiveSectionData.class);
 									list.addAll(sectionData.Convert());
 									if (!StringUtils2.empty(sectionData.data)) {
-										NamePageInfo pageInfo = new NamePageInfo();
+										ChannelNameList pageInfo = new ChannelNameList();
 										pageInfo.count = 0;
 										int total = sectionData.data.size();
 										// Fewer than 8 names are kept whole. From 8 up, the count
@@ -227,7 +227,7 @@ public class LiveDataParser {
 										}
 										// The key is the content name joined with the section id,
 										// so equal ids under different names do not collide.
-										CoreManager.getCore(LiveCoreService.class).putNamePageInfo(name + sectionData.id, pageInfo);
+										CoreManager.getCore(LiveCoreService.class).putLiveDataItem(name + sectionData.id, pageInfo);
 									}
 								} else if (type == 1011) {
 									list.addAll(JsonParser.fromJson(dataObj, LiveGroupData.class).Convert());

@@ -61,21 +61,21 @@ public class EntServiceImpl extends AbstractBaseCore implements EntService {
     @Override
     public String sendWithOptions(ProtoHeaderBase request, RetryPolicy policy, Map<Uint16, String> extendsInfo) {
         // Each call looks up the ent core for SERVICE_INFO again and delegates to it.
-        return EntCoreManagerV2.getInstance().getEntCore(MobileServiceConfig.SERVICE_INFO).send(request, policy, extendsInfo);
+        return EntCoreManagerV2.getInstance().createCore(MobileServiceConfig.SERVICE_INFO).send(request, policy, extendsInfo);
     }
 
     @Override
     public IEntClient.SvcConnectState getConnectState() {
-        return EntCoreManagerV2.getInstance().getEntCore(MobileServiceConfig.SERVICE_INFO).getConnectState();
+        return EntCoreManagerV2.getInstance().createCore(MobileServiceConfig.SERVICE_INFO).getConnectState();
     }
 
     @Override
     public void setSessionId(String sessionId) {
-        EntCoreManagerV2.getInstance().getEntCore(MobileServiceConfig.SERVICE_INFO).setSessionId(sessionId);
+        EntCoreManagerV2.getInstance().createCore(MobileServiceConfig.SERVICE_INFO).setSessionId(sessionId);
     }
 
     @Override
     public void cancelRequest(String requestId) {
-        EntCoreManagerV2.getInstance().getEntCore(MobileServiceConfig.SERVICE_INFO).removeContext(requestId);
+        EntCoreManagerV2.getInstance().createCore(MobileServiceConfig.SERVICE_INFO).removeContext(requestId);
     }
 }

@@ -6,7 +6,7 @@ import com.garvato.core.CoreManager2;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 
-public class EntChannelCore extends AbstractBaseCore implements ISuggestCore {
+public class EntChannelCore extends AbstractBaseCore implements EntConfig {
 
     /**
      * Returns the current channel's topSid, or 0 when there is no channel core, no channel info,

@@ -722,9 +722,9 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
         if (appId != null && subId != null) {
             MLogger.info(this, " IEntProtocol:" + rsp.getAppId() + " " + rsp.getSubAppId() + " rsp = " + rsp.toString());
-            if (appId.equals(MobileLiveProtocol.MaxTypes.mobileLive)) {
+            if (appId.equals(MobileLiveProtocol.AppIds.MOBILE_LIVE)) {
                 MLogger.debug(TAG, "onReceive: " + rsp);
-                if (subId.equals(MobileLiveProtocol.MinTypes.anchorSimpleAuthRsp)) {
+                if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_SIMPLE_AUTH_RSP)) {
                     MobileLiveProtocol.AnchorSimpleAuthRsp rspAuthSimple = (MobileLiveProtocol.AnchorSimpleAuthRsp) rsp;
                     notifyClients(IMobileLiveClient.class, "onGetAnchorSimpleAuth", rspAuthSimple.result.intValue());
                 } else if (subId.equals(MobileLiveProtocol.AnchorAuthRsp.sMinType)) {
@@ -743,7 +743,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                             + ", increaseCount:" + heartBeatBC.increaseCount.longValue() + ", totalCount:" + heartBeatBC.totalCount.longValue());
                     notifyClients(IMobileLiveLinkClient.class, "onSendHeartBroadCast", heartBeatBC.cid.longValue(), heartBeatBC.anchorUid.longValue(), heartBeatBC.increaseCount.longValue(),
                             heartBeatBC.totalCount.longValue());
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.liveShowStatusRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.LIVE_SHOW_STATUS_RSP)) {
                     // An empty context means the request was never sent, was superseded, or
                     // already failed, so a late reply is dropped.
                     if (StringUtils2.empty(liveStatusRequestContext)) {
@@ -807,7 +807,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 } else if (subId.equals(MobileLiveProtocol.AnchorSendHeartBeatRsp.sMinType)) {
                     MobileLiveProtocol.AnchorSendHeartBeatRsp rspAnchorSendHeartBeat = (MobileLiveProtocol.AnchorSendHeartBeatRsp) rsp;
                     MLogger.info(TAG, "onReceive: AnchorSendHeartBeatRsp result = " + rspAnchorSendHeartBeat.result);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.anchorStopLiveBC)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_STOP_LIVE_BC)) {
                     MobileLiveProtocol.AnchorStopLiveBC rspAnchorStopLiveBC = (MobileLiveProtocol.AnchorStopLiveBC) rsp;
                     MLogger.info(TAG, "onReceive: AnchorStopLiveBC rsp.result  = " + rspAnchorStopLiveBC.result);
                     String message_anchor = "";
@@ -837,10 +837,10 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
                 } else if (subId.equals(MobileLiveProtocol.MinTypes.ignoredRsp)) {
                     // not handled here
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.tapeFansRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.GET_TAPE_FANS_RSP)) {
                     MobileLiveProtocol.GetTapeFansRsp rspTapeFans = (MobileLiveProtocol.GetTapeFansRsp) rsp;
                     MLogger.info(TAG, "onReceive: GET_TAPE_FANS_RSP rsp = " + rspTapeFans);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.tapeRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.GET_TAPE_RSP)) {
                     MobileLiveProtocol.GetTapeRsp rspTape = (MobileLiveProtocol.GetTapeRsp) rsp;
                     TapeDataInfo tapeDataInfo = new TapeDataInfo();
                     tapeDataInfo.tapeKey = rspTape.tapeKey;
@@ -851,7 +851,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     tapeDataInfo.fansCount = rspTape.fansCount.intValue();
                     tapeDataInfo.discussMap = convertTanmuMap(rspTape.tanmuMap);
                     notifyClients(IMobileLiveClient.class, "onGetTape", tapeDataInfo);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.queryVideoUrlRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_VIDEO_URL_RSP)) {
                     MobileLiveProtocol.QueryVideoUrlRsp QueryVideoUrlRsp = (MobileLiveProtocol.QueryVideoUrlRsp) rsp;
                     if (QueryVideoUrlRsp.extendInfo != null) {
                         // A non-blank timestamp selects the overload with a timestamp argument. A
@@ -876,7 +876,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     }
 
                     MLogger.info(TAG, "onReceive: QUERY_VIDEO_URL_RSP info = " + QueryVideoUrlRsp);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.queryRecordHistoryRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_RECORD_HISTORY_RSP)) {
                     MobileLiveProtocol.QueryRecordHistoryRsp QueryRecordHistoryRsp = (MobileLiveProtocol.QueryRecordHistoryRsp) rsp;
                     int isLastPage = 0;
                     if (QueryRecordHistoryRsp.extendInfo != null) {
@@ -886,44 +886,44 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     notifyClients(IMobileLiveClient.class, "onQueryRecordListInfo", QueryRecordHistoryRsp.result.intValue(),
                             QueryRecordHistoryRsp.anchorId.longValue(), convertReplayListPage(QueryRecordHistoryRsp.infoList, isLastPage));
                     MLogger.info(TAG, "onReceive: QUERY_RECORD_HISTORY_RSP info = " + QueryRecordHistoryRsp);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.anchorAlterTitleRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_ALTER_TITLE_RSP)) {
                     MobileLiveProtocol.AnchorAlterTitleRsp AnchorAlterTitleRsp = (MobileLiveProtocol.AnchorAlterTitleRsp) rsp;
                     mCurrentMobileLiveInfo.title = AnchorAlterTitleRsp.title;
                     notifyClients(IMobileLiveClient.class, "onSetMobileLiveTitle", AnchorAlterTitleRsp.result.intValue(), AnchorAlterTitleRsp.title);
                     MLogger.info(TAG, "onReceive: ANCHOR_ALTER_TITLE_RSP info = " + AnchorAlterTitleRsp);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.deleteRecordHistoryRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.DELETE_RECORD_HISTORY_RSP)) {
                     MobileLiveProtocol.DeleteRecordHistoryRsp rspDeleteHistoryRsp = (MobileLiveProtocol.DeleteRecordHistoryRsp) rsp;
                     notifyClients(IMobileLiveClient.class, "onDeleteMobileLiveReplayHistories", rspDeleteHistoryRsp.result.intValue());
                     MLogger.info(TAG, "onReceive: DELETE_RECORD_HISTORY_RSP info = + " + rspDeleteHistoryRsp);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.queryReplayNumRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_REPLAY_NUM_RSP)) {
                     MobileLiveProtocol.QueryReplayNumRsp queryReplayNumRsp = (MobileLiveProtocol.QueryReplayNumRsp) rsp;
                     MLogger.info(TAG, "onReceive: QUERY_REPLAY_NUM_RSP info = + " + queryReplayNumRsp);
                     if (queryReplayNumRsp.result.intValue() == 0) {
                         notifyClients(IMobileLiveLinkClient.class, "onGetReplayNum", queryReplayNumRsp.uid.longValue(), queryReplayNumRsp.replayNum.intValue());
                     }
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.anchorAttentionBC)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.LIVING_ANCHOR_ATTENTION_BROAD)) {
                     MobileLiveProtocol.LivingAnchorAttentionBC LiveAnchorAttentionBC = (MobileLiveProtocol.LivingAnchorAttentionBC) rsp;
                     MLogger.info(TAG, "onReceive: LivingAnchorAttentionBroad rsp =  " + LiveAnchorAttentionBC);
                     notifyClients(IMobileLiveClient.class, "onAnchorAttentionNumChangeBroad", LiveAnchorAttentionBC.anchorUid.longValue(), LiveAnchorAttentionBC.attentionNum.intValue());
 
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.anchorQueryPredictRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_QUERY_PREDICT_RSP)) {
                     MobileLiveProtocol.AnchorQueryPredictRsp AnchorQueryPredictRsp = (MobileLiveProtocol.AnchorQueryPredictRsp) rsp;
                     MLogger.info(TAG, "onReceive: AnchorQueryPredictRsp rsp =  " + AnchorQueryPredictRsp);
                     notifyClients(IMobileLiveClient.class, "onAnchorQueryPredict", AnchorQueryPredictRsp.result.intValue(), AnchorQueryPredictRsp.predictTime.longValue(),
                             AnchorQueryPredictRsp.title);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.anchorStartPredictRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_START_PREDICT_RSP)) {
                     MobileLiveProtocol.AnchorStartPredictRsp AnchorStartPredictRsp = (MobileLiveProtocol.AnchorStartPredictRsp) rsp;
                     MLogger.info(TAG, "onReceive: AnchorStartPredictRsp rsp =  " + AnchorStartPredictRsp);
                     notifyClients(IMobileLiveClient.class, "onAnchorStartPredict", AnchorStartPredictRsp.result.intValue());
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.anchorAbandonPredictRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_ABANDON_PREDICT_RSP)) {
                     MobileLiveProtocol.AnchorAbandonPredictRsp AnchorAbandonPredictRsp = (MobileLiveProtocol.AnchorAbandonPredictRsp) rsp;
                     MLogger.info(TAG, "onReceive: AnchorAbandonPredictRsp rsp =  " + AnchorAbandonPredictRsp);
                     notifyClients(IMobileLiveClient.class, "onAnchorAbandonPredict", AnchorAbandonPredictRsp.result.intValue());
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.getBs2TokenRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.GET_BS2_TOKEN_RSP)) {
                     MobileLiveProtocol.GetBs2TokenRsp getBs2TokenRsp = (MobileLiveProtocol.GetBs2TokenRsp) rsp;
                     MLogger.info(TAG, "onReceive: GetBs2TokenRsp rsp =  " + getBs2TokenRsp);
                     notifyClients(IMobileLiveClient.class, "onGetBs2TokenRsp", getBs2TokenRsp.result.intValue(), getBs2TokenRsp.expire.longValue(), getBs2TokenRsp.token);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.queryRecentLiveRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_RECENT_LIVE_RSP)) {
                     MobileLiveProtocol.QueryRecentLiveRsp QueryRecentLiveRsp = (MobileLiveProtocol.QueryRecentLiveRsp) rsp;
                     MLogger.info(TAG, "onReceive: QueryRecentLiveRsp rsp =  " + QueryRecentLiveRsp);
                     String photoUrl = "";
@@ -936,11 +936,11 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     }
                     notifyClients(IMobileLiveClient.class, "onQueryRecentLiveRsp", QueryRecentLiveRsp.result.intValue(), QueryRecentLiveRsp.liveId, QueryRecentLiveRsp.title, photoUrl);
 
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.queryLiveSetRecordRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_LIVE_SET_RECORD_RSP)) {
                     MobileLiveProtocol.QueryLiveSetRecordRsp QueryLiveSetRecordRsp = (MobileLiveProtocol.QueryLiveSetRecordRsp) rsp;
                     MLogger.info(TAG, "onReceive: queryLiveSetRecordReq rsp =  " + QueryLiveSetRecordRsp);
                     notifyClients(IMobileLiveClient.class, "onGetLiveSetRecord", QueryLiveSetRecordRsp.result.intValue(), QueryLiveSetRecordRsp.infoList);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.getChannelIdByUidRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.GET_CHANNEL_ID_BY_UID_RSP)) {
                     MobileLiveProtocol.GetChannelIdByUidRsp channelIdRsp = (MobileLiveProtocol.GetChannelIdByUidRsp) rsp;
                     MLogger.info(TAG, "onReceive: " + channelIdRsp.toString());
                     notifyClients(IMobileLiveLinkClient.class, "onGetChannelIdByUidRsp", channelIdRsp.result.intValue(), channelIdRsp.cid.longValue());
@@ -950,20 +950,20 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     notifyClients(IMobileLiveClient.class, "onGetUserLiveContext", rsp_live_context.result.longValue(), rsp_live_context.topCid.longValue(), rsp_live_context.sid.longValue(),
                             rsp_live_context.status.longValue());
 
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.anchorCoverCheckRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_ANCHOR_COVER_CHECK_RSP)) {
                     MobileLiveProtocol.AnchorCoverCheckRsp coverCheckRsp = (MobileLiveProtocol.AnchorCoverCheckRsp) rsp;
                     MLogger.info(TAG, "onReceive: " + coverCheckRsp.toString());
                     notifyClients(IMobileLiveClient.class, "onGetAnchorCoverCheckRsp", coverCheckRsp.result.intValue(), coverCheckRsp.url.toString());
                 }
-            } else if (appId.equals(MobileLiveProtocol.MaxTypes.goldSinger)) {
-                if (subId.equals(MobileLiveProtocol.MinTypes.goldSingerRsp)) {
+            } else if (appId.equals(MobileLiveProtocol.AppIds.GOLD_SINGER)) {
+                if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_GOLD_SINGER_RSP)) {
                     MobileLiveProtocol.QuerySingerIsGoldSingerRsp querySinger = (MobileLiveProtocol.QuerySingerIsGoldSingerRsp) rsp;
                     MLogger.info(TAG, "onReceive: " + querySinger.toString());
                     notifyClients(IMobileLiveLinkClient.class, "onPQuerySingerIsGoldSingerRsp", querySinger.result.intValue(), querySinger.uid.longValue(), querySinger.isGoldSinger.intValue());
                 }
-            } else if (appId.equals(MobileLiveProtocol.MaxTypes.virtualUser)) {
+            } else if (appId.equals(MobileLiveProtocol.AppIds.VIRTUAL_USER)) {
                 MLogger.info(TAG, "onReceive: " + rsp);
-                if (subId.equals(MobileLiveProtocol.MinTypes.queryVirtualUserRsp)) {
+                if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_VIRTUAL_USER_RSP)) {
                     MobileLiveProtocol.QueryVirtualUserRsp userList = (MobileLiveProtocol.QueryVirtualUserRsp) rsp;
                     long increaseCount = 0;
                     MLogger.info(TAG, "QueryVirtualUserRsp " + rsp);
@@ -1083,7 +1083,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     MLogger.info(TAG, "onReceive:FindLiveRecordWhiteResp4MobileRsp  " + res.toString());
                     notifyClients(IMobileLiveClient.class, "onGetFindLiveRecordWhiteResp4MobileRsp", res.result.longValue(), res.isWhite.longValue(),
                             res.extendInfo);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.queryLeaveReplayRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_LEAVE_REPLAY_INFO_RSP)) {
                     MobileLiveProtocol.QueryLeaveReplayRsp rspQueryLeaveReplay = (MobileLiveProtocol.QueryLeaveReplayRsp) rsp;
                     notifyClients(IMobileLiveClient.class, "onQueryLeaveReplayInfo",
                             rspQueryLeaveReplay.result.intValue(), rspQueryLeaveReplay.type.longValue(),
@@ -1157,8 +1157,8 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         Uint32 subId = rsp.getSubAppId();
 
         if (appId != null && subId != null) {
-            if (appId.equals(MobileLiveProtocol.MaxTypes.mobileLive)) {
-                if (subId.equals(MobileLiveProtocol.MinTypes.anchorSimpleAuthReq)) {
+            if (appId.equals(MobileLiveProtocol.AppIds.MOBILE_LIVE)) {
+                if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_SIMPLE_AUTH_REQ)) {
                     MLogger.info(TAG, "onError: AnchorSimpleAuthReq  = " + (MobileLiveProtocol.AnchorSimpleAuthReq) rsp);
                     // Request errors are mapped to synthetic failures: 100 for the auth requests
                     // and -1 for most others. This lets clients share one code path with real
@@ -1177,30 +1177,30 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     // The failed auth reports cid -1 and takes msg and timestamp from the
                     // request's own extendInfo, because an error carries no reply data.
                     notifyClients(IMobileLiveClient.class, "onGetAnchorAuth", 100L, -1, msg, timestamp, "", 0, 0);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.liveShowStatusReq)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.LIVE_SHOW_STATUS_REQ)) {
                     // Clearing the context makes any reply that arrives after this error get
                     // dropped.
                     liveStatusRequestContext = "";
                     MLogger.debug(TAG, "onError: LiveShowStatusReq  = " + err.toString());
                     notifyClients(IMobileLiveClient.class, "onRequestLiveShowStatus", MobileLiveProtocol.LiveShowStatusRsp.ERROR.intValue(), new MobileLiveInfo());
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.anchorStopLiveReq)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_STOP_LIVE_REQ)) {
                     MLogger.debug(TAG, "onError: AnchorStopLiveReq  = " + err.toString());
                     notifyClients(IMobileLiveClient.class, "onAnchorStopLiveResult", MobileLiveProtocol.AnchorStopLiveRsp.FAILED.intValue(), 0, 0, 0);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.anchorSendHeartBeatReq)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_HEART_BEAT_REQ)) {
                     MLogger.info(IMobileLiveClient.class, "onError:onAnchorSendHeartBeatResult" + err.toString());
                 } else if (subId.equals(MobileLiveProtocol.QueryVideoUrlReq.sMinType)) {
                     MLogger.info(TAG, "onError: getReplayInfos  = " + err);
                     notifyClients(IMobileLiveClient.class, "onGetReplayInfos", -1, "", "", 0);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.anchorAlterTitleReq)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_ALTER_TITLE_REQ)) {
                     MLogger.info(TAG, "onError: ANCHOR_ALTER_TITLE_REQ  = " + err);
                     notifyClients(IMobileLiveClient.class, "onSetMobileLiveTitle", MobileLiveProtocol.AnchorAlterTitleRsp.FAILED.intValue(), "");
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.getBs2TokenReq)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.GET_BS2_TOKEN_REQ)) {
                     MLogger.info(TAG, "onError: GET_BS2TOKEN_REQ rsp =  " + err);
                     notifyClients(IMobileLiveClient.class, "onGetBs2TokenRsp", -1, 0, "");
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.queryLiveSetRecordReq)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_LIVE_SET_RECORD_REQ)) {
                     MLogger.info(TAG, "onError: QUERY_LIVE_SET_RECORD_REQ rsp =  " + err);
                     notifyClients(IMobileLiveClient.class, "onGetLiveSetRecord", -1, null);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.getUserLiveContextReq)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.GET_USER_LIVE_CONTEXT_REQ)) {
                     MLogger.info(TAG, "onError: GET_USER_LIVE_CONTEXT_RSP rsp =  " + err);
                     notifyClients(IMobileLiveClient.class, "onGetUserLiveContext", -1, 0, 0, 0);
                 }
@@ -1234,7 +1234,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     }
                 }
             } else if (appId.equals(MobileLiveProtocol.MaxTypes.shareRecord)) {
-                if (subId.equals(MobileLiveProtocol.MinTypes.shareRecordReq)) {
+                if (subId.equals(MobileLiveProtocol.SubAppIds.SHARE_RECORD_REQ)) {
                     MLogger.info(TAG, "onError: shareRecordReq  = " + ((MobileLiveProtocol.ShareRecordReq) rsp).toString());
                 }
             } else if (appId.equals(MobileLiveProtocol.MaxTypes.replay)) {

@@ -72,7 +72,7 @@ import com.garvato.core.statistic.VideoBroadcastPlayTimecost;
 import com.garvato.core.statistic.VideoJoinChannelBroadcastTimecost;
 import com.garvato.core.statistic.VideoLoadTimecost;
 import com.garvato.core.utils.ClientNotifyCore;
-import com.bratevik.outlet.ProtoManager;
+import com.bratevik.outlet.SdkFacade;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -521,7 +521,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     }
 
     @Override
-    public VideoDisplayInfo getLiveConfig() {
+    public LiveConfig getLiveConfig() {
         return getLiveConfig2();
     }
 
@@ -542,7 +542,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         hasVideoInfoMap = new HashMap<>();
         codeRateInfoArray = new SparseArray<>();
         mediaState = MediaState.Start_Video;
-        mediaSdk = ProtoManager.getInstance().getMediaVideo();
+        mediaSdk = SdkFacade.getInstance().getMediaEngine();
         mediaHelper = new DefaultMediaHelper();
         // The handler is registered before the configs below are applied. SDK messages sent during
         // setup therefore go to messageHandler.
@@ -4229,7 +4229,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     }
 
     // 在频道内时，流的appId须在当前频道支持的appId中，且流所属的子频道须是当前子频道
-    private boolean isAppIdSupported(MediaMsg.StreamInfo streamInfo) {
+    private boolean isAppIdSupported(VideoStreamInfo streamInfo) {
         if(CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             ArrayList<Integer> channelAppIds = ChannelAppIds.getInstance().getLastAppIds();
             int stremInfoAppId = toAppId(streamInfo.userGroupId);

@@ -3268,7 +3268,7 @@ public class MediaVideoImp implements MediaEngine
     }
   }
 
-  /** The engine is not here: the setup is only logged, like the other engine calls. */
+  /** A channel prepare's media setup (type and flags); like setVideoFps, it is only logged. */
   @Override
   public void setupMedia(int mediaType, int mediaFlags)
   {

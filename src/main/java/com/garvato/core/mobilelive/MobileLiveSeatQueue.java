@@ -42,4 +42,35 @@ public interface MobileLiveSeatQueue {
     List<StickerInfo> getSeatRange(int start, int end);
 
     List<StickerInfo> getSeatsByType(int type);
+
+    // The face sticker screens' names for the calls above (MobileLiveStickerCoreImpl keeps the
+    // selected index, the stickers by type and the cache of applied stickers).
+
+    default void setSelectedPosition(int position) {
+        setSeatCount(position);
+    }
+
+    default int getSelectedPosition() {
+        return getSeatCount();
+    }
+
+    default List<StickerInfo> getStickers(int type) {
+        return getSeatsByType(type);
+    }
+
+    default void applySticker(StickerInfo sticker) {
+        occupySeat(sticker);
+    }
+
+    default boolean clearSticker(StickerInfo sticker) {
+        return hasSeat(sticker);
+    }
+
+    default List<StickerInfo> getStickerList() {
+        return getSeats();
+    }
+
+    default void clearStickers() {
+        refreshSeats();
+    }
 }

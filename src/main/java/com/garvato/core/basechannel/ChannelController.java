@@ -255,7 +255,7 @@ public interface ChannelController extends CoreMarker {
 
     void setVideoStopFlag(boolean stop);
 
-    void cancelLiveNotice();
+    default void cancelLiveNotice() { com.garvato.core.CoreManager3.getCore(com.garvato.core.mobilelive.MobileLiveCore.class).cancelLiveNotice(); }
 
     void forbidUserText(long topSid, long subSid, boolean forbid, long uid, String reason);
 
@@ -267,7 +267,8 @@ public interface ChannelController extends CoreMarker {
 
     void removeScreenCaptureUser(long uid);
 
-    void dragToMicQueue(long uid);
+    /** Dragging a user onto the mic queue is removeAdmin's request (the type-28 drag). */
+    default void dragToMicQueue(long uid) { removeAdmin(uid); }
 
     /** The online list request is setMicStatus (a page of count users of the sub channel). */
     default void requestChannelUserInfo(long topSid, long subSid, int count) { setMicStatus(topSid, subSid, count); }

@@ -618,7 +618,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
         LogCompressManager.getInstance().setCompressListener(null);
         uploadTimer.cancel();
         MLogger.info(TAG, "jsmith-onCompressFinished packPath = " + packPath);
-        LogPuller.uploadLogs(mContext, packPath, StringUtils.safeParseInt(logId), "Push自动拉取用户日志", null);
+        LogPuller.sendFeedbackWithFile(mContext, packPath, StringUtils.safeParseInt(logId), "Push自动拉取用户日志", null);
     }
 
     /**

@@ -72,7 +72,7 @@ public class PluginCenterComponent extends BasePopupComponent {
     public static void popupCompnent(FragmentActivity activity, boolean isOwer) {
         Bundle args = new Bundle();
         args.putBoolean("isOwer", isOwer);
-        ViewUtils.showDialogFragment(activity, activity.getSupportFragmentManager(), args, PluginCenterComponent.class, "plugincentercomponent");
+        ViewUtils.showPopupWithArgs(activity, activity.getSupportFragmentManager(), args, PluginCenterComponent.class, "plugincentercomponent");
     }
 
     @Override

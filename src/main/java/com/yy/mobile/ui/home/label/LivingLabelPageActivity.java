@@ -113,7 +113,7 @@ public class LivingLabelPageActivity extends BaseActivity implements ViewInitial
             navInfo.from = from;
             navInfo.liveNavInfo  = new LiveNavInfo();
             navInfo.subLiveNavItem = new LiveNavSubItem();
-            CoreManager2.getCore(LiveCoreService.class).setLiveCoreState(navInfo);
+            CoreManager2.getCore(LiveCoreService.class).setNavTab(navInfo);
         }else {
             navInfo.label = label;
             navInfo.tabName = label;
@@ -128,7 +128,7 @@ public class LivingLabelPageActivity extends BaseActivity implements ViewInitial
             } else if (!navInfo.from.equals("2") && !navInfo.from.equals("3")){
                 navInfo.subLiveNavItem = new LiveNavSubItem();
             }
-            CoreManager2.getCore(LiveCoreService.class).setLiveCoreState(navInfo);
+            CoreManager2.getCore(LiveCoreService.class).setNavTab(navInfo);
         }
         return CoreManager2.getCore(LiveCoreService.class).getNavInfo();
     }

@@ -1100,11 +1100,11 @@ public class LivingModuleBinder {
                 navTab = new LiveNavTab();
                 navTab.liveNavInfo = liveNav;
                 navTab.subLiveNavItem = subLiveNav;
-                CoreManager2.getCore(LiveCoreService.class).setNavItem(navTab);
+                CoreManager2.getCore(LiveCoreService.class).setNavTab(navTab);
             } else {
                 navTab.liveNavInfo = liveNav;
                 navTab.subLiveNavItem = subLiveNav;
-                CoreManager2.getCore(LiveCoreService.class).setNavItem(navTab);
+                CoreManager2.getCore(LiveCoreService.class).setNavTab(navTab);
             }
         }
     }

@@ -150,7 +150,7 @@ public class ApiChannel extends AbstractBaseCore {
                         @Override
                         public void run() {
                             BaseActivity baseActivity = (BaseActivity)activity;
-                            baseActivity.getDialogManager().showPickMediaDialog(activity, new DialogHelper.PhotoPickCallback() {
+                            baseActivity.getDialogManager().show1931UploadDialog(activity, new DialogHelper.PhotoPickCallback() {
                                 @Override
                                 public void onPickPhoto() {
                                     // 刷新图片

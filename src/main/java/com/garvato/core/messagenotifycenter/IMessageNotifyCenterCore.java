@@ -4,22 +4,22 @@ import com.garvato.core.CoreMarker;
 import com.garvato.core.messagenotifycenter.templetmessage.ClassifyTemplateMessage;
 
 /**
- * The message notify center (MessageNotifyCenterCore): the server's messages of the user kept in a
- * database by classify, their read state and the red dot. Results come back to
- * IMessageNotifyCenterClient.
+ * The message notify center (MessageNotifyCenterCore): the message list fetched for the user,
+ * kept in its table, and the unread counts per classify. The screens' names for its calls are at
+ * the bottom.
  */
 public interface IMessageNotifyCenterCore extends CoreMarker {
-    boolean isRedDotShown();
 
-    void setRedDotShown(boolean show);
+    boolean isRedDotShown();
 
     long getLastQueryTime();
 
     void querySingleStatusNum(int classifyId);
 
+    void setRedDotShown(boolean show);
+
     void queryMobileMsgNum();
 
-    /** The messages of one classify, a page of limit from offset; answered with queryTag. */
     void queryMessages(int classifyId, int offset, int limit, String queryTag);
 
     void queryClassifyAndThreeMessages();
@@ -34,9 +34,9 @@ public interface IMessageNotifyCenterCore extends CoreMarker {
 
     void deleteMessage(long messageId);
 
-    void setStatusRead(int status);
+    void setStatusRead(int classifyId);
 
-    void setStatusDeleted(int status);
+    void setStatusDeleted(int classifyId);
 
     void markMessageRead(long messageId);
 
@@ -44,21 +44,35 @@ public interface IMessageNotifyCenterCore extends CoreMarker {
 
     ClassifyTemplateMessage queryClassifyInfoByClassifyId(int classifyId);
 
-    // Other names the callers use for the calls above.
+    default void requestUnreadCount(long uid) {
+        requestMessageList(uid);
+    }
 
-    default void markAsRead(long messageId) { markMessageRead(messageId); }
+    default void queryUnreadNotifyCount(long uid) {
+        requestMessageList(uid);
+    }
 
-    default ClassifyTemplateMessage getClassifyTemplateMessage(int classifyId) { return queryClassifyInfoByClassifyId(classifyId); }
+    default void requestUnreadMessages() {
+        queryMobileMsgNum();
+    }
 
-    default void querySingleMessageNotifyCenterStatusNum(int classifyId) { querySingleStatusNum(classifyId); }
+    default void markAsRead(long messageId) {
+        markMessageRead(messageId);
+    }
 
-    default void queryClassifyMessageNum(int classifyId) { querySingleStatusNum(classifyId); }
+    default void querySingleMessageNotifyCenterStatusNum(int classifyId) {
+        querySingleStatusNum(classifyId);
+    }
 
-    default void queryMessageNotifyCenterByClassifyId(int classifyId, int offset, int limit, String queryTag) { queryMessages(classifyId, offset, limit, queryTag); }
+    default void queryClassifyMessageNum(int classifyId) {
+        querySingleStatusNum(classifyId);
+    }
 
-    default void requestUnreadCount(long uid) { requestMessageList(uid); }
+    default void queryMessageNotifyCenterByClassifyId(int classifyId, int offset, int limit, String queryTag) {
+        queryMessages(classifyId, offset, limit, queryTag);
+    }
 
-    default void queryUnreadNotifyCount(long uid) { requestMessageList(uid); }
-
-    default void requestUnreadMessages() { queryMobileMsgNum(); }
+    default ClassifyTemplateMessage getClassifyTemplateMessage(int classifyId) {
+        return queryClassifyInfoByClassifyId(classifyId);
+    }
 }

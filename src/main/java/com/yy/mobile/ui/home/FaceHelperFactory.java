@@ -36,7 +36,12 @@ public class FaceHelperFactory {
                 case GroupFace:
                     // Built-in group faces are loaded by cache key, e.g. index 3 gives
                     // "group_sys_3", not by URL.
-                    ImageLoader.getInstance().loadImageByKey("group_sys_" + faceIndex, imageView, options, defRes);
+                    android.graphics.drawable.BitmapDrawable face = ImageLoader.getInstance().getDrawableByKey("group_sys_" + faceIndex);
+                    if (face != null) {
+                        imageView.setImageDrawable(face);
+                    } else {
+                        imageView.setImageResource(defRes);
+                    }
                     break;
                 case FriendFace:
                 default:

@@ -73,7 +73,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
     private Context mContext;
     private LivingModuleBinder moduleBinder;
     private String TAG = "";
-    int liveConfigFlag = CoreManager.getCore(LiveCoreService.class).getConfigFlag();
+    int liveConfigFlag = CoreManager.getCore(LiveCoreService.class).getPageCount();
     private LiveNavInfo liveNav;
     private LiveNavSubItem liveNavExtra;
     private int itemHeight;
@@ -203,7 +203,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
                 break;
             case 105:
                 //定位提示
-                final LocateTipsConfig locateConfig = CoreManager.getCore(LiveCoreService.class).getLocateTipsConfig(TAG);
+                final LocateTipsConfig locateConfig = CoreManager.getCore(LiveCoreService.class).getLiveDataStateOf(TAG);
                 TextView locateTipsView;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_living_near_locate_tips, parent, false);
@@ -866,7 +866,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
 
         // The combined list is published under TAG after the list is notified, so setTag should be
         // called before data arrives.
-        CoreManager.getCore(LiveCoreService.class).setLiveDataList(TAG, items);
+        CoreManager.getCore(LiveCoreService.class).putLiveDataList(TAG, items);
     }
 
     public void clearData() {

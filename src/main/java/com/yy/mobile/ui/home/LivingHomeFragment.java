@@ -1225,7 +1225,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                             pageableIndex = 0;
                             if (null != CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, pageableIds.get(pageableIndex))) {
                                 posInList = CoreManager.getCore(LiveCoreService.class)
-                                        .getLiveItem(TAG, pageableIds.get(pageableIndex)).posInList;
+                                        .getLiveItem(TAG, pageableIds.get(pageableIndex)).posCount;
                             }
                         }
 
@@ -1359,7 +1359,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                             LineData line = new LineData(0, 108, LiveDataParser.typeIds.indexOf(108) + 1);
                             this.items.add(line);
                             lastPosInList = posInList;
-                            posInList = CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, pageableIds.get(pageableIndex)).posInList;
+                            posInList = CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, pageableIds.get(pageableIndex)).posCount;
 
                             // This appends the cached rows that sit between the previous block's
                             // position and the next one's. Example: with 10 cached rows, posInList

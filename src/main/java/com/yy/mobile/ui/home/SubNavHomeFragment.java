@@ -545,7 +545,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         if (pageType == DEFAULT_PAGE_TYPE){
             isCurrentPage = true;
         } else {
-            isCurrentPage = CoreManager.getCore(ILiveCore.class).getCurrentPager() == index;
+            isCurrentPage = CoreManager.getCore(ILiveCore.class).getCurrentNavIndex() == index;
         }
         long currentTime = System.currentTimeMillis();
         // A leaveTime of 0 means the page has never been left, so it always loads fresh data.
@@ -807,7 +807,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                     } else {
                         pageIndex = 0;
                         if(CoreManager.getCore(ILiveCore.class).getLiveItem(TAG,pageableIds.get(pageIndex)) != null)
-                            pageItemCount = CoreManager.getCore(ILiveCore.class).getLiveItem(TAG,pageableIds.get(pageIndex)).pageItemCount;
+                            pageItemCount = CoreManager.getCore(ILiveCore.class).getLiveItem(TAG,pageableIds.get(pageIndex)).rowCount;
                     }
                 } else {
                     isLastPage = true;
@@ -924,7 +924,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                             // For example, a pageItemCount of 10 for the old module and 20 for the
                             // new one appends cachedItems rows 10 to 19 after the 108 divider.
                             previousItemCount = pageItemCount;
-                            pageItemCount = CoreManager.getCore(ILiveCore.class).getLiveItem(TAG,pageableIds.get(pageIndex)).pageItemCount;
+                            pageItemCount = CoreManager.getCore(ILiveCore.class).getLiveItem(TAG,pageableIds.get(pageIndex)).rowCount;
                             if (previousItemCount < pageItemCount  && pageItemCount <= cachedItems.size()) {
                                 dataList.addAll(cachedItems.subList(previousItemCount, pageItemCount));
                             }

@@ -1891,7 +1891,7 @@ public class WebViewControl implements PointResolver {
             if (isLandscape) {
                 isDoubleVideo = true;
             } else {
-                isDoubleVideo = CoreManager3.getCore(MediaVideoBasicCore.class).getVideoBasicConfig().originalScreen == 1;
+                isDoubleVideo = CoreManager3.getCore(MediaVideoBasicCore.class).getVideoModeInfo().originalScreen == 1;
             }
         } else {
             isDoubleVideo = false;

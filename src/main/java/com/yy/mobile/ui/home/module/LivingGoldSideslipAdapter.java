@@ -172,7 +172,7 @@ public class LivingGoldSideslipAdapter extends BaseAdapter {
             holder.descView.setText(item.name);
         }
         //缩略图
-        ImageLoader.getInstance().loadImageWithFallback(item.thumb, holder.thumb, DecodeOptions.getDefaultOptions() , com.ixnofen.R.drawable.default_mob_live_drawable, com.ixnofen.R.drawable.default_mob_live_drawable);
+        ImageLoader.getInstance().loadImage(item.thumb, holder.thumb, DecodeOptions.getDefaultOptions() , com.ixnofen.R.drawable.default_mob_live_drawable, com.ixnofen.R.drawable.default_mob_live_drawable);
         ImageLoader.getInstance().loadImage(item.logo, holder.logo, DecodeOptions.getDefaultOptions(), 0);
 
         // The viewer count is hidden for other types because a recycled view may still show the

@@ -140,7 +140,7 @@ public class PreviewAdapter extends BaseAdapter {
                         action = LiveProtocols.ReservationProgramReq.ACTION_ADD;
                         LivingStatistics.reportNavExpose(navInfo, navParams, 1002, moduleId, "0003");
                     }
-                    CoreManager.getCore(ILiveCore.class).reserveProgram(info.eventId, action);
+                    CoreManager.getCore(ILiveCore.class).setLiveCount(info.eventId, action);
                 }
             }
         });

@@ -145,7 +145,7 @@ public class SideslipAdapter extends BaseAdapter {
 
         //缩略图
         // img
-        ImageLoader.getInstance().loadImageWithFallback(item.thumb2, holder.thumb, DecodeOptions.getDefaultOptions() , com.ixnofen.R.drawable.default_mob_live_drawable, com.ixnofen.R.drawable.default_mob_live_drawable);
+        ImageLoader.getInstance().loadImage(item.thumb2, holder.thumb, DecodeOptions.getDefaultOptions() , com.ixnofen.R.drawable.default_mob_live_drawable, com.ixnofen.R.drawable.default_mob_live_drawable);
 
         // The listener is replaced on every bind, so a recycled row acts on its current item.
         holder.container.setOnClickListener(new View.OnClickListener() {

@@ -168,7 +168,7 @@ public class ChooseLocateDialog extends Fragment {
 				}else{
 					CoreManager.getCore(LiveCoreService.class).setLoadingState(true,TAG);
 				}
-				CoreManager.getCore(LiveCoreService.class).saveLocateSelection(selectedLeft, selectedRight,TAG);
+				CoreManager.getCore(LiveCoreService.class).setLiveExtraW(selectedLeft, selectedRight,TAG);
 				dismissDialog();
 			}
 		});
@@ -200,7 +200,7 @@ public class ChooseLocateDialog extends Fragment {
 						// follows the new left key only if updateLocateSelection ran here first.
 						if (!StringUtils2.empty(rights)) {
 							selectedRight = rights.get(0);
-							CoreManager.getCore(LiveCoreService.class).updateLocateSelection(selectedLeft, selectedRight,TAG);
+							CoreManager.getCore(LiveCoreService.class).setLiveExtraX(selectedLeft, selectedRight,TAG);
 						}
 						rightAdapter.refresh(true);
 
@@ -233,7 +233,7 @@ public class ChooseLocateDialog extends Fragment {
 						// Uses the same +2 offset as the left column.
 						selectedRight = rightAdapter.itemAt(position + 2);
 						rightHeader.setText(selectedRight);
-						CoreManager.getCore(LiveCoreService.class).updateLocateSelection(selectedLeft, selectedRight,TAG);
+						CoreManager.getCore(LiveCoreService.class).setLiveExtraX(selectedLeft, selectedRight,TAG);
 					}
 				} else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 					rightHeader.setVisibility(View.INVISIBLE);
@@ -334,7 +334,7 @@ public class ChooseLocateDialog extends Fragment {
 					}
 				}
 				rightHeader.setText(selectedRight);
-				CoreManager.getCore(LiveCoreService.class).updateLocateSelection(selectedLeft, selectedRight,TAG);
+				CoreManager.getCore(LiveCoreService.class).setLiveExtraX(selectedLeft, selectedRight,TAG);
 			}
 		}
 	}

@@ -981,7 +981,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                     if (!StringUtils2.empty(pageableIds)) {
                         pageableIndex = 0;
                         if (CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, pageableIds.get(pageableIndex)) != null) {
-                            posInList = CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, pageableIds.get(pageableIndex)).posInList;
+                            posInList = CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, pageableIds.get(pageableIndex)).posCount;
                         }
                     } else {
                         isLastPage = true;
@@ -1117,7 +1117,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                         lineItems.add(breakLine);
 
                         lastPosInList = posInList;
-                        posInList = CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, pageableIds.get(pageableIndex)).posInList;
+                        posInList = CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, pageableIds.get(pageableIndex)).posCount;
                         // Example: moving from posInList 8 to 15 adds cached rows 8 to 14 after
                         // the break row. A slice is added only when the range is in order and
                         // within the cache.

@@ -291,7 +291,7 @@ public class LiveHomePresenter extends BasePresent {
         try {
             if (!StringUtils.empty(eventIds)) {
                 isLoadMore = true;
-                CoreManager.getCore(LiveCoreService.class).requestMorePage(navInfo, subNavItem, eventIds.get(view.getSelectedIndex()), view.getPageNo(), pageNo, from);
+                CoreManager.getCore(LiveCoreService.class).requestNavDataAsync(navInfo, subNavItem, eventIds.get(view.getSelectedIndex()), view.getPageNo(), pageNo, from);
             }
         } catch (Exception e) {
             MLogger.error(this, e);

@@ -157,4 +157,17 @@ public interface IImFriendCore extends CoreMarker {
 
     void updateMyChannelInfo(long id, String name, String icon, String sign);
 
+
+    /** The friend whose uid is uid, or null. */
+    default ImFriendInfo getFriend(long uid) {
+        List<ImFriendInfo> friends = getFriendList();
+        if (friends != null) {
+            for (ImFriendInfo friend : friends) {
+                if (friend != null && friend.id == uid) {
+                    return friend;
+                }
+            }
+        }
+        return null;
+    }
 }

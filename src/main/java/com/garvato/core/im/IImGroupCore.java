@@ -88,4 +88,17 @@ public interface IImGroupCore extends CoreMarker {
 
         Inv_Unknown,                    // 未知类型
     }
+
+    /** The joined group whose alias (the number users see) is aliasId, or null. */
+    default ImGroupInfo getGroupByAliasId(long aliasId) {
+        List<ImGroupInfo> groups = getGroupList();
+        if (groups != null) {
+            for (ImGroupInfo group : groups) {
+                if (group != null && group.aliasId == aliasId) {
+                    return group;
+                }
+            }
+        }
+        return null;
+    }
 }

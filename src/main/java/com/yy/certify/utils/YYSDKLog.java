@@ -25,4 +25,22 @@ public class YYSDKLog {
             Log.i(TAG, String.valueOf(msg));
         }
     }
+
+    public static void error(String msg) {
+        IYYCerifyLog logger = sLogger;
+        if (logger != null) {
+            logger.error(TAG, msg);
+        } else {
+            Log.e(TAG, String.valueOf(msg));
+        }
+    }
+
+    public static void error(String msg, Throwable t) {
+        IYYCerifyLog logger = sLogger;
+        if (logger != null) {
+            logger.error(TAG, msg, t);
+        } else {
+            Log.e(TAG, String.valueOf(msg), t);
+        }
+    }
 }

@@ -33,7 +33,7 @@ import com.garvato.core.artist.IArtistCore;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.cavalier.ICavalierManager;
 import com.garvato.core.commomscreen.CommonScreen;
-import com.garvato.core.crash.CrashManager;
+import com.garvato.core.crash.IDontDisturbCore;
 import com.garvato.core.foundation.CommonConfig;
 import com.garvato.core.foundation.LocationService;
 import com.garvato.core.im.IImFriendCore;
@@ -93,7 +93,7 @@ public class LazyRunTask implements Runnable {
         setMemoryLevel();
         initCores();
         ShareRequest.DEFAULT_NOTIFICATION_ICON = R.drawable.ic_launcher_yy;
-        PluginConfigManager.getInstance().loadConfig();
+        PluginConfigManager.getInstance().initConfig();
         // The FPS overlay appears only in debuggable builds with the preference switched on. Its
         // offsets and size are given in dp (0, 50, 100, 50) and converted to pixels.
         if (AppConfig.getInstance().isDebuggable() && CommonPrefs.getInstance().getBoolean("PRE_SETTING_JUMP_TO_FPS", false)) {
@@ -105,7 +105,7 @@ public class LazyRunTask implements Runnable {
         StartupUtils.init();
         updateDiscoveryPrompt();
         logDeviceInfo();
-        CrashManager.getInstance().init();
+        IDontDisturbCore.getInstance().init(mContext);
         CoreManager2.getCore(SplashCore.class).querySplashAd();
         reportAppStart();
         long endTime = System.currentTimeMillis();

@@ -766,7 +766,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
                 AtMentionRichText atMentionRichText = new AtMentionRichText();
 
                 SpannableString spannable = new SpannableString(text);
-                atMentionRichText.parseSpannable(null, spannable, spannable.length());
+                atMentionRichText.render(null, spannable, spannable.length());
 
                 text = atMentionRichText.getMsg();
             }

@@ -296,7 +296,7 @@ public class PluginCenterComponent extends BasePopupComponent {
                 if (item.clickable){
                     item.clickable = false;
                     holder.redDotView.setVisibility(View.GONE);
-                    CoreManager3.getCore(PluginCenterCore.class).markPluginRead(item.id);
+                    CoreManager3.getCore(PluginCenterCore.class).removeOwUser(item.id);
                     // Once hasPluginInfo() returns false after marking, clients are told every new
                     // plugin has been clicked.
                     if (!CoreManager3.getCore(PluginCenterCore.class).hasPluginInfo()) {

@@ -71,10 +71,10 @@ public class TurnTableRoutes implements IRouteProvider {
 
                         @Override
                         public void run() {
-                            // In debuggable builds, a hosting web page is closed first unless it
-                            // is already finishing. Then IChannelTurntableClient clients are told
-                            // to start the turntable inside the live component.
-                            if (BasicConfig.isAppDebuggable) {
+                            // While a live component is shown, a hosting web page is closed
+                            // first unless it is already finishing. Then IChannelTurntableClient
+                            // clients are told to start the turntable inside the live component.
+                            if (BasicConfig.enabled) {
                                 if (request.activity instanceof JsSupportWebAcitivity &&
                                         ! request.activity.isFinishing()) {
                                     request.activity.finish();

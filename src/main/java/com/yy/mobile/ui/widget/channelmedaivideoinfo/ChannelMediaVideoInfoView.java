@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norletix.video.MediaEvents;
+import com.norletix.video.StreamConstants;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateConfig;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateConfigHolder;
@@ -563,19 +563,19 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
         }
 
         @CoreEvent(coreClientClass = IMediaClient.class)
-        public void onChannelMediaAudioStateNotify(MediaEvents.SessionState state) {
+        public void onChannelMediaAudioStateNotify(StreamConstants.SessionState state) {
             // Stored so refreshChannelInfo can redraw the last known state.
             audioState = state.state;
             updateAudioState(audioState);
         }
 
         @CoreEvent(coreClientClass = IMediaClient.class)
-        public void onChannelMediaNoVideoInfo(MediaEvents.ReasonEvent event) {
+        public void onChannelMediaNoVideoInfo(StreamConstants.ReasonEvent event) {
             setTextSafe(noVideoInfoView, "noVideoInfo:" + event.reason);
         }
 
         @CoreEvent(coreClientClass = IMediaClient.class)
-        public void onAnchorBroadcastData(MediaEvents.UserData broadcastData) {
+        public void onAnchorBroadcastData(StreamConstants.UserData broadcastData) {
             if (broadcastData != null) {
                 setTextSafe(anchorInfoView, "auchor_info:uid:" + broadcastData.uid + " \nuserGroupId:" + broadcastData.userGroupId +
                         " \nstreamId:" + broadcastData.streamId + " \nintDatas:" + broadcastData.intDatas + " \nstrDatas:" + broadcastData.strings);
@@ -583,23 +583,23 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
         }
 
         @CoreEvent(coreClientClass = IMediaClient.class)
-        public void onMediaVideoViewerStatInfo(MediaEvents.UserRouteLite userRouteLite) {
+        public void onMediaVideoViewerStatInfo(StreamConstants.UserRouteLite userRouteLite) {
             if (userRouteLite != null) {
                 // A missing PROTO_51 entry shows as "RTT:null", because String.valueOf prints a
                 // null value as "null".
-                setTextSafe(viewerStatView, "RTT:" + String.valueOf(userRouteLite.values.get(MediaEvents.ProtoCode.PROTO_51)));
+                setTextSafe(viewerStatView, "RTT:" + String.valueOf(userRouteLite.values.get(StreamConstants.ProtoCode.PROTO_51)));
                 String bitrate = "";
                 String decodeBitRate = "";
                 String decodeFrameRate = "";
                 // Adds one comma-led value per non-null data map, in the map's iteration order.
                 // For example, two maps with rates 800 and 1200 give "BitRate:,800,1200". With no
                 // maps the row still shows its bare label.
-                for (Map.Entry<Long, MediaEvents.DataMap> entry : userRouteLite.dataMaps.entrySet()) {
-                    MediaEvents.DataMap dataMap = entry.getValue();
+                for (Map.Entry<Long, StreamConstants.DataMap> entry : userRouteLite.dataMaps.entrySet()) {
+                    StreamConstants.DataMap dataMap = entry.getValue();
                     if (dataMap != null) {
-                        bitrate += "," + String.valueOf(dataMap.dataMap.get(MediaEvents.CmdCode.CMD_0));
-                        decodeBitRate += "," + String.valueOf(dataMap.dataMap.get(MediaEvents.CmdCode.CMD_566));
-                        decodeFrameRate += "," + String.valueOf(dataMap.dataMap.get(MediaEvents.CmdCode.CMD_565));
+                        bitrate += "," + String.valueOf(dataMap.dataMap.get(StreamConstants.CmdCode.CMD_0));
+                        decodeBitRate += "," + String.valueOf(dataMap.dataMap.get(StreamConstants.CmdCode.CMD_566));
+                        decodeFrameRate += "," + String.valueOf(dataMap.dataMap.get(StreamConstants.CmdCode.CMD_565));
                     }
                 }
                 setTextSafe(bitRateView, "BitRate:" + bitrate);

@@ -735,7 +735,7 @@ public class UiModule implements IApiModule {
                 }
 
                 final ImGroupInfo imGroupInfo = CoreManager.getCore(IImGroupCore.class).getGroupByAliasId(aliasid);
-                if (imGroupInfo != null && CoreManager.getCore(IImGroupCore.class).isInGroup(imGroupInfo.groupId, imGroupInfo.folderId)) {
+                if (imGroupInfo != null && CoreManager.getCore(IImGroupCore.class).isGroupMember(imGroupInfo.groupId, imGroupInfo.folderId)) {
                     NavigationUtils.toGroupChat(activityRef.get(), imGroupInfo.groupId, imGroupInfo.folderId, 1);
                 } else {
                     NavigationUtils.toGroupDetailInfo(activityRef.get(), 0L, 0L, aliasid, 0L, 0, 0, null, 0);

@@ -34,8 +34,8 @@ public abstract class ELBasicModule implements ModuleHandle {
     protected FragmentActivity activity;
     protected Activity hostActivity;
     protected Activity mActivityContext;
-    protected Context context;
-    protected Context mContext;
+    protected Activity context;
+    protected Activity mContext;
     protected Context hostContext;
     protected ViewGroup rootView;
 

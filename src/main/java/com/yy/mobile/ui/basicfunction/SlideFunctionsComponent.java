@@ -1265,8 +1265,8 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
                                 CoreManager.getCore(IAuthCore.class).getUserId(), "51710", "0001", property);
                         onHideSlideFunctionsComponent();
                         authoritySelectPopup = new AuthoritySelectPopup();
-                        if(!AuthoritySelectPopup.showing){
-                            AuthoritySelectPopup.showing = true;
+                        if(!AuthoritySelectPopup.isShowing){
+                            AuthoritySelectPopup.isShowing = true;
                             authoritySelectPopup.show(getActivity().getSupportFragmentManager(),"AuthoritySelectPopup");
                         }
                     }

@@ -638,7 +638,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                     CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getAuthCore().getUserId(), "51307", "0001", property);
                 }
                 // 连麦时切换美颜面板
-                Class targetClass = bInviteOpen ? MobileLiveFilterAndStickerComponent.class : MobileLiveFilterSelectComponent.class;
+                Class<? extends ShowableComponent> targetClass = bInviteOpen ? MobileLiveFilterAndStickerComponent.class : MobileLiveFilterSelectComponent.class;
                 ShowableComponent component = getTemplate().getComponent(targetClass);
                 // The isAdded check keeps a second tap from adding the same panel fragment twice.
                 if (component != null && !((Fragment) component).isAdded()) {

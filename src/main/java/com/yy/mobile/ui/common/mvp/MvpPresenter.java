@@ -1,0 +1,16 @@
+package com.yy.mobile.ui.common.mvp;
+
+/**
+ * A presenter that follows its view's whole lifecycle: the view calls each step as it goes
+ * through it.
+ */
+public interface MvpPresenter extends MvpLifecycle {
+
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+}

@@ -280,7 +280,7 @@ public class NobleModule extends ELBasicModule {
 	}
 
 	private void updateAnchorLevelBadge(long uid) {
-		CoreManager3.getCore(ProgramInfoView.class).hideAnchorBadge(true);
+		CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
 
 		EntUserInfo resultUserInfo = CoreManager3.getCore(ProfileCore.class).getCachedUserInfo(uid);
 		if (resultUserInfo != null) {
@@ -291,16 +291,16 @@ public class NobleModule extends ELBasicModule {
 					int anchorLv = resultUserInfo.anthorLv;
 					try {
 						Drawable drawable = mContext.getResources().getDrawable(LevelResourceHelper.getAnchorLevelDrawableId(anchorLv));
-						CoreManager3.getCore(ProgramInfoView.class).hideAnchorBadge(false);
-						CoreManager3.getCore(ProgramInfoView.class).setAnchorBadgeDrawable(drawable);
+						CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(false);
+						CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackground(drawable);
 					} catch (Resources.NotFoundException e) {
-						CoreManager3.getCore(ProgramInfoView.class).hideAnchorBadge(true);
+						CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
 					}
 				} else {
-					CoreManager3.getCore(ProgramInfoView.class).hideAnchorBadge(true);
+					CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
 				}
 			} else {
-				CoreManager3.getCore(ProgramInfoView.class).hideAnchorBadge(true);
+				CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
 			}
 
 		} else {

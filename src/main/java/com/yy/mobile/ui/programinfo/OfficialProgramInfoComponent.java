@@ -243,7 +243,7 @@ public class OfficialProgramInfoComponent extends Component implements View.OnCl
         programInfoCore.setAuthVListener(adPicListener);
 
         // When program info clicking is locked the whole component stays hidden.
-        if (programInfoCore.isProgramInfoClickableLocked()) {
+        if (programInfoCore.isProfileClickable()) {
             rootView.setVisibility(View.GONE);
         } else {
             rootView.setVisibility(View.VISIBLE);

@@ -31,4 +31,9 @@ public class TemplateConfigHolder {
     public TemplateConfig getTemplateConfig() {
         return templateConfig;
     }
+
+    /** The same config, under the name the room's activity controllers use. */
+    public TemplateConfig getTemplateInfo() {
+        return templateConfig;
+    }
 }

@@ -1,8 +1,8 @@
 package com.yy.mobile.ui.common.mvp;
 
 /**
- * A presenter that follows its view's whole lifecycle: the view calls each step as it goes
- * through it.
+ * A presenter that follows its view's whole lifecycle: the view calls each of these from its own
+ * callback of the same name.
  */
 public interface MvpPresenter extends MvpLifecycle {
 

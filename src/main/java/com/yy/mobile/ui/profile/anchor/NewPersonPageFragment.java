@@ -556,7 +556,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         artistNameInfo = CoreManager2.getCore(IArtistNameCore.class).getArtistNameInfo(anchorUid);
         // The artist name is only queried when none is cached or the cached one is empty.
         if (artistNameInfo == null || StringUtils2.empty(artistNameInfo.artistName)) {
-            CoreManager2.getCore(IArtistNameCore.class).queryArtistName(null);
+            CoreManager2.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
         }
         CoreManager2.getCore(MobileLiveCore.class).setGiftFlagEleven(anchorUid);
 
@@ -1964,6 +1964,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         private final int blurRadius = 30;
 
         private TextView signText;
+        private View signLayout;
         private TextView signatureText;
         private RecycleImageView zhuboLevelIcon;
         private RecycleImageView authVIcon;

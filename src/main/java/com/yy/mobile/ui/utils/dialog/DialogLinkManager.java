@@ -210,6 +210,13 @@ public class DialogLinkManager {
         showOkCancelDialog(message, okText, cancelText, true, listener);
     }
 
+    /** As showOkCancelDialog with one cancelable flag, with touch-outside cancelling set apart. */
+    public void showOkCancelDialog(CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable,
+                                   boolean canceledOnTouchOutside, final OkCancelDialogListener l) {
+        showOkCancelDialog(message, okText, cancelText, cancelable, l);
+        mDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+    }
+
     /**
      * cancelable is passed for both back-key and touch-outside cancelling.
      */
@@ -2202,5 +2209,11 @@ public class DialogLinkManager {
 
         public void onCancel();
 
+    }
+
+    /** The title and content dialog under the name its callers use. */
+    public void showOkCancelDoubleTextDialog(CharSequence message, CharSequence messageContent, CharSequence okText, CharSequence cancelText,
+                                             boolean cancelable, boolean canceledOnTouchOutside, OkCancelDialogListener l) {
+        showOkCancelDialog(message, messageContent, okText, cancelText, cancelable, canceledOnTouchOutside, l);
     }
 }

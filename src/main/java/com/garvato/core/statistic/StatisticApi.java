@@ -2306,7 +2306,6 @@ public interface StatisticApi extends CoreMarker {
     default void sendStatisticEvent(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
     default void sendEventWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
     default void sendEventStatisticWithProperty(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
-    default void sendEventStatistic(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
     default void reportEventExtra(long uid, String eventId, String label, Property property) { reportObjectStat(uid, eventId, label, property); }
     default void reportEventWithMap(long uid, String eventId, String label, Map<String, ?> values) { reportMapStat(uid, eventId, label, values); }
     default void reportDuration(long uid, long topSid, long subSid) { recordDuration(uid, topSid, subSid); }

@@ -19,6 +19,7 @@ public class ScreenLiveSession {
     public void setPrivacyMote(boolean on) { }
     public void setDeltaYYPtsMillions(int delta) { }
     public void setEncoderListener(IEncoderListener listener) { }
+    public void setHardwareEncoderAvailable(boolean available) { }
     public void addScreenSurfaceCallback(ScreenSurfaceCallback callback) { }
     public void startScreenCapture() { }
     public void startEncoder() { }

@@ -657,7 +657,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                         } else if (getLianMaiState() == 2) {
                             setMicSpeakState(MicSpeakUIState.lianmaicancel);
                         } else {
-                            anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAuthInfo(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                            anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                             if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && channelCore.getCurrentTopMicId() == CoreManager3.getCore(IAuthCore.class).getUserId() && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() || CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                                 setMicSpeakState(MicSpeakUIState.liveing);
                             } else if (isLogined() && channelCore.getUidSubSidMap().size() > 0 && channelCore.getUidSubSidMap().indexOfKey(CoreManager3.getCore(IAuthCore.class).getUserId()) >= 0 && !channelCore.isSubChannelOpen()) {
@@ -1221,7 +1221,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                                 content.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 //禁麦序的dialog
                                 if (checkActivityValid()){
-                                    manager.showRichOkCancelDialog(content, "继续发言", getResources().getColor(R.color.dialog_styles_right_text_color),"暂不发言", Color.BLACK, false, false, new DialogLinkManager.OkCancelDialogListener(){
+                                    manager.showOkCancelColorDialog(content, "继续发言", getResources().getColor(R.color.dialog_styles_right_text_color),"暂不发言", Color.BLACK, false, false, new DialogLinkManager.OkCancelDialogListener(){
                                         @Override
                                         public void onOk() {
                                             ignoreMicQueueWarning = true;
@@ -1250,7 +1250,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                             @Override
                             public void onOk() {
                                 cancelLianMai();
-                                anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAuthInfo(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                                anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                                 if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable()) {
                                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0006");
                                 }
@@ -1269,7 +1269,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                             zhuMaiDialog.showOkCancelDialog("你当前正在首麦，下麦后将会中断直播，确定下麦吗？", "下麦", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                                 @Override
                                 public void onOk() {
-                                    anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAuthInfo(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                                    anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                                     if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable()) {
                                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0006");
                                     }
@@ -1313,7 +1313,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                         TipToast.showTipOrToast(getActivity(), getResources().getString(R.string.str_forbid_joinmic_with_userInfo_channelPolice), Gravity.BOTTOM, 0, DisplayUtils.dip2px(getActivity(), 50.0f), true);
                     } else {
                         channelCore.restoreChannelState();
-                        anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAuthInfo(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                        anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                         if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable()) {
                             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0004");
                         }
@@ -1332,7 +1332,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                             TipToast.showTipOrToast(getActivity(), getResources().getString(R.string.str_forbid_send_with_userInfo_channelPolice), Gravity.BOTTOM, 0, DisplayUtils.dip2px(getActivity(), 50.0f), true);
                         } else {
                             channelCore.stopRetry();
-                            anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAuthInfo(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                            anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                             if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable()) {
                                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0005");
                             }
@@ -1343,7 +1343,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
                     channelCore.startRetry();
                     break;
                 case startLiveing:
-                    AnchorLunMaiAuthInfo anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAuthInfo(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
+                    AnchorLunMaiAuthInfo anchorLunMaiAuthInfo = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class).getUserId(), channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid);
                     MLogger.info(TAG, "startLiveing   anchorLunMaiAuth. =" + anchorLunMaiAuthInfo);
                     if (anchorLunMaiAuthInfo != null && anchorLunMaiAuthInfo.anchorLunMaiAuthAvailable() && channelCore != null) {
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).showAnchorAuthJianqian(getActivity(), null, null, null, null, null, false, channelCore.getCurrentChannelInfo().topSid, channelCore.getCurrentChannelInfo().subSid, anchorLunMaiAuthInfo.ctype);

@@ -132,7 +132,7 @@ public class MicOnlineAdapter extends ViewHolderAdapter {
      * addAudienceList are the ones bindViewHolder finds.
      */
     public Map<Long, UserInfo> getUserInfoMap() {
-        return micCore.getMicUserInfoMap();
+        return micCore.getUserInfoMap();
     }
 
     /**

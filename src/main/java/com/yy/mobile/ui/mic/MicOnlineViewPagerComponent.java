@@ -193,7 +193,7 @@ public class MicOnlineViewPagerComponent extends BasePopupComponent
     private void addOnlineTabStatistic() {
         // Reports only when the current user has available AnchorLunMaiAuth for the current top
         // and sub channel. A null info skips the report.
-        AnchorLunMaiAuthInfo info = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAuthInfo(CoreManager3.getCore(IAuthCore.class)
+        AnchorLunMaiAuthInfo info = CoreManager3.getCore(AnchorLunMaiAuthService.class).getAnchorLunMaiAuth(CoreManager3.getCore(IAuthCore.class)
                 .getUserId(), CoreManager3.getChannelCore().getChannelInfo().topSid, CoreManager3.getChannelCore().getChannelInfo().subSid);
         if (info != null && info.anchorLunMaiAuthAvailable()) {
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51003", "0006");

@@ -153,7 +153,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
         gd.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         // The radial gradient's radius equals the default decode image width, for example 720 px
         // gives a 720 px radius.
-        gd.setGradientRadius(DecodeOptions.getDefault().getImageSize().getWidth());
+        gd.setGradientRadius(DecodeOptions.getDefault().getSize().getWidth());
 
         // setBackground exists only from API 16; older devices take the deprecated
         // setBackgroundDrawable.

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import com.duowan.mobile.utils.TimeUtils;
+import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.mobilelive.clipimage.ClipImageCallback;
 import com.yy.mobile.ui.mobilelive.clipimage.ClipImageParams;

@@ -52,8 +52,8 @@ import com.garvato.core.mobilelive.IMobileLiveReplayClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.moment.MomentInfo;
 import com.garvato.core.profile.ProfileCore;
-import com.garvato.core.share.ShareContentInfo;
-import com.garvato.core.share.ShareContentManager;
+import com.garvato.core.share.ShareContent;
+import com.garvato.core.share.ShareContentBuilder;
 import com.garvato.core.songchoose.ISongChooseClient;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.user.IUserClient;
@@ -354,7 +354,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                 }
             }));
 
-            ((LiveBaseActivity) getActivity()).getDialogLinkManager().showButtonDialog(null, list, getContent().getString(R.string.str_cancel), false, false);
+            ((LiveBaseActivity) getActivity()).getDialogLinkManager().showCommonPopupDialog(null, list, getContent().getString(R.string.str_cancel), false, false);
         } else if (v == vrButton) {
         }
     }
@@ -411,12 +411,12 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         // Another user's replay gets the template with the anchor's nickname; one's own replay
         // gets the other template with an empty name.
         if (CoreManager3.getAuthCore().getUserId() != mUid) {
-            ShareContentInfo shareContent = ShareContentManager.getInstance().getShareContent(0, 1, mMobileLiveTitle, getNickName());
+            ShareContent shareContent = ShareContentBuilder.getInstance().build(0, 1, mMobileLiveTitle, getNickName());
             weiboTopic = shareContent.weiboTopic;
             content = shareContent.content;
             shareUrl = shareContent.shareUrl;
         } else {
-            ShareContentInfo shareContent = ShareContentManager.getInstance().getShareContent(0, 0, mMobileLiveTitle, "");
+            ShareContent shareContent = ShareContentBuilder.getInstance().build(0, 0, mMobileLiveTitle, "");
             weiboTopic = shareContent.weiboTopic;
             content = shareContent.content;
             shareUrl = shareContent.shareUrl;

@@ -103,7 +103,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
         // CaptureConstant fields are static and shared, so without a valid experiment config they
         // keep whatever values were set earlier. Bit rate is scaled by 1024, so 800 becomes
         // 819200.
-        LiveConfig liveConfig = EncoderResolutionConfig.getExpConfig(CoreManager3.getMediaCore().getVideoQuality());
+        LiveConfig liveConfig = EncoderResolutionConfig.getLiveConfig(CoreManager3.getMediaCore().getVideoQuality());
         if (liveConfig != null && liveConfig.isValid()) {
             MLogger.info(TAG, "setBaseData expConfig: " + liveConfig);
             CaptureConstant.captureHeight = liveConfig.videoHeight;
@@ -127,7 +127,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
             liveSession.setCaptureResolution(captureSize.x, captureSize.y);
         }
 
-        boolean softCodec = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().disableHardEncode == 0;
+        boolean softCodec = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().captureHardBlack == 0;
 
         if (!softCodec) {
             //不允许硬编，改成软编
@@ -147,7 +147,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
         liveSession.addScreenSurfaceCallback(this);
         liveSession.setEncoderListener(this);
         liveSession.setEncoderConfig(mEncoderConfig);
-        liveSession.setResolutionModifyConfigs(EncoderResolutionConfig.getResolutionModifyConfigs(config.videoLevel, config.landscape), EncoderResolutionConfig.getResolutionModifyParams());
+        liveSession.setResolutionModifyConfigs(EncoderResolutionConfig.getResolutionModifyConfigs(config.videoLevel, config.landscape), EncoderResolutionConfig.getResolutionModifyInterval());
         //是否使用硬件编码
         liveSession.setHardwareEncoderAvailable(CoreManager3.getMediaCore().isHardwareEncoderAvailable());
 
@@ -362,7 +362,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
                 mEncoderConfig = new VideoEncoderConfig(Pex.x, Pex.y, CaptureConstant.frameRate, CaptureConstant.bitRate, videoEncoderConfig.mEncodeType, videoEncoderConfig.mEncodeParameter);
             }
 
-            boolean softCodec = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().disableHardEncode == 0;
+            boolean softCodec = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().captureHardBlack == 0;
 
             if (!softCodec) {
                 //不允许硬编，改成软编

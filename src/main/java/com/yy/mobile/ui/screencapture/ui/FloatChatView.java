@@ -294,7 +294,7 @@ public class FloatChatView extends FloatWindow {
         if (message.channel_message_type == ChannelMessage.ChannelMsgType.NOBLEEMOTION_MESSAGE_TYPE) {
             // A noble emotion with a positive level and a URL shows the image and blanks the
             // message's own text field. That changes the shared message object, not a copy.
-            if (message.nobleLevel > 0 && !ImageLoader.isEmptyUrl(message.gifUri)) {
+            if (message.nobleLevel > 0 && ImageLoader.isValidUrl(message.gifUri)) {
                 emotionImageView.setVisibility(View.VISIBLE);
                 message.text = "";
                 ImageLoader.getInstance().loadImage(message.gifUri, this.emotionImageView, DecodeOptions.defaultOptions(), 0, 0);

@@ -13,6 +13,7 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.IChannelMicStateClient;
 import com.garvato.core.channel.LastChosenGame;
+import com.garvato.core.mobilelive.MobileLiveCore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,7 +62,7 @@ public class WaitingLiveActivity extends LiveBaseActivity {
 
 	@Override
 	public void finish() {
-		CoreManager3.getLiveCore().cancelLiveNotice();
+		CoreManager3.getCore(MobileLiveCore.class).cancelLiveNotice();
 		LiveActivityNavigator.toCameraPerviewActivity(this);
 		super.finish();
 	}

@@ -411,12 +411,12 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         // Another user's replay gets the template with the anchor's nickname; one's own replay
         // gets the other template with an empty name.
         if (CoreManager3.getAuthCore().getUserId() != mUid) {
-            ShareContent shareContent = ShareContentBuilder.getInstance().build(0, 1, mMobileLiveTitle, getNickName());
+            ShareContent shareContent = ShareContentBuilder.getInstance().buildShareContent(0, 1, mMobileLiveTitle, getNickName());
             weiboTopic = shareContent.weiboTopic;
             content = shareContent.content;
             shareUrl = shareContent.shareUrl;
         } else {
-            ShareContent shareContent = ShareContentBuilder.getInstance().build(0, 0, mMobileLiveTitle, "");
+            ShareContent shareContent = ShareContentBuilder.getInstance().buildShareContent(0, 0, mMobileLiveTitle, "");
             weiboTopic = shareContent.weiboTopic;
             content = shareContent.content;
             shareUrl = shareContent.shareUrl;

@@ -609,7 +609,7 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
         if (getTemplate() != null) {
             // Opens the person page for the tapped uid, always marked as not subscribed. Nothing
             // is shown if the template or component is missing.
-            ShowableComponent component = getTemplate().findComponent(MobileLiveNewPersonPageComponent.class);
+            ShowableComponent component = getTemplate().findComponentByClass(MobileLiveNewPersonPageComponent.class);
             if (component != null)
                 component.show(bundle);
         }
@@ -633,7 +633,7 @@ public class MobileLiveMultiMicContainer extends MobileLiveMultiMicBaseComponent
         if (!hasShownLeaveToast) {
             boolean isOnShowPersonInfoPage = false;
             if (getTemplate() != null) {
-                MobileLiveNewPersonPageComponentBehavior component = getTemplate().findBehavior(MobileLiveNewPersonPageComponentBehavior.class);
+                MobileLiveNewPersonPageComponentBehavior component = getTemplate().findComponentByInterface(MobileLiveNewPersonPageComponentBehavior.class);
                 if (component != null)
                     isOnShowPersonInfoPage = component.getOnShowPersonInfoPage();
             }

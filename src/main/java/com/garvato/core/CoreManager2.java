@@ -515,6 +515,9 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(com.garvato.core.opensdklogin.IOpenSdkLogin.class)) {
 			CoreManager.registerCore(com.garvato.core.opensdklogin.IOpenSdkLogin.class, com.garvato.core.opensdklogin.OpenSdkLoginCore.class);
 		}
+		if (!CoreManager.isRegistered(com.garvato.core.turnchair.ITurnChairCore.class)) {
+			CoreManager.registerCore(com.garvato.core.turnchair.ITurnChairCore.class, com.garvato.core.turnchair.TurnChairCore.class);
+		}
 		// This marks the end of core registration for the boot-step log. Keep new registrations
 		// above it.
 		RapidBootLoggers.bootStepLogger.mark("CoreFactory.registerCoreClass");

@@ -17,4 +17,12 @@ public interface OnSwipeListener {
     void onSwipeCanceled(int direction);
 
     void onSwipeLandScape(int position);
+
+    /** Follows the finger during a swipe in the given direction. */
+    default void onSwiping(float dx, int direction) {
+    }
+
+    /** Whether the view under the swipe layer should take touches itself. */
+    default void setSwipeIntercetpTouch(boolean interceptTouch) {
+    }
 }

@@ -515,6 +515,25 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(com.garvato.core.opensdklogin.IOpenSdkLogin.class)) {
 			CoreManager.registerCore(com.garvato.core.opensdklogin.IOpenSdkLogin.class, com.garvato.core.opensdklogin.OpenSdkLoginCore.class);
 		}
+		// The revenue cores (gift, noble, flower, true love, pay, red packet, rank and task cores),
+		// whose first registration, EntLiveCoreManager, stays out of the build.
+		CoreManager.registerDefault(com.garvato.core.gift.IGiftCore.class, com.garvato.core.gift.GiftCoreImpl.class);
+		CoreManager.registerDefault(com.garvato.core.noble.NobleService.class, com.garvato.core.noble.NobleCore.class);
+		CoreManager.registerDefault(com.garvato.core.flower.FlowerService.class, com.garvato.core.flower.FlowerCore.class);
+		CoreManager.registerDefault(com.garvato.core.truelove.TrueLoveService.class, com.garvato.core.truelove.TrueLoveImpl.class);
+		CoreManager.registerDefault(com.garvato.core.pay.IPayCore.class, com.garvato.core.pay.PayCoreImpl.class);
+		CoreManager.registerDefault(com.garvato.core.redpacket.RedPacketCore.class, com.garvato.core.redpacket.RedPacketCoreImpl.class);
+		CoreManager.registerDefault(com.garvato.core.cavalier.ICavalierManager.class, com.garvato.core.cavalier.CavalierTaskManager.class);
+		CoreManager.registerDefault(com.garvato.core.cavalier.IComboTaskManager.class, com.garvato.core.cavalier.ComsumeTaskCore.class);
+		CoreManager.registerDefault(com.garvato.core.signin.SignInCore.class, com.garvato.core.signin.SignInCoreImpl.class);
+		CoreManager.registerDefault(com.garvato.core.business.BusinessService.class, com.garvato.core.business.BusinessCore.class);
+		CoreManager.registerDefault(com.yy.mobile.ui.weekstar.core.WeekStarCore.class, com.yy.mobile.ui.weekstar.core.WeekStarCore2.class);
+		CoreManager.registerDefault(com.yy.mobile.ui.likelamp.core.LikeLampClient.class, com.yy.mobile.ui.likelamp.core.LikeLampCore.class);
+		CoreManager.registerDefault(com.yy.mobile.ui.actmedal.core.ActMedalCore.class, com.yy.mobile.ui.actmedal.core.ActMedalCoreImpl.class);
+		CoreManager.registerDefault(com.yy.mobile.ui.richtop.core.RichTopCore.class, com.yy.mobile.ui.richtop.core.RichTopCoreImpl.class);
+		CoreManager.registerDefault(com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore.class, com.yy.mobile.ui.anchorInfoCard.uicore.AnchorInfoCardCore.class);
+		CoreManager.registerDefault(com.yy.mobile.ui.firstrecharge.core.IFirstRechargeCore.class, com.yy.mobile.ui.firstrecharge.core.FirstRechargeCore.class);
+		CoreManager.registerDefault(com.yy.mobile.ui.gift.core.GiftIconCoreApi.class, com.yy.mobile.ui.gift.core.GiftIconCore.class);
 		// This marks the end of core registration for the boot-step log. Keep new registrations
 		// above it.
 		RapidBootLoggers.bootStepLogger.mark("CoreFactory.registerCoreClass");

@@ -180,6 +180,8 @@ public class CoreManager3 {
     public static void unregister(Object client) { removeClient(client); }
     public static void unregisterCore(Object client) { removeClient(client); }
     public static void registerCore(Object client) { addClient(client); }
+    /** The channel's admins are the channel controller's (getAdminInfo). */
+    public static com.garvato.core.basechannel.ChannelController getChannelAdminCore() { return getChannelController(); }
 
     /**
      * Calls methodName with args on every client registered for clientType, on the main thread:

@@ -9,6 +9,9 @@ import com.yy.mobile.util.DontProguardClass;
 @DontProguardClass
 public class PublicChatMessage extends ChannelMessage {
 
+    /** The sender's channel admin role (AdminInfo.role), for a role appointment message. */
+    public int roleLevel;
+
     public PublicChatMessage() {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

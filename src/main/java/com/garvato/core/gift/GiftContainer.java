@@ -862,6 +862,11 @@ public class GiftContainer extends AbstractBaseCore {
         return GiftContainer.DEFAULT_COUNTDOWN;
     }
 
+    /** Seconds of the free gift countdown already run: the longest countdown less what is left. */
+    public int getFreeGiftElapsed() {
+        return getMaxCountDown() - freeGiftCountDown;
+    }
+
     /**
      * 获取免费礼物的最大倒数时间
      * @return 最大倒数时间

@@ -1415,7 +1415,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             // is positive. The toast shows interval − (elapsed − countDown), for example 60 − (25
             // − 5) = 40. It returns without hiding the list.
             int remained;
-            if ((remained = giftCore.getGiftContainer().getFreeGiftInterval()) > 0 &&
+            if ((remained = giftCore.getGiftContainer().getCountDown()) > 0 &&
                     !((GiftConfigParser.FreeGiftConfigItem) giftItem).isCountDown) {
                 noticeToast(String.format(getString(R.string.free_gift_unvailable_tip),
                         remained - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getFreeGiftElapsed() - ((GiftConfigParser.FreeGiftConfigItem) giftItem).countDown)));

@@ -195,7 +195,7 @@ public class StartTaskManager implements TaskEffectView {
                 CoreManager3.getCore(ICavalierManager.class).dismissTaskDialog();
                 if (taskEffectView != null) {
                     String drawableInfo = String.format("你有%d碎钻奖励，", diamondCount);
-                    taskEffectView.showStrongEffect(0, iconSizeDp, 0, 0, effectWidthPx, effectOffsetPx, awardCallback);
+                    taskEffectView.playStrongAnimation(0, iconSizeDp, 0, 0, effectWidthPx, effectOffsetPx, awardCallback);
                     taskEffectView.showMessage(drawableInfo, "快来领取吧！", "去领奖");
                 }
             }
@@ -225,7 +225,7 @@ public class StartTaskManager implements TaskEffectView {
             CoreManager3.getCore(ICavalierManager.class).dismissTaskDialog();
             if (taskEffectView != null) {
                 String drawableInfo = String.format("你有%d碎钻奖励，", count);
-                taskEffectView.showStrongEffect(0, iconSizeDp, 0, 0, effectWidthPx, effectOffsetPx, awardCallback);
+                taskEffectView.playStrongAnimation(0, iconSizeDp, 0, 0, effectWidthPx, effectOffsetPx, awardCallback);
                 taskEffectView.showMessage(drawableInfo, "快来领取吧！", "去领奖");
             }
         }
@@ -341,7 +341,7 @@ public class StartTaskManager implements TaskEffectView {
             lastTaskType = taskType;
             if (taskType == TASK_TYPE_PLAY) {
                 CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50208", "0001");
-                taskEffectView.showStrongEffect(0, iconSizeDp, 0, 0, effectWidthPx, effectOffsetPx, awardCallback);
+                taskEffectView.playStrongAnimation(0, iconSizeDp, 0, 0, effectWidthPx, effectOffsetPx, awardCallback);
                 // Joins extra and then error into one task name.
                 String msgInfo = String.format("你完成了%s，", (extra + error));
                 taskEffectView.showMessage("任务玩法，钜惠来袭", msgInfo, "猛戳领奖");

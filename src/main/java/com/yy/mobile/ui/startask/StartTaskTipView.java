@@ -1026,11 +1026,11 @@ public class StartTaskTipView {
             // Portrait uses the same values without the 5 dp margin: 129 and 32.
             int x = marginLeft + ((int) ScreenUtils.dpToPx(43, AppConfig.getInstance().getAppContext()) * 3) / 2;
             int y = marginLeft + (int) ScreenUtils.dpToPx(16, AppConfig.getInstance().getAppContext());
-            taskTipController.showStrongEffect(0, 190, -y, x, -21, 125, tipAnimationEndListener);
+            taskTipController.playStrongAnimation(0, 190, -y, x, -21, 125, tipAnimationEndListener);
         } else {
             int x = ((int) ScreenUtils.dpToPx(43, AppConfig.getInstance().getAppContext()) * 3) / 2;
             int y = (int) ScreenUtils.dpToPx(16, AppConfig.getInstance().getAppContext());
-            taskTipController.showStrongEffect(0, 46, -y, x, -21, -15, tipAnimationEndListener);
+            taskTipController.playStrongAnimation(0, 46, -y, x, -21, -15, tipAnimationEndListener);
         }
     }
 

@@ -183,7 +183,7 @@ public class TrueloveDuePopup extends BaseViewFragment {
         if (!checkActivityValid()) {
             return;
         }
-        String url = EntIdentity.b(EntIdentity.WebEntry.ture_love_new_web, CoreManager3.getCore(ChannelController.class).getCurrentTopMicId(),
+        String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.ture_love_new_web, CoreManager3.getCore(ChannelController.class).getCurrentTopMicId(),
                 CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid,
                 CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid,
                 CoreManager3.getAuthCore().getUserId());

@@ -386,7 +386,7 @@ public class BagGiftAdapter implements View.OnClickListener {
                         holder.activityTagView.setVisibility(View.GONE);
 
                         //更新倒计时
-                        updateCountdownView(view, CoreManager.getCore(IGiftCore.class).getGiftContainer().getCurrentCountdown());
+                        updateCountdownView(view, CoreManager.getCore(IGiftCore.class).getGiftContainer().getCountDown());
                     }
                     GiftConfigItemBase giftItem = GiftConfigParser.getInstance().getGiftItem(freeGift.type);
                     if (giftItem != null) {

@@ -31,7 +31,7 @@ public class TurnTableTurMessage extends ChannelMessage {
 	public String getFormatNick() {
 		// Rebuilt on every call so tags do not pile up across repeated calls.
 		medals = new StringBuilder();
-		tail = new StringBuilder();
+		tail = "";
 		medals.append("[lft]");
 		if(this.nobleLevel > 0){
 			medals.append("[noblelv]");
@@ -44,7 +44,7 @@ public class TurnTableTurMessage extends ChannelMessage {
         // [knight] tail.
         int comboTaskLevel = (tailMap.containsKey("comboTaskLevel") && !TextUtils.isEmpty(tailMap.get("comboTaskLevel")))? StringUtils.safeParseInt(tailMap.get("comboTaskLevel")) : 0;
 		if(songchooseTail || comboTaskLevel > 0 || this.knightLevel > 0 || (this.actMedalInfo != null && !StringUtils.isNullOrEmpty(this.actMedalInfo.url))){
-			tail.append("[knight]");
+			tail += "[knight]";
 		}
 		return medals + this.nickname + tail;
 	}

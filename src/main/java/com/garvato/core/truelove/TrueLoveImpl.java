@@ -303,9 +303,10 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
             if (response.getSubAppId().equals(TrueLoveProtocols.UidInfoMapRsp.commandId)) {
                 TrueLoveProtocols.UidInfoMapRsp res = (TrueLoveProtocols.UidInfoMapRsp) response;
                 MLogger.debug("pro", "TrueLoveImpl PTLoveAllTloveAnchorRsp result=" + res.result + " uid=" + res.uid);
-                // Replaces the whole map with the one from the response rather than merging.
+                // The map's content is replaced by the response's rather than merged.
                 // hasLoveRelation reads from this map.
-                TrueLoveData.AutoFlowerUtils.anchorInfoMap = res.infoMap;
+                TrueLoveData.AutoFlowerUtils.anchorInfoMap.clear();
+                TrueLoveData.AutoFlowerUtils.anchorInfoMap.putAll(res.infoMap);
                 notifyClients(ITrueLoveClient.class, "onAllTloveAnchor", res.result, Long.valueOf(res.uid.longValue()), res.infoMap, res.extendInfo);
                 TrueLoveData.GroupMedalInfo tgd = new TrueLoveData.GroupMedalInfo(res.extendInfo);
                 tgd.result = res.result.longValue();

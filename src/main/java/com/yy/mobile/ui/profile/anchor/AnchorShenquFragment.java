@@ -31,6 +31,7 @@ import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
+import com.yy.mobile.ui.mobilelive.ReplayListAdapter;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollDelegate;
@@ -86,7 +87,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
     private TextView mobileLiveTitle;
     private TextView mobileLiveMoreArrow;
     private ListView mobileLiveList;
-    private ReplayAdapter replayAdapter;
+    private ReplayListAdapter replayAdapter;
     private TextView mobileLiveNoData;
 
     private int currentPage = 1;
@@ -280,10 +281,10 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
 
         // The adapter is created once and then only given new data on later loads.
         if(replayAdapter == null) {
-            replayAdapter = new ReplayAdapter(getActivity(), replayList);
+            replayAdapter = new ReplayListAdapter(getActivity());
             mobileLiveList.setAdapter(replayAdapter);
         }
-        replayAdapter.setData(replayList);
+        replayAdapter.setData(replayList, true);
         if(mobileLiveList != null && replayAdapter != null) {
             // the list sits in a scroll view, so its height is set to fit all items
             int itemHeight = (int) (replayAdapter.getCount()*(getActivity().getResources().getDimension(R.dimen.item_mobile_live_common_double_replay_item_height)));
@@ -307,7 +308,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
                     public void onResponse(String response) {
                         MLogger.info(this, "response:" + response);
                         // Called on both the success path and the error path, before binding.
-                        pullRefreshScrollView.oG();
+                        pullRefreshScrollView.onRefreshComplete();
                         AnchorOriginalSongInfo responObject = JsonParser.parseJsonObject(response, AnchorOriginalSongInfo.class);
                         MLogger.info(this, "responObject:" + responObject);
                         originalSongInfo = responObject;
@@ -317,7 +318,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
                 new ErrorListener() {
                     @Override public void onErrorResponse(RequestError error) {
                         MLogger.info(this, "error:" + error.toString());
-                        pullRefreshScrollView.oG();
+                        pullRefreshScrollView.onRefreshComplete();
                         // On failure the card is rebound to an empty info object, replacing any
                         // earlier data.
                         AnchorOriginalSongInfo responObject = new AnchorOriginalSongInfo();
@@ -342,8 +343,8 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
                         MLogger.info(this, "response:" + response);
                         com.google.gson.JsonParser json = new com.google.gson.JsonParser();
                         JsonElement jelement = json.parse(response);
-                        JsonObject jobject = jelement.hp();
-                        int obj = jobject.aY("data").hg();
+                        JsonObject jobject = jelement.getAsJsonObject();
+                        int obj = jobject.get("data").getAsInt();
                         // A "data" value of 1 updates the cached info locally: supported, and the
                         // count plus one. No refetch is made. A value of 0 shows a failure toast,
                         // and any other value is ignored.

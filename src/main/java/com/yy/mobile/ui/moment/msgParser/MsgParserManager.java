@@ -85,8 +85,8 @@ public class MsgParserManager {
             if (parser == null) {
                 continue;
             }
-            if (parser.parseSpan(msg, context) != null) {
-                ssb.append(parser.parseSpan(msg, context));
+            if (parser.toSpannable(msg, context) != null) {
+                ssb.append(parser.toSpannable(msg, context));
             }
         }
 

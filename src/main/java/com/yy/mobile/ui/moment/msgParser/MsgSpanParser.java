@@ -9,5 +9,5 @@ import com.garvato.core.moment.msgParser.msg.Msg;
  * Turns one message into inline text. A null return means the message is skipped.
  */
 public interface MsgSpanParser<T extends Msg> {
-    Spannable parseSpan(T msg, Context context);
+    Spannable toSpannable(T msg, Context context);
 }

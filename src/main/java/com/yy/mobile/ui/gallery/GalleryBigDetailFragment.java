@@ -113,7 +113,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
 
     private View nameLayout;
 
-    GalleryPagerFragment.PagerCallback pagerCallback;
+    GalleryPagerFragment.OnImageChangeListener pagerCallback;
 
     private View anchorTitleItem;
 
@@ -714,7 +714,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
 
             UserInfo user = CoreManager2.getUserCore().getCurrentUserInfo();
             if (user != null && user.userId > 0) {
-                bubbleView.setLogoUrl(user.iconUrl_100_100);
+                bubbleView.loadHeadDefault(user.iconUrl_100_100);
             }
             bubbleView.setContent(pendingComment);
             bubbleView.setSelectStatus(true);
@@ -789,11 +789,11 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             if (myBarragPublishedLayout != null) {
                 UserInfo user = CoreManager2.getUserCore().getCurrentUserInfo();
                 if (user != null && user.userId > 0) {
-                    bubbleView.setLogoUrl(user.iconUrl_100_100);
+                    bubbleView.loadHeadDefault(user.iconUrl_100_100);
                 }
                 bubbleView.resetStyle();
                 myBarragPublishedLayout.addView(bubbleView);
-                bubbleView.clickable = false;
+                bubbleView.touchEnabled = false;
                 // These ids let bubbleClickListener delete this exact comment later.
                 bubbleView.anchorId = anchorId;
                 bubbleView.albumId = albumId;

@@ -1000,7 +1000,7 @@ public class SearchResultAdapter extends BaseAdapter {
                         p);
                 // topSid fills both of the first two arguments, and channelId is passed as the
                 // third.
-                presenter.goToMobileLiveReplay(model.topSid, model.topSid, model.channelId, "", model.channelName);
+                presenter.goToMobileLiveReplay(String.valueOf(model.topSid), model.topSid, model.channelId, "", model.channelName);
             }
         });
         return convertView;
@@ -1035,7 +1035,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 p.putString("key3", "" + model.topSid);
                 CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "0610", "0003",
                         p);
-                presenter.goToMobileLiveReplay(model.topSid, model.topSid, model.channelId, "", model.channelName);
+                presenter.goToMobileLiveReplay(String.valueOf(model.topSid), model.topSid, model.channelId, "", model.channelName);
             }
         });
         return convertView;

@@ -152,12 +152,12 @@ public class SearchResultAdapter2 extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         BaseSearchResultModel model = getModel(position);
-        return SearchResultGameModelManager.viewTypes.indexOfValue(model.getClass());
+        return SearchResultGameModelManager.classByType2.indexOfValue(model.getClass());
     }
 
     @Override
     public int getViewTypeCount() {
-        return SearchResultGameModelManager.viewTypes.size();
+        return SearchResultGameModelManager.classByType2.size();
     }
 
     @Override

@@ -116,7 +116,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
 
     void setSearchKey(String searchKey) {
         if (presenter != null) {
-            presenter.setSearchKey(searchKey);
+            presenter.setSearchKeyword(searchKey);
         } else {
             MLogger.info(this, "[kaede][searchv3] setSearchKey presenter = null");
         }
@@ -128,7 +128,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
     String getSearchKey() {
         String key = "";
         if (presenter != null) {
-            key = presenter.getSearchKey();
+            key = presenter.getSearchKeyword();
         } else {
             MLogger.info(this, "[kaede][searchv3] getSearchKey presenter = null");
         }
@@ -371,7 +371,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
         // or numFound for it.
         gsonResults = CoreManager2.getCore(com.garvato.core.search.SearchView.class)
                 .getCategoryList();
-        if (!CollectionUtils.empty(gsonResults)) {
+        if (gsonResults != null && gsonResults.size() > 0) {
             gsonResults.remove(aSearchType);
         }
         start = 0;
@@ -380,7 +380,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
     protected void clearGsonCache() {
         gsonResults = CoreManager2.getCore(com.garvato.core.search.SearchView.class)
                 .getCategoryList();
-        if (!CollectionUtils.empty(gsonResults)) {
+        if (gsonResults != null && gsonResults.size() > 0) {
             gsonResults.clear();
         }
         start = 0;

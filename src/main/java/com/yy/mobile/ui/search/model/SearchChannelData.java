@@ -15,6 +15,9 @@ public class SearchChannelData implements SearchDataModel {
     // 是否正在播
     public boolean isLiving;
 
+    /** The searched word, highlighted in the row's text. */
+    public String filterWord;
+
     public int type;
     public int viewType;
 }

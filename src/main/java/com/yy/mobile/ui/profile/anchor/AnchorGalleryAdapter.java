@@ -96,7 +96,7 @@ public class AnchorGalleryAdapter extends BaseAdapter implements View.OnClickLis
         ViewHolder holder = (ViewHolder) convertView.getTag();
         // The owner gets the operation button; other users get the arrow. INVISIBLE keeps the
         // button's layout space, so the row does not shift.
-        if (CoreManager2.getCore(IGalleryCore.class).isOwner(anchorUid)) {
+        if (CoreManager2.getCore(IGalleryCore.class).isAlbumOwner(anchorUid)) {
             holder.operationView.setVisibility(View.VISIBLE);
             holder.arrowView.setVisibility(View.GONE);
         } else {

@@ -545,8 +545,8 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             CoreManager3.getCore(IGalleryCore.class).refreshAlbum(anchorUid);
             List uIDs = new ArrayList<>();
             uIDs.add(anchorUid);
-            CoreManager2.getCore(CommonConcern.class).queryCommonConcern(uIDs);
-            CoreManager2.getCore(CommonConcern.class).queryLbsTime(uIDs);
+            CoreManager2.getCore(CommonConcern.class).requestCommonConcern(uIDs);
+            CoreManager2.getCore(CommonConcern.class).requestLbsInfo(uIDs);
             MLogger.info(TAG, "requestInfo IDirectSeedingRoomStatusCore  uIDs= " + uIDs);
 
             CoreManager2.getCore(DirectSeedingRoomStatus.class).requestUserLinkState(uIDs);
@@ -967,7 +967,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     viewHolder.ageText.setText("");
                 }
 
-                viewHolder.ageText.setText(AgeUtils.getAgeText(userInfo.birthday));
+                viewHolder.ageText.setText(String.valueOf(AgeUtils.getAgeFromIntDate(userInfo.birthday)));
 
                 String strProvince = new String();
                 // A negative province or city means unknown, and the name is looked up only when

@@ -452,7 +452,7 @@ public class MyChannelFragment extends BaseFragment {
 			}
 
 			NoDataFragmentWithBtn fragment = NoDataFragmentWithBtn.newInstance(icon, getString(tip));
-			fragment.setNoDataListener(getNoMobileLiveDataListener());
+			fragment.setNoMobileLiveDataListener(getNoMobileLiveDataListener());
 			fragment.setButtonAction(getString(tip2), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

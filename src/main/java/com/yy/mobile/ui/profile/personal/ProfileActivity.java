@@ -383,7 +383,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 					info.headPhotoUrl_144_144 = resultMap.get("144*144");
 					info.headPhotoUrl_640_640 = resultMap.get("640*640");
 					Object tran = new Object();
-					DbManager.getTableOf(ImMsgCore.class).addFriendEntry(info, tran);
+					DbManager.getDbCore(ImMsgCore.class).addFriendEntry(info, tran);
 				}
 				// 如果是登录自己的头像，则更新下自己的头像信息
 				AccountInfo accountInfo = CoreManager.getAuthCore().getLastLoginAccount();

@@ -531,7 +531,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 					commitButton.setClickable(false);
 				}
 
-				if (Env.getInstance().isTestEnv()) {
+				if (Env.getInstance().isDevOrTest()) {
 				}
 
 				// Builds "<date text> <hour text>:00:00". For example, hour text "14" gives "...

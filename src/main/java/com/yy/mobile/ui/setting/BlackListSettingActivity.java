@@ -342,7 +342,7 @@ public class BlackListSettingActivity extends BaseActivity {
 		List<DialogButton> dialogList = new ArrayList<DialogButton>();
 		dialogList.add(delButton);
 		
-		getDialogManager().showOptionsDialog("更多选项", dialogList, "取消");
+		getDialogManager().showCommonPopupText("更多选项", dialogList, "取消");
 	}
 
 	static class ViewHolder {

@@ -669,7 +669,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
                 // Confirms before deleting, and only when isDisconnectButHaveLogined() is true;
                 // otherwise it opens the login screen.
                 if (CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
-                    getDialogManager().showOkCancelDialog(
+                    getDialogManager().showConfirmDialog(
                             "确定删除当前用户的IM数据库吗？",
                             true,
                             new DialogHelper.OkCancelCallback() {

@@ -93,14 +93,14 @@ public class SettingActivity extends BaseActivity {
         findViewById(R.id.msg_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtils.toMessageSetting(getContext());
+                NavigationUtils.toMsgNotice(getContext());
             }
         });
         findViewById(R.id.blacklist__validate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51407", "0001");
-                NavigationUtils.toBlacklist(getContext());
+                NavigationUtils.toBlackListSetting(getContext());
             }
         });
         // Push status is only requested for a logged-in user with a positive id.
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // mSid is 0 until a channel or profile event sets it.
                 bundle.putLong("sid", mSid);
-                NavigationUtils.toVrSetting(SettingActivity.this.getContext(), bundle);
+                NavigationUtils.toVRSettingWithBundle(SettingActivity.this.getContext(), bundle);
             }
         });
         // The cast assumes the SettingClient core is a SettingLocationClient; any other
@@ -249,7 +249,7 @@ public class SettingActivity extends BaseActivity {
             configureItem(view, getString(R.string.str_clean_cache), true, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getDialog().showOkCancelDialog(getString(R.string.str_clean_cache_confirm), true,
+                    getDialog().showConfirmDialog(getString(R.string.str_clean_cache_confirm), true,
                             new DialogHelper.OkCancelCallback() {
                                 @Override
                                 public void onCancel() {
@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity {
                 // Only this branch logs out; otherwise the button just navigates and notifies
                 // without touching auth state.
                 if (CoreManager2.getAuthCore().isDisconnectButHaveLogined()) {
-                    getDialog().showOkCancelDialog(getString(R.string.str_logout_confirm), true,
+                    getDialog().showConfirmDialog(getString(R.string.str_logout_confirm), true,
                             new DialogHelper.OkCancelCallback() {
                                 @Override
                                 public void onCancel() {

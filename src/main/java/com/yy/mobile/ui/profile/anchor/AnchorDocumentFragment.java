@@ -228,7 +228,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                     if (!isSelf) {
                         CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "52505", "0005");
                     }
-                    NavigationUtils.toAnchorChannelList(getContext(), anchorUid);
+                    NavigationUtils.toChannelList(getContext(), anchorUid);
                 }
             }
         });
@@ -895,7 +895,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                 ((TextView) rootView.findViewById(R.id.third_party_login)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigationUtils.toBindAccount(getContext(), 546);
+                        NavigationUtils.toBindYYAccount(getContext(), 546);
                     }
                 });
             }
@@ -1031,7 +1031,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                     public void onClick(View view) {
                         if (checkNetToast()) {
                             if (!CoreManager2.getAuthCore().isLogined()) {//未登录
-                                NavigationUtils.toLogin(getContext(), "MAIN_ON_LOGIN_SUCCEED_FROM_MOBILE_LIVE");
+                                NavigationUtils.toLoginWithTag(getContext(), "MAIN_ON_LOGIN_SUCCEED_FROM_MOBILE_LIVE");
                             } else {
                                 StatisticUtils.recordStatistic("52505", "0008", null);
                                 // Leaves any channel the user is in before opening the live camera

@@ -190,7 +190,7 @@ public class AnchorGalleryAdapter extends BaseAdapter implements View.OnClickLis
 			@Override
 			public void onClick() {
 				List<DialogButton> deleteItems = buildDeleteMenu(albumInfo);
-				galleryFragment.getDialogManager().showTitledMenu("确认删除？", deleteItems, galleryFragment.getString(R.string.str_cancel));
+				galleryFragment.getDialogManager().showCommonPopupText("确认删除？", deleteItems, galleryFragment.getString(R.string.str_cancel));
 			}
 		});
         menuItems.add(button);
@@ -215,7 +215,7 @@ public class AnchorGalleryAdapter extends BaseAdapter implements View.OnClickLis
         case R.id.anchor_gallery_main_item_operation:
             AlbumInfo tag = (AlbumInfo) v.getTag();
             List<DialogButton> menuItems = buildOperationMenu(tag);
-            galleryFragment.getDialogManager().showMenu(menuItems, galleryFragment.getString(R.string.str_cancel));
+            galleryFragment.getDialogManager().showPopupListWithTitle(menuItems, galleryFragment.getString(R.string.str_cancel));
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1001", "0004");
             break;
         case R.id.gallery_more:

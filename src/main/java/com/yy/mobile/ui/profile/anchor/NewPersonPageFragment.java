@@ -698,7 +698,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                         } else if (isLiving) {
                             // isLiving is set by updateLiveStatus from the live-show status and
                             // from the link state.
-                            NavigationUtils.toMobileLive(getActivity(), anchorUid, "", 0);
+                            NavigationUtils.toMobileLiveTemplate(getActivity(), anchorUid, "", 0);
                         }
                     }
                 }
@@ -2348,7 +2348,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52507", "0006");
                 getDialogManager().setCancelable(true);
                 getDialogManager().setCanceledOnTouchOutside(true);
-                getDialogManager().showOkCancelDialog(
+                getDialogManager().showConfirmDialog(
                         getString(R.string.str_delete_friend_title), //msg
                         true,//touchCancelable
                         new DialogHelper.OkCancelCallback() {
@@ -2374,7 +2374,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 }
                 getDialogManager().setCancelable(true);
                 getDialogManager().setCanceledOnTouchOutside(true);
-                getDialogManager().showOkCancelDialog(
+                getDialogManager().showOkCancelDialogTitled(
                         "确认不再关注吗？", //msg
                         "确定", //okStr
                         "取消", //canelStr
@@ -2414,7 +2414,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         MLogger.info(this, "isFriend = " + isFriend + " mIsMyself = " + isSelfPage +
                 " isInBlackList = " + isInBlackList);
 
-        getDialogManager().showPopupMenu("更多选项", buttonList, "取消");
+        getDialogManager().showCommonPopupText("更多选项", buttonList, "取消");
     }
 
     @Override

@@ -460,7 +460,7 @@ public class SubscribeFragment extends PagerFragment {
                             IStatisticCore iStatisticCore = CoreManager.getCore(IStatisticCore.class);
                             iStatisticCore.reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "TaInfo", "ClickAnchor");
                         }
-                        NavigationUtils.toPersonalPage(getActivity(), subscribeInfo.uid, isMySelf);
+                        NavigationUtils.toNewPersonPageSubscribed(getActivity(), subscribeInfo.uid, isMySelf);
                     }
 
                 }

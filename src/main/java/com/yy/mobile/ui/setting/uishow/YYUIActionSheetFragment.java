@@ -56,7 +56,7 @@ public class YYUIActionSheetFragment extends BaseFragment {
 
 				// Passes an empty string as the title. The second sheet passes a real title, so
 				// the two can be compared.
-				getDialogManager().showActionSheet("", buttons, "取消");
+				getDialogManager().showCommonPopupText("", buttons, "取消");
 
 			}
 		});
@@ -80,7 +80,7 @@ public class YYUIActionSheetFragment extends BaseFragment {
 					}
 				}));
 
-				getDialogManager().showActionSheet("修改性别", buttons, "取消");
+				getDialogManager().showCommonPopupText("修改性别", buttons, "取消");
 
 			}
 		});
@@ -106,7 +106,7 @@ public class YYUIActionSheetFragment extends BaseFragment {
 					}
 				}));
 
-				getDialogManager().showActionSheet("", buttons, "取消");
+				getDialogManager().showCommonPopupText("", buttons, "取消");
 
 			}
 		});
@@ -146,7 +146,7 @@ public class YYUIActionSheetFragment extends BaseFragment {
 					}
 				}));
 
-				getDialogManager().showActionSheet("修改性别", buttons, "取消");
+				getDialogManager().showCommonPopupText("修改性别", buttons, "取消");
 
 			}
 		});

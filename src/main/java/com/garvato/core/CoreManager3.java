@@ -84,6 +84,8 @@ public class CoreManager3 {
     public static com.garvato.core.auth.IAuthCore getLoginInfo() { return getAuthCore(); }
     public static com.garvato.core.auth.IAuthCore getInstance() { return getAuthCore(); }
     public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
+    /** The camera is driven by the media core. */
+    public static com.garvato.core.media.MediaCore getCameraCore() { return getMediaCore(); }
     public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
     public static com.garvato.core.ent.EntService getEntClient() { return getEntCore(); }
     public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }
@@ -91,6 +93,11 @@ public class CoreManager3 {
     public static com.garvato.core.user.UserCore getUserInfoCore() { return getUserCore(); }
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
+    public static com.garvato.core.user.UserStateCore getUserStateCore() { return getCore(com.garvato.core.user.UserStateCore.class); }
+    public static com.garvato.core.user.UserCore getUserManager() { return getUserCore(); }
+    public static com.garvato.core.user.UserCore getUserInfoCore() { return getUserCore(); }
+    /** The app-status report (foreground or background) goes out through the auth core. */
+    public static com.garvato.core.auth.IAuthCore getAppStatusCore() { return getAuthCore(); }
 
     // The channel and media cores (part H): the current channel's controller and the media core.
     public static com.garvato.core.basechannel.ChannelController getChannelController() { return getCore(com.garvato.core.basechannel.ChannelController.class); }
@@ -181,6 +188,7 @@ public class CoreManager3 {
     public static void unregisterClient(Object client) { removeClient(client); }
     public static void unregister(Object client) { removeClient(client); }
     public static void unregisterCore(Object client) { removeClient(client); }
+    public static void registerCore(Object client) { addClient(client); }
 
     /**
      * Calls methodName with args on every client registered for clientType, on the main thread:

@@ -184,6 +184,8 @@ public interface ChannelController extends CoreMarker {
 
     default ChannelState getState() { return getChannelState(); }
 
+    default long getCurrentTopSid() { return getCurrentChannelInfo() == null ? 0 : getCurrentChannelInfo().topSid; }
+
     default void appendMessage(ChannelMessage message) { appendChannelMessage(message); }
 
     default void addChannelMessage(ChannelMessage message) { appendChannelMessage(message); }
@@ -201,6 +203,8 @@ public interface ChannelController extends CoreMarker {
     default boolean isMicOpen() { return isMicEnabledNow(); }
 
     default boolean isMicStateOpen() { return isMicEnabledNow(); }
+
+    default void setMicQueueClosed(boolean closed) { setMicEnabled(!closed); }
 
     default boolean isChannelOwner() { return getCurrentChannelOwnerUid() != 0 && getCurrentChannelOwnerUid() == getCurrentTopMicId(); }
 
@@ -223,25 +227,29 @@ public interface ChannelController extends CoreMarker {
 
     default ChannelLoginUserPowerInfo getUserRoleInfo() { return getLoginUserPowerInfo(); }
 
-    void joinChannel(long topSid, long subSid, String templateId, String from, HashMap<String, String> extendInfo);
+    /** Joining a channel is sendTextMessage: the same arguments, with the password saved for the pair. */
+    default void joinChannel(long topSid, long subSid, String templateId, String from, HashMap<String, String> extendInfo) { sendTextMessage(topSid, subSid, templateId, from, extendInfo); }
 
     String getJoinExtendInfo();
 
-    HashMap<String, String> getJoinParams();
+    default HashMap<String, String> getJoinParams() { return getExtraParams(); }
 
-    HashMap<String, String> getJoinChannelExtra();
+    default HashMap<String, String> getJoinChannelExtra() { return getExtraParams(); }
 
-    String getCurrentTemplateId();
+    default String getCurrentTemplateId() { return getCurrentChannelInfo() == null ? "" : getCurrentChannelInfo().templateid; }
 
-    String getTemplateId();
+    default String getTemplateId() { return getCurrentTemplateId(); }
 
     long getPreSid();
 
     long getPreSubSid();
 
-    boolean isMobileLive();
+    default boolean isMobileLive() {
+        ChannelInfo info = getCurrentChannelInfo();
+        return info != null && (info.channelType == ChannelInfo.ChannelType.MOBILE_LIVE || info.channelType == ChannelInfo.ChannelType.MOBILE_LIVE_HOST);
+    }
 
-    boolean isForbidSpeak();
+    default boolean isForbidSpeak() { return getLoginUserPowerInfo() != null && getLoginUserPowerInfo().disableText; }
 
     boolean isForbidGiftWithUserInfo();
 
@@ -261,7 +269,8 @@ public interface ChannelController extends CoreMarker {
 
     void dragToMicQueue(long uid);
 
-    void requestChannelUserInfo(long topSid, long subSid, int count);
+    /** The online list request is setMicStatus (a page of count users of the sub channel). */
+    default void requestChannelUserInfo(long topSid, long subSid, int count) { setMicStatus(topSid, subSid, count); }
 
     void resetChannelInfoRequestTime();
 
@@ -269,9 +278,11 @@ public interface ChannelController extends CoreMarker {
 
     HashMap<String, String> getCachedData();
 
-    void sendOneChat(JoinChannelInfo info);
+    /** A one-to-one chat is sent by sendJoinRequest. */
+    default void sendOneChat(JoinChannelInfo info) { sendJoinRequest(info); }
 
     void sendPluginMessage(com.garvato.liveapi.plugincenter.PluginPublicMessage message);
 
-    void sendChannelMessage(ChannelMessage message);
+    /** A plugin hands a message to the channel: it goes where the channel's own messages go. */
+    default void sendChannelMessage(ChannelMessage message) { appendChannelMessage(message); }
 }

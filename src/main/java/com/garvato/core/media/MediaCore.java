@@ -470,6 +470,8 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default LiveConfig getCurrentLiveConfig() { return getLiveConfig(); }
 
+    default LiveConfig getVideoConfig() { return getLiveConfig(); }
+
     default void setupLiveConfig(boolean isLandscape) { getLiveConfigIfNeeded(isLandscape); }
 
     default int getVideoQuality() { return getLiveBitrateLevel(); }
@@ -504,11 +506,23 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default void refreshVideoConfig() { updateSdkLiveConfig(); }
 
+    default void applyLiveConfig() { updateSdkLiveConfig(); }
+
+    default MobileLiveTranscodingInfo getMobileLiveTranscodingInfo() { return getTranscodeInfo(); }
+
     default void startAudio(boolean open) { setMicOpen(open); }
 
     default void stopAudio() { closeMic(); }
 
     default void releaseMedia() { releaseChannel(); }
+
+    default void release() { releaseChannel(); }
+
+    default void setOption(int key, int value) { setMediaConfig(key, value); }
+
+    default void setOptions(Map<Integer, Integer> options) { setMediaConfigs(options); }
+
+    default void openMic(boolean onlyAudio) { setMicOpen(true); }
 
     // Calls of the live room that MediaCore2 has no counterpart for yet.
 
@@ -549,4 +563,24 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
     void setMode(int mode);
 
     long getVideoStart();
+
+    // Calls of the channel link core that MediaCore2 has no counterpart for yet.
+
+    void stopAll();
+
+    int getMicListSize();
+
+    long getFirstMicUid();
+
+    long getLiveStatus();
+
+    void applyOptions();
+
+    boolean isMultiBitrateSupported();
+
+    int getMediaType();
+
+    int getAudienceMediaFlags();
+
+    int getHostMediaFlags();
 }

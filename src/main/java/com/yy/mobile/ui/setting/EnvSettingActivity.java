@@ -1071,7 +1071,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
                 boolean valid = URLUtil.isValidUrl(url);
                 if (valid) {
                     Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT).show();
-                    PreferenceUtils.saveString(YYApp.context, HiidoReporter.SERVER_CONFIG_KEY, url);
+                    PreferenceUtils.setHiidoStatisticInputTestServer(YYApp.context, HiidoReporter.SERVER_CONFIG_KEY, url);
                     // Closing here also runs onPause, so all other fields on the screen are saved
                     // too.
                     finish();
@@ -1086,7 +1086,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // Calls PreferenceUtils.clearAll() rather than removing only the key saved above.
-                PreferenceUtils.clearAll(YYApp.context);
+                PreferenceUtils.clearHiidoStatisticInputTestServerCache(YYApp.context);
                 toast("清除缓存成功");
             }
         });

@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PressedRecycleImageView;
-import com.yy.mobile.richtext.media.ImageFilter;
+import com.yy.mobile.ui.utils.ImageFileUtils;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.gallery.PhotoUploadPreviewActivity;
 import com.yy.mobile.ui.utils.GifDrawableDecoder;
@@ -647,13 +647,13 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 	}
 
 	/**
-	 * Only the first path is shown. GIFs get a GIF decoder, and paths that ImageFilter does not
+	 * Only the first path is shown. GIFs get a GIF decoder, and paths that ImageFileUtils does not
 	 * recognise are loaded as local images.
 	 */
 	private void updatePhotoPreview(List<String> photoPaths) {
 		if (photoPaths != null && !photoPaths.isEmpty()) {
 			String firstPhotoPath = photoPaths.get(0);
-			if (ImageFilter.isImageFile(firstPhotoPath)) {
+			if (ImageFileUtils.isImagePath(firstPhotoPath)) {
 				if (!ImageLoader.isGifImage(firstPhotoPath)) {
 					ImageLoader.getInstance().loadImage(firstPhotoPath, previewImage,
 							DecodeOptions.getDefaultOptions(), R.color.gallery_loading, R.color.gallery_loading);

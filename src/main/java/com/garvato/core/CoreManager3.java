@@ -94,8 +94,6 @@ public class CoreManager3 {
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
     public static com.garvato.core.user.UserStateCore getUserStateCore() { return getCore(com.garvato.core.user.UserStateCore.class); }
-    public static com.garvato.core.user.UserCore getUserManager() { return getUserCore(); }
-    public static com.garvato.core.user.UserCore getUserInfoCore() { return getUserCore(); }
     /** The app-status report (foreground or background) goes out through the auth core. */
     public static com.garvato.core.auth.IAuthCore getAppStatusCore() { return getAuthCore(); }
 

@@ -48,6 +48,41 @@ public class AppRunner {
         show(start(name));
     }
 
+    /**
+     * With -Dsweep=true: starts every activity of the manifest in turn and writes to
+     * target/screens/sweep.txt whether each opened, or the first line of what it threw.
+     */
+    @Test
+    public void startsEveryScreen() throws Exception {
+        if (!Boolean.getBoolean("sweep")) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ActivityInfo[] screens = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities;
+        StringBuilder report = new StringBuilder();
+        for (android.content.pm.ActivityInfo screen : screens) {
+            String result;
+            try {
+                start(screen.name);
+                result = "opened";
+            } catch (Throwable failure) {
+                Throwable cause = failure;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                StackTraceElement[] at = cause.getStackTrace();
+                result = cause + (at.length > 0 ? " at " + at[0] : "");
+            }
+            report.append(screen.name).append(": ").append(result).append('\n');
+        }
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/sweep.txt")) {
+            out.write(report.toString().getBytes("UTF-8"));
+        }
+        System.out.print(report);
+    }
+
     /** Starts the named activity through its whole creation, as the system does. */
     public static Activity start(String name) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.duowan.mobile.R;
 import com.duowan.mobile.utils.FileUtils2;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
-import com.yy.mobile.RxBus;
+import com.yy.mobile.EventCenter;
 import com.yy.mobile.event.ui.ErrorEvent;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.image.DecodeOptions;
@@ -206,7 +206,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
      * error-free events re-query the red dot, and only while logged in.
      */
     private void observeNotifyNumUpdate() {
-        RxBus.getDefault().register(ErrorEvent.class)
+        EventCenter.getDefault().register(ErrorEvent.class)
                 .compose(RxLifecycleAndroid.<ErrorEvent>bindView(rootView))
                 .subscribe(new Consumer<ErrorEvent>() {
                     @Override

@@ -391,7 +391,7 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1005", "0001");
                 }
 
-                getDialogManager().showInputDialog("新建相册", "为新相册输入名字", "10个字以内", true, true, true, this);
+                getDialogManager().showInputDialogDesc("新建相册", "为新相册输入名字", "10个字以内", true, true, true, this);
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1001", "0007");
                 break;
 

@@ -207,7 +207,7 @@ public class PhotoGridAdapter extends ViewHolderAdapter {
             final ShowPhotoViewHolder showPhotoViewHolder = (ShowPhotoViewHolder) holder;
             if (photo != null) {
                 if (!TextUtils.isEmpty(photo.thumbsUrl)) {
-                    ImageLoader.getInstance().loadImageWithFallbacks(photo.thumbsUrl, showPhotoViewHolder.coverImage, DecodeOptions.getSmallOptions(),
+                    ImageLoader.getInstance().loadImage(photo.thumbsUrl, showPhotoViewHolder.coverImage, DecodeOptions.getSmallOptions(),
                         com.ixnofen.R.drawable.default_portrait,
                         com.ixnofen.R.drawable.default_portrait);
                     showPhotoViewHolder.coverImage.setRoundConerRadius(roundRadius);
@@ -287,7 +287,7 @@ public class PhotoGridAdapter extends ViewHolderAdapter {
             if(photo != null && photo.addPhotoFlag){
                 //添加图片按钮
                 if (!TextUtils.isEmpty(photo.thumbsUrl)) {
-                    ImageLoader.getInstance().loadImageWithFallbacks(photo.thumbsUrl, addPhotoViewHolder.coverImage, DecodeOptions.getSmallOptions(),
+                    ImageLoader.getInstance().loadImage(photo.thumbsUrl, addPhotoViewHolder.coverImage, DecodeOptions.getSmallOptions(),
                             com.ixnofen.R.drawable.default_portrait,
                             com.ixnofen.R.drawable.default_portrait);
                     addPhotoViewHolder.coverImage.setRoundConerRadius(roundRadius);

@@ -1077,7 +1077,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                 ((ViewGroup) root.getParent()).removeView(root);
             }
             revenueBusinessContainer.addView(root);
-            userInfoView.updateNoblePrivilegeButton(openNobel);
+            userInfoView.setNoblePrivilegeButtonVisible(openNobel);
         }
     }
 

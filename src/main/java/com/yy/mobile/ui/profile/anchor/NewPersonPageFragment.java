@@ -101,7 +101,7 @@ import com.garvato.core.gallery.module.PersonPagePhotoInfo;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.ImFriendInfo;
-import com.garvato.core.im.SessionHolder;
+import com.garvato.core.im.ImIdGenerator;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.IMobileLiveLinkClient;
 import com.garvato.core.mobilelive.IMobileLiveView;
@@ -2317,7 +2317,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 buddyUids.add(anchorUid);
 
                 // The sequence is stored so onImDelBlackListBatchRes toasts only for this request.
-                blackListSeq = (int) SessionHolder.getInstance().nextId();
+                blackListSeq = (int) ImIdGenerator.getInstance().nextId();
                 CoreManager2.getCore(BlackListService.class).loadBlackList(buddyUids, blackListSeq);
             }
         });

@@ -499,7 +499,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
         } else {
             requestParams.put("tabs", builder.toString());
         }
-        HttpManager.getInstance().submitStringRequest(UrlConfig.MESSAGE_NOTIFY_CENTER_LIST_URL, requestParams,
+        HttpManager.getInstance().submitStringRequest(UrlConfig.MessageQueryUrl, requestParams,
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -685,7 +685,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
         MLogger.info(TAG, "[requestMessageType]");
         RequestParams requestParams = new RequestParams2();
         requestParams.setCachePolicy(new CacheEntryForever());
-        HttpManager.getInstance().submitStringRequest(UrlConfig.MESSAGE_NOTIFY_CENTER_TYPE_URL, requestParams,
+        HttpManager.getInstance().submitStringRequest(UrlConfig.MessageTypeConfigUrl, requestParams,
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(final String response) {

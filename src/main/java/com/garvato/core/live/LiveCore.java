@@ -143,9 +143,6 @@ public final class LiveCore {
         LiveListState getLiveItemAt(int index);
         void saveLiveTitle(long uid,String title);
         void removeLiveTitle(long uid,String title);
-
-        /** Marks the preview page of channelId loaded; refresh starts the selection again. */
-        void setPageLoaded(int channelId, boolean refresh);
     }
 
     /** The live list core as the home pages reach it. */

@@ -123,7 +123,7 @@ public class PluginConfigManager {
                             JsonParser parser = new JsonParser();
                             JsonObject jsonObject = parser.parse(response).getAsJsonObject();
 
-                            int code = jsonObject.aZ(CODE).hg();
+                            int code = jsonObject.get(CODE).getAsInt();
                             if (code == CODE_SUCCESS) {
                                 // Only a success code marks the request successful. The data is
                                 // written to file before parsing, so the file keeps the server
@@ -226,7 +226,7 @@ public class PluginConfigManager {
 
             try {
                 if (jsonObject.has("expireTime")) {
-                    expireTime = jsonObject.aZ("expireTime").hf();
+                    expireTime = jsonObject.get("expireTime").getAsLong();
                 }
             } catch (Throwable t) {
                 MLogger.error(TAG, "[pluginsconfig] expireTime throwable " + t);

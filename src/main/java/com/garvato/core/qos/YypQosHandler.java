@@ -29,8 +29,8 @@ class YypQosHandler extends Handler {
         // Waits out an in-flight report, so this result lands in the next report and not in the
         // map about to be cleared.
         QosManager.getInstance().waitForReports(TAG);
-        final int serviceid = session.getHeaderProto().getServiceId().intValue();
-        final int uri = session.getHeaderProto().getUri().intValue();
+        final int serviceid = session.getHeaderProto().getAppId().intValue();
+        final int uri = session.getHeaderProto().getSubAppId().intValue();
         // Elapsed ms between the session's last update and the time its reply was received.
         long respTime = session.getRecvTime() - session.getLastUpdateTime();
         // 超时的请求按5000ms计

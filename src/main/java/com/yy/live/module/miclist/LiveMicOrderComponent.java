@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yy.mobile.ui.mic.AbstractMicOrderComponent;
-import com.yy.mobile.ui.mic.MicOrderAdapter;
 import com.yy.mobile.ui.mic.uicore.IMicBehavior;
 
 public class LiveMicOrderComponent extends AbstractMicOrderComponent implements IMicBehavior {
@@ -41,7 +40,7 @@ public class LiveMicOrderComponent extends AbstractMicOrderComponent implements 
     }
 
     @Override
-    public MicOrderAdapter getAdapter() {
+    public com.yy.mobile.ui.mic.MicListAdapter getAdapter() {
         // A new adapter is built on each call, bound to this fragment's child fragment manager and
         // host activity.
         MicListAdapter micListAdapter = new MicListAdapter( getChildFragmentManager(),getActivity());

@@ -49,7 +49,7 @@ public class MobileLiveMultiMicModulComponent extends Component {
         if(richTopAccess == null){
             richTopAccess = new RichTopAccess(RichTopAccess.EnvType.MULTI_MIC_OPEN_LIVE);
             richTopAccess.attach(getActivity());
-            richTopAccess.onCreate(savedInstanceState,null);
+            richTopAccess.attachView(savedInstanceState,null);
         }
 
         // If the contribution list is already visible, the view is added now instead of waiting

@@ -145,4 +145,17 @@ public class UserActionCounter{
         followCount = 0;
         chatCount = 0;
     }
+
+    private long ticketFilteredCount = 0;
+    private long lengthFilteredCount = 0;
+
+    /** A channel message that MessageValidator dropped for a ticket or link (sender uid). */
+    public void countTicketFiltered(long uid) {
+        ++ticketFilteredCount;
+    }
+
+    /** A channel message that MessageValidator dropped for its length (sender uid). */
+    public void countLengthFiltered(long uid) {
+        ++lengthFilteredCount;
+    }
 }

@@ -282,7 +282,8 @@ public interface ChannelController extends CoreMarker {
     /** A one-to-one chat is sent by sendJoinRequest. */
     default void sendOneChat(JoinChannelInfo info) { sendJoinRequest(info); }
 
-    void sendPluginMessage(com.garvato.liveapi.plugincenter.PluginPublicMessage message);
+    /** A plugin's public message is shown where the channel's own messages go. */
+    default void sendPluginMessage(com.garvato.liveapi.plugincenter.PluginPublicMessage message) { appendChannelMessage(message); }
 
     /** A plugin hands a message to the channel: it goes where the channel's own messages go. */
     default void sendChannelMessage(ChannelMessage message) { appendChannelMessage(message); }

@@ -3258,6 +3258,70 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return tag;
     }
 
+    private boolean videoStopFlag;
+    /** The channel messages handed to clients since the cache was last cleared. */
+    private final List<ChannelMessage> messageCache = new ArrayList<>();
+
+    /** Gifts are refused while the user has the channel police status here (as isMicEnabledNow). */
+    @Override
+    public boolean isForbidGiftWithUserInfo() {
+        return isMicEnabledNow();
+    }
+
+    @Override
+    public void setVideoStopFlag(boolean stop) {
+        this.videoStopFlag = stop;
+    }
+
+    /**
+     * Forbids or allows a user's text in a sub channel: the outlet's sub channel blob packet
+     * (top sid, sub sid, the flag, the uid, the reason's bytes). Answered by onDisableVoiceText.
+     */
+    @Override
+    public void forbidUserText(long topSid, long subSid, boolean forbid, long uid, String reason) {
+        byte[] reasonBytes = reason == null ? new byte[0] : reason.getBytes();
+        OutletPackets.SubSidBlobPacket packet = new OutletPackets.SubSidBlobPacket(topSid, subSid, forbid, uid, reasonBytes);
+        getBrateVikSender().getPacketType(packet);
+        MLogger.info(TAG, "forbidUserText topSid=" + topSid + " subSid=" + subSid + " uid=" + uid + " forbid=" + forbid);
+    }
+
+    /** Asks for the sub channel's text-forbidden uids; the reply is onSubChDisableInfo. */
+    @Override
+    public void requestForbidUsersList(long topSid, long subSid) {
+        OutletPackets.SingleValuePacket packet = new OutletPackets.SingleValuePacket(topSid, subSid);
+        getBrateVikSender().getPacketType(packet);
+    }
+
+    /** The PC screen-capture uid joins the broadcaster's channel (user data packet, enabled). */
+    @Override
+    public void addScreenCaptureUser(long uid) {
+        getBrateVikSender().getPacketType(new OutletPackets.UserDataPacket(currentChannelInfo.topSid, uid, true, new byte[0]));
+    }
+
+    @Override
+    public void removeScreenCaptureUser(long uid) {
+        getBrateVikSender().getPacketType(new OutletPackets.UserDataPacket(currentChannelInfo.topSid, uid, false, new byte[0]));
+    }
+
+    @Override
+    public void resetChannelInfoRequestTime() {
+        this.lastOnlineUpdateTime = 0;
+    }
+
+    @Override
+    public List<ChannelMessage> getMessageCache() {
+        return messageCache;
+    }
+
+    /** The channel's cached data (channelProperties); a broadcaster's stop clears it. */
+    @Override
+    public HashMap<String, String> getCachedData() {
+        if (channelProperties == null) {
+            channelProperties = new HashMap<>();
+        }
+        return channelProperties;
+    }
+
     @Override
     public HashMap<String, String> getExtraParams() {
         HashMap<String, String> extend;
@@ -3540,9 +3604,11 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 MLogger.info("ChannelLinkCoreImp", "appendChannelMsg interval too short, thrown away message :" + message);
             } else {
                 this.lastMsgTime = currentTime;
+                this.messageCache.add(message);
                 this.notifyClients(IChannelLinkClient.class, "onAppendChannelMsg", message);
             }
         } else {
+            this.messageCache.add(message);
             this.notifyClients(IChannelLinkClient.class, "onAppendChannelMsg", message);
         }
 

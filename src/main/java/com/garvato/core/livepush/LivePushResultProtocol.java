@@ -26,7 +26,7 @@ public class LivePushResultProtocol {
     public static void registerProtocols() {
         // Must run before a response arrives, or the ent layer has no type to decode the reply
         // into.
-        ProtoRegistry.registerProtos(LivePushListRequest.class, LivePushListResponse.class);
+        ProtoRegistry.register(LivePushListRequest.class, LivePushListResponse.class);
     }
 
     public static final class ServiceIds {

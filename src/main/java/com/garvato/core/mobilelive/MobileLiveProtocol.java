@@ -139,6 +139,17 @@ public class MobileLiveProtocol {
      * These are plain ints, while the decoded result fields below are Uint32. A comparison has to
      * go through the Uint32 value, not through equals on the constant.
      */
+    /**
+     * Results of AnchorStopLiveBC that the broadcaster's model tells apart (onAnchorStopLiveBroad).
+     * The values are the app's own: no file fixes them.
+     */
+    public static final class StopBroadResult {
+        public static final Uint32 CLOSE_BROAD = new Uint32(1);
+        public static final Uint32 CLOSE_BROAD_ALT = new Uint32(2);
+        public static final Uint32 P2P_ENTERING = new Uint32(3);
+        public static final Uint32 DENY_BROAD = new Uint32(4);
+    }
+
     public static class ErrorCodes {
         public final static int FAILED = 1;
 

@@ -104,7 +104,7 @@ public class TapeUtils {
                                 MLogger.debug("Utils", "timeSecond=" + videoCurrentTime + " tanmuInfos=" + tanmuInfoList);
                                 for (int i = 0; i < tanmuInfoList.size(); i++) {
                                     MobileLiveTanmuInfo tanmudata = tanmuInfoList.get(i);
-                                    CoreManager.getCore(MobileLiveCore.class).addTanmu(videoCurrentTime, tanmudata);
+                                    CoreManager.getCore(MobileLiveCore.class).onMicStateUpdate(videoCurrentTime, tanmudata);
                                 }
                             }
                             // At most one key is handled per call.

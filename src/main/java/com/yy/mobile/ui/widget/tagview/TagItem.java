@@ -1,7 +1,7 @@
 package com.yy.mobile.ui.widget.tagview;
 
 /**
- * One tag of a TagView: its text, where it leads (url, source) and what kind of result it names.
+ * One tag of a TagView: its text and, for a recommended tag, where it leads and what it is.
  */
 public class TagItem {
     public String text;

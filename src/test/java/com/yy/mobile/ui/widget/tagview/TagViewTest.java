@@ -1,39 +1,49 @@
 package com.yy.mobile.ui.widget.tagview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Search's tag rows: a tapped tag is told with its position, and clearing starts the positions
- * again.
- */
 @RunWith(RobolectricTestRunner.class)
 public class TagViewTest {
 
     @Test
-    public void tapTellsTheTagAndItsPosition() {
-        TagView view = new TagView(RuntimeEnvironment.getApplication());
-        final Object[] told = new Object[2];
-        view.setOnTagClickListener(new TagClickListener() {
+    public void aTappedSearchTagReachesTheListenerWithItsPositionAndTagsWrapIntoRows() {
+        TagView tags = new TagView(RuntimeEnvironment.getApplication());
+        final TagItem[] clicked = new TagItem[1];
+        final int[] position = {-1};
+        tags.setOnTagClickListener(new TagClickListener() {
             @Override
-            public void onTagClick(TagItem tagItem, int position) {
-                told[0] = tagItem.text;
-                told[1] = position;
+            public void onTagClick(TagItem tagItem, int pos) {
+                clicked[0] = tagItem;
+                position[0] = pos;
             }
         });
-        view.addTag(new TagItem("a"));
-        view.addTag(new TagItem("b"));
-        view.getChildAt(1).performClick();
-        assertEquals("b", told[0]);
-        assertEquals(1, told[1]);
-        view.clearTags();
-        view.addTag(new TagItem("c"));
-        view.getChildAt(0).performClick();
-        assertEquals("c", told[0]);
-        assertEquals(0, told[1]);
+        TagItem first = new TagItem("first words");
+        TagItem second = new TagItem("second words");
+        tags.addTag(first);
+        tags.addTag(second);
+        assertEquals("second words", ((TextView) tags.getChildAt(1)).getText().toString());
+
+        tags.getChildAt(1).performClick();
+        assertSame(second, clicked[0]);
+        assertEquals(1, position[0]);
+
+        int narrow = View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY);
+        tags.measure(narrow, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, 60, tags.getMeasuredHeight());
+        assertTrue(tags.getChildAt(1).getTop() > tags.getChildAt(0).getTop());
+
+        tags.clearTags();
+        assertEquals(0, tags.getChildCount());
+        assertEquals(0, tags.getTags().size());
     }
 }

@@ -396,7 +396,7 @@ public class ChatModule extends ELBasicModule {
                     message.nickname = nickname;
                     message.text = content;
                     message.nobleLevel = nobleLevel;
-                    DanMuController.getInstance().addNobleMessage(message, activity);
+                    DanMuController.getInstance().handleMessage(message, activity);
                 }
             }
         }
@@ -426,7 +426,7 @@ public class ChatModule extends ELBasicModule {
                     message.nickname = nickname;
                     message.text = content;
                     message.nobleLevel = nobleLevel;
-                    DanMuController.getInstance().addNobleMessage(message, activity);
+                    DanMuController.getInstance().handleMessage(message, activity);
                 }
 
             }

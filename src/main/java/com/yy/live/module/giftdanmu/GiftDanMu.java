@@ -173,7 +173,7 @@ public class GiftDanMu extends BaseViewController {
             message.isCBA = "1".equals(tgMedalType);
         }
 
-        DanMuController.getInstance().appendMessage(message, getContext());
+        DanMuController.getInstance().handleMessage(message, getContext());
     }
 
     /**
@@ -216,14 +216,14 @@ public class GiftDanMu extends BaseViewController {
         message.actMedalInfo = dynamicMedal;
         message.isCBA = isCba;
 
-        DanMuController.getInstance().appendMessage(message, getContext());
+        DanMuController.getInstance().handleMessage(message, getContext());
     }
 
     @CoreEvent(clientClass = IGiftClient.class)
     public void addNormalMessage(ChannelMessage mess) {
         // The nickname is cleared before appending.
         mess.nickname = null;
-        DanMuController.getInstance().appendMessage(mess, getContext());
+        DanMuController.getInstance().handleMessage(mess, getContext());
     }
 
     @CoreEvent(clientClass = IGiftClient.class)
@@ -334,7 +334,7 @@ public class GiftDanMu extends BaseViewController {
             message.isCBA = "1".equals(tgType);
         }
 
-        DanMuController.getInstance().appendMessage(message, getContext());
+        DanMuController.getInstance().handleMessage(message, getContext());
     }
 
     /**
@@ -426,7 +426,7 @@ public class GiftDanMu extends BaseViewController {
                 } catch (Throwable e) {
                     com.yy.mobile.util.log.MLogger.error(this, e);
                 }
-                DanMuController.getInstance().appendMessage(mess, getContext());
+                DanMuController.getInstance().handleMessage(mess, getContext());
             }
         }, 0);
     }
@@ -480,7 +480,7 @@ public class GiftDanMu extends BaseViewController {
     // 弹幕文本信息
     @CoreEvent(clientClass = IGiftClient.class)
     public void appendGiftDanMu(ChannelMessage msg) {
-        DanMuController.getInstance().appendMessage(msg, getContext());
+        DanMuController.getInstance().handleMessage(msg, getContext());
     }
 
 }

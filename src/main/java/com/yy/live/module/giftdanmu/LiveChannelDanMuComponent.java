@@ -36,12 +36,12 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
         // The controller gets the view kind and the view before it is opened. The same wiring is
         // repeated in registerDanmuListener.
         DanMuController.getInstance().setUseSurfaceView(useSurfaceView);
-        DanMuController.getInstance().setDanmuView(danmuView);
+        DanMuController.getInstance().setViewControl(danmuView);
         // Danmu shows only in landscape. Portrait keeps it closed.
         if(isLandscape) {
-            DanMuController.getInstance().setDanmuOpen(true);
+            DanMuController.getInstance().setOpen(true);
         } else {
-            DanMuController.getInstance().setDanmuOpen(false);
+            DanMuController.getInstance().setOpen(false);
         }
         // Rows 0 to 3 all get line mode 2.
         for(int i=0; i<4; i++) {
@@ -53,12 +53,12 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
     
     @Override
     protected void onLandscape() {
-        DanMuController.getInstance().setDanmuOpen(true);
+        DanMuController.getInstance().setOpen(true);
     }
     
     @Override
     protected void onPortrait() {
-        DanMuController.getInstance().setDanmuOpen(false);
+        DanMuController.getInstance().setOpen(false);
     }
     
     @Override
@@ -80,10 +80,10 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
             }
         }
         if(isLandscape) {
-            DanMuController.getInstance().setDanmuOpen(true);
+            DanMuController.getInstance().setOpen(true);
         }
         DanMuController.getInstance().setUseSurfaceView(useSurfaceView);
-        DanMuController.getInstance().setDanmuView(danmuView);
+        DanMuController.getInstance().setViewControl(danmuView);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
     public void onResume() {
         super.onResume();
         if(isLandscape) {
-            DanMuController.getInstance().setDanmuOpen(true);
+            DanMuController.getInstance().setOpen(true);
         }
     }
     
@@ -105,8 +105,8 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
     @Override
     public void onPause() {
         super.onPause();
-        DanMuController.getInstance().setDanmuOpen(false);
-        DanMuController.getInstance().stopDanmu();
+        DanMuController.getInstance().setOpen(false);
+        DanMuController.getInstance().reset();
     }
 
     /**
@@ -117,9 +117,9 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
     public void onDestroyView() {
         super.onDestroyView();
         DanMuController.getInstance().setUseSurfaceView(false);
-        DanMuController.getInstance().setDanmuOpen(false);
-        DanMuController.getInstance().stopDanmu();
-        DanMuController.getInstance().setDanmuView(null);
+        DanMuController.getInstance().setOpen(false);
+        DanMuController.getInstance().reset();
+        DanMuController.getInstance().setViewControl(null);
         DanMuController.getInstance().clear();
     }
     

@@ -626,7 +626,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
 
     @CoreEvent(clientClass = IFlowerClient.class)
     public void onBecomeChinneMessage(FlowerChinneMessage flowerChinneMessage) {
-        DanMuController.getInstance().showMessage(flowerChinneMessage, activity);
+        DanMuController.getInstance().handleMessage(flowerChinneMessage, activity);
     }
 
     /**

@@ -183,7 +183,7 @@ public class NobleModule extends ELBasicModule {
 	@CoreEvent(clientClass = IEntIdentityClient.class)
 	public void onAppendLevelUpMsg(NobleLevelUpgradeChannelMessage channelMessage) {
 		MLogger.debug(this, "onAppendLevelUpMsg " + channelMessage);
-		DanMuController.getInstance().showLevelUpMessage(channelMessage, mContext);
+		DanMuController.getInstance().handleMessage(channelMessage, mContext);
 	}
 
 	@Override

@@ -531,7 +531,7 @@ public class TreasureModule extends ELBasicModule {
                 cm.trueLoveLevel = StringUtils.safeParseInt(actualFansLevel);
                 cm_f.trueLoveLevel = StringUtils.safeParseInt(actualFansLevel);
                 CoreManager3.getChannelController().appendChannelMessage(cm);
-                DanMuController.getInstance().addMessage(cm_f, context);
+                DanMuController.getInstance().handleMessage(cm_f, context);
 
 
                 // A completed task ends the pending star-task reminder.

@@ -11,7 +11,7 @@ import com.garvato.core.plugincenter.IPluginCenterClient;
 import com.garvato.core.plugincenter.PluginCenterCore;
 import com.garvato.core.plugincenter.PluginInfo;
 import com.garvato.core.pluginsconfig.PluginPropertyStore;
-import com.garvato.liveapi.plugincenter.LivePluginApi;
+import com.garvato.liveapi.plugincenter.PluginApi;
 import com.garvato.liveapi.plugincenter.PluginLayout;
 import com.garvato.liveapi.plugincenter.PluginPublicMessage;
 
@@ -19,7 +19,7 @@ import com.garvato.liveapi.plugincenter.PluginPublicMessage;
  * Bridges the plugin API to app cores. Most calls pass an event name string and the arguments to
  * IPluginCenterClient clients.
  */
-public class PluginCenterBridge extends LivePluginApi {
+public class PluginCenterBridge extends PluginApi {
 
 	public PluginCenterBridge() {
 		if (Boolean.FALSE) {

@@ -47,7 +47,7 @@ public class GiftStreamComponent extends Component {
         // A controller is fetched or created for every new view and bound to this view's
         // container. The deInit in onDestroyView undoes this init.
         streamLightHelper = StreamLightControllerHolder.getOrCreateController(0, getChildFragmentManager());
-        streamLightHelper.init(getContext(), streamContainer);
+        streamLightHelper.initLayout(getContext(), streamContainer);
         return rootView;
     }
 

@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.gift.core.GiftIconCoreApi;
-import com.yy.mobile.ui.meidabasicvideoview.BasicVideoView;
+import com.yy.mobile.ui.meidabasicvideoview.MediaVideoViewSite;
 import com.yy.mobile.ui.streamlight.effectAnimation.StreamLightView;
 import com.yy.mobile.ui.streamlight.model.LiveStreamLightModel;
 import com.yy.mobile.ui.streamlight.model.StreamLightModel;
-import com.yy.mobile.ui.widget.comble.ComboView;
+import com.yy.mobile.ui.widget.comble.ComboGiftView;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.Logger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -121,7 +121,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback2 
     };
 
     protected Context context;
-    protected BasicVideoView videoView;
+    protected MediaVideoViewSite videoView;
     protected int left = DEFAULT_MARGIN; // 距离左边偏移
     protected int bottom = 0;
     protected int landscapeBottom = 100;
@@ -140,7 +140,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback2 
     protected StreamLightView rightStreamLightView;
 
     protected int streamLightMoveBottom;
-    protected ComboView comboView;
+    protected ComboGiftView comboView;
 
     /**
      * Keys are 0 (upper area, left view) and 1 (lower area, right view). Loops over size() rely on

@@ -53,7 +53,7 @@ public class StreamLightComponent extends Component {
         // Each one calls deInit in onDestroyView.
         streamLightDelegate = StreamLightControllerHolder.getOrCreateController(env, getChildFragmentManager());
         streamLightDelegate.setStreamLightEnabled(hasActivity);
-        streamLightDelegate.init(getActivity(), containerView);
+        streamLightDelegate.initLayout(getActivity(), containerView);
         return containerView;
     }
 

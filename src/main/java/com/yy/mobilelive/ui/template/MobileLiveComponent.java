@@ -944,7 +944,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
             // Stream light is turned off before init.
             giftStreamController = StreamLightControllerHolder.getOrCreateController(0, getChildFragmentManager());
             giftStreamController.setStreamLightEnabled(false);
-            giftStreamController.init(getContext(), giftStreamContainer);
+            giftStreamController.initLayout(getContext(), giftStreamContainer);
         }
     }
 

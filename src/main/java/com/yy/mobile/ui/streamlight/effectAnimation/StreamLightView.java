@@ -33,7 +33,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
-import com.yy.mobile.ui.streamlight.GiftConfig;
+import com.yy.mobile.ui.streamlight.BaseStreamLightController;
 import com.yy.mobile.ui.streamlight.NobleIconResolver;
 import com.yy.mobile.ui.streamlight.StreamLightCallback2;
 import com.yy.mobile.ui.streamlight.core.IStreamLightClient;
@@ -527,8 +527,8 @@ public class StreamLightView extends View {
         // The mask drawable depends only on the grade, clamped to the last entry of
         // effectDrawables, so it is reset only when the grade changes.
         if (this.giftItem == null || this.giftItem.grade != giftItem.grade) {
-            int blankIndex = Math.min(giftItem.grade, GiftConfig.effectDrawables.length - 1);
-            maskImage.setBackgroundResource(GiftConfig.effectDrawables[blankIndex]);
+            int blankIndex = Math.min(giftItem.grade, BaseStreamLightController.effectDrawables.length - 1);
+            maskImage.setBackgroundResource(BaseStreamLightController.effectDrawables[blankIndex]);
             maskImage.setVisibility(View.INVISIBLE);
         }
 
@@ -836,9 +836,9 @@ public class StreamLightView extends View {
                 for (int i = 0; i < numbers.length; ++i) {
                     if (this.numberImages[i] != null) {
                         if (this.giftItem.grade == 0) {
-                            ImageLoader.getInstance().loadResource(GiftConfig.whiteNumberDrawables[Integer.parseInt("" + numbers[i])], (View) this.numberImages[i], DecodeOptions.resourceOptions());
+                            ImageLoader.getInstance().loadResource(BaseStreamLightController.whiteNumberDrawables[Integer.parseInt("" + numbers[i])], (View) this.numberImages[i], DecodeOptions.resourceOptions());
                         } else {
-                            ImageLoader.getInstance().loadResource(GiftConfig.vipNumberDrawables[Integer.parseInt("" + numbers[i])], (View) this.numberImages[i], DecodeOptions.resourceOptions());
+                            ImageLoader.getInstance().loadResource(BaseStreamLightController.vipNumberDrawables[Integer.parseInt("" + numbers[i])], (View) this.numberImages[i], DecodeOptions.resourceOptions());
                         }
 
                         this.numberImages[i].setVisibility(View.VISIBLE);
@@ -1128,13 +1128,13 @@ public class StreamLightView extends View {
         // At effectLevel 0, grades above 0 use the low-end set. Grade 0 falls through to the
         // free-gift or normal background.
         if (AppConfig.getInstance().effectLevel == 0 && grade > 0) {
-            int blankIndex = Math.min(grade, GiftConfig.lowPhoneBackgroundDrawables.length - 1);
-            ImageLoader.getInstance().loadResource(GiftConfig.lowPhoneBackgroundDrawables[blankIndex], (View) backgroundImage, DecodeOptions.resourceOptions());
+            int blankIndex = Math.min(grade, BaseStreamLightController.lowPhoneBackgroundDrawables.length - 1);
+            ImageLoader.getInstance().loadResource(BaseStreamLightController.lowPhoneBackgroundDrawables[blankIndex], (View) backgroundImage, DecodeOptions.resourceOptions());
         } else if (item.freeGiftFlag == 1) {
             ImageLoader.getInstance().loadResource(R.drawable.special_sl_bg, (View) backgroundImage, DecodeOptions.resourceOptions());
         } else {
-            int blankIndex = Math.min(grade, GiftConfig.backgroundDrawables.length - 1);
-            ImageLoader.getInstance().loadResource(GiftConfig.backgroundDrawables[blankIndex], (View) backgroundImage, DecodeOptions.resourceOptions());
+            int blankIndex = Math.min(grade, BaseStreamLightController.backgroundDrawables.length - 1);
+            ImageLoader.getInstance().loadResource(BaseStreamLightController.backgroundDrawables[blankIndex], (View) backgroundImage, DecodeOptions.resourceOptions());
         }
     }
 

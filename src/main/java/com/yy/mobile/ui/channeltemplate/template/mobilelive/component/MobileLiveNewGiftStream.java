@@ -72,7 +72,7 @@ public class MobileLiveNewGiftStream extends Component {
         streamLightController = StreamLightControllerHolder.getOrCreateController(0, this.getChildFragmentManager());
         streamLightController.setGiftButtonEnabled(false);
         streamLightController.setStreamLightEnabled(false);
-        streamLightController.init(getContext(), giftStreamContainer);
+        streamLightController.initLayout(getContext(), giftStreamContainer);
         bigGiftController = new BigGiftEffectController();
         bigGiftController.attach(getContext(), (RelativeLayout) rootView.findViewById(R.id.fl_big_gift));
         hotBallController = new HotBallView(getContext(), (RelativeLayout) rootView.findViewById(R.id.rl_hot_ball));

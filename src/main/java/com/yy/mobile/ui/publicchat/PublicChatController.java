@@ -68,7 +68,7 @@ public class PublicChatController {
             CoreManager3.addClient(this);
             model.initModel(mContext);
             model.setDialogHost(dialogHandler);
-            model.addMessageCallback(modelListener);
+            model.setViewListener(modelListener);
             dialogManager = new DialogLinkManager(context);
         }
     }

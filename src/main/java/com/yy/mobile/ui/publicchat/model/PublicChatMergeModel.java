@@ -764,7 +764,7 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
         giftDelayQueue.clear();
         throttledMessages.clear();
         if (viewListener != null) {
-            viewListener.onMessagesReset(publicMessages);
+            viewListener.onMessagesUpdated(publicMessages);
         }
         sendGreenLiveNotice();
         sendSecurityNotice();

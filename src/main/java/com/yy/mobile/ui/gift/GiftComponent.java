@@ -1033,8 +1033,8 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                     if (!fullScreenMode) {
                         tabBagTipPopup.setAnchorX((balanceText.getLeft() + balanceText.getRight()) / 2);
                     }
-                    tabBagTipPopup.setActivity(getActivity());
-                    tabBagTipPopup.createView(null, (ViewGroup) rootView);
+                    tabBagTipPopup.attach(getActivity());
+                    tabBagTipPopup.attachView(null, (ViewGroup) rootView);
                 }
                 tabBagTipPopup.show();
             }
@@ -1858,7 +1858,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     public void onCloseStateChanged(boolean isClose) {
         MLogger.debug(this, "->onCloseStateChanged close=" + isClose);
         if (giftPagerAdapter != null) {
-            giftPagerAdapter.setRedPacketEnabled(isClose);
+            giftPagerAdapter.setRedPacketHidden(isClose);
             updateGiftItems();
         }
     }

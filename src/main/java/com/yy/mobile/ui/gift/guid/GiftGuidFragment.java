@@ -165,7 +165,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
     protected void onOrientationChanged(boolean isLandscape) {
         super.onOrientationChanged(isLandscape);
         if (tipsPopup != null) {
-            tipsPopup.updateOrientation(isLandscape);
+            tipsPopup.notifyOrientationChanged(isLandscape);
         }
         if (exitPopup != null) {
             exitPopup.onOrientationChanged(isLandscape);
@@ -350,7 +350,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
                 if (tipsPopup == null) {
                     tipsPopup = new GiftGuidTip();
                     tipsPopup.attach(getActivity());
-                    tipsPopup.create(null, (ViewGroup)contentView.getParent());
+                    tipsPopup.attachView(null, (ViewGroup)contentView.getParent());
                 } else {
                     tipsPopup.show();
                 }
@@ -367,7 +367,7 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
             if (exitPopup == null) {
                 exitPopup = new SceneGiftExitTip();
                 exitPopup.attach(getActivity());
-                exitPopup.create(null, (ViewGroup)contentView.getParent());
+                exitPopup.attachView(null, (ViewGroup)contentView.getParent());
             } else {
                 exitPopup.show();
             }

@@ -235,7 +235,7 @@ public class UserInfoView extends View {
         }
         updateSpeakForbidIcon();
         this.iconUrl = iconUrl;
-        ImageLoader.getInstance().loadImageWithDefault(this.iconUrl, headIcon, DecodeOptions.getDefaultOptions(), R.drawable.default_portrait);
+        ImageLoader.getInstance().loadImage(this.iconUrl, headIcon, DecodeOptions.getDefaultOptions(), R.drawable.default_portrait);
         // The reply reaches onRequestDetailUserInfo, which fills the name, avatar and signature.
         CoreManager3.getUserCore().requestDetailUserInfo(uid, false);
         userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(uid);

@@ -915,7 +915,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                             message.spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#ffda81")), previousIndex, previousIndex + " \u70b9\u4eae\u4e86 ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
-                        BitmapDrawable drawable = ImageLoader.getInstance().getResourceDrawable((int) ScreenUtils.convertDpToPixel(18f, mContext), (int) ScreenUtils.convertDpToPixel(18f, mContext), R.drawable.icon_like_test);
+                        BitmapDrawable drawable = ImageLoader.getInstance().getDrawableFromResource((int) ScreenUtils.convertDpToPixel(18f, mContext), (int) ScreenUtils.convertDpToPixel(18f, mContext), R.drawable.icon_like_test);
                         if (drawable != null) {
                             getLocalPayLampIcon(lampMsg, drawable, message);
                             CoreManager3.getChannelLinkCore().appendChannelMessage(message);

@@ -178,7 +178,7 @@ public class TaskEffectView2 {
         // The icon is built in code rather than taken from the layout, so it can live in
         // rootView's parent and move outside the popup.
         iconImage = new RecycleImageView(mContext);
-        ImageLoader.getInstance().displayImage(R.drawable.task_qiangtips_icon_l, (View) iconImage, DecodeOptions.getDefaultOptions());
+        ImageLoader.getInstance().loadImage(R.drawable.task_qiangtips_icon_l, (View) iconImage, DecodeOptions.getDefaultOptions());
         // Starts transparent and INVISIBLE, which is the state startShowAnimation checks before
         // making the root visible.
         animContainer.setAlpha(0.0F);

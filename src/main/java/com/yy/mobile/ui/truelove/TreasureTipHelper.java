@@ -127,7 +127,7 @@ public class TreasureTipHelper {
     private void sendGift() {
         // The popup closes before the gift is sent, so a tap always dismisses it.
         destroy();
-        CoreManager3.getCore(IGiftCore.class).onGiftBroadcast(1003, CoreManager3.getMicCore().getCurrentTopMicId(), 1, 1);
+        CoreManager3.getCore(IGiftCore.class).onGiftBroadcast(1003, CoreManager3.getChannelController().getCurrentTopMicId(), 1, 1);
         CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getCore(IAuthCore.class).getUserId(), "51704", "0005");
     }
 }

@@ -184,7 +184,7 @@ public class TurnTableController
     outBtn = ((RecycleImageView)group.findViewById(R.id.out_btn));
     TextView outNameTxt = (TextView)group.findViewById(R.id.out_name_txt);
     if (!StringUtils.isNullOrEmpty(TurnTableManager.entryInfo.out_icon))
-      ImageLoader.getInstance().loadImageWithDefault(TurnTableManager.entryInfo.out_icon, outBtn, DecodeOptions.getDefaultOptions(), R.drawable.rule_btn_normal);
+      ImageLoader.getInstance().loadImage(TurnTableManager.entryInfo.out_icon, outBtn, DecodeOptions.getDefaultOptions(), R.drawable.rule_btn_normal);
     if (!StringUtils.isNullOrEmpty(TurnTableManager.entryInfo.out_name))
       outNameTxt.setText(TurnTableManager.entryInfo.out_name);
     outBtn.setOnClickListener(new View.OnClickListener()

@@ -555,7 +555,7 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
         contentView.setVisibility(View.GONE);
         BitmapDrawable bitmapDrawable = ImageLoader.getInstance().getCachedDrawable(gifticon);
         if (bitmapDrawable == null) {
-            ImageLoader.getInstance().loadResourceImage(R.drawable.weekstar_g1, DecodeOptions.getFullSizeRgb565Options());
+            ImageLoader.getInstance().loadResource(R.drawable.weekstar_g1, DecodeOptions.getFullSizeRgb565Options());
             ImageLoader.getInstance().loadImage(gifticon,
                     giftImage, DecodeOptions.getFullSizeRgb565Options(), 0, 0, ImageLoader.getInstance().getImageCache(),
                     new ResponseListener() {
@@ -617,7 +617,7 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
             contentView.setVisibility(View.GONE);
             BitmapDrawable bitmapDrawable = ImageLoader.getInstance().getCachedDrawable(giftIcon);
             if (bitmapDrawable == null) {
-                ImageLoader.getInstance().loadResourceImage(R.drawable.weekstar_g1, DecodeOptions.getFullSizeRgb565Options());
+                ImageLoader.getInstance().loadResource(R.drawable.weekstar_g1, DecodeOptions.getFullSizeRgb565Options());
                 ImageLoader.getInstance().loadImage(giftIcon,
                         giftImage, DecodeOptions.getFullSizeRgb565Options(), 0, 0, ImageLoader.getInstance().getImageCache(),
                         new ResponseListener() {

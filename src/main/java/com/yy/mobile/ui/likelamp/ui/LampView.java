@@ -129,7 +129,7 @@ public class LampView  {
 
                                     }
                                     //缓存
-                                    ImageLoader.getInstance().putCache(imageUrl, new BitmapDrawable(bitmap));
+                                    ImageLoader.getInstance().putCachedDrawable(imageUrl, new BitmapDrawable(bitmap));
 
                                 }
                             }

@@ -414,10 +414,10 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
         userInfoView.updateUser(mUid, iconUrl);
 
         if (isTreasureLove) {
-            userInfoView.updateNoblePrivilegeButton(false);
+            userInfoView.setNoblePrivilegeButtonVisible(false);
 
         } else {
-            userInfoView.updateNoblePrivilegeButton(true);
+            userInfoView.setNoblePrivilegeButtonVisible(true);
         }
 
         userInfoView.setZhuboLevelVisible(true);

@@ -3,10 +3,11 @@ package com.garvato.core.anchorlunmaiauth;
 import com.garvato.core.ICoreClient;
 
 /**
- * Answer of AnchorLunMaiAuthService.requestAnchorLunMaiAuth: whether the anchor may open link mic,
- * the auth info (null when the request failed) and whether the answer came after a retry.
+ * Told by {@link AnchorLunMaiAuthCoreImpl} when an anchor's turn-mic authority is known: whether
+ * the query succeeded (the anchor may go live), the authority (null on failure) and whether it is
+ * the logged-in user's.
  */
 public interface AnchorLunMaiAuthClient extends ICoreClient {
 
-    void onAnchorLunMaiAuth(boolean success, AnchorLunMaiAuthInfo authInfo, boolean isRetryed);
+    void onAnchorLunMaiAuth(boolean success, AnchorLunMaiAuthInfo authInfo, boolean isLoginUser);
 }

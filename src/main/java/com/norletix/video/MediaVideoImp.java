@@ -3267,4 +3267,11 @@ public class MediaVideoImp implements MediaEngine
       }
     }
   }
+
+  /** A channel prepare's media setup (type and flags); like setVideoFps, it is only logged. */
+  @Override
+  public void setupMedia(int mediaType, int mediaFlags)
+  {
+    Logger2.info(this, "[call] MediaVideoImp.setupMedia %d %d", mediaType, mediaFlags);
+  }
 }

@@ -5,18 +5,23 @@ import com.j256.ormlite.field.DatabaseField;
 import java.io.Serializable;
 
 /**
- * 群聊天消息
+ * A group chat message, one row of its folder's table (named from the folder id). The primary
+ * key is the local sequence id, as for Im1v1MsgInfo; timeStamp is in microseconds and sendTime
+ * in seconds.
  */
 public class ImGroupMsgInfo extends ImMsgInfo<ImGroupMsgInfo> implements Serializable, Comparable<ImGroupMsgInfo> {
 
-    @DatabaseField(columnName = "send_uid")
+    @DatabaseField(columnName = SEND_UID_COLUMN_NAME)
     public long sendUid;
 
-    @DatabaseField(columnName = "local_seq_id", id = true)
+    @DatabaseField(columnName = LOCAL_SEQ_ID_COLUMN_NAME, id = true)
     public long seqId;
 
-    @DatabaseField(columnName = "msg_send_timestamp")
+    @DatabaseField(columnName = MSG_SEND_TIMESTAMP)
     public long timeStamp;
+
+    @DatabaseField
+    public long sendTime;
 
     @DatabaseField
     public long groupId;
@@ -24,60 +29,36 @@ public class ImGroupMsgInfo extends ImMsgInfo<ImGroupMsgInfo> implements Seriali
     @DatabaseField
     public long folderId;
 
+    /** The server's id of the message, set once it is sent. */
     @DatabaseField
-    public long sendTimeStampUs;
+    public long id;
 
     @DatabaseField
     public int mParam;
 
-    @DatabaseField(columnName = "id")
-    public String id;                       // 服务器返回的消息id
-
-    @DatabaseField
-    public long sendTime;                   // 发送时间(秒)
-
     @DatabaseField
     public int bubbleType;
 
-    public String path;                     // 图片消息的本地路径
+    /** The local file of an image message while it uploads. */
+    @DatabaseField
+    public String path;
 
+    /** Why a send failed (sendType 32): 3 for an unknown group, 0 when banned. */
     public int sendingFailReason;
 
     public ImGroupMsgInfo() {
     }
 
-    public ImGroupMsgInfo(long sendUid, long groupId, long folderId, long seqId, long timeStamp, long sendTimeStampUs,
+    public ImGroupMsgInfo(long sendUid, long groupId, long folderId, long seqId, long sendTime, long timeStamp,
                           String msgText, String senderIcon) {
         this.sendUid = sendUid;
         this.groupId = groupId;
         this.folderId = folderId;
         this.seqId = seqId;
+        this.sendTime = sendTime;
         this.timeStamp = timeStamp;
-        this.sendTimeStampUs = sendTimeStampUs;
         this.msgText = msgText;
         this.senderIcon = senderIcon;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-        ImGroupMsgInfo that = (ImGroupMsgInfo) o;
-        return seqId == that.seqId && groupId == that.groupId && folderId == that.folderId;
-    }
-
-    @Override
-    public int hashCode() {
-        return (int) (seqId ^ (seqId >>> 32));
-    }
-
-    /** Orders by send time, then by local sequence. */
-    @Override
-    public int compareTo(ImGroupMsgInfo that) {
-        if (timeStamp != that.timeStamp) {
-            return timeStamp < that.timeStamp ? -1 : 1;
-        }
-        return seqId < that.seqId ? -1 : (seqId == that.seqId ? 0 : 1);
     }
 
     @Override
@@ -112,13 +93,38 @@ public class ImGroupMsgInfo extends ImMsgInfo<ImGroupMsgInfo> implements Seriali
             this.sendUid = that.sendUid;
             this.seqId = that.seqId;
             this.timeStamp = that.timeStamp;
+            this.sendTime = that.sendTime;
             this.groupId = that.groupId;
             this.folderId = that.folderId;
-            this.sendTimeStampUs = that.sendTimeStampUs;
-            this.mParam = that.mParam;
             this.id = that.id;
-            this.sendTime = that.sendTime;
+            this.mParam = that.mParam;
             this.bubbleType = that.bubbleType;
+            this.path = that.path;
         }
+    }
+
+    /** Oldest first, by timeStamp. */
+    @Override
+    public int compareTo(ImGroupMsgInfo other) {
+        return Long.compare(timeStamp, other.timeStamp);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        ImGroupMsgInfo that = (ImGroupMsgInfo) o;
+        return seqId == that.seqId && sendUid == that.sendUid;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (seqId ^ (seqId >>> 32));
+    }
+
+    @Override
+    public String toString() {
+        return "ImGroupMsgInfo{gid=" + groupId + ", fid=" + folderId + ", sendUid=" + sendUid + ", seqId=" + seqId
+                + ", text=" + msgText + ", timeStamp=" + timeStamp + ", sendType=" + sendType + '}';
     }
 }

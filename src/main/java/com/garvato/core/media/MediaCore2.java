@@ -7,44 +7,44 @@ import android.util.SparseArray;
 import com.duowan.mobile.media.AudioFilePlayer;
 import com.duowan.mobile.mediaproxy.VideoPreview;
 import com.norletix.video.CameraEventListener;
-import com.norletix.video.MediaEvents.AppRate;
-import com.norletix.video.MediaEvents.AppRouteMap;
-import com.norletix.video.MediaEvents.AppStatus;
-import com.norletix.video.MediaEvents.BitrateRequest;
-import com.norletix.video.MediaEvents.ChannelInfo2;
-import com.norletix.video.MediaEvents.ChannelState2;
-import com.norletix.video.MediaEvents.CodeRateResult;
-import com.norletix.video.MediaEvents.ExtraParams;
-import com.norletix.video.MediaEvents.FloatHolder;
+import com.norletix.video.StreamConstants.AppRate;
+import com.norletix.video.StreamConstants.AppRouteMap;
+import com.norletix.video.StreamConstants.AppStatus;
+import com.norletix.video.StreamConstants.BitrateRequest;
+import com.norletix.video.StreamConstants.ChannelInfo2;
+import com.norletix.video.StreamConstants.ChannelState2;
+import com.norletix.video.StreamConstants.CodeRateResult;
+import com.norletix.video.StreamConstants.ExtraParams;
+import com.norletix.video.StreamConstants.FloatHolder;
 import com.norletix.video.MediaEvents.IFrameRequest;
 import com.norletix.video.MediaEvents.MetaDataKeys;
-import com.norletix.video.MediaEvents.PairInfo;
-import com.norletix.video.MediaEvents.Placeholder;
-import com.norletix.video.MediaEvents.PublishEvent;
-import com.norletix.video.MediaEvents.PublishInfo;
-import com.norletix.video.MediaEvents.PublishState;
-import com.norletix.video.MediaEvents.QualityInfo;
-import com.norletix.video.MediaEvents.RateInfo;
-import com.norletix.video.MediaEvents.ReasonEvent;
-import com.norletix.video.MediaEvents.SessionMark;
-import com.norletix.video.MediaEvents.SessionState;
-import com.norletix.video.MediaEvents.SizeInfo;
-import com.norletix.video.MediaEvents.StateDef;
-import com.norletix.video.MediaEvents.StateHolder;
-import com.norletix.video.MediaEvents.StatsReport;
-import com.norletix.video.MediaEvents.StatusHolder;
-import com.norletix.video.MediaEvents.StreamParam;
-import com.norletix.video.MediaEvents.SubRate;
-import com.norletix.video.MediaEvents.TimeEvent;
-import com.norletix.video.MediaEvents.TypeInfo;
-import com.norletix.video.MediaEvents.UidLevel;
-import com.norletix.video.MediaEvents.UidState;
-import com.norletix.video.MediaEvents.UserData;
-import com.norletix.video.MediaEvents.UserMeta;
-import com.norletix.video.MediaEvents.UserQuota;
-import com.norletix.video.MediaEvents.UserQuotaLite;
-import com.norletix.video.MediaEvents.UserRoute;
-import com.norletix.video.MediaEvents.UserRouteLite;
+import com.norletix.video.StreamConstants.PairInfo;
+import com.norletix.video.StreamConstants.Placeholder;
+import com.norletix.video.StreamConstants.PublishEvent;
+import com.norletix.video.StreamConstants.PublishInfo;
+import com.norletix.video.StreamConstants.PublishState;
+import com.norletix.video.StreamConstants.QualityInfo;
+import com.norletix.video.StreamConstants.RateInfo;
+import com.norletix.video.StreamConstants.ReasonEvent;
+import com.norletix.video.StreamConstants.SessionMark;
+import com.norletix.video.StreamConstants.SessionState;
+import com.norletix.video.StreamConstants.SizeInfo;
+import com.norletix.video.StreamConstants.StateDef;
+import com.norletix.video.StreamConstants.StateHolder;
+import com.norletix.video.StreamConstants.StatsReport;
+import com.norletix.video.StreamConstants.StatusHolder;
+import com.norletix.video.StreamConstants.StreamParam;
+import com.norletix.video.StreamConstants.SubRate;
+import com.norletix.video.StreamConstants.TimeEvent;
+import com.norletix.video.StreamConstants.TypeInfo;
+import com.norletix.video.StreamConstants.UidLevel;
+import com.norletix.video.StreamConstants.UidState;
+import com.norletix.video.StreamConstants.UserData;
+import com.norletix.video.StreamConstants.UserMeta;
+import com.norletix.video.StreamConstants.UserQuota;
+import com.norletix.video.StreamConstants.UserQuotaLite;
+import com.norletix.video.StreamConstants.UserRoute;
+import com.norletix.video.StreamConstants.UserRouteLite;
 import com.yy.hiidostatis.api.HiidoStatisApi;
 import com.yy.mobile.YYHandler;
 import com.yy.mobile.config.BasicConfig;
@@ -72,7 +72,7 @@ import com.garvato.core.statistic.VideoBroadcastPlayTimecost;
 import com.garvato.core.statistic.VideoJoinChannelBroadcastTimecost;
 import com.garvato.core.statistic.VideoLoadTimecost;
 import com.garvato.core.utils.ClientNotifyCore;
-import com.bratevik.outlet.ProtoManager;
+import com.bratevik.outlet.SdkFacade;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -521,7 +521,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     }
 
     @Override
-    public VideoDisplayInfo getLiveConfig() {
+    public LiveConfig getLiveConfig() {
         return getLiveConfig2();
     }
 
@@ -542,7 +542,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         hasVideoInfoMap = new HashMap<>();
         codeRateInfoArray = new SparseArray<>();
         mediaState = MediaState.Start_Video;
-        mediaSdk = ProtoManager.getInstance().getMediaVideo();
+        mediaSdk = SdkFacade.getInstance().getMediaEngine();
         mediaHelper = new DefaultMediaHelper();
         // The handler is registered before the configs below are applied. SDK messages sent during
         // setup therefore go to messageHandler.
@@ -4229,7 +4229,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     }
 
     // 在频道内时，流的appId须在当前频道支持的appId中，且流所属的子频道须是当前子频道
-    private boolean isAppIdSupported(MediaMsg.StreamInfo streamInfo) {
+    private boolean isAppIdSupported(VideoStreamInfo streamInfo) {
         if(CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             ArrayList<Integer> channelAppIds = ChannelAppIds.getInstance().getLastAppIds();
             int stremInfoAppId = toAppId(streamInfo.userGroupId);

@@ -9,37 +9,30 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * File and time helpers of the short-video (shenqu), music and log code: where its files live,
- * whether a file is usable, and the "yyyy-MM-dd HH:mm:ss" times its callers pass around.
+ * Files and times of the short-video (shenqu) and music features: their folders under the app's
+ * root folder, the check that a local file can be used, and the "yyyy-MM-dd HH:mm:ss" times.
  */
 public class MusicFileUtil {
-
     private static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
-    /** The folder of the short-video files, under the app's root folder. */
+    /** The shenqu folder under the app's root folder. */
     public static String getShenquDir() {
-        File dir = new File(AppConfig.getInstance().getRootDir(), "shenqu");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return dir.getAbsolutePath();
+        return new File(AppConfig.getInstance().getRootDir(), "shenqu").getAbsolutePath();
     }
 
-    /** The folder of the recorded videos' snapshots. */
+    /** Where video snapshots are kept, one subfolder per video. */
     public static String getSnapshotRootDir() {
         return getShenquDir() + File.separator + "snapshot";
     }
 
-    /** The folder of the backgrounds that the app saves; the photo picker leaves it out. */
+    /** Where the app keeps its own background pictures (left out of the photo albums). */
     public static String getBgPath() {
         return getShenquDir() + File.separator + "bg";
     }
 
-    /** A file is usable when it exists, is a file and is not empty. */
+    /** A local file that exists and is not empty. */
     public static boolean isFileValid(String path) {
-        if (path == null || path.length() == 0) {
-            return false;
-        }
+        if (path == null || path.length() == 0) return false;
         File file = new File(path);
         return file.isFile() && file.length() > 0;
     }
@@ -48,16 +41,14 @@ public class MusicFileUtil {
         return isFileValid(path);
     }
 
-    /** The pattern's words year, mon, day, hour, min and sec are replaced by the time's fields. */
+    /** millis in a pattern with the words year, mon, day, hour, min, sec. */
     public static String formatTime(long millis, String pattern) {
         return TimeUtils.formatTime(millis, pattern);
     }
 
-    /** Parses "yyyy-MM-dd HH:mm:ss" to milliseconds; 0 when it does not parse. */
+    /** "yyyy-MM-dd HH:mm:ss" in local time to millis; 0 when it cannot be read. */
     public static long parseTime(String time) {
-        if (time == null) {
-            return 0;
-        }
+        if (time == null) return 0;
         try {
             return new SimpleDateFormat(TIME_PATTERN, Locale.US).parse(time.trim()).getTime();
         } catch (ParseException e) {
@@ -69,11 +60,9 @@ public class MusicFileUtil {
         return parseTime(time);
     }
 
-    /** 0 when the value is missing or not a number. */
+    /** The number in value; 0 when there is none. */
     public static float parseFloat(String value) {
-        if (value == null) {
-            return 0f;
-        }
+        if (value == null) return 0f;
         try {
             return Float.parseFloat(value.trim());
         } catch (NumberFormatException e) {

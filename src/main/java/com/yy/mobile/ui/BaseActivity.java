@@ -270,7 +270,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             MLogger.info(this, "removeDismissDialogCall.timeout.mPreviewId=" + BaseActivity.this.previewId, new Object[0]);
             // The task reads previewId when it runs, not when it was posted. If a newer preview
             // has replaced the id in the meantime, the newer id is the one abandoned.
-            CoreManager.getCore(MobileLiveCore.class).setGiftFlagNine(BaseActivity.this.previewId);
+            CoreManager.getCore(MobileLiveCore.class).abandonPreview(BaseActivity.this.previewId);
         }
     };
     long micInviteUid = 0L;
@@ -743,7 +743,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                             CoreManager3.getAuthCore().logout();
                         }
                     });
-                } else if (dynamicAuthPrompt.strategy == DynamicAuthPrompt.STRATEGY_TOKEN) {
+                } else if (dynamicAuthPrompt.strategy == DynamicAuthPrompt.STRATEGY_MOBTOKEN) {
                     // getContext() is null after onDestroy. The screen is then not opened.
                     if (getContext() != null) {
                         MLogger.info("BaseActivity", "onDynamicToken : DynamicAuth.STRATEGY_MOBTOKEN", new Object[0]);
@@ -1253,7 +1253,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 // later.
                 BaseActivity.this.removeDismissDialogCall();
                 BaseActivity.this.getDialogManager().dismissDialog();
-                CoreManager.getCore(MobileLiveCore.class).setGiftFlagNine(id);
+                CoreManager.getCore(MobileLiveCore.class).abandonPreview(id);
             }
 
             @Override

@@ -1,9 +1,11 @@
 package com.garvato.core.gallery.module;
 
+import java.io.Serializable;
+
 /**
- * A praise that the user gave to a comment on an anchor's photo.
+ * A comment the user has praised: which anchor's photo and which comment (read with Gson).
  */
-public class CommentPraiseInfo {
+public class CommentPraiseInfo implements Serializable {
     public long anchorId;
     public long photoId;
     public long commentId;

@@ -1,9 +1,12 @@
 package com.garvato.core.gallery.module;
 
+import java.io.Serializable;
+
 /**
- * Share text and links of a photo for one share target ("model": weibo, weixin_friend, ...).
+ * How a photo is shared to one target (model: "weibo", "weixin_friend", "weixin_zone",
+ * "qq_friend", "qq_zone"), read with Gson.
  */
-public class ShareInfo {
+public class ShareInfo implements Serializable {
     public String model;
     public String shareTitle;
     public String shareContent;

@@ -101,7 +101,7 @@ import com.garvato.core.gallery.module.PersonPagePhotoInfo;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.ImFriendInfo;
-import com.garvato.core.im.SessionHolder;
+import com.garvato.core.im.ImIdGenerator;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.IMobileLiveLinkClient;
 import com.garvato.core.mobilelive.IMobileLiveView;
@@ -545,8 +545,8 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             CoreManager3.getCore(IGalleryCore.class).refreshAlbum(anchorUid);
             List uIDs = new ArrayList<>();
             uIDs.add(anchorUid);
-            CoreManager2.getCore(CommonConcern.class).queryCommonConcern(uIDs);
-            CoreManager2.getCore(CommonConcern.class).queryLbsTime(uIDs);
+            CoreManager2.getCore(CommonConcern.class).requestCommonConcern(uIDs);
+            CoreManager2.getCore(CommonConcern.class).requestLbsInfo(uIDs);
             MLogger.info(TAG, "requestInfo IDirectSeedingRoomStatusCore  uIDs= " + uIDs);
 
             CoreManager2.getCore(DirectSeedingRoomStatus.class).requestUserLinkState(uIDs);
@@ -556,7 +556,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         artistNameInfo = CoreManager2.getCore(IArtistNameCore.class).getArtistNameInfo(anchorUid);
         // The artist name is only queried when none is cached or the cached one is empty.
         if (artistNameInfo == null || StringUtils2.empty(artistNameInfo.artistName)) {
-            CoreManager2.getCore(IArtistNameCore.class).queryArtistName(null);
+            CoreManager2.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
         }
         CoreManager2.getCore(MobileLiveCore.class).setGiftFlagEleven(anchorUid);
 
@@ -698,7 +698,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                         } else if (isLiving) {
                             // isLiving is set by updateLiveStatus from the live-show status and
                             // from the link state.
-                            NavigationUtils.toMobileLive(getActivity(), anchorUid, "", 0);
+                            NavigationUtils.toMobileLiveTemplate(getActivity(), anchorUid, "", 0);
                         }
                     }
                 }
@@ -967,7 +967,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                     viewHolder.ageText.setText("");
                 }
 
-                viewHolder.ageText.setText(AgeUtils.getAgeText(userInfo.birthday));
+                viewHolder.ageText.setText(String.valueOf(AgeUtils.getAgeFromIntDate(userInfo.birthday)));
 
                 String strProvince = new String();
                 // A negative province or city means unknown, and the name is looked up only when
@@ -1964,6 +1964,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         private final int blurRadius = 30;
 
         private TextView signText;
+        private View signLayout;
         private TextView signatureText;
         private RecycleImageView zhuboLevelIcon;
         private RecycleImageView authVIcon;
@@ -2316,7 +2317,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 buddyUids.add(anchorUid);
 
                 // The sequence is stored so onImDelBlackListBatchRes toasts only for this request.
-                blackListSeq = (int) SessionHolder.getInstance().nextId();
+                blackListSeq = (int) ImIdGenerator.getInstance().nextId();
                 CoreManager2.getCore(BlackListService.class).loadBlackList(buddyUids, blackListSeq);
             }
         });
@@ -2347,7 +2348,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52507", "0006");
                 getDialogManager().setCancelable(true);
                 getDialogManager().setCanceledOnTouchOutside(true);
-                getDialogManager().showOkCancelDialog(
+                getDialogManager().showConfirmDialog(
                         getString(R.string.str_delete_friend_title), //msg
                         true,//touchCancelable
                         new DialogHelper.OkCancelCallback() {
@@ -2373,7 +2374,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 }
                 getDialogManager().setCancelable(true);
                 getDialogManager().setCanceledOnTouchOutside(true);
-                getDialogManager().showOkCancelDialog(
+                getDialogManager().showOkCancelDialogTitled(
                         "确认不再关注吗？", //msg
                         "确定", //okStr
                         "取消", //canelStr
@@ -2413,7 +2414,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         MLogger.info(this, "isFriend = " + isFriend + " mIsMyself = " + isSelfPage +
                 " isInBlackList = " + isInBlackList);
 
-        getDialogManager().showPopupMenu("更多选项", buttonList, "取消");
+        getDialogManager().showCommonPopupText("更多选项", buttonList, "取消");
     }
 
     @Override

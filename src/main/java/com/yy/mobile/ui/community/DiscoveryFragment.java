@@ -75,8 +75,8 @@ public class DiscoveryFragment extends BaseFragment {
         requestDiscoveryData();
 
         EventCenter.getInstance().getObservable(PluginItem.class)
-                .m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .n(new io.reactivex.functions.Consumer() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
 
                     @Override
                     public void accept(@NonNull Object o) {

@@ -73,9 +73,9 @@ public class MomentBodyFragment extends BaseFragment implements ClickedMomentCal
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view returned by bindMoment carries a MomentItemHolder as its tag, which updateViews
+        // The view returned by createMomentView carries a MomentItemHolder as its tag, which updateViews
         // relies on.
-        rootView = momentParser.bindMoment(momentInfo);
+        rootView = momentParser.createMomentView(momentInfo);
         rootView.findViewById(R.id.internal_line).setVisibility(View.GONE);
         updateViews();
         return rootView;
@@ -129,7 +129,7 @@ public class MomentBodyFragment extends BaseFragment implements ClickedMomentCal
         // list is bound.
         if (resu == 0 && !ValidUtils.isNull(momentParser)) {
             if (!ValidUtils.isNullOrEmpty(momentInfoList)) {
-                momentParser.bindMoment(momentInfoList.get(0));
+                momentParser.createMomentView(momentInfoList.get(0));
                 updateViews();
             }
         }

@@ -88,7 +88,7 @@ public class MomentVideoPlayActivity extends BaseActivity
             // reach handleMsg.
             player = new SurfaceViewPlayer(this, null, videoSurface);
             player.initStatistics(1, CoreManager2.getAuthCore().getUserId(),"10001", 0, PhoneInfoUtil.getImei(this));
-            player.setOnMessageListener(this);
+            player.setMessageListener(this);
             player.playUrlDefault(videoUrl);
             player.initLog(AppConfig.getInstance().getLogDir().getAbsolutePath() + File.separator + "/sdklog", "playercore.txt");
 
@@ -149,7 +149,7 @@ public class MomentVideoPlayActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        player.pausePlay();
+        player.pause();
         playState = MomentVideoPlayActivity.STATE_PAUSED;
     }
 
@@ -167,7 +167,7 @@ public class MomentVideoPlayActivity extends BaseActivity
                 break;
             case R.id.iv_play:
                 if (player.isPlaying()) {
-                    player.pausePlay();
+                    player.pause();
                     playState = STATE_PAUSED;
                 } else {
                     onClickPlay();
@@ -342,7 +342,7 @@ public class MomentVideoPlayActivity extends BaseActivity
         }
         try {
             if (playState == STATE_PLAYING) {
-                player.pausePlay();
+                player.pause();
                 playState = MomentVideoPlayActivity.STATE_PAUSED;
             } else if (playState == MomentVideoPlayActivity.STOPPED) {
                 player.stopPlayback();

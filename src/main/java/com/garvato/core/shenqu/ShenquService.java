@@ -118,7 +118,7 @@ public interface ShenquService extends CoreMarker {
 
     void clearSession();
 
-    IVideoCacheManager getVideoCacheManager();
+    com.zalsaza.playersdk.manager.VideoCacheManager getVideoCacheManager();
 
     @Deprecated
     Fragment getMainFragment();

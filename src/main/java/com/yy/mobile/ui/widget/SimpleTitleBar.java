@@ -216,4 +216,14 @@ public class SimpleTitleBar extends TitleBar {
 		return centerText;
 	}
 	
+
+	// Other names the callers use for the right button.
+
+	public void setRightButton(int drawableId, View.OnClickListener listener) {
+		setRightBtnWithListener(drawableId, listener);
+	}
+
+	public void setRightImageButton(int drawableId, View.OnClickListener listener) {
+		setRightBtnWithListener(drawableId, listener);
+	}
 }

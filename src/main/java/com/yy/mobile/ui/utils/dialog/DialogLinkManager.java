@@ -2216,4 +2216,81 @@ public class DialogLinkManager {
                                              boolean cancelable, boolean canceledOnTouchOutside, OkCancelDialogListener l) {
         showOkCancelDialog(message, messageContent, okText, cancelText, cancelable, canceledOnTouchOutside, l);
     }
+
+    // Other names the callers use for the dialogs above.
+
+    public boolean isShowing() {
+        return mDialog != null && mDialog.isShowing();
+    }
+
+    public void showConfirmDialog(CharSequence message, boolean cancelable, OkCancelDialogListener l) {
+        showOkCancelDialog(message, cancelable, l);
+    }
+
+    public void showConfirmDialog(CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable,
+                                  boolean canceledOnTouchOutside, OkCancelDialogListener l) {
+        showOkCancelGravityDialog(message, okText, cancelText, cancelable, canceledOnTouchOutside, l, false);
+    }
+
+    public void showMessageOkCancelDialog(CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable,
+                                          boolean canceledOnTouchOutside, OkCancelDialogListener l) {
+        showOkCancelGravityDialog(message, okText, cancelText, cancelable, canceledOnTouchOutside, l, false);
+    }
+
+    public void showOkCancelDialogWithOptions(CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable,
+                                              boolean canceledOnTouchOutside, OkCancelDialogListener l, boolean needCenter) {
+        showOkCancelGravityDialog(message, okText, cancelText, cancelable, canceledOnTouchOutside, l, needCenter);
+    }
+
+    public void showTitledOkCancelDialog(CharSequence title, CharSequence message, CharSequence okText, CharSequence cancelText,
+                                         boolean cancelable, boolean canceledOnTouchOutside, OkCancelDialogListener l) {
+        showOkCancelDialog(title, message, okText, cancelText, cancelable, canceledOnTouchOutside, l);
+    }
+
+    public void showTitledOkDialog(CharSequence title, CharSequence message, boolean cancelable, boolean canceledOnTouchOutside,
+                                   OkDialogListener l) {
+        showOkDialog(title, message, cancelable, canceledOnTouchOutside, l);
+    }
+
+    public void showMessageOkDialog(CharSequence message, CharSequence okText, boolean cancelable, boolean canceledOnTouchOutside,
+                                    OkDialogListener l) {
+        showOkDialogDefault(message, okText, cancelable, canceledOnTouchOutside, l);
+    }
+
+    public void showOkDialogWithButton(CharSequence message, CharSequence okText, boolean cancelable, boolean canceledOnTouchOutside,
+                                       OkDialogListener l) {
+        showOkDialogDefault(message, okText, cancelable, canceledOnTouchOutside, l);
+    }
+
+    public void showMessageDialog(CharSequence message, boolean cancelable, boolean canceledOnTouchOutside, OkDialogListener l,
+                                  boolean htmlEnabled, CharSequence okText) {
+        showOkDialog(message, cancelable, canceledOnTouchOutside, l, htmlEnabled, okText);
+    }
+
+    public void showOkExitDialog(CharSequence message, CharSequence clickText, CharSequence okText, boolean cancelable,
+                                 boolean canceledOnTouchOutside, OkExitDialogListener l) {
+        showOkDisDialog(message, clickText, okText, cancelable, canceledOnTouchOutside, l);
+    }
+
+    public void showOkExitMessageDialog(CharSequence title, CharSequence cancelText, CharSequence cancelOkText, CharSequence okText,
+                                        boolean canceledOnTouchOutside, boolean cancelable, OkExitDialogListener l) {
+        showOkDisDoubleTextDialog(title, cancelText, cancelOkText, okText, canceledOnTouchOutside, cancelable, l);
+    }
+
+    public void showButtonListDialog(String title, List<DialogButton> buttons, String lastText, boolean cancelable,
+                                     boolean canceledOnTouchOutside) {
+        showCommonPopupDialog(title, buttons, lastText, cancelable, canceledOnTouchOutside);
+    }
+
+    public void showButtonListDialog(List<DialogButton> buttons, String lastText) {
+        showCommonPopupDialog(null, buttons, lastText, true, true);
+    }
+
+    public void showPopupDialog(List<DialogButton> buttons, String lastText) {
+        showCommonPopupDialog(null, buttons, lastText, true, true);
+    }
+
+    public void showPopupListWithTitle(List<DialogButton> buttons, String lastText) {
+        showCommonPopupDialog(null, buttons, lastText, true, true);
+    }
 }

@@ -3212,4 +3212,12 @@ public class DialogHelper {
     public void showPopupDialog(List<DialogButton> list, String lastText) {
         showPopupListWithTitle(list, lastText);
     }
+
+    public void showListDialogWithCancel(String title, List<DialogButton> list, DialogButton cancel) {
+        showCommonPopup(title, list, cancel);
+    }
+
+    public void showPopupMenuWithTitle(String title, List<DialogButton> list, DialogButton cancel) {
+        showCommonPopup(title, list, cancel);
+    }
 }

@@ -103,4 +103,11 @@ public class IconResourceHelper extends FaceHelperFactory {
         }
         return color;
     }
+
+    /** A face by url or built-in index, as FaceHelperFactory.loadFace loads it. */
+    public static void loadFaceIcon(String faceUrl, int faceIndex, FaceHelperFactory.FaceType type,
+                                    com.yy.mobile.image.RecycleImageView imageView,
+                                    com.yy.mobile.image.DecodeOptions options, int defaultFace) {
+        FaceHelperFactory.loadFace(faceUrl, faceIndex, type, imageView, options, defaultFace);
+    }
 }

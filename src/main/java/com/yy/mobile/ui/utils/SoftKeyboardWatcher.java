@@ -98,6 +98,11 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
      *
      * @param listener An instance of {@link SoftKeyboardListener}.
      */
+    /** The name some screens use for addListener. */
+    public void setSoftKeyboardListener(SoftKeyboardListener listener) {
+        addListener(listener);
+    }
+
     public void removeListener(SoftKeyboardListener listener) {
         listeners.remove(listener);
     }

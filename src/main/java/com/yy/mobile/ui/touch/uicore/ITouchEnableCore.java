@@ -10,4 +10,9 @@ public interface ITouchEnableCore extends CoreMarker {
     public boolean isTouchBlocked();
 
     public void setTouchBlocked(boolean blocked);
+
+    /** While touch is blocked the room's components are moved out of sight (cleared screen). */
+    default boolean isComponentHidden() {
+        return isTouchBlocked();
+    }
 }

@@ -111,6 +111,11 @@ public class RedPacketInfoPopupComponet extends BasePopupComponent {
      */
     class WebViewEventAdapter implements IWebViewEventListener {
         @Override
+        public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+            return null;
+        }
+
+        @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
         }

@@ -199,9 +199,9 @@ public class RedPacketInputPopupComponent extends BasePopupComponent implements 
         // Either keyboard watcher dismisses the dialog when the keyboard closes, so the input
         // lives only while the keyboard is open.
         keyboardHelper = new SoftKeyboardWatcher(inputLayout.getRootView());
-        keyboardHelper.setSoftKeyboardListener(new SoftKeyboardWatcher.SoftKeyboardListener() {
+        keyboardHelper.addListener(new SoftKeyboardWatcher.SoftKeyboardListener() {
             @Override
-            public void onSoftKeyboardOpened(int height) {
+            public void onKeyboardShown(int height) {
                 if (!checkActivityValid()) {
                     return;
                 }
@@ -219,7 +219,7 @@ public class RedPacketInputPopupComponent extends BasePopupComponent implements 
             }
 
             @Override
-            public void onSoftKeyboardClosed() {
+            public void onKeyboardHidden() {
                 if (!checkActivityValid()) {
                     return;
                 }

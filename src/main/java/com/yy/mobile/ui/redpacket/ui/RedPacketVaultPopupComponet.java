@@ -184,6 +184,11 @@ public class RedPacketVaultPopupComponet extends BasePopupComponent {
      * Every callback is empty, and createAnim returns null.
      */
     class EmptyWebViewListener implements IWebViewEventListener {
+        @Override
+        public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+            return null;
+        }
+
 
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {

@@ -234,6 +234,11 @@ public class PrizePanel extends RelativeLayout{
     }
 
 
+    /** Loads the shown page's prize images again, from the current config. */
+    public void refresh() {
+        setPageIndex(pageIndex);
+    }
+
     /**
      * tag 0 to 7 picks prize_N. A tag above 7 is ignored.
      */

@@ -245,7 +245,7 @@ public class GroupChatActivity extends ChatActivity {
 
     @Override
     public void initListView() {
-        msgAdapter.resendClickListener = resendClickListener;
+        msgAdapter.notSendedClickListener = resendClickListener;
         msgAdapter.setGroupMode(true);
         super.initListView();
     }
@@ -500,7 +500,7 @@ public class GroupChatActivity extends ChatActivity {
                     imFriendCore.requestUserInfos(pendingUids, buildFetchParams());
                     pendingUids.clear();
                 }
-                msgAdapter.addMsgs(msgInfos);
+                msgAdapter.appendMsgs(msgInfos);
             }
         }
     }
@@ -523,7 +523,7 @@ public class GroupChatActivity extends ChatActivity {
                     imFriendCore.requestUserInfos(pendingUids, buildFetchParams());
                     pendingUids.clear();
                 }
-                msgAdapter.addMsgs(msgInfos);
+                msgAdapter.appendMsgs(msgInfos);
             }
         }
     }

@@ -197,7 +197,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
         parseTargetUid();
         super.onCreate(savedInstanceState);
         firstLoad = true;
-        msgAdapter.bindFriend(chatFriend);
+        msgAdapter.addFriendInfo(chatFriend);
         imChatCore = CoreManager.getCore(Im1v1MsgCore.class);
         imChatCore.updateSeqRange(chatFriend.id, 0L, -1L, 20L);
         CoreManager.getCore(BlackListService.class).removeFromBlackList(chatFriend.id);
@@ -689,7 +689,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
 
     @Override
     public void initListView() {
-        msgAdapter.resendClickListener = new View.OnClickListener() {
+        msgAdapter.notSendedClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -723,8 +723,8 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
                         });
             }
         };
-        msgAdapter.setGroupChat(false);
-        msgAdapter.setFriendInfo(chatFriend);
+        msgAdapter.setNicknameVisible(false);
+        msgAdapter.addFriendInfo(chatFriend);
         super.initListView();
     }
 
@@ -856,7 +856,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
 
                                 @Override
                                 public void onClick() {
-                                    msgAdapter.clearAll();
+                                    msgAdapter.clearMsgs();
                                     CoreManager.getCore(Im1v1MsgCore.class).deleteConversation(chatFriend.id);
                                 }
                             });
@@ -1043,7 +1043,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
             } else {
                 titleView.setText(this.chatFriend.nickName);
             }
-            msgAdapter.setFriendInfo(detailUserInfo);
+            msgAdapter.addFriendInfo(detailUserInfo);
         }
     }
 
@@ -1140,7 +1140,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
                 }
             }
             if (count > 0) {
-                msgAdapter.refreshData(messageList);
+                msgAdapter.setMsgList(messageList);
             }
         }
 
@@ -1209,7 +1209,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
             switch (result) {
                 case 0:
                     if (msgAdapter != null) {
-                        msgAdapter.updateSendState(true, globSeqId);
+                        msgAdapter.updateSendType(globSeqId, ImMsgInfo.SENDED);
                     }
                     if (msgType != 11) {
                         CoreFactory.getCore(IImFriendCore.class).isRecentContact(buddyId);
@@ -1220,19 +1220,19 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
                             getString(com.ixnofen.R.string.str_send_im_message_failed), Toast.LENGTH_SHORT)
                             .show();
                     if (msgAdapter != null) {
-                        msgAdapter.updateSendState(false, globSeqId);
+                        msgAdapter.updateSendType(globSeqId, ImMsgInfo.NOT_SENDED);
                     }
                     break;
                 case 2:
                     if (msgAdapter != null) {
-                        msgAdapter.updateSendState(true, globSeqId);
+                        msgAdapter.updateSendType(globSeqId, ImMsgInfo.SENDED);
                     }
                     break;
                 case 3:
                     if (chatFriend != null) {
                         showBlackListTip(chatFriend.id);
                         if (msgAdapter != null) {
-                            msgAdapter.updateSendState(false, globSeqId);
+                            msgAdapter.updateSendType(globSeqId, ImMsgInfo.NOT_SENDED);
                         }
                     }
                     break;
@@ -1270,7 +1270,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
                     CustomToast.makeText(getContext(), "聊天太频繁了,请明天再找新朋友聊天哦",
                             Toast.LENGTH_SHORT).show();
                     if (msgAdapter != null) {
-                        msgAdapter.updateSendState(false, globSeqId);
+                        msgAdapter.updateSendType(globSeqId, ImMsgInfo.NOT_SENDED);
                     }
                     break;
                 case 6:
@@ -1296,7 +1296,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
                             getString(com.ixnofen.R.string.str_send_im_message_failed), Toast.LENGTH_SHORT)
                             .show();
                     if (msgAdapter != null) {
-                        msgAdapter.updateSendState(false, globSeqId);
+                        msgAdapter.updateSendType(globSeqId, ImMsgInfo.NOT_SENDED);
                     }
                     break;
             }

@@ -150,7 +150,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
             mIndex = savedInstanceState.getInt(EXTRA_PHOTO_INDEX, 0);
         }
         loveIcon = (ImageView)findViewById(R.id.love);
-        titleLayout = findViewById(com.yy.pushsvc.R.id.title);
+        titleLayout = findViewById(R.id.title);
         toolsLayout = findViewById(R.id.tools);
         shareContentText = (TextView)findViewById(R.id.share_content) ;
         commentPraiseLayout = findViewById(R.id.comment_praise);

@@ -113,7 +113,7 @@ public class LiveMsgParser extends BaseMsgParser implements MsgLayoutParser<Live
                                 // tag_moment_fragment. Once the fragment has replay info, this
                                 // restores the play icon and hides the loading overlay.
                                 @Override
-                                public void onReplayInfoReady() {
+                                public void onReplayInfoFetched() {
                                     if (playDounwView != null) {
                                         playDounwView.setVisibility(View.VISIBLE);
                                     }
@@ -137,7 +137,7 @@ public class LiveMsgParser extends BaseMsgParser implements MsgLayoutParser<Live
                             ((MomentBodyFragment) containerLayout.getTag(com.duowan.mobile.R.id.tag_moment_fragment)).setOnGetReplayInfoListener(new MomentBodyFragment.ReplayInfoListener() {
                                 // Mirrors the list branch for a MomentBodyFragment.
                                 @Override
-                                public void onReplayInfoReady() {
+                                public void onReplayInfoReceived() {
                                     if (playDounwView != null) {
                                         playDounwView.setVisibility(View.VISIBLE);
                                     }

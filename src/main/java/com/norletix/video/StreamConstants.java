@@ -1212,6 +1212,19 @@ public class StreamConstants {
         public static int EVENT_105 = 105;
         public static int EVENT_111 = 111;
 
+        /**
+         * The meta-data keys that VideoStreamInfo reads, by name: the first seven codes in order,
+         * VR_STREAM an otherwise unread one. The pairing is the app's own.
+         */
+        public static final int STREAM_FLAG = 1;
+        public static final int PUBLISHER_CLIENT_TYPE = 2;
+        public static final int VIDEO_SIZE = 3;
+        public static final int BIT_RATE = 4;
+        public static final int FRAME_RATE = 5;
+        public static final int ENCODE_TYPE = 6;
+        public static final int AUTO_SUBSCRIBE = 7;
+        public static final int VR_STREAM = 84;
+
         public EventCode() {
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);

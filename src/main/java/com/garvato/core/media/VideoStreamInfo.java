@@ -1,7 +1,7 @@
 package com.garvato.core.media;
 
 import com.dodola.rocoo.Hack;
-import com.norletix.video.EventCode;
+import com.norletix.video.StreamConstants.EventCode;
 import com.norletix.video.StreamConstants.PublishState;
 
 import java.util.Map;
@@ -56,37 +56,37 @@ public class VideoStreamInfo extends PublishState implements MediaVideoStreamInf
      */
     private void parseMetaData(Map<Byte, Integer> med) {
         if (med != null && med.size() > 0) {
-            this.streamFlag = med.get((short) EventCode.STREAM_FLAG).intValue();
-            this.publisherClientType = med.get((short) EventCode.PUBLISHER_CLIENT_TYPE).intValue();
+            this.streamFlag = med.get((byte) EventCode.STREAM_FLAG).intValue();
+            this.publisherClientType = med.get((byte) EventCode.PUBLISHER_CLIENT_TYPE).intValue();
             // width in the high 16 bits, height in the low 16 bits
-            int widthAndHeight = med.get((short) EventCode.VIDEO_SIZE).intValue();
+            int widthAndHeight = med.get((byte) EventCode.VIDEO_SIZE).intValue();
             this.width = widthAndHeight >>> 16;
             this.height = widthAndHeight & 0xffff;
-            this.bitRate = med.get((short) EventCode.BIT_RATE).intValue();
-            this.frameRate = med.get((short) EventCode.FRAME_RATE).intValue();
-            this.encodeType = med.get((short) EventCode.ENCODE_TYPE).intValue();
-            this.autoSubscribe = med.get((short) EventCode.AUTO_SUBSCRIBE).intValue();
+            this.bitRate = med.get((byte) EventCode.BIT_RATE).intValue();
+            this.frameRate = med.get((byte) EventCode.FRAME_RATE).intValue();
+            this.encodeType = med.get((byte) EventCode.ENCODE_TYPE).intValue();
+            this.autoSubscribe = med.get((byte) EventCode.AUTO_SUBSCRIBE).intValue();
             // These four fields stay null when their keys are absent.
-            this.liveLevel = med.get((short) 80);
-            this.originalScreen = med.get((short) 102);
-            this.verticalStyle = med.get((short) 103);
-            this.horizontalStyle = med.get((short) 104);
+            this.liveLevel = med.get((byte) 80);
+            this.originalScreen = med.get((byte) 102);
+            this.verticalStyle = med.get((byte) 103);
+            this.horizontalStyle = med.get((byte) 104);
             // When absent, keys 82 and VR_STREAM keep the earlier value, while 83 and 92 reset to
             // 0. This matters when setPayloadTypeMap parses again.
-            if (med.containsKey((short) 82)) {
+            if (med.containsKey((byte) 82)) {
                 // isConneectorLive (key 82) and isConnectorLive (key 83) are separate fields.
-                this.isConneectorLive = med.get((short) 82).intValue();
+                this.isConneectorLive = med.get((byte) 82).intValue();
             }
-            if (med.containsKey((short) 83)) {
-                this.isConnectorLive = med.get((short) 83).intValue();
+            if (med.containsKey((byte) 83)) {
+                this.isConnectorLive = med.get((byte) 83).intValue();
             } else {
                 this.isConnectorLive = 0;
             }
-            if (med.containsKey((short) EventCode.VR_STREAM)) {
-                this.isVrStream = med.get((short) EventCode.VR_STREAM).intValue();
+            if (med.containsKey((byte) EventCode.VR_STREAM)) {
+                this.isVrStream = med.get((byte) EventCode.VR_STREAM).intValue();
             }
-            if (med.containsKey((short) 92)) {
-                this.hasSecondaryFlag = med.get((short) 92).intValue();
+            if (med.containsKey((byte) 92)) {
+                this.hasSecondaryFlag = med.get((byte) 92).intValue();
             } else {
                 this.hasSecondaryFlag = 0;
             }

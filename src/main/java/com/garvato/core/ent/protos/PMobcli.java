@@ -113,6 +113,13 @@ public class PMobcli {
             Tag_MobileActName_key  (7),
             Tag_MobileAct_id  (8),
             Tag_MobileJsonp_key  (9),
+            // The keys below are the app's own values: no file fixes them.
+            MobEchoApp_Key      (10),
+            Timeout_Key         (11),
+            Timestamp_Key       (12),
+            CanRetry_Key        (13),
+            Uid_Key             (14),
+            Broadcast_Key       (15),
 
 
             TestEnv_ToIpPort_Key            (0x0000EA61),
@@ -300,8 +307,36 @@ public class PMobcli {
         {
             StatisticApi statisticCore = CoreManager3.getCore(StatisticApi.class);
             if(statisticCore != null) {
-                putExtend(KeyEnum.Hdid_Key.getValue(), statisticCore.getHdid());
+                putExtend(KeyEnum.Hdid_Key.getValue(), statisticCore.getOperatorId());
             }
+        }
+
+        /** The server's wait for this request, in milliseconds. */
+        public void setTimeout(long timeoutMs)
+        {
+            putExtend(KeyEnum.Timeout_Key.getValue(), String.valueOf(timeoutMs));
+        }
+
+        public void initTimestamp()
+        {
+            putExtend(KeyEnum.Timestamp_Key.getValue(), String.valueOf(System.currentTimeMillis()));
+        }
+
+        public void setCanRetry(boolean canRetry)
+        {
+            putIntExtend(KeyEnum.CanRetry_Key.getValue(), canRetry ? 1 : 0);
+        }
+
+        /** The signed-in user's uid (0 when nobody is signed in). */
+        public void initUid()
+        {
+            putExtend(KeyEnum.Uid_Key.getValue(), String.valueOf(CoreManager3.getAuthCore().getUserId()));
+        }
+
+        /** A packet the server pushed unasked carries Broadcast_Key = 1. */
+        public boolean isBroadcast()
+        {
+            return "1".equals(getExtend(KeyEnum.Broadcast_Key.getValue()));
         }
 
         public String getHdid()

@@ -50,4 +50,7 @@ public interface EntCore {
      * Stops this core from receiving channel events.
      */
     void release();
+
+    /** The session id that EntService hands on for this core's requests. */
+    void setSessionId(String sessionId);
 }

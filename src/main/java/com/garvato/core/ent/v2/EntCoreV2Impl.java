@@ -230,6 +230,13 @@ public class EntCoreV2Impl implements EntCore {
         }
     };
 
+    private String sessionId;
+
+    @Override
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
     /**
      * 创建请求对象.组包
      *
@@ -239,23 +246,23 @@ public class EntCoreV2Impl implements EntCore {
      */
     private String buildRequest(ProtoHeaderBase entProtocol, Bytes out, Map<Uint16, String> extendEntry, long timeout_milisecond, boolean ack, RetryPolicy retryPolicy) {
         PMobcli.MobPacket mobMsg = new PMobcli.MobPacket();
-        mobMsg.head.appId = new Uint16(entProtocol.getAppId().intValue());
-        mobMsg.head.subAppId = new Uint16(entProtocol.getSubAppId().intValue());
+        mobMsg.head.serviceId = new Uint16(entProtocol.getAppId().intValue());
+        mobMsg.head.methodId = new Uint16(entProtocol.getSubAppId().intValue());
         // The timeout written into the header comes from EntConfig.getTimeout. It is separate from
         // the local timer, which uses the retry policy's current timeout.
         final long sid = timeout_milisecond;
         mobMsg.head.setTimeout(sid);
         // This generates the appData that becomes the contexts key and the return value.
-        mobMsg.head.initAppData();
+        mobMsg.head.setRandomAppData();
         mobMsg.head.initTimestamp();
         mobMsg.head.setCanRetry( retryPolicy.canRetry());
         mobMsg.head.initUid();
-        mobMsg.head.initClientVersion();
+        mobMsg.head.setVersion();
         if (!StringUtils2.empty(extendEntry)) {
             mobMsg.head.extend.putAll(extendEntry);
         }
         // The only caller passes false, so mobEchoApp is never set from this class.
-        if (ack) mobMsg.head.putExtend("mobEchoApp", 1);
+        if (ack) mobMsg.head.putIntExtend(PMobcli.MobHead.KeyEnum.MobEchoApp_Key.getValue(), 1);
         Bytes body = new Bytes();
         entProtocol.marshall(body);
         mobMsg.data = body.getBytes();
@@ -337,8 +344,8 @@ public class EntCoreV2Impl implements EntCore {
                 mobMsg.unmarshall(new Bytes(mData));
 
                 Bytes body = new Bytes(mobMsg.data);
-                int appId = mobMsg.head.appId.intValue();
-                int subAppId = mobMsg.head.subAppId.intValue();
+                int appId = mobMsg.head.serviceId.intValue();
+                int subAppId = mobMsg.head.methodId.intValue();
                 String appData = mobMsg.head.getAppData();
 
                 if (debugEnabled) MLogger.debug(TAG, "recv Resp,max.min=%d.%d,appData=%s", appId, subAppId, appData);

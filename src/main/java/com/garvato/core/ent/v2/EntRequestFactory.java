@@ -4,5 +4,5 @@ public interface EntRequestFactory {
     /**
      * This is the only method, so implementers supply just create for each request id.
      */
-    j create(l entRequestId);
+    EntCore create(EntAppInfo entRequestId);
 }

@@ -67,6 +67,18 @@ public class NavUrlHelper implements FeedbackClassify {
     }
 
     /**
+     * A page of a nav's list: the nav url with the page and the count asked for, e.g.
+     * "{base}/mobyy/nav/a/b?page=2&count=20". Empty when either argument is null.
+     */
+    public static String buildNavUrl(LiveNavInfo info, LiveNavSubItem item, int count, int page) {
+        String url = buildNavUrl(info, item);
+        if (url.isEmpty()) {
+            return url;
+        }
+        return url + "?page=" + page + "&count=" + count;
+    }
+
+    /**
      * 判断是否为附近或发现导航
      */
     public static boolean isNearOrDiscover(LiveNavInfo navInfo, LiveNavSubItem navItemInfo) {

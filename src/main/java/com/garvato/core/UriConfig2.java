@@ -15,6 +15,8 @@ public class UriConfig2 {
 	public static String pluginsUrl = dataHost + "/link/plugins";
 
 	public static String navsUrl = "http://idx.m.web.example/mobyy/navs";
+	/** The live list's operation config (reqOperationalConfig); the path is the app's own. */
+	public static String operationConfigUrl = "http://idx.m.web.example/mobyy/operation/config";
 
 	public static String switchInfoUrl = "http://data.m.web.example/switch/info?typeKey=idx";
 

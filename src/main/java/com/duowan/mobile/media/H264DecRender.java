@@ -38,4 +38,9 @@ public class H264DecRender {
         }
         return null;
     }
+
+    /** The name of the hardware H.264 decoder in use; null when there is none. */
+    public static String getCodecName() {
+        return findCodec(MIME, false);
+    }
 }

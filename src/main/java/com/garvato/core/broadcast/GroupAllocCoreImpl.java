@@ -156,7 +156,7 @@ public class GroupAllocCoreImpl extends AbstractBaseCore implements IGroupAllocC
 		}else{
 			pAllocGroupReq.userType = AllocGroupReq.userTypeNormal;
 		}
-		EntCoreManagerV2.getInstance().createCore(Env.svcType).send(pAllocGroupReq);
+		EntCoreManagerV2.getInstance().createCore(Env.svcType).sendDefault(pAllocGroupReq);
 		Logger.info("BroadCastCoreImpl", "sendAllocGroup :" + pAllocGroupReq);
 		handler.removeCallbacks(allocGroupTask);
 		handler.postDelayed(allocGroupTask, delayMs);

@@ -167,7 +167,7 @@ public class MediaMicFreeCoreImpl extends AbstractBaseCore implements MediaStrea
                 // details for this uid arrive.
                 addSpeaker(new SpeakerUser(uid, "", ""));
             }
-            StatTaskScheduler.getInstance().get(ChannelVoiceStat.class).reportVoiceState(true, 0);
+            StatTaskScheduler.getInstance().get(ChannelVoiceStat.class).finish(true, 0);
         }
     }
 

@@ -287,7 +287,7 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
         sticker.filePath = downloadFile.getAbsolutePath() + File.separator + sticker.md5;
         if (!new File(sticker.filePath).exists()) {
             // 下载文件
-            HttpManager.getInstance().submitDownloadRequest(sticker.url, sticker.filePath, new ResponseListener<String>() {
+            HttpManager.getInstance().submitFileDownloadRequest(sticker.url, sticker.filePath, new ResponseListener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String stickerPackagePath = STICKER_ROOT_PATH + sticker.id;

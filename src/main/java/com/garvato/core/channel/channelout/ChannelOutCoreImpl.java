@@ -289,7 +289,7 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
         if (isRefresh) {
             requestFavorChannelListFromSDK();
         } else {
-            ChannelFavorCache.getInstance().readFavorCache(new SuccessCallback() {
+            ChannelFavorCache.getInstance().loadCachedList(new SuccessCallback() {
                 @Override
                 public void onSuccess(String json) {
                     try {

@@ -75,8 +75,8 @@ public class InteractAppFragment extends PagerFragment {
             requestDiscoveryData();
             subscription = EventCenter.getDefault()
                     .register(PluginItem.class)
-                    .m(AndroidSchedulers.mainThread())
-                    .n(new Consumer<PluginItem>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<PluginItem>() {
                         @Override
                         public void accept(@NonNull PluginItem value) {
                             if (discoveryAdapter != null){

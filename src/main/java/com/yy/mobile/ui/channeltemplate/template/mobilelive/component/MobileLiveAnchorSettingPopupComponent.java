@@ -25,6 +25,7 @@ import com.yy.mobile.liveapi.pk.PkApi;
 import com.yy.mobile.liveapi.yyconnector.YyConnectorApi;
 import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
+import com.yy.mobile.ui.basicchanneltemplate.component.ShowableComponent;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.behavior.MobileLiveAnchorBasicFunctionComponentBehavior;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.behavior.MobileLiveVideoComponentBehavior;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.setting.MobileLiveSettingAdapter;
@@ -650,7 +651,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
                     return;
                 }
                 params.putString("yyweburl", url);
-                getTemplate().getComponent(CoreApiManager.getInstance().getApi(BasicFunctionApi.class).getJsSupporttedComponentClass()).show(params);
+                ((ShowableComponent) getTemplate().getComponent(CoreApiManager.getInstance().getApi(BasicFunctionApi.class).getJsSupporttedComponentClass())).show(params);
             }
         } else if (v.getId() == R.id.rl_bonus_entry) {//广播红包
             // The toast does not end the branch. The red packet component still opens below.

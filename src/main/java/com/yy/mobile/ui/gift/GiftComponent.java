@@ -1033,8 +1033,8 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
                     if (!fullScreenMode) {
                         tabBagTipPopup.setAnchorX((balanceText.getLeft() + balanceText.getRight()) / 2);
                     }
-                    tabBagTipPopup.setActivity(getActivity());
-                    tabBagTipPopup.createView(null, (ViewGroup) rootView);
+                    tabBagTipPopup.attach(getActivity());
+                    tabBagTipPopup.attachView(null, (ViewGroup) rootView);
                 }
                 tabBagTipPopup.show();
             }
@@ -1415,7 +1415,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             // is positive. The toast shows interval − (elapsed − countDown), for example 60 − (25
             // − 5) = 40. It returns without hiding the list.
             int remained;
-            if ((remained = giftCore.getGiftContainer().getFreeGiftInterval()) > 0 &&
+            if ((remained = giftCore.getGiftContainer().getCountDown()) > 0 &&
                     !((GiftConfigParser.FreeGiftConfigItem) giftItem).isCountDown) {
                 noticeToast(String.format(getString(R.string.free_gift_unvailable_tip),
                         remained - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getFreeGiftElapsed() - ((GiftConfigParser.FreeGiftConfigItem) giftItem).countDown)));
@@ -1858,7 +1858,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
     public void onCloseStateChanged(boolean isClose) {
         MLogger.debug(this, "->onCloseStateChanged close=" + isClose);
         if (giftPagerAdapter != null) {
-            giftPagerAdapter.setRedPacketEnabled(isClose);
+            giftPagerAdapter.setRedPacketHidden(isClose);
             updateGiftItems();
         }
     }

@@ -3,7 +3,7 @@ package com.yy.mobile.ui.mobilelive.danmumvp;
 import android.os.Bundle;
 
 import com.yy.live.helper.ConfirmDialog;
-import com.yy.live.module.giftdanmu.ChannelDanMuParser;
+import com.yy.mobile.richtext.ChannelTicketHandler;
 import com.yy.mobile.ui.basicgunview.BaseDanMuComponent;
 import com.yy.mobile.ui.basicgunview.newgunpower.DanmuListener;
 import com.yy.mobile.ui.ylink.TemplateSelector;
@@ -44,23 +44,23 @@ public class ReplayDanMuComponent extends BaseDanMuComponent {
     public void initView() {
         // No null check here, so onCreate must have run before initView.
         replayCore.setContext(getContext());
-        ReplayDanMuHelper.getInstance().setUseSurfaceView(useSurfaceView);
-        ReplayDanMuHelper.getInstance().setDanmuView(danmuView);
+        ReplayDanMuHelper.getInstance().setSelfEnabled(useSurfaceView);
+        ReplayDanMuHelper.getInstance().setViewControl(danmuView);
         // With ReplayDanMuCoreImpl, endSession subscribes to replay events and startSession
         // unsubscribes. Landscape therefore receives and shows replay danmu, and portrait neither
         // receives nor shows it.
         if (isLandscape) {
             replayCore.endSession();
             replayCore.setSessionEnabled(true);
-            ReplayDanMuHelper.getInstance().setLandscape(true);
+            ReplayDanMuHelper.getInstance().setOpen(true);
         } else {
             replayCore.startSession();
             replayCore.setSessionEnabled(false);
-            ReplayDanMuHelper.getInstance().setLandscape(false);
+            ReplayDanMuHelper.getInstance().setOpen(false);
         }
         // Danmu callbacks go to channelSwitchListener, which may offer a channel switch.
         danmuView.setOnClickListener(channelSwitchListener);
-        danmuView.setAdapter(ReplayDanMuHelper.getInstance().getDanmuAdapter());
+        danmuView.setDanMuListener(ReplayDanMuHelper.getInstance().getSelectionListener());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ReplayDanMuComponent extends BaseDanMuComponent {
             replayCore.endSession();
             replayCore.setSessionEnabled(true);
         }
-        ReplayDanMuHelper.getInstance().setLandscape(true);
+        ReplayDanMuHelper.getInstance().setOpen(true);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ReplayDanMuComponent extends BaseDanMuComponent {
             replayCore.startSession();
             replayCore.setSessionEnabled(false);
         }
-        ReplayDanMuHelper.getInstance().setLandscape(false);
+        ReplayDanMuHelper.getInstance().setOpen(false);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ReplayDanMuComponent extends BaseDanMuComponent {
                 replayCore.endSession();
                 replayCore.setSessionEnabled(true);
             }
-            ReplayDanMuHelper.getInstance().setLandscape(true);
+            ReplayDanMuHelper.getInstance().setOpen(true);
         }
     }
 
@@ -112,8 +112,8 @@ public class ReplayDanMuComponent extends BaseDanMuComponent {
         if (replayCore != null) {
             replayCore.setSessionEnabled(false);
         }
-        ReplayDanMuHelper.getInstance().setLandscape(false);
-        ReplayDanMuHelper.getInstance().release();
+        ReplayDanMuHelper.getInstance().setOpen(false);
+        ReplayDanMuHelper.getInstance().reset();
     }
 
     @Override
@@ -123,10 +123,10 @@ public class ReplayDanMuComponent extends BaseDanMuComponent {
             replayCore.setSessionEnabled(false);
             replayCore.startSession();
         }
-        ReplayDanMuHelper.getInstance().setUseSurfaceView(false);
-        ReplayDanMuHelper.getInstance().setLandscape(false);
-        ReplayDanMuHelper.getInstance().release();
-        ReplayDanMuHelper.getInstance().setDanmuView(null);
+        ReplayDanMuHelper.getInstance().setSelfEnabled(false);
+        ReplayDanMuHelper.getInstance().setOpen(false);
+        ReplayDanMuHelper.getInstance().reset();
+        ReplayDanMuHelper.getInstance().setViewControl(null);
         if (replayCore != null) {
             replayCore.setContext(null);
         }
@@ -143,16 +143,16 @@ public class ReplayDanMuComponent extends BaseDanMuComponent {
         public void onDanmuAdded(long timeStamp, final String jsonString) {
             if (jsonString != null) {
                 try {
-                    final List<ChannelDanMuParser.ChannelInfo2> channelInfos = ChannelDanMuParser.parse(jsonString);
+                    final List<ChannelTicketHandler.TicketInfo> channelInfos = ChannelTicketHandler.parseTickets(jsonString);
                     // Any failure here, including missing channel info or a bad payload, is caught
                     // and logged below.
                     long topSid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
                     long subSid = CoreManager3.getChannelCore().getCurrentChannelInfo().subSid;
-                    if (channelInfos.size() > 0 && (channelInfos.get(0).sid != topSid || channelInfos.get(0).subSid != subSid)) {
+                    if (channelInfos.size() > 0 && (channelInfos.get(0).topSid != topSid || channelInfos.get(0).subSid != subSid)) {
                         new ConfirmDialog(getContext()).show("是否切换频道？", "确定", "取消", true, new ConfirmDialog.ConfirmDialogListener() {
                             @Override
                             public void onOk() {
-                                TemplateSelector.getInstance().universalToChannel(getContext(), String.valueOf(channelInfos.get(0).sid), String.valueOf(channelInfos.get(0).subSid), "90001", null);
+                                TemplateSelector.getInstance().universalToChannel(getContext(), String.valueOf(channelInfos.get(0).topSid), String.valueOf(channelInfos.get(0).subSid), "90001", null);
                             }
 
                             @Override

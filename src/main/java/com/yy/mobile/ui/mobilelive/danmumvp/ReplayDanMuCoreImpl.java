@@ -153,9 +153,9 @@ public class ReplayDanMuCoreImpl extends AbstractBaseCore implements MobileLiveS
                     message.text = VipEmoticonHandler.replaceVipEmoticon(message.text, "[会员表情]");
 
                     if (contextRef != null && contextRef.get() != null) {
-                        ReplayDanMuHelper.getInstance().appendMessage(message, contextRef.get());
+                        ReplayDanMuHelper.getInstance().handleMessage(message, contextRef.get());
                     } else {
-                        ReplayDanMuHelper.getInstance().appendMessage(message, AppConfig.getInstance().getAppContext());
+                        ReplayDanMuHelper.getInstance().handleMessage(message, AppConfig.getInstance().getAppContext());
                     }
 
                 } catch (Throwable e) {

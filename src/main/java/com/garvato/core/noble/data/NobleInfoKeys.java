@@ -10,4 +10,6 @@ public class NobleInfoKeys {
     public static final Uint32 UID = NobleCoreHelper.NobleInfoRsp.KEY_UID;
     public static final Uint32 LEVEL = NobleCoreHelper.NobleInfoRsp.KEY_LEVEL;
     public static final Uint32 NICK = NobleCoreHelper.NobleInfoRsp.KEY_NICK;
+    /** "1" when the user shows the noble (king) background on the personal page. */
+    public static final Uint32 BACKGROUND_FLAG = new Uint32(6);
 }

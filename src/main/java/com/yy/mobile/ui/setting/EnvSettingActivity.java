@@ -630,9 +630,9 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
 
         encoderTypeGroup = (RadioGroup) this.findViewById(R.id.rg_encoder_type);
         encoderTypeGroup.setOnCheckedChangeListener(encoderTypeListener);
-        // When the encoder type is not configurable, the group is disabled and no button is
-        // pre-checked.
-        if (!CoreManager2.getLiveConfigCore().isEncoderTypeConfigurable()) {
+        // When the encoder type is not configurable (no hardware encoder: the media core, which
+        // holds the live config, forces x264), the group is disabled and no button is pre-checked.
+        if (!CoreManager2.getMediaCore().isHardwareEncoderAvailable()) {
             encoderTypeGroup.setEnabled(false);
         } else {
             switch (Env.getInstance2().getVideoEncoderType()) {
@@ -808,7 +808,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
             MLogger.error(this, e);
         }
         // True for Dev, Test and a null setting; only Product counts as non-test.
-        CoreManager2.getLiveConfigCore().setTestEnv(svcSetting != BaseEnv.SvcSetting.Product);
+        CoreManager2.getMediaCore().setMobileLiveTestEnv(svcSetting != BaseEnv.SvcSetting.Product);
         Env.getInstance2().setLiveRevolutionWidth(StringUtils.safeParseInt(mobileLiveWidthInput.getText().toString()));
         Env.getInstance2().setLiveRevolutionHeight(StringUtils.safeParseInt(mobileLiveHeightInput.getText().toString()));
         Env.getInstance2().setLiveFrameRate(StringUtils.safeParseInt(mobileLiveFrameRateInput.getText().toString()));

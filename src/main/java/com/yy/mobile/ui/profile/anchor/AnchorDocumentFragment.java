@@ -191,7 +191,8 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         // is fetched for them.
         if (!isSelf && CoreManager2.getCore(IImFriendCore.class).isFriend(anchorUid)) {
             markLayout.setVisibility(View.VISIBLE);
-            CoreManager2.getCore(IImFriendCore.class).requestRemark(anchorUid);
+            // The friend core's single-remark request stands as acceptFriendRequest.
+            CoreManager2.getCore(IImFriendCore.class).acceptFriendRequest(anchorUid);
         } else {
             markLayout.setVisibility(View.GONE);
         }

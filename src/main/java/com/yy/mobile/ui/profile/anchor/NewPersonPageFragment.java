@@ -109,7 +109,7 @@ import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.MobileLiveInfo;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.IEntIdentityClient;
-import com.garvato.core.noble.NobleCoreHelper;
+import com.garvato.core.noble.data.NobleInfoKeys;
 import com.garvato.core.noble.NobleInfo;
 import com.garvato.core.profile.EntUserInfo;
 import com.garvato.core.profile.IProfileClient;
@@ -1479,13 +1479,13 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             boolean changed = false;
             for (Map<Uint32, String> map : list) {
                 // UID values are strings, so the anchor is matched by its decimal text.
-                if (!String.valueOf(anchorUid).equals(map.get(NobleCoreHelper.Keys.UID))) {
+                if (!String.valueOf(anchorUid).equals(map.get(NobleInfoKeys.UID))) {
                     continue;
                 }
                 changed = true;
                 // A missing background flag keeps the previous hasNobleBg.
-                if (viewHolder != null && map.get(NobleCoreHelper.Keys.BACKGROUND_FLAG) != null) {
-                    viewHolder.hasNobleBg = "1".equals(map.get(NobleCoreHelper.Keys.BACKGROUND_FLAG));
+                if (viewHolder != null && map.get(NobleInfoKeys.BACKGROUND_FLAG) != null) {
+                    viewHolder.hasNobleBg = "1".equals(map.get(NobleInfoKeys.BACKGROUND_FLAG));
                 }
                 break;
             }

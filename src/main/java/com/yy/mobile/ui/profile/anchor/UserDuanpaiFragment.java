@@ -134,7 +134,8 @@ public class UserDuanpaiFragment extends UserBaseFragment {
      * Requests whatever page is current. The page number only changes in onProductionListRsp.
      */
     private void requestList() {
-        CoreManager2.B(ShenquService.class).setVideoShareWithType(userId, page, pageSize);
+        // The service's page request for a user's short videos stands as fetchSharePage.
+        CoreManager2.B(ShenquService.class).fetchSharePage(userId, page, pageSize);
     }
 
     /**
@@ -147,7 +148,7 @@ public class UserDuanpaiFragment extends UserBaseFragment {
         hasMore = false;
         ShenquService shenquService = CoreManager2.B(ShenquService.class);
         if (shenquService != null) {
-            shenquService.setVideoShareWithType(userId, page, pageSize);
+            shenquService.fetchSharePage(userId, page, pageSize);
         }
     }
 

@@ -284,7 +284,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         // header icon hidden.
         if (isLogined() && EntIdentity.nobleInfo.level > 0) {
             headerNobleIcon.setImageResource(NobleResUtils.getNobleIconBySize(EntIdentity.nobleInfo.level, 120));
-            if (EntIdentity.nobleInfo.isOverdue == 1) {
+            if (EntIdentity.nobleInfo.overDueState == 1) {
                 ImageLoader.getInstance().loadImage(R.drawable.noble_background_no, nobleBg, DecodeOptions.getDefaultOptions());
                 headerNobleIcon.setVisibility(View.GONE);
             } else {
@@ -383,7 +383,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             refreshRechargeTask();
             // The noble fields are passed as strings and must hold decimal numbers;
             // handleNobleOverdue parses them with Long.parseLong.
-            handleNobleOverdue(EntIdentity.nobleInfo.isOverdue, EntIdentity.nobleInfo.overTime, EntIdentity.nobleInfo.nowTime, EntIdentity.nobleInfo.renewNum);
+            handleNobleOverdue(EntIdentity.nobleInfo.overDueState, EntIdentity.nobleInfo.dueTime, EntIdentity.nobleInfo.currentTime, EntIdentity.nobleInfo.dueFlag);
             CoreManager3.getCore(TrueLoveService.class).resetTrueLove(CoreManager3.getAuthCore().getUserId());
             // The cached profile is shown immediately. The detail request below replaces it
             // through onRequestDetailUserInfo.
@@ -423,7 +423,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
      * Called on every visible onResume. Each config change rebuilds and redraws the grid.
      */
     private void registerConfigListener() {
-        configModel.setConfigListener(new ConfigListener() {
+        configModel.setListener(new ConfigListener() {
             @Override
             public void onConfigChanged(ConfigItem configItem) {
                 MLogger.debug(LOG_TAG, "onUpdate: %s", configItem.getDataHandler());
@@ -748,7 +748,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             if(anchorInfo != null){
                 MLogger.info(LOG_TAG, "showDueTime anchorId=" + subsid.intValue() + ",xufei_click=" + anchorInfo.renewClick.intValue() + ",leftDay=" + anchorInfo.leftDay.intValue());
                 if(anchorInfo.renewClick.intValue() == 0){ //默认消息不可续费
-                    if(anchorInfo.leftDay.intValue() < 8 && !CoreManager2.getCore(TrueLoveService.class).isRenewRedDotDismissed()){ //小于7天显示红点
+                    if(anchorInfo.leftDay.intValue() < 8 && !CoreManager2.getCore(TrueLoveService.class).isTrueLoveEnabled()){ //小于7天显示红点
                         trueLoveRedDot = true;
                         refreshRedDotState();
                     }
@@ -812,13 +812,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             // The header noble styling applies for a level above 0, for an overdue noble with
             // renewals left, or for an activity noble. The header icon uses the level first and
             // the activity type otherwise.
-            if (isLogined() && (EntIdentity.nobleInfo.level > 0 || (EntIdentity.nobleInfo.isOverdue == 1 && EntIdentity.nobleInfo.renewNum > 0) || EntIdentity.nobleInfo.actNobleType > 0)) {
+            if (isLogined() && (EntIdentity.nobleInfo.level > 0 || (EntIdentity.nobleInfo.overDueState == 1 && EntIdentity.nobleInfo.dueFlag > 0) || EntIdentity.nobleInfo.actNobleType > 0)) {
                 if (EntIdentity.nobleInfo.level > 0) {
                     headerNobleIcon.setImageResource(NobleResUtils.getNobleIconBySize(EntIdentity.nobleInfo.level, 120));
                 } else if (EntIdentity.nobleInfo.actNobleType > 0) {
                     headerNobleIcon.setImageResource(NobleResUtils.getNobleIconBySize(EntIdentity.nobleInfo.actNobleType, 120));
                 }
-                if (EntIdentity.nobleInfo.isOverdue == 1) {
+                if (EntIdentity.nobleInfo.overDueState == 1) {
                     ImageLoader.getInstance().loadImage(R.drawable.noble_background_no, nobleBg, DecodeOptions.getDefaultOptions());
                     headerNobleIcon.setVisibility(View.GONE);
                 } else {
@@ -1141,7 +1141,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             if (type == 1) {
                 url = EntIdentity.getWebUrl(EntIdentity.WebEntry.profile, CoreManager2.getChannelLinkCore().getCurrentTopMicId(), CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
             } else if (type == 0) {
-                if ((EntIdentity.userNobleInfo != null && EntIdentity.userNobleInfo.nobleType == 0) || EntIdentity.needOpenNoble()) {
+                if ((EntIdentity.myIdentity != null && EntIdentity.myIdentity.nobleType == 0) || EntIdentity.needOpenNoble()) {
                     url = EntIdentity.getWebUrl(EntIdentity.WebEntry.open_noble, CoreManager2.getChannelLinkCore().getCurrentTopMicId(), CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
                 } else {
                     url = EntIdentity.getWebUrl(EntIdentity.WebEntry.channelNobleRecharge, CoreManager2.getChannelLinkCore().getCurrentTopMicId(), CoreManager2.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager2.getChannelLinkCore().getCurrentChannelInfo().subSid, getUserId());
@@ -1420,6 +1420,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
             rechargeTaskHelper.onPanelShow();
         }
         // The cast picks the ConfigListener overload for the null argument.
-        configModel.setConfigListener((ConfigListener) null);
+        configModel.setListener((ConfigListener) null);
     }
 }

@@ -27,7 +27,7 @@ import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
-import com.yy.mobile.ui.widget.dialog.DialogHelper;
+import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.BlackList.IImBlackListClient;
@@ -101,7 +101,7 @@ public class SubscribeFragment extends PagerFragment {
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private DialogHelper dialogManager;
+    private DialogLinkManager dialogManager;
 
     private View headView;
 
@@ -125,9 +125,9 @@ public class SubscribeFragment extends PagerFragment {
         public void onUnfollow(final long uid) {
             if (dialogManager == null)
                 dialogManager = getDialogManager();
-            dialogManager.showConfirmDialog(
+            dialogManager.showOkCancelDialog(
                     getString(R.string.str_subscribe_cancel_confirm), false,
-                    new DialogHelper.OkCancelCallback() {
+                    new DialogLinkManager.OkCancelDialogListener() {
                         @Override
                         public void onOk() {
                             if (checkNetToast()) {
@@ -393,10 +393,10 @@ public class SubscribeFragment extends PagerFragment {
                                 getDialogManager().dismissDialog();
                                 if (dialogManager == null)
                                     dialogManager = getDialogManager();
-                                dialogManager.showConfirmDialog(
+                                dialogManager.showOkCancelDialog(
                                         getString(R.string.str_subscribe_cancel_confirm),
                                         false,
-                                        new DialogHelper.OkCancelCallback() {
+                                        new DialogLinkManager.OkCancelDialogListener() {
                                             @Override
                                             public void onOk() {
                                                 if (checkNetToast()) {
@@ -413,10 +413,7 @@ public class SubscribeFragment extends PagerFragment {
                             }
 
                         }));
-                        getDialogManager().showPopupListWithTitle(
-                                list,
-                                getString(com.prinoto.R.string.cancel)
-                        );
+                        getDialogManager().showCommonPopupDialog(null, list, getString(com.prinoto.R.string.cancel), true, true);
 
                         IStatisticCore iStatisticCore = CoreManager.getCore(IStatisticCore.class);
                         iStatisticCore.reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50202", "0001");

@@ -18,7 +18,7 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
-import com.yy.mobile.ui.widget.dialog.DialogHelper;
+import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
@@ -50,7 +50,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
 	private long mUid;
 	private boolean isSelf = false;
 	private Toast mToast = null;
-	private DialogHelper dialogManager;
+	private DialogLinkManager dialogManager;
 	/**
 	 * Number of the next page to request. Every request site passes pageNo++, so after the first
 	 * request it is 2, after the second 3, and so on.
@@ -199,7 +199,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
 								if (dialogManager == null) {
 									dialogManager = getDialogManager();
 								}
-								dialogManager.showConfirmDialog("\u662f\u5426\u53d6\u6d88\u5173\u6ce8\uff1f", false, new DialogHelper.OkCancelCallback() {
+								dialogManager.showOkCancelDialog("\u662f\u5426\u53d6\u6d88\u5173\u6ce8\uff1f", false, new DialogLinkManager.OkCancelDialogListener() {
 									@Override
 									public void onCancel() {
 
@@ -215,7 +215,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
 								});
 							}
 						}));
-						getDialogManager().showPopupDialog(buttonList, getString(com.prinoto.R.string.cancel));
+						getDialogManager().showCommonPopupDialog(null, buttonList, getString(com.prinoto.R.string.cancel), true, true);
 						// Statistic event sent when the popup opens. A second event follows only
 						// after the user confirms.
 						CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "50202", "0001");
@@ -362,8 +362,8 @@ public class SubscribeYFriendFragment extends PagerFragment {
 			if (dialogManager == null) {
 				dialogManager = getDialogManager();
 			}
-			dialogManager.showConfirmDialog("\u662f\u5426\u53d6\u6d88\u5173\u6ce8", false,
-				new DialogHelper.OkCancelCallback() {
+			dialogManager.showOkCancelDialog("\u662f\u5426\u53d6\u6d88\u5173\u6ce8", false,
+				new DialogLinkManager.OkCancelDialogListener() {
 					@Override
 					public void onCancel() {
 

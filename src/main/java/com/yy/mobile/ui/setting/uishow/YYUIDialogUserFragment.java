@@ -95,7 +95,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				linkDialogManager.showTitledOkCancelDialog("积分提示", "感谢所有默默付出的编辑们，愿大家有美好一天", "重要按钮", "次要按钮", true, true, new OkCancelDialogListener() {
+				linkDialogManager.showOkCancelDialog("积分提示", "感谢所有默默付出的编辑们，愿大家有美好一天", "重要按钮", "次要按钮", true, true, new OkCancelDialogListener() {
 
 					@Override
 					public void onCancel() {
@@ -118,7 +118,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				linkDialogManager.showTitledOkDialog("新闻提示", "从昨天晚上开始我就一直思考这三个问题,但是我到现在也分不清使命和愿景的区别,马云讲的什么我都给忘了,但是我个人觉得这两者就是企业本身的理想", true, true, new OkDialogListener() {
+				linkDialogManager.showOkDialog("新闻提示", "从昨天晚上开始我就一直思考这三个问题,但是我到现在也分不清使命和愿景的区别,马云讲的什么我都给忘了,但是我个人觉得这两者就是企业本身的理想", true, true, new OkDialogListener() {
 					
 					@Override
 					public void onOk() {
@@ -135,7 +135,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				linkDialogManager.showMessageOkCancelDialog("创业是一件严肃的事情，如果不能解决问题，即使今天不被节目淘汰，恐怕也会在未来竞争中被淘汰，祝这位选手未来可以走的更远", "重要按钮", "次要按钮", true, true, new OkCancelDialogListener() {
+				linkDialogManager.showOkCancelDialog("创业是一件严肃的事情，如果不能解决问题，即使今天不被节目淘汰，恐怕也会在未来竞争中被淘汰，祝这位选手未来可以走的更远", "重要按钮", "次要按钮", true, true, new OkCancelDialogListener() {
 
 					@Override
 					public void onCancel() {
@@ -158,7 +158,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				linkDialogManager.showMessageOkDialog("张三，项目是商业火箭，93年的。看完VCR感觉这哥们是不是要做中国的马斯克？这哥们不是那种“华而不实”的年轻创业者。给我的感觉是懂技术", "我知道了", true, true, new OkDialogListener() {
+				linkDialogManager.showOkDialogDefault("张三，项目是商业火箭，93年的。看完VCR感觉这哥们是不是要做中国的马斯克？这哥们不是那种“华而不实”的年轻创业者。给我的感觉是懂技术", "我知道了", true, true, new OkDialogListener() {
 
 					@Override
 					public void onOk() {
@@ -232,7 +232,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The two live-room dialogs pass false, false where the other dialogs pass true,
 				// true.
-				linkDialogManager.showOkExitMessageDialog("轮麦提示", "亲，已经轮到你开播了，请马上准备", "离开直播间", "开始开播", false, false, new OkExitDialogListener() {
+				linkDialogManager.showOkDisDoubleTextDialog("轮麦提示", "亲，已经轮到你开播了，请马上准备", "离开直播间", "开始开播", false, false, new OkExitDialogListener() {
 
 					@Override
 					public void onCancel() {
@@ -269,7 +269,7 @@ public class YYUIDialogUserFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Like the previous dialog but without the message-button label. onMessageClick is
 				// still implemented because the listener interface requires it.
-				linkDialogManager.showOkExitDialog("轮麦提示", "亲，已经轮到你开播了，请马上准备", "开始开播", false, false, new OkExitDialogListener() {
+				linkDialogManager.showOkDisDialog("轮麦提示", "亲，已经轮到你开播了，请马上准备", "开始开播", false, false, new OkExitDialogListener() {
 
 					@Override
 					public void onCancel() {

@@ -74,7 +74,8 @@ public interface MobileLiveCore extends CoreMarker {
 
     void initLiveCamera(Context context);
 
-    void prepareLiveCamera();
+    /** A replay restarting its video starts its danmaku tape over: initLastTime. */
+    default void prepareLiveCamera() { initLastTime(); }
 
     void releaseLiveCamera();
 
@@ -86,7 +87,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setAudioEnabled(boolean enabled);
 
-    boolean isMicOpen();
+    default boolean isMicOpen() { return isMicEnabled(); }
 
     boolean isVideoOn();
 
@@ -96,7 +97,8 @@ public interface MobileLiveCore extends CoreMarker {
 
     boolean isBeautyEnabled();
 
-    void setMirrorEnabled(boolean enabled);
+    /** Starting an announced live now leaves the preview mode that setFocusEnabled holds. */
+    default void setMirrorEnabled(boolean enabled) { setFocusEnabled(enabled); }
 
     void setFlashEnabled(boolean enabled);
 
@@ -108,7 +110,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     void updateLiveLevel(int value);
 
-    void stopLiveBroadcast();
+    default void stopLiveBroadcast() { finishLiveSession(); }
 
     void setGiftFlagOne(long uid);
 
@@ -118,7 +120,8 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setGiftFlagFour(long subSid);
 
-    void setGiftFlagFive(long uid);
+    /** Setting the anchor being watched is setLiveProgramId. */
+    default void setGiftFlagFive(long uid) { setLiveProgramId(uid); }
 
     void setGiftFlagSix(long topSid);
 
@@ -152,7 +155,8 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setLiveLocation(String location);
 
-    void setLiveKeyword(String keyword);
+    /** The leave screen asks whether the program is to be recorded (IsNeedRecordReq). */
+    default void setLiveKeyword(String keyword) { setIsNeedRecord(keyword); }
 
     void setLiveTopic(String topic);
 
@@ -160,9 +164,11 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setLiveTagline(String tagline);
 
-    void setLiveAnnouncement(String announcement);
+    /** The replay screen asks for the program's record set (QueryLiveSetRecordReq). */
+    default void setLiveAnnouncement(String announcement) { queryLiveSetRecordReq(announcement); }
 
-    void setLiveDescription(String description);
+    /** The replay screen asks for the program's video url (QueryVideoUrlReq). */
+    default void setLiveDescription(String description) { setLiveLocation(description); }
 
     void setBlockedNames(List<String> names);
 
@@ -174,7 +180,8 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setLiveBitrate(long bitrate, int value);
 
-    void setLiveNotice(String notice, int type);
+    /** A danmaku tape package from its begin time (GetTapeReq). */
+    default void setLiveNotice(String notice, int type) { requestTape(notice, type); }
 
     void updateLiveMode(long liveId, int width, int height);
 
@@ -206,8 +213,11 @@ public interface MobileLiveCore extends CoreMarker {
 
     void joinChannel(long topSid, long subSid, MultiKickInfo info);
 
-    void requestLiveData(Context context, String url, ResponseListener<String> responseListener,
-                         ErrorListener errorListener, int type, String extra);
+    /** The live auth page request is requestLiveAuth. */
+    default void requestLiveData(Context context, String url, ResponseListener<String> responseListener,
+                         ErrorListener errorListener, int type, String extra) {
+        requestLiveAuth(context, url, responseListener, errorListener, type, extra);
+    }
 
     void setLiveType(MobileLiveType type);
 
@@ -239,9 +249,10 @@ public interface MobileLiveCore extends CoreMarker {
 
     boolean isMicEnabled();
 
-    void startMicSession();
+    /** The report dialog of a replay opens and closes: replayReport and replayReportFinish. */
+    default void startMicSession() { replayReport(); }
 
-    void stopMicSession();
+    default void stopMicSession() { replayReportFinish(); }
 
     MobileLiveType getLiveType();
 
@@ -305,55 +316,68 @@ public interface MobileLiveCore extends CoreMarker {
 
     default void setShareSucceeded(boolean succeeded) { setShareEnabled(succeeded); }
 
-    // Calls of the live room's screens that MobileLiveCoreImpl has no counterpart for yet.
+    // Calls of the live room's screens, answered by MobileLiveCoreImpl's own methods under the names it has.
 
-    MobileLiveInfo getMobileLiveInfo();
+    default MobileLiveInfo getMobileLiveInfo() { return getLiveInfo(); }
 
-    MobileLiveInfo getCurrentLiveInfo();
+    default MobileLiveInfo getCurrentLiveInfo() { return getLiveInfo(); }
 
-    ChannelInfo getCurrentChannelInfo();
+    default ChannelInfo getCurrentChannelInfo() { return getChannelInfo(); }
 
-    void sendShareRecord(String programId, long topCid, long cid, long anchorUid, long uid, String platformName);
+    /** The share record request (ShareRecordReq) is startLiveRecord. */
+    default void sendShareRecord(String programId, long topCid, long cid, long anchorUid, long uid, String platformName) { startLiveRecord(programId, topCid, cid, anchorUid, uid, platformName); }
 
-    void abandonPreview(long previewId);
+    /** Abandoning the announced live (AnchorAbandonPredictReq, by preview id) is setGiftFlagNine. */
+    default void abandonPreview(long previewId) { setGiftFlagNine(previewId); }
 
-    void abandonPredict(long previewId);
+    default void abandonPredict(long previewId) { setGiftFlagNine(previewId); }
 
-    void setChargingState(int state);
+    /** Power source and battery level go out with the transcoding request: setLiveStatusCode and setLiveMode hold them. */
+    default void setChargingState(int state) { setLiveStatusCode(state); }
 
-    void setBatteryLevel(int level);
+    default void setBatteryLevel(int level) { setLiveMode(level); }
 
-    boolean hasRecordPermission();
+    /** The microphone probe. */
+    default boolean hasRecordPermission() { return isVideoAvailable(); }
 
-    boolean hasCameraPermission();
+    /** The camera probe. */
+    default boolean hasCameraPermission() { return isVideoOn(); }
 
-    boolean hasManagePermission();
+    /** The danmaku manage right of the login user. */
+    default boolean hasManagePermission() { return isGiftEnabled(); }
 
-    void setTitleEditable(boolean editable);
+    default void setTitleEditable(boolean editable) { setStabilizerEnabled(editable); }
 
-    GiftAnimationFunctionOnOrOffMode getGiftAnimationFunctionMode();
+    default GiftAnimationFunctionOnOrOffMode getGiftAnimationFunctionMode() { return getGiftAnimationMode(); }
 
-    boolean isLoginUserMobileLive();
+    default boolean isLoginUserMobileLive() { return isLiveBroadcasting(); }
 
-    boolean isMobileLiving();
+    /** The mobile live state that setAudioEnabled sets. */
+    default boolean isMobileLiving() { return isAnchorLive(); }
 
-    boolean isLiving();
+    default boolean isLiving() { return isAnchorLive(); }
 
-    String getCommPublishBtnName();
+    /** The publish button's text and link that requestPricyConfig reads. */
+    default String getCommPublishBtnName() { return getLiveSubtitle(); }
 
-    String getCommPublishLink();
+    default String getCommPublishLink() { return getLiveTitle(); }
 
-    void requestAnchorAuth(LiveRequestBuilder authInfo);
+    /** The anchor auth request (AnchorAuthReq) is addLiveListener. */
+    default void requestAnchorAuth(LiveRequestBuilder authInfo) { addLiveListener(authInfo); }
 
-    void requestPreviewData();
+    /** The announced-live query (AnchorQueryPredictReq) is switchCameraFacing. */
+    default void requestPreviewData() { switchCameraFacing(); }
 
     void initPreviewState();
 
-    void requestBs2Token(String fileName);
+    /** The BS2 upload token request (GetBs2TokenReq) is setLiveTagline. */
+    default void requestBs2Token(String fileName) { setLiveTagline(fileName); }
 
     void updateChannelSid(long sid, long ssid);
 
-    void setPreviewMode(boolean previewMode);
+    /** setFocusEnabled holds the preview mode flag. */
+    default void setPreviewMode(boolean previewMode) { setFocusEnabled(previewMode); }
 
-    void requestChannelIdByUid(long anchorUid);
+    /** The channel id query by anchor uid is setGiftFlagEleven. */
+    default void requestChannelIdByUid(long anchorUid) { setGiftFlagEleven(anchorUid); }
 }

@@ -263,7 +263,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
                 // This needs a current channel info. Any exception here, including a missing
                 // channel, is caught below and ends this round without a repost.
-                long useCount = CoreManager.getChannelLinkCore().getOnlineCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
+                long useCount = CoreManager.getChannelLinkCore().getSubChannelOnlineCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid);
                 // The interval grows with the room's total of real online users plus virtual
                 // users. For example, 1500 online plus 600 virtual is 2100, which is above 2000,
                 // so the interval is 3000 ms. A total of exactly 5000 still gets 3000 ms, and any
@@ -310,7 +310,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     }
 
                     MLogger.debug(TAG, "isLoginUserMobileLive increaseCount = " + increaseList.size() + " totalCount=" + virtualUserCount);
-                    CoreManager.getCore(MobileLiveMicQueue.class).updateVirtualUsers(increaseList, increaseList.size(), virtualUserCount);
+                    CoreManager.getCore(MobileLiveMicQueue.class).updateMicQueue(increaseList, increaseList.size(), virtualUserCount);
                     notifyClients(IMobileLiveClient.class, "onUpdateVirtualUserListNew", increaseList, increaseList.size(), virtualUserCount);
                     lastIncreaseTime = currentTime;
                 } else {
@@ -342,7 +342,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 // Only the broadcasting anchor captures. Other users in the channel keep
                 // rescheduling with no capture.
                 if (isLiveBroadcasting()) {
-                    b = CoreManager.getMediaCore().getScreenshot();
+                    b = CoreManager.getMediaCore().getPreviewScreenshot();
 
                 }
                 if (b != null) {
@@ -400,18 +400,18 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         registerProtocols();
         mCurrentMobileLiveInfo = new MobileLiveInfo();
         mMobileLiveInfo2 = new MobileLiveInfo2();
-        MobileLiveUriSetting.init(EnvUriSetting.getUriSetting());
+        MobileLiveUriConfig.init(EnvUriSetting.getUriSetting());
         if (CoreManager.getCore(MobileLiveMusicManager.class) != null) {
             CoreManager.getCore(MobileLiveMusicManager.class).setMusicEnabled(true);
         }
 
-        CoreManager.getCore(ConfigService.class).obtainConfig(MobileLiveDescantConfig.class).addListener(this);
+        CoreManager.getCore(ConfigService.class).obtainConfig(MobileLiveDescantConfig.class).setListener(this);
     }
 
     private void registerProtocols() {
-        MobileLiveProtocol.registerProtos();
+        MobileLiveProtocol.registerProtocols();
         UserForbidProtocol.registerProtos();
-        MobileLiveReplayProtocol.registerProtocol();
+        MobileLiveExtendProtocol.registerProtocol();
 
         EntJSONPRegistry.register(MobileLiveTranscodingRsp.class);
     }
@@ -420,7 +420,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * AnchorAuthRsp is used as a probe. If it has no mapping, all protocols are registered again.
      */
     private void checkProtocolRegistered() {
-        Class<?> clazz = ProtosMapper.getInstance(MobileServiceConfig.SERVICE_INFO).getProtosClass(MobileLiveProtocol.AnchorAuthRsp.sMaxType.intValue(), MobileLiveProtocol.AnchorAuthRsp.sMinType.intValue());
+        Class<?> clazz = ProtosMapper.getInstance(MobileServiceConfig.SERVICE_INFO).getProtosClass(MobileLiveProtocol.AnchorAuthRsp.APP_ID.intValue(), MobileLiveProtocol.AnchorAuthRsp.SUB_APP_ID.intValue());
         if (clazz == null) {
             MLogger.info(TAG, "checkProtocolRegister, registerProtocols");
             registerProtocols();
@@ -636,9 +636,9 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         if (checkSid && !shouldRequestDescant(topSid, subSid)) {
             MLogger.info(TAG, "requestDescant ignore, " + topSid + " " + subSid + " not in white list");
         } else {
-            MobileLiveProtocol.DescantReq req = new MobileLiveProtocol.DescantReq();
+            MobileLiveProtocol.PCliQueryCommonDataReq req = new MobileLiveProtocol.PCliQueryCommonDataReq();
             req.uid = new Uint32(uid);
-            req.topSid = new Uint32(topSid);
+            req.tid = new Uint32(topSid);
             req.sid = new Uint32(subSid);
             sendEntRequest(req);
             MLogger.info(TAG, "requestDescant: " + req);
@@ -648,7 +648,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
     @Override
     public void updateLiveCover(String pid, long anchorId, long uid) {
-        MobileLiveProtocol.QueryLeaveReplayReq req = new MobileLiveProtocol.QueryLeaveReplayReq();
+        MobileLiveProtocol.QueryLeaveReplayInfoReq req = new MobileLiveProtocol.QueryLeaveReplayInfoReq();
         req.pid = pid;
         req.anchorId = Uint32.toUInt(anchorId);
         req.uid = Uint32.toUInt(uid);
@@ -660,8 +660,8 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     public void updateLiveMode(long anchorId, int start, int count) {
         MobileLiveProtocol.QueryRecordHistoryReq req = new MobileLiveProtocol.QueryRecordHistoryReq();
         req.anchorId = Uint32.toUInt(anchorId);
-        req.start = Uint32.toUInt(start);
-        req.count = Uint32.toUInt(count);
+        req.offset = Uint32.toUInt(start);
+        req.size = Uint32.toUInt(count);
         sendEntRequest(req);
         MLogger.info(TAG, "queryRecordListInfoHistory: req = " + req.toString());
     }
@@ -701,7 +701,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
     @Override
     public void setMobileLiveChannel(long anchorUid, long channelId) {
-        MobileLiveProtocol.SendHeartReq req = new MobileLiveProtocol.SendHeartReq();
+        MobileLiveProtocol.FansSendBallotReq req = new MobileLiveProtocol.FansSendBallotReq();
         req.anchorUid = Uint32.toUInt(anchorUid);
         req.count = Uint32.toUInt(channelId);
         sendEntRequest(req);
@@ -727,21 +727,21 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_SIMPLE_AUTH_RSP)) {
                     MobileLiveProtocol.AnchorSimpleAuthRsp rspAuthSimple = (MobileLiveProtocol.AnchorSimpleAuthRsp) rsp;
                     notifyClients(IMobileLiveClient.class, "onGetAnchorSimpleAuth", rspAuthSimple.result.intValue());
-                } else if (subId.equals(MobileLiveProtocol.AnchorAuthRsp.sMinType)) {
+                } else if (subId.equals(MobileLiveProtocol.AnchorAuthRsp.SUB_APP_ID)) {
                     StatTaskScheduler.getInstance().get(StartLiveAuthReqTimecost.class).end();
                     handleAnchorAuthRsp(rsp);
-                } else if (subId.equals(MobileLiveProtocol.AnchorAuthChRsp.sMinType)) {
+                } else if (subId.equals(MobileLiveProtocol.AnchorAuthChRsp.SUB_APP_ID)) {
                     MobileLiveProtocol.AnchorAuthChRsp rspChAuth = (MobileLiveProtocol.AnchorAuthChRsp) rsp;
                     MLogger.info(TAG, "onReceive: AnchorAuthChRsp rsp = " + rspChAuth.toString());
-                    notifyClients(IMobileLiveClient.class, "onGetAnchorChAuth", rspChAuth.authResult, rspChAuth.extendInfo);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.sendHeartRsp)) {
-                    MobileLiveProtocol.SendHeartRsp rsHeart = (MobileLiveProtocol.SendHeartRsp) rsp;
-                    notifyClients(IMobileLiveLinkClient.class, "onSendHeartResult", rsHeart.result.intValue(), rsHeart.anchorUid.longValue(), rsHeart.total.longValue(), rsHeart.count.longValue());
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.heartBroadcast)) {
-                    MobileLiveProtocol.HeartBeatBC heartBeatBC = (MobileLiveProtocol.HeartBeatBC) rsp;
-                    MLogger.debug(TAG, "onSendHeartBroadCast cid:" + heartBeatBC.cid.longValue() + ", anchorUid:" + heartBeatBC.anchorUid.longValue()
+                    notifyClients(IMobileLiveClient.class, "onGetAnchorChAuth", rspChAuth.room2reason, rspChAuth.extendInfo);
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.FANS_SEND_BALLOT_RSP)) {
+                    MobileLiveProtocol.FansSendBallotRsp rsHeart = (MobileLiveProtocol.FansSendBallotRsp) rsp;
+                    notifyClients(IMobileLiveLinkClient.class, "onSendHeartResult", rsHeart.result.intValue(), rsHeart.anchorUid.longValue(), rsHeart.fansUid.longValue(), rsHeart.count.longValue());
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_BALLOT_BROAD)) {
+                    MobileLiveProtocol.AnchorBallotBroad heartBeatBC = (MobileLiveProtocol.AnchorBallotBroad) rsp;
+                    MLogger.debug(TAG, "onSendHeartBroadCast cid:" + heartBeatBC.topSid.longValue() + ", anchorUid:" + heartBeatBC.anchorUid.longValue()
                             + ", increaseCount:" + heartBeatBC.increaseCount.longValue() + ", totalCount:" + heartBeatBC.totalCount.longValue());
-                    notifyClients(IMobileLiveLinkClient.class, "onSendHeartBroadCast", heartBeatBC.cid.longValue(), heartBeatBC.anchorUid.longValue(), heartBeatBC.increaseCount.longValue(),
+                    notifyClients(IMobileLiveLinkClient.class, "onSendHeartBroadCast", heartBeatBC.topSid.longValue(), heartBeatBC.anchorUid.longValue(), heartBeatBC.increaseCount.longValue(),
                             heartBeatBC.totalCount.longValue());
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.LIVE_SHOW_STATUS_RSP)) {
                     // An empty context means the request was never sent, was superseded, or
@@ -753,11 +753,11 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     // The context is cleared so that only one reply is applied per request.
                     liveStatusRequestContext = "";
                     MobileLiveProtocol.LiveShowStatusRsp liveShowStatusRes = (MobileLiveProtocol.LiveShowStatusRsp) rsp;
-                    if (liveShowStatusRes.result.equals(MobileLiveProtocol.LiveShowStatusRsp.LIVING)) {
+                    if (liveShowStatusRes.result.equals(MobileLiveProtocol.LiveShowStatusRsp.VALUE_0)) {
                         mCurrentMobileLiveInfo.state = MobileLiveInfo.State.Live;
                         mCurrentMobileLiveInfo.cid = liveShowStatusRes.cid.longValue();
                         mCurrentMobileLiveInfo.timeLength = liveShowStatusRes.timeLength.longValue();
-                        mCurrentMobileLiveInfo.heartCount = liveShowStatusRes.heartCount.longValue();
+                        mCurrentMobileLiveInfo.heartCount = liveShowStatusRes.ballotCount.longValue();
                         mCurrentMobileLiveInfo.guestCount = liveShowStatusRes.guestCount.longValue();
                         mCurrentMobileLiveInfo.title = liveShowStatusRes.title;
                         mCurrentMobileLiveInfo.location = liveShowStatusRes.location;
@@ -777,11 +777,11 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                                 }
                             }
                         }
-                    } else if (liveShowStatusRes.result.equals(MobileLiveProtocol.LiveShowStatusRsp.LIVE_END)) {
+                    } else if (liveShowStatusRes.result.equals(MobileLiveProtocol.LiveShowStatusRsp.VALUE_1)) {
                         mCurrentMobileLiveInfo.state = MobileLiveInfo.State.LiveEnd;
                         mCurrentMobileLiveInfo.cid = liveShowStatusRes.cid.longValue();
                         mCurrentMobileLiveInfo.timeLength = liveShowStatusRes.timeLength.longValue();
-                        mCurrentMobileLiveInfo.heartCount = liveShowStatusRes.heartCount.longValue();
+                        mCurrentMobileLiveInfo.heartCount = liveShowStatusRes.ballotCount.longValue();
                         mCurrentMobileLiveInfo.guestCount = liveShowStatusRes.guestCount.longValue();
                         mCurrentMobileLiveInfo.title = liveShowStatusRes.title;
                         mCurrentMobileLiveInfo.location = liveShowStatusRes.location;
@@ -789,7 +789,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                             mCurrentMobileLiveInfo.start = StringUtils.safeParseLong(liveShowStatusRes.extend.get("beginTime"));
                             mCurrentMobileLiveInfo.programId = liveShowStatusRes.extend.get("programID");
                         }
-                    } else if (liveShowStatusRes.result.equals(MobileLiveProtocol.LiveShowStatusRsp.FAILED)) {
+                    } else if (liveShowStatusRes.result.equals(MobileLiveProtocol.LiveShowStatusRsp.VALUE_2)) {
                         mCurrentMobileLiveInfo.state = MobileLiveInfo.State.Failed;
                     }
                     // When this preference is set, the live info is still updated but clients are
@@ -799,12 +799,12 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                         notifyClients(IMobileLiveClient.class, "onRequestLiveShowEnd", liveShowStatusRes.result.intValue(), mCurrentMobileLiveInfo);
                     }
 
-                } else if (subId.equals(MobileLiveProtocol.AnchorStopLiveRsp.sMinType)) {
+                } else if (subId.equals(MobileLiveProtocol.AnchorStopLiveRsp.SUB_APP_ID)) {
                     MobileLiveProtocol.AnchorStopLiveRsp rspAnchorStopLive = (MobileLiveProtocol.AnchorStopLiveRsp) rsp;
                     MLogger.info(TAG, "onReceive: AnchorStopLiveRsp rsp.result = " + rspAnchorStopLive.result);
                     notifyClients(IMobileLiveClient.class, "onAnchorStopLiveResult", rspAnchorStopLive.result.intValue(), rspAnchorStopLive.timeLength.longValue(),
-                            rspAnchorStopLive.heartCount.longValue(), rspAnchorStopLive.guestCount.longValue());
-                } else if (subId.equals(MobileLiveProtocol.AnchorSendHeartBeatRsp.sMinType)) {
+                            rspAnchorStopLive.ballotCount.longValue(), rspAnchorStopLive.guestCount.longValue());
+                } else if (subId.equals(MobileLiveProtocol.AnchorSendHeartBeatRsp.SUB_APP_ID)) {
                     MobileLiveProtocol.AnchorSendHeartBeatRsp rspAnchorSendHeartBeat = (MobileLiveProtocol.AnchorSendHeartBeatRsp) rsp;
                     MLogger.info(TAG, "onReceive: AnchorSendHeartBeatRsp result = " + rspAnchorSendHeartBeat.result);
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_STOP_LIVE_BC)) {
@@ -827,15 +827,15 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
                     // The stop broadcast is passed on only when there is no config or the config
                     // is not RTMP publishing.
-                    if (lc == null || lc.isRtmpPublish() == false) {
+                    if (lc == null || lc.isRtmpToYy() == false) {
                         MLogger.info(TAG, "AnchorStopLiveBC return");
                         notifyClients(IMobileLiveClient.class, "onAnchorStopLiveBroad", rspAnchorStopLiveBC.result.intValue(), rspAnchorStopLiveBC.cid.longValue(),
-                                rspAnchorStopLiveBC.anchorUid.longValue(), rspAnchorStopLiveBC.timeLength.longValue(), rspAnchorStopLiveBC.heartCount.longValue(), rspAnchorStopLiveBC.guestCount.longValue(),
+                                rspAnchorStopLiveBC.anchorUid.longValue(), rspAnchorStopLiveBC.timeLength.longValue(), rspAnchorStopLiveBC.ballotCount.longValue(), rspAnchorStopLiveBC.guestCount.longValue(),
                                 message_anchor, message_viewers, error_msg, warnText);
                     }
 
 
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.ignoredRsp)) {
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.SUB_ID_19)) {
                     // not handled here
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.GET_TAPE_FANS_RSP)) {
                     MobileLiveProtocol.GetTapeFansRsp rspTapeFans = (MobileLiveProtocol.GetTapeFansRsp) rsp;
@@ -849,7 +849,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     tapeDataInfo.isDirty = rspTape.isDirty.intValue();
                     tapeDataInfo.ballotCount = rspTape.ballotCount.intValue();
                     tapeDataInfo.fansCount = rspTape.fansCount.intValue();
-                    tapeDataInfo.discussMap = convertTanmuMap(rspTape.tanmuMap);
+                    tapeDataInfo.discussMap = convertTanmuMap(rspTape.discussMap);
                     notifyClients(IMobileLiveClient.class, "onGetTape", tapeDataInfo);
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_VIDEO_URL_RSP)) {
                     MobileLiveProtocol.QueryVideoUrlRsp QueryVideoUrlRsp = (MobileLiveProtocol.QueryVideoUrlRsp) rsp;
@@ -877,14 +877,14 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
                     MLogger.info(TAG, "onReceive: QUERY_VIDEO_URL_RSP info = " + QueryVideoUrlRsp);
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_RECORD_HISTORY_RSP)) {
-                    MobileLiveProtocol.QueryRecordHistoryRsp QueryRecordHistoryRsp = (MobileLiveProtocol.QueryRecordHistoryRsp) rsp;
+                    MobileLiveProtocol.QueryRecordHistoryRes QueryRecordHistoryRsp = (MobileLiveProtocol.QueryRecordHistoryRes) rsp;
                     int isLastPage = 0;
                     if (QueryRecordHistoryRsp.extendInfo != null) {
                         // Any has_more other than 1 marks the page as the last one.
                         isLastPage = Integer.parseInt(QueryRecordHistoryRsp.extendInfo.get("has_more")) == 1 ? 0 : 1;
                     }
                     notifyClients(IMobileLiveClient.class, "onQueryRecordListInfo", QueryRecordHistoryRsp.result.intValue(),
-                            QueryRecordHistoryRsp.anchorId.longValue(), convertReplayListPage(QueryRecordHistoryRsp.infoList, isLastPage));
+                            QueryRecordHistoryRsp.anchorId.longValue(), convertReplayListPage(QueryRecordHistoryRsp.recordList, isLastPage));
                     MLogger.info(TAG, "onReceive: QUERY_RECORD_HISTORY_RSP info = " + QueryRecordHistoryRsp);
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_ALTER_TITLE_RSP)) {
                     MobileLiveProtocol.AnchorAlterTitleRsp AnchorAlterTitleRsp = (MobileLiveProtocol.AnchorAlterTitleRsp) rsp;
@@ -899,17 +899,17 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     MobileLiveProtocol.QueryReplayNumRsp queryReplayNumRsp = (MobileLiveProtocol.QueryReplayNumRsp) rsp;
                     MLogger.info(TAG, "onReceive: QUERY_REPLAY_NUM_RSP info = + " + queryReplayNumRsp);
                     if (queryReplayNumRsp.result.intValue() == 0) {
-                        notifyClients(IMobileLiveLinkClient.class, "onGetReplayNum", queryReplayNumRsp.uid.longValue(), queryReplayNumRsp.replayNum.intValue());
+                        notifyClients(IMobileLiveLinkClient.class, "onGetReplayNum", queryReplayNumRsp.uid.longValue(), queryReplayNumRsp.count.intValue());
                     }
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.LIVING_ANCHOR_ATTENTION_BROAD)) {
-                    MobileLiveProtocol.LivingAnchorAttentionBC LiveAnchorAttentionBC = (MobileLiveProtocol.LivingAnchorAttentionBC) rsp;
+                    MobileLiveProtocol.LivingAnchorAttentionBroad LiveAnchorAttentionBC = (MobileLiveProtocol.LivingAnchorAttentionBroad) rsp;
                     MLogger.info(TAG, "onReceive: LivingAnchorAttentionBroad rsp =  " + LiveAnchorAttentionBC);
-                    notifyClients(IMobileLiveClient.class, "onAnchorAttentionNumChangeBroad", LiveAnchorAttentionBC.anchorUid.longValue(), LiveAnchorAttentionBC.attentionNum.intValue());
+                    notifyClients(IMobileLiveClient.class, "onAnchorAttentionNumChangeBroad", LiveAnchorAttentionBC.anchorUid.longValue(), LiveAnchorAttentionBC.attentionCount.intValue());
 
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_QUERY_PREDICT_RSP)) {
                     MobileLiveProtocol.AnchorQueryPredictRsp AnchorQueryPredictRsp = (MobileLiveProtocol.AnchorQueryPredictRsp) rsp;
                     MLogger.info(TAG, "onReceive: AnchorQueryPredictRsp rsp =  " + AnchorQueryPredictRsp);
-                    notifyClients(IMobileLiveClient.class, "onAnchorQueryPredict", AnchorQueryPredictRsp.result.intValue(), AnchorQueryPredictRsp.predictTime.longValue(),
+                    notifyClients(IMobileLiveClient.class, "onAnchorQueryPredict", AnchorQueryPredictRsp.result.intValue(), AnchorQueryPredictRsp.previewId.longValue(),
                             AnchorQueryPredictRsp.title);
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_START_PREDICT_RSP)) {
                     MobileLiveProtocol.AnchorStartPredictRsp AnchorStartPredictRsp = (MobileLiveProtocol.AnchorStartPredictRsp) rsp;
@@ -922,7 +922,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.GET_BS2_TOKEN_RSP)) {
                     MobileLiveProtocol.GetBs2TokenRsp getBs2TokenRsp = (MobileLiveProtocol.GetBs2TokenRsp) rsp;
                     MLogger.info(TAG, "onReceive: GetBs2TokenRsp rsp =  " + getBs2TokenRsp);
-                    notifyClients(IMobileLiveClient.class, "onGetBs2TokenRsp", getBs2TokenRsp.result.intValue(), getBs2TokenRsp.expire.longValue(), getBs2TokenRsp.token);
+                    notifyClients(IMobileLiveClient.class, "onGetBs2TokenRsp", getBs2TokenRsp.ret.intValue(), getBs2TokenRsp.len.longValue(), getBs2TokenRsp.token);
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_RECENT_LIVE_RSP)) {
                     MobileLiveProtocol.QueryRecentLiveRsp QueryRecentLiveRsp = (MobileLiveProtocol.QueryRecentLiveRsp) rsp;
                     MLogger.info(TAG, "onReceive: QueryRecentLiveRsp rsp =  " + QueryRecentLiveRsp);
@@ -934,32 +934,32 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     if (null == photoUrl) {
                         photoUrl = "";
                     }
-                    notifyClients(IMobileLiveClient.class, "onQueryRecentLiveRsp", QueryRecentLiveRsp.result.intValue(), QueryRecentLiveRsp.liveId, QueryRecentLiveRsp.title, photoUrl);
+                    notifyClients(IMobileLiveClient.class, "onQueryRecentLiveRsp", QueryRecentLiveRsp.result.intValue(), QueryRecentLiveRsp.recentLiveId, QueryRecentLiveRsp.title, photoUrl);
 
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_LIVE_SET_RECORD_RSP)) {
                     MobileLiveProtocol.QueryLiveSetRecordRsp QueryLiveSetRecordRsp = (MobileLiveProtocol.QueryLiveSetRecordRsp) rsp;
                     MLogger.info(TAG, "onReceive: queryLiveSetRecordReq rsp =  " + QueryLiveSetRecordRsp);
-                    notifyClients(IMobileLiveClient.class, "onGetLiveSetRecord", QueryLiveSetRecordRsp.result.intValue(), QueryLiveSetRecordRsp.infoList);
+                    notifyClients(IMobileLiveClient.class, "onGetLiveSetRecord", QueryLiveSetRecordRsp.result.intValue(), QueryLiveSetRecordRsp.recordList);
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.GET_CHANNEL_ID_BY_UID_RSP)) {
-                    MobileLiveProtocol.GetChannelIdByUidRsp channelIdRsp = (MobileLiveProtocol.GetChannelIdByUidRsp) rsp;
+                    MobileLiveProtocol.PGetChannelIdByUidRsp channelIdRsp = (MobileLiveProtocol.PGetChannelIdByUidRsp) rsp;
                     MLogger.info(TAG, "onReceive: " + channelIdRsp.toString());
                     notifyClients(IMobileLiveLinkClient.class, "onGetChannelIdByUidRsp", channelIdRsp.result.intValue(), channelIdRsp.cid.longValue());
-                } else if (subId.equals(MobileLiveProtocol.GetUserLiveContextRsp.sMinType)) {
+                } else if (subId.equals(MobileLiveProtocol.GetUserLiveContextRsp.SUB_APP_ID)) {
                     MobileLiveProtocol.GetUserLiveContextRsp rsp_live_context = (MobileLiveProtocol.GetUserLiveContextRsp) rsp;
                     MLogger.info(TAG, "onReceive: GetUserLiveContextRsp result = " + rsp_live_context.result);
-                    notifyClients(IMobileLiveClient.class, "onGetUserLiveContext", rsp_live_context.result.longValue(), rsp_live_context.topCid.longValue(), rsp_live_context.sid.longValue(),
-                            rsp_live_context.status.longValue());
+                    notifyClients(IMobileLiveClient.class, "onGetUserLiveContext", rsp_live_context.result.longValue(), rsp_live_context.cid.longValue(), rsp_live_context.sid.longValue(),
+                            rsp_live_context.ts.longValue());
 
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_ANCHOR_COVER_CHECK_RSP)) {
-                    MobileLiveProtocol.AnchorCoverCheckRsp coverCheckRsp = (MobileLiveProtocol.AnchorCoverCheckRsp) rsp;
+                    MobileLiveProtocol.QueryAnchorCoverCheckResultRsp coverCheckRsp = (MobileLiveProtocol.QueryAnchorCoverCheckResultRsp) rsp;
                     MLogger.info(TAG, "onReceive: " + coverCheckRsp.toString());
                     notifyClients(IMobileLiveClient.class, "onGetAnchorCoverCheckRsp", coverCheckRsp.result.intValue(), coverCheckRsp.url.toString());
                 }
             } else if (appId.equals(MobileLiveProtocol.AppIds.GOLD_SINGER)) {
                 if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_GOLD_SINGER_RSP)) {
-                    MobileLiveProtocol.QuerySingerIsGoldSingerRsp querySinger = (MobileLiveProtocol.QuerySingerIsGoldSingerRsp) rsp;
+                    MobileLiveProtocol.PQuerySingerIsGoldSingerRsp querySinger = (MobileLiveProtocol.PQuerySingerIsGoldSingerRsp) rsp;
                     MLogger.info(TAG, "onReceive: " + querySinger.toString());
-                    notifyClients(IMobileLiveLinkClient.class, "onPQuerySingerIsGoldSingerRsp", querySinger.result.intValue(), querySinger.uid.longValue(), querySinger.isGoldSinger.intValue());
+                    notifyClients(IMobileLiveLinkClient.class, "onPQuerySingerIsGoldSingerRsp", querySinger.result.intValue(), querySinger.uid.longValue(), querySinger.state.intValue());
                 }
             } else if (appId.equals(MobileLiveProtocol.AppIds.VIRTUAL_USER)) {
                 MLogger.info(TAG, "onReceive: " + rsp);
@@ -967,13 +967,13 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     MobileLiveProtocol.QueryVirtualUserRsp userList = (MobileLiveProtocol.QueryVirtualUserRsp) rsp;
                     long increaseCount = 0;
                     MLogger.info(TAG, "QueryVirtualUserRsp " + rsp);
-                    MLogger.info(TAG, "QueryVirtualUserRsp anchorUid=" + mCurrentMobileLiveInfo.anchorUid + "  userList.size=" + userList.uids.size());
+                    MLogger.info(TAG, "QueryVirtualUserRsp anchorUid=" + mCurrentMobileLiveInfo.anchorUid + "  userList.size=" + userList.userList.size());
                     // Replies for any anchor other than the current one are dropped. A valid reply
                     // replaces the stored ids and restarts the revealed count from zero.
-                    if (userList.result.intValue() == 0 && userList.anchorUid.longValue() == mCurrentMobileLiveInfo.anchorUid && userList.uids.size() > 0) {
+                    if (userList.result.intValue() == 0 && userList.anchorUid.longValue() == mCurrentMobileLiveInfo.anchorUid && userList.userList.size() > 0) {
                         virtualUserIds.clear();
                         virtualUserCount = 0;
-                        for (Uint32 id : userList.uids) {
+                        for (Uint32 id : userList.userList) {
                             virtualUserIds.add(id.longValue());
                         }
 
@@ -991,24 +991,24 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                         }
                         MLogger.debug(TAG, "result = 0, increaseCount = " + increaseCount + " totalCount=" + increaseCount);
                         updateVirtualUserCount(increaseCount);
-                    } else if (userList.result.intValue() == 1 && userList.anchorUid.longValue() == mCurrentMobileLiveInfo.anchorUid && userList.uids.size() == 0) {
+                    } else if (userList.result.intValue() == 1 && userList.anchorUid.longValue() == mCurrentMobileLiveInfo.anchorUid && userList.userList.size() == 0) {
                         MLogger.debug(TAG, "result = 0, increaseCount = " + increaseCount + " totalCount=" + increaseCount);
                         updateVirtualUserCount(0L);
                     }
 
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.virtualUserBC)) {
-                    MobileLiveProtocol.VirtualUserBC userListBC = (MobileLiveProtocol.VirtualUserBC) rsp;
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.VIRTUAL_USER_ENTER_BROAD_NEW)) {
+                    MobileLiveProtocol.VirtualUserEnterBroadNew userListBC = (MobileLiveProtocol.VirtualUserEnterBroadNew) rsp;
                     // The broadcast only acts when at least one new user is announced for the
                     // current anchor.
-                    long increaseCount = userListBC.increaseCount.intValue();
-                    if (userListBC.anchorUid.longValue() == mCurrentMobileLiveInfo.anchorUid && increaseCount > 0) {
+                    long increaseCount = userListBC.incCount.intValue();
+                    if (userListBC.anchorId.longValue() == mCurrentMobileLiveInfo.anchorUid && increaseCount > 0) {
                         List<Long> increaseList = new ArrayList<Long>();
                         // The server total replaces the local count, and the new ids are appended
                         // after the existing ones. This keeps getMicUidList's prefix view in step
                         // with the total.
                         virtualUserCount = userListBC.totalCount.longValue();
-                        if (!StringUtils2.empty(userListBC.uids)) {
-                            for (Uint32 id : userListBC.uids) {
+                        if (!StringUtils2.empty(userListBC.userList)) {
+                            for (Uint32 id : userListBC.userList) {
                                 increaseList.add(id.longValue());
                                 virtualUserIds.add(id.longValue());
                             }
@@ -1017,18 +1017,18 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                         if (isLiveBroadcasting()) {
                             notifyClients(IMobileLiveClient.class, "onUpdateVirtualUserListNew", increaseList, increaseCount, virtualUserCount);
                             MLogger.debug(TAG, "isLoginUserMobileLive increaseCount = " + increaseCount + " totalCount=" + virtualUserCount);
-                            CoreManager.getCore(MobileLiveMicQueue.class).updateVirtualUsers(increaseList, increaseCount, virtualUserCount);
+                            CoreManager.getCore(MobileLiveMicQueue.class).updateMicQueue(increaseList, increaseCount, virtualUserCount);
                         } else {
                             MLogger.debug(TAG, "not isLoginUserMobileLive increaseCount = " + increaseCount + " totalCount=" + virtualUserCount);
-                            CoreManager.getCore(MobileLiveMicQueue.class).updateVirtualUsers(increaseList, increaseCount, userListBC.totalCount.longValue());
+                            CoreManager.getCore(MobileLiveMicQueue.class).updateMicQueue(increaseList, increaseCount, userListBC.totalCount.longValue());
                         }
                     }
                 }
             } else if (appId.equals(UserForbidProtocol.ModuleId.moduleId)) {
                 MLogger.debug(TAG, "onReceive: " + rsp);
-                if (subId.equals(UserForbidProtocol.UserStatusRsp.sMinType)) {
+                if (subId.equals(UserForbidProtocol.UserStatusRsp.commandId)) {
                     MLogger.info(TAG, "onReceive: " + rsp);
-                } else if (subId.equals(UserForbidProtocol.ForbidRsp.sMinType)) {
+                } else if (subId.equals(UserForbidProtocol.ForbidRsp.commandId)) {
                     UserForbidProtocol.ForbidRsp rspForbid = (UserForbidProtocol.ForbidRsp) rsp;
                     MLogger.info(TAG, "onReceive: " + rspForbid.toString());
                     long uid = 0;
@@ -1042,7 +1042,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     }
                     notifyClients(IMobileLiveClient.class, "onForbidUserSendMsgRsp", rspForbid.resultCode.intValue(), uid, rspForbid.time);
                     notifyClients(ILiveClient.class, "onForbidUserSendMsgRsp", rspForbid.resultCode.intValue(), uid, rspForbid.time);
-                } else if (subId.equals(UserForbidProtocol.ForbidResultBasic.sMinType)) {
+                } else if (subId.equals(UserForbidProtocol.ForbidResultBasic.commandId)) {
                     UserForbidProtocol.ForbidResultBasic rspForbid = (UserForbidProtocol.ForbidResultBasic) rsp;
                     MLogger.info(TAG, "onReceive: " + rspForbid.toString());
                     long uid = 0;
@@ -1055,8 +1055,8 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     }
                     notifyClients(IMobileLiveClient.class, "onCancelForbidUserSendMsgRsp", rspForbid.resultCode.intValue(), uid);
                     notifyClients(ILiveClient.class, "onCancelForbidUserSendMsgRsp", rspForbid.resultCode.intValue(), uid);
-                } else if (subId.equals(UserForbidProtocol.ForbidMsg.sMinType)) {
-                    UserForbidProtocol.ForbidMsg rspForbidBC = (UserForbidProtocol.ForbidMsg) rsp;
+                } else if (subId.equals(UserForbidProtocol.ForbidTimedStart.commandId)) {
+                    UserForbidProtocol.ForbidTimedStart rspForbidBC = (UserForbidProtocol.ForbidTimedStart) rsp;
                     MLogger.info(TAG, "onReceive: " + rspForbidBC.toString());
 
                     // The forbid broadcast applies only to the current top channel, and only with
@@ -1072,79 +1072,79 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     startForbidCountdown(rspForbidBC.time);
                     notifyClients(IMobileLiveClient.class, "onForbidUserSendMsgBc", rspForbidBC.reason.intValue());
                     notifyClients(IChatEmotionClient.class, "onForbidUserSendMsgBc", rspForbidBC.reason.intValue());
-                } else if (subId.equals(UserForbidProtocol.BatchQueryUserForbidStatusRsp.sMinType)) {
+                } else if (subId.equals(UserForbidProtocol.BatchQueryUserForbidStatusRsp.commandId)) {
                     UserForbidProtocol.BatchQueryUserForbidStatusRsp blocksRsp = (UserForbidProtocol.BatchQueryUserForbidStatusRsp) rsp;
                     MLogger.info(TAG, "onReceive: " + blocksRsp.toString());
                     notifyClients(IMobileLiveClient.class, "onRequestUsersStatusRsp", blocksRsp.uidForbidStatus);
                 }
-            } else if (appId.equals(MobileLiveProtocol.MaxTypes.replay)) {
-                if (subId.equals(MobileLiveProtocol.FindLiveRecordWhiteRsp.sMinType)) {
-                    MobileLiveProtocol.FindLiveRecordWhiteRsp res = (MobileLiveProtocol.FindLiveRecordWhiteRsp) rsp;
+            } else if (appId.equals(MobileLiveProtocol.AppIds.RECORD)) {
+                if (subId.equals(MobileLiveProtocol.PQuerySingerIsGoldSingerFlagRsp.SUB_APP_ID)) {
+                    MobileLiveProtocol.PQuerySingerIsGoldSingerFlagRsp res = (MobileLiveProtocol.PQuerySingerIsGoldSingerFlagRsp) rsp;
                     MLogger.info(TAG, "onReceive:FindLiveRecordWhiteResp4MobileRsp  " + res.toString());
-                    notifyClients(IMobileLiveClient.class, "onGetFindLiveRecordWhiteResp4MobileRsp", res.result.longValue(), res.isWhite.longValue(),
+                    notifyClients(IMobileLiveClient.class, "onGetFindLiveRecordWhiteResp4MobileRsp", res.result.longValue(), res.flag.longValue(),
                             res.extendInfo);
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_LEAVE_REPLAY_INFO_RSP)) {
-                    MobileLiveProtocol.QueryLeaveReplayRsp rspQueryLeaveReplay = (MobileLiveProtocol.QueryLeaveReplayRsp) rsp;
+                    MobileLiveProtocol.QueryLeaveReplayInfoRsp rspQueryLeaveReplay = (MobileLiveProtocol.QueryLeaveReplayInfoRsp) rsp;
                     notifyClients(IMobileLiveClient.class, "onQueryLeaveReplayInfo",
                             rspQueryLeaveReplay.result.intValue(), rspQueryLeaveReplay.type.longValue(),
-                            convertLeaveReplayList(rspQueryLeaveReplay.infoList));
+                            convertLeaveReplayList(rspQueryLeaveReplay.recordList));
                     MLogger.info(TAG, "onReceive: QUERY_RECORD_LEAVE_REPLAY_RSP info = " + rspQueryLeaveReplay);
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.queryUserReplayRsp)) {
-                    MobileLiveProtocol.QueryUserReplayRsp rspUserReplay = (MobileLiveProtocol.QueryUserReplayRsp) rsp;
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_USER_RECORD_RSP)) {
+                    MobileLiveProtocol.QueryUserRecordRsp rspUserReplay = (MobileLiveProtocol.QueryUserRecordRsp) rsp;
                     int isLastPage = 0;
                     if (rspUserReplay.extendInfo != null) {
                         isLastPage = StringUtils.safeParseInt(rspUserReplay.extendInfo.get("has_more")) == 1 ? 0 : 1;
                     }
                     notifyClients(IMobileLiveClient.class, "onQueryUserReplayList",
-                            rspUserReplay.result.intValue(), convertReplayListPage(rspUserReplay.infoList, isLastPage), rspUserReplay.extendInfo);
+                            rspUserReplay.result.intValue(), convertReplayListPage(rspUserReplay.recordList, isLastPage), rspUserReplay.extendInfo);
                     MLogger.info(TAG, "onReceive: onQueryUserReplayList info = " + rspUserReplay);
                 }
-            } else if (appId.equals(MobileLiveProtocol.MaxTypes.liveWarn)) {
-                if (subId.equals(MobileLiveProtocol.VideoWarnMessage.sMinType)) {
-                    MobileLiveProtocol.VideoWarnMessage res = (MobileLiveProtocol.VideoWarnMessage) rsp;
+            } else if (appId.equals(MobileLiveProtocol.AppIds.COMMON_DATA)) {
+                if (subId.equals(MobileLiveProtocol.PVideoWarnMessageInfo.SUB_APP_ID)) {
+                    MobileLiveProtocol.PVideoWarnMessageInfo res = (MobileLiveProtocol.PVideoWarnMessageInfo) rsp;
                     MLogger.info(TAG, "PVideoWarnMessageInfo=" + rsp.toString());
                     String message = "您本月内已累计C类违规1次，如再次违规将被中断直播，请严守直播条例。";
                     // The default warning text is used unless the reply carries a message. "<br>"
                     // markers become line breaks.
-                    if (res.extendInfo.containsKey(MobileLiveProtocol.VideoWarnMessage.KEY_MESSAGE)) {
-                        message = res.extendInfo.get(MobileLiveProtocol.VideoWarnMessage.KEY_MESSAGE);
+                    if (res.extendInfo.containsKey(MobileLiveProtocol.PVideoWarnMessageInfo.WARN_CODE_200)) {
+                        message = res.extendInfo.get(MobileLiveProtocol.PVideoWarnMessageInfo.WARN_CODE_200);
                         message = message.replace("<br>", "\n");
                     }
                     // The warning is forced only when the force key equals "1".
-                    if (res.extendInfo.containsKey(MobileLiveProtocol.VideoWarnMessage.KEY_FORCE) && res.extendInfo.get(MobileLiveProtocol.VideoWarnMessage.KEY_FORCE).equals("1")) {
+                    if (res.extendInfo.containsKey(MobileLiveProtocol.PVideoWarnMessageInfo.WARN_CODE_199) && res.extendInfo.get(MobileLiveProtocol.PVideoWarnMessageInfo.WARN_CODE_199).equals("1")) {
                         notifyClients(IMobileLiveClient.class, "onCPublish", message, true);
                     } else {
                         notifyClients(IMobileLiveClient.class, "onCPublish", message, false);
                     }
-                } else if (subId.equals(MobileLiveProtocol.MinTypes.descantRsp)) {
-                    MobileLiveProtocol.DescantRsp res = (MobileLiveProtocol.DescantRsp) rsp;
+                } else if (subId.equals(MobileLiveProtocol.SubAppIds.COMMON_DATA_RSP)) {
+                    MobileLiveProtocol.PCliQueryCommonDataRes res = (MobileLiveProtocol.PCliQueryCommonDataRes) rsp;
                     MLogger.info(TAG, "onReceive requestDescant:" + res);
                     if (res.result.intValue() == 0) {
                         // Availability is "1" in the reply value, and it is reported only when the
                         // result is 0.
                         boolean available = "1".equals(res.value);
                         CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveLinkClient.class, "onGetDescantAvailable", res.uid.longValue(),
-                                res.topSid.longValue(), res.sid.longValue(), available);
+                                res.tid.longValue(), res.sid.longValue(), available);
                     }
                 }
-            } else if (appId.equals(MobileLiveProtocol.MaxTypes.shareRecord)) {
-                if (subId.equals(MobileLiveProtocol.ShareRecordRsp.sMinType)) {
+            } else if (appId.equals(MobileLiveProtocol.AppIds.LEGACY_RECORD)) {
+                if (subId.equals(MobileLiveProtocol.ShareRecordRsp.SUB_APP_ID)) {
                     MobileLiveProtocol.ShareRecordRsp res = (MobileLiveProtocol.ShareRecordRsp) rsp;
                     MLogger.info(TAG, "shareRecordRsp=" + rsp.toString());
-                } else if (subId.equals(MobileLiveProtocol.IsNeedRecordRsp.sMinType)) {
+                } else if (subId.equals(MobileLiveProtocol.IsNeedRecordRsp.SUB_APP_ID)) {
                     MobileLiveProtocol.IsNeedRecordRsp res = (MobileLiveProtocol.IsNeedRecordRsp) rsp;
                     // Recording is needed only when the result is 0 and the flag is 1. Every other
                     // reply is reported as not needed.
-                    if (res.result.intValue() == 0 && res.needRecord.intValue() == 1) {
+                    if (res.result.intValue() == 0 && res.flag.intValue() == 1) {
                         notifyClients(IMobileLiveClient.class, "isNeedRecordResponse", true);
                     } else {
                         notifyClients(IMobileLiveClient.class, "isNeedRecordResponse", false);
                     }
                     MLogger.info(TAG, "IsNeedRecordRsp=" + rsp.toString());
                 }
-            } else if (appId.equals(MobileLiveReplayProtocol.ReplayFlowIds.moduleId)) {
-                if (subId.equals(MobileLiveReplayProtocol.ReplaySnapIds.noticeRecommend)) {
-                    MobileLiveReplayProtocol.ReplayExtendProtocol ev = (MobileLiveReplayProtocol.ReplayExtendProtocol) rsp;
+            } else if (appId.equals(MobileLiveExtendProtocol.ReplayFlowIds.MAX_TYPE_ID)) {
+                if (subId.equals(MobileLiveExtendProtocol.ReplaySnapIds.MIN_TYPE_ID)) {
+                    MobileLiveExtendProtocol.ReplayExtendProtocol ev = (MobileLiveExtendProtocol.ReplayExtendProtocol) rsp;
                     CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveLinkClient.class, "onNoticeRecommend", ev.senderUid.intValue());
                 }
             }
@@ -1164,7 +1164,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     // and -1 for most others. This lets clients share one code path with real
                     // replies.
                     notifyClients(IMobileLiveClient.class, "onGetAnchorSimpleAuth", 100);
-                } else if (subId.equals(MobileLiveProtocol.AnchorAuthReq.sMinType)) {
+                } else if (subId.equals(MobileLiveProtocol.AnchorAuthReq.SUB_APP_ID)) {
                     StatTaskScheduler.getInstance().get(StartLiveAuthReqTimecost.class).cancel();
                     MobileLiveProtocol.AnchorAuthReq req = (MobileLiveProtocol.AnchorAuthReq) rsp;
                     MLogger.info(TAG, "onError: AnchorAuthReq  = " + req.toString());
@@ -1182,18 +1182,18 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     // dropped.
                     liveStatusRequestContext = "";
                     MLogger.debug(TAG, "onError: LiveShowStatusReq  = " + err.toString());
-                    notifyClients(IMobileLiveClient.class, "onRequestLiveShowStatus", MobileLiveProtocol.LiveShowStatusRsp.ERROR.intValue(), new MobileLiveInfo());
+                    notifyClients(IMobileLiveClient.class, "onRequestLiveShowStatus", MobileLiveProtocol.LiveShowStatusRsp.VALUE_3.intValue(), new MobileLiveInfo());
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_STOP_LIVE_REQ)) {
                     MLogger.debug(TAG, "onError: AnchorStopLiveReq  = " + err.toString());
-                    notifyClients(IMobileLiveClient.class, "onAnchorStopLiveResult", MobileLiveProtocol.AnchorStopLiveRsp.FAILED.intValue(), 0, 0, 0);
+                    notifyClients(IMobileLiveClient.class, "onAnchorStopLiveResult", MobileLiveProtocol.AnchorStopLiveRsp.VALUE_1.intValue(), 0, 0, 0);
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_HEART_BEAT_REQ)) {
                     MLogger.info(IMobileLiveClient.class, "onError:onAnchorSendHeartBeatResult" + err.toString());
-                } else if (subId.equals(MobileLiveProtocol.QueryVideoUrlReq.sMinType)) {
+                } else if (subId.equals(MobileLiveProtocol.QueryVideoUrlReq.SUB_APP_ID)) {
                     MLogger.info(TAG, "onError: getReplayInfos  = " + err);
                     notifyClients(IMobileLiveClient.class, "onGetReplayInfos", -1, "", "", 0);
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_ALTER_TITLE_REQ)) {
                     MLogger.info(TAG, "onError: ANCHOR_ALTER_TITLE_REQ  = " + err);
-                    notifyClients(IMobileLiveClient.class, "onSetMobileLiveTitle", MobileLiveProtocol.AnchorAlterTitleRsp.FAILED.intValue(), "");
+                    notifyClients(IMobileLiveClient.class, "onSetMobileLiveTitle", MobileLiveProtocol.AnchorAlterTitleRsp.VALUE_1.intValue(), "");
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.GET_BS2_TOKEN_REQ)) {
                     MLogger.info(TAG, "onError: GET_BS2TOKEN_REQ rsp =  " + err);
                     notifyClients(IMobileLiveClient.class, "onGetBs2TokenRsp", -1, 0, "");
@@ -1233,16 +1233,16 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                         e.printStackTrace();
                     }
                 }
-            } else if (appId.equals(MobileLiveProtocol.MaxTypes.shareRecord)) {
+            } else if (appId.equals(MobileLiveProtocol.AppIds.LEGACY_RECORD)) {
                 if (subId.equals(MobileLiveProtocol.SubAppIds.SHARE_RECORD_REQ)) {
                     MLogger.info(TAG, "onError: shareRecordReq  = " + ((MobileLiveProtocol.ShareRecordReq) rsp).toString());
                 }
-            } else if (appId.equals(MobileLiveProtocol.MaxTypes.replay)) {
-                if (subId.equals(MobileLiveProtocol.MinTypes.queryUserReplayReq)) {
+            } else if (appId.equals(MobileLiveProtocol.AppIds.RECORD)) {
+                if (subId.equals(MobileLiveProtocol.SubAppIds.QUERY_RECORD_HISTORY_REQ_EXT)) {
                     notifyClients(IMobileLiveClient.class, "onQueryUserReplayListError", err);
                 }
-            } else if (appId.equals(MobileLiveProtocol.MaxTypes.liveWarn)) {
-                if (subId.equals(MobileLiveProtocol.MinTypes.descantReq)) {
+            } else if (appId.equals(MobileLiveProtocol.AppIds.COMMON_DATA)) {
+                if (subId.equals(MobileLiveProtocol.SubAppIds.COMMON_DATA_REQ)) {
                     MLogger.info(TAG, "onError: requestDescant " + rsp);
                 }
             }
@@ -1374,7 +1374,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
     @Override
     public void joinChannel(long topSid, long subSid, MultiKickInfo multiKickInfo) {
-        CoreManager.getChannelLinkCore().joinChannel(topSid, subSid, multiKickInfo, "3", "0", null);
+        CoreManager.getChannelLinkCore().sendChannelChat(topSid, subSid, multiKickInfo, "3", "0", null);
     }
 
     @Override
@@ -1494,7 +1494,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     @CoreEvent(coreClientClass = ILiveClient.class)
     public void onPreviewCreated(VideoPreview videoPreview) {
         //手机直播需要调用截图
-        if (videoPreview != null && !CoreManager.getMediaCore().isScreenshotDisabled()) {
+        if (videoPreview != null && !CoreManager.getMediaCore().isAudioOnly()) {
             // The first capture happens 2 s after the preview exists, and the task reschedules
             // itself from then on.
             scheduleScreenshot(2 * 1000L);
@@ -1511,7 +1511,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             // Source "3" is the join source that onMicAdded and joinChannel pass.
             if (mCurrentMobileLiveInfo != null && mCurrentMobileLiveInfo.anchorUid > 0
                     && newAccount != mCurrentMobileLiveInfo.anchorUid && CoreManager.getChannelLinkCore().getCurrentChannelInfo().topSid != 0
-                    && "3".equals(CoreManager.getChannelLinkCore().getJoinSource())) {
+                    && "3".equals(CoreManager.getChannelLinkCore().getJoinExtendInfo())) {
                 // anchorUid is saved and written back so the status query after leaving still
                 // targets the anchor being watched.
                 long anchorUid = mCurrentMobileLiveInfo.anchorUid;
@@ -1592,7 +1592,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
         // With an RTMP publish config, the status is only stored and forwarded. The failure timer
         // below is not used.
-        if (lc != null && lc.isRtmpPublish() == true) {
+        if (lc != null && lc.isRtmpToYy() == true) {
             rtmpStatusTask.status = status;
             MLogger.info(TAG, "onRtmpPublishStatusInfo notify clients");
             CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onMobileRtmpPublishInfo", status);
@@ -1820,7 +1820,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      */
     @Override
     public void setGiftFlagTen(long uid) {
-        UserForbidProtocol.CancelForbidReq req = new UserForbidProtocol.CancelForbidReq();
+        UserForbidProtocol.ForbidUidReq req = new UserForbidProtocol.ForbidUidReq();
         req.forbidUid = Uint32.toUInt(uid);
         req.extendInfo.put("forbidUid", "" + uid);
         CoreManager.getEntCore().sendRequest(req, new DefaultRetryPolicy(10 * 1000, 0, 0.0f, true));
@@ -1834,14 +1834,14 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     @Override
     public void onPictureInPictureResume() {
         LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
-        if (lc != null && lc.isRtmpPublish() == true) {
-            if (!StringUtils2.empty(lc.getRtmpExtraParams())) {
-                ((MediaControl) CoreManager.getMediaCore()).setExtraParams(RTMP_APP_ID, lc.getRtmpExtraParams());
+        if (lc != null && lc.isRtmpToYy() == true) {
+            if (!StringUtils2.empty(lc.getParams())) {
+                ((MediaControl) CoreManager.getMediaCore()).setExtraParams(RTMP_APP_ID, lc.getParams());
             }
-            ((MediaControl) CoreManager.getMediaCore()).setSessionState(true, lc.getRtmpUrl());
-            MLogger.info(TAG, "RTMPLOG set publishPtmpParam %s, appid= %d", lc.getRtmpUrl(), RTMP_APP_ID);
+            ((MediaControl) CoreManager.getMediaCore()).setSessionState(true, lc.getExtraInfo());
+            MLogger.info(TAG, "RTMPLOG set publishPtmpParam %s, appid= %d", lc.getExtraInfo(), RTMP_APP_ID);
         }
-        CoreManager.getMediaCore().startLiveStream("", 1);
+        CoreManager.getMediaCore().startLive("", 1);
         CoreManager.getChannelLinkCore().startRetry();
     }
 
@@ -1858,10 +1858,10 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
         final LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
         if (lc != null) {
-            final int channelId = CoreManager.getMediaCore().getAppId();
+            final int channelId = CoreManager.getMediaCore().getVideoAppId();
             // Descant streaming is configured before the live stream starts. releaseLiveResources
             // sends the matching media config of 0 and clears the session.
-            if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isDescantEnabled()) {
+            if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isDescant()) {
                 final String descantPlayUrl = mCurrentMobileLiveInfo.descantLiveInfo.flvUrl;
                 final String descantPublishUrl = mCurrentMobileLiveInfo.descantLiveInfo.rtmpUrl;
                 final long descantChannelId = mCurrentMobileLiveInfo.descantLiveInfo.srcUid;
@@ -1872,13 +1872,13 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
             // Lian mai invites are paused for the live except under the LIANMAI_2st config.
             // releaseLiveResources undoes this under the same condition.
-            if (lc.isLianMaiEnabled() && lc.configType != LiveConfig.Type.LIANMAI_2st) {
+            if (lc.isLianmai() && lc.type != LiveConfig.Type.LIANMAI_2st) {
                 tempCloseLianMai(true);
             }
         }
 
         notifyLianMaiStateChanged(true);
-        CoreManager.getMediaCore().startLiveStream(mCurrentMobileLiveInfo.programId, titleId);
+        CoreManager.getMediaCore().startLive(mCurrentMobileLiveInfo.programId, titleId);
         CoreManager.getChannelLinkCore().setMicEnabled(true);
         CoreManager.getCore(ClientNotifier.class).notifyClients(IMobileLiveLinkClient.class, "onStartLive");
     }
@@ -1889,7 +1889,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     @Override
     public void onPictureInPictureExit() {
         MLogger.info(TAG, " RTMPLOG stopPushRTMP");
-        CoreManager.getMediaCore().stopLiveStream();
+        CoreManager.getMediaCore().stopLiveAndRecord();
         CoreManager.getChannelLinkCore().startRetry();
 
         cancelRtmpAndRecordTasks();
@@ -1904,17 +1904,17 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      */
     @Override
     public void releaseLiveResources() {
-        CoreManager.getMediaCore().stopLiveStream();
+        CoreManager.getMediaCore().stopLiveAndRecord();
         CoreManager.getChannelLinkCore().startRetry();
 
         cancelRtmpAndRecordTasks();
-        if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isDescantEnabled()) {
+        if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isDescant()) {
             CoreManager.getMediaCore().setMediaConfig(336, 0);
             ((MediaControl) CoreManager.getMediaCore()).reportMediaEvent(false, 0, 0L, "");
             ((MediaControl) CoreManager.getMediaCore()).setSessionState(false, "");
         }
-        if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isLianMaiEnabled() &&
-                ((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).configType != LiveConfig.Type.LIANMAI_2st) {
+        if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isLianmai() &&
+                ((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).type != LiveConfig.Type.LIANMAI_2st) {
             tempCloseLianMai(false);
         }
         notifyLianMaiStateChanged(false);
@@ -1946,7 +1946,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     private void notifyLianMaiStateChanged(boolean liveStarted) {
-        if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isLianMaiEnabled()) {
+        if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isLianmai()) {
             notifyClients(IMobileLiveClient.class, "onMobileLiveStateChangeLianMai",
                     liveStarted);
         }
@@ -1986,25 +1986,25 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             req.extendInfo.put("ctype", "" + channelId);
         }
         req.extendInfo.put("autoPopWin", "1");
-        CoreManager.getEntCore().send(req);
+        CoreManager.getEntCore().sendRequest(req);
         MLogger.info(TAG, "sendAnchorHeartBeat ");
     }
 
 
     @Override
     public void setGiftFlagFour(long anchorUid) {
-        MobileLiveProtocol.FansLeaveWatchReq req = new MobileLiveProtocol.FansLeaveWatchReq();
+        MobileLiveProtocol.FansLeaveLiveingReq req = new MobileLiveProtocol.FansLeaveLiveingReq();
         req.anchorUid = Uint32.toUInt(anchorUid);
-        CoreManager.getEntCore().send(req);
+        CoreManager.getEntCore().sendRequest(req);
         MLogger.info(TAG, "sendFansLeaveWatchMobileLive ");
     }
 
     @Override
     public void setAnchorNickname(long anchorUid, String pid) {
-        MobileLiveProtocol.FansSendMessageReq req = new MobileLiveProtocol.FansSendMessageReq();
+        MobileLiveProtocol.FansChatMsgReq req = new MobileLiveProtocol.FansChatMsgReq();
         req.anchorUid = Uint32.toUInt(anchorUid);
-        req.message = pid;
-        CoreManager.getEntCore().send(req);
+        req.msgString = pid;
+        CoreManager.getEntCore().sendRequest(req);
         MLogger.info(TAG, "sendMobileLiveFansSendMessage ");
     }
 
@@ -2242,7 +2242,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 // For a viewer, the whole stored list counts as shown at once.
                 virtualUserCount = virtualUserIds.size();
             }
-            CoreManager.getCore(MobileLiveMicQueue.class).updateVirtualUsers(list, increaseCount, increaseCount);
+            CoreManager.getCore(MobileLiveMicQueue.class).updateMicQueue(list, increaseCount, increaseCount);
         }
     }
 
@@ -2304,7 +2304,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     @Override
     public void setLiveLocation(String pid) {
         MobileLiveProtocol.QueryVideoUrlReq req = new MobileLiveProtocol.QueryVideoUrlReq();
-        req.pid = pid;
+        req.programId = pid;
         CoreManager.getEntCore().sendRequest(req, new DefaultRetryPolicy(10000, 0, 0.5f, false));
         MLogger.info(TAG, "getReplayInfos: req = " + req.toString());
     }
@@ -2313,7 +2313,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     @Override
     public void setLiveTag(String pid, String playUrl) {
         MobileLiveProtocol.QueryVideoUrlReq req = new MobileLiveProtocol.QueryVideoUrlReq();
-        req.pid = pid;
+        req.programId = pid;
         req.extendInfo.put("timestamp", playUrl);
         CoreManager.getEntCore().sendRequest(req, new DefaultRetryPolicy(10000, 0, 0.5f, false));
         MLogger.info(TAG, "getReplayInfos: req = " + req.toString());
@@ -2355,14 +2355,14 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             return;
         }
         MobileLiveProtocol.DeleteRecordHistoryReq req = new MobileLiveProtocol.DeleteRecordHistoryReq();
-        req.pidList.addAll(pidList);
+        req.programId.addAll(pidList);
         sendEntRequest(req);
         MLogger.info(TAG, "deleteMobileLiveReplayHistories: req = " + req.toString());
     }
 
     @Override
     public boolean isMobileLiveOn() {
-        return CoreManager.getChannelLinkCore().isMobileLiveOn();
+        return CoreManager.getChannelLinkCore().isMobileLive();
 
     }
 
@@ -2449,13 +2449,13 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             return null;
         }
         page = new MobileLiveReplayList();
-        page.replayList = new ArrayList<MobileLiveReplayList.ReplayItem>();
+        page.replayList = new ArrayList<MobileLiveReplayList.MobileLiveInfo2>();
         for (Map<String, String> item : itemList) {
             if (item == null || item.size() <= 0) {
                 continue;
             }
             try {
-                MobileLiveReplayList.ReplayItem info = new MobileLiveReplayList.ReplayItem();
+                MobileLiveReplayList.MobileLiveInfo2 info = new MobileLiveReplayList.MobileLiveInfo2();
 
                 info.anchorUid = Long.parseLong(item.get("uid"));
                 info.ballotCount = Integer.parseInt(item.get("ballot"));
@@ -2555,7 +2555,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     public void setChannelName(long uid, String programId) {
         MobileLiveProtocol.AnchorStartPredictReq req = new MobileLiveProtocol.AnchorStartPredictReq();
         req.programId = programId;
-        req.predictTime = Uint32.toUInt(uid);
+        req.previewId = Uint32.toUInt(uid);
         sendEntRequest(req);
         MLogger.info(TAG, "anchorStartPredict: req = " + req.toString());
     }
@@ -2571,10 +2571,22 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         return isPreviewStarted;
     }
 
+    /** A preview being set up has not started yet: isMicEnabled reads false until onPreviewStartSuccess. */
+    @Override
+    public void initPreviewState() {
+        isPreviewStarted = false;
+    }
+
+    /** The channel the live runs in, as the template screen learns it before the live starts. */
+    @Override
+    public void updateChannelSid(long sid, long ssid) {
+        mCurrentMobileLiveInfo.cid = sid;
+    }
+
     @Override
     public void setGiftFlagNine(long uid) {
         MobileLiveProtocol.AnchorAbandonPredictReq req = new MobileLiveProtocol.AnchorAbandonPredictReq();
-        req.predictTime = Uint32.toUInt(uid);
+        req.previewId = Uint32.toUInt(uid);
         sendEntRequest(req);
         MLogger.info(TAG, "anchorAbandonPredict: req = " + req.toString());
     }
@@ -2586,7 +2598,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      */
     @Override
     public long getLiveStartTime() {
-        return CoreManager.getChannelLinkCore().getOnlineCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid) + virtualUserCount;
+        return CoreManager.getChannelLinkCore().getSubChannelOnlineCount(CoreManager.getChannelLinkCore().getCurrentChannelInfo().subSid) + virtualUserCount;
     }
 
     @Override
@@ -2634,7 +2646,6 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     MLogger.info("onProgress", "[uploadToBS2SingleFile].process=" + progressInfo.getProgress());
                 }
             }, photoInfo.photoFile) {
-                @Override
                 public String getThreadPoolName() {
                     return "DEFAULT";
                 }
@@ -2920,21 +2931,21 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
 
     @Override
     public void setGiftFlagEleven(long anchorUid) {
-        MobileLiveProtocol.GetChannelIdByUidReq req = new MobileLiveProtocol.GetChannelIdByUidReq();
+        MobileLiveProtocol.PGetChannelIdByUidReq req = new MobileLiveProtocol.PGetChannelIdByUidReq();
         req.uid = Uint32.toUInt(anchorUid);
         sendEntRequest(req);
     }
 
     @Override
     public void setGiftFlagTwelve(long anchorUid) {
-        MobileLiveProtocol.QuerySingerIsGoldSingerReq req = new MobileLiveProtocol.QuerySingerIsGoldSingerReq();
+        MobileLiveProtocol.PQuerySingerIsGoldSingerReq req = new MobileLiveProtocol.PQuerySingerIsGoldSingerReq();
         req.uid = Uint32.toUInt(anchorUid);
         sendEntRequest(req);
     }
 
     @Override
     public void onMicRemoved(long subTopSid, long cid) {
-        MobileLiveProtocol.FindLiveRecordWhiteReq req = new MobileLiveProtocol.FindLiveRecordWhiteReq();
+        MobileLiveProtocol.FindLiveRecordWhiteReq4Mobile req = new MobileLiveProtocol.FindLiveRecordWhiteReq4Mobile();
         req.uid = Uint32.toUInt(subTopSid);
         req.cid = Uint32.toUInt(cid);
         sendEntRequest(req);
@@ -3067,6 +3078,54 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         return pricyButtonText;
     }
 
+    /** The publish button's link and text, as requestPricyConfig sets them from the config. */
+    @Override
+    public void setLiveTitle(String title) {
+        pricyUrl = title;
+    }
+
+    @Override
+    public void setLiveSubtitle(String subtitle) {
+        pricyButtonText = subtitle;
+    }
+
+    @Override
+    public boolean isBeautyEnabled() {
+        return CoreManager.getMediaCore().isBeautyFilterEnabled();
+    }
+
+    @Override
+    public void setFlashEnabled(boolean enabled) {
+        CoreManager.getMediaCore().setFlashEnabled(enabled);
+    }
+
+    /** Sent as a live action event of the statistics core under the key, with the extra as its label. */
+    @Override
+    public void sendLiveReport(String key, long uid, long topSid, long subSid, long value, String extra) {
+        StatisticApi statisticApi = CoreManager.getCore(StatisticApi.class);
+        if (statisticApi != null) {
+            statisticApi.sendEvent(uid, key, extra);
+        }
+    }
+
+    // Nothing calls these four and this core keeps no category, quality, level or start
+    // parameters; like setLiveSponsor and setGiftFlagSix they do nothing here.
+    @Override
+    public void updateLiveLevel(int value) {
+    }
+
+    @Override
+    public void setLiveCategory(String category) {
+    }
+
+    @Override
+    public void setLiveQuality(long quality, int value) {
+    }
+
+    @Override
+    public void setLiveParam(MobileLiveParam param) {
+    }
+
     /**
      * When the record flag is set, recording starts at once. Otherwise recordseconds > 0 schedules
      * a window of that length starting after recorddelay seconds.
@@ -3195,16 +3254,16 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 mMobileLiveInfo2.continueFlag = continueFlag;
                 mMobileLiveInfo2.timestamp = timestamp;
                 mMobileLiveInfo2.msg = msg;
-                mMobileLiveInfo2.programId = programID;
+                mMobileLiveInfo2.liveId = programID;
                 mMobileLiveInfo2.result = rspAuth.result.longValue();
 
-                final VideoDisplayInfo lc = CoreManager.getMediaCore().getLiveConfig();
+                final LiveConfig lc = CoreManager.getMediaCore().getLiveConfig();
                 MLogger.info(TAG, "request trancodeconfig liveConfig" + lc);
                 // The scale string follows the preview orientation: "16_9" for landscape and
                 // "9_16" otherwise. The cid is passed as both the channel and the sub channel.
                 notifyLiveStatusExtended(lc.getVideoWidth(), lc.getVideoHeight(), lc.isLandscape() ? "16_9" : "9_16"
-                        , lc.getBitrate(), CoreManager.getAuthCore().getUserId(), rspAuth.cid.longValue(), rspAuth.cid.longValue()
-                        , lc.getFrameRate(), lc.useMacCodec(), 2);
+                        , lc.getVideoBitRate(), CoreManager.getAuthCore().getUserId(), rspAuth.cid.longValue(), rspAuth.cid.longValue()
+                        , lc.getVideoFrameRate(), lc.isHardwareEncode, 2);
                 // Returning here defers the client callback until the transcoding reply or its
                 // error arrives.
                 return;
@@ -3235,7 +3294,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             StatTaskScheduler.getInstance()
                     .get(CodecConfigReqTimecost.class).end();
             CoreManager.getMediaCore()
-                    .applyTranscodingInfo(transcodingInfo);
+                    .setTranscodeInfo(transcodingInfo);
 
             // Only the "get" config request continues the live start. A "switch" reply just
             // applies the new transcoding info.
@@ -3254,7 +3313,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         MLogger.info(TAG, "startLiveAfterGetCodeConfig");
 
         notifyClients(IMobileLiveClient.class, "onGetAnchorAuth", mMobileLiveInfo2.result, mMobileLiveInfo2.cid, mMobileLiveInfo2.msg,
-                mMobileLiveInfo2.timestamp, mMobileLiveInfo2.programId, mMobileLiveInfo2.channelType, mMobileLiveInfo2.continueFlag);
+                mMobileLiveInfo2.timestamp, mMobileLiveInfo2.liveId, mMobileLiveInfo2.channelType, mMobileLiveInfo2.continueFlag);
         requestPricyConfig();
     }
 
@@ -3310,10 +3369,10 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      */
     @Override
     public void updateLiveLevel(long anchorId, int start, int count, int order) {
-        MobileLiveProtocol.QueryUserReplayReq req = new MobileLiveProtocol.QueryUserReplayReq();
+        MobileLiveProtocol.QueryRecordHistoryReqExt req = new MobileLiveProtocol.QueryRecordHistoryReqExt();
         req.anchorId = Uint32.toUInt(anchorId);
-        req.start = Uint32.toUInt(start);
-        req.count = Uint32.toUInt(count);
+        req.offset = Uint32.toUInt(start);
+        req.size = Uint32.toUInt(count);
 
         if (order == 0)
             req.extendInfo.put("order", "hot");

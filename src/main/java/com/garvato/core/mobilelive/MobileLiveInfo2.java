@@ -12,4 +12,7 @@ public class MobileLiveInfo2 {
     public String liveId;
     public String msg;
     public String description;
+    /** The auth reply's "timestamp" and "continue_flag", held back with it until transcoding answers. */
+    public String timestamp;
+    public int continueFlag;
 }

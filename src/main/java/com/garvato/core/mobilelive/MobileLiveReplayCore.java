@@ -264,13 +264,13 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
           (replayAppId, new Uint32(replayMax), new Uint32(replayMin));
       replayTypeMarshalls.add(m1);
       MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall m2 = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall(
-          "" + MobileServiceConfig.SERVICE_INFO.getServiceAppId(), new Uint32(giftMax), new Uint32(giftMin));
+          "" + MobileServiceConfig.SERVICE_INFO.getSvcId(), new Uint32(giftMax), new Uint32(giftMin));
       replayTypeMarshalls.add(m2);
       MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall m3 = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall(
-          "" + MobileServiceConfig.SERVICE_INFO.getServiceAppId(), new Uint32(comboMax), new Uint32(comboMin));
+          "" + MobileServiceConfig.SERVICE_INFO.getSvcId(), new Uint32(comboMax), new Uint32(comboMin));
       replayTypeMarshalls.add(m3);
       MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall m4 = new MobileLiveReplayProtocol.MobileLiveReplayTypeMarshall(
-            "" + MobileServiceConfig.SERVICE_INFO.getServiceAppId(), new Uint32(subscribeMax), new Uint32(subscribeMin));
+            "" + MobileServiceConfig.SERVICE_INFO.getSvcId(), new Uint32(subscribeMax), new Uint32(subscribeMin));
       replayTypeMarshalls.add(m4);
     }
     MLogger.debug(this, replayInfo.toString());
@@ -412,9 +412,9 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
 
     public ReplayHandlerRegistry() {
       ReplayFlowHandler chatHandler = new ChatReplayHandler(replayAppId, replayMax, replayMin);
-      ReplayFlowHandler giftHandler = new GiftFloatReplayHandler("" + MobileServiceConfig.SERVICE_INFO.getServiceAppId(), giftMax, giftMin);
-      ReplayFlowHandler comboHandler = new ComboFloatReplayHandler("" + MobileServiceConfig.SERVICE_INFO.getServiceAppId(), comboMax, comboMin);
-      ReplayFlowHandler subscribeHandler = new SubscribeReplayHandler("" + MobileServiceConfig.SERVICE_INFO.getServiceAppId(), subscribeMax, subscribeMin);
+      ReplayFlowHandler giftHandler = new GiftFloatReplayHandler("" + MobileServiceConfig.SERVICE_INFO.getSvcId(), giftMax, giftMin);
+      ReplayFlowHandler comboHandler = new ComboFloatReplayHandler("" + MobileServiceConfig.SERVICE_INFO.getSvcId(), comboMax, comboMin);
+      ReplayFlowHandler subscribeHandler = new SubscribeReplayHandler("" + MobileServiceConfig.SERVICE_INFO.getSvcId(), subscribeMax, subscribeMin);
       map.put(chatHandler.getKey(), chatHandler);
       map.put(giftHandler.getKey(), giftHandler);
       map.put(comboHandler.getKey(), comboHandler);

@@ -86,6 +86,7 @@ public class CoreManager3 {
     public static com.garvato.core.media.MediaCore getMediaCore() { return getCore(com.garvato.core.media.MediaCore.class); }
     /** The camera is driven by the media core. */
     public static com.garvato.core.media.MediaCore getCameraCore() { return getMediaCore(); }
+    public static com.garvato.core.media.MediaCore getBackgroundAwareCore() { return getMediaCore(); }
     public static com.garvato.core.ent.EntService getEntCore() { return getCore(com.garvato.core.ent.EntService.class); }
     public static com.garvato.core.ent.EntService getEntClient() { return getEntCore(); }
     public static com.garvato.core.user.UserCore getUserCore() { return getCore(com.garvato.core.user.UserCore.class); }

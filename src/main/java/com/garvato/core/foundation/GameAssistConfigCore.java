@@ -41,13 +41,13 @@ public class GameAssistConfigCore extends AbstractBaseCore implements GameAssist
     public boolean isGameAssistEnabled() {
         com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
         // A missing config reads as disabled.
-        return config != null ? config.getGameAssistData().visible : false;
+        return config != null ? config.getGameAssistData().officialLiveTurnOn : false;
     }
 
     @Override
     public boolean isGameAssistSwitchOn() {
         com.garvato.core.config.model.GameAssistConfig config = CoreManager3.getCore(ConfigService.class).findConfig(com.garvato.core.config.model.GameAssistConfig.class);
-        return config != null ? config.getGameAssistData().switchOn : false;
+        return config != null ? config.getGameAssistData().lowEndDevice : false;
     }
 
     @Override

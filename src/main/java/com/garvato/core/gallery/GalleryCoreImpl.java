@@ -2302,6 +2302,12 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 	/**
 	 * 发现频道获取图集封面信息
 	 */
+	/** IGalleryCore names the discovery request pauseUpload, as it names its replies savePhotoList and resumeUpload. */
+	@Override
+	public void pauseUpload() {
+		getDiscoveryPhotoInfo();
+	}
+
 	public void getDiscoveryPhotoInfo() {
 		ResponseListener<String> callback = new ResponseListener<String>() {
 			@Override

@@ -46,7 +46,7 @@ public class ConversationInfo implements Serializable {
     @DatabaseField
     public String latestMessage;    // 最新一条消息
     @DatabaseField
-    public ImMessage.Status latestMessageStatus;  // 最新消息的状态
+    public com.yy.im.chat.ImMessageInfo.Status latestMessageStatus;  // 最新消息的状态
     @DatabaseField
     public long latestSenderId;     // 最新消息的发送者id
     @DatabaseField

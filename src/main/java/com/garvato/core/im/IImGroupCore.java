@@ -75,6 +75,10 @@ public interface IImGroupCore extends CoreMarker {
 
     void setGroupNotify(boolean enabled, boolean sound);
 
+    void acceptJoinGroupRequest(long groupId, long uid);
+
+    ImGroupInfo getJoinedGroupByAliasId(long aliasId);
+
     /**
      * Inv_Unknown is kept apart from the named types. Use Inv_to_Group as spelled; its case
      * differs from the others.

@@ -274,7 +274,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     public Im1v1CoreImpl() {
         CoreManager.addClient(this);
         ImModuleManager.addHandler(messageHandler);
-        dbClient = DbManager.getCore(ImMsgCore.class);
+        dbClient = DbManager.getDbCore(ImMsgCore.class);
         DbManager.fetchImDbData();
     }
 
@@ -2200,7 +2200,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                DbManager.getCore(ImMsgCore.class).setGroupState(msgInfo.peerUid, msgInfo.seqId, 32);
+                                DbManager.getDbCore(ImMsgCore.class).setGroupState(msgInfo.peerUid, msgInfo.seqId, 32);
                                 notifyClients(IIm1v1MsgClient.class, "onSendMsgResult", msgInfo.peerUid, msgInfo.seqId, sendState, 1, "发送消息失败");
                             }
                         });
@@ -2211,7 +2211,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            DbManager.getCore(ImMsgCore.class).setGroupState(msgInfo.peerUid, msgInfo.seqId, 32);
+                            DbManager.getDbCore(ImMsgCore.class).setGroupState(msgInfo.peerUid, msgInfo.seqId, 32);
                             notifyClients(IIm1v1MsgClient.class, "onSendMsgResult", msgInfo.peerUid, msgInfo.seqId, sendState, 1, "发送消息失败");
                         }
                     });

@@ -106,11 +106,11 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void saveMessageList(long sId, List<ImMessage> msgs) {
+    public void saveMessageList(long sId, List<com.yy.im.chat.ImMessageInfo> msgs) {
     }
 
     @Override
-    public void saveMessages(long sId, List<ImMessage> msgs) {
+    public void saveMessages(long sId, List<com.yy.im.chat.ImMessageInfo> msgs) {
     }
 
     @Override

@@ -355,6 +355,12 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 		CoreManager2.getCore(MineMsgCore.class).updateMineSeq(groupId,uid);
 	}
 
+	/** The group kept for a group not joined, by its id, or null. */
+	@Override
+	public ImGroupInfo getGroupInfoCached(long groupId) {
+		return cachedGroupInfoMap.get(groupId);
+	}
+
 	@Override
 	public ImGroupInfo getJoinedGroupByAliasId(long aliasId) {
 		Iterator<ImGroupInfo> it = groupInfoMap.values().iterator();

@@ -30,6 +30,9 @@ public interface ImLoginCore extends CoreMarker{
 
 	void logout();
 
+	/** Told by SdkBackgroundCore when the app comes to the foreground or goes to the background. */
+	void setForeground(boolean foreground);
+
 	/** The callers' other names: logged in to IM, the login with the logged-in uid, (re)connecting, the online state. */
 	default boolean isImLogined() {
 		return isImLoggedIn();

@@ -152,7 +152,7 @@ public class ImLoginCoreImpl extends AbstractBaseCore implements ImLoginCore {
     public ImLoginCoreImpl() {
         MLogger.info(TAG, "ImLoginCore init...");
         // Friend data for the current auth uid is cleared before the listeners are registered.
-        imLoginDao = DbManager.getCore(ImMsgCore.class);
+        imLoginDao = DbManager.getDbCore(ImMsgCore.class);
         currentUid = com.garvato.core.CoreManager2.getAuthCore().getUserId();
         imLoginDao.clearFriend(currentUid);
         imState = IImLoginClient.ImState.NotLogin;
@@ -202,7 +202,7 @@ public class ImLoginCoreImpl extends AbstractBaseCore implements ImLoginCore {
         if (info.onlineState == UserInfo.OnlineState.Invisible) {
             status = 1;
         }
-        com.im.outlet.ImModuleManager.resetModule();
+        com.im.outlet.ImModuleManager.setLoggedOut();
         // Any exception during login is only logged, so the state stays Connecting.
         try {
             String password = com.garvato.core.CoreManager2.getAuthCore().getImPassword();
@@ -247,6 +247,14 @@ public class ImLoginCoreImpl extends AbstractBaseCore implements ImLoginCore {
             currentUid = myuid;
         }
         forceKick();
+    }
+
+    @Override
+    public void setForeground(boolean foreground) {
+        // Back in the foreground with a user set but IM not logged in, IM logs in again.
+        if (foreground && currentUid != 0 && !isImLoggedIn()) {
+            connectIm();
+        }
     }
 
     @Override

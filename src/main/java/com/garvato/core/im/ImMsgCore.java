@@ -89,7 +89,7 @@ public interface ImMsgCore extends CoreMarker{
 
     void saveGroupInfos(List<ImGroupInfo> entries, Object cond);
 
-    void saveMessages(long uid, List<ImMessage> entries);
+    void saveMessages(long uid, List<com.yy.im.chat.ImMessageInfo> entries);
 
     void updateGroupName(long uid, long groupId, String text);
 
@@ -188,7 +188,7 @@ public interface ImMsgCore extends CoreMarker{
 
     void updateMsg1v1(long uid, Im1v1MsgInfo msg);
 
-    void saveMessageList(long uid, List<ImMessage> entries);
+    void saveMessageList(long uid, List<com.yy.im.chat.ImMessageInfo> entries);
 
     void syncGroupSeqs(long uid, long groupId, long flags, long maxSeq) throws SQLException;
 

@@ -492,6 +492,8 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default void setForeground(boolean foreground) { onAppBackground(!foreground); }
 
+    default void setBackground(boolean background) { onAppBackground(background); }
+
     default void setScreenPortrait(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
 
     default void setLivePortrait(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }

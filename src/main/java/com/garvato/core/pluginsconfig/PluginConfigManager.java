@@ -172,8 +172,8 @@ public class PluginConfigManager {
         };
 
         RequestParams params = RequestParamsFactory.create();
-        params.setCacheController(new CacheTtlForever());
-        MLogger.info(TAG, "[initConfig] urlWithQueryString = " + HttpManager.getUrlWithQueryString(UriConfig2.pluginsUrl, params));
+        params.setCachePolicy(new CacheTtlForever());
+        MLogger.info(TAG, "[initConfig] urlWithQueryString = " + HttpManager.appendParams(UriConfig2.pluginsUrl, params));
         HttpManager.getInstance().sendRequest(UriConfig2.pluginsUrl, params, listener, errorListener);
     }
 
@@ -214,14 +214,14 @@ public class PluginConfigManager {
     private void parseConfig(JsonObject jsonObject) {
         try {
             List<PluginConfigInfo.PluginMapConfigInfo> plugins = jsonObject.has("plugins")
-                    ? JsonUtils.parseJsonList(jsonObject.ba("plugins"),
+                    ? JsonUtils.parseJsonList(jsonObject.getAsJsonArray("plugins"),
                     PluginConfigInfo.PluginMapConfigInfo.class) : null;
 
             List<PluginConfigInfo.ChannelPluginConfigInfo> channelPlugins = jsonObject.has("channelPlugins")
-                    ? JsonUtils.parseJsonList(jsonObject.ba("channelPlugins"), PluginConfigInfo.ChannelPluginConfigInfo.class) : null;
+                    ? JsonUtils.parseJsonList(jsonObject.getAsJsonArray("channelPlugins"), PluginConfigInfo.ChannelPluginConfigInfo.class) : null;
 
             List<PluginConfigInfo.PluginVideoTypeConfigInfo> videoPlugins = jsonObject.has("videoPlugins")
-                    ? JsonUtils.parseJsonList(jsonObject.ba("videoPlugins"),
+                    ? JsonUtils.parseJsonList(jsonObject.getAsJsonArray("videoPlugins"),
                     PluginConfigInfo.PluginVideoTypeConfigInfo.class) : null;
 
             try {

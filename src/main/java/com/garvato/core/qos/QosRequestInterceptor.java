@@ -29,12 +29,12 @@ public class QosRequestInterceptor implements RequestInterceptor {
         // Only http/https URLs are measured, and only while QOS reporting is on.
         if (QosManager.getInstance().isEnabled() && isHttpUrl(url)) {
             if (isWhitelistedHost(url)) {
-                ResponseListener existListener = request.getResponseListener();
+                ResponseListener existListener = (ResponseListener) request.getSuccessListener();
                 ErrorListener errorListener = request.getErrorListener();
                 // The timer starts here, when the request is intercepted, so the measured time
                 // includes waiting before dispatch.
                 QosListenerWrapper listener = new QosListenerWrapper(existListener, errorListener, url);
-                request.setResponseListener((ResponseListener) listener);
+                request.setSuccessListener((ResponseListener) listener);
                 request.setErrorListener((ErrorListener) listener);
             }
         }

@@ -32,7 +32,7 @@ class YypQosHandler extends Handler {
         final int serviceid = session.getHeaderProto().getAppId().intValue();
         final int uri = session.getHeaderProto().getSubAppId().intValue();
         // Elapsed ms between the session's last update and the time its reply was received.
-        long respTime = session.getRecvTime() - session.getLastUpdateTime();
+        long respTime = session.getSessionId() - session.getLastUpdateTime();
         // 超时的请求按5000ms计
         if (respTime == 4999L && timeout) {
             respTime = 5000L;

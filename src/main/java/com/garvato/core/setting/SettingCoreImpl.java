@@ -158,18 +158,18 @@ public class SettingCoreImpl extends AbstractBaseCore implements SettingLocation
                     pushStatus = rsp.pushStatus.longValue();
                 }
             }
-        } else if (appId.equals(MobileLiveProtocol.MobileLiveServiceId.MOBILE_LIVE_SERVICE_ID) &&
-                subAppId.equals(MobileLiveProtocol.MobileLiveMessageTypes.ANCHOR_SIMPLE_AUTH_RSP)) {
-            MobileLiveProtocol.AnchorSimpleAuthResponse rsp = (MobileLiveProtocol.AnchorSimpleAuthResponse) response;
+        } else if (appId.equals(MobileLiveProtocol.AppIds.MOBILE_LIVE) &&
+                subAppId.equals(MobileLiveProtocol.SubAppIds.ANCHOR_SIMPLE_AUTH_RSP)) {
+            MobileLiveProtocol.AnchorSimpleAuthRsp rsp = (MobileLiveProtocol.AnchorSimpleAuthRsp) response;
             // Auth passes only when resultCode is 0 and extendInfo has no auth_result key. The
             // key's presence alone means failure, whatever its value.
             boolean hasAuthResult = rsp.extendInfo.containsKey("auth_result");
-            int resultCode = rsp.resultCode.intValue();
+            int resultCode = rsp.result.intValue();
             boolean result = (!hasAuthResult && resultCode == 0);
             CoreManager3.getCore(ClientNotifier.class)
                     .notifyClients(ISettingClient.class, "onGetAnchorSimpleAuth", result);
 
-            MLogger.info(this, "AnchorSimpleAuthRsp, rsp.result = %d", rsp.resultCode.intValue());
+            MLogger.info(this, "AnchorSimpleAuthRsp, rsp.result = %d", rsp.result.intValue());
         }
     }
 
@@ -233,7 +233,7 @@ public class SettingCoreImpl extends AbstractBaseCore implements SettingLocation
 
     @Override
     public void sendLocationInfo(LiveRequestBuilder builder) {
-        MobileLiveProtocol.LocationInfoRequest req = new MobileLiveProtocol.LocationInfoRequest();
+        MobileLiveProtocol.AnchorSimpleAuthReq req = new MobileLiveProtocol.AnchorSimpleAuthReq();
         // With a null builder the request is still sent, with no keys added here.
         if (builder != null) {
             if (builder.channelInfo != null) {

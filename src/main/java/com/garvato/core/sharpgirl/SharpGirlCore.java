@@ -199,7 +199,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                     File img = new File(path);
                     params.getFileParams().put("Filedata", new RequestParams.FilePart(img, img.getName(), "image/png", null));
 
-                    HttpManager.getInstance().submitStringRequest(url, params, new ResponseListener<String>() {
+                    HttpManager.getInstance().submitPostRequest(url, params, new ResponseListener<String>() {
                         @Override
                         public void onResponse(String response) {
                             MLogger.info(this, "sgdev, upload photo response = " + response + ", path = " + photo.image);
@@ -520,7 +520,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
         RequestParams params = new RequestParams2();
         params.put("ticket", token);
         MLogger.debug(this, "jj, queryNewMessageCount request----- url = " + url + " uuid = " + CoreManager2.getAuthCore().getUserId());
-        HttpManager.getInstance().submitGetRequest(url, params, responseListener, errorListener);
+        HttpManager.getInstance().submitStringRequest(url, params, responseListener, errorListener);
         // The timestamp is set after submission, on the caller's thread, so two calls within 30 s
         // send only one request.
         lastQueryTime = System.currentTimeMillis();
@@ -719,7 +719,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
 
                 HttpManager
                         .getInstance()
-                        .submitStringRequest(
+                        .submitPostRequest(
                                 url,
                                 params,
                                 new ResponseListener<String>() {
@@ -834,7 +834,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
 
                 HttpManager
                         .getInstance()
-                        .submitStringRequest(
+                        .submitPostRequest(
                                 strPutPhotoUrl,
                                 params,
                                 new ResponseListener<String>() {
@@ -929,7 +929,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
 
                 HttpManager
                         .getInstance()
-                        .submitStringRequest(
+                        .submitPostRequest(
                                 strPutPhotoUrl,
                                 params,
                                 new ResponseListener<String>() {

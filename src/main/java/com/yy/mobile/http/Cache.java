@@ -53,6 +53,10 @@ public interface Cache {
     /**make all the entry to be expired.*/
     public void invalidateAll();
 
+    /** Drops the oldest entries while the cache is above its size limit. */
+    default void shrink() {
+    }
+
     /**
      * Data and metadata for an entry returned by the cache.
      */

@@ -126,6 +126,11 @@ public class CacheDirs implements Cache {
         prune();
     }
 
+    @Override
+    public synchronized void shrink() {
+        prune();
+    }
+
     private void prune() {
         File[] files = root.listFiles();
         if (files == null) {

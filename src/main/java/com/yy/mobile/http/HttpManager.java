@@ -229,6 +229,16 @@ public class HttpManager {
         return null;
     }
 
+    /** The POST request with a progress listener, retried by retryPolicy. */
+    public ParamsPostRequest submitPostRequest(String url, RequestParams params, ResponseListener<String> responseListener,
+                                               ErrorListener errorListener, ProgressListener progressListener, RetryPolicy retryPolicy) {
+        ParamsPostRequest postRequest = submitPostRequest(url, params, responseListener, errorListener, progressListener);
+        if (postRequest != null) {
+            postRequest.setRetryPolicy(retryPolicy);
+        }
+        return postRequest;
+    }
+
     /**
      * 提交发送异常日志的POST请求
      * @param url http接口地址
@@ -311,6 +321,13 @@ public class HttpManager {
     public ClearCacheRequest clearCache(ResponseListener<Object> responseListener, ErrorListener errorListener){
         // Clearing runs asynchronously through the queue and uses the cache set by init.
         ClearCacheRequest request = new ClearCacheRequest(cache, responseListener, errorListener);
+        requestQueue.add(request);
+        return request;
+    }
+
+    /** Shrinks the disk cache to its size limit on the queue. */
+    public ShrinkCacheRequest shrinkCache(ResponseListener<Object> responseListener, ErrorListener errorListener) {
+        ShrinkCacheRequest request = new ShrinkCacheRequest(cache, responseListener, errorListener);
         requestQueue.add(request);
         return request;
     }

@@ -159,6 +159,21 @@ public class ImageLoader {
         }
     }
 
+    /** Clears the memory cache at once and the disk cache on the queue. */
+    public com.yy.mobile.http.ClearCacheRequest clearCache(ResponseListener<Object> responseListener, ErrorListener errorListener) {
+        clearCache();
+        com.yy.mobile.http.ClearCacheRequest request = new com.yy.mobile.http.ClearCacheRequest(imageCache, responseListener, errorListener);
+        requestQueue.add(request);
+        return request;
+    }
+
+    /** Shrinks the disk cache to its size limit on the queue. */
+    public com.yy.mobile.http.ShrinkCacheRequest shrinkCache(ResponseListener<Object> responseListener, ErrorListener errorListener) {
+        com.yy.mobile.http.ShrinkCacheRequest request = new com.yy.mobile.http.ShrinkCacheRequest(imageCache, responseListener, errorListener);
+        requestQueue.add(request);
+        return request;
+    }
+
     public void putCachedDrawable(String key, BitmapDrawable drawable) {
         cacheDrawable(key, drawable);
     }

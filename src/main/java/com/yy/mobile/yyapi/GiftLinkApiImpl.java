@@ -63,7 +63,7 @@ public class GiftLinkApiImpl extends IGiftServiceApi {
     }
 
     @Override
-    public void addGiftConfigs(List<? extends ExternalGiftConfig> giftConfigList) {
+    public void setExternalGiftConfigs(List<? extends ExternalGiftConfig> giftConfigList) {
         GiftConfigParser.getInstance().addItems(giftConfigList);
     }
 
@@ -72,7 +72,7 @@ public class GiftLinkApiImpl extends IGiftServiceApi {
      * an "onReceive", in list order. Builders that return null are skipped.
      */
     @Override
-    public void sendGiftProtos(List<? extends GiftProtoBuilder> protoBuilders) {
+    public void setGiftProtoBuilders(List<? extends GiftProtoBuilder> protoBuilders) {
         if (protoBuilders == null || protoBuilders.isEmpty()) {
             return;
         }
@@ -90,7 +90,7 @@ public class GiftLinkApiImpl extends IGiftServiceApi {
     }
 
     @Override
-    public void showGiftPanel() {
+    public void refreshGifts() {
         CoreManager.getCore(IGiftCore.class).showGiftPanel();
     }
 
@@ -102,7 +102,7 @@ public class GiftLinkApiImpl extends IGiftServiceApi {
     public List<ExternalFreeGiftConfig> getFreeGiftConfigs() {
         List<ExternalFreeGiftConfig> giftConfigs = new ArrayList<>();
         List<GiftConfigParser.FreeGiftConfigItem> giftsTmp =
-                CoreManager.getCore(IGiftCore.class).getGiftContainer().getFreeGiftList();
+                CoreManager.getCore(IGiftCore.class).getGiftContainer().getSortedFreeGifts();
         if (giftsTmp != null && !giftsTmp.isEmpty()) {
             for (GiftConfigParser.FreeGiftConfigItem giftTmp : giftsTmp) {
                 ExternalFreeGiftConfig giftConfig = toExternalFreeGiftConfig(giftTmp);
@@ -137,7 +137,7 @@ public class GiftLinkApiImpl extends IGiftServiceApi {
     }
 
     @Override
-    public void hideGiftPanel() {
+    public void releaseGifts() {
         CoreManager3.getCore(IGiftCore.class).hideGiftPanel();
     }
 

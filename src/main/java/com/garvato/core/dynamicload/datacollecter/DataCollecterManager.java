@@ -277,7 +277,7 @@ public class DataCollecterManager {
 
             final RequestScheduler.DownloadListener2 listener = new RequestScheduler.DownloadListener2() {
                 @Override
-                public void onSuccess(DownloadTaskInfo taskInfo, ProgressInfo progressInfo) {
+                public void onProgress(DownloadTaskInfo taskInfo, ProgressInfo progressInfo) {
                     if (taskInfo != null) {
                         long size = progressInfo.getTotal();
                         long curSize = progressInfo.getProgress();
@@ -287,7 +287,7 @@ public class DataCollecterManager {
                     }
                 }
                 @Override
-                public void onFailure(DownloadTaskInfo taskInfo, Exception error) {
+                public void onError(DownloadTaskInfo taskInfo, Exception error) {
                     if (taskInfo != null) {
                         taskInfo.putInt("state", 4);
                         DownloadStatsHelper.recordDownloadError(AppConfig.getInstance().getAppContext(), taskInfo, CoreManager.getAuthCore().getUserId(), "1");
@@ -301,7 +301,7 @@ public class DataCollecterManager {
                 }
 
                 @Override
-                public void onFinished(DownloadTaskInfo taskInfo) {
+                public void onSuccess(DownloadTaskInfo taskInfo) {
                     if (taskInfo != null) {
                         taskInfo.putInt("state", 5);
                         DownloadStatsHelper.recordDownloadSuccess(AppConfig.getInstance().getAppContext(), taskInfo, CoreManager.getAuthCore().getUserId(), "1");
@@ -315,19 +315,19 @@ public class DataCollecterManager {
                 }
 
                 @Override
-                public void onPaused(DownloadTaskInfo taskInfo) {
+                public void onTaskChanged(DownloadTaskInfo taskInfo) {
                     //do nothing
                 }
 
                 @Override
-                public void onWaitingChanged(DownloadTaskInfo taskInfo, boolean isWaiting) {
+                public void onRetry(DownloadTaskInfo taskInfo, boolean isWaiting) {
                     if (taskInfo != null) {
                         int curRetryTimes = taskInfo.getInt("crtimes", 0);
                         if (!hasNetworkError(taskInfo)) {
                             taskInfo.putInt("crtimes", curRetryTimes + 1);
                         }
                         if (isWaiting) {
-                            onSuccess(taskInfo, new ProgressInfo(0, taskInfo.getLong("size")));
+                            onProgress(taskInfo, new ProgressInfo(0, taskInfo.getLong("size")));
                         }
                         if (curRetryTimes == 1) {
                             reportTaskStat(taskInfo);
@@ -337,7 +337,7 @@ public class DataCollecterManager {
                 }
 
                 @Override
-                public void onCancelled(DownloadTaskInfo taskInfo) {
+                public void onStateChanged(DownloadTaskInfo taskInfo) {
                     if (taskInfo != null) {
                         taskInfo.putInt("state", 3);
                         MLogger.debug("MainProcessDataCollecter", "task fileName:" + taskInfo.getString("filename") + "onStarted!");
@@ -422,7 +422,7 @@ public class DataCollecterManager {
                 task.putInt("ctrans",1);
                 task.putInt("mrtimes", 5);
                 task.putLong("ctime", System.currentTimeMillis());
-                downloadRequester.enqueueTask(task);
+                downloadRequester.addTask(task);
             }
         }
 

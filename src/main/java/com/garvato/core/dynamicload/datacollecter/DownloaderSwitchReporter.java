@@ -100,11 +100,11 @@ public class DownloaderSwitchReporter implements DownloadConfig {
     }
 
     private void pushUidToDownloader() {
-        DownloadManager.getInstance().setSpeedLimit(mUid);
+        DownloadManager.getInstance().sendUid(mUid);
     }
 
     private void setDownloaderSwitch(boolean reportEnabled) {
-        DownloadManager.getInstance().setPaused(reportEnabled);
+        DownloadManager.getInstance().setCdSwitch(reportEnabled);
     }
 
 

@@ -39,7 +39,7 @@ public class ReportConfigCore extends AbstractBaseCore implements ReportConfigAp
 			CoreManager3.getCore(ConfigService.class).requestConfig(listConfig);
 		}else{
 			// The listener keeps the isTypeHost value passed when it was added.
-			CoreManager3.getCore(ConfigService.class).obtainConfig(ReportListConfig.class).addListener(new ConfigListener() {
+			CoreManager3.getCore(ConfigService.class).obtainConfig(ReportListConfig.class).setListener(new ConfigListener() {
 				@Override
 				public void onConfigChanged(ConfigItem config) {
 					if (config != null && config instanceof ReportListConfig) {
@@ -65,12 +65,12 @@ public class ReportConfigCore extends AbstractBaseCore implements ReportConfigAp
 
 	@CoreEvent(clientClass = IEntClient.class)
 	public void onReceive(final ProtoHeaderBase data) {
-		if (data != null && data.getAppId().equals(ConfigProtocol.ConfigUri.SERVICE_ID)) {
+		if (data != null && data.getAppId().equals(ConfigProtocol.ConfigUri.SERVICE_URI)) {
 			MLogger.debug(this, "onReceive: " + data);
-			if (data.getSubAppId().equals(ConfigProtocol.ConfigCommand.RESPONSE_COMMAND)) {
+			if (data.getSubAppId().equals(ConfigProtocol.ConfigCommand.RESPONSE)) {
 				// A non-zero result from any config response sends a fixed list. Ids 1 to 5 match
 				// ReportReason POLITICS through OTHER.
-				if(((ConfigProtocol.ConfigResponse) data).result.intValue()!=0){
+				if(((ConfigProtocol.ConfigResponse) data).resultCode.intValue()!=0){
 					LinkedHashMap<Integer, String> hostReportTypes = new LinkedHashMap<Integer, String>();
 					hostReportTypes.put(1, "政治敏感");
 					hostReportTypes.put(2, "色情低俗");

@@ -82,6 +82,10 @@ public class JsonParser {
         return parseJsonList(json, clazz);
     }
 
+    public static <T> List<T> parseJsonList(JsonArray array, Class<T> clazz) {
+        return parseJsonList(String.valueOf(array), clazz);
+    }
+
     public static <T> List<T> parseList(JsonArray array, Class<T> clazz) {
         return parseJsonList(String.valueOf(array), clazz);
     }

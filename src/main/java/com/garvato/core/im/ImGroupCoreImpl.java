@@ -331,6 +331,12 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 		GroupSender.sendGroupAction((int)gid, (int)fid);
 	}
 
+	/** The detail screen's quit: leaving the group or the folder. */
+	@Override
+	public void kickGroupMember(long gid, long fid) {
+		leaveGroup(gid, fid);
+	}
+
 	@Override
 	public void updateGroupInfo(long gid, long fid, long inviteeId, int checkSum, int flags) {
 		MLogger.info(TAG, "acceptJoinGroupOrFolderInvitation groupId = " + gid + ", folderId = " + fid

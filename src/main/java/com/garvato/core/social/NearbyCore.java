@@ -7,7 +7,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.ui.common.baselist.ListItem;
+import com.yy.mobile.ui.common.baselist.ItemTypeData;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.StringUtils2;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
@@ -156,7 +156,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
         grayRequest = new SocialRequest();
         grayRequest.resultCallback = grayReleaseListener;
         grayRequest.errorListener = grayErrorListener;
-        grayRequest.url = UriConfig2.DATA_SERVER_URL + "/grayscale/info";
+        grayRequest.url = UriConfig2.dataServerUrl + "/grayscale/info";
         grayRequest.httpRequest = RequestParamsFactory.createDefaultParams();
         // A new id each call, so a callback for an older id no longer matches taskId.
         taskId = ImIdGenerator.getInstance().nextId();
@@ -223,7 +223,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
 
     private void sendNearByLiveRequest() {
         StatisticManager.getInstance().getOrCreateTimecost("nearby_page_load_timecost").begin();
-        String nearbyLiveURL = UriConfig2.DATA_SERVER_URL + "/social/mobyy/near/idx";
+        String nearbyLiveURL = UriConfig2.dataServerUrl + "/social/mobyy/near/idx";
         RequestParams params = RequestParamsFactory.createDefaultParams();
         params.put("page", String.valueOf(pageNo));
         if (location != null) {
@@ -242,7 +242,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
     private void sendSelectedLiveRequest(String prov) {
         StatisticManager.getInstance().getOrCreateTimecost("nearby_page_load_timecost").begin();
         // prvOpt carries the chosen province, while "prv" below carries the located one.
-        String url = String.format(UriConfig2.DATA_SERVER_URL + "/social/mobyy/near/prv?prvOpt=%s&uid=%s&imei=%s", prov, CoreManager.getAuthCore().getUserId(), PhoneInfoUtil.getImei(getContext()));
+        String url = String.format(UriConfig2.dataServerUrl + "/social/mobyy/near/prv?prvOpt=%s&uid=%s&imei=%s", prov, CoreManager.getAuthCore().getUserId(), PhoneInfoUtil.getImei(getContext()));
         RequestParams params = RequestParamsFactory.createDefaultParams();
         params.put("page", String.valueOf(pageNo));
         if (location != null) {
@@ -411,7 +411,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
                 // LocationService to refresh.
                 if (isNearMe && proto != null && !StringUtils2.empty(proto.items)) {
                     nearByPeopleList = new ArrayList<NearbyUser>();
-                    CoreManager.getCore(LocationService.class).refreshLocation();
+                    CoreManager.getCore(LocationService.class).updateMyLocation();
                 }
             }
             CoreManager.getCore(ClientNotifier.class).notifyClients(ISocialCoreClient.class, "onRequestNearByPeople",
@@ -491,7 +491,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
     }
 
     @Override
-    public List<ListItem> getListItems() {
+    public List<ItemTypeData> getListItems() {
         try {
             long cachedTime = CommonPrefs.getInstance().getLong("share_pre_near_by_people_cached_time", -1);
             // 259200000 ms = 3 × 24 × 3600 × 1000. A missing time (-1) or an older entry gives an
@@ -583,7 +583,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
         if (prvList.size() > 0) {
             notifyClients(ISocialCoreClient.class, "onRequestPrvList", prvList);
         } else {
-            String url = String.format("%s/social/mobyy/near/prvlist", UriConfig2.DATA_SERVER_URL);
+            String url = String.format("%s/social/mobyy/near/prvlist", UriConfig2.dataServerUrl);
             HttpManager.getInstance().submitStringRequest(url, null, new ResponseListener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -640,7 +640,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
          * 实现ListCallback里面的onResponse方法
          */
         @Override
-        public void onResponse(List<ListItem> resultData, int total) {
+        public void onResponse(List<ItemTypeData> resultData, int total) {
             CoreManager.getCore(ClientNotifier.class).notifyClients(ISocialCoreClient.class, "onRequestNearByLive"
                     , resultData, total == 1);
         }

@@ -30,7 +30,7 @@ import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.EntGiftService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
-import com.garvato.core.sharpgirl.protocol.util.GiftConfig1931Parser;
+import com.garvato.core.gift.GiftConfigParser;
 import com.ixnofen.R;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 
     @Override
 	public void requestGiftConfig() {
-		Suite1931Protocol.Req1931GetGiftConfig req = new Suite1931Protocol.Req1931GetGiftConfig();
+		Suite1931Protocol.GiftConfigRequest req = new Suite1931Protocol.GiftConfigRequest();
 		sendEntRequest(req);
 		MLogger.debug(LOG_TAG, "req1931GetGiftConfig----");
 		// Removing before posting keeps at most one retry pending, so repeated calls restart the
@@ -80,7 +80,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 
     @Override
     public void sendGift(long type, long num, long sendToId) {
-        Suite1931Protocol.Req1931SendGift req = new Suite1931Protocol.Req1931SendGift();
+        Suite1931Protocol.SendGiftRequest req = new Suite1931Protocol.SendGiftRequest();
         req.type = new Uint32(type);
         req.num = new Uint32(num);
         req.fromId = new Uint32(CoreManager2.getAuthCore().getUserId());
@@ -130,7 +130,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 
     @Override
     public void zanUser(long togglePopularity) {
-        Suite1931Protocol.Bc1931FansLoveSum bc = new Suite1931Protocol.Bc1931FansLoveSum();
+        Suite1931Protocol.FansLoveSumBroadcast bc = new Suite1931Protocol.FansLoveSumBroadcast();
         bc.fansLoveSum = new Uint64(togglePopularity);
         sendEntRequest(bc);
         MLogger.debug(LOG_TAG, "send over bc1931SuiteEpFansLoveSum fansLoveSum == " + togglePopularity);
@@ -138,14 +138,14 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 
     @Override
     public void requestSendGift(int num) {
-        Suite1931Protocol.Req1931Zan req = new Suite1931Protocol.Req1931Zan();
+        Suite1931Protocol.ZanRequest req = new Suite1931Protocol.ZanRequest();
         req.num = new Uint32(num);
         sendEntRequest(req);
         MLogger.debug(LOG_TAG, "send over zan1931 num == " + num);
     }
 
     private void updateGiftConfig(String version, String url) {
-        GiftConfig1931Parser.getInstance().loadConfig(url);
+        GiftConfigParser.getInstance().checkGiftConfig(url);
     }
 
     private void notifySuiteClient(String event, Object... args) {
@@ -166,10 +166,10 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 	}
 
 	private void handleGiftBroadcast(ProtoHeaderBase entProtocol) {
-		if (!(entProtocol instanceof Suite1931Protocol.Bc1931GiftMessage)) {
+		if (!(entProtocol instanceof Suite1931Protocol.GiftListResponse)) {
 			return;
 		}
-		Suite1931Protocol.Bc1931GiftMessage rsp = (Suite1931Protocol.Bc1931GiftMessage) entProtocol;
+		Suite1931Protocol.GiftListResponse rsp = (Suite1931Protocol.GiftListResponse) entProtocol;
 		MLogger.info(this, "qinbo, onBc1931GiftMessageReceive = " + rsp.toString());
 		for (Suite1931Protocol.PBroadCastGiftMessage giftMessage : rsp.giftList) {
 			// Entries without a sender id are skipped entirely.
@@ -325,10 +325,10 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
     }
 
 	private void handleRenQiRankPush(ProtoHeaderBase entProtocol) {
-		if (!(entProtocol instanceof Suite1931Protocol.RenQiRankPush)) {
+		if (!(entProtocol instanceof Suite1931Protocol.RenQiRankBroadcast)) {
 			return;
 		}
-		Suite1931Protocol.RenQiRankPush push = (Suite1931Protocol.RenQiRankPush) entProtocol;
+		Suite1931Protocol.RenQiRankBroadcast push = (Suite1931Protocol.RenQiRankBroadcast) entProtocol;
 		// A push only notifies clients; the cached list stays as it was.
 		if (!StringUtils2.empty(push.sortedList)) {
 			notifyRenQiRank(parseRenQiRankList(push.sortedList));
@@ -336,10 +336,10 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 	}
 
 	private void handleRenQiRankRsp(ProtoHeaderBase entProtocol) {
-		if (!(entProtocol instanceof Suite1931Protocol.RenQiRankRsp)) {
+		if (!(entProtocol instanceof Suite1931Protocol.RenQiRankResponse)) {
 			return;
 		}
-		Suite1931Protocol.RenQiRankRsp rsp = (Suite1931Protocol.RenQiRankRsp) entProtocol;
+		Suite1931Protocol.RenQiRankResponse rsp = (Suite1931Protocol.RenQiRankResponse) entProtocol;
 		// Only the response replaces the cached list that getRenQiRankList returns. An empty list
 		// leaves both the cache and the clients untouched.
 		if (!StringUtils2.empty(rsp.sortedList)) {
@@ -388,19 +388,19 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 
 	@CoreEvent(clientClass = IEntClient.class)
 	public void onReceive(ProtoHeaderBase entProtocol) {
-		if (entProtocol.getAppId().equals(Suite1931Protocol.MsgType.MAIN_GIFT)) {
+		if (entProtocol.getAppId().equals(Suite1931Protocol.MainCommands.MAIN_GIFT)) {
 			MLogger.debug(LOG_TAG, "qinbo onReceive entProtocol.getMinType() == " + entProtocol.getSubAppId());
-			if (entProtocol.getSubAppId().equals(Suite1931Protocol.Rsp1931GetGiftConfig.subType)) {
+			if (entProtocol.getSubAppId().equals(Suite1931Protocol.GiftConfigResponse.subType)) {
 				// This cast relies on the sub type alone identifying the class. The handlers below
 				// check with instanceof instead.
-				Suite1931Protocol.Rsp1931GetGiftConfig rsp = (Suite1931Protocol.Rsp1931GetGiftConfig) entProtocol;
+				Suite1931Protocol.GiftConfigResponse rsp = (Suite1931Protocol.GiftConfigResponse) entProtocol;
 				String giftUrl = rsp.configUrl;
 				String version = rsp.version;
 				updateGiftConfig(version, giftUrl);
-			} else if (entProtocol.getSubAppId().equals(Suite1931Protocol.Req1931MoneyConfirm.subType)) {
-				handleMoneyConfirmReq((Suite1931Protocol.Req1931MoneyConfirm) entProtocol);
-			} else if (entProtocol.getSubAppId().equals(Suite1931Protocol.Rsp1931SendGift.subType)) {
-				Suite1931Protocol.Rsp1931SendGift rsp = (Suite1931Protocol.Rsp1931SendGift) entProtocol;
+			} else if (entProtocol.getSubAppId().equals(Suite1931Protocol.MoneyConfirmRequest.subType)) {
+				handleMoneyConfirmReq((Suite1931Protocol.MoneyConfirmRequest) entProtocol);
+			} else if (entProtocol.getSubAppId().equals(Suite1931Protocol.SendGiftResponse.subType)) {
+				Suite1931Protocol.SendGiftResponse rsp = (Suite1931Protocol.SendGiftResponse) entProtocol;
 				int num = 0;
 				try {
 					// A missing or non-numeric gift_num leaves num at 0, and clients are still
@@ -410,13 +410,13 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 					MLogger.debug(LOG_TAG, "qinbo onReceive Rsp1931SendGift num format e: ", e);
 				}
 				notifyGiftClient("on1931SendGiftRspReceive", rsp.result.intValue(), num, rsp.freeLeft.longValue(),rsp.type.longValue());
-			} else if (entProtocol.getSubAppId().equals(Suite1931Protocol.Bc1931GiftMessage.subType)) {
+			} else if (entProtocol.getSubAppId().equals(Suite1931Protocol.GiftListResponse.subType)) {
 				handleGiftBroadcast(entProtocol);
 			}
-		} else if (entProtocol.getAppId().equals(Suite1931Protocol.MsgType.MAIN_RANK)) {
-			if (entProtocol.getSubAppId().equals(Suite1931Protocol.RenQiRankPush.subType)) {
+		} else if (entProtocol.getAppId().equals(Suite1931Protocol.MainCommands.MAIN_RANK)) {
+			if (entProtocol.getSubAppId().equals(Suite1931Protocol.RenQiRankBroadcast.subType)) {
 				handleRenQiRankPush(entProtocol);
-			} else if (entProtocol.getSubAppId().equals(Suite1931Protocol.RenQiRankRsp.subType)) {
+			} else if (entProtocol.getSubAppId().equals(Suite1931Protocol.RenQiRankResponse.subType)) {
 				handleRenQiRankRsp(entProtocol);
 			}
 		}
@@ -424,7 +424,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 
 	@CoreEvent(clientClass = IEntClient.class)
 	public void onError(ProtoHeaderBase entProtocol, EntError entError) {
-		if (entProtocol.getAppId().equals(Suite1931Protocol.MsgType.MAIN_RANK)) {
+		if (entProtocol.getAppId().equals(Suite1931Protocol.MainCommands.MAIN_RANK)) {
 			MLogger.debug(LOG_TAG, "onError entProtocol.getMinType() == " + entProtocol.getSubAppId());
 		}
 	}
@@ -462,7 +462,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 
     @Override
 	public void requestFansLoveSum() {
-		Suite1931Protocol.ReqRenQiRankList req = new Suite1931Protocol.ReqRenQiRankList();
+		Suite1931Protocol.RenQiRankRequest req = new Suite1931Protocol.RenQiRankRequest();
 		sendEntRequest(req);
 		MLogger.debug(LOG_TAG, "zhangji reqRenQiRankList----");
 	}
@@ -567,22 +567,22 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 
         @Override
         public void onVote(boolean confirmed, boolean deductSettings) {
-            Suite1931Protocol.Rsp1931MoneyConfirm confirmRsp = new Suite1931Protocol.Rsp1931MoneyConfirm();
+            Suite1931Protocol.MoneyConfirmResponse confirmRsp = new Suite1931Protocol.MoneyConfirmResponse();
             confirmRsp.orderId = orderId;
             confirmRsp.appData = payload;
             confirmRsp.uid = uid;
             // The choice mapping is: confirmed with deduct settings gives CHOICE_2, confirmed
             // alone gives CHOICE_1, and declined gives CHOICE_3.
             if (confirmed) {
-                confirmRsp.userChoice = deductSettings ? Suite1931Protocol.Rsp1931MoneyConfirm.CHOICE_2 : Suite1931Protocol.Rsp1931MoneyConfirm.CHOICE_1;
+                confirmRsp.userChoice = deductSettings ? Suite1931Protocol.MoneyConfirmResponse.CHOICE_2 : Suite1931Protocol.MoneyConfirmResponse.CHOICE_1;
             } else {
-                confirmRsp.userChoice = Suite1931Protocol.Rsp1931MoneyConfirm.CHOICE_3;
+                confirmRsp.userChoice = Suite1931Protocol.MoneyConfirmResponse.CHOICE_3;
             }
             confirmRsp.srcIp = "";
             sendMoneyConfirm(confirmRsp);
         }
 
-		public MoneyConfirmRequest(Suite1931Protocol.Req1931MoneyConfirm reqConfirm) {
+		public MoneyConfirmRequest(Suite1931Protocol.MoneyConfirmRequest reqConfirm) {
             // A null request leaves orderId null, so sendMoneyConfirm later drops the vote instead
             // of sending it.
             if (reqConfirm != null) {
@@ -597,7 +597,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 		}
 	}
 
-	public void sendMoneyConfirm(Suite1931Protocol.Rsp1931MoneyConfirm confirmRsp) {
+	public void sendMoneyConfirm(Suite1931Protocol.MoneyConfirmResponse confirmRsp) {
         // A confirmation without an orderId is logged and never sent.
         if (confirmRsp.orderId == null) {
             MLogger.error(Suite1931CoreImpl.this, "qinbo, illegal orderId : null");
@@ -608,10 +608,10 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 	}
 
     private void handleMoneyConfirmReq(ProtoHeaderBase header) {
-        if (!(header instanceof Suite1931Protocol.Req1931MoneyConfirm)) {
+        if (!(header instanceof Suite1931Protocol.MoneyConfirmRequest)) {
             return;
         }
-        Suite1931Protocol.Req1931MoneyConfirm reqConfirm = (Suite1931Protocol.Req1931MoneyConfirm) header;
+        Suite1931Protocol.MoneyConfirmRequest reqConfirm = (Suite1931Protocol.MoneyConfirmRequest) header;
         MLogger.info(this, "qinbo, MoneyConfirmReq = "+reqConfirm);
         // There are two confirmation paths, and both notify clients with the same event name but
         // different payload types. With no confirmUrl, clients get a MoneyConfirmRequest whose

@@ -114,7 +114,7 @@ public class NearByDataParser {
 						}
 						// A response without a data object still delivers an empty list with
 						// isLastPage 1.
-						listener.onListLoaded(parseResult, isLastPage);
+						listener.onResponse(parseResult, isLastPage);
 					} catch (Throwable e) {
 						MLogger.error("NearByLive", "parseJsonString error: " + e.toString());
 						listener.onParseError();

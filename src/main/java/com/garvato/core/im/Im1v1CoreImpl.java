@@ -30,7 +30,6 @@ import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.AbstractBaseCore;
-import com.garvato.core.CoreApiManager;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreFactory;
@@ -40,8 +39,8 @@ import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.media.MediaCore;
-import com.garvato.core.media.bratevik.ProtoFrameListener;
-import com.garvato.core.media.bratevik.ProtoStateListener;
+import com.garvato.core.media.bratevik.ProtoCallbacks.ProtoFrameListener;
+import com.garvato.core.media.bratevik.ProtoCallbacks.ProtoStateListener;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.uploadMedia.media.UploadMediaUtils;
 import com.garvato.core.uploadMedia.media.UrlGenerator;
@@ -1125,7 +1124,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     public Im1v1MsgInfo findMsgById(long voiceId) {
         Im1v1MsgInfo result = null;
         MediaTag tag = new MediaTag(0, "", "", "");
-        String msgText = SoundImageFilter.encodeMediaTag(tag);
+        String msgText = SoundImageFilter.toMediaString(tag);
         Im1v1MsgInfo immsg = sendMessage(voiceId, msgText, 258, false, false);
 
         File file = MediaCacheManager.getInstance().ensureCacheDir();
@@ -1134,7 +1133,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             String filePath = file.getAbsolutePath() + File.separator + fileName + ".aud";
 
             tag = new MediaTag(0, filePath, "", "");
-            immsg.msgText = SoundImageFilter.encodeMediaTag(tag);
+            immsg.msgText = SoundImageFilter.toMediaString(tag);
 
             final RecordingVoice imVoiceMsg = new RecordingVoice();
             imVoiceMsg.msgInfo = immsg;
@@ -1276,7 +1275,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 return;
             }
 
-            if (CoreApiManager.getCore(MediaCore.class).getAudioDuration(recordingVoice.filePath) <= 0L) {
+            if (CoreManager.getCore(MediaCore.class).getAudioDuration(recordingVoice.filePath) <= 0L) {
                 MLogger.error(TAG, "on audio record error, record file time zero or negative , voice msg = " + recordingVoice);
                 notifyClients(IIm1v1MsgClient.class, "onRecordError", recordingVoice.buddyUid, recordingVoice.msgInfo);
                 deleteRecordingInfo(recordingVoice);
@@ -1294,7 +1293,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                     int seconds = (int) (recordingVoice.stopTime - recordingVoice.startTime) / 1000;
                     MediaTag tag = SoundImageFilter.parseMedia(recordingVoice.msgInfo.msgText);
                     tag.seconds = seconds;
-                    recordingVoice.msgInfo.msgText = SoundImageFilter.encodeMediaTag(tag);
+                    recordingVoice.msgInfo.msgText = SoundImageFilter.toMediaString(tag);
                 }
             }
         }
@@ -1505,7 +1504,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                             notifySendVoiceError(buddyId, voiceMsg);
                         } else {
                             MediaTag afterMediaTag = new MediaTag(mediaTag.seconds, response, "", "");
-                            voiceMsg.msgText = SoundImageFilter.encodeMediaTag(afterMediaTag);
+                            voiceMsg.msgText = SoundImageFilter.toMediaString(afterMediaTag);
 
                             try {
                                 dbClient.updateMsg1v1(buddyId, voiceMsg);
@@ -1554,7 +1553,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      * negative file duration fails before upload.
      */
     private void uploadAndSendVoice(final RecordingVoice imVoiceMsg) {
-        if (CoreApiManager.getCore(MediaCore.class).getAudioDuration(imVoiceMsg.filePath) <= 0L) {
+        if (CoreManager.getCore(MediaCore.class).getAudioDuration(imVoiceMsg.filePath) <= 0L) {
             MLogger.error(TAG, "on audio record error, record file time zero or negative , voice msg = " + imVoiceMsg);
             notifyClients(IIm1v1MsgClient.class, "onRecordError", imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
             recordingVoices.remove(imVoiceMsg);
@@ -1566,7 +1565,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         MLogger.debug(TAG, "internalUploadAndSendVoice begin, info =" + imVoiceMsg + ", time = " + totalTime);
         MediaTag mediaTag = new MediaTag(totalTime, imVoiceMsg.filePath, "", "");
 
-        imVoiceMsg.msgInfo.msgText = SoundImageFilter.encodeMediaTag(mediaTag);
+        imVoiceMsg.msgInfo.msgText = SoundImageFilter.toMediaString(mediaTag);
 
         UploadMediaUtils.uploadFileByHttp(imVoiceMsg.filePath, UrlGenerator.MediaType.AUDIO, new ResponseListener<String>() {
             @Override
@@ -1583,7 +1582,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                     notifyClients(IIm1v1MsgClient.class, "onSendVoiceError", imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
                 } else {
                     MediaTag afterMediaTag = new MediaTag(totalTime, response, "", "");
-                    imVoiceMsg.msgInfo.msgText = SoundImageFilter.encodeMediaTag(afterMediaTag);
+                    imVoiceMsg.msgInfo.msgText = SoundImageFilter.toMediaString(afterMediaTag);
                     MLogger.verbose(TAG, "internalUploadAndSendVoice onResponse msg = " + imVoiceMsg.msgInfo.msgText);
 
                     try {
@@ -1612,7 +1611,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 MediaTag mediaTag = SoundImageFilter.parseMedia(imVoiceMsg.msgInfo.msgText);
                 mediaTag.seconds = totalTime;
                 mediaTag.content = imVoiceMsg.filePath;
-                imVoiceMsg.msgInfo.msgText = SoundImageFilter.encodeMediaTag(mediaTag);
+                imVoiceMsg.msgInfo.msgText = SoundImageFilter.toMediaString(mediaTag);
                 imVoiceMsg.msgInfo.sendType = 32;
 
                 try {
@@ -1842,7 +1841,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 @CoreEvent(clientClass = IImDbClient.class)
                 public void onSave1v1MsgSuceess(long uid, List<Im1v1MsgInfo> infolist) {
                     CoreManager.removeClient(this);
-                    CoreApiManager.notifyClients(IIm1v1MsgClient.class, "onNotifyHarassmentMessage", uid);
+                    CoreManager.notifyClients(IIm1v1MsgClient.class, "onNotifyHarassmentMessage", uid);
                 }
 
                 @CoreEvent(clientClass = IImDbClient.class)

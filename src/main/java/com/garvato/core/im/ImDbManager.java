@@ -88,7 +88,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void setUserId(long userId) {
+    public void clearFriend(long userId) {
         this.userId = userId;
     }
 
@@ -157,7 +157,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void saveFriendList(List<ImFriendInfo> infos, Object eId) {
+    public void insertFriendEntries(List<ImFriendInfo> infos, Object eId) {
         // A null or empty list leaves the stored friends untouched and sends no event.
         if (infos != null && infos.size() > 0) {
             runTask(new DbTask() {
@@ -210,7 +210,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void getList(Object eId) {
+    public void putEntry(Object eId) {
         runTask(new DbTask() {
             {
                 if (Boolean.FALSE) {
@@ -313,7 +313,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void updateFriendInfoList(List<ImFriendInfo> infos, Object eId) {
+    public void setFriendEntries(List<ImFriendInfo> infos, Object eId) {
         if (infos != null && infos.size() > 0) {
             runTask(new DbTask() {
                 {
@@ -507,7 +507,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void putEntry(ImFriendInfo user, Object eId) {
+    public void setFriendEntry(ImFriendInfo user, Object eId) {
         runTask(new DbTask() {
             {
                 if (Boolean.FALSE) {
@@ -1629,18 +1629,18 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void save1v1Msg(long buddyId, Im1v1MsgInfo info) {
+    public void setMsg1v1(long buddyId, Im1v1MsgInfo info) {
         if (buddyId > 0L && info != null) {
             List<Im1v1MsgInfo> list = new ArrayList<>();
             list.add(info);
-            setMsgList(buddyId, list);
+            setMsgList1v1(buddyId, list);
         } else {
             MLogger.error(TAG, "save1v1Msg with invaild param buddyid = " + buddyId + ", info = " + info);
         }
     }
 
     @Override
-    public void setMsgList(long userId, List<Im1v1MsgInfo> msgList) {
+    public void setMsgList1v1(long userId, List<Im1v1MsgInfo> msgList) {
         // If the id is not positive or the list is null or empty, this only logs. No task runs and
         // no listener hears of it.
         if (userId > 0L && !StringUtils2.empty(msgList)) {
@@ -1949,7 +1949,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void queryFirstUnreadMsg(long buddyId) {
+    public void clearConversation(long buddyId) {
         if (buddyId > 0L) {
             String tableName = getFriendTableName(buddyId);
             runTask(new DbTask() {
@@ -2008,7 +2008,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void queryGroupName(long buddyId, long localSeqId, String extra) {
+    public void updateGroupName(long buddyId, long localSeqId, String extra) {
         if (buddyId > 0L) {
             String tableName = getFriendTableName(buddyId);
             runTask(new DbTask() {
@@ -2060,7 +2060,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void queryList(long sessionId, long timestamp, long localSeqId, long pageSize) {
+    public void syncGroupSeqs(long sessionId, long timestamp, long localSeqId, long pageSize) {
         if (sessionId > 0L) {
             String tableName = getFriendTableName(sessionId);
             runTask(new DbTask() {
@@ -2161,7 +2161,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void updateStatus(long buddyId, long localSeqId, long seqId, long seqIdEx) {
+    public void deleteGroupRange(long buddyId, long localSeqId, long seqId, long seqIdEx) {
         if (buddyId <= 0L) {
             MLogger.error(TAG, "updateSendedMsg with invaild param buddyid = " + buddyId);
         } else {
@@ -2278,7 +2278,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void updateAllMsgReaded(long buddyId) {
+    public void clearUnread(long buddyId) {
         if (buddyId <= 0L) {
             MLogger.error(TAG, "updateAllMsgReaded with invaild param buddyid = " + buddyId);
         } else {
@@ -2326,7 +2326,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void updateMsg(long gId, long seq, long from) {
+    public void updateSeqTriple(long gId, long seq, long from) {
         if (gId <= 0L) {
             MLogger.error(TAG, "update1v1MsgReaded with invaild param buddyid = " + gId);
         } else {
@@ -2396,7 +2396,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void updateImageInfo(long buddyId, Im1v1MsgInfo info) {
+    public void updateMsg1v1(long buddyId, Im1v1MsgInfo info) {
         // buddyId is not checked, and the table is chosen on the calling thread.
         DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, getFriendTableName(buddyId));
         Dao dao = getDao(config);
@@ -2430,7 +2430,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void deleteAll1v1Msg(long buddyId) {
+    public void clearMsgs(long buddyId) {
         String tableName = getFriendTableName(buddyId);
         runTask(new DbTask() {
             // Set in execute and read by both callbacks for logging.
@@ -2476,7 +2476,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void batchDelete1v1AllMsgByList(List<MineMessageInfo> mineMessageInfoList) {
+    public void deleteMineMsgs(List<MineMessageInfo> mineMessageInfoList) {
         if (mineMessageInfoList != null && mineMessageInfoList.size() > 0) {
             // Table names are resolved here, on the calling thread, one per item and in list
             // order. Index i below pairs each item with its name.
@@ -2548,7 +2548,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void delete1v1Msg(long buddyId, Im1v1MsgInfo info) {
+    public void setFriendMsg(long buddyId, Im1v1MsgInfo info) {
         DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, getFriendTableName(buddyId));
         Dao dao = getDao(config);
         // The caller's info object is set to 49 immediately, before the write and whether or not
@@ -2760,7 +2760,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void setSeqRange(long gid, long endTime, long pageSize) {
+    public void clearSeqTriple(long gid, long endTime, long pageSize) {
         if (gid > 0L) {
             String tableName = getFriendTableName(gid);
             runTask(new DbTask() {
@@ -2851,18 +2851,18 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void saveGroupMsg(long groupId, long folderId, ImGroupMsgInfo info) {
+    public void addGroupMsg(long groupId, long folderId, ImGroupMsgInfo info) {
         if (groupId > 0L && folderId > 0L && info != null) {
             List<ImGroupMsgInfo> list = new ArrayList<>();
             list.add(info);
-            saveGroupMsgList(groupId, folderId, list);
+            insertGroupMsgs(groupId, folderId, list);
         } else {
             MLogger.error(TAG, "saveGroupMsg with invaild param fId = " + folderId + ", info = " + info);
         }
     }
 
     @Override
-    public void saveGroupMsgList(long groupId, long folderId, List<ImGroupMsgInfo> infoList) {
+    public void insertGroupMsgs(long groupId, long folderId, List<ImGroupMsgInfo> infoList) {
         // groupId and folderId must both be positive and the list non-empty; otherwise the call
         // only logs.
         if (groupId > 0L && folderId > 0L && !StringUtils2.empty(infoList)) {
@@ -2922,7 +2922,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void deleteSendGroupMsg(long groupId, long folderId, long uid, long seqId) throws SQLException {
+    public void updateGroupMeta(long groupId, long folderId, long uid, long seqId) throws SQLException {
         MLogger.info(TAG, "deleteSendGroupMsg with param gId = " + groupId + ", fId = " + folderId + ",uid=" + uid);
         if (groupId > 0L && folderId > 0L && uid > 0L) {
             DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(
@@ -3023,7 +3023,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void updateGroupMsgDeleted(long gid, long fid) {
+    public void setSeqRange(long gid, long fid) {
         MLogger.info(TAG, "deleteGroupMsg with param gId = " + gid + ", fId = " + fid);
         if (fid <= 0L) {
             MLogger.error(TAG, "deleteGroupMsg error cause by gid or fid or seqId  empty ");
@@ -3114,7 +3114,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void queryFirstUnreadGroupMsg(long gid, long fid) {
+    public void refreshSeq(long gid, long fid) {
         if (gid > 0L && fid > 0L) {
             String tableName = generateGroupTableName(GROUP_MSG_TABLE_PREFIX, fid);
             runTask(new DbTask() {
@@ -3159,7 +3159,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void setGroupMeta(ImGroupMsgInfo imGroupMsgInfo) throws SQLException {
+    public void insertGroupMsg(ImGroupMsgInfo imGroupMsgInfo) throws SQLException {
         MLogger.info(TAG, "updateGroupMsgOnSendRes  msgInfo = " + imGroupMsgInfo);
         // Requires a positive groupId and folderId and a non-empty id. Otherwise the call only
         // logs.
@@ -3209,7 +3209,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void queryHistoryGroupMsg(long gId, long fId, long endTime, long lastSeqId, long pageSize) {
+    public void updateGroupSeqs(long gId, long fId, long endTime, long lastSeqId, long pageSize) {
         if (fId > 0L) {
             String tableName = generateGroupTableName(GROUP_MSG_TABLE_PREFIX, fId);
             runTask(new DbTask() {
@@ -3275,7 +3275,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void queryHistoryImageGroupMsg(long gId, long fId, long endTime, long lastSeqId, long pageSize) {
+    public void insertGroupSeqs(long gId, long fId, long endTime, long lastSeqId, long pageSize) {
         if (fId > 0L) {
             String tableName = generateGroupTableName(GROUP_MSG_TABLE_PREFIX, fId);
             runTask(new DbTask() {
@@ -3340,7 +3340,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void queryGroupMsgByReadStatus(long gId, long fId, int conditionReadStatus) {
+    public void setFriendState(long gId, long fId, int conditionReadStatus) {
         if (fId > 0L) {
             DatabaseTableConfig<ImGroupMsgInfo> tableConfig = groupMsgTableConfig(
                     generateGroupTableName(GROUP_MSG_TABLE_PREFIX, fId));
@@ -3385,7 +3385,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void updateGroupState(long gid, long fid, long localSeq, int sendStatus) {
+    public void updateGroupStatus(long gid, long fid, long localSeq, int sendStatus) {
         Map<String, Object> conditionResult = new HashMap<>();
         Map<String, Object> updateResult = new HashMap<>();
         conditionResult.put("local_seq_id", localSeq);
@@ -3396,7 +3396,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void updateGroupMsgReaded(long gid, long fid) {
+    public void syncSeq(long gid, long fid) {
         Map<String, Object> conditionResult = new HashMap<>();
         Map<String, Object> updateResult = new HashMap<>();
         // Every row at read_state 16 in the folder moves to 17.
@@ -3577,7 +3577,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void queryGroupMsgReadInfo(long gId, long fId) {
+    public void resetSeq(long gId, long fId) {
         runTask(new DbTask() {
             {
                 if (Boolean.FALSE) {
@@ -3617,7 +3617,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void queryAllGroupMsgReadInfo() {
+    public void clearAllFriendMsgs() {
         runTask(new DbTask() {
             {
                 if (Boolean.FALSE) {
@@ -3650,7 +3650,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void queryNoGMsgReadInfoGids(Set<Long> fIds) {
+    public void removeIdSet(Set<Long> fIds) {
         // fIds must not be null. An empty set is only logged and sends no event.
         if (fIds.size() <= 0) {
             MLogger.error(TAG, "queryNoGMsgReadInfoGids with invaild param no fids");
@@ -3694,7 +3694,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void saveGroupMsgReadInfo(ImGroupMsgReadInfo info) {
+    public void addGroupReadInfo(ImGroupMsgReadInfo info) {
         // Both mgId and mfId must be positive; otherwise the call only logs.
         if (info != null && info.mgId > 0L && info.mfId > 0L) {
             runTask(new DbTask() {
@@ -3726,7 +3726,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void batchSaveGroupMsgReadInfo(List<ImGroupMsgReadInfo> infoList) {
+    public void saveGroupReads(List<ImGroupMsgReadInfo> infoList) {
         if (StringUtils2.empty(infoList)) {
             MLogger.error(TAG, "batchSaveGroupMsgReadInfo info is NUL");
         } else {
@@ -3783,7 +3783,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void clearAllMineMsg() {
+    public void clearAllGroupMsgs() {
     }
 
     @Override

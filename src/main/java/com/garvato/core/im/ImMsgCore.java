@@ -15,7 +15,7 @@ import java.util.Set;
 public interface ImMsgCore extends CoreMarker{
 
     /**
-     * Only deleteGroupMsg, insertSeqRecord, syncGroupSeqs and insertGroupMsg declare SQLException,
+     * Only deleteGroupMsg, insertSeqRecord, syncGroupSeqs, insertGroupMsg and updateGroupMeta declare SQLException,
      * and their callers must handle it. The other methods declare no checked exception.
      */
     void clearGroupRecords(long uid, long groupId, long limit);
@@ -85,7 +85,7 @@ public interface ImMsgCore extends CoreMarker{
 
     void insertGroupMsgs(long uid, long groupId, List<ImGroupMsgInfo> entries);
 
-    void updateGroupMeta(long uid, long groupId, long seq, long counter);
+    void updateGroupMeta(long uid, long groupId, long seq, long counter) throws SQLException;
 
     void saveGroupInfos(List<ImGroupInfo> entries, Object cond);
 

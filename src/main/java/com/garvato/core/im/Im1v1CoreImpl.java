@@ -10,7 +10,7 @@ import com.im.outlet.ImModuleManager;
 import com.im.outlet.SeqHelper;
 import com.im.outlet.imchat.ImChatSyncSender;
 import com.im.outlet.user.UserRequests;
-import com.im.protocol.base.ChatProtocol.ChatMsg;
+import com.im.protocol.base.ProtocolStructs.MemberInfo;
 import com.yy.mobile.YYHandler;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
@@ -128,7 +128,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         }
 
         @MessageHandler(message = 41010)
-        public void onPullLoginImMessage(long seqSrv, long seqSrvEx, Map<Long, ChatMsg> chatMsgs, Map<Long, Pair<Long, Long>> readMaxSeqs) {
+        public void onPullLoginImMessage(long seqSrv, long seqSrvEx, Map<Long, MemberInfo> chatMsgs, Map<Long, Pair<Long, Long>> readMaxSeqs) {
             MLogger.info(this, "[tq] onPullLoginImMessage seqSrv ==" + seqSrv + "seqSrvEx == " + seqSrvEx);
             // Seq repair runs before the messages are handled, so an empty batch can lower
             // currentSeq first.
@@ -160,7 +160,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         }
 
         @MessageHandler(message = 41009)
-        public void onPullImChatMsgRes(long seqSrv, long seqSrvEx, Map<Long, ChatMsg> chatMsgs) {
+        public void onPullImChatMsgRes(long seqSrv, long seqSrvEx, Map<Long, MemberInfo> chatMsgs) {
             MLogger.info(this, "onPullImChatMsgRes seqSrv ==" + seqSrv + "seqSrvEx == " + seqSrvEx);
             fixLocalSeq(seqSrv, seqSrvEx, chatMsgs);
 
@@ -331,7 +331,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         UserRequests.requestUserLocation();
     }
 
-    private void fixLocalSeq(long seqSrv, long seqSrvEx, Map<Long, ChatMsg> ChatMsg) {
+    private void fixLocalSeq(long seqSrv, long seqSrvEx, Map<Long, MemberInfo> ChatMsg) {
         MLogger.info(TAG, "seqInfo = " + currentSeq + ", seqSrv = " + seqSrv + ", seqSrvEx = " + seqSrvEx + ", ChatMsg = " + ChatMsg);
         // Acts only on a non-null, empty batch. The local max seq is then lowered to the server's
         // pair whenever the local pair is ahead, and saved. For example, local (50,3) and server
@@ -385,7 +385,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      * @param chatmsgmap    all of the chat msg  收到的消息
      * @param readedSeqPair readed seq pair
      */
-    private void handleIm1v1Msg(Map<Long, ChatMsg> chatmsgmap,
+    private void handleIm1v1Msg(Map<Long, MemberInfo> chatmsgmap,
                                 Map<Long, Pair<Long, Long>> readedSeqPair) {
         MLogger.trace("handleIm1v1Msg");
         MLogger.info(TAG, "handleIm1v1Msg chatmsg = " + chatmsgmap + ", readMaxSeq = " + readedSeqPair + ", mCurrentSeq = " + currentSeq);
@@ -973,7 +973,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
     @Override
     public List<Im1v1MsgInfo> queryMsgs(long buddyId, List<String> pathList) {
-        return sendImageMsgList(buddyId, pathList, false);
+        return getMsgsByUids(buddyId, pathList, false);
     }
 
     /**
@@ -981,7 +981,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      * or less or an empty pathList.
      */
     @Override
-    public List<Im1v1MsgInfo> sendImageMsgList(long buddyId, List<String> pathList, boolean isSendToServer) {
+    public List<Im1v1MsgInfo> getMsgsByUids(long buddyId, List<String> pathList, boolean isSendToServer) {
         List<Im1v1MsgInfo> infoList = null;
 
         if (buddyId <= 0 || StringUtils2.empty(pathList)) {
@@ -1150,7 +1150,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             // onConnectionStateChanged is the stop, which sends or discards by shouldSendVoice.
             // onQualityLevelChanged is the max-duration stop, which only forgets the recording.
             // All of them run on the main thread.
-            CoreManager.getAudioCore().startRecord(filePath, new ProtoStateListener() {
+            CoreManager.getMediaCore().startSpeechRecord(filePath, new ProtoStateListener() {
                 @Override
                 public void onFrameSizeChanged(int width, int height) {
 
@@ -1268,14 +1268,14 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
             recordingVoice.stopTime = SystemClock.elapsedRealtime();
 
-            CoreManager.getAudioCore().stopRecord();
+            CoreManager.getMediaCore().stopSpeechRecord();
             if (!muted) {
                 recordingVoices.remove(recordingVoice);
                 deleteRecordingInfo(recordingVoice);
                 return;
             }
 
-            if (CoreManager.getCore(MediaCore.class).getAudioDuration(recordingVoice.filePath) <= 0L) {
+            if (CoreManager.getCore(MediaCore.class).getSpeechPlayTime(recordingVoice.filePath) <= 0L) {
                 MLogger.error(TAG, "on audio record error, record file time zero or negative , voice msg = " + recordingVoice);
                 notifyClients(IIm1v1MsgClient.class, "onRecordError", recordingVoice.buddyUid, recordingVoice.msgInfo);
                 deleteRecordingInfo(recordingVoice);
@@ -1422,7 +1422,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         } else if (new File(path).length() <= 0) {
             MLogger.error(TAG, "playVoiceSafely file size inva");
         } else {
-            CoreManager.getAudioCore().startPlay(path, new ProtoFrameListener() {
+            CoreManager.getMediaCore().startSpeechPlay(path, new ProtoFrameListener() {
                 @Override
                 public void onDataReceived(int rtpms, int buffersize, int sendlossrate) {
                 }
@@ -1469,11 +1469,11 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     @Override
     public void markMsgRead(long groupId, Im1v1MsgInfo info) {
         playingVoice = null;
-        CoreManager.getAudioCore().stopPlay();
+        CoreManager.getMediaCore().pauseSpeechPlay();
     }
 
     @Override
-    public boolean isPlayingVoice() {
+    public boolean isInitialized() {
         return playingVoice != null;
     }
 
@@ -1553,7 +1553,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      * negative file duration fails before upload.
      */
     private void uploadAndSendVoice(final RecordingVoice imVoiceMsg) {
-        if (CoreManager.getCore(MediaCore.class).getAudioDuration(imVoiceMsg.filePath) <= 0L) {
+        if (CoreManager.getCore(MediaCore.class).getSpeechPlayTime(imVoiceMsg.filePath) <= 0L) {
             MLogger.error(TAG, "on audio record error, record file time zero or negative , voice msg = " + imVoiceMsg);
             notifyClients(IIm1v1MsgClient.class, "onRecordError", imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
             recordingVoices.remove(imVoiceMsg);
@@ -1689,7 +1689,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      * marked for the server and sent after 100 ms.
      */
     @Override
-    public void sendImageMsgToServer(long buddyId, Im1v1MsgInfo info) {
+    public void removeMsg(long buddyId, Im1v1MsgInfo info) {
         if (info == null || info.seqId <= 0 || StringUtils2.empty(info.msgText)) {
             MLogger.warn(TAG, "sendImageMsg info is INVALID, info = " + info);
         } else {
@@ -1763,7 +1763,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                                     Im1v1MsgInfo realMsg = (Im1v1MsgInfo) questQueue.poll();
                                     realMsg.msgText = imageMsg.msgText;
                                     pendingImageList.remove(realMsg);
-                                    sendImageMsgToServer(buddyId, realMsg);
+                                    removeMsg(buddyId, realMsg);
                                 } else {
                                     // wait the msg upload complete
                                     break;
@@ -1772,7 +1772,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                         }
                     }
                 } else {
-                    sendImageMsgToServer(buddyId, imageMsg);
+                    removeMsg(buddyId, imageMsg);
                 }
             }
         }, new ErrorListener() {
@@ -1968,12 +1968,12 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     }
 
     @Override
-    public void clearUnreadMsgs(long uid) {
+    public void deleteConversation(long uid) {
         dbClient.clearUnread(uid);
     }
 
     @Override
-    public void saveMineMessages(List<MineMessageInfo> infs) {
+    public void cacheMineMsgs(List<MineMessageInfo> infs) {
         dbClient.replaceMineMsgs(infs);
     }
 

@@ -1502,7 +1502,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             public void execute() throws SQLException {
                 MLogger.info(TAG, "queryMaxSeq id = " + id);
                 // A missing id yields null, which is logged as 0 and sent to listeners as null.
-                MaxSeqInfo maxSeqInfo = (MaxSeqInfo) getDao(MaxSeqInfo.class).queryForId(id);
+                MaxSeqInfo maxSeqInfo = (MaxSeqInfo) ((Dao) getDao(MaxSeqInfo.class)).queryForId(id);
                 queryResult.result = maxSeqInfo;
             }
 
@@ -1867,7 +1867,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
         Cursor cursor = null;
         if (tabName != null) {
             try {
-                cursor = getWritableDb().rawQuery(
+                cursor = getDbHelper().getWritableDatabase().rawQuery(
                         "select count(*) as c from sqlite_master  where type ='table' and name =? ",
                         new String[]{tabName.trim()});
                 if (cursor.moveToNext() && cursor.getInt(0) > 0) {
@@ -1949,7 +1949,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void clearConversation(long buddyId) {
+    public void removeConversation(long buddyId) {
         if (buddyId > 0L) {
             String tableName = getFriendTableName(buddyId);
             runTask(new DbTask() {
@@ -2760,7 +2760,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void clearSeqTriple(long gid, long endTime, long pageSize) {
+    public void setGroupMemberRole(long gid, long endTime, long pageSize) {
         if (gid > 0L) {
             String tableName = getFriendTableName(gid);
             runTask(new DbTask() {
@@ -3872,7 +3872,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 @Override
                 public void execute() throws SQLException {
                     MLogger.debug(TAG, "[batchDeleteSayHelloUserInfo] size " + mBatchDeleteUid.size());
-                    int count = getDao(ImSayHelloUserInfo.class).deleteIds(mBatchDeleteUid);
+                    int count = ((Dao) getDao(ImSayHelloUserInfo.class)).deleteIds(mBatchDeleteUid);
                     queryResult.result = count;
                 }
 

@@ -3,8 +3,8 @@ package com.garvato.core.im;
 import android.util.Pair;
 
 import com.im.outlet.SeqHelper;
-import com.im.protocol.base.ImMsgProto.MsgRecord;
-import com.im.protocol.base.ImMsgProto.MsgRecordList;
+import com.im.protocol.base.IDontDisturbCore.Record;
+import com.im.protocol.base.ProtocolStructs.MemberInfo;
 import com.yy.mobile.richtext.media.SoundImageFilter;
 import com.yy.mobile.util.StringUtils2;
 import com.yy.mobile.util.log.MLogger;
@@ -27,29 +27,29 @@ public class ImMessageConverter {
      * null readMsgRange makes every message unread. A non-null sendMsgCache drops messages already
      * in it and records the sent ones it lets through.
      */
-    public static Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>> convertToIm1v1MsgInfos(long ownerUid, long peerUid, ArrayList<MsgRecord> imMsgInfos, Pair<Long, Long> readMsgRange, int type, List<Im1v1MsgInfo> sendMsgCache) {
+    public static Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>> convertToIm1v1MsgInfos(long ownerUid, long peerUid, ArrayList<Record> imMsgInfos, Pair<Long, Long> readMsgRange, int type, List<Im1v1MsgInfo> sendMsgCache) {
         List<Im1v1MsgInfo> resultList = new ArrayList<>();
         List<Im1v1MsgInfo> unreadList = new ArrayList<>();
         Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>> result = new Pair<>(resultList, unreadList);
         if (!StringUtils2.empty(imMsgInfos)) {
             Im1v1MsgInfo msgInfo;
-            MsgRecord imMsg;
-            for (Iterator<MsgRecord> itr = imMsgInfos.iterator(); itr.hasNext(); ) {
+            Record imMsg;
+            for (Iterator<Record> itr = imMsgInfos.iterator(); itr.hasNext(); ) {
                 imMsg = itr.next();
                 msgInfo = new Im1v1MsgInfo();
-                msgInfo.sendUid = imMsg.isSend ? ownerUid : peerUid;
-                msgInfo.clientGuid = imMsg.clientGuid;
-                msgInfo.globSeqid = imMsg.getGlobSeqId();
-                msgInfo.globSeqIdEx = imMsg.getGlobSeqIdEx();
-                msgInfo.isSend = imMsg.isSend;
-                msgInfo.msgText = imMsg.msgText;
+                msgInfo.sendUid = imMsg.enabled ? ownerUid : peerUid;
+                msgInfo.clientGuid = imMsg.timeMs;
+                msgInfo.globSeqid = imMsg.getSubSeqId();
+                msgInfo.globSeqIdEx = imMsg.getSubAckId();
+                msgInfo.isSend = imMsg.enabled;
+                msgInfo.msgText = imMsg.text;
                 msgInfo.mParam = imMsg.mParam;
                 msgInfo.readType = type;
                 // sendTime is in seconds. For example, 1500000000 becomes 1500000000000 ms. The
                 // long literal keeps the product in long arithmetic.
-                msgInfo.timeStamp = imMsg.sendTime * 1000l;
+                msgInfo.timeStamp = imMsg.level * 1000l;
                 msgInfo.seqId = imMsg.seqId;
-                msgInfo.msgType = imMsg.msgType;
+                msgInfo.msgType = imMsg.type;
                 // contains goes through Im1v1MsgInfo.equals, so that method decides what counts as
                 // the same message.
                 if (sendMsgCache != null && sendMsgCache.contains(msgInfo)) {
@@ -88,7 +88,7 @@ public class ImMessageConverter {
      * sendMsgCache must not be null. Both result maps get an entry for every peer, holding null
      * when that peer has no records.
      */
-    public static Pair<Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>, Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>> convertToIm1v1MsgInfoMap(long ownerUid, Map<Long, MsgRecordList> msgMap, Map<Long, Pair<Long, Long>> msgReadRangeMap, Map<Long, Integer> readTypeMap, Map<Long, List<Im1v1MsgInfo>> sendMsgCache) {
+    public static Pair<Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>, Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>> convertToIm1v1MsgInfoMap(long ownerUid, Map<Long, MemberInfo> msgMap, Map<Long, Pair<Long, Long>> msgReadRangeMap, Map<Long, Integer> readTypeMap, Map<Long, List<Im1v1MsgInfo>> sendMsgCache) {
         Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> unreadMap = new HashMap<>();
         Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> resultMap = new HashMap<>();
         Pair<Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>, Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>> result = new Pair<>(resultMap, unreadMap);
@@ -97,7 +97,7 @@ public class ImMessageConverter {
             while (itr.hasNext()) {
                 // Unboxing means a null key would throw here.
                 long peerUid = (long) itr.next();
-                MsgRecordList imMsgRecordList = msgMap.get(peerUid);
+                MemberInfo imMsgRecordList = msgMap.get(peerUid);
                 Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>> datapair = null;
                 Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>> unreadPair = null;
                 List<Im1v1MsgInfo> sendList = sendMsgCache.get(peerUid);

@@ -180,7 +180,7 @@ public interface ImMsgCore extends CoreMarker{
 
     void clearMsgs(long uid);
 
-    void clearConversation(long uid);
+    void removeConversation(long uid);
 
     void updateIdList(List<Long> entries, Object expireTime);
 
@@ -211,6 +211,11 @@ public interface ImMsgCore extends CoreMarker{
 
 	void updateSeqTriple(long uid, long seq1, long seq2);
 
-	void clearSeqTriple(long uid, long seq1, long seq2);
+	void setGroupMemberRole(long uid, long seq1, long seq2);
 
+
+    /** Im1v1CoreImpl's name for marking all of a peer's messages read. */
+    default void removeSession(long uid) {
+        clearUnread(uid);
+    }
 }

@@ -39,6 +39,11 @@ public class StringUtils2 {
         return a == null || a.length == 0;
     }
 
+    /** A numeric id that was never set (0) counts as empty. */
+    public static boolean empty(long id) {
+        return id == 0L;
+    }
+
     public static boolean empty(long[] a) {
         return a == null || a.length == 0;
     }

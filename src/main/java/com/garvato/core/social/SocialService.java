@@ -59,4 +59,9 @@ public interface SocialService extends CoreMarker {
    * Takes a single channel and returns a list of channels.
    */
   List<SlipChannelInfo> filterChannels(SlipChannelInfo channel);
+
+  /** The nearby-people screen's name for notifyResult: page, request context, request type. */
+  default void requestNearByPeople(int page, String context, int type) {
+    notifyResult(page, context, type);
+  }
 }

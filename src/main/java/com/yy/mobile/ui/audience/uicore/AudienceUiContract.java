@@ -5,23 +5,25 @@ import android.view.View;
 import com.garvato.core.CoreMarker;
 
 /**
- * The live room's audience and contribution list state that its components share: whether each
- * list shows, the online list's view handed to the component that hosts it, and the note that the
- * viewer is about to leave the channel.
+ * The room's audience UI state shared by its components: whether the contribution and audience
+ * lists show, and the audience list view handed to whoever shows it (IMicAudienceClient).
  */
 public interface AudienceUiContract extends CoreMarker {
 
+    /** Tells the clients that the online list shows again. */
     void enableOnlineShow();
-
-    boolean isContributionListVisible();
 
     void setContributionListVisible(boolean visible);
 
-    boolean isAudienceListVisible();
+    boolean isContributionListVisible();
 
     void setAudienceListVisible(boolean visible);
 
-    void addAudienceListView(View listView);
+    boolean isAudienceListVisible();
 
+    /** Hands the audience list view to the clients that place it. */
+    void addAudienceListView(View view);
+
+    /** The exit button was pressed: the clients ask to leave (false: no mic confirmation asked by the caller). */
     void notifyPreLeaveChannel();
 }

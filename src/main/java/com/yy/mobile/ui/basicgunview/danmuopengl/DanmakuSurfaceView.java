@@ -432,7 +432,7 @@ public class DanmakuSurfaceView extends GLSurfaceView implements DanmuViewContro
     }
 
     @Override
-    public void setDanmuListener(SelectionListener listener) {
+    public void setDanMuListener(SelectionListener listener) {
         this.selectionListener = listener;
     }
 

@@ -65,6 +65,10 @@ public class DanmuBitmapBuilder {
      * Stays -1 until render() has produced the bitmap.
      */
     public int width = -1;
+    /**
+     * The BitmapPool slot that holds the bitmap, -1 when the bitmap is the builder's own.
+     */
+    public int position = -1;
     public boolean isReplay = false;
     public int height;
     public Spannable spannedText;

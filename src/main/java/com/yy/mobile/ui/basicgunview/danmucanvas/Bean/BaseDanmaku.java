@@ -2,6 +2,7 @@ package com.yy.mobile.ui.basicgunview.danmucanvas.Bean;
 
 import android.graphics.Bitmap;
 
+import com.yy.mobile.ui.basicgunview.danmucanvas.model.DisplayContext;
 import com.yy.mobile.ui.basicgunview.danmucanvas.model.DontDisturbProtocol;
 import com.yy.mobile.ui.basicgunview.danmucanvas.model.LogStorage;
 
@@ -73,6 +74,15 @@ public abstract class BaseDanmaku {
     }
 
     public abstract void layout(LogStorage logStorage, float left, float top, float right, float bottom);
+
+    /**
+     * Paints the item's bitmap at its laid-out place on the frame's canvas.
+     */
+    public void draw(DisplayContext displayContext) {
+        if (cache != null && !cache.isRecycled() && displayContext.getCanvas() != null) {
+            displayContext.getCanvas().drawBitmap(cache, getX(), getY(), displayContext.getPaint());
+        }
+    }
 
     public abstract float getX();
 

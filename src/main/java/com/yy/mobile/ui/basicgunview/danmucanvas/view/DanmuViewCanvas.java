@@ -55,7 +55,7 @@ public class DanmuViewCanvas extends DanmakuView implements DanmuViewControl {
     }
 
     @Override
-    public void openDanmu() {
+    public void showDanmu() {
         setRunning(true);
     }
 
@@ -73,14 +73,14 @@ public class DanmuViewCanvas extends DanmakuView implements DanmuViewControl {
     }
 
     @Override
-    public void closeDanmu() {
+    public void hideDanmu() {
         setRunning(false);
         // The shared BitmapPool singleton is reset for all its users, after pausing.
         BitmapPool.getInstance().reset();
     }
 
     @Override
-    public boolean isDanmuOpen() {
+    public boolean isDanmuShowing() {
         return lineController.isOpen();
     }
 
@@ -219,7 +219,7 @@ public class DanmuViewCanvas extends DanmakuView implements DanmuViewControl {
     }
 
     @Override
-    public void setDanmuListener(SelectionListener listener) {
+    public void setDanMuListener(SelectionListener listener) {
         lineController.setSelectionListener(listener);
     }
 
@@ -258,7 +258,7 @@ public class DanmuViewCanvas extends DanmakuView implements DanmuViewControl {
 
 
     @Override
-    public void onDestroy() {
+    public void releaseDanmu() {
         MLogger.debug("DanmakuView", "WYNOTSHOW onDestory =");
         release();
         gunClickListener = null;

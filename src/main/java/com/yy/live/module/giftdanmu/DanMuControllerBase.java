@@ -209,7 +209,7 @@ public abstract class DanMuControllerBase {
         while (matchGift.find()) {
             if (!msg.nickname.contains(REPLACE_IMGE_FLAG)) {
                 int iconSize = (int) ScreenUtils.dipToPx(20, context);
-                BitmapDrawable drawable = ImageLoader.getInstance().createDefaultDrawable(iconSize, iconSize, FlowerId);
+                BitmapDrawable drawable = ImageLoader.getInstance().getDrawableFromResource(iconSize, iconSize, FlowerId);
                 drawable.setBounds(0, 0, iconSize, iconSize);
                 message.setSpan(new CenteredImageSpan(drawable, 2.0f), matchGift.start(), matchGift.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -229,7 +229,7 @@ public abstract class DanMuControllerBase {
             Matcher matchGift = Pattern.compile("\\{\\d+\\}").matcher(msg.text);
             while (matchGift.find()) {
                 int giftId = Integer.valueOf(msg.text.substring(matchGift.start() + 1, matchGift.end() - 1));
-                String url = GiftConfigParser.getInstance().getGiftIconUrl(giftId);
+                String url = GiftConfigParser.getInstance().getGiftIconPath(giftId);
                 if (!StringUtils2.empty(url)) {
                     ImageLoader.getInstance().load(url, new RecycleImageView(context), new DecodeOptions(iconWidth, iconHeight), defaultGiftId);
                 }
@@ -267,7 +267,7 @@ public abstract class DanMuControllerBase {
 
             BitmapDrawable drawable = ImageLoader.getInstance().getDrawable(imageUrl, DecodeOptions.getFullSizeRgb565Options());
             if (drawable == null) {
-                drawable = ImageLoader.getInstance().createDefaultDrawable(width, height, defaultId);
+                drawable = ImageLoader.getInstance().getDrawableFromResource(width, height, defaultId);
             }
             drawable.setBounds(0, 0, (int) ScreenUtils.dipToPx(50.5f, context), (int) ScreenUtils.dipToPx(21.5f, context));
             message.setSpan(new CenteredImageSpan(drawable, 2.0f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -413,7 +413,7 @@ public abstract class DanMuControllerBase {
                     while (matchGift.find()) {
                         giftId = Integer.valueOf(giftChannelMessage.text.substring(matchGift.start() + 1, matchGift.end() - 1));
                     }
-                    String url = GiftConfigParser.getInstance().getGiftIconUrl(giftId);
+                    String url = GiftConfigParser.getInstance().getGiftIconPath(giftId);
                     BitmapDrawable drawable = ImageLoader.getInstance().getDrawable(url, new DecodeOptions(giftIconSize, giftIconSize));
                     if (drawable == null) {
                         ImageLoader.getInstance().loadWithListeners(url, new RecycleImageView(context), new DecodeOptions(giftIconSize, giftIconSize), 0, 0, ImageLoader.getInstance().getDefaultLoadingRes(), new ResponseListener() {
@@ -854,7 +854,7 @@ public abstract class DanMuControllerBase {
         String url = message.actMedalInfo.url;
         final int iconHeight = CoreManager3.getCore(ActMedalCore.class).getBadgeHeight(AppConfig.getInstance().getAppContext());
         final int iconWidth = CoreManager3.getCore(ActMedalCore.class).getBadgeWidth(AppConfig.getInstance().getAppContext());
-        Drawable d = ImageLoader.getInstance().peekDrawable(url, DecodeOptions.getSmallOptions());
+        Drawable d = ImageLoader.getInstance().getCachedDrawable(url, DecodeOptions.getSmallOptions());
         if (d == null) {
             if (!ActMedalInfo.sDefaultLoaded) {
                 ActMedalInfo.sDefaultLoaded = false;
@@ -981,9 +981,9 @@ public abstract class DanMuControllerBase {
      * list. Priority 0 goes to the base list, including sticky items with priority 0.
      */
     private void enqueuePowder(BitmapGunPowder gun) {
-        if (gun.isPaused && gun.priority > 10) {
+        if (gun.isPaused && gun.p > 10) {
             topQueue.add(gun);
-        } else if (gun.priority > 0) {
+        } else if (gun.p > 0) {
             midQueue.add(gun);
         } else {
             baseQueue.add(gun);

@@ -50,7 +50,7 @@ public class NobleEmotionRichText extends RichTextRenderer {
                     DecodeOptions.getSmallOptions());
             if (drawable != null) {
                 // 缩放后的表情以 url + "4023" 为键缓存
-                BitmapDrawable cachedBitmap = ImageLoader.getInstance().getCachedBitmap(
+                BitmapDrawable cachedBitmap = ImageLoader.getInstance().getCachedDrawable(
                         url + "4023");
                 // The scaled copy is made once per url and stored under url plus the suffix, so
                 // later tags for the same emotion reuse it instead of rescaling.
@@ -60,7 +60,7 @@ public class NobleEmotionRichText extends RichTextRenderer {
                             (int) ScreenUtils.dipToPx(23.0F, context), true);
                     cachedBitmap = new BitmapDrawable(context.getResources(),
                             bm);
-                    ImageLoader.getInstance().putCachedBitmap(url + "4023", cachedBitmap);
+                    ImageLoader.getInstance().putCachedDrawable(url + "4023", cachedBitmap);
                 }
                 // The bounds follow the scaled bitmap's size.
                 cachedBitmap.setBounds(0, 0, cachedBitmap.getIntrinsicWidth(), cachedBitmap.getIntrinsicHeight());

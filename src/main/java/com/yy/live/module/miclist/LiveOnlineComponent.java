@@ -112,7 +112,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
                 MLogger.error(this, "superset bg drawable load error, please check the background bitmap");
             }
             TextView titleTv = (TextView) seatViews[i].findViewById(R.id.tv_title_mark);
-            ImageLoader.getInstance().loadResourceBackground(R.drawable.king_ranking_bg, titleTv, DecodeOptions.getDefaultOptions());
+            ImageLoader.getInstance().loadImage(R.drawable.king_ranking_bg, titleTv, DecodeOptions.getDefaultOptions());
             seatViews[i].setVisibility(View.GONE);
         }
 

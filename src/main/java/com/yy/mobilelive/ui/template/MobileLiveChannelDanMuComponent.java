@@ -59,7 +59,7 @@ public class MobileLiveChannelDanMuComponent extends BaseDanMuComponent {
             messageQueue.unregister();
             messageQueue.setReceiving(false);
         }
-        danmuView.setSelectionListener(selectionListener);
+        danmuView.setDanMuListener(selectionListener);
     }
 
     /**
@@ -218,7 +218,7 @@ public class MobileLiveChannelDanMuComponent extends BaseDanMuComponent {
     protected void registerDanmuListener() {
         if (danmuView != null) {
             // Lets the base class reattach the listener to a danmu view that already exists.
-            danmuView.setSelectionListener(selectionListener);
+            danmuView.setDanMuListener(selectionListener);
         }
     }
 

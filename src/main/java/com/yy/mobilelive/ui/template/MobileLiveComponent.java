@@ -902,7 +902,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
     public void initMobileLiveShare() {
         CoreManager3.getCore(IBasicFunctionCore.class).setFunctionMenuCallBack(new IBasicFunctionCore.ActionCallBack() {
             @Override
-            public void onCustomShare() {
+            public void onMenuAction() {
                 MLogger.debug(this, "[initMobileLiveShare] share CustomShareCallBack");
                 // The share event goes out only when a context and BasicFunctionApi exist;
                 // otherwise only an error is logged.
@@ -939,7 +939,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
 
     public void initGiftStreamComponent() {
         if (getContext() != null && giftStreamContainer != null && checkActivityValid()) {
-            CoreManager3.getCore(IGiftCore.class).getGiftContainer().setEnabled(true);
+            CoreManager3.getCore(IGiftCore.class).getGiftContainer().setQueueingEnabled(true);
 
             // Stream light is turned off before init.
             giftStreamController = StreamLightControllerHolder.getOrCreateController(0, getChildFragmentManager());

@@ -367,7 +367,7 @@ public class StreamLightView extends View {
                     handler.postDelayed(this, 300L);
                 } else if (phase == 500) {
                     // effectLevel 0 skips the star flash.
-                    if (AppConfig.getInstance().effectLevel != 0) {
+                    if (AppConfig.getInstance().currentLevel != 0) {
                         starImage.setVisibility(View.VISIBLE);
                         handler.postDelayed(hideStarRunnable, 400L);
                     }
@@ -569,14 +569,14 @@ public class StreamLightView extends View {
     private void startDisplay() {
         // At effectLevel 0 there is no mask slide. The first poll is scheduled comboInterval + 900
         // ms out, which is 2000 ms for the 1100 ms interval used by grades above 0.
-        if (AppConfig.getInstance().effectLevel == 0) {
+        if (AppConfig.getInstance().currentLevel == 0) {
             if (handler != null) {
                 handler.postDelayed(comboRunnable, comboInterval + 900);
             }
         } else if (fadeAnimator != null && fadeAnimator.isRunning()) {
             MLogger.debug(StreamLightView.this, "wwd StreamLightFadeIn is two callbacks！");
         } else {
-            if (AppConfig.getInstance().effectLevel == 1) {
+            if (AppConfig.getInstance().currentLevel == 1) {
                 fadeScale = 10.0F;
             } else {
                 fadeScale = 24.0F;
@@ -1002,13 +1002,13 @@ public class StreamLightView extends View {
     public void bindGiftText(final GiftContainer.GiftItem giftItem) {
         // The nick, padding and badge are rebound only for a different sender nick, or when no
         // gift was shown before.
-        if ((this.giftItem != null && !this.giftItem.fromNick.equals(giftItem.fromNick)) || (this.giftItem == null)) {
+        if ((this.giftItem != null && !this.giftItem.fromName.equals(giftItem.fromName)) || (this.giftItem == null)) {
             // One character fewer is allowed when extraFlag is set, leaving room for the badge.
-            // The cut is stored back into giftItem.fromNick, so later comparisons see the
+            // The cut is stored back into giftItem.fromName, so later comparisons see the
             // shortened name.
             int nickNameLimit = giftItem.extraFlag > 0 ? 5 : 6;
-            if (giftItem.fromNick != null && giftItem.fromNick.length() > nickNameLimit) {
-                giftItem.fromNick = giftItem.fromNick.substring(0, nickNameLimit);
+            if (giftItem.fromName != null && giftItem.fromName.length() > nickNameLimit) {
+                giftItem.fromName = giftItem.fromName.substring(0, nickNameLimit);
             }
 
             // The badge is only marked here. revealRunnable or phase 100 makes it visible when
@@ -1029,14 +1029,14 @@ public class StreamLightView extends View {
                 this.nickNameView.setPadding((int) ScreenUtils.dip2px(NAME_PAD_NO_BADGE, this.mContext), 0, 0, 0);
             }
 
-            this.nickNameView.setText(giftItem.fromNick);
+            this.nickNameView.setText(giftItem.fromName);
         } else if (this.nobleIcon.getVisibility() == View.INVISIBLE) {
             this.nickNameView.setPadding((int) ScreenUtils.dip2px(NAME_PAD_NO_BADGE, this.mContext), 0, 0, 0);
         }
 
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse. Without a
         // color, the previous gift's color stays, since the views are reused.
-        String fromColor = (String) giftItem.extraMap.get("KEY_FROM_NAME_COLOR");
+        String fromColor = (String) giftItem.extraParams.get("KEY_FROM_NAME_COLOR");
         if (!StringUtils2.empty(fromColor)) {
             this.nickNameView.setTextColor(Color.parseColor(fromColor));
         }
@@ -1051,8 +1051,8 @@ public class StreamLightView extends View {
             this.giftNameView.setPadding((int) ScreenUtils.dip2px(NAME_PAD_NO_BADGE, this.mContext), 0, 0, 0);
         }
 
-        String prefix = (String) giftItem.extraMap.get("slogan_prefix");
-        String suffix = (String) giftItem.extraMap.get("slogan_suffix");
+        String prefix = (String) giftItem.extraParams.get("slogan_prefix");
+        String suffix = (String) giftItem.extraParams.get("slogan_suffix");
         if (!StringUtils2.empty(prefix) && !StringUtils2.empty(suffix)) {
             // The suffix is cut to 8 characters plus "...", so a 12-character suffix becomes 11
             // characters. The span below covers the cut text.
@@ -1064,7 +1064,7 @@ public class StreamLightView extends View {
             builder.append(prefix);
             builder.append(" ");
             builder.append(suffix);
-            String toColor = (String) giftItem.extraMap.get("KEY_TO_NAME_COLOR");
+            String toColor = (String) giftItem.extraParams.get("KEY_TO_NAME_COLOR");
             if (!StringUtils2.empty(toColor)) {
                 // The span starts after the prefix and one space, so a 3-character prefix gives
                 // start 4. The flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -1080,7 +1080,7 @@ public class StreamLightView extends View {
             this.giftNameView.setText("送 " + giftItem.giftName);
         }
 
-        ImageLoader.getInstance().loadUrl(GiftConfigParser.getInstance().getGiftIconPath(giftItem.type), this.giftIcon, DecodeOptions.iconOptions(), R.drawable.ic_default_gift);
+        ImageLoader.getInstance().loadImage(GiftConfigParser.getInstance().getGiftIconPath(giftItem.type), this.giftIcon, DecodeOptions.iconOptions(), R.drawable.ic_default_gift);
     }
 
     private void setViewsVisible(int grade, boolean visible) {
@@ -1127,7 +1127,7 @@ public class StreamLightView extends View {
 
         // At effectLevel 0, grades above 0 use the low-end set. Grade 0 falls through to the
         // free-gift or normal background.
-        if (AppConfig.getInstance().effectLevel == 0 && grade > 0) {
+        if (AppConfig.getInstance().currentLevel == 0 && grade > 0) {
             int blankIndex = Math.min(grade, BaseStreamLightController.lowPhoneBackgroundDrawables.length - 1);
             ImageLoader.getInstance().loadResource(BaseStreamLightController.lowPhoneBackgroundDrawables[blankIndex], (View) backgroundImage, DecodeOptions.resourceOptions());
         } else if (item.freeGiftFlag == 1) {

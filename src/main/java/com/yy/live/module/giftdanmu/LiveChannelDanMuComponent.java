@@ -35,7 +35,7 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
     public void initView() {
         // The controller gets the view kind and the view before it is opened. The same wiring is
         // repeated in registerDanmuListener.
-        DanMuController.getInstance().setUseSurfaceView(useSurfaceView);
+        DanMuController.getInstance().setSelfEnabled(useSurfaceView);
         DanMuController.getInstance().setViewControl(danmuView);
         // Danmu shows only in landscape. Portrait keeps it closed.
         if(isLandscape) {
@@ -45,10 +45,10 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
         }
         // Rows 0 to 3 all get line mode 2.
         for(int i=0; i<4; i++) {
-            danmuView.setLineMode(i, 2);
+            danmuView.setDanmuBounds(i, 2);
         }
         danmuView.setOnClickListener(danMuClickListener);
-        danmuView.setDanmuDataSource(DanMuController.getInstance().getDanmuDataSource());
+        danmuView.setDanMuListener(DanMuController.getInstance().getSelectionListener());
     }
     
     @Override
@@ -74,15 +74,15 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
     protected void registerDanmuListener() {
         if(danmuView != null) {
             danmuView.setOnClickListener(danMuClickListener);
-            danmuView.setDanmuDataSource(DanMuController.getInstance().getDanmuDataSource());
+            danmuView.setDanMuListener(DanMuController.getInstance().getSelectionListener());
             for(int i=0; i<4; i++) {
-                danmuView.setLineMode(i, 2);
+                danmuView.setDanmuBounds(i, 2);
             }
         }
         if(isLandscape) {
             DanMuController.getInstance().setOpen(true);
         }
-        DanMuController.getInstance().setUseSurfaceView(useSurfaceView);
+        DanMuController.getInstance().setSelfEnabled(useSurfaceView);
         DanMuController.getInstance().setViewControl(danmuView);
     }
 
@@ -116,7 +116,7 @@ public class LiveChannelDanMuComponent extends BaseDanMuComponent {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DanMuController.getInstance().setUseSurfaceView(false);
+        DanMuController.getInstance().setSelfEnabled(false);
         DanMuController.getInstance().setOpen(false);
         DanMuController.getInstance().reset();
         DanMuController.getInstance().setViewControl(null);

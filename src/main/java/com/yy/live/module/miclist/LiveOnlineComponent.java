@@ -167,13 +167,13 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
             final NobleMall.NobleSeatInfo seatInfo = seatInfos.get(index);
             // Follow state is read again from the attention core on every update, so the buttons
             // match the latest subscribe results.
-            seatInfo.isSubscribe = CoreManager.getCore(IAttentionFriendCore.class).isSubscribed(seatInfo.uid);
+            seatInfo.isSubscribe = CoreManager.getCore(IAttentionFriendCore.class).isBooked(seatInfo.uid);
             seatViews[index].setVisibility(View.VISIBLE);
             seatViews[index].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(CoreManager3.getCore(ProfileComponent.class)!=null)
-                    ProfilePopupHelper.showProfile(seatInfo.uid, getFragmentManager());
+                    ProfilePopupHelper.showPersonalInfoPopup(seatInfo.uid, getFragmentManager());
                 }
             });
             // position is one-based and is the rank shown in the row's mark.
@@ -273,7 +273,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
             return;
         }
 
-        CoreManager.getCore(IAttentionFriendCore.class).subscribe(anchorId);
+        CoreManager.getCore(IAttentionFriendCore.class).cancelBook(anchorId);
     }
 
 
@@ -314,8 +314,8 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
         // On success, subscribe state and the seat list are refreshed before the activity check,
         // so they stay current even when this fragment is detached.
         if (bSub) {
-            CoreManager3.getCore(IAttentionFriendCore.class).updateSubscribeState(nAnchor, true);
-            CoreManager3.getCore(NobleSeatCore.class).refreshSeatList(0L);
+            CoreManager3.getCore(IAttentionFriendCore.class).setBookState(nAnchor, true);
+            CoreManager3.getCore(NobleSeatCore.class).requestNobleSeatInfo(0L);
         }
 
         if(getActivity() == null) {
@@ -334,7 +334,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
                 // below is sent either way.
                 if(this.getUserVisibleHint())
                     toast("关注成功！");
-                CoreManager3.getCore(SubscribeBroadcastCore.class).notifySubscribe(String.valueOf(nAnchor));
+                CoreManager3.getCore(SubscribeBroadcastCore.class).sendSubscribeFeedback(String.valueOf(nAnchor));
             }
             pendingSubscribeUid = 0;
         } else {
@@ -358,8 +358,8 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
         // Local state and the seat list are updated only on success and while audienceAdapter is
         // set.
         if (audienceAdapter != null && bUnSub) {
-            CoreManager3.getCore(IAttentionFriendCore.class).updateSubscribeState(nAnchor, false);
-            CoreManager3.getCore(NobleSeatCore.class).refreshSeatList(0L);
+            CoreManager3.getCore(IAttentionFriendCore.class).setBookState(nAnchor, false);
+            CoreManager3.getCore(NobleSeatCore.class).requestNobleSeatInfo(0L);
         }
     }
 
@@ -381,7 +381,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
 
             @Override
             public void onOk() {
-                CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(anchorId);
+                CoreManager.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(anchorId);
             }
         });
 

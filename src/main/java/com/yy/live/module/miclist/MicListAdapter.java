@@ -114,7 +114,7 @@ public class MicListAdapter extends com.yy.mobile.ui.mic.MicListAdapter {
                 // else shows "wait".
                 if (onlineInfo.isOnMic) {
                     vHolder.micStateIcon.setVisibility(View.VISIBLE);
-                    if (mHeadInfo != null && mHeadInfo.isLinkMicOpen) {
+                    if (mHeadInfo != null && mHeadInfo.isControlMic) {
                         if (isMobileChannelManager()) {// 当前用户为主持
                             vHolder.micStateIcon.setImageResource(R.drawable.icon_mic_queue_ing);
                         } else {// 当前用户为观众
@@ -210,7 +210,7 @@ public class MicListAdapter extends com.yy.mobile.ui.mic.MicListAdapter {
                             // Both the listener callback and the operate dialog are skipped when
                             // no listener is set.
                             if (mOperateListener != null) {
-                                mOperateListener.onMoreClick(position, onlineInfo);
+                                mOperateListener.onMicItemAction(position, onlineInfo);
                                 showMicOperateDialog(position, onlineInfo);
                             }
                         }
@@ -248,10 +248,10 @@ public class MicListAdapter extends com.yy.mobile.ui.mic.MicListAdapter {
                     // decides follow or unfollow, not the state at bind time. A null item does
                     // nothing.
                     if (getItemAt(position) != null && !getItemAt(position).isSubscribe) {
-                        mOperateListener.onFollowClick(position, "正在加载中", 2);
+                        mOperateListener.onMicOperateStart(position, "正在加载中", 2);
                         reportFollowClick();
                     } else if (getItemAt(position) != null && getItemAt(position).isSubscribe) {
-                        mOperateListener.onUnfollowClick(position, "正在加载中", 3);
+                        mOperateListener.onMicStatusChange(position, "正在加载中", 3);
                     }
 
                 }

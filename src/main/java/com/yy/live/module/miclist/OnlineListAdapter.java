@@ -85,7 +85,7 @@ public class OnlineListAdapter extends MicOnlineAdapter {
 
                 // Same portrait order as the mic list: the 100x100 URL, then iconUrl or a positive
                 // iconIndex, then portraitUrl with default_portrait as the fallback.
-                UserInfo onlineUser = getMicUserInfoMap().get(onlineInfo.uid);
+                UserInfo onlineUser = getUserInfoMap().get(onlineInfo.uid);
                 if (onlineUser != null && !TextUtils.isEmpty(onlineUser.iconUrl_100_100)) {
                     FaceColorHelper.loadFace(onlineUser.iconUrl_100_100, onlineUser.iconIndex, FaceHelperFactory.FaceType.FriendFace, vHolder.portraitImage, DecodeOptions.getDefaultOptions(), R.drawable.default_portrait);
                 } else if (onlineUser != null && (!TextUtils.isEmpty(onlineUser.iconUrl) || onlineUser.iconIndex > 0)) {
@@ -101,7 +101,7 @@ public class OnlineListAdapter extends MicOnlineAdapter {
 
                 // Shown only for uids in mAdminInfoMap that RoleUtils gives a drawable for. It is
                 // hidden in every other case so a recycled row does not keep an old icon.
-                if (mAdminInfoMap.containsKey(onlineInfo.uid)) {
+                if (adminMap.containsKey(onlineInfo.uid)) {
                     Drawable drawable = RoleUtils.getAdminIcon(onlineInfo.uid);
                     if (drawable != null) {
                         vHolder.roleIcon.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class OnlineListAdapter extends MicOnlineAdapter {
                     vHolder.roleIcon.setVisibility(View.GONE);
                 }
 
-                bindAddVIcon(onlineInfo.uid, position, vHolder.addVIcon);
+                loadUserAvatar(onlineInfo.uid, position, vHolder.addVIcon);
             }
             vHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 {
@@ -124,7 +124,7 @@ public class OnlineListAdapter extends MicOnlineAdapter {
 
                 @Override
                 public void onClick(View view) {
-                    onItemClick(position);
+                    showUserCard(position);
                 }
             });
         } else {

@@ -63,7 +63,7 @@ public class NobleMall extends BaseViewController {
     ImageView levelIcon;
 
     AnimationDrawable seatAnimation;
-    private LinkedList<EntIdentity.IdentityInfo> pendingIdentities = new LinkedList<>();
+    private LinkedList<EntIdentity.Identity> pendingIdentities = new LinkedList<>();
     private boolean isVisible;
 
     private boolean isQuerying = false;
@@ -86,7 +86,7 @@ public class NobleMall extends BaseViewController {
         super.hide();
     }
 
-    private void handleIdentityUpdate(EntIdentity.IdentityInfo identity) {
+    private void handleIdentityUpdate(EntIdentity.Identity identity) {
 
     }
 
@@ -133,9 +133,9 @@ public class NobleMall extends BaseViewController {
                 NobleSeatInfo seatInfo = new NobleSeatInfo();
                 seatInfo.uid = bill.uid.longValue();
                 seatInfo.name = bill.nickName;
-                seatInfo.nobleLevel = bill.nobleLevel.intValue();
+                seatInfo.nobleLevel = bill.grade.intValue();
                 seatInfo.productTotalValue = StringUtils.safeParseInt(extend.get("productTotalValues"));
-                seatInfo.seatScore = bill.seatScore.intValue();
+                seatInfo.seatScore = bill.curHonour.intValue();
                 // A fresh object carrying the same uid finds the old entry because equality is by
                 // uid only.
                 if(seatList.contains(seatInfo)){

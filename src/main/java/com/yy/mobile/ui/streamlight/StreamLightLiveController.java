@@ -130,14 +130,14 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
         // display can restart.
         if (getGiftCache().getLevelOneGifts().size() + getGiftCache().getLevelTwoGiftMap().size() + getGiftCache().getLevelThreeGifts().size() + getGiftCache().getComboGiftMap().size() > 0
                 && giftListener != null) {
-            giftListener.onPendingGifts();
+            giftListener.onSingleItem();
         }
 
     }
 
     @Override
     public void deInit() {
-        if (comboView != null) comboView.release();
+        if (comboView != null) comboView.destory();
         // Pending visibility messages are dropped before super.deInit, so the delayed restore
         // cannot touch rootLayout afterwards.
         SmallComboController.getInstance(context).dispose();
@@ -447,7 +447,7 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
     public void onMediaVideoModeChange() {
         resetLayout();
 
-        if (!isLandscapeMode()) {
+        if (!isScreenLandscape()) {
             if (videoView != null && videoView.getStyle() == 1 && !CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {  // 小窗
                 screenHeight = ScreenUtils.getScreenHeight(context);
                 int bc = (int) ScreenUtils.pxToDp(screenHeight - videoView.getViewY() - videoView.getVideoHeight(), context) - 75 + 55 + 1;
@@ -547,7 +547,7 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
         if(weekStarPlayer==null){
             weekStarPlayer = new WeekStarSvgaPlayer((FragmentActivity) context,weekStarContainer);
         }
-        weekStarPlayer.setEffectInfo(level,url,anchor,nick);
+        weekStarPlayer.setChestInfo(level,nick,anchor,url);
         weekStarPlayer.play();
     }
 }

@@ -63,6 +63,8 @@ public class DanmakuController extends Handler {
         this.display = display;
         this.visible = visible;
         displayContext.setDensity(display.getView().getResources().getDisplayMetrics().density);
+        // A view laid out before its controller was made gives its size now.
+        setViewSize(display.getView().getWidth(), display.getView().getHeight());
     }
 
     public void setConfig(DanmakuConfig config) {
@@ -219,10 +221,16 @@ public class DanmakuController extends Handler {
         sendEmptyMessage(UPDATE);
     }
 
+    /**
+     * Ends the frames; a drawing thread of its own is ended too, so the view can join it.
+     */
     public void quit() {
         quitted = true;
         stopped = true;
         removeCallbacksAndMessages(null);
+        if (getLooper() != Looper.getMainLooper()) {
+            getLooper().quit();
+        }
     }
 
     public void seekTo(Long position) {

@@ -3220,4 +3220,9 @@ public class DialogHelper {
     public void showPopupMenuWithTitle(String title, List<DialogButton> list, DialogButton cancel) {
         showCommonPopup(title, list, cancel);
     }
+
+    /** Progress dialog that the back key may close. */
+    public void showProgressDialog(final Context context, final String message) {
+        showProgressDialog(context, message, true);
+    }
 }

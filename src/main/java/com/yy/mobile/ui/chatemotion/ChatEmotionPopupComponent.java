@@ -321,7 +321,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
         keyboardWatcher.setSoftKeyboardListener(new SoftKeyboardWatcher.SoftKeyboardListener() {
 
             @Override
-            public void onSoftKeyboardOpened(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
                 // The presenter receives the height before the activity check, so it learns the
                 // keyboard state even while the activity is finishing. A close reports 0.
                 chatPresenter.setDisplayType(keyboardHeight);
@@ -355,7 +355,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
 
 
             @Override
-            public void onSoftKeyboardClosed() {
+            public void onKeyboardHidden() {
                 //键盘关闭时通知实际的现实状态。
                 chatPresenter.setDisplayType(0);
                 if (checkActivityValid()) {
@@ -953,12 +953,12 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
      */
     public void sendMobilelLiveVideoMsg(String localMsg) {
         String iconUrl = "";
-        UserInfo userInfo = CoreManager3.getUserCore().getUserInfo();
+        UserInfo userInfo = CoreManager3.getUserCore().getLoginUserInfo();
         if (userInfo == null) {
             // If the user info is still missing after the request, the message goes out with an
             // empty icon URL.
             CoreManager3.getUserCore().requestUserInfo(CoreManager3.getLoginCore().getUserId(), false);
-            userInfo = CoreManager3.getUserCore().getUserInfo();
+            userInfo = CoreManager3.getUserCore().getLoginUserInfo();
         }
         if (userInfo != null) {
             // Icon precedence: an icon index above zero uses the formatted resource string, or the

@@ -766,7 +766,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             CoreManager2.getCore(IGalleryCore.class).updatePhotoInfo(anchorId, albumId, photoId, pendingComment, x, y, bubbleView.getLogoLoc());
             lastPublishTime = System.currentTimeMillis();
         } else if (cur - lastPublishTime > 500L) {
-            ToastUtil.showToast(getContext(), "发弹幕过快，休息一下吧!");
+            ToastUtil.showThrottled(getContext(), "发弹幕过快，休息一下吧!");
         }
 
     }

@@ -10,7 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.im.protocol.base.ProfileUpdate;
+import com.im.protocol.base.Messages.ProfileUpdate;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.ui.home.FaceHelperFactory;

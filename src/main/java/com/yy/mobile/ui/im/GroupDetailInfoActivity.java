@@ -277,27 +277,24 @@ public class GroupDetailInfoActivity extends BaseActivity{
                     info =groupInfoList.get(0);
                 }
                 MLogger.debug(this,"zs --   mAdd.setOnClickListener( "+info +" authMode= "+info);
-                // By_session and No_auth both join straight away with an empty code. Need_auth
-                // opens the validation page with the id under "gid". No_adding and Unknown_mode
+                // Open joins straight away with an empty code. Verify
+                // opens the validation page with the id under "gid". Closed and Unknown
                 // show a message and close the page.
                 switch (info.authMode) {
-                    case By_session:
+                    case Open:
                         CoreManager2.getCore(IImGroupCore.class).joinGroupByCode((int) info.groupId, "");
                         break;
-                    case Need_auth:
+                    case Verify:
                         Bundle bundle = new Bundle();
                         bundle.putInt("gid",(int) info.groupId);
                         NavigationUtils.toFriendValidate(GroupDetailInfoActivity.this,4,1 , bundle);
                         break;
-                    case No_adding:
+                    case Closed:
                         Toast.makeText(GroupDetailInfoActivity.this, getString(com.duowan.mobile.R.string.str_search_rejected_join_no), Toast.LENGTH_SHORT).show();
                         GroupDetailInfoActivity.this.finish();
                         break;
-                    case No_auth:
-                        CoreManager2.getCore(IImGroupCore.class).joinGroupByCode((int) info.groupId, "");
-                        break;
-                    case Unknown_mode:
-                        com.yy.mobile.ui.widget.ResultToast.showResultToast(GroupDetailInfoActivity.this,"未知原因错误",false);
+                    case Unknown:
+                        com.yy.mobile.ui.widget.ToastUtil.showResultToast(GroupDetailInfoActivity.this,"未知原因错误",false);
                         GroupDetailInfoActivity.this.finish();
                         break;
                 }

@@ -48,7 +48,7 @@ public class ImDialogHelper {
             // 33 is the value of Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 8, ss.length(), 33);
 
-            dialog.showInputVerifyDialog(ss, "确定", "取消", false, true, new DialogHelper.VerifyCodeCallback() {
+            dialog.showVerifyDialog(ss, "确定", "取消", false, true, new DialogHelper.VerifyCodeCallback() {
 
                 @Override
                 public void onSendCode() {
@@ -81,7 +81,7 @@ public class ImDialogHelper {
                                 // 307 keeps the dialog open and shows the verify tip; 306 closes
                                 // the dialog; any other code leaves the dialog as it is.
                                 if (resCode == 307) {
-                                    updateUI(R.id.verify_tips, DialogHelper.VerifyCodeCallback.VISIBLE);
+                                    updateUI(R.id.verify_tips, DialogHelper.VerifyCodeCallback.STATE_VISIBLE);
                                 } else if (resCode == 306) {
                                     dialog.dismissDialog();
                                 }

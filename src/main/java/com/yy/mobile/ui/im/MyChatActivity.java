@@ -116,9 +116,9 @@ public class MyChatActivity extends BaseActivity {
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.my_chat_top_tabs);
         //设置自定义tab布局
-        tabStrip.setTabDecorator(new PagerSlidingTabStrip.a() {
+        tabStrip.setTabDecorator(new PagerSlidingTabStrip.TabDecorator() {
             @Override
-            public void e(boolean selected, View v) {
+            public void decorateTab(boolean selected, View v) {
                 TextView textView = (TextView)v.findViewById(R.id.message_tip);
                 if(selected) {
                     textView.setTextColor(getResources().getColor(R.color.color_tab_selected));
@@ -144,9 +144,9 @@ public class MyChatActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
         viewPager.setCurrentItem(initialTabIndex, false);
         //设置自定义指示条长度
-        tabStrip.setIndicatotLengthFetcher(new PagerSlidingTabStrip.f() {
+        tabStrip.setIndicatotLengthFetcher(new PagerSlidingTabStrip.IndicatorLengthFetcher() {
             @Override
-            public float iq(int position) {
+            public float getIndicatorLength(int position) {
                 return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources()
                         .getDisplayMetrics())*2;
             }
@@ -363,7 +363,7 @@ public class MyChatActivity extends BaseActivity {
     }
 
     public class TabPagerAdapter extends FixedPageFragmentAdapter
-            implements PagerSlidingTabStrip.b {
+            implements PagerSlidingTabStrip.TabViewProvider {
 
         private ArrayList<TabItem> tabs = new ArrayList<TabItem>();
 
@@ -413,7 +413,7 @@ public class MyChatActivity extends BaseActivity {
         }
 
         @Override
-        public View ir(int position) {
+        public View getTabViewAt(int position) {
             if(this.tabs != null && this.tabs.size() > 0)
                 return createTabView(this.tabs.get(position).tabName, this.tabs.get(position).isRedDot);
             else

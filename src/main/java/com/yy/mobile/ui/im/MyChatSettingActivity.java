@@ -196,7 +196,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
         CoreManager3.getCore(CommonConcern.class).requestCommonConcern(uids);
         List<Long> lbsUids = new ArrayList<Long>();
         lbsUids.add(mUid);
-        CoreManager3.getCore(CommonConcern.class).requestLbsTime(lbsUids);
+        CoreManager3.getCore(CommonConcern.class).requestLbsInfo(lbsUids);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class MyMessageAdapter extends BaseAdapter {
 			SpannableString contentSpannable = new SpannableString(content);
 			// The mention markup is parsed to a span, and its plain message text replaces the
 			// content.
-			atMentionRichText.parseSpannable(null, contentSpannable,
+			atMentionRichText.render(null, contentSpannable,
 					contentSpannable.length());
 			content = atMentionRichText.getMsg();
 		}

@@ -129,7 +129,7 @@ public class MyMessageFragment extends PagerFragment {
         super.onCreate(savedInstanceState);
         CoreManager2.getCore(IImFriendCore.class).clearBlacklist();
         imMessageCore = CoreManager2.getCore(MineMsgCore.class);
-        dialogManager = getDialogManager();
+        dialogManager = new DialogHelper(getActivity());
         CoreManager.getCore(StatisticApi.class).reportEventStat(CoreManager.getCore(IAuthCore.class).getUserId(), "52401", "0001");
 
     }
@@ -424,7 +424,7 @@ public class MyMessageFragment extends PagerFragment {
                         break;
                     case CLEAR_MENU_ID:
                         // Clear asks for confirmation first. Delete and cancel act at once.
-                        MessageDialogHelper.showClearConfirmDialog(getActivity(), getDialogManager(), new ClickAction() {
+                        MessageDialogHelper.showClearConfirmDialog(getActivity(), dialogManager, new ClickAction() {
 
                             @Override
                             public void onClick() {
@@ -954,7 +954,7 @@ public class MyMessageFragment extends PagerFragment {
         if (AtMentionRichText.containsAtMention(sendContent)) {
             AtMentionRichText richTextImpl = new AtMentionRichText();
             SpannableString showedStr = new SpannableString(sendContent);
-            richTextImpl.parseSpannable(null, showedStr, showedStr.length());
+            richTextImpl.render(null, showedStr, showedStr.length());
             sendContent = richTextImpl.getMsg();
         }
 

@@ -457,7 +457,7 @@ public class MySayHelloFragment extends BaseFragment {
             if (doRefreash) {
                 MLogger.debug(this, "setAdapterData  do refreash");
                 List<Long> uIds = getUidList(messageList);
-                CoreManager2.getCore(CommonConcern.class).requestLbsTime(uIds);
+                CoreManager2.getCore(CommonConcern.class).requestLbsInfo(uIds);
                 CoreManager2.getCore(CommonConcern.class).requestCommonConcern(uIds);
             }
             return true;

@@ -318,7 +318,7 @@ public class SystemMessageActivity extends BaseActivity {
             // shows.
             if (sysMsgCount > 10 && CommonPrefs.getInstance().getBoolean(TIPS_VERIFY_SETTING_PREFIX + CoreManager3.getAuthCore().getUserId(), true)) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51901", "0001");
-                ImDialogHelper.showVerifySettingDialog(getDialogManager(), getContext());
+                ImDialogHelper.showSetFriendVerifyDialog(getDialogManager(), getContext());
                 CommonPrefs.getInstance().putBoolean(TIPS_VERIFY_SETTING_PREFIX + CoreManager3.getAuthCore().getUserId(), false);
             }
             MLogger.debug(this, "zs --onQuerySysMessageList list" + mtList);

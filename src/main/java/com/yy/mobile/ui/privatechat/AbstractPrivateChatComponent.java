@@ -222,7 +222,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
     private void initEmoticonsView(View rootView) {
         emoticonsView = new EmoticonPanel(getContext(), rootView.findViewById(R.id.emoticon_layout), new EmoticonPanel.OnEmoticonSelectedListener() {
             @Override
-            public void onSend(String string) {
+            public void onEmoticonSelected(String string) {
                 sendMessage();
             }
         }, inputEditText);

@@ -28,7 +28,7 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.js.bridge.ApiChannel;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
-import com.yy.mobile.ui.widget.pager.ScrollEnabledViewPager;
+import com.yy.mobile.ui.widget.ControlTouchViewPager;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.StringUtils2;
 import com.yy.mobile.util.log.MLogger;
@@ -73,7 +73,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
     private ImageView moreRedSpot;
     private PopupWindow moreMenu;
     private PagerSlidingTabStrip tabStrip;
-    private ScrollEnabledViewPager tabsPager;
+    private ControlTouchViewPager tabsPager;
     private int savedTabIndex;
     private boolean restoredFromState = false;
     private int selectedPage = 0;
@@ -160,7 +160,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
             moreRedSpot.setVisibility(View.VISIBLE);
         }
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.top_tabs);
-        tabsPager = (ScrollEnabledViewPager) view.findViewById(R.id.tabs_pager);
+        tabsPager = (ControlTouchViewPager) view.findViewById(R.id.tabs_pager);
         // Provisional limit used before any adapter exists. addTabs replaces it with
         // TABS_OFFSCREEN_LIMIT.
         tabsPager.setOffscreenPageLimit(5);
@@ -466,7 +466,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
     public void onWebViewContentMoveStart() {
         MLogger.verbose(this, "onWebViewContentMoveStart setPagingEnabled to false");
         // This class never turns paging back on.
-        tabsPager.setPagingEnabled(false);
+        tabsPager.setCanScroll(false);
     }
 
     /**

@@ -815,23 +815,20 @@ public class MySearchAddFragment extends BaseFragment {
                                 MLogger.error(this, "zs -- groupinfo is null");
                             }
                             if (baseGroup != null) {
-                                // By_session and No_auth both join directly with an empty code.
-                                // Need_auth opens the validate screen with the gid from extras.
+                                // Open joins directly with an empty code.
+                                // Verify opens the validate screen with the gid from extras.
                                 switch (baseGroup.authMode) {
-                                    case Unknown_mode:
+                                    case Unknown:
                                         ToastUtil.showResultToast(getActivity(), "未知原因错误", false);
                                         break;
-                                    case By_session:
+                                    case Open:
                                         CoreManager2.getCore(IImGroupCore.class).joinGroupByCode((int) baseGroup.groupId, "");
                                         break;
-                                    case Need_auth:
+                                    case Verify:
                                         NavigationUtils.toFriendValidate(getActivity(), 4, 1, extras);
                                         break;
-                                    case No_adding:
+                                    case Closed:
                                         ToastUtil.showResultToast(getActivity(), getString(R.string.str_search_rejected_join_no), false);
-                                        break;
-                                    case No_auth:
-                                        CoreManager2.getCore(IImGroupCore.class).joinGroupByCode((int) baseGroup.groupId, "");
                                         break;
                                     default:
                                         break;

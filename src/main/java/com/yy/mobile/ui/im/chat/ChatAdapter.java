@@ -855,7 +855,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
         if (AtMentionRichText.containsAtMention(msg)) {
             AtMentionRichText atMention = new AtMentionRichText();
             SpannableString spanText = new SpannableString(msg);
-            atMention.applyAtMentionSpans(activity, spanText, spanText.length());
+            atMention.render(activity, spanText, spanText.length());
             msg = atMention.getMsg();
         }
         boolean isVoiceMsg = SoundImageFilter.containsMedia(msg);
@@ -866,7 +866,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
             MLogger.verbose(this, "zs --- message " + msg);
             UrlRichText urlRich = new UrlRichText();
             SpannableString spanText = new SpannableString(msg);
-            urlRich.applyUrlSpans(activity, spanText, spanText.length());
+            urlRich.render(activity, spanText, spanText.length());
 
             urlRich.setClickListener(new RichTextRenderer.ClickListener() {
                 @Override

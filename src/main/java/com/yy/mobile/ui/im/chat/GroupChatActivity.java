@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GroupChatActivity extends ChatActivity {
+public class GroupChatActivity extends ChatActivity<ImGroupMsgInfo> {
 
     public static final String GROUP_INFO_KEY = "group_info_key";
 
@@ -107,23 +107,23 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    protected ImMsgInfo buildMediaMessage(MediaFilter.MediaInfo mediaInfo) {
+    protected ImGroupMsgInfo buildMediaMessage(MediaFilter.MediaInfo mediaInfo) {
         return createImageMessage(mediaInfo);
     }
 
     @Override
-    protected void deleteMessage(ImMsgInfo msgInfo) {
+    protected void deleteMessage(ImGroupMsgInfo msgInfo) {
         sendMsgInfo((ImGroupMsgInfo) msgInfo);
     }
 
     @Override
-    protected void loadHistoryMessages(ImMsgInfo msgInfo, int count) {
+    protected void loadHistoryMessages(ImGroupMsgInfo msgInfo, int count) {
         // count is forwarded as the last argument of updateGroupMsgRange.
         setMsgSendType((ImGroupMsgInfo) msgInfo, count);
     }
 
     @Override
-    protected void openMediaMessage(ImMsgInfo msgInfo, String savePath) {
+    protected void openMediaMessage(ImGroupMsgInfo msgInfo, String savePath) {
         updateMsgContent((ImGroupMsgInfo) msgInfo, savePath);
     }
 
@@ -149,7 +149,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    protected ImMsgInfo getLatestMsg() {
+    protected ImGroupMsgInfo getLatestMsg() {
         // A fresh empty message is returned each time, not an entry from the list.
         return newGroupMsgInfo();
     }
@@ -246,7 +246,7 @@ public class GroupChatActivity extends ChatActivity {
     @Override
     public void initListView() {
         msgAdapter.notSendedClickListener = resendClickListener;
-        msgAdapter.setGroupMode(true);
+        msgAdapter.setNicknameVisible(true);
         super.initListView();
     }
 
@@ -393,7 +393,8 @@ public class GroupChatActivity extends ChatActivity {
 
     @Override
     public void updateFriendRemarkInfo(long uid, String remark) {
-        imFriendCore.refreshFriendRemark(uid);
+        // the core requests the single remark under this name
+        imFriendCore.acceptFriendRequest(uid);
     }
 
     private void refreshTitle() {
@@ -485,19 +486,19 @@ public class GroupChatActivity extends ChatActivity {
         } else {
             if (isCurrentGroupIds(gid, fid)) {
                 for (ImGroupMsgInfo msgInfo : msgInfos) {
-                    if (imFriendCore.getCachedUserInfo(msgInfo.sendUid) == null) {
+                    if (imFriendCore.getFriendInfoCached(msgInfo.sendUid) == null) {
                         pendingUids.add(msgInfo.sendUid);
                     }
                     // This runs even when the cache lookup is null; real user info arrives later
                     // through onRequestImBaseUserInfo.
-                    msgAdapter.addUserInfo(imFriendCore.getCachedUserInfo(msgInfo.sendUid));
+                    msgAdapter.addFriendInfo(imFriendCore.getFriendInfoCached(msgInfo.sendUid));
                 }
 
                 // One batched request per event covers every uncached sender, and a sender seen
                 // twice in the batch is added twice. The shared list is cleared afterwards, so the
                 // next event starts empty.
                 if (pendingUids.size() > 0) {
-                    imFriendCore.requestUserInfos(pendingUids, buildFetchParams());
+                    imFriendCore.addFriendsWithRemarks(pendingUids, buildFetchParams());
                     pendingUids.clear();
                 }
                 msgAdapter.appendMsgs(msgInfos);
@@ -513,14 +514,14 @@ public class GroupChatActivity extends ChatActivity {
         } else {
             if (isCurrentGroupIds(gid, fid)) {
                 for (ImGroupMsgInfo msgInfo : msgInfos) {
-                    if (imFriendCore.getCachedUserInfo(msgInfo.sendUid) == null) {
+                    if (imFriendCore.getFriendInfoCached(msgInfo.sendUid) == null) {
                         pendingUids.add(msgInfo.sendUid);
                     }
-                    msgAdapter.addUserInfo(imFriendCore.getCachedUserInfo(msgInfo.sendUid));
+                    msgAdapter.addFriendInfo(imFriendCore.getFriendInfoCached(msgInfo.sendUid));
                 }
 
                 if (pendingUids.size() > 0) {
-                    imFriendCore.requestUserInfos(pendingUids, buildFetchParams());
+                    imFriendCore.addFriendsWithRemarks(pendingUids, buildFetchParams());
                     pendingUids.clear();
                 }
                 msgAdapter.appendMsgs(msgInfos);
@@ -552,17 +553,17 @@ public class GroupChatActivity extends ChatActivity {
                 for (ImGroupMsgInfo info : infos) {
                     if (isCurrentGroupMsg(info)) {
                         matchedInfos.add(info);
-                        msgAdapter.addUserInfo(imFriendCore.getCachedUserInfo(info.sendUid));
-                        if (imFriendCore.getCachedUserInfo(info.sendUid) == null) {
+                        msgAdapter.addFriendInfo(imFriendCore.getFriendInfoCached(info.sendUid));
+                        if (imFriendCore.getFriendInfoCached(info.sendUid) == null) {
                             pendingUids.add(info.sendUid);
                         }
                     }
                 }
                 if (pendingUids.size() > 0) {
-                    imFriendCore.requestUserInfos(pendingUids, buildFetchParams());
+                    imFriendCore.addFriendsWithRemarks(pendingUids, buildFetchParams());
                     pendingUids.clear();
                 }
-                msgAdapter.addHistoryMsgs(matchedInfos);
+                msgAdapter.prependMsgs(matchedInfos);
                 // Selecting at the count of added history rows puts the first row after the new
                 // history in view.
                 listView.setSelection(matchedInfos.size());
@@ -585,13 +586,13 @@ public class GroupChatActivity extends ChatActivity {
         // Errors are dropped above, and user info is applied only when the response carries this
         // instance's tag from buildFetchParams.
         if (isValidExtras(map)) {
-            msgAdapter.updateUserInfos(list);
+            msgAdapter.addFriendInfos(list);
         }
     }
 
     @CoreEvent(clientClass = IImGroupMsgClient.class)
     public void onSendMsgImRes(long gid, long fid, long ts, long seqId) {
-        updateGroupMsgSended(ts, fid, seqId);
+        updateGroupMsgSent(ts, fid, seqId);
     }
 
     @CoreEvent(clientClass = IImGroupMsgClient.class)
@@ -618,7 +619,7 @@ public class GroupChatActivity extends ChatActivity {
             MLogger.info(this, "Groupchat onQueryFirstUnreadGroupMsg info is NULL");
         } else {
             if (isCurrentGroupIds(gid, fid)) {
-                msgAdapter.setFirstUnreadMsg(msgInfo);
+                msgAdapter.setSelectedInfo(msgInfo);
             }
         }
     }

@@ -71,7 +71,7 @@ import com.garvato.core.im.ImFriendInfo;
 import com.garvato.core.im.ImGroupMsgInfo;
 import com.garvato.core.im.ImMsgInfo;
 import com.garvato.core.im.MineMsgCore;
-import com.garvato.core.im.SessionHolder;
+import com.garvato.core.im.ImIdGenerator;
 import com.garvato.core.profile.IProfileClient;
 import com.garvato.core.report.IReportClient;
 import com.garvato.core.report.ReportApi;
@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-public class PersonalChatActivity extends ChatActivity implements BackPressedRegistry {
+public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements BackPressedRegistry {
     public static final String EXTRA_TARGET_UID = "target_uid";
     public static final int TIP_INTERVAL_MS = 60000;
 
@@ -117,27 +117,27 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
     private boolean firstLoad = true;
 
     @Override
-    protected ImMsgInfo buildMediaMessage(MediaInfo info) {
+    protected Im1v1MsgInfo buildMediaMessage(MediaInfo info) {
         return buildMediaMsgInfo(info);
     }
 
     @Override
-    protected void sendMsgInfo(ImMsgInfo info) {
+    protected void deleteMessage(Im1v1MsgInfo info) {
         sendFriendMsg((Im1v1MsgInfo) info);
     }
 
     @Override
-    protected void resendMsgInfoWithType(ImMsgInfo info, int type) {
+    protected void loadHistoryMessages(Im1v1MsgInfo info, int type) {
         resendMsgByType((Im1v1MsgInfo) info, type);
     }
 
     @Override
-    protected void sendMsgInfoWithText(ImMsgInfo info, String msgText) {
+    protected void openMediaMessage(Im1v1MsgInfo info, String msgText) {
         saveMsgWithText((Im1v1MsgInfo) info, msgText);
     }
 
     @Override
-    protected ImMsgInfo getLatestMsg() {
+    protected Im1v1MsgInfo getLatestMsg() {
         return createEmptySendMsgInfo();
     }
 
@@ -501,7 +501,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
                         public boolean onClick(View view) {
                             List<Long> blackList = new ArrayList<Long>();
                             blackList.add(chatFriend.id);
-                            blackListTaskId = (int) SessionHolder.getInstance().nextId();
+                            blackListTaskId = (int) ImIdGenerator.getInstance().nextId();
                             CoreManager.getCore(BlackListService.class).loadBlackList(blackList, blackListTaskId);
                             return true;
                         }
@@ -682,7 +682,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
             // Going offline or hidden hides the channel indicator and keeps it off.
             if (chatFriend.onlineStatus == ImFriendInfo.ImOnlineStatus.ImOffline || chatFriend.onlineStatus == ImFriendInfo.ImOnlineStatus.ImHide) {
                 channelIndicateLayout.setVisibility(View.GONE);
-                showChannelIndicate = false;
+                isChannelIndicateShown = false;
             }
         }
     }
@@ -700,7 +700,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
                         || !(tagRef.get() instanceof Im1v1MsgInfo)) {
                     return;
                 }
-                dialogManager.showConfirmDialog(
+                dialogManager.showOkCancelDialog(
                         getString(com.ixnofen.R.string.str_send_fail),
                         "重发",
                         "取消",
@@ -763,7 +763,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
             uids.add(chatFriend.id);
             // Location time is queried only when the friend is not blacklisted.
             if (!CoreManager.getCore(IImFriendCore.class).isBlacklisted(chatFriend.id)) {
-                CoreManager.getCore(CommonConcern.class).queryLbsTime(uids);
+                CoreManager.getCore(CommonConcern.class).requestLbsInfo(uids);
             }
         }
         titleBar.setRightImageButton(
@@ -1402,7 +1402,7 @@ public class PersonalChatActivity extends ChatActivity implements BackPressedReg
         }
         MLogger.debug("UnreadMsgNavi", "onQuery1v1FirstUnreadMsg. buddyId = " + buddyId + ";info = " + info.toString());
         if (buddyId == chatFriend.id) {
-            msgAdapter.setFirstUnreadMsg(info);
+            msgAdapter.setSelectedInfo(info);
         }
     }
 

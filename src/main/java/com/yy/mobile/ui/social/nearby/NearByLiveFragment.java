@@ -82,6 +82,7 @@ public class NearByLiveFragment extends PagerFragment {
     private boolean needScrollToHead = false;
 
     private boolean hiddenChanged = false;
+    private boolean pageSelected = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -553,6 +554,7 @@ public class NearByLiveFragment extends PagerFragment {
     @Override
     public void onSelected(int index) {
         super.onSelected(index);
+        pageSelected = true;
         refreshIfStale();
         reportPageEnter();
     }
@@ -560,6 +562,7 @@ public class NearByLiveFragment extends PagerFragment {
     @Override
     public void onUnSelected(int index) {
         super.onUnSelected(index);
+        pageSelected = false;
         if (leaveTime == 0) leaveTime = System.currentTimeMillis();
     }
 

@@ -77,6 +77,8 @@ public class NearByPeopleFragment extends PagerFragment {
 
     /** 视图初始化后是否待首次加载 */
     private boolean pendingInit = false;
+    /** Whether this page is the one the pager shows. */
+    private boolean isPendingInit = false;
 
     /** 请求列表的返回的数据页 */
     private int page = 1;
@@ -580,7 +582,7 @@ public class NearByPeopleFragment extends PagerFragment {
                 } else {
                     adapter.addItems(items, false, isLastPage);
                 }
-                StatisticManager.instance().getOrCreateTimecost("nearby_page_load_timecost").end();
+                StatisticManager.getInstance().getOrCreateTimecost("nearby_page_load_timecost").end();
                 CoreManager2.getCore(DirectSeedingRoomStatus.class).startSubscription();
                 MLogger.info(this, "[onRequestNearByPeople]: ctx=" + CTX + ", size=" + items.size() + ", isLast=" + isLast + ", isValid=" + isValid);
             } else {
@@ -616,7 +618,7 @@ public class NearByPeopleFragment extends PagerFragment {
                     page--;
                     checkNetToast();
                 }
-                StatisticManager.instance().getOrCreateTimecost("nearby_page_load_timecost").cancel();
+                StatisticManager.getInstance().getOrCreateTimecost("nearby_page_load_timecost").cancel();
             }
         }
     }
@@ -710,7 +712,7 @@ public class NearByPeopleFragment extends PagerFragment {
 
     /** 用户重新回到页面时加载数据 -- 首次进入页面 */
     private void onReturnPage() {
-        // Ignored while the page is hidden or before the first load is pending.
+        // Ignored while the page is hidden or not the selected one.
         if (isHidden || !isPendingInit) {
             return;
         }
@@ -790,6 +792,7 @@ public class NearByPeopleFragment extends PagerFragment {
     @Override
     public void onSelected(int position) {
         super.onSelected(position);
+        isPendingInit = true;
         // After the LBS data was deleted, scroll to top and reload, and clear leaveTime so the
         // return check does not refresh again.
         if (lbsDeleted) {
@@ -867,6 +870,7 @@ public class NearByPeopleFragment extends PagerFragment {
     @Override
     public void onUnSelected(int position) {
         super.onUnSelected(position);
+        isPendingInit = false;
         if (leaveTime == 0) {
             leaveTime = System.currentTimeMillis();
             CoreManager2.getCore(SocialService.class).resetPaging();

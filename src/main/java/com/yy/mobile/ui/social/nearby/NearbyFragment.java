@@ -482,7 +482,7 @@ public class NearbyFragment extends PagerFragment {
                         // Only the first clearing asks for confirmation
                         if (CommonPref.instance().getBoolean(PREF_FIRST_CLEAR_TRACES, true)) {
 
-                            getLinkDialogManager().showClickableOkCancelDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                            getLinkDialogManager().showOkCancelDialog("清除个人痕迹，你的信息将不出现在列表里，是否清除？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
 
                                 @Override
                                 public void onOk() {
@@ -510,9 +510,7 @@ public class NearbyFragment extends PagerFragment {
                 }
             }
         }));
-        getDialogManager().setCancelable(true);
-        getDialogManager().setCanceledOnTouchOutside(true);
-        getDialogManager().showButtonListDialog(btns, "取消");
+        getDialogManager().showButtonListDialog(null, btns, "取消", true, true);
     }
 
     private DialogButton createFilterItem(int key) {

@@ -33,7 +33,8 @@ import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
 import com.yy.mobile.ui.home.FaceHelper;
 import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.ui.home.MainActivity;
-import com.yy.mobile.ui.utils.BirthdayUtils;
+import com.yy.mobile.ui.utils.AgeUtils;
+import com.yy.mobile.ui.utils.DateTextUtils;
 import com.yy.mobile.ui.utils.PhotoPickerHelper;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.ui.widget.dialog.LoadingDialog;
@@ -168,7 +169,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 				// reports a logged-in session.
 				if(checkActivityValid() && CoreManager2.getAuthCore().isDisconnectButHaveLogined()){
 					BaseActivity activityBase = (BaseActivity)getActivity();
-					activityBase.getDialogManager().showPopupDialog(getString(R.string.str_upload_picture), dialogItems, getString(R.string.str_cancel));
+					activityBase.getDialogManager().showCommonPopupText(getString(R.string.str_upload_picture), dialogItems, getString(R.string.str_cancel));
 				}
 			}
 		});
@@ -229,8 +230,8 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 								// leaves the current one and the label unchanged.
 								if (birthdayType > 0) {
 									userInfo.birthday = birthdayType;
-									String birthdaydate =  BirthdayUtils.formatBirthday(userInfo.birthday);
-									String birthdayAge =  BirthdayUtils.getAge(userInfo.birthday) +"岁";
+									String birthdaydate =  DateTextUtils.formatBirthday(userInfo.birthday);
+									String birthdayAge =  AgeUtils.getAgeFromIntDate(userInfo.birthday) +"岁";
 									birthdayText.setText(birthdaydate + "  " + birthdayAge);
 								}
 							}
@@ -290,8 +291,8 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 			// A birthday of zero or less counts as unset: the label stays empty and the value is
 			// logged.
 			if (userInfo.birthday > 0) {
-				String birthdaydate =  BirthdayUtils.formatBirthday(userInfo.birthday);
-				String birthdayAge =  BirthdayUtils.getAge(userInfo.birthday) +"岁";
+				String birthdaydate =  DateTextUtils.formatBirthday(userInfo.birthday);
+				String birthdayAge =  AgeUtils.getAgeFromIntDate(userInfo.birthday) +"岁";
 				birthdayText.setText(birthdaydate + "  " + birthdayAge);
 			} else {
 				MLogger.error(this, "birthday = " + userInfo.birthday);
@@ -467,7 +468,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 					info.headPhotoUrl_144_144 = dataMap.get("144*144");
 					info.headPhotoUrl_640_640 = dataMap.get("640*640");
 					Object tag = new Object();
-					DbManager.getDb(ImMsgCore.class).updateFriendInfo(info , tag);
+					DbManager.getDbCore(ImMsgCore.class).addFriendEntry(info , tag);
 				}
 				LastLoginAccountInfo lastLoginAccountInfo = CoreManager2.getAuthCore().getLastLoginAccount();
 				if(lastLoginAccountInfo != null){

@@ -22,4 +22,9 @@ public interface IWebViewFragmentInterface {
     View getDragView();
 
     void addApiModule(IApiModule module);
+
+    IWebViewEventListener getWebViewEventLister();
+
+    /** Loads url without the progress bar. */
+    void setUrl(String url);
 }

@@ -37,7 +37,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.richtext.ChannelTicketSpan;
 import com.yy.mobile.richtext.DrawableEmoticon;
 import com.yy.mobile.richtext.EmoticonHandler;
-import com.yy.mobile.richtext.InternalLinkRichText;
+import com.yy.mobile.richtext.YyLinkRichText;
 import com.yy.mobile.richtext.MobileLiveMessageBuilder;
 import com.yy.mobile.richtext.QunGroupRichText;
 import com.yy.mobile.richtext.RichTextManager;
@@ -855,7 +855,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
      */
     public void initNobleIconTipInfo() {
         if (null != chatContract.getPanelFragmentProvider()) {
-            Fragment fragment = chatContract.getPanelFragmentProvider().getTipFragment();
+            Fragment fragment = chatContract.getPanelFragmentProvider().getFragment();
             if (null != fragment) {
                 String tag = "emotion_frame_noble_icon_tip_fragment";
                 // replace keeps at most one tip fragment in fl_noble_tip.
@@ -1322,7 +1322,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
         // Returns true when the message must not be sent. Empty messages and messages without
         // links or tickets always return false.
         boolean result = true;
-        if (!TextUtils.isEmpty(msg) && (ChatMessageFilter.containsExternalUrl(msg) || ChannelTicketSpan.containsTicket(msg) || QunGroupRichText.containsLink(msg)||InternalLinkRichText.containsLink(msg))) {
+        if (!TextUtils.isEmpty(msg) && (ChatMessageFilter.containsExternalUrl(msg) || ChannelTicketSpan.containsTicket(msg) || QunGroupRichText.containsLink(msg)||YyLinkRichText.containsLink(msg))) {
             // A message is blocked only if it contains an external URL, a ticket or a link. When
             // both forbid flags are set, guests and members are blocked. When only the guest flag
             // is set, only guests are blocked. Otherwise the message passes.
@@ -1728,7 +1728,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
     }
 
     @Override
-    protected Handler getHandler() {
+    public Handler getHandler() {
         return mHandler;
     }
 
@@ -1770,7 +1770,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
         // Contract state is reset to its defaults: display type 0, send state -1, no tip.
         if (chatContract != null) {
             chatContract.setDisplayType(0);
-            chatContract.setFairHintText();
+            chatContract.setDefaultText(null);
             chatContract.setTipText(null);
             chatContract.setMaxLength(-1);
             chatContract.initData();

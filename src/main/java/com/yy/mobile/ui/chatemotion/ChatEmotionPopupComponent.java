@@ -534,7 +534,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
         // That lookup happens before this transaction runs.
         Fragment customFragment = oldFragement;
         if (chatPresenter.getFragmentProvider() != null) {
-            customFragment = chatPresenter.getFragmentProvider().getEmotionFragment();
+            customFragment = chatPresenter.getFragmentProvider().getFragment();
         }
         try {
             if (customFragment != null) {
@@ -561,7 +561,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
 
     public void initNobleIconTipInfo() {
         if (chatPresenter.getPanelFragmentProvider() != null) {
-            Fragment panelFragment = chatPresenter.getPanelFragmentProvider().getTipFragment();
+            Fragment panelFragment = chatPresenter.getPanelFragmentProvider().getFragment();
             if (panelFragment != null) {
                 // replace() leaves a single tip fragment in fl_noble_tip, however often this runs.
                 getChildFragmentManager().beginTransaction().replace(R.id.fl_noble_tip, panelFragment, "emotion_frame_noble_icon_tip_fragment").commitAllowingStateLoss();
@@ -818,7 +818,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
     public void onPreSendMessege(String prepareMsg) {
         // The checks run in order: channel-wide text ban, with channel managers exempt, then the
         // guest text ban, then the user text ban, then the throttle. A text-ban refusal still
-        // passes the text to showMessage but never reaches sendMessage.
+        // passes the text to sendOwnMessage but never reaches sendMessage.
         if (channelCore.getCurrentChannelInfo().disableAllText && !isMobileChannelManager()) {
             MLogger.info(this, "[sendMessage] channel is disableAllText");
             sendMessageShow(prepareMsg);
@@ -841,7 +841,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
         // Throttle for outgoing chat. sendMessage stores System.currentTimeMillis() through
         // setTopSid, and this check reads it back through getCurrentTopSid. The integer division
         // floors to whole seconds, so 1999 ms after the last send gives 1 and is refused, while
-        // 2000 ms gives 2 and passes. A refused message is not handed to showMessage.
+        // 2000 ms gives 2 and passes. A refused message is not handed to sendOwnMessage.
         if ((System.currentTimeMillis() - chatPresenter.getCurrentTopSid()) / 1000 < 2) {
             MLogger.info(this, "[sendMessage] send chat msg too fast");
             toast(R.string.str_chat_text_counter_limited_tip);
@@ -852,7 +852,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
 
     private void sendMessageShow(String prepareMsg) {
         if (chatPresenter != null) {
-            chatPresenter.showMessage(prepareMsg);
+            chatPresenter.sendOwnMessage(prepareMsg);
         }
     }
 

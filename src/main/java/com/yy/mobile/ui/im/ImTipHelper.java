@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.config.model.ImConfigData;
+import com.garvato.core.config.model.ImConfig.ImConfigData;
 import com.garvato.core.foundation.CommonConfig;
 
 public class ImTipHelper {

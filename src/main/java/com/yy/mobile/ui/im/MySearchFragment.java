@@ -41,7 +41,7 @@ import com.garvato.core.im.ImGroupInfo;
 import com.garvato.core.im.ImGroupMsgCore;
 import com.garvato.core.im.ImLoginCore;
 import com.garvato.core.im.Im1v1MsgCore;
-import com.garvato.core.im.ImSearchHelper;
+import com.garvato.core.im.ImFriendCoreImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -302,10 +302,10 @@ public class MySearchFragment extends BaseFragment {
 					// Each search loads every friend's sentences into the engine before matching
 					// against the keyword.
 					candidateList.addAll(allFriends);
-					ImSearchHelper.addSearchSentences(t9SearchEngine, candidateList);
+					ImFriendCoreImpl.addSearchSentences(t9SearchEngine, candidateList);
 					// candidateList is replaced by the search result. The null check below keeps
 					// the previous adapter data if no list comes back.
-					candidateList = ImSearchHelper.searchFriends(t9SearchEngine, candidateList, keyword);
+					candidateList = ImFriendCoreImpl.searchFriends(t9SearchEngine, candidateList, keyword);
 					MLogger.verbose(this, " baseImListinfos.size " + candidateList.size());
 					if (null != candidateList) {
 						// online friends go first, the rest are appended afterwards
@@ -333,8 +333,8 @@ public class MySearchFragment extends BaseFragment {
 				List<ImGroupInfo> allGroups = CoreManager2.getCore(IImGroupCore.class).getGroupList();
 				if (!StringUtils2.empty(allGroups)) {
 					candidateList.addAll(allGroups);
-					ImSearchHelper.addSearchSentences(t9SearchEngine, candidateList);
-					candidateList = ImSearchHelper.searchFriends(t9SearchEngine, candidateList, keyword);
+					ImFriendCoreImpl.addSearchSentences(t9SearchEngine, candidateList);
+					candidateList = ImFriendCoreImpl.searchFriends(t9SearchEngine, candidateList, keyword);
 					MLogger.verbose(this, "zs--groupinfo = " + candidateList);
 					searchAdapter.setData(candidateList);
 					if (null != candidateList) {

@@ -682,8 +682,8 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
     }
 
     private void exitChannelForRecord() {
-        if (CoreManager2.getInstance().getChannelState() == ChannelState.In_Channel) {
-            CoreManager2.getInstance().leaveChannel();
+        if (CoreManager2.getChannelCore().getChannelState() == ChannelState.In_Channel) {
+            CoreManager2.getChannelCore().leaveChannel();
         }
     }
 

@@ -268,9 +268,9 @@ public class SharpGirlsFirstFragment extends BaseFragment implements SharpGirlsM
             request.text = text;
             request.imageUrl = pic;
             request.url = url;
-            request.silentShare = false;
+            request.silent = false;
             request.context = getActivity();
-            request.iconResId = com.ixnofen.R.drawable.ic_launcher_yy;
+            request.notificationIcon = com.ixnofen.R.drawable.ic_launcher_yy;
             // Without an image URL, the share carries a bundled bitmap instead.
             if (StringUtils2.empty(request.imageUrl)) {
                 MLogger.info(this, "no imageurl, use default.");

@@ -390,7 +390,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
             if (fullscreenListener != null)
                 fullscreenListener.onExitFullscreen();
         } else {
-            getActivity(SharpGirlDisplayActivity.class).finish();
+            getActivity().finish();
         }
     }
 

@@ -454,7 +454,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
             activityManager.getMemoryInfo(outInfo);
             MLogger.info(this, "oncreateview the current memory left:" + outInfo.availMem);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (Env.getInstance().getWebSetting() == Env.WebSetting.Debug) {
+                if (Env.getInstance2().getWebSetting() == Env.WebSetting.Debug) {
                     android.webkit.WebView.setWebContentsDebuggingEnabled(true);
                 } else {
                     android.webkit.WebView.setWebContentsDebuggingEnabled(false);
@@ -1176,7 +1176,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
                 }
 
                 @Override
-                public void registerCallbackEvent(String eventId, JsCallback callback) {
+                public void addEventListener(String eventId, JsCallback callback) {
                     if (getActivity() != null) {
                         final String key = eventId;
                         final JsCallback action = callback;
@@ -1199,7 +1199,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
                 }
 
                 @Override
-                public void updateWebCache(String key, String value) {
+                public void setWebCache(String key, String value) {
                     MLogger.info(this, "[updateWebCache].key=" + key + ",value=" + value);
                     if (webCache == null) {
                         webCache = new Bundle();

@@ -253,6 +253,12 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
         CoreManager3.notifyClients(IChatEmotionClient.class, "onSetTextToInput", text);
     }
 
+    /** Fills the input box with text, as setTitleText does. */
+    @Override
+    public void setHintText(String text) {
+        setTitleText(text);
+    }
+
     @Override
     public String getFairHintText() {
         return this.inputText;

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.richtext.RichTextManager;
 import com.garvato.core.ICore;
-import com.garvato.core.basechannel.BasicChannelInfo;
+import com.garvato.core.basechannel.ChannelChatMessageInfo;
 
 import java.util.List;
 
@@ -34,7 +34,10 @@ public interface FairChatContract extends ICore {
 
     void hideFairChat();
 
-    ViewProvider getViewProvider();
+    ViewProvider getTailLightInfo();
+
+    /** Shows the user's own text in the channel at once, before the server echoes it. */
+    void sendOwnMessage(String text);
 
     boolean isOnlySelfVisible();
 
@@ -76,7 +79,7 @@ public interface FairChatContract extends ICore {
 
     void setPanelFragmentProvider(PanelFragmentProvider provider);
 
-    boolean acceptChannel(BasicChannelInfo basicChannelInfo);
+    boolean acceptChannel(ChannelChatMessageInfo previewMessageInfo);
 
     /**
      * Takes a config and returns one. Callers should use the returned value rather than assume the

@@ -242,10 +242,10 @@ public class MomentCommentOrReplyFragment extends BaseFragment implements View.O
                 new EmoticonAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(Object obj) {
-                        insertEmoticon((EmoticonHandler.EmoticonEntry) obj);
+                        insertEmoticon((EmoticonHandler.EmoticonItem) obj);
                     }
 
-                    public void insertEmoticon(EmoticonHandler.EmoticonEntry data) {
+                    public void insertEmoticon(EmoticonHandler.EmoticonItem data) {
                         if (editText != null) {
                             // The entry with text "/{del" acts as backspace. It goes through
                             // editText.onKeyDown so the select-whole-coloured-span rule applies

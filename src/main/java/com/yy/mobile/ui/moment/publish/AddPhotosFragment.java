@@ -400,7 +400,7 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
             // Proceeds only when every photo was compressed; otherwise failure is reported and
             // nothing is uploaded.
             if (photoItems != null && photoItems.size() == expectedCount) {
-                CoreManager2.getCore(IGalleryCore.class).addPhotos(photoItems, anchorId, albumId, desc, 1);
+                CoreManager2.getCore(IGalleryCore.class).batchUploadPhotos(photoItems, anchorId, albumId, desc, 1);
             } else {
                 MLogger.info(this, "compressed fail...");
                 CoreManager2.getCore(MomentService.class).addImgMsg(false, null);

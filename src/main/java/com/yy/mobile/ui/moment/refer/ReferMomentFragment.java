@@ -261,10 +261,10 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         }, new EmoticonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Object obj) {
-                insertEmoticon((EmoticonHandler.Emoticon) obj);
+                insertEmoticon((EmoticonHandler.EmoticonItem) obj);
             }
 
-            public void insertEmoticon(EmoticonHandler.Emoticon emoticon) {
+            public void insertEmoticon(EmoticonHandler.EmoticonItem emoticon) {
                 if (editText != null) {
                     // The panel's delete key sends a real backspace through onKeyDown, so it
                     // deletes like the hardware key instead of inserting its code. Other emoticons

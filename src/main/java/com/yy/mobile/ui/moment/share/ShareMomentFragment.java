@@ -267,9 +267,9 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
 
         ((TextView) rootView.findViewById(R.id.tv_content_count)).setText(MsgTextUtils.getRemainingCount(editText.getText().toString()));
 
-        emoticonView = new EmoticonPanel(getContext(), rootView.findViewById(com.prinoto.R.id.emoticon_layout), new EmoticonPanel.TextListener() {
+        emoticonView = new EmoticonPanel(getContext(), rootView.findViewById(com.prinoto.R.id.emoticon_layout), new EmoticonPanel.OnEmoticonSelectedListener() {
             @Override
-            public void onText(String text) {
+            public void onEmoticonSelected(String text) {
             }
         }, new EmoticonAdapter.OnItemClickListener() {
             @Override

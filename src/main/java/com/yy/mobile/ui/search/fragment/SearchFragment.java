@@ -188,7 +188,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
         initResultPager(view);
 
         // The load-time measurement starts before the initial data requests and state reset below.
-        StatisticManager.getInstance().getTimeCost(PAGE_LOAD_TIMECOST_EVENT).begin();
+        StatisticManager.getInstance().getOrCreateTimecost(PAGE_LOAD_TIMECOST_EVENT).begin();
         CoreManager2.getCore(SearchView.class).refreshHistory();
         CoreManager2.getCore(SearchView.class).showError();
         CoreManager2.getCore(SearchView.class).clearHistory();

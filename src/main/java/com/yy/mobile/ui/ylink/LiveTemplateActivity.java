@@ -2424,7 +2424,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
      * The tail-light subscription lives from here to smallOnDestroy.
      */
     private void subscribeAndStartSmall(String action) {
-        rxSubscription = EventCenter.getDefault().observe(TailLightInfo.class).n(new Consumer<TailLightInfo>() {
+        rxSubscription = EventCenter.getDefault().observe(TailLightInfo.class).subscribe(new Consumer<TailLightInfo>() {
             @Override
             public void accept(@NonNull TailLightInfo tailLightInfo) {
                 SongChooseTailHolder.getInstance().updateTailLight(tailLightInfo.tailLight);

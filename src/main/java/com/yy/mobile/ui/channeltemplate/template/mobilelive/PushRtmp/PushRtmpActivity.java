@@ -549,9 +549,9 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
 
     private void startPushWaitTimer() {
         disposeIfActive(pushWaitDisposable);
-        pushWaitDisposable = io.reactivex.i.m(PUSH_WAIT_SECONDS, TimeUnit.SECONDS)
-                .d(AndroidSchedulers.mainThread())
-                .b(new Consumer<Long>() {
+        pushWaitDisposable = io.reactivex.Observable.timer(PUSH_WAIT_SECONDS, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long o) {
                         onPushWaitTimeout(o);
@@ -564,7 +564,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
                                 "onPushFailedAndRetry", pushTargetType == PushTarget.YY.ordinal());
                         finish();
                     }
-                }, Functions.biD());
+                }, Functions.emptyConsumer());
     }
 
     private void startPush() {
@@ -581,9 +581,9 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
 
     private void startConnectTimeout() {
         disposeIfActive(connectTimeoutDisposable);
-        connectTimeoutDisposable = io.reactivex.i.m(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .d(AndroidSchedulers.mainThread())
-                .b(new Consumer<Long>() {
+        connectTimeoutDisposable = io.reactivex.Observable.timer(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long o) {
                         onConnectTimeout(o);
@@ -603,7 +603,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
                             }
                         }
                     }
-                }, Functions.biD());
+                }, Functions.emptyConsumer());
 
     }
 

@@ -251,8 +251,8 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             // seconds. onResume disposes it, so its consumer runs only if the page stays stopped
             // that long; it then asks the core to stop the team and sets teamRestartPending so the
             // next onResume starts the team again.
-            stopTeamTimer = io.reactivex.i.m(120L, TimeUnit.SECONDS).f(io.reactivex.schedulers.Schedulers.blj())
-                    .d(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new io.reactivex.functions.Consumer() {
+            stopTeamTimer = io.reactivex.Observable.timer(120L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@NonNull Object value) {
                             stopTeamAfterTimeout((Long) value);
@@ -319,8 +319,8 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             // Each handler runs on the main thread because it touches views and shows toasts.
             // Every subscription goes into disposables so releaseDisposable can end it.
             io.reactivex.disposables.Disposable rxTeamUpResp = EventCenter.getDefault().register(IncreaseGradeProtocols.TeamUpResp.class)
-                    .m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new io.reactivex.functions.Consumer() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@NonNull Object value) {
                             handleTeamUpResp((IncreaseGradeProtocols.TeamUpResp) value);
@@ -354,8 +354,8 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                     });
             disposables.add(rxTeamUpResp);
             io.reactivex.disposables.Disposable rxCloseTeamUpResp = EventCenter.getDefault().register(IncreaseGradeProtocols.CloseTeamUpResp.class)
-                    .m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new io.reactivex.functions.Consumer() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@NonNull Object value) {
                             handleCloseTeamUpResp((IncreaseGradeProtocols.CloseTeamUpResp) value);
@@ -378,8 +378,8 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                     });
             disposables.add(rxCloseTeamUpResp);
             io.reactivex.disposables.Disposable rxAnchorTeamUpResp = EventCenter.getDefault().register(IncreaseGradeProtocols.AnchorTeamUpResp.class)
-                    .m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new io.reactivex.functions.Consumer() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@NonNull Object value) {
                             handleAnchorTeamUpResp((IncreaseGradeProtocols.AnchorTeamUpResp) value);

@@ -62,7 +62,7 @@ import com.yy.mobile.ui.programinfo.uicore.ProgramInfoView;
 import com.yy.mobile.ui.publicchat.SongChooseTailHolder;
 import com.yy.mobile.ui.touch.uicore.ITouchComponentClient;
 import com.yy.mobile.ui.touch.uicore.ITouchEnableCore;
-import com.yy.mobile.ui.utils.FpsStatUtil;
+import com.yy.mobile.ui.utils.FpsStatUtil.FpsStatHelper;
 import com.yy.mobile.ui.utils.ToastUtil;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.webview.WebViewControl;
@@ -1739,17 +1739,17 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                     this.swipeDetectorView.setTranslateXLeftAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
-                            FpsStatUtil.FpsStatHelper.reportViewEvent("lsse", dismissLayout);
+                            FpsStatHelper.reportViewEvent("lsse", dismissLayout);
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            FpsStatUtil.FpsStatHelper.reportEvent("lsse");
+                            FpsStatHelper.reportEvent("lsse");
                         }
 
                         @Override
                         public void onAnimationCancel(Animator animation) {
-                            FpsStatUtil.FpsStatHelper.reportEvent("lsse");
+                            FpsStatHelper.reportEvent("lsse");
                         }
 
                         @Override
@@ -1761,17 +1761,17 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                     this.swipeDetectorView.setTranslateXRightAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
-                            FpsStatUtil.FpsStatHelper.reportViewEvent("lhse", dismissLayout);
+                            FpsStatHelper.reportViewEvent("lhse", dismissLayout);
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            FpsStatUtil.FpsStatHelper.reportEvent("lhse");
+                            FpsStatHelper.reportEvent("lhse");
                         }
 
                         @Override
                         public void onAnimationCancel(Animator animation) {
-                            FpsStatUtil.FpsStatHelper.reportEvent("lhse");
+                            FpsStatHelper.reportEvent("lhse");
                         }
 
                         @Override
@@ -1857,7 +1857,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         MLogger.info(TAG, "[sora][onPostSwipe] 手指离开，开始动画 direction =" + direction);
         ChannelTimeStatistics.getInstance().init();
         ChannelTimeStatistics.getInstance().startStage1();
-        FpsStatUtil.FpsStatHelper.reportViewEvent("lswipe", loadingView);
+        FpsStatHelper.reportViewEvent("lswipe", loadingView);
     }
 
     /**
@@ -1866,7 +1866,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
      */
     @Override
     public void onSwipeFinished(final int direction) {
-        FpsStatUtil.FpsStatHelper.reportEvent("lswipe");
+        FpsStatHelper.reportEvent("lswipe");
 
         //手指离开屏幕 结束统计 开始切频道
         ChannelTimeStatistics.getInstance().endStage1();
@@ -1977,7 +1977,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
 
     @Override
     public void onSwipeCanceled(int direction) {
-        FpsStatUtil.FpsStatHelper.reportEvent("lswipe");
+        FpsStatHelper.reportEvent("lswipe");
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             CoreManager3.notifyClients(IDanmuViewBasicClient.class, "showSurfaceDanmuStatus", true);
         }
@@ -2135,12 +2135,12 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        FpsStatUtil.FpsStatHelper.reportViewEvent("lsse", dismissLayout);
+                        FpsStatHelper.reportViewEvent("lsse", dismissLayout);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        FpsStatUtil.FpsStatHelper.reportEvent("lsse");
+                        FpsStatHelper.reportEvent("lsse");
                         CoreManager3.getCore(ITouchEnableCore.class).setTouchBlocked(false);
                         dismissLayout.setVisibility(View.VISIBLE);
                         CoreManager3.notifyClients(ITouchComponentClient.class, "onSwipeLandScape", "swipe_left");
@@ -2148,7 +2148,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        FpsStatUtil.FpsStatHelper.reportEvent("lsse");
+                        FpsStatHelper.reportEvent("lsse");
                     }
                     @Override
                     public void onAnimationRepeat(Animator animation) {

@@ -21,7 +21,7 @@ import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionCore;
 import com.yy.mobile.ui.content.ContentRecommendComponent;
 import com.yy.mobile.ui.content.LiveContentRecommendInfo;
 import com.yy.mobile.ui.meidabasicvideoview.uicore.IMediaVideoBasicClient;
-import com.yy.mobile.ui.meidabasicvideoview.uicore.IMediaVideoBasicCore;
+import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCore;
 import com.yy.mobile.ui.touch.uicore.ITouchComponentClient;
 import com.yy.mobile.ui.touch.uicore.ITouchEnableCore;
 import com.yy.mobile.util.ScreenUtils;
@@ -430,7 +430,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             // Marks a request as outstanding. hideContentRecommendView clears it, so a reply that
             // arrives after a hide is dropped.
             contentRecommendShown = true;
-            CoreManager3.getCore(IMediaVideoBasicCore.class).requestContentRecommendInfo();
+            CoreManager3.getCore(MediaVideoBasicCore.class).requestContentRecommendInfo();
         }
     };
 
@@ -458,7 +458,7 @@ public class BasicFuncitonComponent extends Component implements IBasicFunctionB
             if (contentRecommendView == null || !contentRecommendShown) {
                 return;
             }
-            if (CoreManager3.getCore(IMediaVideoBasicCore.class).isContentRecommendDisabled()) {
+            if (CoreManager3.getCore(MediaVideoBasicCore.class).isContentRecommendDisabled()) {
                 return;
             }
             // The mic card is told to hide before this view becomes visible, and only then is the

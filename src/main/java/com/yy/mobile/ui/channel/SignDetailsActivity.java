@@ -56,7 +56,7 @@ public class SignDetailsActivity extends BaseActivity {
 		initView();
 		rootView = findViewById(R.id.root);
 		reqSignHistory();
-		getDialogManager().showProgressDialog(getApplicationContext(), "");
+		getDialogManager().showCancelableProgress(getApplicationContext(), "");
 	}
 
 	@CoreEvent(clientClass = ISignInClient.class)

@@ -21,7 +21,7 @@ import com.yy.mobile.ui.mobilelive.LiveReplayInfo;
 import com.yy.mobile.ui.mobilelive.MobileLiveLeaveActivity;
 import com.yy.mobile.ui.notify.LiveNotifier;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
-import com.yy.mobile.ui.utils.dialog.InputDialogListener;
+import com.yy.mobile.ui.utils.dialog.DialogLinkManager.InputDialogListener;
 import com.yy.mobile.ui.windows.IWindowClient;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;

@@ -124,7 +124,7 @@ public class LiveNoticeAdapter extends ViewHolderAdapter<ViewHolderAdapter.ItemH
     }
 
     @Override
-    public void bindViewHolder(ItemHolder holder, int position) {
+    public void bindViewHolder(ViewHolderAdapter.ItemHolder holder, int position) {
         SubscriptionInfo info = getInfo(position);
         if (holder instanceof SubscriptionViewHolder) {
             SubscriptionViewHolder viewHolder = (SubscriptionViewHolder) holder;

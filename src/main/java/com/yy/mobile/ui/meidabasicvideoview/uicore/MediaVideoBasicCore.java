@@ -54,6 +54,8 @@ public interface MediaVideoBasicCore extends CoreMarker {
     MediaVideoViewSite getSecondaryViewSite();
     
     void requestContentRecommendInfo();
+    /** Whether a content recommendation that arrives is to be dropped. */
+    boolean isContentRecommendDisabled();
     boolean isLineChangeVideoLoading();
     int getLianMaiState();
 	/**

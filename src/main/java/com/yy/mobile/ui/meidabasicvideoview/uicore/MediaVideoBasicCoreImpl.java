@@ -628,4 +628,10 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
     public void setVideoHeightTopOffset(int offset) {
         videoHeightTopOffset = offset;
     }
+
+    @Override
+    public boolean isContentRecommendDisabled() {
+        // Nothing in this version turns the recommendation off.
+        return false;
+    }
 }

@@ -29,7 +29,7 @@ import com.yy.mobile.ui.actmedal.core.ActMedalCore;
 import com.yy.mobile.ui.actmedal.core.ActMedalInfo;
 import com.yy.mobile.ui.likelamp.core.LikeLampClient;
 import com.yy.mobile.ui.publicchat.UserNickSpan;
-import com.yy.mobile.ui.publicchat.ExitDialogHandler;
+import com.yy.mobile.ui.publicchat.PublicChatController.ExitDialogHandler;
 import com.yy.mobile.ui.startask.TaskEffectRes;
 import com.yy.mobile.ui.streamlight.NobleIconResolver;
 import com.yy.mobile.ui.truelove.TreasureMedalHelper;

@@ -2293,4 +2293,28 @@ public class DialogLinkManager {
     public void showPopupListWithTitle(List<DialogButton> buttons, String lastText) {
         showCommonPopupDialog(null, buttons, lastText, true, true);
     }
+
+    public void showOkDialog(CharSequence message, CharSequence okText, int okTextColorInt, boolean cancelable, OkDialogListener l) {
+        showOkDialogWithColor(message, okText, okTextColorInt, cancelable, l);
+    }
+
+    public void showCustomOkDialog(CharSequence message, CharSequence okText, int okTextColorInt, boolean cancelable, OkDialogListener l) {
+        showOkDialogWithColor(message, okText, okTextColorInt, cancelable, l);
+    }
+
+    public void showOkCancelDialog(CharSequence message, CharSequence okText, CharSequence cancelText, boolean cancelable,
+                                   boolean canceledOnTouchOutside, OkCancelDialogListener l, boolean needCenter) {
+        showOkCancelGravityDialog(message, okText, cancelText, cancelable, canceledOnTouchOutside, l, needCenter);
+    }
+
+    public void showOkCancelDialog(CharSequence message, CharSequence messageContent, CharSequence okText, CharSequence cancelText,
+                                   boolean cancelable, OkCancelDialogListener l) {
+        showOkCancelDialog(message, messageContent, okText, cancelText, cancelable, cancelable, l);
+    }
+
+    /** The title and content dialog whose listener also hears the exit button. */
+    public void showOkCancelDialog(CharSequence title, CharSequence messageContent, CharSequence okText, CharSequence cancelText,
+                                   boolean cancelable, boolean canceledOnTouchOutside, OkExitDialogListener l) {
+        showOkDisDoubleTextDialog(title, messageContent, cancelText, okText, canceledOnTouchOutside, cancelable, l);
+    }
 }

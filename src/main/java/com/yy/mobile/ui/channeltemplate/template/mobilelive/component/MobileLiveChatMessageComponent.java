@@ -637,7 +637,7 @@ public class MobileLiveChatMessageComponent extends Component implements MobileL
 
     SlidableRelativeLayout.SlideListener slideListener = new SlidableRelativeLayout.SlideListener() {
         @Override
-        public void onSlideLeft() {
+        public void onSwipeLeft() {
             MLogger.info(this, "janedoe onSlideLeft");
             // A left slide restores only when enlarged. The flag is not cleared here.
             if (isEnlarged) {
@@ -658,7 +658,7 @@ public class MobileLiveChatMessageComponent extends Component implements MobileL
         }
 
         @Override
-        public void onSlideRight() {
+        public void onSwipeRight() {
             MLogger.info(this, "janedoe onSlideRight");
             // A right slide enlarges only from the normal state. The flag is set before calling
             // the template, so a repeated slide does nothing.

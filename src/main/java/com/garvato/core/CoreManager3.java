@@ -258,4 +258,7 @@ public class CoreManager3 {
         if (type == byte.class) return Byte.class;
         return Character.class;
     }
+
+    /** The link-mic state (linked anchors, video ids) is the media core's. */
+    public static com.garvato.core.media.MediaCore getLinkMicCore() { return getMediaCore(); }
 }

@@ -112,4 +112,28 @@ public class LastChosenGame {
         connectorInfo.labels = tmpList;
         return connectorInfo;
     }
+
+    // The names the live preview and chat use for the flags above: the first flag is screen record
+    // mode (the game being live), the third whether recording is enabled, the second whether the
+    // push-RTMP live has started.
+
+    public static boolean isRecordMode() {
+        return firstFlag;
+    }
+
+    public static void setRecordMode(boolean recordMode) {
+        firstFlag = recordMode;
+    }
+
+    public static boolean isActive() {
+        return firstFlag;
+    }
+
+    public static void setRecordEnabled(boolean enabled) {
+        thirdFlag = enabled;
+    }
+
+    public static void setStartLiveFlag(boolean started) {
+        secondFlag = started;
+    }
 }

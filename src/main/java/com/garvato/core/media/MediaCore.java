@@ -583,4 +583,12 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
     int getAudienceMediaFlags();
 
     int getHostMediaFlags();
+
+    // The link-mic names the report page uses: the two linked anchors and the primary stream.
+
+    default long getFirstLinkMicUid() { return getPrimaryUid(); }
+
+    default long getSecondLinkMicUid() { return getSecondaryUid(); }
+
+    default long getVideoId() { return getPrimaryStreamId(); }
 }

@@ -29,4 +29,14 @@ public interface MobileLiveInviteList extends CoreMarker {
     StickerInfo getCurrentInvite();
 
     void setInviteEnabled(boolean enabled);
+
+    /** Whether stickers are offered: the invite-open flag. */
+    default boolean isStickerSupported() {
+        return isInviteOpen();
+    }
+
+    default void downloadSticker(StickerInfo sticker, ResponseListener responseListener, ErrorListener errorListener,
+                                 ProgressListener progressListener) {
+        sendInvite(sticker, responseListener, errorListener, progressListener);
+    }
 }

@@ -73,4 +73,21 @@ public interface MobileLiveSeatQueue {
     default void clearStickers() {
         refreshSeats();
     }
+
+    // The face sticker component's names: the seat-full flag is the sticker being applied, the
+    // seat-empty flag the face sticker switched on.
+
+    default boolean isStickerProcessing() {
+        return isSeatFull();
+    }
+
+    default void setStickerProcessing(boolean processing) {
+        setSeatEnabled(processing);
+    }
+
+    default boolean isFaceStickerActive() {
+        return isSeatEmpty();
+    }
+
+    void setCurrentSticker(StickerInfo sticker);
 }

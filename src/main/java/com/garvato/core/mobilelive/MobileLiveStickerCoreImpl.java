@@ -651,4 +651,9 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
         }
         return cacheKey;
     }
+
+    @Override
+    public void setCurrentSticker(StickerInfo sticker) {
+        currentSticker = sticker;
+    }
 }

@@ -2338,4 +2338,12 @@ public interface StatisticApi extends CoreMarker {
         values.put("streamId", streamId);
         reportMapStat(uid, "video", label, values);
     }
+
+    default void reportActionEvent(long uid, String eventId, String label) {
+        reportLiveAction(uid, eventId, label);
+    }
+
+    default void reportLabel(long uid, String eventId) {
+        sendStatistic(uid, eventId);
+    }
 }

@@ -62,7 +62,7 @@ import com.garvato.core.mobilelive.MobileLiveType;
 import com.garvato.core.mobilelive.model.ModelManager;
 import com.garvato.core.sensitivewords.ISensitiveWordsCore;
 import com.garvato.core.statistic.StatisticApi;
-import com.garvato.core.statistic.StatisticReporter;
+import com.garvato.core.statistic.StatisticCodes.StatisticReporter;
 import com.garvato.core.utils.IConnectivityCore;
 
 import java.lang.ref.WeakReference;
@@ -437,7 +437,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 		}
 
 		//评论栏模式上报
-		StatisticReporter.Event.report("0202",
+		StatisticReporter.reportEvent("0202",
 				CommonPrefs.getInstance().getInt("channel_message_show_mode",
 						MobileLiveChatMessageComponent.SHOW_MODE_COMBINED)
 						== MobileLiveChatMessageComponent.SHOW_MODE_COMBINED ? "0014" : "0013");

@@ -331,17 +331,17 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                             // Clearing the flag on any response, success or failure, lets the next
                             // click send a new queryTime.
                             increaseGradeRequesting = false;
-                            if (resp.result != 0) {
+                            if (resp.result.intValue() != 0) {
                                 Toast.makeText(getContext(), "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             } else {
                                 // leaderUid == 1 opens the team-forming screen. Any other value
                                 // shows the time-window dialog, which treats teamId and
                                 // memberCount as start and end seconds.
-                                if (resp.leaderUid == 1) {
+                                if (resp.leaderUid.intValue() == 1) {
                                     FormATeamActivity.navigateFrom(getContext());
                                 } else {
                                     CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "0206", "0007");
-                                    showDialogForWrongTime(resp.teamId, resp.memberCount);
+                                    showDialogForWrongTime(resp.teamId.longValue(), resp.memberCount.longValue());
                                 }
                             }
                         }
@@ -365,7 +365,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                             MLogger.info(TAG, "CloseTeamUpResp receive %s", resp.toString());
                             // teamUpActive and the button icon change only when the server
                             // confirms with result 0. A confirm click alone changes neither.
-                            if (resp.result == 0) {
+                            if (resp.result.intValue() == 0) {
                                 teamUpActive = false;
                                 kingOfGloryButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_increase_grade_normal));
                             }
@@ -389,7 +389,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                             MLogger.info(TAG, "AnchorTeamUpResp AnchorTeamUpResp %s", resp.toString());
                             // Only a result of 0 marks team-up as active; that flag then drives
                             // onStop, onDestroy and the button's click branch.
-                            if (resp.result == 0) {
+                            if (resp.result.intValue() == 0) {
                                 teamUpActive = true;
                                 kingOfGloryButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_increase_grade_press));
                                 Toast.makeText(getContext(), "您已开启带上分功能，请等待观众进入", Toast.LENGTH_LONG).show();

@@ -72,7 +72,7 @@ import com.garvato.core.plugincenter.PluginCenterCore;
 import com.garvato.core.plugincenter.PluginInfo;
 import com.garvato.core.redpacket.RedPacketCore;
 import com.garvato.core.statistic.StatisticApi;
-import com.garvato.core.statistic.StatisticUtils;
+import com.garvato.core.statistic.StatisticCodes;
 import com.garvato.core.truelove.ITrueLoveCore;
 import com.garvato.core.truelove.TrueLoveQueryCallback;
 
@@ -710,7 +710,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
             onCameraFlipClick();
         } else if (v.getId() == R.id.btn_change_message_show_mode) {
             // The event is reported with the mode before the toggle.
-            StatisticUtils.StatisticReporter.reportEvent("0202", isMessageShowModeSimple ? "0016" : "0015");
+            StatisticCodes.StatisticReporter.reportEvent("0202", isMessageShowModeSimple ? "0016" : "0015");
             isMessageShowModeSimple = !isMessageShowModeSimple;
             // The new mode is persisted and broadcast before the button is redrawn. Listeners and
             // the next initView read the same value.

@@ -2318,7 +2318,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             MLogger.info(TAG, "onScreenCapGameSelected : " + gameInfo.id + ","
                     + gameInfo.name);
             updateChooseGameView();
-            LastChosenGame.saveChosenGame(selectedGame);
+            LastChosenGame.saveLastChosenGame(selectedGame);
             return;
         }
     }
@@ -2333,7 +2333,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             // The restored game is registered with the connector again and re-saved.
             CoreManager3.getCore(YyConnectorApi.class).addConnector(selectedGame);
             updateChooseGameView();
-            LastChosenGame.saveChosenGame(selectedGame);
+            LastChosenGame.saveLastChosenGame(selectedGame);
         }
     }
 
@@ -2355,7 +2355,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                     selectedGame = gameInfo;
                     CoreManager3.getCore(YyConnectorApi.class).addConnector(selectedGame);
                     updateChooseGameView();
-                    LastChosenGame.saveChosenGame(selectedGame);
+                    LastChosenGame.saveLastChosenGame(selectedGame);
                     return;
                 }
             }

@@ -31,7 +31,7 @@ import com.yy.mobile.ui.mobilelive.MobileLiveLeaveActivity;
 import com.yy.mobile.ui.notify.LiveNotifier;
 import com.yy.mobile.ui.plugincenter.PluginConfigInitializer;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
-import com.yy.mobile.ui.utils.dialog.DialogLinkManager.InputDialogListener;
+import com.yy.mobile.ui.utils.dialog.LiveDialogManager.InputDialogListener;
 import com.yy.mobile.ui.windows.IWindowClient;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;

@@ -21,7 +21,7 @@ import com.yy.mobile.ui.mobilelive.LiveReplayInfo;
 import com.yy.mobile.ui.mobilelive.MobileLiveLeaveActivity;
 import com.yy.mobile.ui.notify.LiveNotifier;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
-import com.yy.mobile.ui.utils.dialog.DialogLinkManager.InputDialogListener;
+import com.yy.mobile.ui.utils.dialog.LiveDialogManager.InputDialogListener;
 import com.yy.mobile.ui.windows.IWindowClient;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
@@ -635,7 +635,7 @@ public abstract class MobileLiveMShowTemplateActivity extends LiveBaseActivity i
                 }
             } else if ((popStatus == 1 && style == 2)) {
                 // 弹输入框
-                getDialogLinkManager().showInputDialog("开播邀请", styleName, "在直播什么？告诉粉丝们吧", "发送", true, true, true, new InputDialogListener() {
+                getDialogLinkManager().showStartLiveInviteInputDialog("开播邀请", styleName, "在直播什么？告诉粉丝们吧", "发送", true, true, true, new InputDialogListener() {
                     @Override
                     public boolean confirm(String str) {
                         String title = str.trim();

@@ -37,4 +37,32 @@ public  interface IAttentionFriendCore extends CoreMarker {
     void onAttentionListUpdate(long operator,List<Long> attentionList);
     public void queryAttentionNum(long requestId);
     public void requestBookAnchorPage(long requestId, int page, int pageSize);
+
+    // The live room's subscribe names for the calls above: cancelBook sends OP_SUBSCRIBE,
+    // queryAttentionFriendNum OP_UNSUBSCRIBE; isBooked reads the cached state, isAttention whether
+    // one is cached; queryBookAnchorBatch answers from the cache or asks.
+
+    default void subscribe(long anchorUid) {
+        cancelBook(anchorUid);
+    }
+
+    default void unSubscribe(long anchorUid) {
+        queryAttentionFriendNum(anchorUid);
+    }
+
+    default boolean isSubscribed(long anchorUid) {
+        return isBooked(anchorUid);
+    }
+
+    default boolean isSubscribeStateKnown(long anchorUid) {
+        return isAttention(anchorUid);
+    }
+
+    default boolean isSubscribeQueried(long anchorUid) {
+        return isAttention(anchorUid);
+    }
+
+    default void querySubscribe(long anchorUid) {
+        queryBookAnchorBatch(anchorUid);
+    }
 }

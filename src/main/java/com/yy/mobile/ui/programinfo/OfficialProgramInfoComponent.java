@@ -527,7 +527,7 @@ public class OfficialProgramInfoComponent extends Component implements View.OnCl
         }
         CoreApiManager.getInstance().getApi(ProgramInfoApi.class).getAnchorNickNameByIM(mUid);
         CoreManager.getCore(ProfileCore.class).requestProfile(mUid);
-        if (programInfoCore.shouldClearAnchorInfo()) {
+        if (programInfoCore.isJoinChannelFailed()) {
             clearAnchorInfo();
         }
         getHandler().removeCallbacks(onlineCountRefresher);

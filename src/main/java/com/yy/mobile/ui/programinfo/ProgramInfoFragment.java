@@ -1120,7 +1120,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
                 if (authVIcon.getVisibility()!= View.VISIBLE){
                     authVIcon.setVisibility(View.VISIBLE);
                 }
-                CoreManager3.getCore(ProgramInfoView.class).setAvatarProvider(mUid, authVIcon);
+                CoreManager3.getCore(ProgramInfoView.class).getAvatarBitmap(mUid, authVIcon);
             }
         }
     }

@@ -538,8 +538,8 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
             }
             if (mediaCore.getStreamListSize() >= 2) {
                 // 优先使用外部提供的布局参数，否则自行计算位置
-                if (CoreManager3.getCore(SecondVideoLayout.class).getLayoutParams() != null) {
-                    applyLayoutParams(CoreManager3.getCore(SecondVideoLayout.class).isLandscape(), CoreManager3.getCore(SecondVideoLayout.class).getLayoutParams());
+                if (CoreManager3.getCore(SecondVideoLayout.class).getMeasureLayoutParams() != null) {
+                    applyLayoutParams(CoreManager3.getCore(SecondVideoLayout.class).isLandscape(), CoreManager3.getCore(SecondVideoLayout.class).getMeasureLayoutParams());
                 } else {
                     measureUILocation(isLandscape);
                 }

@@ -151,7 +151,7 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
         startLiveButton = (TextView) rootView.findViewById(R.id.start_live);
         agreeRulesText = (TextView) rootView.findViewById(R.id.tv_mobile_live_agree_observe_rules);
 
-        agreeRulesText.setText(MobileLivePreviewShareUtils.getObserveRulesText(getActivity()));
+        agreeRulesText.setText(MobileLivePreviewShareUtils.buildObserveRulesText(getActivity()));
         agreeRulesText.setOnClickListener(this);
 
         quitButton.setOnClickListener(this);

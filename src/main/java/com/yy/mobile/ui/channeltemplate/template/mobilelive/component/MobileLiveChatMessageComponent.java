@@ -248,8 +248,8 @@ public class MobileLiveChatMessageComponent extends Component implements MobileL
             }
             // The revenue controller shares the same chat model as the public chat controller.
             revenueController = new PublicChatRevenueController(chatModel);
-            revenueController.attachActivity(getActivity());
-            revenueController.createView(savedInstanceState, revenueView);
+            revenueController.attach(getActivity());
+            revenueController.attachView(savedInstanceState, revenueView);
 
             // The marquee width is set first from the layout params, then overwritten with the
             // view's current width.

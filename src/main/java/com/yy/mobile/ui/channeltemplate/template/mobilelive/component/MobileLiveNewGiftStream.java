@@ -88,7 +88,7 @@ public class MobileLiveNewGiftStream extends Component {
         webViewController.init(getContext(), webViewContainer);
 
         pkController = new PkViewController(1);
-        pkController.attachActivity(getActivity());
+        pkController.attach(getActivity());
         pkController.setupPkView(getActivity(), (RelativeLayout) rootView.findViewById(R.id.fl_pk), savedInstanceState);
 
         turntableController = new TurnTableEntryController();

@@ -513,4 +513,9 @@ public class ImageLoader {
         requestQueue.add(request);
         return request;
     }
+
+    /** Loads at the given size, showing loadingRes meanwhile and failRes on failure. */
+    public void loadImage(String url, View view, int width, int height, int loadingRes, int failRes) {
+        loadImage(url, view, new DecodeOptions(width, height), loadingRes, failRes);
+    }
 }

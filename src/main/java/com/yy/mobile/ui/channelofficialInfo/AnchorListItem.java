@@ -119,7 +119,7 @@ public class AnchorListItem extends LinearLayout {
                 setViewVisibility(focusButton, View.VISIBLE);
                 setViewVisibility(liveImage, View.GONE);
             }
-            ImageLoader.getInstance().display((anchorInfo.avatar), avatarImage, DecodeOptions.getHalfSizeOptions(), R.drawable.default_portrait);
+            ImageLoader.getInstance().load((anchorInfo.avatar), avatarImage, DecodeOptions.getHalfSizeOptions(), R.drawable.default_portrait);
             //设置订阅按钮状态
             setFocusTextViewState(anchorInfo.isSubscribe);
         }

@@ -558,7 +558,7 @@ public class PublicChatBaseModel {
         Matcher matcher = Pattern.compile("REPLACE_IMGE_FLAG").matcher(message.text);
         while (matcher.find()) {
             if (!message.nickname.contains("REPLACE_IMGE_FLAG")) {
-                BitmapDrawable gift1 = ImageLoader.getInstance().loadDrawable(giftIconSize, giftIconSize, drawabletemp);
+                BitmapDrawable gift1 = ImageLoader.getInstance().getDrawableFromResource(giftIconSize, giftIconSize, drawabletemp);
                 gift1.setBounds(0, 0, giftIconSize, giftIconSize);
                 CenteredImageSpan centeredImageSpan = new CenteredImageSpan(gift1, 2.0F);
                 ssBuilder.setSpan(centeredImageSpan, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -810,7 +810,7 @@ public class PublicChatBaseModel {
             SpannableStringBuilder builder = message.actMedalInfo.createMedalSpan(mContext, message, messageBuilder, R.drawable.xunzhang_default_bitmap, width, height);
             final SpannableStringBuilder finalMessageBuilder = messageBuilder;
             if (ImageLoader.getInstance().getCached(url, DecodeOptions.getSmallOptions()) == null) {
-                ImageLoader.getInstance().load(url, new RecycleImageView(context),
+                ImageLoader.getInstance().loadImage(url, new RecycleImageView(context),
                         DecodeOptions.getSmallOptions(), 0, 0, ImageLoader.getInstance().getDefaultOptions(),
                         new ResponseListener() {
                             @Override
@@ -847,7 +847,7 @@ public class PublicChatBaseModel {
         if (!StringUtils2.empty(giftIconUrl)) {
             if (ImageLoader.getInstance().getCached(giftIconUrl, DecodeOptions.getSmallOptions()) == null) {
                 buildGiftSpan(giftChannelMessage, messageStart, nickName);
-                ImageLoader.getInstance().load(giftIconUrl, new RecycleImageView(context),
+                ImageLoader.getInstance().loadImage(giftIconUrl, new RecycleImageView(context),
                         DecodeOptions.getSmallOptions(), 0, 0, ImageLoader.getInstance().getDefaultOptions(),
                         new ResponseListener() {
                             @Override

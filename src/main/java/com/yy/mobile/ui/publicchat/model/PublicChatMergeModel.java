@@ -594,7 +594,7 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
         SpannableStringBuilder msgBuilder = null;
         // If the lamp bitmap cannot be loaded, the line falls back to plain text that keeps the
         // literal word lampIcon.
-        BitmapDrawable d = ImageLoader.getInstance().getBitmapDrawable(width, height, R.drawable.icon_like_test);
+        BitmapDrawable d = ImageLoader.getInstance().getDrawableFromResource(width, height, R.drawable.icon_like_test);
         if (d != null) {
             msgBuilder = replaceLampIcon(fullMsg, d);
         }

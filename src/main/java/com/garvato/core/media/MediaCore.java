@@ -492,6 +492,8 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default void setForeground(boolean foreground) { onAppBackground(!foreground); }
 
+    default void setBackground(boolean background) { onAppBackground(background); }
+
     default void setScreenPortrait(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
 
     default void setLivePortrait(boolean isPortrait) { setMediaVideoOrientation(isPortrait); }
@@ -583,4 +585,12 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
     int getAudienceMediaFlags();
 
     int getHostMediaFlags();
+
+    // The link-mic names the report page uses: the two linked anchors and the primary stream.
+
+    default long getFirstLinkMicUid() { return getPrimaryUid(); }
+
+    default long getSecondLinkMicUid() { return getSecondaryUid(); }
+
+    default long getVideoId() { return getPrimaryStreamId(); }
 }

@@ -7,13 +7,9 @@ import java.io.IOException;
  */
 public class RomUtils {
 
-    /** False also when the system properties can't be read. */
-    public static boolean isMiui() {
-        try {
-            return PhoneInfoUtil.isMiui();
-        } catch (IOException e) {
-            return false;
-        }
+    /** Throws when the system properties can't be read; the caller decides what that means. */
+    public static boolean isMiui() throws IOException {
+        return PhoneInfoUtil.isMiui();
     }
 
     public static boolean isSmartBar() {

@@ -58,6 +58,7 @@ public class MobileLiveMusicDbCore extends AbstractBaseDb implements MobileLiveM
                     dao.createOrUpdate(info);
                 }
                 else {
+                    try {
                     dao.callBatchTasks(new Callable<Void>() {
                         @Override
                         public Void call() throws SQLException {
@@ -74,6 +75,12 @@ public class MobileLiveMusicDbCore extends AbstractBaseDb implements MobileLiveM
                             return null;
                         }
                     });
+                    } catch (SQLException e) {
+                        throw e;
+                    } catch (Exception e) {
+                        // ORMLite 5 declares Exception here; only the batch's SQLException can come out.
+                        throw new SQLException(e);
+                    }
                 }
             }
         });
@@ -196,9 +203,8 @@ public class MobileLiveMusicDbCore extends AbstractBaseDb implements MobileLiveM
      */
     @Override
     public void setMusicArtist(final String musicId) {
-        // The DAO is fetched on the calling thread before the task is queued; only the delete runs
-        // inside the task.
-        final Dao musicDao = getDao(MobileLiveMusicInfo.class);
+        // The DAO is fetched inside the task with the delete, so a failure to get it reaches
+        // onFailure.
         submitTask(new DbTask() {
             @Override
             public void onSuccess(final Object result) {
@@ -213,6 +219,7 @@ public class MobileLiveMusicDbCore extends AbstractBaseDb implements MobileLiveM
 
             @Override
             public void execute() throws SQLException {
+                final Dao musicDao = getDao(MobileLiveMusicInfo.class);
                 final DeleteBuilder builder = musicDao.deleteBuilder();
                 MLogger.info(TAG, "deleteMobileLiveMusicInfo musicInfoId:" + musicId);
                 builder.where().eq("musicID", musicId);
@@ -228,7 +235,6 @@ public class MobileLiveMusicDbCore extends AbstractBaseDb implements MobileLiveM
      */
     @Override
     public void setMusicAlbum(final String musicPath) {
-        final Dao musicDao = getDao(MobileLiveMusicInfo.class);
         submitTask(new DbTask() {
             @Override
             public void onSuccess(final Object result) {
@@ -243,6 +249,7 @@ public class MobileLiveMusicDbCore extends AbstractBaseDb implements MobileLiveM
 
             @Override
             public void execute() throws SQLException {
+                final Dao musicDao = getDao(MobileLiveMusicInfo.class);
                 final DeleteBuilder builder = musicDao.deleteBuilder();
                 MLogger.info(TAG, "deleteMobileLiveMusicInfoByPath musicPath:" + musicPath);
                 // Matches the stored path exactly, so every row with that path is removed.

@@ -2312,6 +2312,8 @@ public interface StatisticApi extends CoreMarker {
     default void reportRank(long uid, int rank) { reportCount(uid, rank); }
     default void reportPageResume(long uid, Activity activity) { reportActivityStat(uid, activity); }
     default void reportPagePause(Activity activity) { onPageShown(activity); }
+    default void reportCount(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
+    default void reportActionStat(long uid, String eventId, String label) { reportLiveAction(uid, eventId, label); }
 
     default void sendCounters(long uid, String eventId, String label, int chatCount, int viewCount, int giftCount, int shareCount, int followCount) {
         Map<String, Object> counts = new java.util.HashMap<>();

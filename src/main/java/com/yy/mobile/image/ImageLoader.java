@@ -381,6 +381,27 @@ public class ImageLoader {
         load(url, view, options, loadingRes, failRes, null, null, decoder);
     }
 
+    /**
+     * Loads a gif with its decoder into the view: loading shows while it comes, fail after an error.
+     */
+    public void loadGifImage(String url, final View view, DecodeOptions options, BitmapDrawable loading,
+                             final BitmapDrawable fail, DrawableDecoder decoder) {
+        load(url, view, options, 0, 0, null, new ErrorListener() {
+            @Override
+            public void onErrorResponse(RequestError error) {
+                if (fail != null) {
+                    show(view, fail);
+                }
+            }
+        }, decoder);
+        if (loading != null && view instanceof ImageView && ((ImageView) view).getDrawable() instanceof RequestDrawable) {
+            RequestDrawable pending = (RequestDrawable) ((ImageView) view).getDrawable();
+            if (pending.getBitmap() == null) {
+                ((ImageView) view).setImageDrawable(new RequestDrawable(view.getResources(), loading.getBitmap(), pending.getRequest()));
+            }
+        }
+    }
+
     public void loadImageWithListener(String url, View view, DecodeOptions options, int loadingRes, int failRes, Cache cache,
                                       ResponseListener listener, ErrorListener errorListener) {
         loadWithListeners(url, view, options, loadingRes, failRes, loadingRes, listener, errorListener);

@@ -540,6 +540,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		CoreManager.registerDefault(com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore.class, com.yy.mobile.ui.anchorInfoCard.uicore.AnchorInfoCardCore.class);
 		CoreManager.registerDefault(com.yy.mobile.ui.firstrecharge.core.IFirstRechargeCore.class, com.yy.mobile.ui.firstrecharge.core.FirstRechargeCore.class);
 		CoreManager.registerDefault(com.yy.mobile.ui.gift.core.GiftIconCoreApi.class, com.yy.mobile.ui.gift.core.GiftIconCore.class);
+		CoreManager.registerDefault(com.garvato.core.advertisement.IAdvertisement.class, com.garvato.core.advertisement.AdvertisementCore.class);
 		// This marks the end of core registration for the boot-step log. Keep new registrations
 		// above it.
 		RapidBootLoggers.bootStepLogger.mark("CoreFactory.registerCoreClass");

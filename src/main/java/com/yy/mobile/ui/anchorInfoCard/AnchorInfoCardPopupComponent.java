@@ -33,7 +33,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
 import com.yy.mobile.ui.basicfunction.report.ReportManager;
 import com.yy.mobile.ui.privatechat.AbstractPrivateChatComponent;
 import com.yy.mobile.ui.privatechat.PrivateChatComponent;
-import com.yy.mobile.ui.privatechat.uicore.PrivateChatUiCore;
+import com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore;
 import com.yy.mobile.ui.subscribeNotify.SubscribedNotify;
 import com.yy.mobile.ui.subscribebroadcast.SubscribeBroadcastCore;
 import com.yy.mobile.ui.truelove.TreasureNewMainEntrance;
@@ -368,7 +368,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                     if (CoreManager3.getCore(IAuthCore.class).isLogined()) {
                         // 先查询是否已在黑名单，结果回来后再弹出举报/拉黑选项
                         awaitingBlackCheck = true;
-                        CoreManager3.getCore(BlackListService.class).queryIsInBlackList(mUid);
+                        CoreManager3.getCore(BlackListService.class).removeFromBlackList(mUid);
                     } else if (CoreApiManager.getInstance() != null && CoreApiManager.getInstance().getApi(BaseFragmentApi.class) != null) {
                         CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), "请先登录");
                     }
@@ -387,11 +387,11 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                         // Both the static isShowing flag and the tag lookup must be clear, so a
                         // second chat panel is not opened while one is showing or pending.
                         if (getFragmentManager().findFragmentByTag("AbstractPrivateChatComponent") == null
-                                && !AbstractPrivateChatComponent.isShowing) {
-                            AbstractPrivateChatComponent.isShowing = true;
+                                && !AbstractPrivateChatComponent.isPrivateChatVisible) {
+                            AbstractPrivateChatComponent.isPrivateChatVisible = true;
                             PrivateChatComponent component = PrivateChatComponent.newInstance();
                             if (!component.isAdded()) {
-                                component.initData(CoreManager3.getCore(PrivateChatUiCore.class).getMyUserInfo(), mUid);
+                                component.initData(CoreManager3.getCore(IPrivateChatCore.class).getCurrentMessage(), mUid);
                                 if (checkActivityValid()) {
                                     component.show(getFragmentManager(), "AbstractPrivateChatComponent");
                                 }
@@ -553,7 +553,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
             }
         });
 
-        labelAdapter.bindLabel(mUid);
+        labelAdapter.setAnchorUid(mUid);
         labelAdapter.setActivity(getActivity());
         labelRecyclerView.setAdapter(labelAdapter);
         CoreManager3.getCore(IAnchorTag.class).requestAnchorLabel(mUid);
@@ -716,7 +716,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                                 @Override
                                 public void onClick() {
                                     if (channelCore.getChannelState() == ChannelState.In_Channel) {
-                                        dialogManager.showOkCancelDialog("确定将此用户设置为管理员？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                                        dialogManager.showNeedCenterOkCancelDialog("确定将此用户设置为管理员？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                                             @Override
                                             public void onCancel() {
                                             }
@@ -741,7 +741,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                                 @Override
                                 public void onClick() {
                                     if (channelCore.getChannelState() == ChannelState.In_Channel) {
-                                        dialogManager.showOkCancelDialog("确定撤销管理员？", "撤销管理", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                                        dialogManager.showNeedCenterOkCancelDialog("确定撤销管理员？", "撤销管理", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                                             @Override
                                             public void onCancel() {
                                             }
@@ -909,7 +909,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                     blackListSeq = CoreManager3.getCore(BlackListService.class).getCacheSize();
                     CoreManager3.getCore(BlackListService.class).loadBlackList(uidList, blackListSeq);
                 } else {
-                    dialogManager.showOkCancelDialog(getString(R.string.str_blacklist_tip), "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                    dialogManager.showNeedCenterOkCancelDialog(getString(R.string.str_blacklist_tip), "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                         @Override
                         public void onCancel() {
                         }

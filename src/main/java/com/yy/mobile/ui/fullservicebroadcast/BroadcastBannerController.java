@@ -310,7 +310,7 @@ public class BroadcastBannerController {
                 // When already in the target channel, only an acknowledgement dialog is shown and
                 // there is no navigation.
                 if (isInCurrentChannel(CoreManager3.getChannelLinkCore().getCurrentChannelInfo())) {
-                    manager.a("您已在当前直播间", true, true, new DialogLinkManager.OkDialogListener() {
+                    manager.showOkDialog("您已在当前直播间", true, true, new DialogLinkManager.OkDialogListener() {
                         @Override
                         public void onOk() {
 
@@ -327,7 +327,7 @@ public class BroadcastBannerController {
                         // clients that the user left.
                         if (CoreManager3.getCore(SongChooseCore.class) != null && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled()
                                 && CoreManager3.getChannelLinkCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
-                            manager.b("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~",
+                            manager.showOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~",
                                     "留在主播间", "残忍离去", false, false, new DialogLinkManager.OkCancelDialogListener() {
                                         @Override
                                         public void onCancel() {
@@ -346,7 +346,7 @@ public class BroadcastBannerController {
                             // The presenter's dialog is preferred. The plain confirm dialog
                             // appears only when showLinkConfirmDialog returns false.
                             if (!tryShowSwitchDialog(manager)) {
-                                manager.b("是否切换频道？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                                manager.showOkCancelDialog("是否切换频道？", "确定", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                                     @Override
                                     public void onCancel() {
                                     }
@@ -697,7 +697,7 @@ public class BroadcastBannerController {
         flashAnimator.start();
     }
 
-    @CoreEvent(clientClass = {IChannelLinkClient.class})
+    @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(final ChannelInfo channelInfo) {
         statsProperty.putString("key1", String.valueOf(channelInfo.topSid));
         boolean hasOfficialInfo = CoreManager3.getCore(OfficialInfoCore.class).hasOfficialInfo(channelInfo.topSid);
@@ -1025,7 +1025,7 @@ public class BroadcastBannerController {
         // ranges and pushes the text to bcAnimationView again.
         BitmapDrawable drawable = ImageLoader.getInstance().getCachedDrawable(imageUrl, options);
         if (drawable == null) {
-            drawable = ImageLoader.getInstance().getScaledResourceDrawable(width, height, bitmapRes);
+            drawable = ImageLoader.getInstance().getDrawableFromResource(width, height, bitmapRes);
             RecycleImageView imageView = new RecycleImageView(AppConfig.getInstance().getAppContext());
             ImageLoader.getInstance().loadImage(imageUrl, imageView, new DecodeOptions(width, height), 0, 0, ImageLoader.getInstance().getDefaultImageConfig(), new ResponseListener() {
                 @Override
@@ -1188,7 +1188,7 @@ public class BroadcastBannerController {
         int width = (int) ScreenUtils.dip2px(20, context);
         int height = (int) ScreenUtils.dip2px(20, context);
         while (matcher.find()) {
-            BitmapDrawable drawable = ImageLoader.getInstance().getScaledResourceDrawable(width, height, R.drawable.red_packet_bg);
+            BitmapDrawable drawable = ImageLoader.getInstance().getDrawableFromResource(width, height, R.drawable.red_packet_bg);
             drawable.setBounds(0, 0, width, height);
             CenteredImageSpan imgSpan = new CenteredImageSpan(drawable, 2);
             redPacketSpan.setSpan(imgSpan, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1369,7 +1369,7 @@ public class BroadcastBannerController {
             final String anchordNick_temp = nickName;
             BitmapDrawable drawable = ImageLoader.getInstance().getCachedDrawable(url, new DecodeOptions(width, height));
             if (drawable == null) {
-                drawable = ImageLoader.getInstance().getScaledResourceDrawable(width, height, bitmapRes);
+                drawable = ImageLoader.getInstance().getDrawableFromResource(width, height, bitmapRes);
                 RecycleImageView imageView = new RecycleImageView(AppConfig.getInstance().getAppContext());
                 ImageLoader.getInstance().loadImage(url, imageView, new DecodeOptions(width, height), 0, 0, ImageLoader.getInstance().getDefaultImageConfig(), new ResponseListener() {
                     @Override

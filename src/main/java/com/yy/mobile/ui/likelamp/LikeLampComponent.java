@@ -1111,7 +1111,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
         if (bitmapDrawable == null) {
             // When the download yields no drawable, the message is never appended.
-            ImageLoader.getInstance().requestImage(imgUrl, new RecycleImageView(mContext), new DecodeOptions(width, height), 0, 0,
+            ImageLoader.getInstance().loadImage(imgUrl, new RecycleImageView(mContext), new DecodeOptions(width, height), 0, 0,
                     ImageLoader.getInstance().getDefaultConfig(), new ResponseListener() {
                         @Override
                         public void onResponse(Object response) {

@@ -77,7 +77,7 @@ public class NobleEffectFragment extends BaseViewFragment {
 
         // The queue is resumed only after every view field is assigned, because queued messages
         // reach showEffect, which uses those fields.
-        QueueManager.getQueue("noble_growup").setPaused(false);
+        QueueManager.getQueue("noble_growup").setDispatching(false);
         QueueManager.getQueue("noble_growup").start();
     }
 

@@ -462,10 +462,10 @@ public class NobleSeatController {
     private void updateNobleIconVisibility() {
         // Hidden for users who already hold a noble identity and in the social template; otherwise
         // the plugin property decides, with true as its default value.
-        if (EntIdentity.hasNobleIdentity() || com.yy.social.socialtemplate.SocialTemplate.isSocialTemplate()) {
+        if (EntIdentity.hasNobleIdentity() || com.yy.social.socialtemplate.SocialTemplate.isSocialBusiness()) {
             nobleIcon.setVisibility(View.GONE);
         } else {
-            boolean visible = CoreManager3.getCore(PluginPropertyStore.class)
+            boolean visible = (Boolean) CoreManager3.getCore(PluginPropertyStore.class)
                     .getProperty(PluginPropertyKey.OpenNobleIcon.getKey(), true);
             nobleIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

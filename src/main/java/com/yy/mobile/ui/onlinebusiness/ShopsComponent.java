@@ -25,7 +25,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.basechannel.IChannelPortraitClient;
+import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.business.BusinessGoodsInfo;
 import com.garvato.core.business.BusinessService;
 import com.garvato.core.business.IBusinessClient;
@@ -49,7 +49,7 @@ public class ShopsComponent extends BasePopupComponent {
   private HListView horizontalListView;
   private List<BusinessGoodsInfo> goodsList;
   private BusinessGoodsAdapter shopsAdapter;
-  private IChannelPortraitClient channelProvider;
+  private ChannelController channelProvider;
 
   private boolean isLandscape = false;
 
@@ -138,7 +138,7 @@ public class ShopsComponent extends BasePopupComponent {
     }
 
     // When this is null, row taps still report but never submit an order.
-    channelProvider = CoreManager3.getCore(IChannelPortraitClient.class);
+    channelProvider = CoreManager3.getChannelLinkCore();
 
     return rootView;
   }

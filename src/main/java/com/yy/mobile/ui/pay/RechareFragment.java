@@ -672,7 +672,7 @@ public class RechareFragment extends BaseFragment {
                     // The progress dialog cannot be closed by an outside touch, so paying stays
                     // set until a result or an explicit dismissal.
                     getDialogManager().setCanceledOnTouchOutside(false);
-                    getDialogManager().showProgressDialog(AppConfig.getInstance().getAppContext(), getString(R.string.string_request_recharge_order), false, new DialogInterface.OnDismissListener() {
+                    getDialogManager().showProgressDialogListener(AppConfig.getInstance().getAppContext(), getString(R.string.string_request_recharge_order), false, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             paying = false;
@@ -1012,7 +1012,7 @@ public class RechareFragment extends BaseFragment {
     }
 
     private void showUnionLargeAmountDialog() {
-        getDialogManager().showTitleMessageOkDialog("大额充值", true, false, Html.fromHtml(getString(R.string.str_union_large_amount_message2, ALIPAY_LARGE_AMOUNT_LIMIT)), false, "我知道了", true, true, new DialogHelper.OkCallback() {
+        getDialogManager().showTitleMessageClickableOk("大额充值", true, false, Html.fromHtml(getString(R.string.str_union_large_amount_message2, ALIPAY_LARGE_AMOUNT_LIMIT)), false, "我知道了", true, true, new DialogHelper.OkCallback() {
             @Override
             public void onOk() {
                 getDialogManager().dismissDialog();

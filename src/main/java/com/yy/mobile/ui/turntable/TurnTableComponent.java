@@ -574,7 +574,7 @@ public class TurnTableComponent extends BasePopupComponent {
             // and any unlisted code uses the timeout text.
             if (lotteryResult.result != 0) {
                 if(lotteryResult.result == 2) {
-                    dialogLinkManager.showClickableOkCancelDialog("您的红钻不足，请先兑换", "兑换", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
+                    dialogLinkManager.showOkCancelDialog("您的红钻不足，请先兑换", "兑换", "取消", true, true, new DialogLinkManager.OkCancelDialogListener() {
                         @Override
                         public void onOk() {
                             if (overlay != null) {

@@ -63,7 +63,7 @@ public class TurnTableController
     }
 
     @Override
-    public void onComposed(int fragmentCount, int giftCount, int giftId)
+    public void onRotateUpdate(int fragmentCount, int giftCount, int giftId)
     {
       String giftName = "";
       if (GiftConfigParser.getInstance().getGiftItem(giftId) != null)
@@ -72,7 +72,7 @@ public class TurnTableController
       // fallback label in place of the name.
       String tip = "抽中" + fragmentCount + "个碎片\n自动合成"
           + ((giftName == null) || ("".equals(giftName)) ? "大礼物" : giftName) + "*" + giftCount;
-      freeView.showComposeTip(tip);
+      freeView.showMessage(tip);
     }
   };
   private Runnable hideToastRunnable = new Runnable()
@@ -102,7 +102,7 @@ public class TurnTableController
     @Override
     public void run()
     {
-      CoreManager3.getCore(IChannelTurntableCore.class).queryWinBroadcast();
+      CoreManager3.getCore(IChannelTurntableCore.class).queryPropsList();
       // Repeats every 40 seconds while the component is attached.
       if (component != null)
         component.getHandler().postDelayed(this, 40000L);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.entlive.R;
-import com.yy.live.helper.HeightChangeListener;
+import com.yy.mobile.ui.help.WebViewEventAdapter;
 import com.yy.mobile.liveapi.common.LiveCommonApi;
 import com.yy.mobile.ui.BaseLinkFragment;
 import com.yy.mobile.ui.basicchanneltemplate.BackPressedListener;
@@ -110,7 +110,7 @@ public class WeekStarGrabChestWebComponent extends Component implements BackPres
     }
 
     private BaseLinkFragment createWebFragment(String url) {
-        HeightChangeListener listener = new HeightChangeListener() {
+        WebViewEventAdapter listener = new WebViewEventAdapter() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

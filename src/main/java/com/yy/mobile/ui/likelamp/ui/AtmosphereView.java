@@ -287,7 +287,7 @@ public class AtmosphereView extends SurfaceViewTemplate implements IAtmosphereVi
                 drawable = ImageLoader.getInstance().loadDrawable(R.drawable.icon_like_10, DecodeOptions.getFullSizeRgb565Options());
             }
             ImageLoader.getInstance().loadImage(imageUrl, new RecycleImageView(AppConfig.getInstance().getAppContext()), DecodeOptions.getFullSizeRgb565Options(),
-                    0, 0, ImageLoader.getInstance().getDefaultLoadCallback(), LampCurves.createBitmapCallback(isLocal, lampBitmap, imageUrl), null);
+                    0, 0, ImageLoader.getInstance().getDefaultConfig(), LampCurves.createBitmapCallback(isLocal, lampBitmap, imageUrl), null);
         }
         lampBitmap.setBitmap(drawable.getBitmap());
     }

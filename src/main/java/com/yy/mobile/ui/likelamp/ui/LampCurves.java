@@ -149,7 +149,7 @@ public class LampCurves
         return pointf2;
     }
 
-    public static ResponseListener createBitmapCallback(final boolean big, final DontDisturbProtocol callback, final String key)
+    public static ResponseListener createBitmapCallback(final boolean big, final LampBitmapItem callback, final String key)
     {
         return new ResponseListener() {
 

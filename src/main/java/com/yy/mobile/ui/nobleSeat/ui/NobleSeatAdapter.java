@@ -72,7 +72,7 @@ public class NobleSeatAdapter extends BaseAdapter {
                     String iconName = user.get("icon");
                     String icon = FaceHelperFactory.getFaceUrl(iconName, StringUtils.safeParseInt(user.get("iconIndex")));
                     if (icon != null) {
-                        ImageLoader.getInstance().preload(ImageRequest.create(icon, options.getSize().getWidth(), options.getSize().getHeight(),
+                        ImageLoader.getInstance().getCachedDrawable(ImageRequest.getCacheKey(icon, options.getSize().getWidth(), options.getSize().getHeight(),
                                 options.getTransformer() != null ? options.getTransformer().getClass().getName() : null));
                     }
                 }

@@ -181,7 +181,7 @@ public class RichTopComponent extends IPagerFragment {
         ret.findViewById(R.id.iv_notice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLinkDialogManager().showOkDialog(getString(R.string.channel_contribution_list_guide_title),
+                getLinkDialogManager().showOkDoubleTextGravityDialog(getString(R.string.channel_contribution_list_guide_title),
                         getString(R.string.channel_contribution_list_guide_content),
                         getString(R.string.channel_contribution_list_guide_ok), true, true, null, null, false, true,
                         false);

@@ -19,7 +19,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.PopupComponent;
 import com.yy.mobile.ui.richtop.core.IRichTopClient;
 import com.yy.mobile.ui.richtop.core.RichTopCore;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
-import com.yy.mobile.ui.widget.pager.BaseFragmentPagerAdapter;
+import android.support.v4.app.FixedPageFragmentAdapter;
 import com.yy.mobile.ui.widget.pager.IPagerFragment;
 import com.yy.mobile.ui.widget.pager.SelectedViewPager;
 import com.garvato.core.CoreEvent;
@@ -180,7 +180,7 @@ public class RichTopFragment extends PopupComponent {
         }
     };
 
-    public class RichTopPagerAdapter extends BaseFragmentPagerAdapter {
+    public class RichTopPagerAdapter extends FixedPageFragmentAdapter {
 
         // 第一项
         private static final int TAB_LIVE_RANK = 0;

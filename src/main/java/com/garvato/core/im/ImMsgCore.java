@@ -15,7 +15,7 @@ import java.util.Set;
 public interface ImMsgCore extends CoreMarker{
 
     /**
-     * Only deleteGroupMsg, insertSeqRecord, syncGroupSeqs and insertGroupMsg declare SQLException,
+     * Only deleteGroupMsg, insertSeqRecord, syncGroupSeqs, insertGroupMsg and updateGroupMeta declare SQLException,
      * and their callers must handle it. The other methods declare no checked exception.
      */
     void clearGroupRecords(long uid, long groupId, long limit);
@@ -85,11 +85,11 @@ public interface ImMsgCore extends CoreMarker{
 
     void insertGroupMsgs(long uid, long groupId, List<ImGroupMsgInfo> entries);
 
-    void updateGroupMeta(long uid, long groupId, long seq, long counter);
+    void updateGroupMeta(long uid, long groupId, long seq, long counter) throws SQLException;
 
     void saveGroupInfos(List<ImGroupInfo> entries, Object cond);
 
-    void saveMessages(long uid, List<ImMessage> entries);
+    void saveMessages(long uid, List<com.yy.im.chat.ImMessageInfo> entries);
 
     void updateGroupName(long uid, long groupId, String text);
 
@@ -180,7 +180,7 @@ public interface ImMsgCore extends CoreMarker{
 
     void clearMsgs(long uid);
 
-    void clearConversation(long uid);
+    void removeConversation(long uid);
 
     void updateIdList(List<Long> entries, Object expireTime);
 
@@ -188,7 +188,7 @@ public interface ImMsgCore extends CoreMarker{
 
     void updateMsg1v1(long uid, Im1v1MsgInfo msg);
 
-    void saveMessageList(long uid, List<ImMessage> entries);
+    void saveMessageList(long uid, List<com.yy.im.chat.ImMessageInfo> entries);
 
     void syncGroupSeqs(long uid, long groupId, long flags, long maxSeq) throws SQLException;
 
@@ -211,6 +211,11 @@ public interface ImMsgCore extends CoreMarker{
 
 	void updateSeqTriple(long uid, long seq1, long seq2);
 
-	void clearSeqTriple(long uid, long seq1, long seq2);
+	void setGroupMemberRole(long uid, long seq1, long seq2);
 
+
+    /** Im1v1CoreImpl's name for marking all of a peer's messages read. */
+    default void removeSession(long uid) {
+        clearUnread(uid);
+    }
 }

@@ -251,8 +251,8 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             // seconds. onResume disposes it, so its consumer runs only if the page stays stopped
             // that long; it then asks the core to stop the team and sets teamRestartPending so the
             // next onResume starts the team again.
-            stopTeamTimer = io.reactivex.i.m(120L, TimeUnit.SECONDS).f(io.reactivex.schedulers.Schedulers.blj())
-                    .d(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new io.reactivex.functions.Consumer() {
+            stopTeamTimer = io.reactivex.Observable.timer(120L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@NonNull Object value) {
                             stopTeamAfterTimeout((Long) value);
@@ -319,8 +319,8 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             // Each handler runs on the main thread because it touches views and shows toasts.
             // Every subscription goes into disposables so releaseDisposable can end it.
             io.reactivex.disposables.Disposable rxTeamUpResp = EventCenter.getDefault().register(IncreaseGradeProtocols.TeamUpResp.class)
-                    .m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new io.reactivex.functions.Consumer() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@NonNull Object value) {
                             handleTeamUpResp((IncreaseGradeProtocols.TeamUpResp) value);
@@ -331,17 +331,17 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                             // Clearing the flag on any response, success or failure, lets the next
                             // click send a new queryTime.
                             increaseGradeRequesting = false;
-                            if (resp.result != 0) {
+                            if (resp.result.intValue() != 0) {
                                 Toast.makeText(getContext(), "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             } else {
                                 // leaderUid == 1 opens the team-forming screen. Any other value
                                 // shows the time-window dialog, which treats teamId and
                                 // memberCount as start and end seconds.
-                                if (resp.leaderUid == 1) {
+                                if (resp.leaderUid.intValue() == 1) {
                                     FormATeamActivity.navigateFrom(getContext());
                                 } else {
                                     CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "0206", "0007");
-                                    showDialogForWrongTime(resp.teamId, resp.memberCount);
+                                    showDialogForWrongTime(resp.teamId.longValue(), resp.memberCount.longValue());
                                 }
                             }
                         }
@@ -354,8 +354,8 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                     });
             disposables.add(rxTeamUpResp);
             io.reactivex.disposables.Disposable rxCloseTeamUpResp = EventCenter.getDefault().register(IncreaseGradeProtocols.CloseTeamUpResp.class)
-                    .m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new io.reactivex.functions.Consumer() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@NonNull Object value) {
                             handleCloseTeamUpResp((IncreaseGradeProtocols.CloseTeamUpResp) value);
@@ -365,7 +365,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                             MLogger.info(TAG, "CloseTeamUpResp receive %s", resp.toString());
                             // teamUpActive and the button icon change only when the server
                             // confirms with result 0. A confirm click alone changes neither.
-                            if (resp.result == 0) {
+                            if (resp.result.intValue() == 0) {
                                 teamUpActive = false;
                                 kingOfGloryButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_increase_grade_normal));
                             }
@@ -378,8 +378,8 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                     });
             disposables.add(rxCloseTeamUpResp);
             io.reactivex.disposables.Disposable rxAnchorTeamUpResp = EventCenter.getDefault().register(IncreaseGradeProtocols.AnchorTeamUpResp.class)
-                    .m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(new io.reactivex.functions.Consumer() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(@NonNull Object value) {
                             handleAnchorTeamUpResp((IncreaseGradeProtocols.AnchorTeamUpResp) value);
@@ -389,7 +389,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
                             MLogger.info(TAG, "AnchorTeamUpResp AnchorTeamUpResp %s", resp.toString());
                             // Only a result of 0 marks team-up as active; that flag then drives
                             // onStop, onDestroy and the button's click branch.
-                            if (resp.result == 0) {
+                            if (resp.result.intValue() == 0) {
                                 teamUpActive = true;
                                 kingOfGloryButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_increase_grade_press));
                                 Toast.makeText(getContext(), "您已开启带上分功能，请等待观众进入", Toast.LENGTH_LONG).show();

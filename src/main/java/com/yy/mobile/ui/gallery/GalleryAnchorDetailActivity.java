@@ -46,7 +46,7 @@ import com.yy.mobile.file.data.DataSpec;
 import com.yy.mobile.file.data.DataSpecImpl;
 import com.yy.mobile.file.data.FilePutResult;
 import com.yy.mobile.image.ImageLoader;
-import com.yy.mobile.richtext.EmoticonFilter;
+import com.yy.mobile.richtext.DrawableEmoticon;
 import com.yy.mobile.richtext.RichTextManager;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.mobilelive.LiveStateConstants;
@@ -618,12 +618,12 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             public void afterTextChanged(Editable editable) {
                 if (checkActivityValid()) {
                     //先移除旧的表情span再重新解析
-                    EmoticonFilter.DrawableEmoticon[] spans = editable.getSpans(0, editable.length(),
-                            EmoticonFilter.DrawableEmoticon.class);
-                    for (EmoticonFilter.DrawableEmoticon span : spans) {
+                    DrawableEmoticon.EmoticonImageSpan[] spans = editable.getSpans(0, editable.length(),
+                            DrawableEmoticon.EmoticonImageSpan.class);
+                    for (DrawableEmoticon.EmoticonImageSpan span : spans) {
                         editable.removeSpan(span);
                     }
-                    RichTextManager.getInstance().parseFeatures(getContext(), editable, richTextFeatures);
+                    RichTextManager.getInstance().renderFeatures(getContext(), editable, richTextFeatures);
                     if (TextUtils.isEmpty(editable)) {
                         sendButton.setText("发送");
                         sendButton.setTextColor(getContext().getResources().getColor(R.color.common_color_9));
@@ -1100,7 +1100,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         @Override
         public byte[] buildData() {
             // currentPhoto is read when the request builds its data, not when the menu is tapped.
-            return ImageLoader.getInstance().getCacheManager().loadImage(currentPhoto.photoUrl).data;
+            return ImageLoader.getInstance().getImageCache().get(currentPhoto.photoUrl).data;
         }
     }
 

@@ -69,13 +69,13 @@ public class GalleryDisplayActivity extends BaseActivity implements View.OnClick
         // GIF URLs go through GifDrawableDecoder with the media cache. Every other URL uses
         // ImageLoader's shared image cache.
         if(ImageLoader.isGifUrl(mPhotoUrl)){
-            ImageLoader.getInstance().loadImage(mPhotoUrl, photoView, DecodeOptions.defaultOptions(),
+            ImageLoader.getInstance().loadImageWithDecoder(mPhotoUrl, photoView, DecodeOptions.defaultOptions(),
                                 com.ixnofen.R.drawable.icon_default_live,
                                 com.ixnofen.R.drawable.icon_default_live,
                                         new GifDrawableDecoder(true),
-                                        MediaCacheManager.getInstance().getCache());
+                                        MediaCacheManager.getInstance().getRequestQueue());
         }else {
-            ImageLoader.getInstance().loadImage(mPhotoUrl, photoView, DecodeOptions.displayOptions(),
+            ImageLoader.getInstance().loadImage(mPhotoUrl, photoView, DecodeOptions.fullOptions(),
                                 com.ixnofen.R.drawable.icon_default_live,
                                 com.ixnofen.R.drawable.icon_default_live,
                                         ImageLoader.getInstance().getImageCache(),null,null);
@@ -117,7 +117,7 @@ public class GalleryDisplayActivity extends BaseActivity implements View.OnClick
         public byte[] buildData() {
             // The bytes are read from ImageLoader's image cache entry for mPhotoUrl, so the image
             // must already be in that cache when the request builds its data.
-            return ImageLoader.getInstance().getImageCache().getEntry(mPhotoUrl).data;
+            return ImageLoader.getInstance().getImageCache().get(mPhotoUrl).data;
         }
     }
 

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import com.duowan.mobile.R;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
+import android.webkit.URLUtil;
+
 import com.yy.mobile.richtext.media.ImageFilter;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.utils.GifDrawableDecoder;
@@ -79,7 +81,7 @@ public class GalleryImageDetailFragment extends BaseFragment{
         });
         // Non-network URLs are loaded from local storage. Network GIFs use the GIF decoder, and
         // other network URLs use the plain loader.
-        if(!ImageFilter.isNetworkUrl(imageUrl)){
+        if(!URLUtil.isNetworkUrl(imageUrl)){
             getLoacalBitmap();
         }else if(!ImageLoader.isGifUrl(imageUrl)){
             loadImage();

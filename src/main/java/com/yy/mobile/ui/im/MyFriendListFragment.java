@@ -83,7 +83,7 @@ public class MyFriendListFragment extends PagerFragment {
 		CoreManager2.addClient(friendAdapter);
 		expandListView.setGroupIndicator(null);
 		expandListView
-				.setAdapter(new FloatingGroupExpandableListView.c(friendAdapter));
+				.setAdapter(new FloatingGroupExpandableListView.WrapperExpandableListAdapter(friendAdapter));
 		expandListView
 				.setDescendantFocusability(ExpandableListView.FOCUS_AFTER_DESCENDANTS);
 		expandListView

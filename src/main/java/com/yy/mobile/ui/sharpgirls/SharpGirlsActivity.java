@@ -350,7 +350,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             // Emoticon spans are applied in place on each change. The voice button is hidden while
             // any text is present, and only for users that pass the check.
             if (!TextUtils.isEmpty(s)) {
-                RichTextManager.getInstance().parseSpannable(SharpGirlsActivity.this, s, richTextFeatures);
+                RichTextManager.getInstance().renderFeatures(SharpGirlsActivity.this, s, richTextFeatures);
                 if (needCheckUser) {
                     voiceViewButton.setVisibility(View.GONE);
                 }

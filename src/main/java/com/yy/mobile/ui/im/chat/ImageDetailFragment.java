@@ -131,7 +131,7 @@ public class ImageDetailFragment extends BaseFragment {
     public void getGifBitmap() {
         DecodeOptions options = DecodeOptions.defaultOptions();
         ImageLoader
-                .getInstance().loadGifImage(imageUrl, photoView, options, com.ixnofen.R.drawable.icon_default_live,
+                .getInstance().loadImageWithDecoder(imageUrl, photoView, options, com.ixnofen.R.drawable.icon_default_live,
                 com.ixnofen.R.drawable.icon_default_live, new GifDrawableDecoder(true),
                 MediaCacheManager.getInstance().getRequestQueue());
 

@@ -450,7 +450,7 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
         @Override
         public byte[] buildData() {
             // The saved bytes are the cached response for the photo currently shown.
-            return MediaCacheManager.getInstance().getRequestQueue().getCacheEntry(mPhotoUrl).data;
+            return MediaCacheManager.getInstance().getRequestQueue().get(mPhotoUrl).data;
         }
 
     }

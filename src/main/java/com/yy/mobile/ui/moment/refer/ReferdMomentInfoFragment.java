@@ -66,7 +66,7 @@ public class ReferdMomentInfoFragment extends BaseFragment {
                         (RecycleImageView) rootView.findViewById(R.id.iv_refer_moment_info),
                         DecodeOptions.getDefaultOptions(), com.ixnofen.R.drawable.default_portrait);
             } else {
-                ImageLoader.getInstance().load(
+                ImageLoader.getInstance().loadImageWithDecoder(
                         CollectionUtils.empty(firstImageUrl) ? momentInfo.referIcon : firstImageUrl,
                         (RecycleImageView) rootView.findViewById(R.id.iv_refer_moment_info),
                         DecodeOptions.getDefaultOptions(), com.ixnofen.R.drawable.default_portrait,
@@ -87,7 +87,7 @@ public class ReferdMomentInfoFragment extends BaseFragment {
                         (RecycleImageView) rootView.findViewById(R.id.iv_refer_moment_info),
                         DecodeOptions.getDefaultOptions(), com.ixnofen.R.drawable.default_portrait);
             } else {
-                ImageLoader.getInstance().load(
+                ImageLoader.getInstance().loadImageWithDecoder(
                         CollectionUtils.empty(firstImageUrl) ? momentInfo.icon : firstImageUrl,
                         (RecycleImageView) rootView.findViewById(R.id.iv_refer_moment_info),
                         DecodeOptions.getDefaultOptions(), com.ixnofen.R.drawable.default_portrait,

@@ -166,7 +166,7 @@ public class SearchListAdapter extends BaseAdapter{
 			// Setting the default image for an empty logo also clears any logo left on a recycled
 			// view.
 			if (!CoreStringUtils.isEmpty(item.channelLogo)) {
-				ImageLoader.getInstance().loadImageWithDefault(item.channelLogo, holder.logoImage, DecodeOptions.getDefaultOptions(), com.ixnofen.R.drawable.channel_icon_default);
+				ImageLoader.getInstance().load(item.channelLogo, holder.logoImage, DecodeOptions.getDefaultOptions(), com.ixnofen.R.drawable.channel_icon_default);
 			} else {
 				holder.logoImage.setImageResource(com.ixnofen.R.drawable.channel_icon_default);
 			}

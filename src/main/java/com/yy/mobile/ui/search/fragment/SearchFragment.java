@@ -997,7 +997,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
         // Cleared first so that calling this again replaces the cached entries rather than adding
         // to them.
         historyChannelMatches.clear();
-        List<MyChannelInfo> cacheChannels = ChannelAccessCache.getInstance().getChannelList();
+        List<MyChannelInfo> cacheChannels = ChannelAccessCache.getInstance().getAccessList();
         if (cacheChannels != null) {
             for (int i = 0; i < cacheChannels.size(); i++) {
                 SearchMatchAdapter.SearchMatchResult historySearchResult = new SearchMatchAdapter.SearchMatchResult();

@@ -96,7 +96,7 @@ public class ImgMsgParser extends BaseMsgParser implements MsgLayoutParser<ImgMs
                     ImageLoader.getInstance().displayImage(url, recycleImageView, DecodeOptions.getDefaultOptions(),
                             R.drawable.icon_default_live, R.drawable.icon_default_live);
                 } else {
-                    ImageLoader.getInstance().displayImageWithDecoder(url, recycleImageView, DecodeOptions.getDefaultOptions(),
+                    ImageLoader.getInstance().loadImageWithDecoder(url, recycleImageView, DecodeOptions.getDefaultOptions(),
                             R.drawable.icon_default_live, R.drawable.icon_default_live, new GifDrawableDecoder(false));
                 }
             } else {

@@ -1815,7 +1815,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                 }
             });
             FileManagerImpl.getInstance().dispatch(filePutRequest);
-        } catch (FileRequestException e) {
+        } catch (RuntimeException e) {
             MLogger.errorWithStack(this, "Save photo error." , e);
         }
 

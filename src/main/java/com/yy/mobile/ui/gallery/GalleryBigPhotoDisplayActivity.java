@@ -517,7 +517,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
                 }
             });
             FileManagerImpl.getInstance().dispatch(request);
-        } catch (FileRequestException e) {
+        } catch (RuntimeException e) {
             MLogger.errorWithStack(this, "Save photo error.", e);
         }
     }

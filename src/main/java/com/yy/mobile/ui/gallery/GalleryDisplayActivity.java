@@ -170,7 +170,7 @@ public class GalleryDisplayActivity extends BaseActivity implements View.OnClick
                 }
             });
         	FileManagerImpl.getInstance().dispatch(request);
-		} catch (FileRequestException e) {
+		} catch (RuntimeException e) {
 			 MLogger.errorWithStack(this, "Save photo error.", e);
 		}
     }

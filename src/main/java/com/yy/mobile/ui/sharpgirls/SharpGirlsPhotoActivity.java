@@ -682,7 +682,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
                 }
             });
             FileManagerImpl.getInstance().dispatch(request);
-        }catch (FileRequestException e) {
+        }catch (RuntimeException e) {
             MLogger.errorWithStack(this, "Save 1931photo error.", e);
         }
     }

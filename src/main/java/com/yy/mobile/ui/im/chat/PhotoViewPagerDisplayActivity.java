@@ -276,7 +276,7 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
             });
 
             FileManagerImpl.getInstance().dispatch(request);
-        } catch (FileRequestException e) {
+        } catch (RuntimeException e) {
             MLogger.errorWithStack(this, "Save photo error.", e);
         }
     }

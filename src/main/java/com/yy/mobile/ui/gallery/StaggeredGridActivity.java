@@ -153,7 +153,7 @@ public class StaggeredGridActivity extends BaseActivity{
                 requestCode == 2011)
                 && resultCode == RESULT_OK && data != null) {
 	        String[] addMorePhotos = data.getStringArrayExtra("portrait_clip_key");
-            List<String> addMorePhotoList = null;
+            ArrayList<String> addMorePhotoList = null;
             if (addMorePhotos != null) {
                 addMorePhotoList = new ArrayList<String>();
                 addMorePhotoList.addAll(Arrays.asList(addMorePhotos));

@@ -80,7 +80,7 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
     private List<FairChatContract.FairChatConfig> cachedMessages = null;
     private List<WordsMessageInfo> speechWords = new ArrayList<>();
     private SafeHandler mainThreadHandler = new SafeHandler(Looper.getMainLooper());
-    private boolean flagUnused = true;
+    private boolean chatInputShown = true;
     private List<RichTextManager.Feature> features = new ArrayList<RichTextManager.Feature>() {{
         add(RichTextManager.Feature.EMOTICON);
     }};
@@ -421,6 +421,11 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
     public boolean acceptChannel(ChannelChatMessageInfo previewMessageInfo) {
         // Always false, whatever message is passed.
         return false;
+    }
+
+    @Override
+    public void acceptChannel(boolean inputShown) {
+        this.chatInputShown = inputShown;
     }
 
 

@@ -81,6 +81,9 @@ public interface FairChatContract extends ICore {
 
     boolean acceptChannel(ChannelChatMessageInfo previewMessageInfo);
 
+    /** Told by the chat input when it is shown (true) or hidden (false). */
+    void acceptChannel(boolean inputShown);
+
     /**
      * Takes a config and returns one. Callers should use the returned value rather than assume the
      * argument was changed in place.

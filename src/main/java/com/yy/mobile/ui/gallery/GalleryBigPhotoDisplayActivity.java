@@ -112,10 +112,9 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
                         currentPhoto = info1;
                         thumbUrlView.setText(info1.photoName != null ? info1.photoName : "");
                         descView.setVisibility(View.VISIBLE);
-                        // The description starts visible. Permissions are read in order, so when
-                        // both 4 and 3 appear, the later one decides whether the uploader line
-                        // shows.
-                        for (int permission : info1.permission) {
+                        // The description starts visible. The photo's permission 4 shows the
+                        // uploader line, 3 hides the description.
+                        for (int permission : new int[]{info1.permission}) {
                             if (permission == 4) {
                                 descView.setVisibility(View.VISIBLE);
                                 descView.setText("来自" + info1.creator + "上传");

@@ -97,7 +97,7 @@ public class BubbleBarragView extends RecycleImageView {
 	}
 	
 	public void setComments(long anchorUid,long albumId, long photoId,
-			ArrayList<CommentInfo> comments,int viewWidth,int viewHeight, int width, int height){
+			List<CommentInfo> comments,int viewWidth,int viewHeight, int width, int height){
 		
 		setComments(anchorUid, albumId, photoId, comments, viewWidth, viewHeight, width, height, null);
 		
@@ -107,7 +107,7 @@ public class BubbleBarragView extends RecycleImageView {
 	 * 设置要显示的头评论气泡，生成需要显示的bitmap
 	 */
 	public void setComments(long anchorUid,long albumId, long photoId,
-			ArrayList<CommentInfo> commentList,int viewWidth,int viewHeight, int width, int height, CommentInfo topComment){
+			List<CommentInfo> commentList,int viewWidth,int viewHeight, int width, int height, CommentInfo topComment){
 		this.anchorUid = anchorUid;
 		this.albumId = albumId;
 		this.photoId = photoId;

@@ -86,7 +86,7 @@ public class FollowerChooserActivity extends BaseActivity {
 	    	if(null!=service){
 	    	    // This only starts the request. Rows arrive through onQueryShenquFollowerList or
 	    	    // onQueryShenquFollowerListError.
-	    	    service.setPageNumber(page, PAGE_SIZE);
+	    	    service.setPageInfo(page, PAGE_SIZE);
 	    	}
 	    } else {
 	    	showReload();

@@ -524,7 +524,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                         });
                         dbClient.updateSeqTriple(buddyUid, lastestMsg.globSeqid, lastestMsg.globSeqIdEx);
                     }
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     MLogger.error(TAG, "handleIm1v1Msg error happen, e = " + e);
                 }
 
@@ -720,7 +720,11 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             }
         });
 
-        dbClient.syncGroupSeqs(uid, lastSeqId, lastSeqId1, topSid);
+        try {
+            dbClient.syncGroupSeqs(uid, lastSeqId, lastSeqId1, topSid);
+        } catch (SQLException e) {
+            MLogger.error(TAG, "syncGroupSeqs failed, e = " + e);
+        }
     }
 
     @Override
@@ -958,7 +962,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             try {
                 MLogger.info(TAG, "internalSend1v1Msg save to db immsg id:" + immsg.getSeqId());
                 dbClient.updateMsg1v1(uid, immsg);
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 MLogger.error(TAG, "sendMsg save msg to db failed");
             }
 
@@ -1217,7 +1221,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             info.msgInfo.msgStatus = 49;
             try {
                 dbClient.updateMsg1v1(info.buddyUid, info.msgInfo);
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 MLogger.errorWithStack(TAG, "deleteRecordingInfo SQLException", e);
             }
 
@@ -1351,7 +1355,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         info.readType = 18;
         try {
             dbClient.updateMsg1v1(buddyId, info);
-        } catch (SQLException e) {
+        } catch (Exception e) {
             MLogger.error(TAG, "playVoice info = " + info + ", save1v1Msg failed");
         }
 
@@ -1508,7 +1512,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
                             try {
                                 dbClient.updateMsg1v1(buddyId, voiceMsg);
-                            } catch (SQLException e) {
+                            } catch (Exception e) {
                                 MLogger.error(TAG, "uploadAndSendVoiceMsg save 1v1 msg error, e = " + e);
                             }
 
@@ -1541,7 +1545,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
         try {
             dbClient.updateMsg1v1(buddyId, voiceMsg);
-        } catch (SQLException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -1576,7 +1580,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                     imVoiceMsg.msgInfo.sendType = 32;
                     try {
                         dbClient.updateMsg1v1(imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
-                    } catch (SQLException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     notifyClients(IIm1v1MsgClient.class, "onSendVoiceError", imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
@@ -1587,7 +1591,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
                     try {
                         dbClient.updateMsg1v1(imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
-                    } catch (SQLException e) {
+                    } catch (Exception e) {
                         MLogger.error(TAG, "internalUploadAndSendVoice save 1v1 msg error, e = " + e);
                     }
 
@@ -1616,7 +1620,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
                 try {
                     dbClient.updateMsg1v1(imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 notifyClients(IIm1v1MsgClient.class, "onSendVoiceError", imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
@@ -1734,7 +1738,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 imageMsg.msgText = ImageFilter.extractImageContent(response);
                 try {
                     dbClient.updateMsg1v1(buddyId, imageMsg);
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // With both flags set, images leave in the order they were queued by
@@ -1783,7 +1787,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 imageMsg.sendType = 32;
                 try {
                     dbClient.updateMsg1v1(buddyId, imageMsg);
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 notifyClients(IIm1v1MsgClient.class, "onSendImageError", path, imageMsg);
@@ -1852,7 +1856,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             });
 
             dbClient.setMsgList1v1(uid, infs);
-        } catch (SQLException e) {
+        } catch (Exception e) {
             MLogger.error(TAG, "handleIm1v1Msg error happen, e = " + e);
         }
     }
@@ -1942,7 +1946,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             // update to the database
             try {
                 dbClient.updateMsg1v1(uid, immsg);
-            } catch (SQLException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 MLogger.error(TAG, "sendMsg save msg to db failed");
             }

@@ -168,7 +168,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     // This replaces the whole table: all friend rows are cleared before the new
                     // list is inserted.
                     TableUtils.clearTable(getDbHelper().getConnectionSource(), ImFriendInfo.class);
@@ -323,7 +323,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     Dao dao = getDao(ImFriendInfo.class);
                     dao.callBatchTasks(new Callable<Object>() {
                         {
@@ -371,7 +371,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     DatabaseTableConfig<ImFriendInfo> config = unFriendTableConfig();
                     // The table is created on demand before the first write.
                     DbManager.createImTable(config);
@@ -547,7 +547,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     // Replaces the whole group table, in the same way saveFriendList does for
                     // friends.
                     TableUtils.clearTable(getDbHelper().getConnectionSource(), ImGroupInfo.class);
@@ -671,7 +671,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     Dao dao = getDao(ImGroupInfo.class);
                     dao.callBatchTasks(new Callable<Object>() {
                         {
@@ -951,7 +951,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     Dao dao = getDao(MineMessageInfo.class);
                     dao.callBatchTasks(new Callable<Integer>() {
                         {
@@ -1217,7 +1217,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     Dao dao = getDao(MineMessageInfo.class);
                     dao.callBatchTasks(new Callable<Integer>() {
                         {
@@ -1280,7 +1280,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             }
 
             @Override
-            public void execute() throws SQLException {
+            public void execute() throws Exception {
                 Dao dao = getDao(MineMessageInfo.class);
                 QueryBuilder builder = dao.queryBuilder();
                 builder.selectColumns("senderUid");
@@ -1361,7 +1361,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     Dao dao = getDao(SysMessageInfo.class);
                     dao.callBatchTasks(new Callable<Integer>() {
                         {
@@ -1653,7 +1653,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(userId, tableName);
                     // This must stay before createImTableForConfig, because it detects first use
                     // of a shared table by that table not existing yet.
@@ -2166,10 +2166,9 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             MLogger.error(TAG, "updateSendedMsg with invaild param buddyid = " + buddyId);
         } else {
             String tableName = getFriendTableName(buddyId);
-            // The table and DAO are chosen on the calling thread when this method is called, not
+            // The table is chosen on the calling thread when this method is called; its DAO is made
             // when the task runs.
             DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
-            Dao dao = getDao(config);
             runTask(new DbTask() {
                 {
                     if (Boolean.FALSE) {
@@ -2179,6 +2178,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
                 @Override
                 public void execute() throws SQLException {
+                    Dao dao = getDao(config);
                     UpdateBuilder builder = dao.updateBuilder();
                     if (tableName.equals(config.getTableName())) {
                         // Only rows sent by the current account match, so a buddy's message with
@@ -2230,7 +2230,6 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
         } else {
             String tableName = getFriendTableName(buddyId);
             DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
-            Dao dao = getDao(config);
             runTask(new DbTask() {
                 {
                     if (Boolean.FALSE) {
@@ -2240,6 +2239,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
                 @Override
                 public void execute() throws SQLException {
+                    Dao dao = getDao(config);
                     UpdateBuilder builder = dao.updateBuilder();
                     if (tableName.equals(config.getTableName())) {
                         builder.where()
@@ -2284,7 +2284,6 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
         } else {
             String tableName = getFriendTableName(buddyId);
             DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
-            Dao dao = getDao(config);
             runTask(new DbTask() {
                 {
                     if (Boolean.FALSE) {
@@ -2294,6 +2293,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
                 @Override
                 public void execute() throws SQLException {
+                    Dao dao = getDao(config);
                     UpdateBuilder builder = dao.updateBuilder();
                     if (tableName.equals(config.getTableName())) {
                         // Every row at read_state 16 moves to 17, whoever sent it.
@@ -2399,7 +2399,6 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     public void updateMsg1v1(long buddyId, Im1v1MsgInfo info) {
         // buddyId is not checked, and the table is chosen on the calling thread.
         DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, getFriendTableName(buddyId));
-        Dao dao = getDao(config);
         runTask(new DbTask() {
             {
                 if (Boolean.FALSE) {
@@ -2409,6 +2408,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
             @Override
             public void execute() throws SQLException {
+                Dao dao = getDao(config);
                 // info is written as given. reverse2 is not set here, so a row inserted into a
                 // shared table shows up in the buddy's filtered queries only if info already
                 // carries it.
@@ -2492,7 +2492,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     // The batch is opened on the default Im1v1MsgInfo DAO, while the updates go
                     // through per-table DAOs from getTableDao.
                     getDao(Im1v1MsgInfo.class).callBatchTasks(new Callable<Integer>() {
@@ -2550,7 +2550,6 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     @Override
     public void setFriendMsg(long buddyId, Im1v1MsgInfo info) {
         DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, getFriendTableName(buddyId));
-        Dao dao = getDao(config);
         // The caller's info object is set to 49 immediately, before the write and whether or not
         // the write succeeds.
         info.msgStatus = 49;
@@ -2563,6 +2562,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
             @Override
             public void execute() throws SQLException {
+                Dao dao = getDao(config);
                 // createOrUpdate stores the whole object, so any other field the caller changed is
                 // written too.
                 dao.createOrUpdate(info);
@@ -2877,7 +2877,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(tableName);
                     DbManager.createImTableForConfig(folderId, config);
                     Dao dao = getDao(config);
@@ -3345,7 +3345,6 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             DatabaseTableConfig<ImGroupMsgInfo> tableConfig = groupMsgTableConfig(
                     generateGroupTableName(GROUP_MSG_TABLE_PREFIX, fId));
             // The DAO is built on the calling thread, and the table is not created.
-            Dao dao = getDao(tableConfig);
             runTask(new DbTask() {
                 {
                     if (Boolean.FALSE) {
@@ -3355,6 +3354,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
                 @Override
                 public void execute() throws SQLException {
+                    Dao dao = getDao(tableConfig);
                     List queryGroupMsgList = new LinkedList<>();
                     // No msg_status filter, so rows marked 49 are returned too.
                     queryGroupMsgList.addAll(dao.queryBuilder()
@@ -3738,7 +3738,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     MLogger.info(TAG, "saveGroupMsgReadInfo");
                     Dao dao = getDao(ImGroupMsgReadInfo.class);
                     dao.callBatchTasks(new Callable<Void>() {
@@ -3807,7 +3807,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     DatabaseTableConfig<ImSayHelloUserInfo> config = sayHelloTableConfig();
                     // The im_say_hello_user_list table is created on demand before the first
                     // write.

@@ -35,8 +35,12 @@ public class FileUtils2 {
         return FileUtils.copyFile(from, to);
     }
 
-    public static boolean copyFile(File from, File to) {
-        return FileUtils.copyFile(from, to);
+    /** Throws when the copy fails, so the caller can log why. */
+    public static boolean copyFile(File from, File to) throws java.io.IOException {
+        if (!FileUtils.copyFile(from, to)) {
+            throw new java.io.IOException("copy failed: " + from + " -> " + to);
+        }
+        return true;
     }
 
     /** Creates dir/name on external storage; null when it can't. */

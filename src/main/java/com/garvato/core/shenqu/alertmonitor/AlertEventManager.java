@@ -376,8 +376,8 @@ public class AlertEventManager implements AlertEventListener {
     private void addToWaitingReportList(AlertEvent alertEvent) {
         if (!ValidUtils.isNull(alertEvent)) {
             try {
-                // getReportBody may throw JSONException, which is caught below. An empty body
-                // drops the event.
+                // A failure while building the report is caught below. An empty body drops the
+                // event.
                 String eventKey = alertEvent.getReportBody();
                 if (!TextUtils.isEmpty(eventKey)) {
                     ReportItem item = new ReportItem();
@@ -401,7 +401,7 @@ public class AlertEventManager implements AlertEventListener {
                         waitingReports.add(group);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 MLogger.errorWithStack(this, "addToWaitingReportList error", e);
             }
         }

@@ -161,7 +161,7 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
 
         // The controller is created with each view and released only in onDestroy.
         authController = new AnchorAuthControllerImpl((LiveBaseActivity) getActivity());
-        authController.setComponent(this);
+        authController.setAuthResultListener(this);
 
         // The receiver is registered before startLive() so battery state is reported before the
         // auth request goes out.

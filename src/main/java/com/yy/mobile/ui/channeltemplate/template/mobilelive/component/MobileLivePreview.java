@@ -525,19 +525,19 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                 }
             });
             resetUI();
-        } else if (authResult.resultCode == 0) {
+        } else if (authResult.authResultCode == 0) {
             // channelSid and programId must be set before onAuthSuccess, which reads them for the
             // channel name, statistics and share records.
-            channelSid = authResult.getSid();
-            programId = authResult.getProgramId();
+            channelSid = authResult.getAuthCid();
+            programId = authResult.getAuthProgramId();
             onAuthSuccess();
             Intent intent = getActivity().getIntent();
-            intent.putExtra("program_id", authResult.getProgramId());
-            intent.putExtra("channel_sid", authResult.getSid());
+            intent.putExtra("program_id", authResult.getAuthProgramId());
+            intent.putExtra("channel_sid", authResult.getAuthCid());
             intent.putExtra("channel_ssid", 0);
             intent.putExtra("anchor_id", CoreManager3.getAuthCore().getUserId());
-            intent.putExtra("channel_type", authResult.getChannelType());
-            ((MobileLiveChannelActivity) getActivity()).onPrepareFinish(true, authResult.getSid(), 0L, true);
+            intent.putExtra("channel_type", authResult.getAuthChannelType());
+            ((MobileLiveChannelActivity) getActivity()).onPrepareFinish(true, authResult.getAuthCid(), 0L, true);
             getActivity().getWindow().setSoftInputMode(18);
             setStartLiveEnable();
             if (((MediaControl) CoreManager3.getMediaCore()).shouldReportLiveMode()) {
@@ -702,7 +702,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         hasShareParams = false;
 
         authPresenter = new AnchorAuthControllerImpl((LiveBaseActivity) getActivity());
-        authPresenter.setComponent(this);
+        authPresenter.setAuthResultListener(this);
         checkLocationTimes = CommonPrefs.getInstance().getInt(checkLocationTimesKey, 0);
     }
 
@@ -2188,7 +2188,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         try {
             LocationCache persistCacheLocation = CoreApiManager.getInstance().getApi(LocationApi.class).getPersistCacheLocation();
             if (persistCacheLocation != null) {
-                MLogger.info(TAG, "Location/  last update LSBCache Time:" + persistCacheLocation.updateTime);
+                MLogger.info(TAG, "Location/  last update LSBCache Time:" + persistCacheLocation.timeStr);
                 handlerLocationInfo(persistCacheLocation);
                 // After a cached location is applied, msg goes from 1 back to 0, so the next
                 // onStart or anchor request looks up the cache again. 3 means no cache; 4 means
@@ -2217,7 +2217,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                 info.street = cache.street;
                 info.latitude = cache.latitude;
                 info.longitude = cache.longitude;
-                info.valid = true;
+                info.validLatLng = true;
                 String province = info.province;
                 String city = info.city;
                 // Addresses keep the district for cities containing 广州, 上海 or 北京. Equal province
@@ -2242,14 +2242,14 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                     case 63:
                     case 167:
                     case 505:
-                        info.valid = false;
+                        info.validLatLng = false;
                         break;
                     default:
-                        info.valid = true;
+                        info.validLatLng = true;
                         break;
                 }
                 MLogger.info(TAG, "locationInfo : " + info.toString());
-                MLogger.info(TAG, "time : " + cache.updateTime + " error code : " + cache.type);
+                MLogger.info(TAG, "time : " + cache.timeStr + " error code : " + cache.type);
                 locationInfo = info;
                 locationInfo.errorCode = cache.type;
                 // msg 1 tells onStart and requestAnchorAuthReq that a location is in place.

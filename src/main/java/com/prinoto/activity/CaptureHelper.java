@@ -16,6 +16,10 @@ public class CaptureHelper {
     /** Gets each scan's picture and text. */
     public interface CaptureCallback {
         void onScanResult(Bitmap bitmap, String result);
+
+        /** A scan that ends without a result (the partner QR screen closes then). */
+        default void onScanCancelled() {
+        }
     }
 
     public static void bindLayout(CaptureFragment fragment, int layoutId) {

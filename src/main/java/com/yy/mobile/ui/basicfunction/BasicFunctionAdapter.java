@@ -50,7 +50,7 @@ public class BasicFunctionAdapter extends BaseAdapter {
             // setting item layout, chosen by orientation.
             if (layoutType == 1) {
                 if (null != functionOptions && position < functionOptions.size() && functionOptions.get(position).data != null){
-                    View lay = functionOptions.get(position).data.createView();
+                    View lay = functionOptions.get(position).data.getContentView();
                     // A non-null custom view is returned as is. It skips the icon, name, click and
                     // red dot binding below.
                     if (null != lay) return lay;

@@ -482,7 +482,7 @@ public class PublicChatRevenueController extends BaseViewFragment {
                     rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            model.sidChangeListener.changeChannel(ticket.sid, ticket.subSid);
+                            model.sidChangeListener.changeChannel(ticket.topSid, ticket.subSid);
                         }
                     });
                 }

@@ -261,4 +261,9 @@ public class CoreManager3 {
 
     /** The link-mic state (linked anchors, video ids) is the media core's. */
     public static com.garvato.core.media.MediaCore getLinkMicCore() { return getMediaCore(); }
+
+    /** The live config, beauty filter and video views are the media core's. */
+    public static com.garvato.core.media.MediaCore getLiveCore() { return getMediaCore(); }
+
+    public static com.garvato.core.media.MediaCore getVideoCore() { return getMediaCore(); }
 }

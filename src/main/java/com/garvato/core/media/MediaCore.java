@@ -591,4 +591,6 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
     default long getSecondLinkMicUid() { return getSecondaryUid(); }
 
     default long getVideoId() { return getPrimaryStreamId(); }
+
+    default Bitmap getVideoBitmap(int index) { return getViewScreenshot(index); }
 }

@@ -64,7 +64,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
             public void onContactServer() {
                 MobileLiveFeedback.openFeedback(activity, 1, 1);
             }
-        }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().contactServerCanShow);
+        }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
             public void onContactServer() {
                 MobileLiveFeedback.openFeedback(activity, 1, 2);
             }
-        }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().contactServerCanShow);
+        }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
                     public void onContactServer() {
                         MobileLiveFeedback.openFeedback(activity, 1, 2);
                     }
-                }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().contactServerCanShow);
+                }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
      * caller flag and the config flag.
      */
     private void showDialog(String msg, boolean contactServerCanShow) {
-        dialogManager.showOkDialogWithContact(TextUtils.isEmpty(msg) ? activity.getString(R.string.mobile_live_get_channle_error) : msg,
+        dialogManager.showOkDialog(TextUtils.isEmpty(msg) ? activity.getString(R.string.mobile_live_get_channle_error) : msg,
                 "确定",
                 activity.getResources().getColor(R.color.dialog_styles_right_text_color),
                 false, new DialogLinkManager.OkDialogListener() {
@@ -181,7 +181,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
                     public void onContactServer() {
                         MobileLiveFeedback.openFeedback(activity, 1, 4);
                     }
-                }, contactServerCanShow ? CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().contactServerCanShow : false);
+                }, contactServerCanShow ? CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled : false);
     }
 
     @Override

@@ -1441,7 +1441,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 						public void onContactServer() {
 							MobileLiveFeedback.openFeedback(getActivity(), 1, 3);
 						}
-					}, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().contactServerConfig);
+					}, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
 		}
 	}
 

@@ -285,8 +285,8 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
             richTopAccess.setRichTopTag("");
         }
         richTopAccess.setRichTopTag("mobile live");
-        richTopAccess.setActivity(this.getActivity());
-        richTopAccess.create(savedInstanceState, null);
+        richTopAccess.attach(this.getActivity());
+        richTopAccess.attachView(savedInstanceState, null);
         this.onAddContributionListView(richTopAccess.getView());
 
         audienceContainer = (ViewGroup) rootView.findViewById(R.id.fl_audience);

@@ -482,7 +482,7 @@ public class PublicChatRevenueController extends BaseViewFragment {
                     rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            model.sidChangeListener.changeChannel(ticket.topSid, ticket.subSid);
+                            model.sidChangeListener.onChannelTicketClick(ticket.topSid, ticket.subSid);
                         }
                     });
                 }

@@ -43,7 +43,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
     @Override
     public void onBindPhoneRequired(AnchorAuthResult result) {
         // An empty server message falls back to the local bind tip.
-        dialogManager.showOkCancelDialogWithContact(TextUtils.isEmpty(result.getAuthMsg()) ? activity.getString(R.string.mobile_live_bind_tip) : result.getAuthMsg(),
+        dialogManager.showOkCancelColorLinkDialog(TextUtils.isEmpty(result.getAuthMsg()) ? activity.getString(R.string.mobile_live_bind_tip) : result.getAuthMsg(),
                 activity.getString(R.string.mobile_live_bind_tip_ok),
                 0,
                 activity.getString(R.string.mobile_live_bind_tip_cancel),
@@ -108,7 +108,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
 
     @Override
     public void onRealNameRequired(AnchorAuthResult result) {
-        dialogManager.showOkCancelDialogWithContact(activity.getString(R.string.mobile_live_auth_realname_live_forbid),
+        dialogManager.showOkCancelColorLinkDialog(activity.getString(R.string.mobile_live_auth_realname_live_forbid),
                 activity.getString(R.string.mobile_live_auth_realname_ok),
                 0,
                 activity.getString(R.string.mobile_live_auth_realname_canle),
@@ -143,7 +143,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
 
     @Override
     public void onRealNameAuthing(AnchorAuthResult result) {
-        dialogManager.showOkDialogWithContact(activity.getString(R.string.mobile_live_auth_realname_live_forbiding),
+        dialogManager.showOkDialog(activity.getString(R.string.mobile_live_auth_realname_live_forbiding),
                 activity.getString(R.string.mobile_live_auth_realnameing),
                 activity.getResources().getColor(R.color.gray),
                 false, new DialogLinkManager.OkDialogListener() {

@@ -66,6 +66,7 @@ import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.ui.screencapture.ScreenCaptureHelper;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
+import com.yy.mobile.ui.utils.dialog.LiveDialogManager;
 import com.yy.mobile.ui.utils.js.bridge.JSBridgeClient;
 import com.yy.mobile.ui.widget.EasyClearEditText;
 import com.yy.mobile.ui.widget.PortraitBaseBlurLayout;
@@ -990,7 +991,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         if (getActivity() instanceof LiveBaseActivity) {
             CoreManager.getCore(StatisticApi.class).sendEventNow(CoreManager.getCore(IAuthCore.class).getUserId(),  "51301", "0031");
 
-            DialogLinkManager dialogLinkManager = ((LiveBaseActivity) getActivity()).getDialogLinkManager();
+            LiveDialogManager dialogLinkManager = ((LiveBaseActivity) getActivity()).getDialogLinkManager();
             dialogLinkManager.showGameSelectDialog();
         }
     }

@@ -1419,7 +1419,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			LiveDialogManager liveDialogManager = new LiveDialogManager(getContext());
 			// The button falls back to default_pricy_btn_name, and the link falls back to
 			// ReviewRuleUrl, when the core gives an empty value.
-			liveDialogManager.showNoticeDialog(msg,
+			liveDialogManager.showNeedCenterOkCancelDialog(msg,
 					TextUtils.isEmpty(CoreManager3.getCore(MobileLiveCore.class).getCommPublishBtnName()) ? getString(R.string.default_pricy_btn_name) : CoreManager3.getCore(MobileLiveCore.class).getCommPublishBtnName(),
 					"知道了",
 					true, true, new DialogLinkManager.OkCancelDialogListener() {

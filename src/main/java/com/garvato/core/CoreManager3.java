@@ -267,4 +267,7 @@ public class CoreManager3 {
     public static com.garvato.core.media.MediaCore getLiveCore() { return getMediaCore(); }
 
     public static com.garvato.core.media.MediaCore getVideoCore() { return getMediaCore(); }
+
+    /** The media core is the one that follows the live activity's pause, resume and stop. */
+    public static com.garvato.core.media.MediaCore getActivityLifecycle() { return getMediaCore(); }
 }

@@ -786,7 +786,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         MLogger.info(TAG, "onResume");
         ShareInfoCore shareInfoCore = CoreManager3.getCore(ShareInfoCore.class);
         if (shareInfoCore != null) {
-            shareInfoCore.refreshShareInfo();
+            shareInfoCore.requestTimestamp();
         }
         // On every resume the channel is re-read from the intent, which is why storeChannelInfo
         // keeps it current. With no channel the activity joins; otherwise it only records the ids.
@@ -960,7 +960,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         if (prevState == IConnectivityCore.ConnectivityState.NetworkUnavailable && newState != IConnectivityCore.ConnectivityState.NetworkUnavailable) {
             ShareInfoCore shareInfoCore = CoreManager3.getCore(ShareInfoCore.class);
             if (shareInfoCore != null) {
-                shareInfoCore.refreshShareInfo();
+                shareInfoCore.requestTimestamp();
             }
         }
     }
@@ -1575,7 +1575,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             } else if ("33554465".equals(channelId)) {
                 businessId = "pk";
             } else {
-                PluginConfigInfo.BasePluginConfigInfo plugin = PluginConfigManager.getInstance().getPluginConfig(channelId, sid, ssid);
+                PluginConfigInfo.BasePluginConfigInfo plugin = PluginConfigManager.getInstance().getPlugin(channelId, sid, ssid);
                 if (plugin != null) {
                     businessId = plugin.plugin;
                 }
@@ -1967,8 +1967,8 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             return;
         }
         //频道切换  直播开始耗时统计
-        StatTaskScheduler.getInstance().get(LiveSwipeJoinChannelTimecost.class).start(currentSlider.sid, currentSlider.ssid);
-        StatTaskScheduler.getInstance().get(LiveStudioVideoSwipeSwitchTimecost.class).start(currentSlider.sid, currentSlider.ssid);//频道切换进行直播接口调用耗时统计
+        StatTaskScheduler.getInstance().get(LiveSwipeJoinChannelTimecost.class).beginWithSid(currentSlider.sid, currentSlider.ssid);
+        StatTaskScheduler.getInstance().get(LiveStudioVideoSwipeSwitchTimecost.class).beginWithSid(currentSlider.sid, currentSlider.ssid);//频道切换进行直播接口调用耗时统计
         // channelSlide reads the held template config after startChannelByIds has run for the new
         // channel.
         TemplateSelector.getInstance().startChannelByIds(String.valueOf(currentSlider.tpl), currentSlider.sid, currentSlider.ssid, currentSlider.uid, "Slide", null);

@@ -56,9 +56,9 @@ public class MobileLiveShareHelper {
         // Sharing another user's live uses flag 1 and that user's nickname. Sharing your own uses
         // flag 0 and an empty name.
         if (CoreManager3.getAuthCore().getUserId() != uid) {
-            shareContent = ShareContentBuilder.getInstance().build(0, 1, shareText, getUserNickname(uid));
+            shareContent = ShareContentBuilder.getInstance().buildShareContent(0, 1, shareText, getUserNickname(uid));
         } else {
-            shareContent = ShareContentBuilder.getInstance().build(0, 0, shareText, "");
+            shareContent = ShareContentBuilder.getInstance().buildShareContent(0, 0, shareText, "");
         }
 
         final String weiboTopic = shareContent.weiboTopic;

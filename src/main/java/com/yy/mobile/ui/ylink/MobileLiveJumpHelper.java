@@ -61,7 +61,7 @@ public class MobileLiveJumpHelper {
                             MLogger.info(TAG, "onOk");
                             // The target starts even if leaving the live broadcast throws.
                             try {
-                                ((MobileLiveCoreImpl) CoreManager3.getCore(MobileLiveCore.class)).leaveLive();
+                                ((MobileLiveCoreImpl) CoreManager3.getCore(MobileLiveCore.class)).finishLiveSession();
                             }catch (Throwable e){
                                 MLogger.error(TAG,e);
                             }

@@ -169,7 +169,7 @@ public class MobileLiveAnchorAccentGiftComponnent extends PopupComponent {
 
             // If the entry is null, a recycled row keeps showing the gift it last displayed.
             if (null != giftItem) {
-                holder.giftView.setGift(giftItem);
+                holder.giftView.bindGift(giftItem);
             }
 
             return convertView;

@@ -56,11 +56,11 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.LastChosenGame;
 import com.garvato.core.lianmai.ILianMaiClient;
 import com.garvato.core.lianmai.ILianMaiManager;
-import com.garvato.core.lianmai.LianMaiManager;
+import com.garvato.core.lianmai.LianMaiCoreImpl;
 import com.garvato.core.media.EncoderResolutionConfig;
 import com.garvato.core.media.ILiveClient;
 import com.garvato.core.media.LiveConfig;
-import com.garvato.core.media.MediaControlImpl;
+import com.garvato.core.media.MediaControl;
 import com.garvato.core.media.MediaCore;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.MobileLiveConstants;
@@ -73,8 +73,8 @@ import com.garvato.core.plugincenter.PluginInfo;
 import com.garvato.core.redpacket.RedPacketCore;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.statistic.StatisticCodes;
-import com.garvato.core.truelove.ITrueLoveCore;
-import com.garvato.core.truelove.TrueLoveQueryCallback;
+import com.garvato.core.truelove.TrueLoveService;
+import com.garvato.core.truelove.TrueLoveCallback;
 
 import java.util.Map;
 
@@ -158,7 +158,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
         initStatusNotices();
         // The query answers asynchronously, so isOwnChannel may still hold its default when the
         // popup is first used.
-        CoreManager.getCore(ITrueLoveCore.class).queryTrueLoveInfo(CoreManager.getAuthCore().getUserId(), new TrueLoveQueryCallback() {
+        CoreManager.getCore(TrueLoveService.class).addCallback(CoreManager.getAuthCore().getUserId(), new TrueLoveCallback() {
             @Override
             public void onResult(long requestUid, boolean isPureTrueLoveService, boolean isMySelf,
                                  Map<String, String> result) {
@@ -500,7 +500,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
                                 "51029",
                                 "0011");
                         }
-                        ((LianMaiManager) CoreManager.getCore(ILianMaiManager.class)).refreshLianMaiMode();
+                        ((LianMaiCoreImpl) CoreManager.getCore(ILianMaiManager.class)).refreshLianMaiMode();
                         CoreManager.getCore(ILianMaiManager.class).setInviteEnabled(isChecked);
                     }
                 } else {
@@ -684,7 +684,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
                 property.putString("key1", (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "1" : "2"));
                 CoreFactory.getCore(StatisticApi.class).reportLiveProperty(CoreFactory.getCore(IAuthCore.class).getUserId(), "51313",
                     "0001", property);
-                ((MediaControlImpl) CoreManager.getMediaCore()).setHardwareDecodeEnabled(true);
+                ((MediaControl) CoreManager.getMediaCore()).setHardwareDecodeEnabled(true);
                 // True is passed when the activity currently requests portrait.
                 getTemplate().getBehavior(MobileLiveVideoComponentBehavior.class).switchLiveOrientation(getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 // This is read from the configuration at click time, so a portrait configuration

@@ -68,7 +68,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.basechannel.BasicChannelController;
+import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.OneChatInfo;
 import com.garvato.core.bench.BenchProtocol;
@@ -241,7 +241,7 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
         basicFunctionApi = CoreApiManager.getInstance().getApi(BasicFunctionApi.class);
     }
 
-    private BasicChannelController channelCore;
+    private ChannelController channelCore;
 
     @Nullable
     @Override

@@ -82,7 +82,7 @@ public class MobileLiveFilterAndStickerComponent extends PopupComponent {
         if (((LiveConfig) CoreManager.getLiveCore().getLiveConfig()).type == LiveConfig.Type.DOUBLE) {
             isSimpleMode = true;
         } else {
-            isSimpleMode = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getConfigData().deviceModels.contains(Build.MODEL);
+            isSimpleMode = CoreManager.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().blackModelList.contains(Build.MODEL);
         }
 
         // tabTitles must be set before the pager adapter is built in onCreateView, because

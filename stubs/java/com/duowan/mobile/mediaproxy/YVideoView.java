@@ -38,4 +38,11 @@ public class YVideoView extends SurfaceView implements YSpVideoView {
     @Override
     public void stopRender() {
     }
+
+    private com.duowan.mobile.Constant.ScaleMode scaleMode = com.duowan.mobile.Constant.ScaleMode.AspectFit;
+
+    @Override
+    public void setScaleMode(com.duowan.mobile.Constant.ScaleMode scaleMode) {
+        this.scaleMode = scaleMode;
+    }
 }

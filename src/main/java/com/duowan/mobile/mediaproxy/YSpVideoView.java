@@ -21,4 +21,7 @@ public interface YSpVideoView {
     RenderFrameBuffer getRenderFrameBuffer();
 
     void stopRender();
+
+    /** How the picture fills the view (the basic and PK video views set it per stream). */
+    void setScaleMode(com.duowan.mobile.Constant.ScaleMode scaleMode);
 }

@@ -262,4 +262,8 @@ public class CoreManager3 {
 
     /** The link-mic state (linked anchors, video ids) is the media core's. */
     public static com.garvato.core.media.MediaCore getLinkMicCore() { return getMediaCore(); }
+    /** The live, network and activity-lifecycle names of the media core (live config, beauty, network type, pause/resume/stop). */
+    public static com.garvato.core.media.MediaCore getLiveCore() { return getMediaCore(); }
+    public static com.garvato.core.media.MediaCore getNetworkModule() { return getMediaCore(); }
+    public static com.garvato.core.media.MediaCore getActivityLifecycle() { return getMediaCore(); }
 }

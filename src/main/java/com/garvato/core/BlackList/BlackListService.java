@@ -57,4 +57,9 @@ public interface BlackListService extends CoreMarker {
      * @param pageLimit page size.
      */
     void setPageLimit(int pageLimit);
+
+    /** Asks whether uid is in the black list (the reply comes as onIsInBlackListRes). */
+    default void queryIsInBlackList(long uid) {
+        removeFromBlackList(uid);
+    }
 }

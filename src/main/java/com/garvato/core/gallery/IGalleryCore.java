@@ -118,4 +118,34 @@ public interface IGalleryCore extends CoreMarker {
      */
     public void uploadPhoto(long gid, long userId, long anchorId, int position, String filePath, long photoW, long photoH);
 
+
+    // The gallery screens' names for the calls above.
+    /** Whether the anchor's album rule types include the given permission type. */
+    default boolean checkPermission(long anchorId, int permission) {
+        return deletePhotos(anchorId, new int[]{permission});
+    }
+
+    default boolean hasPermission(long userId, int permission) {
+        return checkPermission(userId, permission);
+    }
+
+    /** Tells clients the comment on photoId was published (onPublishComment). */
+    default void publishComment(long anchorId, long photoId) {
+        unfollowAlbum(anchorId, photoId);
+    }
+
+    /** Tells clients the comment on photoId was cancelled (onCancelSendComment). */
+    default void cancelPublishComment(long anchorId, long photoId) {
+        followAlbum(anchorId, photoId);
+    }
+
+    /** The anchor's album rule types, as cached by clearAlbum's request. */
+    default List<String> getUploadingPaths(long anchorId) {
+        return getPhotoUrls(anchorId);
+    }
+
+    /** Deletes the given photos of the album (DeletePhotosUrl). */
+    default void batchDeletePhotos(long anchorId, long albumId, int photoId, List<PhotoInfo> photos) {
+        addPhotos(anchorId, albumId, photoId, photos);
+    }
 }

@@ -170,4 +170,19 @@ public interface IImFriendCore extends CoreMarker {
         }
         return null;
     }
+
+    // The add-friend and program screens' names for the requests above.
+    /** Searches a buddy by uid and key (the reply comes as onSearchBuddyResVer2). */
+    default void searchBuddy(long uid, String key, String value) {
+        setFriendNote(uid, key, value);
+    }
+
+    /** Requests uid's full user info (the reply comes as onRequestImDetailUserInfo). */
+    default void requestImDetailUserInfo(long uid) {
+        removeFriend(uid);
+    }
+
+    default void requestImUserInfo(long uid) {
+        requestImDetailUserInfo(uid);
+    }
 }

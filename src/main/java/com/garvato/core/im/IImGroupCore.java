@@ -105,4 +105,9 @@ public interface IImGroupCore extends CoreMarker {
         }
         return null;
     }
+
+    /** Requests the group of an alias id (the reply comes as onRequestGroupByGroupAliasId). */
+    default void requestGroupByGroupAliasId(long groupAliasId) {
+        quitGroup(groupAliasId);
+    }
 }

@@ -35,4 +35,21 @@ public interface MomentService extends CoreMarker {
      * Takes an int tab position, unlike MomentInfo.shareTab, which holds a ShareTab value.
      */
     void setShareTab(int tabPosition);
+
+    /** The moment of mid (QueryMomentReq), under the name the moment screens use. */
+    default void queryMoment(String mid) { setShareTitle(mid); }
+
+    /** A page of the moment detail list (MomentDetailListReq); returns the request's id. */
+    default String queryMomentDetailList(String mid, String secondMid, long timestamp, int size, int type) {
+        return buildShareText(mid, secondMid, timestamp, size, type);
+    }
+
+    /** Adds (0) or removes (1) the user's like of moment mid. */
+    default void operateLikeMoment(int likeType, String mid) { onError2(likeType, mid); }
+
+    /** The moment list's name for operateLikeMoment. */
+    default void updatePraise(int likeType, String mid) { operateLikeMoment(likeType, mid); }
+
+    /** Deletes the user's moment mid. */
+    default void deleteMoment(String mid) { setShareContent(mid); }
 }

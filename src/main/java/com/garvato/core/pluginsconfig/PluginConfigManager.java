@@ -351,4 +351,9 @@ public class PluginConfigManager {
         return channelRangeConfig == null || channelRangeConfig.begin == 0 ? DEFAULT_CHANNEL_RANGE_BEGIN : channelRangeConfig.begin;
     }
 
+
+    /** The live template's name for getPlugin. */
+    public PluginConfigInfo.BasePluginConfigInfo getPluginConfig(String tpl, long sid, long ssid) {
+        return getPlugin(tpl, sid, ssid);
+    }
 }

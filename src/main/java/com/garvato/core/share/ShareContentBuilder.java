@@ -381,4 +381,9 @@ public class ShareContentBuilder {
     }
 
 
+
+    /** The live share helper's name for buildShareContent. */
+    public ShareContent build(int shareType, int direct, String title, String anchor) {
+        return buildShareContent(shareType, direct, title, anchor);
+    }
 }

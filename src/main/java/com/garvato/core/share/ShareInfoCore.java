@@ -58,4 +58,7 @@ public interface ShareInfoCore extends CoreMarker {
      */
     long getTimestamp();
 
+
+    /** Fetches the share texts again (the live screen asks on each resume). */
+    void refreshShareInfo();
 }

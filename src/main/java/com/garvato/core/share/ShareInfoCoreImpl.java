@@ -357,4 +357,9 @@ public class ShareInfoCoreImpl extends AbstractBaseCore implements ShareInfoCore
                     '}';
         }
     }
+
+    @Override
+    public void refreshShareInfo() {
+        init();
+    }
 }

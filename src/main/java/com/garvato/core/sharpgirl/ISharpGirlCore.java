@@ -94,4 +94,10 @@ public interface ISharpGirlCore extends CoreMarker {
 
     void shareToWeibo(String content, String title, String picUrl);
 
+
+    /** The upload screen's name for publishImages: uploads the photos to uploadUrl with desc. */
+    default void uploadPhotos(Activity activity, List<String> images, String uploadUrl, String desc,
+                              CachedFile cachedFile, boolean compressed) {
+        publishImages(activity, images, uploadUrl, desc, cachedFile, compressed);
+    }
 }

@@ -65,4 +65,8 @@ public  interface IAttentionFriendCore extends CoreMarker {
     default void querySubscribe(long anchorUid) {
         queryBookAnchorBatch(anchorUid);
     }
+    /** The moment list's name for unSubscribe: stops following uid. */
+    default void cancelAttention(long uid) {
+        unSubscribe(uid);
+    }
 }

@@ -2188,7 +2188,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         try {
             LocationCache persistCacheLocation = CoreApiManager.getInstance().getApi(LocationApi.class).getPersistCacheLocation();
             if (persistCacheLocation != null) {
-                MLogger.info(TAG, "Location/  last update LSBCache Time:" + persistCacheLocation.updateTime);
+                MLogger.info(TAG, "Location/  last update LSBCache Time:" + persistCacheLocation.timeStr);
                 handlerLocationInfo(persistCacheLocation);
                 // After a cached location is applied, msg goes from 1 back to 0, so the next
                 // onStart or anchor request looks up the cache again. 3 means no cache; 4 means
@@ -2249,7 +2249,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                         break;
                 }
                 MLogger.info(TAG, "locationInfo : " + info.toString());
-                MLogger.info(TAG, "time : " + cache.updateTime + " error code : " + cache.type);
+                MLogger.info(TAG, "time : " + cache.timeStr + " error code : " + cache.type);
                 locationInfo = info;
                 locationInfo.errorCode = cache.type;
                 // msg 1 tells onStart and requestAnchorAuthReq that a location is in place.

@@ -2,7 +2,6 @@ package com.garvato.core.db;
 
 import com.garvato.core.CoreError;
 
-import java.sql.SQLException;
 
 /**
  * One unit of database work: execute runs on the db thread, then onSuccess with the stored value
@@ -16,7 +15,7 @@ public abstract class DbTask {
     protected final DbResult queryResult = dbResult;
     protected final DbResult taskResult = dbResult;
 
-    public abstract void execute() throws SQLException;
+    public abstract void execute() throws Exception;
 
     /** Runs execute on the db thread and records how it ended. */
     final void run() {

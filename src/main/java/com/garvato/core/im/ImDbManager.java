@@ -2396,7 +2396,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     }
 
     @Override
-    public void updateMsg1v1(long buddyId, Im1v1MsgInfo info) {
+    public void updateMsg1v1(long buddyId, Im1v1MsgInfo info) throws SQLException {
         // buddyId is not checked, and the table is chosen on the calling thread.
         DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, getFriendTableName(buddyId));
         Dao dao = getDao(config);

@@ -15,7 +15,7 @@ import java.util.Set;
 public interface ImMsgCore extends CoreMarker{
 
     /**
-     * Only deleteGroupMsg, insertSeqRecord, syncGroupSeqs, insertGroupMsg and updateGroupMeta declare SQLException,
+     * Only deleteGroupMsg, insertSeqRecord, syncGroupSeqs, insertGroupMsg, updateGroupMeta and updateMsg1v1 declare SQLException,
      * and their callers must handle it. The other methods declare no checked exception.
      */
     void clearGroupRecords(long uid, long groupId, long limit);
@@ -186,7 +186,7 @@ public interface ImMsgCore extends CoreMarker{
 
     void removeIdSet(Set<Long> entries);
 
-    void updateMsg1v1(long uid, Im1v1MsgInfo msg);
+    void updateMsg1v1(long uid, Im1v1MsgInfo msg) throws SQLException;
 
     void saveMessageList(long uid, List<com.yy.im.chat.ImMessageInfo> entries);
 

@@ -168,7 +168,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     // This replaces the whole table: all friend rows are cleared before the new
                     // list is inserted.
                     TableUtils.clearTable(getDbHelper().getConnectionSource(), ImFriendInfo.class);
@@ -323,7 +323,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     Dao dao = getDao(ImFriendInfo.class);
                     dao.callBatchTasks(new Callable<Object>() {
                         {
@@ -371,7 +371,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     DatabaseTableConfig<ImFriendInfo> config = unFriendTableConfig();
                     // The table is created on demand before the first write.
                     DbManager.createImTable(config);
@@ -547,7 +547,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     // Replaces the whole group table, in the same way saveFriendList does for
                     // friends.
                     TableUtils.clearTable(getDbHelper().getConnectionSource(), ImGroupInfo.class);
@@ -671,7 +671,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     Dao dao = getDao(ImGroupInfo.class);
                     dao.callBatchTasks(new Callable<Object>() {
                         {
@@ -951,7 +951,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     Dao dao = getDao(MineMessageInfo.class);
                     dao.callBatchTasks(new Callable<Integer>() {
                         {
@@ -1217,7 +1217,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     Dao dao = getDao(MineMessageInfo.class);
                     dao.callBatchTasks(new Callable<Integer>() {
                         {
@@ -1280,7 +1280,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             }
 
             @Override
-            public void execute() throws SQLException {
+            public void execute() throws Exception {
                 Dao dao = getDao(MineMessageInfo.class);
                 QueryBuilder builder = dao.queryBuilder();
                 builder.selectColumns("senderUid");
@@ -1361,7 +1361,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     Dao dao = getDao(SysMessageInfo.class);
                     dao.callBatchTasks(new Callable<Integer>() {
                         {
@@ -1653,7 +1653,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(userId, tableName);
                     // This must stay before createImTableForConfig, because it detects first use
                     // of a shared table by that table not existing yet.
@@ -2492,7 +2492,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     // The batch is opened on the default Im1v1MsgInfo DAO, while the updates go
                     // through per-table DAOs from getTableDao.
                     getDao(Im1v1MsgInfo.class).callBatchTasks(new Callable<Integer>() {
@@ -2877,7 +2877,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(tableName);
                     DbManager.createImTableForConfig(folderId, config);
                     Dao dao = getDao(config);
@@ -3738,7 +3738,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     MLogger.info(TAG, "saveGroupMsgReadInfo");
                     Dao dao = getDao(ImGroupMsgReadInfo.class);
                     dao.callBatchTasks(new Callable<Void>() {
@@ -3807,7 +3807,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 }
 
                 @Override
-                public void execute() throws SQLException {
+                public void execute() throws Exception {
                     DatabaseTableConfig<ImSayHelloUserInfo> config = sayHelloTableConfig();
                     // The im_say_hello_user_list table is created on demand before the first
                     // write.

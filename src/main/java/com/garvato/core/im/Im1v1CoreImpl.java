@@ -962,7 +962,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             try {
                 MLogger.info(TAG, "internalSend1v1Msg save to db immsg id:" + immsg.getSeqId());
                 dbClient.updateMsg1v1(uid, immsg);
-            } catch (Exception e) {
+            } catch (SQLException e) {
                 MLogger.error(TAG, "sendMsg save msg to db failed");
             }
 
@@ -1221,7 +1221,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             info.msgInfo.msgStatus = 49;
             try {
                 dbClient.updateMsg1v1(info.buddyUid, info.msgInfo);
-            } catch (Exception e) {
+            } catch (SQLException e) {
                 MLogger.errorWithStack(TAG, "deleteRecordingInfo SQLException", e);
             }
 
@@ -1355,7 +1355,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         info.readType = 18;
         try {
             dbClient.updateMsg1v1(buddyId, info);
-        } catch (Exception e) {
+        } catch (SQLException e) {
             MLogger.error(TAG, "playVoice info = " + info + ", save1v1Msg failed");
         }
 
@@ -1512,7 +1512,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
                             try {
                                 dbClient.updateMsg1v1(buddyId, voiceMsg);
-                            } catch (Exception e) {
+                            } catch (SQLException e) {
                                 MLogger.error(TAG, "uploadAndSendVoiceMsg save 1v1 msg error, e = " + e);
                             }
 
@@ -1545,7 +1545,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
         try {
             dbClient.updateMsg1v1(buddyId, voiceMsg);
-        } catch (Exception e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
 
@@ -1580,7 +1580,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                     imVoiceMsg.msgInfo.sendType = 32;
                     try {
                         dbClient.updateMsg1v1(imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
-                    } catch (Exception e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     notifyClients(IIm1v1MsgClient.class, "onSendVoiceError", imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
@@ -1591,7 +1591,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
                     try {
                         dbClient.updateMsg1v1(imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
-                    } catch (Exception e) {
+                    } catch (SQLException e) {
                         MLogger.error(TAG, "internalUploadAndSendVoice save 1v1 msg error, e = " + e);
                     }
 
@@ -1620,7 +1620,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
                 try {
                     dbClient.updateMsg1v1(imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
-                } catch (Exception e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 notifyClients(IIm1v1MsgClient.class, "onSendVoiceError", imVoiceMsg.buddyUid, imVoiceMsg.msgInfo);
@@ -1738,7 +1738,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 imageMsg.msgText = ImageFilter.extractImageContent(response);
                 try {
                     dbClient.updateMsg1v1(buddyId, imageMsg);
-                } catch (Exception e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 // With both flags set, images leave in the order they were queued by
@@ -1787,7 +1787,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 imageMsg.sendType = 32;
                 try {
                     dbClient.updateMsg1v1(buddyId, imageMsg);
-                } catch (Exception e) {
+                } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 notifyClients(IIm1v1MsgClient.class, "onSendImageError", path, imageMsg);
@@ -1946,7 +1946,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             // update to the database
             try {
                 dbClient.updateMsg1v1(uid, immsg);
-            } catch (Exception e) {
+            } catch (SQLException e) {
                 e.printStackTrace();
                 MLogger.error(TAG, "sendMsg save msg to db failed");
             }
@@ -2261,7 +2261,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             try {
                 getMsgIdSet(id).add(mInfo.seqId);
                 dbClient.updateMsg1v1(id, mInfo);
-            } catch (Exception e) {
+            } catch (SQLException e) {
                 MLogger.error(TAG, "queryFriendMsgBySeqID fail, buddyid = " + id + " seqID=" + seqID);
                 MLogger.error(TAG, "queryFriendMsgBySeqID fail," + "error" + e.toString());
             }

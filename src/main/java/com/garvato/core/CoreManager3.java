@@ -262,4 +262,14 @@ public class CoreManager3 {
 
     /** The link-mic state (linked anchors, video ids) is the media core's. */
     public static com.garvato.core.media.MediaCore getLinkMicCore() { return getMediaCore(); }
+
+    /** The live config, beauty filter and video views are the media core's. */
+    public static com.garvato.core.media.MediaCore getLiveCore() { return getMediaCore(); }
+
+    public static com.garvato.core.media.MediaCore getVideoCore() { return getMediaCore(); }
+
+    public static com.garvato.core.media.MediaCore getNetworkModule() { return getMediaCore(); }
+
+    /** The media core is the one that follows the live activity's pause, resume and stop. */
+    public static com.garvato.core.media.MediaCore getActivityLifecycle() { return getMediaCore(); }
 }

@@ -524,7 +524,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                         });
                         dbClient.updateSeqTriple(buddyUid, lastestMsg.globSeqid, lastestMsg.globSeqIdEx);
                     }
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     MLogger.error(TAG, "handleIm1v1Msg error happen, e = " + e);
                 }
 
@@ -720,7 +720,11 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             }
         });
 
-        dbClient.syncGroupSeqs(uid, lastSeqId, lastSeqId1, topSid);
+        try {
+            dbClient.syncGroupSeqs(uid, lastSeqId, lastSeqId1, topSid);
+        } catch (SQLException e) {
+            MLogger.error(TAG, "syncGroupSeqs failed, e = " + e);
+        }
     }
 
     @Override
@@ -1852,7 +1856,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             });
 
             dbClient.setMsgList1v1(uid, infs);
-        } catch (SQLException e) {
+        } catch (Exception e) {
             MLogger.error(TAG, "handleIm1v1Msg error happen, e = " + e);
         }
     }
@@ -2257,7 +2261,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             try {
                 getMsgIdSet(id).add(mInfo.seqId);
                 dbClient.updateMsg1v1(id, mInfo);
-            } catch (Exception e) {
+            } catch (SQLException e) {
                 MLogger.error(TAG, "queryFriendMsgBySeqID fail, buddyid = " + id + " seqID=" + seqID);
                 MLogger.error(TAG, "queryFriendMsgBySeqID fail," + "error" + e.toString());
             }

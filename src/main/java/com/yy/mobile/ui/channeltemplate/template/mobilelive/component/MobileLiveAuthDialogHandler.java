@@ -43,7 +43,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
     @Override
     public void onBindPhoneRequired(AnchorAuthResult result) {
         // An empty server message falls back to the local bind tip.
-        dialogManager.showOkCancelDialogWithContact(TextUtils.isEmpty(result.getAuthMsg()) ? activity.getString(R.string.mobile_live_bind_tip) : result.getAuthMsg(),
+        dialogManager.showOkCancelColorLinkDialog(TextUtils.isEmpty(result.getAuthMsg()) ? activity.getString(R.string.mobile_live_bind_tip) : result.getAuthMsg(),
                 activity.getString(R.string.mobile_live_bind_tip_ok),
                 0,
                 activity.getString(R.string.mobile_live_bind_tip_cancel),
@@ -64,7 +64,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
             public void onContactServer() {
                 MobileLiveFeedback.openFeedback(activity, 1, 1);
             }
-        }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().contactServerCanShow);
+        }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
 
     @Override
     public void onRealNameRequired(AnchorAuthResult result) {
-        dialogManager.showOkCancelDialogWithContact(activity.getString(R.string.mobile_live_auth_realname_live_forbid),
+        dialogManager.showOkCancelColorLinkDialog(activity.getString(R.string.mobile_live_auth_realname_live_forbid),
                 activity.getString(R.string.mobile_live_auth_realname_ok),
                 0,
                 activity.getString(R.string.mobile_live_auth_realname_canle),
@@ -138,12 +138,12 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
             public void onContactServer() {
                 MobileLiveFeedback.openFeedback(activity, 1, 2);
             }
-        }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().contactServerCanShow);
+        }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
     }
 
     @Override
     public void onRealNameAuthing(AnchorAuthResult result) {
-        dialogManager.showOkDialogWithContact(activity.getString(R.string.mobile_live_auth_realname_live_forbiding),
+        dialogManager.showOkDialog(activity.getString(R.string.mobile_live_auth_realname_live_forbiding),
                 activity.getString(R.string.mobile_live_auth_realnameing),
                 activity.getResources().getColor(R.color.gray),
                 false, new DialogLinkManager.OkDialogListener() {
@@ -156,7 +156,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
                     public void onContactServer() {
                         MobileLiveFeedback.openFeedback(activity, 1, 2);
                     }
-                }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().contactServerCanShow);
+                }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
      * caller flag and the config flag.
      */
     private void showDialog(String msg, boolean contactServerCanShow) {
-        dialogManager.showOkDialogWithContact(TextUtils.isEmpty(msg) ? activity.getString(R.string.mobile_live_get_channle_error) : msg,
+        dialogManager.showOkDialog(TextUtils.isEmpty(msg) ? activity.getString(R.string.mobile_live_get_channle_error) : msg,
                 "确定",
                 activity.getResources().getColor(R.color.dialog_styles_right_text_color),
                 false, new DialogLinkManager.OkDialogListener() {
@@ -181,7 +181,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
                     public void onContactServer() {
                         MobileLiveFeedback.openFeedback(activity, 1, 4);
                     }
-                }, contactServerCanShow ? CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().contactServerCanShow : false);
+                }, contactServerCanShow ? CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled : false);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             photoInfo = savedInstanceState.getParcelable("gallery_click_photo");
             photoId = savedInstanceState.getLong("gallery_photo_id", 0);
             photoType = savedInstanceState.getInt("gallery_photo_type", 0);
-            anchorComment = savedInstanceState.getParcelable("gallery_anchor_commentinfo");
+            anchorComment = (CommentInfo) savedInstanceState.getSerializable("gallery_anchor_commentinfo");
             anchorId = savedInstanceState.getLong("gallery_anthor_id", 0);
             albumId = savedInstanceState.getLong("gallery_alum_id", 0);
             withTotalNum = savedInstanceState.getInt("gallery_anthor_withtotalnum", 0);
@@ -189,7 +189,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
         outState.putLong("gallery_alum_id", albumId);
         outState.putLong("gallery_anthor_id", anchorId);
         outState.putInt("gallery_anthor_withtotalnum", withTotalNum);
-        outState.putParcelable("gallery_anchor_commentinfo", anchorComment);
+        outState.putSerializable("gallery_anchor_commentinfo", anchorComment);
         outState.putBoolean("gallery_combine_lock", GalleryConfigManager.getInstance().combinePhotoEnabled);
     }
 
@@ -1016,9 +1016,9 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
 
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1002",
                         "0010");
-                // isCreatorAnchor 0 opens the creator's user page. Any other value opens the
-                // anchor page.
-                if (photoInfo.isCreatorAnchor == 0) {
+                // A creator who is no anchor opens the creator's user page, an anchor the anchor
+                // page.
+                if (!photoInfo.isCreatorAnchor) {
                     NavigationUtils.toUserHomePage(this.getActivity(), photoInfo.createUid, 3);
                 } else {
                     NavigationUtils.toAnchorHomePage(this.getActivity(), photoInfo.createUid);

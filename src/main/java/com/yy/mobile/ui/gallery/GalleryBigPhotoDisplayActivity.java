@@ -279,7 +279,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
             public void onClick(View v) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1001", "0009");
                 // 有权限时显示带删除项的菜单
-                boolean addPhotos = CoreManager2.getCore(IGalleryCore.class).addPhotos(anchorId, currentPhoto.permission);
+                boolean addPhotos = CoreManager2.getCore(IGalleryCore.class).checkPermission(anchorId, currentPhoto.permission);
                 if (addPhotos) {
                     showOwnerMenu();
                 } else {

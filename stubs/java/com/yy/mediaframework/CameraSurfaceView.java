@@ -33,6 +33,7 @@ public class CameraSurfaceView extends SurfaceView {
     public void setPreProcessListener(IPreProcessListener listener) { }
     public void setNetworkBitrateSuggest(int bitrate) { }
     public void setLowDelayMode(boolean lowDelay) { }
+    public void setHardwareEncoderAvailable(boolean available) { }
     public void requestEncodeIFrame() { }
     public void startEncoder() { }
     public void stopEncoder() { }

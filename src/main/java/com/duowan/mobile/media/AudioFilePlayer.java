@@ -70,4 +70,12 @@ public class AudioFilePlayer {
     public synchronized long GetCurrentPlayTimeMS() {
         return player == null ? 0 : player.getCurrentPosition();
     }
+
+    /** Sets the playing volume, a level from 0 to 100 (the volume bar's range); the device player takes 0 to 1. */
+    public synchronized void SetPlayerVolume(int volume) {
+        if (player != null) {
+            float level = Math.max(0, Math.min(volume, 100)) / 100f;
+            player.setVolume(level, level);
+        }
+    }
 }

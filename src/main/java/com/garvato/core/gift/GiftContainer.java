@@ -1456,4 +1456,11 @@ public class GiftContainer extends AbstractBaseCore {
          */
         void onSingleItem();
     }
+
+    /** Set when the live room shows the new gift stream (MobileLiveNewGiftStream). */
+    private boolean newGiftStream;
+
+    public void setNewGiftStream(boolean newGiftStream) {
+        this.newGiftStream = newGiftStream;
+    }
 }

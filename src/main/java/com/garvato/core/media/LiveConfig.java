@@ -348,4 +348,9 @@ public class LiveConfig implements ISuggestCore{
     public boolean isLianmai2ndMode() {
         return isLianmai2nd();
     }
+
+    /** The dual-camera live is the DOUBLE type (the video component starts the dual camera for it). */
+    public boolean isDualCamera() {
+        return Type.DOUBLE == type;
+    }
 }

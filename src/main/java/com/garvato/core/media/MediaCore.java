@@ -472,7 +472,7 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default LiveConfig getVideoConfig() { return getLiveConfig(); }
 
-    default void setupLiveConfig(boolean isLandscape) { getLiveConfigIfNeeded(isLandscape); }
+    default LiveConfig setupLiveConfig(boolean isLandscape) { getLiveConfigIfNeeded(isLandscape); return getLiveConfig(); }
 
     default int getVideoQuality() { return getLiveBitrateLevel(); }
 

@@ -23,6 +23,9 @@ public interface VideoDisplayInfo {
 
     String getQualityTag();
 
+    /** The encoder's video bitrate (the video control panel's bitrate seek bar starts from it). */
+    int getVideoBitrate();
+
     /**
      * Quality levels rise with the value: LOW 1, MEDIUM 2, HIGH 3.
      */

@@ -4306,5 +4306,9 @@ public class MobileLiveProtocol {
     /** Result codes of the mobile-live answers: 0 is success. */
     public static class ResultCode {
         public static final Uint32 SUCCESS = new Uint32(0);
+        /** The result that the core reports when the live-show status request fails (see MobileLiveCoreImpl.onError). */
+        public static final int TIMEOUT = LiveShowStatusRsp.VALUE_3.intValue();
+        /** A channel-check answer; nothing fixes its value, so it is a plain value distinct from the others. */
+        public static final Uint32 CHANNEL_CHECK_CODE = new Uint32(100);
     }
 }

@@ -28,4 +28,7 @@ public interface RedPacketCore extends CoreMarker {
     boolean isRedPacketGrabbed(String redPacketId);
 
     boolean isClosed();
+
+    /** The red packet type that the anchor's settings chose (the same type handed to the set component). */
+    void setPacketType(int type);
 }

@@ -375,4 +375,11 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
     public boolean isClosed() {
         return closed;
     }
+
+    private int packetType;
+
+    @Override
+    public void setPacketType(int type) {
+        packetType = type;
+    }
 }

@@ -1202,7 +1202,7 @@ public class MediaBasicVideoViewFragment extends Component {
                         MLogger.debug(TAG, "bindVideoVRMotionWithTouchWrapper mVRMotionWithTouchWrapper disableSensor");
                     }
                 }
-                vrMotionWrapper.setScaleChangeListener(new VRMotionWrapper.ScaleChangeListener() {
+                vrMotionWrapper.setScaleListener(new VRMotionWrapper.ScaleChangeListener() {
                     @Override
                     public void onScaleChanged(float scale) {
                         ((MediaControl) mediaCore).setPlaybackRate(scale);

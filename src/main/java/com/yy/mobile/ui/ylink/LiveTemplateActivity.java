@@ -2427,7 +2427,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
         rxSubscription = EventCenter.getDefault().observe(TailLightInfo.class).subscribe(new Consumer<TailLightInfo>() {
             @Override
             public void accept(@NonNull TailLightInfo tailLightInfo) {
-                SongChooseTailHolder.getInstance().updateTailLight(tailLightInfo.tailLight);
+                SongChooseTailHolder.getInstance().setSongChooseTailList(tailLightInfo.songChooseTailList);
             }
         });
 

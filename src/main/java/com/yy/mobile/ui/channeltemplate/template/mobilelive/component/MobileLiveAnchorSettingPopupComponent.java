@@ -305,7 +305,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
 
     private boolean isPcConnectorEnabled() {
         return CoreManager.getCore(YyConnectorApi.class).isConnecting() &&
-            !CoreManager.getCore(MediaCore.class).getLiveConfig().isLiveStarted() &&
+            !CoreManager.getCore(MobileLiveCore.class).isLiveStarted() &&
             getActivity().getIntent().getIntExtra("mobile_live_type", 0) == 1;
     }
 
@@ -344,7 +344,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
         return ((ModelManager.getInstance().getModelType() == 1 ||
             ModelManager.getInstance().getModelType() == 2)
             && !CoreFactory.getCore(YyConnectorApi.class).isConnected() &&
-            !CoreManager.getCore(MediaCore.class).getLiveConfig().isLiveStarted());
+            !CoreManager.getCore(MobileLiveCore.class).isLiveStarted());
     }
 
     private void bindButtons() {

@@ -70,7 +70,7 @@ public class MobileLiveAnchorAccentGiftComponnent extends PopupComponent {
 
         listView.setEmptyView(emptyView);
 
-        List<GiftContainer.GiftItem> gifts = CoreManager3.getCore(IGiftCore.class).getReceivedGiftList();
+        List<GiftContainer.GiftItem> gifts = CoreManager3.getCore(IGiftCore.class).getGiftItems();
         giftAdapter = new GiftListAdapter(gifts, inflater);
         listView.setAdapter(giftAdapter);
 
@@ -101,7 +101,7 @@ public class MobileLiveAnchorAccentGiftComponnent extends PopupComponent {
     @CoreEvent(clientClass = IGiftClient.class)
     public void onUnreadGiftCountChange(int unreadGiftCount) {
 
-        List<GiftContainer.GiftItem> giftItems = CoreManager3.getCore(IGiftCore.class).getReceivedGiftList();
+        List<GiftContainer.GiftItem> giftItems = CoreManager3.getCore(IGiftCore.class).getGiftItems();
 
         giftAdapter.setGifts(giftItems);
         giftAdapter.notifyDataSetChanged();
@@ -110,7 +110,7 @@ public class MobileLiveAnchorAccentGiftComponnent extends PopupComponent {
     @Override
     public void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
-        CoreManager3.getCore(IGiftCore.class).clearUnreadGifts();
+        CoreManager3.getCore(IGiftCore.class).startComboGift();
     }
 
 

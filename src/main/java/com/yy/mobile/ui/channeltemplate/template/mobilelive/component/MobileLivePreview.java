@@ -635,7 +635,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "0201", "0001");
 
         CoreManager.getCore(MobileLiveCore.class).requestPreviewData();
-        CoreManager3.getCore(BusinessService.class).queryBusinessPermission(CoreManager3.getAuthCore().getUserId(), false);
+        CoreManager3.getCore(BusinessService.class).refreshGoodsByIds(CoreManager3.getAuthCore().getUserId(), false);
     }
 
     private void getIntentData(Bundle savedInstanceState) {
@@ -749,7 +749,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         rulesTextView = (TextView) rootView.findViewById(R.id.tv_mobile_live_agree_observe_rules);
-        rulesTextView.setText(MobileLivePreviewShareUtils.getAgreeRulesText(getActivity()));
+        rulesTextView.setText(MobileLivePreviewShareUtils.buildObserveRulesText(getActivity()));
         rulesTextView.setOnClickListener(this);
 
         gameSelectLayout.setOnClickListener(this);
@@ -905,7 +905,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             }
         }
         if (requestCode == MobileLivePreview.businessRequestCode) {
-            CoreManager3.getCore(BusinessService.class).queryShelvesList(CoreManager3.getAuthCore().getUserId(), 1);
+            CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getAuthCore().getUserId(), 1);
         }
     }
 
@@ -1946,7 +1946,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         if (locationInfo.msg == 0) {
             handlerNoReturnLocation();
         }
-        CoreManager3.getCore(MobileLivePrefs.class).setCoverUrl(mPhotoUrl);
+        CoreManager3.getCore(MobileLivePrefs.class).setSettingName(mPhotoUrl);
         LiveRequestBuilder requestBuilder = new LiveRequestBuilder(locationInfo, finalTitle, sign, mPhotoUrl).withRecorded(locationEnabled).withTag(getActivity().getIntent().getStringExtra("fromKey"), getActivity().getIntent().getStringExtra("fromValue"));
 
         boolean isRecordMode = isRecordMode();
@@ -2176,7 +2176,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         if (result == 1) {
             // Only result 1 grants the permission; the shelves list is requested then.
             businessPermissionGranted = true;
-            CoreManager3.getCore(BusinessService.class).queryShelvesList(CoreManager3.getAuthCore().getUserId(), 1);
+            CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getAuthCore().getUserId(), 1);
         }
     }
 

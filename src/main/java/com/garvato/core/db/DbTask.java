@@ -2,7 +2,6 @@ package com.garvato.core.db;
 
 import com.garvato.core.CoreError;
 
-
 /**
  * One unit of database work: execute runs on the db thread, then onSuccess with the stored value
  * or onFailure with the error runs on the main thread. Tasks name the result and the callbacks in

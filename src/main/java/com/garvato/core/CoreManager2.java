@@ -316,6 +316,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		// IM模块
 		if (!CoreManager.isRegistered(IImFriendCore.class))
 			CoreManager.registerCore(IImFriendCore.class, ImFriendCoreImpl.class);
+		if (!CoreManager.isRegistered(com.garvato.core.im.ImChannelCore.class))
+			CoreManager.registerCore(com.garvato.core.im.ImChannelCore.class, com.garvato.core.im.ImFriendCoreDelegate.class);
 		if (!CoreManager.isRegistered(IImGroupCore.class))
 			CoreManager.registerCore(IImGroupCore.class, ImGroupCoreImpl.class);
 		if (!CoreManager.isRegistered(MineMsgCore.class))

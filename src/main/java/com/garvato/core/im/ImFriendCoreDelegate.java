@@ -3,9 +3,9 @@ package com.garvato.core.im;
 import com.garvato.core.AbstractBaseCore;
 
 /**
- * Forwards ISuggestCore calls to the IImFriendCore, which is looked up again on every call.
+ * Forwards ImChannelCore calls to the IImFriendCore, which is looked up again on every call.
  */
-public class ImFriendCoreDelegate extends AbstractBaseCore implements ISuggestCore {
+public class ImFriendCoreDelegate extends AbstractBaseCore implements ImChannelCore {
     public ImFriendCoreDelegate() {
     }
 

@@ -256,4 +256,10 @@ public interface ShenquService extends CoreMarker {
     void setMinCount(int count);
 
     void setMaxCount(int count);
+
+    /** Adds the anchor's shenqu (song video) list as a child fragment inside container. */
+    void addShenquFragment(FragmentManager fragmentManager, LinearLayout container, long anchorUid);
+
+    /** Adds the anchor's duanpai (short video) list as a child fragment inside container. */
+    void addDuanpaiFragment(FragmentManager fragmentManager, LinearLayout container, long anchorUid);
 }

@@ -251,7 +251,7 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
             return;
         }
 
-        MLogger.info("ChannelCore", "ETOneChatText et.from = " + et.recipientUid + " et.nick = " + et.nick + " et.text = " + et.text + " mContext =" + et.getContext());
+        MLogger.info("ChannelCore", "ETOneChatText et.from = " + et.recipientUid + " et.nick = " + et.nick + " et.text = " + et.text + " mContext =" + et.getReComeType());
         if (CoreManager3.getAuthCore().isLogined()) {
             ChannelOneChat0neMessage oneOneMessage = new ChannelOneChat0neMessage();
             // recipientUid is used here as the sender uid.
@@ -265,7 +265,7 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
             } else {
                 oneOneMessage.toNickname = "";;
             }
-            String desc = et.getContext();
+            String desc = et.getReComeType();
             if (!TextUtils.isEmpty(desc)) {
                 try {
                     ChannelOneChat0neMessage temp = JsonParser.fromJson(desc, ChannelOneChat0neMessage.class);

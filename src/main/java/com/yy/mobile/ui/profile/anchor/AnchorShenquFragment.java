@@ -295,7 +295,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
     }
 
     private void requestOriginalSong() {
-        String url = UrlConfig.PUBLICITY_WORK_URL;
+        String url = UrlConfig.PublicityWorkUrl;
         RequestParams params = new RequestParams2();
         params.put("uid", String.valueOf(anchorId));
         // The ticket is sent only for a logged-in user; guests request with the uid alone.
@@ -329,7 +329,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
     }
 
     private void supportOriginalSong(long sid) {
-        String url = UrlConfig.UPDATE_ORIGINAL_SUPPORT_URL;
+        String url = UrlConfig.UpdateOriginalSupportUrl;
         RequestParams params = new RequestParams2();
         // The server parameter is "uid"; callers pass the anchor id.
         params.put("uid", String.valueOf(sid));
@@ -437,7 +437,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
             if (data != null && !TextUtils.isEmpty(data.getUrl())) {
                 // The page URL is built from period and wid. It is opened only when the data
                 // carries a non-empty url.
-                String url = String.format(UrlConfig.IDOL_WORK_FORMAT_URL, data.getPeriod(), data.getWid());
+                String url = String.format(UrlConfig.IdolWorkFormatUrl, data.getPeriod(), data.getWid());
                 // Assumes the fragment's context is an Activity.
                 NavigationUtils.toJSSupportedWebView(((Activity)getContext()), url);
             }

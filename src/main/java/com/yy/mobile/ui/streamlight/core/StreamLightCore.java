@@ -8,7 +8,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.mobilelive.IMobileLiveReplayClient;
-import com.garvato.core.mobilelive.IMobileLiveReplayCore;
+import com.garvato.core.mobilelive.MobileLiveReplay;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class StreamLightCore extends AbstractBaseCore implements StreamLightXmlS
     @Override
     public String getGiftXml() {
         // The replay core's value is parsed as JSON, and its "xml" field holds the gift config.
-        String result = CoreManager.getCore(IMobileLiveReplayCore.class).getReplayUrl();
+        String result = CoreManager.getCore(MobileLiveReplay.class).getReplayUrl();
         if (!StringUtils.isBlank(result)) {
             try {
                 JSONObject json = new JSONObject(result);

@@ -267,6 +267,9 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		// The room's profile card core, which the out-of-build EntLiveCoreManager used to bind.
 		if (!CoreManager.isRegistered(com.yy.mobile.ui.profile.uicore.ProfileComponent.class))
 			CoreManager.registerCore(com.yy.mobile.ui.profile.uicore.ProfileComponent.class, com.yy.mobile.ui.profile.uicore.ProfileComponentImpl.class);
+		// The room's private-chat core (unread count, current message), likewise bound there before.
+		if (!CoreManager.isRegistered(com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore.class))
+			CoreManager.registerCore(com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore.class, com.yy.mobile.ui.privatechat.uicore.PrivateChatCore.class);
 		if (!CoreManager.isRegistered(LivePushCore.class))
 			CoreManager.registerCore(LivePushCore.class, LivePushCoreImpl.class);
 		if (!CoreManager.isRegistered(UserCore.class))
@@ -363,6 +366,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 
 		if (!CoreManager.isRegistered(IGalleryCore.class))
 			CoreManager.registerCore(IGalleryCore.class, GalleryCoreImpl.class);
+		if (!CoreManager.isRegistered(com.garvato.core.gallery.IPhotoWatchCore.class))
+			CoreManager.registerCore(com.garvato.core.gallery.IPhotoWatchCore.class, com.garvato.core.gallery.PhotoWatchCountCore.class);
 
 		if (!CoreManager.isRegistered(SplashCore.class))
 			CoreManager.registerCore(SplashCore.class, SplashCoreImpl.class);

@@ -105,7 +105,12 @@ public class CoreManager3 {
     public static com.garvato.core.basechannel.ChannelController getChannelInfoCore() { return getChannelController(); }
     public static com.garvato.core.basechannel.ChannelController getChannelService() { return getChannelController(); }
 
+    public static com.garvato.core.basechannel.ChannelController getAnchorCore() { return getChannelController(); }
+
     public static DeviceInfo getDeviceInfo() { return new DeviceInfo(); }
+
+    /** The settings that follow the device: its screen size. */
+    public static DeviceInfo getConfig() { return getDeviceInfo(); }
 
     /** What callers ask about the device the app runs on. */
     public static class DeviceInfo {
@@ -113,6 +118,12 @@ public class CoreManager3 {
         public boolean isTablet() {
             int size = getContext().getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
             return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+        }
+
+        /** A small screen gets the small layouts. */
+        public boolean isSmallScreenMode() {
+            int size = getContext().getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+            return size == android.content.res.Configuration.SCREENLAYOUT_SIZE_SMALL;
         }
     }
 
@@ -272,4 +283,7 @@ public class CoreManager3 {
 
     /** The media core is the one that follows the live activity's pause, resume and stop. */
     public static com.garvato.core.media.MediaCore getActivityLifecycle() { return getMediaCore(); }
+
+    /** The media core follows the live room's pause, resume and stop and knows its live status. */
+    public static com.garvato.core.media.MediaCore getLiveStatusCore() { return getMediaCore(); }
 }

@@ -166,6 +166,11 @@ public abstract interface IAuthCore extends CoreMarker {
      * Stored by name in Auth_AccountInfo, so constants must not be renamed. None is the value
      * after reset.
      */
+    /** The game-live client's download starts; the account it starts under goes to the log. */
+    default void onGameLiveStart() {
+        com.yy.mobile.util.log.MLogger.info("GameLive", "game live download started, uid = " + getUserId());
+    }
+
     public static enum LoginType {
         None, YY, Passport, Email, Phone, Credit, ThirParty;
 

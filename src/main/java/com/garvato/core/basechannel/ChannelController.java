@@ -184,6 +184,12 @@ public interface ChannelController extends CoreMarker {
 
     default ChannelState getState() { return getChannelState(); }
 
+    /** The anchor of a live room is the user on the top of the mic queue. */
+    default long getAnchorUid() { return getCurrentTopMicId(); }
+
+    /** Asks again for the info of the current channel, whose top channel is topSid. */
+    default void requestChannelInfo(long topSid, boolean withSubChannel) { requestChannelInfo(); }
+
     default long getCurrentTopSid() { return getCurrentChannelInfo() == null ? 0 : getCurrentChannelInfo().topSid; }
 
     default void appendMessage(ChannelMessage message) { appendChannelMessage(message); }

@@ -235,7 +235,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		try {
 			groupMsgDao.syncSeq(gid, fid);
 			notifyClients(IImGroupMsgClient.class, "onGroupMsgReaded", gid, fid);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			MLogger.error(TAG, "updateGroupMsgReadedState error happen, e = " + e);
 		}
 	}
@@ -283,7 +283,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		item.mUpdateTime = rInfo.mUpdateTime;
 		List<GroupMsgReadItem> rInfos = new ArrayList<GroupMsgReadItem>();
 		rInfos.add(item);
-		ImChatSender.sendGrpChatReadInfoSync(1, rInfos);
+		ImChatSender.sendGrpChatReadInfoSync(1, new ArrayList<com.im.protocol.base.ProtocolStructs.ListItem>(rInfos));
 	}
 
 	@Override
@@ -403,7 +403,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 				sendMsgInternal(imMsg, false);
 				try {
 					groupMsgDao.addGroupMsg(imMsg.groupId, imMsg.folderId, imMsg);
-				} catch (SQLException e1) {
+				} catch (Exception e1) {
 					MLogger.error(TAG, "internalUploadImageAndSend save group msg error, e1 = " + e1);
 				}
 				// The send is scheduled here directly, after the uploaded content has replaced the
@@ -421,7 +421,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 				imMsg.sendType = 32;
 				try {
 					groupMsgDao.addGroupMsg(imMsg.groupId, imMsg.folderId, imMsg);
-				} catch (SQLException e2) {
+				} catch (Exception e2) {
 					MLogger.error(TAG, "internalUploadImageAndSend save group msg error, e2 = " + e2);
 				}
 				notifyClients(IImGroupMsgClient.class, "onSendImageError", path, imMsg);
@@ -498,7 +498,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 					msgInfo.sendType = 32;
 					try {
 						DbManager.getDbCore(ImMsgCore.class).addGroupMsg(msgInfo.groupId, msgInfo.folderId, msgInfo);
-					} catch (SQLException e) {
+					} catch (Exception e) {
 						MLogger.error(TAG, "GroupMsgTransport saveGroupMsg invalid");
 					}
 					CoreManager2.getCore(ClientNotifier.class).notifyClients(IImGroupMsgClient.class,
@@ -521,7 +521,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	public void fetchGroupMsgs(long gid, long fid) {
 		try {
 			groupMsgDao.setSeqRange(gid, fid);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			MLogger.error(TAG, "deleteGroupAllMsg error, SQLException = " + e.getStackTrace());
 		}
 	}
@@ -544,7 +544,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 			acRInfos.add(acRInfo);
 		}
 		MLogger.info(this, "upLoadGChatMsgReadInfo token=%d,size=%d", token, acRInfos.size());
-		ImChatSender.sendMutalLoginSyncGChatReadInfo(token, acRInfos);
+		ImChatSender.sendMutalLoginSyncGChatReadInfo(token, new ArrayList<com.im.protocol.base.ProtocolStructs.ListItem>(acRInfos));
 	}
 
 	/**
@@ -735,7 +735,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		try {
 			MLogger.verbose(TAG, "batchSaveGroupMsg msg = " + info + " fid = " + fid);
 			groupMsgDao.insertGroupMsgs(gid, fid, info);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			MLogger.error(TAG, "batchSaveGroupMsg error happen, e = " + e);
 		}
 	}

@@ -69,4 +69,13 @@ public class MusicFileUtil {
             return 0f;
         }
     }
+
+    /** A resource id carries its type in its top byte: 1 a recorded video, 2 a short video. */
+    public static int getResType(long resId) {
+        return (int) (resId >>> 56);
+    }
+
+    public static int getVideoType(long resId) {
+        return getResType(resId);
+    }
 }

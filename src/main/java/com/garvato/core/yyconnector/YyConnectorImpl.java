@@ -259,4 +259,12 @@ public class YyConnectorImpl extends AbstractBaseCore implements YyConnectorApi 
     public void addConnector(ConnectorInfo info) {
         currentConnector = info;
     }
+
+    /** Asks the linked side for its uid again; the answer comes back as a "getuid" data request. */
+    @Override
+    public void refreshConnectState() {
+        ScreenCapProtocol.DataTransRequest req = new ScreenCapProtocol.DataTransRequest();
+        req.extendInfo.put(ScreenCapProtocol.DataTransRequest.CMD, ScreenCapProtocol.DataTransRequest.GET_UID);
+        sendEntRequest(req);
+    }
 }

@@ -555,7 +555,7 @@ public class ChatPackets extends ChannelPackets {
             super.unmarshall(data);
             // total is a separate int and need not equal items.size().
             this.total = popInt();
-            this.items = (ArrayList) popCollection(ArrayList.class, ProtocolStructs.ListItem.class);
+            this.items = (ArrayList) popCollection(ArrayList.class, com.im.protocol.base.groupchat.GroupMsgReadItem.class);
         }
     }
 
@@ -758,7 +758,7 @@ public class ChatPackets extends ChannelPackets {
             this.queryId = popInt();
             // offset is read after queryId and before the record list.
             this.offset = popInt();
-            this.msgRecords = (ArrayList) popCollection(ArrayList.class, ProtocolStructs.MessageRecord.class);
+            this.msgRecords = (ArrayList) popCollection(ArrayList.class, com.im.protocol.base.groupchat.GroupChatMsgData.class);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class ChatPackets extends ChannelPackets {
             this.channelId = popInt();
             this.version = popInt();
             this.msgId = popInt64();
-            this.extra = (ProtocolStructs.ExtraData) popMarshallable(ProtocolStructs.ExtraData.class);
+            this.extra = (ProtocolStructs.ExtraData) popMarshallable(com.im.protocol.base.groupchat.GroupChatClientMsg.class);
         }
     }
 }

@@ -43,4 +43,6 @@ public interface YyConnectorApi extends CoreMarker {
     boolean isScreenCaptureEnabled();
 
     void reset();
+
+    void refreshConnectState();
 }

@@ -156,7 +156,7 @@ public class OnlineAudienceComponent extends Component {
                 && CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel
                 && CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null && CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid > 0) {
                 // Place the container to the right of the official or the normal program component
-                if( CoreManager3.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid) != null && !((ILianMaiTransManager)CoreManager3.getCore(ILianMaiManager.class)).isInLianMai()) {
+                if( CoreManager3.getCore(OfficialInfoCore.class).getOfficialInfo(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid) != null && !((ILianMaiTransManager)CoreManager3.getCore(ILianMaiManager.class)).isLianMaiActive()) {
                     // With official info for this topSid and no active lianmai, the row sits right
                     // of the official program component with a 12dp top margin. Otherwise it sits
                     // right of the normal program component with no margins.

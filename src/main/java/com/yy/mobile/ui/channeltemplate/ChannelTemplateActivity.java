@@ -430,7 +430,7 @@ public abstract class ChannelTemplateActivity extends LiveBaseActivity
 			return;
 		}
 		// Only live statuses 2 and 3 are reported, each with its own action code.
-		int status = CoreManager.getLiveStatusCore().getLiveStatus();
+		int status = (int) CoreManager.getLiveStatusCore().getLiveStatus();
 		if (status == 3 || status == 2) {
 			CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreFactory.getCore(IAuthCore.class).getUserId(),
 					"0207", status == 2 ? "0005" : "0006");

@@ -2400,7 +2400,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     private void clearLiveApiListener() {
         BasicComponentApi basicComponentApi = CoreApiManager.getInstance().getApi(BasicComponentApi.class);
         if (basicComponentApi != null) {
-            basicComponentApi.sendMessage((BasicComponentApi.Callback) null);
+            basicComponentApi.sendMessage((BasicComponentApi.ComponentMessage) null);
         }
     }
 

@@ -108,4 +108,15 @@ public class ComponentConfigProvider {
         return viewerComponents;
     }
 
+    /**
+     * View ids of the components placed besides those each container lists itself; a container
+     * adds these last. This version places none besides them.
+     */
+    public static final Map<String, Integer> getComponentIds() {
+        return new HashMap<>();
+    }
+
+    public static final Map<String, Integer> getExtraComponentsConfig() {
+        return getComponentIds();
+    }
 }

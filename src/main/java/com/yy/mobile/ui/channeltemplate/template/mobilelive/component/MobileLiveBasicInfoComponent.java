@@ -1487,7 +1487,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         if (weekStarPlayer == null) {
             weekStarPlayer = new WeekStarSvgaPlayer(getActivity(), weekStarPlayLayout);
         }
-        weekStarPlayer.setPlayInfo(onlineGrade, preUrl, anchorId, giftName);
+        weekStarPlayer.setChestInfo(onlineGrade, preUrl, anchorId, giftName);
         weekStarPlayer.play();
     }
 

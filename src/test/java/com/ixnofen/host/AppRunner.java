@@ -58,6 +58,7 @@ public class AppRunner {
             return;
         }
         Application app = RuntimeEnvironment.getApplication();
+        startApp();
         android.content.pm.ActivityInfo[] screens = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities;
         StringBuilder report = new StringBuilder();
@@ -81,6 +82,15 @@ public class AppRunner {
             out.write(report.toString().getBytes("UTF-8"));
         }
         System.out.print(report);
+    }
+
+    /**
+     * Runs the app's startup steps (the cores, the IM and channel modules...) the way the splash
+     * screen has them run before the first screen, and waits for them.
+     */
+    public static void startApp() {
+        com.yy.mobile.UrgentRun.ensureUrgentRun();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /** Starts the named activity through its whole creation, as the system does. */

@@ -1668,6 +1668,8 @@ public class GiftProtocol {
         public static final Uint16 CODE_103118 = new Uint16(103118);
         /** The generic failure (system error); the extend's "2" may carry the real code. */
         public static final Uint16 RESULT_FAILED = CODE_12;
+        /** RESULT_FAILED as the int result that onSendPaidGift hands its clients. */
+        public static final int PCODE_ERROR = RESULT_FAILED.intValue();
         /** Not enough balance: the sender may recharge and send again. */
         public static final Uint16 retryCode = CODE_1;
 

@@ -32,9 +32,8 @@ import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.IMobileLiveStickerClient;
 import com.garvato.core.mobilelive.MobileLiveFilterSettings;
 import com.garvato.core.mobilelive.MobileLiveInviteList;
-import com.garvato.core.mobilelive.MobileLiveInviteListImpl;
 import com.garvato.core.mobilelive.MobileLivePictureInPicture;
-import com.garvato.core.mobilelive.MobileLivePictureInPictureImpl;
+import com.garvato.core.mobilelive.MobileLiveSeatQueue;
 import com.garvato.core.mobilelive.StickerInfo;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -348,16 +347,16 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
     public void joinDualLiveModel() {
         ((MediaControl) CoreManager.getMediaCore()).isConfigTypeSupported(LiveConfig.Type.DOUBLE);
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        LiveConfig liveConfig = (LiveConfig)CoreManager.getMediaCore().getLiveConfig(isLandscape);
+        LiveConfig liveConfig = (LiveConfig)CoreManager.getMediaCore().setupLiveConfig(isLandscape);
         // The camera starts before the views and the notification, so listeners see the dual
         // camera already running.
         YYCamera.getInstance().startDualCameraLive(liveConfig.cameraWidth, liveConfig.cameraHeight, liveConfig.videoFrameRate
-                , ((MobileLivePictureInPictureImpl) CoreManager.getCore(MobileLivePictureInPicture.class)).getPictureInPictureInfo(getContext(), isLandscape, false));//开始双摄像头直播
+                , ((MobileLivePictureInPicture) CoreManager.getCore(MobileLivePictureInPicture.class)).getPictureInPictureInfo(getContext(), isLandscape, false));//开始双摄像头直播
         showDualModeView();
         CoreManager.notifyClients(IMobileLiveClient.class,"onDualLiveModelChanged", true);
         // exitDualMode frees the seats only if this was true at entry, so the value must be kept
         // until then.
-        faceStickerEnabled = ((MobileLiveInviteListImpl) CoreManager.getCore(MobileLiveInviteList.class)).isSeatEmpty();//是否开启贴纸
+        faceStickerEnabled = ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).isSeatEmpty();//是否开启贴纸
         if (faceStickerEnabled) {
             CoreManager.notifyClients(IMobileLiveStickerClient.class, "cancelFaceSticker");//取消贴纸的显示
         }
@@ -480,10 +479,10 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
                 YYCamera.getInstance().closeDualCamera();
                 CoreManager.notifyClients(IMobileLiveClient.class,"onDualLiveModelChanged", false);
 
-                List<StickerInfo> seats = ((MobileLiveInviteListImpl) CoreManager.getCore(MobileLiveInviteList.class)).getSeats();
+                List<StickerInfo> seats = ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).getSeats();
                 if (seats != null && faceStickerEnabled) {
                     for (StickerInfo seat : seats) {
-                        ((MobileLiveInviteListImpl) CoreManager.getCore(MobileLiveInviteList.class)).freeSeat(seat);//取消贴纸
+                        ((MobileLiveSeatQueue) CoreManager.getCore(MobileLiveInviteList.class)).freeSeat(seat);//取消贴纸
                     }
                 }
 

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.yy.mobile.image.ImageConfig;
+import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.gift.widget.MaskImageView;
@@ -145,6 +145,14 @@ public class GiftOverlayManager {
              landscapeView.setId(ID_LANDSCAPE_VIEW);
              container.addView(landscapeView, createLandscapeParams(context ) );
          }
+    }
+
+    /** Insets the two portrait gift views from the left edge by paddingLeft pixels. */
+    public void setPaddingLeft(int paddingLeft) {
+        portraitTopView.setPadding(paddingLeft, portraitTopView.getPaddingTop(),
+                portraitTopView.getPaddingRight(), portraitTopView.getPaddingBottom());
+        portraitBottomView.setPadding(paddingLeft, portraitBottomView.getPaddingTop(),
+                portraitBottomView.getPaddingRight(), portraitBottomView.getPaddingBottom());
     }
 
     /**
@@ -575,11 +583,11 @@ public class GiftOverlayManager {
             String path = GiftConfigParser.getInstance().getGiftIconPath( unicode );
             if (!StringUtils2.empty(path)) {
                 ImageLoader.getInstance()
-                        .loadImage( path , new RecycleImageView(context), ImageConfig.getSmallOptions(), R.drawable.ic_default_gift);
+                        .loadImage( path , new RecycleImageView(context), DecodeOptions.getSmallOptions(), R.drawable.ic_default_gift);
             }
-            BitmapDrawable drawable = ImageLoader.getInstance().getCachedDrawable(path, ImageConfig.getSmallOptions());
+            BitmapDrawable drawable = ImageLoader.getInstance().getCachedDrawable(path, DecodeOptions.getSmallOptions());
             if (drawable == null) {
-                drawable = ImageLoader.getInstance().getResourceDrawable(imageSize, imageSize, R.drawable.ic_default_gift);
+                drawable = ImageLoader.getInstance().getDrawableFromResource(imageSize, imageSize, R.drawable.ic_default_gift);
             }
             drawable.setBounds(0 , 0 , imageSize, imageSize);
 
@@ -630,9 +638,9 @@ public class GiftOverlayManager {
             // The pattern allows negative ids. These two map to bundled drawables instead of a
             // configured icon.
             if (unicode == -1000 ) {
-                drawable = ImageLoader.getInstance().getResourceDrawable(imageSize, imageSize,R.drawable.flower_gif);
+                drawable = ImageLoader.getInstance().getDrawableFromResource(imageSize, imageSize, R.drawable.flower_gif);
             }else if (unicode == -1001 ) { //蝴蝶特效
-                drawable = ImageLoader.getInstance().getResourceDrawable(imageSize, imageSize,R.drawable.liwu_hudiejie);
+                drawable = ImageLoader.getInstance().getDrawableFromResource(imageSize, imageSize, R.drawable.liwu_hudiejie);
             } else {
                 GiftConfigParser parser = GiftConfigParser.getInstance();
                 String path = parser.getGiftIconPath( unicode );
@@ -645,15 +653,15 @@ public class GiftOverlayManager {
                             .getInstance()
                             .loadImage( path,
                             new RecycleImageView(context),
-                            ImageConfig.getSmallOptions(), R.drawable.ic_default_gift);
+                            DecodeOptions.getSmallOptions(), R.drawable.ic_default_gift);
                 }
 
-                drawable  = ImageLoader.getInstance().getCachedDrawable(path, ImageConfig.getSmallOptions());
+                drawable  = ImageLoader.getInstance().getCachedDrawable(path, DecodeOptions.getSmallOptions());
 
             }
 
             if (drawable == null) {
-                drawable  = ImageLoader.getInstance().getResourceDrawable(imageSize, imageSize, R.drawable.ic_default_gift);
+                drawable  = ImageLoader.getInstance().getDrawableFromResource(imageSize, imageSize, R.drawable.ic_default_gift);
             }
             drawable.setBounds(0 , 0 , imageSize, imageSize);
 
@@ -672,10 +680,10 @@ public class GiftOverlayManager {
                 }
 
                 ImageLoader.getInstance().loadImage(
-                        message.medalUrl, new RecycleImageView(context), ImageConfig.getFullSizeRgb565Options(),R.drawable.xunzhang_default_bitmap);
-                BitmapDrawable medalDrawable = ImageLoader.getInstance().getCachedDrawable(message.medalUrl, ImageConfig.getFullSizeRgb565Options());
+                        message.medalUrl, new RecycleImageView(context), DecodeOptions.getFullSizeRgb565Options(),R.drawable.xunzhang_default_bitmap);
+                BitmapDrawable medalDrawable = ImageLoader.getInstance().getCachedDrawable(message.medalUrl, DecodeOptions.getFullSizeRgb565Options());
                 if ( medalDrawable == null){
-                    medalDrawable = ImageLoader.getInstance().getResourceDrawable(imageSize, imageSize, R.drawable.xunzhang_default_bitmap);
+                    medalDrawable = ImageLoader.getInstance().getDrawableFromResource(imageSize, imageSize, R.drawable.xunzhang_default_bitmap);
                 }
                 // Bounds use the drawable's own minimum size, not imageSize. The padding of 14 is
                 // in pixels.

@@ -232,7 +232,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
 
     public void setFreeGifts(List<GiftConfigParser.FreeGiftConfigItem> gifts) {
         if (gifts != null) {
-            if (CoreManager3.getInstance().getCurrentInfo() != null) {
+            if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null) {
                 // With current channel info present, a leading bowknot item is dropped from the
                 // caller's list itself before sizes are compared.
                 if (!StringUtils2.empty(gifts) && gifts.get(0) instanceof GiftConfigParser.BowknotFreeGiftConfigItem) {
@@ -267,7 +267,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
                 if (holder != null) {
                     // The count comes from the parser's current entry for the gift's type, not
                     // from the freeGifts list.
-                    GiftConfigParser.FreeGiftConfigItem item = GiftConfigParser.getInstance().getFreeGiftItem(holder.giftItem.type);
+                    GiftConfigParser.FreeGiftConfigItem item = GiftConfigParser.getInstance().getFreeGift(holder.giftItem.type);
                     if (item != null) {
                         holder.countView.setText(String.valueOf(item.num));
                     }
@@ -296,7 +296,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
                 // The gift becomes usable once the elapsed part of the shared countdown reaches
                 // its own countDown. The else branch is only reached when elapsed <
                 // item.countDown.
-                if (CoreManager3.getCore(IGiftCore.class).getGiftContainer() != null && CoreManager3.getCore(IGiftCore.class).getGiftContainer().getCountdownTotal() - countdown >= item.countDown) {
+                if (CoreManager3.getCore(IGiftCore.class).getGiftContainer() != null && CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - countdown >= item.countDown) {
                     item.isCountDown = true;
                     holder.unavailableLayout.setVisibility(View.GONE);
                     holder.timeProgressBar.setProgress(0);
@@ -307,10 +307,10 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
                     // (total - item.countDown). For example, total 300, item.countDown 60 and
                     // countdown 280 give elapsed 20, so 40s remain. The bar then shows 100 - 20 *
                     // 100 / 60 = 67.
-                    int itemCountdown = countdown - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getCountdownTotal() - item.countDown);
+                    int itemCountdown = countdown - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - item.countDown);
                     MLogger.debug("qx", "item.text" + "--" + itemCountdown);
                     holder.unavailableLayout.setVisibility(View.VISIBLE);
-                    holder.timeProgressBar.setProgress(100 - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getCountdownTotal() - countdown) * 100 / item.countDown);
+                    holder.timeProgressBar.setProgress(100 - (CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - countdown) * 100 / item.countDown);
                     holder.timeLeftView.setText(itemCountdown + "s");
                 }
             }
@@ -468,7 +468,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
                 if (!(item instanceof GiftConfigParser.FolwerFreeGiftConfigItem) &&
                         !(item instanceof GiftConfigParser.BowknotFreeGiftConfigItem)) {
                     holder.limitedTag.setVisibility(View.GONE);
-                    updateCountdownView(view, CoreManager.getCore(IGiftCore.class).getGiftContainer().getCountdown());
+                    updateCountdownView(view, CoreManager.getCore(IGiftCore.class).getGiftContainer().getCountDown());
                 }
                 // A free item without a name takes its name, icon and, for free types, its price
                 // from the parser's full gift entry.
@@ -621,7 +621,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
         //修改大小
         holder.iconView.getLayoutParams().width = gifImageSize;
         holder.iconView.getLayoutParams().height = gifImageSize;
-        ImageLoader.getInstance().loadGif(holder.giftItem.gifPath, holder.iconView, DecodeOptions.getSmallOptions(),
+        ImageLoader.getInstance().loadGifImage(holder.giftItem.gifPath, holder.iconView, DecodeOptions.getSmallOptions(),
                 (BitmapDrawable) holder.iconView.getDrawable(), (BitmapDrawable) holder.iconView.getDrawable(), new GifDrawableDecoder(true));
 
         MLogger.info(this, "lumin, playGif url = " + holder.giftItem.gifPath);
@@ -762,8 +762,8 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
                                 MLogger.error(this, throwable);
                             }
                         } else {
-                            BitmapDrawable thumb = ImageLoader.getInstance().getBitmapDrawable(holder.giftItem.iconPath, DecodeOptions.getSmallOptions());
-                            ImageLoader.getInstance().loadGif(holder.giftItem.gifPath, popupImage, DecodeOptions.getSmallOptions(),
+                            BitmapDrawable thumb = ImageLoader.getInstance().getCachedDrawable(holder.giftItem.iconPath, DecodeOptions.getSmallOptions());
+                            ImageLoader.getInstance().loadGifImage(holder.giftItem.gifPath, popupImage, DecodeOptions.getSmallOptions(),
                                     thumb, thumb, new GifDrawableDecoder(true));
                         }
                     }

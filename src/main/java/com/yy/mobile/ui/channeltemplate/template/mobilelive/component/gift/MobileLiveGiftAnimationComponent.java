@@ -244,8 +244,8 @@ public class MobileLiveGiftAnimationComponent extends Component implements Mobil
                 for(GiftProtocol.FreePropsBroadcastSingle item:protocol.broadcastArray){
                     if(item!=null){
                         String userIcon = item.extend.get("headUrl");
-                        String giftIcon = GiftConfigParser.getInstance().getGiftIconPath(item.type);
-                        getTemplate().getComponentBehavior(ChatMessageComponentBehavior.class).switchGiftDanmaKu(item.fromName,item.num,giftIcon,userIcon,item.fromId);
+                        String giftIcon = GiftConfigParser.getInstance().getGiftIconPath(item.type.intValue());
+                        getTemplate().getComponentBehavior(ChatMessageComponentBehavior.class).switchGiftDanmaKu(item.fromName,item.num.intValue(),giftIcon,userIcon,item.fromId.longValue());
                     }
                 }
             } else {
@@ -264,8 +264,8 @@ public class MobileLiveGiftAnimationComponent extends Component implements Mobil
                 for(GiftProtocol.PPaidGiftBroadcastSingle item:protocol.broadcastArray){
                     if(item!=null){
                         String userIcon = item.extend.get("headUrl");
-                        String giftIcon = GiftConfigParser.getInstance().getGiftIconPath(item.type);
-                        getTemplate().getComponentBehavior(ChatMessageComponentBehavior.class).switchGiftDanmaKu(item.fromName,item.num,giftIcon,userIcon,item.fromId);
+                        String giftIcon = GiftConfigParser.getInstance().getGiftIconPath(item.type.intValue());
+                        getTemplate().getComponentBehavior(ChatMessageComponentBehavior.class).switchGiftDanmaKu(item.fromName,item.num.intValue(),giftIcon,userIcon,item.fromId.longValue());
                     }
                 }
             } else {

@@ -2,6 +2,7 @@ package com.yy.mobile.ui.channeltemplate.template.mobilelive.component.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,21 +11,31 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.ent.EntService;
 import com.garvato.core.gift.GiftConfigItemBase;
 import com.garvato.core.gift.GiftConfigParser;
+import com.garvato.core.gift.GiftCoreImpl;
+import com.garvato.core.gift.GiftCoreImplTest;
+import com.garvato.core.gift.IGiftCore;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.gift.widget.DragLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The mobile-live gift pager splits the paid gifts into pages of 5 x 2 (6 x 1 in full screen),
- * pads a short last row with empty cells, and a tap on a gift selects it for the listener.
+ * pads a short last row with empty cells, and a tap on a gift selects it for the listener. Free
+ * gifts come first and stay locked until their part of the shared countdown has run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPagerAdapterTest {
@@ -63,5 +74,35 @@ public class GiftPagerAdapterTest {
 
         adapter.setFullScreenMode(true);
         assertEquals(3, adapter.getCount());
+    }
+
+    @Test
+    public void freeGiftUnlocksOnceItsPartOfTheCountdownHasRun() throws Exception {
+        CoreManager3.context = RuntimeEnvironment.getApplication();
+        CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
+        PlayedCores.play(IAuthCore.class, "getUserId", 42L, "isLogined", true);
+        PlayedCores.play(ChannelController.class);
+        CoreManager3.registerDefault(IGiftCore.class, GiftCoreImpl.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        GiftPagerAdapter adapter = new GiftPagerAdapter(activity, false, new DragLayout(activity));
+        GiftConfigParser.FreeGiftConfigItem free = new GiftConfigParser.FreeGiftConfigItem();
+        free.type = 500;
+        free.name = "free";
+        free.num = 3;
+        free.countDown = 60;
+        List<GiftConfigParser.FreeGiftConfigItem> frees = new ArrayList<>();
+        frees.add(free);
+        adapter.setFreeGifts(frees);
+
+        View page = (View) adapter.instantiateItem(new FrameLayout(activity), 0);
+        View cell = ((LinearLayout) ((LinearLayout) page.findViewById(R.id.ll_row_root)).getChildAt(0)).getChildAt(0);
+        assertEquals("free", ((TextView) cell.findViewById(R.id.tv_gift_name)).getText().toString());
+        // With the default 300 s countdown at 280 s left, 20 s have run: 40 s remain of the 60.
+        adapter.updateCountdown(280);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.rl_free_gift_unavailable).getVisibility());
+        assertEquals("40s", ((TextView) cell.findViewById(R.id.tv_time_left)).getText().toString());
+        adapter.updateCountdown(240);
+        assertEquals(View.GONE, cell.findViewById(R.id.rl_free_gift_unavailable).getVisibility());
+        assertTrue(free.isCountDown);
     }
 }

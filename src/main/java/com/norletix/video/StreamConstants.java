@@ -2018,4 +2018,30 @@ public class StreamConstants {
         public int height;
         public int codec;
     }
+
+    /** Keys of a stream's own data map in the viewer and anchor stats (UserRoute/UserRouteLite.dataMaps). */
+    public static class VideoStatKey {
+        public static final int VIDEO_LOAD_COST = 1;
+        public static final int VIDEO_DELAY = 2;
+        public static final int RECEIVE_FRAME_COUNT = 3;
+        public static final int NETWORK_FRAME_LOSS_COUNT = 4;
+        public static final int DECODE_FRAME_LOSS_COUNT = 5;
+        public static final int RENDER_FRAME_LOSS_COUNT = 6;
+    }
+
+    /**
+     * Keys of the anchor stat: IS_MUL_MIC sits in a stream's data map beside the VideoStatKey
+     * keys (so it does not reuse their numbers), the other two in the route-wide values.
+     */
+    public static class StreamStatKey {
+        public static final int IS_MUL_MIC = 7;
+        public static final int VIDEO_LOSS_RATE = 8;
+        public static final int RTT = 9;
+    }
+
+    /** Keys of the route-wide values of the viewer stat (UserRoute.values). */
+    public static class BatchStatKey {
+        public static final int VIDEO_LOSS_RATE = 1;
+        public static final int RTT = 2;
+    }
 }

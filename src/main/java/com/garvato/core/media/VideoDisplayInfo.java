@@ -26,6 +26,18 @@ public interface VideoDisplayInfo {
     /** The encoder's video bitrate (the video control panel's bitrate seek bar starts from it). */
     int getVideoBitrate();
 
+    /** The camera's capture size, before encoding (the live stat report's source ratio). */
+    int getSourceWidth();
+
+    int getSourceHeight();
+
+    /** The bitrate and frame rate the encoder was set to. */
+    int getBitRate();
+
+    int getFrameRate();
+
+    int getVideoLevel();
+
     /**
      * Quality levels rise with the value: LOW 1, MEDIUM 2, HIGH 3.
      */

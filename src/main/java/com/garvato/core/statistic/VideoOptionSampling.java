@@ -3,7 +3,7 @@ package com.garvato.core.statistic;
 import com.dodola.rocoo.Hack;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.norletix.video.MediaVideoMsg;
+import com.norletix.video.StreamConstants;
 import com.yy.mobile.statistic.StatisticEvent;
 import com.yy.mobile.statistic.VideoPerfReporter;
 import com.yy.mobile.util.CollectionUtils;
@@ -76,13 +76,13 @@ public class VideoOptionSampling extends StatisticEvent {
      * Runs only while In_Channel and only when values and dataMaps are non-null. It sends one
      * report for each route with a non-empty dataMap, overwriting the fields each time.
      */
-    public void onVideoStats(MediaVideoMsg.UserRouteLite routes) {
+    public void onVideoStats(StreamConstants.UserRouteLite routes) {
         if (routes != null && routes.values != null && routes.dataMaps != null && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
             this.topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
             this.subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
             if (CollectionUtils.size(routes.dataMaps) > 0) {
                 for (Long userId : routes.dataMaps.keySet()) {
-                    MediaVideoMsg.DataMap route = routes.dataMaps.get(userId);
+                    StreamConstants.DataMap route = routes.dataMaps.get(userId);
                     if (route != null) {
                         Map<Integer, Integer> dataMap = route.dataMap;
                         if (CollectionUtils.size(dataMap) > 0) {
@@ -93,17 +93,17 @@ public class VideoOptionSampling extends StatisticEvent {
                             // if the logged-in uid is also 5 and both are positive.
                             this.isAnchor = (this.userId > 0 && this.anchorId > 0 && this.userId == this.anchorId) ? 1 : 0;
                             // Stats missing from dataMap are reported as 0.
-                            this.videoLoadCost = toIntOrZero(dataMap.get(MediaVideoMsg.VideoStatKey.VIDEO_LOAD_COST));
-                            this.videoDelay = toIntOrZero(dataMap.get(MediaVideoMsg.VideoStatKey.VIDEO_DELAY));
-                            this.isMulMic = toIntOrZero(dataMap.get(MediaVideoMsg.StreamStatKey.IS_MUL_MIC));
-                            this.receiveFrameCount = toIntOrZero(dataMap.get(MediaVideoMsg.VideoStatKey.RECEIVE_FRAME_COUNT));
-                            this.networkFrameLossCount = toIntOrZero(dataMap.get(MediaVideoMsg.VideoStatKey.NETWORK_FRAME_LOSS_COUNT));
-                            this.decodeFrameLossCount = toIntOrZero(dataMap.get(MediaVideoMsg.VideoStatKey.DECODE_FRAME_LOSS_COUNT));
-                            this.renderFrameLossCount = toIntOrZero(dataMap.get(MediaVideoMsg.VideoStatKey.RENDER_FRAME_LOSS_COUNT));
+                            this.videoLoadCost = toIntOrZero(dataMap.get(StreamConstants.VideoStatKey.VIDEO_LOAD_COST));
+                            this.videoDelay = toIntOrZero(dataMap.get(StreamConstants.VideoStatKey.VIDEO_DELAY));
+                            this.isMulMic = toIntOrZero(dataMap.get(StreamConstants.StreamStatKey.IS_MUL_MIC));
+                            this.receiveFrameCount = toIntOrZero(dataMap.get(StreamConstants.VideoStatKey.RECEIVE_FRAME_COUNT));
+                            this.networkFrameLossCount = toIntOrZero(dataMap.get(StreamConstants.VideoStatKey.NETWORK_FRAME_LOSS_COUNT));
+                            this.decodeFrameLossCount = toIntOrZero(dataMap.get(StreamConstants.VideoStatKey.DECODE_FRAME_LOSS_COUNT));
+                            this.renderFrameLossCount = toIntOrZero(dataMap.get(StreamConstants.VideoStatKey.RENDER_FRAME_LOSS_COUNT));
                             // Loss rate and rtt come from route-wide values, so every route in one
                             // call reports the same two numbers.
-                            this.videoLossRate = toIntOrZero(routes.values.get(MediaVideoMsg.StreamStatKey.VIDEO_LOSS_RATE));
-                            this.rtt = toIntOrZero(routes.values.get(MediaVideoMsg.StreamStatKey.RTT));
+                            this.videoLossRate = toIntOrZero(routes.values.get(StreamConstants.StreamStatKey.VIDEO_LOSS_RATE));
+                            this.rtt = toIntOrZero(routes.values.get(StreamConstants.StreamStatKey.RTT));
                             sendToContainer();
                         }
                     }
@@ -117,13 +117,13 @@ public class VideoOptionSampling extends StatisticEvent {
      * zeroed, because the fields keep values between sends and would otherwise repeat earlier
      * numbers.
      */
-    public void onVideoStatsBatch(MediaVideoMsg.UserRoute routes) {
+    public void onVideoStatsBatch(StreamConstants.UserRoute routes) {
         if (routes != null && routes.values != null && routes.dataMaps != null && CoreManager.getChannelCore().getChannelState() == ChannelState.In_Channel) {
             this.topSid = CoreManager.getChannelCore().getCurrentChannelInfo().topSid;
             this.subSid = CoreManager.getChannelCore().getCurrentChannelInfo().subSid;
             if (CollectionUtils.size(routes.dataMaps) > 0) {
                 for (Long userId : routes.dataMaps.keySet()) {
-                    MediaVideoMsg.DataMap route = routes.dataMaps.get(userId);
+                    StreamConstants.DataMap route = routes.dataMaps.get(userId);
                     if (route != null) {
                         Map<Integer, Integer> dataMap = route.dataMap;
                         if (CollectionUtils.size(dataMap) > 0) {
@@ -137,8 +137,8 @@ public class VideoOptionSampling extends StatisticEvent {
                             this.networkFrameLossCount = 0;
                             this.decodeFrameLossCount = 0;
                             this.renderFrameLossCount = 0;
-                            this.videoLossRate = toIntOrZero(routes.values.get(MediaVideoMsg.BatchStatKey.VIDEO_LOSS_RATE));
-                            this.rtt = toIntOrZero(routes.values.get(MediaVideoMsg.BatchStatKey.RTT));
+                            this.videoLossRate = toIntOrZero(routes.values.get(StreamConstants.BatchStatKey.VIDEO_LOSS_RATE));
+                            this.rtt = toIntOrZero(routes.values.get(StreamConstants.BatchStatKey.RTT));
                             sendToContainer();
                         }
                     }

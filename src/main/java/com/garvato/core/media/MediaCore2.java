@@ -71,7 +71,6 @@ import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.statistic.VideoBroadcastPlayTimecost;
 import com.garvato.core.statistic.VideoJoinChannelBroadcastTimecost;
 import com.garvato.core.statistic.VideoLoadTimecost;
-import com.garvato.core.utils.ClientNotifyCore;
 import com.bratevik.outlet.SdkFacade;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -99,16 +98,12 @@ import com.duowan.mobile.media.SpeechMsgRecorder;
 import com.duowan.mobile.media.VideoDecoderCenter;
 import com.norletix.video.HwCodecConfig;
 import com.norletix.video.MediaMsg;
-import com.yy.mobile.statistic.StatisticManager;
-import com.yy.mobile.util.NumberUtils;
+import com.duowan.mobile.utils.NumberUtils;
 import com.yy.mobile.util.log.Logger;
 import com.garvato.core.CoreFactory;
-import com.garvato.core.media.bratevik.LegacyProtoListener;
-import com.garvato.core.media.bratevik.ProtoFrameListener;
-import com.garvato.core.media.bratevik.ProtoStateListener;
-import com.garvato.core.statistic.LiteVideoSwipeSwitchTimeCost;
-import com.garvato.core.statistic.VideoBroadcastPlayTimeCost;
-import com.garvato.core.statistic.VideoLoadTimeCost;
+import com.garvato.core.media.bratevik.ProtoCallbacks.LegacyProtoListener;
+import com.garvato.core.media.bratevik.ProtoCallbacks.ProtoFrameListener;
+import com.garvato.core.media.bratevik.ProtoCallbacks.ProtoStateListener;
 import android.graphics.Bitmap;
 import android.os.Build;
 import com.duowan.mobile.mediaproxy.glutils.tools.GLVersionUtils;
@@ -279,7 +274,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                     }
                     AppRouteMap appRouteMap = (AppRouteMap) msg.obj;
                     if (appRouteMap != null) {
-                        onVideoCodeRateRequest(appRouteMap);
+                        onVideoCodeRateNotify(appRouteMap);
                     }
                     break;
                 }
@@ -376,7 +371,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 case 204: {
                     UidLevel uidLevel = (UidLevel) msg.obj;
                     if (uidLevel != null) {
-                        onAudioVolumeInfoNotify(uidLevel);
+                        onAudioVolumeInfo(uidLevel);
                     }
                     break;
                 }
@@ -400,7 +395,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 case 202: {
                     UidState uidState = (UidState) msg.obj;
                     if (uidState != null) {
-                        onAudioSpeakerInfoNotify(uidState);
+                        onMediaAudioSpeakerInfo(uidState);
                     }
                     break;
                 }
@@ -437,7 +432,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 case 203: {
                     StateHolder stateHolder = (StateHolder) msg.obj;
                     if (stateHolder != null) {
-                        handleStateHolder(stateHolder);
+                        onMicStateInfo(stateHolder);
                     }
                     break;
                 }
@@ -492,7 +487,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             // arrives in between suppresses the notification.
             if (videoStreamInfos != null && videoStreamInfos.size() == 0) {
                 MLogger.info(TAG, "notify onVideoAutomaticallyStop");
-                CoreManager3.getCore(ClientNotifyCore.class).notifyClients(IMediaClient.class, "onVideoAutomaticallyStop");
+                CoreManager3.getCore(ClientNotifier.class).notifyClients(IMediaClient.class, "onVideoAutomaticallyStop");
             }
         }
     };
@@ -546,7 +541,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         mediaHelper = new DefaultMediaHelper();
         // The handler is registered before the configs below are applied. SDK messages sent during
         // setup therefore go to messageHandler.
-        mediaSdk.addMsgHandler(messageHandler);
+        mediaSdk.setEventHandler(messageHandler);
         setMediaConfig(305, 15012004);
         MediaSettings.init(AppConstants.MEDIA_CONFIG);
         // Cleared on every construction, so a code rate traffic value left over from a previous
@@ -714,7 +709,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             // stopped explicitly and clients told the video changed. Otherwise the stream is
             // simply ignored.
             if (streamInfo.autoSubscribe == 1) {
-                mediaSdk.stopVideo(streamInfo.userGroupId, streamInfo.streamId);
+                mediaSdk.setPeerMute(streamInfo.userGroupId, streamInfo.streamId);
                 CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
                 MLogger.info(TAG, "[MediaCore Response] => [onVideoStreamInfoNotify] h265 autoSubscribe, stopVideo");
             }
@@ -783,10 +778,10 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             videoStateMap.put(streamId, IYYVideoView.VideoState.Video_Loading);
         }
 
-        if (isPlaying() || (streamInfo.getConnectorLive() == 1 && streamInfo.streamFlag == 1)) {//如果是正在直播或者这个主播是有连麦主播
+        if (isPlaying() || (streamInfo.isConneectorLive == 1 && streamInfo.streamFlag == 1)) {//如果是正在直播或者这个主播是有连麦主播
             MLogger.info("MediaCore", "[MediaCore Response] => " +
                             "[onVideoStreamArrive] streamInfo.getIsConneectorLive() = " + streamInfo
-                    .getConnectorLive()
+                    .isConneectorLive
             );
 
             // While playing, or for a co-host stream with streamFlag 1, a flag-1 stream that
@@ -941,7 +936,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
             if (streamInfoTemp.streamId == streamInfo.streamId
                 && streamInfoTemp.userGroupId == streamInfo.userGroupId) {
-                streamInfoTemp.update(streamInfo);
+                streamInfoTemp.setStreamCallback(streamInfo);
             }
 
         }
@@ -977,7 +972,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             }
             if (streamInfoTemp.streamId == streamInfo.streamId
                 && streamInfoTemp.userGroupId == streamInfo.userGroupId) {
-                streamInfoTemp.update(streamInfo);
+                streamInfoTemp.setStreamCallback(streamInfo);
             }
 
         }
@@ -1008,8 +1003,8 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         // so repeated stops lead to a single delayed run: 3000 ms when video crop is available,
         // otherwise 1500 ms.
         if (streamList != null && 0 == streamList.size()) {
-            mainHandler.removeCallbacks(checkStopRunnable);
-            mainHandler.postDelayed(checkStopRunnable,
+            mainHandler.removeCallbacks(autoStopRunnable);
+            mainHandler.postDelayed(autoStopRunnable,
                 isMediaVideoCropAvailable() ? 3 * 1000 : 1500);
         }
     }
@@ -1099,7 +1094,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             );
             // 更新频道信息
             channelManager.updateChannelInfo(channelState2);
-            notifyCodeRateList(channelState2.appId);
+            setNotifyCodeRateList(channelState2.appId);
         }
     }
 
@@ -1542,7 +1537,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 // Matching needs both streamId and userGroupId; each match sends a separate
                 // update.
                 if(streamInfo != null && streamInfo.streamId == userMeta.streamId && streamInfo.userGroupId == userMeta.userGroupId) {
-                    streamInfo.updateMetaDatas(userMeta.metaDatas);
+                    streamInfo.setPayloadTypeMap(userMeta.metaDatas);
                     MLogger.info("MediaCore","onVideoMetaDataInfo updated streamInfo:" + streamInfo);
                     notifyClients(IMediaClient.class, "onVideoMetaDataInfoUpdate", streamInfo, streamList);
                 }
@@ -1568,12 +1563,12 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
             MLogger.info("MediaCore","onAudienceStreamConfigInfo streamKeyToConfig size:" + StringUtils2.size(statsReport.subscribes));
             channelManager.updateVideoLineInfo(statsReport);
-            setNotifyCodeRateList(channelManager.getBroadCastGroupInfo().appId);
+            setNotifyCodeRateList(channelManager.getBroadCastGroupInfo().currentAppId);
 
             // && binds tighter than ||. Auto switching is skipped if the user has a pending change
             // while a broadcast is current, or the user is live broadcasting, or the group is
             // multi-road and this is not the initial report.
-            if(!needAutoChangeChannel() || CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() || channelManager.getBroadCastGroupInfo().hasMultiRoad && !isInitialState) {
+            if(!needAutoChangeChannel() || CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting() || channelManager.getBroadCastGroupInfo().isMultiLine && !isInitialState) {
                 MLogger.info("MediaCore","onAudienceStreamConfigInfo needAutoChangeChannelId:" + needAutoChangeChannel() + " , mHasUserChangedCodeRate:" + hasPendingCodeChange + " mIsFirstReceiveBroadCastInfo:" + isInitialState);
             } else {
                 autoSwitchChannel();
@@ -1591,9 +1586,9 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
      */
     private void autoSwitchChannel() {
         if(channelManager.isBroadCastEnabled()) {
-            if(channelManager.getBroadCastGroupInfo().hasMultiRoad && channelManager.getBroadCastGroupInfo().roadList.size() > 1) {
+            if(channelManager.getBroadCastGroupInfo().isMultiLine && channelManager.getBroadCastGroupInfo().lineIdList.size() > 1) {
                 int lineId = channelManager.chooseRandomLine();
-                if(channelManager.getBroadCastGroupInfo().roadId == lineId) {
+                if(channelManager.getBroadCastGroupInfo().currentLineId == lineId) {
                     switchToNetAdjustChannel();
                 } else {
                     changeBroadCastRoad(lineId);
@@ -1601,7 +1596,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             } else {
                 switchToNetAdjustChannel();
             }
-        } else if(channelManager.getBroadCastGroupInfo().roadList.size() > 0) {
+        } else if(channelManager.getBroadCastGroupInfo().lineIdList.size() > 0) {
             int lineId = channelManager.chooseRandomLine();
             changeBroadCastRoad(lineId);
         }
@@ -1610,11 +1605,11 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
     private void switchToNetAdjustChannel() {
         // -1 is the fallback, so only a positive resolved id triggers a change.
-        int channelId = resolveChannelId(channelManager.getBroadCastGroupInfo().appId, -1);
+        int channelId = resolveChannelId(channelManager.getBroadCastGroupInfo().currentAppId, -1);
 
         if (channelId > 0) {
-            MLogger.info("MediaCore","onAudienceStreamConfigInfo currentChannelId:" + channelManager.getBroadCastGroupInfo().channelId + ", change to channelId:" + channelId);
-            changeVideoBroadCastGroup(channelManager.getBroadCastGroupInfo().appId, channelId);
+            MLogger.info("MediaCore","onAudienceStreamConfigInfo currentChannelId:" + channelManager.getBroadCastGroupInfo().currentBroadCastId + ", change to channelId:" + channelId);
+            changeVideoBroadCastGroup(channelManager.getBroadCastGroupInfo().currentAppId, channelId);
         } else {
             MLogger.info("MediaCore","onAudienceStreamConfigInfo not change to channelId:" + channelId + ", isLoginUserMobileLive:" + CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting());
         }
@@ -1668,7 +1663,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
         for(int i = 0; channelList != null && i < channelList.size(); ++i) {
             codeRateList.add(Integer.valueOf(channelList.get(i).codeRate));
-            if(channelList.get(i).broadCastId == channelManager.getBroadCastGroupInfo().channelId) {
+            if(channelList.get(i).broadCastId == channelManager.getBroadCastGroupInfo().currentBroadCastId) {
                 codeRate = channelList.get(i).codeRate;
             }
         }
@@ -1677,8 +1672,8 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         MLogger.info("MediaCore","[onAudienceStreamConfigInfo] notifyBroadcastGroupCodeRateInfo, fake call onVideoCodeRateNotify appId:" + appId + ", " + codeRateList);
         // Both calls are made locally from the broadcast-group data, not from the engine, as the
         // log text says.
-        this.onVideoCodeRateNotify(appId, codeRateList);
-        MLogger.info("MediaCore","[onAudienceStreamConfigInfo] notifyBroadcastGroupCodeRateInfo appId:" + appId + ", channelId:" + channelManager.getBroadCastGroupInfo().channelId + ", codeRate:" + codeRate + ", fake onVideoCodeRateChange");
+        this.notifyVideoCodeRateList(appId, codeRateList);
+        MLogger.info("MediaCore","[onAudienceStreamConfigInfo] notifyBroadcastGroupCodeRateInfo appId:" + appId + ", channelId:" + channelManager.getBroadCastGroupInfo().currentBroadCastId + ", codeRate:" + codeRate + ", fake onVideoCodeRateChange");
         //假的当前码率通知
         this.onVideoCodeRateChange(new StreamConstants.CodeRateResult(appId, codeRate, 1));
     }
@@ -1687,14 +1682,14 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     public void changeBroadCastRoad(int roadId) {
         MLogger.info("MediaCore","changeBroadCastRoadId roadId:" + roadId);
         // Asking for the current road does nothing.
-        if(channelManager.getBroadCastGroupInfo().roadId == roadId) {
+        if(channelManager.getBroadCastGroupInfo().currentLineId == roadId) {
             MLogger.info("MediaCore","changeBroadCastRoadId failed");
         } else {
             // The current channel is mapped onto the matching channel of the target road; a
             // non-positive result leaves the group unchanged.
-            int channelId = channelManager.getLineIdByCodeRate(channelManager.getBroadCastGroupInfo().roadId, roadId, channelManager.getBroadCastGroupInfo().channelId);
+            int channelId = channelManager.getLineIdByCodeRate(channelManager.getBroadCastGroupInfo().currentLineId, roadId, channelManager.getBroadCastGroupInfo().currentBroadCastId);
             if(channelId > 0) {
-                this.changeVideoBroadCastGroup(channelManager.getBroadCastGroupInfo().appId, channelId);
+                this.changeVideoBroadCastGroup(channelManager.getBroadCastGroupInfo().currentAppId, channelId);
             }
         }
 
@@ -1721,7 +1716,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             int codeRateIdx = defaultChIdx;
             int nativeCodeRate = codeRateList.get(codeRateIdx).intValue();
             int channelId = this.getLevelForCodeRate(nativeCodeRate);
-            MLogger.info("MediaCore","[onAudienceStreamConfigInfo] getNetAdjustChannelId:" + channelId + ", netAdjustCodeRate" + nativeCodeRate + ", isWifi:" + isWifi + ", codeRateList:" + codeRateList + ", landscape:" + channelManager.getBroadCastGroupInfo().landscape);
+            MLogger.info("MediaCore","[onAudienceStreamConfigInfo] getNetAdjustChannelId:" + channelId + ", netAdjustCodeRate" + nativeCodeRate + ", isWifi:" + isWifi + ", codeRateList:" + codeRateList + ", landscape:" + channelManager.getBroadCastGroupInfo().isLandScape);
             return channelId;
         }
     }
@@ -1732,7 +1727,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         // orientation is looked up (landscape negated), and only a positive result replaces the
         // id.
         if(channelId >= 0 && this.isAutoOrientationAvailable() && !this.channelManager.isCurrentBroadCastSupported()) {
-            int adjustedChannel = this.getBroadcastChannelId(!channelManager.getBroadCastGroupInfo().landscape, channelId);
+            int adjustedChannel = this.getMappedChannelId(!channelManager.getBroadCastGroupInfo().isLandScape, channelId);
             if(adjustedChannel > 0) {
                 channelId = adjustedChannel;
             }
@@ -1742,11 +1737,11 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
     @Override
     public boolean changeVideoBroadCastGroup(int appId, int channelId) {
-        MLogger.info("MediaCore","changeVideoBroadCastGroup appId:" + appId + ", channelId:" + channelId + ", currentChannelId:" + channelManager.getBroadCastGroupInfo().channelId);
+        MLogger.info("MediaCore","changeVideoBroadCastGroup appId:" + appId + ", channelId:" + channelId + ", currentChannelId:" + channelManager.getBroadCastGroupInfo().currentBroadCastId);
         // Negative ids are rejected; channel 0 always goes through, even when it equals the
         // current channel, while a positive id is sent only when it differs from the current one.
-        if(appId >= 0 && channelId >= 0 && (channelId <= 0 || channelId != channelManager.getBroadCastGroupInfo().channelId)) {
-            this.mediaSdk.changeBroadCastGroup(appId, channelId);
+        if(appId >= 0 && channelId >= 0 && (channelId <= 0 || channelId != channelManager.getBroadCastGroupInfo().currentBroadCastId)) {
+            this.mediaSdk.setSessionId(appId, channelId);
             return true;
         } else {
             return false;
@@ -1790,7 +1785,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             // Views are bound before any stream is started.
             bindVideos();
             for (StreamConstants.PublishState stream : streamList) {
-                mediaSdk.startVideoStream(stream.userGroupId, stream.streamId);
+                mediaSdk.setPeerVolume(stream.userGroupId, stream.streamId);
                 MLogger.info("MediaCore","startVideo stream.userGroupId = " + stream.userGroupId + " stream.streamId = " + stream.streamId);
 
             }
@@ -1812,7 +1807,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             // Clients are told before the streams are actually stopped.
             CoreManager3.notifyClients(IMediaClient.class, "onActiveStopVideoStream", streamList, streamList, mediaState);
             for (StreamConstants.PublishState stream : streamList) {
-                mediaSdk.stopVideoStream(stream.userGroupId, stream.streamId);
+                mediaSdk.setPeerMute(stream.userGroupId, stream.streamId);
                 MLogger.info("MediaCore","stopVideo stream.userGroupId = " + stream.userGroupId + " stream.streamId = " + stream.streamId);
                 CoreManager.getCore(StatisticApi.class).reportVideoEvent(CoreManager3.getAuthCore().getUserId(),null,3,CoreManager3.getChannelCore().getCurrentTopMicId(),stream.streamId);
             }
@@ -1902,11 +1897,11 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
         // Pending load, broadcast-play and swipe-switch timing samples are cancelled before the
         // views are released.
-        StatisticManager.get().getSampling(VideoLoadTimeCost.class).cancel();
+        StatTaskScheduler.getInstance().get(VideoLoadTimecost.class).cancel();
 
-        StatisticManager.get().getSampling(VideoBroadcastPlayTimeCost.class).cancel();
+        StatTaskScheduler.getInstance().get(VideoBroadcastPlayTimecost.class).cancel();
 
-        StatisticManager.get().getSampling(LiteVideoSwipeSwitchTimeCost.class).cancel();
+        StatTaskScheduler.getInstance().get(LiveStudioVideoSwipeSwitchTimecost.class).cancel();
 
         for (YYVideoView v : videoViews) {
             releaseVideoWithStream(v);
@@ -1962,7 +1957,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         Logger.info("MediaCore", "bindVideoWithStream v:" + videoViews.indexOf(v));
         if (v != null && stream != null) {
             Logger.info("MediaCore", "bindVideoWithStream streamId:" + stream.getStreamId() + ", userGroupId:" + stream.getUserGroupId());
-            StatisticManager.get().getSampling(JoinChannelEventSampling.class).addEvent("startVideo");
+            StatTaskScheduler.getInstance().get(JoinChannelEventSampling.class).addEvent("startVideo");
 
             YSpVideoView spView = v.getExistingView();
             // A new native view is created and registered only if the view has none or the
@@ -2252,7 +2247,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     @Override
     public void setMuted(boolean mute) {
         mediaSdk.setAgc(mute);
-        StatisticManager.get().getSampling(JoinChannelEventSampling.class).cancel();
+        StatTaskScheduler.getInstance().get(JoinChannelEventSampling.class).cancel();
     }
 
 
@@ -2447,7 +2442,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 mediaSdk.setAudioScene(Constant.AudioSceneMode.kAudioSceneLowDelayNormalFlowMediumQualityVOIP);
             }
             Logger.info("MediaCore", "real open mic ");
-            mediaSdk.openMic();
+            mediaSdk.release();
         }
     }
 
@@ -2517,7 +2512,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         // Lookup order: the broadcast group's busiId entry, then the first view if its state is
         // not Video_NULL, then the primary user group's appId. It can still return null.
         if(mIsNewBroadCastGroup) {
-            YYVideoCodeRateInfo result = codeRateInfos.get(channelManager.getBroadCastGroupInfo().busiId);
+            YYVideoCodeRateInfo result = codeRateInfos.get(channelManager.getBroadCastGroupInfo().currentAppId);
             if(result != null){
                 return result;
             }
@@ -2544,7 +2539,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             MLog.info(TAG, "changeCodeRateChannelLinkCore ChannelState is No_Channel");
             return;
         }
-        applyCodeRate(codeRate, channelManager.getBroadCastGroupInfo().appId, CoreManager3.getChannelLinkCore().getChannelState());
+        applyCodeRate(codeRate, channelManager.getBroadCastGroupInfo().currentAppId, CoreManager3.getChannelLinkCore().getChannelState());
     }
 
     private void applyCodeRate(int codeRate, int appId, ChannelState ChannelState) {
@@ -2623,7 +2618,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                     CoreManager3.notifyClients(IMediaClient.class, "onActiveStopVideoStream", streamList, this.streamList, mediaState);
 
                     // 关掉
-                    mediaSdk.m(oldStream.getUserGroupId(), oldStream.getStreamId());
+                    mediaSdk.setPeerMute(oldStream.getUserGroupId(), oldStream.getStreamId());
                     releaseVideoWithStream(videoView);
                     MLog.info(TAG, "setOnChangeCodeRate stopVideo stream.userGroupId = " + oldStream.getUserGroupId()
                             + " stream.streamId = " + oldStream.getStreamId());
@@ -2689,7 +2684,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     @Override
     public void onAppBackground(boolean inBackground) {
         MLog.info(TAG, "onAppBackground: " + inBackground);
-        mediaSdk.aD(inBackground);
+        mediaSdk.setLowLatency(inBackground);
     }
 
     @CoreEvent(clientClass = IConnectivityClient.class)
@@ -2849,7 +2844,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 		// Always written, so a non-FLV call also clears the flag.
 		setMediaConfig(309, isFlv?1:0);
         if (isFlv) {
-            mediaSdk.a(appId, userId, 1, 1, rtmpUrl, 0, 0);
+            mediaSdk.startPublish(appId, userId, 1, 1, rtmpUrl, 0, 0);
         }
     }
 
@@ -2869,7 +2864,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     @Override
     public void resetPlayer() {
         MLog.info(TAG, "RTMPLOG mediaVideo. joinLocalMedia");
-        mediaSdk.dt(getRecordAppId());
+        mediaSdk.setVideoMode(getRecordAppId());
     }
 
     public LiveConfig getLiveConfig2() {
@@ -3181,7 +3176,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 		if (isNewBroadCastGroup) {
 			Map<Long, ChannelMetaData> channelIdToMetaDatas = new HashMap<Long, ChannelMetaData>();
 			for (Integer channelId : liveConfig.channelIdToMetaDatas.keySet()) {
-				channelIdToMetaDatas.put(channelId == null ? null : Long.valueOf(getPaValue(channelId.intValue())), liveConfig.channelIdToMetaDatas.get(channelId));
+				channelIdToMetaDatas.put(channelId == null ? null : Long.valueOf(toLongValue(channelId.intValue())), liveConfig.channelIdToMetaDatas.get(channelId));
 
 			}
 			mediaSdk.setPeerParams(appId, channelIdToMetaDatas);
@@ -3213,7 +3208,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 	 * otherwise. Both lookups below read this list.
 	 */
 	private List<BroadCastCodeRateInfo> getChannelList() {
-        return isNewBroadCastGroup ? channelManager.getBroadCastGroupInfo().getCodeRateInfos() : channelManager.getBroadCastGroupInfo().channelIdMap.codeRateInfos;
+        return isNewBroadCastGroup ? channelManager.getBroadCastGroupInfo().getCodeRateList() : channelManager.getBroadCastGroupInfo().landScapeCodeRateMsg.codeRateList;
 	}
 
 	/**
@@ -3262,9 +3257,9 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 			int videoLevel = liveConfig.videoLevel;
 
 			if (liveConfig.isLianmai2nd()) {
-				MLog.info(TAG, "getChannelMetaData channelIdMap:" + channelManager.getBroadCastGroupInfo().channelIdMap.codeRateInfos
-						+ ", portraitChannelIdMap:" + channelManager.getBroadCastGroupInfo().portraitChannelIdMap.codeRateInfos);
-				StringUtils2.size(channelManager.getBroadCastGroupInfo().channelIdMap.codeRateInfos);
+				MLog.info(TAG, "getChannelMetaData channelIdMap:" + channelManager.getBroadCastGroupInfo().landScapeCodeRateMsg.codeRateList
+						+ ", portraitChannelIdMap:" + channelManager.getBroadCastGroupInfo().verticalCodeRateMsg.codeRateList);
+				StringUtils2.size(channelManager.getBroadCastGroupInfo().landScapeCodeRateMsg.codeRateList);
 			}
 			
 			ChannelMetaData metaDataVip = new ChannelMetaData();
@@ -3580,24 +3575,24 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 if (config.videoEncoderType == VideoEncoderType.HARD_ENCODER_H265) {
                     encoderType = 1;
                 }
-                if (isHardEncoder()) {
+                if (isHardwareEncode()) {
                     setMediaConfig(338, 1);
                 } else {
                     setMediaConfig(338, 2);
                 }
-                mediaSdk.startHardEncoderLive(appId, encoderType, config.videoWidth, config.videoHeight,
+                mediaSdk.setCaptureParams(appId, encoderType, config.videoWidth, config.videoHeight,
                         config.videoFrameRate, config.videoBitRate);
                 onPreviewStartSuccess();
             } else {
                 mediaSdk.setVideoLiveCallback(this);
                 // Width and height are swapped in landscape. For example, a 720x1280 config is
                 // passed as 1280x720.
-                mediaSdk.startVideoPreview(config.landscape ? config.videoHeight : config.videoWidth,
+                mediaSdk.startCapture(config.landscape ? config.videoHeight : config.videoWidth,
                         config.landscape ? config.videoWidth : config.videoHeight,
                         config.videoFrameRate, config.videoBitRate, config.encodePreset,
                         cameraType == 0 ? Constant.CameraType.FACING_BACK : Constant.CameraType.FACING_FRONT,
                         Constant.RotationAngle.ROTATION_0, 1);
-                mediaSdk.startPublishVideo(appId);
+                mediaSdk.setResolution(appId);
             }
             // Restarts pass a null programId, so only a start with a real program id notifies
             // onStartLive.
@@ -3801,7 +3796,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     @Override
     public void startPlayer() {
         MLogger.info("MediaCore", "RTMPLOG mediaVideo . leaveLocalMedia");
-        mediaSdk.leaveLocalMedia(
+        mediaSdk.setNetworkMode(
                 getRecordAppId()
         );
     }
@@ -3875,7 +3870,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             Integer key = it.next();
             // The map values are the same objects held in liveConfig.channelIdToMetaDatas, so
             // edits through either map affect both. A null key stays null.
-            map.put(key == null ? null : Long.valueOf(getPaValue(key.intValue())), liveConfig.channelIdToMetaDatas.get(key));
+            map.put(key == null ? null : Long.valueOf(toLongValue(key.intValue())), liveConfig.channelIdToMetaDatas.get(key));
         }
 
         // On start, keys 83 and 100 are set to 1. On stop, 83 is removed and 100 is set to 0. Key
@@ -3895,8 +3890,8 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         updateSdkLiveConfig();
         // The metadata must be fully edited before it is forwarded, because transSidForward uses
         // what setForwardMetaData received.
-        mediaSdk.setForwardMetaData(appId, topSid, subSid, map);
-        mediaSdk.transSidForward(appId, topSid, subSid, lineId, isStart);
+        mediaSdk.updateChannelMetaData(appId, topSid, subSid, map);
+        mediaSdk.setChannelState(appId, topSid, subSid, lineId, isStart);
     }
 
     @Override
@@ -3922,12 +3917,12 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                     MediaInvoke.ChannelMetaData metaData = liveConfig.channelIdToMetaDatas.get(key);
 
                     fillVideoPlayMetaData(metaData.channelMetaData, liveConfig.isYyConnector(), isLandscape);
-                    tmpMap.put(getPaValue(key), metaData);
+                    tmpMap.put(toLongValue(key), metaData);
                 }
             }
 
             MLogger.info("MediaCore", "[livingResetMetaData] tmpMap=" + tmpMap);
-            mediaSdk.setChannelMetaDatas(appId, tmpMap);
+            mediaSdk.setPeerParams(appId, tmpMap);
 
             Map<Integer, Integer> changKey = new HashMap<Integer, Integer>();
             changKey.put(339, 1);
@@ -3959,12 +3954,12 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                     // This mirrors setAutoBitrate, except that each channel gets the double-stream
                     // flag instead of the video-play metadata.
                     putDoubleStreamFlag(metaData.channelMetaData, lowDelay);
-                    tmpMap.put(getPaValue(key), metaData);
+                    tmpMap.put(toLongValue(key), metaData);
                 }
             }
 
             MLogger.info("MediaCore", "[livingDoubleCameraChange] tmpMap=" + tmpMap);
-            mediaSdk.setChannelMetaDatas(appId, tmpMap);
+            mediaSdk.setPeerParams(appId, tmpMap);
 
             Map<Integer, Integer> changKey = new HashMap<Integer, Integer>();
             changKey.put(339, 1);
@@ -4195,7 +4190,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo channelInfo) {
         channelManager.onSubSidChanged(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);
-        notifyCodeRateList(channelManager.getGroupInfo().currentAppId);
+        setNotifyCodeRateList(channelManager.getBroadCastGroupInfo().currentAppId);
 
         MLogger.info(TAG, "onJoinChannelSuccess channelInfo.topASid = " + channelInfo.topASid + " channelInfo.topSid = " + channelInfo.topSid + " channelInfo.subSid " + channelInfo.subSid);
         // 切换频道，停止视频接收，同时移除不在视频接收范围里的视频流
@@ -4266,8 +4261,8 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
     @Override
     public boolean getMediaVideoOrientation() {
-        MLogger.info(TAG, "getMediaVideoOrientation " + !channelManager.getGroupInfo().isLandscape);
-        return !channelManager.getGroupInfo().isLandscape;
+        MLogger.info(TAG, "getMediaVideoOrientation " + !channelManager.getBroadCastGroupInfo().isLandScape);
+        return !channelManager.getBroadCastGroupInfo().isLandScape;
     }
 
     @Override
@@ -4304,10 +4299,10 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             int bestMultiRoadBroadCastId = getBestBroadCastId(isPortrait);
             // getBestBroadCastId returns 0 when nothing matches, so the group is left unchanged.
             if(bestMultiRoadBroadCastId > 0) {
-                changeVideoBroadCastGroup(channelManager.getGroupInfo().currentAppId, bestMultiRoadBroadCastId);
+                changeVideoBroadCastGroup(channelManager.getBroadCastGroupInfo().currentAppId, bestMultiRoadBroadCastId);
             }
         } else {
-            MLogger.info(TAG, "changeMediaVideoOrientationImmediately, portrait channel size:" + channelManager.getGroupInfo().portraitCodeRateInfo.codeRateList + " streamList size:" + streamList.size());
+            MLogger.info(TAG, "changeMediaVideoOrientationImmediately, portrait channel size:" + channelManager.getBroadCastGroupInfo().verticalCodeRateMsg.codeRateList + " streamList size:" + streamList.size());
         }
     }
 
@@ -4318,7 +4313,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     private int getBestBroadCastId(boolean isPortrait) {
         // Despite the local name, this reads currentChannelId. getMappedChannelId matches it
         // against the parallel arrays.
-        int currentAppId = channelManager.getGroupInfo().currentChannelId;
+        int currentAppId = channelManager.getBroadCastGroupInfo().currentBroadCastId;
         //获取到对应的广电组channelId
         int bestMultiRoadBroadCastId = getMappedChannelId(isPortrait, currentAppId);
 
@@ -4514,7 +4509,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
     @Override
     public int getPrimaryChannelId() {
-        return channelManager.getGroupInfo().isLandscape ? activeAppIds[0] : activeGroupIds[0];
+        return channelManager.getBroadCastGroupInfo().isLandScape ? activeAppIds[0] : activeGroupIds[0];
     }
 
     @Override
@@ -4588,17 +4583,17 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             // The list is cleared first. If reading the group info throws, it keeps only the ids
             // added before the failure.
             enabledChannelIds.clear();
-            for(BroadCastCodeRateInfo codeRateInfo : channelManager.getGroupInfo().landscapeCodeRateInfo.codeRateList) {
+            for(BroadCastCodeRateInfo codeRateInfo : channelManager.getBroadCastGroupInfo().landScapeCodeRateMsg.codeRateList) {
                 enabledChannelIds.add(codeRateInfo.broadCastId);
             }
 
             // Ids are appended without removing duplicates, so an id found in both lists appears
             // twice.
-            for(BroadCastCodeRateInfo codeRateInfo : channelManager.getGroupInfo().portraitCodeRateInfo.codeRateList) {
+            for(BroadCastCodeRateInfo codeRateInfo : channelManager.getBroadCastGroupInfo().verticalCodeRateMsg.codeRateList) {
                 enabledChannelIds.add(codeRateInfo.broadCastId);
             }
 
-            for(Integer channelId : channelManager.getGroupInfo().extraChannelIds) {
+            for(Integer channelId : channelManager.getBroadCastGroupInfo().multiLineIds) {
                 enabledChannelIds.add(channelId);
             }
         } catch(Throwable e) {
@@ -4615,17 +4610,17 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
     @Override
     public int getMultiMicMode() {
-        return channelManager.getGroupInfo().multiMicMode;
+        return channelManager.getBroadCastGroupInfo().multiMicMode;
     }
 
     @Override
     public List<Integer> getMultiMicChannelIds() {
-        return channelManager.getGroupInfo().multiMicChannelIds;
+        return channelManager.getBroadCastGroupInfo().multiLineIds;
     }
 
     @Override
     public boolean isMultiMicEnabled() {
-        return channelManager.getGroupInfo().multiMicEnabled;
+        return channelManager.getBroadCastGroupInfo().isMultiLine;
     }
 
     @Override

@@ -15,6 +15,10 @@ public class SpeechMsgPlayer {
         void OnAudioPlayError();
 
         void OnStopPlayData(int duration, int volume);
+
+        /** The play time limit changed while playing (the device's player has none, so it never does). */
+        default void OnReachMaxPlayTime(int oldMaxPlayTime, int newMaxPlayTime) {
+        }
     }
 
     private final String path;

@@ -37,10 +37,9 @@ public class MediaConfigUtils {
                     try {
                         JSONObject resultJo = new JSONObject(response);
                         sFastPlayHighQualityMode = resultJo.optInt("CCK_ENABLE_FASTPLAY_HIGHT_QUALITY_MODE_NEW", 1);
-                        // The mode event is sent before forbidBitrate is updated. A listener
-                        // reading getForbiddenBitrate synchronously would still see the previous
-                        // limit.
-                        CoreManager3.getEventCenter().sendEvent(333, sFastPlayHighQualityMode);
+                        // The mode goes to the media engine (config 333) before forbidBitrate is
+                        // updated, so getForbiddenBitrate still gives the previous limit then.
+                        CoreManager3.getMediaCore().setMediaConfig(333, sFastPlayHighQualityMode);
                         sForbiddenBitrate = resultJo.optInt("forbidBitrate", Integer.MAX_VALUE);
 
                     } catch (Throwable e) {

@@ -109,7 +109,6 @@ import android.os.Build;
 import com.duowan.mobile.mediaproxy.glutils.tools.GLVersionUtils;
 import com.yy.mediaframework.YYVideoCodec;
 import com.yy.mobile.hardwareencoder.core.EncoderConfig;
-import com.yy.mobile.util.RootUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPrefs;
@@ -571,23 +570,23 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             setMobileLiveTestEnv(BaseEnv.getInstance().getSvcSetting() != BaseEnv.SvcSetting.Product);
         }
         // All keys are sent in one setMediaConfigs batch. Key 333 takes its value from
-        // MediaSdkConfig, and MediaSdkConfig.apply() runs only after this batch.
+        // MediaConfigUtils, and MediaConfigUtils.queryMediaConfig() runs only after this batch.
         Map<Integer, Integer> configs = new HashMap<>();
         configs.put(320, 1);
         configs.put(208, 1);
         configs.put(201, 2000);
         configs.put(108, 1000);
-        configs.put(333, MediaSdkConfig.getDefaultValue());
+        configs.put(333, MediaConfigUtils.getFastPlayHighQualityMode());
         configs.put(342, 1);
         setMediaConfigs(configs);
-        MediaSdkConfig.apply();
+        MediaConfigUtils.queryMediaConfig();
         MediaSettings.setEnable(false);
         // MediaSettings is disabled just before this line. The decode flag is read after that
         // call.
         setHardwareDecode(MediaSettings.isHardwareDecodeEnabled());
         // Must run before any stream info is handled, because handleStreamInfo relies on
-        // isH265Supported.
-        DecoderCapability.detect();
+        // isH265DecoderEnabled.
+        HwCodecConfig.applyConfigs();
         mediaSdk.enableGpuRender(false);
         setMediaConfig(308, 0);
     }
@@ -703,7 +702,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             onFilteredVideoStream(streamInfo);
         } else if (streamInfo.metaDatas.containsKey((short) MetaDataKeys.VIDEO_CODEC_TYPE)
                 && streamInfo.metaDatas.get(Short.valueOf((short) MetaDataKeys.VIDEO_CODEC_TYPE)).intValue() == 2
-                && !DecoderCapability.isH265Supported()) {
+                && !HwCodecConfig.isH265DecoderEnabled()) {
             MLogger.info(TAG, "[MediaCore Response] => [onVideoStreamInfoNotify] drop for not support h265");
             // With autoSubscribe set, the SDK has already started this stream, so it must be
             // stopped explicitly and clients told the video changed. Otherwise the stream is
@@ -1380,7 +1379,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                             view.unLinkFromStream(ti.userGroupId, ti.streamId);
                             mediaSdk.removeSpVideoView(view);
                             view = videoView.clearAndCreateNewView(ti.type);
-                            view.setVrStream(videoView.getStream() != null && videoView.getStream().getVrType() == 1);
+                            view.setVrStream(videoView.getStream() != null && videoView.getStream().getDroppedFrames() == 1);
                             if (videoView.getVideoScaleMode() != null) {
                                 view.setScaleMode(videoView.getVideoScaleMode());
                             }
@@ -1408,7 +1407,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     private void handleVideoViewerStatInfo(StreamConstants.UserRouteLite userRouteLite) {
         if (userRouteLite != null) {
             MLogger.info("MediaCore","onVideoViewerStatInfo uid:" + userRouteLite.uid + ", statMap:" + userRouteLite.values + ", streamMap:" + userRouteLite.dataMaps);
-            CoreManager3.getCore(MediaRenderCallback.class).onVideoViewerStatInfo(userRouteLite);
+            CoreManager3.getCore(MediaRenderCallback.class).registerAudioCallback(userRouteLite);
             notifyClients(IMediaClient.class, "onMediaVideoViewerStatInfo", userRouteLite);
         }
     }
@@ -1416,7 +1415,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     private void handleVideoPublisherStatInfo(StreamConstants.UserRoute userRoute) {
         if (userRoute != null) {
             MLogger.info("MediaCore","onVideoPublisherStatInfo uid:" + userRoute.uid + ", statMap:" + userRoute.values + ", streamMap:" + userRoute.dataMaps);
-            CoreManager3.getCore(MediaRenderCallback.class).onVideoPublisherStatInfo(userRoute);
+            CoreManager3.getCore(MediaRenderCallback.class).registerVideoCallback(userRoute);
         }
     }
 
@@ -2435,7 +2434,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     @Override
     public void setMicOpen(boolean isOpen) {
         // Does nothing for an RTMP stream. The audio scene is set before the mic is opened.
-        if (!liveConfig.isRtmpStream()) {
+        if (!liveConfig.isRtmpToYy()) {
             if (isOpen) {
                 mediaSdk.setAudioScene(Constant.AudioSceneMode.kAudioSceneNormalDelayNormalFlowHighQualityBroadCast);
             } else {
@@ -2784,7 +2783,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 		}else if(!GLVersionUtils.isGLES20Supported()){
 			hardwareEncoderAvailable = false;
 			MLog.info(TAG,"initHardwareEncoderLive GLVersion:"+ GLVersionUtils.getGlVersion());
-		}else if(RootUtils.isRoot()){
+		}else if(HwCodecConfig.isRootDevice()){
 			hardwareEncoderAvailable = false;
 			MLog.info(TAG,"initHardwareEncoderLive isRoot!");
 		}else{
@@ -3589,7 +3588,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 // passed as 1280x720.
                 mediaSdk.startCapture(config.landscape ? config.videoHeight : config.videoWidth,
                         config.landscape ? config.videoWidth : config.videoHeight,
-                        config.videoFrameRate, config.videoBitRate, config.encodePreset,
+                        config.videoFrameRate, config.videoBitRate, config.videoEncodePreset,
                         cameraType == 0 ? Constant.CameraType.FACING_BACK : Constant.CameraType.FACING_FRONT,
                         Constant.RotationAngle.ROTATION_0, 1);
                 mediaSdk.setResolution(appId);

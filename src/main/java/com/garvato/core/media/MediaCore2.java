@@ -233,7 +233,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                         // very update. Any value other than 1 counts as no video and cancels the
                         // join and load timers.
                         if (hasStreams != 1) {
-                            StatTaskScheduler.getInstance().get(ChannelVideoStat.class).onNoVideo();
+                            StatTaskScheduler.getInstance().get(ChannelVideoStat.class).stop();
                             StatTaskScheduler.getInstance().get(VideoJoinChannelBroadcastTimecost.class).cancel();
                             StatTaskScheduler.getInstance().get(VideoLoadTimecost.class).cancel();
                         } else {
@@ -944,7 +944,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
         CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
         // 统计上报.
-        StatTaskScheduler.getInstance().get(ChannelVideoStat.class).reportVideoStart(true, 0);
+        StatTaskScheduler.getInstance().get(ChannelVideoStat.class).finish(true, 0);
     }
 
     /**

@@ -3171,7 +3171,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 		mediaSdk.setExtraMetaData(liveConfig.sdkMetaData);
 
 		// Per-channel metadata goes to the SDK only for new broadcast groups. Integer keys become
-		// Long through getPaValue, and a null key stays null.
+		// Long through toLongValue, and a null key stays null.
 		if (isNewBroadCastGroup) {
 			Map<Long, ChannelMetaData> channelIdToMetaDatas = new HashMap<Long, ChannelMetaData>();
 			for (Integer channelId : liveConfig.channelIdToMetaDatas.keySet()) {
@@ -3911,7 +3911,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             Iterator<Integer> it = liveConfig.channelIdToMetaDatas.keySet().iterator();
             while (it.hasNext()) {
                 Integer key = it.next();
-                // Null keys are skipped, because getPaValue takes a primitive int.
+                // Null keys are skipped, because toLongValue takes a primitive int.
                 if (key != null) {
                     MediaInvoke.ChannelMetaData metaData = liveConfig.channelIdToMetaDatas.get(key);
 

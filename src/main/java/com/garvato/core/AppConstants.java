@@ -14,6 +14,11 @@ public final class AppConstants {
     public static final String imageDir = imDir + File.separator + "image";
     public static final String voiceDir = imDir + File.separator + "voice";
 
+    /** Where the media core fetches its hardware-decode switch (MediaSettings.init). */
+    public static final String MEDIA_CONFIG = "http://res.3g.static.example/config/m/android/mediadecodeconfig.json";
+    /** The hardware encoder's device lists (HardwareEncoderCore.init): no model blocked or allowed. */
+    public static final String HARDWARE_ENCODER_CONFIG = "";
+
 
     private AppConstants() {
         // Throws even when the constructor is reached through reflection.

@@ -158,6 +158,8 @@ public class MobileLiveConfig extends BaseConfig {
         public boolean doubleCamera = false;
         public int captureHardBlack = 0;
         public int captureBlack = 0;
+        /** Whether a single or dual-camera live buffers its stream (MediaCore2.isBuffering); "1" turns it on. */
+        public boolean enableBuffer = false;
 
         @Override
         public void merge(Map<String, String> dataMap, Map<String, String> utilsMap) {
@@ -172,6 +174,7 @@ public class MobileLiveConfig extends BaseConfig {
 
             captureHardBlack = StringUtils.safeParseInt(dataMap.get("captureHardSolutionBlack"));
             captureBlack = StringUtils.safeParseInt(dataMap.get("captureBlack"));
+            enableBuffer = "1".equals(dataMap.get("enableBuffer"));
             final String blackModelJson = dataMap.get("dynamicSticker");
             MLogger.debug(this, "black model:" + blackModelJson);
             if (!StringUtils.isNullOrEmpty(blackModelJson)) {

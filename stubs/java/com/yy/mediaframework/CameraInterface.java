@@ -19,4 +19,20 @@ public class CameraInterface {
 
     public void releaseCamera() {
     }
+
+    /** The facing asked for last (front until switched); no camera opens either way. */
+    private CameraUtils.CameraFacing cameraFacing = CameraUtils.CameraFacing.FacingFront;
+
+    public CameraUtils.CameraFacing getCameraFacing() {
+        return cameraFacing;
+    }
+
+    public void switchCamera() {
+        cameraFacing = cameraFacing == CameraUtils.CameraFacing.FacingFront
+                ? CameraUtils.CameraFacing.FacingBack : CameraUtils.CameraFacing.FacingFront;
+    }
+
+    /** There is no flash without a camera. */
+    public void setCameraFlashMode(Boolean on) {
+    }
 }

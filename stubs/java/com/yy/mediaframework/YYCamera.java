@@ -17,6 +17,8 @@ public class YYCamera {
     public void startPreview(int width, int height, int frameRate, CameraUtils.CameraFacing facing, boolean portrait,
             CameraInterface.CameraResolutionMode mode) { }
     public void changePreviewParameter(int width, int height, int frameRate, PictureInPictureDisplayInfo info) { }
+    public void changePreviewParameter(int width, int height, int frameRate, CameraUtils.CameraFacing facing,
+            CameraInterface.CameraResolutionMode mode) { }
     public void startDualCameraLive(int width, int height, int frameRate, PictureInPictureDisplayInfo info) { }
     public void closeDualCamera() { }
     public void switchCamera() { }

@@ -343,4 +343,15 @@ public abstract interface MediaEngine {
 
   /** Sets the engine up for a channel's media: its media type and flags. */
   public abstract void setupMedia(int mediaType, int mediaFlags);
+
+  /**
+   * Records the app's video to path in the given MediaMsg.RecordFormat. The engine here has no
+   * recorder (the device can't be had), so nothing is recorded and false is answered.
+   */
+  public default boolean startRecordVideo(int appId, int format, String path, Object listener) {
+    return false;
+  }
+
+  public default void stopRecordVideo(int appId) {
+  }
 }

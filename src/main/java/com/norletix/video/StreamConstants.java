@@ -1224,6 +1224,8 @@ public class StreamConstants {
         public static final int ENCODE_TYPE = 6;
         public static final int AUTO_SUBSCRIBE = 7;
         public static final int VR_STREAM = 84;
+        /** The publisher's extra stream info (VideoStreamInfo.streamExtraInfo), an otherwise unread key. */
+        public static final int STREAM_EXTRA_INFO = 85;
 
         public EventCode() {
             if (Boolean.FALSE) {

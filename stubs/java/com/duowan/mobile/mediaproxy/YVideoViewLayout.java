@@ -33,4 +33,19 @@ public class YVideoViewLayout extends FrameLayout {
     public YSpVideoView getExistingView() {
         return existingView;
     }
+
+    /** Drops the views in this layout and puts a new render surface in (software decoding). */
+    public YSpVideoView clearAndCreateNewView() {
+        return clearAndCreateNewView(0);
+    }
+
+    /** As clearAndCreateNewView(), of the kind the decode type asks for: 1 hardware, 0 software. */
+    public YSpVideoView clearAndCreateNewView(int decodeType) {
+        removeAllViews();
+        YVideoView view = new YVideoView(getContext(),
+                decodeType == 1 ? YSpVideoView.ViewType.SFHardView : YSpVideoView.ViewType.SFView);
+        addView(view);
+        existingView = view;
+        return view;
+    }
 }

@@ -548,6 +548,12 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		CoreManager.registerDefault(com.yy.mobile.ui.firstrecharge.core.IFirstRechargeCore.class, com.yy.mobile.ui.firstrecharge.core.FirstRechargeCore.class);
 		CoreManager.registerDefault(com.yy.mobile.ui.gift.core.GiftIconCoreApi.class, com.yy.mobile.ui.gift.core.GiftIconCore.class);
 		CoreManager.registerDefault(com.garvato.core.advertisement.IAdvertisement.class, com.garvato.core.advertisement.AdvertisementCore.class);
+		// The media core (part H): the merged MediaCore2 answers both the media core and the media
+		// control, as one instance (EntLiveCoreManager, out of the build, named it MediaCoreImpl).
+		CoreManager.registerDefault(com.garvato.core.media.MediaCore.class, com.garvato.core.media.MediaCore2.class);
+		CoreManager.registerDefault(com.garvato.core.media.MediaControl.class, com.garvato.core.media.MediaCore2.class);
+		// The channel video report that the media core fills from the stream events.
+		CoreManager.registerDefault(com.garvato.core.pcu.ITerminalChannelReportCore.class, com.garvato.core.pcu.TerminalChannelReportImpl.class);
 		// This marks the end of core registration for the boot-step log. Keep new registrations
 		// above it.
 		RapidBootLoggers.bootStepLogger.mark("CoreFactory.registerCoreClass");

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * 移动直播配置数据
  */
-public class LiveConfig implements ISuggestCore{
+public class LiveConfig implements ISuggestCore, VideoDisplayInfo {
 
     /**
      * SINGLE is the default set by reset; every other type counts as multi mode.
@@ -352,5 +352,72 @@ public class LiveConfig implements ISuggestCore{
     /** The dual-camera live is the DOUBLE type (the video component starts the dual camera for it). */
     public boolean isDualCamera() {
         return Type.DOUBLE == type;
+    }
+
+    // As a VideoDisplayInfo: the encoded picture is the displayed one, taken whole from the camera.
+
+    @Override
+    public boolean isFullScreen() {
+        return landscape;
+    }
+
+    @Override
+    public int getDisplayWidth() {
+        return videoWidth;
+    }
+
+    @Override
+    public int getDisplayHeight() {
+        return videoHeight;
+    }
+
+    @Override
+    public boolean isMirrored() {
+        return false;
+    }
+
+    @Override
+    public int getRotation() {
+        return 0;
+    }
+
+    @Override
+    public int getCropX() {
+        return 0;
+    }
+
+    @Override
+    public int getCropY() {
+        return 0;
+    }
+
+    @Override
+    public String getQualityTag() {
+        return String.valueOf(videoLevel);
+    }
+
+    @Override
+    public int getVideoBitrate() {
+        return videoBitRate;
+    }
+
+    @Override
+    public int getSourceWidth() {
+        return cameraWidth;
+    }
+
+    @Override
+    public int getSourceHeight() {
+        return cameraHeight;
+    }
+
+    @Override
+    public int getBitRate() {
+        return videoBitRate;
+    }
+
+    @Override
+    public int getFrameRate() {
+        return videoFrameRate;
     }
 }

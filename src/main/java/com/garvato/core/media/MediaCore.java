@@ -558,7 +558,6 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     boolean isMediaBusy();
 
-    void prepareLianMai();
 
     void onEncoderRestarted();
 

@@ -16,8 +16,7 @@ import com.norletix.video.StreamConstants.ChannelState2;
 import com.norletix.video.StreamConstants.CodeRateResult;
 import com.norletix.video.StreamConstants.ExtraParams;
 import com.norletix.video.StreamConstants.FloatHolder;
-import com.norletix.video.MediaEvents.IFrameRequest;
-import com.norletix.video.MediaEvents.MetaDataKeys;
+import com.norletix.video.StreamConstants.EventCode;
 import com.norletix.video.StreamConstants.PairInfo;
 import com.norletix.video.StreamConstants.Placeholder;
 import com.norletix.video.StreamConstants.PublishEvent;
@@ -131,7 +130,6 @@ import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.garvato.core.channel.LastChosenGame;
 import com.duowan.mobile.mediaproxy.H264SurfaceEncoder;
-import com.norletix.video.YYMediaEvent;
 import com.yy.mobile.hardwareencoder.core.gles.GlUtil;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.garvato.core.auth.IAuthClient;
@@ -409,7 +407,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                     break;
                 }
                 case 132: {
-                    IFrameRequest iFrameRequest = (IFrameRequest) msg.obj;
+                    StreamConstants.Ack iFrameRequest = (StreamConstants.Ack) msg.obj;
                     handleRequestIFrame(iFrameRequest);
                     break;
                 }
@@ -535,6 +533,10 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         videoStateMap = new HashMap<>();
         hasVideoInfoMap = new HashMap<>();
         codeRateInfoArray = new SparseArray<>();
+        // The stream list and code rates are kept under two names in this merged core: one list each.
+        streamList = videoStreamInfos;
+        codeRateInfos = codeRateInfoArray;
+        channelManager = new BroadCastGroupManager();
         mediaState = MediaState.Start_Video;
         mediaSdk = SdkFacade.getInstance().getMediaEngine();
         mediaHelper = new DefaultMediaHelper();
@@ -563,7 +565,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 initHardwareEncoderLive();
             }
         }, 3000L);
-        MediaInitializer.init();
+        HwCodecConfig.setMediaVideo(mediaSdk);
         if (BasicConfig.getInstance().isDebuggable()) {
             // Only debuggable builds pick an environment here. The test environment is used
             // whenever the service setting is not Product.
@@ -695,13 +697,13 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 + " streamInfo.streamFlag " + streamInfo.streamFlag + " streamInfo.state = " + streamInfo.state + " streamId = "
                 + streamInfo.streamId + ", userGroupId = " + streamInfo.userGroupId + " publishId = " + streamInfo.publishId
                 + " streamInfo.isConneectorLive =  " + streamInfo.isConneectorLive + " streamInfo.isTransChannelLianMai =  "
-                + streamInfo.isTransChannelLianMai);
+                + streamInfo.isConnectorLive);
         // Filtered streams are handed to onFilteredVideoStream and never reach the codec check or
         // the state dispatch below.
         if (!shouldHandleStream((PublishState) streamInfo)) {
             onFilteredVideoStream(streamInfo);
-        } else if (streamInfo.metaDatas.containsKey((short) MetaDataKeys.VIDEO_CODEC_TYPE)
-                && streamInfo.metaDatas.get(Short.valueOf((short) MetaDataKeys.VIDEO_CODEC_TYPE)).intValue() == 2
+        } else if (streamInfo.metaDatas.containsKey((byte) EventCode.ENCODE_TYPE)
+                && streamInfo.metaDatas.get(Byte.valueOf((byte) EventCode.ENCODE_TYPE)).intValue() == 2
                 && !HwCodecConfig.isH265DecoderEnabled()) {
             MLogger.info(TAG, "[MediaCore Response] => [onVideoStreamInfoNotify] drop for not support h265");
             // With autoSubscribe set, the SDK has already started this stream, so it must be
@@ -715,14 +717,14 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         } else {
             // Set before the state dispatch so the arrive, start and stop handlers all see the
             // extra info.
-            if (streamInfo.metaDatas.containsKey((short) MetaDataKeys.STREAM_EXTRA_INFO)) {
-                streamInfo.streamExtraInfo = streamInfo.metaDatas.get((short) MetaDataKeys.STREAM_EXTRA_INFO).intValue();
+            if (streamInfo.metaDatas.containsKey((byte) EventCode.STREAM_EXTRA_INFO)) {
+                streamInfo.streamExtraInfo = streamInfo.metaDatas.get((byte) EventCode.STREAM_EXTRA_INFO).intValue();
             }
             // State 1 is arrive, 2 is start and 3 is stop. Any other state is ignored after
             // filtering.
             switch (streamInfo.state) {
                 case 1:
-                    ChannelTimeStatistics.getInstance().markVideoArrive();
+                    ChannelTimeStatistics.getInstance().endPhase();
                     StatTaskScheduler.getInstance().get(JoinChannelEventSampling.class)
                             .addEvent("VideoStreamInfoNotifyArrive");
                     onVideoStreamArrive(streamInfo);
@@ -744,6 +746,21 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
             }
         }
     }
+    /**
+     * A stream is handled when its app id is one the channel supports, or when no list of
+     * supported app ids is known (the same rule as handleHasVideo).
+     */
+    private boolean shouldHandleStream(PublishState stream) {
+        List<Integer> supportAppIds = ChannelAppIds.getInstance().getLastAppIds();
+        return StringUtils2.empty(supportAppIds) || supportAppIds.contains(toAppId(stream.userGroupId));
+    }
+
+    /** A stream of an app id the channel doesn't support is only logged. */
+    private void onFilteredVideoStream(VideoStreamInfo streamInfo) {
+        MLogger.info(TAG, "[MediaCore Response] => [onVideoStreamInfoNotify] drop unsupported appId = "
+                + toAppId(streamInfo.userGroupId) + " streamId = " + streamInfo.streamId);
+    }
+
     /** 持有的当前正在视频的流列表.*/
     private List<VideoStreamInfo> streamList;
     /** 视频码率信息缓存, key 为 appId. **/
@@ -3694,7 +3711,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
     @Override
     public int getLiveBitrateLevel() {
-        int serverDefaultLevel = VideoQualityConfig.getServerDefaultLevel();
+        int serverDefaultLevel = EncoderResolutionConfig.getDefaultLevel();
         MLogger.info("MediaCore", "getLiveVideoQuality()/serverDefaultLevel: " + serverDefaultLevel);
         // The stored level wins. The server default is used only when nothing has been stored.
         return CommonPrefs.instance().getInt("pref_live_bitrate_level", serverDefaultLevel);
@@ -4686,5 +4703,704 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 }
             }
         }
+    }
+
+    // ---- The MediaCore/MediaControl calls under the names the screens and cores use: each is the
+    // ---- MediaCore2 call that does the job, or the state that the call sets and reads back.
+
+    private boolean audioEnabled = true;
+    private boolean videoEnabled = true;
+    private boolean audioOnly = false;
+    private boolean lowLatency = false;
+    private boolean torchOn = false;
+    private boolean mirror = false;
+    private boolean vrMode = false;
+    private boolean vrSensorEnabled = true;
+    private boolean vrTipsShown = false;
+    private boolean mediaActive = false;
+    private boolean viewActive = false;
+    private boolean debugEnabled = false;
+    private boolean highQuality = false;
+    private boolean loopback = false;
+    private boolean retrying = false;
+    private boolean rendering = false;
+    private boolean recording = false;
+    private int mode = 0;
+    private int streamType = 0;
+    private int renderMode = 0;
+    private int audioMode = 0;
+    private int videoMode = 0;
+    private int videoSource = 0;
+    private int localWidth = 0;
+    private int localHeight = 0;
+    private int offsetX = 0;
+    private int offsetY = 0;
+    private int cropX = 0;
+    private int cropY = 0;
+    private long videoStartTime = 0;
+    private long lastFrameTime = 0;
+    private String sourceUrl;
+    private Map<Integer, Integer> streamMap = new HashMap<>();
+    private final Map<String, Integer> streamStates = new HashMap<>();
+    private final Map<String, ProtoStateListener> protoStateListeners = new HashMap<>();
+    private final Map<String, ProtoFrameListener> protoFrameListeners = new HashMap<>();
+
+    @Override
+    public long getStreamStartTime() {
+        return getLiveStartTime();
+    }
+
+    @Override
+    public int getPreviewState() {
+        return isPreviewStarted() ? 1 : 0;
+    }
+
+    @Override
+    public boolean isPreviewing() {
+        return isPreviewStarted();
+    }
+
+    @Override
+    public boolean isAudioEnabled() {
+        return audioEnabled;
+    }
+
+    @Override
+    public void setAudioEnabled(boolean enable) {
+        audioEnabled = enable;
+        setMicOpen(enable);
+    }
+
+    @Override
+    public boolean isVideoEnabled() {
+        return videoEnabled;
+    }
+
+    @Override
+    public void setVideoEnabled(boolean enable) {
+        videoEnabled = enable;
+        if (enable) {
+            mediaSdk.resumeVideo();
+        } else {
+            mediaSdk.pauseVideo();
+        }
+    }
+
+    @Override
+    public boolean isStreaming() {
+        return isPublishing;
+    }
+
+    @Override
+    public int getMediaStateCode() {
+        return mediaState.ordinal();
+    }
+
+    @Override
+    public List<MediaStreamInfo> getMediaStreamInfoList() {
+        return getStreamList();
+    }
+
+    @Override
+    public MediaStreamInfo getCurrentStreamInfo() {
+        return getPrimaryStreamInfo();
+    }
+
+    @Override
+    public boolean isSupportHardwareEncode() {
+        return isHardwareEncoderAvailable();
+    }
+
+    @Override
+    public void startVideoCapture() {
+        startVideo();
+    }
+
+    @Override
+    public long getTotalBytes() {
+        return getStreamValue("totalBytes");
+    }
+
+    @Override
+    public long getSessionId() {
+        return getPrimaryStreamId();
+    }
+
+    @Override
+    public void setPushUrl(String url) {
+        setSourceUrl(url);
+    }
+
+    @Override
+    public void setPullUrl(String url) {
+        setSourceUrl(url);
+    }
+
+    @Override
+    public void setSourceUrl(String url) {
+        sourceUrl = url;
+    }
+
+    @Override
+    public boolean isUrlValid(String url) {
+        return !TextUtils.isEmpty(url) && (url.startsWith("rtmp://") || url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    @Override
+    public void setVideoSource(int source) {
+        videoSource = source;
+    }
+
+    @Override
+    public void startRetry() {
+        retrying = true;
+    }
+
+    @Override
+    public void stopRetry() {
+        retrying = false;
+    }
+
+    @Override
+    public int getCameraId() {
+        return cameraFacing;
+    }
+
+    @Override
+    public void switchCamera() {
+        switchCamera2(!isCameraFront());
+    }
+
+    @Override
+    public void setCameraEnabled(boolean enable) {
+        setVideoEnabled(enable);
+    }
+
+    @Override
+    public boolean isLowLatency() {
+        return lowLatency;
+    }
+
+    @Override
+    public void setStreamType(int type) {
+        streamType = type;
+    }
+
+    @Override
+    public void setHighQuality(boolean quality) {
+        highQuality = quality;
+        setVideoQuality(quality ? VideoDisplayInfo.QualityLevel.HIGH : VideoDisplayInfo.QualityLevel.MEDIUM);
+    }
+
+    @Override
+    public void setDebugEnabled(Boolean debug) {
+        debugEnabled = Boolean.TRUE.equals(debug);
+    }
+
+    @Override
+    public void resetStream() {
+        clearIllegalStreams();
+    }
+
+    @Override
+    public void setResolution(int width, int height) {
+        setLiveVideoEncodeSize(width, height);
+    }
+
+    @Override
+    public boolean isResolutionSupported(int width, int height) {
+        return width > 0 && height > 0;
+    }
+
+    @Override
+    public void setRenderMode(int mode) {
+        renderMode = mode;
+    }
+
+    @Override
+    public void setEchoCancel(boolean echoCancel) {
+        mediaSdk.setEchoCancel(echoCancel);
+    }
+
+    @Override
+    public void flushBuffer() {
+        mediaSdk.resetVideo();
+    }
+
+    @Override
+    public void setStreamState(String key, int state) {
+        streamStates.put(key, state);
+    }
+
+    @Override
+    public long getStreamValue(String key) {
+        return mediaSdk.getKeyValue(key);
+    }
+
+    @Override
+    public void setAudioMode(int type) {
+        audioMode = type;
+        mediaSdk.setAudioMode(type);
+    }
+
+    @Override
+    public boolean isMixing() {
+        return mobileLiveTranscodingInfo != null;
+    }
+
+    @Override
+    public void setMirror(boolean mirror) {
+        this.mirror = mirror;
+        setMirrorMode(mirror);
+    }
+
+    @Override
+    public void pauseVideo() {
+        mediaSdk.pauseVideo();
+    }
+
+    @Override
+    public void resumeVideo() {
+        mediaSdk.resumeVideo();
+    }
+
+    @Override
+    public void clearState() {
+        resetMediaState();
+    }
+
+    @Override
+    public void applyVideoParams() {
+        updateSdkLiveConfig();
+    }
+
+    @Override
+    public void setTranscodingInfo(MobileLiveTranscodingInfo info) {
+        setTranscodeInfo(info);
+    }
+
+    @Override
+    public MobileLiveTranscodingInfo getTranscodingInfo() {
+        return getTranscodeInfo();
+    }
+
+    @Override
+    public void resetTranscoding() {
+        setTranscodeInfo(null);
+    }
+
+    @Override
+    public VideoDisplayInfo getDisplayInfo(boolean isFullScreen) {
+        return getLiveConfig();
+    }
+
+    @Override
+    public VideoDisplayInfo getCurrentDisplayInfo() {
+        return getLiveConfig();
+    }
+
+    @Override
+    public VideoDisplayInfo getVideoDisplayInfo() {
+        return getLiveConfig();
+    }
+
+    @Override
+    public void setVideoMode(int mode) {
+        videoMode = mode;
+        mediaSdk.setVideoMode(mode);
+    }
+
+    @Override
+    public void stopPreview() {
+        onPreviewStopped();
+    }
+
+    @Override
+    public int getLocalHeight() {
+        return localHeight != 0 ? localHeight : liveConfig.videoHeight;
+    }
+
+    @Override
+    public int getLocalWidth() {
+        return localWidth != 0 ? localWidth : liveConfig.videoWidth;
+    }
+
+    @Override
+    public int getRotationDegree() {
+        return getMediaVideoOrientation() ? 0 : 90;
+    }
+
+    @Override
+    public void setFlashEnabled(boolean enabled) {
+        torchOn = enabled;
+        setFlashOn(enabled);
+    }
+
+    @Override
+    public boolean isTorchOn() {
+        return isFlashOn();
+    }
+
+    @Override
+    public boolean setAutoFocus(boolean isAutoFocus) {
+        return false;
+    }
+
+    @Override
+    public void setLoopback(boolean loopback) {
+        this.loopback = loopback;
+    }
+
+    @Override
+    public boolean addVideoView(IYYVideoView view) {
+        if (view == null || isVideoSubscribed(view)) {
+            return false;
+        }
+        List<IYYVideoView> views = new ArrayList<IYYVideoView>(getVideoViews());
+        views.add(view);
+        subscribeVideo(views.toArray(new IYYVideoView[views.size()]));
+        return true;
+    }
+
+    @Override
+    public void initRender() {
+        rendering = false;
+    }
+
+    @Override
+    public void startRender() {
+        rendering = true;
+        startVideo();
+    }
+
+    @Override
+    public void stopRender() {
+        rendering = false;
+        stopVideo();
+    }
+
+    @Override
+    public void setVideoViews(IYYVideoView... views) {
+        subscribeVideo(views);
+    }
+
+    @Override
+    public void toggleAudioOnly() {
+        audioOnly = !audioOnly;
+        if (audioOnly) {
+            stopVideo();
+        } else {
+            startVideo();
+        }
+    }
+
+    @Override
+    public boolean isAudioOnly() {
+        return audioOnly;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return recording;
+    }
+
+    @Override
+    public boolean setNoiseSuppression(boolean noiseSuppression) {
+        mediaSdk.setNoiseSuppress(noiseSuppression);
+        return true;
+    }
+
+    @Override
+    public Bitmap getPreviewBitmap(int quality) {
+        return getPreviewScreenshot();
+    }
+
+    @Override
+    public Bitmap getSnapshot() {
+        return getViewScreenshot(0);
+    }
+
+    @Override
+    public MediaVideoParams getVideoParams() {
+        return getEncodeParams();
+    }
+
+    @Override
+    public boolean addWaterMark(Bitmap waterMarkBitmap, int location, int dpWidth, com.garvato.core.media.bratevik.Constant.WaterMarkOrigin origin) {
+        return setWaterMark(waterMarkBitmap, location, dpWidth, origin);
+    }
+
+    @Override
+    public long getLastFrameTime() {
+        return lastFrameTime;
+    }
+
+    @Override
+    public void setStreamMap(Map<Integer, Integer> map) {
+        streamMap = map != null ? map : new HashMap<Integer, Integer>();
+    }
+
+    @Override
+    public void setOffset(int x, int y) {
+        offsetX = x;
+        offsetY = y;
+    }
+
+    @Override
+    public void setCrop(int x, int y) {
+        cropX = x;
+        cropY = y;
+    }
+
+    @Override
+    public void resetVideo() {
+        mediaSdk.resetVideo();
+    }
+
+    @Override
+    public void reconnect() {
+        restartLive();
+    }
+
+    @Override
+    public void setLegacyProtoListener(String simpleName, LegacyProtoListener listener) {
+        setLegacyListener(simpleName, listener);
+    }
+
+    @Override
+    public void setProtoStateListener(String simpleName, ProtoStateListener listener) {
+        protoStateListeners.put(simpleName, listener);
+    }
+
+    @Override
+    public void setProtoFrameListener(String simpleName, ProtoFrameListener listener) {
+        protoFrameListeners.put(simpleName, listener);
+    }
+
+    @Override
+    public int getNetworkType() {
+        return NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext());
+    }
+
+    @Override
+    public List<Integer> getStreamIds() {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (VideoStreamInfo info : streamList) {
+            ids.add(toAppId(info.userGroupId));
+        }
+        return ids;
+    }
+
+    @Override
+    public int getFps() {
+        return mediaSdk.getActuallyFps();
+    }
+
+    @Override
+    public void OnReachMaxPlayTime(int oldMaxPlayTime, int newMaxPlayTime) {
+        MLogger.info(TAG, "OnReachMaxPlayTime " + oldMaxPlayTime + " -> " + newMaxPlayTime);
+        pauseSpeechPlay();
+    }
+
+    @Override
+    public boolean isMultiRoadBroadCast() {
+        return isMultiMicEnabled();
+    }
+
+    @Override
+    public List<Integer> getMultiRoadIdList() {
+        return channelManager.getBroadCastGroupInfo().lineIdList;
+    }
+
+    @Override
+    public int getCurrentRoadId() {
+        return channelManager.getBroadCastGroupInfo().currentLineId;
+    }
+
+    @Override
+    public boolean isUsingYYCamera() {
+        return isHardwareEncode();
+    }
+
+    @Override
+    public boolean isUsingCamera2() {
+        return false;
+    }
+
+    @Override
+    public boolean isNewEncoderEnabled() {
+        return isHardwareEncoderEnabled();
+    }
+
+    @Override
+    public SpeakerUser getAnchorInfo() {
+        long uid = getPrimaryUid();
+        return uid > 0 ? new SpeakerUser(uid, "", "") : null;
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        mediaActive = active;
+        onAppBackground(!active);
+    }
+
+    @Override
+    public void setViewActive(boolean active) {
+        viewActive = active;
+        if (active) {
+            onResume();
+        } else {
+            onPause();
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        if (enabled) {
+            startVideo();
+        } else {
+            stopVideo();
+        }
+    }
+
+    @Override
+    public void setVideoPlay(boolean play) {
+        if (play) {
+            startVideo();
+        } else {
+            stopVideo();
+        }
+    }
+
+    @Override
+    public void setVoiceEnabled(boolean enabled) {
+        setMuted(!enabled);
+    }
+
+    /** Busy while the user broadcasts, so another live or call can't take the media over. */
+    @Override
+    public boolean isMediaBusy() {
+        return isPublishing;
+    }
+
+    @Override
+    public void onEncoderRestarted() {
+        updateSdkLiveConfig();
+    }
+
+    @Override
+    public int getMode() {
+        return mode;
+    }
+
+    @Override
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public long getVideoStart() {
+        return videoStartTime;
+    }
+
+    @Override
+    public void stopAll() {
+        stopVideo();
+        unsubscribeVideo();
+    }
+
+    @Override
+    public int getMicListSize() {
+        return getStreamListSize();
+    }
+
+    @Override
+    public long getFirstMicUid() {
+        return getPrimaryUid();
+    }
+
+    @Override
+    public long getLiveStatus() {
+        return isPublishing ? 1 : 0;
+    }
+
+    @Override
+    public void applyOptions() {
+        setMediaConfigs(liveConfig.mediaConfigs);
+    }
+
+    @Override
+    public boolean isMultiBitrateSupported() {
+        YYVideoCodeRateInfo info = getVideoCodeRateInfo();
+        return info != null && info.hasCodeRateList();
+    }
+
+    @Override
+    public int getMediaType() {
+        return liveConfig.isRtmpToYy() ? 1 : 0;
+    }
+
+    @Override
+    public int getAudienceMediaFlags() {
+        return 0;
+    }
+
+    @Override
+    public int getHostMediaFlags() {
+        return 1;
+    }
+
+    @Override
+    public boolean isVrMode() {
+        return vrMode;
+    }
+
+    @Override
+    public void setVrSensorEnabled(boolean enabled) {
+        vrSensorEnabled = enabled;
+    }
+
+    @Override
+    public void setVrTipsShown(boolean shown) {
+        vrTipsShown = shown;
+    }
+
+    @Override
+    public boolean getIsConnectorLive() {
+        return isPlaying();
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        VideoStreamInfo info = getPrimaryStreamInfo();
+        return info != null && info.width > info.height;
+    }
+
+    @Override
+    public void setLiveConfigType(LiveConfig.Type type) {
+        liveConfig.type = type;
+    }
+
+    @Override
+    public void startRtmpPush(String url, Map<String, String> initParams) {
+        liveConfig.setParams(initParams);
+        setSourceUrl(url);
+        startLive(url, getLiveBitrateLevel());
+    }
+
+    @Override
+    public void startPublish() {
+        startLive(sourceUrl, getLiveBitrateLevel());
+    }
+
+    @Override
+    public boolean shouldReportLiveMode() {
+        return liveConfig.type != null && liveConfig.type != LiveConfig.Type.SINGLE;
+    }
+
+    @Override
+    public void switchTransChannelLianMai(int eventType, long topSid, long subSid, int mediaType, boolean start) {
+        MLogger.info(TAG, "switchTransChannelLianMai eventType=" + eventType + " start=" + start);
+        mediaSdk.setChannelState(eventType, topSid, subSid, mediaType, start);
     }
 }

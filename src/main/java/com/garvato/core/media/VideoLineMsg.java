@@ -10,6 +10,8 @@ public class VideoLineMsg {
     public boolean isLandScape = false;
     public List<Integer> multiLineIds = new ArrayList();
     public boolean isMultiLine = false;
+    /** The multi-mic layout mode of the broadcast group (0 while there is none). */
+    public int multiMicMode = 0;
     /**
      * Stays -1 until a line is chosen. VideoLineInfo matches it against group lineIds.
      */

@@ -28,6 +28,8 @@ public class VideoStreamInfo extends PublishState implements MediaVideoStreamInf
     public Integer verticalStyle;
     public int width = 0;
     public int hasSecondaryFlag = 0;
+    /** The publisher's extra info from the metadata, set by the media core when present. */
+    public int streamExtraInfo = 0;
 
     /**
      * With a null config every field keeps its default, including publisherClientType 5.

@@ -34,6 +34,7 @@ import java.util.Map;
 public class MediaConfigUtilsTest {
     private HttpServer server;
     private final List<String> engineConfigs = new ArrayList<>();
+    private Map<Class<?>, Object> coreMap;
 
     @Before
     @SuppressWarnings("unchecked")
@@ -60,7 +61,8 @@ public class MediaConfigUtilsTest {
                 });
         Field cores = CoreManager3.class.getDeclaredField("cores");
         cores.setAccessible(true);
-        ((Map<Class<?>, Object>) cores.get(null)).put(MediaCore.class, mediaCore);
+        coreMap = (Map<Class<?>, Object>) cores.get(null);
+        coreMap.put(MediaCore.class, mediaCore);
         CoreManager3.registerCore(MediaCore.class, MediaCore.class);
     }
 
@@ -68,6 +70,9 @@ public class MediaConfigUtilsTest {
     public void stopServer() {
         HttpManager.getInstance().deInit();
         server.stop(0);
+        // The app's media core again for the tests after this one.
+        coreMap.remove(MediaCore.class);
+        CoreManager3.registerCore(MediaCore.class, MediaCore2.class);
     }
 
     @Test

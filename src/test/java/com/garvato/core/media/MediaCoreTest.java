@@ -1,0 +1,94 @@
+package com.garvato.core.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.bratevik.outlet.SdkFacade;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.statistic.ChannelVideoStat;
+import com.garvato.core.statistic.JoinChannelEventSampling;
+import com.garvato.core.statistic.LiveStudioVideoSwipeSwitchTimecost;
+import com.garvato.core.statistic.VideoBroadcastPlayTimecost;
+import com.garvato.core.statistic.VideoJoinChannelBroadcastTimecost;
+import com.garvato.core.statistic.VideoLoadTimecost;
+import com.ixnofen.host.AppRunner;
+import com.norletix.video.MediaVideoImp;
+import com.norletix.video.StreamConstants.EventCode;
+import com.norletix.video.StreamConstants.PublishState;
+import com.yy.mobile.statistic.StatTaskScheduler;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The media core as the screens reach it after the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaCoreTest {
+
+    private MediaCore media;
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+        // The live module installs the room's statistics when it starts (EntLiveCoreManager).
+        StatTaskScheduler.getInstance().install(JoinChannelEventSampling.class, ChannelVideoStat.class,
+                VideoLoadTimecost.class, VideoBroadcastPlayTimecost.class,
+                VideoJoinChannelBroadcastTimecost.class, LiveStudioVideoSwipeSwitchTimecost.class);
+        media = CoreManager3.getMediaCore();
+    }
+
+    @After
+    public void endSdk() {
+        // As the app's exit does (SdkAdapter.deInit), so the next start begins afresh.
+        SdkFacade.getInstance().deInit();
+    }
+
+    @Test
+    public void theMediaCoreAndTheMediaControlAreTheOneMergedCore() {
+        assertTrue(media instanceof MediaCore2);
+        assertSame(media, CoreManager3.getCore(MediaControl.class));
+    }
+
+    @Test
+    public void theQualitySettingIsStoredAndReadBackOnlyWithinItsLevels() {
+        media.setLiveBitrateLevel(3);
+        assertEquals(3, media.getQuality());
+        media.setLiveBitrateLevel(7);
+        assertEquals(3, media.getQuality());
+    }
+
+    @Test
+    public void aStreamArrivingFromTheEngineBecomesTheCoresStreamInfo() {
+        PublishState published = new PublishState();
+        published.userGroupId = 15013;
+        published.streamId = (42L << 32) | 7;
+        published.state = 1;
+        published.metaDatas = new HashMap<>();
+        published.metaDatas.put((byte) EventCode.STREAM_FLAG, 0);
+        published.metaDatas.put((byte) EventCode.PUBLISHER_CLIENT_TYPE, 2);
+        published.metaDatas.put((byte) EventCode.VIDEO_SIZE, (720 << 16) | 1280);
+        published.metaDatas.put((byte) EventCode.BIT_RATE, 1500);
+        published.metaDatas.put((byte) EventCode.FRAME_RATE, 24);
+        published.metaDatas.put((byte) EventCode.ENCODE_TYPE, 0);
+        published.metaDatas.put((byte) EventCode.AUTO_SUBSCRIBE, 1);
+        published.metaDatas.put((byte) EventCode.STREAM_EXTRA_INFO, 5);
+
+        ((MediaVideoImp) SdkFacade.getInstance().getMediaEngine()).sendMessageToHandlers(102, published);
+        ShadowLooper.idleMainLooper();
+
+        List<MediaStreamInfo> streams = media.getStreamList();
+        assertEquals(1, streams.size());
+        VideoStreamInfo info = (VideoStreamInfo) streams.get(0);
+        assertEquals(published.streamId, info.getStreamId());
+        assertEquals(720, info.getVideoWidth());
+        assertEquals(5, info.streamExtraInfo);
+        assertEquals(42L, media.getPrimaryUid());
+    }
+}

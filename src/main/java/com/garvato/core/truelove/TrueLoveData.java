@@ -1,6 +1,7 @@
 package com.garvato.core.truelove;
 
 import com.garvato.core.CoreManager3;
+import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import java.util.Map;
@@ -49,6 +50,8 @@ public class TrueLoveData {
         public String groupNickName;
         public String anchorNickName;
         public String vitality;
+        /** The fan group's anchor. */
+        public long anchorid;
 
         public TreasureGroupRank(Map<String, String> map) {
             rank = map.get("rank");
@@ -56,6 +59,7 @@ public class TrueLoveData {
             groupNickName = map.get("groupNickName");
             anchorNickName = map.get("anchorNickName");
             vitality = map.get("vitality");
+            anchorid = StringUtils.safeParseLong(map.get("anchorid"));
         }
     }
 

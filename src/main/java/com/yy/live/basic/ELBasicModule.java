@@ -14,6 +14,8 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.ICoreClient;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.utils.IConnectivityCore;
+import com.yy.mobile.ui.basicchanneltemplate.BackPressedDispatcher;
+import com.yy.mobile.ui.basicchanneltemplate.BackPressedListener;
 import com.yy.mobile.ui.basicchanneltemplate.component.Component;
 
 /**
@@ -24,7 +26,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.Component;
  * init -> onCreate (fills the fields below) -> onModuleInit -> onInit;
  * dispose -> onDispose -> onDestroy -> onModuleDestroy -> destroy.
  */
-public abstract class ELBasicModule implements ModuleHandle {
+public abstract class ELBasicModule implements ModuleHandle, BackPressedListener {
 
     protected ELModuleContext moduleContext;
     protected Component component;
@@ -34,12 +36,14 @@ public abstract class ELBasicModule implements ModuleHandle {
     protected FragmentActivity activity;
     protected Activity hostActivity;
     protected Activity mActivityContext;
-    protected Activity context;
+    protected FragmentActivity context;
     protected Activity mContext;
     protected Context hostContext;
     protected ViewGroup rootView;
 
     private Handler handler;
+    /** The room screen's back-key token while subscribed, else 0. */
+    private int backPressToken;
 
     @Override
     public void init(ELModuleContext context, String args) {
@@ -150,5 +154,36 @@ public abstract class ELBasicModule implements ModuleHandle {
 
     public void notifyClients(Class<? extends ICoreClient> clazz, String notifyName, Object... args) {
         CoreManager3.notifyClients(clazz, notifyName, args);
+    }
+
+    /** The back key while subscribed; false leaves the press unhandled. */
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public boolean persist() {
+        return false;
+    }
+
+    /** Puts this module on top of the room screen's back-key stack, once. */
+    protected void subscribeBackPressListener() {
+        BackPressedDispatcher dispatcher = getBackPressedDispatcher();
+        if (dispatcher != null && backPressToken == 0) {
+            backPressToken = dispatcher.careBackPressed(this);
+        }
+    }
+
+    protected void unSubscribeBackPressListener() {
+        BackPressedDispatcher dispatcher = getBackPressedDispatcher();
+        if (dispatcher != null && backPressToken != 0) {
+            dispatcher.cancel(backPressToken);
+            backPressToken = 0;
+        }
+    }
+
+    private BackPressedDispatcher getBackPressedDispatcher() {
+        return component == null || component.getTemplate() == null ? null : component.getTemplate().getBackPressHandler();
     }
 }

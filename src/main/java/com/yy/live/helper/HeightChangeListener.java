@@ -1,9 +1,13 @@
 package com.yy.live.helper;
 
-/**
- * Told the height, in pixels, that a web page in the live room asks its host layout to take.
- */
-public interface HeightChangeListener {
+import com.yy.mobile.ui.help.WebViewEventAdapter;
 
-    void changeHeight(int height);
+/**
+ * The web view events of a live room page whose host only follows the height, in pixels, that
+ * the page asks its layout to take; the other events do nothing.
+ */
+public abstract class HeightChangeListener extends WebViewEventAdapter {
+
+    @Override
+    public abstract void changeHeight(int height);
 }

@@ -248,7 +248,7 @@ public class GiftModule extends ELBasicModule implements View.OnClickListener {
     public void onNobelGrowupCardRsp(NobleProtocol.NobleGrowupCardRsp rsp) {
         // Only for a noble (level above 0) while the gift component is closed. The level-up tip is
         // destroyed and set to null, so a later onBuyNobleBc builds a fresh one.
-        if (!CoreManager3.getCore(GiftIconCoreApi.class).isGiftComponentVisible() && EntIdentity.selfInfo.nobleLevel > 0L) {
+        if (!CoreManager3.getCore(GiftIconCoreApi.class).isGiftComponentVisible() && EntIdentity.selfInfo.level > 0L) {
             if (giftTipPanel != null) {
                 giftTipPanel.destroy();
                 giftTipPanel = null;

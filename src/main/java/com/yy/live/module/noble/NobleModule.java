@@ -166,7 +166,7 @@ public class NobleModule extends ELBasicModule {
 		// No identity, or a nobleType of 0 or less, counts as not a noble: report the entry stats
 		// and show the web page. A noble gets the profile component instead; both go in at
 		// position 3.
-		if (EntIdentity.selfIdentity == null || EntIdentity.selfIdentity.nobleType <= 0) {
+		if (EntIdentity.selfIdentity == null || EntIdentity.selfIdentity.level <= 0) {
 			CoreManager.getCore(StatisticApi.class)
 					.reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1603", "0005");
 			CoreManager.getCore(StatisticApi.class)

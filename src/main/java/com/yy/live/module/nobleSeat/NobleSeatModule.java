@@ -11,8 +11,8 @@ public class NobleSeatModule extends ELBasicModule {
     private NobleSeatController seatWindow;
 
     @Override
-    public void initModule(ELModuleContext magicContext, String lifeCycleName) {
-        super.initModule(magicContext, lifeCycleName);
+    public void onModuleInit(ELModuleContext magicContext, String lifeCycleName) {
+        super.onModuleInit(magicContext, lifeCycleName);
         // The controller exists only between initModule and onDispose. The null checks turn any
         // later call into a no-op.
         seatWindow = new NobleSeatController();

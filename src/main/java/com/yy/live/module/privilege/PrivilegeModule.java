@@ -91,7 +91,7 @@ public class PrivilegeModule extends ELBasicModule {
         privilegeOverdueRoot = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.privilege_over_due_notice_root, null);
         // The "noble_mall_warn" queue is unpaused and started here; its WarnInfo messages come
         // back through onExecute.
-        QueueManager.getQueue("noble_mall_warn").setPaused(false);
+        QueueManager.getQueue("noble_mall_warn").setDispatching(false);
         QueueManager.getQueue("noble_mall_warn").start();
         ViewGroup rootViewGroup = elModuleContext.getViewGroup(0);
         noticeLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

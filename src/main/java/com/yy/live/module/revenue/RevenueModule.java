@@ -2,6 +2,7 @@ package com.yy.live.module.revenue;
 
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -489,6 +490,12 @@ public class RevenueModule extends ELBasicModule {
 
     class RevenueWebListener implements IWebViewEventListener {
         protected MobileActTagInfo actInfo;
+
+        /** Returns null: the page's own view is used. */
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return null;
+        }
 
         @Override
         public void shouldOverrideUrlLoading(WebView webView, String s) {

@@ -38,7 +38,7 @@ public class ShareController {
 
     private IBasicFunctionCore.ActionCallBack shareListener = new IBasicFunctionCore.ActionCallBack() {
         @Override
-        public void onShare() {
+        public void onMenuAction() {
             // When shareApi is missing, the share is logged and dropped, and no URL is sent.
             if (shareApi == null) {
                 MLogger.error("myf", "share info is null");

@@ -33,7 +33,7 @@ public class ShareModule extends ELBasicModule {
 
     private IBasicFunctionCore.ActionCallBack shareListener = new IBasicFunctionCore.ActionCallBack() {
         @Override
-        public void onShare() {
+        public void onMenuAction() {
             if (activity != null && shareApi != null) {
                 // The topSid sent to clients comes from the channel core, while the URL path uses
                 // shareApi's top mic id.

@@ -292,7 +292,7 @@ public class AllBroadcastModule extends ELBasicModule {
                     });
         } else {
             // OK closes the web view, drops pending broadcasts and then switches channel.
-            confirmDialog.show(
+            new ConfirmDialog(hostActivity).show(
                     String.format("是否切换至%d频道?", topId),
                     "确定",
                     "取消",

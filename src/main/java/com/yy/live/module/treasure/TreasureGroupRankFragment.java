@@ -240,11 +240,11 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
             TextView rankView = (TextView)itemViews[i].findViewById(R.id.tv_rank);
             rankView.setText(topRanks.get(i).rank);
             TextView groupNick = (TextView)itemViews[i].findViewById(R.id.tv_groupNick);
-            groupNick.setText(topRanks.get(i).groupNick);
+            groupNick.setText(topRanks.get(i).groupNickName);
             TextView groupScore = (TextView)itemViews[i].findViewById(R.id.tv_groupScore);
             groupScore.setText(getString(R.string.truelove_group_score, topRanks.get(i).vitality));
             TextView anchorNick = (TextView)itemViews[i].findViewById(R.id.tv_anchorNick);
-            anchorNick.setText(topRanks.get(i).anchorNick);
+            anchorNick.setText(topRanks.get(i).anchorNickName);
             // Only the current anchor's entry gets the highlight color.
             if(topRanks.get(i).anchorid == anchorId){
                 rankView.setTextColor(getResources().getColor(R.color.common_color_1));
@@ -253,7 +253,7 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
                 anchorNick.setTextColor(getResources().getColor(R.color.common_color_1));
             }
 
-            ImageLoader.getInstance().loadImage(topRanks.get(i).groupIconUrl,(CircleImageView)itemViews[i].findViewById(R.id.iv_groupPic), new DecodeOptions(100, 100), R.drawable.truelove_default_group_icon, R.drawable.truelove_default_group_icon);
+            ImageLoader.getInstance().loadImage(topRanks.get(i).groupPicUrl,(CircleImageView)itemViews[i].findViewById(R.id.iv_groupPic), new DecodeOptions(100, 100), R.drawable.truelove_default_group_icon, R.drawable.truelove_default_group_icon);
             itemViews[i].setVisibility(RelativeLayout.VISIBLE);
         }
         spaceView.setVisibility(RelativeLayout.VISIBLE);

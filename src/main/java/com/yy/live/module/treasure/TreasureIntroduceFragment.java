@@ -95,7 +95,7 @@ public class TreasureIntroduceFragment extends Component implements View.OnClick
             // For these two index values the default header drawable is loaded instead of a URL.
             if (anchorInfo.iconIndex != 10001 && anchorInfo.iconIndex != 32767) {
                 MLogger.debug(this, "anchor icon url=%s", resolveIconUrl(anchorInfo.iconUrl_100_100, anchorInfo.iconIndex));
-                ImageLoader.getInstance().loadImageUrl(resolveIconUrl(anchorInfo.iconUrl_100_100, anchorInfo.iconIndex), iconView,
+                ImageLoader.getInstance().loadImage(resolveIconUrl(anchorInfo.iconUrl_100_100, anchorInfo.iconIndex), iconView,
                         DecodeOptions.getFullSizeRgb565Options(), R.drawable.info_header_bg);
 
             } else {

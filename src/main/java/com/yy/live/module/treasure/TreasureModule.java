@@ -114,7 +114,7 @@ public class TreasureModule extends ELBasicModule {
         if (iconView == null) {
             iconView = new TreasureTipController();
             iconView.attach(context);
-            iconView.setup(moduleContext.getBundle(), treasureContainer);
+            iconView.attachView(moduleContext.getBundle(), treasureContainer);
         }
         if (signInTips == null) {
             signInTips = new TrueLoveGroupTip(context, treasureContainer, getHandler());
@@ -122,13 +122,13 @@ public class TreasureModule extends ELBasicModule {
         if (tipsManager == null) {
             tipsManager = new TrueLoveGuideTip();
             tipsManager.attach(context);
-            tipsManager.setup(moduleContext.getBundle(), treasureContainer);
+            tipsManager.attachView(moduleContext.getBundle(), treasureContainer);
         }
 
         if (dueTips == null) {
             dueTips = new TrueloveDuePopup();
             dueTips.attach(context);
-            dueTips.setup(moduleContext.getBundle(), treasureContainer);
+            dueTips.attachView(moduleContext.getBundle(), treasureContainer);
         }
         refreshFollowIcon();
 
@@ -510,8 +510,8 @@ public class TreasureModule extends ELBasicModule {
                 cm.uid = uid;
                 cm_f.uid = uid;
                 if (EntIdentity.selfIdentity != null) {
-                    cm.nobleLevel = EntIdentity.selfIdentity.nobleLevel;
-                    cm_f.nobleLevel = EntIdentity.selfIdentity.nobleLevel;
+                    cm.nobleLevel = EntIdentity.selfIdentity.level;
+                    cm_f.nobleLevel = EntIdentity.selfIdentity.level;
                 }
                 GroupMedalInfo medalInfo = TreasureMedalHelper.getCurrentMedalInfo();
                 if (medalInfo != null) {

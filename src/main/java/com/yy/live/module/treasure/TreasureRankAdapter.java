@@ -92,7 +92,7 @@ public class TreasureRankAdapter extends BaseAdapter {
         TrueLoveData.TreasureGroupRank item = (TrueLoveData.TreasureGroupRank)getItem(position);
         if (item != null) {
             holder.rankText.setText(item.rank);
-            ImageLoader.getInstance().loadImageWithFallback(item.groupPicUrl, holder.groupPicView,
+            ImageLoader.getInstance().loadImage(item.groupPicUrl, holder.groupPicView,
                     new DecodeOptions(100, 100),
                     R.drawable.truelove_default_group_icon, R.drawable.truelove_default_group_icon);
             holder.groupNickText.setText(item.groupNickName);

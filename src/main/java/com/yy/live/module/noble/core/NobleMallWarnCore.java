@@ -40,7 +40,7 @@ public class NobleMallWarnCore extends AbstractBaseCore {
 
         // The queue name must match the one used in enqueueWarn. The queue is enabled once, when
         // the core is constructed.
-        QueueManager.getQueue("noble_mall_warn").setEnabled(true);
+        QueueManager.getQueue("noble_mall_warn").setDispatching(false);
     }
 
     @CoreEvent(clientClass = IEntClient.class)

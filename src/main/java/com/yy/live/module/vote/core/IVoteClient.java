@@ -10,4 +10,16 @@ public interface IVoteClient extends ICoreClient {
 
     default void updateVoteInfo(Vote.VoteInfo vif) {
     }
+
+    default void closeVote() {
+    }
+
+    default void BroadcastVote(int vote_id) {
+    }
+
+    default void switchVote(int vote_id) {
+    }
+
+    default void updateRemainTickets(int number) {
+    }
 }

@@ -99,7 +99,7 @@ public class NobleEmotionFragment extends Component
 						// The limit check counts '#'-separated pieces of the current tip text, not
 						// the emotion just tapped.
 						int nobleNum = getNumNobleEmotion(old);
-						long honourLevel = EntIdentity.currentIdentity.honourLevel;
+						long honourLevel = EntIdentity.myIdentity.honourLevel;
 						MLogger.debug(NobleEmotionFragment.this, "[onEmotionItemClickListener],nobleNum==" + nobleNum + "=honourLevel==" + honourLevel);
 						sendNobleEmotionNumTip(honourLevel, emotion, nobleNum);
 

@@ -114,6 +114,6 @@ public class NobleExtendProtocol {
      * 注册贵族相关协议
      */
     public static void registerEntClients() {
-        ProtoRegistry.register(NobleCoreHelper.NobleProto.class);
+        ProtoRegistry.register(MallWarnNotify.class);
     }
 }

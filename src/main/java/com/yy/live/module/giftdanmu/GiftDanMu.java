@@ -31,8 +31,8 @@ import com.garvato.core.gift.GiftChannelMessage;
 import com.garvato.core.gift.GiftConfigItemBase;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.IGiftClient;
-import com.garvato.core.gift.FreePropsBroadcastSingle;
-import com.garvato.core.gift.PPaidGiftBroadcastSingle;
+import com.garvato.core.gift.GiftProtocol.FreePropsBroadcastSingle;
+import com.garvato.core.gift.GiftProtocol.PPaidGiftBroadcastSingle;
 import com.garvato.core.noble.emotion.NobleChatEmotionManager;
 
 import java.util.regex.Matcher;
@@ -89,12 +89,12 @@ public class GiftDanMu extends BaseViewController {
         // A broadcast whose product info is exactly {"fast":"1"} and whose sender is someone else
         // is shown only when Math.random() <= 0.4. That is about 4 in 10 such messages; the rest
         // are dropped. The user's own gifts always pass.
-        if ("{\"fast\":\"1\"}".equals(paidGiftBroadcastSingle.extend.get("PBUY_KEY_PRODUCTINFO")) && paidGiftBroadcastSingle.fromId != CoreManager3.getLoginCore().getUserId() && Math.random() > 0.4) {
+        if ("{\"fast\":\"1\"}".equals(paidGiftBroadcastSingle.extend.get("PBUY_KEY_PRODUCTINFO")) && paidGiftBroadcastSingle.fromId.longValue() != CoreManager3.getLoginCore().getUserId() && Math.random() > 0.4) {
             return;
         }
 
         // A zero count produces no message.
-        if(paidGiftBroadcastSingle.num == 0){
+        if(paidGiftBroadcastSingle.num.intValue() == 0){
             return;
         }
 
@@ -122,9 +122,9 @@ public class GiftDanMu extends BaseViewController {
         // same uid can use it.
         ActMedalInfo dynamicMedal = CoreManager3.getCore(ActMedalCore.class).parseMedal(paidGiftBroadcastSingle.extend);
         if (dynamicMedal != null) {
-            CoreManager3.getCore(ActMedalCore.class).updateMedal(paidGiftBroadcastSingle.fromId, dynamicMedal);
+            CoreManager3.getCore(ActMedalCore.class).updateMedal(paidGiftBroadcastSingle.fromId.longValue(), dynamicMedal);
         }
-        showPaidGiftMessage(medalUrl, paidGiftBroadcastSingle.fromName, paidGiftBroadcastSingle.fromId, paidGiftBroadcastSingle.type, paidGiftBroadcastSingle.num, StringUtils.parseIntOrZero(hidePrivilege), appNobleLvl,
+        showPaidGiftMessage(medalUrl, paidGiftBroadcastSingle.fromName, paidGiftBroadcastSingle.fromId.longValue(), paidGiftBroadcastSingle.type.intValue(), paidGiftBroadcastSingle.num.intValue(), StringUtils.parseIntOrZero(hidePrivilege), appNobleLvl,
                 paidGiftBroadcastSingle.extend.get("treasureGroupMedalName"),
                 knightLevel, comboLevel, songChooseTail, trueloveLevel, dynamicMedal, paidGiftBroadcastSingle.extend.get("treasureGroupMedalType"));
     }
@@ -266,10 +266,10 @@ public class GiftDanMu extends BaseViewController {
         // depends on the channel state.
         ActMedalInfo dynamicMedal = CoreManager3.getCore(ActMedalCore.class).parseMedal(packet.extend);
         if (dynamicMedal != null) {
-            CoreManager3.getCore(ActMedalCore.class).updateMedal(packet.fromId, dynamicMedal);
+            CoreManager3.getCore(ActMedalCore.class).updateMedal(packet.fromId.longValue(), dynamicMedal);
         }
         if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-            showFreeGiftMessage(medalUrl, packet.fromName, packet.fromId, packet.type, packet.num, Integer.parseInt(hidePrivilege), appNobleLvl,
+            showFreeGiftMessage(medalUrl, packet.fromName, packet.fromId.longValue(), packet.type.intValue(), packet.num.intValue(), Integer.parseInt(hidePrivilege), appNobleLvl,
                     packet.extend.get("treasureGroupMedalName"), knightLevel, comboTaskLevel, vip, trueloveLevel, dynamicMedal, packet.extend.get("treasureGroupMedalType"));
         }
     }

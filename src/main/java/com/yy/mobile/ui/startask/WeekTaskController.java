@@ -215,7 +215,7 @@ public class WeekTaskController {
                         MLogger.debug(this, error.getMessage());
                     }
 
-                    CoreManager3.getCore(IBasicFunctionCore.class).closeSlideFunctionComponent();
+                    CoreManager3.getCore(IBasicFunctionCore.class).hideSlideFunctions();
                 }
             });
             awardText = (TextView) entryView.findViewById(R.id.week_task_award);

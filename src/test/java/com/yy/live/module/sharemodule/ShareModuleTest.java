@@ -1,12 +1,18 @@
 package com.yy.live.module.sharemodule;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
+import com.garvato.core.channel.ChannelInfo;
+import com.yy.live.constants.UriConfig;
+import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
+import com.yy.mobile.ui.ylink.BridgeRegistry;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.basechannel.ChannelController;
 import com.yy.live.basic.ELModudleConfig;
@@ -21,9 +27,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The share module that the room's template creates answers the room's share menu while it is attached. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareModuleTest {
+
+    public static class Sharer {
+        final List<Object[]> requests = new ArrayList<>();
+
+        @CoreEvent(clientClass = IBasicFunctionClient.class)
+        public void onRequestLiveShare(long topSid, String shareUrl) {
+            requests.add(new Object[]{topSid, shareUrl});
+        }
+    }
+
+    private static ShareModule attachShareModule(FragmentActivity activity) {
+        if (CoreManager3.getCore(IBasicFunctionCore.class) == null) {
+            CoreManager3.registerCore(IBasicFunctionCore.class, BasicFunctionCoreImpl.class);
+        }
+        ELModudleConfig.ModuleConfig config = new ELModudleConfig.ModuleConfig();
+        config.modules = new String[]{"sharemodule.ShareModule"};
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveComponent.newInstance(config)).commitNow();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return (ShareModule) ModuleRegistry.getInstance().getModule("com.yy.live.module.sharemodule.ShareModule");
+    }
+
+    @Test
+    public void theShareMenuAsksToShareTheChannelsPage() throws Exception {
+        ChannelInfo channel = new ChannelInfo();
+        channel.topSid = 100;
+        channel.subSid = 200;
+        channel.templateid = "16777217";
+        PlayedCores.play(ChannelController.class, "getCurrentTopMicId", 42L, "getCurrentChannelInfo", channel);
+        BridgeRegistry.init();
+        attachShareModule(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        Sharer sharer = new Sharer();
+        CoreManager3.addClient(sharer);
+        try {
+            CoreManager3.getCore(IBasicFunctionCore.class).getFunctionMenuCallBack().onMenuAction();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, sharer.requests.size());
+            assertEquals(42L, sharer.requests.get(0)[0]);
+            assertEquals(UriConfig.shareUrl + "42/100/200?tpl=16777217", sharer.requests.get(0)[1]);
+        } finally {
+            CoreManager3.removeClient(sharer);
+        }
+    }
 
     @Test
     public void attachedToTheRoomItTakesTheShareMenuAndGivesItBackWhenTheRoomCloses() throws Exception {

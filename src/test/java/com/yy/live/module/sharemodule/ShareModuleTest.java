@@ -12,7 +12,9 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.ChannelInfo;
 import com.yy.live.constants.UriConfig;
 import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
-import com.yy.mobile.ui.ylink.BridgeRegistry;
+import com.yy.mobile.ui.ylink.bridge.BasicFunctionApiBridge;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.BasicFunctionApi;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.basechannel.ChannelController;
 import com.yy.live.basic.ELModudleConfig;
@@ -61,7 +63,8 @@ public class ShareModuleTest {
         channel.subSid = 200;
         channel.templateid = "16777217";
         PlayedCores.play(ChannelController.class, "getCurrentTopMicId", 42L, "getCurrentChannelInfo", channel);
-        BridgeRegistry.init();
+        // the share api as BridgeRegistry puts it in at start
+        CoreApiManager.getInstance().putApi(BasicFunctionApi.class, new BasicFunctionApiBridge());
         attachShareModule(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         Sharer sharer = new Sharer();
         CoreManager3.addClient(sharer);

@@ -105,6 +105,15 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
     }
 
     /**
+     * The room's share module asks with the top channel and its page address; the share reads the
+     * channel itself.
+     */
+    @CoreEvent(clientClass = IBasicFunctionClient.class)
+    public void onRequestLiveShare(long topSid, String shareUrl) {
+        onRequestLiveShare();
+    }
+
+    /**
      * 响应直播间分享请求
      */
     @CoreEvent(clientClass = IBasicFunctionClient.class)

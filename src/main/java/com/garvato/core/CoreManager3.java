@@ -50,6 +50,11 @@ public class CoreManager3 {
         return coreClasses.containsKey(coreApi);
     }
 
+    /** Creates every registered core that no caller has asked for yet. */
+    public static synchronized void initialize() {
+        for (Class<?> coreApi : new ArrayList<>(coreClasses.keySet())) getCore(coreApi);
+    }
+
     /**
      * The core registered for coreApi, created on first request. When coreApi itself is not
      * registered, the core of a registered implementation of coreApi; else null.

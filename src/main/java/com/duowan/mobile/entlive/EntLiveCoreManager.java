@@ -2,7 +2,6 @@ package com.duowan.mobile.entlive;
 
 import com.dodola.rocoo.Hack;
 import com.yy.live.core.LivePluginCore;
-import com.yy.live.core.MobileLiveViewCore;
 import com.yy.live.model.action.RequestScreenCaptureWhiteListAction;
 import com.yy.live.model.middleware.ScreenCaptureWhiteListMiddleware;
 import com.yy.live.model.reducer.ScreenCaptureWhiteListReducer;
@@ -72,14 +71,13 @@ import com.yy.mobile.ui.subscribebroadcast.SubscribeBroadcastCoreImpl;
 import com.yy.mobile.ui.touch.uicore.ITouchEnableCore;
 import com.yy.mobile.ui.touch.uicore.TouchEnableCore;
 import com.yy.mobile.ui.weekstar.core.WeekStarCore;
-import com.yy.mobile.ui.weekstar.core.WeekStarCoreImpl;
+import com.yy.mobile.ui.weekstar.core.WeekStarCore2;
 import com.yy.mobile.liveapi.common.LiveCommonApi;
 import com.yy.mobile.liveapi.pk.PkApi;
-import com.yy.mobile.liveapi.yyconnector.ConnectorApi;
+import com.yy.mobile.liveapi.yyconnector.YyConnectorApi;
 import com.yy.mobile.statistic.StatTaskScheduler;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
-import com.garvato.core.CoreLocator;
 import com.garvato.core.CoreManager;
 import com.garvato.core.advertisement.AdvertisementCore;
 import com.garvato.core.advertisement.IAdvertisement;
@@ -115,7 +113,6 @@ import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.ChannelLinkCore;
 import com.garvato.core.artist.ArtistCore;
 import com.garvato.core.artist.IArtistCore;
-import com.garvato.core.channeltemplate.LiveCommonCore;
 import com.garvato.core.commomscreen.CommonScreen;
 import com.garvato.core.commonscreen.CommonScreenImpl;
 import com.garvato.core.ent.EntGiftService;
@@ -130,11 +127,11 @@ import com.garvato.core.jsonp.EntJSONPCore;
 import com.garvato.core.jsonp.IEntJSONPService;
 import com.garvato.core.lianmai.ILianMaiManager;
 import com.garvato.core.lianmai.LianMaiCoreImpl;
-import com.garvato.core.live.LiveCore.LiveCoreImpl;
+import com.garvato.core.live.LiveListCoreImpl;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.media.ChannelWhiteListCore;
 import com.garvato.core.media.MediaCore;
-import com.garvato.core.media.MediaCoreImpl;
+import com.garvato.core.media.MediaCore2;
 import com.garvato.core.media.MediaMicFreeCoreImpl;
 import com.garvato.core.media.MediaRangeChecker;
 import com.garvato.core.media.MediaRenderCallback;
@@ -145,7 +142,6 @@ import com.garvato.core.mic.MicCoreImpl;
 import com.garvato.core.mobilelive.ILiveUidsProvider;
 import com.garvato.core.mobilelive.IAudienceCore;
 import com.garvato.core.mobilelive.IMobileLiveView;
-import com.garvato.core.mobilelive.MobileLiveAudienceCore;
 import com.garvato.core.mobilelive.MobileLiveBeautyCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.MobileLiveCoreImpl;
@@ -176,11 +172,10 @@ import com.garvato.core.phonetype.PhoneTypeCoreImpl;
 import com.garvato.core.plugin.PluginCore;
 import com.garvato.core.plugincenter.PluginCenterCore;
 import com.garvato.core.plugincenter.PluginCenterCoreImpl;
-import com.garvato.core.plugincenter.config.PluginConfigCoreImpl;
-import com.garvato.core.plugincenter.config.PluginConfigProvider;
+import com.garvato.core.plugincenter.config.HiidoConfigProvider;
+import com.garvato.core.plugincenter.config.PlugHiidoCoreImpl;
 import com.garvato.core.pluginsconfig.PluginPropertyStore;
 import com.garvato.core.pluginsconfig.PluginPropertyStoreImpl;
-import com.garvato.core.redpacket.RedPacketController;
 import com.garvato.core.redpacket.RedPacketCore;
 import com.garvato.core.signin.SignInCore;
 import com.garvato.core.signin.SignInCoreImpl;
@@ -216,7 +211,7 @@ import com.garvato.core.turnchair.ITurnChairCore;
 import com.garvato.core.turnchair.TurnChairCore;
 import com.garvato.core.werewolf.WereWolfCore;
 import com.garvato.core.werewolf.WereWolfCoreImpl;
-import com.garvato.core.yyconnector.ConnectorCore;
+import com.garvato.core.yyconnector.YyConnectorImpl;
 
 import io.reactivex.functions.Consumer;
 
@@ -250,8 +245,8 @@ public class EntLiveCoreManager {
         // Subscribed only after registerCores has returned, so activateCores never runs before the
         // bindings it fetches exist. The value returned by this chain is not kept, so nothing in
         // this class ever ends the subscription.
-        EventCenter.getDefault().observe(HandlerHolder.class).m(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .n(new Consumer() {
+        EventCenter.getDefault().observe(HandlerHolder.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -345,7 +340,7 @@ public class EntLiveCoreManager {
             CoreManager.registerCore(ChannelController.class, ChannelLinkCore.class);
         }
         if (!CoreManager.hasCore(LiveCoreService.class)) {
-            CoreManager.registerCore(LiveCoreService.class, LiveCoreImpl.class);
+            CoreManager.registerCore(LiveCoreService.class, LiveListCoreImpl.class);
         }
         if (!CoreManager.hasCore(MobileLiveMusicManager.class)) {
             CoreManager.registerCore(MobileLiveMusicManager.class, MobileLiveMusicCore.class);
@@ -363,7 +358,7 @@ public class EntLiveCoreManager {
             CoreManager.registerCore(ChannelRevenueManager.class, ChannelRevenueCore.class);
         }
         if (!CoreManager.hasCore(IAudienceCore.class)) {
-            CoreManager.registerCore(IAudienceCore.class, MobileLiveAudienceCore.class);
+            CoreManager.registerCore(IAudienceCore.class, com.garvato.core.mobilelive.AudienceCore.class);
         }
         if (!CoreManager.hasCore(MobileLiveFilterSettings.class)) {
             CoreManager.registerCore(MobileLiveFilterSettings.class, MobileLiveBeautyCore.class);
@@ -417,7 +412,7 @@ public class EntLiveCoreManager {
             CoreManager.registerCore(RichTopCore.class, RichTopCoreImpl.class);
         }
         if (!CoreManager.hasCore(WeekStarCore.class)) {
-            CoreManager.registerCore(WeekStarCore.class, WeekStarCoreImpl.class);
+            CoreManager.registerCore(WeekStarCore.class, WeekStarCore2.class);
         }
         if (!CoreManager.hasCore(LikeLampClient.class)) {
             CoreManager.registerCore(LikeLampClient.class, LikeLampCore.class);
@@ -448,7 +443,7 @@ public class EntLiveCoreManager {
         CoreApiManager.getInstance().putApi(BaseStreamLightApi.class, new NobleIconProviderImpl());
 
         if (!CoreManager.hasCore(MediaCore.class)) {
-            CoreManager.registerCore(MediaCore.class, MediaCoreImpl.class);
+            CoreManager.registerCore(MediaCore.class, MediaCore2.class);
         }
         if (!CoreManager.hasCore(IAdvertisement.class)) {
             CoreManager.registerCore(IAdvertisement.class, AdvertisementCore.class);
@@ -505,7 +500,7 @@ public class EntLiveCoreManager {
             CoreManager.registerCore(HeartService.class, HeartCore.class);
         }
         if (!CoreManager.hasCore(RedPacketCore.class)) {
-            CoreManager.registerCore(RedPacketCore.class, RedPacketController.class);
+            CoreManager.registerCore(RedPacketCore.class, com.garvato.core.redpacket.RedPacketCoreImpl.class);
         }
         if (!CoreManager.hasCore(EntGiftService.class)) {
             CoreManager.registerCore(EntGiftService.class, EntGiftServiceImpl.class);
@@ -523,7 +518,7 @@ public class EntLiveCoreManager {
             CoreManager.registerCore(IBasicFunctionCore.class, BasicFunctionCoreImpl.class);
         }
         if (!CoreManager.hasCore(IMobileLiveView.class)) {
-            CoreManager.registerCore(IMobileLiveView.class, MobileLiveViewCore.class);
+            CoreManager.registerCore(IMobileLiveView.class, com.yy.live.core.LiveCoreImpl.class);
         }
         // Unlike the guarded registrations around them, these putCore bindings have no hasCore
         // check, so they are applied on every call.
@@ -572,20 +567,20 @@ public class EntLiveCoreManager {
         // registerCores call installs the same classes again.
         registerStatistics();
 
-        if (!CoreManager.hasCore(ConnectorApi.class)) {
-            CoreManager.registerCore(ConnectorApi.class, ConnectorCore.class);
+        if (!CoreManager.hasCore(YyConnectorApi.class)) {
+            CoreManager.registerCore(YyConnectorApi.class, YyConnectorImpl.class);
         }
         if (!CoreManager.hasCore(PluginCenterCore.class)) {
             CoreManager.registerCore(PluginCenterCore.class, PluginCenterCoreImpl.class);
         }
-        if (!CoreManager.hasCore(PluginConfigProvider.class)) {
-            CoreManager.registerCore(PluginConfigProvider.class, PluginConfigCoreImpl.class);
+        if (!CoreManager.hasCore(HiidoConfigProvider.class)) {
+            CoreManager.registerCore(HiidoConfigProvider.class, PlugHiidoCoreImpl.class);
         }
         if (!CoreManager.hasCore(SensitiveFilterConfig.class)) {
             CoreManager.registerCore(SensitiveFilterConfig.class, SensitiveFilterConfigCore.class);
         }
         if (!CoreManager.hasCore(LiveCommonApi.class)) {
-            CoreManager.registerCore(LiveCommonApi.class, LiveCommonCore.class);
+            CoreManager.registerCore(LiveCommonApi.class, com.garvato.core.channeltemplate.ChannelTemplateCore.class);
         }
         if (!CoreManager.hasCore(WereWolfCore.class)) {
             CoreManager.registerCore(WereWolfCore.class, WereWolfCoreImpl.class);
@@ -603,76 +598,76 @@ public class EntLiveCoreManager {
     }
 
     /**
-     * Fetches a fixed list of cores through CoreLocator. There is no run-once guard, so every
+     * Fetches a fixed list of cores through CoreManager. There is no run-once guard, so every
      * HandlerHolder event repeats all of these calls. Every type fetched here is one that
      * registerCores binds, or leaves bound, through CoreManager. This method is reached only
      * through the subscription made after registerCores, so a type added here needs a matching
      * registration there.
      */
     private static void activateCores() {
-        // ICavalierManager is fetched before CoreLocator.initialize(), and its refreshCavalierInfo
+        // ICavalierManager is fetched before CoreManager.initialize(), and its refreshCavalierInfo
         // call comes only after the live cores below are fetched. Moving either call changes what
         // has already been fetched at those two points.
-        CoreLocator.getCore(ICavalierManager.class);
-        CoreLocator.initialize();
+        CoreManager.getCore(ICavalierManager.class);
+        CoreManager.initialize();
 
-        CoreLocator.getCore(IMicCore.class);
-        CoreLocator.getCore(com.yy.mobile.ui.audience.uicore.AudienceUiContract.class);
-        CoreLocator.getCore(ActMedalCore.class);
-        CoreLocator.getCore(IPrivateChatCore.class);
-        CoreLocator.getCore(ILianMaiManager.class);
-        CoreLocator.getCore(MobileLivePrefs.class);
-        CoreLocator.getCore(MobileLiveCore.class);
-        CoreLocator.getCore(MobileLiveInviteList.class);
+        CoreManager.getCore(IMicCore.class);
+        CoreManager.getCore(com.yy.mobile.ui.audience.uicore.AudienceUiContract.class);
+        CoreManager.getCore(ActMedalCore.class);
+        CoreManager.getCore(IPrivateChatCore.class);
+        CoreManager.getCore(ILianMaiManager.class);
+        CoreManager.getCore(MobileLivePrefs.class);
+        CoreManager.getCore(MobileLiveCore.class);
+        CoreManager.getCore(MobileLiveInviteList.class);
         // The refresh runs after IMicCore, ILianMaiManager, MobileLivePrefs, MobileLiveCore and
         // MobileLiveInviteList have been fetched above.
-        CoreLocator.getCore(ICavalierManager.class).refreshCavalierInfo();
+        CoreManager.getCore(ICavalierManager.class).refreshCavalierInfo();
 
-        CoreLocator.getCore(MediaVideoBasicCore.class);
-        CoreLocator.getCore(com.yy.mobile.ui.profile.uicore.ProfileComponent.class);
-        CoreLocator.getCore(IBasicFunctionCore.class);
-        CoreLocator.getCore(ProgramInfoView.class);
-        CoreLocator.getCore(IMicChannelCore.class);
-        CoreLocator.getCore(FairChatContract.class);
+        CoreManager.getCore(MediaVideoBasicCore.class);
+        CoreManager.getCore(com.yy.mobile.ui.profile.uicore.ProfileComponent.class);
+        CoreManager.getCore(IBasicFunctionCore.class);
+        CoreManager.getCore(ProgramInfoView.class);
+        CoreManager.getCore(IMicChannelCore.class);
+        CoreManager.getCore(FairChatContract.class);
 
-        CoreLocator.getCore(SecondVideoLayout.class);
-        CoreLocator.getCore(IAdvertisement.class);
-        CoreLocator.getCore(StreamLightXmlSource.class);
-        CoreLocator.getCore(BenchCore.class);
-        CoreLocator.getCore(PublicChatNotifier.class);
-        CoreLocator.getCore(RichestTopService.class);
-        CoreLocator.getCore(IGiftCore.class);
+        CoreManager.getCore(SecondVideoLayout.class);
+        CoreManager.getCore(IAdvertisement.class);
+        CoreManager.getCore(StreamLightXmlSource.class);
+        CoreManager.getCore(BenchCore.class);
+        CoreManager.getCore(PublicChatNotifier.class);
+        CoreManager.getCore(RichestTopService.class);
+        CoreManager.getCore(IGiftCore.class);
 
-        CoreLocator.getCore(FlowerService.class);
-        CoreLocator.getCore(TerminalChannelReportClient.class);
-        CoreLocator.getCore(ITerminalChannelReportCore.class);
+        CoreManager.getCore(FlowerService.class);
+        CoreManager.getCore(TerminalChannelReportClient.class);
+        CoreManager.getCore(ITerminalChannelReportCore.class);
 
-        CoreLocator.getCore(MobileLiveMusicManager.class);
-        CoreLocator.getCore(ITurnChairCore.class);
-        CoreLocator.getCore(ILiveUidsProvider.class);
+        CoreManager.getCore(MobileLiveMusicManager.class);
+        CoreManager.getCore(ITurnChairCore.class);
+        CoreManager.getCore(ILiveUidsProvider.class);
 
-        CoreLocator.getCore(PhoneTypeCore.class);
-        CoreLocator.getCore(MediaRenderCallback.class);
-        CoreLocator.getCore(NobleService.class);
-        CoreLocator.getCore(IRedPacketCore.class);
-        CoreLocator.getCore(MediaStreamStore.class);
-        CoreLocator.getCore(ShareBroadcastApi.class);
+        CoreManager.getCore(PhoneTypeCore.class);
+        CoreManager.getCore(MediaRenderCallback.class);
+        CoreManager.getCore(NobleService.class);
+        CoreManager.getCore(IRedPacketCore.class);
+        CoreManager.getCore(MediaStreamStore.class);
+        CoreManager.getCore(ShareBroadcastApi.class);
 
-        CoreLocator.getCore(PluginCenterCore.class);
-        CoreLocator.getCore(PluginConfigProvider.class);
-        CoreLocator.getCore(SensitiveFilterConfig.class);
+        CoreManager.getCore(PluginCenterCore.class);
+        CoreManager.getCore(HiidoConfigProvider.class);
+        CoreManager.getCore(SensitiveFilterConfig.class);
 
-        CoreLocator.getCore(PluginPropertyStore.class);
+        CoreManager.getCore(PluginPropertyStore.class);
     }
 
     /**
-     * Casts whatever CoreLocator returns for ActivityContextHost, which registerCores binds to
+     * Casts whatever CoreManager returns for ActivityContextHost, which registerCores binds to
      * LiveTemplateActivityCore. If that binding changes to a type that is not a
      * LiveTemplateActivityHolder, this throws ClassCastException. A null result passes through the
      * cast unchanged.
      */
     public static LiveTemplateActivityHolder getLiveTemplateActivity() {
-        return (LiveTemplateActivityHolder) CoreLocator.getCore(ActivityContextHost.class);
+        return (LiveTemplateActivityHolder) CoreManager.getCore(ActivityContextHost.class);
     }
 
     /**

@@ -15,18 +15,18 @@ public class EntGiftServiceImpl extends AbstractBaseCore implements EntGiftServi
         giftChannelMessage.nickname = nickName;
         giftChannelMessage.uid = uid;
         giftChannelMessage.text = giftName;
-        CoreManager.getCore(IGiftCore.class).getGiftContainer().appendMessage(giftChannelMessage);
+        CoreManager.getCore(IGiftCore.class).getGiftContainer().addChannelMessage(giftChannelMessage);
     }
 
     @Override
     public int getEntLevel() {
         // Reads the static current identity at call time, so the result follows identity changes.
-        return EntIdentity.currentIdentity.level;
+        return EntIdentity.myInfo.level;
     }
 
     @Override
     public void sendGift(String tag, long fromUid, String fromNick, long toUid, String toNick, int number, int feeType, String giftName, String giftLogo, boolean showEnt, int showType, boolean via) {
-        // Forwards every argument unchanged, passing null as the final appendGift argument.
-        CoreManager.getCore(IGiftCore.class).getGiftContainer().appendGift(tag, fromUid, fromNick, toUid, toNick, number, feeType, giftName, giftLogo, showEnt, showType, via, null);
+        // Forwards every argument unchanged, passing null as the final addFreeGiftItem argument.
+        CoreManager.getCore(IGiftCore.class).getGiftContainer().addFreeGiftItem(tag, fromUid, fromNick, toUid, toNick, number, feeType, giftName, giftLogo, showEnt, showType, via, null);
     }
 }

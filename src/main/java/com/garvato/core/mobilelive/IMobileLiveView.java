@@ -191,7 +191,13 @@ public interface IMobileLiveView extends CoreMarker {
 
     int getLimitedCount(int groupCount, boolean b);
 
-    void queryUsers(Vector<Uint32> uids, long topSid, long subSid);
+    /** Asks the noble infos of these users, as onUidsReceived does. */
+    default void queryUsers(Vector<Uint32> uids, long topSid, long subSid) {
+        onUidsReceived(uids, topSid, subSid);
+    }
 
-    TaskPanelListener createRechargeTaskPanel(Activity activity, RelativeLayout rootView);
+    /** The recharge task panel is the one createStartTaskView builds. */
+    default TaskPanelListener createRechargeTaskPanel(Activity activity, RelativeLayout rootView) {
+        return createStartTaskView(activity, rootView);
+    }
 }

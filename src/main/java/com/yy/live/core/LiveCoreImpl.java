@@ -208,7 +208,7 @@ public class LiveCoreImpl extends AbstractBaseCore implements IMobileLiveView {
     public boolean isPortrait() {
         // This method and the next two report or check hardware decoding state through
         // HardwareDecodeManager.
-        return HardwareDecodeManager.isHardwareDecodeCapable();
+        return HardwareDecodeManager.capableHardwareDecode();
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.garvato.core.statistic.ChannelJoinStat;
 import com.garvato.core.statistic.ChannelVideoStat;
 import com.garvato.core.statistic.ChannelVoiceStat;
 import com.garvato.core.yyhandler.SdkHandlerManager;
+import com.duowan.mobile.service.ServiceController;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.statistic.StatTaskScheduler;
 
@@ -47,6 +48,7 @@ public class ChannelJoinTest {
     public void tearDown() {
         CoreManager3.removeClient(listener);
         HttpManager.getInstance().deInit();
+        ServiceController.getInstance().stop();
     }
 
     @Test
@@ -57,7 +59,7 @@ public class ChannelJoinTest {
         // As EntLiveCoreManager.registerStatistics installs them at the live room's start.
         StatTaskScheduler.getInstance().install(ChannelJoinStat.class, ChannelVideoStat.class, ChannelVoiceStat.class, ChannelInfoStat.class);
         PlayedCores.play(IAuthCore.class);
-        CoreManager3.registerDefault(ChannelController.class, ChannelLinkCore.class);
+        CoreManager3.registerCore(ChannelController.class, ChannelLinkCore.class);
         ChannelController core = CoreManager3.getChannelCore();
         CoreManager3.addClient(listener);
 

@@ -541,6 +541,12 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		CoreManager.registerDefault(com.yy.mobile.ui.firstrecharge.core.IFirstRechargeCore.class, com.yy.mobile.ui.firstrecharge.core.FirstRechargeCore.class);
 		CoreManager.registerDefault(com.yy.mobile.ui.gift.core.GiftIconCoreApi.class, com.yy.mobile.ui.gift.core.GiftIconCore.class);
 		CoreManager.registerDefault(com.garvato.core.advertisement.IAdvertisement.class, com.garvato.core.advertisement.AdvertisementCore.class);
+		// The channel core and the room cores that EntLiveCoreManager binds, as it binds them,
+		// while that class stays out of the build.
+		CoreManager.registerDefault(com.garvato.core.basechannel.ChannelController.class, com.garvato.core.basechannel.ChannelLinkCore.class);
+		CoreManager.registerDefault(com.garvato.core.artist.IArtistCore.class, com.garvato.core.artist.ArtistCore.class);
+		CoreManager.registerDefault(com.garvato.core.channel.revenue.ChannelRevenueManager.class, com.garvato.core.channel.revenue.ChannelRevenueCore.class);
+		CoreManager.registerDefault(com.garvato.core.ent.EntGiftService.class, com.garvato.core.ent.EntGiftServiceImpl.class);
 		// This marks the end of core registration for the boot-step log. Keep new registrations
 		// above it.
 		RapidBootLoggers.bootStepLogger.mark("CoreFactory.registerCoreClass");

@@ -5370,10 +5370,11 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         return isPlaying();
     }
 
+    /** A portrait stream fills the phone's screen (the room then lays its views out as portrait). */
     @Override
     public boolean isFullScreen() {
         VideoStreamInfo info = getPrimaryStreamInfo();
-        return info != null && info.width > info.height;
+        return info != null && info.height > info.width;
     }
 
     @Override

@@ -64,8 +64,7 @@ public class MediaCoreTest {
         assertEquals(3, media.getQuality());
     }
 
-    @Test
-    public void aStreamArrivingFromTheEngineBecomesTheCoresStreamInfo() {
+    private static PublishState published(int encodeType) {
         PublishState published = new PublishState();
         published.userGroupId = 15013;
         published.streamId = (42L << 32) | 7;
@@ -76,12 +75,21 @@ public class MediaCoreTest {
         published.metaDatas.put((byte) EventCode.VIDEO_SIZE, (720 << 16) | 1280);
         published.metaDatas.put((byte) EventCode.BIT_RATE, 1500);
         published.metaDatas.put((byte) EventCode.FRAME_RATE, 24);
-        published.metaDatas.put((byte) EventCode.ENCODE_TYPE, 0);
+        published.metaDatas.put((byte) EventCode.ENCODE_TYPE, encodeType);
         published.metaDatas.put((byte) EventCode.AUTO_SUBSCRIBE, 1);
         published.metaDatas.put((byte) EventCode.STREAM_EXTRA_INFO, 5);
+        return published;
+    }
 
+    private static void arrive(PublishState published) {
         ((MediaVideoImp) SdkFacade.getInstance().getMediaEngine()).sendMessageToHandlers(102, published);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aStreamArrivingFromTheEngineBecomesTheCoresStreamInfo() {
+        PublishState published = published(0);
+        arrive(published);
 
         List<MediaStreamInfo> streams = media.getStreamList();
         assertEquals(1, streams.size());
@@ -90,5 +98,14 @@ public class MediaCoreTest {
         assertEquals(720, info.getVideoWidth());
         assertEquals(5, info.streamExtraInfo);
         assertEquals(42L, media.getPrimaryUid());
+    }
+
+    @Test
+    public void anH265StreamIsDroppedWhileTheEngineHasNoH265Decoder() {
+        int streams = media.getStreamList().size();
+        PublishState h265 = published(2);
+        h265.streamId = (43L << 32) | 8;
+        arrive(h265);
+        assertEquals(streams, media.getStreamList().size());
     }
 }

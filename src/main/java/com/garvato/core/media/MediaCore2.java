@@ -1786,6 +1786,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         // Set before the stream check, so Start_Video is recorded even when there are no streams
         // yet.
         mediaState = MediaState.Start_Video;
+        videoStartTime = System.currentTimeMillis();
 
         if (streamList != null && streamList.size() > 0) {
 
@@ -4932,9 +4933,11 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         streamStates.put(key, state);
     }
 
+    /** The value setStreamState stored under key, 0 when none was. */
     @Override
     public long getStreamValue(String key) {
-        return mediaSdk.getKeyValue(key);
+        Integer value = streamStates.get(key);
+        return value != null ? value : 0;
     }
 
     @Override

@@ -528,6 +528,9 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         // Writing an element through either name changes both.
         activeExtendedAppIds = extendedAppIds;
         activePrimaryAppIds = primaryAppIds;
+        // The same ids under the names the live config uses, until setMobileLiveTestEnv switches.
+        activeAppIds = activePrimaryAppIds;
+        activeGroupIds = activeExtendedAppIds;
         videoViews = new LinkedList<>();
         videoStreamInfos = new ArrayList<>();
         videoStateMap = new HashMap<>();

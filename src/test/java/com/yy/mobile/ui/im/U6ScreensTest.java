@@ -1,0 +1,144 @@
+package com.yy.mobile.ui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.duowan.mobile.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The IM and social screens, each started the way the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U6ScreensTest {
+
+    private Activity caller;
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the activity that the last navigation call asked for, with its extras. */
+    private Activity opened() throws Exception {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void myChatShowsItsTitleAndTabs() throws Exception {
+        NavigationUtils.toMyChat(caller);
+        Activity screen = opened();
+        assertTrue(shows(screen, "我的聊天"));
+        assertTrue(shows(screen, "好友"));
+    }
+
+    @Test
+    public void personalChatShowsTheInput() throws Exception {
+        NavigationUtils.toPersonalChat(caller, 100L);
+        Activity screen = opened();
+        assertNotNull(screen.findViewById(R.id.et_input));
+        assertNotNull(screen.findViewById(R.id.emoticons_pager));
+    }
+
+    @Test
+    public void groupChatShowsTheInput() throws Exception {
+        NavigationUtils.toGroupChat(caller, 100L, 100L, 0);
+        Activity screen = opened();
+        assertNotNull(screen.findViewById(R.id.btn_send));
+        assertNotNull(screen.findViewById(R.id.emoticons_pager));
+    }
+
+    @Test
+    public void groupDetailShowsItsTitle() throws Exception {
+        NavigationUtils.toGroupDetailInfo(caller, 100L, 100L, 0L, 0L, 0, 0, null, 0);
+        assertTrue(shows(opened(), caller.getString(R.string.str_group_detail)));
+    }
+
+    @Test
+    public void sayHelloSettingShowsItsTitle() throws Exception {
+        NavigationUtils.toMyChatSetting(caller, 100L);
+        assertTrue(shows(opened(), caller.getString(R.string.str_say_hello_chat_setting)));
+    }
+
+    @Test
+    public void sayHelloListOpens() throws Exception {
+        NavigationUtils.toMySayHello(caller);
+        assertNotNull(opened().findViewById(R.id.im_say_hello_layout));
+    }
+
+    @Test
+    public void systemMessageShowsItsTitle() throws Exception {
+        NavigationUtils.toSystemMessage(caller);
+        assertTrue(shows(opened(), "系统消息"));
+    }
+
+    @Test
+    public void addFriendShowsItsTitle() throws Exception {
+        NavigationUtils.toAddFriendGroup(caller, 0, "");
+        assertTrue(shows(opened(), caller.getString(R.string.str_add)));
+    }
+
+    @Test
+    public void friendValidateOpens() throws Exception {
+        NavigationUtils.toFriendValidate(caller, 0, 0, new Bundle());
+        assertNotNull(opened().findViewById(R.id.title_bar));
+    }
+
+    @Test
+    public void photoViewerOpens() throws Exception {
+        NavigationUtils.toPhotoViewPager(caller, 100L, 0, "", 0, 0, null);
+        assertNotNull(opened().findViewById(R.id.pager));
+    }
+
+    @Test
+    public void generalWebViewOpens() throws Exception {
+        NavigationUtils.toGeneralWebView(caller, "http://localhost/");
+        Activity screen = opened();
+        assertEquals(screen.getClass().getSimpleName(), "WebViewOridinalActivity");
+        assertNotNull(screen.findViewById(R.id.webview));
+    }
+
+    @Test
+    public void searchResultOpens() throws Exception {
+        Activity screen = AppRunner.start(MyListSearchResultActivity.class.getName());
+        assertNotNull(screen.findViewById(R.id.search_input));
+    }
+}

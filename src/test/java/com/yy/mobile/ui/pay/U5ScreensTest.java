@@ -59,7 +59,7 @@ public class U5ScreensTest {
     }
 
     @Test
-    public void payPageLoadsTheGivenUrl() throws Exception {
+    public void payPageShowsItsWebView() throws Exception {
         new NavigationApiImpl().shortcutRechargeYYPayWebviewActivity(caller, "7", "http://localhost/pay");
         assertTrue(opened().findViewById(com.ixnofen.R.id.webview) instanceof WebView);
     }

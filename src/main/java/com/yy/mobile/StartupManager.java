@@ -554,6 +554,8 @@ public class StartupManager {
         @Override
         public void execute() {
             CoreManager2.init(mContext);
+            // The live room's cores, templates and stores come after the app's own cores.
+            com.duowan.mobile.entlive.EntLiveCoreManager.init();
         }
 
         @Override

@@ -44,6 +44,9 @@ public class AppRunner {
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
             assertTrue("no launcher in the manifest", !found.isEmpty());
             name = found.get(0).activityInfo.name;
+        } else {
+            // A screen other than the launcher opens after the start the launcher runs.
+            startApp();
         }
         show(start(name));
     }
@@ -64,9 +67,13 @@ public class AppRunner {
         StringBuilder report = new StringBuilder();
         for (android.content.pm.ActivityInfo screen : screens) {
             String result;
+            System.out.println("sweep: " + screen.name);
             try {
-                start(screen.name);
+                Class<? extends Activity> type = Class.forName(screen.name).asSubclass(Activity.class);
+                org.robolectric.android.controller.ActivityController<? extends Activity> screenController =
+                        Robolectric.buildActivity(type, new Intent(app, type)).setup();
                 result = "opened";
+                screenController.pause().stop().destroy();
             } catch (Throwable failure) {
                 Throwable cause = failure;
                 while (cause.getCause() != null) {

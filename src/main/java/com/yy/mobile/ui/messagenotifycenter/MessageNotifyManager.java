@@ -71,8 +71,10 @@ public enum MessageNotifyManager implements MessageClassifyProvider {
                 }
             }
             classifyList.onNext(infos);
+        } else {
+            // An event without an error makes the screens read again, so only a failure goes out.
+            EventCenter.getDefault().post(new ErrorEvent(error));
         }
-        EventCenter.getDefault().post(new ErrorEvent(error));
     }
 
     @Override

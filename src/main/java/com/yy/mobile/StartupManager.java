@@ -64,6 +64,7 @@ import com.garvato.core.sdkadapt.SdkAdapter;
 import com.garvato.core.share.ShareInfoCore;
 import com.garvato.core.slipchannel.SlipChannelService;
 import com.garvato.core.social.SocialService;
+import com.garvato.core.statistic.AppLaunchTimecost;
 import com.garvato.core.statistic.CommunityPageLoadStat;
 import com.garvato.core.statistic.HomeFragmentLoadSampling;
 import com.garvato.core.statistic.LoginStat;
@@ -741,6 +742,9 @@ public class StartupManager {
                     ProfileCenterPageLoadStat.class);
 
             StatTaskScheduler.getInstance().install(CommunityPageLoadStat.class);
+            // The launch is timed from here to the first screen's onResume (MainActivity, SplashAdActivity).
+            StatTaskScheduler.getInstance().install(AppLaunchTimecost.class);
+            StatTaskScheduler.getInstance().get(AppLaunchTimecost.class).begin();
 
             // Both reporters use an interval of 5 TimeUtils.INTERVAL_UNIT, converted to
             // milliseconds.

@@ -11,6 +11,7 @@ import com.garvato.core.messagenotifycenter.templetmessage.ClassifyTemplateMessa
 import com.yy.mobile.EventCenter;
 import com.yy.mobile.event.ui.ErrorEvent;
 import com.yy.mobile.event.ui.MessageClassifyProvider;
+import com.yy.mobile.yyprotocol.core.Uint64;
 import com.yy.mobile.ui.messagecenter.MessageCenterPresenter;
 import com.yy.mobile.ui.messagecenter.MessageClassifyInfo;
 
@@ -23,8 +24,9 @@ import java.util.List;
 
 /**
  * The message center's classifies as the message core gives them (queryClassifyAndThreeMessages),
- * their unread total for the red dots, and one message list per classify. Each answer is also
- * posted as an ErrorEvent (with the error, or none), on which the open lists reload.
+ * their unread total for the red dots, and one message list per classify. Each store or update
+ * of messages is posted as an ErrorEvent (with the error, or none), on which the open lists reload
+ * (an answer to their own query posts none, or they would query again without end).
  */
 public enum MessageNotifyManager implements MessageClassifyProvider {
     INSTANCE;
@@ -72,6 +74,11 @@ public enum MessageNotifyManager implements MessageClassifyProvider {
             }
             classifyList.onNext(infos);
         }
+    }
+
+    /** Messages were stored or updated: the open lists and red dots reload on this event. */
+    @CoreEvent(clientClass = IMessageNotifyCenterClient.class)
+    public void onCreateOrUpdateMessageNotifyCenterComplete(List<Uint64> messageIds, CoreError error) {
         EventCenter.getDefault().post(new ErrorEvent(error));
     }
 

@@ -1790,8 +1790,9 @@ public class NavigationUtils {
 
     public static void toCountrySelect(Context context) {
         Intent intent = new Intent(context, CountrySelectActivity.class);
-        // The result is delivered with request code 100345.
-        startSlideActivityForResult(context,intent, 100345);
+        // FragmentActivity takes only 16-bit request codes, so 100345 is cut to its low bits; the
+        // result is told apart by its result code 100345.
+        startSlideActivityForResult(context,intent, 100345 & 0xFFFF);
     }
 
     public static void toPolicy(Context context) {

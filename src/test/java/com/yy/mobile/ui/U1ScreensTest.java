@@ -1,0 +1,158 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixnofen.R;
+
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.common.MultiPhotoDisplayActivity;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.widget.InputTextActivity;
+import com.yy.mobile.ui.widget.SelectGenderActivity;
+import com.yy.mobile.ui.widget.SelectProvinceCityActivity;
+import com.yy.mobile.ui.widget.photopicker.AlbumPickActivity;
+import com.yy.mobile.ui.widget.photopicker.PhotoItem;
+import com.yy.mobile.ui.widget.photopicker.PhotoPickActivity;
+import com.yy.mobile.ui.widget.photopicker.PhotoPickPreviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+/** The shared screens of part U1 (web page, photo viewers and pickers, profile inputs), opened as the app opens them. */
+// Own sandbox (graphics mode is part of its key): the app's start leaves statics set that other tests expect unset.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U1ScreensTest {
+
+    private Activity main;
+
+    @Before
+    public void startTheApp() throws Exception {
+        AppRunner.startApp();
+        main = AppRunner.start(MainActivity.class.getName());
+    }
+
+    /** Opens the screen that the app's navigation just asked the home screen to start. */
+    private Activity opened(Class<? extends Activity> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+            assertNotNull(type.getSimpleName() + " was not started", intent);
+        } while (!type.getName().equals(intent.getComponent().getClassName()));
+        return open(intent);
+    }
+
+    private Activity open(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void assertShows(Activity screen, String text) {
+        assertTrue(screen.getClass().getSimpleName() + " shows no \"" + text + "\"",
+                shows(screen.getWindow().getDecorView(), text));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void webPageOpens() {
+        NavigationUtils.toJSSupportedWebView(main, "https://example.com/page", "page", false, false);
+        assertShows(opened(com.yy.mobile.ui.common.JsSupportWebAcitivity.class), "page");
+    }
+
+    @Test
+    public void photoDisplayOpens() {
+        NavigationUtils.toPhotoDisplay(main, "https://example.com/a.jpg");
+        assertNotNull(opened(com.yy.mobile.ui.common.PhotoDisplayActivity.class).findViewById(R.id.photo_container));
+    }
+
+    @Test
+    public void multiPhotoDisplayOpens() {
+        // As the page's previewPhoto call starts it.
+        Activity photos = open(new Intent(main, MultiPhotoDisplayActivity.class)
+                .putExtra("img_json_str", "{\"urls\":[\"https://example.com/a.jpg\",\"https://example.com/b.jpg\"],\"index\":1}"));
+        ViewPager pager = (ViewPager) photos.findViewById(R.id.multi_photo_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void inputTextOpens() {
+        // As the anchor document's remark field starts it.
+        assertShows(open(new Intent(main, InputTextActivity.class)
+                .putExtra("key_set_single_line", true).putExtra("key_set_max_text_num", 20)
+                .putExtra("key_set_lines", 1).putExtra("key_set_text", "remark")
+                .putExtra("key_set_only_sign", "ADDREMARKS").putExtra("key_set_hint", "hint")), "remark");
+    }
+
+    @Test
+    public void genderSelectOpens() {
+        assertShows(open(new Intent(main, SelectGenderActivity.class).putExtra("key_set_current_gender", 1)), "选择性别");
+    }
+
+    @Test
+    public void provinceCitySelectOpens() {
+        assertShows(open(new Intent(main, SelectProvinceCityActivity.class)), "选择所在地");
+    }
+
+    @Test
+    public void albumPickOpens() {
+        AlbumPickActivity.pick(main, 7, 3);
+        assertShows(opened(AlbumPickActivity.class), "相册");
+    }
+
+    @Test
+    public void photoPickOpens() {
+        NavigationUtils.toPhotoPickActivityForResult(main, false, false, 8);
+        assertShows(opened(PhotoPickActivity.class), "相片胶卷");
+    }
+
+    @Test
+    public void photoPickPreviewOpens() {
+        // As the picker's grid starts it for a tapped photo.
+        ArrayList<PhotoItem> photos = new ArrayList<>();
+        PhotoItem photo = new PhotoItem();
+        photo.image = "/sdcard/DCIM/a.jpg";
+        photo.thumb = photo.image;
+        photos.add(photo);
+        Activity preview = open(new Intent(main, PhotoPickPreviewActivity.class)
+                .putParcelableArrayListExtra("params_preview_photos", photos)
+                .putStringArrayListExtra("params_selected_paths", new ArrayList<String>())
+                .putExtra("params_picture_amount", 3).putExtra("params_preview_position", 0));
+        assertNotNull(((PhotoPickPreviewActivity) preview).getSupportFragmentManager().findFragmentById(R.id.photo_pick_preview_gallery));
+    }
+}

@@ -1,0 +1,213 @@
+package com.yy.mobile.ui.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garvato.core.live.livenav.LiveNavInfo;
+import com.garvato.core.live.livenav.LiveNavSubItem;
+import com.ixnofen.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.splash.SplashActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The start, home, login and other screens of part U2, each opened as the app opens it. */
+// Own sandbox (graphics mode is part of its key): the app's start leaves statics set that other tests expect unset.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U2ScreensTest {
+
+    private Activity main;
+
+    @Before
+    public void startTheApp() throws Exception {
+        AppRunner.startApp();
+        main = AppRunner.start(MainActivity.class.getName());
+    }
+
+    /** Opens the screen that the app's navigation just asked the given screen to start. */
+    private static Activity opened(Activity from, Class<? extends Activity> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull(type.getSimpleName() + " was not started", intent);
+        } while (!type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private Activity opened(Class<? extends Activity> type) {
+        return opened(main, type);
+    }
+
+    private static void assertShows(Activity screen, String text) {
+        assertTrue(screen.getClass().getSimpleName() + " shows no \"" + text + "\"",
+                shows(screen.getWindow().getDecorView(), text));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void launcherSplashHandsOnToThePluginCheckWhichEndsByItsTimeout() throws Exception {
+        Activity splash = AppRunner.start(SplashActivity.class.getName());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
+        Activity check = opened(splash, PluginUpdateActivity.class);
+        assertFalse(check.isFinishing());
+        // Its 3 s timeout runs on RxJava's own clock.
+        for (int waited = 0; waited < 50 && !check.isFinishing(); waited++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void mainShowsItsTabs() {
+        assertShows(main, "首页");
+        assertShows(main, "我的");
+    }
+
+    @Test
+    public void subNavOpens() {
+        NavigationUtils.toLivingSubNav(main, 1, new LiveNavInfo(), new LiveNavSubItem(1, "sub", "biz", 0, 0));
+        assertNotNull(opened(LivingSubNavActivity.class).findViewById(R.id.sub_top_tab_navs));
+    }
+
+    @Test
+    public void topicDetailOpens() {
+        NavigationUtils.toTopicDetail(main, 4);
+        assertNotNull(opened(com.yy.mobile.ui.home.navto.TopicDetailActivity.class).findViewById(R.id.lvbc_listview_h));
+    }
+
+    @Test
+    public void phoneLoginShowsThePolicyLink() {
+        NavigationUtils.toMobilePhoneNumLogin(main);
+        Activity login = opened(com.yy.mobile.ui.login.MobilePhoneNumLoginActivity.class);
+        assertShows(login, "手机号登录");
+        String hint = ((TextView) login.findViewById(R.id.mobile_phone_num_login_privacy_policy)).getText().toString();
+        assertTrue(hint, hint.substring(39, 49).startsWith("《"));
+    }
+
+    @Test
+    public void tokenAuthOpens() {
+        NavigationUtils.toMobilePhoneTokenAuth(main);
+        assertShows(opened(com.yy.mobile.ui.login.MobilePhoneTokenAuthActivity.class), "安全验证");
+    }
+
+    @Test
+    public void smsDownOpens() {
+        NavigationUtils.toSMSDownVerification(main);
+        assertShows(opened(com.yy.mobile.ui.login.SMSDownVerificationActivity.class), "获取验证码");
+    }
+
+    @Test
+    public void smsUpOpens() {
+        NavigationUtils.toSMSUpVerification(main);
+        assertShows(opened(com.yy.mobile.ui.login.SMSUpVerificationActivity.class), "发送短信");
+    }
+
+    @Test
+    public void setPasswordOpens() {
+        NavigationUtils.toSetPassword("13800000000", "1234", main);
+        assertShows(opened(com.yy.mobile.ui.login.SetPasswordActivity.class), "设置密码");
+    }
+
+    @Test
+    public void countrySelectOpensFromThePhoneLogin() {
+        NavigationUtils.toMobilePhoneNumLogin(main);
+        Activity login = opened(com.yy.mobile.ui.login.MobilePhoneNumLoginActivity.class);
+        NavigationUtils.toCountrySelect(login);
+        assertShows(opened(login, com.yy.mobile.ui.login.CountrySelectActivity.class), "阿根廷");
+    }
+
+    @Test
+    public void policyOpens() {
+        NavigationUtils.toPolicy(main);
+        assertShows(opened(com.yy.mobile.ui.login.PolicyActivity.class), "隐私政策");
+    }
+
+    @Test
+    public void xiaomiLoginOpens() {
+        NavigationUtils.toXiaoMiLogin(main);
+        assertShows(opened(com.yy.mobile.ui.login.xiaomi.XiaoMiThirdPartyLoginActivity.class), "小米帐号快速登录");
+    }
+
+    @Test
+    public void openLoginOpens() {
+        NavigationUtils.toOpenYYLogin(main, new Bundle(), 1);
+        assertNotNull(opened(com.yy.mobile.ui.authoritylogin.OpenYYLoginActivity.class).findViewById(R.id.sdk_btn_login));
+    }
+
+    @Test
+    public void authoritedLoginOpens() {
+        NavigationUtils.toAuthoritedLogin(main, new Bundle());
+        assertShows(opened(com.yy.mobile.ui.authoritylogin.AuthoritedLoginActivity.class), "授权登录");
+    }
+
+    @Test
+    public void certifyOpens() {
+        NavigationUtils.toCertify(main, "biz", "certify", "open", 5L, "route");
+        assertShows(opened(com.yy.mobile.ui.certify.CertifyActivity.class), "实名认证");
+    }
+
+    @Test
+    public void gameCenterWithoutItsPluginOpensTheDownload() {
+        com.yy.mobile.ui.gamecenter.PluginLauncher.startPlugin(main);
+        Activity init = opened(com.yy.mobile.ui.gamecenter.InitActivity.class);
+        assertShows(init, init.getString(R.string.u2_downloading));
+    }
+
+    @Test
+    public void imReportOpens() {
+        NavigationUtils.toImReport(1L, 2L, "", main);
+        assertShows(opened(com.yy.mobile.ui.report.ImReportActivity.class), "举报类型");
+    }
+
+    @Test
+    public void splashAdCountsDown() {
+        NavigationUtils.toSplashAd(main, "", "", "ad");
+        assertShows(opened(com.yy.mobile.ui.splash.SplashAdActivity.class), "5");
+    }
+
+    @Test
+    public void messageCenterOpens() {
+        NavigationUtils.toMessageCenter(main);
+        assertShows(opened(com.yy.mobile.ui.messagenotifycenter.MessageCenterActivity.class), "消息中心");
+    }
+
+    @Test
+    public void messageHistoryOpensWithItsClassify() {
+        com.yy.mobile.ui.shenqu.videocommunity.DnpMsgHelper.toMessageHistory(main);
+        assertShows(opened(com.yy.mobile.ui.messagenotifycenter.MessageHistoryActivity.class), "短拍消息");
+    }
+}

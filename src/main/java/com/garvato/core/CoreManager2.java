@@ -267,6 +267,9 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		// The room's profile card core, which the out-of-build EntLiveCoreManager used to bind.
 		if (!CoreManager.isRegistered(com.yy.mobile.ui.profile.uicore.ProfileComponent.class))
 			CoreManager.registerCore(com.yy.mobile.ui.profile.uicore.ProfileComponent.class, com.yy.mobile.ui.profile.uicore.ProfileComponentImpl.class);
+		// The room's private-chat core (unread count, current message), likewise bound there before.
+		if (!CoreManager.isRegistered(com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore.class))
+			CoreManager.registerCore(com.yy.mobile.ui.privatechat.uicore.IPrivateChatCore.class, com.yy.mobile.ui.privatechat.uicore.PrivateChatCore.class);
 		if (!CoreManager.isRegistered(LivePushCore.class))
 			CoreManager.registerCore(LivePushCore.class, LivePushCoreImpl.class);
 		if (!CoreManager.isRegistered(UserCore.class))
@@ -316,6 +319,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		// IM模块
 		if (!CoreManager.isRegistered(IImFriendCore.class))
 			CoreManager.registerCore(IImFriendCore.class, ImFriendCoreImpl.class);
+		if (!CoreManager.isRegistered(com.garvato.core.im.ImChannelCore.class))
+			CoreManager.registerCore(com.garvato.core.im.ImChannelCore.class, com.garvato.core.im.ImFriendCoreDelegate.class);
 		if (!CoreManager.isRegistered(IImGroupCore.class))
 			CoreManager.registerCore(IImGroupCore.class, ImGroupCoreImpl.class);
 		if (!CoreManager.isRegistered(MineMsgCore.class))
@@ -361,6 +366,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 
 		if (!CoreManager.isRegistered(IGalleryCore.class))
 			CoreManager.registerCore(IGalleryCore.class, GalleryCoreImpl.class);
+		if (!CoreManager.isRegistered(com.garvato.core.gallery.IPhotoWatchCore.class))
+			CoreManager.registerCore(com.garvato.core.gallery.IPhotoWatchCore.class, com.garvato.core.gallery.PhotoWatchCountCore.class);
 
 		if (!CoreManager.isRegistered(SplashCore.class))
 			CoreManager.registerCore(SplashCore.class, SplashCoreImpl.class);
@@ -541,6 +548,12 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		CoreManager.registerDefault(com.yy.mobile.ui.firstrecharge.core.IFirstRechargeCore.class, com.yy.mobile.ui.firstrecharge.core.FirstRechargeCore.class);
 		CoreManager.registerDefault(com.yy.mobile.ui.gift.core.GiftIconCoreApi.class, com.yy.mobile.ui.gift.core.GiftIconCore.class);
 		CoreManager.registerDefault(com.garvato.core.advertisement.IAdvertisement.class, com.garvato.core.advertisement.AdvertisementCore.class);
+		// The channel core and the room cores that EntLiveCoreManager binds, as it binds them,
+		// while that class stays out of the build.
+		CoreManager.registerDefault(com.garvato.core.basechannel.ChannelController.class, com.garvato.core.basechannel.ChannelLinkCore.class);
+		CoreManager.registerDefault(com.garvato.core.artist.IArtistCore.class, com.garvato.core.artist.ArtistCore.class);
+		CoreManager.registerDefault(com.garvato.core.channel.revenue.ChannelRevenueManager.class, com.garvato.core.channel.revenue.ChannelRevenueCore.class);
+		CoreManager.registerDefault(com.garvato.core.ent.EntGiftService.class, com.garvato.core.ent.EntGiftServiceImpl.class);
 		// This marks the end of core registration for the boot-step log. Keep new registrations
 		// above it.
 		RapidBootLoggers.bootStepLogger.mark("CoreFactory.registerCoreClass");

@@ -210,4 +210,12 @@ public class U2ScreensTest {
         com.yy.mobile.ui.shenqu.videocommunity.DnpMsgHelper.toMessageHistory(main);
         assertShows(opened(com.yy.mobile.ui.messagenotifycenter.MessageHistoryActivity.class), "短拍消息");
     }
+
+    @Test
+    public void messageWithoutItsOwnActionOpensTheDetailPageByTheRouter() {
+        Bundle bundle = new Bundle();
+        bundle.putString("content", "hello");
+        com.yy.mobile.ui.utils.rest.RestRouter.getInstance().open(main, "garvato://MessageCenter/MessageDetailPage", bundle);
+        assertShows(opened(com.yy.mobile.ui.messagenotifycenter.MessageDetailActivity.class), "hello");
+    }
 }

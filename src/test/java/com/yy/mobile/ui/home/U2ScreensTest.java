@@ -1,5 +1,6 @@
 package com.yy.mobile.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvato.core.live.livenav.LiveNavInfo;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -217,5 +220,15 @@ public class U2ScreensTest {
         bundle.putString("content", "hello");
         com.yy.mobile.ui.utils.rest.RestRouter.getInstance().open(main, "garvato://MessageCenter/MessageDetailPage", bundle);
         assertShows(opened(com.yy.mobile.ui.messagenotifycenter.MessageDetailActivity.class), "hello");
+    }
+
+    @Test
+    public void phoneLoginRefusesToSignInBeforeACodeIsAsked() {
+        NavigationUtils.toMobilePhoneNumLogin(main);
+        Activity login = opened(com.yy.mobile.ui.login.MobilePhoneNumLoginActivity.class);
+        ((EditText) login.findViewById(R.id.mobile_phone_num_login_number_text)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.mobile_phone_num_login_token)).setText("1234");
+        login.findViewById(R.id.mobile_phone_num_login_confirm_btn).performClick();
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -231,4 +231,42 @@ public class U2ScreensTest {
         login.findViewById(R.id.mobile_phone_num_login_confirm_btn).performClick();
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void loginOpensWithItsAccountForm() {
+        NavigationUtils.toLoginWithTag(main, "tag");
+        assertShows(opened(com.yy.mobile.ui.login.LoginActivity.class), "未登录");
+    }
+
+    @Test
+    public void labelPageOpens() {
+        NavigationUtils.toLivingLabelPage(main, "7", "label");
+        assertNotNull(opened(com.yy.mobile.ui.home.label.LivingLabelPageActivity.class).findViewById(R.id.living_more_page_list_view));
+    }
+
+    @Test
+    public void topicListOpens() {
+        NavigationUtils.toTopicList(main);
+        assertNotNull(opened(com.yy.mobile.ui.home.navto.TopicListActivity.class).findViewById(R.id.living_topic_list_view));
+    }
+
+    @Test
+    public void morePageOpens() {
+        NavigationUtils.toLivingMorePage(main, "more", new LiveNavInfo(), new LiveNavSubItem(1, "sub", "biz", 0, 0), 2);
+        assertNotNull(opened(com.yy.mobile.ui.home.navto.LivingMorePageActivity.class).findViewById(R.id.living_more_page_list_view));
+    }
+
+    @Test
+    public void previewOpens() {
+        NavigationUtils.toLivingPreviewPage(main, 3);
+        assertNotNull(opened(com.yy.mobile.ui.home.navto.PreviewActivity.class).findViewById(R.id.living_pre_list_view));
+    }
+
+    @Test
+    public void qrScanOpensInBothOrientations() {
+        com.yy.mobile.ui.LiveActivityNavigator.toQRcodeScan(main, 101, 0);
+        assertShows(opened(com.yy.mobile.ui.yyconnector.QRcodeScanActivityLandScape.class), "从相册选取");
+        com.yy.mobile.ui.LiveActivityNavigator.toQRcodeScan(main, 101, 1);
+        assertShows(opened(com.yy.mobile.ui.yyconnector.QRcodeScanActivityPortrait.class), "从相册选取");
+    }
 }

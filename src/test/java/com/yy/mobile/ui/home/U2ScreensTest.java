@@ -233,9 +233,19 @@ public class U2ScreensTest {
     }
 
     @Test
-    public void loginOpensWithItsAccountForm() {
+    public void loginTakesNoClickUntilAccountAndPasswordAreFilled() {
         NavigationUtils.toLoginWithTag(main, "tag");
-        assertShows(opened(com.yy.mobile.ui.login.LoginActivity.class), "未登录");
+        Activity login = opened(com.yy.mobile.ui.login.LoginActivity.class);
+        assertShows(login, "未登录");
+        View button = login.findViewById(R.id.btn_login);
+        assertFalse(button.isClickable());
+        ((EditText) login.findViewById(R.id.EdtAccount)).setText("10001");
+        assertFalse(button.isClickable());
+        ((EditText) login.findViewById(R.id.EdtPassword)).setText("secret");
+        assertTrue(button.isClickable());
+        // A new account name clears the password typed for the old one.
+        ((EditText) login.findViewById(R.id.EdtAccount)).setText("10002");
+        assertFalse(button.isClickable());
     }
 
     @Test

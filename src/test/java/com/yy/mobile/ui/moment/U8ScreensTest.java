@@ -1,0 +1,281 @@
+package com.yy.mobile.ui.moment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.garvato.core.gallery.module.PhotoInfo;
+import com.garvato.core.live.gson.NavConfig;
+import com.garvato.core.live.gson.PhotoListInfo;
+import com.garvato.core.moment.MomentInfo;
+import com.garvato.core.moment.msgParser.msg.ImgInfo;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.gallery.PhotoUploadActivity;
+import com.yy.mobile.ui.gallery.PhotoUploadPreviewActivity;
+import com.yy.mobile.ui.im.U6ScreensTest;
+import com.yy.mobile.ui.moment.momentList.MomentListImagePreviewActivity;
+import com.yy.mobile.ui.moment.momentList.MomentVideoPlayActivity;
+import com.yy.mobile.ui.search.SearchResultActivity;
+import com.yy.mobile.ui.search.SearchResultTopicActivity;
+import com.yy.mobile.ui.sharpgirls.SharpGirlUploadActivity;
+import com.yy.mobile.ui.sharpgirls.SharpGirlUploadVideoActivity;
+import com.yy.mobile.ui.sharpgirls.SharpGirlsHomeActivity;
+import com.yy.mobile.ui.sharpgirls.SharpGirlsPhotoActivity;
+import com.yy.mobile.ui.sharpgirls.SharpGirlsTabsActivity;
+import com.yy.mobile.ui.shenqu.SmallVideoMainActivity;
+import com.yy.mobile.ui.shenqu.videoplayer.FollowerChooserActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.util.json.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+/** The moment, gallery, search, 1931 and short-video screens, each started the way the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U8ScreensTest {
+
+    private Activity caller;
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private Activity opened() throws Exception {
+        return open(caller);
+    }
+
+    private static Activity open(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Activity open(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return U6ScreensTest.shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static PhotoInfo photo() {
+        PhotoInfo photo = new PhotoInfo();
+        photo.photoId = 7;
+        photo.photoAlumId = 3;
+        photo.photoAnchorId = 5;
+        photo.photoUrl = "http://localhost/p.jpg";
+        return photo;
+    }
+
+    private static MomentInfo moment() {
+        MomentInfo moment = new MomentInfo();
+        moment.mid = "m1";
+        moment.uid = 5;
+        moment.name = "anchor";
+        moment.MsgList = new ArrayList<>();
+        return moment;
+    }
+
+    // gallery
+
+    @Test
+    public void photoUploadOpensAlbumAndQualityPickers() throws Exception {
+        PhotoUploadActivity.launchPhotoUpload(caller, 5, 3);
+        Activity upload = opened();
+        assertTrue(shows(upload, upload.getString(com.duowan.mobile.R.string.str_upload_picture)));
+        upload.findViewById(com.duowan.mobile.R.id.photo_upload_album_select_item).performClick();
+        Activity albums = open(upload);
+        assertTrue(shows(albums, albums.getString(com.duowan.mobile.R.string.str_select_gallery)));
+        upload.findViewById(com.duowan.mobile.R.id.photo_upload_quality_select_item).performClick();
+        Activity quality = open(upload);
+        assertTrue(shows(quality, quality.getString(com.duowan.mobile.R.string.str_photo_quality)));
+    }
+
+    @Test
+    public void staggeredGridShowsTheAlbumName() throws Exception {
+        NavigationUtils.toStaggeredGrid(caller, 5, "album", 3);
+        assertTrue(shows(opened(), "album"));
+    }
+
+    @Test
+    public void pickPhotoShowsItsList() throws Exception {
+        NavigationUtils.toGalleryPickPhoto(caller, 5, 3, true, 1);
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.select_gralley_listview));
+    }
+
+    @Test
+    public void bigPhotoShowsItsPager() throws Exception {
+        ArrayList<PhotoInfo> photos = new ArrayList<>();
+        photos.add(photo());
+        NavigationUtils.toGalleryBigPhoto(caller, 5, 3, photos.get(0), 1, true, photos);
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.pager));
+    }
+
+    @Test
+    public void anchorDetailShowsTheClickedPhoto() throws Exception {
+        ArrayList<PhotoInfo> photos = new ArrayList<>();
+        photos.add(photo());
+        NavigationUtils.toGalleryAnchorDetailWithList(caller, 5, 3, photos.get(0), photos, 0, 0);
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.gallery_danmu));
+    }
+
+    @Test
+    public void galleryDisplayShowsThePhoto() throws Exception {
+        NavigationUtils.toGalleryDisplay(caller, photo());
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.photo_container));
+    }
+
+    @Test
+    public void uploadPreviewShowsThePickedPhoto() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add("/sdcard/a.jpg");
+        Intent intent = new Intent(caller, PhotoUploadPreviewActivity.class);
+        intent.putExtra("params_preview_photos", paths);
+        intent.putExtra("params_preview_position", 0);
+        Activity preview = open(intent);
+        assertTrue(((android.widget.CheckBox) preview.findViewById(com.duowan.mobile.R.id.photo_pick_preview_check)).isChecked());
+    }
+
+    // moment
+
+    @Test
+    public void publishMomentOpens() throws Exception {
+        NavigationUtils.toPublishMoment(caller);
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.et_edit_moment));
+    }
+
+    @Test
+    public void momentListsOpen() throws Exception {
+        NavigationUtils.toMomentList(caller, 5, 5, 0);
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.moment_area));
+        NavigationUtils.toMomentNewList(caller, 5, 5, 0);
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.viewPager));
+    }
+
+    @Test
+    public void momentDetailOpensForAMoment() throws Exception {
+        NavigationUtils.toMomentDetail(caller, moment());
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.fl_moment_detail));
+    }
+
+    @Test
+    public void referAndShareMomentOpen() throws Exception {
+        NavigationUtils.toReferMoment(caller, moment());
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.fl_refer_moment_fragment));
+        NavigationUtils.toShareMomentActivity(caller, moment());
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.fl_refer_moment_fragment));
+    }
+
+    @Test
+    public void commentOrReplyOpens() throws Exception {
+        NavigationUtils.toMomentCommentOrReply(caller, "m1", 5, "anchor");
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.fl_activity_comment_reply));
+    }
+
+    @Test
+    public void imagePreviewShowsThePictures() throws Exception {
+        ArrayList<ImgInfo> images = new ArrayList<>();
+        ImgInfo image = new ImgInfo();
+        image.url = "http://localhost/i.jpg";
+        images.add(image);
+        Intent intent = new Intent(caller, MomentListImagePreviewActivity.class);
+        intent.putParcelableArrayListExtra("params_preview_photos", images);
+        intent.putExtra("params_preview_position", 0);
+        assertNotNull(open(intent).findViewById(com.duowan.mobile.R.id.moment_iamge_preview_area));
+    }
+
+    @Test
+    public void videoPlayOpensForAUrl() throws Exception {
+        Intent intent = new Intent(caller, MomentVideoPlayActivity.class);
+        intent.putExtra("moment_video_url", "http://localhost/v.mp4");
+        intent.putExtra("moment_video_resid", 9L);
+        assertNotNull(open(intent).findViewById(com.duowan.mobile.R.id.moment_video_play_view));
+    }
+
+    @Test
+    public void followerChooserShowsItsTitle() throws Exception {
+        assertTrue(shows(open(new Intent(caller, FollowerChooserActivity.class)), "我关注的人"));
+    }
+
+    // search
+
+    @Test
+    public void searchShowsItsInput() throws Exception {
+        NavigationUtils.toSearch(caller, 0);
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.search_input));
+    }
+
+    @Test
+    public void searchResultsOpen() throws Exception {
+        NavigationUtils.toSearchResultGame(caller, 1, "games");
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.search_fragment_game_container));
+        assertNotNull(open(new Intent(caller, SearchResultActivity.class)).findViewById(com.duowan.mobile.R.id.search_input));
+        assertNotNull(open(new Intent(caller, SearchResultTopicActivity.class)).findViewById(com.duowan.mobile.R.id.channelList_layout));
+    }
+
+    // 1931 and short video
+
+    @Test
+    public void sharpGirlsScreensOpen() throws Exception {
+        NavigationUtils.toSharpGirls(caller, "http://localhost/1931");
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.web_content));
+        NavigationUtils.toSharpGirlsMain(caller, new ArrayList<NavConfig>());
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.main_1931_fragment_container));
+        assertNotNull(open(new Intent(caller, SharpGirlsHomeActivity.class)).findViewById(com.duowan.mobile.R.id.web_content));
+        assertNotNull(open(new Intent(caller, SharpGirlsTabsActivity.class)).findViewById(com.duowan.mobile.R.id.tabs_pager));
+        assertNotNull(open(new Intent(caller, SmallVideoMainActivity.class)).findViewById(com.duowan.mobile.R.id.container));
+    }
+
+    @Test
+    public void sharpGirlDisplayPlaysAPreview() throws Exception {
+        NavigationUtils.toPlayPreviewVideo(caller, "http://localhost/v.mp4");
+        assertNotNull(opened().findViewById(com.duowan.mobile.R.id.video_view_container));
+    }
+
+    @Test
+    public void sharpGirlsPhotoShowsThePack() throws Exception {
+        PhotoListInfo pack = JsonParser.parseJsonObject(
+                "{\"defaultPhoto\":0,\"id\":\"1\",\"photos\":[{\"imgId\":1,\"imgUrl\":\"http://localhost/a.jpg\"}]}", PhotoListInfo.class);
+        Intent intent = new Intent(caller, SharpGirlsPhotoActivity.class);
+        intent.putExtra("SHARP_PHOTO_INFO", pack);
+        assertNotNull(open(intent).findViewById(com.duowan.mobile.R.id.tools));
+    }
+
+    @Test
+    public void sharpGirlUploadsShowTheirPublishButtons() throws Exception {
+        Intent photos = new Intent(caller, SharpGirlUploadActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("params_theme_color_res_id", com.ixnofen.R.color.title_1931);
+        bundle.putInt("params_picture_amount", 9);
+        bundle.putStringArrayList("data", new ArrayList<String>());
+        photos.putExtras(bundle);
+        assertTrue(shows(open(photos), "发布"));
+        Intent video = new Intent(caller, SharpGirlUploadVideoActivity.class);
+        Bundle videoBundle = new Bundle();
+        videoBundle.putInt("params_theme_color_res_id", com.ixnofen.R.color.title_1931);
+        videoBundle.putString("fileurl", "/sdcard/v.mp4");
+        videoBundle.putInt("duration", 3);
+        video.putExtras(videoBundle);
+        assertNotNull(open(video).findViewById(com.duowan.mobile.R.id.upload_video_title));
+    }
+}

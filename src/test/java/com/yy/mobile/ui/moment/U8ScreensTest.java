@@ -1,5 +1,6 @@
 package com.yy.mobile.ui.moment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvato.core.CoreManager3;
+import com.garvato.core.ent.EntService;
+import com.garvato.core.ent.EntServiceImpl;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.gift.GiftCoreImplTest;
+import com.garvato.core.moment.MomentProtocol;
 
 import com.garvato.core.gallery.module.PhotoInfo;
 import com.garvato.core.live.gson.NavConfig;
@@ -37,8 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** The moment, gallery, search, 1931 and short-video screens, each started the way the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +177,52 @@ public class U8ScreensTest {
     public void publishMomentOpens() throws Exception {
         NavigationUtils.toPublishMoment(caller);
         assertNotNull(opened().findViewById(com.duowan.mobile.R.id.et_edit_moment));
+    }
+
+    @Test
+    public void publishRefusesAnEmptyMomentAndSendsText() throws Exception {
+        CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
+        GiftCoreImplTest.sentRequests().clear();
+        try {
+            publishes();
+        } finally {
+            CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+        }
+    }
+
+    private void publishes() throws Exception {
+        NavigationUtils.toPublishMoment(caller);
+        Activity screen = opened();
+        View publish = withText(screen.getWindow().getDecorView(), screen.getString(com.prinoto.R.string.moment_publish_moment));
+        publish.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("请输入内容!", ShadowToast.getTextOfLatestToast());
+        assertTrue(GiftCoreImplTest.sentRequests().isEmpty());
+
+        ((EditText) screen.findViewById(com.duowan.mobile.R.id.et_edit_moment)).setText("hello moments");
+        publish.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        MomentProtocol.PublishMomentReq sent = (MomentProtocol.PublishMomentReq) GiftCoreImplTest.sentRequests().get(0);
+        assertTrue(sent.context, sent.context.contains("hello moments"));
+
+        CoreManager3.notifyClients(IEntClient.class, "onReceiveWithContext", new MomentProtocol.PublishMomentRsp(), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("动态发布成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -11,9 +11,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvato.core.CoreManager3;
+import com.garvato.core.UrlConfig;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.EntServiceImpl;
 import com.garvato.core.ent.IEntClient;
@@ -26,6 +28,7 @@ import com.garvato.core.live.gson.PhotoListInfo;
 import com.garvato.core.moment.MomentInfo;
 import com.garvato.core.moment.msgParser.msg.ImgInfo;
 import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.gallery.PhotoUploadActivity;
 import com.yy.mobile.ui.gallery.PhotoUploadPreviewActivity;
 import com.yy.mobile.ui.im.U6ScreensTest;
@@ -52,6 +55,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -124,6 +129,38 @@ public class U8ScreensTest {
         upload.findViewById(com.duowan.mobile.R.id.photo_upload_quality_select_item).performClick();
         Activity quality = open(upload);
         assertTrue(shows(quality, quality.getString(com.duowan.mobile.R.string.str_photo_quality)));
+    }
+
+    @Test
+    public void albumPickerListsTheAlbumsTheServerAnswers() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"result\":0,\"data\":{\"albums\":[{\"albumId\":3,\"anchorId\":5,\"albumName\":\"travel\",\"totalNum\":12}]}}"
+                    .getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String given = UrlConfig.FindAlbumsUrl;
+        UrlConfig.FindAlbumsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/findAlbums.action";
+        try {
+            PhotoUploadActivity.launchPhotoUpload(caller, 5, 3);
+            Activity upload = opened();
+            upload.findViewById(com.duowan.mobile.R.id.photo_upload_album_select_item).performClick();
+            Activity albums = open(upload);
+            ListView list = (ListView) albums.findViewById(com.duowan.mobile.R.id.album_select_list);
+            for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("travel", ((TextView) row.findViewById(com.duowan.mobile.R.id.album_select_item_album_name)).getText().toString());
+            assertEquals("12张", ((TextView) row.findViewById(com.duowan.mobile.R.id.album_select_item_album_total)).getText().toString());
+        } finally {
+            UrlConfig.FindAlbumsUrl = given;
+            server.stop(0);
+        }
     }
 
     @Test

@@ -109,11 +109,11 @@ public class ComponentConfigProvider {
     }
 
     /**
-     * View ids of the components placed besides those each container lists itself; a container
-     * adds these last. This version places none besides them.
+     * Keys of the components placed besides those each container lists itself; a container adds
+     * these last. The owner map names every such component the templates add or look up.
      */
     public static final Map<String, Integer> getComponentIds() {
-        return new HashMap<>();
+        return getOwnerComponents();
     }
 
     public static final Map<String, Integer> getExtraComponentsConfig() {

@@ -1,0 +1,88 @@
+package com.yy.mobile.ui.mobilelive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.duowan.mobile.entlive.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.EmptyActivity;
+import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.screencapture.ScreenCaptureBridgeService;
+import com.yy.mobile.ui.screencapture.ScreenCaptureService;
+import com.yy.mobile.ui.swivelChair.SwivelChairActivity;
+import com.yy.mobile.ui.ylink.U3ScreensTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The broadcaster's screens and services of part U4, each started the way the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U4ScreensTest {
+
+    private Activity host;
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+        host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+    }
+
+    private <T extends Activity> T follow(Class<T> type) {
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void swivelChairShowsItsTitle() {
+        LiveActivityNavigator.toSwivelChair(host);
+        SwivelChairActivity screen = follow(SwivelChairActivity.class);
+        assertTrue(U3ScreensTest.shows(screen.getWindow().getDecorView(), "欢乐转椅"));
+    }
+
+    @Test
+    public void bindPhoneLoadsTheBindPage() throws Exception {
+        Activity screen = AppRunner.start(BindPhoneNumberActivity.class.getName());
+        WebView page = (WebView) screen.findViewById(R.id.webview);
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("https://aq.lumo.example/p/mb/mob/mnew/indexv2.do"));
+    }
+
+    @Test
+    public void waitingScreenCountsTheMicTimeDown() throws Exception {
+        WaitingLiveActivity screen = (WaitingLiveActivity) AppRunner.start(WaitingLiveActivity.class.getName());
+        screen.channelMicStateFirstMicUpdateClock(null, 125);
+        assertEquals("02 : 05", ((TextView) screen.findViewById(R.id.iv_time_left)).getText().toString());
+        screen.channelMicStateFirstMicUpdateClock(null, 3725);
+        assertEquals("01 : 02 : 05", ((TextView) screen.findViewById(R.id.iv_time_left)).getText().toString());
+    }
+
+    @Test
+    public void screenCaptureStartsItsBridgeWhichPutsItInTheForeground() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ScreenCaptureService.class)
+                .putExtra("video_record_result", 0)
+                .putExtra("video_orientation", false);
+        ScreenCaptureService capture = Robolectric.buildService(ScreenCaptureService.class, intent).create().startCommand(0, 1).get();
+        assertSame(capture, ScreenCaptureBridgeService.screenCaptureService);
+        Intent bridgeStart = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(ScreenCaptureBridgeService.class.getName(), bridgeStart.getComponent().getClassName());
+        ScreenCaptureBridgeService bridge = Robolectric.buildService(ScreenCaptureBridgeService.class, bridgeStart).create().get();
+        assertNotNull(Shadows.shadowOf(capture).getLastForegroundNotification());
+        assertTrue(Shadows.shadowOf(bridge).isStoppedBySelf());
+    }
+}

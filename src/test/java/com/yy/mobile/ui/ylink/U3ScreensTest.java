@@ -1,0 +1,95 @@
+package com.yy.mobile.ui.ylink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.duowan.mobile.entlive.R;
+import com.ixnofen.host.AppRunner;
+import com.prinoto.activity.CaptureFragment;
+import com.yy.mobile.ui.EmptyActivity;
+import com.yy.mobile.ui.channel.SignDetailsActivity;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.PushRtmp.QRCodeFromYYPartnerActivity;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.increasegrade.FormATeamActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The live room's screens of part U3, each started the way the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U3ScreensTest {
+
+    private Activity host;
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+        host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+    }
+
+    /** Opens the activity the host was last asked to start, with the intent the app built. */
+    private <T extends Activity> T follow(Class<T> type) {
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void enteringAChannelOpensThePrepareScreenWithItsLoadingAnimation() {
+        TemplateSelector.getInstance().universalToChannel(host, "123", "456", "share", null);
+        ChannelPrepareActivity prepare = follow(ChannelPrepareActivity.class);
+        assertEquals("123", prepare.getIntent().getStringExtra(ChannelPrepareArguments.ARG_CID));
+        ImageView loading = (ImageView) prepare.findViewById(R.id.yylogo_loading);
+        assertTrue(((AnimationDrawable) loading.getDrawable()).isRunning());
+    }
+
+    @Test
+    public void signDetailsShowsItsTitle() {
+        NavigationUtils.toSignDetails(host);
+        SignDetailsActivity screen = follow(SignDetailsActivity.class);
+        assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.title_sign_details)));
+    }
+
+    @Test
+    public void formATeamShowsTheMatchButton() {
+        FormATeamActivity.navigateFrom(host);
+        FormATeamActivity screen = follow(FormATeamActivity.class);
+        assertTrue(screen.findViewById(R.id.start_match_button).isShown());
+    }
+
+    @Test
+    public void partnerQrScreenHostsTheScannerAndNamesTheWifi() {
+        QRCodeFromYYPartnerActivity.navigateFrom(host);
+        QRCodeFromYYPartnerActivity screen = follow(QRCodeFromYYPartnerActivity.class);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_zxing_container) instanceof CaptureFragment);
+        assertTrue(((TextView) screen.findViewById(R.id.wifi_text)).getText().toString().startsWith("当前WiFi"));
+    }
+}

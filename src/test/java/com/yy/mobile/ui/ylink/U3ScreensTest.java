@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +16,9 @@ import com.duowan.mobile.entlive.R;
 import com.ixnofen.host.AppRunner;
 import com.prinoto.activity.CaptureFragment;
 import com.yy.mobile.ui.EmptyActivity;
+import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.channellinklist.ChannelLinkSubListActivity;
+import com.yy.mobile.ui.channellinklist.ChannelLinkSubListAdapter;
 import com.yy.mobile.ui.channel.SignDetailsActivity;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.PushRtmp.QRCodeFromYYPartnerActivity;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.increasegrade.FormATeamActivity;
@@ -83,6 +87,14 @@ public class U3ScreensTest {
         FormATeamActivity.navigateFrom(host);
         FormATeamActivity screen = follow(FormATeamActivity.class);
         assertTrue(screen.findViewById(R.id.start_match_button).isShown());
+    }
+
+    @Test
+    public void subChannelListShowsItsChannelList() {
+        LiveActivityNavigator.toChannelLinkSubList(host, 1);
+        ChannelLinkSubListActivity screen = follow(ChannelLinkSubListActivity.class);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.list_sub_channel);
+        assertTrue(list.getExpandableListAdapter() instanceof ChannelLinkSubListAdapter);
     }
 
     @Test

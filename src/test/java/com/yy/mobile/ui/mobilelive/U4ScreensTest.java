@@ -15,6 +15,7 @@ import com.duowan.mobile.entlive.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.EmptyActivity;
 import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.mobilelive.replay.ReplayLeaveInfo;
 import com.yy.mobile.ui.screencapture.ScreenCaptureBridgeService;
 import com.yy.mobile.ui.screencapture.ScreenCaptureService;
 import com.yy.mobile.ui.swivelChair.SwivelChairActivity;
@@ -69,6 +70,36 @@ public class U4ScreensTest {
         assertEquals("02 : 05", ((TextView) screen.findViewById(R.id.iv_time_left)).getText().toString());
         screen.channelMicStateFirstMicUpdateClock(null, 3725);
         assertEquals("01 : 02 : 05", ((TextView) screen.findViewById(R.id.iv_time_left)).getText().toString());
+    }
+
+    @Test
+    public void leaveScreenShowsTheLiveTimeAndWatchers() {
+        LiveActivityNavigator.toMobileLiveLeaveWithDetails(host, false, 10, 3, 5, 3725, 42, "r1", "http://replay.example/r1",
+                null, "live", "replay", null, false, 0, 1, 2, 0, false);
+        MobileLiveLeaveActivity screen = follow(MobileLiveLeaveActivity.class);
+        assertEquals("01:02:05", ((TextView) screen.findViewById(R.id.tv_mobilelive_playtime)).getText().toString());
+        assertEquals("3", ((TextView) screen.findViewById(R.id.mobile_live_leave_watch_num)).getText().toString());
+    }
+
+    @Test
+    public void replayLeaveScreenShowsTheReplayPager() {
+        LiveActivityNavigator.toMobileLiveReplayLeave(host, new ReplayLeaveInfo().setmAnchorUid(42L).setmProgamId("p1"));
+        MobileLiveReplayLeaveActivity screen = follow(MobileLiveReplayLeaveActivity.class);
+        assertTrue(screen.findViewById(R.id.viewpager).isShown());
+    }
+
+    @Test
+    public void personalReplayScreenHostsTheReplayList() {
+        LiveActivityNavigator.toMobileLivePersonalReplay(host, 42L);
+        MobileLivePersonalReplayActivity screen = follow(MobileLivePersonalReplayActivity.class);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.mobile_live_personal_replay_list) instanceof MobileLivePersonalReplayFragment);
+    }
+
+    @Test
+    public void replayScreenAppliesTheReplayTemplate() {
+        LiveActivityNavigator.toMobileLiveReplay(host, "r1", 42L, "http://replay.example/r1", null, "replay", 0, 0);
+        MobileLiveReplayActivity screen = follow(MobileLiveReplayActivity.class);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentById(R.id.channel_template));
     }
 
     @Test

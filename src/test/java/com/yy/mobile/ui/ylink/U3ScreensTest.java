@@ -16,6 +16,7 @@ import com.duowan.mobile.entlive.R;
 import com.ixnofen.host.AppRunner;
 import com.prinoto.activity.CaptureFragment;
 import com.yy.mobile.ui.EmptyActivity;
+import com.yy.utils.DensityUtils;
 import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.channellinklist.ChannelLinkSubListActivity;
 import com.yy.mobile.ui.channellinklist.ChannelLinkSubListAdapter;
@@ -23,6 +24,11 @@ import com.yy.mobile.ui.channel.SignDetailsActivity;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.PushRtmp.QRCodeFromYYPartnerActivity;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.increasegrade.FormATeamActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.basicchanneltemplate.BasicChannelComponentContainer;
+import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
+import com.yy.mobile.ui.mshowlive.mobilelive.MobileLiveMShowComponentContainer;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The live room's screens of part U3, each started the way the app starts it. */
@@ -73,6 +80,24 @@ public class U3ScreensTest {
         assertEquals("123", prepare.getIntent().getStringExtra(ChannelPrepareArguments.ARG_CID));
         ImageView loading = (ImageView) prepare.findViewById(R.id.yylogo_loading);
         assertTrue(((AnimationDrawable) loading.getDrawable()).isRunning());
+    }
+
+    @Test
+    public void enteringAChannelOpensTheLiveRoomWithItsTemplate() {
+        // The main screen, shown before any room, sets up the screen metrics the room reads.
+        DensityUtils.getInstance().init(host);
+        TemplateSelector.getInstance().universalToChannel(host, 123L, 456L, "share", "0", null);
+        LiveTemplateActivity room = follow(LiveTemplateActivity.class);
+        assertEquals(123L, room.getIntent().getLongExtra(ChannelKeys.KEY_SID, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.channel_template) instanceof BasicChannelComponentContainer);
+    }
+
+    @Test
+    public void mShowLiveOpensItsTemplate() {
+        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
+        MobileLiveMShowActivity screen = follow(MobileLiveMShowActivity.class);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.channel_template) instanceof MobileLiveMShowComponentContainer);
     }
 
     @Test

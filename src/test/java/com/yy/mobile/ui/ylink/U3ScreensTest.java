@@ -21,6 +21,7 @@ import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.channellinklist.ChannelLinkSubListActivity;
 import com.yy.mobile.ui.channellinklist.ChannelLinkSubListAdapter;
 import com.yy.mobile.ui.channel.SignDetailsActivity;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.PushRtmp.PushRtmpActivity;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.PushRtmp.QRCodeFromYYPartnerActivity;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.increasegrade.FormATeamActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
@@ -120,6 +121,14 @@ public class U3ScreensTest {
         ChannelLinkSubListActivity screen = follow(ChannelLinkSubListActivity.class);
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.list_sub_channel);
         assertTrue(list.getExpandableListAdapter() instanceof ChannelLinkSubListAdapter);
+    }
+
+    @Test
+    public void pushRtmpScreenOffersThePushBeforeItStarts() {
+        PushRtmpActivity.nagivateFromWithServerUrl(host, "rtmp://push.example/live?key=1");
+        PushRtmpActivity screen = follow(PushRtmpActivity.class);
+        // A server that is not the mobile app's is a computer mixer.
+        assertEquals(screen.getString(R.string.push_to_computer), ((TextView) screen.findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.yy.mobile.ui.LinkConfirmDialogPresenter;
 import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.mobilelive.WaitingLiveActivity;
 import com.yy.mobile.ui.utils.dialog.LiveDialogManager;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.log.MLogger;
@@ -228,7 +229,7 @@ public class TemplateSelector implements UniversalChannelApi {
 
         // The join request is sent before the waiting screen is launched.
         CoreManager3.getChannelCore().joinChannel(sid, ssid, templateId,from,extendInfo);
-        Intent intent = new Intent(context, LiveTemplateActivity.class);
+        Intent intent = new Intent(context, WaitingLiveActivity.class);
         // NEW_TASK lets a non-Activity context start it. CLEAR_TASK removes the activities already
         // in that task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -84,11 +84,14 @@ public class U3ScreensTest {
     }
 
     @Test
-    public void enteringAChannelOpensTheLiveRoomWithItsTemplate() {
+    public void enteringAChannelOpensTheWaitingScreenWithTheRoomsKeysAndTheRoomTakesThem() {
         // The main screen, shown before any room, sets up the screen metrics the room reads.
         DensityUtils.getInstance().init(host);
         TemplateSelector.getInstance().universalToChannel(host, 123L, 456L, "share", "0", null);
-        LiveTemplateActivity room = follow(LiveTemplateActivity.class);
+        Intent waiting = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(com.yy.mobile.ui.mobilelive.WaitingLiveActivity.class.getName(), waiting.getComponent().getClassName());
+        LiveTemplateActivity room = Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(waiting).setClass(host, LiveTemplateActivity.class)).setup().get();
         assertEquals(123L, room.getIntent().getLongExtra(ChannelKeys.KEY_SID, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.channel_template) instanceof BasicChannelComponentContainer);

@@ -1,0 +1,255 @@
+package com.yy.mobile.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.duowan.mobile.R;
+import com.garvato.core.user.UserInfo;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.profile.anchor.AnchorCharacteristicActivity;
+import com.yy.mobile.ui.profile.personal.BindYYAccountActivity;
+import com.yy.mobile.ui.profile.personal.ChannelListActivity;
+import com.yy.mobile.ui.profile.personal.EditHeadActivity;
+import com.yy.mobile.ui.profile.personal.EditProfileActivity;
+import com.yy.mobile.ui.profile.personal.FavorSongActivity;
+import com.yy.mobile.ui.profile.personal.MeActivity;
+import com.yy.mobile.ui.profile.personal.RecordActivity;
+import com.yy.mobile.ui.profile.subscribe.SubscribeActivity;
+import com.yy.mobile.ui.profile.subscribe.SubscribeYFriendActivity;
+import com.yy.mobile.ui.profile.takephoto.PictureTakerActivity;
+import com.yy.mobile.ui.profile.user.CommonPointActivity;
+import com.yy.mobile.ui.profile.user.UserCareActivity;
+import com.yy.mobile.ui.profile.user.UserCommonPhotoCenterActivity;
+import com.yy.mobile.ui.profile.user.UserGalleryActivity;
+import com.yy.mobile.ui.setting.suggest.SuggestActivity;
+import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The profile and setting screens open from the app's start, each as the app itself starts it. */
+// Own sandbox (graphics mode is part of its key): the app's start leaves statics set that other tests expect unset.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U7ScreensTest {
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+    }
+
+    private static Intent intent(Class<? extends Activity> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static Activity open(Class<? extends Activity> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Activity open(Class<? extends Activity> type) {
+        return open(type, intent(type));
+    }
+
+    /** Asserts that a shown text view of the screen reads the given text. */
+    private static void assertShows(Activity activity, String text) {
+        assertTrue("no view shows " + text, shows(activity.getWindow().getDecorView(), text));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anchorCharacteristic() {
+        assertShows(open(AnchorCharacteristicActivity.class), "主播特色");
+    }
+
+    @Test
+    public void bindYYAccount() {
+        Intent intent = intent(BindYYAccountActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Activity screen = open(BindYYAccountActivity.class, intent);
+        assertShows(screen, screen.getString(R.string.bind_yy_id));
+    }
+
+    @Test
+    public void channelList() {
+        // Another user's uid: no one is logged in.
+        Activity screen = open(ChannelListActivity.class, intent(ChannelListActivity.class).putExtra("bundle_uid", 10L));
+        assertShows(screen, screen.getString(R.string.str_ta_channel));
+    }
+
+    @Test
+    public void editProfile() {
+        assertShows(open(EditProfileActivity.class, intent(EditProfileActivity.class).putExtra("uid", 10L)), "编辑资料");
+    }
+
+    @Test
+    public void editHead() {
+        Intent intent = intent(EditHeadActivity.class).putExtra("user_info", new UserInfo());
+        assertShows(open(EditHeadActivity.class, intent), "修改头像");
+    }
+
+    @Test
+    public void favorSong() {
+        assertShows(open(FavorSongActivity.class), "收藏的神曲");
+    }
+
+    @Test
+    public void me() {
+        Activity screen = open(MeActivity.class);
+        assertNotNull(screen.findViewById(R.id.meTitleBar));
+        assertNotNull(screen.findViewById(R.id.me_gridView));
+    }
+
+    @Test
+    public void record() {
+        Intent intent = intent(RecordActivity.class).putExtra("enter_uid", 10L).putExtra("enter_navid", 1);
+        assertShows(open(RecordActivity.class, intent), "我的频道");
+    }
+
+    @Test
+    public void subscribe() {
+        Activity screen = open(SubscribeActivity.class, intent(SubscribeActivity.class).putExtra("extra_uid", 10L));
+        assertNotNull(screen.findViewById(R.id.container));
+    }
+
+    @Test
+    public void subscribeYFriend() {
+        Activity screen = open(SubscribeYFriendActivity.class, intent(SubscribeYFriendActivity.class).putExtra("extra_uid", 10L));
+        assertNotNull(screen.findViewById(R.id.container));
+    }
+
+    @Test
+    public void pictureTaker() {
+        // The local-pictures choice of PhotoPickerHelper.showPickerDialog.
+        Intent intent = intent(PictureTakerActivity.class)
+                .putExtra("take_photo_method_key", 3)
+                .putExtra("act_style_key", 2)
+                .putExtra("params_picture_amount", 9)
+                .putExtra("params_picture_max_size", Integer.MAX_VALUE);
+        Activity screen = open(PictureTakerActivity.class, intent);
+        assertNotNull(screen.findViewById(R.id.btn_ok));
+    }
+
+    @Test
+    public void commonPoint() {
+        Intent intent = intent(CommonPointActivity.class).putExtra("objectUid", 20L).putExtra("uid", 10L);
+        Activity screen = open(CommonPointActivity.class, intent);
+        assertShows(screen, screen.getString(R.string.str_common_point));
+    }
+
+    @Test
+    public void userCare() {
+        Intent intent = intent(UserCareActivity.class)
+                .putExtra("enter_uid", 10L).putExtra("enter_navid", 0).putExtra("is_anchor", false);
+        assertShows(open(UserCareActivity.class, intent), "TA的关注");
+    }
+
+    @Test
+    public void userCommonPhotoCenter() {
+        Activity screen = open(UserCommonPhotoCenterActivity.class);
+        assertShows(screen, screen.getString(R.string.str_userinfo_gallery_name));
+    }
+
+    @Test
+    public void userGallery() {
+        assertShows(open(UserGalleryActivity.class, intent(UserGalleryActivity.class).putExtra("userId", 10L)), "TA的相册");
+    }
+
+    @Test
+    public void aboutAndLog() {
+        Activity about = open(AboutActivity.class);
+        assertShows(about, about.getString(R.string.str_about));
+        Activity log = open(LogActivity.class);
+        assertShows(log, log.getString(R.string.str_log_title));
+    }
+
+    @Test
+    public void addFriendQuestion() {
+        Activity screen = open(AddFriendQuestionActivity.class);
+        assertShows(screen, screen.getString(R.string.str_add_verification));
+    }
+
+    @Test
+    public void addFriendSetting() {
+        Activity screen = open(AddFriendSettingActivity.class);
+        assertShows(screen, screen.getString(R.string.str_setting_privacy));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.edit_jifen)).getText().toString());
+    }
+
+    @Test
+    public void detailAnswerQuestion() {
+        Intent intent = intent(DeatailAnswerQuestionActivity.class).putExtra("SETQUESTIONTITLE", "你的名字");
+        Activity screen = open(DeatailAnswerQuestionActivity.class, intent);
+        assertShows(screen, screen.getString(R.string.str_add_verification));
+    }
+
+    @Test
+    public void blackListSetting() {
+        Activity screen = open(BlackListSettingActivity.class);
+        assertShows(screen, screen.getString(R.string.str_black_list_manager));
+    }
+
+    @Test
+    public void msgNoticeAndPushSetting() {
+        Activity notice = open(MsgNoticeActivity.class);
+        assertShows(notice, notice.getString(R.string.str_msg_notice));
+        assertNotNull(notice.findViewById(R.id.switch_setting_disturb));
+        Activity push = open(PushSettingActivity.class);
+        assertShows(push, push.getString(R.string.str_setting_push));
+    }
+
+    @Test
+    public void safeCenter() {
+        Activity screen = open(SafeCenterActivity.class);
+        assertShows(screen, screen.getString(R.string.str_safe_center));
+    }
+
+    @Test
+    public void setting() {
+        Activity screen = open(SettingActivity.class);
+        assertShows(screen, screen.getString(R.string.str_setting));
+    }
+
+    @Test
+    public void vrQrCode() {
+        // VRSettingActivity opens this with the push url it shows.
+        Activity qr = open(VRQrCodeActivity.class, intent(VRQrCodeActivity.class).putExtra("push", "rtmp://push"));
+        assertNotNull(qr.findViewById(R.id.img_qr_code));
+    }
+
+    @Test
+    public void suggest() {
+        Activity screen = open(SuggestActivity.class, intent(SuggestActivity.class).putExtra("extra_app_id", "yym"));
+        assertShows(screen, screen.getString(R.string.str_feedback_page_title));
+    }
+
+    @Test
+    public void yyUiShow() {
+        assertShows(open(YYUIShowActivity.class), "YYUI");
+    }
+}

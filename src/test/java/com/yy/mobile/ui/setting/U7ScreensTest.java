@@ -14,6 +14,7 @@ import com.duowan.mobile.R;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.profile.anchor.AnchorCharacteristicActivity;
+import com.yy.mobile.ui.profile.anchor.AnchorFansListActivity;
 import com.yy.mobile.ui.profile.personal.BindYYAccountActivity;
 import com.yy.mobile.ui.profile.personal.ChannelListActivity;
 import com.yy.mobile.ui.profile.personal.EditHeadActivity;
@@ -25,6 +26,7 @@ import com.yy.mobile.ui.profile.subscribe.SubscribeActivity;
 import com.yy.mobile.ui.profile.subscribe.SubscribeYFriendActivity;
 import com.yy.mobile.ui.profile.takephoto.PictureTakerActivity;
 import com.yy.mobile.ui.profile.user.CommonPointActivity;
+import com.yy.mobile.ui.profile.user.MyFansActivity;
 import com.yy.mobile.ui.profile.user.UserCareActivity;
 import com.yy.mobile.ui.profile.user.UserCommonPhotoCenterActivity;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
@@ -85,6 +87,19 @@ public class U7ScreensTest {
     @Test
     public void anchorCharacteristic() {
         assertShows(open(AnchorCharacteristicActivity.class), "主播特色");
+    }
+
+    @Test
+    public void anchorFansList() {
+        Intent intent = intent(AnchorFansListActivity.class).putExtra("anchor_uid", 10L);
+        assertShows(open(AnchorFansListActivity.class, intent), "粉丝排行榜");
+    }
+
+    @Test
+    public void myFans() {
+        // Another user's fans: no one is logged in.
+        Activity screen = open(MyFansActivity.class, intent(MyFansActivity.class).putExtra("uid", 10L));
+        assertShows(screen, screen.getString(R.string.str_ta_fans));
     }
 
     @Test

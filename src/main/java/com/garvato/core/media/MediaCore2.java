@@ -528,6 +528,9 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         // Writing an element through either name changes both.
         activeExtendedAppIds = extendedAppIds;
         activePrimaryAppIds = primaryAppIds;
+        // The same ids under the names the live config uses, until setMobileLiveTestEnv switches.
+        activeAppIds = activePrimaryAppIds;
+        activeGroupIds = activeExtendedAppIds;
         videoViews = new LinkedList<>();
         videoStreamInfos = new ArrayList<>();
         videoStateMap = new HashMap<>();
@@ -1786,6 +1789,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         // Set before the stream check, so Start_Video is recorded even when there are no streams
         // yet.
         mediaState = MediaState.Start_Video;
+        videoStartTime = System.currentTimeMillis();
 
         if (streamList != null && streamList.size() > 0) {
 
@@ -4932,9 +4936,11 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         streamStates.put(key, state);
     }
 
+    /** The value setStreamState stored under key, 0 when none was. */
     @Override
     public long getStreamValue(String key) {
-        return mediaSdk.getKeyValue(key);
+        Integer value = streamStates.get(key);
+        return value != null ? value : 0;
     }
 
     @Override
@@ -5370,10 +5376,11 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         return isPlaying();
     }
 
+    /** A portrait stream fills the phone's screen (the room then lays its views out as portrait). */
     @Override
     public boolean isFullScreen() {
         VideoStreamInfo info = getPrimaryStreamInfo();
-        return info != null && info.width > info.height;
+        return info != null && info.height > info.width;
     }
 
     @Override

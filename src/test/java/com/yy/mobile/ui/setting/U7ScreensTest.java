@@ -21,6 +21,7 @@ import com.yy.mobile.ui.profile.personal.EditHeadActivity;
 import com.yy.mobile.ui.profile.personal.EditProfileActivity;
 import com.yy.mobile.ui.profile.personal.FavorSongActivity;
 import com.yy.mobile.ui.profile.personal.MeActivity;
+import com.yy.mobile.ui.profile.personal.ProfileActivity;
 import com.yy.mobile.ui.profile.personal.RecordActivity;
 import com.yy.mobile.ui.profile.subscribe.SubscribeActivity;
 import com.yy.mobile.ui.profile.subscribe.SubscribeYFriendActivity;
@@ -100,6 +101,12 @@ public class U7ScreensTest {
         // Another user's fans: no one is logged in.
         Activity screen = open(MyFansActivity.class, intent(MyFansActivity.class).putExtra("uid", 10L));
         assertShows(screen, screen.getString(R.string.str_ta_fans));
+    }
+
+    @Test
+    public void profile() {
+        Activity screen = open(ProfileActivity.class, intent(ProfileActivity.class).putExtra("uid", 10L));
+        assertShows(screen, screen.getString(R.string.pf_my_profile));
     }
 
     @Test
@@ -236,6 +243,12 @@ public class U7ScreensTest {
         assertNotNull(notice.findViewById(R.id.switch_setting_disturb));
         Activity push = open(PushSettingActivity.class);
         assertShows(push, push.getString(R.string.str_setting_push));
+    }
+
+    @Test
+    public void envAndQualitySetting() {
+        assertShows(open(EnvSettingActivity.class), "环境设置");
+        assertShows(open(QualitySettingActivity.class), "清晰度设置");
     }
 
     @Test

@@ -80,11 +80,14 @@ public class U2ScreensTest {
     }
 
     @Test
-    public void launcherSplashHandsOnToThePluginCheckWhichEndsByItsTimeout() throws Exception {
+    public void launcherSplashOpensTheCameraPreviewThenThePluginCheckWhichEndsByItsTimeout() throws Exception {
         Activity splash = AppRunner.start(SplashActivity.class.getName());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
+        // Started screens come back last first: the check, then the camera preview that the live
+        // plug-in opened for the start action before it.
         Activity check = opened(splash, PluginUpdateActivity.class);
+        assertFalse(opened(splash, com.yy.mobile.ui.channeltemplate.template.mobilelive.MobileLiveChannelActivity.class).isFinishing());
         assertFalse(check.isFinishing());
         // Its 3 s timeout runs on RxJava's own clock.
         for (int waited = 0; waited < 50 && !check.isFinishing(); waited++) {

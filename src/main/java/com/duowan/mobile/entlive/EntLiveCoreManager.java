@@ -240,6 +240,7 @@ public class EntLiveCoreManager {
         registerCores();
         // Dispatched after registerCores, so the request is sent once every binding above is in
         // place. Each call to init sends one more request.
+        initLiveStore();
         ScreenCaptureWhiteListStore.INSTANCE.dispatch(new RequestScreenCaptureWhiteListAction());
 
         // Subscribed only after registerCores has returned, so activateCores never runs before the

@@ -1,0 +1,91 @@
+package com.garvato.core.channel.micinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.bratevik.outlet.SdkFacade;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.ProtoRegistry;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.yyprotocol.core.Bytes;
+import com.yy.mobile.yyprotocol.core.CollectionPacker;
+import com.yy.mobile.yyprotocol.core.Packer;
+import com.yy.mobile.yyprotocol.core.Uint32;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashMap;
+import java.util.List;
+
+/** The live room's mic queue after the app's start: the server's queue notices reach the mic clients. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChannelMicCoreTest {
+
+    public static class Listener {
+        MicInfo newTop;
+        List<MicInfo> queue;
+
+        @CoreEvent(coreClientClass = IChannelMicClient.class)
+        public void onMicQueueChanged(long topCid, long subCid, MicInfo top) {
+            newTop = top;
+        }
+
+        @CoreEvent(coreClientClass = IChannelMicClient.class)
+        public void onAudienceQueryTopMicInfo(List<MicInfo> list) {
+            queue = list;
+        }
+    }
+
+    private final Listener listener = new Listener();
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+        CoreManager3.addClient(listener);
+    }
+
+    @After
+    public void tearDown() {
+        CoreManager3.removeClient(listener);
+        CoreManager3.getCore(MicInfoCore.class).clear();
+        SdkFacade.getInstance().deInit();
+    }
+
+    /** A queue notice as the ent service hands it on: looked up by its ids, decoded from the wire. */
+    private static void notice(long... uids) throws Exception {
+        Packer body = new Packer().push(new Uint32(1001)).push(new Uint32(2002)).push(new Uint32(uids.length));
+        for (long uid : uids) {
+            body.push(new Uint32(uid)).push("singer" + uid);
+        }
+        CollectionPacker.writeStringStringMap(body, new HashMap<String, String>());
+        ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(MicInfoProtocol.MicInfoServiceId.SERVICE_ID.intValue(),
+                MicInfoProtocol.MicInfoNotify.URI.intValue()).newInstance();
+        rsp.unmarshall(new Bytes(body.toBytes()));
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+    }
+
+    @Test
+    public void aNewTopOfTheQueueAndEachQueueChangeReachTheClients() throws Exception {
+        notice(7, 8);
+        assertEquals(7, listener.newTop.uid);
+        assertEquals("singer7", listener.newTop.name);
+        assertEquals(2, listener.queue.size());
+        assertEquals(8, listener.queue.get(1).uid);
+
+        // The same singer stays on top: the queue is told, the top change is not.
+        listener.newTop = null;
+        notice(7);
+        assertNull(listener.newTop);
+        assertEquals(1, listener.queue.size());
+        assertEquals(7, CoreManager3.getCore(MicInfoCore.class).getFirstMicInfo().uid);
+    }
+}

@@ -1,0 +1,97 @@
+package com.garvato.core.anchortag;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.ent.EntService;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.ProtoRegistry;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.yy.mobile.yyprotocol.core.Bytes;
+import com.yy.mobile.yyprotocol.core.CollectionPacker;
+import com.yy.mobile.yyprotocol.core.Packer;
+import com.yy.mobile.yyprotocol.core.ProtocolInputStream;
+import com.yy.mobile.yyprotocol.core.Uint32;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The anchor's tags: the request goes out with the anchor's uid, the answer reaches the tag clients. */
+@RunWith(RobolectricTestRunner.class)
+public class AnchorTagImplTest {
+
+    public static class Listener {
+        int code = -1;
+        TagData tags;
+
+        @CoreEvent(coreClientClass = IAnchorTagClient.class)
+        public void onAnchorTag(int errCode, TagData tagData) {
+            code = errCode;
+            tags = tagData;
+        }
+    }
+
+    private final Listener listener = new Listener();
+    private final List<ProtoHeaderBase> sent = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        CoreManager3.removeClient(listener);
+    }
+
+    /** The ent service's send, which goes to the signal servers, is recorded here. */
+    @SuppressWarnings("unchecked")
+    private void recordSends() throws Exception {
+        EntService ent = (EntService) Proxy.newProxyInstance(EntService.class.getClassLoader(), new Class<?>[]{EntService.class},
+                (proxy, method, args) -> {
+                    if (method.getName().startsWith("send")) {
+                        sent.add((ProtoHeaderBase) args[0]);
+                        return "request-" + sent.size();
+                    }
+                    return null;
+                });
+        Field cores = CoreManager3.class.getDeclaredField("cores");
+        cores.setAccessible(true);
+        ((Map<Class<?>, Object>) cores.get(null)).put(EntService.class, ent);
+        CoreManager3.registerCore(EntService.class, EntService.class);
+    }
+
+    @Test
+    public void tagRequestGoesOutAndItsAnswerReachesClients() throws Exception {
+        recordSends();
+        CoreManager3.registerCore(IAnchorTag.class, AnchorTagImpl.class);
+        IAnchorTag core = CoreManager3.getCore(IAnchorTag.class);
+        CoreManager3.addClient(listener);
+
+        core.requestAnchorTag(4242L);
+        Bytes out = new Bytes();
+        sent.get(0).marshall(out);
+        assertEquals(4242, new ProtocolInputStream(out.getBytes()).popUint32().intValue());
+
+        Packer body = new Packer().push(new Uint32(0));
+        CollectionPacker.writeCollection(body, Arrays.asList("singer", "dancer"));
+        CollectionPacker.writeCollection(body, Arrays.asList("mine"));
+        body.push(new Uint32(3));
+        CollectionPacker.writeStringStringMap(body, new HashMap<String, String>());
+        ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(AnchorTagProtocol.AnchorTagServiceId.SERVICE_ID.intValue(),
+                AnchorTagProtocol.AnchorTagCmd.MIN_RSP_CMD.intValue()).newInstance();
+        rsp.unmarshall(new Bytes(body.toBytes()));
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+
+        assertEquals(0, listener.code);
+        assertEquals(3, listener.tags.limit);
+        assertEquals(Arrays.asList("singer", "dancer"), listener.tags.tags);
+        assertEquals(Arrays.asList("mine"), listener.tags.userTags);
+    }
+}

@@ -1,0 +1,95 @@
+package com.garvato.core.turnchair;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.ent.EntService;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.ProtoRegistry;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.yy.mobile.yyprotocol.core.Bytes;
+import com.yy.mobile.yyprotocol.core.Packer;
+import com.yy.mobile.yyprotocol.core.ProtocolInputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The turn-chair game: a player's stats query goes out as its JSON, the answer reaches the game's clients. */
+@RunWith(RobolectricTestRunner.class)
+public class TurnChairCoreTest {
+
+    public static class Listener {
+        long uid = -1;
+        long diamonds;
+        Map<Integer, Integer> bets;
+
+        @CoreEvent(coreClientClass = ITurnChairClient.class)
+        public void onTurnChairUserInfo(int result, long uid, long diamondNum, int profit, int maxProfit, int roundNum, Map<Integer, Integer> betInfo) {
+            this.uid = uid;
+            diamonds = diamondNum;
+            bets = betInfo;
+        }
+    }
+
+    private final Listener listener = new Listener();
+    private final List<ProtoHeaderBase> sent = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        CoreManager3.removeClient(listener);
+    }
+
+    /** The ent service's send, which goes to the signal servers, is recorded here. */
+    @SuppressWarnings("unchecked")
+    private void recordSends() throws Exception {
+        EntService ent = (EntService) Proxy.newProxyInstance(EntService.class.getClassLoader(), new Class<?>[]{EntService.class},
+                (proxy, method, args) -> {
+                    if (method.getName().startsWith("send")) {
+                        sent.add((ProtoHeaderBase) args[0]);
+                        return "request-" + sent.size();
+                    }
+                    return null;
+                });
+        Field cores = CoreManager3.class.getDeclaredField("cores");
+        cores.setAccessible(true);
+        ((Map<Class<?>, Object>) cores.get(null)).put(EntService.class, ent);
+        CoreManager3.registerCore(EntService.class, EntService.class);
+    }
+
+    @Test
+    public void statsQueryGoesOutAndItsAnswerReachesClients() throws Exception {
+        com.yy.mobile.config.AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        recordSends();
+        CoreManager3.registerCore(ITurnChairCore.class, TurnChairCore.class);
+        ITurnChairCore core = CoreManager3.getCore(ITurnChairCore.class);
+        CoreManager3.addClient(listener);
+
+        core.queryUserInfo(31L);
+        Bytes out = new Bytes();
+        sent.get(0).marshall(out);
+        JSONObject query = new JSONObject(new ProtocolInputStream(out.getBytes()).popString());
+        assertEquals("31", query.getString("uid"));
+        assertEquals("2", query.getString("pf"));
+
+        Packer body = new Packer().push("{\"result\":0,\"uid\":31,\"diamondNum\":500,\"betInfo\":\"{\\\"2\\\":40}\"}");
+        ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(TurnChairProtocols.ServiceIds.baseServiceId.intValue(),
+                TurnChairProtocols.UserStatRsp.commandId.intValue()).newInstance();
+        rsp.unmarshall(new Bytes(body.toBytes()));
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+
+        assertEquals(31, listener.uid);
+        assertEquals(500, listener.diamonds);
+        assertEquals(Integer.valueOf(40), listener.bets.get(2));
+    }
+}

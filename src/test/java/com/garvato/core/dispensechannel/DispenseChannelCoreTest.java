@@ -1,0 +1,103 @@
+package com.garvato.core.dispensechannel;
+
+import static org.junit.Assert.assertEquals;
+
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.ent.EntService;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.ProtoRegistry;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.yy.mobile.yyprotocol.core.Bytes;
+import com.yy.mobile.yyprotocol.core.CollectionPacker;
+import com.yy.mobile.yyprotocol.core.Packer;
+import com.yy.mobile.yyprotocol.core.ProtocolCodec;
+import com.yy.mobile.yyprotocol.core.ProtocolInputStream;
+import com.yy.mobile.yyprotocol.core.Uint32;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Which template a channel opens with: the request goes out with the channel ids, the server's push reaches the clients. */
+@RunWith(RobolectricTestRunner.class)
+public class DispenseChannelCoreTest {
+
+    public static class Listener {
+        String topCid;
+        int type = -1;
+        long uid;
+
+        @CoreEvent(coreClientClass = IDispenseChannelClient.class)
+        public void onRequestChannelType(String topCid, String subCid, String topName, String subName, int type, long uid, Map<String, String> extendInfo) {
+            this.topCid = topCid;
+            this.type = type;
+            this.uid = uid;
+        }
+    }
+
+    private final Listener listener = new Listener();
+    private final List<ProtoHeaderBase> sent = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        CoreManager3.removeClient(listener);
+    }
+
+    /** The ent service's send, which goes to the signal servers, is recorded here. */
+    @SuppressWarnings("unchecked")
+    private void recordSends() throws Exception {
+        EntService ent = (EntService) Proxy.newProxyInstance(EntService.class.getClassLoader(), new Class<?>[]{EntService.class},
+                (proxy, method, args) -> {
+                    if (method.getName().startsWith("send")) {
+                        sent.add((ProtoHeaderBase) args[0]);
+                        return "request-" + sent.size();
+                    }
+                    return null;
+                });
+        Field cores = CoreManager3.class.getDeclaredField("cores");
+        cores.setAccessible(true);
+        ((Map<Class<?>, Object>) cores.get(null)).put(EntService.class, ent);
+        CoreManager3.registerCore(EntService.class, EntService.class);
+    }
+
+    @Test
+    public void channelTypeRequestGoesOutAndThePushReachesClients() throws Exception {
+        recordSends();
+        PlayedCores.play(IAuthCore.class, "isLogined", false);
+        CoreManager3.registerCore(IDispenseChannelCore.class, DispenseChannelCore.class);
+        IDispenseChannelCore core = CoreManager3.getCore(IDispenseChannelCore.class);
+        CoreManager3.addClient(listener);
+
+        core.requestChannelType("1001", "2002", null);
+        Bytes out = new Bytes();
+        sent.get(0).marshall(out);
+        ProtocolInputStream in = new ProtocolInputStream(out.getBytes());
+        assertEquals("1001", in.popString());
+        assertEquals("2002", in.popString());
+        Map<String, String> extend = new HashMap<>();
+        ProtocolCodec.readStringStringMap(in, extend);
+        assertEquals("1", extend.get("isAnonymous"));
+
+        Packer body = new Packer().push("1001").push("2002").push("hall").push("stage").push(new Uint32(3)).push(new Uint32(77));
+        CollectionPacker.writeStringStringMap(body, new HashMap<String, String>());
+        ProtoHeaderBase push = ProtoRegistry.getProtoClass(DispenseChannelProtocol.ServiceType.SERVICE_ID.intValue(),
+                DispenseChannelProtocol.ChannelTypePush.SUB_TYPE.intValue()).newInstance();
+        push.unmarshall(new Bytes(body.toBytes()));
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", push);
+
+        assertEquals("1001", listener.topCid);
+        assertEquals(3, listener.type);
+        assertEquals(77, listener.uid);
+    }
+}

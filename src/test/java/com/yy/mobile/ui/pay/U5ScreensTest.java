@@ -47,6 +47,14 @@ public class U5ScreensTest {
     }
 
     @Test
+    public void turnTableOpensThroughTheLivePluginAndTurnsTheTableOn() throws Exception {
+        NavigationUtils.toTurnTableAttached(caller);
+        Activity screen = opened();
+        assertTrue(screen instanceof com.yy.mobile.ui.turntable.TurnTableAttachedActivity);
+        assertTrue(com.yy.mobile.ui.turntable.TurnTableGlobals.turnTableEnabled);
+    }
+
+    @Test
     public void rechargeShowsItsTitle() throws Exception {
         NavigationUtils.toRechargeActivity(caller, false);
         assertTrue(shows(opened(), caller.getString(R.string.str_recharge)));

@@ -97,6 +97,13 @@ public class U7ScreensTest {
     }
 
     @Test
+    public void newPersonPage() {
+        Activity screen = open(com.yy.mobile.ui.profile.anchor.NewPersonPageActivity.class,
+                intent(com.yy.mobile.ui.profile.anchor.NewPersonPageActivity.class).putExtra("extra_anchor_uid", 10L));
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
     public void myFans() {
         // Another user's fans: no one is logged in.
         Activity screen = open(MyFansActivity.class, intent(MyFansActivity.class).putExtra("uid", 10L));

@@ -1,19 +1,17 @@
 package com.yy.mobile.backgroundprocess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 
-import com.yy.mobile.backgroundprocess.services.downloadcenter.base.DownloadCodes;
-import com.yy.mobile.backgroundprocess.services.downloadcenter.wrapper.DownloadCenterManager;
-import com.yy.mobile.config.AppConfig;
+import com.garvato.core.CoreManager;
+import com.ixnofen.host.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,32 +19,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import downloader.DownloadTask;
 
 /**
- * The background process service is registered, bound by the app's download center, and takes
- * the settings the app sends it.
+ * The background process service is registered in its own process; after the app's start, the
+ * downloader that the start set up binds it on its first task and hands it the start's config.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteBackgroundProcessTest {
 
     @Test
-    public void appBindsTheProcessAndItsSettingsReachIt() throws Exception {
+    public void theStartedAppsDownloaderBindsTheProcessAndHandsItItsConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().setAppContext(app);
         ComponentName name = new ComponentName(app, RemoteBackgroundProcess.class);
         assertEquals(":bgprocess", app.getPackageManager().getServiceInfo(name, 0).processName.replace(app.getPackageName(), ""));
 
-        ServiceController<RemoteBackgroundProcess> controller = Robolectric.buildService(RemoteBackgroundProcess.class).create();
-        IBinder binder = controller.get().onBind(new Intent(app, RemoteBackgroundProcess.class));
-        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        AppRunner.startApp();
+        // The system's side of a bind: the registered service, created, hands out its binder.
+        ServiceController<RemoteBackgroundProcess> process = Robolectric.buildService(RemoteBackgroundProcess.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(name, process.get().onBind(new Intent(app, RemoteBackgroundProcess.class)));
+        assertFalse(process.get().isRunning());
 
-        Bundle settings = new Bundle();
-        settings.putLong("uid", 42L);
-        settings.putBoolean("cdswitch", true);
-        DownloadCenterManager.getInstance().sendMessage(0, DownloadCodes.StatusCode.STATE_DONE, settings);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(42L, controller.get().getUid());
-        assertTrue(controller.get().isRunning());
+        File target = new File(app.getFilesDir(), "bgprocess-test/none.bin");
+        new DownloadTask.Builder("http://127.0.0.1:9/none.bin", target.getPath()).build().start();
+        for (int i = 0; i < 250 && !process.get().isRunning(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(process.get().isRunning());
+        assertEquals(CoreManager.getAuthCore().getUserId(), process.get().getUid());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 }

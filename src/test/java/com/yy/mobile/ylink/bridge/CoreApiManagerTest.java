@@ -7,36 +7,49 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.liveapi.http.LiveHttpApi;
 import com.yy.mobile.ui.ylink.bridge.LocationApiBridge;
+import com.yy.mobile.ui.ylink.bridge.NavigationApiImpl;
+import com.yy.mobile.ylink.bridge.coreapi.BaseApi;
 import com.yy.mobile.ylink.bridge.coreapi.LocationApi;
-import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
+import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
+import com.yy.mobile.ylink.bridge.yyapi.YYServiceApi;
+import com.yy.mobile.yyapi.HttpLinkApiImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The bridge hands callers the implementation put in under an api's class, and the activity in
+ * After the app's start, the bridge hands callers the implementations that the start put in
+ * (BridgeRegistry for the UI's apis, CoreManager2 for the live plug-in's), and the activity in
  * front.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreApiManagerTest {
 
+    private abstract static class NeverPutApi extends BaseApi {
+    }
+
     @Test
-    public void bridgeHandsOutTheApiPutInForItsClass() {
-        LocationApiBridge bridge = new LocationApiBridge();
-        CoreApiManager.getInstance().putApi(LocationApi.class, bridge);
-        assertTrue(CoreApiManager.getInstance().containsApi(LocationApi.class));
-        assertSame(bridge, CoreApiManager.getInstance().getApi(LocationApi.class));
+    public void theStartPutsTheBridgesInAndCallersGetThem() {
+        AppRunner.startApp();
+        CoreApiManager manager = CoreApiManager.getInstance();
+        assertTrue(manager.getApi(NavigationUtilApi.class) instanceof NavigationApiImpl);
+        assertTrue(manager.getApi(LiveHttpApi.class) instanceof HttpLinkApiImpl);
+        assertTrue(manager.containsApi(YYServiceApi.class));
 
         LocationApiBridge later = new LocationApiBridge();
-        CoreApiManager.getInstance().putApi(LocationApi.class, later);
-        assertSame(later, CoreApiManager.getInstance().getApi(LocationApi.class));
+        manager.putApi(LocationApi.class, later);
+        assertSame(later, manager.getApi(LocationApi.class));
 
-        assertFalse(CoreApiManager.getInstance().containsApi(LoginApi.class));
-        assertNull(CoreApiManager.getInstance().getApi(LoginApi.class));
+        assertFalse(manager.containsApi(NeverPutApi.class));
+        assertNull(manager.getApi(NeverPutApi.class));
     }
 
     @Test

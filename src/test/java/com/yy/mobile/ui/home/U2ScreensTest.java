@@ -81,6 +81,15 @@ public class U2ScreensTest {
 
     @Test
     public void launcherSplashOpensTheCameraPreviewThenThePluginCheckWhichEndsByItsTimeout() throws Exception {
+        // A device with a hardware H.264 encoder: the preview shows the camera through it.
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("c2.device.avc.encoder").setIsEncoder(true)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(android.media.MediaFormat.createVideoFormat("video/avc", 1280, 720)).setIsEncoder(true)
+                        .setColorFormats(new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
+        // Hardware encoding on, as the setting screen leaves it (another test's device may have had none).
+        com.garvato.core.CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(true);
         Activity splash = AppRunner.start(SplashActivity.class.getName());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());

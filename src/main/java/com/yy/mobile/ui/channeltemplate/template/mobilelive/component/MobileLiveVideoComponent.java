@@ -871,10 +871,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			CoreManager3.notifyClients(IMobileLiveClient.class, "switchToScreenCapture");
 		}
 		onPausePreview();
-		// Only hard encoding binds cameraView; with soft encoding there is no camera view to hide.
-		if (cameraView != null) {
-			cameraView.setVisibility(View.GONE);
-		}
+		cameraView.setVisibility(View.GONE);
 	}
 
 	@CoreEvent(clientClass = IMobileLiveClient.class)

@@ -2408,10 +2408,12 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
             @Override
             public void execute() throws SQLException {
+                // A buddy's first message finds no table yet: create it as setMsgList1v1 does.
+                addDivideTableReference(buddyId, config, getFriendTableName(buddyId));
+                DbManager.createImTableForConfig(buddyId, config);
                 Dao dao = getDao(config);
-                // info is written as given. reverse2 is not set here, so a row inserted into a
-                // shared table shows up in the buddy's filtered queries only if info already
-                // carries it.
+                // reverse2 marks the buddy's rows, so the row is found in a shared table too.
+                info.reverse2 = "" + buddyId;
                 dao.createOrUpdate(info);
             }
 

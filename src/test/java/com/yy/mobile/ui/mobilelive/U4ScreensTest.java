@@ -21,6 +21,19 @@ import com.yy.mobile.ui.screencapture.ScreenCaptureService;
 import com.yy.mobile.ui.swivelChair.SwivelChairActivity;
 import com.yy.mobile.ui.ylink.U3ScreensTest;
 
+import com.garvato.core.CoreManager3;
+import com.garvato.core.ent.IEntClient;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garvato.core.mobilelive.MobileLiveProtocol;
+import com.yy.mobile.yyprotocol.core.Bytes;
+import com.yy.mobile.yyprotocol.core.CollectionPacker;
+import com.yy.mobile.yyprotocol.core.Packer;
+import com.yy.mobile.yyprotocol.core.Uint32;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The broadcaster's screens and services of part U4, each started the way the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +107,34 @@ public class U4ScreensTest {
         LiveActivityNavigator.toMobileLivePersonalReplay(host, 42L);
         MobileLivePersonalReplayActivity screen = follow(MobileLivePersonalReplayActivity.class);
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.mobile_live_personal_replay_list) instanceof MobileLivePersonalReplayFragment);
+    }
+
+    @Test
+    public void personalReplayScreenListsTheReplaysOfTheAnswer() {
+        LiveActivityNavigator.toMobileLivePersonalReplay(host, 42L);
+        MobileLivePersonalReplayActivity screen = follow(MobileLivePersonalReplayActivity.class);
+        Map<String, String> record = new HashMap<>();
+        for (String key : new String[] {"uid", "ballot", "viewer", "record_viewer", "t_begin", "t_end", "flag"}) {
+            record.put(key, "42");
+        }
+        record.put("title", "evening show");
+        Packer answer = new Packer();
+        answer.pushUint32(new Uint32(0));
+        answer.pushUint32(new Uint32(42));
+        CollectionPacker.writeStringMapList(answer, Collections.singletonList(record));
+        CollectionPacker.writeStringStringMap(answer, Collections.singletonMap("has_more", "0"));
+        MobileLiveProtocol.QueryRecordHistoryRes rsp = new MobileLiveProtocol.QueryRecordHistoryRes();
+        rsp.unmarshall(new Bytes(answer.toBytes()));
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        ShadowLooper.idleMainLooper();
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listview);
+        assertEquals(1, ((ReplayListAdapter2) list.getRefreshableView().getAdapter()).getReplayCount());
+    }
+
+    @Test
+    public void baseReplayScreenHoldsTheReplayFrame() throws Exception {
+        Activity screen = AppRunner.start(BaseReplayActivity.class.getName());
+        assertNotNull(screen.findViewById(R.id.videoloading));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The IM and social screens, each started the way the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +72,66 @@ public class U6ScreensTest {
     }
 
     @Test
+    public void theFriendListIsFilledFromTheImCore() throws Exception {
+        com.im.protocol.base.Messages.UidListResponse folder = new com.im.protocol.base.Messages.UidListResponse();
+        folder.uidList = new java.util.ArrayList<>(java.util.Collections.singletonList(7L));
+        java.util.Map<Integer, com.im.protocol.base.Messages.UidListResponse> buddies = new java.util.HashMap<>();
+        buddies.put(1, folder);
+        java.util.Map<Integer, String> names = new java.util.HashMap<>();
+        names.put(1, "同学");
+        com.garvato.core.CoreManager2.getCore(com.garvato.core.im.IImFriendCore.class);
+        com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(42006, new java.util.ArrayList<Long>(),
+                new java.util.ArrayList<Long>(), buddies, names);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NavigationUtils.toMyChat(caller);
+        Activity screen = opened();
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        android.widget.ExpandableListAdapter friends =
+                ((android.widget.ExpandableListView) screen.findViewById(R.id.im_list_expand)).getExpandableListAdapter();
+        assertEquals(1, friends.getChildrenCount(0));
+        assertEquals(7L, ((com.garvato.core.im.ImFriendInfo) friends.getChild(0, 0)).id);
+    }
+
+    @Test
     public void personalChatShowsTheInput() throws Exception {
         NavigationUtils.toPersonalChat(caller, 100L);
         Activity screen = opened();
         assertNotNull(screen.findViewById(R.id.et_input));
         assertNotNull(screen.findViewById(R.id.emoticons_pager));
+    }
+
+    @Test
+    public void anEmptyMessageIsRefusedWithTheInputTip() throws Exception {
+        NavigationUtils.toPersonalChat(caller, 100L);
+        Activity screen = opened();
+        screen.findViewById(R.id.btn_send).performClick();
+        assertEquals(caller.getString(R.string.str_chat_input_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmoticonPickedGoesIntoTheInput() throws Exception {
+        NavigationUtils.toPersonalChat(caller, 100L);
+        Activity screen = opened();
+        screen.findViewById(R.id.btn_emoticon).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        android.widget.GridView grid = firstGrid(screen.findViewById(R.id.emoticons_pager));
+        grid.performItemClick(null, 0, 0);
+        String first = com.yy.mobile.richtext.EmoticonHandler.getEmoticons(screen).get(0).getText();
+        assertEquals(first, ((TextView) screen.findViewById(R.id.et_input)).getText().toString());
+    }
+
+    private static android.widget.GridView firstGrid(View view) {
+        if (view instanceof android.widget.GridView) {
+            return (android.widget.GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.GridView grid = firstGrid(((ViewGroup) view).getChildAt(i));
+            if (grid != null) {
+                return grid;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.yy.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,5 +155,11 @@ public class U1ScreensTest {
                 .putStringArrayListExtra("params_selected_paths", new ArrayList<String>())
                 .putExtra("params_picture_amount", 3).putExtra("params_preview_position", 0));
         assertNotNull(((PhotoPickPreviewActivity) preview).getSupportFragmentManager().findFragmentById(R.id.photo_pick_preview_gallery));
+    }
+
+    @Test
+    public void baseScreensOpen() throws Exception {
+        assertFalse(AppRunner.start(BaseActivity.class.getName()).isFinishing());
+        assertFalse(AppRunner.start(LiveBaseActivity.class.getName()).isFinishing());
     }
 }

@@ -279,4 +279,25 @@ public class U2ScreensTest {
         com.yy.mobile.ui.LiveActivityNavigator.toQRcodeScan(main, 101, 1);
         assertShows(opened(com.yy.mobile.ui.yyconnector.QRcodeScanActivityPortrait.class), "从相册选取");
     }
+
+    @Test
+    public void aFilledLoginThatTheSignInStandInNeverAnswersTimesOutAndGetsItsFormBack() {
+        NavigationUtils.toLoginWithTag(main, "tag");
+        Activity login = opened(com.yy.mobile.ui.login.LoginActivity.class);
+        ((EditText) login.findViewById(R.id.EdtAccount)).setText("10001");
+        ((EditText) login.findViewById(R.id.EdtPassword)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        View loading = login.findViewById(R.id.loading_progress);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        // The sign-in stand-in sends nothing; the page's own timeout gives the form back.
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(login.getString(R.string.str_network_not_capable), ShadowToast.getTextOfLatestToast());
+        assertFalse(com.garvato.core.CoreManager2.getAuthCore().isLogined());
+    }
+
+    @Test
+    public void qrScanBaseOpens() throws Exception {
+        assertFalse(AppRunner.start(com.yy.mobile.ui.yyconnector.QRcodeScanActivity.class.getName()).isFinishing());
+    }
 }

@@ -162,4 +162,25 @@ public class U1ScreensTest {
         assertFalse(AppRunner.start(BaseActivity.class.getName()).isFinishing());
         assertFalse(AppRunner.start(LiveBaseActivity.class.getName()).isFinishing());
     }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void webPageLoadsALocalPage() {
+        NavigationUtils.toJSSupportedWebView(main, "file:///android_asset/page.html", "local", false, false);
+        Activity web = opened(com.yy.mobile.ui.common.JsSupportWebAcitivity.class);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("file:///android_asset/page.html", shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl());
+    }
 }

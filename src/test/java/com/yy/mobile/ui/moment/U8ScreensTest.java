@@ -21,6 +21,7 @@ import com.garvato.core.ent.EntServiceImpl;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.gift.GiftCoreImplTest;
 import com.garvato.core.moment.MomentProtocol;
+import com.garvato.core.search.SearchResultProtocol;
 
 import com.garvato.core.gallery.module.PhotoInfo;
 import com.garvato.core.live.gson.NavConfig;
@@ -321,6 +322,43 @@ public class U8ScreensTest {
     public void searchShowsItsInput() throws Exception {
         NavigationUtils.toSearch(caller, 0);
         assertNotNull(opened().findViewById(com.duowan.mobile.R.id.search_input));
+    }
+
+    @Test
+    public void aTypedSearchShowsTheResultsTheServerAnswers() throws Exception {
+        CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
+        GiftCoreImplTest.sentRequests().clear();
+        try {
+            NavigationUtils.toSearch(caller, 0);
+            Activity search = opened();
+            ((EditText) search.findViewById(com.duowan.mobile.R.id.search_input)).setText("music");
+            search.findViewById(com.duowan.mobile.R.id.search_img).performClick();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            SearchResultProtocol.SearchReportRequest sent = null;
+            for (Object request : GiftCoreImplTest.sentRequests()) {
+                if (request instanceof SearchResultProtocol.SearchReportRequest) {
+                    sent = (SearchResultProtocol.SearchReportRequest) request;
+                }
+            }
+            assertEquals("music", sent.keyword);
+            // The search service's answer: one channel found.
+            SearchResultProtocol.SearchResultResponse answer = new SearchResultProtocol.SearchResultResponse();
+            answer.count = sent.count;
+            answer.keyword = "music";
+            answer.extra = "{\"response\":{\"2\":{\"numFound\":1,\"docs\":[{\"name\":\"Music Hall\",\"entCid\":\"88\"}]}}}";
+            CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                    search.findViewById(com.duowan.mobile.R.id.list_search_result)).getRefreshableView();
+            String names = "";
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                TextView name = list.getAdapter().getView(i, null, list).findViewById(com.duowan.mobile.R.id.tv_search_result_channel_name);
+                names += name == null ? "" : name.getText().toString();
+            }
+            assertEquals("Music Hall", names);
+        } finally {
+            CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+        }
     }
 
     @Test

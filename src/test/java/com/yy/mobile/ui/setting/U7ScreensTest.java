@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.UrlConfig;
+import com.garvato.core.user.UserCore;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.profile.anchor.AnchorCharacteristicActivity;
@@ -40,7 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /** The profile and setting screens open from the app's start, each as the app itself starts it. */
 // Own sandbox (graphics mode is part of its key): the app's start leaves statics set that other tests expect unset.
@@ -268,6 +279,40 @@ public class U7ScreensTest {
     public void setting() {
         Activity screen = open(SettingActivity.class);
         assertShows(screen, screen.getString(R.string.str_setting));
+    }
+
+    @Test
+    public void vrSettingShowsThePushUrlTheServerAnswers() throws Exception {
+        // A logged-in user: the push-url request carries the user's yy number.
+        UserCore users = CoreManager3.getUserCore();
+        UserInfo me = new UserInfo();
+        me.yyId = 5;
+        PlayedCores.play(UserCore.class, "getCurrentUserInfo", me);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"result\":0,\"push\":\"rtmp://push\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String given = UrlConfig.ZonePushUrl;
+        UrlConfig.ZonePushUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/getPushUrl.action";
+        try {
+            Activity setting = open(SettingActivity.class);
+            setting.findViewById(R.id.to_vr_setting).performClick();
+            Intent started = Shadows.shadowOf(setting).getNextStartedActivity();
+            TextView push = (TextView) open(VRSettingActivity.class, started).findViewById(R.id.vr_tv_url_push);
+            for (int i = 0; i < 250 && push.getText().length() == 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("rtmp://push", push.getText().toString());
+        } finally {
+            UrlConfig.ZonePushUrl = given;
+            server.stop(0);
+            CoreManager3.registerCore(UserCore.class, users.getClass());
+        }
     }
 
     @Test

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.UrlConfig;
+import com.garvato.core.setting.SettingCategory;
 import com.garvato.core.user.UserCore;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -264,6 +267,16 @@ public class U7ScreensTest {
     }
 
     @Test
+    public void aToggledSoundSettingStaysSetWhenReopened() {
+        Switch voice = open(MsgNoticeActivity.class).findViewById(R.id.voice_switch);
+        boolean was = voice.isChecked();
+        voice.performClick();
+        Switch reopened = open(MsgNoticeActivity.class).findViewById(R.id.voice_switch);
+        assertEquals(!was, reopened.isChecked());
+        reopened.performClick();
+    }
+
+    @Test
     public void envAndQualitySetting() {
         assertShows(open(EnvSettingActivity.class), "环境设置");
         assertShows(open(QualitySettingActivity.class), "清晰度设置");
@@ -326,6 +339,17 @@ public class U7ScreensTest {
     public void suggest() {
         Activity screen = open(SuggestActivity.class, intent(SuggestActivity.class).putExtra("extra_app_id", "yym"));
         assertShows(screen, screen.getString(R.string.str_feedback_page_title));
+    }
+
+    @Test
+    public void anEmptySuggestionIsRefused() {
+        SuggestActivity screen = (SuggestActivity) open(SuggestActivity.class, intent(SuggestActivity.class).putExtra("extra_app_id", "yym"));
+        // The "other" category, which has no sub-questions, as a tap on the classify list opens it.
+        android.support.v4.app.Fragment page = screen.showSuggestClassifyDetailed(
+                new SettingCategory("其他问题", "", new java.util.ArrayList<>(), ""));
+        ShadowLooper.idleMainLooper();
+        page.getView().findViewById(R.id.txt_commit).performClick();
+        assertEquals(screen.getString(R.string.str_input_exceed_min, 5), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

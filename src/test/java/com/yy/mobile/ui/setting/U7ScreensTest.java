@@ -8,9 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.UrlConfig;
+import com.garvato.core.setting.SettingCategory;
+import com.garvato.core.user.UserCore;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.profile.anchor.AnchorCharacteristicActivity;
@@ -40,7 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /** The profile and setting screens open from the app's start, each as the app itself starts it. */
 // Own sandbox (graphics mode is part of its key): the app's start leaves statics set that other tests expect unset.
@@ -253,6 +267,16 @@ public class U7ScreensTest {
     }
 
     @Test
+    public void aToggledSoundSettingStaysSetWhenReopened() {
+        Switch voice = open(MsgNoticeActivity.class).findViewById(R.id.voice_switch);
+        boolean was = voice.isChecked();
+        voice.performClick();
+        Switch reopened = open(MsgNoticeActivity.class).findViewById(R.id.voice_switch);
+        assertEquals(!was, reopened.isChecked());
+        reopened.performClick();
+    }
+
+    @Test
     public void envAndQualitySetting() {
         assertShows(open(EnvSettingActivity.class), "环境设置");
         assertShows(open(QualitySettingActivity.class), "清晰度设置");
@@ -271,6 +295,40 @@ public class U7ScreensTest {
     }
 
     @Test
+    public void vrSettingShowsThePushUrlTheServerAnswers() throws Exception {
+        // A logged-in user: the push-url request carries the user's yy number.
+        UserCore users = CoreManager3.getUserCore();
+        UserInfo me = new UserInfo();
+        me.yyId = 5;
+        PlayedCores.play(UserCore.class, "getCurrentUserInfo", me);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"result\":0,\"push\":\"rtmp://push\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String given = UrlConfig.ZonePushUrl;
+        UrlConfig.ZonePushUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/getPushUrl.action";
+        try {
+            Activity setting = open(SettingActivity.class);
+            setting.findViewById(R.id.to_vr_setting).performClick();
+            Intent started = Shadows.shadowOf(setting).getNextStartedActivity();
+            TextView push = (TextView) open(VRSettingActivity.class, started).findViewById(R.id.vr_tv_url_push);
+            for (int i = 0; i < 250 && push.getText().length() == 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("rtmp://push", push.getText().toString());
+        } finally {
+            UrlConfig.ZonePushUrl = given;
+            server.stop(0);
+            CoreManager3.registerCore(UserCore.class, users.getClass());
+        }
+    }
+
+    @Test
     public void vrQrCode() {
         // VRSettingActivity opens this with the push url it shows.
         Activity qr = open(VRQrCodeActivity.class, intent(VRQrCodeActivity.class).putExtra("push", "rtmp://push"));
@@ -281,6 +339,17 @@ public class U7ScreensTest {
     public void suggest() {
         Activity screen = open(SuggestActivity.class, intent(SuggestActivity.class).putExtra("extra_app_id", "yym"));
         assertShows(screen, screen.getString(R.string.str_feedback_page_title));
+    }
+
+    @Test
+    public void anEmptySuggestionIsRefused() {
+        SuggestActivity screen = (SuggestActivity) open(SuggestActivity.class, intent(SuggestActivity.class).putExtra("extra_app_id", "yym"));
+        // The "other" category, which has no sub-questions, as a tap on the classify list opens it.
+        android.support.v4.app.Fragment page = screen.showSuggestClassifyDetailed(
+                new SettingCategory("其他问题", "", new java.util.ArrayList<>(), ""));
+        ShadowLooper.idleMainLooper();
+        page.getView().findViewById(R.id.txt_commit).performClick();
+        assertEquals(screen.getString(R.string.str_input_exceed_min, 5), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

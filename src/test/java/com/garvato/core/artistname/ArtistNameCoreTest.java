@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,21 +52,8 @@ public class ArtistNameCoreTest {
         CoreManager3.removeClient(listener);
     }
 
-    /** The ent service's send, which goes to the signal servers, is recorded here. */
-    @SuppressWarnings("unchecked")
     private void recordSends() throws Exception {
-        EntService ent = (EntService) Proxy.newProxyInstance(EntService.class.getClassLoader(), new Class<?>[]{EntService.class},
-                (proxy, method, args) -> {
-                    if (method.getName().startsWith("send")) {
-                        sent.add((ProtoHeaderBase) args[0]);
-                        return "request-" + sent.size();
-                    }
-                    return null;
-                });
-        Field cores = CoreManager3.class.getDeclaredField("cores");
-        cores.setAccessible(true);
-        ((Map<Class<?>, Object>) cores.get(null)).put(EntService.class, ent);
-        CoreManager3.registerCore(EntService.class, EntService.class);
+        com.garvato.core.ent.EntSends.recordInto(sent);
     }
 
     @Test

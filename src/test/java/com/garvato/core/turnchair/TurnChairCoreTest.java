@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,21 +48,8 @@ public class TurnChairCoreTest {
         CoreManager3.removeClient(listener);
     }
 
-    /** The ent service's send, which goes to the signal servers, is recorded here. */
-    @SuppressWarnings("unchecked")
     private void recordSends() throws Exception {
-        EntService ent = (EntService) Proxy.newProxyInstance(EntService.class.getClassLoader(), new Class<?>[]{EntService.class},
-                (proxy, method, args) -> {
-                    if (method.getName().startsWith("send")) {
-                        sent.add((ProtoHeaderBase) args[0]);
-                        return "request-" + sent.size();
-                    }
-                    return null;
-                });
-        Field cores = CoreManager3.class.getDeclaredField("cores");
-        cores.setAccessible(true);
-        ((Map<Class<?>, Object>) cores.get(null)).put(EntService.class, ent);
-        CoreManager3.registerCore(EntService.class, EntService.class);
+        com.garvato.core.ent.EntSends.recordInto(sent);
     }
 
     @Test

@@ -200,6 +200,16 @@ public class U2ScreensTest {
         com.yy.mobile.ui.gamecenter.PluginLauncher.startPlugin(main);
         Activity init = opened(com.yy.mobile.ui.gamecenter.InitActivity.class);
         assertShows(init, init.getString(R.string.u2_downloading));
+        // The plug-in info request has no server here: the screen says so and closes, within this test.
+        for (int waited = 0; waited < 100 && !init.isFinishing(); waited++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(init.isFinishing());
     }
 
     @Test

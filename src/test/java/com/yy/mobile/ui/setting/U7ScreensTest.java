@@ -11,7 +11,14 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.bratevik.base.Marshallable;
+import com.bratevik.base.ProtoRequest;
+import com.bratevik.login.LoginImp;
+import com.bratevik.outlet.SdkFacade;
+import com.bratevik.protomgr.ProtoManager;
+import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
+import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.UrlConfig;
@@ -53,8 +60,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The profile and setting screens open from the app's start, each as the app itself starts it. */
 // Own sandbox (graphics mode is part of its key): the app's start leaves statics set that other tests expect unset.
@@ -346,7 +358,7 @@ public class U7ScreensTest {
         SuggestActivity screen = (SuggestActivity) open(SuggestActivity.class, intent(SuggestActivity.class).putExtra("extra_app_id", "yym"));
         // The "other" category, which has no sub-questions, as a tap on the classify list opens it.
         android.support.v4.app.Fragment page = screen.showSuggestClassifyDetailed(
-                new SettingCategory("其他问题", "", new java.util.ArrayList<>(), ""));
+                new SettingCategory("其他问题", "", new ArrayList<>(), ""));
         ShadowLooper.idleMainLooper();
         page.getView().findViewById(R.id.txt_commit).performClick();
         assertEquals(screen.getString(R.string.str_input_exceed_min, 5), ShadowToast.getTextOfLatestToast());
@@ -355,5 +367,70 @@ public class U7ScreensTest {
     @Test
     public void yyUiShow() {
         assertShows(open(YYUIShowActivity.class), "YYUI");
+    }
+
+    /**
+     * A logged-in user's profile, answered to the user core through the sign-in SDK, is shown;
+     * a nickname edited on its input screen goes out in the user core's update request.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aProfileEditedOnTheScreenIsSavedThroughTheUserCore() throws Exception {
+        // The played sign-in and the recorded sends are undone after: the sandbox's later tests start logged out.
+        IAuthCore appAuth = CoreManager3.getAuthCore();
+        Field sdk = Session.class.getDeclaredField("protoMgr");
+        sdk.setAccessible(true);
+        Object appSends = sdk.get(SdkFacade.getInstance().getCallback());
+        try {
+            PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L);
+            List<ProtoRequest> sent = new ArrayList<>();
+            ProtoManager server = new ProtoManager() {
+                @Override
+                public int sendRequest(ProtoRequest request) {
+                    sent.add(request);
+                    return 0;
+                }
+            };
+            sdk.set(SdkFacade.getInstance().getCallback(), server);
+            Activity screen = open(EditProfileActivity.class, intent(EditProfileActivity.class));
+
+            // The server's user-info answer as the SDK's native layer hands it in (event 15).
+            Marshallable answer = new Marshallable();
+            answer.pushString16("");
+            answer.pushInt(0);
+            answer.pushInt(1);
+            answer.pushInt(2);
+            answer.pushString16("id");
+            answer.pushBytes("5001".getBytes());
+            answer.pushString16("nick");
+            answer.pushBytes("Ada".getBytes());
+            ((LoginImp) SdkFacade.getInstance().getOutlet()).onEvent(0, 15, answer.marshall());
+            TextView nickname = screen.findViewById(R.id.nickname);
+            for (int i = 0; i < 250 && !"Ada".contentEquals(nickname.getText()); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("Ada", nickname.getText().toString());
+            assertEquals("Ada", CoreManager3.getCore(UserCore.class).getCacheLoginUserInfo().nickName);
+
+            screen.findViewById(R.id.edit_nickname_layout).performClick();
+            Intent input = Shadows.shadowOf(screen).getNextStartedActivity();
+            assertEquals("Ada", input.getStringExtra("key_set_text"));
+            sent.clear();
+            Shadows.shadowOf(screen).receiveResult(input, 2, new Intent().putExtra("result_input_text", "Grace"));
+            assertEquals("Grace", nickname.getText().toString());
+            Marshallable update = new Marshallable();
+            update.unmarshall(sent.get(0).marshall());
+            Map<Integer, String> fields = new HashMap<>();
+            for (int n = update.popInt(); n > 0; n--) {
+                fields.put((int) update.popShort(), new String(update.popBytes()));
+            }
+            assertEquals("Grace", fields.get(2));
+        } finally {
+            sdk.set(SdkFacade.getInstance().getCallback(), appSends);
+            Field cores = CoreManager3.class.getDeclaredField("cores");
+            cores.setAccessible(true);
+            ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
+        }
     }
 }

@@ -142,6 +142,91 @@ public class U1ScreensTest {
         assertShows(opened(PhotoPickActivity.class), "相片胶卷");
     }
 
+    /** The system's image index (MediaStore), kept as the media provider keeps it: one SQLite table of images. */
+    public static class MediaIndex extends android.content.ContentProvider {
+        private android.database.sqlite.SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("create table images (_id integer primary key autoincrement, _data text, bucket_id text,"
+                    + " bucket_display_name text, date_modified integer, orientation integer)");
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                String[] args, String order) {
+            // As the media provider does: the selection goes inside parentheses.
+            return db.rawQuery("select " + android.text.TextUtils.join(",", projection) + " from images"
+                    + (selection == null ? "" : " where (" + selection + ")")
+                    + (order == null ? "" : " order by " + order), args);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return android.content.ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+    }
+
+    /** Makes a folder of images and enters them into the system's image index, as the media scanner would. */
+    private void indexImages(String folder, int count) throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(MediaIndex.class, android.provider.MediaStore.AUTHORITY);
+        java.io.File dir = new java.io.File(main.getCacheDir(), folder);
+        assertTrue(dir.mkdirs());
+        for (int i = 0; i < count; i++) {
+            java.io.File image = new java.io.File(dir, "p" + i + ".jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(android.provider.MediaStore.Images.Media.DATA, image.getPath());
+            values.put(android.provider.MediaStore.Images.Media.BUCKET_ID, String.valueOf(dir.getPath().hashCode()));
+            values.put(android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME, folder);
+            values.put(android.provider.MediaStore.Images.Media.DATE_MODIFIED, image.lastModified() / 1000 + i);
+            values.put(android.provider.MediaStore.Images.Media.ORIENTATION, 0);
+            assertNotNull(main.getContentResolver().insert(
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        }
+    }
+
+    @Test
+    public void albumPickListsTheTestsFolderAndItsPhotos() throws Exception {
+        indexImages("TestAlbum", 3);
+        AlbumPickActivity.pick(main, 7, 3);
+        Activity albums = opened(AlbumPickActivity.class);
+        android.widget.ListView list = (android.widget.ListView) albums.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue("the album row shows no folder name", shows(row, "TestAlbum"));
+        assertTrue("the album row shows no count", shows(row, "(3)"));
+        // Tapping the album opens the picker on that folder, which lists its photos.
+        list.performItemClick(row, 0, 0);
+        Intent pick = shadowOf(albums).getNextStartedActivity();
+        assertEquals(PhotoPickActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = open(pick);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, com.yy.mobile.ui.widget.photopicker.PhotoLoader.getInstance().getPhotoInfos().size());
+        android.widget.ListView grid = (android.widget.ListView) picker.findViewById(R.id.listview);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
     @Test
     public void photoPickPreviewOpens() {
         // As the picker's grid starts it for a tapped photo.

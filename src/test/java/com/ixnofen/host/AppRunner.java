@@ -125,6 +125,30 @@ public class AppRunner {
         System.out.println("screen: " + png.getPath());
     }
 
+    /** Whether a text view of the tree reads the text and is shown (it and its parents visible). */
+    public static boolean shows(View view, String text) {
+        return findsText(view, text, true);
+    }
+
+    /** Whether a text view of the tree reads the text, shown or not. */
+    public static boolean holdsText(View view, String text) {
+        return findsText(view, text, false);
+    }
+
+    private static boolean findsText(View view, String text, boolean shownOnly) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return !shownOnly || view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (findsText(((ViewGroup) view).getChildAt(i), text, shownOnly)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void print(View view, int depth, StringBuilder out) {
         for (int i = 0; i < depth; i++) {
             out.append("  ");

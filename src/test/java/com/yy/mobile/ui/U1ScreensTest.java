@@ -72,21 +72,7 @@ public class U1ScreensTest {
 
     private static void assertShows(Activity screen, String text) {
         assertTrue(screen.getClass().getSimpleName() + " shows no \"" + text + "\"",
-                shows(screen.getWindow().getDecorView(), text));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+                AppRunner.holdsText(screen.getWindow().getDecorView(), text));
     }
 
     @Test
@@ -214,8 +200,8 @@ public class U1ScreensTest {
         android.widget.ListView list = (android.widget.ListView) albums.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue("the album row shows no folder name", shows(row, "TestAlbum"));
-        assertTrue("the album row shows no count", shows(row, "(3)"));
+        assertTrue("the album row shows no folder name", AppRunner.holdsText(row, "TestAlbum"));
+        assertTrue("the album row shows no count", AppRunner.holdsText(row, "(3)"));
         // Tapping the album opens the picker on that folder, which lists its photos.
         list.performItemClick(row, 0, 0);
         Intent pick = shadowOf(albums).getNextStartedActivity();

@@ -62,21 +62,7 @@ public class U2ScreensTest {
 
     private static void assertShows(Activity screen, String text) {
         assertTrue(screen.getClass().getSimpleName() + " shows no \"" + text + "\"",
-                shows(screen.getWindow().getDecorView(), text));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+                AppRunner.holdsText(screen.getWindow().getDecorView(), text));
     }
 
     @Test

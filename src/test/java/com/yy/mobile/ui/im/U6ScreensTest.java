@@ -45,22 +45,8 @@ public class U6ScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    public static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
+        return AppRunner.shows(activity.getWindow().getDecorView(), text);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class U4ScreensTest {
     public void swivelChairShowsItsTitle() {
         LiveActivityNavigator.toSwivelChair(host);
         SwivelChairActivity screen = follow(SwivelChairActivity.class);
-        assertTrue(U3ScreensTest.shows(screen.getWindow().getDecorView(), "欢乐转椅"));
+        assertTrue(AppRunner.shows(screen.getWindow().getDecorView(), "欢乐转椅"));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class U8ScreensTest {
     }
 
     private static boolean shows(Activity activity, String text) {
-        return U6ScreensTest.shows(activity.getWindow().getDecorView(), text);
+        return AppRunner.shows(activity.getWindow().getDecorView(), text);
     }
 
     private static PhotoInfo photo() {

@@ -43,7 +43,7 @@ public class U5ScreensTest {
     }
 
     private boolean shows(Activity activity, String text) {
-        return U6ScreensTest.shows(activity.getWindow().getDecorView(), text);
+        return AppRunner.shows(activity.getWindow().getDecorView(), text);
     }
 
     @Test

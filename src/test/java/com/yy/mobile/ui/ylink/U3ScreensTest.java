@@ -60,20 +60,6 @@ public class U3ScreensTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    public static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void enteringAChannelOpensThePrepareScreenWithItsLoadingAnimation() {
         TemplateSelector.getInstance().universalToChannel(host, "123", "456", "share", null);
@@ -108,7 +94,7 @@ public class U3ScreensTest {
     public void signDetailsShowsItsTitle() {
         NavigationUtils.toSignDetails(host);
         SignDetailsActivity screen = follow(SignDetailsActivity.class);
-        assertTrue(shows(screen.getWindow().getDecorView(), screen.getString(R.string.title_sign_details)));
+        assertTrue(AppRunner.shows(screen.getWindow().getDecorView(), screen.getString(R.string.title_sign_details)));
     }
 
     @Test

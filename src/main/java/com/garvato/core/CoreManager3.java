@@ -121,14 +121,16 @@ public class CoreManager3 {
     public static class DeviceInfo {
         /** A large or extra-large screen counts as a tablet. */
         public boolean isTablet() {
-            int size = getContext().getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
-            return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+            return screenSize() >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
         }
 
         /** A small screen gets the small layouts. */
         public boolean isSmallScreenMode() {
-            int size = getContext().getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
-            return size == android.content.res.Configuration.SCREENLAYOUT_SIZE_SMALL;
+            return screenSize() == android.content.res.Configuration.SCREENLAYOUT_SIZE_SMALL;
+        }
+
+        private int screenSize() {
+            return getContext().getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
         }
     }
 

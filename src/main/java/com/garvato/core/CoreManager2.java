@@ -77,6 +77,8 @@ import com.garvato.core.dynamicload.datacollecter.DataCollecterManager;
 import com.garvato.core.dynamicload.datacollecter.DownloaderSwitchReporter;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.EntServiceImpl;
+import com.garvato.core.ent.v2.EntChannelCore;
+import com.garvato.core.ent.v2.EntConfig;
 import com.garvato.core.ent.v2.EntCoreManagerV2;
 import com.garvato.core.ent.v2.ServiceCoreFactory;
 import com.garvato.core.forebackground.ForeBackgroundCore;
@@ -278,6 +280,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(ProfileCore.class, ProfileCoreImpl.class);
 		if (!CoreManager.isRegistered(EntService.class))
 			CoreManager.registerCore(EntService.class, EntServiceImpl.class);
+		if (!CoreManager.isRegistered(EntConfig.class))
+			CoreManager.registerCore(EntConfig.class, EntChannelCore.class);
 
 		// LiveCoreImpl is registered under both LiveCore.LiveService and LiveInfoCore. Each
 		// interface is still guarded separately.

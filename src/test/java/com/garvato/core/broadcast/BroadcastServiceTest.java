@@ -9,7 +9,10 @@ import com.bratevik.outlet.OutletPackets2;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.protomgr.ProtoManager;
 import com.bratevik.svc.SvcService;
+import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
+import com.garvato.core.broadcast.broadcase.IBroadCastCaseClent;
+import com.garvato.core.broadcast.broadcase.IBroadcastCaseCore;
 import com.garvato.core.Env;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.ent.protos.PMobcli;
@@ -22,6 +25,7 @@ import com.yy.mobile.yyprotocol.core.Uint16;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +34,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Group allocation after a login, with the core the app's start made: the request goes out on the
- * broadcast service through the ent core as the signal SDK's data packet, and the service's answer,
- * coming in as the SDK's data event, has the user joined to the answered group two seconds later.
+ * The broadcast service's cores as the app's start made them, with the signal SDK's data packets
+ * going out and its data events coming in: group allocation after a login, and a pushed case.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GroupAllocCoreTest {
+public class BroadcastServiceTest {
 
     /** The signal SDK, which can't be had: it keeps the requests the service layer hands it. */
     public static class SignalServer extends ProtoManager {
@@ -62,18 +66,14 @@ public class GroupAllocCoreTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        SdkFacade.getInstance().deInit();
-        GroupAllocCoreImpl.defaultGroupId = 1;
-    }
+    private SvcService service;
+    private final SignalServer server = new SignalServer();
 
-    @Test
-    public void allocRequestGoesOutAndTheAnswerJoinsItsGroupAfterTheDelay() throws Exception {
+    /** The app's start, its SDK service layer sending to the recording server, its channel ready. */
+    @Before
+    public void startApp() throws Exception {
         AppRunner.startApp();
-        CoreManager3.getCore(IGroupAllocCore.class);
-        SvcService service = (SvcService) SdkFacade.getInstance().getSubscriber();
-        SignalServer server = new SignalServer();
+        service = (SvcService) SdkFacade.getInstance().getSubscriber();
         Field sdk = SvcService.class.getDeclaredField("protoManager");
         sdk.setAccessible(true);
         sdk.set(service, server);
@@ -83,7 +83,36 @@ public class GroupAllocCoreTest {
         ready.pushInt(2);
         service.onEvent(4, 4, ready.marshall());
         ShadowLooper.idleMainLooper();
+    }
 
+    @After
+    public void tearDown() {
+        SdkFacade.getInstance().deInit();
+        GroupAllocCoreImpl.defaultGroupId = 1;
+    }
+
+    /** The SDK's data event for the broadcast service: type 1, the service id, the packet. */
+    private void deliver(PMobcli.MobPacket packet) {
+        Bytes bytes = new Bytes();
+        packet.marshall(bytes);
+        Marshallable event = new Marshallable();
+        event.pushInt(1);
+        event.pushInt(Env.svcType.getSvcId());
+        event.pushBytes32(bytes.getBytes());
+        service.onEvent(4, 1, event.marshall());
+    }
+
+    /** Main-thread turns until the data event, parsed on the task pool, has been handled. */
+    private static void awaitHandled(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void allocRequestGoesOutAndTheAnswerJoinsItsGroupAfterTheDelay() throws Exception {
+        CoreManager3.getCore(IGroupAllocCore.class);
         CoreManager3.notifyClients(IAuthClient.class, "onLoginSucceed", 5L);
         ShadowLooper.idleMainLooper();
         PMobcli.MobPacket request = null;
@@ -100,18 +129,9 @@ public class GroupAllocCoreTest {
         Packer body = new Packer().push(new Uint32(17)).push(new Uint32(300));
         CollectionPacker.writeStringStringMap(body, new HashMap<String, String>());
         request.data = body.toBytes();
-        Bytes answer = new Bytes();
-        request.marshall(answer);
-        Marshallable event = new Marshallable();
-        event.pushInt(1);
-        event.pushInt(Env.svcType.getSvcId());
-        event.pushBytes32(answer.getBytes());
         int leaves = server.of(OutletPackets2.GroupListPacket.class).size();
-        service.onEvent(4, 1, event.marshall());
-        for (int i = 0; i < 200 && server.of(OutletPackets2.GroupListPacket.class).size() == leaves; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        deliver(request);
+        awaitHandled(() -> server.of(OutletPackets2.GroupListPacket.class).size() > leaves);
         assertEquals(leaves + 1, server.of(OutletPackets2.GroupListPacket.class).size());
         assertTrue(server.of(OutletPackets2.GroupSyncPacket.class).isEmpty());
 
@@ -119,5 +139,37 @@ public class GroupAllocCoreTest {
         List<OutletPackets2.GroupSyncPacket> joins = server.of(OutletPackets2.GroupSyncPacket.class);
         assertEquals(1, joins.size());
         assertEquals(17L, joins.get(0).mGroups[0].mGroupId);
+    }
+
+    public static class CaseListener {
+        final List<Object> heard = new ArrayList<>();
+
+        @CoreEvent(clientClass = IBroadCastCaseClent.class)
+        public void onBroadCastCase(int broadcastCase, HashMap<String, String> params) {
+            heard.add(broadcastCase);
+            heard.add(params);
+        }
+    }
+
+    @Test
+    public void aPushedCaseReachesItsClients() throws Exception {
+        CoreManager3.getCore(IBroadcastCaseCore.class);
+        CaseListener listener = new CaseListener();
+        CoreManager3.addClient(listener);
+        // Unasked, so it carries the broadcast mark instead of a request's key.
+        PMobcli.MobPacket push = new PMobcli.MobPacket();
+        push.head.serviceId = new Uint16(3223);
+        push.head.methodId = new Uint16(3);
+        push.head.putExtend(PMobcli.MobHead.KeyEnum.Broadcast_Key.getValue(), "1");
+        push.head.putExtend(PMobcli.MobHead.KeyEnum.AppData_Key.getValue(), "pushed");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("title", "notice");
+        Packer body = new Packer().push(new Uint32(2));
+        CollectionPacker.writeStringStringMap(body, params);
+        push.data = body.toBytes();
+        deliver(push);
+        awaitHandled(() -> !listener.heard.isEmpty());
+        CoreManager3.removeClient(listener);
+        assertEquals(Arrays.asList(2, params), listener.heard);
     }
 }

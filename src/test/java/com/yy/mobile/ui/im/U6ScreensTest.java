@@ -79,6 +79,58 @@ public class U6ScreensTest {
         assertEquals(7L, ((com.garvato.core.im.ImFriendInfo) friends.getChild(0, 0)).id);
     }
 
+    /** Hears the IM core's chat tab as the message list does. */
+    public static class ImHeard {
+        final java.util.List<java.util.Map<Long, java.util.List<com.garvato.core.im.Im1v1MsgInfo>>> tab = new java.util.ArrayList<>();
+
+        @com.garvato.core.CoreEvent(clientClass = com.garvato.core.im.IIm1v1MsgClient.class)
+        public void onNotifyMsgTabNewMsgs(java.util.Map<Long, java.util.List<com.garvato.core.im.Im1v1MsgInfo>> msgs) {
+            tab.add(msgs);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTypedMessageIsSentThroughTheImCoreAndShownInTheList() throws Exception {
+        // Signed in as the auth core reports it; the login hands the uid to the IM login, and the IM
+        // SDK answers that IM is logged in (state 200). Both are undone after: later tests start logged out.
+        com.garvato.core.auth.IAuthCore appAuth = com.garvato.core.CoreManager3.getAuthCore();
+        try {
+            sendTypedMessage();
+        } finally {
+            com.garvato.core.CoreManager3.getImCore().logout();
+            java.lang.reflect.Field cores = com.garvato.core.CoreManager3.class.getDeclaredField("cores");
+            cores.setAccessible(true);
+            ((java.util.Map<Class<?>, Object>) cores.get(null)).put(com.garvato.core.auth.IAuthCore.class, appAuth);
+        }
+    }
+
+    private void sendTypedMessage() throws Exception {
+        com.garvato.core.auth.LastLoginAccountInfo account = new com.garvato.core.auth.LastLoginAccountInfo();
+        com.garvato.core.PlayedCores.play(com.garvato.core.auth.IAuthCore.class, "getUserId", 42L, "isLogined", true,
+                "getLastLoginAccount", account, "getTicket", "", "getCookie", "", "getImPassword", "");
+        com.garvato.core.CoreManager3.getImCore().setLoginUid(42L);
+        com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(30001, 200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ImHeard heard = new ImHeard();
+        com.garvato.core.CoreManager3.addClient(heard);
+
+        NavigationUtils.toPersonalChat(caller, 7L);
+        Activity screen = opened();
+        ((TextView) screen.findViewById(R.id.et_input)).setText("hello seven");
+        screen.findViewById(R.id.btn_send).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        com.garvato.core.CoreManager3.removeClient(heard);
+
+        // The first message to a friend carries the app's "from" line.
+        String sent = "hello seven\n" + screen.getString(R.string.str_msg_from);
+        assertEquals(sent, heard.tab.get(0).get(7L).get(0).msgText);
+        android.widget.ListView list = (android.widget.ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                screen.findViewById(R.id.chat_list)).getRefreshableView();
+        assertTrue(AppRunner.shows(list, sent));
+        assertEquals("", ((TextView) screen.findViewById(R.id.et_input)).getText().toString());
+    }
+
     @Test
     public void personalChatShowsTheInput() throws Exception {
         NavigationUtils.toPersonalChat(caller, 100L);

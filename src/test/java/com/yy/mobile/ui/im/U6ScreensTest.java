@@ -187,6 +187,26 @@ public class U6ScreensTest {
     }
 
     @Test
+    public void groupDetailIsFilledFromTheImGroupCore() throws Exception {
+        NavigationUtils.toGroupDetailInfo(caller, 300L, 0L, 0L, 0L, 0, 0, com.garvato.core.im.SysMessageInfo.SysMsgStatus.PASSED, 0);
+        Activity screen = opened();
+        // The IM SDK answers the group's profile (message 43001), read by the group core as it names the fields.
+        com.im.protocol.base.GroupProtocols.GroupProfilePacket profile = new com.im.protocol.base.GroupProtocols.GroupProfilePacket();
+        profile.groupType = 300;
+        profile.level = 8866;
+        profile.logoName = "夜猫子";
+        profile.mGroupDesc = "晚上聊天";
+        java.util.Map<Integer, com.im.protocol.base.GroupProtocols.GroupProfilePacket> profiles = new java.util.HashMap<>();
+        profiles.put(300, profile);
+        com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(43001, profiles);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(shows(screen, "夜猫子"));
+        assertTrue(shows(screen, "8866"));
+        assertTrue(shows(screen, "晚上聊天"));
+    }
+
+    @Test
     public void sayHelloSettingShowsItsTitle() throws Exception {
         NavigationUtils.toMyChatSetting(caller, 100L);
         assertTrue(shows(opened(), caller.getString(R.string.str_say_hello_chat_setting)));

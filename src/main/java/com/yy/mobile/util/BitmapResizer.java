@@ -85,7 +85,7 @@ public class BitmapResizer {
     }
 
     public static boolean isImagePath(String path) {
-        String ext = FileUtils.getExtension(path).toLowerCase(Locale.US);
+        String ext = FileUtils.getFileExtension(path).toLowerCase(Locale.US);
         for (String e : IMAGE_EXTENSIONS) {
             if (e.equals(ext)) {
                 return true;

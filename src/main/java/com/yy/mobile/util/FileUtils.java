@@ -27,18 +27,20 @@ public class FileUtils {
         return path != null && new File(path).delete();
     }
 
-    /** "jpg" for "/a/b.jpg"; "" when the name has no dot. */
+    /** ".jpg" for "/a/b.jpg", with its dot (its callers compare it with ".gif" and end file names with it); "" when the name has no dot. */
     public static String getExtension(String path) {
         if (path == null) {
             return "";
         }
         String name = getFileName(path);
         int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1);
+        return dot < 0 ? "" : name.substring(dot);
     }
 
+    /** "jpg" for "/a/b.jpg", without the dot (the upload's "image/" type); "" when the name has no dot. */
     public static String getFileExtension(String path) {
-        return getExtension(path);
+        String ext = getExtension(path);
+        return ext.length() == 0 ? "" : ext.substring(1);
     }
 
     /** The last part of path, after the last '/'. */
@@ -103,11 +105,9 @@ public class FileUtils {
         }
     }
 
-    /** Where a copy of path goes: beside it, with "_copy" before the extension. */
+    /** Where a picked file is copied before it is renamed: the app's cache directory, under its own name. */
     public static String getCopyDestPath(String path) {
-        String ext = getExtension(path);
-        String base = ext.length() == 0 ? path : path.substring(0, path.length() - ext.length() - 1);
-        return base + "_copy" + (ext.length() == 0 ? "" : "." + ext);
+        return getCacheFile(com.yy.mobile.config.AppConfig.getInstance().getAppContext(), getFileName(path)).getPath();
     }
 
     public static boolean copyFile(String from, String to) {

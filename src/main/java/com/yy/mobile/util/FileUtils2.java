@@ -27,8 +27,7 @@ public class FileUtils2 {
 
     /** ".png" for "/a/b.png": the extension with its dot, "" when there is none. */
     public static String getFileExt(String path) {
-        String ext = FileUtils.getExtension(path);
-        return ext.length() == 0 ? "" : "." + ext;
+        return FileUtils.getExtension(path);
     }
 
     public static boolean copyFile(String from, String to) {

@@ -47,6 +47,19 @@ import com.yy.mobile.ui.shenqu.videoplayer.FollowerChooserActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.json.JsonParser;
 
+import com.garvato.core.ent.EntSends;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.yy.mobile.ui.profile.takephoto.PictureTakerActivity;
+import com.yy.mobile.util.FileUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -246,6 +259,74 @@ public class U8ScreensTest {
         CoreManager3.notifyClients(IEntClient.class, "onReceiveWithContext", new MomentProtocol.PublishMomentRsp(), null);
         ShadowLooper.idleMainLooper();
         assertEquals("动态发布成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Test
+    public void publishUploadsAPickedPictureAndSendsItWithTheText() throws Exception {
+        List<ProtoHeaderBase> sent = new ArrayList<>();
+        EntSends.recordInto(sent);
+        // The gallery's upload server: keeps what it is sent and answers the stored photo.
+        ByteArrayOutputStream uploaded = new ByteArrayOutputStream();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            uploaded.write(FileUtils.toByteArray(exchange.getRequestBody()));
+            byte[] body = ("{\"result\":0,\"data\":{\"photo\":{\"maxUrl\":\"http://localhost/big.png\",\"minUrl\":"
+                    + "\"http://localhost/small.png\",\"width\":4,\"height\":3,\"albumId\":3,\"photoId\":7}}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String given = UrlConfig.AddPhotoUrl;
+        UrlConfig.AddPhotoUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/addPhoto.action";
+        try {
+            NavigationUtils.toPublishMoment(caller);
+            Activity screen = opened();
+            // The add button's choice of local pictures starts the app's picker, whose album screen answers one picture.
+            screen.findViewById(com.duowan.mobile.R.id.photo_upload_gallery_add).performClick();
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    screen.getString(com.duowan.mobile.R.string.str_local_pictures)).performClick();
+            Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+            Activity picker = Robolectric.buildActivity(PictureTakerActivity.class, pick).setup().get();
+            File picture = temp.newFile("picked.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ArrayList<String> picked = new ArrayList<>();
+            picked.add(picture.getPath());
+            shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("result_params_selected_paths", picked));
+            for (int i = 0; i < 250 && !picker.isFinishing(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+            ((EditText) screen.findViewById(com.duowan.mobile.R.id.et_edit_moment)).setText("my picture");
+            withText(screen.getWindow().getDecorView(), screen.getString(com.prinoto.R.string.moment_publish_moment)).performClick();
+            for (int i = 0; i < 250 && sent.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            String upload = uploaded.toString("ISO-8859-1");
+            assertTrue("the picture was not uploaded", upload.contains("image/png") && upload.contains("\u0089PNG"));
+            // The moment sent (a publish screen left open by another test of this class answers the upload too):
+            // the text, then the picture as the upload server stored it.
+            JSONArray msgs = null;
+            for (ProtoHeaderBase request : sent) {
+                JSONArray each = new JSONObject(((MomentProtocol.PublishMomentReq) request).context).getJSONArray("msgs");
+                msgs = "my picture".equals(each.getJSONObject(0).getString("txt")) ? each : msgs;
+            }
+            assertEquals("http://localhost/big.png", msgs.getJSONObject(1).getJSONArray("images").getJSONObject(0).getString("url"));
+        } finally {
+            UrlConfig.AddPhotoUrl = given;
+            server.stop(0);
+            CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+        }
     }
 
     private static View withText(View view, String text) {

@@ -532,6 +532,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		// whose first registration, EntLiveCoreManager, stays out of the build.
 		CoreManager.registerDefault(com.garvato.core.gift.IGiftCore.class, com.garvato.core.gift.GiftCoreImpl.class);
 		CoreManager.registerDefault(com.garvato.core.noble.NobleService.class, com.garvato.core.noble.NobleCore.class);
+		CoreManager.registerDefault(com.garvato.core.noble.HanhuaCore.class, com.garvato.core.noble.HanhuaCore.class);
 		CoreManager.registerDefault(com.garvato.core.flower.FlowerService.class, com.garvato.core.flower.FlowerCore.class);
 		CoreManager.registerDefault(com.garvato.core.truelove.TrueLoveService.class, com.garvato.core.truelove.TrueLoveImpl.class);
 		CoreManager.registerDefault(com.garvato.core.pay.IPayCore.class, com.garvato.core.pay.PayCoreImpl.class);

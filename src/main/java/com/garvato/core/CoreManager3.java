@@ -100,6 +100,8 @@ public class CoreManager3 {
     public static com.garvato.core.im.ImLoginCore getImLoginCore() { return getCore(com.garvato.core.im.ImLoginCore.class); }
     public static com.garvato.core.im.ImLoginCore getImCore() { return getImLoginCore(); }
     public static com.garvato.core.user.UserStateCore getUserStateCore() { return getCore(com.garvato.core.user.UserStateCore.class); }
+    /** The noble shout's permission. */
+    public static com.garvato.core.noble.HanhuaCore getHanhuaCore() { return getCore(com.garvato.core.noble.HanhuaCore.class); }
     /** The app-status report (foreground or background) goes out through the auth core. */
     public static com.garvato.core.auth.IAuthCore getAppStatusCore() { return getAuthCore(); }
 

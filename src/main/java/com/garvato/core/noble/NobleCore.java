@@ -229,7 +229,8 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
         } else if (res.getAppId().equals(NobleCoreHelper.MaxType.NOBLE_CHAT)) {
             if (res.getSubAppId().equals(NobleCoreHelper.NobleChatSendRsp.MIN_TYPE)) {
                 notifyClients(IEntIdentityClient.class, "nobleChatSendResult",
-                        ((NobleCoreHelper.NobleChatSendRsp) res).result.intValue(), ((NobleCoreHelper.NobleChatSendRsp) res).remainCount.intValue(), ((NobleCoreHelper.NobleChatSendRsp) res).message);
+                        ((NobleCoreHelper.NobleChatSendRsp) res).result.intValue(), ((NobleCoreHelper.NobleChatSendRsp) res).remainCount.intValue(),
+                        java.util.Collections.singletonMap(NobleProtocol.SendResultKeys.REMAIN_COUNT, ((NobleCoreHelper.NobleChatSendRsp) res).remainCount.toString()));
             } else if (res.getSubAppId().equals(NobleCoreHelper.NobleChatRemainRsp.MIN_TYPE)) {
                 NobleCoreHelper.NobleChatRemainRsp tmp = (NobleCoreHelper.NobleChatRemainRsp) res;
                 // A missing or empty limit becomes 0. Any other value must parse as an int.

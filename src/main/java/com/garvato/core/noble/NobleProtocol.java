@@ -29,4 +29,9 @@ public class NobleProtocol extends NobleCoreHelper {
         public static final Uint32 anchorLevelField = NobleInfoRsp.KEY_LEVEL;
         public static final Uint32 activityLevelField = NobleInfoRsp.KEY_ACT_NOBLE_TYPE;
     }
+
+    /** Keys of a noble chat send result's map (nobleChatSendResult). */
+    public static class SendResultKeys {
+        public static final Uint32 REMAIN_COUNT = new Uint32(1);
+    }
 }

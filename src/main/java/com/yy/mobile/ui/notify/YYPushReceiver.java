@@ -180,6 +180,11 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
                 isAbortBroadcast = true;
             }
 
+            // a push that is neither invalid nor already counted is shown
+            if (!isAbortBroadcast) {
+                handleNotify(info);
+            }
+
             // Hiido report
             if (isHiidoReport) {
                 long uidLong = 0L;

@@ -81,6 +81,7 @@ public class LazyRunTask implements Runnable {
         Property property = new Property();
         property.putString("key1", String.valueOf(GarvaToApp.pushRunning ? 1 : 0));
         CoreManager2.getCore(StatisticApi.class).reportObjectStat(CoreManager.getCore(IAuthCore.class).getUserId(), "51201", "0008", property);
+        PushService2.getInstance().initPush(this.mContext);
         PushService2.getInstance().initCore(this.mContext);
         UpdateNotification.instance().init(this.mContext);
         DownLoadNotification.instance().init(this.mContext);

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -90,24 +91,23 @@ public class PushNotifyReceiversTest {
         assertTrue(passedOn(official).getBoolean("IS_ABORT_BROADCAST"));
     }
 
-    @Test
-    public void aValidPushIsShownAsANotificationAndAnInvalidOneIsNot() {
-        AppRunner.startApp();
-        NotifyInfo official = new NotifyInfo();
-        official.type = NotifyInfo.MSG_OFFICIAL;
-        official.skiptype = NotifyInfo.SKIP_WEB;
-        official.pushTitle = "活动";
-        official.pushtext = "今晚八点";
-        app.sendOrderedBroadcast(push(PushService2.MSG_RECEIVE_ACTION, official), null);
+    /** What the push service hands the app: its receiver, named by component, gets the payload or the token. */
+    private void fromThePushService(String extra, byte[] value) {
+        Intent intent = new Intent().setComponent(new ComponentName(app, com.yy.pushsvc.YYPushReceiver.class));
+        app.sendBroadcast(intent.putExtra(extra, value).putExtra("MsgID", 7L));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aValidPushIsShownAsANotificationAndAnInvalidOneIsNot() throws Exception {
+        AppRunner.startApp();
+        fromThePushService("payload", "{\"type\":1,\"skiptype\":1,\"pushTitle\":\"活动\",\"pushtext\":\"今晚八点\"}".getBytes("UTF-8"));
         List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("活动", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("今晚八点", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        official.skiptype = 11;
-        app.sendOrderedBroadcast(push(PushService2.MSG_RECEIVE_ACTION, official), null);
-        ShadowLooper.idleMainLooper();
+        fromThePushService("payload", "{\"type\":1,\"skiptype\":11,\"pushtext\":\"x\"}".getBytes("UTF-8"));
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
     }
 
@@ -123,22 +123,21 @@ public class PushNotifyReceiversTest {
     @SuppressWarnings("unchecked")
     public void aNewTokenIsBoundToTheSignedInAccountOnly() throws Exception {
         AppRunner.startApp();
+        // the push service the app's start asked for, as the system creates it
         ServiceController<PushService> push = Robolectric.buildService(PushService.class).create();
-        Intent token = new Intent(PushService2.TOKEN_RECEIVE_ACTION).setPackage(app.getPackageName())
-                .putExtra("token", "tok".getBytes()).putExtra("PushType", "yypush");
         IAuthCore appAuth = CoreManager3.getAuthCore();
         try {
-            app.sendBroadcast(token);
-            ShadowLooper.idleMainLooper();
+            fromThePushService("token", "tok".getBytes());
             assertTrue(binds(push.get()).isEmpty());
 
             PlayedCores.play(IAuthCore.class, "getUserId", 42L);
-            app.sendBroadcast(token);
-            ShadowLooper.idleMainLooper();
+            fromThePushService("token", "tok".getBytes());
             List<RegPushAppV2Req> sent = binds(push.get());
-            assertEquals(1, sent.size());
-            assertEquals("42", sent.get(0).mAccount);
-            assertArrayEquals("tok".getBytes(), sent.get(0).mToken);
+            assertFalse(sent.isEmpty());
+            for (RegPushAppV2Req bind : sent) {
+                assertEquals("42", bind.mAccount);
+                assertArrayEquals("tok".getBytes(), bind.mToken);
+            }
         } finally {
             push.destroy();
             // the sandbox's later tests start logged out

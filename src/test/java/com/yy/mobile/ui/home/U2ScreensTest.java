@@ -294,10 +294,14 @@ public class U2ScreensTest {
         Activity login = opened(com.yy.mobile.ui.login.LoginActivity.class);
         ((EditText) login.findViewById(R.id.EdtAccount)).setText("10001");
         ((EditText) login.findViewById(R.id.EdtPassword)).setText("secret");
+        com.garvato.core.auth.IAuthCore.LoginState before = com.garvato.core.CoreManager2.getAuthCore().getLoginState();
         login.findViewById(R.id.btn_login).performClick();
         View loading = login.findViewById(R.id.loading_progress);
         assertEquals(View.VISIBLE, loading.getVisibility());
-        // The sign-in stand-in sends nothing; the page's own timeout gives the form back.
+        // Without the signal SDK's natives the link refuses the request and the core goes back to
+        // its state (it takes no answer as a failure: the SDK's timeout answers it ignores);
+        // the page's own timeout gives the form back.
+        assertEquals(before, com.garvato.core.CoreManager2.getAuthCore().getLoginState());
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(login.getString(R.string.str_network_not_capable), ShadowToast.getTextOfLatestToast());

@@ -122,6 +122,13 @@ public class EntIdentity {
         public String imageUri = "";
         /** "1" male. */
         public String sex = "";
+        /** The own noble's expiry tip: coupons expiring today, the renewal rebate percent, the renewal coupon. */
+        public int couponCount;
+        public int rebateDeposit;
+        public int renewCouponAmount;
+        /** The profile page's super noble mark and its icon. */
+        public boolean isSuper;
+        public String superIconUrl = "";
 
         public GrowupCard() {
         }
@@ -144,6 +151,11 @@ public class EntIdentity {
             upgradeTime = ext.get("upgradeTime") != null ? ext.get("upgradeTime") : "";
             imageUri = ext.get("imageUri") != null ? ext.get("imageUri") : "";
             sex = ext.get("sex") != null ? ext.get("sex") : "";
+            couponCount = StringUtils.safeParseInt(ext.get("voucherNum"));
+            rebateDeposit = StringUtils.safeParseInt(ext.get("rebateDeposit"));
+            renewCouponAmount = StringUtils.safeParseInt(ext.get("renewCouponAmount"));
+            isSuper = "1".equals(ext.get("isSuper"));
+            superIconUrl = ext.get("superIconUrl") != null ? ext.get("superIconUrl") : "";
         }
 
         public void reset() {
@@ -244,6 +256,11 @@ public class EntIdentity {
     /** 有贵族等级, 但正式与体验期限都已用完. */
     public static boolean isExpired() {
         return isNoble() && currentCard.expireSeconds <= 0 && currentCard.actExpireSeconds <= 0;
+    }
+
+    /** The profile page's text for an expired noble. */
+    public static String getExpireText() {
+        return getNobleLevelName() + "已过期";
     }
 
     public static boolean isNobleExpired() {

@@ -92,13 +92,13 @@ public class NobleExpireTipView extends BaseViewFragment implements View.OnClick
 
     private void initData() {
         // Without noble info or a positive uid the tip is left as it is.
-        if(EntIdentity.myNobleInfo == null || EntIdentity.myNobleInfo.uid <= 0) {
+        if(EntIdentity.currentCard == null || EntIdentity.currentCard.uid <= 0) {
             return;
         }
         String message="";
-        String type = EntIdentity.getIdentityName(EntIdentity.myNobleInfo.identityId);
-        int rebateDeposit = EntIdentity.myNobleInfo.rebateDeposit;
-        int expireType = EntIdentity.myNobleInfo.expireType;
+        String type = EntIdentity.getIdentityName(EntIdentity.currentCard.nobleLevel);
+        int rebateDeposit = EntIdentity.currentCard.rebateDeposit;
+        int expireType = EntIdentity.myInfo.actNobleWarnExp;
         // Default action text, e.g. rebateDeposit 10 gives "续费返利10%红钻券 >".
         String actionMsg = "续费返利" + rebateDeposit + "%红钻券 >";
 
@@ -106,17 +106,17 @@ public class NobleExpireTipView extends BaseViewFragment implements View.OnClick
         // code 0011..0014. Any other expireType leaves the message empty.
         if(expireType == 4){
             tipType = "1";
-            message = "您有"+EntIdentity.myNobleInfo.couponCount + "张" + type + "抵用券今天将过期，";
+            message = "您有"+EntIdentity.currentCard.couponCount + "张" + type + "抵用券今天将过期，";
         }else if(expireType == 1){
             tipType = "2";
-            int daysLeft = EntIdentity.myNobleInfo.daysToExpiry;
+            int daysLeft = (int) (EntIdentity.currentCard.expireSeconds / (24 * 3600));
             // Zero or negative days counts as expiring today, and the action offers the renew
             // coupon amount instead.
             if(daysLeft > 0){
                 message = "您的" + type + "身份" + daysLeft + "天后过期，";
             } else {
                 message = "您的" + type + "身份今天将过期，";
-                actionMsg = "续费立得"+ EntIdentity.getRenewCouponAmount(EntIdentity.myNobleInfo.identityId) +"红钻券 >";
+                actionMsg = "续费立得"+ EntIdentity.currentCard.renewCouponAmount +"红钻券 >";
             }
         }else if(expireType == 3){
             tipType = "3";

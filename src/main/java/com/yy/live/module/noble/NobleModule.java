@@ -12,9 +12,9 @@ import com.dodola.rocoo.Hack;
 import com.duowan.mobile.entlive.R;
 import com.yy.live.basic.ELBasicModule;
 import com.yy.live.basic.ELModuleContext;
-import com.yy.live.helper.LevelResourceHelper;
 import com.yy.live.livetemplate.LiveComponent;
 import com.yy.live.module.giftdanmu.DanMuController;
+import com.yy.mobile.ui.anchorInfoCard.AnchorLevelIcons;
 import com.yy.mobile.ui.noble.NobleEffectFragment;
 import com.yy.mobile.ui.profile.uicore.IProfileBasicClient;
 import com.yy.mobile.ui.profile.uicore.ProfileComponent;
@@ -282,7 +282,7 @@ public class NobleModule extends ELBasicModule {
 	private void updateAnchorLevelBadge(long uid) {
 		CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(true);
 
-		EntUserInfo resultUserInfo = CoreManager3.getCore(ProfileCore.class).getCachedUserInfo(uid);
+		EntUserInfo resultUserInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(uid);
 		if (resultUserInfo != null) {
 			// 只有处于麦序当中的才去更新主播徽章
 			if (getChannelCore().getChannelState() == ChannelState.In_Channel && getChannelCore().getCurrentChannelInfo().channelMode == ChannelInfo.ChannelMode.MicQueue_Mode) {
@@ -290,7 +290,7 @@ public class NobleModule extends ELBasicModule {
 				if (resultUserInfo.anthorLv > 0) {
 					int anchorLv = resultUserInfo.anthorLv;
 					try {
-						Drawable drawable = mContext.getResources().getDrawable(LevelResourceHelper.getAnchorLevelDrawableId(anchorLv));
+						Drawable drawable = mContext.getResources().getDrawable(AnchorLevelIcons.getEaLevelIcon(anchorLv));
 						CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackgroundHidden(false);
 						CoreManager3.getCore(ProgramInfoView.class).setNickNameIconBackground(drawable);
 					} catch (Resources.NotFoundException e) {
@@ -304,7 +304,7 @@ public class NobleModule extends ELBasicModule {
 			}
 
 		} else {
-			CoreManager3.getCore(ProfileCore.class).requestUserInfo(uid);
+			CoreManager3.getCore(ProfileCore.class).requestProfile(uid);
 		}
 	}
 

@@ -261,7 +261,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
         // answer arrives through onNobelActFlastLightRsp. This must follow the adapter setup,
         // because that handler uses adapter and indicatorLayout.
         if (EntIdentity.flashLightRsp != null) {
-            onNobelActFlastLightRsp(EntIdentity.flashLightRsp);
+            onNobelActFlastLightRsp((NobleCoreHelper.FlashLightRsp) EntIdentity.flashLightRsp);
         } else {
             CoreManager3.getCore(NobleService.class).queryNobleInfo(CoreManager3.getAuthCore().getUserId());
         }
@@ -364,7 +364,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
 
         RecycleImageView iconIv = (RecycleImageView) popupContentView.findViewById(R.id.iv_pop_icon);
 
-        int iconRes = "1".equals(EntIdentity.growthInfo.gender) ? R.drawable.noble_flow_facecoder_boy : R.drawable.noble_flow_facecoder_girl;
+        int iconRes = "1".equals(EntIdentity.currentCard.sex) ? R.drawable.noble_flow_facecoder_boy : R.drawable.noble_flow_facecoder_girl;
 
         // The tag holds the item image uri set in bindItemView. Without a tag the popup icon stays
         // as inflated.
@@ -422,17 +422,17 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
     }
 
     private void refreshGrowthInfo() {
-        if (EntIdentity.growthInfo != null) {
-            MLogger.debug(this, "initNobleGrowthInfo " + EntIdentity.growthInfo);
+        if (EntIdentity.currentCard != null) {
+            MLogger.debug(this, "initNobleGrowthInfo " + EntIdentity.currentCard);
 
-            nameText.setText(EntIdentity.growthInfo.nick);
-            honorText.setText(formatCountFloor(EntIdentity.growthInfo.honor) + "/" + formatCount(EntIdentity.growthInfo.nextLevelHonor));
+            nameText.setText(EntIdentity.currentCard.nick);
+            honorText.setText(formatCountFloor(EntIdentity.currentCard.honour) + "/" + formatCount(EntIdentity.myIdentity.nextLevelValue));
             // Truncated percentage: honor 450 of 1000 gives 45. If nextLevelHonor is 0, the double
             // division gives Infinity, cast to Integer.MAX_VALUE, which the bar clamps to its
             // maximum. If honor is also 0 it gives NaN, cast to 0.
-            progressBar.setProgress((int) ((EntIdentity.growthInfo.honor * 1.0d / EntIdentity.growthInfo.nextLevelHonor) * 100));
+            progressBar.setProgress((int) ((EntIdentity.currentCard.honour * 1.0d / EntIdentity.myIdentity.nextLevelValue) * 100));
 
-            int icon = "1".equals(EntIdentity.growthInfo.gender) ? R.drawable.noble_profile_fragment_default_portriat_boy : R.drawable.noble_profile_fragment_default_portriat_girl;
+            int icon = "1".equals(EntIdentity.currentCard.sex) ? R.drawable.noble_profile_fragment_default_portriat_boy : R.drawable.noble_profile_fragment_default_portriat_girl;
             DecodeOptions options = DecodeOptions.defaultOptions();
             // Expired portraits use their own decode options and are turned gray in the load
             // callback, after the image has been set.
@@ -440,7 +440,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
                 options = new DecodeOptions(150, 199);
             }
             ImageLoader.getInstance()
-                    .loadImageWithListener(EntIdentity.growthInfo.portraitUrl, iconView, options, icon,
+                    .loadImageWithListener(EntIdentity.currentCard.imageUri, iconView, options, icon,
                             icon, ImageLoader.getInstance().getImageCache(), new ResponseListener() {
                         @Override
                         public void onResponse(Object response) {
@@ -449,19 +449,19 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
                             }
                         }
                     }, null);
-            levelText.setText("LV" + EntIdentity.growthInfo.level);
+            levelText.setText("LV" + EntIdentity.myIdentity.honourLevel);
 
-            final int smallres = NobleIconHelper.getSmallNobleIcon(EntIdentity.growthInfo.nobleType);
+            final int smallres = NobleIconHelper.getSmallNobleIcon(EntIdentity.currentCard.nobleLevel);
             metaView.setImageResource(smallres);
 
-            String score = formatCount(StringUtils.safeParseLong(EntIdentity.growthInfo.point));
+            String score = formatCount(StringUtils.safeParseLong(EntIdentity.currentCard.label));
             if(score != null){
                 pointText.setText(score);
             }
 
 
             // remaining seconds until the noble status expires
-            long remainSeconds = EntIdentity.growthInfo.remainSeconds;
+            long remainSeconds = EntIdentity.currentCard.expireSeconds;
             String timeinfo = "";
             if(remainSeconds > 3600 * 24 * 6 && remainSeconds <= 3600 * 24 * 7){
                 timeinfo = "<font color='#FF0000'>" + "6天后到期" + "</font>";
@@ -487,9 +487,9 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
             }
 
             // Only flags 0 and 1 change visibility; other values keep the previous state.
-            if(EntIdentity.growthInfo.updateFlag == 0) {
+            if(EntIdentity.myIdentity.upgradeFlag == 0) {
                 updateIconView.setVisibility(View.GONE);
-            }else if(EntIdentity.growthInfo.updateFlag == 1){
+            }else if(EntIdentity.myIdentity.upgradeFlag == 1){
                 updateIconView.setVisibility(View.VISIBLE);
             }
 
@@ -511,9 +511,9 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
                 ViewUtils.clearGrayscale(levelText.getBackground());
                 levelText.setTextColor(this.getResources().getColor(R.color.color_yellow));
                 progressBar.setProgressDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.noble_profile_progress_bg2));
-                if (EntIdentity.growthInfo.isSuper) {
+                if (EntIdentity.currentCard.isSuper) {
                     superIconView.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().loadImageWithFailRes(EntIdentity.growthInfo.superIconUrl, superIconView, DecodeOptions.iconOptions(), R.drawable.king, R.drawable.king);
+                    ImageLoader.getInstance().loadImage(EntIdentity.currentCard.superIconUrl, superIconView, DecodeOptions.iconOptions(), R.drawable.king, R.drawable.king);
                 }else{
                     superIconView.setVisibility(View.GONE);
                 }
@@ -766,7 +766,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
         // item icon.
         if (itemData.get("uri") != null) {
             ivLogo.setTag(itemData.get("uri"));
-            int iconRes = "1".equals(EntIdentity.growthInfo.gender) ? R.drawable.noble_flow_facecoder_boy : R.drawable.noble_flow_facecoder_girl;
+            int iconRes = "1".equals(EntIdentity.currentCard.sex) ? R.drawable.noble_flow_facecoder_boy : R.drawable.noble_flow_facecoder_girl;
             DecodeOptions options = DecodeOptions.defaultOptions();
             if (EntIdentity.isExpired()) {
                 options = new DecodeOptions(80, 79);
@@ -822,7 +822,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
                 // "1" item sends setNobleWatch on tap; a "2" item sends it only while the switch
                 // is off. Both open the popup.
                 if ("0".equals(type)) {
-                    if(EntIdentity.growthInfo.remainSeconds > 0 && !"0".equals(state)) {
+                    if(EntIdentity.currentCard.expireSeconds > 0 && !"0".equals(state)) {
                         if ("1".equals(state)) {
                             showPopup(v);
                             // An unparsable id is logged and 0 is sent.
@@ -877,21 +877,21 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
     }
 
     @CoreEvent(clientClass = IEntIdentityClient.class)
-    public void onNobelActFlastLightRsp(NobleCoreHelper.NobleActFlashLightRsp rsp) {
+    public void onNobelActFlastLightRsp(NobleCoreHelper.FlashLightRsp rsp) {
         MLogger.debug(NobleProfileComponet.this, "onNobelActFlastLightRsp");
         if (rsp.result.intValue() == 0 && rsp.uid.longValue() == CoreManager3.getAuthCore().getUserId()) {
             // A switch value of 0 means on; any other value means off.
-            isOn = rsp.flashLightSwitch.intValue() == 0;
+            isOn = rsp.flashState.intValue() == 0;
             // Both lists are cleared together so image references from the old data are never
             // matched against the new item positions.
             profileItems.clear();
             itemImageViews.clear();
 
-            profileItems.addAll(rsp.vecInfo);
+            profileItems.addAll(rsp.actList);
             // Must run before the dot loop so getCount already reflects the new items.
             adapter.notifyDataSetChanged();
 
-            MLogger.debug(NobleProfileComponet.this, "onNobelActFlastLightRsp list.size=%d,rsp.vecInfo.size=%d", profileItems.size(), rsp.vecInfo.size());
+            MLogger.debug(NobleProfileComponet.this, "onNobelActFlastLightRsp list.size=%d,rsp.actList.size=%d", profileItems.size(), rsp.actList.size());
             indicatorLayout.removeAllViews();
             // One dot per page. Dots are square with the xufeiMarginTop size, and every dot but
             // the first gets a left margin.
@@ -925,9 +925,9 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
             // page, while levels 4 to 7 keep the current page. An empty list also lands here, and
             // the last index is clamped to 0.
             if (tmpIdx == profileItems.size()) {
-                if (EntIdentity.growthInfo.level < 4) {
+                if (EntIdentity.myIdentity.honourLevel < 4) {
                     viewPager.setCurrentItem(0);
-                } else if (EntIdentity.growthInfo.level > 7) {
+                } else if (EntIdentity.myIdentity.honourLevel > 7) {
                     int lastIdx = adapter.getCount() - 1 >= 0 ? adapter.getCount() - 1 : 0;
                     viewPager.setCurrentItem(lastIdx);
                 }
@@ -942,7 +942,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
     }
 
     @CoreEvent(clientClass = IEntIdentityClient.class)
-    public void onSetNobelActFlastLightRsp(NobleCoreHelper.SetNobleActFlashLightRsp rsp) {
+    public void onSetNobelActFlastLightRsp(NobleCoreHelper.SetFlashLightRsp rsp) {
         if (rsp.result.intValue() == 0 && rsp.uid.longValue() == CoreManager3.getAuthCore().getUserId()) {
         }
     }
@@ -953,23 +953,23 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
         // progress and update icon are refreshed; grayscale and expiry state stay as
         // refreshGrowthInfo left them.
         if(getView() == null) {return;}
-        if(EntIdentity.growthInfo == null){return;}
-        if (event.userId.longValue() == CoreManager3.getAuthCore().getUserId()) {
+        if(EntIdentity.currentCard == null){return;}
+        if (event.uid.longValue() == CoreManager3.getAuthCore().getUserId()) {
             MLogger.debug(NobleProfileComponet.this, "onNobleHonourChanged");
 
-            nameText.setText(EntIdentity.growthInfo.nick);
-            honorText.setText(formatCountFloor(EntIdentity.growthInfo.honor) + "/" + formatCount(EntIdentity.growthInfo.nextLevelHonor));
-            progressBar.setProgress((int) ((EntIdentity.growthInfo.honor * 1.0d / EntIdentity.growthInfo.nextLevelHonor) * 100));
+            nameText.setText(EntIdentity.currentCard.nick);
+            honorText.setText(formatCountFloor(EntIdentity.currentCard.honour) + "/" + formatCount(EntIdentity.myIdentity.nextLevelValue));
+            progressBar.setProgress((int) ((EntIdentity.currentCard.honour * 1.0d / EntIdentity.myIdentity.nextLevelValue) * 100));
             if(pointText != null){
-                String score = formatCount(StringUtils.safeParseLong(EntIdentity.growthInfo.point));
+                String score = formatCount(StringUtils.safeParseLong(EntIdentity.currentCard.label));
                 if(score != null){
                     pointText.setText(score);
                 }
             }
 
-            if(EntIdentity.growthInfo.updateFlag == 0) {
+            if(EntIdentity.myIdentity.upgradeFlag == 0) {
                 updateIconView.setVisibility(View.GONE);
-            }else if(EntIdentity.growthInfo.updateFlag == 1){
+            }else if(EntIdentity.myIdentity.upgradeFlag == 1){
                 updateIconView.setVisibility(View.VISIBLE);
             }
         }

@@ -54,24 +54,15 @@ public class U6FragmentsTest {
         return out;
     }
 
-    @Test
-    public void theMomentTabShowsNearbyWithItsLivePage() throws Exception {
-        FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
-        main.findViewById(R.id.rb_moment).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertNotNull(shown(main, com.yy.mobile.ui.social.nearby.NearbyFragment.class));
-        assertTrue(AppRunner.shows(main.getWindow().getDecorView(), "附近直播"));
-        assertNotNull(shown(main, com.yy.mobile.ui.social.nearby.NearByLiveFragment.class));
-    }
-
     /**
-     * Signed in with a profile answered through the sign-in SDK; the nearby core's switch shows the
-     * people tab, whose page, told by the server that the user is not activated, asks for the
-     * profile; its birthday field opens the birthday picker.
+     * Signed in with a profile answered through the sign-in SDK, the moment tab shows the nearby
+     * page with its one live tab; the nearby core's switch adds the people tab, whose page, told by
+     * the server that the user is not activated, asks for the profile; its birthday field opens the
+     * birthday picker.
      */
     @Test
     @SuppressWarnings("unchecked")
-    public void theNearbyPeoplePageAsksAnUnactivatedUserForABirthday() throws Exception {
+    public void theMomentTabShowsNearbyLiveThenItsPeoplePageAsksAnUnactivatedUserForABirthday() throws Exception {
         com.garvato.core.auth.IAuthCore appAuth = com.garvato.core.CoreManager3.getAuthCore();
         try {
             com.garvato.core.PlayedCores.play(com.garvato.core.auth.IAuthCore.class, "isLogined", true, "getUserId", 5001L);
@@ -90,6 +81,9 @@ public class U6FragmentsTest {
             FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
             main.findViewById(R.id.rb_moment).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertNotNull(shown(main, com.yy.mobile.ui.social.nearby.NearbyFragment.class));
+            assertTrue(AppRunner.shows(main.getWindow().getDecorView(), "附近直播"));
+            assertNotNull(shown(main, com.yy.mobile.ui.social.nearby.NearByLiveFragment.class));
             com.garvato.core.CoreManager3.notifyClients(com.garvato.core.social.ISocialCoreClient.class, "notifyShowNearByPeople");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             android.view.View tab = tab(main.getWindow().getDecorView(), "人");
@@ -157,11 +151,15 @@ public class U6FragmentsTest {
         }
     }
 
+    /** A friend asking for identity or for an answer: the validation screen with the extras the add-friend strategy gives. */
     @Test
     public void aFriendsValidationOpensTheIdentityOrQuestionPage() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putLong("uid", 7L);
+        extras.putString("key", "");
+        extras.putString("value", "");
+        extras.putInt("questionId", 3);
         NavigationUtils.toFriendValidate(caller, 3, 1, extras);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(

@@ -2,8 +2,7 @@ package com.yy.mobile.ui.home;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.FixedFragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +15,10 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.live.LiveCore.ILiveCoreClient;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.live.livenav.LiveNavInfo;
+import com.garvato.core.live.livenav.LiveNavSubItem;
 import com.ixnofen.R;
 import com.yy.mobile.ui.BaseFragment;
+import com.yy.mobile.ui.widget.pager.SelectedViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.List;
  */
 public class LivingPagerFragment extends BaseFragment {
     private final List<LiveNavInfo> navs = new ArrayList<>();
-    private ViewPager pager;
+    private SelectedViewPager pager;
     private ListView popupNav;
     private GridView gridNav;
 
@@ -39,13 +40,16 @@ public class LivingPagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_living_pager, container, false);
-        pager = (ViewPager) root.findViewById(R.id.living_pager);
+        pager = (SelectedViewPager) root.findViewById(R.id.living_pager);
         popupNav = (ListView) root.findViewById(R.id.living_pager_popup_nav);
         gridNav = (GridView) root.findViewById(R.id.living_pager_grid_nav);
-        pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
+        pager.setAdapter(new FixedFragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return LivingHomeFragment.newInstance(navs.get(position), 0, null);
+                // The nav's home page, under the sub-item the live core requests it with (ensureHomePage).
+                LiveNavInfo nav = navs.get(position);
+                return LivingHomeFragment.newInstance(nav, 0, nav.navs != null && nav.navs.size() == 1
+                        ? nav.navs.get(0) : new LiveNavSubItem(nav.serv, nav.name, "idx", 0, 0));
             }
 
             @Override
@@ -92,6 +96,8 @@ public class LivingPagerFragment extends BaseFragment {
         }
         if (pager != null) {
             pager.getAdapter().notifyDataSetChanged();
+            // The page shown first is told it is the selected one, as a swipe tells the others.
+            pager.notifySelectedPage();
         }
     }
 

@@ -1,0 +1,168 @@
+package com.yy.mobile.ui.home;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.garvato.core.UriConfig2;
+import com.ixnofen.R;
+import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/** The U2 fragments that only data, a tab or a button brings up, each brought up that way. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U2FragmentsTest {
+
+    /** Waits (up to 5 s) until the activity's fragments hold one of the given type with its view. */
+    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper();
+            T found = find(activity.getSupportFragmentManager().getFragments(), type);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError(type.getSimpleName() + " was not shown");
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.getHost() != null ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** A local server for the live core's list requests: the nav list, and one nav's home page. */
+    private static HttpServer liveListServer() throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/mobyy/navs", exchange -> answer(exchange, "{\"code\":0,\"data\":["
+                + "{\"id\":1,\"serv\":1,\"name\":\"near\",\"biz\":\"city\"},"
+                + "{\"id\":2,\"serv\":1,\"name\":\"game\",\"biz\":\"game\",\"navs\":["
+                + "{\"serv\":1,\"name\":\"all\",\"biz\":\"all\"},{\"serv\":1,\"name\":\"new\",\"biz\":\"new\"}]}]}"));
+        // The first nav's home page: a three-live module that carries a locate tip.
+        server.createContext("/mobyy/nav/city/idx", exchange -> answer(exchange, "{\"code\":0,\"data\":[{\"type\":1110,"
+                + "\"id\":5,\"name\":\"near\",\"locateTips\":\"pick a city\",\"data\":["
+                + "{\"sid\":11,\"name\":\"a\"},{\"sid\":12,\"name\":\"b\"},{\"sid\":13,\"name\":\"c\"}]}]}"));
+        server.start();
+        return server;
+    }
+
+    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String json) throws java.io.IOException {
+        byte[] body = json.getBytes("UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    @Test
+    public void homeTabShowsAPagePerNavOfTheAnswerWithSubNavPagesAndTheLocateChooserOnItsTip() throws Exception {
+        HttpServer server = liveListServer();
+        AppRunner.startApp();
+        String givenNavs = UriConfig2.navsUrl;
+        String givenHost = UriConfig2.idxHost;
+        UriConfig2.navsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobyy/navs";
+        UriConfig2.idxHost = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
+            LivingHomeFragment page = shown(main, LivingHomeFragment.class);
+            // The second nav has two sub-navs: its page shows the first one's list.
+            assertNotNull(shown(main, com.yy.mobile.ui.home.navto.LivingSubNavFragment.class));
+            // The first nav's home page shows the tip; pressing it opens the locate chooser.
+            android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                    page.getView().findViewById(R.id.living_list_view_home)).getRefreshableView();
+            android.view.View tip = null;
+            for (int i = 0; i < 250 && tip == null; i++) {
+                ShadowLooper.idleMainLooper();
+                for (int row = 0; row < list.getAdapter().getCount() && tip == null; row++) {
+                    tip = list.getAdapter().getView(row, null, list).findViewById(R.id.txt_locate_tips);
+                }
+                Thread.sleep(20);
+            }
+            assertNotNull("no locate tip", tip);
+            tip.performClick();
+            assertNotNull(shown(main, com.yy.mobile.ui.home.navto.ChooseLocateDialog.class));
+        } finally {
+            UriConfig2.navsUrl = givenNavs;
+            UriConfig2.idxHost = givenHost;
+            server.stop(0);
+        }
+    }
+
+    /** Opens the screen that the app's navigation just asked the given screen to start. */
+    private static FragmentActivity opened(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        try {
+            return (FragmentActivity) Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void subNavScreenShowsAPagePerSubNavOfTheNav() throws Exception {
+        AppRunner.startApp();
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        com.garvato.core.live.livenav.LiveNavInfo nav = new com.garvato.core.live.livenav.LiveNavInfo();
+        nav.biz = "game";
+        nav.navs = java.util.Arrays.asList(new com.garvato.core.live.livenav.LiveNavSubItem(1, "all", "all", 0, 0),
+                new com.garvato.core.live.livenav.LiveNavSubItem(1, "new", "new", 0, 0));
+        com.yy.mobile.ui.utils.NavigationUtils.toLivingSubNav(main, 0, nav, nav.navs.get(0));
+        SubNavHomeFragment page = shown(opened(main), SubNavHomeFragment.class);
+        assertNotNull(page.getView().findViewById(R.id.living_no_data_status));
+    }
+
+    @Test
+    public void liveNoticeButtonOfTheMomentTabShowsTheNoticeList() throws Exception {
+        AppRunner.startApp();
+        FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
+        main.findViewById(R.id.rb_moment).performClick();
+        shown(main, com.yy.mobile.ui.social.nearby.NearbyFragment.class).getView().findViewById(R.id.img_live_notice).performClick();
+        assertNotNull(shown(main, LiveNoticeFragment.class).getView().findViewById(R.id.live_notice_list));
+    }
+
+    @Test
+    public void reportTypeChosenTurnsToTheCauseWithTheFeedbackPageNext() throws Exception {
+        AppRunner.startApp();
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        com.yy.mobile.ui.utils.NavigationUtils.toImReport(1L, 2L, "", main);
+        FragmentActivity report = opened(main);
+        // The config service refuses the report-type config: the screen lists the fixed types.
+        com.garvato.core.config.protocol.ConfigProtocol.ConfigResponse refused = new com.garvato.core.config.protocol.ConfigProtocol.ConfigResponse();
+        refused.resultCode = new com.yy.mobile.yyprotocol.core.Uint32(1);
+        com.garvato.core.CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", refused);
+        android.widget.ListView types = (android.widget.ListView) report.findViewById(R.id.lv_im_report_types);
+        for (int i = 0; i < 250 && types.getAdapter().getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        types.getAdapter().getView(0, null, types).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppRunner.holdsText(report.getWindow().getDecorView(), report.getString(R.string.str_report_cause)));
+        assertNotNull(shown(report, com.yy.mobile.ui.report.ReportFeedbackFragment.class).getView().findViewById(R.id.report_close_btn));
+    }
+}

@@ -165,4 +165,23 @@ public class U2FragmentsTest {
         assertTrue(AppRunner.holdsText(report.getWindow().getDecorView(), report.getString(R.string.str_report_cause)));
         assertNotNull(shown(report, com.yy.mobile.ui.report.ReportFeedbackFragment.class).getView().findViewById(R.id.report_close_btn));
     }
+
+    @Test
+    public void authorityButtonOfTheOwnersPluginCenterShowsItsTwoUserListsOnceTheListArrives() throws Exception {
+        AppRunner.startApp();
+        // A channel room, entered as the app enters one; its manager opens the plug-in center.
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        com.yy.mobile.ui.utils.NavigationUtils.toChannel(main, 10L, 10L, "room");
+        FragmentActivity room = opened(main);
+        com.yy.mobile.ui.plugincenter.PluginCenterComponent.popupCompnent(room, true);
+        shown(room, com.yy.mobile.ui.plugincenter.PluginCenterComponent.class).getView()
+                .findViewById(com.duowan.mobile.entlive.R.id.authority_management_btn).performClick();
+        shown(room, com.yy.mobile.ui.plugincenter.authority.AuthorityController.class);
+        // The plug-in center core's answer to the owner-rights list request.
+        com.garvato.core.CoreManager3.notifyClients(com.garvato.core.plugincenter.IPluginCenterClient.class, "getOwUserSuccess");
+        assertNotNull(shown(room, com.yy.mobile.ui.plugincenter.authority.AddUserFragment.class).getView()
+                .findViewById(com.duowan.mobile.entlive.R.id.btn_authority_ok));
+        assertNotNull(shown(room, com.yy.mobile.ui.plugincenter.authority.AuthorityFragment.class).getView()
+                .findViewById(com.duowan.mobile.entlive.R.id.btn_authority_delete));
+    }
 }

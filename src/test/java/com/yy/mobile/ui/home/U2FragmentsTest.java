@@ -146,24 +146,56 @@ public class U2FragmentsTest {
     }
 
     @Test
-    public void reportTypeChosenTurnsToTheCauseWithTheFeedbackPageNext() throws Exception {
+    public void reportSentAndAcceptedTurnsToTheFeedbackPage() throws Exception {
         AppRunner.startApp();
-        Activity main = AppRunner.start(MainActivity.class.getName());
-        com.yy.mobile.ui.utils.NavigationUtils.toImReport(1L, 2L, "", main);
-        FragmentActivity report = opened(main);
-        // The config service refuses the report-type config: the screen lists the fixed types.
-        com.garvato.core.config.protocol.ConfigProtocol.ConfigResponse refused = new com.garvato.core.config.protocol.ConfigProtocol.ConfigResponse();
-        refused.resultCode = new com.yy.mobile.yyprotocol.core.Uint32(1);
-        com.garvato.core.CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", refused);
-        android.widget.ListView types = (android.widget.ListView) report.findViewById(R.id.lv_im_report_types);
-        for (int i = 0; i < 250 && types.getAdapter().getCount() == 0; i++) {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> answer(exchange, "{\"result\":0,\"data\":{\"url\":\"http://localhost/shot.jpg\"}}"));
+        server.start();
+        String given = com.garvato.core.UriConfig.UPLOAD_PHOTO_URL;
+        com.garvato.core.UriConfig.UPLOAD_PHOTO_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+        java.util.List<com.garvato.core.ent.protos.ProtoHeaderBase> sent = new java.util.ArrayList<>();
+        com.garvato.core.ent.EntSends.recordInto(sent);
+        try {
+            Activity main = AppRunner.start(MainActivity.class.getName());
+            java.io.File shot = java.io.File.createTempFile("shot", ".jpg");
+            com.yy.mobile.ui.utils.NavigationUtils.toImReport(1L, 2L, shot.getPath(), main);
+            FragmentActivity report = opened(main);
+            // The config service refuses the report-type config: the screen lists the fixed types.
+            com.garvato.core.config.protocol.ConfigProtocol.ConfigResponse refused = new com.garvato.core.config.protocol.ConfigProtocol.ConfigResponse();
+            refused.resultCode = new com.yy.mobile.yyprotocol.core.Uint32(1);
+            com.garvato.core.CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", refused);
+            android.widget.ListView types = (android.widget.ListView) report.findViewById(R.id.lv_im_report_types);
+            for (int i = 0; i < 250 && types.getAdapter().getCount() == 0; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            types.getAdapter().getView(0, null, types).performClick();
             ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+            ((android.widget.EditText) report.findViewById(R.id.report_submit_edit)).setText("spam");
+            report.findViewById(R.id.report_submit_btn).performClick();
+            // The screenshot is uploaded, then the report goes to the report service, which accepts it.
+            com.garvato.core.report.ReportProtocol.ReportRequest request = null;
+            for (int i = 0; i < 250 && request == null; i++) {
+                ShadowLooper.idleMainLooper();
+                for (Object packet : new java.util.ArrayList<>(sent)) {
+                    if (packet instanceof com.garvato.core.report.ReportProtocol.ReportRequest) {
+                        request = (com.garvato.core.report.ReportProtocol.ReportRequest) packet;
+                    }
+                }
+                Thread.sleep(20);
+            }
+            assertNotNull("no report was sent", request);
+            com.garvato.core.report.ReportProtocol.ReportResult accepted = new com.garvato.core.report.ReportProtocol.ReportResult();
+            accepted.code = 0;
+            accepted.extendInfo = request.extendInfo;
+            com.garvato.core.CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", accepted);
+            ShadowLooper.idleMainLooper();
+            assertTrue(AppRunner.holdsText(report.getWindow().getDecorView(), report.getString(com.ixnofen.R.string.str_report_title)));
+            assertNotNull(shown(report, com.yy.mobile.ui.report.ReportFeedbackFragment.class).getView().findViewById(R.id.report_close_btn));
+        } finally {
+            com.garvato.core.UriConfig.UPLOAD_PHOTO_URL = given;
+            server.stop(0);
         }
-        types.getAdapter().getView(0, null, types).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(AppRunner.holdsText(report.getWindow().getDecorView(), report.getString(R.string.str_report_cause)));
-        assertNotNull(shown(report, com.yy.mobile.ui.report.ReportFeedbackFragment.class).getView().findViewById(R.id.report_close_btn));
     }
 
     @Test

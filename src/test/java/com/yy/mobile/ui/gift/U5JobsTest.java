@@ -1,0 +1,222 @@
+package com.yy.mobile.ui.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.duowan.mobile.entlive.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.redpacket.RedPacketProtocols;
+import com.yy.mobile.ui.EmptyActivity;
+import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
+import com.yy.mobile.yyprotocol.core.Uint32;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.channel.ChannelState;
+import com.garvato.core.ent.EntSends;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.garvato.core.gift.GiftConfigParser;
+import com.garvato.core.gift.GiftConfigType;
+import com.garvato.core.gift.GiftProtocol;
+import com.ixnofen.host.AppRunner;
+import com.yy.live.basic.ELModudleConfig;
+import com.yy.live.livetemplate.LiveComponent;
+import com.yy.mobile.ui.basicchanneltemplate.component.ComponetConfig;
+import com.yy.mobile.ui.ylink.TemplateConfigs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The gift and revenue jobs of the live room, each through the room's own components. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U5JobsTest {
+    private final List<ProtoHeaderBase> sent = new ArrayList<>();
+
+    private final Map<Map<Object, Object>, Map<Object, Object>> appCores = new IdentityHashMap<>();
+
+    /** The app's cores as the start made them: the played and recorded ones are undone after each test. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<Object, Object>> coreMaps() throws Exception {
+        List<Map<Object, Object>> maps = new ArrayList<>();
+        for (String name : new String[]{"coreClasses", "cores"}) {
+            Field field = CoreManager3.class.getDeclaredField(name);
+            field.setAccessible(true);
+            maps.add((Map<Object, Object>) field.get(null));
+        }
+        return maps;
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        AppRunner.startApp();
+        for (Map<Object, Object> map : coreMaps()) {
+            appCores.put(map, new HashMap<>(map));
+        }
+        EntSends.recordInto(sent);
+    }
+
+    @After
+    public void restoreTheAppsCores() throws Exception {
+        for (Map<Object, Object> map : coreMaps()) {
+            map.clear();
+            map.putAll(appCores.get(map));
+        }
+    }
+
+    /** The entertainment room's live component, attached as the room's template attaches it. */
+    private static FragmentActivity room() {
+        LiveComponent live = null;
+        for (ComponetConfig config : TemplateConfigs.getTemplateConfig("entertainment").componetConfigs) {
+            if ("basic_live_money_component".equals(config.componentId)) {
+                live = (LiveComponent) config.component;
+            }
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGiftPanelListsTheConfiguredGiftsAndSendsTheChosenOne() throws Exception {
+        ChannelInfo channel = new ChannelInfo();
+        channel.topSid = 1000;
+        channel.subSid = 1001;
+        channel.channelType = ChannelInfo.ChannelType.Ent_Type;
+        PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getCurrentTopMicId", 77L,
+                "getChannelState", ChannelState.In_Channel);
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+        List<GiftConfigParser.PaidGiftConfigItem> gifts = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            GiftConfigParser.PaidGiftConfigItem gift = new GiftConfigParser.PaidGiftConfigItem();
+            gift.type = 300 + i;
+            gift.name = "Rose " + i;
+            gift.price = 10;
+            gifts.add(gift);
+        }
+        GiftConfigParser.getInstance().addItems(gifts);
+        try {
+            sendTheChosenGift();
+        } finally {
+            GiftConfigParser.getInstance().getItemsByType(GiftConfigType.PaidGift).keySet().removeAll(List.of(300, 301));
+        }
+    }
+
+    private void sendTheChosenGift() {
+
+        FragmentActivity activity = room();
+        activity.findViewById(R.id.icon_gift).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(AppRunner.shows(root, "Rose 0"));
+        click(root, "Rose 1");
+        activity.findViewById(R.id.fl_send_gift).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        GiftProtocol.PSendGiftReq req = null;
+        for (ProtoHeaderBase p : sent) {
+            if (p instanceof GiftProtocol.PSendGiftReq) {
+                req = (GiftProtocol.PSendGiftReq) p;
+            }
+        }
+        assertNotNull(req);
+        assertEquals(301, req.type.intValue());
+        assertEquals(77, req.toId.intValue());
+    }
+
+    private static <T extends Activity> T follow(Activity host, Class<T> type) {
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return screen;
+    }
+
+    private static void receive(ProtoHeaderBase answer) {
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aRedPacketSentInTheRoomIsGrabbedAndTheGrabbedMoneyShown() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 11L);
+        // the room module that holds the red packets, as a live component of the room creates it
+        ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
+        modules.modules = new String[]{"redpacket.RedPacketModule"};
+        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveComponent.newInstance(modules)).commitNow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        RedPacketProtocols.RedPacketGrabUserRsp packet = new RedPacketProtocols.RedPacketGrabUserRsp();
+        packet.redPacketId = "rp-1";
+        packet.nick = "sender";
+        receive(packet);
+        assertTrue(AppRunner.shows(room.getWindow().getDecorView(), "sender"));
+        room.findViewById(R.id.btn_rob).performClick();
+        assertTrue(sent.stream().anyMatch(p -> p instanceof RedPacketProtocols.GrabRedPacketReq));
+
+        RedPacketProtocols.RedPacketDetailRsp detail = new RedPacketProtocols.RedPacketDetailRsp();
+        detail.toUid = new Uint32(11);
+        detail.money = new Uint32(110);
+        detail.redPacketInfo.put("id", "rp-1");
+        Map<String, String> grabber = new HashMap<>();
+        grabber.put("uid", "11");
+        grabber.put("money", "110");
+        detail.grabUserList.add(grabber);
+        receive(detail);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(AppRunner.shows(room.getWindow().getDecorView(), "110"));
+    }
+}

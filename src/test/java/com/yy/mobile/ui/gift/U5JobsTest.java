@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,19 @@ import com.duowan.mobile.entlive.R;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.ent.IEntClient;
+import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.redpacket.RedPacketProtocols;
+import com.garvato.core.truelove.TrueLoveData;
+import com.garvato.core.truelove.TrueLoveProtocols;
+import com.garvato.core.truelove.TrueLoveService;
 import com.yy.mobile.ui.EmptyActivity;
 import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
+import com.yy.mobile.ui.richtop.core.RichTopProtocol;
+import com.yy.mobile.ui.richtop.ui.RichTopComponent;
+import com.yy.mobile.ui.richtop.ui.RichTopFragment;
+import com.yy.mobile.ui.richtop.ui.RichTopGiftRecordComponent;
+import com.yy.mobile.ui.richtop.ui.RichTopLiveFragment;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
@@ -129,8 +139,8 @@ public class U5JobsTest {
         return null;
     }
 
-    @Test
-    public void theGiftPanelListsTheConfiguredGiftsAndSendsTheChosenOne() throws Exception {
+    /** The signed-in user 42 in channel 1000/1001, an entertainment channel with anchor 77 on the top mic. */
+    private static void inAnEntertainmentChannel() throws Exception {
         ChannelInfo channel = new ChannelInfo();
         channel.topSid = 1000;
         channel.subSid = 1001;
@@ -138,6 +148,37 @@ public class U5JobsTest {
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getCurrentTopMicId", 77L,
                 "getChannelState", ChannelState.In_Channel);
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+    }
+
+    @Test
+    public void theRoomsTreasureModuleShowsTheTrueLoveTipsTheTrueLoveServiceAnswers() throws Exception {
+        inAnEntertainmentChannel();
+        FragmentActivity activity = room();
+        View root = activity.getWindow().getDecorView();
+
+        TrueLoveProtocols.ValueRsp points = new TrueLoveProtocols.ValueRsp();
+        points.value = new Uint32(15);
+        receive(points);
+        assertTrue(AppRunner.shows(root, "每周分享主播直播间"));
+        assertTrue(AppRunner.shows(root, "15"));
+
+        // the anchors the user is a true-love fan of, then the service's check of the one on the mic
+        TrueLoveProtocols.UidInfoMapRsp fans = new TrueLoveProtocols.UidInfoMapRsp();
+        TrueLoveData.AnchorInfo2 anchor = new TrueLoveData.AnchorInfo2();
+        anchor.topSid = new Uint32(1000);
+        anchor.leftDay = new Uint32(3);
+        fans.infoMap.put(new Uint32(77), anchor);
+        receive(fans);
+        CoreManager3.getCore(TrueLoveService.class).hasLoveRelation(42L, 77L);
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        assertTrue(AppRunner.shows(root, "3天后"));
+        // the treasure tip is attached with them; no file shows it (showTip has no caller)
+        assertNotNull(activity.findViewById(R.id.treasure_new_tv1));
+    }
+
+    @Test
+    public void theGiftPanelListsTheConfiguredGiftsAndSendsTheChosenOne() throws Exception {
+        inAnEntertainmentChannel();
         List<GiftConfigParser.PaidGiftConfigItem> gifts = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             GiftConfigParser.PaidGiftConfigItem gift = new GiftConfigParser.PaidGiftConfigItem();
@@ -155,7 +196,6 @@ public class U5JobsTest {
     }
 
     private void sendTheChosenGift() {
-
         FragmentActivity activity = room();
         activity.findViewById(R.id.icon_gift).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -189,16 +229,65 @@ public class U5JobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void aRedPacketSentInTheRoomIsGrabbedAndTheGrabbedMoneyShown() throws Exception {
-        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 11L);
-        // the room module that holds the red packets, as a live component of the room creates it
+    /** A room whose live component creates the named room module, as the room's live component does. */
+    private static FragmentActivity roomWith(String module) {
         ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
-        modules.modules = new String[]{"redpacket.RedPacketModule"};
+        modules.modules = new String[]{module};
         FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveComponent.newInstance(modules)).commitNow();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return room;
+    }
 
+    /** Taps the room's rich top and gives the ranking pages of the list it opens. */
+    private static List<Fragment> rankingPages(FragmentActivity room) {
+        room.findViewById(R.id.new_richtop_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Fragment shown : room.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof RichTopFragment) {
+                return shown.getChildFragmentManager().getFragments();
+            }
+        }
+        throw new AssertionError("no ranking list opened");
+    }
+
+    private static void assertShownPages(List<Fragment> pages, Class<?>... types) {
+        assertEquals(types.length, pages.size());
+        for (int i = 0; i < types.length; i++) {
+            assertTrue(types[i].isInstance(pages.get(i)));
+            assertNotNull(pages.get(i).getView());
+        }
+    }
+
+    @Test
+    public void theRichTopOfALiveAnchorShowsTheLiveCountAndOpensTheLiveAndWeekRankings() throws Exception {
+        inAnEntertainmentChannel();
+        FragmentActivity room = roomWith("richtop.RichTopModule");
+        RichTopProtocol.LiveCountResponse live = new RichTopProtocol.LiveCountResponse();
+        live.topCid = 1000;
+        live.subCid = 1001;
+        live.hasLiveRichTop = new Uint32(1);
+        live.count = new Uint32(12345);
+        receive(live);
+        assertTrue(AppRunner.shows(room.getWindow().getDecorView(), "12,345"));
+        assertShownPages(rankingPages(room), RichTopLiveFragment.class, RichTopComponent.class);
+    }
+
+    @Test
+    public void theBroadcastingAnchorsRichTopOpensTheRankingAndTheGiftRecordAndHoldsTheNobleSaleNotice() throws Exception {
+        inAnEntertainmentChannel();
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 77L);
+        PlayedCores.play(MobileLiveCore.class, "isLiveBroadcasting", true);
+        FragmentActivity room = roomWith("richtop.RichTopModule");
+        // the noble-sale notice, attached hidden to the screen's content (no core raises its event)
+        assertNotNull(room.findViewById(R.id.tv_tip));
+        assertShownPages(rankingPages(room), RichTopComponent.class, RichTopGiftRecordComponent.class);
+    }
+
+    @Test
+    public void aRedPacketSentInTheRoomIsGrabbedAndTheGrabbedMoneyShown() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 11L);
+        FragmentActivity room = roomWith("redpacket.RedPacketModule");
         RedPacketProtocols.RedPacketGrabUserRsp packet = new RedPacketProtocols.RedPacketGrabUserRsp();
         packet.redPacketId = "rp-1";
         packet.nick = "sender";

@@ -16,14 +16,20 @@ import com.duowan.mobile.entlive.R;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.ent.IEntClient;
+import com.garvato.core.broadcast.RedPacketProtocol;
 import com.garvato.core.mobilelive.MobileLiveCore;
+import com.garvato.core.noble.emotion.NobleProtocols;
 import com.garvato.core.redpacket.RedPacketProtocols;
 import com.garvato.core.truelove.TrueLoveData;
 import com.garvato.core.truelove.TrueLoveProtocols;
 import com.garvato.core.truelove.TrueLoveService;
 import com.yy.mobile.ui.EmptyActivity;
-import com.yy.mobile.ui.LiveActivityNavigator;
-import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
+import com.yy.mobile.ui.channelofficialInfo.ChannelInfoComponent;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveNobleJoinAnimation;
+import com.yy.mobile.ui.pay.RechareFragment;
+import com.yy.mobile.ui.pay.RechargeActivity;
+import com.yy.mobile.ui.programinfo.OfficialProgramInfoComponent;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.richtop.core.RichTopProtocol;
 import com.yy.mobile.ui.richtop.ui.RichTopComponent;
 import com.yy.mobile.ui.richtop.ui.RichTopFragment;
@@ -282,6 +288,54 @@ public class U5JobsTest {
         // the noble-sale notice, attached hidden to the screen's content (no core raises its event)
         assertNotNull(room.findViewById(R.id.tv_tip));
         assertShownPages(rankingPages(room), RichTopComponent.class, RichTopGiftRecordComponent.class);
+    }
+
+    private static FragmentActivity hosting(Fragment component) {
+        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return room;
+    }
+
+    @Test
+    public void theRechargeScreenHostsTheRechargeFragment() throws Exception {
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        NavigationUtils.toRechargeActivity(host, false);
+        FragmentActivity screen = follow(host, RechargeActivity.class);
+        Fragment recharge = screen.getSupportFragmentManager().findFragmentById(R.id.layout_recharge);
+        assertTrue(recharge instanceof RechareFragment);
+        assertTrue(recharge.getView().isShown());
+    }
+
+    @Test
+    public void theOfficialChannelsProgramInfoOpensTheChannelInfoWithItsRichTop() throws Exception {
+        inAnEntertainmentChannel();
+        FragmentActivity room = hosting(OfficialProgramInfoComponent.newInstance());
+        room.findViewById(R.id.program_info_txt).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment programInfo = room.getSupportFragmentManager().getFragments().get(0);
+        Fragment channelInfo = programInfo.getChildFragmentManager().findFragmentByTag(ChannelInfoComponent.TAG);
+        assertTrue(channelInfo.getView().findViewById(R.id.more_rich_top).isShown());
+    }
+
+    @Test
+    public void aNobleBoughtInTheRoomPlaysTheNobleEffectWithTheBuyersName() throws Exception {
+        FragmentActivity room = hosting(new MobileLiveNobleJoinAnimation());
+        NobleProtocols.NobleInfoProtocol noble = new NobleProtocols.NobleInfoProtocol();
+        noble.nobleUid = new Uint32(5);
+        noble.nobleLevel = new Uint32(4);
+        noble.nobleNick = "Knight";
+        receive(noble);
+        assertTrue(AppRunner.shows(room.getWindow().getDecorView(), "Knight"));
+    }
+
+    @Test
+    public void aDiamondRedPacketReminderShowsInTheRoomsBroadcastBanner() throws Exception {
+        FragmentActivity room = roomWith("DiamondBroadcastModule.ui.FullSeviceBoradCastModule");
+        RedPacketProtocol.RedPacketDiamondRemindBroadcast remind = new RedPacketProtocol.RedPacketDiamondRemindBroadcast();
+        remind.remindText = "A diamond red packet is waiting";
+        receive(remind);
+        assertTrue(AppRunner.shows(room.getWindow().getDecorView(), "A diamond red packet is waiting"));
     }
 
     @Test

@@ -29,6 +29,9 @@ import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLive
 import com.yy.mobile.ui.pay.RechareFragment;
 import com.yy.mobile.ui.pay.RechargeActivity;
 import com.yy.mobile.ui.programinfo.OfficialProgramInfoComponent;
+import com.yy.mobile.ui.turntable.TurnTableAttachedActivity;
+import com.yy.mobile.ui.turntable.core.IChannelTurntableClient;
+import com.yy.mobile.ui.turntable.core.TurnTableProtocol;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.richtop.core.RichTopProtocol;
 import com.yy.mobile.ui.richtop.ui.RichTopComponent;
@@ -57,8 +60,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -336,6 +341,25 @@ public class U5JobsTest {
         remind.remindText = "A diamond red packet is waiting";
         receive(remind);
         assertTrue(AppRunner.shows(room.getWindow().getDecorView(), "A diamond red packet is waiting"));
+    }
+
+    @Test
+    public void aTurntableDrawRefusedForWantOfTicketsIsShownOnTheTurntable() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        NavigationUtils.toTurnTableAttached(host);
+        FragmentActivity screen = follow(host, TurnTableAttachedActivity.class);
+        // the turntable's config is unpacked: the entry controller opens the turntable
+        CoreManager3.notifyClients(IChannelTurntableClient.class, "onShowTurnTable",
+                RuntimeEnvironment.getApplication().getCacheDir().getPath());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("turntablecomponent"));
+
+        TurnTableProtocol.TurnTableResponse draw = new TurnTableProtocol.TurnTableResponse();
+        draw.secondaryId = new Uint32(15);
+        draw.result = new Uint32(12);
+        receive(draw);
+        assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抽奖券不足"));
     }
 
     @Test

@@ -111,6 +111,14 @@ public class U5JobsTest {
         }
     }
 
+    /** A screen holding the component as its content, as a room or template holds it. */
+    private static FragmentActivity hosting(Fragment component) {
+        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return room;
+    }
+
     /** The entertainment room's live component, attached as the room's template attaches it. */
     private static FragmentActivity room() {
         LiveComponent live = null;
@@ -119,10 +127,7 @@ public class U5JobsTest {
                 live = (LiveComponent) config.component;
             }
         }
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return activity;
+        return hosting(live);
     }
 
     private static void click(View root, String text) {
@@ -244,10 +249,7 @@ public class U5JobsTest {
     private static FragmentActivity roomWith(String module) {
         ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
         modules.modules = new String[]{module};
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, LiveComponent.newInstance(modules)).commitNow();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return room;
+        return hosting(LiveComponent.newInstance(modules));
     }
 
     /** Taps the room's rich top and gives the ranking pages of the list it opens. */
@@ -295,12 +297,6 @@ public class U5JobsTest {
         assertShownPages(rankingPages(room), RichTopComponent.class, RichTopGiftRecordComponent.class);
     }
 
-    private static FragmentActivity hosting(Fragment component) {
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return room;
-    }
 
     @Test
     public void theRechargeScreenHostsTheRechargeFragment() throws Exception {

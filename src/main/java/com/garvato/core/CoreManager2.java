@@ -77,6 +77,8 @@ import com.garvato.core.dynamicload.datacollecter.DataCollecterManager;
 import com.garvato.core.dynamicload.datacollecter.DownloaderSwitchReporter;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.EntServiceImpl;
+import com.garvato.core.ent.v2.EntChannelCore;
+import com.garvato.core.ent.v2.EntConfig;
 import com.garvato.core.ent.v2.EntCoreManagerV2;
 import com.garvato.core.ent.v2.ServiceCoreFactory;
 import com.garvato.core.forebackground.ForeBackgroundCore;
@@ -278,6 +280,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(ProfileCore.class, ProfileCoreImpl.class);
 		if (!CoreManager.isRegistered(EntService.class))
 			CoreManager.registerCore(EntService.class, EntServiceImpl.class);
+		if (!CoreManager.isRegistered(EntConfig.class))
+			CoreManager.registerCore(EntConfig.class, EntChannelCore.class);
 
 		// LiveCoreImpl is registered under both LiveCore.LiveService and LiveInfoCore. Each
 		// interface is still guarded separately.
@@ -532,6 +536,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		// whose first registration, EntLiveCoreManager, stays out of the build.
 		CoreManager.registerDefault(com.garvato.core.gift.IGiftCore.class, com.garvato.core.gift.GiftCoreImpl.class);
 		CoreManager.registerDefault(com.garvato.core.noble.NobleService.class, com.garvato.core.noble.NobleCore.class);
+		CoreManager.registerDefault(com.garvato.core.noble.HanhuaCore.class, com.garvato.core.noble.HanhuaCore.class);
 		CoreManager.registerDefault(com.garvato.core.flower.FlowerService.class, com.garvato.core.flower.FlowerCore.class);
 		CoreManager.registerDefault(com.garvato.core.truelove.TrueLoveService.class, com.garvato.core.truelove.TrueLoveImpl.class);
 		CoreManager.registerDefault(com.garvato.core.pay.IPayCore.class, com.garvato.core.pay.PayCoreImpl.class);

@@ -194,6 +194,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
         CoreManager2.getCore(SearchView.class).clearHistory();
         loadMyChannelMatches();
         CoreManager2.getCore(SearchView.class).showCategories();
+        CoreManager2.getCore(SearchView.class).selectCategory(0);
         showSearchState(0);
 
 
@@ -1069,6 +1070,12 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
         }
 
         matchAdapter.setItems(keyword, channelDatas);
+    }
+
+    /** The result tabs the search service answers become the result pager's pages. */
+    @CoreEvent(coreClientClass = ISearchClient.class)
+    public void onGetResultTabData(List<SearchResultTabInfo> tabs) {
+        resultPagerAdapter.setTabs(tabs);
     }
 
     @CoreEvent(coreClientClass = ISearchClient.class)

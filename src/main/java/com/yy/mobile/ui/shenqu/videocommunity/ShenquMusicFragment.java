@@ -35,9 +35,8 @@ public class ShenquMusicFragment extends PagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // With attachToRoot true, inflate returns the container itself, so the lookup below
-        // searches the whole container.
-        final View view = inflater.inflate(R.layout.fragment_plugin_contain, container, true);
+        // The page's own view, which the fragment manager attaches to the pager.
+        final View view = inflater.inflate(R.layout.fragment_plugin_contain, container, false);
         ViewGroup rootView = (ViewGroup) view.findViewById(R.id.view_plugin_contain);
         ShenquService service = CoreManager3.getCore(ShenquService.class);
         if (service != null) {

@@ -9,6 +9,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.common.ButtonClickListenerSetter;
 import com.yy.mobile.ui.common.NoMobileLiveFragment;
 import com.yy.mobile.ui.mobilelive.NoMobileLivePersonalReplayDataFragment;
+import com.yy.mobile.ui.moment.detail.fragment.MomentDetailShowLoadFragment;
 import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.BaseActivity;
@@ -136,6 +137,8 @@ public class PagerFragment extends IPagerFragment {
                 MLogger.error(this, "kelvin, had not set layout id");
                 return;
             }
+            getChildFragmentManager().beginTransaction().replace(noDataLayout.findViewById(R.id.status_layout).getId(),
+                    MomentDetailShowLoadFragment.newInstance(), "STATUS_TAG").commitAllowingStateLoss();
         }
     }
 

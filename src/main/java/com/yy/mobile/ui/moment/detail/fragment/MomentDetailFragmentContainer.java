@@ -139,7 +139,9 @@ public class MomentDetailFragmentContainer extends BaseFragment implements View.
         }
 
         if (myFragment != null) {
-            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            // Reordered, the tab is added before its onCreate, which announces the tab back to this
+            // container; the library's ordered run would create it first and have it added twice.
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction().setReorderingAllowed(true);
             if (myFragment != commentFrag && commentFrag != null) {
                 ft.hide(commentFrag);
             }

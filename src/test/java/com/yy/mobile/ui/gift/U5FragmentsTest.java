@@ -1,0 +1,210 @@
+package com.yy.mobile.ui.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.business.BusinessProtocols;
+import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.channel.ChannelState;
+import com.garvato.core.ent.EntSends;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.garvato.core.noble.EntIdentity;
+import com.garvato.core.noble.NobleCoreHelper;
+import com.ixnofen.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.image.RecycleImageView;
+import com.yy.live.basic.ELModudleConfig;
+import com.yy.live.livetemplate.LiveComponent;
+import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.firstrecharge.core.FirstRechargeProtocol;
+import com.yy.mobile.ui.lianmai.mobilelive.MobileLiveComponentConstants;
+import com.yy.mobile.ui.likelamp.core.ILikeLampClient;
+import com.yy.mobile.ui.utils.DensityUtils;
+import com.yy.mobile.yyprotocol.core.Uint32;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The gift and revenue panels, tips and pages that the live room's modules and the goods screen show. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U5FragmentsTest {
+
+    private final List<ProtoHeaderBase> sent = new ArrayList<>();
+    private ActivityController<FragmentActivity> room;
+
+    private final Map<String, Map<Object, Object>> startCores = new HashMap<>();
+
+    @Before
+    public void startApp() throws Exception {
+        AppRunner.startApp();
+        for (String registry : new String[]{"coreClasses", "cores"}) {
+            startCores.put(registry, new HashMap<>(coreRegistry(registry)));
+        }
+        PlayedCores.play(IAuthCore.class, "getUserId", 42L, "isLogined", true);
+        EntSends.recordInto(sent);
+    }
+
+    /** The room closes and the app's own cores come back for the tests that follow. */
+    @After
+    public void closeRoomAndGiveBackTheCores() throws Exception {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+        for (String registry : startCores.keySet()) {
+            coreRegistry(registry).clear();
+            coreRegistry(registry).putAll(startCores.get(registry));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Object, Object> coreRegistry(String name) throws Exception {
+        Field field = CoreManager3.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Map<Object, Object>) field.get(null);
+    }
+
+    /** The mobile live room's module host with the app's module list, in an entertainment channel's mic queue. */
+    private View openLiveRoom() throws Exception {
+        ChannelInfo channel = new ChannelInfo();
+        channel.topSid = 100;
+        channel.subSid = 200;
+        channel.channelType = ChannelInfo.ChannelType.Ent_Type;
+        channel.channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
+        PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getChannelState", ChannelState.In_Channel);
+        ELModudleConfig.ModuleConfig config = new ELModudleConfig.ModuleConfig();
+        config.modules = MobileLiveComponentConstants.LIVE_MODULES;
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        room.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LiveComponent.newInstance(config)).commitNow();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return room.get().getWindow().getDecorView();
+    }
+
+    private static void receive(ProtoHeaderBase response) {
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", response);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends ProtoHeaderBase> T sentOf(List<ProtoHeaderBase> sent, Class<T> type) {
+        for (ProtoHeaderBase request : sent) {
+            if (type.isInstance(request)) {
+                return type.cast(request);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAtmosphereModuleShowsTheLampExpiryTipAndTheLampUpdateTip() throws Exception {
+        View screen = openLiveRoom();
+        CoreManager3.notifyClients(ILikeLampClient.class, "onUserLampState", "42", "1", "2", "1");
+        assertTrue(AppRunner.shows(screen, "您的个性氛围灯2天后到期，"));
+        assertTrue(AppRunner.shows(screen, "请及时续费"));
+
+        CoreManager3.notifyClients(ILikeLampClient.class, "onLikeLampNewUpdate", "7");
+        assertTrue(screen.findViewById(R.id.tv_close).isShown());
+    }
+
+    @Test
+    public void theGiftModuleShowsTheFirstRechargeDotAndTheNobleLevelUp() throws Exception {
+        View screen = openLiveRoom();
+        // in the channel, the gift module asks whether this is a first recharge; the answer brings the dot
+        assertNotNull(sentOf(sent, FirstRechargeProtocol.FirstRechargeInfoReq.class));
+        ViewGroup top = (ViewGroup) screen.findViewById(R.id.layout_live_top);
+        int before = top.getChildCount();
+        FirstRechargeProtocol.FirstRechargeInfoRsp info = new FirstRechargeProtocol.FirstRechargeInfoRsp();
+        info.info.isFirstPay = true;
+        receive(info);
+        View dot = top.getChildAt(before);
+        assertTrue(dot.isShown());
+        assertEquals(DensityUtils.dip2px(room.get(), 7), dot.getLayoutParams().width);
+
+        // the own noble card of a noble level brings the level-up panel with the level's text
+        NobleCoreHelper.NobleGrowupCardRsp card = new NobleCoreHelper.NobleGrowupCardRsp();
+        card.uid = new Uint32(42);
+        card.nobleLevel = new Uint32(3);
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", card);
+        // the panel's level-up animation loops until the gift button is pressed: run its start alone
+        for (int task = 0; task < 20 && !AppRunner.shows(screen, EntIdentity.getNobleLevelText()); task++) {
+            ShadowLooper.runMainLooperOneTask();
+        }
+        assertTrue(AppRunner.shows(screen, EntIdentity.getNobleLevelText()));
+    }
+
+    @Test
+    public void afterTheFirstRechargeEffectArrivesTheGiftModuleFliesItsTwoFirstRechargeIcons() throws Exception {
+        View screen = openLiveRoom();
+        ViewGroup top = (ViewGroup) screen.findViewById(R.id.layout_live_top);
+        List<View> hiddenIcons = new ArrayList<>();
+        for (int i = 0; i < top.getChildCount(); i++) {
+            if (top.getChildAt(i) instanceof RecycleImageView && !top.getChildAt(i).isShown()) {
+                hiddenIcons.add(top.getChildAt(i));
+            }
+        }
+        receive(new FirstRechargeProtocol.FirstRechargeEffectRsp());
+        // back in the room, the pending effect starts both icons' animations a second later
+        room.pause().resume();
+        for (int task = 0; task < 40 && shownCount(hiddenIcons) < 2; task++) {
+            ShadowLooper.runMainLooperOneTask();
+        }
+        assertEquals(2, shownCount(hiddenIcons));
+    }
+
+    private static int shownCount(List<View> views) {
+        int shown = 0;
+        for (View view : views) {
+            shown += view.isShown() ? 1 : 0;
+        }
+        return shown;
+    }
+
+    @Test
+    public void theGoodsScreenListsTheStorageAndTheSellHistory() throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveActivityNavigator.toAnchorOprGoods(caller);
+        android.content.Intent intent = shadowOf(caller).getNextStartedActivity();
+        Class<? extends android.app.Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        android.app.Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        View window = screen.getWindow().getDecorView();
+        // the storage page asks for its first page and offers its sort orders
+        assertNotNull(sentOf(sent, BusinessProtocols.SendPacket1004.class));
+        assertTrue(AppRunner.shows(window, "销量"));
+
+        ((ViewPager) screen.findViewById(R.id.pager_goods)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(sentOf(sent, BusinessProtocols.SendPacket1006.class));
+        BusinessProtocols.RecvPacket1007 history = new BusinessProtocols.RecvPacket1007();
+        history.result = "{\"code\":1,\"total\":1,\"data\":[{\"itemId\":\"9\",\"title\":\"Sold mug\",\"price\":\"9.9\"}]}";
+        receive(history);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(AppRunner.shows(window, "Sold mug"));
+    }
+}

@@ -20,7 +20,9 @@ import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.noble.EntIdentity;
+import com.garvato.core.noble.IEntIdentityClient;
 import com.garvato.core.noble.NobleCoreHelper;
+import com.garvato.core.noble.NobleProtocol;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.image.RecycleImageView;
@@ -78,6 +80,8 @@ public class U5FragmentsTest {
         if (room != null) {
             room.pause().stop().destroy();
         }
+        EntIdentity.identityConfig.showNobleTips = false;
+        EntIdentity.myInfo.level = 0;
         for (String registry : startCores.keySet()) {
             coreRegistry(registry).clear();
             coreRegistry(registry).putAll(startCores.get(registry));
@@ -157,6 +161,17 @@ public class U5FragmentsTest {
             ShadowLooper.runMainLooperOneTask();
         }
         assertTrue(AppRunner.shows(screen, EntIdentity.getNobleLevelText()));
+    }
+
+    @Test
+    public void withNobleTipsOnTheGiftModulesLevelUpTipShowsTheNobleLevelTheUserBuys() throws Exception {
+        View screen = openLiveRoom();
+        EntIdentity.myInfo.level = 3;
+        EntIdentity.identityConfig.showNobleTips = true;
+        Map<Uint32, String> bought = new HashMap<>();
+        bought.put(NobleProtocol.NobleIdentityKeys.KEY_UID, "42");
+        CoreManager3.notifyClients(IEntIdentityClient.class, "onBuyNobleBc", bought);
+        assertTrue(AppRunner.shows(screen, EntIdentity.getNobleLevelName()));
     }
 
     @Test

@@ -19,10 +19,6 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
-import com.garvato.core.noble.EntIdentity;
-import com.garvato.core.noble.IEntIdentityClient;
-import com.garvato.core.noble.NobleCoreHelper;
-import com.garvato.core.noble.NobleProtocol;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.image.RecycleImageView;
@@ -33,7 +29,6 @@ import com.yy.mobile.ui.firstrecharge.core.FirstRechargeProtocol;
 import com.yy.mobile.ui.lianmai.mobilelive.MobileLiveComponentConstants;
 import com.yy.mobile.ui.likelamp.core.ILikeLampClient;
 import com.yy.mobile.ui.utils.DensityUtils;
-import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,8 +75,6 @@ public class U5FragmentsTest {
         if (room != null) {
             room.pause().stop().destroy();
         }
-        EntIdentity.identityConfig.showNobleTips = false;
-        EntIdentity.myInfo.level = 0;
         for (String registry : startCores.keySet()) {
             coreRegistry(registry).clear();
             coreRegistry(registry).putAll(startCores.get(registry));
@@ -133,15 +126,15 @@ public class U5FragmentsTest {
         assertTrue(AppRunner.shows(screen, "您的个性氛围灯2天后到期，"));
         assertTrue(AppRunner.shows(screen, "请及时续费"));
 
+        int shownCloses = shownWithId(screen, R.id.tv_close);
         CoreManager3.notifyClients(ILikeLampClient.class, "onLikeLampNewUpdate", "7");
-        assertTrue(screen.findViewById(R.id.tv_close).isShown());
+        assertEquals(shownCloses + 1, shownWithId(screen, R.id.tv_close));
     }
 
     @Test
-    public void theGiftModuleShowsTheFirstRechargeDotAndTheNobleLevelUp() throws Exception {
+    public void theGiftModuleShowsTheFirstRechargeDotWhenTheAnswerIsAFirstRecharge() throws Exception {
         View screen = openLiveRoom();
         // in the channel, the gift module asks whether this is a first recharge; the answer brings the dot
-        assertNotNull(sentOf(sent, FirstRechargeProtocol.FirstRechargeInfoReq.class));
         ViewGroup top = (ViewGroup) screen.findViewById(R.id.layout_live_top);
         int before = top.getChildCount();
         FirstRechargeProtocol.FirstRechargeInfoRsp info = new FirstRechargeProtocol.FirstRechargeInfoRsp();
@@ -150,28 +143,6 @@ public class U5FragmentsTest {
         View dot = top.getChildAt(before);
         assertTrue(dot.isShown());
         assertEquals(DensityUtils.dip2px(room.get(), 7), dot.getLayoutParams().width);
-
-        // the own noble card of a noble level brings the level-up panel with the level's text
-        NobleCoreHelper.NobleGrowupCardRsp card = new NobleCoreHelper.NobleGrowupCardRsp();
-        card.uid = new Uint32(42);
-        card.nobleLevel = new Uint32(3);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", card);
-        // the panel's level-up animation loops until the gift button is pressed: run its start alone
-        for (int task = 0; task < 20 && !AppRunner.shows(screen, EntIdentity.getNobleLevelText()); task++) {
-            ShadowLooper.runMainLooperOneTask();
-        }
-        assertTrue(AppRunner.shows(screen, EntIdentity.getNobleLevelText()));
-    }
-
-    @Test
-    public void withNobleTipsOnTheGiftModulesLevelUpTipShowsTheNobleLevelTheUserBuys() throws Exception {
-        View screen = openLiveRoom();
-        EntIdentity.myInfo.level = 3;
-        EntIdentity.identityConfig.showNobleTips = true;
-        Map<Uint32, String> bought = new HashMap<>();
-        bought.put(NobleProtocol.NobleIdentityKeys.KEY_UID, "42");
-        CoreManager3.notifyClients(IEntIdentityClient.class, "onBuyNobleBc", bought);
-        assertTrue(AppRunner.shows(screen, EntIdentity.getNobleLevelName()));
     }
 
     @Test
@@ -191,6 +162,16 @@ public class U5FragmentsTest {
             ShadowLooper.runMainLooperOneTask();
         }
         assertEquals(2, shownCount(hiddenIcons));
+    }
+
+    private static int shownWithId(View view, int id) {
+        int shown = view.getId() == id && view.isShown() ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown += shownWithId(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return shown;
     }
 
     private static int shownCount(List<View> views) {

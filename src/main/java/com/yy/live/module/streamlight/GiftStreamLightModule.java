@@ -26,7 +26,7 @@ public class GiftStreamLightModule extends ELBasicModule{
 		// id.
 		this.streamLightContainer =  (RelativeLayout) elModuleContext.getViewGroup(0);
 		// The gift container is turned on before the stream-light fragment is added.
-		CoreManager3.getCore(IGiftCore.class).getGiftContainer().setQueueingEnabled(true);
+		CoreManager3.getCore(IGiftCore.class).getGiftContainer().setFreeGiftEnabled(true);
 		//流光
 		Bundle bundle = new Bundle();
 		// Passed to StreamLightComponent as its arguments. The environment value is fixed at 0.

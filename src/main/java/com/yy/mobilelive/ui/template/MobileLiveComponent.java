@@ -939,7 +939,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
 
     public void initGiftStreamComponent() {
         if (getContext() != null && giftStreamContainer != null && checkActivityValid()) {
-            CoreManager3.getCore(IGiftCore.class).getGiftContainer().setQueueingEnabled(true);
+            CoreManager3.getCore(IGiftCore.class).getGiftContainer().setFreeGiftEnabled(true);
 
             // Stream light is turned off before init.
             giftStreamController = StreamLightControllerHolder.getOrCreateController(0, getChildFragmentManager());

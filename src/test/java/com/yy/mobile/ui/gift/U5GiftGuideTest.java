@@ -18,12 +18,11 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.GiftConfigType;
-import com.garvato.core.gift.GiftContainer;
 import com.garvato.core.gift.GiftProtocol;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.live.basic.ELModudleConfig;
 import com.yy.live.livetemplate.LiveComponent;
-import com.yy.mobile.ui.streamlight.core.IStreamLightClient;
 import com.yy.mobile.ui.widget.bubblelayout.BubbleLayout;
 
 import org.junit.After;
@@ -103,7 +102,7 @@ public class U5GiftGuideTest {
         GiftConfigParser.getInstance().addItems(gifts);
 
         ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
-        modules.modules = new String[]{"giftmodule.GiftModule"};
+        modules.modules = new String[]{"streamlight.GiftStreamLightModule", "giftmodule.GiftModule"};
         FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         room.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, LiveComponent.newInstance(modules)).commitNow();
@@ -111,12 +110,15 @@ public class U5GiftGuideTest {
         View guide = room.findViewById(R.id.gift_layout);
         assertFalse(guide.isShown());
 
-        GiftContainer.GiftItem streamed = new GiftContainer.GiftItem();
-        streamed.type = 300;
-        streamed.fromUid = 5;
-        streamed.toUid = 77;
-        streamed.isPaid = true;
-        CoreManager3.notifyClients(IStreamLightClient.class, "playStreamLightInfo", streamed);
+        // another viewer's rose, as the gift service broadcasts it
+        GiftProtocol.PPaidGiftBroadcastSingle gift = new GiftProtocol.PPaidGiftBroadcastSingle();
+        gift.type = new Uint32(300);
+        gift.num = new Uint32(1);
+        gift.fromId = new Uint32(5);
+        gift.toId = new Uint32(77);
+        GiftProtocol.PPaidGiftBroadcastMerge broadcast = new GiftProtocol.PPaidGiftBroadcastMerge();
+        broadcast.broadcastArray.add(gift);
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", broadcast);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the guide slides in beside the gift icon and, the gift panel being closed, its tip shows too
         assertTrue(guide.isShown());

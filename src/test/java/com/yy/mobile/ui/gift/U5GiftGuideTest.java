@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U5GiftGuideTest {
     private final Map<Map<Object, Object>, Map<Object, Object>> appCores = new IdentityHashMap<>();
+    private ActivityController<FragmentActivity> opened;
 
     @SuppressWarnings("unchecked")
     private static List<Map<Object, Object>> coreMaps() throws Exception {
@@ -68,7 +70,10 @@ public class U5GiftGuideTest {
     }
 
     @After
-    public void restoreTheAppsCores() throws Exception {
+    public void closeTheRoomAndRestoreTheAppsCores() throws Exception {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         GiftConfigParser.getInstance().getItemsByType(GiftConfigType.PaidGift).remove(300);
         for (Map<Object, Object> map : coreMaps()) {
             map.clear();
@@ -103,7 +108,8 @@ public class U5GiftGuideTest {
 
         ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
         modules.modules = new String[]{"streamlight.GiftStreamLightModule", "giftmodule.GiftModule"};
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity room = opened.get();
         room.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, LiveComponent.newInstance(modules)).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

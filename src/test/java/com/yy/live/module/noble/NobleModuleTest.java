@@ -76,7 +76,10 @@ public class NobleModuleTest {
             card.extend.put("actNobleWarnExp", "1");
             card.extend.put("rebateDeposit", "10");
             CoreManager3.notifyClients(IEntClient.class, "onReceive", card);
-            ShadowLooper.idleMainLooper();
+            // the gift module's level-up panel loops its animation endlessly: run tasks one at a time till the tip shows
+            for (int task = 0; task < 20 && tip.getVisibility() != View.VISIBLE; task++) {
+                ShadowLooper.runMainLooperOneTask();
+            }
             assertEquals(View.VISIBLE, tip.getVisibility());
             assertEquals("您的子爵身份2天后过期，", ((TextView) tip.findViewById(R.id.tv1)).getText().toString());
             assertEquals("续费返利10%红钻券 >", ((TextView) tip.findViewById(R.id.tv2)).getText().toString());

@@ -19,6 +19,8 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.garvato.core.noble.EntIdentity;
+import com.garvato.core.noble.NobleCoreHelper;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.image.RecycleImageView;
@@ -29,6 +31,7 @@ import com.yy.mobile.ui.firstrecharge.core.FirstRechargeProtocol;
 import com.yy.mobile.ui.lianmai.mobilelive.MobileLiveComponentConstants;
 import com.yy.mobile.ui.likelamp.core.ILikeLampClient;
 import com.yy.mobile.ui.utils.DensityUtils;
+import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,5 +205,25 @@ public class U5FragmentsTest {
         receive(history);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(AppRunner.shows(window, "Sold mug"));
+    }
+
+    @Test
+    public void theGiftModuleAttachesTheLevelUpTipAndANobleCardBringsTheLevelUpPanelWithTheLevelsText() throws Exception {
+        View screen = openLiveRoom();
+        // the tip sits hidden by the gift button: nothing in the app turns its noble tips on
+        View tip = screen.findViewById(R.id.gift_level_up_root);
+        assertNotNull(tip.findViewById(R.id.iv_icon_gift));
+        assertEquals(View.GONE, tip.getVisibility());
+
+        // the own noble card of a noble level replaces it with the level-up panel and the level's text
+        NobleCoreHelper.NobleGrowupCardRsp card = new NobleCoreHelper.NobleGrowupCardRsp();
+        card.uid = new Uint32(42);
+        card.nobleLevel = new Uint32(3);
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", card);
+        // the panel's level-up animation loops until the gift button is pressed: run its start alone
+        for (int task = 0; task < 20 && !AppRunner.shows(screen, EntIdentity.getNobleLevelText()); task++) {
+            ShadowLooper.runMainLooperOneTask();
+        }
+        assertTrue(AppRunner.shows(screen, EntIdentity.getNobleLevelText()));
     }
 }

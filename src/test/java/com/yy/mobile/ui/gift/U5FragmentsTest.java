@@ -31,6 +31,12 @@ import com.yy.mobile.ui.firstrecharge.core.FirstRechargeProtocol;
 import com.yy.mobile.ui.lianmai.mobilelive.MobileLiveComponentConstants;
 import com.yy.mobile.ui.likelamp.core.ILikeLampClient;
 import com.yy.mobile.ui.utils.DensityUtils;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.EmptyActivity;
+import com.yy.mobile.ui.turntable.TurnTableAttachedActivity;
+import com.yy.mobile.ui.turntable.core.TurnTableProtocol;
+import com.yy.mobile.ui.widget.horizontallist.HListView;
+import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.junit.After;
@@ -225,5 +231,116 @@ public class U5FragmentsTest {
             ShadowLooper.runMainLooperOneTask();
         }
         assertTrue(AppRunner.shows(screen, EntIdentity.getNobleLevelText()));
+    }
+
+    /** Waits for the download and unzip threads while the main looper runs what they post. */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static <T extends View> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = firstOf(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean clickFirstItem(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickFirstItem(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens the turntable screen as the app does and gives the entry answer (open, one gift, one one-draw page),
+     * whose config zip is served here; returns the turntable once the download and unzip show it.
+     */
+    private static View turntableFromItsDownloadedConfig() throws Exception {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("gift.png"));
+            out.write(new byte[2048]);
+        }
+        HttpServer server = HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            exchange.getResponseBody().write(zip.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            android.app.Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+            NavigationUtils.toTurnTableAttached(host);
+            android.content.Intent next = shadowOf(host).getNextStartedActivity();
+            FragmentActivity screen = Robolectric.buildActivity(TurnTableAttachedActivity.class, next).setup().get();
+            TurnTableProtocol.TurnTableResponse entry = new TurnTableProtocol.TurnTableResponse();
+            entry.secondaryId = new Uint32(42);
+            entry.result = new Uint32(0);
+            entry.extendInfo.put("cfg_version", String.valueOf(System.nanoTime()));
+            entry.extendInfo.put("status", "1");
+            entry.extendInfo.put("zip_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/tt_" + System.nanoTime() + ".zip");
+            entry.extendInfo.put("giftlist1", "id=7,type=1,name=Lucky star,num=2,tips=Spin to win");
+            entry.extendInfo.put("page_cfg_1", "cost=20,times=1,cost_type=20,pos1=gift.png");
+            entry.extendInfo.put("fast_times", "1");
+            entry.extendInfo.put("money_num", "20");
+            receive(entry);
+            await(() -> screen.getSupportFragmentManager().findFragmentByTag("turntablecomponent") != null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return screen.getSupportFragmentManager().findFragmentByTag("turntablecomponent").getView();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void theTurntableOpensOnceItsConfigZipIsDownloadedAndAGiftItemShowsItsNotice() throws Exception {
+        View table = turntableFromItsDownloadedConfig();
+        assertTrue(clickFirstItem(firstOf(table, HListView.class)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the notice box opens over the turntable's window with the gift's name and tips
+        assertTrue(AppRunner.shows(table.getRootView(), "Lucky star"));
+        assertTrue(AppRunner.shows(table.getRootView(), "Spin to win"));
+    }
+
+    @Test
+    public void aWinningDrawTurnsTheWheelAndShowsThePrizeWhenItStops() throws Exception {
+        View table = turntableFromItsDownloadedConfig();
+        ViewGroup wheel = firstOf(table, com.yy.mobile.ui.turntable.TurntableView.class);
+        for (int i = 0; i < wheel.getChildCount(); i++) {
+            if (wheel.getChildAt(i) instanceof android.widget.ImageView && wheel.getChildAt(i).hasOnClickListeners()) {
+                wheel.getChildAt(i).performClick();
+            }
+        }
+        TurnTableProtocol.TurnTableResponse draw = new TurnTableProtocol.TurnTableResponse();
+        draw.secondaryId = new Uint32(15);
+        draw.result = new Uint32(0);
+        draw.extendInfo.put("cost_type", "20");
+        draw.extendInfo.put("showId", "3");
+        draw.extendInfo.put("banner", "You won a Lucky star");
+        receive(draw);
+        assertTrue(AppRunner.shows(table.getRootView(), "抽奖中"));
+        assertTrue(!AppRunner.shows(table.getRootView(), "You won a Lucky star"));
+        // the wheel's render thread turns it to the won slot; its stop brings the prize's banner
+        await(() -> AppRunner.shows(table.getRootView(), "You won a Lucky star"));
+        assertTrue(AppRunner.shows(table.getRootView(), "You won a Lucky star"));
     }
 }

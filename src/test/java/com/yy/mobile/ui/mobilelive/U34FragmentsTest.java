@@ -1,0 +1,195 @@
+package com.yy.mobile.ui.mobilelive;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.bench.BenchProtocol;
+import com.garvato.core.bench.IBenchClient;
+import com.yy.mobile.ui.EmptyActivity;
+import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.setting.MobileLiveSettingViewListFragment;
+import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
+import com.yy.mobile.ui.basicfunction.bench.CompeteBenchPopupComponent;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
+import com.yy.mobile.ui.ylink.TemplateSelector;
+import com.yy.utils.DensityUtils;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.interact.InteractAppFragment;
+import com.yy.mobile.ui.interact.InteractFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The fragments of the live room (U3) and broadcaster (U4) screens that open only when a tap or data arrives. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class U34FragmentsTest {
+
+    private final java.util.List<ActivityController<? extends Activity>> screens = new java.util.ArrayList<>();
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+    }
+
+    /** The rooms opened are left again, as the user leaves them (a room left open keeps the channel switching). */
+    @After
+    public void close() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        screens.add(screen.setup());
+        return screen.get();
+    }
+
+    private static void settle() {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** The fragment of this type that the screen shows (its view on screen), or null. */
+    private static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
+        return find(screen.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment == null) {
+                continue;
+            }
+            if (type.isInstance(fragment) && fragment.getView() != null && fragment.getView().isShown()) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void interactTabShowsTheAppListPage() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
+        main.findViewById(R.id.rb_interact).performClick();
+        settle();
+        assertNotNull(shown(main, InteractFragment.class));
+        assertNotNull(shown(main, InteractAppFragment.class).getView().findViewById(R.id.lv_app));
+    }
+
+    /** The room the app opens for a channel: the waiting screen's intent, taken by the live room. */
+    private LiveTemplateActivity room() {
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        DensityUtils.getInstance().init(host);
+        TemplateSelector.getInstance().universalToChannel(host, 123L, 456L, "share", "0", null);
+        Intent waiting = Shadows.shadowOf(host).getNextStartedActivity();
+        LiveTemplateActivity room = open(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(waiting).setClass(host, LiveTemplateActivity.class)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return room;
+    }
+
+    @Test
+    public void benchOpenedInTheRoomShowsTheBenchPopup() {
+        LiveTemplateActivity room = room();
+        CoreManager3.notifyClients(IBenchClient.class, "onBenchBroadcastOpened", 1L, 60L, new BenchProtocol.BenchInfoList());
+        settle();
+        assertNotNull(shown(room, CompeteBenchPopupComponent.class).getView().findViewById(R.id.tv_bench_close));
+    }
+
+    @Test
+    public void aPlaneInTheRoomRunsInTheRevenueMarquee() {
+        LiveTemplateActivity room = room();
+        com.garvato.core.channel.ChannelMessage plane = new com.garvato.core.channel.ChannelMessage();
+        plane.uid = 7;
+        plane.nickname = "fan";
+        plane.text = "fan flies a plane";
+        CoreManager3.notifyClients(com.yy.mobile.ui.publicchat.core.IPublicChatBroadcastClient.class, "appendRevenueMessage",
+                plane, com.yy.mobile.ui.publicchat.PublicChatRevenueController.Priority.PLANE);
+        settle();
+        java.util.ArrayList<android.view.View> marquee = new java.util.ArrayList<>();
+        room.getWindow().getDecorView().findViewsWithText(marquee, "fan flies a plane", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(marquee.size() == 1 && marquee.get(0).isShown());
+    }
+
+    @Test
+    public void settingButtonOfTheAnchorsRoomShowsTheSettingPage() {
+        // A device with a front and a back camera, filmed through the software encoder.
+        for (int facing = 0; facing < 2; facing++) {
+            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+            camera.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
+        }
+        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        // The main screen, shown before any room, sets up the screen metrics the room reads.
+        DensityUtils.getInstance().init(host);
+        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
+        MobileLiveMShowActivity screen = open(Robolectric.buildActivity(MobileLiveMShowActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()));
+        settle();
+        // The display hands the preview's texture view its surface, and the camera opens on it.
+        android.view.TextureView preview = textureView(screen.getWindow().getDecorView());
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
+        // Starting the live counts down, then the host adds the anchor's components.
+        screen.findViewById(R.id.start_live).performClick();
+        for (int i = 0; i < 20 && screen.findViewById(R.id.iv_setting) == null; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        screen.findViewById(R.id.iv_setting).performClick();
+        settle();
+        assertNotNull(shown(screen, MobileLiveSettingViewListFragment.class));
+    }
+
+    @Test
+    public void linkMicRoomTemplateBringsTheSongChooser() throws Exception {
+        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        DensityUtils.getInstance().init(host);
+        // The room the app opens once the anchor's link-mic auth passes: the special template 6.
+        LiveTemplateActivity room = open(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(host, LiveTemplateActivity.class).putExtra("template_type", 6)));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // Its live component creates the link-mic modules; the song chooser's module puts the chooser
+        // (the song plug-in's seat) in the room's bottom layout.
+        assertNotNull(com.yy.live.basic.ModuleRegistry.getInstance().getModule("com.yy.live.module.songchoose.MultiMicSongChooseModule"));
+        android.view.ViewGroup bottom = (android.view.ViewGroup) room.findViewById(R.id.layout_live_bottom);
+        assertTrue(bottom.isShown() && bottom.getChildCount() > 0);
+    }
+
+    private static android.view.TextureView textureView(android.view.View view) {
+        if (view instanceof android.view.TextureView) {
+            return (android.view.TextureView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.TextureView found = textureView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -278,6 +278,8 @@ public class DefaultRequestQueue implements RequestQueue {
 		}
 
 		// 在等待缓存中插入请求，确保相同的键没有同时检查缓存.
+		// The throttle lock is taken first, in the order finish() takes both, so the two never wait on each other.
+		synchronized (throttleStates) {
 		synchronized (waitingRequestsByKey) {
 			String key = request.getKey();
 			// A present key, even one mapped to null, means a request with this key is in flight.
@@ -302,6 +304,7 @@ public class DefaultRequestQueue implements RequestQueue {
 					cacheQueue.add(request);
 				}
 			}
+		}
 		}
 
 		return request;
@@ -482,7 +485,7 @@ public class DefaultRequestQueue implements RequestQueue {
 
 		String tag = request.getDefaultTag();
 		if (request.getThreshold() > 0 && tag != null) {
-			// Takes the lock itself because add() calls it without holding one.
+			// Takes the lock itself: add() holds it on its cache path, but not on its network path.
 			synchronized (throttleStates) {
 				if (throttleStates.containsKey(tag)) {
 					ThrottleState throttleState = throttleStates.get(tag);

@@ -125,6 +125,23 @@ public class AppRunner {
         System.out.println("screen: " + png.getPath());
     }
 
+    /** The fragment of this type that the manager, or a fragment under it, shows (its view on screen), or null. */
+    public static <T extends android.support.v4.app.Fragment> T shownFragment(android.support.v4.app.FragmentManager manager, Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : manager.getFragments()) {
+            if (fragment == null) {
+                continue;
+            }
+            if (type.isInstance(fragment) && fragment.getView() != null && fragment.getView().isShown()) {
+                return type.cast(fragment);
+            }
+            T child = shownFragment(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     /** Whether a text view of the tree reads the text and is shown (it and its parents visible). */
     public static boolean shows(View view, String text) {
         return findsText(view, text, true);

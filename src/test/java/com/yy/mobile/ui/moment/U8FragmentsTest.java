@@ -104,23 +104,7 @@ public class U8FragmentsTest {
 
     /** The fragment of this type that the screen shows (its view on screen), or null. */
     private static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
-        return find(screen.getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment == null) {
-                continue;
-            }
-            if (type.isInstance(fragment) && fragment.getView() != null && fragment.getView().isShown()) {
-                return type.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
+        return AppRunner.shownFragment(screen.getSupportFragmentManager(), type);
     }
 
     /** The id the moment core gave the last detail list request of this tab type. */

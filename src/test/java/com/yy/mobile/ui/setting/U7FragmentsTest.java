@@ -74,21 +74,8 @@ public class U7FragmentsTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
-    /** The fragment of this type that the screen shows (its view on screen), or null. */
     private static <T extends Fragment> T shown(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment == null) {
-                continue;
-            }
-            if (type.isInstance(fragment) && fragment.getView() != null && fragment.getView().isShown()) {
-                return type.cast(fragment);
-            }
-            T child = shown(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
+        return AppRunner.shownFragment(manager, type);
     }
 
     private static void assertShown(FragmentActivity screen, Class<? extends Fragment> type) {

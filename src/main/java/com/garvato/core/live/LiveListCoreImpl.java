@@ -260,14 +260,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
         if (item == null) {
             return;
         }
-        LiveNavSubItem navSubItem = null;
-        // A nav with exactly one sub-nav uses that sub-nav. Any other count, including none, uses
-        // a synthetic sub-item built from the nav's serv and name.
-        if (item != null && item.navs != null && item.navs.size() == 1) {
-            navSubItem = item.navs.get(0);
-        } else {
-            navSubItem = new LiveNavSubItem(item.serv, item.name, "idx", 0, 0);
-        }
+        LiveNavSubItem navSubItem = item.homeSubItem();
         // The cache key is nav biz + sub-nav biz + "idx". Other code has to build the same string
         // to find this page state.
         String tag = item.biz + (navSubItem.biz) + "idx";

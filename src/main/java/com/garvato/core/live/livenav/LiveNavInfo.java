@@ -64,6 +64,14 @@ public class LiveNavInfo implements Parcelable {
         return navs;
     }
 
+    /**
+     * The sub-item the nav's home page is requested and shown under: its only sub-nav, or with any
+     * other count, including none, a synthetic "idx" sub-item built from the nav's serv and name.
+     */
+    public LiveNavSubItem homeSubItem() {
+        return navs != null && navs.size() == 1 ? navs.get(0) : new LiveNavSubItem(serv, name, "idx", 0, 0);
+    }
+
     public String getPic() {
         return pic;
     }

@@ -15,7 +15,6 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.live.LiveCore.ILiveCoreClient;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.live.livenav.LiveNavInfo;
-import com.garvato.core.live.livenav.LiveNavSubItem;
 import com.ixnofen.R;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.widget.pager.SelectedViewPager;
@@ -46,10 +45,9 @@ public class LivingPagerFragment extends BaseFragment {
         pager.setAdapter(new FixedFragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                // The nav's home page, under the sub-item the live core requests it with (ensureHomePage).
+                // The nav's home page, under the sub-item the live core requests it with.
                 LiveNavInfo nav = navs.get(position);
-                return LivingHomeFragment.newInstance(nav, 0, nav.navs != null && nav.navs.size() == 1
-                        ? nav.navs.get(0) : new LiveNavSubItem(nav.serv, nav.name, "idx", 0, 0));
+                return LivingHomeFragment.newInstance(nav, 0, nav.homeSubItem());
             }
 
             @Override

@@ -147,6 +147,14 @@ public class AppRunner {
         return findsText(view, text, true);
     }
 
+    /**
+     * Whether the view is shown and at least part of it lies within the window as laid out (not
+     * pushed below the screen or clipped away by its parents), so that a user can see or tap it.
+     */
+    public static boolean onScreen(View view) {
+        return view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     /** Whether a text view of the tree reads the text, shown or not. */
     public static boolean holdsText(View view, String text) {
         return findsText(view, text, false);

@@ -74,8 +74,9 @@ public class EntIdentity {
 
     public static class MyInfo extends NobleInfo {
         public int overDueState;
-        public String dueTime = "";
-        public String currentTime = "";
+        /** Seconds, as the noble card answers set them; "0" until then, since their readers parse them as numbers. */
+        public String dueTime = "0";
+        public String currentTime = "0";
         public int dueFlag;
         public int actNobleWarnExp;
         public long topCid;

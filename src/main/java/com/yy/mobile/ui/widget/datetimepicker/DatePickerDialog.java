@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 /**
  * A date picker bound to a row of a screen: a tap on the row opens it, limited to the given years,
- * and the date confirmed with OK goes to the listener (month counted from 0, as in Calendar).
+ * and the date confirmed with OK goes to the listener, its month counted from 1 as every listener reads it.
  */
 public class DatePickerDialog extends DialogFragment {
 
@@ -63,7 +63,7 @@ public class DatePickerDialog extends DialogFragment {
         init(listener, anchor, minYear, maxYear);
     }
 
-    /** The date the picker opens on. */
+    /** The date the picker opens on (month counted from 0, as in Calendar). */
     public void setDate(int year, int month, int day) {
         this.year = year;
         this.month = month;
@@ -88,7 +88,7 @@ public class DatePickerDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         setDate(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
                         if (listener != null) {
-                            listener.onDateSet(DatePickerDialog.this, year, month, day);
+                            listener.onDateSet(DatePickerDialog.this, year, month + 1, day);
                         }
                     }
                 })

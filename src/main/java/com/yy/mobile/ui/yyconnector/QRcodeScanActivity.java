@@ -85,7 +85,7 @@ public class QRcodeScanActivity extends LiveBaseActivity {
 
             @Override
             public void onClick(View view) {
-                getDialogLinkManager().showGameSelectDialog();
+                getDialogLinkManager().showGameSelectListDialog();
 
             }
         });

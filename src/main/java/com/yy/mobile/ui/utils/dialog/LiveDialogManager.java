@@ -874,13 +874,4 @@ public class LiveDialogManager extends DialogLinkManager {
             }
         });
     }
-
-
-    /**
-     * The QR scan screen's game selector. No game list is known to this screen, so the dialog
-     * says so.
-     */
-    public void showGameSelectDialog() {
-        showOkDialog(mDialog.getContext().getString(R.string.qrcode_no_game_to_select), null);
-    }
 }

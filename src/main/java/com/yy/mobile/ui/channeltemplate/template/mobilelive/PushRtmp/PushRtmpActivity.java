@@ -319,7 +319,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
         MLogger.info(TAG, "onGameSelectClick()");
         StatisticApi mStatisticApi = CoreManager.getCore(StatisticApi.class);
         mStatisticApi.reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51301", "0031");
-        getDialogLinkManager().showGameSelectDialog();
+        getDialogLinkManager().showGameSelectListDialog();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -992,7 +992,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             CoreManager.getCore(StatisticApi.class).sendEventNow(CoreManager.getCore(IAuthCore.class).getUserId(),  "51301", "0031");
 
             LiveDialogManager dialogLinkManager = ((LiveBaseActivity) getActivity()).getDialogLinkManager();
-            dialogLinkManager.showGameSelectDialog();
+            dialogLinkManager.showGameSelectListDialog();
         }
     }
 

@@ -3,9 +3,12 @@ package com.yy.utils;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.yy.mobile.GarvaToApp;
+
 /**
- * The screen's density and size, read once from the application's display metrics (init, from
- * MainActivity), then used to turn dp into pixels.
+ * The screen's density and size, read from the application's display metrics, then used to turn
+ * dp into pixels. The application's context serves on every path; init (from MainActivity) may
+ * name it first.
  */
 public class DensityUtils {
     private static final DensityUtils INSTANCE = new DensityUtils();
@@ -19,8 +22,12 @@ public class DensityUtils {
         this.context = context.getApplicationContext();
     }
 
+    private Context context() {
+        return context != null ? context : GarvaToApp.getContext();
+    }
+
     private DisplayMetrics metrics() {
-        return context.getResources().getDisplayMetrics();
+        return context().getResources().getDisplayMetrics();
     }
 
     public int dip2px(float dp) {
@@ -47,7 +54,7 @@ public class DensityUtils {
      * The status bar's height from the system dimension, 0 when the system has none.
      */
     public int getStatusBarHeight() {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        int id = context().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context().getResources().getDimensionPixelSize(id) : 0;
     }
 }

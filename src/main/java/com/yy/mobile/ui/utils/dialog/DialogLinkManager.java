@@ -2309,7 +2309,8 @@ public class DialogLinkManager {
 
     public void showOkCancelDialog(CharSequence message, CharSequence messageContent, CharSequence okText, CharSequence cancelText,
                                    boolean cancelable, OkCancelDialogListener l) {
-        showOkCancelDialog(message, messageContent, okText, cancelText, cancelable, cancelable, l);
+        // Both buttons: the seven-argument form's canceledOnTouchOutside picks the cancel-only row.
+        showOkCancelDialog(message, messageContent, okText, cancelText, cancelable, false, l);
     }
 
     /** The title and content dialog whose listener also hears the exit button. */

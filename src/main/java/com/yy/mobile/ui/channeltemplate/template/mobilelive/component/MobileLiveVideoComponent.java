@@ -871,7 +871,9 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			CoreManager3.notifyClients(IMobileLiveClient.class, "switchToScreenCapture");
 		}
 		onPausePreview();
-		cameraView.setVisibility(View.GONE);
+		if (cameraView != null) {
+			cameraView.setVisibility(View.GONE);
+		}
 	}
 
 	@CoreEvent(clientClass = IMobileLiveClient.class)

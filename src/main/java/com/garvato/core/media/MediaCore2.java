@@ -585,6 +585,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         configs.put(342, 1);
         setMediaConfigs(configs);
         MediaConfigUtils.queryMediaConfig();
+        EncoderResolutionConfig.queryResolutionConfig();
         MediaSettings.setEnable(false);
         // MediaSettings is disabled just before this line. The decode flag is read after that
         // call.

@@ -1,0 +1,76 @@
+package com.yy.mobile.ui.im.addfriend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager2;
+import com.garvato.core.im.IImFriendCore;
+import com.im.outlet.ImSdk2;
+import com.im.protocol.base.Messages;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Add friend: a searched id comes back as a row with the add button, and the add opens the check the user asks for. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddFriendSearchTest {
+
+    private static Activity open(Intent intent) throws Exception {
+        assertTrue("nothing was started", intent != null);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void answer(int message, Object... args) {
+        ImSdk2.getInstance().getHandlerManager().dispatch(message, args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFoundUserShowsWithTheAddButtonAndHisIdentityCheckOpens() throws Exception {
+        AppRunner.startApp();
+        CoreManager2.getCore(IImFriendCore.class);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationUtils.toAddFriendGroup(caller, 0, "");
+        FragmentActivity screen = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity());
+        MySearchAddFragment search = AppRunner.shownFragment(screen.getSupportFragmentManager(), MySearchAddFragment.class);
+
+        ((TextView) search.getView().findViewById(R.id.search_input)).setText("1234");
+        search.getView().findViewById(R.id.search_cancel_tip).performClick();
+        answer(42016, 200, 1234L, 0, "", "", 0);
+        Messages.FullUserInfo user = new Messages.FullUserInfo();
+        user.mId = 1234L;
+        user.mNickname = "小明";
+        answer(42001, 200, user);
+
+        // The row as the result list's adapter shows it (the list's own height is the IM layouts' part).
+        ListView results = (ListView) search.getView().findViewById(R.id.listview_pattern);
+        android.view.View row = results.getAdapter().getView(0, null, results);
+        assertEquals("小明", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        android.view.View add = row.findViewById(R.id.search_acceptBtn);
+        assertEquals(android.view.View.VISIBLE, add.getVisibility());
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.search_acceptTxt).getVisibility());
+
+        add.performClick();
+        answer(42011, 1234L, 1, 0, "", "", "");
+        Intent validate = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1234L, validate.getLongExtra("uid", 0));
+        Activity check = open(validate);
+        assertTrue(AppRunner.shows(check.getWindow().getDecorView(), "身份验证"));
+    }
+}

@@ -55,11 +55,10 @@ public class MsgJsonParser {
     }
 
     /**
-     * Appends only when the array already has entries as judged by ValidUtils.isEmptyArray, so an
-     * empty array stays empty.
+     * Appends the message's JSON to the array, empty or not; a null array is left alone.
      */
     public static void appendToJson(JSONArray array, Msg msg) {
-        if (!ValidUtils.isEmptyArray(array)) {
+        if (!ValidUtils.isNull(array)) {
             array.put(toJson(msg));
         }
     }

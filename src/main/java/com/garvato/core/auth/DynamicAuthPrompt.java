@@ -21,7 +21,13 @@ public class DynamicAuthPrompt {
     public static int STRATEGY_PASSWORD = 1 << 2;
     public static int STRATEGY_TOKEN = 1 << 3;
     public static int STRATEGY_VOICE = 1 << 5;
-    /** The strategies as AuthCoreImpl numbers them when it hands a prompt on (picture code 1, phone token 2, hardware token 4). */
+    /**
+     * The strategies as AuthCoreImpl numbers them when it hands a prompt on (picture code 1, phone
+     * token 2, hardware token 4, SMS down 8, SMS up 32). The verification screens read the same
+     * numbers through the constants above: STRATEGY_TOKEN (8) for the SMS-down code, STRATEGY_VOICE
+     * (32) for SMS up, STRATEGY_SMS_DOWN (2) for the phone token, STRATEGY_PASSWORD (4) for the
+     * hardware token.
+     */
     public static int STRATEGY_PICCODE = 1;
     public static int STRATEGY_MOBTOKEN = 1 << 1;
     public static int STRATEGY_HWTOKEN = 1 << 2;

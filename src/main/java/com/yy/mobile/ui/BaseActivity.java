@@ -749,12 +749,12 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                         MLogger.info("BaseActivity", "onDynamicToken : DynamicAuth.STRATEGY_MOBTOKEN", new Object[0]);
                         NavigationUtils.toMobilePhoneTokenAuth(getContext());
                     }
-                } else if (dynamicAuthPrompt.strategy == DynamicAuthPrompt.STRATEGY_SMS_DOWN) {
+                } else if (dynamicAuthPrompt.strategy == DynamicAuthPrompt.STRATEGY_TOKEN) {
                     if (getContext() != null) {
                         MLogger.info("BaseActivity", "onDynamicToken : STRATEGY_SMS_DOWN", new Object[0]);
                         NavigationUtils.toSMSDownVerification(getContext());
                     }
-                } else if (dynamicAuthPrompt.strategy == DynamicAuthPrompt.STRATEGY_SMS_UP) {
+                } else if (dynamicAuthPrompt.strategy == DynamicAuthPrompt.STRATEGY_VOICE) {
                     if (getContext() != null) {
                         MLogger.info("BaseActivity", "onDynamicToken : STRATEGY_SMS_UP", new Object[0]);
                         NavigationUtils.toSMSUpVerification(getContext());

@@ -1,0 +1,180 @@
+package com.yy.mobile.ui.i32;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.duowan.mobile.entlive.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.channel.ChannelState;
+import com.garvato.core.ent.EntSends;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.garvato.core.gift.GiftConfigParser;
+import com.garvato.core.gift.GiftConfigType;
+import com.garvato.core.gift.IGiftCore;
+import com.garvato.core.pay.PayProtocols;
+import com.ixnofen.host.AppRunner;
+import com.yy.live.livetemplate.LiveComponent;
+import com.yy.mobile.ui.basicchanneltemplate.component.ComponetConfig;
+import com.yy.mobile.ui.ylink.TemplateConfigs;
+import com.yy.mobile.yyprotocol.core.Uint32;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** The room jobs of issue 32, each driven through the room's own layouts as a user drives them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I32JobsTest {
+    private final List<ProtoHeaderBase> sent = new ArrayList<>();
+
+    private final Map<Map<Object, Object>, Map<Object, Object>> appCores = new IdentityHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<Object, Object>> coreMaps() throws Exception {
+        List<Map<Object, Object>> maps = new ArrayList<>();
+        for (String name : new String[]{"coreClasses", "cores"}) {
+            Field field = CoreManager3.class.getDeclaredField(name);
+            field.setAccessible(true);
+            maps.add((Map<Object, Object>) field.get(null));
+        }
+        return maps;
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        AppRunner.startApp();
+        for (Map<Object, Object> map : coreMaps()) {
+            appCores.put(map, new HashMap<>(map));
+        }
+        EntSends.recordInto(sent);
+        ChannelInfo channel = new ChannelInfo();
+        channel.topSid = 1000;
+        channel.subSid = 1001;
+        channel.channelType = ChannelInfo.ChannelType.Ent_Type;
+        channel.channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
+        PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getCurrentTopMicId", 77L,
+                "getChannelState", ChannelState.In_Channel);
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+    }
+
+    @After
+    public void restoreTheAppsCores() throws Exception {
+        for (Map<Object, Object> map : coreMaps()) {
+            map.clear();
+            map.putAll(appCores.get(map));
+        }
+    }
+
+    private static FragmentActivity hosting(Fragment component) {
+        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return room;
+    }
+
+    /** The entertainment room's component of this id, attached as the room's template attaches it. */
+    private static FragmentActivity room(String componentId) {
+        for (ComponetConfig config : TemplateConfigs.getTemplateConfig("entertainment").componetConfigs) {
+            if (componentId.equals(config.componentId)) {
+                return hosting((Fragment) config.component);
+            }
+        }
+        throw new AssertionError("no " + componentId);
+    }
+
+    private static void receive(ProtoHeaderBase answer) {
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void tap(View view) {
+        assertTrue(AppRunner.onScreen(view));
+        view.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void theGiftPanelsBagTabShowsTheBagAndBalanceAndTheAmountListChecksATypedAmount() throws Exception {
+        GiftConfigParser.FreeGiftConfigItem free = new GiftConfigParser.FreeGiftConfigItem();
+        free.type = 520;
+        free.name = "Clover";
+        free.isAvaliable = true;
+        GiftConfigParser.getInstance().addItems(List.of(free));
+        Map<String, String> bag = new HashMap<>();
+        bag.put("520", "3");
+        CoreManager3.getCore(IGiftCore.class).getGiftContainer().setFreeGiftProps(bag);
+        try {
+            FragmentActivity activity = room("basic_live_money_component");
+            tap(activity.findViewById(R.id.icon_gift));
+            View root = activity.getWindow().getDecorView();
+            tap(activity.findViewById(R.id.tab_bag));
+            PayProtocols.PayQueryRequest query = null;
+            for (ProtoHeaderBase p : sent) {
+                if (p instanceof PayProtocols.PayQueryRequest) {
+                    query = (PayProtocols.PayQueryRequest) p;
+                }
+            }
+            assertNotNull(query);
+            PayProtocols.PayQueryResponse balance = new PayProtocols.PayQueryResponse();
+            balance.resultCode = new Uint32(0);
+            Map<Uint32, String> money = new HashMap<>();
+            money.put(new Uint32(1), "9");
+            money.put(new Uint32(2), "25500");
+            balance.infoList.add(money);
+            receive(balance);
+            assertTrue(AppRunner.shows(root, "余额 25.5"));
+            assertTrue(AppRunner.shows(root, "Clover"));
+            AppRunner.show(activity);
+
+            tap(activity.findViewById(R.id.fl_amount));
+            android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup.isShowing());
+            ListView amounts = (ListView) popup.getContentView();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(amounts.getAdapter().getCount() > 1);
+            amounts.performItemClick(amounts.getAdapter().getView(0, null, amounts), 0, 0);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            EditText input = dialog.findViewById(R.id.et_input_text);
+            input.setText("");
+            tap(dialog.findViewById(R.id.btn_ok));
+            assertEquals(activity.getString(R.string.empty_gift_amount_text), ShadowToast.getTextOfLatestToast());
+            input.setText("9999");
+            tap(dialog.findViewById(R.id.btn_ok));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("一次至多送"));
+        } finally {
+            GiftConfigParser.getInstance().getItemsByType(GiftConfigType.FreeGift).keySet().remove(520);
+        }
+    }
+}

@@ -106,7 +106,7 @@ public class ChannelJoinTest {
     }
 
     /** The server's join result on the wire: the session header, then success, code and the three ids. */
-    private static OutletMessages3.SessJoinRes joinAnswer(long topSid, long subSid) {
+    public static OutletMessages3.SessJoinRes joinAnswer(long topSid, long subSid) {
         Marshallable wire = new Marshallable();
         wire.pushString16("");
         wire.pushInt(topSid);
@@ -139,7 +139,7 @@ public class ChannelJoinTest {
         assertEquals(2002L, info.subSid);
     }
 
-    private static OutletMessages3.ChatMessage chatLine(long topSid, long subSid, long uid, String nick, String text) throws Exception {
+    public static OutletMessages3.ChatMessage chatLine(long topSid, long subSid, long uid, String nick, String text) throws Exception {
         Marshallable wire = new Marshallable();
         wire.pushString16("");
         wire.pushInt(topSid);

@@ -15,7 +15,11 @@ import com.duowan.mobile.entlive.R;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
+import com.bratevik.outlet.SdkFacade;
+import com.bratevik.sess.Session;
 import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.basechannel.ChannelJoinTest;
+import com.yy.mobile.ui.chatemotion.ChatEmotionComponent;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.ent.EntSends;
@@ -175,6 +179,31 @@ public class I32JobsTest {
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("一次至多送"));
         } finally {
             GiftConfigParser.getInstance().getItemsByType(GiftConfigType.FreeGift).keySet().remove(520);
+        }
+    }
+
+    @Test
+    public void anotherUsersChatLineFromTheSignalServerShowsInTheRoomsChatList() throws Exception {
+        restoreTheAppsCores();
+        ChannelController core = CoreManager3.getChannelCore();
+        core.joinChannel(1001L, 2002L, "", "test", null);
+        Session session = (Session) SdkFacade.getInstance().getCallback();
+        FragmentActivity activity = hosting(ChatEmotionComponent.newInstance());
+        try {
+            session.notifyListeners(ChannelJoinTest.joinAnswer(1001L, 2002L));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            session.notifyListeners(ChannelJoinTest.chatLine(1001L, 2002L, 77L, "guest", "hi all"));
+            View list = activity.findViewById(R.id.basic_live_plugin_chat_screen);
+            // The chat model batches lines on its own worker thread before the list gets them.
+            for (int i = 0; i < 50 && !AppRunner.shows(list, "guest hi all"); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+            assertTrue(AppRunner.shows(list, "guest hi all"));
+            assertTrue(AppRunner.onScreen(list));
+        } finally {
+            core.leaveChannel();
+            SdkFacade.getInstance().deInit();
         }
     }
 }

@@ -10,7 +10,10 @@ import android.view.View;
 
 import com.duowan.mobile.R;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.setting.SettingActivity;
+import com.yy.mobile.ui.widget.dialog.DialogButton;
+import com.yy.mobile.ui.widget.dialog.DialogHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /** Issue 33's jobs: the shared title bar, DialogHelper's dialogs, About's keys, the add-friend question, the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +58,51 @@ public class I33JobsTest {
         View row = setting.findViewById(R.id.blacklist__validate);
         assertTrue(AppRunner.onScreen(row));
         assertTrue(onWindow(row).top >= onWindow(setting.findViewById(R.id.title_bar)).bottom);
+    }
+
+    /** Asserts that the dialog last shown shows each text (title, message, button) on screen. */
+    private static void assertDialogShows(Runnable show, String... texts) {
+        show.run();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String text : texts) {
+            assertTrue("the dialog does not show " + text, AppRunner.shows(window, text));
+        }
+    }
+
+    /** Each of DialogHelper's dialogs opens with its texts and buttons. */
+    @Test
+    public void eachDialogShowsItsTextsAndButtons() {
+        final DialogHelper dialogs = ((BaseActivity) open(SettingActivity.class)).getDialogManager();
+        assertDialogShows(() -> dialogs.showOkDialog("标题", "内容", true, null), "标题", "内容", "知道了");
+        assertDialogShows(() -> dialogs.showOkBigTipDialog("高危警告", "已被禁止访问", true, null), "高危警告", "已被禁止访问", "确定");
+        assertDialogShows(() -> dialogs.showTopTipDialog("提示", "顶部", true, false, null), "提示", "顶部", "知道了");
+        assertDialogShows(() -> dialogs.showConfirmDialog("清除缓存？", true, null), "清除缓存？", "确定", "取消");
+        assertDialogShows(() -> dialogs.showOkCancelTitleDialog("安全警告", "危险", "继续访问", 0, "返回YY", 0, true, null),
+                "安全警告", "危险", "继续访问", "返回YY");
+        assertDialogShows(() -> dialogs.showTitleMessageOkCancelAlt("标题", "内容", true, "好", "不", true, true, null), "标题", "内容", "好", "不");
+        assertDialogShows(() -> dialogs.showTitleMessageClickableOk("标题", true, true, "内容", false, "好", true, true, null), "标题", "内容", "好");
+        assertDialogShows(() -> dialogs.showOkCancelLineSpacing("行距", "好", "不", true, 0f, 1f, null), "行距", "好", "不");
+        assertDialogShows(() -> dialogs.showDefaultOkDialog("默认", null), "默认", "确定");
+        assertDialogShows(() -> dialogs.showUpdateDialog("新版本", "升级", "以后", true, null), "新版本", "升级", "以后");
+        assertDialogShows(() -> dialogs.show1931ShortcutDialog("快捷方式", "添加", "不", true, null, ""), "快捷方式", "添加", "不");
+        assertDialogShows(() -> dialogs.showDynamicTokenDialog("口令", "", "", true, null), "请输入动态口令", "动态口令错误，请重新输入", "确定", "取消");
+        assertDialogShows(() -> dialogs.showVerifyDialog(new android.text.SpannableString("验证手机"), "提交", "取消", true, true,
+                new DialogHelper.VerifyCodeCallback() {
+                    public void onSendCode() { }
+
+                    public void onConfirmCode(String code) { }
+
+                    public void onCancel() { }
+                }),
+                "验证手机", "发送验证码", "提交", "取消");
+        assertDialogShows(() -> dialogs.showInputDialog("改名", "说明", "", "", "保存", true, true, true, null), "改名", "说明", "保存", "取消");
+        assertDialogShows(() -> dialogs.showNumberInputDialog("数量", true, true, 5, null), "确定");
+        assertDialogShows(() -> dialogs.showPicLoginDialog("输入验证码", "登录", "取消", true, null, null), "输入验证码", "换一张", "登录", "取消");
+        assertDialogShows(() -> dialogs.showPicLoginOkDialog("验证通过"), "验证通过", "确定");
+        assertDialogShows(() -> dialogs.showFlyTicketDialog(1, 2, "飞机票", null), "飞机票", "确定", "取消");
+        assertDialogShows(() -> dialogs.showProgressDialog(RuntimeEnvironment.getApplication(), "加载中"), "加载中");
+        assertDialogShows(() -> dialogs.showCommonPopup("选择", Collections.singletonList(new DialogButton("拍照", null)),
+                new DialogButton("取消", null)), "选择", "拍照", "取消");
     }
 }

@@ -105,4 +105,53 @@ public class I33JobsTest {
         assertDialogShows(() -> dialogs.showCommonPopup("选择", Collections.singletonList(new DialogButton("拍照", null)),
                 new DialogButton("取消", null)), "选择", "拍照", "取消");
     }
+
+    private static android.text.style.ClickableSpan linkIn(View view) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned text = (android.text.Spanned) ((android.widget.TextView) view).getText();
+            android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+            if (links.length > 0) {
+                return links[0];
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.text.style.ClickableSpan link = linkIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (link != null) {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    /** A link a friend sent, flagged as doubtful, asks first; going on opens the plain web view. */
+    @Test
+    public void aLinkTappedInAChatOpensAfterItsDialog() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        com.yy.mobile.ui.utils.NavigationUtils.toPersonalChat(caller, 7L);
+        Intent intent = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity();
+        Activity chat = Robolectric.buildActivity(com.yy.mobile.ui.im.chat.PersonalChatActivity.class, intent).setup().get();
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                chat.findViewById(R.id.chat_list)).getRefreshableView();
+        android.widget.ListAdapter adapter = list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        com.garvato.core.im.Im1v1MsgInfo message = new com.garvato.core.im.Im1v1MsgInfo();
+        message.sendUid = 7L;
+        message.peerUid = 7L;
+        message.timeStamp = System.currentTimeMillis();
+        message.msgText = "看看 www.example.com/page";
+        @SuppressWarnings("unchecked")
+        com.yy.mobile.ui.im.chat.ChatAdapter<com.garvato.core.im.Im1v1MsgInfo> rows =
+                (com.yy.mobile.ui.im.chat.ChatAdapter<com.garvato.core.im.Im1v1MsgInfo>) adapter;
+        rows.addOrUpdateMsg(message);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // The row drawn once marks its link as seen once: the chat asks before opening it.
+        android.text.style.ClickableSpan link = linkIn(rows.getView(0, null, list));
+        link.onClick(list);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRunner.shows(dialog, "安全警告"));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Intent web = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.yy.mobile.ui.im.chat.WebViewOridinalActivity.class.getName(), web.getComponent().getClassName());
+    }
 }

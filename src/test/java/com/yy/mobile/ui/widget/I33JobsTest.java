@@ -1,0 +1,157 @@
+package com.yy.mobile.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+
+import com.duowan.mobile.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.BaseActivity;
+import com.yy.mobile.ui.setting.SettingActivity;
+import com.yy.mobile.ui.widget.dialog.DialogButton;
+import com.yy.mobile.ui.widget.dialog.DialogHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+/** Issue 33's jobs: the shared title bar, DialogHelper's dialogs, About's keys, the add-friend question, the home tab. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I33JobsTest {
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+    }
+
+    private static Activity open(Class<? extends Activity> type) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    private static Rect onWindow(View view) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect;
+    }
+
+    /** The title bar is one row: back button and title side by side, and the screen's rows below it on screen. */
+    @Test
+    public void titleBarIsOneRowWithTheContentBelow() {
+        Activity setting = open(SettingActivity.class);
+        View back = setting.findViewById(R.id.simple_title_left);
+        View title = setting.findViewById(R.id.simple_title_center_text);
+        assertTrue(AppRunner.onScreen(back) && AppRunner.onScreen(title));
+        assertEquals(onWindow(back).centerY(), onWindow(title).centerY(), 2);
+        assertTrue(onWindow(back).right <= onWindow(title).left);
+        View row = setting.findViewById(R.id.blacklist__validate);
+        assertTrue(AppRunner.onScreen(row));
+        assertTrue(onWindow(row).top >= onWindow(setting.findViewById(R.id.title_bar)).bottom);
+    }
+
+    /** Asserts that the dialog last shown shows each text (title, message, button) on screen. */
+    private static void assertDialogShows(Runnable show, String... texts) {
+        show.run();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String text : texts) {
+            assertTrue("the dialog does not show " + text, AppRunner.shows(window, text));
+        }
+    }
+
+    /** Each of DialogHelper's dialogs opens with its texts and buttons. */
+    @Test
+    public void eachDialogShowsItsTextsAndButtons() {
+        final DialogHelper dialogs = ((BaseActivity) open(SettingActivity.class)).getDialogManager();
+        assertDialogShows(() -> dialogs.showOkDialog("标题", "内容", true, null), "标题", "内容", "知道了");
+        assertDialogShows(() -> dialogs.showOkBigTipDialog("高危警告", "已被禁止访问", true, null), "高危警告", "已被禁止访问", "确定");
+        assertDialogShows(() -> dialogs.showTopTipDialog("提示", "顶部", true, false, null), "提示", "顶部", "知道了");
+        assertDialogShows(() -> dialogs.showConfirmDialog("清除缓存？", true, null), "清除缓存？", "确定", "取消");
+        assertDialogShows(() -> dialogs.showOkCancelTitleDialog("安全警告", "危险", "继续访问", 0, "返回YY", 0, true, null),
+                "安全警告", "危险", "继续访问", "返回YY");
+        assertDialogShows(() -> dialogs.showTitleMessageOkCancelAlt("标题", "内容", true, "好", "不", true, true, null), "标题", "内容", "好", "不");
+        assertDialogShows(() -> dialogs.showTitleMessageClickableOk("标题", true, true, "内容", false, "好", true, true, null), "标题", "内容", "好");
+        assertDialogShows(() -> dialogs.showOkCancelLineSpacing("行距", "好", "不", true, 0f, 1f, null), "行距", "好", "不");
+        assertDialogShows(() -> dialogs.showDefaultOkDialog("默认", null), "默认", "确定");
+        assertDialogShows(() -> dialogs.showUpdateDialog("新版本", "升级", "以后", true, null), "新版本", "升级", "以后");
+        assertDialogShows(() -> dialogs.show1931ShortcutDialog("快捷方式", "添加", "不", true, null, ""), "快捷方式", "添加", "不");
+        assertDialogShows(() -> dialogs.showDynamicTokenDialog("口令", "", "", true, null), "请输入动态口令", "动态口令错误，请重新输入", "确定", "取消");
+        assertDialogShows(() -> dialogs.showVerifyDialog(new android.text.SpannableString("验证手机"), "提交", "取消", true, true,
+                new DialogHelper.VerifyCodeCallback() {
+                    public void onSendCode() { }
+
+                    public void onConfirmCode(String code) { }
+
+                    public void onCancel() { }
+                }),
+                "验证手机", "发送验证码", "提交", "取消");
+        assertDialogShows(() -> dialogs.showInputDialog("改名", "说明", "", "", "保存", true, true, true, null), "改名", "说明", "保存", "取消");
+        assertDialogShows(() -> dialogs.showNumberInputDialog("数量", true, true, 5, null), "确定");
+        assertDialogShows(() -> dialogs.showPicLoginDialog("输入验证码", "登录", "取消", true, null, null), "输入验证码", "换一张", "登录", "取消");
+        assertDialogShows(() -> dialogs.showPicLoginOkDialog("验证通过"), "验证通过", "确定");
+        assertDialogShows(() -> dialogs.showFlyTicketDialog(1, 2, "飞机票", null), "飞机票", "确定", "取消");
+        assertDialogShows(() -> dialogs.showProgressDialog(RuntimeEnvironment.getApplication(), "加载中"), "加载中");
+        assertDialogShows(() -> dialogs.showCommonPopup("选择", Collections.singletonList(new DialogButton("拍照", null)),
+                new DialogButton("取消", null)), "选择", "拍照", "取消");
+    }
+
+    private static android.text.style.ClickableSpan linkIn(View view) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned text = (android.text.Spanned) ((android.widget.TextView) view).getText();
+            android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+            if (links.length > 0) {
+                return links[0];
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.text.style.ClickableSpan link = linkIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (link != null) {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    /** A link a friend sent, flagged as doubtful, asks first; going on opens the plain web view. */
+    @Test
+    public void aLinkTappedInAChatOpensAfterItsDialog() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        com.yy.mobile.ui.utils.NavigationUtils.toPersonalChat(caller, 7L);
+        Intent intent = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity();
+        Activity chat = Robolectric.buildActivity(com.yy.mobile.ui.im.chat.PersonalChatActivity.class, intent).setup().get();
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                chat.findViewById(R.id.chat_list)).getRefreshableView();
+        android.widget.ListAdapter adapter = list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        com.garvato.core.im.Im1v1MsgInfo message = new com.garvato.core.im.Im1v1MsgInfo();
+        message.sendUid = 7L;
+        message.peerUid = 7L;
+        message.timeStamp = System.currentTimeMillis();
+        message.msgText = "看看 www.example.com/page";
+        @SuppressWarnings("unchecked")
+        com.yy.mobile.ui.im.chat.ChatAdapter<com.garvato.core.im.Im1v1MsgInfo> rows =
+                (com.yy.mobile.ui.im.chat.ChatAdapter<com.garvato.core.im.Im1v1MsgInfo>) adapter;
+        rows.addOrUpdateMsg(message);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // The row drawn once marks its link as seen once: the chat asks before opening it.
+        android.text.style.ClickableSpan link = linkIn(rows.getView(0, null, list));
+        link.onClick(list);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRunner.shows(dialog, "安全警告"));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Intent web = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.yy.mobile.ui.im.chat.WebViewOridinalActivity.class.getName(), web.getComponent().getClassName());
+    }
+}

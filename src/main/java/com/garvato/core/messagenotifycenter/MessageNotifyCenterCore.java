@@ -247,6 +247,8 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
     @CoreEvent(clientClass = IMessageNotifyCenterDbClient.class)
     public void onAuthLoginMessageNotifyCenterDbReady(String dbFileName) {
         MLogger.info(TAG, "onAuthLoginMessageNotifyCenterDbReady dbName=" + dbFileName);
+        // The core may be made before DbManager opens the center's db thread: bind the db to it now.
+        messageDb = DbManager.getDbCore(IMessageNotifyCenterDb.class);
         queryMobileMsgNum();
         requestMessageType();
         //delay

@@ -11,6 +11,7 @@ import com.garvato.core.messagenotifycenter.templetmessage.ClassifyTemplateMessa
 import com.yy.mobile.EventCenter;
 import com.yy.mobile.event.ui.ErrorEvent;
 import com.yy.mobile.event.ui.MessageClassifyProvider;
+import com.yy.mobile.yyprotocol.core.Uint64;
 import com.yy.mobile.ui.messagecenter.MessageCenterPresenter;
 import com.yy.mobile.ui.messagecenter.MessageClassifyInfo;
 
@@ -75,6 +76,12 @@ public enum MessageNotifyManager implements MessageClassifyProvider {
             // An event without an error makes the screens read again, so only a failure goes out.
             EventCenter.getDefault().post(new ErrorEvent(error));
         }
+    }
+
+    /** The server's messages are stored (or failed to come): the open center and history read again. */
+    @CoreEvent(clientClass = IMessageNotifyCenterClient.class)
+    public void onCreateOrUpdateMessageNotifyCenterComplete(List<Uint64> messageIds, CoreError error) {
+        EventCenter.getDefault().post(new ErrorEvent(error));
     }
 
     @Override

@@ -1,0 +1,115 @@
+package com.yy.mobile.ui.messagenotifycenter;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.garvato.core.CoreManager3;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.UrlConfig;
+import com.garvato.core.auth.IAuthClient;
+import com.garvato.core.auth.IAuthCore;
+import com.ixnofen.R;
+import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Issue 34: the message center shows the notices the server holds for the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MessageCenterServedTest {
+
+    private static void await(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private static Activity opened(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " was not started", intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String message(long uid, long id, String title, String content) {
+        String xml = "\u2029<message><messageTitle data=\"" + title + "\"/><messageContent data=\"" + content + "\"/></message>";
+        return "{\"uid\":" + uid + ",\"msgtype\":1,\"templateid\":1,\"createtime\":" + System.currentTimeMillis()
+                + ",\"msgid\":" + id + ",\"msgxml\":\"" + xml.replace("\"", "\\\"") + "\"}";
+    }
+
+    @Test
+    public void servedNoticesShowInTheCenterItsHistoryAndDetail() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String answer = path.endsWith("messageTypeV5.json")
+                    ? "{\"yyVersion\":\"\",\"download\":\"\",\"tabs\":[{\"key\":\"1\",\"value\":\"前台管理\"}]}"
+                    : "{\"code\":0,\"data\":[" + message(5001, 11, "开播提醒", "主播开播了") + ","
+                    + message(5001, 12, "上麦通知", "你已上麦") + "," + message(6002, 13, "别人的", "不是你的") + "]}";
+            byte[] body = answer.getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppRunner.startApp();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            UrlConfig.MessageTypeConfigUrl = base + "/message/m/android/messageTypeV5.json";
+            UrlConfig.MessageQueryUrl = base + "/message/v2/query";
+            Activity main = AppRunner.start(MainActivity.class.getName());
+            PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L);
+            CoreManager3.notifyClients(IAuthClient.class, "onLoginSucceed", 5001L);
+
+            NavigationUtils.toMessageCenter(main);
+            Activity center = opened(main, MessageCenterActivity.class);
+            View decor = center.getWindow().getDecorView();
+            await(() -> AppRunner.shows(decor, "前台管理"));
+            assertTrue("the center shows no classify row", AppRunner.shows(decor, "前台管理"));
+
+            ListView rows = ((PullToRefreshListView) center.findViewById(R.id.message_center_list)).getRefreshableView();
+            rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+            Activity history = opened(center, MessageHistoryActivity.class);
+            View historyView = history.getWindow().getDecorView();
+            await(() -> AppRunner.shows(historyView, "你已上麦"));
+            assertTrue(AppRunner.shows(historyView, "开播提醒"));
+            assertTrue(AppRunner.shows(historyView, "你已上麦"));
+            assertFalse(AppRunner.holdsText(historyView, "不是你的"));
+
+            ListView messages = ((PullToRefreshListView) history.findViewById(R.id.message_history_list)).getRefreshableView();
+            View row = null;
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                if (AppRunner.holdsText(messages.getChildAt(i), "你已上麦")) {
+                    row = messages.getChildAt(i);
+                }
+            }
+            row.findViewById(R.id.rl_bg_msg_item).performClick();
+            Activity detail = opened(history, MessageDetailActivity.class);
+            assertTrue(AppRunner.shows(detail.getWindow().getDecorView(), "你已上麦"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -28,15 +28,15 @@ public class UploadRequestInfo extends UploadRequestInfo2 {
 
     /** A user's feedback, sent with the logs from startTime on. */
     public UploadRequestInfo(String startTime, String endTime, boolean isFeedBack, String feedbackMsg,
-                             String imagePath, String uploadCurrentTime, String appId, String contactInfo) {
+                             String appId, String uploadCurrentTime, String contactInfo, String imagePath) {
         mUpload_StartTime = startTime;
         mUpload_EndTime = endTime;
         mIsFeedBack = isFeedBack;
         mFeedbackMsg = feedbackMsg;
-        mImagePath = imagePath;
-        this.uploadCurrentTime = uploadCurrentTime;
         mAppId = appId;
+        this.uploadCurrentTime = uploadCurrentTime;
         mContactInfo = contactInfo;
+        mImagePath = imagePath;
     }
 
     /** An upload saved when it was cancelled, to go on from where it stood. */

@@ -1,0 +1,92 @@
+package com.yy.mobile.ui.setting.suggest;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garvato.core.UrlConfig;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnofen.R;
+import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Issue 34: a feedback goes out with its text, contact and app id each in its own field. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedbackFieldsTest {
+
+    @Test
+    public void aFeedbackGoesOutWithItsTextContactAndAppId() throws Exception {
+        AtomicReference<String> sent = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String answer = "[{\"question\":\"其他问题\",\"message\":\"\",\"placeholder\":\"\",\"subQuestions\":[]}]";
+            if (exchange.getRequestURI().getPath().endsWith("/userFeedback")) {
+                // The feedback's fields go out in the query's nyy parameter.
+                sent.set(URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
+                answer = "{\"result\":0}";
+            }
+            byte[] body = answer.getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppRunner.startApp();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            UrlConfig.FeedbackConfigUrl = base + "/feedback/m/android/feedback.json";
+            UrlConfig.UserFeedbackUrl = base + "/userFeedback";
+            Activity main = AppRunner.start(MainActivity.class.getName());
+            NavigationUtils.toSuggest(main, "yym");
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, intent).setup().get();
+            View decor = suggest.getWindow().getDecorView();
+            for (int i = 0; i < 250 && !AppRunner.shows(decor, "其他问题"); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            ListView classifies = ((PullToRefreshListView) suggest.findViewById(R.id.list_suggest_classify)).getRefreshableView();
+            classifies.performItemClick(classifies.getChildAt(classifies.getHeaderViewsCount()), classifies.getHeaderViewsCount(), 0);
+            ShadowLooper.idleMainLooper();
+
+            View page = AppRunner.shownFragment(suggest.getSupportFragmentManager(), SuggestClassifyDetailedFragment.class).getView();
+            ((EditText) page.findViewById(R.id.edt_suggest)).setText("直播间声音断断续续请看看");
+            ((EditText) page.findViewById(R.id.edt_contact)).setText("qq 12345678");
+            page.findViewById(R.id.txt_commit).performClick();
+            for (int i = 0; i < 500 && sent.get() == null; i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertNotNull("no feedback went out", sent.get());
+            String nyy = sent.get();
+            assertTrue(nyy, nyy.contains("\"appId\":\"YOUR_FEEDBACK_APP_ID\""));
+            assertTrue(nyy, nyy.contains("\"contactInfo\":\"qq 12345678\""));
+            assertTrue(nyy, nyy.contains("直播间声音断断续续请看看"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -446,9 +446,7 @@ public class ImageLoader {
         BitmapDrawable cached = getCachedDrawable(url.startsWith("file://") ? url.substring(7) : url, options);
         if (cached != null && cached.getBitmap() != null) {
             show(view, cached);
-            if (listener != null) {
-                listener.onResponse(cached);
-            }
+            respond(listener, cached, null);
             return;
         }
         if (!(view instanceof ImageView)) {
@@ -501,9 +499,10 @@ public class ImageLoader {
                     if (result.drawable != null && (target != null || bound == null)) {
                         show(view, result.drawable);
                     }
-                    if (listener != null) {
-                        listener.onResponse(result.drawable);
-                    }
+                    // The listeners read a still image: a gif answers with its current frame.
+                    respond(listener, result.drawable instanceof GifDrawable
+                            ? new BitmapDrawable(context.getResources(), ((GifDrawable) result.drawable).getCurrentFrame())
+                            : result.drawable instanceof BitmapDrawable ? (BitmapDrawable) result.drawable : null, null);
                 }
             }, onError, decoder != null ? decoder : new DrawableDecoder() {
                 @Override
@@ -523,9 +522,7 @@ public class ImageLoader {
                     if (bound == null || holder.helper.getBoundView() != null) {
                         show(view, holder.drawable);
                     }
-                    if (listener != null) {
-                        listener.onResponse(holder.drawable);
-                    }
+                    respond(listener, holder.drawable, holder.helper);
                 }
             }, onError);
         } else {
@@ -540,14 +537,23 @@ public class ImageLoader {
                     if (bound == null || response.request.getBoundView() != null) {
                         show(view, response.drawable);
                     }
-                    if (listener != null) {
-                        listener.onResponse(response.drawable);
-                    }
+                    respond(listener, response.drawable, null);
                 }
             }, onError, options, bound, memoryCache, localBitmapLoader);
         }
         requestQueue.add(request);
         return request;
+    }
+
+    /** Hands a load's listener the ImageHolder that the app's listeners read: the drawable and its request. */
+    @SuppressWarnings("unchecked")
+    private static void respond(ResponseListener listener, BitmapDrawable drawable, ImageRequest helper) {
+        if (listener != null) {
+            ImageHolder holder = new ImageHolder();
+            holder.drawable = drawable;
+            holder.helper = helper;
+            listener.onResponse(holder);
+        }
     }
 
     /** Loads at the given size, showing loadingRes meanwhile and failRes on failure. */

@@ -33,7 +33,8 @@ public abstract class AbstractBaseDb implements CoreMarker {
         if (dbThread != null) {
             dbThread.enqueueCommand(task);
         } else {
-            task.onFailure(new CoreError(CoreError.Domain.Db, CoreError.ERROR_CODE_0, "no db thread"));
+            task.onFailure(new CoreError(CoreError.Domain.Db, CoreError.ERROR_CODE_0, "no db thread",
+                    new IllegalStateException("no db thread")));
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.leakcanary.YYLeakcanary;
 import com.yy.mobile.util.log.MLogger;
 
 import java.io.File;
@@ -58,6 +59,8 @@ public class GarvaToApp extends Application {
         }
     }
 
+    /** Sets up LeakCanary for the app (the startup's LeakCanary step calls this). */
     public static void installLeakCanary() {
+        new YYLeakcanary().init((Application) sContext);
     }
 }

@@ -663,6 +663,16 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         @MessageHandler(message = 42009)
         public void onAddBuddyPeerRes(long buddyID, byte type, String context) {
             MLogger.debug(TAG, "onAddBuddyPeerRes --" + context);
+            // A user asks to add me as a friend: the request becomes a system message.
+            SysMessageInfo request = new SysMessageInfo();
+            request.msgType = MineMsgType.AddFriend;
+            request.senderUid = buddyID;
+            ImFriendInfo sender = getFriendInfo(buddyID);
+            request.senderName = sender != null && sender.nickName != null ? sender.nickName : String.valueOf(buddyID);
+            request.msgText = context;
+            request.sendTime = System.currentTimeMillis();
+            request.status = SysMessageInfo.SysMsgStatus.UNPASS;
+            CoreManager2.getCore(MineMsgCore.class).cacheSysMsgs(Collections.singletonList(request));
         }
 
         /**

@@ -1,145 +1,392 @@
 package com.garvato.core.im;
 
+import android.os.Looper;
+import android.util.Pair;
+
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.db.DbManager;
+import com.garvato.core.utils.NoticeHelper;
+import com.im.outlet.ImModuleManager;
+import com.im.outlet.imchat.ImChatSyncSender;
+import com.yy.mobile.GarvaToApp;
+import com.yy.mobile.YYHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * The "my messages" list (friend, group, system and say-hello entries): kept here as the IM
- * database hands it over, stored through the database (ImMsgCore), and passed to the screens as
- * IMineMessageClient.onQueryAllMineMessageList. A sync loads the list again from the database.
+ * The message center behind My chats: the conversation rows (MineMessageInfo), the say-hello
+ * list, the system messages and the message settings, as MineMsgCore's callers use them.
+ * Rows are kept in the IM database (ImMsgCore); each new private message, received or sent,
+ * makes or updates its conversation's row. Queries answer the screens as IMineMessageClient
+ * events: startSync and resetSync the rows and the say-hello list, stopSync the system
+ * messages, resumeSync the unread count. A setting goes to the IM server with a task id
+ * (setPushState); its answer (IM message 41033) comes back as onUpdateUserMsgSettingState,
+ * and the screens then keep it (setMuteFlag) in the notice store the push receiver reads.
  */
 public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
     private static final int DEFAULT_MAX_COUNT = 100;
+    /** A link whose safety the server has not told: the chat warns before opening it. */
+    private static final int UNKNOWN_LINK = 1;
 
     private final List<MineMessageInfo> messages = new ArrayList<>();
+    private final List<MineMessageInfo> pending = new ArrayList<>();
     private final List<SysMessageInfo> sysMessages = new ArrayList<>();
-    private final Map<String, Boolean> pushStates = new HashMap<>();
-    private final Map<String, Boolean> muteFlags = new HashMap<>();
-    private final Map<String, Integer> syncCounts = new LinkedHashMap<>();
-    private final Map<Long, Long> mineSeqs = new HashMap<>();
-    private final Map<String, Integer> tagCounts = new HashMap<>();
-    private final Set<Long> removedIds = new HashSet<>();
-    private boolean syncing;
-    private boolean paused;
-    private boolean loading;
+    private final Map<String, Integer> linkSafety = new LinkedHashMap<>();
+    private boolean loaded;
+    private boolean listIdle;
+    private int unreadCount;
     private int maxCount = DEFAULT_MAX_COUNT;
-    private long lastMsgId;
-    private long lastSeq;
-    private long lastUid;
-    private long lastGid;
+
+    private final YYHandler imHandler = new YYHandler(Looper.getMainLooper()) {
+        /** The server's answer to a setting sent by setPushState. */
+        @MessageHandler(message = 41033)
+        public void onImAppForwardStatus(long taskId, long uid, int result) {
+            notifyClients(IMineMessageClient.class, "onUpdateUserMsgSettingState", (int) taskId, uid, result);
+        }
+    };
 
     public MineMessageCore() {
         CoreManager3.addClient(this);
+        ImModuleManager.addHandler(imHandler);
     }
 
     private ImMsgCore db() {
         return DbManager.getDbCore(ImMsgCore.class);
     }
 
-    /** The database's answer to a load: the list replaces the cached one and goes to the screens. */
+    @CoreEvent(clientClass = IImDbReadyClient.class)
+    public void onImLoginDbReady(String name) {
+        synchronized (this) {
+            loaded = false;
+            messages.clear();
+        }
+    }
+
+    /** The database's rows: cached, then sent to the screens as the list and the say-hello list. */
     @CoreEvent(clientClass = IImDbClient.class)
     public void onQueryAllMineMessageList(List<MineMessageInfo> list, CoreError error) {
-        loading = false;
-        if (error == null && list != null) {
-            cacheMineMsgList(list);
+        List<MineMessageInfo> waiting;
+        synchronized (this) {
+            if (error == null && list != null) {
+                cacheMineMsgList(list);
+                loaded = true;
+            }
+            waiting = new ArrayList<>(pending);
+            pending.clear();
         }
         notifyClients(IMineMessageClient.class, "onQueryAllMineMessageList", error == null ? 0 : -1, getMessages());
+        notifyClients(IMineMessageClient.class, "onQueryAllMineSayHelloList", error == null ? 0 : -1, sayHellos());
+        if (!waiting.isEmpty()) putRows(waiting, false);
     }
 
     private synchronized List<MineMessageInfo> getMessages() {
         return new ArrayList<>(messages);
     }
 
-    @Override
-    public synchronized void setPushState(int uid, String content, Boolean isRead) {
-        pushStates.put(formatKey(content, 0, uid), isRead);
+    /** The say-hello rows, newest first. */
+    private synchronized List<MineMessageInfo> sayHellos() {
+        List<MineMessageInfo> list = new ArrayList<>();
+        for (MineMessageInfo info : messages) {
+            if (info.msgType == MineMsgType.SayHello) list.add(info);
+        }
+        Collections.sort(list, new Comparator<MineMessageInfo>() {
+            @Override
+            public int compare(MineMessageInfo a, MineMessageInfo b) {
+                return Long.compare(b.sendTime, a.sendTime);
+            }
+        });
+        return list;
     }
 
+    /** Messages received from the IM server: each sender's row gets the last one and the unread count. */
+    @CoreEvent(clientClass = IIm1v1MsgClient.class)
+    public void onGetNewMessage(Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> newMsgs, boolean fromServer) {
+        if (newMsgs == null || newMsgs.isEmpty()) return;
+        IImFriendCore friends = CoreManager3.getCore(IImFriendCore.class);
+        Map<Long, Integer> types = new HashMap<>();
+        for (Map.Entry<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> entry : newMsgs.entrySet()) {
+            List<Im1v1MsgInfo> msgs = entry.getValue() == null ? null : entry.getValue().first;
+            if (msgs == null || msgs.isEmpty()) continue;
+            int type = msgs.get(msgs.size() - 1).msgType;
+            if (friends != null && friends.isOnline(entry.getKey())) type = 11;
+            types.put(entry.getKey(), type == 10 || type == 11 ? type : 0);
+        }
+        List<MineMessageInfo> rows = ImMessageConverter.toMineMessageInfos(types);
+        for (MineMessageInfo row : rows) {
+            Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>> pair = newMsgs.get(row.senderUid);
+            Im1v1MsgInfo last = pair.first.get(pair.first.size() - 1);
+            fill(row, last);
+            if (pair.second != null) {
+                for (Im1v1MsgInfo msg : pair.second) {
+                    if (!msg.isSend) row.unReadCount++;
+                }
+            }
+            row.status = row.unReadCount > 0 ? MineMessageInfo.Status.UNREAD : MineMessageInfo.Status.READED;
+        }
+        putRows(rows, false);
+    }
+
+    private static void fill(MineMessageInfo row, Im1v1MsgInfo last) {
+        row.msgText = last.msgText;
+        row.sendTime = last.timeStamp > 0 ? last.timeStamp : System.currentTimeMillis();
+        if (!last.isSend) row.senderName = last.nickName;
+    }
+
+    /** A message the user sends (or a chat's newest kept one): its row shows it, its unread count stays. */
+    @CoreEvent(clientClass = IIm1v1MsgClient.class)
+    public void onNotifyMsgTabNewMsgs(Map<Long, List<Im1v1MsgInfo>> msgs) {
+        if (msgs == null) return;
+        for (Map.Entry<Long, List<Im1v1MsgInfo>> entry : msgs.entrySet()) {
+            if (entry.getValue() == null || entry.getValue().isEmpty()) continue;
+            Im1v1MsgInfo last = entry.getValue().get(entry.getValue().size() - 1);
+            pushMineMsg(entry.getKey(), MineMsgType.FriendMsg.ordinal(), last.isSend ? null : last.nickName,
+                    last.msgText, null, (byte) 0);
+        }
+    }
+
+    /** All of a buddy's messages are read: its row's unread count is cleared in the database. */
+    @CoreEvent(clientClass = IIm1v1MsgClient.class)
+    public void onBuddyAllMsgReaded(long buddyId) {
+        List<MineMessageInfo> read = new ArrayList<>();
+        synchronized (this) {
+            for (MineMessageInfo info : messages) {
+                if (info.senderUid == buddyId && isChat(info) && info.unReadCount > 0) {
+                    info.unReadCount = 0;
+                    read.add(info);
+                }
+            }
+        }
+        if (!read.isEmpty()) CoreManager3.getCore(Im1v1MsgCore.class).cacheMineMsgs(read);
+    }
+
+    /** A friend request from uid was answered by adding him: its system message is passed. */
+    @CoreEvent(clientClass = IImFriendClient.class)
+    public void onAddFriendNotify(long uid, int folderId, ImFriendInfo info) {
+        passSysMsg(MineMsgType.AddFriend, 0, uid);
+    }
+
+    private static boolean isChat(MineMessageInfo info) {
+        return info.msgType == MineMsgType.FriendMsg || info.msgType == MineMsgType.Stranger
+                || info.msgType == MineMsgType.SayHello;
+    }
+
+    private static boolean sameRow(MineMessageInfo a, MineMessageInfo b) {
+        if (isChat(a) || isChat(b)) return isChat(a) && isChat(b) && a.senderUid == b.senderUid;
+        if (a.msgType == MineMsgType.GroupMsg) {
+            return b.msgType == MineMsgType.GroupMsg && a.senderGid == b.senderGid && a.senderFid == b.senderFid;
+        }
+        return a.msgType == b.msgType;
+    }
+
+    /**
+     * Makes or updates the rows: each adds its unread count to its conversation's row. Before the
+     * database's rows are known they wait for them.
+     */
+    private void putRows(List<MineMessageInfo> rows, boolean keepType) {
+        if (rows.isEmpty()) return;
+        synchronized (this) {
+            if (!loaded) {
+                pending.addAll(rows);
+                rows = null;
+            } else {
+                for (MineMessageInfo row : rows) {
+                    for (int i = messages.size() - 1; i >= 0; i--) {
+                        MineMessageInfo old = messages.get(i);
+                        if (sameRow(old, row)) {
+                            row.unReadCount += old.unReadCount;
+                            if (row.senderName == null) row.senderName = old.senderName;
+                            if (keepType) row.msgType = old.msgType;
+                            messages.remove(i);
+                        }
+                    }
+                    messages.add(0, row);
+                }
+            }
+        }
+        ImMsgCore db = db();
+        if (db == null) return;
+        if (rows == null) db.loadGroupMsgs();
+        else db.insertMineMsgs(rows);
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void onBatchInsertOrUpdateMineMessage(List<MineMessageInfo> list, CoreError error) {
+        refresh();
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void batchClearMineMessageUnReadCount(List<MineMessageInfo> list, CoreError error) {
+        refresh();
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void onClearMineMessageUnReadCountById(MineMessageInfo info, CoreError error) {
+        refresh();
+    }
+
+    private void refresh() {
+        startSync();
+        resumeSync();
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void onDeleteMineMessageById(long id, CoreError error) {
+        if (error == null) {
+            synchronized (this) {
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    if (messages.get(i).id == id) messages.remove(i);
+                }
+            }
+        }
+        notifyClients(IMineMessageClient.class, "onDeleteMineMessage", error == null ? 0 : -1, id);
+        resumeSync();
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void deleteMineMessageBySenderId(long uid, CoreError error) {
+        notifyClients(IMineMessageClient.class, "onDeleteMineMessage", error == null ? 0 : -1, uid);
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void batchDeleteMineMessageByList(CoreError error) {
+        notifyClients(IMineMessageClient.class, "onBatchDeleteMineMessage");
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void onOueryAllMineMessageUnReadCount(Object count, CoreError error) {
+        if (error == null && count instanceof Long) {
+            synchronized (this) {
+                unreadCount = ((Long) count).intValue();
+            }
+        }
+        notifyClients(IMineMessageClient.class, "onNewUnreadMsgEntranceCount", getSyncCount(), 0);
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void onQueryAllSysMessageList(List<SysMessageInfo> list, CoreError error) {
+        if (error == null && list != null) {
+            synchronized (this) {
+                sysMessages.clear();
+                sysMessages.addAll(list);
+            }
+        }
+        notifyClients(IMineMessageClient.class, "onQuerySysMessageList", error == null ? 0 : -1, list);
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void onBatchInsertOrUpdateSysMessage(List<SysMessageInfo> list, CoreError error) {
+        stopSync();
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void onDeleteSysMessageById(long id, CoreError error) {
+        notifyClients(IMineMessageClient.class, "onDeleteSysMessage", error == null ? 0 : -1, id);
+    }
+
+    @CoreEvent(clientClass = IImDbClient.class)
+    public void onUpdateSysMessageStatus(long id, SysMessageInfo.SysMsgStatus status, CoreError error) {
+        notifyClients(IMineMessageClient.class, "onUpdateSysMessageStatus", error == null ? 0 : -1, id, status);
+    }
+
+    /** Sends a message setting (on or off) to the IM server under the caller's task id. */
     @Override
-    public synchronized void updateMineSeq(long uid, long seqId) {
-        Long old = mineSeqs.get(uid);
-        if (old == null || seqId > old) mineSeqs.put(uid, seqId);
+    public void setPushState(int taskId, String key, Boolean on) {
+        Map<Integer, String> setting = new HashMap<>();
+        setting.put(0, key);
+        setting.put(1, String.valueOf(Boolean.TRUE.equals(on)));
+        ImChatSyncSender.sendImChatMsgExtras(CoreManager3.getAuthCore().getUserId(), taskId & 0xFFFFFFFFL, setting);
+    }
+
+    /** A join request of uid to the group was accepted: its system message is passed. */
+    @Override
+    public void updateMineSeq(long groupId, long uid) {
+        passSysMsg(MineMsgType.AddReceiveGroup, groupId, uid);
+    }
+
+    private void passSysMsg(MineMsgType type, long groupId, long uid) {
+        List<SysMessageInfo> passed = new ArrayList<>();
+        synchronized (this) {
+            for (SysMessageInfo info : sysMessages) {
+                if (info.msgType == type && info.senderUid == uid && (groupId == 0 || info.senderGid == groupId)
+                        && info.status != SysMessageInfo.SysMsgStatus.PASSED) {
+                    passed.add(info);
+                }
+            }
+        }
+        ImMsgCore db = db();
+        for (SysMessageInfo info : passed) {
+            if (db != null) db.updateSysMsgStatus(info.id, SysMessageInfo.SysMsgStatus.PASSED);
+        }
     }
 
     @Override
     public synchronized void clearMineMsgCache() {
         messages.clear();
         sysMessages.clear();
+        loaded = false;
     }
 
+    /** Loads the rows; the say-hello list comes with them. */
     @Override
     public void startSync() {
-        synchronized (this) {
-            syncing = true;
-            paused = false;
-            loading = true;
-            Integer n = syncCounts.get("sync");
-            syncCounts.put("sync", n == null ? 1 : n + 1);
-        }
         ImMsgCore db = db();
         if (db != null) db.loadGroupMsgs();
     }
 
+    /** Loads the system messages. */
     @Override
-    public synchronized void stopSync() {
-        syncing = false;
+    public void stopSync() {
+        ImMsgCore db = db();
+        if (db != null) db.clearAllSysMsgs();
     }
 
     @Override
-    public synchronized void pauseSync() {
-        paused = true;
+    public void pauseSync() {
+        listIdle = false;
     }
 
+    /** Counts the unread messages of all rows. */
     @Override
     public void resumeSync() {
-        boolean again;
-        synchronized (this) {
-            again = paused || !syncing;
-            paused = false;
-        }
-        if (again) startSync();
+        ImMsgCore db = db();
+        if (db != null) db.loadSayHelloMsgs();
     }
 
-    /** Stores the cached list as the database's list. */
+    /** Marks every row read. */
     @Override
     public void flushSync() {
-        ImMsgCore db = db();
-        if (db != null) db.replaceMineMsgs(getMessages());
+        saveMineMsgs(getMessages());
     }
 
     @Override
     public synchronized int getSyncCount() {
-        Integer n = syncCounts.get("sync");
-        return n == null ? 0 : n;
+        return unreadCount;
     }
 
+    /** The safety the server told for each link: 0 safe, 1 doubtful, 2 dangerous. */
     @Override
     public synchronized Map<String, Integer> getSyncCounts() {
-        return new LinkedHashMap<>(syncCounts);
+        return new LinkedHashMap<>(linkSafety);
     }
 
     @Override
     public synchronized boolean isSyncing() {
-        return syncing && !paused;
+        return listIdle;
     }
 
+    /** Loads the say-hello list (with the rows). */
     @Override
-    public synchronized void resetSync() {
-        syncing = false;
-        paused = false;
-        loading = false;
-        syncCounts.clear();
+    public void resetSync() {
+        startSync();
     }
 
     @Override
@@ -152,151 +399,146 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
         info.msgText = content;
         info.reserve1 = extra;
         info.unReadCount = msgCount;
+        info.status = MineMessageInfo.Status.SENDED;
         info.sendTime = System.currentTimeMillis();
         addMineMsg(info);
     }
 
+    /** Keeps a message setting where the push receiver reads it. */
     @Override
-    public synchronized void setMuteFlag(String key, Boolean isMute) {
-        muteFlags.put(key, isMute);
+    public void setMuteFlag(String key, Boolean on) {
+        NoticeHelper.saveMsgNoticeSetting(GarvaToApp.appContext, key, String.valueOf(Boolean.TRUE.equals(on)));
     }
 
+    /** Marks the rows read (their unread counts cleared). */
     @Override
     public void saveMineMsgs(List<MineMessageInfo> msgInfos) {
         if (msgInfos == null || msgInfos.isEmpty()) return;
-        cacheMineMsgList(merge(msgInfos));
         ImMsgCore db = db();
-        if (db != null) db.insertMineMsgs(msgInfos);
+        if (db != null) db.replaceMineMsgs(msgInfos);
     }
 
+    /** Deletes the rows. */
     @Override
     public void updateMineMsgList(List<MineMessageInfo> msgInfos) {
         if (msgInfos == null || msgInfos.isEmpty()) return;
-        cacheMineMsgList(merge(msgInfos));
         ImMsgCore db = db();
         if (db != null) db.updateMineMsgs(msgInfos);
     }
 
+    /** Deletes the chats of the rows' senders. */
     @Override
     public void deleteMineMsgList(List<MineMessageInfo> msgInfos) {
-        if (msgInfos == null || msgInfos.isEmpty()) return;
-        List<Long> ids = extractMsgIds(msgInfos);
-        synchronized (this) {
-            for (int i = messages.size() - 1; i >= 0; i--) {
-                if (ids.contains(messages.get(i).id)) messages.remove(i);
-            }
-        }
         ImMsgCore db = db();
         if (db != null) db.deleteMineMsgs(msgInfos);
     }
 
+    /** The senders of the chat rows whose user info is not known yet. */
     @Override
     public List<Long> extractMsgIds(List<MineMessageInfo> msgInfos) {
-        List<Long> ids = new ArrayList<>();
+        List<Long> uids = new ArrayList<>();
+        IImFriendCore friends = CoreManager3.getCore(IImFriendCore.class);
         if (msgInfos != null) {
             for (MineMessageInfo info : msgInfos) {
-                if (info != null) ids.add(info.id);
-            }
-        }
-        return ids;
-    }
-
-    /** The cached list with msgInfos in place of the entries of the same id, the rest added. */
-    private synchronized List<MineMessageInfo> merge(List<MineMessageInfo> msgInfos) {
-        List<MineMessageInfo> merged = new ArrayList<>(messages);
-        for (MineMessageInfo info : msgInfos) {
-            boolean replaced = false;
-            for (int i = 0; i < merged.size(); i++) {
-                if (merged.get(i).id == info.id) {
-                    merged.set(i, info);
-                    replaced = true;
+                if (info != null && isChat(info) && !uids.contains(info.senderUid)
+                        && (friends == null || friends.getFriendInfo(info.senderUid) == null)) {
+                    uids.add(info.senderUid);
                 }
             }
-            if (!replaced) merged.add(info);
         }
-        return merged;
+        return uids;
     }
 
-    /** Keeps at most the max count, the removed ids left out. */
+    /** Keeps at most the max count. */
     @Override
     public synchronized void cacheMineMsgList(List<MineMessageInfo> msgInfos) {
         messages.clear();
         if (msgInfos == null) return;
         for (MineMessageInfo info : msgInfos) {
-            if (info != null && !removedIds.contains(info.id) && messages.size() < maxCount) messages.add(info);
+            if (info != null && messages.size() < maxCount) messages.add(info);
         }
     }
 
+    /** New system messages (such as a friend request): stored, and counted on the system row. */
     @Override
-    public synchronized void cacheSysMsgs(List<SysMessageInfo> msgInfos) {
-        sysMessages.clear();
-        if (msgInfos != null) sysMessages.addAll(msgInfos);
+    public void cacheSysMsgs(List<SysMessageInfo> msgInfos) {
+        if (msgInfos == null || msgInfos.isEmpty()) return;
+        ImMsgCore db = db();
+        if (db != null) db.saveSysMsgs(msgInfos);
+        SysMessageInfo last = msgInfos.get(msgInfos.size() - 1);
+        MineMessageInfo row = new MineMessageInfo();
+        row.msgType = MineMsgType.SysMsg;
+        row.senderUid = MineMessageInfo.SYSMSG_ID_VALUE;
+        row.msgText = last.msgText;
+        row.sendTime = last.sendTime;
+        row.unReadCount = msgInfos.size();
+        row.status = MineMessageInfo.Status.UNREAD;
+        putRows(Collections.singletonList(row), false);
     }
 
+    /** A row for its conversation: updates the row, keeping its kind and adding its unread count. */
     @Override
     public void addMineMsg(MineMessageInfo msgInfo) {
-        if (msgInfo == null) return;
-        synchronized (this) {
-            messages.add(0, msgInfo);
-            while (messages.size() > maxCount) messages.remove(messages.size() - 1);
-        }
+        if (msgInfo != null) putRows(new ArrayList<>(Collections.singletonList(msgInfo)), true);
+    }
+
+    @Override
+    public synchronized void setLoadingFlag(boolean idle) {
+        listIdle = idle;
+    }
+
+    /** Deletes the row of that id. */
+    @Override
+    public void setLastMsgId(long msgId) {
         ImMsgCore db = db();
-        if (db != null) db.insertMineMsg(msgInfo);
-        notifyClients(IMineMessageClient.class, "onQueryAllMineMessageList", 0, getMessages());
+        if (db != null) db.clearSysMsg(msgId);
     }
 
+    /** Deletes the rows of that sender (moved to the blacklist). */
     @Override
-    public synchronized void setLoadingFlag(boolean loading) {
-        this.loading = loading;
+    public void setLastSeq(long uid) {
+        ImMsgCore db = db();
+        if (db != null) db.clearGroup(uid);
     }
 
+    /** Deletes the system message of that id. */
     @Override
-    public synchronized void setLastMsgId(long msgId) {
-        lastMsgId = msgId;
+    public void setLastUid(long sysMsgId) {
+        ImMsgCore db = db();
+        if (db != null) db.clearSayHello(sysMsgId);
     }
 
+    /** Clears the unread count of the row of that id. */
     @Override
-    public synchronized void setLastSeq(long seq) {
-        lastSeq = seq;
+    public void setLastGid(long msgId) {
+        ImMsgCore db = db();
+        if (db != null) db.clearMineMsg(msgId);
     }
 
+    /** Deletes the system messages of those ids. */
     @Override
-    public synchronized void setLastUid(long uid) {
-        lastUid = uid;
-    }
-
-    @Override
-    public synchronized void setLastGid(long gid) {
-        lastGid = gid;
-    }
-
-    /** Takes the ids out of the list; they stay out of later loads. */
-    @Override
-    public synchronized void removeMsgIds(long[] ids) {
+    public void removeMsgIds(long[] ids) {
         if (ids == null) return;
-        for (long id : ids) {
-            removedIds.add(id);
-            for (int i = messages.size() - 1; i >= 0; i--) {
-                if (messages.get(i).id == id) messages.remove(i);
-            }
-        }
+        for (long id : ids) setLastUid(id);
     }
 
+    /** A link shown in a chat; it stays doubtful until the server tells its safety. */
     @Override
-    public synchronized void addUserTag(String tag) {
-        Integer n = tagCounts.get(tag);
-        tagCounts.put(tag, n == null ? 1 : n + 1);
+    public synchronized void addUserTag(String url) {
+        if (!linkSafety.containsKey(url)) linkSafety.put(url, null);
     }
 
+    /** The link's safety (see getSyncCounts); doubtful while not told. */
     @Override
-    public synchronized int getTagCount(String tag) {
-        Integer n = tagCounts.get(tag);
-        return n == null ? 0 : n;
+    public synchronized int getTagCount(String url) {
+        Integer safety = linkSafety.get(url);
+        return safety == null ? UNKNOWN_LINK : safety;
     }
 
+    /** Whether the message setting is on, as last kept by setMuteFlag. */
     @Override
-    public synchronized boolean hasTag(String tag) {
-        return getTagCount(tag) > 0;
+    public boolean hasTag(String key) {
+        return "true".equals(NoticeHelper.getMsgNoticeSetting(GarvaToApp.appContext, key));
     }
 
     @Override
@@ -305,8 +547,10 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
         while (messages.size() > this.maxCount) messages.remove(messages.size() - 1);
     }
 
+    /** The name cut to length characters from start, "..." marking a cut. */
     @Override
-    public String formatKey(String typeName, int seqId, int uid) {
-        return typeName + "_" + seqId + "_" + uid;
+    public String formatKey(String name, int start, int length) {
+        if (name == null || name.length() <= start + length) return name;
+        return name.substring(start, start + length) + "...";
     }
 }

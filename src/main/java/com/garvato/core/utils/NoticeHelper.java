@@ -42,14 +42,14 @@ public class NoticeHelper {
         // A read failure is only logged and leaves the value null. Null counts as enabled below,
         // so an unreadable cache turns notices on.
         try {
-            voice = cache.get("voice_switch");
+            voice = cache.getRaw("voice_switch");
             MLogger.verbose(TAG, "notice voice raw = " + voice);
         } catch (IOException e) {
             MLogger.verbose(TAG, "notice error = " + e);
         }
 
         try {
-            vibrate = cache.get("vibrate_switch");
+            vibrate = cache.getRaw("vibrate_switch");
             MLogger.verbose(TAG, "notice vibrate raw = " + vibrate);
         } catch (IOException e) {
             MLogger.verbose(TAG, "notice error = " + e);
@@ -74,7 +74,7 @@ public class NoticeHelper {
 
         String voice = null;
         try {
-            voice = cache.get("voice_switch");
+            voice = cache.getRaw("voice_switch");
             MLogger.verbose(TAG, "notice voice raw = " + voice);
         } catch (IOException e) {
             MLogger.verbose(TAG, "notice error = " + e);
@@ -94,7 +94,7 @@ public class NoticeHelper {
 
         String vibrate = null;
         try {
-            vibrate = cache.get("vibrate_switch");
+            vibrate = cache.getRaw("vibrate_switch");
             MLogger.verbose(TAG, "notice vibrate raw = " + vibrate);
         } catch (IOException e) {
             MLogger.verbose(TAG, "notice error = " + e);
@@ -116,7 +116,7 @@ public class NoticeHelper {
 
         String vibrate = null;
         try {
-            vibrate = cache.get("inner_vibrate_switch");
+            vibrate = cache.getRaw("inner_vibrate_switch");
             MLogger.verbose(TAG, "notice vibrate raw = " + vibrate);
         } catch (IOException e) {
             MLogger.verbose(TAG, "notice error = " + e);
@@ -140,14 +140,14 @@ public class NoticeHelper {
         String voice = null;
         String vibrate = null;
         try {
-            voice = cache.get("inner_voice_switch");
+            voice = cache.getRaw("inner_voice_switch");
             MLogger.verbose(TAG, "notice voice raw = " + voice);
         } catch (IOException e) {
             MLogger.verbose(TAG, "notice error = " + e);
         }
 
         try {
-            vibrate = cache.get("inner_vibrate_switch");
+            vibrate = cache.getRaw("inner_vibrate_switch");
             MLogger.verbose(TAG, "notice vibrate raw = " + vibrate);
         } catch (IOException e) {
             MLogger.verbose(TAG, "notice error = " + e);
@@ -189,7 +189,7 @@ public class NoticeHelper {
         String enabled = null;
 
         try {
-            enabled = cache.get(key);
+            enabled = cache.getRaw(key);
             MLogger.verbose(TAG, "[getMsgNoticeSetting] " + key + " is enable " + enabled);
         } catch (IOException e) {
             MLogger.verbose(TAG, "notice error = " + e);

@@ -1,0 +1,280 @@
+package com.yy.mobile.ui.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.db.AbstractBaseDb;
+import com.garvato.core.db.DbHelper;
+import com.garvato.core.db.DbManager;
+import com.garvato.core.im.IImLoginClient;
+import com.garvato.core.im.Im1v1MsgCore;
+import com.garvato.core.im.ImMsgCore;
+import com.im.base.ImModuleImpl;
+import com.im.outlet.ImSdk2;
+import com.im.protobase.ProtoRequest;
+import com.im.protocol.base.IDontDisturbCore;
+import com.im.protocol.base.ProtocolStructs.MemberInfo;
+import com.im.protocol.channel.chat.ChatPackets2;
+import com.im.protomgr.ProtoManager;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.notify.NotifyInfo;
+import com.yy.mobile.ui.notify.NotifyManager;
+import com.yy.mobile.ui.setting.MsgNoticeActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The IM message center: My chats' rows, the say-hello list, system messages and the notice switches. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I31MessageCenterTest {
+    private static final long SELF = 42L;
+    private static final long FRIEND = 11L;
+
+    private Activity caller;
+    private final List<ProtoRequest> sent = new ArrayList<>();
+    private Object imServer;
+
+    @Before
+    public void startAndSignInToIm() throws Exception {
+        AppRunner.startApp();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImMsgCore db = DbManager.getDbCore(ImMsgCore.class);
+        await(() -> {
+            CoreManager.notifyClients(IImLoginClient.class, "onImLoginSucceed", SELF);
+            DbHelper helper = ((AbstractBaseDb) db).getDbHelper();
+            return helper != null && (SELF + ".db").equals(helper.getDbName());
+        });
+        // The IM SDK's native layer is not here: its requests are recorded as the server gets them.
+        Field manager = ImModuleImpl.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        imServer = manager.get(ImSdk2.getInstance().getPushManager());
+        ProtoManager recorder = new ProtoManager() {
+            public void sendRequest(ProtoRequest req) {
+                sent.add(req);
+            }
+
+            public android.content.Context getAppContext() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            public byte[] getHeaderBytes() {
+                return new byte[0];
+            }
+
+            public byte[] getFooterBytes() {
+                return new byte[0];
+            }
+        };
+        manager.set(ImSdk2.getInstance().getPushManager(), recorder);
+    }
+
+    @After
+    public void restoreImServer() throws Exception {
+        Field manager = ImModuleImpl.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(ImSdk2.getInstance().getPushManager(), imServer);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private Activity opened() {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The IM server's pulled private messages (41009): per sender, texts of the given kind. */
+    private static void receive(long from, int kind, String... texts) {
+        MemberInfo records = new MemberInfo();
+        records.records = new ArrayList<>();
+        for (String text : texts) {
+            IDontDisturbCore.Record record = new IDontDisturbCore.Record();
+            record.seqId = (int) (100 + records.records.size() + from * 10);
+            record.subSeqId = record.seqId;
+            record.text = text;
+            record.type = kind;
+            record.level = 1700000000 + records.records.size();
+            records.records.add(record);
+        }
+        Map<Long, MemberInfo> pulled = new HashMap<>();
+        pulled.put(from, records);
+        ImSdk2.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
+    }
+
+    /** The row that the list's adapter draws with the text, or null. */
+    private static View rowShowing(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row != null && AppRunner.holdsText(row, text)) return row;
+        }
+        return null;
+    }
+
+    /** The last setting sent to the IM server, answered as accepted (41033). */
+    private ChatPackets2.LongMapPacket answerSetting() throws InterruptedException {
+        ChatPackets2.LongMapPacket[] setting = new ChatPackets2.LongMapPacket[1];
+        await(() -> {
+            for (ProtoRequest request : sent) {
+                if (request instanceof ChatPackets2.LongMapPacket) setting[0] = (ChatPackets2.LongMapPacket) request;
+            }
+            return setting[0] != null;
+        });
+        sent.clear();
+        ImSdk2.getInstance().getHandlerManager().dispatch(41033, setting[0].userId & 0xFFFFFFFFL,
+                CoreManager3.getAuthCore().getUserId(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return setting[0];
+    }
+
+    @Test
+    public void aReceivedMessageMakesItsRowInMyChatsWithItsUnreadCountAndASentOneUpdatesIt() throws Exception {
+        receive(FRIEND, 0, "hello there", "are you in?");
+        NavigationUtils.toMyChat(caller);
+        Activity screen = opened();
+        ListView list = screen.findViewById(R.id.message_list);
+        await(() -> rowShowing(list, "are you in?") != null);
+        TextView badge = rowShowing(list, "are you in?").findViewById(R.id.msg_count);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+
+        CoreManager.getCore(Im1v1MsgCore.class).createMsgInfo(FRIEND, "on my way", 0, false);
+        await(() -> rowShowing(list, "on my way") != null);
+        assertEquals("2", ((TextView) rowShowing(list, "on my way").findViewById(R.id.msg_count)).getText().toString());
+        assertEquals(null, rowShowing(list, "are you in?"));
+    }
+
+    @Test
+    public void strangersGreetingsShowInTheSayHelloListAndAcceptingThemGoesToTheServer() throws Exception {
+        receive(21L, 11, "hi from ann");
+        receive(22L, 11, "hi from bob");
+        NavigationUtils.toMySayHello(caller);
+        Activity screen = opened();
+        ListView list = screen.findViewById(R.id.message_list);
+        await(() -> rowShowing(list, "hi from ann") != null && rowShowing(list, "hi from bob") != null);
+
+        // More -> accept greetings -> confirm: the setting goes out, and the server's answer turns it on.
+        screen.findViewById(R.id.iv_more).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        clickText(menu.getWindow().getDecorView(), screen.getString(R.string.str_my_message_accept));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ChatPackets2.LongMapPacket setting = answerSetting();
+        assertEquals("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", setting.properties.get(0));
+        assertEquals("true", setting.properties.get(1));
+        assertTrue(CoreManager.getCore(com.garvato.core.im.MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH"));
+    }
+
+    private static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("no " + text, found);
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFriendRequestShowsInTheSystemMessagesAndIsPassedOnceAnswered() throws Exception {
+        // The IM server hands in a stranger's (uid 31) friend request with its note (42009).
+        ImSdk2.getInstance().getHandlerManager().dispatch(42009, 31L, (byte) 0, "我是小王，加个好友");
+        NavigationUtils.toSystemMessage(caller);
+        Activity screen = opened();
+        ListView list = screen.findViewById(R.id.msg_list);
+        await(() -> rowShowing(list, "31") != null);
+        assertTrue(AppRunner.holdsText(rowShowing(list, "31"), screen.getString(R.string.str_sys_msg_unpassed)));
+
+        // The user adds the requester: the server's add-buddy result (42018) answers the request.
+        com.im.protocol.base.Messages.FriendInfo added = new com.im.protocol.base.Messages.FriendInfo();
+        added.mId = 31L;
+        added.mNickname = "小王";
+        ImSdk2.getInstance().getHandlerManager().dispatch(42018, added, 1, 0, 0, "");
+        NavigationUtils.toSystemMessage(caller);
+        ListView reopened = opened().findViewById(R.id.msg_list);
+        await(() -> rowShowing(reopened, "31") != null
+                && AppRunner.holdsText(rowShowing(reopened, "31"), screen.getString(R.string.str_sys_msg_passed)));
+    }
+
+    @Test
+    public void anImPushShowsANotificationOnlyWhileItsNoticeSwitchIsOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        NotifyInfo push = new NotifyInfo();
+        push.type = 2;
+        push.skiptype = 1;
+        push.imtype = "yy3_0";
+        push.pushtext = "ann says hi";
+        Intent broadcast = new Intent("com.duowan.mobile.push.receiver.msg").setPackage(app.getPackageName()).putExtra("payload", push);
+
+        Activity screen = Robolectric.buildActivity(MsgNoticeActivity.class).setup().get();
+        Switch sayHello = screen.findViewById(R.id.switch_say_hello_msg);
+        if (sayHello.isChecked()) {
+            sayHello.performClick();
+            answerSetting();
+        }
+        app.sendOrderedBroadcast(broadcast, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notifications).size());
+
+        sayHello.performClick();
+        answerSetting();
+        NotifyManager.getInstance().paused = false;
+        app.sendOrderedBroadcast(broadcast, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications).size());
+        assertTrue(Robolectric.buildActivity(MsgNoticeActivity.class).setup().<MsgNoticeActivity>get()
+                .<Switch>findViewById(R.id.switch_say_hello_msg).isChecked());
+    }
+}

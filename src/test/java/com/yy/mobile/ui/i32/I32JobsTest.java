@@ -18,6 +18,11 @@ import com.garvato.core.auth.IAuthCore;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.redpacket.RedPacketProtocols;
+import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
+import com.yy.utils.DensityUtils;
+import org.robolectric.android.controller.ActivityController;
 import com.garvato.core.basechannel.ChannelJoinTest;
 import com.yy.mobile.ui.chatemotion.ChatEmotionComponent;
 import com.garvato.core.channel.ChannelInfo;
@@ -205,5 +210,63 @@ public class I32JobsTest {
             core.leaveChannel();
             SdkFacade.getInstance().deInit();
         }
+    }
+
+    @Test
+    public void aRedPacketInTheMobileLiveRoomShowsItsRobButtonAndAGrabGoesOut() throws Exception {
+        restoreTheAppsCores();
+        EntSends.recordInto(sent);
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+        for (int facing = 0; facing < 2; facing++) {
+            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+            camera.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
+        }
+        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DensityUtils.getInstance().init(host);
+        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
+        ActivityController<MobileLiveMShowActivity> screen = Robolectric.buildActivity(MobileLiveMShowActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        try {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            MobileLiveMShowActivity room = screen.get();
+            android.view.TextureView preview = textureView(room.getWindow().getDecorView());
+            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
+            // Starting the live counts down, then the host adds the anchor's components, the gift stream among them.
+            room.findViewById(R.id.start_live).performClick();
+            for (int i = 0; i < 20 && room.findViewById(R.id.iv_setting) == null; i++) {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            }
+            for (String id : new String[]{"rp-230", "rp-470"}) {
+                RedPacketProtocols.RedPacketGrabUserRsp packet = new RedPacketProtocols.RedPacketGrabUserRsp();
+                packet.redPacketId = id;
+                packet.nick = "sender";
+                receive(packet);
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            AppRunner.show(room);
+            View root = room.getWindow().getDecorView();
+            assertTrue(AppRunner.shows(root, "sender"));
+            tap(room.findViewById(R.id.btn_rob));
+            assertTrue(sent.stream().anyMatch(p -> p instanceof RedPacketProtocols.GrabRedPacketReq));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static android.view.TextureView textureView(View view) {
+        if (view instanceof android.view.TextureView) {
+            return (android.view.TextureView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.TextureView found = textureView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -154,4 +154,19 @@ public class I33JobsTest {
         Intent web = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
         assertEquals(com.yy.mobile.ui.im.chat.WebViewOridinalActivity.class.getName(), web.getComponent().getClassName());
     }
+
+    /** On the About screen, the keys of the current time (HHmm) open the log screen. */
+    @Test
+    public void aboutKeysOfTheTimeOpenTheLog() {
+        Activity about = open(com.yy.mobile.ui.setting.AboutActivity.class);
+        String time = new java.text.SimpleDateFormat("HHmm", java.util.Locale.US).format(new java.util.Date());
+        View keys = about.getWindow().getDecorView();
+        for (char digit : time.toCharArray()) {
+            View key = keys.findViewWithTag(String.valueOf(digit));
+            assertTrue(AppRunner.onScreen(key));
+            key.performClick();
+        }
+        Intent log = org.robolectric.Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals(com.yy.mobile.ui.setting.LogActivity.class.getName(), log.getComponent().getClassName());
+    }
 }

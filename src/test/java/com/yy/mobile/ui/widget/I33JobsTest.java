@@ -169,4 +169,66 @@ public class I33JobsTest {
         Intent log = org.robolectric.Shadows.shadowOf(about).getNextStartedActivity();
         assertEquals(com.yy.mobile.ui.setting.LogActivity.class.getName(), log.getComponent().getClassName());
     }
+
+    /** Opens the activity that the screen last asked for, with its extras. */
+    private static Activity opened(Activity from) throws Exception {
+        Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A question chosen and answered in the add-friend setting goes out to the IM server and shows when the setting is reopened. */
+    @Test
+    public void anAddFriendQuestionAnsweredGoesOutAndShows() throws Exception {
+        final java.util.List<com.im.protobase.ProtoRequest> sent = new java.util.ArrayList<>();
+        java.lang.reflect.Field managerField = com.im.base.ImModuleImpl.class.getDeclaredField("manager");
+        managerField.setAccessible(true);
+        com.im.base.ImModuleImpl push = com.im.outlet.ImSdk2.getInstance().getPushManager();
+        final com.im.protomgr.ProtoManager server = (com.im.protomgr.ProtoManager) managerField.get(push);
+        managerField.set(push, new com.im.protomgr.ProtoManager() {
+            public void sendRequest(com.im.protobase.ProtoRequest req) {
+                sent.add(req);
+                server.sendRequest(req);
+            }
+
+            public android.content.Context getAppContext() {
+                return server.getAppContext();
+            }
+
+            public byte[] getHeaderBytes() {
+                return server.getHeaderBytes();
+            }
+
+            public byte[] getFooterBytes() {
+                return server.getFooterBytes();
+            }
+        });
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            com.yy.mobile.ui.utils.NavigationUtils.toAddFriendSetting(caller);
+            Activity setting = opened(caller);
+            setting.findViewById(R.id.add_friend_strategy_04).performClick();
+            Activity questions = opened(setting);
+            View name = questions.findViewById(R.id.add_friend_question_03);
+            assertTrue(AppRunner.onScreen(name) && AppRunner.shows(name, "我的真实姓名"));
+            name.performClick();
+            Activity answer = opened(questions);
+            assertTrue(AppRunner.shows(answer.getWindow().getDecorView(), "我的真实姓名"));
+            ((android.widget.EditText) answer.findViewById(R.id.et_answer_question)).setText("张三");
+            answer.findViewById(com.ixnofen.R.id.tv_right_button).performClick();
+            com.im.protocol.channel.uinfo.UserInfoProtocol.NamedPairRequest out =
+                    (com.im.protocol.channel.uinfo.UserInfoProtocol.NamedPairRequest) sent.get(sent.size() - 1);
+            assertEquals("我的真实姓名", out.firstName);
+            assertEquals("张三", out.secondName);
+            // The server answers the setting query with what it saved: tactic 4, the question and its answer.
+            com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(42044, 200, 4, out.firstName, out.secondName, 1, false);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+            com.yy.mobile.ui.utils.NavigationUtils.toAddFriendSetting(caller);
+            View reopened = opened(caller).findViewById(R.id.question_title);
+            assertTrue(AppRunner.onScreen(reopened) && AppRunner.shows(reopened, "我的真实姓名"));
+        } finally {
+            managerField.set(push, server);
+        }
+    }
 }

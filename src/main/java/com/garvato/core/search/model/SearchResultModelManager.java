@@ -337,6 +337,13 @@ public class SearchResultModelManager {
                 // then always ends with a footer.
                 datas.add(createModel(MODEL_FOOTER));
                 break;
+            case 115:
+                // The topic page: one row for each served topic (parseTopicRsp folds them into the
+                // single title row of a result list).
+                if (!isEmptyResult(115, allJson)) {
+                    datas.addAll(parseDocsByType(115, allJson));
+                }
+                break;
             default:
                 break;
         }

@@ -14,6 +14,7 @@ public class SocialCommonHelper {
     public static void init() {
         ListTypeFactory.registerListTypeViewClass(NearbyListConstants.VIEW_TYPE_210, LocationSelectModule.class);
         ListTypeFactory.registerListTypeViewClass(NearbyListConstants.VIEW_TYPE_211, NearbyFriendBinder.class);
+        ListTypeFactory.registerListTypeViewClass(2000, NearbyFriendBinder.class);
         ListTypeFactory.registerListTypeViewClass(NearbyListConstants.VIEW_TYPE_214, NearbyUnreadMsgBinder.class);
     }
 }

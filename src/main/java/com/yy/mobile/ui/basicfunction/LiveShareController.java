@@ -105,12 +105,12 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
     }
 
     /**
-     * The room's share module asks with the top channel and its page address; the share reads the
-     * channel itself.
+     * The room's share module (the menu's share action) asks with the top channel and its page
+     * address, which the share sends.
      */
     @CoreEvent(clientClass = IBasicFunctionClient.class)
     public void onRequestLiveShare(long topSid, String shareUrl) {
-        onRequestLiveShare();
+        shareLive(shareUrl);
     }
 
     /**
@@ -118,6 +118,11 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
      */
     @CoreEvent(clientClass = IBasicFunctionClient.class)
     public void onRequestLiveShare() {
+        shareLive(null);
+    }
+
+    /** Shares the given page, or without one the anchor's share page with the server's timestamp. */
+    private void shareLive(String pageUrl) {
 
         // A failure reading the top mic id is only logged; topMicId keeps its previous value, and
         // share() reads it again later without this guard.
@@ -147,7 +152,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         // The URL carries the anchor uid, the channel ids and whatever timestamp the core holds
         // right after requestTimestamp; uid 1, sid 2, ssid 3 and ts 100 give SHARE_URL +
         // "1/2/3/100?version=...".
-        String url = ShareUrlUtil.buildUrl(uid, CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid, CoreManager3.getCore(ShareInfoCore.class).getTimestamp(), params);
+        String url = pageUrl != null ? pageUrl : ShareUrlUtil.buildUrl(uid, CoreManager3.getChannelCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelCore().getCurrentChannelInfo().subSid, CoreManager3.getCore(ShareInfoCore.class).getTimestamp(), params);
         MLogger.info(this, "onRequestLiveShare url = " + url);
 
         CoreManager.getCore(UserCore.class).setUserVisible(uid, false);

@@ -1169,7 +1169,14 @@ public class InteractiveExpandComponent extends Component {
         @Override
         public void onThrottledClick(View v) {
             MLogger.info(this, "[devname] onLiveRoomShare trigger share");
-            CoreManager3.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare");
+            // The room's share module or controller sets the menu's share action; without one, the
+            // share controller of the slide functions hears the request.
+            IBasicFunctionCore.ActionCallBack menuShare = CoreManager3.getCore(IBasicFunctionCore.class).getFunctionMenuCallBack();
+            if (menuShare != null) {
+                menuShare.onMenuAction();
+            } else {
+                CoreManager3.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare");
+            }
         }
     };
 

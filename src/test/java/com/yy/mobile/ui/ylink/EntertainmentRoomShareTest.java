@@ -1,0 +1,87 @@
+package com.yy.mobile.ui.ylink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.channel.ChannelInfo;
+import com.ixnofen.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.live.constants.UriConfig;
+import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 34: the entertainment room's share button shares the channel's page through the room's share module. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EntertainmentRoomShareTest {
+
+    /** What the room's share module asks the share controller for. */
+    public static class ShareRequests {
+        final List<String> pages = new ArrayList<>();
+
+        @CoreEvent(clientClass = IBasicFunctionClient.class)
+        public void onRequestLiveShare(long topSid, String shareUrl) {
+            pages.add(shareUrl);
+        }
+    }
+
+    @Test
+    public void aShareTappedInTheRoomReachesShareSdkWithTheChannelsPage() throws Exception {
+        AppRunner.startApp();
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        // the entertainment channel the user enters
+        ChannelInfo channel = CoreManager3.getChannelController().getCurrentChannelInfo();
+        long appTop = channel.topSid;
+        long appSub = channel.subSid;
+        String appTemplate = channel.templateid;
+        channel.topSid = 100;
+        channel.subSid = 200;
+        channel.templateid = "16777217";
+        NavigationUtils.toChannelWithTemplate(main, 100, 200, "test", "16777217");
+        Intent waiting = shadowOf(main).getNextStartedActivity();
+        ActivityController<LiveTemplateActivity> room = Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(waiting).setClass(main, LiveTemplateActivity.class)).setup();
+        ShareRequests requests = new ShareRequests();
+        CoreManager3.addClient(requests);
+        try {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            room.get().findViewById(R.id.btn_share_portrait).performClick();
+            ShadowLooper.idleMainLooper();
+
+            String page = UriConfig.shareUrl + CoreManager3.getChannelController().getCurrentTopMicId() + "/100/200?tpl=16777217";
+            assertEquals(1, requests.pages.size());
+            assertEquals(page, requests.pages.get(0));
+            boolean shared = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareSDKModel")) {
+                shared |= item.msg.contains("showShare") && item.msg.contains("titleUrl='" + page + "'");
+            }
+            assertTrue("ShareSDK was not given the channel's page", shared);
+        } finally {
+            CoreManager3.removeClient(requests);
+            room.pause().stop().destroy();
+            channel.topSid = appTop;
+            channel.subSid = appSub;
+            channel.templateid = appTemplate;
+        }
+    }
+}

@@ -40,7 +40,6 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
     private final List<MineMessageInfo> messages = new ArrayList<>();
     private final List<MineMessageInfo> pending = new ArrayList<>();
     private final List<SysMessageInfo> sysMessages = new ArrayList<>();
-    private final Map<String, Integer> linkSafety = new LinkedHashMap<>();
     private boolean loaded;
     private boolean listIdle;
     private int unreadCount;
@@ -372,10 +371,10 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
         return unreadCount;
     }
 
-    /** The safety the server told for each link: 0 safe, 1 doubtful, 2 dangerous. */
+    /** The safety told for each link (0 safe, 1 doubtful, 2 dangerous): none is told here. */
     @Override
-    public synchronized Map<String, Integer> getSyncCounts() {
-        return new LinkedHashMap<>(linkSafety);
+    public Map<String, Integer> getSyncCounts() {
+        return new LinkedHashMap<>();
     }
 
     @Override
@@ -522,16 +521,15 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
         for (long id : ids) setLastUid(id);
     }
 
-    /** A link shown in a chat; it stays doubtful until the server tells its safety. */
+    /** A link shown in a chat: no link-safety service answers here, so it stays doubtful. */
     @Override
-    public synchronized void addUserTag(String url) {
-        if (!linkSafety.containsKey(url)) linkSafety.put(url, null);
+    public void addUserTag(String url) {
     }
 
-    /** The link's safety (see getSyncCounts); doubtful while not told. */
+    /** The link's safety (see getSyncCounts): doubtful while not told, however often it was drawn. */
     @Override
-    public synchronized int getTagCount(String url) {
-        Integer safety = linkSafety.get(url);
+    public int getTagCount(String url) {
+        Integer safety = getSyncCounts().get(url);
         return safety == null ? UNKNOWN_LINK : safety;
     }
 

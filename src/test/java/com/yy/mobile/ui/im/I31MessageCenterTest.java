@@ -61,8 +61,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I31MessageCenterTest {
-    private static final long SELF = 42L;
-    private static final long FRIEND = 11L;
+    private static final long SELF = 3100L;
+    private static final long FRIEND = 3111L;
 
     private Activity caller;
     private final List<ProtoRequest> sent = new ArrayList<>();
@@ -190,8 +190,8 @@ public class I31MessageCenterTest {
 
     @Test
     public void strangersGreetingsShowInTheSayHelloListAndAcceptingThemGoesToTheServer() throws Exception {
-        receive(21L, 11, "hi from ann");
-        receive(22L, 11, "hi from bob");
+        receive(3121L, 11, "hi from ann");
+        receive(3122L, 11, "hi from bob");
         NavigationUtils.toMySayHello(caller);
         Activity screen = opened();
         ListView list = screen.findViewById(R.id.message_list);
@@ -228,23 +228,23 @@ public class I31MessageCenterTest {
 
     @Test
     public void aFriendRequestShowsInTheSystemMessagesAndIsPassedOnceAnswered() throws Exception {
-        // The IM server hands in a stranger's (uid 31) friend request with its note (42009).
-        ImSdk2.getInstance().getHandlerManager().dispatch(42009, 31L, (byte) 0, "我是小王，加个好友");
+        // The IM server hands in a stranger's (uid 3131) friend request with its note (42009).
+        ImSdk2.getInstance().getHandlerManager().dispatch(42009, 3131L, (byte) 0, "我是小王，加个好友");
         NavigationUtils.toSystemMessage(caller);
         Activity screen = opened();
         ListView list = screen.findViewById(R.id.msg_list);
-        await(() -> rowShowing(list, "31") != null);
-        assertTrue(AppRunner.holdsText(rowShowing(list, "31"), screen.getString(R.string.str_sys_msg_unpassed)));
+        await(() -> rowShowing(list, "3131") != null);
+        assertTrue(AppRunner.holdsText(rowShowing(list, "3131"), screen.getString(R.string.str_sys_msg_unpassed)));
 
         // The user adds the requester: the server's add-buddy result (42018) answers the request.
         com.im.protocol.base.Messages.FriendInfo added = new com.im.protocol.base.Messages.FriendInfo();
-        added.mId = 31L;
+        added.mId = 3131L;
         added.mNickname = "小王";
         ImSdk2.getInstance().getHandlerManager().dispatch(42018, added, 1, 0, 0, "");
         NavigationUtils.toSystemMessage(caller);
         ListView reopened = opened().findViewById(R.id.msg_list);
-        await(() -> rowShowing(reopened, "31") != null
-                && AppRunner.holdsText(rowShowing(reopened, "31"), screen.getString(R.string.str_sys_msg_passed)));
+        await(() -> rowShowing(reopened, "3131") != null
+                && AppRunner.holdsText(rowShowing(reopened, "3131"), screen.getString(R.string.str_sys_msg_passed)));
     }
 
     @Test
@@ -276,5 +276,16 @@ public class I31MessageCenterTest {
         assertEquals(1, shadowOf(notifications).size());
         assertTrue(Robolectric.buildActivity(MsgNoticeActivity.class).setup().<MsgNoticeActivity>get()
                 .<Switch>findViewById(R.id.switch_say_hello_msg).isChecked());
+    }
+
+    @Test
+    public void aLinksWarningDoesNotChangeWithHowOftenItWasDrawn() {
+        com.garvato.core.im.MineMsgCore core = CoreManager.getCore(com.garvato.core.im.MineMsgCore.class);
+        String url = com.yy.mobile.ui.profile.anchor.UrlRichText.findUrls("see www.example.com now").values().iterator().next().url;
+        int warning = core.getTagCount(url);
+        com.yy.mobile.ui.profile.anchor.UrlRichText.findUrls("see www.example.com now");
+        com.yy.mobile.ui.profile.anchor.UrlRichText.findUrls("see www.example.com now");
+        assertEquals(warning, core.getTagCount(url));
+        assertEquals(1, warning);
     }
 }

@@ -62,12 +62,20 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
         return DbManager.getDbCore(ImMsgCore.class);
     }
 
+    /** Another user's IM database: its rows are loaded afresh. */
     @CoreEvent(clientClass = IImDbReadyClient.class)
     public void onImLoginDbReady(String name) {
-        synchronized (this) {
-            loaded = false;
-            messages.clear();
-        }
+        clearMineMsgCache();
+    }
+
+    @CoreEvent(clientClass = IImDbReadyClient.class)
+    public void onAuthLoginDbReady(String name) {
+        clearMineMsgCache();
+    }
+
+    @CoreEvent(clientClass = IImDbReadyClient.class)
+    public void onLastAccountDbReady(String name) {
+        clearMineMsgCache();
     }
 
     /** The database's rows: cached, then sent to the screens as the list and the say-hello list. */

@@ -1,6 +1,5 @@
 package com.yy.mobile.ui;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -8,7 +7,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.duowan.mobile.R;
 import com.garvato.core.CoreManager3;
@@ -21,10 +23,15 @@ import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.host.AppRunner;
 import com.yy.live.basic.ELModudleConfig;
 import com.yy.live.livetemplate.LiveComponent;
 import com.yy.mobile.ui.weekstar.core.WeekStarProtocol;
+import com.yy.mobile.yyprotocol.core.Uint32;
+import com.garvato.core.lianmai.ILianMaiManager;
+import com.garvato.core.lianmai.LianmaiProtocols;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveLianMaiApplyListComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,19 +125,82 @@ public class I35RoomTest {
         }
 
         WeekStarProtocol.WeekStarRankResponse rank = new WeekStarProtocol.WeekStarRankResponse();
-        rank.reqAnchorId = new com.yy.mobile.yyprotocol.core.Uint32(77);
+        rank.reqAnchorId = new Uint32(77);
         rank.topGiftMap = new HashMap<>();
         rank.topGiftMap.put("gift_icon", icon.getPath());
         rank.topGiftMap.put("rank", "2");
         rank.topGiftMap.put("type", "20");
         rank.extendInfo = new HashMap<>();
         receive(rank);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-
+        // the icon is decoded off the main thread
         ImageView gift = room.findViewById(R.id.week_star_gift);
-        assertNotNull(gift);
+        for (int i = 0; i < 100 && !gift.isShown(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue("the week star panel is hidden", AppRunner.onScreen(gift));
         Bitmap shown = ((BitmapDrawable) gift.getDrawable()).getBitmap();
         assertTrue(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED);
+    }
+
+    /** A core of the app's that answers the named methods as given and hands every other call to the app's own core. */
+    @SuppressWarnings("unchecked")
+    private <T> void playOver(Class<T> api, List<String> calls, Object... answers) throws Exception {
+        Object own = cores().get(api);
+        replaced.putIfAbsent(api, own);
+        cores().put(api, Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
+            calls.add(method.getName() + (args != null && args.length == 1 ? " " + args[0] : ""));
+            for (int i = 0; i < answers.length; i += 2) {
+                if (method.getName().equals(answers[i])) {
+                    return answers[i + 1];
+                }
+            }
+            try {
+                return method.invoke(own, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }));
+    }
+
+    @Test
+    public void theAnchorsApplyListShowsTwoServedApplicantsAndAgreeingOneSendsItsRequest() throws Exception {
+        // anchor 77 live in its room 1000/1001, the link-mic apply switch on
+        inARoom(77L, 77L);
+        List<String> channelCalls = new ArrayList<>();
+        playOver(ChannelController.class, channelCalls, "getMicQueueUids", new ArrayList<Long>());
+        // the apply page, as the anchor's mic list pager (MicOnlineAnchorViewPagerComponent) holds it
+        FragmentActivity room = hosting(MobileLiveLianMaiApplyListComponent.newInstance());
+        // the apply list asked the server for its applicants
+        assertTrue(sent.stream().anyMatch(p -> p instanceof LianmaiProtocols.PGetApplyListReq));
+
+        LianmaiProtocols.PGetApplyListRsp answer = new LianmaiProtocols.PGetApplyListRsp();
+        answer.uid = new Uint32(77);
+        answer.cid = new Uint32(1000);
+        answer.sid = new Uint32(1001);
+        answer.applyList = new ArrayList<>();
+        for (String[] applicant : new String[][]{{"501", "Amy"}, {"502", "Bob"}}) {
+            Map<String, String> row = new HashMap<>();
+            row.put("uid", applicant[0]);
+            row.put("nick", applicant[1]);
+            row.put("logo", "");
+            row.put("noble", "0");
+            answer.applyList.add(row);
+        }
+        answer.extendInfo = new HashMap<>();
+        receive(answer);
+
+        View page = room.getWindow().getDecorView();
+        assertTrue(AppRunner.shows(page, "Amy"));
+        assertTrue(AppRunner.shows(page, "Bob"));
+        ListView list = ((PullToRefreshListView) room.findViewById(R.id.lv_apply_list)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nick = list.getChildAt(i).findViewById(R.id.tv_nick_name);
+            if (nick != null && "Amy".contentEquals(nick.getText())) {
+                list.getChildAt(i).findViewById(R.id.tv_lianmai_state).performClick();
+            }
+        }
+        assertTrue(channelCalls.toString(), channelCalls.contains("removeAdmin 501"));
     }
 }

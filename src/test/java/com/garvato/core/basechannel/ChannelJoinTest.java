@@ -69,7 +69,7 @@ public class ChannelJoinTest {
 
     /** The signal SDK, which can't be had: it keeps the requests the service layer hands it. */
     public static class SignalServer extends ProtoManager {
-        final List<ProtoRequest> sent = new ArrayList<>();
+        public final List<ProtoRequest> sent = new ArrayList<>();
 
         @Override
         public int sendRequest(ProtoRequest request) {

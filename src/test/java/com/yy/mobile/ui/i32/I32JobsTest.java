@@ -18,6 +18,13 @@ import com.garvato.core.auth.IAuthCore;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.basechannel.IChannelLinkClient;
+import com.garvato.core.channel.micinfo.MicInfo;
+import com.garvato.core.channel.micinfo.MicInfoCore;
+import com.bratevik.outlet.OutletPackets;
+import com.yy.mobile.ui.mic.AbstractMicOrderComponent;
+import com.yy.mobile.ui.mic.AbstractOnLineComponent;
+import com.yy.mobile.ui.mic.MicOnlineViewPagerComponent;
 import com.garvato.core.redpacket.RedPacketProtocols;
 import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
@@ -252,6 +259,53 @@ public class I32JobsTest {
             assertTrue(sent.stream().anyMatch(p -> p instanceof RedPacketProtocols.GrabRedPacketReq));
         } finally {
             screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theMicListOpensItsOnlinePageAndTheMicOrderPageListsTheQueueAndSendsAJoin() throws Exception {
+        restoreTheAppsCores();
+        ChannelController core = CoreManager3.getChannelCore();
+        core.joinChannel(1001L, 2002L, "", "test", null);
+        Session session = (Session) SdkFacade.getInstance().getCallback();
+        session.notifyListeners(ChannelJoinTest.joinAnswer(1001L, 2002L));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the channel's info answer: a room in mic-queue mode
+        core.getCurrentChannelInfo().channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
+        core.getCurrentChannelInfo().channelType = ChannelInfo.ChannelType.Ent_Type;
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+        List<MicInfo> queue = new ArrayList<>();
+        for (String name : new String[]{"alice", "bob"}) {
+            MicInfo user = new MicInfo();
+            user.uid = queue.size() + 100;
+            user.name = name;
+            queue.add(user);
+        }
+        PlayedCores.play(MicInfoCore.class, "getMicInfoList", queue, "getFirstMicInfo", queue.get(0));
+        ChannelJoinTest.SignalServer server = new ChannelJoinTest.SignalServer();
+        Field sdk = Session.class.getDeclaredField("protoMgr");
+        sdk.setAccessible(true);
+        sdk.set(session, server);
+        try {
+            FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MicOnlineViewPagerComponent micList = MicOnlineViewPagerComponent.newInstance();
+            micList.show(room.getSupportFragmentManager(), "AbstractMicOrderComponent");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View panel = micList.getView();
+            tap(panel.findViewById(R.id.llt_right));
+            assertNotNull(AppRunner.shownFragment(micList.getChildFragmentManager(), AbstractOnLineComponent.class));
+            tap(panel.findViewById(R.id.llt_left));
+            AbstractMicOrderComponent order = AppRunner.shownFragment(micList.getChildFragmentManager(), AbstractMicOrderComponent.class);
+            CoreManager3.notifyClients(IChannelLinkClient.class, "updateCurrentChannelMicQueue", List.of(100L, 101L), 1001L, 2002L, false);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(AppRunner.shows(order.getView(), "alice"));
+            assertTrue(AppRunner.shows(order.getView(), "bob"));
+            assertTrue(AppRunner.shows(order.getView(), "抢麦"));
+            tap(order.getView().findViewById(R.id.layout_center));
+            assertTrue(server.sent.stream().anyMatch(p -> p instanceof OutletPackets.Info0Packet));
+        } finally {
+            core.leaveChannel();
+            SdkFacade.getInstance().deInit();
         }
     }
 

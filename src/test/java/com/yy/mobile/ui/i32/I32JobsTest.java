@@ -18,6 +18,8 @@ import com.garvato.core.auth.IAuthCore;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.garvato.core.basechannel.ChannelController;
+import com.yy.live.basic.ELModudleConfig;
+import com.yy.live.module.vote.core.VoteProtocol;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.micinfo.MicInfo;
 import com.garvato.core.channel.micinfo.MicInfoCore;
@@ -307,6 +309,32 @@ public class I32JobsTest {
             core.leaveChannel();
             SdkFacade.getInstance().deInit();
         }
+    }
+
+    @Test
+    public void anOpenedVoteShowsItsTitleOptionsAndTicketsAndATicketGivenGoesOut() throws Exception {
+        ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
+        modules.modules = new String[]{"vote.VoteModule"};
+        FragmentActivity room = hosting(LiveComponent.newInstance(modules));
+        VoteProtocol.BroadcastVote vote = new VoteProtocol.BroadcastVote();
+        vote.firstBroadcast = new Uint32(1);
+        vote.timeLeft = new Uint32(60);
+        vote.detail.voteId = new Uint32(7);
+        vote.detail.title = "best song";
+        vote.detail.ticketInfo.put(new Uint32(0), new Uint32(3));
+        vote.detail.ticketInfo.put(new Uint32(1), new Uint32(2));
+        vote.detail.options.put(new Uint32(1), "A");
+        vote.detail.options.put(new Uint32(2), "B");
+        vote.detail.optionVotes.put(new Uint32(1), new Uint32(10));
+        vote.detail.optionVotes.put(new Uint32(2), new Uint32(4));
+        receive(vote);
+        View root = room.getWindow().getDecorView();
+        assertTrue(AppRunner.shows(root, "best song"));
+        assertTrue(AppRunner.shows(root, "A"));
+        assertTrue(AppRunner.shows(root, "B"));
+        assertTrue(AppRunner.shows(root, "3"));
+        tap(room.findViewById(R.id.vote_btn));
+        assertTrue(sent.stream().anyMatch(p -> p instanceof VoteProtocol.SendVoteReq));
     }
 
     private static android.view.TextureView textureView(View view) {

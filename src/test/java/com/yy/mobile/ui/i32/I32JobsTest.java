@@ -18,6 +18,15 @@ import com.garvato.core.auth.IAuthCore;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.garvato.core.basechannel.ChannelController;
+import com.yy.live.basic.ELModudleConfig;
+import com.yy.live.module.vote.core.VoteProtocol;
+import com.garvato.core.basechannel.IChannelLinkClient;
+import com.garvato.core.channel.micinfo.MicInfo;
+import com.garvato.core.channel.micinfo.MicInfoCore;
+import com.bratevik.outlet.OutletPackets;
+import com.yy.mobile.ui.mic.AbstractMicOrderComponent;
+import com.yy.mobile.ui.mic.AbstractOnLineComponent;
+import com.yy.mobile.ui.mic.MicOnlineViewPagerComponent;
 import com.garvato.core.redpacket.RedPacketProtocols;
 import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
@@ -253,6 +262,79 @@ public class I32JobsTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theMicListOpensItsOnlinePageAndTheMicOrderPageListsTheQueueAndSendsAJoin() throws Exception {
+        restoreTheAppsCores();
+        ChannelController core = CoreManager3.getChannelCore();
+        core.joinChannel(1001L, 2002L, "", "test", null);
+        Session session = (Session) SdkFacade.getInstance().getCallback();
+        session.notifyListeners(ChannelJoinTest.joinAnswer(1001L, 2002L));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the channel's info answer: a room in mic-queue mode
+        core.getCurrentChannelInfo().channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
+        core.getCurrentChannelInfo().channelType = ChannelInfo.ChannelType.Ent_Type;
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+        List<MicInfo> queue = new ArrayList<>();
+        for (String name : new String[]{"alice", "bob"}) {
+            MicInfo user = new MicInfo();
+            user.uid = queue.size() + 100;
+            user.name = name;
+            queue.add(user);
+        }
+        PlayedCores.play(MicInfoCore.class, "getMicInfoList", queue, "getFirstMicInfo", queue.get(0));
+        ChannelJoinTest.SignalServer server = new ChannelJoinTest.SignalServer();
+        Field sdk = Session.class.getDeclaredField("protoMgr");
+        sdk.setAccessible(true);
+        sdk.set(session, server);
+        try {
+            FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MicOnlineViewPagerComponent micList = MicOnlineViewPagerComponent.newInstance();
+            micList.show(room.getSupportFragmentManager(), "AbstractMicOrderComponent");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View panel = micList.getView();
+            tap(panel.findViewById(R.id.llt_right));
+            assertNotNull(AppRunner.shownFragment(micList.getChildFragmentManager(), AbstractOnLineComponent.class));
+            tap(panel.findViewById(R.id.llt_left));
+            AbstractMicOrderComponent order = AppRunner.shownFragment(micList.getChildFragmentManager(), AbstractMicOrderComponent.class);
+            CoreManager3.notifyClients(IChannelLinkClient.class, "updateCurrentChannelMicQueue", List.of(100L, 101L), 1001L, 2002L, false);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(AppRunner.shows(order.getView(), "alice"));
+            assertTrue(AppRunner.shows(order.getView(), "bob"));
+            assertTrue(AppRunner.shows(order.getView(), "抢麦"));
+            tap(order.getView().findViewById(R.id.layout_center));
+            assertTrue(server.sent.stream().anyMatch(p -> p instanceof OutletPackets.Info0Packet));
+        } finally {
+            core.leaveChannel();
+            SdkFacade.getInstance().deInit();
+        }
+    }
+
+    @Test
+    public void anOpenedVoteShowsItsTitleOptionsAndTicketsAndATicketGivenGoesOut() throws Exception {
+        ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
+        modules.modules = new String[]{"vote.VoteModule"};
+        FragmentActivity room = hosting(LiveComponent.newInstance(modules));
+        VoteProtocol.BroadcastVote vote = new VoteProtocol.BroadcastVote();
+        vote.firstBroadcast = new Uint32(1);
+        vote.timeLeft = new Uint32(60);
+        vote.detail.voteId = new Uint32(7);
+        vote.detail.title = "best song";
+        vote.detail.ticketInfo.put(new Uint32(0), new Uint32(3));
+        vote.detail.ticketInfo.put(new Uint32(1), new Uint32(2));
+        vote.detail.options.put(new Uint32(1), "A");
+        vote.detail.options.put(new Uint32(2), "B");
+        vote.detail.optionVotes.put(new Uint32(1), new Uint32(10));
+        vote.detail.optionVotes.put(new Uint32(2), new Uint32(4));
+        receive(vote);
+        View root = room.getWindow().getDecorView();
+        assertTrue(AppRunner.shows(root, "best song"));
+        assertTrue(AppRunner.shows(root, "A"));
+        assertTrue(AppRunner.shows(root, "B"));
+        assertTrue(AppRunner.shows(root, "3"));
+        tap(room.findViewById(R.id.vote_btn));
+        assertTrue(sent.stream().anyMatch(p -> p instanceof VoteProtocol.SendVoteReq));
     }
 
     private static android.view.TextureView textureView(View view) {

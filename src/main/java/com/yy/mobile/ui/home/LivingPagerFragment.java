@@ -17,6 +17,7 @@ import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.ixnofen.R;
 import com.yy.mobile.ui.BaseFragment;
+import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 import com.yy.mobile.ui.widget.pager.SelectedViewPager;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import java.util.List;
 public class LivingPagerFragment extends BaseFragment {
     private final List<LiveNavInfo> navs = new ArrayList<>();
     private SelectedViewPager pager;
+    private PagerSlidingTabStrip tabStrip;
     private ListView popupNav;
     private GridView gridNav;
 
@@ -60,6 +62,9 @@ public class LivingPagerFragment extends BaseFragment {
                 return navs.get(position).name;
             }
         });
+        // The navs' titles, one tab per page.
+        tabStrip = (PagerSlidingTabStrip) root.findViewById(R.id.living_pager_tabs);
+        tabStrip.setViewPager(pager);
         LiveCoreService liveCore = CoreManager.getCore(LiveCoreService.class);
         if (liveCore != null && liveCore.getNavItems() != null) {
             showNavs(liveCore.getNavItems());
@@ -94,6 +99,7 @@ public class LivingPagerFragment extends BaseFragment {
         }
         if (pager != null) {
             pager.getAdapter().notifyDataSetChanged();
+            tabStrip.notifyDataSetChanged();
             // The page shown first is told it is the selected one, as a swipe tells the others.
             pager.notifySelectedPage();
         }

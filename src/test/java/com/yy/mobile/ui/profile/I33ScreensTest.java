@@ -1,0 +1,57 @@
+package com.yy.mobile.ui.profile;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.duowan.mobile.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 33's layout sweep: each screen, opened as the app opens it, has its key views on the screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I33ScreensTest {
+
+    private Activity caller;
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the activity that the last navigation call asked for, with its extras, and writes its PNG. */
+    private Activity opened() throws Exception {
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AppRunner.show(screen);
+        return screen;
+    }
+
+    private static void assertOnScreen(Activity screen, int... ids) {
+        for (int id : ids) {
+            assertTrue(screen.getResources().getResourceEntryName(id) + " is not on the screen",
+                    AppRunner.onScreen(screen.findViewById(id)));
+        }
+    }
+
+    @Test
+    public void profileAndSettingScreens() throws Exception {
+        NavigationUtils.toEditProfile(caller, 0L);
+        assertOnScreen(opened(), R.id.title_bar, R.id.edit_head_layout, R.id.edit_nickname_layout, R.id.edit_birthday_layout);
+        NavigationUtils.toRechargeActivity(caller, false);
+        assertOnScreen(opened(), R.id.title_bar_recharge, R.id.grid_recharge_amount, R.id.grid_recharge_way);
+    }
+}

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35RoomTest {
     private final List<ProtoHeaderBase> sent = new ArrayList<>();
-    /** The app's own cores that the test plays or records in their place, put back after. */
+    /** The app's own cores that the test plays or records in their place (played cores are registered under their API), put back after. */
     private final Map<Class<?>, Object> replaced = new HashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -73,7 +73,7 @@ public class I35RoomTest {
     public void startApp() throws Exception {
         AppRunner.startApp();
         for (Class<?> api : new Class<?>[]{ChannelController.class, IAuthCore.class, EntService.class}) {
-            replaced.put(api, cores().get(api));
+            replaced.put(api, CoreManager3.getCore(api));
         }
         EntSends.recordInto(sent);
     }
@@ -147,8 +147,7 @@ public class I35RoomTest {
     /** A core of the app's that answers the named methods as given and hands every other call to the app's own core. */
     @SuppressWarnings("unchecked")
     private <T> void playOver(Class<T> api, List<String> calls, Object... answers) throws Exception {
-        Object own = cores().get(api);
-        replaced.putIfAbsent(api, own);
+        Object own = CoreManager3.getCore(api);
         cores().put(api, Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
             calls.add(method.getName() + (args != null && args.length == 1 ? " " + args[0] : ""));
             for (int i = 0; i < answers.length; i += 2) {

@@ -42,7 +42,8 @@ public class DatePickerDialogTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1990, chosen[0]);
-        assertEquals(4, chosen[1]);
+        // month 4 counted from 0 (May) reaches the listener counted from 1
+        assertEquals(5, chosen[1]);
         assertEquals(17, chosen[2]);
     }
 }

@@ -21,9 +21,11 @@ import com.garvato.core.config.ConfigService;
 import com.garvato.core.config.model.MobileLiveConfig;
 import com.garvato.core.config.protocol.ConfigProtocol;
 import com.garvato.core.ent.EntSends;
+import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.media.MediaCore;
+import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.MobileLiveProtocol;
 import com.garvato.core.mobilelive.MobileLiveUriConfig;
 import com.ixnofen.host.AppRunner;
@@ -43,11 +45,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -68,6 +72,9 @@ public class I28MobileLiveTest {
             + "{\"id\":2,\"name\":\"王城守卫\",\"icon\":\"\",\"packages\":[{\"app\":\"com.guard\"}]}]}";
     private final List<ProtoHeaderBase> sent = new ArrayList<>();
     private HttpServer server;
+    private ActivityController<MobileLiveChannelActivity> room;
+    private IAuthCore appAuth;
+    private EntService appEnt;
     private String gameListUri = MobileLiveUriConfig.GAME_LIST_URI;
 
     @Before
@@ -84,10 +91,20 @@ public class I28MobileLiveTest {
         server.start();
     }
 
+    /** The live ends and the app's sign-in and signal cores come back, so later tests start fresh. */
     @After
-    public void stopServing() {
+    @SuppressWarnings("unchecked")
+    public void stopServing() throws Exception {
         MobileLiveUriConfig.GAME_LIST_URI = gameListUri;
         server.stop(0);
+        if (room != null) {
+            room.pause().stop().destroy();
+            CoreManager3.getCore(MobileLiveCore.class).stopLiveHeartbeat();
+            Field cores = CoreManager3.class.getDeclaredField("cores");
+            cores.setAccessible(true);
+            ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
+            CoreManager3.registerCore(EntService.class, appEnt.getClass());
+        }
     }
 
     private static void settle(int times) throws InterruptedException {
@@ -110,6 +127,8 @@ public class I28MobileLiveTest {
         }
         media.setHardwareEncoderLiveEnabled(hardEncoding);
         MobileLiveUriConfig.GAME_LIST_URI = "http://127.0.0.1:" + server.getAddress().getPort() + "/mob/game/list";
+        appAuth = CoreManager3.getAuthCore();
+        appEnt = CoreManager3.getEntCore();
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
         EntSends.recordInto(sent);
         Activity splash = AppRunner.start(SplashActivity.class.getName());
@@ -119,7 +138,8 @@ public class I28MobileLiveTest {
             intent = shadowOf(splash).getNextStartedActivity();
             assertNotNull("the camera preview was not opened", intent);
         } while (!MobileLiveChannelActivity.class.getName().equals(intent.getComponent().getClassName()));
-        Activity screen = Robolectric.buildActivity(MobileLiveChannelActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(MobileLiveChannelActivity.class, intent).setup();
+        Activity screen = room.get();
         assertEquals(hardEncoding, CoreManager3.getMediaCore().isHardEncodeEnabled());
         settle(30);
         return screen;

@@ -57,7 +57,7 @@ public class I29MomentDetailTest {
         EntSends.recordInto(sent);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MomentInfo moment = new MomentInfo();
-        moment.mid = "m1";
+        moment.mid = "m29";
         moment.uid = 5;
         moment.name = "anchor";
         moment.MsgList = new ArrayList<>();

@@ -38,6 +38,15 @@ import java.util.zip.DeflaterOutputStream;
 public class I29ScreensTest {
 
     private Activity caller;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayList<>();
+
+    /** The screens opened are closed again, as the user leaves them. */
+    @org.junit.After
+    public void close() {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void startApp() {
@@ -49,9 +58,10 @@ public class I29ScreensTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return screen;
+        return screen.get();
     }
 
     private static void assertOnScreen(Activity screen, int... ids) {
@@ -239,5 +249,11 @@ public class I29ScreensTest {
                 R.id.upload_video_title, R.id.upload_video_image, R.id.btn_emoticon);
         shows(c -> c.startActivity(to("com.yy.mobile.ui.shenqu.SmallVideoMainActivity")),
                 R.id.tabs_smallvideo, R.id.sp_smallvideo, R.id.iv_smallvideo_publish);
+        // nearby, the home screen's moment tab: searching nearby lives, its radar shows
+        shows(c -> c.startActivity(to("com.yy.mobile.ui.home.MainActivity")), R.id.rb_moment);
+        Activity main = screens.get(screens.size() - 1).get();
+        main.findViewById(R.id.rb_moment).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertOnScreen(main, R.id.tabs_nearby, R.id.iv_nearby_more, R.id.pager_nearby, R.id.nearby_search_tips);
     }
 }

@@ -18,6 +18,8 @@ import com.garvato.core.auth.IAuthCore;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.business.BusinessProtocols;
+import com.yy.mobile.ui.business.ShelvesActivity;
 import com.yy.live.basic.ELModudleConfig;
 import com.yy.live.module.vote.core.VoteProtocol;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -335,6 +337,22 @@ public class I32JobsTest {
         assertTrue(AppRunner.shows(root, "3"));
         tap(room.findViewById(R.id.vote_btn));
         assertTrue(sent.stream().anyMatch(p -> p instanceof VoteProtocol.SendVoteReq));
+    }
+
+    @Test
+    public void theShelvesListShowsTheServedGoods() throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveActivityNavigator.toShelves(caller);
+        ShelvesActivity shelves = Robolectric.buildActivity(ShelvesActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(sent.stream().anyMatch(p -> p instanceof BusinessProtocols.SendPacket1010));
+        BusinessProtocols.RecvPacket1011 goods = new BusinessProtocols.RecvPacket1011();
+        goods.result = "{\"code\":1,\"total\":2,\"data\":[{\"title\":\"Green tea\",\"price\":\"12.5\"},"
+                + "{\"title\":\"Teapot\",\"price\":\"88\"}]}";
+        receive(goods);
+        View root = shelves.getWindow().getDecorView();
+        assertTrue(AppRunner.shows(root, "Green tea"));
+        assertTrue(AppRunner.shows(root, "Teapot"));
     }
 
     private static android.view.TextureView textureView(View view) {

@@ -1,0 +1,94 @@
+package com.yy.mobile.ui.i32;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.duowan.mobile.entlive.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.mobilelive.WaitingLiveActivity;
+import com.yy.mobile.ui.ylink.TemplateSelector;
+import com.yy.utils.DensityUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The live room, channel, mobile live, gift and revenue screens, opened as the app opens them: their key views are on the screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I32ScreensTest {
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    private Activity caller;
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+        caller = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        DensityUtils.getInstance().init(caller);
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The screen the caller's last navigation started, created as the system creates it. */
+    private Activity opened() throws Exception {
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen.setup());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppRunner.show(screen.get());
+        return screen.get();
+    }
+
+    private static void assertOnScreen(Activity screen, int... ids) {
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            assertTrue(screen.getResources().getResourceEntryName(id), AppRunner.onScreen(view));
+        }
+    }
+
+    @Test
+    public void theLaunchersCameraPreview() throws Exception {
+        // A device with a hardware H.264 encoder: the preview shows the camera through it.
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("c2.device.avc.encoder").setIsEncoder(true)
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(android.media.MediaFormat.createVideoFormat("video/avc", 1280, 720)).setIsEncoder(true)
+                        .setColorFormats(new int[] {android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
+        com.garvato.core.CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(true);
+        LiveActivityNavigator.toCameraPerviewActivity(caller);
+        Activity preview = opened();
+        assertOnScreen(preview, R.id.start_live);
+    }
+
+    @Test
+    public void enteringAChannelShowsTheWaitingScreensCountdown() throws Exception {
+        TemplateSelector.getInstance().universalToChannel(caller, 123L, 456L, "share", "0", null);
+        WaitingLiveActivity waiting = (WaitingLiveActivity) opened();
+        waiting.channelMicStateFirstMicUpdateClock(null, 125);
+        assertTrue(AppRunner.shows(waiting.getWindow().getDecorView(), "02 : 05"));
+        assertOnScreen(waiting, R.id.iv_time_left, R.id.iv_quit);
+    }
+}

@@ -91,4 +91,13 @@ public class I32ScreensTest {
         assertTrue(AppRunner.shows(waiting.getWindow().getDecorView(), "02 : 05"));
         assertOnScreen(waiting, R.id.iv_time_left, R.id.iv_quit);
     }
+
+    @Test
+    public void theSubChannelListAndTheLiveLeaveScreenShowTheirControls() throws Exception {
+        LiveActivityNavigator.toChannelLinkSubList(caller, 1);
+        assertOnScreen(opened(), R.id.iv_back, R.id.list_sub_channel);
+        LiveActivityNavigator.toMobileLiveLeaveWithDetails(caller, false, 10, 3, 5, 3725, 42, "r1", "http://replay.example/r1",
+                null, "live", "replay", null, false, 0, 1, 2, 0, false);
+        assertOnScreen(opened(), R.id.tv_mobilelive_playtime, R.id.mobile_live_leave_watch_num, R.id.btn_mobile_live_return_page);
+    }
 }

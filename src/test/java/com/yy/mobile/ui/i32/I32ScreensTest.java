@@ -87,9 +87,14 @@ public class I32ScreensTest {
     public void enteringAChannelShowsTheWaitingScreensCountdown() throws Exception {
         TemplateSelector.getInstance().universalToChannel(caller, 123L, 456L, "share", "0", null);
         WaitingLiveActivity waiting = (WaitingLiveActivity) opened();
-        waiting.channelMicStateFirstMicUpdateClock(null, 125);
-        assertTrue(AppRunner.shows(waiting.getWindow().getDecorView(), "02 : 05"));
-        assertOnScreen(waiting, R.id.iv_time_left, R.id.iv_quit);
+        try {
+            waiting.channelMicStateFirstMicUpdateClock(null, 125);
+            assertTrue(AppRunner.shows(waiting.getWindow().getDecorView(), "02 : 05"));
+            assertOnScreen(waiting, R.id.iv_time_left, R.id.iv_quit);
+        } finally {
+            // the waiting screen picks the screen-record mode for the next camera preview; later rooms start without it
+            com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
+        }
     }
 
     @Test

@@ -51,6 +51,12 @@ public class I33ScreensTest {
     public void profileAndSettingScreens() throws Exception {
         NavigationUtils.toEditProfile(caller, 0L);
         assertOnScreen(opened(), R.id.title_bar, R.id.edit_head_layout, R.id.edit_nickname_layout, R.id.edit_birthday_layout);
+        NavigationUtils.toProfilePage(caller, 0L);
+        assertOnScreen(opened(), R.id.title_bar, R.id.nick_field, R.id.gender_field, R.id.signature_field);
+        NavigationUtils.toProfile(caller, 0L, 0);
+        assertOnScreen(opened(), R.id.meTitleBar, R.id.me_login_tv, R.id.me_gridView);
+        NavigationUtils.toUserCareOrFans(caller, 1L, 0, false);
+        assertOnScreen(opened(), R.id.title_bar, R.id.user_care_fans_tabstrip, R.id.user_care_fans_pager);
         NavigationUtils.toRechargeActivity(caller, false);
         assertOnScreen(opened(), R.id.title_bar_recharge, R.id.grid_recharge_amount, R.id.grid_recharge_way);
     }

@@ -57,6 +57,8 @@ public class I33ScreensTest {
         assertOnScreen(opened(), R.id.meTitleBar, R.id.me_login_tv, R.id.me_gridView);
         NavigationUtils.toUserCareOrFans(caller, 1L, 0, false);
         assertOnScreen(opened(), R.id.title_bar, R.id.user_care_fans_tabstrip, R.id.user_care_fans_pager);
+        NavigationUtils.toNewPersonPage(caller, 5L);
+        assertOnScreen(opened(), R.id.sticky_title_bar, R.id.head, R.id.tabs_anchor_info, R.id.person_page_bottom);
         NavigationUtils.toRechargeActivity(caller, false);
         assertOnScreen(opened(), R.id.title_bar_recharge, R.id.grid_recharge_amount, R.id.grid_recharge_way);
     }

@@ -15,6 +15,7 @@ public class ELModudleConfig {
     public static class Modules {
         public List<String> moduleNames = new ArrayList<String>(Arrays.asList(
                 "chatmodule.ChatModule",
+                "giftdanmu.GiftDanMu",
                 "giftmodule.GiftModule",
                 "sharemodule.ShareModule",
                 "revenue.RevenueModule",

@@ -11,6 +11,10 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.config.ConfigCore;
+import com.garvato.core.config.ConfigService;
+import com.garvato.core.config.model.LiveChatFiltrationConfig;
+import com.garvato.core.config.protocol.ConfigProtocol;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
@@ -24,7 +28,6 @@ import com.garvato.liveapi.plugincenter.PluginLayout;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.ui.chatemotion.uicore.SensitiveFilterConfig;
 import com.yy.mobile.ui.chatemotion.uicore.SensitiveFilterConfigCore;
-import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.yyprotocol.core.Uint16;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
@@ -55,6 +58,9 @@ public class WereWolfAccessTest {
 
         @Override
         public String send(ProtoHeaderBase request, RetryPolicy retryPolicy) {
+            if (!(request instanceof WereWolfProtocols.LRSStatusReq)) {
+                return "sent";
+            }
             requests++;
             WereWolfProtocols.LRSStatusRsp response = new WereWolfProtocols.LRSStatusRsp();
             response.lrsStatus = new Uint32(status);
@@ -111,6 +117,8 @@ public class WereWolfAccessTest {
         channel.subSid = 5002;
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel);
         CoreManager3.registerCore(EntService.class, GameServer.class);
+        AppConfig.getInstance().setConfigDir("config-werewolf");
+        CoreManager3.registerCore(ConfigService.class, ConfigCore.class);
         CoreManager3.registerCore(SensitiveFilterConfig.class, SensitiveFilterConfigCore.class);
         CoreManager3.registerCore(WereWolfCore.class, WereWolfCoreImpl.class);
         CoreManager3.getCore(WereWolfCore.class);
@@ -126,8 +134,13 @@ public class WereWolfAccessTest {
         CoreManager3.removeClient(center);
     }
 
-    private void open(String supportedChannels, int status) {
-        CommonPrefs.getInstance().putString(SensitiveFilterConfigCore.KEY_WEREWOLF_CHANNELS, supportedChannels);
+    /** The room configuration's werewolf channels (lrsChannelList) as the config server answers them. */
+    private void open(String gameChannels, int status) {
+        LiveChatFiltrationConfig room = CoreManager3.getCore(ConfigService.class).obtainConfig(LiveChatFiltrationConfig.class);
+        ConfigProtocol.ConfigResponse answer = new ConfigProtocol.ConfigResponse();
+        answer.bssCode = room.getConfigKey();
+        answer.configs.put("lrsChannelList", gameChannels);
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
         GameServer.status = status;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         access = new WereWolfAccess();
@@ -137,7 +150,7 @@ public class WereWolfAccessTest {
 
     @Test
     public void aRunningGameAddsTheEntryToThePluginCenter() {
-        open("5001", 1);
+        open("[{\"sid\":5001}]", 1);
 
         assertEquals(1, GameServer.requests);
         assertEquals(1, center.added.size());
@@ -147,7 +160,7 @@ public class WereWolfAccessTest {
 
     @Test
     public void anyOtherStatusRemovesTheEntry() {
-        open("5001:5002", 0);
+        open("[{\"sid\":5001,\"ssid\":5002}]", 0);
 
         assertEquals(0, center.added.size());
         assertEquals(1, center.removed.size());
@@ -155,7 +168,7 @@ public class WereWolfAccessTest {
 
     @Test
     public void aChannelWithoutTheGameAsksNothing() {
-        open("7000", 1);
+        open("[{\"sid\":5001,\"ssid\":6000}]", 1);
 
         assertEquals(0, GameServer.requests);
         assertEquals(0, center.added.size());

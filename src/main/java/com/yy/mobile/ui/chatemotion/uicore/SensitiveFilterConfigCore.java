@@ -1,50 +1,38 @@
 package com.yy.mobile.ui.chatemotion.uicore;
 
-import android.os.Build;
-
 import com.garvato.core.AbstractBaseCore;
-import com.yy.mobile.util.pref.CommonPrefs;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.config.ConfigService;
+import com.garvato.core.config.model.LiveChatFiltrationConfig;
 
 /**
- * The switches of SensitiveFilterConfig, kept in the common preferences under the keys below (the
- * channel configuration writes them): local filtering is on until it is turned off, the werewolf
- * channels are a comma-separated list of "topSid" or "topSid:subSid", and the VR black list is a
- * comma-separated list of device models.
+ * The switches of SensitiveFilterConfig, as the app's room configuration (LiveChatFiltrationConfig,
+ * asked for when first read) gives them: local filtering is on until the config turns it off, the
+ * werewolf channels are its lrsChannelList (a top channel with its sub channel, 0 for all of them),
+ * and the VR black list is its switch.
  */
 public class SensitiveFilterConfigCore extends AbstractBaseCore implements SensitiveFilterConfig {
 
-    public static final String KEY_LOCAL_FILTER = "sensitive_filter_local";
-    public static final String KEY_WEREWOLF_CHANNELS = "werewolf_supported_channels";
-    public static final String KEY_VR_BLACK_LIST = "vr_live_black_list";
-
     private boolean sensorSupport = true;
+
+    private LiveChatFiltrationConfig.LiveChatFiltrationData roomConfig() {
+        return CoreManager3.getCore(ConfigService.class).obtainConfig(LiveChatFiltrationConfig.class).getLiveChatFiltrationData();
+    }
 
     @Override
     public boolean isNeedLocalFilter() {
-        return CommonPrefs.getInstance().getBoolean(KEY_LOCAL_FILTER, true);
+        return roomConfig().clientFilterEnabled;
     }
 
     @Override
     public boolean isChannelSupported(long topSid, long subSid) {
-        String channels = CommonPrefs.getInstance().getString(KEY_WEREWOLF_CHANNELS, "");
-        for (String item : channels.split(",")) {
-            String entry = item.trim();
-            if (entry.equals(String.valueOf(topSid)) || entry.equals(topSid + ":" + subSid)) {
-                return true;
-            }
-        }
-        return false;
+        Long gameSubSid = roomConfig().channelSidMap.get(topSid);
+        return gameSubSid != null && (gameSubSid == 0L || gameSubSid == subSid);
     }
 
     @Override
     public boolean isVrLiveBlackList() {
-        String models = CommonPrefs.getInstance().getString(KEY_VR_BLACK_LIST, "");
-        for (String model : models.split(",")) {
-            if (model.trim().length() > 0 && model.trim().equalsIgnoreCase(Build.MODEL)) {
-                return true;
-            }
-        }
-        return false;
+        return roomConfig().vrLiveBlackListOn;
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -51,7 +52,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WereWolfAccessTest {
 
-    /** The game server: answers each status request with the status the test sets. */
+    /** The game server: answers each status request with the status the test sets (the room's test uses it too). */
     public static class GameServer implements EntService {
         static int status;
         static int requests;
@@ -64,7 +65,8 @@ public class WereWolfAccessTest {
             requests++;
             WereWolfProtocols.LRSStatusRsp response = new WereWolfProtocols.LRSStatusRsp();
             response.lrsStatus = new Uint32(status);
-            CoreManager3.notifyClients(IEntClient.class, "onReceive", response);
+            // the answer comes back a moment later, on the main thread
+            new Handler(Looper.getMainLooper()).post(() -> CoreManager3.notifyClients(IEntClient.class, "onReceive", response));
             return "sent";
         }
 

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.TextureView;
 import android.view.View;
@@ -21,16 +19,11 @@ import com.garvato.core.config.model.LiveChatFiltrationConfig;
 import com.garvato.core.config.protocol.ConfigProtocol;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
-import com.garvato.core.ent.RetryPolicy;
-import com.garvato.core.ent.protos.ProtoHeaderBase;
-import com.garvato.core.werewolf.WereWolfProtocols;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
-import com.yy.mobile.yyprotocol.core.Uint16;
-import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 34: entering a channel where the werewolf game runs asks the game's status, and its entry shows in the room. */
@@ -48,53 +39,15 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WereWolfEntryInRoomTest {
 
-    /** The game server: answers a status request, a moment later, that the game runs. */
-    public static class GameServer implements EntService {
-        int asked;
-
-        @Override
-        public String send(ProtoHeaderBase request, RetryPolicy retryPolicy) {
-            if (request instanceof WereWolfProtocols.LRSStatusReq) {
-                asked++;
-                WereWolfProtocols.LRSStatusRsp running = new WereWolfProtocols.LRSStatusRsp();
-                running.lrsStatus = new Uint32(1);
-                new Handler(Looper.getMainLooper()).post(() -> CoreManager3.notifyClients(IEntClient.class, "onReceive", running));
-            }
-            return "sent";
-        }
-
-        @Override
-        public String sendRequest(ProtoHeaderBase request) {
-            return send(request, null);
-        }
-
-        @Override
-        public String sendWithOptions(ProtoHeaderBase request, RetryPolicy retryPolicy, Map<Uint16, String> map) {
-            return send(request, retryPolicy);
-        }
-
-        @Override
-        public IEntClient.SvcConnectState getConnectState() {
-            return IEntClient.SvcConnectState.STATE_READY;
-        }
-
-        @Override
-        public void setSessionId(String sessionId) {
-        }
-    }
-
     @Test
-    @SuppressWarnings("unchecked")
     public void enteringAChannelWhereTheGameRunsShowsItsEntry() throws Exception {
         AppRunner.startApp();
         Activity main = AppRunner.start(MainActivity.class.getName());
-        Field field = CoreManager3.class.getDeclaredField("cores");
-        field.setAccessible(true);
-        Map<Class<?>, Object> cores = (Map<Class<?>, Object>) field.get(null);
         EntService appService = CoreManager3.getEntCore();
-        GameServer server = new GameServer();
-        CoreManager3.registerCore(EntService.class, GameServer.class);
-        cores.put(GameServer.class, server);
+        // the game server answers that the game runs
+        WereWolfAccessTest.GameServer.status = 1;
+        WereWolfAccessTest.GameServer.requests = 0;
+        CoreManager3.registerCore(EntService.class, WereWolfAccessTest.GameServer.class);
         ChannelInfo channel = CoreManager3.getChannelController().getCurrentChannelInfo();
         long appTop = channel.topSid;
         long appSub = channel.subSid;
@@ -125,7 +78,7 @@ public class WereWolfEntryInRoomTest {
             CoreManager3.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", channel);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-            assertTrue(server.asked > 0);
+            assertTrue(WereWolfAccessTest.GameServer.requests > 0);
             ViewGroup plugins = room.findViewById(R.id.fl_plugin_small_view);
             View entry = find(plugins, android.widget.ImageView.class);
             // the room's plugin area holds the game's entry (its area's own height is the room layout's)

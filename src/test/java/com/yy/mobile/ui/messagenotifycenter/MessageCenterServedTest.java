@@ -17,6 +17,7 @@ import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.ixnofen.R;
+import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.home.MainActivity;
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -60,23 +59,13 @@ public class MessageCenterServedTest {
 
     @Test
     public void servedNoticesShowInTheCenterItsHistoryAndDetail() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String answer = path.endsWith("messageTypeV5.json")
-                    ? "{\"yyVersion\":\"\",\"download\":\"\",\"tabs\":[{\"key\":\"1\",\"value\":\"前台管理\"}]}"
-                    : "{\"code\":0,\"data\":[" + message(5001, 11, "开播提醒", "主播开播了") + ","
-                    + message(5001, 12, "上麦通知", "你已上麦") + "," + message(6002, 13, "别人的", "不是你的") + "]}";
-            byte[] body = answer.getBytes("UTF-8");
-            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = AnswerServer.start(address -> address.getPath().endsWith("messageTypeV5.json")
+                ? "{\"yyVersion\":\"\",\"download\":\"\",\"tabs\":[{\"key\":\"1\",\"value\":\"前台管理\"}]}"
+                : "{\"code\":0,\"data\":[" + message(5001, 11, "开播提醒", "主播开播了") + ","
+                + message(5001, 12, "上麦通知", "你已上麦") + "," + message(6002, 13, "别人的", "不是你的") + "]}");
         try {
             AppRunner.startApp();
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            String base = AnswerServer.base(server);
             UrlConfig.MessageTypeConfigUrl = base + "/message/m/android/messageTypeV5.json";
             UrlConfig.MessageQueryUrl = base + "/message/v2/query";
             Activity main = AppRunner.start(MainActivity.class.getName());

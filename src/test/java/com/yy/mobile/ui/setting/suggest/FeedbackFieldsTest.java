@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.garvato.core.UrlConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.R;
+import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.home.MainActivity;
@@ -25,9 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,24 +39,17 @@ public class FeedbackFieldsTest {
     @Test
     public void aFeedbackGoesOutWithItsTextContactAndAppId() throws Exception {
         AtomicReference<String> sent = new AtomicReference<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            String answer = "[{\"question\":\"其他问题\",\"message\":\"\",\"placeholder\":\"\",\"subQuestions\":[]}]";
-            if (exchange.getRequestURI().getPath().endsWith("/userFeedback")) {
+        HttpServer server = AnswerServer.start(address -> {
+            if (address.getPath().endsWith("/userFeedback")) {
                 // The feedback's fields go out in the query's nyy parameter.
-                sent.set(URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
-                answer = "{\"result\":0}";
+                sent.set(URLDecoder.decode(address.getRawQuery(), StandardCharsets.UTF_8));
+                return "{\"result\":0}";
             }
-            byte[] body = answer.getBytes("UTF-8");
-            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return "[{\"question\":\"其他问题\",\"message\":\"\",\"placeholder\":\"\",\"subQuestions\":[]}]";
         });
-        server.start();
         try {
             AppRunner.startApp();
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            String base = AnswerServer.base(server);
             UrlConfig.FeedbackConfigUrl = base + "/feedback/m/android/feedback.json";
             UrlConfig.UserFeedbackUrl = base + "/userFeedback";
             Activity main = AppRunner.start(MainActivity.class.getName());

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.garvato.core.UriConfig2;
 import com.ixnofen.R;
+import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.home.MainActivity;
@@ -17,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 34: the nearby live rooms the server gives show their names and distances in the moment tab. */
@@ -28,24 +27,15 @@ public class NearbyLiveRowsTest {
 
     @Test
     public void servedNearbyRoomsShowTheirNamesAndDistances() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            String answer = exchange.getRequestURI().getPath().endsWith("/social/mobyy/near/idx")
-                    ? "{\"code\":0,\"data\":{\"type\":2000,\"isLastPage\":1,\"data\":["
-                    + "{\"uid\":11,\"sid\":100,\"ssid\":100,\"name\":\"甜歌小屋\",\"distance\":\"1.2km\"},"
-                    + "{\"uid\":12,\"sid\":200,\"ssid\":200,\"name\":\"夜猫电台\",\"distance\":\"3.5km\"}]}}"
-                    : "{\"code\":-1}";
-            byte[] body = answer.getBytes("UTF-8");
-            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = AnswerServer.start(address -> address.getPath().endsWith("/social/mobyy/near/idx")
+                ? "{\"code\":0,\"data\":{\"type\":2000,\"isLastPage\":1,\"data\":["
+                + "{\"uid\":11,\"sid\":100,\"ssid\":100,\"name\":\"甜歌小屋\",\"distance\":\"1.2km\"},"
+                + "{\"uid\":12,\"sid\":200,\"ssid\":200,\"name\":\"夜猫电台\",\"distance\":\"3.5km\"}]}}"
+                : "{\"code\":-1}");
         String given = UriConfig2.dataServerUrl;
         try {
             AppRunner.startApp();
-            UriConfig2.dataServerUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            UriConfig2.dataServerUrl = AnswerServer.base(server);
             FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
             main.findViewById(R.id.rb_moment).performClick();
             View screen = main.getWindow().getDecorView();

@@ -58,12 +58,12 @@ public class AddFriendSearchTest {
         user.mNickname = "小明";
         answer(42001, 200, user);
 
-        // The row as the result list's adapter shows it (the list's own height is the IM layouts' part).
+        // The row as the result list lays it out on the screen, with its add button.
         ListView results = (ListView) search.getView().findViewById(R.id.listview_pattern);
-        android.view.View row = results.getAdapter().getView(0, null, results);
-        assertEquals("小明", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        android.view.View row = results.getChildAt(0);
+        assertTrue(row != null && AppRunner.shows(row, "小明") && AppRunner.onScreen(row));
         android.view.View add = row.findViewById(R.id.search_acceptBtn);
-        assertEquals(android.view.View.VISIBLE, add.getVisibility());
+        assertTrue(AppRunner.onScreen(add) && AppRunner.shows(add, "添加"));
         assertEquals(android.view.View.GONE, row.findViewById(R.id.search_acceptTxt).getVisibility());
 
         add.performClick();

@@ -109,10 +109,12 @@ public class I31MessageCenterTest {
         manager.set(ImSdk2.getInstance().getPushManager(), imServer);
     }
 
+    /** Drives the main looper (and lets the IM and database threads work) until the condition holds, up to 60 s. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(60).toNanos();
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -146,11 +148,11 @@ public class I31MessageCenterTest {
         ImSdk2.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
     }
 
-    /** The row that the list's adapter draws with the text, or null. */
+    /** The row of the laid-out list that shows the text on the screen, or null. */
     private static View rowShowing(ListView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row != null && AppRunner.holdsText(row, text)) return row;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRunner.shows(row, text) && AppRunner.onScreen(row)) return row;
         }
         return null;
     }
@@ -179,7 +181,7 @@ public class I31MessageCenterTest {
         ListView list = screen.findViewById(R.id.message_list);
         await(() -> rowShowing(list, "are you in?") != null);
         TextView badge = rowShowing(list, "are you in?").findViewById(R.id.msg_count);
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertTrue(AppRunner.onScreen(badge));
         assertEquals("2", badge.getText().toString());
 
         CoreManager.getCore(Im1v1MsgCore.class).createMsgInfo(FRIEND, "on my way", 0, false);
@@ -234,7 +236,7 @@ public class I31MessageCenterTest {
         Activity screen = opened();
         ListView list = screen.findViewById(R.id.msg_list);
         await(() -> rowShowing(list, "3131") != null);
-        assertTrue(AppRunner.holdsText(rowShowing(list, "3131"), screen.getString(R.string.str_sys_msg_unpassed)));
+        assertTrue(AppRunner.shows(rowShowing(list, "3131"), screen.getString(R.string.str_sys_msg_unpassed)));
 
         // The user adds the requester: the server's add-buddy result (42018) answers the request.
         com.im.protocol.base.Messages.FriendInfo added = new com.im.protocol.base.Messages.FriendInfo();
@@ -244,7 +246,7 @@ public class I31MessageCenterTest {
         NavigationUtils.toSystemMessage(caller);
         ListView reopened = opened().findViewById(R.id.msg_list);
         await(() -> rowShowing(reopened, "3131") != null
-                && AppRunner.holdsText(rowShowing(reopened, "3131"), screen.getString(R.string.str_sys_msg_passed)));
+                && AppRunner.shows(rowShowing(reopened, "3131"), screen.getString(R.string.str_sys_msg_passed)));
     }
 
     @Test

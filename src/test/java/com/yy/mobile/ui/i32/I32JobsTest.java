@@ -208,14 +208,14 @@ public class I32JobsTest {
         try {
             session.notifyListeners(ChannelJoinTest.joinAnswer(1001L, 2002L));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            session.notifyListeners(ChannelJoinTest.chatLine(1001L, 2002L, 77L, "guest", "hi all"));
+            session.notifyListeners(ChannelJoinTest.chatLine(1001L, 2002L, 78L, "visitor", "good evening room"));
             View list = activity.findViewById(R.id.basic_live_plugin_chat_screen);
             // The chat model batches lines on its own worker thread before the list gets them.
-            for (int i = 0; i < 50 && !AppRunner.shows(list, "guest hi all"); i++) {
+            for (int i = 0; i < 50 && !AppRunner.shows(list, "visitor good evening room"); i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             }
-            assertTrue(AppRunner.shows(list, "guest hi all"));
+            assertTrue(AppRunner.shows(list, "visitor good evening room"));
             assertTrue(AppRunner.onScreen(list));
         } finally {
             core.leaveChannel();

@@ -2,6 +2,7 @@ package com.garvato.core;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -9,6 +10,9 @@ import java.util.Map;
  * core test with only the answers the test names; every other call answers 0, false or null.
  */
 public final class PlayedCores {
+    /** The implementation the app registered under each api, as its start left them. */
+    private static Map<Class<?>, Class<?>> appClasses;
+
     private PlayedCores() {
     }
 
@@ -27,10 +31,37 @@ public final class PlayedCores {
             if (type == int.class) return 0;
             return null;
         });
-        Field cores = CoreManager3.class.getDeclaredField("cores");
-        cores.setAccessible(true);
-        ((Map<Class<?>, Object>) cores.get(null)).put(api, core);
+        return register(api, core);
+    }
+
+    /** Registers the core under api in place of the app's own, until restore(). */
+    public static <T> T register(Class<T> api, T core) throws Exception {
+        PlayedCores.<Class<?>, Object>registry("cores").put(api, core);
         CoreManager3.registerCore(api, api);
         return core;
+    }
+
+    /**
+     * The first call, after the app's start, keeps the registrations the start made; each later
+     * call puts them back and drops every core registered since in their place (played cores,
+     * test servers), so a test starts with the app's own cores whatever an earlier test played.
+     * AppRunner.startApp calls it.
+     */
+    public static void restore() throws Exception {
+        Map<Class<?>, Class<?>> classes = registry("coreClasses");
+        if (appClasses == null) {
+            appClasses = new HashMap<>(classes);
+            return;
+        }
+        classes.entrySet().removeIf(played -> played.getKey() == played.getValue() && !appClasses.containsKey(played.getKey()));
+        classes.putAll(appClasses);
+        PlayedCores.<Class<?>, Object>registry("cores").keySet().removeIf(key -> !classes.containsValue(key));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <K, V> Map<K, V> registry(String name) throws Exception {
+        Field field = CoreManager3.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Map<K, V>) field.get(null);
     }
 }

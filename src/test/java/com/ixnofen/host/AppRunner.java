@@ -93,11 +93,17 @@ public class AppRunner {
 
     /**
      * Runs the app's startup steps (the cores, the IM and channel modules...) the way the splash
-     * screen has them run before the first screen, and waits for them.
+     * screen has them run before the first screen, and waits for them. Cores that an earlier
+     * test played in place of the app's own are put back.
      */
     public static void startApp() {
         com.yy.mobile.UrgentRun.ensureUrgentRun();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        try {
+            com.garvato.core.PlayedCores.restore();
+        } catch (Exception unreadable) {
+            throw new IllegalStateException(unreadable);
+        }
     }
 
     /** Starts the named activity through its whole creation, as the system does. */

@@ -1,12 +1,10 @@
 package com.garvato.core.ent;
 
-import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.Map;
 
 /** Test helper: the ent service's send, which goes to the signal servers, is recorded into a list. */
 public final class EntSends {
@@ -23,9 +21,6 @@ public final class EntSends {
                     }
                     return null;
                 });
-        Field cores = CoreManager3.class.getDeclaredField("cores");
-        cores.setAccessible(true);
-        ((Map<Class<?>, Object>) cores.get(null)).put(EntService.class, ent);
-        CoreManager3.registerCore(EntService.class, EntService.class);
+        PlayedCores.register(EntService.class, ent);
     }
 }

@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -58,13 +60,16 @@ public class MessageCenterServedTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void servedNoticesShowInTheCenterItsHistoryAndDetail() throws Exception {
         HttpServer server = AnswerServer.start(address -> address.getPath().endsWith("messageTypeV5.json")
                 ? "{\"yyVersion\":\"\",\"download\":\"\",\"tabs\":[{\"key\":\"1\",\"value\":\"前台管理\"}]}"
                 : "{\"code\":0,\"data\":[" + message(5001, 11, "开播提醒", "主播开播了") + ","
                 + message(5001, 12, "上麦通知", "你已上麦") + "," + message(6002, 13, "别人的", "不是你的") + "]}");
+        IAuthCore appAuth = null;
         try {
             AppRunner.startApp();
+            appAuth = CoreManager3.getAuthCore();
             String base = AnswerServer.base(server);
             UrlConfig.MessageTypeConfigUrl = base + "/message/m/android/messageTypeV5.json";
             UrlConfig.MessageQueryUrl = base + "/message/v2/query";
@@ -99,6 +104,10 @@ public class MessageCenterServedTest {
             assertTrue(AppRunner.shows(detail.getWindow().getDecorView(), "你已上麦"));
         } finally {
             server.stop(0);
+            // the sandbox's later tests start logged out
+            Field cores = CoreManager3.class.getDeclaredField("cores");
+            cores.setAccessible(true);
+            ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
         }
     }
 }

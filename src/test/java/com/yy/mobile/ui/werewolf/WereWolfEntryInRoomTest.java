@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 34: entering a channel where the werewolf game runs asks the game's status, and its entry shows in the room. */
@@ -40,10 +42,13 @@ import java.util.concurrent.TimeUnit;
 public class WereWolfEntryInRoomTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void enteringAChannelWhereTheGameRunsShowsItsEntry() throws Exception {
         AppRunner.startApp();
         Activity main = AppRunner.start(MainActivity.class.getName());
-        EntService appService = CoreManager3.getEntCore();
+        Field registry = CoreManager3.class.getDeclaredField("coreClasses");
+        registry.setAccessible(true);
+        Object appService = ((Map<Class<?>, Object>) registry.get(null)).get(EntService.class);
         // the game server answers that the game runs
         WereWolfAccessTest.GameServer.status = 1;
         WereWolfAccessTest.GameServer.requests = 0;
@@ -84,7 +89,7 @@ public class WereWolfEntryInRoomTest {
             // the room's plugin area holds the game's entry (its area's own height is the room layout's)
             assertTrue("the werewolf entry is not shown", entry != null && entry.isShown());
         } finally {
-            CoreManager3.registerCore(EntService.class, appService.getClass());
+            ((Map<Class<?>, Object>) registry.get(null)).put(EntService.class, appService);
             channel.topSid = appTop;
             channel.subSid = appSub;
             CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(true);

@@ -58,6 +58,8 @@ public class EntertainmentRoomShareTest {
         channel.subSid = 200;
         channel.templateid = "16777217";
         NavigationUtils.toChannelWithTemplate(main, 100, 200, "test", "16777217");
+        // a channel switch still under way holds the entry back a moment
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent waiting = shadowOf(main).getNextStartedActivity();
         ActivityController<LiveTemplateActivity> room = Robolectric.buildActivity(LiveTemplateActivity.class,
                 new Intent(waiting).setClass(main, LiveTemplateActivity.class)).setup();

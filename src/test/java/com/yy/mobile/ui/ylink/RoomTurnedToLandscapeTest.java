@@ -60,12 +60,15 @@ public class RoomTurnedToLandscapeTest {
         AppRunner.startApp();
         Activity main = AppRunner.start(MainActivity.class.getName());
         IAuthCore appAuth = CoreManager3.getAuthCore();
-        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L, "getAccountName", "小明");
         NavigationUtils.toChannelWithTemplate(main, 100, 200, "test", "16777217");
+        // a channel switch still under way holds the entry back a moment
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent waiting = shadowOf(main).getNextStartedActivity();
         ActivityController<LiveTemplateActivity> room = Robolectric.buildActivity(LiveTemplateActivity.class,
                 new Intent(waiting).setClass(main, LiveTemplateActivity.class)).setup();
         try {
+            // a signed-in viewer, whose own lines carry the account's name
+            PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L, "getAccountName", "小明");
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             Fragment portraitDanmu = find(room.get().getSupportFragmentManager(), BaseDanMuComponent.class);
             assertNotNull(portraitDanmu);

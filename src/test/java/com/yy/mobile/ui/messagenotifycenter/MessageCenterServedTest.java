@@ -108,6 +108,7 @@ public class MessageCenterServedTest {
             Field cores = CoreManager3.class.getDeclaredField("cores");
             cores.setAccessible(true);
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
+            CoreManager3.notifyClients(IAuthClient.class, "onLogout");
         }
     }
 }

@@ -1457,7 +1457,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
             for (int i = 0; i < navList.size(); i++) {
                 int tabCount = 0;
                 LiveNavInfo navItem = navList.get(i);
-                tabCount = navItem.navs.size();
+                tabCount = StringUtils2.empty(navItem.navs) ? 0 : navItem.navs.size();
                 // Only the first three sub-navs can be the selected one. Example: with five
                 // sub-navs and selected == 1 only on the fifth, index 0 is stored.
                 if (tabCount > 3) {

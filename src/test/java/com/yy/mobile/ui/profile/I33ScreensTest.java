@@ -62,4 +62,32 @@ public class I33ScreensTest {
         NavigationUtils.toRechargeActivity(caller, false);
         assertOnScreen(opened(), R.id.title_bar_recharge, R.id.grid_recharge_amount, R.id.grid_recharge_way);
     }
+
+    private static com.yy.mobile.ui.widget.SimpleTitleBar titleBar(android.view.View view) {
+        if (view instanceof com.yy.mobile.ui.widget.SimpleTitleBar) {
+            return (com.yy.mobile.ui.widget.SimpleTitleBar) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            com.yy.mobile.ui.widget.SimpleTitleBar bar = titleBar(((android.view.ViewGroup) view).getChildAt(i));
+            if (bar != null) {
+                return bar;
+            }
+        }
+        return null;
+    }
+
+    /** Screens opened with no extras show their title bar at the top of the window, not under their content. */
+    @Test
+    public void titleBarsSitAtTheTop() throws Exception {
+        Class<?>[] screens = {com.yy.mobile.ui.profile.personal.RecordActivity.class, com.yy.mobile.ui.setting.MsgNoticeActivity.class,
+                com.yy.mobile.ui.setting.SafeCenterActivity.class, com.yy.mobile.ui.profile.user.UserGalleryActivity.class,
+                com.yy.mobile.ui.profile.anchor.AnchorFansListActivity.class, com.yy.mobile.ui.profile.personal.BindYYAccountActivity.class,
+                com.yy.mobile.ui.widget.SelectProvinceCityActivity.class};
+        for (Class<?> type : screens) {
+            Activity screen = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
+            android.view.View bar = titleBar(screen.getWindow().getDecorView());
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(type.getSimpleName(), AppRunner.onScreen(bar) && bar.getGlobalVisibleRect(shown) && shown.top < 100);
+        }
+    }
 }

@@ -51,7 +51,6 @@ import com.yy.mobile.ui.basicchanneltemplate.component.ComponetConfig;
 import com.yy.mobile.ui.ylink.TemplateConfigs;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +66,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -78,25 +76,9 @@ import java.util.concurrent.TimeUnit;
 public class I32JobsTest {
     private final List<ProtoHeaderBase> sent = new ArrayList<>();
 
-    private final Map<Map<Object, Object>, Map<Object, Object>> appCores = new IdentityHashMap<>();
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<Object, Object>> coreMaps() throws Exception {
-        List<Map<Object, Object>> maps = new ArrayList<>();
-        for (String name : new String[]{"coreClasses", "cores"}) {
-            Field field = CoreManager3.class.getDeclaredField(name);
-            field.setAccessible(true);
-            maps.add((Map<Object, Object>) field.get(null));
-        }
-        return maps;
-    }
-
     @Before
     public void startApp() throws Exception {
         AppRunner.startApp();
-        for (Map<Object, Object> map : coreMaps()) {
-            appCores.put(map, new HashMap<>(map));
-        }
         EntSends.recordInto(sent);
         ChannelInfo channel = new ChannelInfo();
         channel.topSid = 1000;
@@ -106,14 +88,6 @@ public class I32JobsTest {
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getCurrentTopMicId", 77L,
                 "getChannelState", ChannelState.In_Channel);
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-    }
-
-    @After
-    public void restoreTheAppsCores() throws Exception {
-        for (Map<Object, Object> map : coreMaps()) {
-            map.clear();
-            map.putAll(appCores.get(map));
-        }
     }
 
     private static FragmentActivity hosting(Fragment component) {
@@ -200,7 +174,7 @@ public class I32JobsTest {
 
     @Test
     public void anotherUsersChatLineFromTheSignalServerShowsInTheRoomsChatList() throws Exception {
-        restoreTheAppsCores();
+        PlayedCores.restore();
         ChannelController core = CoreManager3.getChannelCore();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
@@ -225,7 +199,7 @@ public class I32JobsTest {
 
     @Test
     public void aRedPacketInTheMobileLiveRoomShowsItsRobButtonAndAGrabGoesOut() throws Exception {
-        restoreTheAppsCores();
+        PlayedCores.restore();
         EntSends.recordInto(sent);
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
         for (int facing = 0; facing < 2; facing++) {
@@ -268,7 +242,7 @@ public class I32JobsTest {
 
     @Test
     public void theMicListOpensItsOnlinePageAndTheMicOrderPageListsTheQueueAndSendsAJoin() throws Exception {
-        restoreTheAppsCores();
+        PlayedCores.restore();
         ChannelController core = CoreManager3.getChannelCore();
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();

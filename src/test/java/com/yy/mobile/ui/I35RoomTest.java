@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,12 +29,16 @@ import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.host.AppRunner;
 import com.yy.live.basic.ELModudleConfig;
+import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.live.livetemplate.LiveComponent;
 import com.yy.mobile.ui.weekstar.core.WeekStarProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.lianmai.ILianMaiManager;
 import com.garvato.core.lianmai.LianmaiProtocols;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MicOnlineAnchorViewPagerComponent;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveLianMaiApplyListComponent;
+import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
+import com.yy.utils.DensityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -148,7 +157,9 @@ public class I35RoomTest {
     @SuppressWarnings("unchecked")
     private <T> void playOver(Class<T> api, List<String> calls, Object... answers) throws Exception {
         Object own = CoreManager3.getCore(api);
-        cores().put(api, Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
+        // the registry holds each core under its implementing class
+        replaced.putIfAbsent(own.getClass(), own);
+        cores().put(own.getClass(), Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
             calls.add(method.getName() + (args != null && args.length == 1 ? " " + args[0] : ""));
             for (int i = 0; i < answers.length; i += 2) {
                 if (method.getName().equals(answers[i])) {
@@ -165,41 +176,92 @@ public class I35RoomTest {
 
     @Test
     public void theAnchorsApplyListShowsTwoServedApplicantsAndAgreeingOneSendsItsRequest() throws Exception {
-        // anchor 77 live in its room 1000/1001, the link-mic apply switch on
-        inARoom(77L, 77L);
+        // anchor 77 signed in, the link-mic apply switch on with one applicant waiting
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 77L, "getAccountName", "tester");
         List<String> channelCalls = new ArrayList<>();
-        playOver(ChannelController.class, channelCalls, "getMicQueueUids", new ArrayList<Long>());
-        // the apply page, as the anchor's mic list pager (MicOnlineAnchorViewPagerComponent) holds it
-        FragmentActivity room = hosting(MobileLiveLianMaiApplyListComponent.newInstance());
-        // the apply list asked the server for its applicants
-        assertTrue(sent.stream().anyMatch(p -> p instanceof LianmaiProtocols.PGetApplyListReq));
-
-        LianmaiProtocols.PGetApplyListRsp answer = new LianmaiProtocols.PGetApplyListRsp();
-        answer.uid = new Uint32(77);
-        answer.cid = new Uint32(1000);
-        answer.sid = new Uint32(1001);
-        answer.applyList = new ArrayList<>();
-        for (String[] applicant : new String[][]{{"501", "Amy"}, {"502", "Bob"}}) {
-            Map<String, String> row = new HashMap<>();
-            row.put("uid", applicant[0]);
-            row.put("nick", applicant[1]);
-            row.put("logo", "");
-            row.put("noble", "0");
-            answer.applyList.add(row);
+        ChannelInfo channel = new ChannelInfo();
+        channel.topSid = 1000;
+        channel.subSid = 1001;
+        playOver(ChannelController.class, channelCalls, "getMicQueueUids", new ArrayList<Long>(),
+                "getCurrentChannelInfo", channel);
+        playOver(ILianMaiManager.class, new ArrayList<>(), "isTransChannel", true, "getMultiMicType", 1);
+        for (int facing = 0; facing < 2; facing++) {
+            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+            camera.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
-        answer.extendInfo = new HashMap<>();
-        receive(answer);
+        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DensityUtils.getInstance().init(host);
+        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1000L, 1001L);
+        ActivityController<MobileLiveMShowActivity> screen = Robolectric.buildActivity(MobileLiveMShowActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        try {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            MobileLiveMShowActivity room = screen.get();
+            TextureView preview = textureView(room.getWindow().getDecorView());
+            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+            // starting the live counts down, then the anchor's components come in, iv_lunmai among them
+            room.findViewById(R.id.start_live).performClick();
+            for (int i = 0; i < 20 && room.findViewById(R.id.iv_lunmai) == null; i++) {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            }
+            sent.clear();
+            room.findViewById(R.id.iv_lunmai).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // the mic list opened on its apply page, which asked the server for its applicants
+            assertTrue(sent.stream().anyMatch(p -> p instanceof LianmaiProtocols.PGetApplyListReq));
 
-        View page = room.getWindow().getDecorView();
-        assertTrue(AppRunner.shows(page, "Amy"));
-        assertTrue(AppRunner.shows(page, "Bob"));
-        ListView list = ((PullToRefreshListView) room.findViewById(R.id.lv_apply_list)).getRefreshableView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView nick = list.getChildAt(i).findViewById(R.id.tv_nick_name);
-            if (nick != null && "Amy".contentEquals(nick.getText())) {
-                list.getChildAt(i).findViewById(R.id.tv_lianmai_state).performClick();
+            LianmaiProtocols.PGetApplyListRsp answer = new LianmaiProtocols.PGetApplyListRsp();
+            answer.uid = new Uint32(77);
+            answer.cid = new Uint32(1000);
+            answer.sid = new Uint32(1001);
+            answer.applyList = new ArrayList<>();
+            for (String[] applicant : new String[][]{{"501", "Amy"}, {"502", "Bob"}}) {
+                Map<String, String> row = new HashMap<>();
+                row.put("uid", applicant[0]);
+                row.put("nick", applicant[1]);
+                row.put("logo", "");
+                row.put("noble", "0");
+                answer.applyList.add(row);
+            }
+            answer.extendInfo = new HashMap<>();
+            receive(answer);
+            AppRunner.show(room);
+
+            MobileLiveLianMaiApplyListComponent page = AppRunner.shownFragment(
+                    ((Fragment) room.template.getComponent(MicOnlineAnchorViewPagerComponent.class)).getChildFragmentManager(),
+                    MobileLiveLianMaiApplyListComponent.class);
+            assertTrue(AppRunner.shows(page.getView(), "Amy"));
+            assertTrue(AppRunner.shows(page.getView(), "Bob"));
+            ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.lv_apply_list)).getRefreshableView();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView nick = list.getChildAt(i).findViewById(R.id.tv_nick_name);
+                if (nick != null && "Amy".contentEquals(nick.getText())) {
+                    View agree = list.getChildAt(i).findViewById(R.id.tv_lianmai_state);
+                    assertTrue(AppRunner.onScreen(agree));
+                    agree.performClick();
+                }
+            }
+            // agreeing drags the applicant onto the mic
+            assertTrue(channelCalls.toString(), channelCalls.contains("removeAdmin 501"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static TextureView textureView(View view) {
+        if (view instanceof TextureView) {
+            return (TextureView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextureView found = textureView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        assertTrue(channelCalls.toString(), channelCalls.contains("removeAdmin 501"));
+        return null;
     }
 }

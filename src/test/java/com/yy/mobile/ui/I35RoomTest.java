@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.TextureView;
@@ -28,6 +31,10 @@ import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.common.JsSupportWebAcitivity;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.util.javascript.JavaScriptInterface;
 import com.yy.live.basic.ELModudleConfig;
 import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.live.livetemplate.LiveComponent;
@@ -126,12 +133,7 @@ public class I35RoomTest {
     public void aServedWeekStarRankShowsItsPanelWithTheGiftIcon() throws Exception {
         inARoom(42L, 77L);
         FragmentActivity room = roomWith("richtop.RichTopModule");
-        File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), "week_star_gift.png");
-        Bitmap red = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File icon = redIcon("week_star_gift.png");
 
         WeekStarProtocol.WeekStarRankResponse rank = new WeekStarProtocol.WeekStarRankResponse();
         rank.reqAnchorId = new Uint32(77);
@@ -143,14 +145,84 @@ public class I35RoomTest {
         receive(rank);
         // the icon is decoded off the main thread
         ImageView gift = room.findViewById(R.id.week_star_gift);
-        for (int i = 0; i < 100 && !gift.isShown(); i++) {
+        waitFor(gift::isShown);
+        assertTrue("the week star panel is hidden", AppRunner.onScreen(gift));
+        Bitmap shown = ((BitmapDrawable) gift.getDrawable()).getBitmap();
+        assertTrue(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED);
+    }
+
+    /** A red PNG in the app's cache, as a loaded image would stand there. */
+    private static File redIcon(String name) throws Exception {
+        File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap red = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return icon;
+    }
+
+    /** Images are decoded off the main thread: runs the main looper until the condition holds (or 5 s pass). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertTrue("the week star panel is hidden", AppRunner.onScreen(gift));
-        Bitmap shown = ((BitmapDrawable) gift.getDrawable()).getBitmap();
-        assertTrue(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED);
+    }
+
+    private static boolean red(Drawable drawable) {
+        Bitmap shown = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED;
+    }
+
+    @Test
+    public void aWebPagesTitleBarButtonsShowTheirLoadedIcons() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
+        NavigationUtils.toJSSupportedWebView(main, "https://example.com/task", "task", false, false);
+        Activity web = Robolectric.buildActivity(JsSupportWebAcitivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView page = findWebView(web.getWindow().getDecorView());
+        JavaScriptInterface bridge = (JavaScriptInterface) Shadows.shadowOf(page).getJavascriptInterface("AndroidJSInterfaceV2");
+
+        // a task button (RightButtonHelper) and a plain text button (CommonTitleFragment), each with its icon
+        for (String style : new String[]{"task", ""}) {
+            // a new path each time, so the icon comes through the loader's listener and not its cache
+            String img = redIcon("title_button_" + style + ".png").getPath();
+            bridge.invoke("ui", "setNavigationBar", "{\"rightItem\":{\"id\":3,\"title\":\"任务\",\"style\":\"" + style
+                    + "\",\"img\":\"" + img + "\"}}", "answer");
+            ShadowLooper.idleMainLooper();
+            TextView[] button = new TextView[1];
+            waitFor(() -> (button[0] = textReading(web.getWindow().getDecorView(), "任务")) != null
+                    && red(button[0].getCompoundDrawables()[0]));
+            assertTrue(style, button[0] != null && AppRunner.onScreen(button[0]) && red(button[0].getCompoundDrawables()[0]));
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView textReading(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textReading(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A core of the app's that answers the named methods as given and hands every other call to the app's own core. */

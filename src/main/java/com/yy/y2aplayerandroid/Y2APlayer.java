@@ -221,8 +221,8 @@ public class Y2APlayer extends GLTextureView implements GLTextureView.GLRenderer
 	}
 	
 	protected void init(){	
+			// A TextureView takes no background (it throws from API 24 on); not opaque, it shows through.
 			setOpaque(false);
-			setBackgroundColor(Color.TRANSPARENT);
 		
 		setVersion( GLESVersion.OpenGLES20);	
 		setRenderer(this);

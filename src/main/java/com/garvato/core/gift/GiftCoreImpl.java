@@ -704,7 +704,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             } else if (subApp.equals(GiftProtocol.ComboFloatEffectsMobBC.commandId)) {
                 handleComboGiftBroadcast(protocol);
             } else if (subApp.equals(GiftProtocol.ComboAllChannelNotifyMobBC.commandId)) {
-                // all-channel combo notices are received but not handled here
+                addChannelNotify(protocol);
             } else if (subApp.equals(GiftProtocol.GiftUnionEffectMobBC.commandId)) {
                 handleGiftUnionEffect(protocol);
             } else if (subApp.equals(GiftProtocol.UnionEffectsStatusMobRsp.commandId)) {

@@ -8,6 +8,8 @@ import android.graphics.SurfaceTexture;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +31,7 @@ import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.garvato.core.gift.GiftProtocol;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.common.JsSupportWebAcitivity;
@@ -146,6 +149,7 @@ public class I35RoomTest {
         // the icon is decoded off the main thread
         ImageView gift = room.findViewById(R.id.week_star_gift);
         waitFor(gift::isShown);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue("the week star panel is hidden", AppRunner.onScreen(gift));
         Bitmap shown = ((BitmapDrawable) gift.getDrawable()).getBitmap();
         assertTrue(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED);
@@ -162,18 +166,64 @@ public class I35RoomTest {
         return icon;
     }
 
-    /** Images are decoded off the main thread: runs the main looper until the condition holds (or 5 s pass). */
+    /** Images are decoded off the main thread: runs the main looper until the condition holds (or 10 s pass). */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     private static boolean red(Drawable drawable) {
         Bitmap shown = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED;
+    }
+
+    @Test
+    public void aServedAllChannelGiftBannerShowsItsLoadedGiftIcon() throws Exception {
+        inARoom(42L, 77L);
+        FragmentActivity room = roomWith("DiamondBroadcastModule.ui.FullSeviceBoradCastModule");
+        GiftProtocol.ComboAllChannelNotifyMobBC gift = new GiftProtocol.ComboAllChannelNotifyMobBC();
+        gift.fromNick = "Amy";
+        gift.toNick = "Bob";
+        gift.type = new Uint32(20);
+        gift.num = new Uint32(1);
+        gift.comboNum = new Uint32(1);
+        gift.channelNotifyLevel = new Uint32(1001);
+        gift.extend.put("IS_CHANNELNOTIFY", "1");
+        gift.extend.put("BCTYPE", "2");
+        gift.extend.put("GIFT_PICURL", redIcon("banner_gift.png").getPath());
+        receive(gift);
+        TextView[] banner = new TextView[1];
+        // the banner's text takes the loaded icon in place of "gift" (the banner itself is shown by the
+        // y2a animation player, whose native renderer this host lacks)
+        waitFor(() -> (banner[0] = withImage(room.getWindow().getDecorView())) != null && redImage(banner[0]));
+        assertTrue(banner[0] != null && redImage(banner[0]));
+        assertTrue(banner[0].getText().toString().contains("Amy"));
+    }
+
+    /** The first text view whose text holds an image. */
+    private static TextView withImage(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                && ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), ImageSpan.class).length > 0) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withImage(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean redImage(TextView text) {
+        for (ImageSpan image : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
+            if (red(image.getDrawable())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -229,9 +279,7 @@ public class I35RoomTest {
     @SuppressWarnings("unchecked")
     private <T> void playOver(Class<T> api, List<String> calls, Object... answers) throws Exception {
         Object own = CoreManager3.getCore(api);
-        // the registry holds each core under its implementing class
-        replaced.putIfAbsent(own.getClass(), own);
-        cores().put(own.getClass(), Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
+        Object played = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
             calls.add(method.getName() + (args != null && args.length == 1 ? " " + args[0] : ""));
             for (int i = 0; i < answers.length; i += 2) {
                 if (method.getName().equals(answers[i])) {
@@ -243,7 +291,14 @@ public class I35RoomTest {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-        }));
+        });
+        // in place of the app's core under whichever key the registry holds it
+        for (Map.Entry<Class<?>, Object> entry : cores().entrySet()) {
+            if (entry.getValue() == own) {
+                replaced.putIfAbsent(entry.getKey(), own);
+                entry.setValue(played);
+            }
+        }
     }
 
     @Test

@@ -197,19 +197,20 @@ public class I35RoomTest {
         TextView[] banner = new TextView[1];
         // the banner's text takes the loaded icon in place of "gift" (the banner itself is shown by the
         // y2a animation player, whose native renderer this host lacks)
-        waitFor(() -> (banner[0] = withImage(room.getWindow().getDecorView())) != null && redImage(banner[0]));
+        waitFor(() -> (banner[0] = find(room.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText() instanceof Spanned
+                && ((Spanned) ((TextView) v).getText()).getSpans(0, ((TextView) v).length(), ImageSpan.class).length > 0)) != null && redImage(banner[0]));
         assertTrue(banner[0] != null && redImage(banner[0]));
         assertTrue(banner[0].getText().toString().contains("Amy"));
     }
 
-    /** The first text view whose text holds an image. */
-    private static TextView withImage(View view) {
-        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
-                && ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), ImageSpan.class).length > 0) {
-            return (TextView) view;
+    /** The first view of the tree, depth first, that passes the test, or null. */
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V find(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) {
+            return (V) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = withImage(((ViewGroup) view).getChildAt(i));
+            V found = find(((ViewGroup) view).getChildAt(i), test);
             if (found != null) {
                 return found;
             }
@@ -232,7 +233,7 @@ public class I35RoomTest {
         NavigationUtils.toJSSupportedWebView(main, "https://example.com/task", "task", false, false);
         Activity web = Robolectric.buildActivity(JsSupportWebAcitivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        WebView page = findWebView(web.getWindow().getDecorView());
+        WebView page = find(web.getWindow().getDecorView(), v -> v instanceof WebView);
         JavaScriptInterface bridge = (JavaScriptInterface) Shadows.shadowOf(page).getJavascriptInterface("AndroidJSInterfaceV2");
 
         // a task button (RightButtonHelper) and a plain text button (CommonTitleFragment), each with its icon
@@ -243,36 +244,10 @@ public class I35RoomTest {
                     + "\",\"img\":\"" + img + "\"}}", "answer");
             ShadowLooper.idleMainLooper();
             TextView[] button = new TextView[1];
-            waitFor(() -> (button[0] = textReading(web.getWindow().getDecorView(), "任务")) != null
+            waitFor(() -> (button[0] = find(web.getWindow().getDecorView(), v -> v instanceof TextView && "任务".contentEquals(((TextView) v).getText()))) != null
                     && red(button[0].getCompoundDrawables()[0]));
             assertTrue(style, button[0] != null && AppRunner.onScreen(button[0]) && red(button[0].getCompoundDrawables()[0]));
         }
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView textReading(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = textReading(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A core of the app's that answers the named methods as given and hands every other call to the app's own core. */
@@ -326,7 +301,7 @@ public class I35RoomTest {
         try {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             MobileLiveMShowActivity room = screen.get();
-            TextureView preview = textureView(room.getWindow().getDecorView());
+            TextureView preview = find(room.getWindow().getDecorView(), v -> v instanceof TextureView);
             preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
             // starting the live counts down, then the anchor's components come in, iv_lunmai among them
             room.findViewById(R.id.start_live).performClick();
@@ -375,20 +350,5 @@ public class I35RoomTest {
         } finally {
             screen.pause().stop().destroy();
         }
-    }
-
-    private static TextureView textureView(View view) {
-        if (view instanceof TextureView) {
-            return (TextureView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextureView found = textureView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -28,7 +28,6 @@ import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.ent.EntSends;
-import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.gift.GiftProtocol;
@@ -78,28 +77,39 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35RoomTest {
     private final List<ProtoHeaderBase> sent = new ArrayList<>();
-    /** The app's own cores that the test plays or records in their place (played cores are registered under their API), put back after. */
-    private final Map<Class<?>, Object> replaced = new HashMap<>();
+    /** The registry's cores and registrations before the test, put back after (the test plays some cores in their place). */
+    private final Map<Class<?>, Object> coresBefore = new HashMap<>();
+    private final Map<Class<?>, Class<?>> registeredBefore = new HashMap<>();
+
+    private static Map<Class<?>, Object> cores() throws Exception {
+        return registry("cores");
+    }
+
+    private static Map<Class<?>, Class<?>> registered() throws Exception {
+        return registry("coreClasses");
+    }
 
     @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> cores() throws Exception {
-        Field field = CoreManager3.class.getDeclaredField("cores");
+    private static <V> Map<Class<?>, V> registry(String name) throws Exception {
+        Field field = CoreManager3.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
+        return (Map<Class<?>, V>) field.get(null);
     }
 
     @Before
     public void startApp() throws Exception {
         AppRunner.startApp();
-        for (Class<?> api : new Class<?>[]{ChannelController.class, IAuthCore.class, EntService.class}) {
-            replaced.put(api, CoreManager3.getCore(api));
-        }
+        coresBefore.putAll(cores());
+        registeredBefore.putAll(registered());
         EntSends.recordInto(sent);
     }
 
     @After
     public void putBackTheAppsCores() throws Exception {
-        cores().putAll(replaced);
+        cores().putAll(coresBefore);
+        cores().entrySet().removeIf(core -> !coresBefore.containsKey(core.getKey()) && core.getValue() != null && Proxy.isProxyClass(core.getValue().getClass()));
+        registered().clear();
+        registered().putAll(registeredBefore);
     }
 
     /** Signed in as the user, in entertainment channel 1000/1001 with the anchor on the top mic. */
@@ -270,7 +280,6 @@ public class I35RoomTest {
         // in place of the app's core under whichever key the registry holds it
         for (Map.Entry<Class<?>, Object> entry : cores().entrySet()) {
             if (entry.getValue() == own) {
-                replaced.putIfAbsent(entry.getKey(), own);
                 entry.setValue(played);
             }
         }

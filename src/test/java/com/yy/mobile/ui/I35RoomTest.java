@@ -4,10 +4,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,18 +28,26 @@ import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.ent.EntSends;
-import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.garvato.core.gift.GiftProtocol;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.common.JsSupportWebAcitivity;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.util.javascript.JavaScriptInterface;
 import com.yy.live.basic.ELModudleConfig;
+import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.live.livetemplate.LiveComponent;
 import com.yy.mobile.ui.weekstar.core.WeekStarProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.lianmai.ILianMaiManager;
 import com.garvato.core.lianmai.LianmaiProtocols;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MicOnlineAnchorViewPagerComponent;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveLianMaiApplyListComponent;
+import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
+import com.yy.utils.DensityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +56,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -59,28 +77,39 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35RoomTest {
     private final List<ProtoHeaderBase> sent = new ArrayList<>();
-    /** The app's own cores that the test plays or records in their place (played cores are registered under their API), put back after. */
-    private final Map<Class<?>, Object> replaced = new HashMap<>();
+    /** The registry's cores and registrations before the test, put back after (the test plays some cores in their place). */
+    private final Map<Class<?>, Object> coresBefore = new HashMap<>();
+    private final Map<Class<?>, Class<?>> registeredBefore = new HashMap<>();
+
+    private static Map<Class<?>, Object> cores() throws Exception {
+        return registry("cores");
+    }
+
+    private static Map<Class<?>, Class<?>> registered() throws Exception {
+        return registry("coreClasses");
+    }
 
     @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> cores() throws Exception {
-        Field field = CoreManager3.class.getDeclaredField("cores");
+    private static <V> Map<Class<?>, V> registry(String name) throws Exception {
+        Field field = CoreManager3.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
+        return (Map<Class<?>, V>) field.get(null);
     }
 
     @Before
     public void startApp() throws Exception {
         AppRunner.startApp();
-        for (Class<?> api : new Class<?>[]{ChannelController.class, IAuthCore.class, EntService.class}) {
-            replaced.put(api, CoreManager3.getCore(api));
-        }
+        coresBefore.putAll(cores());
+        registeredBefore.putAll(registered());
         EntSends.recordInto(sent);
     }
 
     @After
     public void putBackTheAppsCores() throws Exception {
-        cores().putAll(replaced);
+        cores().putAll(coresBefore);
+        cores().entrySet().removeIf(core -> !coresBefore.containsKey(core.getKey()) && core.getValue() != null && Proxy.isProxyClass(core.getValue().getClass()));
+        registered().clear();
+        registered().putAll(registeredBefore);
     }
 
     /** Signed in as the user, in entertainment channel 1000/1001 with the anchor on the top mic. */
@@ -117,12 +146,7 @@ public class I35RoomTest {
     public void aServedWeekStarRankShowsItsPanelWithTheGiftIcon() throws Exception {
         inARoom(42L, 77L);
         FragmentActivity room = roomWith("richtop.RichTopModule");
-        File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), "week_star_gift.png");
-        Bitmap red = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File icon = redIcon("week_star_gift.png");
 
         WeekStarProtocol.WeekStarRankResponse rank = new WeekStarProtocol.WeekStarRankResponse();
         rank.reqAnchorId = new Uint32(77);
@@ -134,21 +158,113 @@ public class I35RoomTest {
         receive(rank);
         // the icon is decoded off the main thread
         ImageView gift = room.findViewById(R.id.week_star_gift);
-        for (int i = 0; i < 100 && !gift.isShown(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        waitFor(gift::isShown);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue("the week star panel is hidden", AppRunner.onScreen(gift));
         Bitmap shown = ((BitmapDrawable) gift.getDrawable()).getBitmap();
         assertTrue(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED);
     }
 
+    /** A red PNG in the app's cache, as a loaded image would stand there. */
+    private static File redIcon(String name) throws Exception {
+        File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap red = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return icon;
+    }
+
+    /** Images are decoded off the main thread: runs the main looper until the condition holds (or 10 s pass). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static boolean red(Drawable drawable) {
+        Bitmap shown = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED;
+    }
+
+    @Test
+    public void aServedAllChannelGiftBannerShowsItsLoadedGiftIcon() throws Exception {
+        inARoom(42L, 77L);
+        FragmentActivity room = roomWith("DiamondBroadcastModule.ui.FullSeviceBoradCastModule");
+        GiftProtocol.ComboAllChannelNotifyMobBC gift = new GiftProtocol.ComboAllChannelNotifyMobBC();
+        gift.fromNick = "Amy";
+        gift.toNick = "Bob";
+        gift.type = new Uint32(20);
+        gift.num = new Uint32(1);
+        gift.comboNum = new Uint32(1);
+        gift.channelNotifyLevel = new Uint32(1001);
+        gift.extend.put("IS_CHANNELNOTIFY", "1");
+        gift.extend.put("BCTYPE", "2");
+        gift.extend.put("GIFT_PICURL", redIcon("banner_gift.png").getPath());
+        receive(gift);
+        TextView[] banner = new TextView[1];
+        // the banner's text takes the loaded icon in place of "gift" (the banner itself is shown by the
+        // y2a animation player, whose native renderer this host lacks)
+        waitFor(() -> (banner[0] = find(room.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText() instanceof Spanned
+                && ((Spanned) ((TextView) v).getText()).getSpans(0, ((TextView) v).length(), ImageSpan.class).length > 0)) != null && redImage(banner[0]));
+        assertTrue(banner[0] != null && redImage(banner[0]));
+        assertTrue(banner[0].getText().toString().contains("Amy"));
+    }
+
+    /** The first view of the tree, depth first, that passes the test, or null. */
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V find(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) {
+            return (V) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean redImage(TextView text) {
+        for (ImageSpan image : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
+            if (red(image.getDrawable())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aWebPagesTitleBarButtonsShowTheirLoadedIcons() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
+        NavigationUtils.toJSSupportedWebView(main, "https://example.com/task", "task", false, false);
+        Activity web = Robolectric.buildActivity(JsSupportWebAcitivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView page = find(web.getWindow().getDecorView(), v -> v instanceof WebView);
+        JavaScriptInterface bridge = (JavaScriptInterface) Shadows.shadowOf(page).getJavascriptInterface("AndroidJSInterfaceV2");
+
+        // a task button (RightButtonHelper) and a plain text button (CommonTitleFragment), each with its icon
+        for (String style : new String[]{"task", ""}) {
+            // a new path each time, so the icon comes through the loader's listener and not its cache
+            String img = redIcon("title_button_" + style + ".png").getPath();
+            bridge.invoke("ui", "setNavigationBar", "{\"rightItem\":{\"id\":3,\"title\":\"任务\",\"style\":\"" + style
+                    + "\",\"img\":\"" + img + "\"}}", "answer");
+            ShadowLooper.idleMainLooper();
+            TextView[] button = new TextView[1];
+            waitFor(() -> (button[0] = find(web.getWindow().getDecorView(), v -> v instanceof TextView && "任务".contentEquals(((TextView) v).getText()))) != null
+                    && red(button[0].getCompoundDrawables()[0]));
+            assertTrue(style, button[0] != null && AppRunner.onScreen(button[0]) && red(button[0].getCompoundDrawables()[0]));
+        }
+    }
+
     /** A core of the app's that answers the named methods as given and hands every other call to the app's own core. */
     @SuppressWarnings("unchecked")
     private <T> void playOver(Class<T> api, List<String> calls, Object... answers) throws Exception {
         Object own = CoreManager3.getCore(api);
-        cores().put(api, Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
+        Object played = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
             calls.add(method.getName() + (args != null && args.length == 1 ? " " + args[0] : ""));
             for (int i = 0; i < answers.length; i += 2) {
                 if (method.getName().equals(answers[i])) {
@@ -160,46 +276,88 @@ public class I35RoomTest {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-        }));
+        });
+        // in place of the app's core under whichever key the registry holds it
+        for (Map.Entry<Class<?>, Object> entry : cores().entrySet()) {
+            if (entry.getValue() == own) {
+                entry.setValue(played);
+            }
+        }
     }
 
     @Test
     public void theAnchorsApplyListShowsTwoServedApplicantsAndAgreeingOneSendsItsRequest() throws Exception {
-        // anchor 77 live in its room 1000/1001, the link-mic apply switch on
-        inARoom(77L, 77L);
+        // anchor 77 signed in, the link-mic apply switch on with one applicant waiting
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 77L, "getAccountName", "tester");
         List<String> channelCalls = new ArrayList<>();
-        playOver(ChannelController.class, channelCalls, "getMicQueueUids", new ArrayList<Long>());
-        // the apply page, as the anchor's mic list pager (MicOnlineAnchorViewPagerComponent) holds it
-        FragmentActivity room = hosting(MobileLiveLianMaiApplyListComponent.newInstance());
-        // the apply list asked the server for its applicants
-        assertTrue(sent.stream().anyMatch(p -> p instanceof LianmaiProtocols.PGetApplyListReq));
-
-        LianmaiProtocols.PGetApplyListRsp answer = new LianmaiProtocols.PGetApplyListRsp();
-        answer.uid = new Uint32(77);
-        answer.cid = new Uint32(1000);
-        answer.sid = new Uint32(1001);
-        answer.applyList = new ArrayList<>();
-        for (String[] applicant : new String[][]{{"501", "Amy"}, {"502", "Bob"}}) {
-            Map<String, String> row = new HashMap<>();
-            row.put("uid", applicant[0]);
-            row.put("nick", applicant[1]);
-            row.put("logo", "");
-            row.put("noble", "0");
-            answer.applyList.add(row);
+        ChannelInfo channel = new ChannelInfo();
+        channel.topSid = 1000;
+        channel.subSid = 1001;
+        playOver(ChannelController.class, channelCalls, "getMicQueueUids", new ArrayList<Long>(),
+                "getCurrentChannelInfo", channel);
+        playOver(ILianMaiManager.class, new ArrayList<>(), "isTransChannel", true, "getMultiMicType", 1);
+        for (int facing = 0; facing < 2; facing++) {
+            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+            camera.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
-        answer.extendInfo = new HashMap<>();
-        receive(answer);
-
-        View page = room.getWindow().getDecorView();
-        assertTrue(AppRunner.shows(page, "Amy"));
-        assertTrue(AppRunner.shows(page, "Bob"));
-        ListView list = ((PullToRefreshListView) room.findViewById(R.id.lv_apply_list)).getRefreshableView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView nick = list.getChildAt(i).findViewById(R.id.tv_nick_name);
-            if (nick != null && "Amy".contentEquals(nick.getText())) {
-                list.getChildAt(i).findViewById(R.id.tv_lianmai_state).performClick();
+        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DensityUtils.getInstance().init(host);
+        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1000L, 1001L);
+        ActivityController<MobileLiveMShowActivity> screen = Robolectric.buildActivity(MobileLiveMShowActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        try {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            MobileLiveMShowActivity room = screen.get();
+            TextureView preview = find(room.getWindow().getDecorView(), v -> v instanceof TextureView);
+            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+            // starting the live counts down, then the anchor's components come in, iv_lunmai among them
+            room.findViewById(R.id.start_live).performClick();
+            for (int i = 0; i < 20 && room.findViewById(R.id.iv_lunmai) == null; i++) {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             }
+            sent.clear();
+            room.findViewById(R.id.iv_lunmai).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // the mic list opened on its apply page, which asked the server for its applicants
+            assertTrue(sent.stream().anyMatch(p -> p instanceof LianmaiProtocols.PGetApplyListReq));
+
+            LianmaiProtocols.PGetApplyListRsp answer = new LianmaiProtocols.PGetApplyListRsp();
+            answer.uid = new Uint32(77);
+            answer.cid = new Uint32(1000);
+            answer.sid = new Uint32(1001);
+            answer.applyList = new ArrayList<>();
+            for (String[] applicant : new String[][]{{"501", "Amy"}, {"502", "Bob"}}) {
+                Map<String, String> row = new HashMap<>();
+                row.put("uid", applicant[0]);
+                row.put("nick", applicant[1]);
+                row.put("logo", "");
+                row.put("noble", "0");
+                answer.applyList.add(row);
+            }
+            answer.extendInfo = new HashMap<>();
+            receive(answer);
+            AppRunner.show(room);
+
+            MobileLiveLianMaiApplyListComponent page = AppRunner.shownFragment(
+                    ((Fragment) room.template.getComponent(MicOnlineAnchorViewPagerComponent.class)).getChildFragmentManager(),
+                    MobileLiveLianMaiApplyListComponent.class);
+            assertTrue(AppRunner.shows(page.getView(), "Amy"));
+            assertTrue(AppRunner.shows(page.getView(), "Bob"));
+            ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.lv_apply_list)).getRefreshableView();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView nick = list.getChildAt(i).findViewById(R.id.tv_nick_name);
+                if (nick != null && "Amy".contentEquals(nick.getText())) {
+                    View agree = list.getChildAt(i).findViewById(R.id.tv_lianmai_state);
+                    assertTrue(AppRunner.onScreen(agree));
+                    agree.performClick();
+                }
+            }
+            // agreeing drags the applicant onto the mic
+            assertTrue(channelCalls.toString(), channelCalls.contains("removeAdmin 501"));
+        } finally {
+            screen.pause().stop().destroy();
         }
-        assertTrue(channelCalls.toString(), channelCalls.contains("removeAdmin 501"));
     }
 }

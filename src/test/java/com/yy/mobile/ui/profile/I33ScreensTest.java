@@ -90,4 +90,50 @@ public class I33ScreensTest {
             assertTrue(type.getSimpleName(), AppRunner.onScreen(bar) && bar.getGlobalVisibleRect(shown) && shown.top < 100);
         }
     }
+
+    /** Screens that need their navigation's extras: opened with them, their title, content and controls are on the screen. */
+    @Test
+    public void screensOpenedWithTheirExtras() throws Exception {
+        com.garvato.core.live.livenav.LiveNavInfo nav = new com.garvato.core.live.livenav.LiveNavInfo();
+        nav.name = "游戏";
+        nav.biz = "game";
+        NavigationUtils.toLivingMorePage(caller, "热门", nav, new com.garvato.core.live.livenav.LiveNavSubItem(0, "热门", "hot", 0, 1), 1);
+        assertOnScreen(opened(), R.id.living_other_page_bar, R.id.living_more_page_list_view);
+        NavigationUtils.toLivingPreviewPage(caller, -1);
+        assertOnScreen(opened(), R.id.living_other_page_bar, R.id.living_pre_list_view);
+        NavigationUtils.toTopicDetail(caller, 1);
+        assertOnScreen(opened(), R.id.sticky_title_bar, R.id.lvbc_listview_h, R.id.ll_mob_lvbc_let_me_play, R.id.mob_live_txt_share);
+        NavigationUtils.toTopicList(caller);
+        assertOnScreen(opened(), R.id.living_other_page_bar, R.id.living_topic_list_view);
+        NavigationUtils.toLivingLabelPage(caller, "7", "标签");
+        assertOnScreen(opened(), R.id.living_label_page_bar, R.id.living_more_page_list_view);
+        NavigationUtils.toJSSupportedWebView(caller, "http://localhost/", "网页", false, false);
+        assertOnScreen(opened(), R.id.back, R.id.text_title, R.id.ptr_webview);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("messageClassifyInfo", new com.yy.mobile.ui.messagecenter.MessageClassifyInfo(1, "系统消息", 0));
+        NavigationUtils.toMessageHistory(caller, bundle);
+        assertOnScreen(opened(), R.id.message_history_title, R.id.message_history_list);
+        com.yy.mobile.ui.utils.PhotoPickerHelper.launchPickerWithLimits(caller, null, 2010, 3, 1, null, 1, 100);
+        assertOnScreen(opened(), R.id.iv_photo, R.id.btn_ok, R.id.btn_cancel);
+        NavigationUtils.toDetailAnswerQuestion(caller, "你的家乡是？", 1);
+        assertOnScreen(opened(), R.id.title_bar, R.id.et_answer_question, R.id.set_switch);
+        com.garvato.core.PlayedCores.play(com.garvato.core.user.UserCore.class, "getCurrentUserInfo", new com.garvato.core.user.UserInfo());
+        android.os.Bundle sid = new android.os.Bundle();
+        sid.putLong("sid", 0L);
+        NavigationUtils.toVRSettingWithBundle(caller, sid);
+        assertOnScreen(opened(), R.id.title_bar, R.id.vr_bt_copy_url, R.id.bt_goto_qr_code, R.id.vr_help_manual);
+        NavigationUtils.toPhotoPickActivityForResult(caller, false, false, 1);
+        assertOnScreen(opened(), R.id.title_photo_pick, R.id.listview, R.id.albums, R.id.complete);
+        caller.startActivity(new Intent(caller, com.yy.mobile.ui.widget.photopicker.AlbumPickActivity.class).putExtra("params_preview_cover", true));
+        assertOnScreen(opened(), R.id.title_photo_pick, R.id.listview);
+        java.util.ArrayList<com.yy.mobile.ui.widget.photopicker.PhotoItem> photos = new java.util.ArrayList<>();
+        photos.add(new com.yy.mobile.ui.widget.photopicker.PhotoItem());
+        caller.startActivity(new Intent(caller, com.yy.mobile.ui.widget.photopicker.PhotoPickPreviewActivity.class)
+                .putParcelableArrayListExtra("params_preview_photos", photos).putExtra("params_preview_position", 0));
+        assertOnScreen(opened(), R.id.photo_pick_preview_back, R.id.photo_pick_preview_check, R.id.photo_pick_preview_finish);
+        caller.startActivity(new Intent(caller, com.yy.mobile.ui.setting.EnvSettingActivity.class));
+        Activity env = opened();
+        assertOnScreen(env, R.id.title_bar, R.id.rg_uri_setting, R.id.rg_web_setting, R.id.et_svc_type);
+        assertTrue(AppRunner.shows(env.getWindow().getDecorView(), "网页调试模式"));
+    }
 }

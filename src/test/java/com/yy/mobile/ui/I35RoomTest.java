@@ -264,7 +264,13 @@ public class I35RoomTest {
     @SuppressWarnings("unchecked")
     private <T> void playOver(Class<T> api, List<String> calls, Object... answers) throws Exception {
         Object own = CoreManager3.getCore(api);
-        Object played = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
+        // every API the app's core serves, as other callers may ask for it under another one
+        java.util.Set<Class<?>> apis = new java.util.LinkedHashSet<>();
+        apis.add(api);
+        for (Class<?> type = own.getClass(); type != null; type = type.getSuperclass()) {
+            apis.addAll(java.util.Arrays.asList(type.getInterfaces()));
+        }
+        Object played = Proxy.newProxyInstance(api.getClassLoader(), apis.toArray(new Class<?>[0]), (proxy, method, args) -> {
             calls.add(method.getName() + (args != null && args.length == 1 ? " " + args[0] : ""));
             for (int i = 0; i < answers.length; i += 2) {
                 if (method.getName().equals(answers[i])) {
@@ -302,6 +308,8 @@ public class I35RoomTest {
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
         CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        // the camera's live, not the record mode a waiting screen opened earlier leaves set
+        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DensityUtils.getInstance().init(host);
         LiveActivityNavigator.toMobileLiveMShowActivity(host, 1000L, 1001L);

@@ -105,4 +105,19 @@ public class I32ScreensTest {
                 null, "live", "replay", null, false, 0, 1, 2, 0, false);
         assertOnScreen(opened(), R.id.tv_mobilelive_playtime, R.id.mobile_live_leave_watch_num, R.id.btn_mobile_live_return_page);
     }
+
+    @Test
+    public void theEntertainmentRoomShowsItsControls() throws Exception {
+        Activity main = AppRunner.start(com.yy.mobile.ui.home.MainActivity.class.getName());
+        com.yy.mobile.ui.utils.NavigationUtils.toChannelWithTemplate(main, 100, 200, "test", "16777217");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent waiting = Shadows.shadowOf(main).getNextStartedActivity();
+        ActivityController<com.yy.mobile.ui.ylink.LiveTemplateActivity> room = Robolectric.buildActivity(
+                com.yy.mobile.ui.ylink.LiveTemplateActivity.class, new Intent(waiting).setClass(main, com.yy.mobile.ui.ylink.LiveTemplateActivity.class));
+        screens.add(room.setup());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        AppRunner.show(room.get());
+        assertOnScreen(room.get(), R.id.tv_nick_name, R.id.audience_icon_more, R.id.btn_exit_portrait,
+                R.id.btn_share_portrait, R.id.btn_rotate_portrait, R.id.btn_slide_menu_portrait);
+    }
 }

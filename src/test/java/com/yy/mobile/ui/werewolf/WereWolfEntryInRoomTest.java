@@ -86,8 +86,8 @@ public class WereWolfEntryInRoomTest {
             assertTrue(WereWolfAccessTest.GameServer.requests > 0);
             ViewGroup plugins = room.findViewById(R.id.fl_plugin_small_view);
             View entry = find(plugins, android.widget.ImageView.class);
-            // the room's plugin area holds the game's entry (its area's own height is the room layout's)
-            assertTrue("the werewolf entry is not shown", entry != null && entry.isShown());
+            // the room's plugin area holds the game's entry, on the screen
+            assertTrue("the werewolf entry is not on the screen", AppRunner.onScreen(entry));
         } finally {
             ((Map<Class<?>, Object>) registry.get(null)).put(EntService.class, appService);
             channel.topSid = appTop;

@@ -31,6 +31,11 @@ import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.gift.GiftProtocol;
+import com.garvato.core.gift.GiftConfigParser;
+import com.garvato.core.basechannel.ChannelJoinTest;
+import com.bratevik.outlet.SdkFacade;
+import com.bratevik.sess.Session;
+import com.yy.mobile.ui.chatemotion.ChatEmotionComponent;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.common.JsSupportWebAcitivity;
@@ -257,6 +262,48 @@ public class I35RoomTest {
             waitFor(() -> (button[0] = find(web.getWindow().getDecorView(), v -> v instanceof TextView && "任务".contentEquals(((TextView) v).getText()))) != null
                     && red(button[0].getCompoundDrawables()[0]));
             assertTrue(style, button[0] != null && AppRunner.onScreen(button[0]) && red(button[0].getCompoundDrawables()[0]));
+        }
+    }
+
+    @Test
+    public void aServedPaidGiftLineInThePublicChatShowsItsLoadedGiftIcon() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+        ChannelController core = CoreManager3.getChannelCore();
+        core.joinChannel(1001L, 2002L, "", "test", null);
+        Session session = (Session) SdkFacade.getInstance().getCallback();
+        FragmentActivity room = hosting(ChatEmotionComponent.newInstance());
+        GiftConfigParser.PaidGiftConfigItem rose = new GiftConfigParser.PaidGiftConfigItem();
+        rose.type = 9035;
+        rose.name = "Rose";
+        rose.price = 100;
+        rose.iconPath = redIcon("chat_gift.png").getPath();
+        GiftConfigParser.getInstance().addItems(java.util.Collections.singletonList(rose));
+        // a phone of over 1 GB, whose gift lines carry the gift's icon (the host reports no memory)
+        com.yy.mobile.config.AppConfig.getInstance().setLevel(2);
+        try {
+            session.notifyListeners(ChannelJoinTest.joinAnswer(1001L, 2002L));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            GiftProtocol.PPaidGiftBroadcastSingle gift = new GiftProtocol.PPaidGiftBroadcastSingle();
+            gift.type = new Uint32(9035);
+            gift.num = new Uint32(1);
+            gift.fromId = new Uint32(78);
+            gift.fromName = "Amy";
+            gift.toId = new Uint32(77);
+            gift.toName = "Bob";
+            GiftProtocol.PPaidGiftBroadcastMerge gifts = new GiftProtocol.PPaidGiftBroadcastMerge();
+            gifts.broadcastArray.add(gift);
+            receive(gifts);
+            // the chat line's gift takes the loaded icon (the chat model batches lines on its own thread)
+            View list = room.findViewById(R.id.basic_live_plugin_chat_screen);
+            TextView[] line = new TextView[1];
+            waitFor(() -> (line[0] = find(list, v -> v instanceof TextView && ((TextView) v).getText() instanceof Spanned
+                    && ((TextView) v).getText().toString().contains("Amy") && redImage((TextView) v))) != null);
+            assertTrue(line[0] != null && AppRunner.onScreen(line[0]));
+        } finally {
+            core.leaveChannel();
+            SdkFacade.getInstance().deInit();
+            GiftConfigParser.getInstance().getItemsByType(com.garvato.core.gift.GiftConfigType.PaidGift).keySet().remove(9035);
+            com.yy.mobile.config.AppConfig.getInstance().resetLevel();
         }
     }
 

@@ -266,6 +266,39 @@ public class I35RoomTest {
     }
 
     @Test
+    public void aServedPaidLampShowsItsLoadedIconInThePublicChat() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+        ChannelController core = CoreManager3.getChannelCore();
+        core.joinChannel(1001L, 2002L, "", "test", null);
+        Session session = (Session) SdkFacade.getInstance().getCallback();
+        FragmentActivity room = hosting(ChatEmotionComponent.newInstance());
+        // the like lamp beside the chat, as the room holds them
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                com.yy.mobile.ui.likelamp.LikeLampComponent.newInstance(true)).commitNow();
+        try {
+            session.notifyListeners(ChannelJoinTest.joinAnswer(1001L, 2002L));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            com.yy.mobile.ui.likelamp.core.LampProtocols.LampConfigRsp config = new com.yy.mobile.ui.likelamp.core.LampProtocols.LampConfigRsp();
+            config.result = "{\"code\":\"0\",\"lampConfVer\":\"1\",\"data\":[{\"id\":\"35\",\"type\":\"pay\",\"isDefault\":\"1\",\"name\":\"Star\",\"imgurl\":\""
+                    + redIcon("lamp.png").getPath() + "\"}]}";
+            receive(config);
+            // Amy's first lamp of the day, a paid one
+            com.yy.mobile.ui.likelamp.core.LampProtocols.LampRsp lamps = new com.yy.mobile.ui.likelamp.core.LampProtocols.LampRsp();
+            lamps.result = "{\"list\":[{\"fansUid\":78,\"fansNick\":\"Amy\",\"isFirst\":1,\"times\":1,\"lampConfVer\":\"1\",\"isMonthPayLamp\":\"1\"}]}";
+            receive(lamps);
+            // the lamp line takes the loaded lamp icon (the chat model batches lines on its own thread)
+            View list = room.findViewById(R.id.basic_live_plugin_chat_screen);
+            TextView[] line = new TextView[1];
+            waitFor(() -> (line[0] = find(list, v -> v instanceof TextView && ((TextView) v).getText() instanceof Spanned
+                    && ((TextView) v).getText().toString().contains("Amy") && redImage((TextView) v))) != null);
+            assertTrue(line[0] != null && AppRunner.onScreen(line[0]));
+        } finally {
+            core.leaveChannel();
+            SdkFacade.getInstance().deInit();
+        }
+    }
+
+    @Test
     public void aServedPaidGiftLineInThePublicChatShowsItsLoadedGiftIcon() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
         ChannelController core = CoreManager3.getChannelCore();

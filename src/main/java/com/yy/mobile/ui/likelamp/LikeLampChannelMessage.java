@@ -6,17 +6,14 @@ import com.garvato.core.channel.ChannelMessage;
 @DontProguardClass
 public class LikeLampChannelMessage extends ChannelMessage {
 
-	public boolean isPaidLikeLamp = false;
-
 	public LikeLampChannelMessage(){
 		super();
 	}
 
 	/**
-	 * Copies the paid-lamp flag as well as whatever the parent copy constructor copies.
+	 * The parent copy constructor copies every field, the paid-lamp flag (ChannelMessage.isPaidLikeLamp) among them.
 	 */
 	public LikeLampChannelMessage(LikeLampChannelMessage rhs) {
 		super(rhs);
-		this.isPaidLikeLamp = rhs.isPaidLikeLamp;
 	}
 }

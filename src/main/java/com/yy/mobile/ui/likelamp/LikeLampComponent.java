@@ -1016,7 +1016,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
      * lampId -> imgUrl
      * imgUrl -> reportId
      */
-    @CoreEvent(clientClass = LikeLampClient.class)
+    @CoreEvent(clientClass = ILikeLampClient.class)
     public void onLampConfig(List<LampConfigInfo> configs) {
         // The maps and type groups are cleared and rebuilt on every config, so stale ids from an
         // earlier config no longer resolve.

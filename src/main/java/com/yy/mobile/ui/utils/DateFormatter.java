@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.utils;
 
+import com.yy.mobile.util.TimeUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,16 +55,12 @@ public class DateFormatter {
         return format(new Date(millis), "MM-dd HH:mm");
     }
 
-    /** A duration in milliseconds as "mm:ss", or "HH:mm:ss" from one hour on. */
+    /**
+     * A millisecond stamp (a message's send time, or the Unix time a chat ban ends) as its time of
+     * day when it is today, else with its month and day: "20:30" or "3月8日 20:30".
+     */
     public static String formatTime(long millis) {
-        long seconds = millis / 1000;
-        long hours = seconds / 3600;
-        long minutes = seconds % 3600 / 60;
-        long rest = seconds % 60;
-        if (hours > 0) {
-            return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, rest);
-        }
-        return String.format(Locale.US, "%02d:%02d", minutes, rest);
+        return format(new Date(millis), TimeUtils.isSameDay(millis, System.currentTimeMillis()) ? "HH:mm" : "M月d日 HH:mm");
     }
 
     /** Whether two millisecond stamps lie more than one minute apart, in either order. */

@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** The IM message center: My chats' rows, the say-hello list, system messages and the notice switches. */
@@ -188,6 +189,30 @@ public class I31MessageCenterTest {
         await(() -> rowShowing(list, "on my way") != null);
         assertEquals("2", ((TextView) rowShowing(list, "on my way").findViewById(R.id.msg_count)).getText().toString());
         assertEquals(null, rowShowing(list, "are you in?"));
+    }
+
+    @Test
+    public void aRowInMyChatsShowsWhenItsLastMessageWasSent() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        try {
+            // Served with the send time 1700000000 s: 2023-11-15 06:13 in Beijing.
+            receive(3112L, 0, "sent long ago");
+            NavigationUtils.toMyChat(caller);
+            ListView list = opened().findViewById(R.id.message_list);
+            await(() -> rowShowing(list, "sent long ago") != null);
+            TextView time = rowShowing(list, "sent long ago").findViewById(R.id.time);
+            assertTrue(AppRunner.onScreen(time));
+            assertEquals("11月15日 06:13", time.getText().toString());
+
+            // A message sent today shows only its time of day.
+            CoreManager.getCore(Im1v1MsgCore.class).createMsgInfo(3112L, "sent today", 0, false);
+            await(() -> rowShowing(list, "sent today") != null);
+            assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()),
+                    ((TextView) rowShowing(list, "sent today").findViewById(R.id.time)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
 import com.yy.mobile.ui.actmedal.core.ActMedalInfo;
+import com.yy.mobile.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -72,9 +73,25 @@ public class ChannelMessage {
         commonMedals = other.commonMedals == null ? null : new ArrayList<>(other.commonMedals);
     }
 
-    /** The sender as the chat shows them: medals, nickname, then tail. */
+    /**
+     * The sender as the chat shows them: medals, nickname, then tail. The medals are the noble and
+     * true-love tags, the tail the "[knight]" tag where the chat puts the one tail icon (song-choose,
+     * combo task, act medal or knight); both are rebuilt on each call.
+     */
     public String getFormatNick() {
-        return medals.toString() + nickname + tail;
+        medals = new StringBuilder();
+        tail = "";
+        if (nobleLevel > 0) {
+            medals.append("[noblelv]");
+        }
+        if (!StringUtils.isBlank(trueloveMedal)) {
+            medals.append("[truelove]");
+        }
+        if (StringUtils.safeParseBoolean(tailMap.get("songchooseTail")) || StringUtils.safeParseInt(tailMap.get("comboTaskLevel")) > 0
+                || knightLevel > 0 || (actMedalInfo != null && !StringUtils.isNullOrEmpty(actMedalInfo.url))) {
+            tail = "[knight]";
+        }
+        return medals + nickname + tail;
     }
 
     public ChannelMessage getInstanceCopy() {

@@ -191,6 +191,9 @@ public class MobileLiveMessageBuilder {
             info.trueLoveLevel = toInt(tail.getAttribute("fans"));
             info.knightLevel = toInt(tail.getAttribute("knight"));
             info.isCBA = "1".equals(tail.getAttribute("cba"));
+            // the act medal, which the chat readers take as ActMedalInfo(nobleBadge, knightBadge)
+            info.nobleBadge = tail.getAttribute("actLevel");
+            info.knightBadge = tail.getAttribute("actUrl");
             NodeList items = tail.getElementsByTagName("item");
             for (int i = 0; i < items.getLength(); i++) {
                 Element item = (Element) items.item(i);

@@ -129,7 +129,7 @@ public class I35RoomTest {
     }
 
     /** A screen holding the component as its content, as a room or template holds it. */
-    private static FragmentActivity hosting(Fragment component) {
+    static FragmentActivity hosting(Fragment component) {
         FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -171,7 +171,7 @@ public class I35RoomTest {
     }
 
     /** A red PNG in the app's cache, as a loaded image would stand there. */
-    private static File redIcon(String name) throws Exception {
+    static File redIcon(String name) throws Exception {
         File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap red = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -182,7 +182,7 @@ public class I35RoomTest {
     }
 
     /** Images are decoded off the main thread: runs the main looper until the condition holds (or 10 s pass). */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -220,7 +220,7 @@ public class I35RoomTest {
 
     /** The first view of the tree, depth first, that passes the test, or null. */
     @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View view, java.util.function.Predicate<View> test) {
+    static <V extends View> V find(View view, java.util.function.Predicate<View> test) {
         if (test.test(view)) {
             return (V) view;
         }
@@ -233,7 +233,7 @@ public class I35RoomTest {
         return null;
     }
 
-    private static boolean redImage(TextView text) {
+    static boolean redImage(TextView text) {
         for (ImageSpan image : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
             if (red(image.getDrawable())) {
                 return true;

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 35: a served public chat line from a user with an act medal shows the medal's loaded image. */
@@ -54,12 +55,13 @@ public class I35ChatMedalTest {
         core.joinChannel(1001L, 2002L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
         FragmentActivity room = I35RoomTest.hosting(ChatEmotionComponent.newInstance());
-        // the medal's image server, slow enough that the line shows first with the default medal
+        // the medal's image server, which answers once the line shows (with the default medal)
         byte[] medal = Files.readAllBytes(redIcon("chat_medal.png").toPath());
+        CountDownLatch shown = new CountDownLatch(1);
         HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         images.createContext("/", exchange -> {
             try {
-                Thread.sleep(500);
+                shown.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -75,8 +77,10 @@ public class I35ChatMedalTest {
             MobileLiveMessageBuilder.TailInfo tail = new MobileLiveMessageBuilder.TailInfo(0, "78", "", "", 0, null,
                     "1", AnswerServer.base(images) + "/medal.png", false, null);
             session.notifyListeners(ChannelJoinTest.chatLine(1001L, 2002L, 78L, "Amy", MobileLiveMessageBuilder.build("hello", tail)));
-            // the line's medal takes the loaded image (the chat model builds lines on its own thread)
+            // the line shows, then its medal takes the loaded image (the chat model builds lines on its own thread)
             View list = room.findViewById(R.id.basic_live_plugin_chat_screen);
+            waitFor(() -> find(list, v -> v instanceof TextView && ((TextView) v).getText().toString().contains("Amy")) != null);
+            shown.countDown();
             TextView[] line = new TextView[1];
             waitFor(() -> (line[0] = find(list, v -> v instanceof TextView && ((TextView) v).getText() instanceof Spanned
                     && ((TextView) v).getText().toString().contains("Amy") && redImage((TextView) v))) != null);

@@ -118,7 +118,7 @@ public class I35RoomTest {
     }
 
     /** Signed in as the user, in entertainment channel 1000/1001 with the anchor on the top mic. */
-    private static void inARoom(long user, long anchor) throws Exception {
+    static void inARoom(long user, long anchor) throws Exception {
         ChannelInfo channel = new ChannelInfo();
         channel.topSid = 1000;
         channel.subSid = 1001;
@@ -129,20 +129,20 @@ public class I35RoomTest {
     }
 
     /** A screen holding the component as its content, as a room or template holds it. */
-    private static FragmentActivity hosting(Fragment component) {
+    static FragmentActivity hosting(Fragment component) {
         FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return room;
     }
 
-    private static FragmentActivity roomWith(String module) {
+    static FragmentActivity roomWith(String module) {
         ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
         modules.modules = new String[]{module};
         return hosting(LiveComponent.newInstance(modules));
     }
 
-    private static void receive(ProtoHeaderBase answer) {
+    static void receive(ProtoHeaderBase answer) {
         CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
@@ -171,7 +171,7 @@ public class I35RoomTest {
     }
 
     /** A red PNG in the app's cache, as a loaded image would stand there. */
-    private static File redIcon(String name) throws Exception {
+    static File redIcon(String name) throws Exception {
         File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap red = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -182,14 +182,14 @@ public class I35RoomTest {
     }
 
     /** Images are decoded off the main thread: runs the main looper until the condition holds (or 10 s pass). */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 
-    private static boolean red(Drawable drawable) {
+    static boolean red(Drawable drawable) {
         Bitmap shown = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED;
     }
@@ -220,7 +220,7 @@ public class I35RoomTest {
 
     /** The first view of the tree, depth first, that passes the test, or null. */
     @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View view, java.util.function.Predicate<View> test) {
+    static <V extends View> V find(View view, java.util.function.Predicate<View> test) {
         if (test.test(view)) {
             return (V) view;
         }
@@ -233,7 +233,7 @@ public class I35RoomTest {
         return null;
     }
 
-    private static boolean redImage(TextView text) {
+    static boolean redImage(TextView text) {
         for (ImageSpan image : ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)) {
             if (red(image.getDrawable())) {
                 return true;

@@ -405,9 +405,9 @@ public abstract class DanMuControllerBase {
                             }
                         }
                     }
-                    // Only the last {id} token decides whether the gift icon is ready. With no
-                    // token, giftId stays 0.
-                    final int giftIconSize = (int) ScreenUtils.dipToPx(23, context) + 1;
+                    // Only the last {id} token decides whether the gift icon is ready, at the size
+                    // showGift reads it from the cache. With no token, giftId stays 0.
+                    final int giftIconSize = (int) ScreenUtils.dipToPx(20, context) + 1;
                     Matcher matchGift = Pattern.compile("\\{\\d+\\}").matcher(giftChannelMessage.text);
                     int giftId = 0;
                     while (matchGift.find()) {
@@ -427,9 +427,7 @@ public abstract class DanMuControllerBase {
                                 }
                             }
                         }, null);
-                        // This returns before the worker-start check at the end. showGift runs
-                        // from the load callback once the icon has decoded.
-                        return;
+                        // showGift runs from the load callback once the icon has decoded.
                     } else {
                         showGift((GiftChannelMessage) message, context);
                     }

@@ -1796,8 +1796,10 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     }
 
     @CoreEvent(clientClass = IBasicComponentClient.class)
-    public void onLayoutSizeChanged(int left, int top, int right, int bottom) {
-        if (swipeDetectorView != null) {
+    public void onLayoutSizeChanged(int w, int h, int oldw, int oldh) {
+        // only a new size moves the swipe view: its relayout lays the touch layout out again,
+        // whose listener sends this event once more, so an unchanged size would relayout every frame
+        if (swipeDetectorView != null && (w != oldw || h != oldh)) {
             swipeDetectorView.relayout();
         }
     }

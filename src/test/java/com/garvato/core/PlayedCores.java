@@ -48,6 +48,12 @@ public final class PlayedCores {
      * AppRunner.startApp calls it.
      */
     public static void restore() throws Exception {
+        synchronized (CoreManager3.class) {
+            // the screens earlier tests left open (activities, their fragments, views, dialogs) hear no more events
+            PlayedCores.<Class<?>, Map<Object, ?>>registry("clients").values().forEach(byClient -> byClient.keySet().removeIf(client ->
+                    client instanceof android.app.Activity || client instanceof android.support.v4.app.Fragment
+                    || client instanceof android.app.Fragment || client instanceof android.view.View || client instanceof android.app.Dialog));
+        }
         Map<Class<?>, Class<?>> classes = registry("coreClasses");
         if (appClasses == null) {
             appClasses = new HashMap<>(classes);

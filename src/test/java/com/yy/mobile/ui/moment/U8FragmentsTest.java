@@ -229,8 +229,8 @@ public class U8FragmentsTest {
     public void anAlbumsPhotosFromTheServerArePagedInTheAnchorDetail() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = ("{\"result\":0,\"data\":{\"albumId\":3,\"anchorId\":5,\"isEnd\":1,\"photos\":[{\"photoId\":7,"
-                    + "\"photoAlumId\":3,\"photoAnchorId\":5,\"photoUrl\":\"http://127.0.0.1:9/p.jpg\"}]}}").getBytes("UTF-8");
+            byte[] body = ("{\"result\":0,\"data\":{\"albumId\":4,\"anchorId\":6,\"isEnd\":1,\"photos\":[{\"photoId\":7,"
+                    + "\"photoAlumId\":4,\"photoAnchorId\":6,\"photoUrl\":\"http://127.0.0.1:9/p.jpg\"}]}}").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -241,7 +241,8 @@ public class U8FragmentsTest {
         try {
             PhotoInfo clicked = new PhotoInfo();
             clicked.photoId = 7;
-            NavigationUtils.toGalleryAnchorDetailWithPhoto(caller, 5, 3, clicked, 1, false, 0, 100);
+            // an album no other test's screens have cached (the gallery keeps each album it was served, and a cached one is not asked for)
+            NavigationUtils.toGalleryAnchorDetailWithPhoto(caller, 6, 4, clicked, 1, false, 0, 100);
             FragmentActivity detail = opened();
             for (int i = 0; i < 250 && shown(detail, GalleryBigDetailFragment.class) == null; i++) {
                 settle();

@@ -29,14 +29,18 @@ import com.yy.mobile.ui.basicchanneltemplate.BasicChannelComponentContainer;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
 import com.yy.mobile.ui.mshowlive.mobilelive.MobileLiveMShowComponentContainer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -46,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class U3ScreensTest {
 
     private Activity host;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void startApp() {
@@ -53,11 +58,24 @@ public class U3ScreensTest {
         host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
     }
 
+    /** The screens opened are closed again, as the user leaves them: later tests open their rooms anew. */
+    @After
+    public void close() {
+        for (ActivityController<? extends Activity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** Opens the activity the host was last asked to start, with the intent the app built. */
     private <T extends Activity> T follow(Class<T> type) {
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return open(Robolectric.buildActivity(type, next));
+    }
+
+    private <T extends Activity> T open(ActivityController<T> screen) {
+        opened.add(screen.setup());
+        return screen.get();
     }
 
     @Test
@@ -76,8 +94,8 @@ public class U3ScreensTest {
         TemplateSelector.getInstance().universalToChannel(host, 123L, 456L, "share", "0", null);
         Intent waiting = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(com.yy.mobile.ui.mobilelive.WaitingLiveActivity.class.getName(), waiting.getComponent().getClassName());
-        LiveTemplateActivity room = Robolectric.buildActivity(LiveTemplateActivity.class,
-                new Intent(waiting).setClass(host, LiveTemplateActivity.class)).setup().get();
+        LiveTemplateActivity room = open(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(waiting).setClass(host, LiveTemplateActivity.class)));
         assertEquals(123L, room.getIntent().getLongExtra(ChannelKeys.KEY_SID, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.channel_template) instanceof BasicChannelComponentContainer);

@@ -98,6 +98,9 @@ public class AppRunner {
      */
     public static void startApp() {
         com.yy.mobile.UrgentRun.ensureUrgentRun();
+        // the broadcast queue (an app singleton) frees a banner's slot by a message posted to the main looper,
+        // which Robolectric empties between tests: a slot an earlier test left running would hold it for good
+        com.garvato.core.messagequeue.BroadCastQueueManager.getInstance().clearQueue();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         try {
             com.garvato.core.PlayedCores.restore();

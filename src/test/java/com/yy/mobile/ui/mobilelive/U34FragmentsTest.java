@@ -127,6 +127,8 @@ public class U34FragmentsTest {
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
         CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        // A camera live: the screen-recording mode that an earlier test's waiting screen may have left on is off, as at the app's start.
+        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
         Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         // The main screen, shown before any room, sets up the screen metrics the room reads.
         DensityUtils.getInstance().init(host);

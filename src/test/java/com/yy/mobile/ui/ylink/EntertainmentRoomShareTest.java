@@ -74,8 +74,11 @@ public class EntertainmentRoomShareTest {
             assertEquals(1, requests.pages.size());
             assertEquals(page, requests.pages.get(0));
             boolean shared = false;
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareSDKModel")) {
-                shared |= item.msg.contains("showShare") && item.msg.contains("titleUrl='" + page + "'");
+            // the app writes its log on its own log thread, behind what earlier tests queued there
+            for (int i = 0; i < 100 && !shared; i++, Thread.sleep(50)) {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareSDKModel")) {
+                    shared |= item.msg.contains("showShare") && item.msg.contains("titleUrl='" + page + "'");
+                }
             }
             assertTrue("ShareSDK was not given the channel's page", shared);
         } finally {

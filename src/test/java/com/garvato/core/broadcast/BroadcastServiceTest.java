@@ -89,6 +89,8 @@ public class BroadcastServiceTest {
     public void tearDown() {
         SdkFacade.getInstance().deInit();
         GroupAllocCoreImpl.defaultGroupId = 1;
+        // the sandbox's later tests start logged out
+        CoreManager3.notifyClients(IAuthClient.class, "onLogout");
     }
 
     /** The SDK's data event for the broadcast service: type 1, the service id, the packet. */

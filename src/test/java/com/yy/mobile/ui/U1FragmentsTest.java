@@ -158,16 +158,22 @@ public class U1FragmentsTest {
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getChannelState", ChannelState.In_Channel);
         ELModudleConfig.ModuleConfig config = new ELModudleConfig.ModuleConfig();
         config.modules = MobileLiveComponentConstants.LIVE_MODULES;
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        room.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, LiveComponent.newInstance(config)).commitNow();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        org.robolectric.android.controller.ActivityController<FragmentActivity> opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity room = opened.get();
+        try {
+            room.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, LiveComponent.newInstance(config)).commitNow();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
-        CommonTipData tip = new CommonTipData();
-        tip.txt = "Tonight's star show";
-        CoreManager3.notifyClients(ICommonTipClient.class, "onCommonTipBroadcast", tip);
-        ShadowLooper.idleMainLooper();
-        assertTrue(AppRunner.shows(room.getWindow().getDecorView(), "Tonight's star show"));
+            CommonTipData tip = new CommonTipData();
+            tip.txt = "Tonight's star show";
+            CoreManager3.notifyClients(ICommonTipClient.class, "onCommonTipBroadcast", tip);
+            ShadowLooper.idleMainLooper();
+            assertTrue(AppRunner.shows(room.getWindow().getDecorView(), "Tonight's star show"));
+        } finally {
+            // The room is closed as the user leaves it: its modules hear no later test's room events.
+            opened.pause().stop().destroy();
+        }
     }
 
     @Test

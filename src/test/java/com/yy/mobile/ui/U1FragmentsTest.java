@@ -76,6 +76,10 @@ public class U1FragmentsTest {
     /** The app's own cores come back after the played ones, and the encoder setting to its default, for the tests that follow. */
     @After
     public void giveBackTheCores() throws Exception {
+        // the screens a test opened are closed, so they hear no core event of later tests
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : openedScreens) {
+            screen.pause().stop().destroy();
+        }
         CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(true);
         for (String registry : startCores.keySet()) {
             coreRegistry(registry).clear();
@@ -90,13 +94,17 @@ public class U1FragmentsTest {
         return (Map<Object, Object>) field.get(null);
     }
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> openedScreens = new java.util.ArrayList<>();
+
     private Activity opened(Class<? extends Activity> type) {
         Intent intent;
         do {
             intent = shadowOf(main).getNextStartedActivity();
             assertNotNull(type.getSimpleName() + " was not started", intent);
         } while (!type.getName().equals(intent.getComponent().getClassName()));
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        openedScreens.add(controller);
+        Activity screen = controller.get();
         ShadowLooper.idleMainLooper();
         return screen;
     }

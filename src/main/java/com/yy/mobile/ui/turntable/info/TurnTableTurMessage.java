@@ -1,9 +1,7 @@
 package com.yy.mobile.ui.turntable.info;
 
-import android.text.TextUtils;
 
 import com.yy.mobile.util.DontProguardClass;
-import com.yy.mobile.util.StringUtils;
 import com.garvato.core.channel.ChannelMessage;
 
 import java.util.Map;
@@ -29,23 +27,9 @@ public class TurnTableTurMessage extends ChannelMessage {
 
 	@Override
 	public String getFormatNick() {
-		// Rebuilt on every call so tags do not pile up across repeated calls.
-		medals = new StringBuilder();
-		tail = "";
-		medals.append("[lft]");
-		if(this.nobleLevel > 0){
-			medals.append("[noblelv]");
-		}
-		if(!StringUtils.isBlank(this.trueloveMedal)){
-			medals.append("[truelove]");
-		}
-        boolean songchooseTail = tailMap.containsKey("songchooseTail") && StringUtils.safeParseBoolean(tailMap.get("songchooseTail"));//是不是点歌手
-        // An absent or empty comboTaskLevel counts as 0. Any one of the four conditions adds the
-        // [knight] tail.
-        int comboTaskLevel = (tailMap.containsKey("comboTaskLevel") && !TextUtils.isEmpty(tailMap.get("comboTaskLevel")))? StringUtils.safeParseInt(tailMap.get("comboTaskLevel")) : 0;
-		if(songchooseTail || comboTaskLevel > 0 || this.knightLevel > 0 || (this.actMedalInfo != null && !StringUtils.isNullOrEmpty(this.actMedalInfo.url))){
-			tail += "[knight]";
-		}
-		return medals + this.nickname + tail;
+		// The base's medals and tail, with the turntable's [lft] tag first.
+		String formatNick = super.getFormatNick();
+		medals.insert(0, "[lft]");
+		return "[lft]" + formatNick;
 	}
 }

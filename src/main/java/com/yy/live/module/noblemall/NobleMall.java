@@ -122,7 +122,7 @@ public class NobleMall extends BaseViewController {
      * same uid and moves to the end. Any other entry drops that uid. Position in the list does not
      * matter because it is sorted before publishing.
      */
-    @CoreEvent(clientClass = IEntIdentityClient.class)
+    @CoreEvent(clientClass = INobleSeatClient.class)
     public void onNobleSeatInfoRsp(Vector<NobleSeatProtocol.NobleInfo2> nobleInfo2List) {
         MLogger.debug(this, "lisi zhishangxiwei" + nobleInfo2List.size());
         for(int i = 0; i < nobleInfo2List.size(); i++) {

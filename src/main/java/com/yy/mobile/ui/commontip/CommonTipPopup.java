@@ -15,6 +15,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.commontip.core.CommonTipData;
 import com.yy.mobile.ui.commontip.core.ICommonTipClient;
+import com.yy.mobile.ui.turntable.core.IChannelTurntableClient;
 import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.ui.utils.CommonWebPopupComponent;
 import com.yy.mobile.ui.utils.DensityUtils;
@@ -173,7 +174,7 @@ public class CommonTipPopup extends BaseViewFragment {
         return size;
     }
 
-    @CoreEvent(clientClass = ICommonTipClient.class)
+    @CoreEvent(clientClass = IChannelTurntableClient.class)
     public void onJsCallCloseWeb() {
         CommonWebPopupComponent webPopupComponent = (CommonWebPopupComponent) activity.getSupportFragmentManager().findFragmentByTag(WEB_POPUP_TAG);
         if (webPopupComponent != null) {

@@ -1006,7 +1006,7 @@ public class MediaPkVideoViewFragment extends Component {
         MLogger.info(TAG, "onMediaVideoStop stream:" + videoStream);
     }
 
-    @CoreEvent(clientClass = IMediaVideoBasicClient.class)
+    @CoreEvent(clientClass = IMediaClient.class)
     public void onVideoPosChangeNotify(long leftPos, long rightPos) {
         setAnchorPosUid(leftPos, rightPos);
         changeVideoPosition();

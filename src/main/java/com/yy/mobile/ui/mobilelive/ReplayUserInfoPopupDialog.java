@@ -53,6 +53,7 @@ import com.garvato.core.auth.verify.AuthVerifyService;
 import com.garvato.core.auth.verify.IAuthVClient;
 import com.garvato.core.ent.v2.ServiceSession;
 import com.garvato.core.mobilelive.IMobileLiveClient;
+import com.garvato.core.mobilelive.IMobileLiveLinkClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.MobileLiveInfo;
 import com.garvato.core.mobilelive.MobileLiveProtocol;
@@ -510,7 +511,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
         }
     }
 
-    @CoreEvent(clientClass = IMobileLiveClient.class)
+    @CoreEvent(clientClass = IMobileLiveLinkClient.class)
     public void onGetReplayNum(long uid, int count) {
         MLogger.info(this, "onGetReplayNum  uid=" + uid + ",count=" + count);
         if (uid != mUid) {

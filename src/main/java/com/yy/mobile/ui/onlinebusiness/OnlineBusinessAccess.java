@@ -563,7 +563,7 @@ public class OnlineBusinessAccess {
      * the first entry's uid and skips the sub-channel check this round. Otherwise, a sub-channel
      * that differs from the top channel hides a visible button and queries again.
      */
-    @CoreEvent(clientClass = IChannelLinkClient.class)
+    @CoreEvent(clientClass = IChannelMicClient.class)
     public void onAudienceQueryTopMicInfo(List<MicInfo> queryTopMicInfos) {
         if(null == queryTopMicInfos)
             return;

@@ -481,7 +481,7 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    @CoreEvent(clientClass = IProfileClient.class)
+    @CoreEvent(clientClass = ISettingClient.class)
     public void onGetAnchorSimpleAuth(boolean isSimpleAuth) {
         // A false result hides the VR entry; a true one leaves its visibility as it is.
         if(!isSimpleAuth){

@@ -584,7 +584,7 @@ public class StartTaskTipView {
         }
     }
 
-    @CoreEvent(clientClass = IChatEmotionClient.class)
+    @CoreEvent(clientClass = IGiftUIListener.class)
     public void onGiftBagTabSelected(boolean isSelected) {
         // The report depends on the effect icon still being attached; isSelected is not read.
         if (isGiftBagTip && giftEffectIcon != null) {

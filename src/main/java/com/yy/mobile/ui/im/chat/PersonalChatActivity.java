@@ -1320,7 +1320,7 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
         return null;
     }
 
-    @CoreEvent(clientClass = IIm1v1MsgClient.class)
+    @CoreEvent(clientClass = IImFriendClient.class)
     public void transmitData(final String transmitData) {
         if (getHandler() != null) {
             getHandler().post(new Runnable() {

@@ -67,7 +67,6 @@ import com.yy.mobile.ui.notify.NotifyInfo;
 import com.yy.mobile.ui.screencapture.ScreenCaptureHelper;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.utils.dialog.LiveDialogManager;
-import com.yy.mobile.ui.utils.js.bridge.JSBridgeClient;
 import com.yy.mobile.ui.widget.EasyClearEditText;
 import com.yy.mobile.ui.widget.PortraitBaseBlurLayout;
 import com.yy.mobile.util.DeviceUtil;
@@ -2170,7 +2169,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         }
     }
 
-    @CoreEvent(clientClass = JSBridgeClient.class)
+    @CoreEvent(clientClass = IBusinessClient.class)
     public void onReceiveBusinessPermission(int result) {
         MLogger.info(TAG, "onReceiveBusinessPermission result=" + result);
         if (result == 1) {

@@ -280,8 +280,9 @@ public class I28MobileLiveTest {
         }
         settle(10);
         View quality = shownDialog();
-        assertTrue(AppRunner.shows(quality, "标清"));
+        // the levels as the component's own switch toasts name them: 2 is 高清, 3 is 超清
         assertTrue(AppRunner.shows(quality, "高清"));
+        assertTrue(AppRunner.shows(quality, "超清"));
     }
 
     private static void collect(View view, int id, List<View> found) {

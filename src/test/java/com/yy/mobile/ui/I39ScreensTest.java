@@ -303,6 +303,20 @@ public class I39ScreensTest {
     }
 
 
+    @Test
+    public void theAnchorPageTakesATouchOnItsScrollingHeader() throws Exception {
+        Activity host = open(EmptyActivity.class, new Intent());
+        NavigationUtils.toNewPersonPage(host, 5L);
+        Activity page = follow(host);
+        View scroll = page.findViewById(R.id.document_scrollview);
+        // NewCustomScrollView looks up the header views (rl_header, the background and its cover) on a touch down
+        scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(onScreen(page.findViewById(R.id.rl_header)));
+        assertTrue(onScreen(page.findViewById(R.id.head)));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

@@ -3,14 +3,16 @@ package com.yy.mobile.ui.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.yy.mobile.image.RecycleImageView;
 
 /**
  * An image view whose size follows its picture's proportions or a fixed rate, as its
  * {@code auto_adjust_imageview} attributes say (see {@link AutoAdjustHelper}); switching the
- * adjusting off measures it as a plain image view.
+ * adjusting off measures it as a plain image view. It is a RecycleImageView, so ImageLoader loads into
+ * it (the anchor page's header background is read as both).
  */
-public class AutoAdjustImageView extends ImageView {
+public class AutoAdjustImageView extends RecycleImageView {
 
     private final AutoAdjustHelper helper = new AutoAdjustHelper();
     private boolean autoAdjust = true;

@@ -39,6 +39,8 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
 
     private final List<MineMessageInfo> messages = new ArrayList<>();
     private final List<MineMessageInfo> pending = new ArrayList<>();
+    /** The waiting rows that keep their conversation's kind (as addMineMsg asked). */
+    private final List<MineMessageInfo> pendingKeepingType = new ArrayList<>();
     private final List<SysMessageInfo> sysMessages = new ArrayList<>();
     private boolean loaded;
     private boolean listIdle;
@@ -82,17 +84,20 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
     @CoreEvent(clientClass = IImDbClient.class)
     public void onQueryAllMineMessageList(List<MineMessageInfo> list, CoreError error) {
         List<MineMessageInfo> waiting;
+        List<MineMessageInfo> keepingType;
         synchronized (this) {
             if (error == null && list != null) {
                 cacheMineMsgList(list);
                 loaded = true;
             }
             waiting = new ArrayList<>(pending);
+            keepingType = new ArrayList<>(pendingKeepingType);
             pending.clear();
+            pendingKeepingType.clear();
         }
         notifyClients(IMineMessageClient.class, "onQueryAllMineMessageList", error == null ? 0 : -1, getMessages());
         notifyClients(IMineMessageClient.class, "onQueryAllMineSayHelloList", error == null ? 0 : -1, sayHellos());
-        if (!waiting.isEmpty()) putRows(waiting, false);
+        if (!waiting.isEmpty()) putRows(waiting, keepingType);
     }
 
     private synchronized List<MineMessageInfo> getMessages() {
@@ -195,14 +200,21 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
     }
 
     /**
-     * Makes or updates the rows: each adds its unread count to its conversation's row. Before the
-     * database's rows are known they wait for them.
+     * Makes or updates the rows: each adds its unread count to its conversation's row (and, with
+     * keepType, takes that row's kind). Before the database's rows are known they wait for them,
+     * each with its keepType.
      */
     private void putRows(List<MineMessageInfo> rows, boolean keepType) {
+        putRows(rows, keepType ? rows : Collections.<MineMessageInfo>emptyList());
+    }
+
+    /** As above, the rows in keepingType taking their conversation's kind. */
+    private void putRows(List<MineMessageInfo> rows, List<MineMessageInfo> keepingType) {
         if (rows.isEmpty()) return;
         synchronized (this) {
             if (!loaded) {
                 pending.addAll(rows);
+                pendingKeepingType.addAll(keepingType);
                 rows = null;
             } else {
                 for (MineMessageInfo row : rows) {
@@ -211,7 +223,7 @@ public class MineMessageCore extends AbstractBaseCore implements MineMsgCore {
                         if (sameRow(old, row)) {
                             row.unReadCount += old.unReadCount;
                             if (row.senderName == null) row.senderName = old.senderName;
-                            if (keepType) row.msgType = old.msgType;
+                            if (keepingType.contains(row)) row.msgType = old.msgType;
                             messages.remove(i);
                         }
                     }

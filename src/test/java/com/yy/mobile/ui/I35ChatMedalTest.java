@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.richtext.MobileLiveMessageBuilder;
 import com.yy.mobile.ui.chatemotion.ChatEmotionComponent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35ChatMedalTest {
+
+    @After
+    public void closeRooms() {
+        I35RoomTest.closeHosts();
+    }
 
     @Before
     public void startApp() {

@@ -26,6 +26,7 @@ import com.yy.mobile.ui.basicgunview.BaseDanMuComponent;
 import com.yy.mobile.ui.basicgunview.danmuopengl.gunpower.RunningBarrage;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35GiftDanmuTest {
+
+    @After
+    public void closeRooms() {
+        I35RoomTest.closeHosts();
+    }
 
     @Before
     public void startApp() throws Exception {

@@ -111,6 +111,7 @@ public class I35RoomTest {
 
     @After
     public void putBackTheAppsCores() throws Exception {
+        closeHosts();
         cores().putAll(coresBefore);
         cores().entrySet().removeIf(core -> !coresBefore.containsKey(core.getKey()) && core.getValue() != null && Proxy.isProxyClass(core.getValue().getClass()));
         registered().clear();
@@ -128,9 +129,21 @@ public class I35RoomTest {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", user, "getAccountName", "tester");
     }
 
+    /** The screens hosting() built, closed after each test by closeHosts. */
+    private static final List<ActivityController<FragmentActivity>> hosts = new ArrayList<>();
+
+    /** Closes the screens hosting() built (their components stop hearing the cores), newest first. */
+    static void closeHosts() {
+        for (int i = hosts.size() - 1; i >= 0; i--) {
+            hosts.remove(i).pause().stop().destroy();
+        }
+    }
+
     /** A screen holding the component as its content, as a room or template holds it. */
     static FragmentActivity hosting(Fragment component) {
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        hosts.add(host);
+        FragmentActivity room = host.get();
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return room;

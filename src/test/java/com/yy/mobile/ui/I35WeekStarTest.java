@@ -23,6 +23,7 @@ import com.yy.live.livetemplate.LiveComponent;
 import com.yy.mobile.ui.weekstar.core.WeekStarProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35WeekStarTest {
+
+    @After
+    public void closeRooms() {
+        I35RoomTest.closeHosts();
+    }
 
     @Before
     public void startApp() throws Exception {

@@ -102,6 +102,38 @@ public class EntIdentity {
         public long levelBaseValue;
         public long nextLevelValue;
         public long expireSeconds;
+
+        /**
+         * The own growup card as served: its noble level, honour level (the card's sub level) and
+         * honour, its time left, a growth upgrade (levelUpType 2) and the capped month
+         * (isFengDingUp "1").
+         */
+        public void set(NobleCoreHelper.NobleGrowupCardRsp card) {
+            nobleType = card.nobleLevel.intValue();
+            honourLevel = card.subLevel.longValue();
+            honourValue = card.honour.longValue();
+            expireSeconds = card.expireSeconds.longValue();
+            upgradeFlag = card.levelUpType.intValue() == 2 ? 1 : 0;
+            cappedState = "1".equals(card.extend.get("isFengDingUp")) ? 1 : 0;
+        }
+
+        /** The own honour change: the honour and the value of the next honour level. */
+        public void set(NobleCoreHelper.NobleHonourChangedEvent event) {
+            honourValue = event.honourValue.longValue();
+            nextLevelValue = event.nextLevelValue.longValue();
+        }
+
+        public void reset() {
+            nobleType = 0;
+            upgradeFlag = 0;
+            showUpgradeTips = false;
+            cappedState = 0;
+            honourLevel = 0;
+            honourValue = 0;
+            levelBaseValue = 0;
+            nextLevelValue = 0;
+            expireSeconds = 0;
+        }
     }
 
     public static class GrowupCard {

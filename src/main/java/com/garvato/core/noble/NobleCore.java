@@ -369,6 +369,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                     // currentCard is replaced before myInfo is copied from it and before
                     // updateNobleExpiry reads it, so those reads see this response.
                     EntIdentity.currentCard = new EntIdentity.GrowupCard(rsp);
+                    EntIdentity.myIdentity.set(rsp);
                     EntIdentity.myInfo.level = EntIdentity.currentCard.nobleLevel;
                     EntIdentity.myInfo.dueTime = String.valueOf(EntIdentity.currentCard.expireSeconds);
                     if (rsp.levelUpType.intValue() != 0) {
@@ -453,6 +454,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
                         }
                     }
                     EntIdentity.honourChanges.add(new EntIdentity.HonourInfo(rsp));
+                    EntIdentity.myIdentity.set(rsp);
                 }
                 notifyClients(IEntIdentityClient.class, "onNobleHonourChanged", rsp);
             } else if (res.getSubAppId().equals(NobleCoreHelper.QueryNobleByUidsRsp.MIN_TYPE)) {
@@ -1160,6 +1162,7 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
         if (EntIdentity.currentCard != null) {
             EntIdentity.currentCard.reset();
         }
+        EntIdentity.myIdentity.reset();
         EntIdentity.flashLightUri = null;
         // All pending retry, refresh and countdown callbacks are removed, so nothing queries for
         // the logged-out user.

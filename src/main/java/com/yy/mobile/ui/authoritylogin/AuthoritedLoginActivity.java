@@ -5,6 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.garvato.core.CoreError;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager2;
+import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.R;
 import com.yy.mobile.ui.BaseActivity;
@@ -36,6 +40,14 @@ public class AuthoritedLoginActivity extends BaseActivity implements ProfileView
         });
         showAuthorizingAppInfo();
         new ProfileLoaderImpl(pairData, this).loadProfile();
+    }
+
+    /** The signed-in user's details that ProfileLoaderImpl asked for (no cached profile). */
+    @CoreEvent(clientClass = IUserClient.class)
+    public void onRequestDetailUserInfo(long uid, UserInfo info, boolean isFromCache, CoreError error) {
+        if (error == null && info != null && uid == CoreManager2.getAuthCore().getUserId()) {
+            showAuthorizedProfileView(info);
+        }
     }
 
     @Override

@@ -14,15 +14,18 @@ import android.widget.TextView;
 
 import com.yy.mobile.GarvaToApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +36,37 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
+    /** The screens the tests built (through screen()), closed after each test by closeScreens(). */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeTheScreens() {
+        closeScreens();
+    }
+
+    /** Keeps the built screen, to be closed after the test. */
+    public static <T extends Activity> ActivityController<T> screen(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * Closes (destroys) the screens built through screen() that are still open, newest first, so that
+     * they stop hearing the app's events and leave the main looper's traversals before later tests.
+     * A screen whose closing throws is reported and the others are still closed.
+     */
+    public static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<?> screen = screens.remove(i);
+            if (!screen.get().isDestroyed()) {
+                try {
+                    screen.close();
+                } catch (RuntimeException failed) {
+                    System.err.println("closing " + screen.get().getClass().getName() + " failed: " + failed);
+                }
+            }
+        }
+    }
 
     @Test
     public void startsTheApp() throws Exception {
@@ -112,7 +146,7 @@ public class AppRunner {
     /** Starts the named activity through its whole creation, as the system does. */
     public static Activity start(String name) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+        return screen(Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type))).setup().get();
     }
 
     /** Prints the activity's view tree and writes target/screens/<class>.png. */

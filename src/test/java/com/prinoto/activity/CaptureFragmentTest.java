@@ -18,6 +18,7 @@ import com.prinoto.R;
 import com.prinoto.camera.CameraManager;
 import com.prinoto.view.ViewfinderView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +33,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureFragmentTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -77,7 +83,7 @@ public class CaptureFragmentTest {
 
     @Test
     public void showsTheViewfinderOverThePreview() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(android.R.id.custom);
         activity.setContentView(root);

@@ -17,12 +17,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareSDKModelTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void testWeiboActivityOpensWithItsButtonsAndSharesWithoutCrash() throws Exception {

@@ -1,5 +1,7 @@
 package com.yy.certify;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.webkit.WebView;
 import com.yy.certify.js.JavaScriptInterface;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYCertifySDKTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private WebView webView;
     private final List<Boolean> results = new ArrayList<Boolean>();
@@ -29,7 +37,7 @@ public class YYCertifySDKTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         webView = new WebView(activity);
         YYCertifyConfig config = new YYCertifyConfig();
         config.appid = "app1";

@@ -1,5 +1,7 @@
 package com.garvato.core.pay;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +73,7 @@ public class PayCoreImplTest {
         HttpManager.getInstance().deInit();
         server.stop(0);
         PayTask.setAnswer(null);
+        AppRunner.closeScreens();
     }
 
     private void awaitRecharge() throws InterruptedException {
@@ -83,7 +86,7 @@ public class PayCoreImplTest {
     private void payByAlipay() throws InterruptedException {
         RechargeScreen screen = new RechargeScreen();
         CoreManager3.addClient(screen);
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).create().get();
         CoreManager3.getCore(IPayCore.class).payByAlipay("red diamond", 10, IPayCore.PayUnit.CNY, "return", 1001L, "gift panel", activity);
         awaitRecharge();
         CoreManager3.removeClient(screen);

@@ -1,9 +1,12 @@
 package com.trello.rxlifecycle2.android;
 
+import com.ixnofen.host.AppRunner;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,10 +17,15 @@ import io.reactivex.subjects.PublishSubject;
 
 @RunWith(RobolectricTestRunner.class)
 public class RxLifecycleAndroidTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void streamEndsWhenTheViewIsDetached() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         FrameLayout root = new FrameLayout(activity);
         View child = new View(activity);
         root.addView(child);

@@ -1,5 +1,7 @@
 package com.yy.live.livetemplate;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,7 @@ import com.yy.live.basic.ELModudleConfig;
 import com.yy.live.basic.ModuleRegistry;
 import com.yy.live.module.pk.PKModule;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** The live room's module host creating the modules of its config and attaching them to the room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveComponentTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void createsEachConfiguredModuleOnTheRoomLayoutsAndSkipsUnknownOnes() {
@@ -29,7 +37,7 @@ public class LiveComponentTest {
         config.modules = new String[]{"NoSuchModule", "pk.PKModule"};
         LiveComponent component = LiveComponent.newInstance(config);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 

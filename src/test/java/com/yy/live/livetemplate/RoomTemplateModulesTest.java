@@ -11,6 +11,7 @@ import com.yy.mobile.ui.basicchanneltemplate.TemplateConfig;
 import com.yy.mobile.ui.basicchanneltemplate.component.ComponetConfig;
 import com.yy.mobile.ui.ylink.TemplateConfigs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomTemplateModulesTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void theRoomTemplatesLiveComponentCreatesTheRoomModules() throws Exception {
@@ -36,7 +42,7 @@ public class RoomTemplateModulesTest {
             }
         }
         assertNotNull(live);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 

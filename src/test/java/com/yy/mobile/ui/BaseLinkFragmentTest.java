@@ -1,5 +1,7 @@
 package com.yy.mobile.ui;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +20,7 @@ import com.yy.mobile.ui.common.LoadingFragment;
 import com.yy.mobile.ui.common.NetworkErrorFragment;
 import com.yy.mobile.ui.common.NoDataFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** The status pages every screen's fragments show in their R.id.status_layout container. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLinkFragmentTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     public static class Page extends BaseLinkFragment {
         int reloads;
@@ -56,7 +64,7 @@ public class BaseLinkFragmentTest {
 
     @Test
     public void showsOneStatusPageAtATimeWhoseTapReloadsAndHidesIt() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         Page page = new Page();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 

@@ -23,6 +23,7 @@ import com.yy.mobile.ui.likelamp.core.LampProtocols;
 import com.yy.mobile.ui.likelamp.ui.AtmosphereView;
 import com.yy.mobile.ui.touch.TouchComponent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35FlyingLampTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
+
     @Before
     public void startApp() throws Exception {
         AppRunner.startApp();
@@ -56,7 +63,7 @@ public class I35FlyingLampTest {
 
     /** A room's touch layer, under the tag the lamp component looks it up by, and the lamps over it. */
     private static ActivityController<FragmentActivity> roomWithLamps() {
-        ActivityController<FragmentActivity> room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActivityController<FragmentActivity> room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup();
         room.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, TouchComponent.newInstance(), "basic_live_touch_component")
                 .add(android.R.id.content, LikeLampComponent.newInstance(true)).commitNow();

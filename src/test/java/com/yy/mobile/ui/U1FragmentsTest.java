@@ -85,6 +85,7 @@ public class U1FragmentsTest {
             coreRegistry(registry).clear();
             coreRegistry(registry).putAll(startCores.get(registry));
         }
+        AppRunner.closeScreens();
     }
 
     @SuppressWarnings("unchecked")
@@ -102,7 +103,7 @@ public class U1FragmentsTest {
             intent = shadowOf(main).getNextStartedActivity();
             assertNotNull(type.getSimpleName() + " was not started", intent);
         } while (!type.getName().equals(intent.getComponent().getClassName()));
-        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = AppRunner.screen(Robolectric.buildActivity(type, intent)).setup();
         openedScreens.add(controller);
         Activity screen = controller.get();
         ShadowLooper.idleMainLooper();
@@ -166,7 +167,7 @@ public class U1FragmentsTest {
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getChannelState", ChannelState.In_Channel);
         ELModudleConfig.ModuleConfig config = new ELModudleConfig.ModuleConfig();
         config.modules = MobileLiveComponentConstants.LIVE_MODULES;
-        org.robolectric.android.controller.ActivityController<FragmentActivity> opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> opened = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup();
         FragmentActivity room = opened.get();
         try {
             room.getSupportFragmentManager().beginTransaction()

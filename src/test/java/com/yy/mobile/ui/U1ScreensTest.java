@@ -27,6 +27,7 @@ import com.yy.mobile.ui.widget.photopicker.PhotoItem;
 import com.yy.mobile.ui.widget.photopicker.PhotoPickActivity;
 import com.yy.mobile.ui.widget.photopicker.PhotoPickPreviewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U1ScreensTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private Activity main;
 
@@ -67,7 +73,7 @@ public class U1ScreensTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     private static void assertShows(Activity screen, String text) {

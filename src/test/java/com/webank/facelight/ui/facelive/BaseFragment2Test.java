@@ -17,6 +17,7 @@ import com.ixnofen.host.AppRunner;
 import com.webank.facelight.R;
 import com.webank.facelight.ui.component.TitleBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BaseFragment2Test {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     /** The smallest fragment of this kind: its initView adds a page below the title bar. */
     public static class PageFragment extends BaseFragment2 {
@@ -46,7 +52,7 @@ public class BaseFragment2Test {
 
     @Test
     public void showsItsContentInTheSdkColoursAndHidesTheTitleBar() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(android.R.id.custom);
         activity.setContentView(root);

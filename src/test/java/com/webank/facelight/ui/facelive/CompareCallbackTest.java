@@ -1,5 +1,7 @@
 package com.webank.facelight.ui.facelive;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +17,7 @@ import com.webank.facelight.contants.WbFaceVerifyResult;
 import com.webank.facelight.listerners.WbCloudFaceVeirfyResultListener;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompareCallbackTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private final List<WbFaceVerifyResult> results = new ArrayList<WbFaceVerifyResult>();
     private FaceLiveFragment fragment;
@@ -34,7 +42,7 @@ public class CompareCallbackTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(android.R.id.custom);
         activity.setContentView(root);

@@ -20,6 +20,7 @@ import com.yy.mobile.ui.chatemotion.uicore.FairChatContract;
 import com.yy.mobile.ui.ylink.TemplateConfigs;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatModuleTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private static void receive(ProtoHeaderBase message) {
         CoreManager3.notifyClients(IEntClient.class, "onReceive", message);
@@ -64,7 +70,7 @@ public class ChatModuleTest {
                 live = (LiveComponent) config.component;
             }
         }
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         FairChatContract chat = CoreManager3.getCore(FairChatContract.class);
         try {
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();

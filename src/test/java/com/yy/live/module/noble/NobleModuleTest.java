@@ -23,6 +23,7 @@ import com.yy.mobile.ui.ylink.LiveTemplateActivity;
 import com.yy.utils.DensityUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NobleModuleTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -51,12 +57,12 @@ public class NobleModuleTest {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
         List<ProtoHeaderBase> sent = new ArrayList<>();
         EntSends.recordInto(sent);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         DensityUtils.getInstance().init(host);
         // the room with the multi-mic page (template type 6), as an accepted mic invite opens it
         Intent intent = new Intent(host, LiveTemplateActivity.class);
         intent.putExtra(LiveTemplateActivity.KEY_TEMPLATE_TYPE, 6);
-        ActivityController<LiveTemplateActivity> room = Robolectric.buildActivity(LiveTemplateActivity.class, intent).setup();
+        ActivityController<LiveTemplateActivity> room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class, intent)).setup();
         try {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             NobleModule module = (NobleModule) ModuleRegistry.getInstance().getModule("com.yy.live.module.noble.NobleModule");

@@ -1,5 +1,7 @@
 package com.yy.live.module.pk;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +11,7 @@ import com.yy.live.basic.ELModudleConfig;
 import com.yy.live.livetemplate.LiveComponent;
 import com.yy.mobile.liveapi.pk.IPKClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,11 @@ import java.util.concurrent.TimeUnit;
 /** The PK controller that the room's PK module attaches hands each PK state change to the PK view plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PkViewControllerTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private static long pkActions() {
         return ShadowLog.getLogsForTag("PluginEntryPoint").stream()
@@ -32,7 +40,7 @@ public class PkViewControllerTest {
         ELModudleConfig.ModuleConfig config = new ELModudleConfig.ModuleConfig();
         config.modules = new String[]{"pk.PKModule"};
         LiveComponent component = LiveComponent.newInstance(config);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 

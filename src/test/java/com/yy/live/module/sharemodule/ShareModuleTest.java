@@ -1,5 +1,7 @@
 package com.yy.live.module.sharemodule;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,6 +25,7 @@ import com.yy.live.livetemplate.LiveComponent;
 import com.yy.mobile.ui.basicfunction.uicore.BasicFunctionCoreImpl;
 import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionCore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,11 @@ import java.util.List;
 /** The share module that the room's template creates answers the room's share menu while it is attached. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareModuleTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     public static class Sharer {
         final List<Object[]> requests = new ArrayList<>();
@@ -65,7 +73,7 @@ public class ShareModuleTest {
         PlayedCores.play(ChannelController.class, "getCurrentTopMicId", 42L, "getCurrentChannelInfo", channel);
         // the share api as BridgeRegistry puts it in at start
         CoreApiManager.getInstance().putApi(BasicFunctionApi.class, new BasicFunctionApiBridge());
-        attachShareModule(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        attachShareModule(AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get());
         Sharer sharer = new Sharer();
         CoreManager3.addClient(sharer);
         try {
@@ -91,7 +99,7 @@ public class ShareModuleTest {
         config.modules = new String[]{"sharemodule.ShareModule"};
         LiveComponent component = LiveComponent.newInstance(config);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 

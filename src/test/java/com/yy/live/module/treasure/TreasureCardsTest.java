@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.duowan.mobile.entlive.R;
 import com.ixnofen.host.AppRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +22,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TreasureCardsTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void theTreasureCardsAndPagesOpenWithTheirLayouts() throws Exception {
         AppRunner.startApp();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.treasure_container);
         activity.setContentView(container);

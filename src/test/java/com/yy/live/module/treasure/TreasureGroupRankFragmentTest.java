@@ -1,5 +1,7 @@
 package com.yy.live.module.treasure;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +20,7 @@ import com.garvato.core.truelove.TrueLoveData;
 import com.garvato.core.truelove.TrueLoveImpl;
 import com.garvato.core.truelove.TrueLoveService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,11 @@ import java.util.Map;
 /** The fan group rank page of the room's treasure module showing the ranks that the true-love core answers. */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureGroupRankFragmentTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private static TrueLoveData.TreasureGroupRank rank(String rank, String group, long anchor) {
         Map<String, String> map = new HashMap<>();
@@ -49,7 +57,7 @@ public class TreasureGroupRankFragmentTest {
         // the true-love core as the room registers it
         CoreManager3.registerDefault(TrueLoveService.class, TrueLoveImpl.class);
         TreasureGroupRankFragment fragment = new TreasureGroupRankFragment();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment, TreasureGroupRankFragment.FRAGMENT_TAG).commitNow();
 

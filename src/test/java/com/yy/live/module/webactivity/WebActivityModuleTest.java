@@ -26,6 +26,7 @@ import com.yy.mobile.ylink.bridge.coreapi.IWebViewFragmentInterface;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.utils.DensityUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebActivityModuleTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -57,12 +63,12 @@ public class WebActivityModuleTest {
         ChannelInfo.ChannelMode appMode = channel.channelMode;
         channel.channelType = ChannelInfo.ChannelType.Ent_Type;
         channel.channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         DensityUtils.getInstance().init(host);
         // the room with the multi-mic page (template type 6), as an accepted mic invite opens it
         Intent intent = new Intent(host, LiveTemplateActivity.class);
         intent.putExtra(LiveTemplateActivity.KEY_TEMPLATE_TYPE, 6);
-        ActivityController<LiveTemplateActivity> room = Robolectric.buildActivity(LiveTemplateActivity.class, intent).setup();
+        ActivityController<LiveTemplateActivity> room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class, intent)).setup();
         try {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             assertTrue(ModuleRegistry.getInstance().getModule("com.yy.live.module.webactivity.WebActivityModule") instanceof WebActivityModule);

@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.basicchanneltemplate;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -24,6 +26,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.ComponentRoot;
 import com.yy.mobile.ui.basicchanneltemplate.component.PopupComponent;
 import com.yy.mobile.ui.basicchanneltemplate.component.ShowableComponent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,11 @@ import java.util.List;
 /** A template session applied to a room screen: its components placed, found and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTemplateSessionTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     static final int CHAT_SLOT = R.id.status_layout;
 
@@ -104,7 +112,7 @@ public class ChannelTemplateSessionTest {
 
     @Before
     public void applyTemplate() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         FrameLayout host = new FrameLayout(activity);
         host.setId(R.id.channel_template);
         activity.setContentView(host);

@@ -88,6 +88,7 @@ public class U5FragmentsTest {
             coreRegistry(registry).clear();
             coreRegistry(registry).putAll(startCores.get(registry));
         }
+        AppRunner.closeScreens();
     }
 
     @SuppressWarnings("unchecked")
@@ -107,7 +108,7 @@ public class U5FragmentsTest {
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getChannelState", ChannelState.In_Channel);
         ELModudleConfig.ModuleConfig config = new ELModudleConfig.ModuleConfig();
         config.modules = MobileLiveComponentConstants.LIVE_MODULES;
-        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup();
         room.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, LiveComponent.newInstance(config)).commitNow();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -193,11 +194,11 @@ public class U5FragmentsTest {
 
     @Test
     public void theGoodsScreenListsTheStorageAndTheSellHistory() throws Exception {
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity caller = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         LiveActivityNavigator.toAnchorOprGoods(caller);
         android.content.Intent intent = shadowOf(caller).getNextStartedActivity();
         Class<? extends android.app.Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
-        android.app.Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        android.app.Activity screen = AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
         View window = screen.getWindow().getDecorView();
         // the storage page asks for its first page and offers its sort orders
         assertNotNull(sentOf(sent, BusinessProtocols.SendPacket1004.class));
@@ -288,10 +289,10 @@ public class U5FragmentsTest {
         });
         server.start();
         try {
-            android.app.Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+            android.app.Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
             NavigationUtils.toTurnTableAttached(host);
             android.content.Intent next = shadowOf(host).getNextStartedActivity();
-            FragmentActivity screen = Robolectric.buildActivity(TurnTableAttachedActivity.class, next).setup().get();
+            FragmentActivity screen = AppRunner.screen(Robolectric.buildActivity(TurnTableAttachedActivity.class, next)).setup().get();
             TurnTableProtocol.TurnTableResponse entry = new TurnTableProtocol.TurnTableResponse();
             entry.secondaryId = new Uint32(42);
             entry.result = new Uint32(0);

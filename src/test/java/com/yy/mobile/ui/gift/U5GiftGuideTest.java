@@ -79,6 +79,7 @@ public class U5GiftGuideTest {
             map.clear();
             map.putAll(appCores.get(map));
         }
+        AppRunner.closeScreens();
     }
 
     @Test
@@ -108,7 +109,7 @@ public class U5GiftGuideTest {
 
         ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
         modules.modules = new String[]{"streamlight.GiftStreamLightModule", "giftmodule.GiftModule"};
-        opened = Robolectric.buildActivity(FragmentActivity.class).setup();
+        opened = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup();
         FragmentActivity room = opened.get();
         room.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, LiveComponent.newInstance(modules)).commitNow();

@@ -109,11 +109,12 @@ public class U5JobsTest {
             map.clear();
             map.putAll(appCores.get(map));
         }
+        AppRunner.closeScreens();
     }
 
     /** A screen holding the component as its content, as a room or template holds it. */
     private static FragmentActivity hosting(Fragment component) {
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return room;
@@ -235,7 +236,7 @@ public class U5JobsTest {
     private static <T extends Activity> T follow(Activity host, Class<T> type) {
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, next).setup().get();
+        T screen = AppRunner.screen(Robolectric.buildActivity(type, next)).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return screen;
     }
@@ -300,7 +301,7 @@ public class U5JobsTest {
 
     @Test
     public void theRechargeScreenHostsTheRechargeFragment() throws Exception {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
         NavigationUtils.toRechargeActivity(host, false);
         FragmentActivity screen = follow(host, RechargeActivity.class);
         Fragment recharge = screen.getSupportFragmentManager().findFragmentById(R.id.layout_recharge);
@@ -342,7 +343,7 @@ public class U5JobsTest {
     @Test
     public void aTurntableDrawRefusedForWantOfTicketsIsShownOnTheTurntable() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
         NavigationUtils.toTurnTableAttached(host);
         FragmentActivity screen = follow(host, TurnTableAttachedActivity.class);
         // the turntable's config is unpacked: the entry controller opens the turntable

@@ -14,6 +14,7 @@ import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U2FragmentsTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     /** Waits (up to 5 s) until the activity's fragments hold one of the given type with its view. */
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws InterruptedException {
@@ -116,8 +122,8 @@ public class U2FragmentsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         try {
-            return (FragmentActivity) Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            return (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

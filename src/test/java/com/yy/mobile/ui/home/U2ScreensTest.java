@@ -21,6 +21,7 @@ import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.splash.SplashActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U2ScreensTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private Activity main;
 
@@ -53,7 +59,7 @@ public class U2ScreensTest {
             intent = shadowOf(from).getNextStartedActivity();
             assertNotNull(type.getSimpleName() + " was not started", intent);
         } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     private Activity opened(Class<? extends Activity> type) {

@@ -51,6 +51,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.ComponetConfig;
 import com.yy.mobile.ui.ylink.TemplateConfigs;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I32JobsTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
+
     private final List<ProtoHeaderBase> sent = new ArrayList<>();
 
     @Before
@@ -91,7 +98,7 @@ public class I32JobsTest {
     }
 
     private static FragmentActivity hosting(Fragment component) {
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return room;
@@ -208,11 +215,11 @@ public class I32JobsTest {
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
         CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         DensityUtils.getInstance().init(host);
         LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
-        ActivityController<MobileLiveMShowActivity> screen = Robolectric.buildActivity(MobileLiveMShowActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<MobileLiveMShowActivity> screen = AppRunner.screen(Robolectric.buildActivity(MobileLiveMShowActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity())).setup();
         try {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             MobileLiveMShowActivity room = screen.get();
@@ -265,7 +272,7 @@ public class I32JobsTest {
         sdk.setAccessible(true);
         sdk.set(session, server);
         try {
-            FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
             MicOnlineViewPagerComponent micList = MicOnlineViewPagerComponent.newInstance();
             micList.show(room.getSupportFragmentManager(), "AbstractMicOrderComponent");
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -315,10 +322,10 @@ public class I32JobsTest {
 
     @Test
     public void theShelvesListShowsTheServedGoods() throws Exception {
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity caller = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         LiveActivityNavigator.toShelves(caller);
-        ShelvesActivity shelves = Robolectric.buildActivity(ShelvesActivity.class,
-                Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        ShelvesActivity shelves = AppRunner.screen(Robolectric.buildActivity(ShelvesActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity())).setup().get();
         assertTrue(sent.stream().anyMatch(p -> p instanceof BusinessProtocols.SendPacket1010));
         BusinessProtocols.RecvPacket1011 goods = new BusinessProtocols.RecvPacket1011();
         goods.result = "{\"code\":1,\"total\":2,\"data\":[{\"title\":\"Green tea\",\"price\":\"12.5\"},"

@@ -39,7 +39,7 @@ public class I32ScreensTest {
     @Before
     public void startApp() {
         AppRunner.startApp();
-        caller = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        caller = AppRunner.screen(Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class)).setup().get();
         DensityUtils.getInstance().init(caller);
     }
 
@@ -48,13 +48,14 @@ public class I32ScreensTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
+        AppRunner.closeScreens();
     }
 
     /** The screen the caller's last navigation started, created as the system creates it. */
     private Activity opened() throws Exception {
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+        ActivityController<? extends Activity> screen = AppRunner.screen(Robolectric.buildActivity(type, intent));
         screens.add(screen.setup());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppRunner.show(screen.get());
@@ -112,8 +113,8 @@ public class I32ScreensTest {
         com.yy.mobile.ui.utils.NavigationUtils.toChannelWithTemplate(main, 100, 200, "test", "16777217");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent waiting = Shadows.shadowOf(main).getNextStartedActivity();
-        ActivityController<com.yy.mobile.ui.ylink.LiveTemplateActivity> room = Robolectric.buildActivity(
-                com.yy.mobile.ui.ylink.LiveTemplateActivity.class, new Intent(waiting).setClass(main, com.yy.mobile.ui.ylink.LiveTemplateActivity.class));
+        ActivityController<com.yy.mobile.ui.ylink.LiveTemplateActivity> room = AppRunner.screen(Robolectric.buildActivity(
+                com.yy.mobile.ui.ylink.LiveTemplateActivity.class, new Intent(waiting).setClass(main, com.yy.mobile.ui.ylink.LiveTemplateActivity.class)));
         screens.add(room.setup());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         AppRunner.show(room.get());

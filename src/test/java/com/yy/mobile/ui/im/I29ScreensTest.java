@@ -18,6 +18,7 @@ import com.garvato.core.moment.MomentProtocol;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import java.util.zip.DeflaterOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I29ScreensTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private Activity caller;
     private final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayList<>();
@@ -51,14 +57,14 @@ public class I29ScreensTest {
     @Before
     public void startApp() {
         AppRunner.startApp();
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
     }
 
     private Activity opened() throws Exception {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = AppRunner.screen(Robolectric.buildActivity(type, intent)).setup();
         screens.add(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return screen.get();

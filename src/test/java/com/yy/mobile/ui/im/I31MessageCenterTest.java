@@ -72,7 +72,7 @@ public class I31MessageCenterTest {
     @Before
     public void startAndSignInToIm() throws Exception {
         AppRunner.startApp();
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         ImMsgCore db = DbManager.getDbCore(ImMsgCore.class);
         await(() -> {
             CoreManager.notifyClients(IImLoginClient.class, "onImLoginSucceed", SELF);
@@ -108,6 +108,7 @@ public class I31MessageCenterTest {
         Field manager = ImModuleImpl.class.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(ImSdk2.getInstance().getPushManager(), imServer);
+        AppRunner.closeScreens();
     }
 
     /** Drives the main looper (and lets the IM and database threads work) until the condition holds, up to 60 s. */
@@ -125,7 +126,7 @@ public class I31MessageCenterTest {
         assertNotNull("nothing was started", intent);
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -284,7 +285,7 @@ public class I31MessageCenterTest {
         push.pushtext = "ann says hi";
         Intent broadcast = new Intent("com.duowan.mobile.push.receiver.msg").setPackage(app.getPackageName()).putExtra("payload", push);
 
-        Activity screen = Robolectric.buildActivity(MsgNoticeActivity.class).setup().get();
+        Activity screen = AppRunner.screen(Robolectric.buildActivity(MsgNoticeActivity.class)).setup().get();
         Switch sayHello = screen.findViewById(R.id.switch_say_hello_msg);
         if (sayHello.isChecked()) {
             sayHello.performClick();
@@ -300,7 +301,7 @@ public class I31MessageCenterTest {
         app.sendOrderedBroadcast(broadcast, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(notifications).size());
-        assertTrue(Robolectric.buildActivity(MsgNoticeActivity.class).setup().<MsgNoticeActivity>get()
+        assertTrue(AppRunner.screen(Robolectric.buildActivity(MsgNoticeActivity.class)).setup().<MsgNoticeActivity>get()
                 .<Switch>findViewById(R.id.switch_say_hello_msg).isChecked());
     }
 

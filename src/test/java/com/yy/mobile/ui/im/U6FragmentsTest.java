@@ -17,6 +17,7 @@ import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U6FragmentsTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Before
     public void startApp() {
@@ -127,13 +133,13 @@ public class U6FragmentsTest {
     /** In a channel room, the server's notice of a chat violation shows in the chat input's tip. */
     @Test
     public void aViolationNoticeShowsInTheRoomsChatTip() throws Exception {
-        Activity host = Robolectric.buildActivity(com.yy.mobile.ui.EmptyActivity.class).setup().get();
+        Activity host = AppRunner.screen(Robolectric.buildActivity(com.yy.mobile.ui.EmptyActivity.class)).setup().get();
         com.yy.utils.DensityUtils.getInstance().init(host);
         com.yy.mobile.ui.ylink.TemplateSelector.getInstance().universalToChannel(host, 321L, 654L, "share", "0", null);
         Intent waiting = shadowOf(host).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<com.yy.mobile.ui.ylink.LiveTemplateActivity> opened =
-                Robolectric.buildActivity(com.yy.mobile.ui.ylink.LiveTemplateActivity.class,
-                        new Intent(waiting).setClass(host, com.yy.mobile.ui.ylink.LiveTemplateActivity.class));
+                AppRunner.screen(Robolectric.buildActivity(com.yy.mobile.ui.ylink.LiveTemplateActivity.class,
+                        new Intent(waiting).setClass(host, com.yy.mobile.ui.ylink.LiveTemplateActivity.class)));
         try {
             FragmentActivity room = opened.setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -154,7 +160,7 @@ public class U6FragmentsTest {
     /** A friend asking for identity or for an answer: the validation screen with the extras the add-friend strategy gives. */
     @Test
     public void aFriendsValidationOpensTheIdentityOrQuestionPage() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         Bundle extras = new Bundle();
         extras.putLong("uid", 7L);
         extras.putString("key", "");
@@ -162,16 +168,16 @@ public class U6FragmentsTest {
         extras.putInt("questionId", 3);
         NavigationUtils.toFriendValidate(caller, 3, 1, extras);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
-                com.yy.mobile.ui.im.addfriend.FriendValidateActivity.class, intent).setup().get();
+        FragmentActivity screen = (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(
+                com.yy.mobile.ui.im.addfriend.FriendValidateActivity.class, intent)).setup().get();
         assertNotNull(shown(screen, com.yy.mobile.ui.im.addfriend.ValidationByIdentityFragment.class));
         assertTrue(AppRunner.shows(screen.getWindow().getDecorView(), "身份验证"));
 
         extras.putString("question", "你的名字?");
         NavigationUtils.toFriendValidate(caller, 3, 2, extras);
         intent = shadowOf(caller).getNextStartedActivity();
-        screen = (FragmentActivity) Robolectric.buildActivity(
-                com.yy.mobile.ui.im.addfriend.FriendValidateActivity.class, intent).setup().get();
+        screen = (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(
+                com.yy.mobile.ui.im.addfriend.FriendValidateActivity.class, intent)).setup().get();
         assertNotNull(shown(screen, com.yy.mobile.ui.im.addfriend.ValidationByQuestionFragment.class));
         assertTrue(AppRunner.shows(screen.getWindow().getDecorView(), "问题:你的名字?"));
     }

@@ -16,6 +16,7 @@ import com.duowan.mobile.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U6ScreensTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private Activity caller;
 
     @Before
     public void startApp() {
         AppRunner.startApp();
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
     }
 
     /** Opens the activity that the last navigation call asked for, with its extras. */
@@ -42,7 +48,7 @@ public class U6ScreensTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     private static boolean shows(Activity activity, String text) {

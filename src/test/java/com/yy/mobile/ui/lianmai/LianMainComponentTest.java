@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.lianmai;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +21,7 @@ import com.garvato.core.lianmai.ILianMaiManager;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.user.UserCore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,11 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LianMainComponentTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private LianMainComponent popup;
 
@@ -43,7 +51,7 @@ public class LianMainComponentTest {
         PlayedCores.play(IAuthCore.class, "getUserId", 7L);
         PlayedCores.play(StatisticApi.class);
         PlayedCores.play(UserCore.class);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         popup = LianMainComponent.newInstance();
         popup.show(activity.getSupportFragmentManager(), "lianmai");
         idle();

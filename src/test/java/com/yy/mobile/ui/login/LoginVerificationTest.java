@@ -13,6 +13,7 @@ import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.udbauth.AuthEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginVerificationTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     /** The answer as the auth core reads it from the sign-in SDK: verify next, offering one strategy. */
     private static Activity offered(Activity login, int strategy, String promptContent) throws Exception {
@@ -42,7 +48,7 @@ public class LoginVerificationTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertTrue("no screen opened for strategy " + strategy, next != null);
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, next).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, next)).setup().get();
     }
 
     private static boolean shows(Activity screen, String text) {
@@ -52,11 +58,11 @@ public class LoginVerificationTest {
     @Test
     public void smsDownSmsUpAndPhoneTokenOffersEachOpenTheirScreen() throws Exception {
         AppRunner.startApp();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         NavigationUtils.toLogin(caller, false, false);
         Intent toLogin = shadowOf(caller).getNextStartedActivity();
-        Activity login = Robolectric.buildActivity(Class.forName(toLogin.getComponent().getClassName())
-                .asSubclass(Activity.class), toLogin).setup().get();
+        Activity login = AppRunner.screen(Robolectric.buildActivity(Class.forName(toLogin.getComponent().getClassName())
+                .asSubclass(Activity.class), toLogin)).setup().get();
 
         Activity smsDown = offered(login, 8, "138****0000");
         assertEquals(SMSDownVerificationActivity.class, smsDown.getClass());

@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageCenterServedTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private static void await(BooleanSupplier shown) throws InterruptedException {
         for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
@@ -50,7 +56,7 @@ public class MessageCenterServedTest {
     private static Activity opened(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " was not started", intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     private static String message(long uid, long id, String title, String content) {

@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.mobilelive;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.widget.FrameLayout;
 import com.yy.mobile.ui.mobilelive.clipimage.ClipImageParams;
 import com.yy.mobile.ui.mobilelive.clipimage.ClipImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClipImagePresenterTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private ClipImageView view;
     private ClipImagePresenter presenter;
@@ -49,7 +57,7 @@ public class ClipImagePresenterTest {
      * presenter decodes it at (this host cannot open files for BitmapFactory, so it is set directly).
      */
     private void open(int photoWidth, int photoHeight) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         FrameLayout root = new FrameLayout(activity);
         view = new ClipImageView(activity);
         root.addView(view, new FrameLayout.LayoutParams(300, 300));

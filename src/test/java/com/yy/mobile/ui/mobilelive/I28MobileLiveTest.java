@@ -105,6 +105,7 @@ public class I28MobileLiveTest {
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
             CoreManager3.registerCore(EntService.class, appEnt.getClass());
         }
+        AppRunner.closeScreens();
     }
 
     private static void settle(int times) throws InterruptedException {
@@ -138,7 +139,7 @@ public class I28MobileLiveTest {
             intent = shadowOf(splash).getNextStartedActivity();
             assertNotNull("the camera preview was not opened", intent);
         } while (!MobileLiveChannelActivity.class.getName().equals(intent.getComponent().getClassName()));
-        room = Robolectric.buildActivity(MobileLiveChannelActivity.class, intent).setup();
+        room = AppRunner.screen(Robolectric.buildActivity(MobileLiveChannelActivity.class, intent)).setup();
         Activity screen = room.get();
         assertEquals(hardEncoding, CoreManager3.getMediaCore().isHardEncodeEnabled());
         settle(30);

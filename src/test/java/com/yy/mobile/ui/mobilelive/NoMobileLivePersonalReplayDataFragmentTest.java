@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.mobilelive;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +13,7 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.MobileLiveCore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoMobileLivePersonalReplayDataFragmentTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private static final long ME = 42L;
 
@@ -51,7 +59,7 @@ public class NoMobileLivePersonalReplayDataFragmentTest {
     private View show(long pageUid, boolean noSaveRecord, boolean broadcasting) throws Exception {
         play(IAuthCore.class, "getUserId", ME);
         play(MobileLiveCore.class, "isLiveBroadcasting", broadcasting);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, NoMobileLivePersonalReplayDataFragment.newInstance(pageUid, noSaveRecord))
                 .commitNow();

@@ -58,6 +58,7 @@ public class U34FragmentsTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
+        AppRunner.closeScreens();
     }
 
     private <T extends Activity> T open(ActivityController<T> screen) {
@@ -85,12 +86,12 @@ public class U34FragmentsTest {
 
     /** The room the app opens for a channel: the waiting screen's intent, taken by the live room. */
     private LiveTemplateActivity room() {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
         DensityUtils.getInstance().init(host);
         TemplateSelector.getInstance().universalToChannel(host, 123L, 456L, "share", "0", null);
         Intent waiting = Shadows.shadowOf(host).getNextStartedActivity();
-        LiveTemplateActivity room = open(Robolectric.buildActivity(LiveTemplateActivity.class,
-                new Intent(waiting).setClass(host, LiveTemplateActivity.class)));
+        LiveTemplateActivity room = open(AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(waiting).setClass(host, LiveTemplateActivity.class))));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return room;
     }
@@ -129,12 +130,12 @@ public class U34FragmentsTest {
         CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
         // A camera live: the screen-recording mode that an earlier test's waiting screen may have left on is off, as at the app's start.
         com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
         // The main screen, shown before any room, sets up the screen metrics the room reads.
         DensityUtils.getInstance().init(host);
         LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
-        MobileLiveMShowActivity screen = open(Robolectric.buildActivity(MobileLiveMShowActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()));
+        MobileLiveMShowActivity screen = open(AppRunner.screen(Robolectric.buildActivity(MobileLiveMShowActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity())));
         settle();
         // The display hands the preview's texture view its surface, and the camera opens on it.
         android.view.TextureView preview = textureView(screen.getWindow().getDecorView());
@@ -151,11 +152,11 @@ public class U34FragmentsTest {
 
     @Test
     public void linkMicRoomTemplateBringsTheSongChooser() throws Exception {
-        Activity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
         DensityUtils.getInstance().init(host);
         // The room the app opens once the anchor's link-mic auth passes: the special template 6.
-        LiveTemplateActivity room = open(Robolectric.buildActivity(LiveTemplateActivity.class,
-                new Intent(host, LiveTemplateActivity.class).putExtra("template_type", 6)));
+        LiveTemplateActivity room = open(AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(host, LiveTemplateActivity.class).putExtra("template_type", 6))));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         // Its live component creates the link-mic modules; the song chooser's module puts the chooser
         // (the song plug-in's seat) in the room's bottom layout.

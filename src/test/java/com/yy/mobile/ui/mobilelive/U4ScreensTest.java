@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,19 +49,24 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U4ScreensTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private Activity host;
 
     @Before
     public void startApp() {
         AppRunner.startApp();
-        host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
     }
 
     private <T extends Activity> T follow(Class<T> type) {
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, next)).setup().get();
     }
 
     @Test

@@ -49,13 +49,14 @@ public class I29MomentDetailTest {
     @After
     public void restore() {
         CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+        AppRunner.closeScreens();
     }
 
     @Test
     public void servedCommentsRelaysAndLikesShowInTheDetailTabs() throws Exception {
         AppRunner.startApp();
         EntSends.recordInto(sent);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         MomentInfo moment = new MomentInfo();
         moment.mid = "m29";
         moment.uid = 5;
@@ -63,8 +64,8 @@ public class I29MomentDetailTest {
         moment.MsgList = new ArrayList<>();
         NavigationUtils.toMomentDetail(caller, moment);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        Activity detail = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        Activity detail = AppRunner.screen(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent)).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View screen = detail.getWindow().getDecorView();
 

@@ -76,7 +76,7 @@ public class U8FragmentsTest {
     public void startApp() throws Exception {
         AppRunner.startApp();
         EntSends.recordInto(sent);
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
     }
 
     /** The screens opened are closed again, as the user leaves them. */
@@ -86,13 +86,14 @@ public class U8FragmentsTest {
             screen.pause().stop().destroy();
         }
         CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+        AppRunner.closeScreens();
     }
 
     private FragmentActivity opened() throws Exception {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> screen = AppRunner.screen(Robolectric.buildActivity(type, intent)).setup();
         screens.add(screen);
         settle();
         return (FragmentActivity) screen.get();

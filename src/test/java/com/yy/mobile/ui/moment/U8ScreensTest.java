@@ -53,6 +53,7 @@ import com.yy.mobile.ui.profile.takephoto.PictureTakerActivity;
 import com.yy.mobile.util.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,13 +79,18 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U8ScreensTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private Activity caller;
 
     @Before
     public void startApp() {
         AppRunner.startApp();
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
     }
 
     private Activity opened() throws Exception {
@@ -95,7 +101,7 @@ public class U8ScreensTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     private static Activity open(Intent intent) {
@@ -105,7 +111,7 @@ public class U8ScreensTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     private static boolean shows(Activity activity, String text) {
@@ -290,7 +296,7 @@ public class U8ScreensTest {
             withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     screen.getString(com.duowan.mobile.R.string.str_local_pictures)).performClick();
             Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-            Activity picker = Robolectric.buildActivity(PictureTakerActivity.class, pick).setup().get();
+            Activity picker = AppRunner.screen(Robolectric.buildActivity(PictureTakerActivity.class, pick)).setup().get();
             File picture = temp.newFile("picked.png");
             try (FileOutputStream out = new FileOutputStream(picture)) {
                 android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888)

@@ -20,6 +20,7 @@ import com.yy.pushsvc.thirdparty.PushHuaweiPushReceiver;
 import com.yy.pushsvc.thirdparty.PushXiaomiPushReceiver;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThirdPartyPushTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -81,7 +87,7 @@ public class ThirdPartyPushTest {
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
             assertTrue(((NotifyInfo) opened.getSerializableExtra("info")).pushFromThird);
-            assertTrue(!Robolectric.buildActivity(MainActivity.class, opened).setup().get().isFinishing());
+            assertTrue(!AppRunner.screen(Robolectric.buildActivity(MainActivity.class, opened)).setup().get().isFinishing());
         } finally {
             controller.destroy();
         }

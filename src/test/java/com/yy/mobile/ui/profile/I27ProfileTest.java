@@ -85,6 +85,7 @@ public class I27ProfileTest {
         Field cores = CoreManager3.class.getDeclaredField("cores");
         cores.setAccessible(true);
         ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
+        AppRunner.closeScreens();
     }
 
     /** The user-info server's answer for user 5001, as the SDK's native layer hands it in (event 15). */
@@ -151,8 +152,8 @@ public class I27ProfileTest {
 
     @Test
     public void aBirthdayPickedShowsAndGoesOutAsPicked() throws Exception {
-        Activity screen = Robolectric.buildActivity(EditProfileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();
+        Activity screen = AppRunner.screen(Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class))).setup().get();
         serveUserInfo("nick", "Ada");
         waitFor((TextView) screen.findViewById(R.id.nickname), "Ada");
 
@@ -186,15 +187,15 @@ public class I27ProfileTest {
 
     @Test
     public void aHometownPickedFromTheProvincesShowsAndGoesOut() throws Exception {
-        Activity screen = Robolectric.buildActivity(EditProfileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();
+        Activity screen = AppRunner.screen(Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class))).setup().get();
         serveUserInfo("nick", "Ada", "area", "156", "province", "11", "city", "1103");
         TextView hometown = screen.findViewById(R.id.hometown);
         waitFor(hometown, "北京 朝阳区");
 
         screen.findViewById(R.id.edit_hometown_layout).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
-        Activity chooser = Robolectric.buildActivity(SelectProvinceCityActivity.class, open).setup().get();
+        Activity chooser = AppRunner.screen(Robolectric.buildActivity(SelectProvinceCityActivity.class, open)).setup().get();
         ListView list = chooser.findViewById(R.id.lv_province);
         assertEquals(34, list.getCount());
         scrollTo(list, 18);

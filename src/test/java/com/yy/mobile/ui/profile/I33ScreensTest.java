@@ -9,6 +9,7 @@ import com.duowan.mobile.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,20 +22,25 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I33ScreensTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private Activity caller;
 
     @Before
     public void startApp() {
         AppRunner.startApp();
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
     }
 
     /** Opens the activity that the last navigation call asked for, with its extras, and writes its PNG. */
     private Activity opened() throws Exception {
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        Activity screen = AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         AppRunner.show(screen);
         return screen;
@@ -84,7 +90,7 @@ public class I33ScreensTest {
                 com.yy.mobile.ui.profile.anchor.AnchorFansListActivity.class, com.yy.mobile.ui.profile.personal.BindYYAccountActivity.class,
                 com.yy.mobile.ui.widget.SelectProvinceCityActivity.class};
         for (Class<?> type : screens) {
-            Activity screen = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
+            Activity screen = AppRunner.screen(Robolectric.buildActivity(type.asSubclass(Activity.class))).setup().get();
             android.view.View bar = titleBar(screen.getWindow().getDecorView());
             android.graphics.Rect shown = new android.graphics.Rect();
             assertTrue(type.getSimpleName(), AppRunner.onScreen(bar) && bar.getGlobalVisibleRect(shown) && shown.top < 100);

@@ -12,6 +12,7 @@ import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +24,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramInfoFragmentTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void theAnchorsStageNameIsShownOverTheNickname() {
         AppRunner.startApp();
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         ProgramInfoFragment info = ProgramInfoFragment.newInstance(42L);
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
         UserInfo anchor = new UserInfo();

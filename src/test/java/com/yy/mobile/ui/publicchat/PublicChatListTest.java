@@ -16,6 +16,7 @@ import com.yy.mobile.ui.publicchat.model.PublicChatBaseModel;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +28,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublicChatListTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void aChannelChatMessageIsShownInTheList() throws Exception {
         AppRunner.startApp();
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         BasicChatPluginComponent chat = BasicChatPluginComponent.newInstance(PublicChatBaseModel.ModelType.LIVE.ordinal());
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
         ChannelChatMessageInfo line = new ChannelChatMessageInfo();

@@ -40,6 +40,7 @@ public class I29SearchGameResultTest {
     @After
     public void restore() {
         CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+        AppRunner.closeScreens();
     }
 
     @Test
@@ -48,10 +49,10 @@ public class I29SearchGameResultTest {
         List<ProtoHeaderBase> sent = new ArrayList<>();
         EntSends.recordInto(sent);
         CoreManager2.getCore(SearchView.class).saveKeyword("racing");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         NavigationUtils.toSearchTagPage(caller, -23, "游戏");
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(SearchResultGameActivity.class, intent).setup().get();
+        Activity page = AppRunner.screen(Robolectric.buildActivity(SearchResultGameActivity.class, intent)).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         SearchResultProtocol.SearchReportRequest asked = (SearchResultProtocol.SearchReportRequest) sent.get(sent.size() - 1);
         assertEquals(-23, asked.count);

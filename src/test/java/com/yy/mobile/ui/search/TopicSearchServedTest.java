@@ -14,6 +14,7 @@ import com.garvato.core.search.SearchResultProtocol;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.home.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicSearchServedTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void aTopicSearchsServedTopicsShowOnTheTopicPage() throws Exception {
@@ -35,8 +41,8 @@ public class TopicSearchServedTest {
         // the keyword the user searched, as the search screen keeps it
         CoreManager2.B(SearchCore.class).saveKeyword("舞蹈");
         // the result list's topic row opens the topic page, which sends its own type-115 search
-        Activity topics = Robolectric.buildActivity(SearchResultTopicActivity.class,
-                new Intent(main, SearchResultTopicActivity.class)).setup().get();
+        Activity topics = AppRunner.screen(Robolectric.buildActivity(SearchResultTopicActivity.class,
+                new Intent(main, SearchResultTopicActivity.class))).setup().get();
         ShadowLooper.idleMainLooper();
 
         SearchResultProtocol.SearchResultResponse answer = new SearchResultProtocol.SearchResultResponse();

@@ -58,13 +58,14 @@ public class U7FragmentsTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
+        AppRunner.closeScreens();
     }
 
     private FragmentActivity opened(Activity caller) throws Exception {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> screen = AppRunner.screen(Robolectric.buildActivity(type, intent)).setup();
         screens.add(screen);
         settle();
         return (FragmentActivity) screen.get();
@@ -85,7 +86,7 @@ public class U7FragmentsTest {
     /** The environment screen's YYUI entry opens the demo list; each entry shows its demo page. */
     @Test
     public void yyUiDemoEntriesShowTheirPages() throws Exception {
-        ActivityController<EnvSettingActivity> env = Robolectric.buildActivity(EnvSettingActivity.class).setup();
+        ActivityController<EnvSettingActivity> env = AppRunner.screen(Robolectric.buildActivity(EnvSettingActivity.class)).setup();
         screens.add(env);
         env.get().findViewById(com.duowan.mobile.R.id.yyui_show).performClick();
         FragmentActivity demos = opened(env.get());
@@ -108,7 +109,7 @@ public class U7FragmentsTest {
         IAuthCore appAuth = CoreManager3.getAuthCore();
         try {
             PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L);
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
             NavigationUtils.toNewPersonPageTab(caller, 5001L, 2);
             FragmentActivity page = opened(caller);
             UserProductFragment products = shown(page.getSupportFragmentManager(), UserProductFragment.class);

@@ -47,6 +47,7 @@ import com.yy.mobile.ui.profile.user.UserGalleryActivity;
 import com.yy.mobile.ui.setting.suggest.SuggestActivity;
 import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U7ScreensTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Before
     public void startApp() {
@@ -84,7 +90,7 @@ public class U7ScreensTest {
     }
 
     private static Activity open(Class<? extends Activity> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     private static Activity open(Class<? extends Activity> type) {

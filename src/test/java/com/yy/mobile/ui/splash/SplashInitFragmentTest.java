@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.splash;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.duowan.mobile.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +23,17 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashInitFragmentTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private boolean canEnd;
     private int finishedCount;
 
     private SplashInitFragment show() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         SplashInitFragment fragment = SplashInitFragment.newInstance();
         fragment.setLoadingListener(new SplashInitFragment.LoadingListener() {
             @Override public void onLoadingFinished() {

@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.swivelChair;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.yy.mobile.yyprotocol.core.Bytes;
 import com.yy.mobile.yyprotocol.core.Packer;
 import com.yy.mobile.yyprotocol.core.Uint16;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwivelChairViewTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     /** The swivel chair server: answers the ranking query with the JSON it holds. */
     public static class ChairServer implements EntService {
@@ -109,7 +117,7 @@ public class SwivelChairViewTest {
         CoreManager3.registerCore(ITurnChairCore.class, TurnChairCore.class);
         ChairServer.queries = 0;
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         view = new SwivelChairView(activity);
         activity.setContentView(view);
     }

@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.webviewutil;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** A page with a bad certificate asks the user, through DialogHelper, whether to go on. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeWebViewClientTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
     private final WebView webView = new WebView(activity);
     private final JsBridgeWebViewClient client = new JsBridgeWebViewClient(webView);
     private final StringBuilder answers = new StringBuilder();

@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.werewolf;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -134,6 +136,7 @@ public class WereWolfAccessTest {
             access.release();
         }
         CoreManager3.removeClient(center);
+        AppRunner.closeScreens();
     }
 
     /** The room configuration's werewolf channels (lrsChannelList) as the config server answers them. */
@@ -144,7 +147,7 @@ public class WereWolfAccessTest {
         answer.configs.put("lrsChannelList", gameChannels);
         CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
         GameServer.status = status;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         access = new WereWolfAccess();
         access.init(activity, "");
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -25,6 +25,7 @@ import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WereWolfEntryInRoomTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -65,7 +71,7 @@ public class WereWolfEntryInRoomTest {
         try {
             LiveActivityNavigator.toMobileLiveMShowActivity(main, 1L, 2L);
             Intent intent = shadowOf(main).getNextStartedActivity();
-            FragmentActivity room = (FragmentActivity) Robolectric.buildActivity(MobileLiveMShowActivity.class, intent).setup().get();
+            FragmentActivity room = (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(MobileLiveMShowActivity.class, intent)).setup().get();
             ShadowLooper.idleMainLooper();
             TextureView preview = find(room.getWindow().getDecorView(), TextureView.class);
             preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);

@@ -15,6 +15,7 @@ import com.yy.mobile.ui.setting.SettingActivity;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I33JobsTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Before
     public void startApp() {
@@ -37,7 +43,7 @@ public class I33JobsTest {
     }
 
     private static Activity open(Class<? extends Activity> type) {
-        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type))).setup().get();
     }
 
     private static Rect onWindow(View view) {
@@ -126,10 +132,10 @@ public class I33JobsTest {
     /** A link a friend sent, flagged as doubtful, asks first; going on opens the plain web view. */
     @Test
     public void aLinkTappedInAChatOpensAfterItsDialog() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         com.yy.mobile.ui.utils.NavigationUtils.toPersonalChat(caller, 7L);
         Intent intent = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity();
-        Activity chat = Robolectric.buildActivity(com.yy.mobile.ui.im.chat.PersonalChatActivity.class, intent).setup().get();
+        Activity chat = AppRunner.screen(Robolectric.buildActivity(com.yy.mobile.ui.im.chat.PersonalChatActivity.class, intent)).setup().get();
         android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 chat.findViewById(R.id.chat_list)).getRefreshableView();
         android.widget.ListAdapter adapter = list.getAdapter() instanceof android.widget.HeaderViewListAdapter
@@ -174,7 +180,7 @@ public class I33JobsTest {
     private static Activity opened(Activity from) throws Exception {
         Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     /** A question chosen and answered in the add-friend setting goes out to the IM server and shows when the setting is reopened. */
@@ -204,7 +210,7 @@ public class I33JobsTest {
             }
         });
         try {
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
             com.yy.mobile.ui.utils.NavigationUtils.toAddFriendSetting(caller);
             Activity setting = opened(caller);
             setting.findViewById(R.id.add_friend_strategy_04).performClick();

@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.widget;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import com.ixnofen.R;
 import com.yy.mobile.ui.widget.bubblelayout.ArrowDirection;
 import com.yy.mobile.ui.widget.bubblelayout.BubbleLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Custom views built the way layout inflation builds them, from their styleable attributes. */
 @RunWith(RobolectricTestRunner.class)
 public class StyledWidgetsTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
 
     private static int exactly(int size) {
         return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);

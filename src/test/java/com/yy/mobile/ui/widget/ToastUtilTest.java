@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.widget;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.widget.Toast;
 
 import com.ixnofen.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The result toast shows its text beside a success or a failure icon. */
 @RunWith(RobolectricTestRunner.class)
 public class ToastUtilTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private static int iconColor(Toast toast) {
         ImageView icon = toast.getView().findViewById(R.id.iv_icon);
@@ -27,7 +35,7 @@ public class ToastUtilTest {
 
     @Test
     public void resultToastSwapsItsIconBetweenSuccessAndFailure() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         ToastUtil.showResultToast(activity, "Saved", true);
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("Saved", ((TextView) toast.getView().findViewById(R.id.tv_text)).getText().toString());

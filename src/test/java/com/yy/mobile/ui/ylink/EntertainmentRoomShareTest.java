@@ -17,6 +17,7 @@ import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
 import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EntertainmentRoomShareTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     /** What the room's share module asks the share controller for. */
     public static class ShareRequests {
@@ -61,8 +67,8 @@ public class EntertainmentRoomShareTest {
         // a channel switch still under way holds the entry back a moment
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent waiting = shadowOf(main).getNextStartedActivity();
-        ActivityController<LiveTemplateActivity> room = Robolectric.buildActivity(LiveTemplateActivity.class,
-                new Intent(waiting).setClass(main, LiveTemplateActivity.class)).setup();
+        ActivityController<LiveTemplateActivity> room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(waiting).setClass(main, LiveTemplateActivity.class))).setup();
         ShareRequests requests = new ShareRequests();
         CoreManager3.addClient(requests);
         try {

@@ -23,6 +23,7 @@ import com.yy.mobile.ui.basicgunview.BaseDanMuComponent;
 import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomTurnedToLandscapeTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private static Fragment find(FragmentManager manager, Class<?> type) {
         for (Fragment fragment : manager.getFragments()) {
@@ -64,8 +70,8 @@ public class RoomTurnedToLandscapeTest {
         // a channel switch still under way holds the entry back a moment
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent waiting = shadowOf(main).getNextStartedActivity();
-        ActivityController<LiveTemplateActivity> room = Robolectric.buildActivity(LiveTemplateActivity.class,
-                new Intent(waiting).setClass(main, LiveTemplateActivity.class)).setup();
+        ActivityController<LiveTemplateActivity> room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(waiting).setClass(main, LiveTemplateActivity.class))).setup();
         try {
             // a signed-in viewer, whose own lines carry the account's name
             PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L, "getAccountName", "小明");

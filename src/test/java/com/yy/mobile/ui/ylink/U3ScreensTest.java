@@ -55,7 +55,7 @@ public class U3ScreensTest {
     @Before
     public void startApp() {
         AppRunner.startApp();
-        host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
+        host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
     }
 
     /** The screens opened are closed again, as the user leaves them: later tests open their rooms anew. */
@@ -64,13 +64,14 @@ public class U3ScreensTest {
         for (ActivityController<? extends Activity> screen : opened) {
             screen.pause().stop().destroy();
         }
+        AppRunner.closeScreens();
     }
 
     /** Opens the activity the host was last asked to start, with the intent the app built. */
     private <T extends Activity> T follow(Class<T> type) {
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(Robolectric.buildActivity(type, next));
+        return open(AppRunner.screen(Robolectric.buildActivity(type, next)));
     }
 
     private <T extends Activity> T open(ActivityController<T> screen) {
@@ -94,8 +95,8 @@ public class U3ScreensTest {
         TemplateSelector.getInstance().universalToChannel(host, 123L, 456L, "share", "0", null);
         Intent waiting = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(com.yy.mobile.ui.mobilelive.WaitingLiveActivity.class.getName(), waiting.getComponent().getClassName());
-        LiveTemplateActivity room = open(Robolectric.buildActivity(LiveTemplateActivity.class,
-                new Intent(waiting).setClass(host, LiveTemplateActivity.class)));
+        LiveTemplateActivity room = open(AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(waiting).setClass(host, LiveTemplateActivity.class))));
         assertEquals(123L, room.getIntent().getLongExtra(ChannelKeys.KEY_SID, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.channel_template) instanceof BasicChannelComponentContainer);

@@ -17,6 +17,7 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.ylink.bridge.yyapi.YYServiceApi;
 import com.yy.mobile.yyapi.HttpLinkApiImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreApiManagerTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private abstract static class NeverPutApi extends BaseApi {
     }
@@ -55,7 +61,7 @@ public class CoreApiManagerTest {
     @Test
     public void activityInFrontIsTrackedUntilDestroyed() {
         CoreApiManager manager = CoreApiManager.getInstance();
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> controller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup();
         assertSame(controller.get(), manager.getActivity());
         controller.pause().stop().destroy();
         assertNull(manager.getActivity());

@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.gift.packages;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import com.garvato.core.gift.IGiftCore;
 import com.yy.mobile.ui.gift.widget.BagLayout;
 import com.yy.mobile.ui.gift.widget.ScrollLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BagGiftAdapterTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
+
     private ScrollLayout pages;
     private BagGiftAdapter adapter;
 
@@ -40,7 +49,7 @@ public class BagGiftAdapterTest {
         CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);
         PlayedCores.play(IAuthCore.class, "getUserId", 42L, "isLogined", true);
         CoreManager3.registerDefault(IGiftCore.class, GiftCoreImpl.class);
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).create().get();
         pages = new ScrollLayout(activity);
         adapter = new BagGiftAdapter(activity, false);
         pages.setAdapter(adapter);

@@ -19,6 +19,7 @@ import com.im.protocol.base.Messages;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +30,16 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddFriendSearchTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private static Activity open(Intent intent) throws Exception {
         assertTrue("nothing was started", intent != null);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     private static void answer(int message, Object... args) {
@@ -45,7 +51,7 @@ public class AddFriendSearchTest {
     public void aFoundUserShowsWithTheAddButtonAndHisIdentityCheckOpens() throws Exception {
         AppRunner.startApp();
         CoreManager2.getCore(IImFriendCore.class);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         NavigationUtils.toAddFriendGroup(caller, 0, "");
         FragmentActivity screen = (FragmentActivity) open(shadowOf(caller).getNextStartedActivity());
         MySearchAddFragment search = AppRunner.shownFragment(screen.getSupportFragmentManager(), MySearchAddFragment.class);

@@ -18,6 +18,7 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareMomentContentTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private static android.view.View button(android.view.View view, String text) {
         if (view instanceof android.widget.Button && text.equals(((android.widget.Button) view).getText().toString())) {
@@ -56,10 +62,10 @@ public class ShareMomentContentTest {
             replay.name = "anchor";
             replay.shareContent = "come and watch";
             replay.uid = 5;
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
             NavigationUtils.toShareMomentActivity(caller, replay);
             Intent intent = shadowOf(caller).getNextStartedActivity();
-            Activity screen = Robolectric.buildActivity(ShareMomentActivity.class, intent).setup().get();
+            Activity screen = AppRunner.screen(Robolectric.buildActivity(ShareMomentActivity.class, intent)).setup().get();
             ShadowLooper.idleMainLooper();
 
             ((EditText) screen.findViewById(com.duowan.mobile.R.id.et_edit_moment)).setText("my words");

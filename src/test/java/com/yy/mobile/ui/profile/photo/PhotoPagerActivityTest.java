@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import com.duowan.mobile.R;
 import com.ixnofen.host.AppRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagerActivityTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void pagerHoldsAHundredPhotosAndTheButtonsAnswer() throws Exception {

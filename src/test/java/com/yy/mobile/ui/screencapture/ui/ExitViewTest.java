@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.screencapture.ui;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +19,7 @@ import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.statistic.StatisticApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitViewTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private final List<ChannelMessage> messages = new ArrayList<>();
     private ExitView exitView;
@@ -46,7 +54,7 @@ public class ExitViewTest {
         PlayedCores.play(ChannelController.class, "getMessageCache", messages);
         PlayedCores.play(IAuthCore.class, "getUserId", 7L);
         PlayedCores.play(StatisticApi.class);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         exitView = new ExitView(activity);
         exitView.show();
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));

@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackFieldsTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void aFeedbackGoesOutWithItsTextContactAndAppId() throws Exception {
@@ -55,7 +61,7 @@ public class FeedbackFieldsTest {
             Activity main = AppRunner.start(MainActivity.class.getName());
             NavigationUtils.toSuggest(main, "yym");
             Intent intent = shadowOf(main).getNextStartedActivity();
-            SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, intent).setup().get();
+            SuggestActivity suggest = AppRunner.screen(Robolectric.buildActivity(SuggestActivity.class, intent)).setup().get();
             View decor = suggest.getWindow().getDecorView();
             for (int i = 0; i < 250 && !AppRunner.shows(decor, "其他问题"); i++) {
                 ShadowLooper.idleMainLooper();

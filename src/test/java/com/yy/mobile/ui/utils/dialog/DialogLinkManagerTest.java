@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.utils.dialog;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixnofen.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 /** The dialog manager every screen shows its dialogs through. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogLinkManagerTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
-    private final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+    private final ActivityController<Activity> controller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup();
     private final DialogLinkManager manager = new DialogLinkManager(controller.get());
     private final StringBuilder answers = new StringBuilder();
     private final DialogLinkManager.OkCancelDialogListener listener = new DialogLinkManager.OkCancelDialogListener() {

@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.widget.datetimepicker;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +10,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +20,15 @@ import org.robolectric.shadows.ShadowLooper;
 /** The birthday and date rows of the profile and feedback screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerDialogTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void aTapOnTheRowOpensThePickerAndOkGivesTheDateToTheListener() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         View row = new View(activity);
         activity.setContentView(row);
         final int[] chosen = new int[3];

@@ -1,11 +1,14 @@
 package com.yy.mobile.ui.widget.pager;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FixedPageFragmentAdapter;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,11 @@ import java.util.List;
 /** The pager of the tabbed screens tells its pages when they are shown and left. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectedViewPagerTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     private final List<String> events = new ArrayList<>();
 
@@ -37,7 +45,7 @@ public class SelectedViewPagerTest {
 
     @Test
     public void switchingPagesUnselectsTheOldPageAndSelectsTheNewOne() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         SelectedViewPager pager = new SelectedViewPager(activity);
         pager.setId(View.generateViewId());
         activity.setContentView(pager);

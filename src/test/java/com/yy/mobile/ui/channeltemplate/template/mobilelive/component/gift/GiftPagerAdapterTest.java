@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.channeltemplate.template.mobilelive.component.gift;
 
+import com.ixnofen.host.AppRunner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +25,7 @@ import com.garvato.core.gift.GiftCoreImplTest;
 import com.garvato.core.gift.IGiftCore;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.gift.widget.DragLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +42,15 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPagerAdapterTest {
+    /** Closes the screens the test built, so they do not hear later tests' events. */
+    @After
+    public void closeScreens() {
+        AppRunner.closeScreens();
+    }
 
     @Test
     public void pagesTheGiftListAndSelectsTheTappedGift() {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).create().get();
         GiftPagerAdapter adapter = new GiftPagerAdapter(activity, false, new DragLayout(activity));
         final GiftConfigItemBase[] selected = new GiftConfigItemBase[1];
         adapter.setSelectListener(new GiftPagerAdapter.OnGiftSelectListener() {
@@ -83,7 +91,7 @@ public class GiftPagerAdapterTest {
         PlayedCores.play(IAuthCore.class, "getUserId", 42L, "isLogined", true);
         PlayedCores.play(ChannelController.class);
         CoreManager3.registerDefault(IGiftCore.class, GiftCoreImpl.class);
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Activity activity = AppRunner.screen(Robolectric.buildActivity(Activity.class)).create().get();
         GiftPagerAdapter adapter = new GiftPagerAdapter(activity, false, new DragLayout(activity));
         GiftConfigParser.FreeGiftConfigItem free = new GiftConfigParser.FreeGiftConfigItem();
         free.type = 500;

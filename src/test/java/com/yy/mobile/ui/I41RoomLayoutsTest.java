@@ -38,7 +38,11 @@ import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
 import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionCore;
 import com.yy.mobile.ui.privatechat.AbstractPrivateChatComponent;
 import com.yy.mobile.ui.privatechat.PrivateChatComponent;
+import com.yy.mobile.ui.turntable.core.IChannelTurntableCore;
+import com.yy.mobile.ui.turntable.core.IChannelTurntableCoreImpl;
 import com.yy.mobile.ui.turntable.core.TurnTableProtocol;
+import com.yy.mobile.ui.gift.hotball.HotBallView;
+import com.yy.mobile.ui.turntable.popuptips.LuckyListController;
 import com.yy.mobile.ui.turntable.popuptips.LuckyListPopupComponent;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.utils.DensityUtils;
@@ -73,10 +77,20 @@ public class I41RoomLayoutsTest {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
+    @SuppressWarnings("unchecked")
     public void startApp() throws Exception {
         cores.startApp();
         EntSends.recordInto(sent);
         MessageQueue2.getInstance().clear();
+        // balloons and lucky lists of rooms that earlier test classes left open, and turntable cores they made and the
+        // registry no longer holds, hear no more answers: in the app one room and one core hear them (two cores would
+        // hand the lucky list on twice, and the second pass empties the shown list)
+        Field registry = CoreManager3.class.getDeclaredField("clients");
+        registry.setAccessible(true);
+        for (Map<?, ?> byClient : ((Map<?, Map<?, ?>>) registry.get(null)).values()) {
+            byClient.keySet().removeIf(client -> client instanceof HotBallView || client instanceof LuckyListController
+                    || client instanceof IChannelTurntableCoreImpl);
+        }
     }
 
     @After
@@ -186,6 +200,7 @@ public class I41RoomLayoutsTest {
     @Test
     public void aServedBalloonShowsItsGrabGoesOutAndTheLuckyListOpens() throws Exception {
         FragmentActivity room = room("turntable.NewTurnTableModule", "heatball.HotBallModule", "luckylist.LuckyListModule");
+        CoreManager3.addClient(CoreManager3.getCore(IChannelTurntableCore.class));
         // the balloon's sender line pulses with an endless animation; frames come with the clock only, not at once on each
         // request (else the first idle never ends)
         ShadowChoreographer.setPaused(true);

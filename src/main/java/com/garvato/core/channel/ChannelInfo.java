@@ -1,13 +1,17 @@
 package com.garvato.core.channel;
 
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One channel (a top channel or a sub channel) as the channel core keeps it: its ids, names,
- * type and mode, and the text and voice limits set for it.
+ * type and mode, and the text and voice limits set for it. core.db keeps it as a table (by topSid).
  */
+@DatabaseTable(tableName = "Channel_ChannelInfo")
 public class ChannelInfo implements Serializable {
 
     public enum ChannelType {
@@ -18,38 +22,70 @@ public class ChannelInfo implements Serializable {
         Free_Mode, ADMIN_Mode, MicQueue_Mode
     }
 
+    @DatabaseField
     public long topASid;
+    @DatabaseField(id = true)
     public long topSid;
+    @DatabaseField
     public long subSid;
+    @DatabaseField
     public long parentSid;
+    @DatabaseField
     public String channelName = "";
+    @DatabaseField
     public String channelTopName = "";
+    @DatabaseField
     public String channelLogo = "";
+    @DatabaseField
     public String templateid = "";
+    @DatabaseField
     public int order;
+    @DatabaseField
     public int onlineCount;
+    @DatabaseField
     public ChannelType channelType = ChannelType.NULL_TYPE;
+    @DatabaseField
     public ChannelMode channelMode = ChannelMode.Free_Mode;
+    @DatabaseField
     public boolean is1931Type;
+    @DatabaseField
     public boolean isRootChannel;
+    @DatabaseField
     public boolean hasPassWord;
+    @DatabaseField
     public boolean isControlMic;
+    @DatabaseField
     public boolean isDisableMic;
+    @DatabaseField
     public boolean disableAllText;
+    @DatabaseField
     public boolean disableVisitorText;
+    @DatabaseField
     public boolean isGuestLimited;
+    @DatabaseField
     public boolean forbidGuestVoice;
+    @DatabaseField
     public boolean forbidGuestSendUrl;
+    @DatabaseField
     public boolean forbidMemberSendUrl;
+    @DatabaseField
     public boolean guestJoinMaixu;
+    @DatabaseField
     public boolean needBindMobile;
+    @DatabaseField
     public boolean isTxtLimit;
+    @DatabaseField
     public boolean guestTxtLimit;
+    @DatabaseField
     public int guestMaxLength;
+    @DatabaseField
     public int guestWaitingTime;
+    @DatabaseField
     public int txtLimitTime;
+    @DatabaseField
     public long enterChannelTime;
     public List<ChannelInfo> subChannelList = new ArrayList<>();
+    @DatabaseField
     private int channelOrderType;
 
     public ChannelInfo() {

@@ -45,14 +45,34 @@ public class LogFileWriter {
         return logPath;
     }
 
+    /**
+     * Fills out with the file MLogger writes: its hourly file named after fileName's prefix
+     * (logs.txt: logs_yyyy_MM_dd_HH.txt), the newest in the directory, its lines flushed to disk.
+     */
     public static synchronized boolean getLogOutputPaths(MLogger.LogPaths out, String fileName) {
         if (logPath == null || out == null) {
             return false;
         }
+        flush();
+        String name = currentLogName(fileName);
         out.dirPath = logPath;
-        out.fileName = fileName;
-        out.fullPath = logPath + File.separator + fileName;
+        out.fileName = name;
+        out.fullPath = logPath + File.separator + name;
         return true;
+    }
+
+    /** The newest prefix_..txt file of the log directory (hourly names sort by time), else fileName. */
+    private static String currentLogName(String fileName) {
+        int dot = fileName.indexOf('.');
+        String prefix = (dot < 0 ? fileName : fileName.substring(0, dot)) + "_";
+        String newest = null;
+        String[] names = new File(logPath).list();
+        for (String name : names == null ? new String[0] : names) {
+            if (name.startsWith(prefix) && name.endsWith(".txt") && (newest == null || name.compareTo(newest) > 0)) {
+                newest = name;
+            }
+        }
+        return newest == null ? fileName : newest;
     }
 
     public static synchronized void setMaxFiles(int count) {

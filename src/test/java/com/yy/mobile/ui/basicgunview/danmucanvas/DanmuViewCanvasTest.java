@@ -96,6 +96,10 @@ public class DanmuViewCanvasTest {
         lines.addToLine(0, danmaku);
         lines.updateLines();
         assertFalse("not laid out yet", lines.isLineFree(0));
+        // the first pass tells the lines free from the start, so queued items take them
+        assertEquals(Boolean.FALSE, reported.get().get(0));
+        assertEquals(Boolean.TRUE, reported.get().get(1));
+        reported.set(null);
 
         danmaku.layout(surface, 0, 0, 100, 50); // x 900, right edge 1100
         lines.updateLines();

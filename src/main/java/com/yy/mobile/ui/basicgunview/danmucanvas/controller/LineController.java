@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.basicgunview.danmucanvas.controller;
 
+import android.os.SystemClock;
+
 import com.yy.mobile.ui.basicgunview.danmucanvas.Bean.BaseDanmaku;
 import com.yy.mobile.ui.basicgunview.danmucanvas.model.android.DanmakuConfig;
 import com.yy.mobile.ui.basicgunview.newgunpower.SelectionListener;
@@ -20,6 +22,8 @@ public class LineController {
     private final HashMap<Integer, Boolean> lineStatus = new HashMap<>();
     private final HashMap<Integer, BaseDanmaku> lastOnLine = new HashMap<>();
     private SelectionListener selectionListener;
+    private static final long REPORT_INTERVAL = 500;
+    private long lastReport = -1;
 
     public void setup(DanmakuConfig config, float releaseOffset) {
         this.config = config;
@@ -68,11 +72,13 @@ public class LineController {
 
     /**
      * Frees each line whose last item has moved far enough, and tells the listener the lines'
-     * state when it changed.
+     * state when a line turned free, and every REPORT_INTERVAL ms besides (as the OpenGL view
+     * does), so that lines free from the start take the queued items.
      */
     public void updateLines() {
-        HashMap<Integer, Boolean> changed = null;
+        HashMap<Integer, Boolean> state = null;
         synchronized (this) {
+            boolean changed = false;
             for (int i = 0; i < lineCount; i++) {
                 if (isLineFree(i)) {
                     continue;
@@ -81,12 +87,17 @@ public class LineController {
                 if (last == null || isReleased(last)) {
                     lineStatus.put(i, true);
                     lastOnLine.remove(i);
-                    changed = new HashMap<>(lineStatus);
+                    changed = true;
                 }
             }
+            long now = SystemClock.uptimeMillis();
+            if (changed || lastReport < 0 || now - lastReport >= REPORT_INTERVAL) {
+                lastReport = now;
+                state = new HashMap<>(lineStatus);
+            }
         }
-        if (changed != null && selectionListener != null) {
-            selectionListener.onSelectionChanged(changed);
+        if (state != null && selectionListener != null) {
+            selectionListener.onSelectionChanged(state);
         }
     }
 

@@ -13,18 +13,22 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.ReplaySubject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The messages of one classify: pages read from the message core's database into one adapter.
- * A page is asked with its own tag and answered by onQueryMessageNotifyCenterByClassifyId.
+ * Each page is asked with a tag of its own and answered by onQueryMessageNotifyCenterByClassifyId,
+ * which puts it at its offset (a reload from 0 and a next page may be under way at once).
  */
 public class MessageCenterPresenter {
     private final int classifyId;
     private final MessageHistoryAdapter adapter = new MessageHistoryAdapter();
     private final String queryTag;
-    private ReplaySubject<List<ContentTemplateMessage>> pending;
-    private int pendingOffset;
+    private final Map<String, ReplaySubject<List<ContentTemplateMessage>>> pending = new HashMap<>();
+    private final Map<String, Integer> pendingOffsets = new HashMap<>();
+    private int asked;
 
     public MessageCenterPresenter(int classifyId) {
         this.classifyId = classifyId;
@@ -40,26 +44,31 @@ public class MessageCenterPresenter {
      * The page from offset (0 starts the list again); the adapter holds it when it comes.
      */
     public Observable<List<ContentTemplateMessage>> loadPage(int offset) {
-        pending = ReplaySubject.create();
-        pendingOffset = offset;
-        Observable<List<ContentTemplateMessage>> page = pending;
-        CoreManager.getCore(IMessageNotifyCenterCore.class).queryMessages(classifyId, offset, MessageHistoryPresenter.PAGE_SIZE, queryTag);
+        ReplaySubject<List<ContentTemplateMessage>> page = ReplaySubject.create();
+        String tag = queryTag + "#" + (++asked);
+        pending.put(tag, page);
+        pendingOffsets.put(tag, offset);
+        CoreManager.getCore(IMessageNotifyCenterCore.class).queryMessages(classifyId, offset, MessageHistoryPresenter.PAGE_SIZE, tag);
         return page;
     }
 
     @CoreEvent(clientClass = IMessageNotifyCenterClient.class)
     public void onQueryMessageNotifyCenterByClassifyId(List<ContentTemplateMessage> data, CoreError coreError, String fromTag) {
-        if (!queryTag.equals(fromTag) || pending == null) {
+        ReplaySubject<List<ContentTemplateMessage>> page = pending.remove(fromTag);
+        if (page == null) {
             return;
         }
-        ReplaySubject<List<ContentTemplateMessage>> page = pending;
-        pending = null;
+        int offset = pendingOffsets.remove(fromTag);
         if (coreError != null || data == null) {
             page.onError(new Exception(coreError == null ? "no messages" : String.valueOf(coreError.message)));
             return;
         }
-        List<ContentTemplateMessage> all = pendingOffset == 0 || adapter.getData() == null
-                ? new ArrayList<ContentTemplateMessage>() : adapter.getData();
+        // the rows before the page's offset stay, the page takes the rest
+        List<ContentTemplateMessage> all = new ArrayList<ContentTemplateMessage>();
+        List<ContentTemplateMessage> shown = adapter.getData();
+        if (shown != null) {
+            all.addAll(shown.subList(0, Math.min(offset, shown.size())));
+        }
         all.addAll(data);
         adapter.setData(all);
         adapter.notifyDataSetChanged();

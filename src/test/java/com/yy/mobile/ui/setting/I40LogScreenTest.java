@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnofen.R;
+import com.yy.mobile.config.AppConfig;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.util.log.MLogger;
 
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,13 +51,13 @@ public class I40LogScreenTest {
         if (storage != null) {
             // the storage goes back as the earlier tests had it, and the system says so
             ShadowEnvironment.setExternalStorageState(storage);
-            storageChanged(Environment.MEDIA_MOUNTED.equals(storage) ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_REMOVED);
+            storageChanged();
         }
     }
 
-    private static void storageChanged(String action) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The storage changed: the app reads its state again, as its storage watcher does on the system's broadcast. */
+    private static void storageChanged() {
+        AppConfig.getInstance().updateExternalStorageState();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -105,7 +105,7 @@ public class I40LogScreenTest {
     public void twoLoggedLinesAreListedInTheLogScreenOpenedByAboutsKeys() throws Exception {
         storage = Environment.getExternalStorageState();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        storageChanged(Intent.ACTION_MEDIA_MOUNTED);
+        storageChanged();
         AppRunner.startApp();
         MLogger.info("I40LogScreenTest", "first line of the log screen");
         MLogger.info("I40LogScreenTest", "second line of the log screen");

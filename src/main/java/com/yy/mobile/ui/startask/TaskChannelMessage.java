@@ -29,6 +29,11 @@ public class TaskChannelMessage extends ChannelMessage {
         time = msg.time;
     }
 
+    @Override
+    public ChannelMessage getInstanceCopy() {
+        return new TaskChannelMessage(this);
+    }
+
     public int getLevel() {
         return level;
     }

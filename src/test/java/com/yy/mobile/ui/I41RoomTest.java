@@ -1,0 +1,162 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratevik.outlet.SdkFacade;
+import com.bratevik.sess.Session;
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.basechannel.ChannelJoinTest;
+import com.garvato.core.cavalier.CavalierProtocol;
+import com.garvato.core.gift.GiftConfigParser;
+import com.garvato.core.gift.GiftConfigType;
+import com.garvato.core.gift.GiftProtocol;
+import com.ixnofen.host.AnswerServer;
+import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.mobile.ui.gamelive.GameLiveLauncher;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
+import com.yy.mobile.util.pref.CommonPrefs;
+import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.utils.DensityUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 41: the link-mic invitee's page, the game-live prompt, the owner's room management. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I41RoomTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private HttpServer server;
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+    }
+
+    @After
+    public void closeAndLeave() throws Exception {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop(0);
+        }
+        CoreManager3.getChannelCore().leaveChannel();
+        SdkFacade.getInstance().deInit();
+        PlayedCores.restore();
+    }
+
+    private static Session session() {
+        return (Session) SdkFacade.getInstance().getCallback();
+    }
+
+    /** Signed in as the user, in the channel the server's join answer puts them in. */
+    private static void joined(long user, long top, long sub) throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", user, "getAccountName", "tester");
+        CoreManager3.getChannelCore().joinChannel(top, sub, "", "test", null);
+        session().notifyListeners(ChannelJoinTest.joinAnswer(top, sub));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /** The shown text view of the tree that reads the text, or null. */
+    private static TextView shown(View root, String text) {
+        return I35RoomTest.find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
+    }
+
+    private static View waitShown(View root, String text, int seconds) {
+        View found = null;
+        for (int i = 0; i < seconds * 10 && (found = shown(root, text)) == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return found;
+    }
+
+    @Test
+    public void theInviteesLinkMicPageShowsItsTopBarServedGiftsInTheStreamLightAndEntriesInTheMarquee() throws Exception {
+        joined(42L, 1000L, 1001L);
+        Activity host = open(Activity.class, new Intent());
+        DensityUtils.getInstance().init(host);
+        // the page handleAnchorAuthResult opens once the link-mic auth for this channel passes
+        LiveTemplateActivity room = open(LiveTemplateActivity.class,
+                new Intent(host, LiveTemplateActivity.class).putExtra("template_type", 6));
+        // its live component creates its modules one by one
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        View page = room.getWindow().getDecorView();
+        assertTrue("the top bar is not laid out", AppRunner.onScreen(room.findViewById(R.id.basic_live_program_component))
+                && room.findViewById(R.id.basic_live_program_component).getHeight() > 0 && shown(page, "1000") != null);
+
+        GiftConfigParser.PaidGiftConfigItem rose = new GiftConfigParser.PaidGiftConfigItem();
+        rose.type = 9041;
+        rose.name = "Rose";
+        rose.price = 100;
+        GiftConfigParser.getInstance().addItems(Collections.singletonList(rose));
+        try {
+            for (int num : new int[]{1, 10}) {
+                GiftProtocol.PPaidGiftBroadcastSingle gift = new GiftProtocol.PPaidGiftBroadcastSingle();
+                gift.type = new Uint32(9041);
+                gift.num = new Uint32(num);
+                gift.fromId = new Uint32(78);
+                gift.fromName = "Amy";
+                gift.toId = new Uint32(77);
+                gift.toName = "Bob";
+                GiftProtocol.PPaidGiftBroadcastMerge gifts = new GiftProtocol.PPaidGiftBroadcastMerge();
+                gifts.broadcastArray.add(gift);
+                CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", gifts);
+                // the stream light lights with the sender and the gift
+                View sender = waitShown(page, "Amy", 2);
+                assertTrue("no stream light for x" + num, AppRunner.onScreen(sender) && sender.getId() == R.id.general_nickName_item
+                        && shown((View) sender.getParent(), "送 Rose") != null);
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            }
+        } finally {
+            GiftConfigParser.getInstance().getItemsByType(GiftConfigType.PaidGift).remove(9041);
+        }
+
+        long uid = 80;
+        for (String nick : new String[]{"AmyVip", "BenVip"}) {
+            CavalierProtocol.ConsumeTaskEnterRsp entry = new CavalierProtocol.ConsumeTaskEnterRsp();
+            entry.uid = uid++;
+            entry.name = nick;
+            entry.level = nick.startsWith("Amy") ? 2 : 4;
+            CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", entry);
+        }
+        // the marquee welcomes each in turn
+        for (String nick : new String[]{"AmyVip", "BenVip"}) {
+            assertTrue("no welcome for " + nick, AppRunner.onScreen(waitShown(page, "欢迎 " + nick + " 进入直播间", 6)));
+        }
+    }
+}

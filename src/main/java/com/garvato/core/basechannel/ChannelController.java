@@ -242,7 +242,11 @@ public interface ChannelController extends CoreMarker {
 
     default HashMap<String, String> getJoinChannelExtra() { return getExtraParams(); }
 
-    default String getCurrentTemplateId() { return getCurrentChannelInfo() == null ? "" : getCurrentChannelInfo().templateid; }
+    /** The channel info's template once the server has sent it, before that the template being joined. */
+    default String getCurrentTemplateId() {
+        ChannelInfo info = getCurrentChannelInfo();
+        return info != null && info.templateid != null && !info.templateid.isEmpty() ? info.templateid : getJoinExtendInfo();
+    }
 
     default String getTemplateId() { return getCurrentTemplateId(); }
 

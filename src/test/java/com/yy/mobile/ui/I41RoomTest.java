@@ -159,4 +159,33 @@ public class I41RoomTest {
             assertTrue("no welcome for " + nick, AppRunner.onScreen(waitShown(page, "欢迎 " + nick + " 进入直播间", 6)));
         }
     }
+
+    @Test
+    public void aGameRoomsFirstEntryShowsTheGameLivePrompt() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+        // the game config the app asks for at its start: state 1, the prompt is on
+        server = AnswerServer.start(address -> "{\"state\":1}");
+        com.garvato.core.channel.ChannelChatConfig.getInstance().requestShowWindowState(AnswerServer.base(server) + "/game.json");
+        for (int i = 0; i < 50 && !GameLiveLauncher.showWindowRequestResult(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        boolean shownBefore = GameLiveLauncher.windowShown;
+        GameLiveLauncher.windowShown = false;
+        try {
+            Activity main = open(MainActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
+            NavigationUtils.toChannelWithTemplate(main, 1000, 1001, "test", "67108867");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Intent entry = Shadows.shadowOf(main).getNextStartedActivity();
+            LiveTemplateActivity room = open(LiveTemplateActivity.class, new Intent(entry).setClass(main, LiveTemplateActivity.class));
+            session().notifyListeners(ChannelJoinTest.joinAnswer(1000L, 1001L));
+            ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue("no game-live prompt", prompt != null && prompt.isShowing()
+                    && AppRunner.shows(prompt.getWindow().getDecorView(), "继续观看"));
+        } finally {
+            GameLiveLauncher.windowShown = shownBefore;
+            CommonPrefs.getInstance().putInt(GameLiveLauncher.SHOW_WINDOW_PREF_KEY, 0);
+        }
+    }
 }

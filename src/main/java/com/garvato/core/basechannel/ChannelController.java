@@ -212,7 +212,11 @@ public interface ChannelController extends CoreMarker {
 
     default void setMicQueueClosed(boolean closed) { setMicEnabled(!closed); }
 
-    default boolean isChannelOwner() { return getCurrentChannelOwnerUid() != 0 && getCurrentChannelOwnerUid() == getCurrentTopMicId(); }
+    /** The signed-in user owns the current channel when the roles the server gave them say so. */
+    default boolean isChannelOwner() {
+        ChannelInfo info = getCurrentChannelInfo();
+        return info != null && getLoginUserPowerInfo() != null && getLoginUserPowerInfo().isChannelOW(info.topSid, info.subSid);
+    }
 
     default boolean isChannelManager() { return isSelfAdmin(); }
 

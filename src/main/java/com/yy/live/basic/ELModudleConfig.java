@@ -23,7 +23,9 @@ public class ELModudleConfig {
                 "treasure.TreasureModule",
                 "pk.PKModule",
                 "extend.ExtendLayoutModule",
-                "luckylist.LuckyListModule"));
+                "luckylist.LuckyListModule",
+                "plugincentermodule.PluginCenterModule",
+                "nobleSeat.NobleSeatModule"));
     }
 
     /** The modules one LiveComponent creates, in this order. */

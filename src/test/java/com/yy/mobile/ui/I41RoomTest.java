@@ -188,4 +188,94 @@ public class I41RoomTest {
             CommonPrefs.getInstance().putInt(GameLiveLauncher.SHOW_WINDOW_PREF_KEY, 0);
         }
     }
+
+    /** The entertainment room the user enters from the main screen, joined by the server's answer. */
+    private LiveTemplateActivity entertainmentRoom(long user) throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", user, "getAccountName", "tester");
+        Activity main = open(MainActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
+        NavigationUtils.toChannelWithTemplate(main, 1000, 1001, "test", "16777217");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the waiting screen's entry, as the room takes it
+        Intent entry = Shadows.shadowOf(main).getNextStartedActivity();
+        LiveTemplateActivity room = open(LiveTemplateActivity.class, new Intent(entry).setClass(main, LiveTemplateActivity.class));
+        session().notifyListeners(ChannelJoinTest.joinAnswer(1000L, 1001L));
+        // the room's live component creates its modules one by one
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return room;
+    }
+
+    /** The server's roles answer for the user in the top channel: each sub channel with its role. */
+    private static void roles(long user, long topSid, long subSid, int role) {
+        com.bratevik.base.Marshallable wire = new com.bratevik.base.Marshallable();
+        wire.pushString16("");
+        wire.pushInt(topSid);
+        wire.pushInt(subSid);
+        wire.pushInt(topSid);
+        wire.pushInt(user);
+        wire.pushInt(1);
+        wire.pushInt(subSid);
+        wire.pushInt(role);
+        com.bratevik.outlet.OutletMessages3.SubSidListRes answer = new com.bratevik.outlet.OutletMessages3.SubSidListRes();
+        answer.unmarshall(wire.marshall());
+        session().notifyListeners(answer);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void theChannelOwnerSeesRoomManagementAndItsAuthorityPopup() throws Exception {
+        // the plug-in center's answer for the owner: owner rights
+        server = AnswerServer.start(address -> address.getPath().endsWith("/v1/channel/plugins")
+                ? "{\"data\":{\"statusCode\":0,\"uid\":42,\"topCid\":1000,\"subCid\":1001,\"owRights\":true,\"plugins\":[]}}" : "{}");
+        java.lang.reflect.Field url = com.garvato.core.plugincenter.PluginCenterCoreImpl.class.getDeclaredField("URL");
+        url.setAccessible(true);
+        Object appUrl = url.get(null);
+        url.set(null, AnswerServer.base(server) + "/");
+        try {
+            LiveTemplateActivity room = entertainmentRoom(42L);
+            roles(42L, 1000L, 1001L, 255);
+            for (int i = 0; i < 50 && CoreManager3.getCore(com.garvato.core.plugincenter.PluginCenterCore.class).getPluginInfo() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            room.findViewById(R.id.btn_slide_menu_portrait).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View manage = I35RoomTest.find(room.getWindow().getDecorView(), v -> v.getId() == R.id.img_option_item_icon && v.isShown()
+                    && ((android.widget.ImageView) v).getDrawable() != null
+                    && Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.slide_manager);
+            assertTrue("no room management in the menu", AppRunner.onScreen(manage));
+            ((View) manage.getParent()).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            android.support.v4.app.DialogFragment popup = (android.support.v4.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag("AuthoritySelectPopup");
+            assertTrue("no authority popup", popup != null && popup.getDialog() != null && popup.getDialog().isShowing());
+            View entries = popup.getDialog().getWindow().getDecorView();
+            assertTrue(AppRunner.onScreen(entries.findViewById(R.id.img_manager)) && AppRunner.onScreen(entries.findViewById(R.id.img_plugin))
+                    && AppRunner.shows(entries, "房间管理") && AppRunner.shows(entries, "插件中心"));
+        } finally {
+            url.set(null, appUrl);
+            com.yy.mobile.ui.basicfunction.AuthoritySelectPopup.isShowing = false;
+        }
+    }
+
+    @Test
+    public void servedNobleSeatsFillTheRoomsAudienceStrip() throws Exception {
+        LiveTemplateActivity room = entertainmentRoom(42L);
+        com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleSeatInfoRsp seats = new com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleSeatInfoRsp();
+        for (long uid : new long[]{501, 502}) {
+            com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleInfo2 seat = new com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol.NobleInfo2();
+            seat.uid = new Uint32(uid);
+            seat.grade = new Uint32(3);
+            seats.nobleSeats.add(seat);
+        }
+        CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", seats);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View strip = room.findViewById(R.id.audience_list_layout);
+        List<View> heads = new ArrayList<>();
+        I35RoomTest.find(strip, v -> {
+            if (v.getId() == R.id.headView && AppRunner.onScreen(v)) {
+                heads.add(v);
+            }
+            return false;
+        });
+        assertTrue("seats shown: " + heads.size(), heads.size() == 2);
+    }
 }

@@ -91,7 +91,8 @@ public class HListView extends AbsHListView {
 
     private void rebuild() {
         View[] old = new View[getItemCount()];
-        for (int i = 0; i < old.length && i < row.getChildCount(); i++) {
+        // the items shown before are reused; the footers after them are no items
+        for (int i = 0; i < old.length && i < row.getChildCount() && !footers.contains(row.getChildAt(i)); i++) {
             old[i] = row.getChildAt(i);
         }
         row.removeAllViews();

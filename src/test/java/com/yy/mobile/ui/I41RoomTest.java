@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.duowan.mobile.R;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.ChannelJoinTest;
 import com.garvato.core.cavalier.CavalierProtocol;
 import com.garvato.core.gift.GiftConfigParser;
@@ -224,7 +222,8 @@ public class I41RoomTest {
     @Test
     public void theChannelOwnerSeesRoomManagementAndItsAuthorityPopup() throws Exception {
         // the plug-in center's answer for the owner: owner rights
-        server = AnswerServer.start(address -> address.getPath().endsWith("/v1/channel/plugins")
+        java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+        server = AnswerServer.start(address -> address.getPath().endsWith("/v1/channel/plugins") && answered.incrementAndGet() > 0
                 ? "{\"data\":{\"statusCode\":0,\"uid\":42,\"topCid\":1000,\"subCid\":1001,\"owRights\":true,\"plugins\":[]}}" : "{}");
         java.lang.reflect.Field url = com.garvato.core.plugincenter.PluginCenterCoreImpl.class.getDeclaredField("URL");
         url.setAccessible(true);
@@ -233,9 +232,11 @@ public class I41RoomTest {
         try {
             LiveTemplateActivity room = entertainmentRoom(42L);
             roles(42L, 1000L, 1001L, 255);
-            for (int i = 0; i < 50 && CoreManager3.getCore(com.garvato.core.plugincenter.PluginCenterCore.class).getPluginInfo() == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            // the room asks the plug-in center on entry, on the join and on the roles: all answers in
+            for (int i = 0, last = -1; i < 100 && (answered.get() == 0 || answered.get() != last); i++) {
+                last = answered.get();
+                Thread.sleep(300);
+                ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             }
             room.findViewById(R.id.btn_slide_menu_portrait).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -252,6 +253,8 @@ public class I41RoomTest {
                     && AppRunner.shows(entries, "房间管理") && AppRunner.shows(entries, "插件中心"));
         } finally {
             url.set(null, appUrl);
+            // the owner rights stay with this test's user
+            CoreManager3.getCore(com.garvato.core.plugincenter.PluginCenterCore.class).resetPluginInfo();
             com.yy.mobile.ui.basicfunction.AuthoritySelectPopup.isShowing = false;
         }
     }

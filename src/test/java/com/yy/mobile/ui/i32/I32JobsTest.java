@@ -51,6 +51,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.ComponetConfig;
 import com.yy.mobile.ui.ylink.TemplateConfigs;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,8 +91,21 @@ public class I32JobsTest {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
     }
 
+    /** The rooms the test opened, closed after it (a room left open still hears the room events of later classes). */
+    private static final List<ActivityController<FragmentActivity>> rooms = new ArrayList<>();
+
+    @After
+    public void closeTheRooms() {
+        for (ActivityController<FragmentActivity> room : rooms) {
+            room.pause().stop().destroy();
+        }
+        rooms.clear();
+    }
+
     private static FragmentActivity hosting(Fragment component) {
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        rooms.add(screen);
+        FragmentActivity room = screen.get();
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return room;

@@ -36,16 +36,21 @@ public class RoomTemplateModulesTest {
             }
         }
         assertNotNull(live);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = room.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-
-        String[] modules = {"giftmodule.GiftModule", "sharemodule.ShareModule", "revenue.RevenueModule",
-                "privilege.PrivilegeModule", "treasure.TreasureModule", "pk.PKModule",
-                "extend.ExtendLayoutModule", "luckylist.LuckyListModule"};
-        for (String module : modules) {
-            assertNotNull(module, ModuleRegistry.getInstance().getModule("com.yy.live.module." + module));
+        try {
+            String[] modules = {"giftmodule.GiftModule", "sharemodule.ShareModule", "revenue.RevenueModule",
+                    "privilege.PrivilegeModule", "treasure.TreasureModule", "pk.PKModule",
+                    "extend.ExtendLayoutModule", "luckylist.LuckyListModule"};
+            for (String module : modules) {
+                assertNotNull(module, ModuleRegistry.getInstance().getModule("com.yy.live.module." + module));
+            }
+            assertTrue(live.getView().isShown());
+        } finally {
+            // a room left open still hears the room events of later classes
+            room.pause().stop().destroy();
         }
-        assertTrue(live.getView().isShown());
     }
 }

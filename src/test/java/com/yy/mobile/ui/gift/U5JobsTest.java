@@ -103,8 +103,15 @@ public class U5JobsTest {
         EntSends.recordInto(sent);
     }
 
+    /** The rooms the test opened, closed after it (a room left open still hears the room events of later classes). */
+    private static final List<org.robolectric.android.controller.ActivityController<FragmentActivity>> rooms = new ArrayList<>();
+
     @After
     public void restoreTheAppsCores() throws Exception {
+        for (org.robolectric.android.controller.ActivityController<FragmentActivity> room : rooms) {
+            room.pause().stop().destroy();
+        }
+        rooms.clear();
         for (Map<Object, Object> map : coreMaps()) {
             map.clear();
             map.putAll(appCores.get(map));
@@ -113,7 +120,9 @@ public class U5JobsTest {
 
     /** A screen holding the component as its content, as a room or template holds it. */
     private static FragmentActivity hosting(Fragment component) {
-        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        rooms.add(screen);
+        FragmentActivity room = screen.get();
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return room;

@@ -212,7 +212,11 @@ public interface ChannelController extends CoreMarker {
 
     default void setMicQueueClosed(boolean closed) { setMicEnabled(!closed); }
 
-    default boolean isChannelOwner() { return getCurrentChannelOwnerUid() != 0 && getCurrentChannelOwnerUid() == getCurrentTopMicId(); }
+    /** The signed-in user owns the current channel when the roles the server gave them say so. */
+    default boolean isChannelOwner() {
+        ChannelInfo info = getCurrentChannelInfo();
+        return info != null && getLoginUserPowerInfo() != null && getLoginUserPowerInfo().isChannelOW(info.topSid, info.subSid);
+    }
 
     default boolean isChannelManager() { return isSelfAdmin(); }
 
@@ -242,7 +246,11 @@ public interface ChannelController extends CoreMarker {
 
     default HashMap<String, String> getJoinChannelExtra() { return getExtraParams(); }
 
-    default String getCurrentTemplateId() { return getCurrentChannelInfo() == null ? "" : getCurrentChannelInfo().templateid; }
+    /** The channel info's template once the server has sent it, before that the template being joined. */
+    default String getCurrentTemplateId() {
+        ChannelInfo info = getCurrentChannelInfo();
+        return info != null && info.templateid != null && !info.templateid.isEmpty() ? info.templateid : getJoinExtendInfo();
+    }
 
     default String getTemplateId() { return getCurrentTemplateId(); }
 

@@ -108,6 +108,18 @@ public class I39PilesTest {
         assertNotNull(AppRunner.shownFragment(screen.getSupportFragmentManager(), MobileLiveSettingViewListFragment.class));
     }
 
+    @Test
+    public void pkVideoOpensWithItsTwoVideos() {
+        // its layout held plain Views where the fragment takes FrameLayouts and video views: opening it threw
+        android.support.v4.app.FragmentActivity host = open(Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class));
+        com.yy.mobile.ui.meidabasicvideoview.MediaPkVideoViewFragment pk = com.yy.mobile.ui.meidabasicvideoview.MediaPkVideoViewFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pk).commitNow();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View first = pk.getView().findViewById(R.id.layout_video_view);
+        View second = pk.getView().findViewById(R.id.layout_video_view2);
+        assertTrue(AppRunner.onScreen(first) && AppRunner.onScreen(second) && first.getHeight() > 0 && second.getHeight() > 0);
+    }
+
     private static void png(View root, String name) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));

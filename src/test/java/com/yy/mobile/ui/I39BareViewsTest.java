@@ -126,6 +126,9 @@ public class I39BareViewsTest {
         UriConfig2.navsUrl = AnswerServer.base(server) + "/mobyy/navs";
         UriConfig2.idxHost = AnswerServer.base(server);
         try {
+            // navs an earlier test served would stay in the core and keep this test's navs out
+            navList().clear();
+            CoreManager.getCore(LiveCoreService.class).setLoading(false);
             // the home screen as the app opens it, now that its lists come from this server
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
             opened.add(home);

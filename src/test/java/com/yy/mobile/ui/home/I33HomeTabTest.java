@@ -57,6 +57,12 @@ public class I33HomeTabTest {
         server.start();
         String givenNavs = com.garvato.core.UriConfig2.navsUrl;
         String givenHost = com.garvato.core.UriConfig2.idxHost;
+        // the live core keeps the first navs it hears: it starts empty here and gets back what it held after the test
+        com.garvato.core.live.LiveCore.LiveCoreService core = com.garvato.core.CoreManager.getCore(com.garvato.core.live.LiveCore.LiveCoreService.class);
+        java.util.List<com.garvato.core.live.livenav.LiveNavInfo> givenNavItems = new java.util.ArrayList<>(core.getNavItems());
+        boolean givenNavsLoaded = core.isNavLoaded();
+        core.getNavItems().clear();
+        core.setLoading(false);
         com.garvato.core.UriConfig2.navsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobyy/navs";
         com.garvato.core.UriConfig2.idxHost = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
@@ -73,6 +79,9 @@ public class I33HomeTabTest {
         } finally {
             com.garvato.core.UriConfig2.navsUrl = givenNavs;
             com.garvato.core.UriConfig2.idxHost = givenHost;
+            core.getNavItems().clear();
+            core.getNavItems().addAll(givenNavItems);
+            core.setLoading(givenNavsLoaded);
             server.stop(0);
         }
     }

@@ -77,6 +77,9 @@ public class I39HomeModulesTest {
         AppRunner.startApp();
         givenNavs.addAll(navList());
         givenNavsLoaded = CoreManager.getCore(LiveCoreService.class).isNavLoaded();
+        // navs an earlier test served would stay in the core and keep this test's navs out
+        navList().clear();
+        CoreManager.getCore(LiveCoreService.class).setLoading(false);
     }
 
     @After

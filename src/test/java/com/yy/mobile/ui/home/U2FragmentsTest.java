@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig2;
+import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
@@ -89,6 +91,12 @@ public class U2FragmentsTest {
         AppRunner.startApp();
         String givenNavs = UriConfig2.navsUrl;
         String givenHost = UriConfig2.idxHost;
+        // the live core keeps the first navs it hears: what it holds now goes back after the test
+        LiveCoreService core = CoreManager.getCore(LiveCoreService.class);
+        java.util.List<com.garvato.core.live.livenav.LiveNavInfo> givenNavItems = new java.util.ArrayList<>(core.getNavItems());
+        boolean givenNavsLoaded = core.isNavLoaded();
+        core.getNavItems().clear();
+        core.setLoading(false);
         UriConfig2.navsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobyy/navs";
         UriConfig2.idxHost = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
@@ -113,6 +121,9 @@ public class U2FragmentsTest {
         } finally {
             UriConfig2.navsUrl = givenNavs;
             UriConfig2.idxHost = givenHost;
+            core.getNavItems().clear();
+            core.getNavItems().addAll(givenNavItems);
+            core.setLoading(givenNavsLoaded);
             server.stop(0);
         }
     }

@@ -11,11 +11,18 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.garvato.core.CoreManager3;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.db.DbManager;
+import com.garvato.core.db.DbTask;
+import com.garvato.core.messagenotifycenter.IMessageNotifyCenterDb;
+import com.garvato.core.messagenotifycenter.MessageNotifyCenterDb;
+import com.garvato.core.messagenotifycenter.MessageNotifyCenterInfo;
 import com.ixnofen.R;
 import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
@@ -33,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -110,6 +118,23 @@ public class MessageCenterServedTest {
             assertTrue(AppRunner.shows(detail.getWindow().getDecorView(), "你已上麦"));
         } finally {
             server.stop(0);
+            // the notices stored for user 5001 go again, so later tests start from an empty store
+            MessageNotifyCenterDb db = (MessageNotifyCenterDb) DbManager.getDbCore(IMessageNotifyCenterDb.class);
+            CountDownLatch removed = new CountDownLatch(1);
+            db.submitTask(new DbTask() {
+                @Override
+                public void execute() throws Exception {
+                    try {
+                        Dao<MessageNotifyCenterInfo, Integer> notices = db.getDao(MessageNotifyCenterInfo.class);
+                        DeleteBuilder<MessageNotifyCenterInfo, Integer> stored = notices.deleteBuilder();
+                        stored.where().in("messageId", 11L, 12L, 13L);
+                        stored.delete();
+                    } finally {
+                        removed.countDown();
+                    }
+                }
+            });
+            removed.await(5, TimeUnit.SECONDS);
             // the sandbox's later tests start logged out
             Field cores = CoreManager3.class.getDeclaredField("cores");
             cores.setAccessible(true);

@@ -82,8 +82,9 @@ public class I40NobleHonourTest {
         honour.honour = honour.honourValue = new Uint32(450);
         honour.nextLevelValue = new Uint32(1000);
         CoreManager3.notifyClients(IEntClient.class, "onReceive", honour);
-        // the room's level-up panel loops its animation: run the main looper's tasks one at a time
-        for (int task = 0; task < 20 && !"5".contentEquals(level.getText()); task++) {
+        // the room's level-up panel loops its animation: run the main looper's tasks one at a time,
+        // until the level reads 5 and the screen has laid out the noble row it now shows
+        for (int task = 0; task < 20 && (!"5".contentEquals(level.getText()) || level.getWidth() == 0); task++) {
             ShadowLooper.runMainLooperOneTask();
         }
         assertTrue(AppRunner.onScreen(level));

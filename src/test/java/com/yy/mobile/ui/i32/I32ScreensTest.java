@@ -49,6 +49,9 @@ public class I32ScreensTest {
             screen.pause().stop().destroy();
         }
         AppRunner.closeScreens();
+        // the camera preview turns the app-wide screen-recording mode and "recording enabled" flags on; later rooms start without them
+        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
+        com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
     }
 
     /** The screen the caller's last navigation started, created as the system creates it. */

@@ -64,7 +64,10 @@ public class I39PilesTest {
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
         CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        // A camera live, as at the app's start: an earlier test's camera preview or waiting screen may have left the
+        // screen-recording mode (first flag) and "recording enabled" (third flag, which hides the camera switch) on.
         com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
+        com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
         Activity host = open(Robolectric.buildActivity(EmptyActivity.class));
         DensityUtils.getInstance().init(host);
         LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);

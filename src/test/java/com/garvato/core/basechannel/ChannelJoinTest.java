@@ -174,7 +174,13 @@ public class ChannelJoinTest {
         line.signature = "1".getBytes();
         core.sendChannelRequest(line);
 
-        OutletPackets2.SessionPacket out = (OutletPackets2.SessionPacket) server.sent.get(0);
+        // other parts of the app (rooms of earlier tests) may send their own data packets first
+        OutletPackets2.SessionPacket out = null;
+        for (ProtoRequest sent : server.sent) {
+            if (out == null && sent instanceof OutletPackets2.SessionPacket) {
+                out = (OutletPackets2.SessionPacket) sent;
+            }
+        }
         Marshallable wire = new Marshallable();
         wire.unmarshall(out.marshall());
         assertEquals(31, wire.popInt());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garvato.core.CoreManager;
 import com.garvato.core.UriConfig2;
+import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.R;
@@ -60,16 +61,12 @@ public class I39HomeModulesTest {
             + "]}";
 
     private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
-    private final List<Object> givenNavs = new ArrayList<>();
+    private final List<LiveNavInfo> givenNavs = new ArrayList<>();
     private boolean givenNavsLoaded;
 
     /** The live core's nav list, which keeps the first navs it hears for the life of the core. */
-    @SuppressWarnings("unchecked")
-    private static List<Object> navList() throws Exception {
-        Object core = CoreManager.getCore(LiveCoreService.class);
-        java.lang.reflect.Field field = core.getClass().getDeclaredField("navList");
-        field.setAccessible(true);
-        return (List<Object>) field.get(core);
+    private static List<LiveNavInfo> navList() {
+        return CoreManager.getCore(LiveCoreService.class).getNavItems();
     }
 
     @Before

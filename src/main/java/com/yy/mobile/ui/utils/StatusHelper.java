@@ -333,15 +333,15 @@ public class StatusHelper {
      *
      * @param fragment 监听对应的Fragment
      */
-    public static void showLoadMoreReload(final BaseFragment fragment, final View statusLayout, int drawable) {
+    public static void showLoadMoreReload(final BaseFragment fragment, final View view, int drawable) {
         if (!isFragmentValid(fragment)) {
             return;
         }
-        if (statusLayout == null) {
+        if (view == null) {
             MLogger.error(fragment.toString(), "xuwakao, showReload view is NULL");
             return;
         }
-        View moreLayout = statusLayout.findViewById(R.id.loading_more);
+        View moreLayout = view.findViewById(R.id.loading_more);
         if (moreLayout == null) {
             MLogger.error(fragment.toString(), "xuwakao, showReload more is NULL");
             return;
@@ -355,17 +355,17 @@ public class StatusHelper {
     public static void hideLoadMoreReload(final BaseFragment fragment) {
         if (!isFragmentValid(fragment))
             return;
-        View statusLayout = null;
+        View moreLayout = null;
         if (fragment.getView() == null) {
             MLogger.error(fragment.toString(), "xuwakao, showReload view is NULL");
             return;
         }
-        statusLayout = fragment.getView().findViewById(R.id.loading_more);
-        if (statusLayout == null) {
+        moreLayout = fragment.getView().findViewById(R.id.loading_more);
+        if (moreLayout == null) {
             MLogger.error(fragment.toString(), "xuwakao, showReload more is NULL");
             return;
         }
-        StatusLayout bulletInView = (StatusLayout) statusLayout.getParent();
+        StatusLayout bulletInView = (StatusLayout) moreLayout.getParent();
         bulletInView.showLoading();
     }
 

@@ -12,16 +12,12 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.garvato.core.CoreManager3;
-import com.garvato.core.PlayedCores;
-import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.IAuthClient;
-import com.garvato.core.auth.IAuthCore;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.R;
 import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
-import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.ui.utils.NavigationUtils;
 
@@ -95,12 +91,7 @@ public class I40NoticeHistoryTest {
                 ? "{\"yyVersion\":\"\",\"download\":\"\",\"tabs\":[{\"key\":\"1\",\"value\":\"前台管理\"}]}"
                 : handedOut.getAndSet(true) ? "{\"code\":0,\"data\":[]}" : notices);
         AppRunner.startApp();
-        String base = AnswerServer.base(server);
-        UrlConfig.MessageTypeConfigUrl = base + "/message/m/android/messageTypeV5.json";
-        UrlConfig.MessageQueryUrl = base + "/message/v2/query";
-        Activity main = AppRunner.start(MainActivity.class.getName());
-        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L);
-        CoreManager3.notifyClients(IAuthClient.class, "onLoginSucceed", 5001L);
+        Activity main = MessageCenterServedTest.signedInMain(server);
 
         NavigationUtils.toMessageCenter(main);
         Activity center = opened(main, MessageCenterActivity.class);

@@ -54,23 +54,54 @@ public class MessageCenterServedTest {
         AppRunner.closeScreens();
     }
 
-    private static void await(BooleanSupplier shown) throws InterruptedException {
+    public static void await(BooleanSupplier shown) throws InterruptedException {
         for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
 
-    private static Activity opened(Activity from, Class<? extends Activity> type) {
+    public static Activity opened(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName() + " was not started", intent);
         return AppRunner.screen(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
-    private static String message(long uid, long id, String title, String content) {
+    public static String message(long uid, long id, String title, String content) {
         String xml = "\u2029<message><messageTitle data=\"" + title + "\"/><messageContent data=\"" + content + "\"/></message>";
         return "{\"uid\":" + uid + ",\"msgtype\":1,\"templateid\":1,\"createtime\":" + System.currentTimeMillis()
                 + ",\"msgid\":" + id + ",\"msgxml\":\"" + xml.replace("\"", "\\\"") + "\"}";
+    }
+
+    /** The main screen, with the message center asking the server for its classes and notices, signed in as user 5001. */
+    public static Activity signedInMain(HttpServer server) throws Exception {
+        String base = AnswerServer.base(server);
+        UrlConfig.MessageTypeConfigUrl = base + "/message/m/android/messageTypeV5.json";
+        UrlConfig.MessageQueryUrl = base + "/message/v2/query";
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L);
+        CoreManager3.notifyClients(IAuthClient.class, "onLoginSucceed", 5001L);
+        return main;
+    }
+
+    /** Deletes the stored notices of these ids. */
+    public static void forget(Long... ids) throws InterruptedException {
+        MessageNotifyCenterDb db = (MessageNotifyCenterDb) DbManager.getDbCore(IMessageNotifyCenterDb.class);
+        CountDownLatch removed = new CountDownLatch(1);
+        db.submitTask(new DbTask() {
+            @Override
+            public void execute() throws Exception {
+                try {
+                    Dao<MessageNotifyCenterInfo, Integer> notices = db.getDao(MessageNotifyCenterInfo.class);
+                    DeleteBuilder<MessageNotifyCenterInfo, Integer> stored = notices.deleteBuilder();
+                    stored.where().in("messageId", (Object[]) ids);
+                    stored.delete();
+                } finally {
+                    removed.countDown();
+                }
+            }
+        });
+        removed.await(5, TimeUnit.SECONDS);
     }
 
     @Test
@@ -84,12 +115,7 @@ public class MessageCenterServedTest {
         try {
             AppRunner.startApp();
             appAuth = CoreManager3.getAuthCore();
-            String base = AnswerServer.base(server);
-            UrlConfig.MessageTypeConfigUrl = base + "/message/m/android/messageTypeV5.json";
-            UrlConfig.MessageQueryUrl = base + "/message/v2/query";
-            Activity main = AppRunner.start(MainActivity.class.getName());
-            PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L);
-            CoreManager3.notifyClients(IAuthClient.class, "onLoginSucceed", 5001L);
+            Activity main = signedInMain(server);
 
             NavigationUtils.toMessageCenter(main);
             Activity center = opened(main, MessageCenterActivity.class);
@@ -119,22 +145,7 @@ public class MessageCenterServedTest {
         } finally {
             server.stop(0);
             // the notices stored for user 5001 go again, so later tests start from an empty store
-            MessageNotifyCenterDb db = (MessageNotifyCenterDb) DbManager.getDbCore(IMessageNotifyCenterDb.class);
-            CountDownLatch removed = new CountDownLatch(1);
-            db.submitTask(new DbTask() {
-                @Override
-                public void execute() throws Exception {
-                    try {
-                        Dao<MessageNotifyCenterInfo, Integer> notices = db.getDao(MessageNotifyCenterInfo.class);
-                        DeleteBuilder<MessageNotifyCenterInfo, Integer> stored = notices.deleteBuilder();
-                        stored.where().in("messageId", 11L, 12L, 13L);
-                        stored.delete();
-                    } finally {
-                        removed.countDown();
-                    }
-                }
-            });
-            removed.await(5, TimeUnit.SECONDS);
+            forget(11L, 12L, 13L);
             // the sandbox's later tests start logged out
             Field cores = CoreManager3.class.getDeclaredField("cores");
             cores.setAccessible(true);

@@ -9,13 +9,19 @@ import static com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest.opene
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratevik.outlet.SdkFacade;
+import com.bratevik.sess.Session;
 import com.garvato.core.CoreManager3;
+import com.garvato.core.basechannel.ChannelJoinTest;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.mobilelive.MobileLiveProtocol;
@@ -24,7 +30,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.R;
 import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
+import com.norletix.video.MediaVideoImp;
+import com.norletix.video.StreamConstants;
 import com.sun.net.httpserver.HttpServer;
+import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.messagenotifycenter.MessageCenterActivity;
 import com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest;
 import com.yy.mobile.ui.messagenotifycenter.MessageDetailActivity;
@@ -32,6 +41,7 @@ import com.yy.mobile.ui.messagenotifycenter.MessageHistoryActivity;
 import com.yy.mobile.ui.mobilelive.MobileLiveReplayActivity;
 import com.yy.mobile.ui.mobilelive.MobileLiveReplayLeaveActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.junit.After;
@@ -40,8 +50,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -156,5 +169,47 @@ public class I45NestedBodiesTest {
         assertEquals("live-夜场", started(leave, MobileLiveReplayActivity.class).getStringExtra("data_replay_id"));
         touch(leave.findViewById(R.id.leave_replay));
         assertEquals("r45", started(leave, MobileLiveReplayActivity.class).getStringExtra("data_replay_id"));
+    }
+
+    /** The media engine tells the app that the anchor's stream 45 arrived (1), started (2) or stopped (3). */
+    private static void stream(int state) {
+        StreamConstants.PublishState stream = new StreamConstants.PublishState();
+        stream.userGroupId = 7;
+        stream.streamId = 45;
+        stream.state = state;
+        stream.metaDatas = new HashMap<>();
+        ((MediaVideoImp) SdkFacade.getInstance().getMediaEngine()).sendMessageToHandlers(102, stream);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void theMicCardIsGoneWhileTheAnchorsStreamPlaysAndBackWhenItStops() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        try {
+            Activity main = AppRunner.start(MainActivity.class.getName());
+            NavigationUtils.toChannelWithTemplate(main, 100, 200, "test", "16777217");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Activity room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
+                    new Intent(shadowOf(main).getNextStartedActivity()).setClass(main, LiveTemplateActivity.class))).setup().get();
+            ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(ChannelJoinTest.joinAnswer(100, 200));
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            // the mic card's picture, over the room's video area
+            View card = room.findViewById(R.id.iv_mic_card_bg);
+            stream(1);
+            stream(2);
+            assertTrue(AppRunner.onScreen(room.findViewById(R.id.layout_video_view)));
+            assertTrue("the card stays over the video", !card.isShown());
+            stream(3);
+            assertTrue("the card is not back", AppRunner.onScreen(card) && card.getHeight() > 0);
+        } finally {
+            network.setActiveNetworkInfo(before);
+            CoreManager3.getChannelCore().leaveChannel();
+            SdkFacade.getInstance().deInit();
+        }
     }
 }

@@ -90,6 +90,29 @@ public class I41RoomTest {
         return screen.get();
     }
 
+    /** The gift config's paid rose (type 9041, 100), as the served config lists it; the test removes it after. */
+    static void configRose() {
+        GiftConfigParser.PaidGiftConfigItem rose = new GiftConfigParser.PaidGiftConfigItem();
+        rose.type = 9041;
+        rose.name = "Rose";
+        rose.price = 100;
+        GiftConfigParser.getInstance().addItems(Collections.singletonList(rose));
+    }
+
+    /** The server's broadcast of num paid roses (type 9041) from the sender (uid 78) to Bob (uid 77). */
+    static GiftProtocol.PPaidGiftBroadcastMerge paidRose(int num, String sender) {
+        GiftProtocol.PPaidGiftBroadcastSingle gift = new GiftProtocol.PPaidGiftBroadcastSingle();
+        gift.type = new Uint32(9041);
+        gift.num = new Uint32(num);
+        gift.fromId = new Uint32(78);
+        gift.fromName = sender;
+        gift.toId = new Uint32(77);
+        gift.toName = "Bob";
+        GiftProtocol.PPaidGiftBroadcastMerge gifts = new GiftProtocol.PPaidGiftBroadcastMerge();
+        gifts.broadcastArray.add(gift);
+        return gifts;
+    }
+
     /** The shown text view of the tree that reads the text, or null. */
     private static TextView shown(View root, String text) {
         return I35RoomTest.find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
@@ -117,23 +140,10 @@ public class I41RoomTest {
         assertTrue("the top bar is not laid out", AppRunner.onScreen(room.findViewById(R.id.basic_live_program_component))
                 && room.findViewById(R.id.basic_live_program_component).getHeight() > 0 && shown(page, "1000") != null);
 
-        GiftConfigParser.PaidGiftConfigItem rose = new GiftConfigParser.PaidGiftConfigItem();
-        rose.type = 9041;
-        rose.name = "Rose";
-        rose.price = 100;
-        GiftConfigParser.getInstance().addItems(Collections.singletonList(rose));
+        configRose();
         try {
             for (int num : new int[]{1, 10}) {
-                GiftProtocol.PPaidGiftBroadcastSingle gift = new GiftProtocol.PPaidGiftBroadcastSingle();
-                gift.type = new Uint32(9041);
-                gift.num = new Uint32(num);
-                gift.fromId = new Uint32(78);
-                gift.fromName = "Amy";
-                gift.toId = new Uint32(77);
-                gift.toName = "Bob";
-                GiftProtocol.PPaidGiftBroadcastMerge gifts = new GiftProtocol.PPaidGiftBroadcastMerge();
-                gifts.broadcastArray.add(gift);
-                CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", gifts);
+                CoreManager3.notifyClients(com.garvato.core.ent.IEntClient.class, "onReceive", paidRose(num, "Amy"));
                 // the stream light lights with the sender and the gift
                 View sender = waitShown(page, "Amy", 2);
                 assertTrue("no stream light for x" + num, AppRunner.onScreen(sender) && sender.getId() == R.id.general_nickName_item

@@ -177,7 +177,7 @@ public class U1ScreensTest {
     }
 
     /** Makes a folder of images and enters them into the system's image index, as the media scanner would. */
-    private void indexImages(String folder, int count) throws Exception {
+    public static void indexImages(android.content.Context main, String folder, int count) throws Exception {
         org.robolectric.Robolectric.setupContentProvider(MediaIndex.class, android.provider.MediaStore.AUTHORITY);
         java.io.File dir = new java.io.File(main.getCacheDir(), folder);
         assertTrue(dir.mkdirs());
@@ -200,7 +200,7 @@ public class U1ScreensTest {
 
     @Test
     public void albumPickListsTheTestsFolderAndItsPhotos() throws Exception {
-        indexImages("TestAlbum", 3);
+        indexImages(main, "TestAlbum", 3);
         AlbumPickActivity.pick(main, 7, 3);
         Activity albums = opened(AlbumPickActivity.class);
         android.widget.ListView list = (android.widget.ListView) albums.findViewById(R.id.listview);

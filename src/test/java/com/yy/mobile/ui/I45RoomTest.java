@@ -1,0 +1,146 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratevik.outlet.SdkFacade;
+import com.bratevik.sess.Session;
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.basechannel.ChannelJoinTest;
+import com.garvato.core.business.BusinessProtocols;
+import com.garvato.core.business.BusinessService;
+import com.garvato.core.channel.ChannelAdminListInfo;
+import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.channel.ChannelState;
+import com.garvato.core.ent.EntSends;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.garvato.core.gift.GiftConfigParser;
+import com.garvato.core.gift.GiftConfigType;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.MobileLiveChannelActivity;
+import com.yy.mobile.ui.onlinebusiness.ShopsComponent;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
+import com.yy.utils.DensityUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 45 items 4 and 5: the mobile live room's shop entry, the multi-mic page's gift stream light. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I45RoomTest {
+    private final List<ProtoHeaderBase> sent = new ArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        AppRunner.startApp();
+        CoreManager3.getCore(BusinessService.class).loadBusinessTypes();
+        EntSends.recordInto(sent);
+    }
+
+    @After
+    public void close() throws Exception {
+        AppRunner.closeScreens();
+        // the goods cache, as leaving the room empties it
+        CoreManager3.getCore(BusinessService.class).loadBusinessTypes();
+        CoreManager3.getChannelCore().leaveChannel();
+        SdkFacade.getInstance().deInit();
+        PlayedCores.restore();
+    }
+
+    private static void receive(ProtoHeaderBase answer) {
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void theViewersShopEntryShowsAndOpensTheShelves() throws Exception {
+        ChannelInfo channel = new ChannelInfo();
+        channel.topSid = 1000;
+        channel.subSid = 1000;
+        channel.channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
+        PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getCurrentTopMicId", 77L,
+                "getChannelState", ChannelState.In_Channel, "getAdminListInfo", new ChannelAdminListInfo());
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+        FragmentActivity room = (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(MobileLiveChannelActivity.class, new Intent())).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the anchor sells here, and two goods stand on the shelves
+        assertTrue(sent.stream().anyMatch(p -> p instanceof BusinessProtocols.SendPacket1000));
+        BusinessProtocols.RecvPacket1001 permission = new BusinessProtocols.RecvPacket1001();
+        permission.result = "{\"code\":1}";
+        receive(permission);
+        BusinessProtocols.RecvPacket1011 goods = new BusinessProtocols.RecvPacket1011();
+        goods.result = "{\"code\":1,\"total\":2,\"data\":[{\"itemId\":\"1\",\"title\":\"Green tea\",\"price\":\"12.5\"},"
+                + "{\"itemId\":\"2\",\"title\":\"Teapot\",\"price\":\"88\"}]}";
+        receive(goods);
+        AppRunner.show(room);
+        View root = room.getWindow().getDecorView();
+        TextView shop = find(root, "商城");
+        assertTrue("the shop entry is not on screen", AppRunner.onScreen(shop) && shop.getWidth() > 0 && shop.getHeight() > 0);
+        ((View) shop.getParent()).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShopsComponent shelves = AppRunner.shownFragment(room.getSupportFragmentManager(), ShopsComponent.class);
+        assertNotNull("the shop did not open", shelves);
+        assertTrue(AppRunner.shows(shelves.getView(), "Green tea"));
+        assertTrue(AppRunner.shows(shelves.getView(), "Teapot"));
+        ShopsComponent.isShopsShowing = false;
+    }
+
+    @Test
+    public void theStreamLightsNickAndGiftStandApart() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+        CoreManager3.getChannelCore().joinChannel(1000L, 1001L, "", "test", null);
+        ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(ChannelJoinTest.joinAnswer(1000L, 1001L));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Activity host = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        DensityUtils.getInstance().init(host);
+        // the multi-mic page
+        LiveTemplateActivity room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(host, LiveTemplateActivity.class).putExtra("template_type", 6))).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        I41RoomTest.configRose();
+        try {
+            receive(I41RoomTest.paidRose(1, "AmyStream"));
+            AppRunner.show(room);
+            View page = room.getWindow().getDecorView();
+            TextView nick = find(page, "AmyStr");
+            TextView name = find(page, "送 Rose");
+            assertTrue("the light is not lit", AppRunner.onScreen(nick) && AppRunner.onScreen(name));
+            Rect nickShown = new Rect();
+            Rect nameShown = new Rect();
+            nick.getGlobalVisibleRect(nickShown);
+            name.getGlobalVisibleRect(nameShown);
+            assertFalse(nickShown + " covers " + nameShown, Rect.intersects(nickShown, nameShown));
+        } finally {
+            GiftConfigParser.getInstance().getItemsByType(GiftConfigType.PaidGift).remove(9041);
+        }
+    }
+
+    /** The shown text view of the tree that reads the text, or null. */
+    private static TextView find(View root, String text) {
+        return I35RoomTest.find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
+    }
+}

@@ -64,7 +64,8 @@ public class I45RoomTest {
     @After
     public void close() throws Exception {
         AppRunner.closeScreens();
-        // the goods cache, as leaving the room empties it
+        // the open shop's flag and the goods cache, as closing the shop and leaving the room clear them
+        ShopsComponent.isShopsShowing = false;
         CoreManager3.getCore(BusinessService.class).loadBusinessTypes();
         CoreManager3.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
@@ -106,7 +107,6 @@ public class I45RoomTest {
         assertNotNull("the shop did not open", shelves);
         assertTrue(AppRunner.shows(shelves.getView(), "Green tea"));
         assertTrue(AppRunner.shows(shelves.getView(), "Teapot"));
-        ShopsComponent.isShopsShowing = false;
     }
 
     @Test

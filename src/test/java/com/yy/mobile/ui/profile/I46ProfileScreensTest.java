@@ -21,6 +21,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.auth.LastLoginAccountInfo;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.im.MyChatActivity;
+import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorShenquFragment;
 
@@ -124,5 +125,32 @@ public class I46ProfileScreensTest {
         png(popup.getContentView(), "I46OnlineStatePopup");
         popup.getContentView().findViewById(com.duowan.mobile.R.id.mychat_state_hide).performClick();
         assertTrue(!popup.isShowing() && "(隐身)".equals(state.getText().toString()));
+    }
+
+    /** The YYUI demo pages show worded buttons: the button page its samples, a tip button its tip, a dialog button its dialog. */
+    @Test
+    public void yyUiDemoPagesShowWordedButtonsThatAnswer() throws Exception {
+        Activity demos = AppRunner.start(YYUIShowActivity.class.getName());
+        assertTrue(AppRunner.shows(demos.findViewById(com.duowan.mobile.R.id.yy_ui_layout), "Tips"));
+        png(demos.getWindow().getDecorView(), "I46YYUIEntries");
+        demos.findViewById(com.duowan.mobile.R.id.yyui_button_layout).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(AppRunner.shows(demos.getWindow().getDecorView(), "普通按钮"));
+        demos.findViewById(com.duowan.mobile.R.id.yyui_tips_layout).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View below = demos.findViewById(com.duowan.mobile.R.id.yyui_showtip_down);
+        assertTrue(AppRunner.shows(below, "下方提示") && AppRunner.onScreen(below));
+        below.performClick();
+        PopupWindow tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing() && AppRunner.shows(tip.getContentView(), "你好，我在测试"));
+        tip.dismiss();
+        demos.findViewById(com.duowan.mobile.R.id.yyui_dialog_layout).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View ok = demos.findViewById(com.duowan.mobile.R.id.yyui_dialog_style11);
+        assertTrue(AppRunner.shows(ok, "确定对话框") && AppRunner.onScreen(ok));
+        png(ok, "I46YYUIDialogs");
+        ok.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出实名认证"));
     }
 }

@@ -17,11 +17,15 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.gallery.IGalleryCore;
+import com.garvato.core.gallery.module.PhotoInfo;
+import com.garvato.core.gallery.module.StaggeredGridInfo;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.auth.LastLoginAccountInfo;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.gallery.StaggeredGridActivity;
 import com.yy.mobile.ui.im.MyChatActivity;
 import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorShenquFragment;
 
@@ -152,5 +156,27 @@ public class I46ProfileScreensTest {
         ok.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出实名认证"));
+    }
+
+    /** An album's photo grid shows a served photo as a tile with its comment count. */
+    @Test
+    public void albumGridShowsAPhotoTile() throws Exception {
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        NavigationUtils.toStaggeredGrid(caller, 10L, "相册", 3L);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        Activity grid = AppRunner.screen(Robolectric.buildActivity(StaggeredGridActivity.class, intent)).setup().get();
+        StaggeredGridInfo page = new StaggeredGridInfo();
+        page.albumName = "相册";
+        PhotoInfo photo = new PhotoInfo();
+        photo.width = 400;
+        photo.height = 300;
+        photo.commentNum = 7;
+        page.photos.add(photo);
+        CoreManager3.notifyClients(IGalleryClient.class, "onQueryStaggerList", page, 1);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View count = grid.findViewById(com.duowan.mobile.R.id.stagger_danmu_num);
+        View thumb = grid.findViewById(com.duowan.mobile.R.id.thumb1);
+        assertTrue(AppRunner.shows(count, "7") && AppRunner.onScreen(thumb) && thumb.getHeight() > count.getHeight());
+        png(thumb, "I46AlbumGrid");
     }
 }

@@ -22,6 +22,7 @@ import com.garvato.core.gallery.module.StaggeredGridInfo;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.auth.LastLoginAccountInfo;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.business.AnchorOprGoodsActivity;
 import com.yy.mobile.ui.gallery.StaggeredGridActivity;
 import com.yy.mobile.ui.im.MyChatActivity;
 import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
@@ -178,5 +179,30 @@ public class I46ProfileScreensTest {
         View thumb = grid.findViewById(com.duowan.mobile.R.id.thumb1);
         assertTrue(AppRunner.shows(count, "7") && AppRunner.onScreen(thumb) && thumb.getHeight() > count.getHeight());
         png(thumb, "I46AlbumGrid");
+    }
+
+    /** The goods storage tab's worded filter opens the category panel. */
+    @Test
+    public void goodsStorageFilterOpensTheCategoryPanel() throws Exception {
+        Activity goods = AppRunner.start(AnchorOprGoodsActivity.class.getName());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View filter = goods.findViewById(com.duowan.mobile.R.id.txt_filter);
+        assertTrue(AppRunner.shows(filter, "筛选") && AppRunner.onScreen(filter));
+        filter.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(AppRunner.onScreen(goods.findViewById(com.duowan.mobile.R.id.layout_type)));
+    }
+
+    /** A user's info card shows its worded report and add-impression controls. */
+    @Test
+    public void personalCardShowsReportAndAddLabel() throws Exception {
+        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        ProfilePopupHelper.showPersonalInfoPopup(42L, host.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View report = card.findViewById(com.duowan.mobile.R.id.personal_info_report);
+        View addLabel = card.findViewById(com.duowan.mobile.R.id.addlabel_btn);
+        assertTrue(AppRunner.shows(report, "举报") && AppRunner.onScreen(report));
+        assertTrue(AppRunner.shows(addLabel, "添加印象") && AppRunner.onScreen(addLabel));
     }
 }

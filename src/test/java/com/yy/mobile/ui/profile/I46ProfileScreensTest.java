@@ -57,8 +57,9 @@ public class I46ProfileScreensTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         AppRunner.closeScreens();
+        PlayedCores.restore();
     }
 
     private static View host(Fragment fragment) {

@@ -1,0 +1,156 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.basechannel.ChannelController;
+import com.ixnofen.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.anchorInfoCard.AnchorInfoCardPopupComponent;
+import com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore;
+import com.yy.mobile.ui.chatemotion.ChatEmotionPopupComponent;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.privatechat.AbstractPrivateChatComponent;
+import com.yy.mobile.ui.privatechat.PrivateChatComponent;
+import com.yy.mobile.ui.screencapture.ui.FloatChatView;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 45 item 3 and issue 46: the chat inputs of the room (landscape, portrait, private chat) and of the float chat show their controls. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I45ChatInputTest {
+    @After
+    public void closeRoom() {
+        AppRunner.closeScreens();
+        AbstractPrivateChatComponent.isPrivateChatVisible = false;
+        RuntimeEnvironment.setQualifiers("port");
+        AppRunner.startApp();
+    }
+
+    /** The entertainment room a signed-in viewer enters from the main screen. */
+    private static ActivityController<LiveTemplateActivity> room() throws Exception {
+        AppRunner.startApp();
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        NavigationUtils.toChannelWithTemplate(main, 100, 200, "test", "16777217");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent waiting = shadowOf(main).getNextStartedActivity();
+        ActivityController<LiveTemplateActivity> room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(waiting).setClass(main, LiveTemplateActivity.class))).setup();
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L, "getAccountName", "tester");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return room;
+    }
+
+    private static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static boolean allOnScreen(View root, int... ids) {
+        for (int id : ids) {
+            if (!AppRunner.onScreen(root.findViewById(id))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void inTheLandscapeRoomTheChatButtonOpensTheInputAndItsEmoticonPanel() throws Exception {
+        ActivityController<LiveTemplateActivity> turned = room();
+        LiveTemplateActivity room = turned.get();
+        // the rotate button asks for landscape, and the device turns
+        tap(room.getWindow().getDecorView(), R.id.btn_rotate_portrait);
+        RuntimeEnvironment.setQualifiers("+land");
+        turned.configurationChange();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(room.getWindow().getDecorView(), R.id.btn_private_chat_landscape);
+        ChatEmotionPopupComponent popup = AppRunner.shownFragment(room.getSupportFragmentManager(), ChatEmotionPopupComponent.class);
+        assertNotNull("私聊 opened no chat input", popup);
+        View bar = popup.getDialog().getWindow().getDecorView();
+        assertTrue(allOnScreen(bar, R.id.input_box, R.id.btn_emoticon, R.id.btn_send) && AppRunner.shows(bar, "发送"));
+        tap(bar, R.id.btn_emoticon);
+        assertTrue(allOnScreen(bar, R.id.emoticon_layout, R.id.btn_keyboard, R.id.input_box));
+    }
+
+    @Test
+    public void inThePortraitRoomTheChatButtonShowsTheInputBelowTheChat() throws Exception {
+        LiveTemplateActivity room = room().get();
+        View screen = room.getWindow().getDecorView();
+        assertTrue(!AppRunner.onScreen(screen.findViewById(R.id.input_box)) && AppRunner.onScreen(screen.findViewById(R.id.basic_live_plugin_chat_screen)));
+        tap(screen, R.id.btn_private_chat_portrait);
+        assertTrue(allOnScreen(screen, R.id.input_box, R.id.btn_emoticon, R.id.btn_send, R.id.basic_live_plugin_chat_screen));
+        tap(screen, R.id.btn_emoticon);
+        assertTrue(allOnScreen(screen, R.id.emoticon_layout, R.id.btn_keyboard, R.id.input_box));
+    }
+
+    @Test
+    public void thePrivateChatFromTheAnchorCardShowsItsInputAndEmoticons() throws Exception {
+        I35RoomTest cores = new I35RoomTest();
+        cores.startApp();
+        try {
+            I35RoomTest.inARoom(42L, 77L);
+            PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", CoreManager3.getChannelController().getCurrentChannelInfo(),
+                    "getCurrentTopMicId", 77L, "getOnlineUidList", new ArrayList<Long>(), "getMicQueueUids", new ArrayList<Long>());
+            FragmentActivity room = I35RoomTest.roomWith("anchorInfoCard.AnchorInfoCardModule");
+            // as the anchor's head or a nick in the chat opens the card, whose 私聊 opens the private chat
+            CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            tap(AppRunner.shownFragment(room.getSupportFragmentManager(), AnchorInfoCardPopupComponent.class).getView(), R.id.rl_chat_layout);
+            PrivateChatComponent chat = AppRunner.shownFragment(room.getSupportFragmentManager(), PrivateChatComponent.class);
+            View page = chat.getDialog().getWindow().getDecorView();
+            assertTrue(allOnScreen(page, R.id.lv_chat, R.id.et_input, R.id.btn_emoticon, R.id.btn_send) && AppRunner.shows(page, "关闭"));
+            tap(page, R.id.btn_emoticon);
+            assertTrue(allOnScreen(page, R.id.emoticon_layout, R.id.btn_keyboard, R.id.et_input, R.id.btn_send));
+            tap(page, R.id.layout_fragment_lineat);
+            assertTrue(AppRunner.shownFragment(room.getSupportFragmentManager(), PrivateChatComponent.class) == null);
+        } finally {
+            cores.putBackTheAppsCores();
+        }
+    }
+
+    @Test
+    public void theFloatChatOpensFoldedAndUnfoldsToTheListAndInput() throws Exception {
+        AppRunner.startApp();
+        Activity screen = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        // the screen-capture menu's chat entry opens the panel so
+        FloatChatView panel = new FloatChatView(screen);
+        panel.attach();
+        try {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
+            View chat = windows.getViews().get(windows.getViews().size() - 1);
+            assertTrue(allOnScreen(chat, R.id.btn_arrow, R.id.layout_content) && !AppRunner.onScreen(chat.findViewById(R.id.et_input_text)));
+            tap(chat, R.id.layout_drag);
+            assertTrue(allOnScreen(chat, R.id.basic_live_plugin_chat_screen, R.id.et_input_text, R.id.btn_float_send));
+        } finally {
+            panel.detach();
+        }
+    }
+}

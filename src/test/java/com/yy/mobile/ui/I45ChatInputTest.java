@@ -14,6 +14,8 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.channel.LastChosenGame;
+import com.garvato.core.forebackground.IForeBackgroundClient;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.anchorInfoCard.AnchorInfoCardPopupComponent;
@@ -22,7 +24,7 @@ import com.yy.mobile.ui.chatemotion.ChatEmotionPopupComponent;
 import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.privatechat.AbstractPrivateChatComponent;
 import com.yy.mobile.ui.privatechat.PrivateChatComponent;
-import com.yy.mobile.ui.screencapture.ui.FloatChatView;
+import com.yy.mobile.ui.screencapture.ScreenCaptureService;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.ylink.LiveTemplateActivity;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -135,22 +138,41 @@ public class I45ChatInputTest {
         }
     }
 
+    /** The newest floating window (of the app's windows) that holds the view: a capture service an earlier test left may hold one too. */
+    private static View floatWindow(int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        View found = null;
+        for (View window : windows.getViews()) {
+            if (window.findViewById(id) != null) {
+                found = window;
+            }
+        }
+        return found;
+    }
+
     @Test
-    public void theFloatChatOpensFoldedAndUnfoldsToTheListAndInput() throws Exception {
+    public void theFloatMenusChatEntryOpensTheFloatChatFoldedAndItUnfoldsToTheListAndInput() throws Exception {
         AppRunner.startApp();
-        Activity screen = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
-        // the screen-capture menu's chat entry opens the panel so
-        FloatChatView panel = new FloatChatView(screen);
-        panel.attach();
+        // the anchor's live switched to screen recording runs the capture service, and leaving the live screen shows its float menu
+        ServiceController<ScreenCaptureService> capture = Robolectric.buildService(ScreenCaptureService.class).create();
+        LastChosenGame.setFirstFlag(true);
         try {
+            CoreManager3.notifyClients(IForeBackgroundClient.class, "LiveActivityStop");
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
-            View chat = windows.getViews().get(windows.getViews().size() - 1);
+            View menu = floatWindow(R.id.floating_image_icon);
+            tap(menu, R.id.floating_image_icon);
+            assertTrue(allOnScreen(menu, R.id.txt_mic, R.id.txt_chat, R.id.txt_exit, R.id.txt_channel) && AppRunner.shows(menu, "聊天"));
+            // the menu showed the chat with it: 聊天 closes it, and opens it again
+            View chat = floatWindow(R.id.layout_drag);
+            tap(menu, R.id.txt_chat);
+            assertTrue(!AppRunner.onScreen(chat.findViewById(R.id.layout_drag)));
+            tap(menu, R.id.txt_chat);
             assertTrue(allOnScreen(chat, R.id.btn_arrow, R.id.layout_content) && !AppRunner.onScreen(chat.findViewById(R.id.et_input_text)));
             tap(chat, R.id.layout_drag);
             assertTrue(allOnScreen(chat, R.id.basic_live_plugin_chat_screen, R.id.et_input_text, R.id.btn_float_send));
         } finally {
-            panel.detach();
+            LastChosenGame.setFirstFlag(false);
+            capture.destroy();
         }
     }
 }

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -156,12 +157,17 @@ public class U4ScreensTest {
         Intent intent = new Intent(app, ScreenCaptureService.class)
                 .putExtra("video_record_result", 0)
                 .putExtra("video_orientation", false);
-        ScreenCaptureService capture = Robolectric.buildService(ScreenCaptureService.class, intent).create().startCommand(0, 1).get();
-        assertSame(capture, ScreenCaptureBridgeService.screenCaptureService);
-        Intent bridgeStart = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(ScreenCaptureBridgeService.class.getName(), bridgeStart.getComponent().getClassName());
-        ScreenCaptureBridgeService bridge = Robolectric.buildService(ScreenCaptureBridgeService.class, bridgeStart).create().get();
-        assertNotNull(Shadows.shadowOf(capture).getLastForegroundNotification());
-        assertTrue(Shadows.shadowOf(bridge).isStoppedBySelf());
+        ServiceController<ScreenCaptureService> started = Robolectric.buildService(ScreenCaptureService.class, intent).create().startCommand(0, 1);
+        ScreenCaptureService capture = started.get();
+        try {
+            assertSame(capture, ScreenCaptureBridgeService.screenCaptureService);
+            Intent bridgeStart = Shadows.shadowOf(app).getNextStartedService();
+            assertEquals(ScreenCaptureBridgeService.class.getName(), bridgeStart.getComponent().getClassName());
+            ScreenCaptureBridgeService bridge = Robolectric.buildService(ScreenCaptureBridgeService.class, bridgeStart).create().get();
+            assertNotNull(Shadows.shadowOf(capture).getLastForegroundNotification());
+            assertTrue(Shadows.shadowOf(bridge).isStoppedBySelf());
+        } finally {
+            started.destroy(); // later classes get no leftover capture service answering the live's events
+        }
     }
 }

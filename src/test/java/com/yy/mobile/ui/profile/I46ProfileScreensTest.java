@@ -3,9 +3,11 @@ package com.yy.mobile.ui.profile;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -13,6 +15,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garvato.core.CoreError;
+import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.gallery.IGalleryClient;
@@ -21,6 +25,13 @@ import com.garvato.core.gallery.module.PhotoInfo;
 import com.garvato.core.gallery.module.StaggeredGridInfo;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.auth.LastLoginAccountInfo;
+import com.garvato.core.ent.EntSends;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.garvato.core.profile.EntUserInfo;
+import com.garvato.core.profile.IProfileClient;
+import com.garvato.core.subscribe.SubscribeProtocol;
+import com.garvato.core.user.IUserClient;
+import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.business.AnchorOprGoodsActivity;
 import com.yy.mobile.ui.gallery.StaggeredGridActivity;
@@ -29,6 +40,8 @@ import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorShenquFragment;
+import com.yy.mobile.ui.social.nearby.dialog.PeopleInfoQueryDialog;
+import com.yy.mobile.ui.profile.uicore.IProfileBasicClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +57,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 46: profile and gallery screens whose rows, cards and tapped controls now hold what they show. */
@@ -69,7 +84,7 @@ public class I46ProfileScreensTest {
         return fragment.getView();
     }
 
-    static void png(View view, String name) throws Exception {
+    static Bitmap png(View view, String name) throws Exception {
         View root = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -77,6 +92,7 @@ public class I46ProfileScreensTest {
         try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return bitmap;
     }
 
     /** The anchor works tab opens with its section titles in their rows and the no-song card's support button. */
@@ -133,7 +149,7 @@ public class I46ProfileScreensTest {
         assertTrue(!popup.isShowing() && "(隐身)".equals(state.getText().toString()));
     }
 
-    /** The YYUI demo pages show worded buttons: the button page its samples, a tip button its tip, a dialog button its dialog. */
+    /** The YYUI demo pages show worded buttons: the button page its samples, a tip button its tip, a dialog button its dialog, an action-sheet button its sheet. */
     @Test
     public void yyUiDemoPagesShowWordedButtonsThatAnswer() throws Exception {
         Activity demos = AppRunner.start(YYUIShowActivity.class.getName());
@@ -150,14 +166,23 @@ public class I46ProfileScreensTest {
         PopupWindow tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tip.isShowing() && AppRunner.shows(tip.getContentView(), "你好，我在测试"));
         tip.dismiss();
-        demos.findViewById(com.duowan.mobile.R.id.yyui_dialog_layout).performClick();
+        View dialog = tapDemoButton(demos, com.duowan.mobile.R.id.yyui_dialog_layout, com.duowan.mobile.R.id.yyui_dialog_style11, "确定对话框", "I46YYUIDialogs");
+        assertTrue(AppRunner.shows(dialog, "确定要退出实名认证"));
+        ShadowDialog.getLatestDialog().dismiss();
+        View sheet = tapDemoButton(demos, com.duowan.mobile.R.id.yyui_action_sheet_layout, com.duowan.mobile.R.id.yyui_action_sheet2, "带标题操作菜单", "I46YYUIActionSheets");
+        assertTrue(AppRunner.shows(sheet, "修改性别") && AppRunner.shows(sheet, "男"));
+    }
+
+    /** Opens the demo page by its entry, taps its worded button (on screen) and gives the dialog that answers. */
+    private static View tapDemoButton(Activity demos, int entry, int button, String word, String png) throws Exception {
+        demos.findViewById(entry).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        View ok = demos.findViewById(com.duowan.mobile.R.id.yyui_dialog_style11);
-        assertTrue(AppRunner.shows(ok, "确定对话框") && AppRunner.onScreen(ok));
-        png(ok, "I46YYUIDialogs");
-        ok.performClick();
+        View shown = demos.findViewById(button);
+        assertTrue(AppRunner.shows(shown, word) && AppRunner.onScreen(shown));
+        png(shown, png);
+        shown.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出实名认证"));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** An album's photo grid shows a served photo as a tile with its comment count. */
@@ -182,11 +207,16 @@ public class I46ProfileScreensTest {
         png(thumb, "I46AlbumGrid");
     }
 
-    /** The goods storage tab's worded filter opens the category panel. */
+    /** The goods screen's title bar holds search and 货架 side by side; the storage tab's worded filter opens the category panel. */
     @Test
     public void goodsStorageFilterOpensTheCategoryPanel() throws Exception {
         Activity goods = AppRunner.start(AnchorOprGoodsActivity.class.getName());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View search = goods.findViewById(com.duowan.mobile.R.id.txt_search);
+        View shelves = goods.findViewById(com.duowan.mobile.R.id.btn_store);
+        assertTrue(AppRunner.shows(search, "搜索") && AppRunner.shows(shelves, "货架") && AppRunner.onScreen(shelves));
+        assertTrue(search.getParent() == shelves.getParent() && search.getRight() <= shelves.getLeft());
+        png(shelves, "I46Goods");
         View filter = goods.findViewById(com.duowan.mobile.R.id.txt_filter);
         assertTrue(AppRunner.shows(filter, "筛选") && AppRunner.onScreen(filter));
         filter.performClick();
@@ -194,16 +224,74 @@ public class I46ProfileScreensTest {
         assertTrue(AppRunner.onScreen(goods.findViewById(com.duowan.mobile.R.id.layout_type)));
     }
 
-    /** A user's info card shows its worded report and add-impression controls. */
+    /** The nearby people's info form asks for a nick, gender and birthday in dark words on a light page. */
     @Test
-    public void personalCardShowsReportAndAddLabel() throws Exception {
+    public void nearbyInfoFormReadsOnALightPage() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        UserInfo me = new UserInfo();
+        me.userId = 42L;
+        me.nickName = "小七";
+        me.gender = UserInfo.Gender.Male;
+        me.birthday = 20000101;
         FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
-        ProfilePopupHelper.showPersonalInfoPopup(42L, host.getSupportFragmentManager());
+        PeopleInfoQueryDialog.newInstance().show(me, null, host.getSupportFragmentManager(), PeopleInfoQueryDialog.TAG);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View report = card.findViewById(com.duowan.mobile.R.id.personal_info_report);
-        View addLabel = card.findViewById(com.duowan.mobile.R.id.addlabel_btn);
-        assertTrue(AppRunner.shows(report, "举报") && AppRunner.onScreen(report));
-        assertTrue(AppRunner.shows(addLabel, "添加印象") && AppRunner.onScreen(addLabel));
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView nick = form.findViewById(com.duowan.mobile.R.id.people_nick_edit);
+        Bitmap shot = png(form, "I46NearbyInfoForm");
+        assertTrue(AppRunner.shows(nick, "小七") && AppRunner.onScreen(nick));
+        int page = shot.getPixel(shot.getWidth() - 2, shot.getHeight() - 2);
+        assertTrue(Color.red(page) > 200 && Color.red(nick.getCurrentTextColor()) < 180);
+    }
+
+    /** Someone's info card shows their name and worded buttons: follow sends the follow, chat asks for the chat, close closes it. */
+    @Test
+    public void personalCardShowsTheUserAndItsButtonsWork() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        List<ProtoHeaderBase> sent = new ArrayList<>();
+        EntSends.recordInto(sent);
+        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        ProfilePopupHelper.showPersonalInfoPopup(77L, host.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        UserInfo user = new UserInfo();
+        user.userId = 77L;
+        user.nickName = "小七";
+        CoreManager3.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 77L, user, false, (CoreError) null);
+        EntUserInfo profile = new EntUserInfo();
+        profile.uid = 77L;
+        CoreManager3.notifyClients(IProfileClient.class, "onRequestProfile", profile);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Dialog card = ShadowDialog.getLatestDialog();
+        View view = card.getWindow().getDecorView();
+        png(view, "I46PersonalCard");
+        assertTrue(AppRunner.shows(view, "小七") && AppRunner.shows(view, "举报") && AppRunner.shows(view, "资料"));
+        assertTrue(AppRunner.shows(view, "添加印象") && AppRunner.onScreen(view.findViewById(com.duowan.mobile.R.id.addlabel_btn)));
+        View follow = view.findViewById(com.duowan.mobile.R.id.personal_info_follow_layout);
+        assertTrue(AppRunner.shows(follow, "关注") && AppRunner.onScreen(follow));
+        sent.clear();
+        follow.performClick();
+        assertTrue("no follow request", !sent.isEmpty() && sent.get(0) instanceof SubscribeProtocol.BookAnchorReq);
+        View chat = view.findViewById(com.duowan.mobile.R.id.tv_personal_info_chat_layout);
+        assertTrue(AppRunner.shows(chat, "私聊") && AppRunner.onScreen(chat));
+        ChatAsked asked = new ChatAsked();
+        CoreManager3.addClient(asked);
+        chat.performClick();
+        CoreManager3.removeClient(asked);
+        assertTrue(asked.uid == 77L);
+        View close = view.findViewById(com.duowan.mobile.R.id.personal_info_close);
+        assertTrue(AppRunner.shows(close, "关闭") && AppRunner.onScreen(close));
+        close.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(!card.isShowing());
+    }
+
+    /** Hears the card's ask for a private chat, as the room's components do. */
+    public static class ChatAsked {
+        long uid;
+
+        @CoreEvent(clientClass = IProfileBasicClient.class)
+        public void showPrivateChatFragment(long uid) {
+            this.uid = uid;
+        }
     }
 }

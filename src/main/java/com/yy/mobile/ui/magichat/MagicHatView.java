@@ -62,6 +62,7 @@ public class MagicHatView {
     private String nobleLevel;
     private String comboCnt;
     private String numPerCombo;
+    private AnimatorSet animatorSet;
 
     /**
      * The container is attached to the parent at once but stays GONE. The layout inside it is
@@ -112,6 +113,11 @@ public class MagicHatView {
 
         // Only gift id "402" shows the view. gift_id must be non-null here.
         if (info.gift_id.equals("402")) {
+            // the queue hands on the next treasure as the last one's fade-out ends: that run ends
+            // (hiding its hat) before this one shows, so its end cannot hide the new hat
+            if (animatorSet != null) {
+                animatorSet.end();
+            }
             container.setVisibility(View.VISIBLE);
             if (rootView == null) {
                 initViews();
@@ -260,7 +266,7 @@ public class MagicHatView {
      * layout fades out in 240 ms. That is 8000 ms in total.
      */
     private void startFadeOutAnimation() {
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
 
         ObjectAnimator fadeInAnimationForLight = ObjectAnimator.ofFloat(rotatingLightImage, "alpha", 0f, 1f);
         fadeInAnimationForLight.setDuration(240);

@@ -881,9 +881,9 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
                 pendingConfig.mTitle = inputString;
                 pendingConfig.mSubtitle = inputString;
                 // When the text has a ticket or a group link, tickets are replaced with "1" before
-                // counting emoticons. The count is taken on the reduced text, and a count of zero
-                // keeps the message from going out here.
-                pendingConfig.mCount = ChannelTicketSpan.containsTicket(inputString) || QunGroupRichText.containsLink(inputString) ? EmoticonHandler.countEmoticons(ChannelTicketSpan.replaceTickets(inputString, "1")) : EmoticonHandler.countEmoticons(inputString);
+                // taking the shown length (an emoticon counts as one character). The length is taken
+                // on the reduced text, and a length of zero keeps the message from going out here.
+                pendingConfig.mCount = ChannelTicketSpan.containsTicket(inputString) || QunGroupRichText.containsLink(inputString) ? EmoticonHandler.countLength(ChannelTicketSpan.replaceTickets(inputString, "1")) : EmoticonHandler.countLength(inputString);
                 pendingConfig.mEnabled = true;
                 MLogger.info(this, "[chatdev] ChatEmotionComponent: send message out for check");
                 // The timestamp is stored before transformMessage runs. The two-second window

@@ -253,10 +253,10 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
         CoreManager3.notifyClients(IChatEmotionClient.class, "onSetTextToInput", text);
     }
 
-    /** Fills the input box with text, as setTitleText does. */
+    /** Keeps the text that getFairHintText gives back, as setTipText does; the input box is not written. */
     @Override
     public void setHintText(String text) {
-        setTitleText(text);
+        setTipText(text);
     }
 
     @Override

@@ -349,9 +349,9 @@ public class FloatChatView extends FloatWindow {
         boolean isCBA = false;
         FairChatContract.FairChatConfig config = new FairChatContract.FairChatConfig();
         config.mSubtitle = content;
-        // mCount is taken from the raw user text. mSubtitle is replaced further below by the built
-        // message.
-        config.mCount = EmoticonHandler.countEmoticons(config.mSubtitle);
+        // mCount is the shown length of the raw user text. mSubtitle is replaced further below by
+        // the built message.
+        config.mCount = EmoticonHandler.countLength(config.mSubtitle);
         String sid = String.valueOf(CoreManager3.getCore(IAuthCore.class).getUserId());
         int guardLevel = 0;
 

@@ -473,8 +473,8 @@ public class CommonTitleFragment extends BaseFragment {
 		}
 
 		parentView.setTag(info);
-		ImageView btnView = (ImageView) parentView.findViewById(R.id.image_btn);
-		btnView.setImageResource(realIcon);
+		ImageView iconView = (ImageView) parentView.findViewById(R.id.image_btn);
+		iconView.setImageResource(realIcon);
 	}
 
 	public int createBtnId(RightBtnInfo btnInfo) {

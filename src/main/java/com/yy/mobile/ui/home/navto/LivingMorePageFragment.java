@@ -454,12 +454,12 @@ public class LivingMorePageFragment extends PagerFragment implements Refreshable
         }
         // The host activity must contain R.id.choose_locate. commitAllowingStateLoss lets the
         // dialog be added even after state was saved, at the cost of not restoring it.
-        View view = getActivity().findViewById(R.id.choose_locate);
-        if (view.getId() > 0) {
+        View locate = getActivity().findViewById(R.id.choose_locate);
+        if (locate.getId() > 0) {
             ChooseLocateDialog dialog = ChooseLocateDialog.newInstance();
             dialog.setTag(TAG);
             getActivity().getSupportFragmentManager()
-                .beginTransaction().replace(view.getId(), dialog, "choose_locate")
+                .beginTransaction().replace(locate.getId(), dialog, "choose_locate")
                 .commitAllowingStateLoss();
         } else {
             MLogger.error(this, "had not set showChooseLocateDialog layout id ");

@@ -1235,8 +1235,8 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
     public void showChooseLocateDialog(String requestBiz) {
         // Only the current tab whose TAG matches opens the locate chooser.
         if (getActivity() == null || !TAG.equals(requestBiz) || !isCurrentTab) return;
-        View view = getActivity().findViewById(R.id.choose_locate);
-        int id = view.getId();
+        View locate = getActivity().findViewById(R.id.choose_locate);
+        int id = locate.getId();
         if (id <= 0) {
             MLogger.error(this, "had not set showChooseLocateDialog layout id ");
             return;

@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.home;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +118,13 @@ public class U2FragmentsTest {
             }
             assertNotNull("no locate tip", tip);
             tip.performClick();
-            assertNotNull(shown(main, com.yy.mobile.ui.home.navto.ChooseLocateDialog.class));
+            // Its confirm is on screen with its word, and pressing it closes the chooser.
+            android.view.View confirm = shown(main, com.yy.mobile.ui.home.navto.ChooseLocateDialog.class)
+                    .getView().findViewById(R.id.near_locate_dialog_confirm);
+            assertTrue(AppRunner.onScreen(confirm) && AppRunner.shows(confirm, "确定"));
+            confirm.performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(AppRunner.shownFragment(main.getSupportFragmentManager(), com.yy.mobile.ui.home.navto.ChooseLocateDialog.class));
         } finally {
             UriConfig2.navsUrl = givenNavs;
             UriConfig2.idxHost = givenHost;

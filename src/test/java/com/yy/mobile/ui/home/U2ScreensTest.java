@@ -53,7 +53,7 @@ public class U2ScreensTest {
     }
 
     /** Opens the screen that the app's navigation just asked the given screen to start. */
-    private static Activity opened(Activity from, Class<? extends Activity> type) {
+    static Activity opened(Activity from, Class<? extends Activity> type) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();

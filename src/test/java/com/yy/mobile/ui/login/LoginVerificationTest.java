@@ -33,14 +33,19 @@ public class LoginVerificationTest {
         AppRunner.closeScreens();
     }
 
-    /** The answer as the auth core reads it from the sign-in SDK: verify next, offering one strategy. */
-    private static Activity offered(Activity login, int strategy, String promptContent) throws Exception {
+    /** The answer as the auth core reads it from the sign-in SDK: verify next, offering one strategy (and maybe others after it). */
+    private static Activity offered(Activity login, int strategy, String promptContent, int... alsoOffered) throws Exception {
         AuthEvent.NextVerify verify = new AuthEvent.NextVerify();
         verify.strategy = strategy;
         verify.promptContent = promptContent;
         AuthEvent.LoginEvent answer = new AuthEvent.LoginEvent();
         answer.uiAction = 2;
         answer.nextVerifies.add(verify);
+        for (int also : alsoOffered) {
+            AuthEvent.NextVerify other = new AuthEvent.NextVerify();
+            other.strategy = also;
+            answer.nextVerifies.add(other);
+        }
         Method onLoginEvent = AuthCoreImpl.class.getDeclaredMethod("onLoginEvent", AuthEvent.LoginEvent.class);
         onLoginEvent.setAccessible(true);
         onLoginEvent.invoke(CoreManager3.getAuthCore(), answer);
@@ -64,9 +69,14 @@ public class LoginVerificationTest {
         Activity login = AppRunner.screen(Robolectric.buildActivity(Class.forName(toLogin.getComponent().getClassName())
                 .asSubclass(Activity.class), toLogin)).setup().get();
 
-        Activity smsDown = offered(login, 8, "138****0000");
+        Activity smsDown = offered(login, 8, "138****0000", 32);
         assertEquals(SMSDownVerificationActivity.class, smsDown.getClass());
         assertTrue(shows(smsDown, "为保证正常登录，请使用密保手机138****0000获取验证码"));
+        // SMS up offered too: the screen's link to it shows its word and opens it.
+        android.view.View notReceived = smsDown.findViewById(com.ixnofen.R.id.sms_auth_token_not_receive_hint_text);
+        assertTrue(AppRunner.onScreen(notReceived) && AppRunner.shows(notReceived, "收不到验证码？"));
+        notReceived.performClick();
+        assertEquals(SMSUpVerificationActivity.class.getName(), shadowOf(smsDown).getNextStartedActivity().getComponent().getClassName());
 
         Activity smsUp = offered(login, 32, "{\"code\":\"YZ42\",\"gateway\":\"10690000\"}");
         assertEquals(SMSUpVerificationActivity.class, smsUp.getClass());

@@ -1058,11 +1058,11 @@ public class GiftOverlayManager {
                 layoutBg.setOnFinishListener( new MaskFinishListener( gifView ));
                 layoutBg.startMask( 1900L );
             } else {
-                View view = gifView.findViewById(R.id.flash_image);
-                FlashEndListener listener = new FlashEndListener(view ,  gifView );
+                View flashView = gifView.findViewById(R.id.flash_image);
+                FlashEndListener listener = new FlashEndListener(flashView ,  gifView );
                 Animation anim = createFadeAnimation();
                 anim.setAnimationListener(listener);
-                view.startAnimation(anim);
+                flashView.startAnimation(anim);
             }
         }
 

@@ -1,0 +1,160 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.basechannel.IChannelLinkClient;
+import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.gift.GiftConfigParser;
+import com.garvato.core.gift.GiftConfigType;
+import com.garvato.core.gift.GiftProtocol;
+import com.garvato.core.mobilelive.MobileLiveProtocol;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.basicfunction.SlideFunctionsComponent;
+import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.increasegrade.FormATeamActivity;
+import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
+import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.utils.DensityUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 46: live-room views that their code shows, hides or taps now hold what belongs in them and show it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I46LiveRoomTest {
+    private final I35RoomTest cores = new I35RoomTest();
+
+    @Before
+    public void startApp() throws Exception {
+        cores.startApp();
+    }
+
+    @After
+    public void leave() throws Exception {
+        AppRunner.closeScreens();
+        cores.putBackTheAppsCores();
+    }
+
+    private static void settle(int halfSeconds) {
+        for (int i = 0; i < halfSeconds; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void theAnchorsLiveTellsHimToSwitchToTheGameOnceTheRoomIsJoined() throws Exception {
+        for (int facing = 0; facing < 2; facing++) {
+            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+            camera.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
+        }
+        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
+        DensityUtils.getInstance().init(host);
+        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
+        MobileLiveMShowActivity live = AppRunner.screen(Robolectric.buildActivity(MobileLiveMShowActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity())).setup().get();
+        settle(1);
+        live.findViewById(R.id.start_live).performClick();
+        settle(20);
+        // the server grants the live in room 1000, and the room is joined
+        MobileLiveProtocol.AnchorAuthRsp granted = new MobileLiveProtocol.AnchorAuthRsp();
+        granted.cid = new Uint32(1000);
+        I35RoomTest.receive(granted);
+        ChannelInfo room = new ChannelInfo();
+        room.topSid = 1000;
+        CoreManager3.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", room);
+        settle(8);
+        View tip = live.findViewById(R.id.rl_game_tips);
+        assertTrue(AppRunner.onScreen(tip) && tip.getWidth() > 0 && tip.getHeight() > 0);
+        assertTrue(AppRunner.shows(tip, "直播已开始，请切换到游戏界面"));
+        // no game is installed, so the row that opens one is hidden with the tip
+        assertEquals(View.GONE, tip.findViewById(R.id.ll_open_game).getVisibility());
+    }
+
+    @Test
+    public void aComboOfOnesOwnGiftShowsTheComboButtonWithItsCountAndItsGroupBar() throws Exception {
+        I35RoomTest.inARoom(42L, 77L);
+        FragmentActivity room = I35RoomTest.roomWith("streamlight.GiftStreamLightModule");
+        GiftConfigParser.PaidGiftConfigItem rose = new GiftConfigParser.PaidGiftConfigItem();
+        rose.type = 9046;
+        rose.name = "Rose";
+        rose.price = 100;
+        GiftConfigParser.getInstance().addItems(Collections.singletonList(rose));
+        try {
+            GiftProtocol.ComboFloatEffectsMobBC combo = new GiftProtocol.ComboFloatEffectsMobBC();
+            combo.fromId = new Uint32(42);
+            combo.type = new Uint32(9046);
+            combo.num = new Uint32(5);
+            combo.nowCombo = new Uint32(2);
+            combo.nextCombo = new Uint32(10);
+            combo.extend.put(GiftProtocol.multiCombosKey, "1");
+            combo.extend.put("BCTYPE", "2");
+            combo.extend.put("BCBAR", "1");
+            I35RoomTest.receive(combo);
+            View button = room.findViewById(R.id.layout_combo);
+            assertTrue(AppRunner.onScreen(button) && button.getWidth() > 0);
+            assertTrue(AppRunner.shows(button, "5"));
+            assertSame(button, room.findViewById(R.id.combo_back).getParent());
+            assertTrue(AppRunner.shows(room.findViewById(R.id.combo_progressbar_parent), "送至10组可触发"));
+        } finally {
+            GiftConfigParser.getInstance().getItemsByType(GiftConfigType.PaidGift).remove(9046);
+        }
+    }
+
+    @Test
+    public void theSlidePanelShowsItsFunctionsAndItsNoticeRowAndATapBesideItClosesIt() throws Exception {
+        I35RoomTest.inARoom(42L, 77L);
+        FragmentActivity room = I35RoomTest.hosting(SlideFunctionsComponent.newInstance());
+        CoreManager3.notifyClients(IBasicFunctionClient.class, "onShowSlideFunctionsComponent");
+        settle(2);
+        View functions = room.findViewById(R.id.grid_function_option);
+        assertTrue(AppRunner.onScreen(functions) && ((android.widget.GridView) functions).getChildCount() > 0);
+        View notice = room.findViewById(R.id.rl_layout_living_notice);
+        assertTrue(AppRunner.onScreen(notice) && AppRunner.shows(notice, "开播提醒"));
+        View beside = room.findViewById(R.id.disappear_empty_view);
+        assertTrue(AppRunner.onScreen(beside));
+        beside.performClick();
+        settle(1);
+        assertTrue(!notice.isShown());
+    }
+
+    @Test
+    public void theTeamScreensLevelPickerOffersOkAndCancelAndOkTakesTheLevel() throws Exception {
+        Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
+        FormATeamActivity.navigateFrom(host);
+        FormATeamActivity screen = (FormATeamActivity) AppRunner.screen(Robolectric.buildActivity(FormATeamActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity())).setup().get();
+        screen.findViewById(R.id.layout_grade).performClick();
+        settle(1);
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("playWithMC");
+        View cancel = picker.getView().findViewById(R.id.tv_play_with_mc_choose_level_cancel);
+        View ok = picker.getView().findViewById(R.id.tv_play_with_mc_choose_level_ok);
+        assertTrue(AppRunner.onScreen(cancel) && AppRunner.shows(cancel, "取消"));
+        assertTrue(AppRunner.onScreen(ok) && AppRunner.shows(ok, "确定") && ok.getLeft() >= cancel.getRight());
+        ok.performClick();
+        settle(1);
+        assertEquals("黄金", ((TextView) screen.findViewById(R.id.choose_grade_text)).getText().toString());
+    }
+}

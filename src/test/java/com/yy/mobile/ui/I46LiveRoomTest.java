@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import com.duowan.mobile.R;
 import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.channel.ChannelLoginUserPowerInfo;
+import com.garvato.core.channel.ChannelState;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.GiftConfigType;
 import com.garvato.core.gift.GiftProtocol;
@@ -138,6 +142,20 @@ public class I46LiveRoomTest {
         beside.performClick();
         settle(1);
         assertTrue(!notice.isShown());
+    }
+
+    @Test
+    public void aFreeMicRoomShowsTheTapToSpeakButtonWithItsMicInside() throws Exception {
+        I35RoomTest.inARoom(42L, 77L);
+        ChannelInfo free = new ChannelInfo();
+        free.topSid = 1000;
+        free.channelMode = ChannelInfo.ChannelMode.Free_Mode;
+        PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", free, "getChannelState", ChannelState.In_Channel,
+                "getLoginUserPowerInfo", new ChannelLoginUserPowerInfo());
+        FragmentActivity room = I35RoomTest.hosting(com.yy.mobile.ui.mic.MicFreedomComponent.newInstance());
+        View button = room.findViewById(R.id.llt_imc);
+        assertTrue(AppRunner.onScreen(button) && AppRunner.shows(button, "点击发言"));
+        assertSame(button, room.findViewById(R.id.mic_pic).getParent());
     }
 
     @Test

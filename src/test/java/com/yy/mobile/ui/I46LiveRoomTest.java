@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
@@ -21,12 +22,14 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.GiftConfigType;
 import com.garvato.core.gift.GiftProtocol;
+import com.garvato.core.media.IMediaClient;
 import com.garvato.core.mobilelive.MobileLiveProtocol;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.basicfunction.SlideFunctionsComponent;
 import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.increasegrade.FormATeamActivity;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
+import com.yy.mobile.ui.touch.uicore.ITouchEnableCore;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.utils.DensityUtils;
 
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,8 +70,8 @@ public class I46LiveRoomTest {
         }
     }
 
-    @Test
-    public void theAnchorsLiveTellsHimToSwitchToTheGameOnceTheRoomIsJoined() throws Exception {
+    /** The anchor's camera live as the app opens it from the start-live button, granted by the server and joined. */
+    private static MobileLiveMShowActivity anchorsLive() {
         for (int facing = 0; facing < 2; facing++) {
             android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
             camera.facing = facing;
@@ -80,6 +84,8 @@ public class I46LiveRoomTest {
         MobileLiveMShowActivity live = AppRunner.screen(Robolectric.buildActivity(MobileLiveMShowActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivity())).setup().get();
         settle(1);
+        android.view.TextureView preview = I35RoomTest.find(live.getWindow().getDecorView(), v -> v instanceof android.view.TextureView);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
         live.findViewById(R.id.start_live).performClick();
         settle(20);
         // the server grants the live in room 1000, and the room is joined
@@ -90,11 +96,28 @@ public class I46LiveRoomTest {
         room.topSid = 1000;
         CoreManager3.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", room);
         settle(8);
+        return live;
+    }
+
+    @Test
+    public void theAnchorsLiveTellsHimToSwitchToTheGameOnceTheRoomIsJoined() throws Exception {
+        MobileLiveMShowActivity live = anchorsLive();
         View tip = live.findViewById(R.id.rl_game_tips);
         assertTrue(AppRunner.onScreen(tip) && tip.getWidth() > 0 && tip.getHeight() > 0);
         assertTrue(AppRunner.shows(tip, "直播已开始，请切换到游戏界面"));
         // no game is installed, so the row that opens one is hidden with the tip
         assertEquals(View.GONE, tip.findViewById(R.id.ll_open_game).getVisibility());
+    }
+
+    @Test
+    public void aLossyStreamShowsTheAnchorItsNetworkTipAndATapClosesIt() throws Exception {
+        anchorsLive();
+        CoreManager3.notifyClients(IMediaClient.class, "onMobileLivePublishLossNotify", CoreManager3.getAuthCore().getUserId(), true);
+        settle(1);
+        PopupWindow tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tip.isShowing() && AppRunner.shows(tip.getContentView(), "网络不佳，直播可能卡顿"));
+        tip.getContentView().performClick();
+        assertTrue(!tip.isShowing());
     }
 
     @Test
@@ -156,6 +179,22 @@ public class I46LiveRoomTest {
         View button = room.findViewById(R.id.llt_imc);
         assertTrue(AppRunner.onScreen(button) && AppRunner.shows(button, "点击发言"));
         assertSame(button, room.findViewById(R.id.mic_pic).getParent());
+    }
+
+    @Test
+    public void aClearedScreenShowsTheLeaveAndShowAgainButtonsApart() throws Exception {
+        I35RoomTest.inARoom(42L, 77L);
+        ITouchEnableCore touch = CoreManager3.getCore(ITouchEnableCore.class);
+        touch.setTouchBlocked(true);
+        try {
+            FragmentActivity room = I35RoomTest.hosting(com.yy.mobile.ui.basefunction.BasicFuncitonComponent.newInstance());
+            View leave = room.findViewById(R.id.img_leave_channel);
+            View showAgain = room.findViewById(R.id.img_show_screen_elements);
+            assertTrue(AppRunner.onScreen(leave) && leave.getWidth() > 0 && AppRunner.onScreen(showAgain) && showAgain.getWidth() > 0);
+            assertTrue(showAgain.getTop() >= leave.getBottom());
+        } finally {
+            touch.setTouchBlocked(false);
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.GiftConfigType;
 import com.garvato.core.gift.GiftProtocol;
 import com.garvato.core.media.IMediaClient;
+import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.MobileLiveProtocol;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.basicfunction.SlideFunctionsComponent;
@@ -61,6 +62,8 @@ public class I46LiveRoomTest {
     @After
     public void leave() throws Exception {
         AppRunner.closeScreens();
+        // the anchor's live session that a test granted is over, as at the app's start
+        CoreManager3.getCore(MobileLiveCore.class).getMobileLiveInfo().reset();
         cores.putBackTheAppsCores();
     }
 
@@ -78,6 +81,9 @@ public class I46LiveRoomTest {
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
         CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
+        // a camera live, as at the app's start: an earlier game live may have left the recording flags on
+        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
+        com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
         Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
         DensityUtils.getInstance().init(host);
         LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);

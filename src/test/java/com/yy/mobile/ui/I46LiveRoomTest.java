@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,11 +27,13 @@ import com.garvato.core.media.IMediaClient;
 import com.garvato.core.mobilelive.MobileLiveCore;
 import com.garvato.core.mobilelive.MobileLiveProtocol;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.basicchanneltemplate.component.ComponetConfig;
 import com.yy.mobile.ui.basicfunction.SlideFunctionsComponent;
 import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionClient;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.increasegrade.FormATeamActivity;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
 import com.yy.mobile.ui.touch.uicore.ITouchEnableCore;
+import com.yy.mobile.ui.ylink.TemplateConfigs;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.utils.DensityUtils;
 
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -124,6 +128,28 @@ public class I46LiveRoomTest {
         assertTrue(tip.isShowing() && AppRunner.shows(tip.getContentView(), "网络不佳，直播可能卡顿"));
         tip.getContentView().performClick();
         assertTrue(!tip.isShowing());
+    }
+
+    @Test
+    public void aPaymentToConfirmAsksWithANeverAskAgainChoiceTheUserCanUntick() throws Exception {
+        I35RoomTest.inARoom(42L, 77L);
+        FragmentActivity room = null;
+        for (ComponetConfig config : TemplateConfigs.getTemplateConfig("entertainment").componetConfigs) {
+            if ("basic_live_money_component".equals(config.componentId)) {
+                room = I35RoomTest.hosting((android.support.v4.app.Fragment) config.component);
+            }
+        }
+        room.findViewById(R.id.icon_gift).performClick();
+        settle(2);
+        GiftProtocol.PMoneyConfirmReq confirm = new GiftProtocol.PMoneyConfirmReq();
+        confirm.notifyText = "确认花费100紫水晶？";
+        I35RoomTest.receive(confirm);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRunner.shows(dialog, "确认花费100紫水晶？"));
+        CheckedTextView never = dialog.findViewById(R.id.ctv_never_show);
+        assertTrue(AppRunner.onScreen(never) && AppRunner.shows(never, "不再提示") && never.isChecked());
+        never.performClick();
+        assertTrue(!never.isChecked());
     }
 
     @Test

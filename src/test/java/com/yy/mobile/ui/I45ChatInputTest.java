@@ -70,7 +70,7 @@ public class I45ChatInputTest {
         return room;
     }
 
-    private static void tap(View root, int id) {
+    public static void tap(View root, int id) {
         root.findViewById(id).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
@@ -84,15 +84,19 @@ public class I45ChatInputTest {
         return true;
     }
 
-    @Test
-    public void inTheLandscapeRoomTheChatButtonOpensTheInputAndItsEmoticonPanel() throws Exception {
+    /** The entertainment room turned to landscape: its rotate button asks for it, and the device turns. */
+    public static LiveTemplateActivity landscapeRoom() throws Exception {
         ActivityController<LiveTemplateActivity> turned = room();
-        LiveTemplateActivity room = turned.get();
-        // the rotate button asks for landscape, and the device turns
-        tap(room.getWindow().getDecorView(), R.id.btn_rotate_portrait);
+        tap(turned.get().getWindow().getDecorView(), R.id.btn_rotate_portrait);
         RuntimeEnvironment.setQualifiers("+land");
         turned.configurationChange();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return turned.get();
+    }
+
+    @Test
+    public void inTheLandscapeRoomTheChatButtonOpensTheInputAndItsEmoticonPanel() throws Exception {
+        LiveTemplateActivity room = landscapeRoom();
         tap(room.getWindow().getDecorView(), R.id.btn_private_chat_landscape);
         ChatEmotionPopupComponent popup = AppRunner.shownFragment(room.getSupportFragmentManager(), ChatEmotionPopupComponent.class);
         assertNotNull("私聊 opened no chat input", popup);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -24,9 +25,11 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.LastChosenGame;
 import com.garvato.core.forebackground.IForeBackgroundClient;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.I45ChatInputTest;
 import com.yy.mobile.ui.chatemotion.uicore.ChatEmotionCoreImpl;
 import com.yy.mobile.ui.chatemotion.uicore.FairChatContract;
 import com.yy.mobile.ui.screencapture.ScreenCaptureService;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -46,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 44: plain chat lines from the landscape chat popup and the screen-capture live's floating chat go out. */
+/** Issue 44: plain chat lines from the landscape chat popup and the screen-capture live's floating chat go out, and typing in the popup raises nothing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I44ChatTest {
@@ -54,8 +58,13 @@ public class I44ChatTest {
     private final List<ChannelRequestInfo> lines = new ArrayList<>();
 
     @Before
-    public void inARoom() throws Exception {
+    public void startTheApp() throws Exception {
         AppRunner.startApp();
+        inARoom();
+    }
+
+    /** The signed-in user in a channel whose chat requests are kept in lines, with a fresh chat core. */
+    private void inARoom() throws Exception {
         ChannelInfo channel = new ChannelInfo();
         channel.topSid = 1000;
         channel.subSid = 1001;
@@ -76,6 +85,7 @@ public class I44ChatTest {
     @After
     public void leave() throws Exception {
         AppRunner.closeScreens();
+        RuntimeEnvironment.setQualifiers("port");
         freshChat();
     }
 
@@ -97,16 +107,23 @@ public class I44ChatTest {
         assertEquals("the line's shown length", text.length(), lines.get(0).flags);
     }
 
+    /** The errors logged so far: the core registry and the popup's text watcher log what they catch (as a StackOverflowError). */
+    private static long errorsLogged() {
+        return ShadowLog.getLogs().stream().filter(log -> log.type >= Log.ERROR).count();
+    }
+
     @Test
-    public void aPlainLineFromTheLandscapeChatPopupGoesOutAndAnEmptyOneDoesNot() {
-        // The popup's view cannot be built yet (its layout lacks the nesting its code needs, mended apart from this
-        // issue), so it is created in the room's screen without one, and its send runs as its send button runs it.
-        FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).create().get();
-        ChatEmotionPopupComponent popup = ChatEmotionPopupComponent.newInstance();
-        room.getSupportFragmentManager().beginTransaction().add(popup, "ChatEmotionComponent").commitNow();
-        popup.onPreSendMessege("");
+    public void aLineTypedInTheLandscapeChatPopupRaisesNothingAndGoesOutAndAnEmptyOneDoesNot() throws Exception {
+        LiveTemplateActivity room = I45ChatInputTest.landscapeRoom();
+        inARoom(); // opening the room started the app anew, which put back the app's own cores
+        I45ChatInputTest.tap(room.getWindow().getDecorView(), R.id.btn_private_chat_landscape);
+        View bar = AppRunner.shownFragment(room.getSupportFragmentManager(), ChatEmotionPopupComponent.class).getDialog().getWindow().getDecorView();
+        I45ChatInputTest.tap(bar, R.id.btn_send);
         assertEquals(0, lines.size());
-        popup.onPreSendMessege("beam flies one");
+        long errors = errorsLogged();
+        ((EditText) bar.findViewById(R.id.input_box)).setText("beam flies one");
+        assertEquals("errors caught while typing", errors, errorsLogged());
+        I45ChatInputTest.tap(bar, R.id.btn_send);
         assertOneLineWent("beam flies one");
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
@@ -41,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,6 +81,7 @@ public class I45RoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's width: the anchor's bar and the shop take 354dp
     public void theViewersShopEntryShowsAndOpensTheShelves() throws Exception {
         ChannelInfo channel = new ChannelInfo();
         channel.topSid = 1000;
@@ -86,7 +90,11 @@ public class I45RoomTest {
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", channel, "getCurrentTopMicId", 77L,
                 "getChannelState", ChannelState.In_Channel, "getAdminListInfo", new ChannelAdminListInfo());
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        FragmentActivity room = (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(MobileLiveChannelActivity.class, new Intent())).setup().get();
+        // the viewer's way in (toMobileLiveWithCidOfGuest): the room by its channel id
+        Activity lobby = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        LiveActivityNavigator.toMobileLiveChannelById(lobby, 1000L);
+        FragmentActivity room = (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(MobileLiveChannelActivity.class,
+                Shadows.shadowOf(lobby).getNextStartedActivity())).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the anchor sells here, and two goods stand on the shelves
         assertTrue(sent.stream().anyMatch(p -> p instanceof BusinessProtocols.SendPacket1000));
@@ -101,6 +109,14 @@ public class I45RoomTest {
         View root = room.getWindow().getDecorView();
         TextView shop = find(root, "商城");
         assertTrue("the shop entry is not on screen", AppRunner.onScreen(shop) && shop.getWidth() > 0 && shop.getHeight() > 0);
+        // it stands after the bar's left-hand icons (gift list, sound effect), over none of the bar's icons
+        Rect shopAt = new Rect(), iconAt = new Rect();
+        shop.getGlobalVisibleRect(shopAt);
+        ViewGroup bar = room.findViewById(R.id.rl_basic_founction);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View icon = bar.getChildAt(i);
+            assertFalse(icon + " under the shop", icon.isShown() && icon.getGlobalVisibleRect(iconAt) && Rect.intersects(shopAt, iconAt));
+        }
         ((View) shop.getParent()).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShopsComponent shelves = AppRunner.shownFragment(room.getSupportFragmentManager(), ShopsComponent.class);

@@ -1,0 +1,261 @@
+package com.yy.mobile.ui;
+
+import static com.yy.mobile.ui.I35RoomTest.hosting;
+import static com.yy.mobile.ui.I35RoomTest.inARoom;
+import static com.yy.mobile.ui.I35RoomTest.roomWith;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.duowan.mobile.entlive.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.gift.IGiftClient;
+import com.garvato.core.channel.userinterfaceQueue.QueueManager;
+import com.garvato.core.channel.userinterfaceQueue.QueueMessage;
+import com.garvato.core.noble.EntIdentity;
+import com.garvato.core.plugincenter.IPluginCenterClient;
+import com.garvato.core.truelove.ITrueLoveClient;
+import com.garvato.core.truelove.TrueLoveData;
+import com.garvato.core.user.IUserClient;
+import com.garvato.core.user.UserInfo;
+import com.ixnofen.host.AppRunner;
+import com.garvato.core.redpacket.RedPacketProtocols;
+import com.yy.mobile.ui.plugincenter.PluginCenterComponent;
+import com.yy.mobile.ui.plugincenter.authority.AddUserFragment;
+import com.yy.mobile.ui.plugincenter.authority.AuthorityController;
+import com.yy.mobile.ui.redpacket.ui.RedPacketResultListComponent;
+import com.yy.mobile.ui.turntable.core.IChannelTurntableClient;
+import com.yy.mobile.ui.turntable.popuptips.LuckyListPopupComponent;
+import com.yy.mobile.ui.weekstar.WeekStarGrabChestComponet;
+import com.yy.mobile.util.pref.CommonPrefs;
+import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.social.ui.NobleEffectComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 46 (room screens B): the room's popups, banners and panels show the views their code shows, hides or taps. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I46RoomScreensTest {
+    private final I35RoomTest cores = new I35RoomTest();
+
+    @Before
+    public void startApp() throws Exception {
+        cores.startApp();
+        inARoom(42L, 77L);
+    }
+
+    @After
+    public void leave() throws Exception {
+        cores.putBackTheAppsCores();
+    }
+
+    private static void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps the popup's close control and tells whether the popup is gone from the screen. */
+    private static boolean closesOn(View popup, int close) {
+        popup.findViewById(close).performClick();
+        settle();
+        return !popup.isShown();
+    }
+
+    @Test
+    public void theAuthorityDialogShowsLoadingThenRetryAndTheAddUserPageSwapsItsGuideAndList() throws Exception {
+        FragmentActivity room = hosting(new android.support.v4.app.Fragment());
+        PluginCenterComponent.popupCompnent(room, true);
+        settle();
+        AppRunner.shownFragment(room.getSupportFragmentManager(), PluginCenterComponent.class).getView()
+                .findViewById(R.id.authority_management_btn).performClick();
+        settle();
+        View dialog = AppRunner.shownFragment(room.getSupportFragmentManager(), AuthorityController.class).getView();
+        // the list request fails: the retry prompt shows, and a tap asks again with the loading view in its place
+        CoreManager3.notifyClients(IPluginCenterClient.class, "onGetOwUserError", (Object) null);
+        settle();
+        assertTrue(AppRunner.shows(dialog, "加载失败，点击重试") && !AppRunner.shows(dialog, "加载中…"));
+        dialog.findViewById(R.id.error_text).performClick();
+        assertTrue(AppRunner.shows(dialog, "加载中…") && !AppRunner.shows(dialog, "加载失败，点击重试"));
+
+        CoreManager3.notifyClients(IPluginCenterClient.class, "getOwUserSuccess");
+        settle();
+        assertTrue(AppRunner.onScreen(dialog.findViewById(R.id.top_tabs_authority)) && AppRunner.shows(dialog, "已有权限用户"));
+        View addUser = AppRunner.shownFragment(room.getSupportFragmentManager(), AddUserFragment.class).getView();
+        // nobody on the mic: the guide shows; going to the list shows 如何添加？ and 确定, and 如何添加？ brings the guide back
+        assertTrue(AppRunner.shows(addUser, room.getString(R.string.s46b_add_mic_tip)));
+        CoreManager3.notifyClients(IPluginCenterClient.class, "goToAddUserTab");
+        assertTrue(AppRunner.shows(addUser, "确定") && AppRunner.shows(addUser, "如何添加？")
+                && !AppRunner.shows(addUser, room.getString(R.string.s46b_add_mic_tip)));
+        addUser.findViewById(R.id.tv_mic_how_add).performClick();
+        assertTrue(AppRunner.shows(addUser, room.getString(R.string.s46b_add_mic_tip)) && !AppRunner.shows(addUser, "确定"));
+    }
+
+    @Test
+    public void aTrueLoveStarTaskBroadcastShowsItsLineInTheBanner() throws Exception {
+        FragmentActivity room = roomWith("DiamondBroadcastModule.ui.FullSeviceBoradCastModule");
+        Map<String, String> task = new HashMap<>();
+        task.put("target_class", "2");
+        task.put("add_percent", "15");
+        CoreManager3.notifyClients(IGiftClient.class, "onComboAllChannelNotify", "Amy", 0, 0, 0, 0, 1000, 3, "Bob", 77L, task);
+        settle();
+        View line = room.findViewById(R.id.ll_root_truelove_star_task);
+        assertTrue(AppRunner.onScreen(line) && AppRunner.shows(line, "二星级") && AppRunner.shows(line, "15")
+                && AppRunner.shows(line, "珍爱团"));
+        // the banner's 8 s slot ends, freeing the app's broadcast queue (a singleton) for the next room
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void theWeekStarChestShowsTheAnchorAndItsCountdownAndClosesOnItsCloseMark() throws Exception {
+        FragmentActivity room = hosting(new android.support.v4.app.Fragment());
+        // as the week-star player opens the chest when its animation stops
+        Bundle chest = new Bundle();
+        chest.putLong("anchorid_tag", 77L);
+        chest.putString("anchorNick_tag", "Anchor77");
+        chest.putInt("danGrade_tag", 2);
+        chest.putString("chestId_tag", "c1");
+        Fragment component = Fragment.instantiate(room, WeekStarGrabChestComponet.class.getCanonicalName(), chest);
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, component).commitNow();
+        UserInfo anchor = new UserInfo();
+        anchor.userId = 77L;
+        anchor.iconUrl = "";
+        anchor.iconUrl_100_100 = "";
+        CoreManager3.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 77L, anchor, false, null);
+        settle();
+        View view = component.getView();
+        assertTrue(AppRunner.shows(view, "Anchor77") && AppRunner.onScreen(view.findViewById(R.id.btn_grab_chest_weekstar))
+                && AppRunner.shows(view, "抢宝箱") && AppRunner.onScreen(view.findViewById(R.id.time_downcount_grab_chest)));
+        assertTrue(closesOn(view, R.id.grab_chest_close));
+    }
+
+    @Test
+    public void theTrueLoveGuideTipAndDueReminderShowTheirWordsAndButtons() throws Exception {
+        FragmentActivity room = roomWith("treasure.TreasureModule");
+        Map<String, String> push = new HashMap<>();
+        push.put("type", "1");
+        push.put("score", "签到领积分");
+        CoreManager3.notifyClients(ITrueLoveClient.class, "onQueryMobPushRsp", 42L, 77L, push);
+        settle();
+        View guide = room.findViewById(R.id.txt_new_click);
+        assertTrue(AppRunner.onScreen(guide) && AppRunner.shows(guide, "去看看") && AppRunner.shows(guide.getRootView(), "每天来陪伴主播"));
+
+        TrueLoveData.AnchorInfo2 due = new TrueLoveData.AnchorInfo2();
+        due.topSid = new Uint32(1000);
+        due.leftDay = new Uint32(3);
+        try {
+            CoreManager3.notifyClients(ITrueLoveClient.class, "onQueryIsTLOverDue", 42L, 77L, due);
+            // the reminder waits five minutes
+            ShadowLooper.idleMainLooper(301, TimeUnit.SECONDS);
+            View renew = room.findViewById(R.id.tv_due_notice_new_xufei);
+            assertTrue(AppRunner.onScreen(renew) && AppRunner.shows(renew, "续费") && AppRunner.shows(renew.getRootView(), "3天后"));
+            assertTrue(closesOn((View) renew.getParent(), R.id.truelove_due_close_new));
+        } finally {
+            // the reminder marks itself shown for the channel and the day in the app's preferences
+            CommonPrefs.getInstance().remove("DUE_SID_PEFR1000");
+            CommonPrefs.getInstance().remove("TODAY_SHOWN_DUE_PERF" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        }
+    }
+
+    @Test
+    public void aGrabbedRedPacketsResultCardShowsTheGrabbersAndItsVaultLinkAndCloses() throws Exception {
+        FragmentActivity room = roomWith("redpacket.RedPacketModule");
+        // the grab's answer, then the packet's broadcast with the grabbers: the grabber's own result card opens
+        for (int type = 0; type < 2; type++) {
+            RedPacketProtocols.RedPacketDetailRsp detail = new RedPacketProtocols.RedPacketDetailRsp();
+            detail.type = new Uint32(type);
+            detail.toUid = new Uint32(42);
+            detail.money = new Uint32(20);
+            detail.isAnchor = true;
+            detail.redPacketInfo.put("id", "rp1");
+            detail.redPacketInfo.put("total", "100");
+            detail.redPacketInfo.put("sendnum", "5");
+            detail.redPacketInfo.put("grabnum", "2");
+            detail.ownerInfo.put("uid", "9");
+            detail.ownerInfo.put("nick", "Ann");
+            for (String nick : new String[]{"Ben", "Cat"}) {
+                Map<String, String> grabber = new HashMap<>();
+                grabber.put("nick", nick);
+                grabber.put("money", "10");
+                detail.grabUserList.add(grabber);
+            }
+            I35RoomTest.receive(detail);
+        }
+        RedPacketResultListComponent card = AppRunner.shownFragment(room.getSupportFragmentManager(), RedPacketResultListComponent.class);
+        View view = card.getView();
+        assertTrue(AppRunner.shows(view, "Ann的红包") && AppRunner.shows(view, "Ben") && AppRunner.shows(view, "Cat")
+                && AppRunner.onScreen(view.findViewById(R.id.tv_vault)) && AppRunner.shows(view, "查看金库"));
+        view.findViewById(R.id.tv_vault).performClick();
+        settle();
+        assertNotNull(card.getChildFragmentManager().findFragmentByTag("red_packet_vault_component"));
+        assertTrue(closesOn(view, R.id.icon_close));
+    }
+
+    @Test
+    public void theLuckyListShowsItsCloseAndTurntableButtonsAndTheTurntableButtonAsksForTheTurntable() throws Exception {
+        FragmentActivity room = roomWith("luckylist.LuckyListModule");
+        Map<String, String> grab = new HashMap<>();
+        grab.put("treasure_id", "t1");
+        grab.put("RED_DIAMOND", "20");
+        CoreManager3.notifyClients(IChannelTurntableClient.class, "onQueryTurnTableGrabChest", 0L, grab, null);
+        Map<String, String> list = new HashMap<>();
+        list.put("treasure_id", "t1");
+        list.put("mem_count", "1");
+        list.put("gift_type", "1");
+        Map<String, String> ben = new HashMap<>();
+        ben.put("uid", "9");
+        ben.put("nick_name", "Ben");
+        ben.put("grab_val", "50");
+        CoreManager3.notifyClients(IChannelTurntableClient.class, "onQueryTrunTableLuckyList", 0L, list,
+                new java.util.ArrayList<>(java.util.Collections.singletonList(ben)));
+        settle();
+        View popup = AppRunner.shownFragment(room.getSupportFragmentManager(), LuckyListPopupComponent.class).getView();
+        View turntable = popup.findViewById(R.id.goto_turntable_btn);
+        assertTrue(AppRunner.shows(popup, "Ben") && AppRunner.onScreen(popup.findViewById(R.id.tv_close)) && AppRunner.shows(popup, "关闭")
+                && AppRunner.onScreen(turntable) && AppRunner.shows(turntable, "去转盘"));
+        boolean[] asked = new boolean[1];
+        IChannelTurntableClient listener = new IChannelTurntableClient() {
+            @Override
+            public void requestOpenTurnTable() {
+                asked[0] = true;
+            }
+        };
+        CoreManager3.addClient(listener);
+        try {
+            turntable.performClick();
+        } finally {
+            CoreManager3.removeClient(listener);
+        }
+        settle();
+        assertTrue(asked[0] && !popup.isShown());
+    }
+
+    @Test
+    public void aNobleBoughtInTheRoomShowsItsEffectWithTheBuyerAndTheLevel() throws Exception {
+        FragmentActivity room = hosting(new NobleEffectComponent());
+        // as the noble core queues a bought noble's broadcast
+        EntIdentity.BuyNobleInfo bought = new EntIdentity.BuyNobleInfo();
+        bought.uid = 9L;
+        bought.level = 4;
+        bought.nick = "Knight";
+        QueueManager.getQueue(QueueManager.NOBLE_GROWUP).enqueue(new QueueMessage(3000, bought));
+        settle();
+        View effect = room.findViewById(R.id.layout_light_relative);
+        assertTrue(AppRunner.onScreen(effect) && AppRunner.shows(effect, "Knight") && AppRunner.shows(effect, "恭喜")
+                && AppRunner.shows(effect, "荣升" + EntIdentity.getNobleName(4) + "!") && !room.findViewById(R.id.noble_approach_layout).isShown());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+    }
+}

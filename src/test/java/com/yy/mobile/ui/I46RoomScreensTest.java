@@ -1,5 +1,6 @@
 package com.yy.mobile.ui;
 
+import static com.yy.mobile.ui.I35RoomTest.find;
 import static com.yy.mobile.ui.I35RoomTest.hosting;
 import static com.yy.mobile.ui.I35RoomTest.inARoom;
 import static com.yy.mobile.ui.I35RoomTest.roomWith;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.duowan.mobile.entlive.R;
 import com.garvato.core.CoreManager3;
@@ -28,9 +30,13 @@ import com.yy.mobile.ui.plugincenter.PluginCenterComponent;
 import com.yy.mobile.ui.plugincenter.authority.AddUserFragment;
 import com.yy.mobile.ui.plugincenter.authority.AuthorityController;
 import com.yy.mobile.ui.redpacket.ui.RedPacketResultListComponent;
+import com.yy.mobile.ui.turntable.TurnTableComponent;
 import com.yy.mobile.ui.turntable.core.IChannelTurntableClient;
+import com.yy.mobile.ui.turntable.core.TurnTableManager;
+import com.yy.mobile.ui.turntable.info.TurnTableEntryInfo;
 import com.yy.mobile.ui.turntable.popuptips.LuckyListPopupComponent;
 import com.yy.mobile.ui.weekstar.WeekStarGrabChestComponet;
+import com.yy.mobile.ui.widget.horizontallist.HListView;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.social.ui.NobleEffectComponent;
@@ -66,6 +72,11 @@ public class I46RoomScreensTest {
 
     private static void settle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The shown view of the id under the root (a flipper holds one per page). */
+    private static View shownView(View root, int id) {
+        return find(root, v -> v.getId() == id && v.isShown());
     }
 
     /** Taps the popup's close control and tells whether the popup is gone from the screen. */
@@ -257,5 +268,50 @@ public class I46RoomScreensTest {
         assertTrue(AppRunner.onScreen(effect) && AppRunner.shows(effect, "Knight") && AppRunner.shows(effect, "恭喜")
                 && AppRunner.shows(effect, "荣升" + EntIdentity.getNobleName(4) + "!") && !room.findViewById(R.id.noble_approach_layout).isShown());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+    }
+    @Test
+    public void theTurntablesPageAndGiftBarsShowTheirButtonsAndAGiftOpensItsNotice() throws Exception {
+        FragmentActivity room = hosting(new Fragment());
+        TurnTableEntryInfo given = TurnTableManager.entryInfo;
+        TurnTableEntryInfo info = new TurnTableEntryInfo();
+        info.status = 1;
+        for (int times = 1; times <= 5; times++) {
+            TurnTableEntryInfo.PageCfg page = new TurnTableEntryInfo.PageCfg();
+            page.times = times;
+            page.cost = 100;
+            info.pageCfgs.add(page);
+            info.lotteryCfgs.add(page);
+        }
+        TurnTableEntryInfo.GiftCfg rose = new TurnTableEntryInfo.GiftCfg();
+        rose.name = "Rose";
+        rose.type = 1;
+        info.gifts.add(rose);
+        TurnTableManager.entryInfo = info;
+        try {
+            // as the room opens the turntable once its config is there
+            TurnTableComponent.popuComponent(room, "", 0, 0);
+            settle();
+            View turntable = AppRunner.shownFragment(room.getSupportFragmentManager(), TurnTableComponent.class).getView();
+            // the flipper's shown page holds the page bar: 上一页, the three slots in one row, 下一页
+            View previous = shownView(turntable, R.id.preview_btn);
+            View next = shownView(turntable, R.id.next_btn);
+            assertTrue(AppRunner.onScreen(previous) && AppRunner.shows(previous, "上一页") && AppRunner.onScreen(next) && AppRunner.shows(next, "下一页")
+                    && AppRunner.shows(turntable, "充值"));
+            int[] left = new int[2];
+            int[] right = new int[2];
+            shownView(turntable, R.id.text_btn_left).getLocationOnScreen(left);
+            shownView(turntable, R.id.text_btn_right).getLocationOnScreen(right);
+            assertTrue("the page slots are not one row", left[1] == right[1] && left[0] < right[0]);
+            // a gift of the bar opens its notice, which closes on 关闭
+            ViewGroup gifts = (ViewGroup) ((ViewGroup) find(turntable, v -> v instanceof HListView)).getChildAt(0);
+            gifts.getChildAt(0).performClick();
+            settle();
+            View notice = (View) turntable.findViewById(R.id.tv_close).getParent().getParent();
+            assertTrue(AppRunner.shows(notice, "Rose") && AppRunner.onScreen(notice.findViewById(R.id.sponor_bar))
+                    && AppRunner.onScreen(notice.findViewById(R.id.tv_goto_send_gift)) && AppRunner.shows(notice, "去送礼"));
+            assertTrue(closesOn(notice, R.id.tv_close));
+        } finally {
+            TurnTableManager.entryInfo = given;
+        }
     }
 }

@@ -68,6 +68,9 @@ public class I46RoomScreensTest {
     @After
     public void leave() throws Exception {
         cores.putBackTheAppsCores();
+        // the plug-in center opens the authority dialog only while these app-wide flags say it is closed
+        AuthorityController.isShowing = false;
+        AuthorityController.backToListAllowed = true;
     }
 
     private static void settle() {
@@ -113,6 +116,12 @@ public class I46RoomScreensTest {
                 && !AppRunner.shows(addUser, room.getString(R.string.s46b_add_mic_tip)));
         addUser.findViewById(R.id.tv_mic_how_add).performClick();
         assertTrue(AppRunner.shows(addUser, room.getString(R.string.s46b_add_mic_tip)) && !AppRunner.shows(addUser, "确定"));
+        // back from the guide returns to the list, and back again closes the dialog
+        dialog.findViewById(R.id.img_back).performClick();
+        assertTrue(AppRunner.shows(addUser, "确定"));
+        dialog.findViewById(R.id.img_back).performClick();
+        settle();
+        assertTrue(!AuthorityController.isShowing && !dialog.isShown());
     }
 
     @Test
@@ -167,6 +176,13 @@ public class I46RoomScreensTest {
         TrueLoveData.AnchorInfo2 due = new TrueLoveData.AnchorInfo2();
         due.topSid = new Uint32(1000);
         due.leftDay = new Uint32(3);
+        // the reminder shows unless it was already shown in this channel today (app-wide preferences, put back after)
+        String[] shownKeys = {"DUE_SID_PEFR1000", "TODAY_SHOWN_DUE_PERF" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())};
+        boolean[] shownBefore = new boolean[shownKeys.length];
+        for (int i = 0; i < shownKeys.length; i++) {
+            shownBefore[i] = CommonPrefs.getInstance().getBoolean(shownKeys[i], false);
+            CommonPrefs.getInstance().remove(shownKeys[i]);
+        }
         try {
             CoreManager3.notifyClients(ITrueLoveClient.class, "onQueryIsTLOverDue", 42L, 77L, due);
             // the reminder waits five minutes
@@ -175,9 +191,12 @@ public class I46RoomScreensTest {
             assertTrue(AppRunner.onScreen(renew) && AppRunner.shows(renew, "续费") && AppRunner.shows(renew.getRootView(), "3天后"));
             assertTrue(closesOn((View) renew.getParent(), R.id.truelove_due_close_new));
         } finally {
-            // the reminder marks itself shown for the channel and the day in the app's preferences
-            CommonPrefs.getInstance().remove("DUE_SID_PEFR1000");
-            CommonPrefs.getInstance().remove("TODAY_SHOWN_DUE_PERF" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            for (int i = 0; i < shownKeys.length; i++) {
+                CommonPrefs.getInstance().remove(shownKeys[i]);
+                if (shownBefore[i]) {
+                    CommonPrefs.getInstance().putBoolean(shownKeys[i], true);
+                }
+            }
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.SurfaceTexture;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -13,7 +12,6 @@ import android.text.style.ImageSpan;
 import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,7 +41,6 @@ import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.javascript.JavaScriptInterface;
 import com.yy.live.basic.ELModudleConfig;
-import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.live.livetemplate.LiveComponent;
 import com.yy.mobile.ui.weekstar.core.WeekStarProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -52,7 +49,6 @@ import com.garvato.core.lianmai.LianmaiProtocols;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MicOnlineAnchorViewPagerComponent;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveLianMaiApplyListComponent;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
-import com.yy.utils.DensityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -395,29 +391,13 @@ public class I35RoomTest {
         playOver(ChannelController.class, channelCalls, "getMicQueueUids", new ArrayList<Long>(),
                 "getCurrentChannelInfo", channel);
         playOver(ILianMaiManager.class, new ArrayList<>(), "isTransChannel", true, "getMultiMicType", 1);
-        for (int facing = 0; facing < 2; facing++) {
-            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
-            camera.facing = facing;
-            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
-        }
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
-        // the camera's live, not the record mode a waiting screen opened earlier leaves set
-        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DensityUtils.getInstance().init(host);
-        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1000L, 1001L);
-        ActivityController<MobileLiveMShowActivity> screen = Robolectric.buildActivity(MobileLiveMShowActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        // the anchor's camera live in room 1000, its host screen left open as before; the live screen (the second
+        // one built) is closed after the test, once it has been set up
+        List<ActivityController<?>> built = new ArrayList<>();
         try {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            MobileLiveMShowActivity room = screen.get();
-            TextureView preview = find(room.getWindow().getDecorView(), v -> v instanceof TextureView);
-            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
             // starting the live counts down, then the anchor's components come in, iv_lunmai among them
-            room.findViewById(R.id.start_live).performClick();
-            for (int i = 0; i < 20 && room.findViewById(R.id.iv_lunmai) == null; i++) {
-                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            }
+            MobileLiveMShowActivity room = I46LiveRoomTest.openCameraLive(FragmentActivity.class, 1000L, 1001L, false,
+                    c -> { built.add(c.setup()); return c.get(); }, 300, R.id.iv_lunmai);
             sent.clear();
             room.findViewById(R.id.iv_lunmai).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -458,7 +438,9 @@ public class I35RoomTest {
             // agreeing drags the applicant onto the mic
             assertTrue(channelCalls.toString(), channelCalls.contains("removeAdmin 501"));
         } finally {
-            screen.pause().stop().destroy();
+            if (built.size() == 2) {
+                built.get(1).pause().stop().destroy();
+            }
         }
     }
 }

@@ -45,7 +45,6 @@ import com.yy.mobile.ui.gift.hotball.HotBallView;
 import com.yy.mobile.ui.turntable.popuptips.LuckyListController;
 import com.yy.mobile.ui.turntable.popuptips.LuckyListPopupComponent;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.utils.DensityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -253,29 +252,8 @@ public class I41RoomLayoutsTest {
             port = server.getAddress().getPort();
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
             // the anchor starts a camera live, as in the broadcaster's screen
-            for (int facing = 0; facing < 2; facing++) {
-                android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
-                camera.facing = facing;
-                org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
-            }
-            CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
-            com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
-            ActivityController<EmptyActivity> start = Robolectric.buildActivity(EmptyActivity.class).setup();
-            screens.add(start);
-            Activity host = start.get();
-            DensityUtils.getInstance().init(host);
-            LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
-            ActivityController<MobileLiveMShowActivity> controller = Robolectric.buildActivity(MobileLiveMShowActivity.class,
-                    Shadows.shadowOf(host).getNextStartedActivity()).setup();
-            screens.add(controller);
-            MobileLiveMShowActivity screen = controller.get();
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            android.view.TextureView preview = I35RoomTest.find(screen.getWindow().getDecorView(), v -> v instanceof android.view.TextureView);
-            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
-            screen.findViewById(R.id.start_live).performClick();
-            for (int i = 0; i < 20 && screen.findViewById(R.id.iv_sound_effect) == null; i++) {
-                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            }
+            MobileLiveMShowActivity screen = I46LiveRoomTest.openCameraLive(EmptyActivity.class, 1L, 2L, false,
+                    c -> { screens.add(c.setup()); return c.get(); }, 300, R.id.iv_sound_effect);
             screen.findViewById(R.id.iv_sound_effect).performClick();
             TextView[] clap = new TextView[1];
             I35RoomTest.waitFor(() -> (clap[0] = shownText(screen, "掌声")) != null && shownText(screen, "大笑") != null);

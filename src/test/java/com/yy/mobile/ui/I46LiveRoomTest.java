@@ -45,12 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 /** Issue 46: live-room views that their code shows, hides or taps now hold what belongs in them and show it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,27 +79,46 @@ public class I46LiveRoomTest {
         }
     }
 
-    /** The anchor's camera live as the app opens it from the start-live button, granted by the server and joined. */
-    private static MobileLiveMShowActivity anchorsLive() {
+    /**
+     * Opens the anchor's camera live as the app does from the start-live button, on a device with a front and a back
+     * camera filmed through the software encoder. A camera live, as at the app's start: an earlier test's camera preview
+     * or waiting screen may have left the screen-recording mode (first flag) on, and with recordOff also "recording
+     * enabled" (third flag, which hides the camera switch). The host screen (of hostType) sets up the screen metrics the
+     * room reads, as the main screen does, and starts the live screen of the room; open builds, sets up and keeps each
+     * screen. Once the live screen has had settleMillis, the display hands the preview's texture view its surface and
+     * the camera opens on it; the start-live tap counts down, then the anchor's components come in: this waits (ten
+     * seconds at most) until the view shownId is there (View.NO_ID: the whole ten seconds).
+     */
+    public static MobileLiveMShowActivity openCameraLive(Class<? extends Activity> hostType, long topSid, long subSid, boolean recordOff,
+            Function<ActivityController<? extends Activity>, Activity> open, long settleMillis, int shownId) {
         for (int facing = 0; facing < 2; facing++) {
             android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
             camera.facing = facing;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
         }
         CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
-        // a camera live, as at the app's start: an earlier game live may have left the recording flags on
         com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
-        com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
-        Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
+        if (recordOff) {
+            com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
+        }
+        Activity host = open.apply(Robolectric.buildActivity(hostType));
         DensityUtils.getInstance().init(host);
-        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
-        MobileLiveMShowActivity live = AppRunner.screen(Robolectric.buildActivity(MobileLiveMShowActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity())).setup().get();
-        settle(1);
+        LiveActivityNavigator.toMobileLiveMShowActivity(host, topSid, subSid);
+        MobileLiveMShowActivity live = (MobileLiveMShowActivity) open.apply(Robolectric.buildActivity(MobileLiveMShowActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()));
+        ShadowLooper.idleMainLooper(settleMillis, TimeUnit.MILLISECONDS);
         android.view.TextureView preview = I35RoomTest.find(live.getWindow().getDecorView(), v -> v instanceof android.view.TextureView);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
         live.findViewById(R.id.start_live).performClick();
-        settle(20);
+        for (int i = 0; i < 20 && live.findViewById(shownId) == null; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        return live;
+    }
+
+    /** The anchor's camera live as the app opens it from the start-live button, granted by the server and joined. */
+    private static MobileLiveMShowActivity anchorsLive() {
+        MobileLiveMShowActivity live = openCameraLive(EmptyActivity.class, 1L, 2L, true, c -> AppRunner.screen(c).setup().get(), 500, View.NO_ID);
         // the server grants the live in room 1000, and the room is joined
         MobileLiveProtocol.AnchorAuthRsp granted = new MobileLiveProtocol.AnchorAuthRsp();
         granted.cid = new Uint32(1000);

@@ -15,7 +15,7 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.bench.BenchProtocol;
 import com.garvato.core.bench.IBenchClient;
 import com.yy.mobile.ui.EmptyActivity;
-import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.I46LiveRoomTest;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.setting.MobileLiveSettingViewListFragment;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
 import com.yy.mobile.ui.basicfunction.bench.CompeteBenchPopupComponent;
@@ -121,30 +121,8 @@ public class U34FragmentsTest {
 
     @Test
     public void settingButtonOfTheAnchorsRoomShowsTheSettingPage() {
-        // A device with a front and a back camera, filmed through the software encoder.
-        for (int facing = 0; facing < 2; facing++) {
-            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
-            camera.facing = facing;
-            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
-        }
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
-        // A camera live: the screen-recording mode that an earlier test's waiting screen may have left on is off, as at the app's start.
-        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
-        Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
-        // The main screen, shown before any room, sets up the screen metrics the room reads.
-        DensityUtils.getInstance().init(host);
-        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
-        MobileLiveMShowActivity screen = open(AppRunner.screen(Robolectric.buildActivity(MobileLiveMShowActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity())));
-        settle();
-        // The display hands the preview's texture view its surface, and the camera opens on it.
-        android.view.TextureView preview = textureView(screen.getWindow().getDecorView());
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
-        // Starting the live counts down, then the host adds the anchor's components.
-        screen.findViewById(R.id.start_live).performClick();
-        for (int i = 0; i < 20 && screen.findViewById(R.id.iv_setting) == null; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        }
+        MobileLiveMShowActivity screen = I46LiveRoomTest.openCameraLive(EmptyActivity.class, 1L, 2L, false,
+                c -> AppRunner.screen(c).setup().get(), 300, R.id.iv_setting);
         screen.findViewById(R.id.iv_setting).performClick();
         settle();
         assertNotNull(shown(screen, MobileLiveSettingViewListFragment.class));
@@ -163,20 +141,5 @@ public class U34FragmentsTest {
         assertNotNull(com.yy.live.basic.ModuleRegistry.getInstance().getModule("com.yy.live.module.songchoose.MultiMicSongChooseModule"));
         android.view.ViewGroup bottom = (android.view.ViewGroup) room.findViewById(R.id.layout_live_bottom);
         assertTrue(bottom.isShown() && bottom.getChildCount() > 0);
-    }
-
-    private static android.view.TextureView textureView(android.view.View view) {
-        if (view instanceof android.view.TextureView) {
-            return (android.view.TextureView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.TextureView found = textureView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

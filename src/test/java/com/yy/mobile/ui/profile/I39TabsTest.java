@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.ixnofen.host.AppRunner;
 import com.yy.live.module.noble.NobleProfileComponet;
 import com.yy.mobile.ui.EmptyActivity;
-import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.I46LiveRoomTest;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.music.MobileLiveHotMusicComponent;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.setting.MobileLiveSettingViewListFragment;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -105,26 +104,7 @@ public class I39TabsTest {
     }
 
     private MobileLiveMShowActivity anchorLive() {
-        for (int facing = 0; facing < 2; facing++) {
-            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
-            camera.facing = facing;
-            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
-        }
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
-        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
-        Activity host = open(Robolectric.buildActivity(EmptyActivity.class));
-        DensityUtils.getInstance().init(host);
-        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
-        MobileLiveMShowActivity screen = open(Robolectric.buildActivity(MobileLiveMShowActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()));
-        settle();
-        android.view.TextureView preview = textureView(screen.getWindow().getDecorView());
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
-        screen.findViewById(R.id.start_live).performClick();
-        for (int i = 0; i < 20 && screen.findViewById(R.id.iv_setting) == null; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        }
-        return screen;
+        return I46LiveRoomTest.openCameraLive(EmptyActivity.class, 1L, 2L, false, this::open, 300, R.id.iv_setting);
     }
 
     @Test
@@ -196,21 +176,6 @@ public class I39TabsTest {
         assertTrue(AppRunner.shows(hot.getView(), "晴天"));
         assertTrue(AppRunner.onScreen(search) && search.getHeight() > 0);
         assertTrue(hot.getView().findViewById(R.id.music_head).getVisibility() == View.GONE);
-    }
-
-    private static android.view.TextureView textureView(View view) {
-        if (view instanceof android.view.TextureView) {
-            return (android.view.TextureView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.view.TextureView found = textureView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void png(View root, String name) throws Exception {

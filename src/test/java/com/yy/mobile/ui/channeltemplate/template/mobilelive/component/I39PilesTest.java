@@ -7,16 +7,13 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.duowan.mobile.R;
-import com.garvato.core.CoreManager3;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.EmptyActivity;
-import com.yy.mobile.ui.LiveActivityNavigator;
+import com.yy.mobile.ui.I46LiveRoomTest;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.setting.MobileLiveSettingViewListFragment;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
-import com.yy.utils.DensityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,35 +53,9 @@ public class I39PilesTest {
         return screen.get();
     }
 
-    private MobileLiveMShowActivity anchorLive() {
-        for (int facing = 0; facing < 2; facing++) {
-            android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
-            camera.facing = facing;
-            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
-        }
-        CoreManager3.getMediaCore().setHardwareEncoderLiveEnabled(false);
-        // A camera live, as at the app's start: an earlier test's camera preview or waiting screen may have left the
-        // screen-recording mode (first flag) and "recording enabled" (third flag, which hides the camera switch) on.
-        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
-        com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
-        Activity host = open(Robolectric.buildActivity(EmptyActivity.class));
-        DensityUtils.getInstance().init(host);
-        LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L);
-        MobileLiveMShowActivity screen = open(Robolectric.buildActivity(MobileLiveMShowActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()));
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        android.view.TextureView preview = textureView(screen.getWindow().getDecorView());
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
-        screen.findViewById(R.id.start_live).performClick();
-        for (int i = 0; i < 20 && screen.findViewById(R.id.iv_setting) == null; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        }
-        return screen;
-    }
-
     @Test
     public void anchorBarButtonsShowSideBySideAndSettingTapOpensItsPanel() {
-        MobileLiveMShowActivity screen = anchorLive();
+        MobileLiveMShowActivity screen = I46LiveRoomTest.openCameraLive(EmptyActivity.class, 1L, 2L, true, this::open, 300, R.id.iv_setting);
         int[] ids = {R.id.iv_gift_list, R.id.tv_private_chat, R.id.iv_switch_camera, R.id.iv_share, R.id.iv_setting};
         Rect last = null;
         for (int id : ids) {
@@ -132,20 +102,5 @@ public class I39PilesTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static android.view.TextureView textureView(View view) {
-        if (view instanceof android.view.TextureView) {
-            return (android.view.TextureView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.view.TextureView found = textureView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

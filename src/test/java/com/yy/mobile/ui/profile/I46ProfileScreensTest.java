@@ -54,6 +54,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -171,6 +172,11 @@ public class I46ProfileScreensTest {
         ShadowDialog.getLatestDialog().dismiss();
         View sheet = tapDemoButton(demos, com.duowan.mobile.R.id.yyui_action_sheet_layout, com.duowan.mobile.R.id.yyui_action_sheet2, "带标题操作菜单", "I46YYUIActionSheets");
         assertTrue(AppRunner.shows(sheet, "修改性别") && AppRunner.shows(sheet, "男"));
+        tapDemoButton(demos, com.duowan.mobile.R.id.yyui_toast_layout, com.duowan.mobile.R.id.yyui_toast_style1, "默认Toast样式", "I46YYUIToasts");
+        assertTrue("默认Toast样式".equals(ShadowToast.getTextOfLatestToast()));
+        demos.findViewById(com.duowan.mobile.R.id.yyui_toast_style3).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(AppRunner.onScreen(demos.findViewById(com.duowan.mobile.R.id.toast_text)));
     }
 
     /** Opens the demo page by its entry, taps its worded button (on screen) and gives the dialog that answers. */

@@ -230,7 +230,7 @@ public class I46ProfileScreensTest {
         assertTrue(AppRunner.onScreen(goods.findViewById(com.duowan.mobile.R.id.layout_type)));
     }
 
-    /** The nearby people's info form asks for a nick, gender and birthday in dark words on a light page. */
+    /** The nearby people's info form asks for a nick, gender and birthday in dark words on a light page; its birthday picker's worded 确定 closes it. */
     @Test
     public void nearbyInfoFormReadsOnALightPage() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
@@ -248,6 +248,15 @@ public class I46ProfileScreensTest {
         assertTrue(AppRunner.shows(nick, "小七") && AppRunner.onScreen(nick));
         int page = shot.getPixel(shot.getWidth() - 2, shot.getHeight() - 2);
         assertTrue(Color.red(page) > 200 && Color.red(nick.getCurrentTextColor()) < 180);
+        form.findViewById(com.duowan.mobile.R.id.people_birthday_edit).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View ok = picker.findViewById(com.duowan.mobile.R.id.birthday_query);
+        png(ok, "I46BirthdayPicker");
+        assertTrue(AppRunner.shows(ok, "确定") && AppRunner.onScreen(ok));
+        ok.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(!picker.isShowing());
     }
 
     /** Someone's info card shows their name and worded buttons: follow sends the follow, chat asks for the chat, close closes it. */

@@ -72,6 +72,14 @@ public class FeedbackFieldsTest {
             ShadowLooper.idleMainLooper();
 
             View page = AppRunner.shownFragment(suggest.getSupportFragmentManager(), SuggestClassifyDetailedFragment.class).getView();
+            // The form's worded 上传图片, scrolled to as a user does, opens the photo picker.
+            View upload = page.findViewById(R.id.iv_add);
+            ListView form = ((PullToRefreshListView) page.findViewById(R.id.list_suggest_classify_detailed)).getRefreshableView();
+            form.setSelectionFromTop(form.getCount() - 1, form.getHeight() - ((View) upload.getParent()).getHeight());
+            ShadowLooper.idleMainLooper();
+            assertTrue(AppRunner.shows(upload, "上传图片") && AppRunner.onScreen(upload));
+            upload.performClick();
+            assertNotNull(shadowOf(suggest).getNextStartedActivity());
             ((EditText) page.findViewById(R.id.edt_suggest)).setText("直播间声音断断续续请看看");
             ((EditText) page.findViewById(R.id.edt_contact)).setText("qq 12345678");
             page.findViewById(R.id.txt_commit).performClick();

@@ -20,6 +20,8 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.gallery.IGalleryClient;
+import com.garvato.core.mobilelive.IMobileLiveClient;
+import com.garvato.core.mobilelive.ReplayListPage;
 import com.garvato.core.gallery.IGalleryCore;
 import com.garvato.core.gallery.module.PhotoInfo;
 import com.garvato.core.gallery.module.StaggeredGridInfo;
@@ -37,9 +39,11 @@ import com.yy.mobile.ui.business.AnchorOprGoodsActivity;
 import com.yy.mobile.ui.gallery.StaggeredGridActivity;
 import com.yy.mobile.ui.im.MyChatActivity;
 import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
+import com.yy.mobile.ui.sharpgirls.SharpGirlsActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorShenquFragment;
+import com.yy.mobile.ui.profile.anchor.UserReplayFragment;
 import com.yy.mobile.ui.social.nearby.dialog.PeopleInfoQueryDialog;
 import com.yy.mobile.ui.profile.uicore.IProfileBasicClient;
 
@@ -60,6 +64,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 46: profile and gallery screens whose rows, cards and tapped controls now hold what they show. */
@@ -83,6 +88,14 @@ public class I46ProfileScreensTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         return fragment.getView();
+    }
+
+    /** Signs user 42 in and records the protocol requests sent from then on. */
+    private static List<ProtoHeaderBase> signedInSends() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        List<ProtoHeaderBase> sent = new ArrayList<>();
+        EntSends.recordInto(sent);
+        return sent;
     }
 
     static Bitmap png(View view, String name) throws Exception {
@@ -259,12 +272,69 @@ public class I46ProfileScreensTest {
         assertTrue(!picker.isShowing());
     }
 
+    /** The room's personal page shows a worded 关注 row that sends the follow when tapped. */
+    @Test
+    public void personalPageFollowRowSendsTheFollow() throws Exception {
+        List<ProtoHeaderBase> sent = signedInSends();
+        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        PersonalContainerPopupComponent.newInstance(77L).show(host.getSupportFragmentManager(), PersonalContainerPopupComponent.popupTag);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        EntUserInfo profile = new EntUserInfo();
+        profile.uid = 77L;
+        CoreManager3.notifyClients(IProfileClient.class, "onRequestProfile", profile);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        PersonalPageTabComponent card = AppRunner.shownFragment(host.getSupportFragmentManager(), PersonalPageTabComponent.class);
+        View page = AppRunner.shownFragment(card.getChildFragmentManager(), PersonalPageComponent.class).getView();
+        View follow = page.findViewById(com.duowan.mobile.R.id.personal_follow_layout);
+        png(follow, "I46PersonalPage");
+        assertTrue(AppRunner.shows(follow, "关注") && AppRunner.onScreen(follow));
+        sent.clear();
+        follow.performClick();
+        assertTrue("no follow request", !sent.isEmpty());
+    }
+
+    /** A page's photo choice menu offers worded choices; 从相册选取 closes it and opens the album picker. */
+    @Test
+    public void photoChoiceMenuOpensTheAlbumPicker() throws Exception {
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        SharpGirlsActivity.showSharpGirlTakePhotoChoiceMenu(caller, 1);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View album = menu.findViewById(com.duowan.mobile.R.id.select_exsisting);
+        png(album, "I46PhotoChoiceMenu");
+        assertTrue(AppRunner.shows(album, "从相册选取") && AppRunner.shows(menu.getWindow().getDecorView(), "拍照") && AppRunner.onScreen(album));
+        album.performClick();
+        assertTrue(!menu.isShowing() && Shadows.shadowOf(caller).getNextStartedActivity() != null);
+    }
+
+    /** Your replay list shows a replay as a card with its title; the card's worded 删除 opens the delete menu, whose 删除 asks to confirm. */
+    @Test
+    public void ownReplayCardOffersItsDelete() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        View list = host(UserReplayFragment.newInstance(42L, 1));
+        ReplayListPage page = new ReplayListPage();
+        ReplayListPage.ReplayInfo replay = new ReplayListPage.ReplayInfo();
+        replay.title = "周末回放";
+        page.replayList.add(replay);
+        page.isLastPage = 1;
+        CoreManager3.notifyClients(IMobileLiveClient.class, "onQueryUserReplayList", 0, page, (Map<String, String>) null);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View card = list.findViewById(com.ixnofen.R.id.container1);
+        png(card, "I46ReplayCard");
+        assertTrue(AppRunner.shows(card, "周末回放") && AppRunner.onScreen(card));
+        card.findViewById(com.ixnofen.R.id.videoPicDel1).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View delete = ShadowDialog.getLatestDialog().findViewById(com.duowan.mobile.R.id.replay_delete);
+        assertTrue(AppRunner.shows(delete, "删除") && AppRunner.onScreen(delete));
+        delete.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除后无法找回，确定删除此回放?"));
+    }
+
     /** Someone's info card shows their name and worded buttons: follow sends the follow, chat asks for the chat, close closes it. */
     @Test
     public void personalCardShowsTheUserAndItsButtonsWork() throws Exception {
-        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
-        List<ProtoHeaderBase> sent = new ArrayList<>();
-        EntSends.recordInto(sent);
+        List<ProtoHeaderBase> sent = signedInSends();
         FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         ProfilePopupHelper.showPersonalInfoPopup(77L, host.getSupportFragmentManager());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);

@@ -20,6 +20,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.gallery.IGalleryClient;
+import com.garvato.core.gallery.module.AlbumInfo;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.ReplayListPage;
 import com.garvato.core.gallery.IGalleryCore;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -122,7 +124,7 @@ public class I46ProfileScreensTest {
         png(page, "I46AnchorWorks");
     }
 
-    /** On one's own gallery the owner bar shows worded create and upload buttons; create asks for the new album's name. */
+    /** On one's own gallery the owner bar shows worded create and upload buttons; create asks for the new album's name; an album row's worded 管理 opens its menu. */
     @Test
     public void ownGalleryShowsCreateAndUploadButtons() throws Exception {
         PlayedCores.play(IGalleryCore.class, "isAlbumOwner", true);
@@ -138,6 +140,17 @@ public class I46ProfileScreensTest {
         create.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建相册"));
+        ShadowDialog.getLatestDialog().dismiss();
+        AlbumInfo album = new AlbumInfo();
+        album.albumName = "旅行";
+        CoreManager3.notifyClients(IGalleryClient.class, "onQueryGalleryMainList", Collections.singletonList(album), 1, true, 10L);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View manage = screen.findViewById(com.duowan.mobile.R.id.anchor_gallery_main_item_operation);
+        png(manage, "I46OwnAlbum");
+        assertTrue(AppRunner.shows(manage, "管理") && AppRunner.onScreen(manage) && AppRunner.shows(screen.getWindow().getDecorView(), "旅行"));
+        manage.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传图片"));
     }
 
     /** The chat screen's greet tip reads its word and opens the switch menu; the online state opens the worded state popup. */

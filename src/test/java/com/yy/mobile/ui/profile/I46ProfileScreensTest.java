@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.gallery.IGalleryClient;
+import com.garvato.core.shenqu.IShenquClient;
+import com.garvato.core.shenqu.ShenquDetailMarshall;
 import com.garvato.core.gallery.module.AlbumInfo;
 import com.garvato.core.mobilelive.IMobileLiveClient;
 import com.garvato.core.mobilelive.ReplayListPage;
@@ -44,6 +47,7 @@ import com.yy.mobile.ui.sharpgirls.SharpGirlsActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorShenquFragment;
+import com.yy.mobile.ui.profile.anchor.UserProductFragment;
 import com.yy.mobile.ui.profile.anchor.UserReplayFragment;
 import com.yy.mobile.ui.social.nearby.dialog.PeopleInfoQueryDialog;
 import com.yy.mobile.ui.profile.uicore.IProfileBasicClient;
@@ -342,6 +346,20 @@ public class I46ProfileScreensTest {
         delete.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除后无法找回，确定删除此回放?"));
+    }
+
+    /** An anchor's works list shows a served work as a card holding its cover and song name. */
+    @Test
+    public void anchorWorksListShowsAWorkCard() throws Exception {
+        View list = host(UserProductFragment.newInstance(77L, 0));
+        ShenquDetailMarshall work = new ShenquDetailMarshall();
+        work.songname = "晚风";
+        CoreManager3.notifyClients(IShenquClient.class, "onQueryAnchorArtisticWorksRsp", 0, 77L, 0, "", Collections.singletonList(work), Collections.singletonMap("sortType", "0"));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ViewGroup card = (ViewGroup) list.findViewById(com.ixnofen.R.id.container1);
+        png(card, "I46WorkCard");
+        View cover = card.findViewById(com.ixnofen.R.id.videoPicIv1);
+        assertTrue(AppRunner.shows(card, "晚风") && AppRunner.onScreen(cover) && cover.getHeight() > 0);
     }
 
     /** Someone's info card shows their name and worded buttons: follow sends the follow, chat asks for the chat, close closes it. */

@@ -44,6 +44,7 @@ import com.yy.mobile.ui.gallery.StaggeredGridActivity;
 import com.yy.mobile.ui.im.MyChatActivity;
 import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
 import com.yy.mobile.ui.sharpgirls.SharpGirlsActivity;
+import com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeController;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorShenquFragment;
@@ -360,6 +361,20 @@ public class I46ProfileScreensTest {
         png(card, "I46WorkCard");
         View cover = card.findViewById(com.ixnofen.R.id.videoPicIv1);
         assertTrue(AppRunner.shows(card, "晚风") && AppRunner.onScreen(cover) && cover.getHeight() > 0);
+    }
+
+    /** The quick recharge dialog's confirm reads 立即充值 and answers a tap (no WeChat here, so it says so). */
+    @Test
+    public void shortcutRechargeConfirmIsWordedAndAnswers() throws Exception {
+        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        ShortCutRechargeController.newLandscapeInstance(false).show(host.getSupportFragmentManager(), "recharge");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View confirm = ShadowDialog.getLatestDialog().findViewById(com.duowan.mobile.R.id.btn_confirm_recharge);
+        png(confirm, "I46ShortcutRecharge");
+        assertTrue(AppRunner.shows(confirm, "立即充值") && AppRunner.onScreen(confirm));
+        confirm.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue("手机未安装微信".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Someone's info card shows their name and worded buttons: follow sends the follow, chat asks for the chat, close closes it. */

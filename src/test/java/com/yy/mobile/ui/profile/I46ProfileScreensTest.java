@@ -45,6 +45,7 @@ import com.yy.mobile.ui.im.MyChatActivity;
 import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
 import com.yy.mobile.ui.sharpgirls.SharpGirlsActivity;
 import com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeController;
+import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorShenquFragment;
@@ -366,15 +367,22 @@ public class I46ProfileScreensTest {
     /** The quick recharge dialog's confirm reads 立即充值 and answers a tap (no WeChat here, so it says so). */
     @Test
     public void shortcutRechargeConfirmIsWordedAndAnswers() throws Exception {
-        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
-        ShortCutRechargeController.newLandscapeInstance(false).show(host.getSupportFragmentManager(), "recharge");
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        View confirm = ShadowDialog.getLatestDialog().findViewById(com.duowan.mobile.R.id.btn_confirm_recharge);
-        png(confirm, "I46ShortcutRecharge");
-        assertTrue(AppRunner.shows(confirm, "立即充值") && AppRunner.onScreen(confirm));
-        confirm.performClick();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertTrue("手机未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        // the dialog opens on the last pay way chosen, kept app-wide: WeChat here, put back after
+        int way = CommonPrefs.getInstance().getInt("pref_recharge_way", ShortCutRechargeController.PAY_TYPE_WECHAT);
+        CommonPrefs.getInstance().putInt("pref_recharge_way", ShortCutRechargeController.PAY_TYPE_WECHAT);
+        try {
+            FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+            ShortCutRechargeController.newLandscapeInstance(false).show(host.getSupportFragmentManager(), "recharge");
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            View confirm = ShadowDialog.getLatestDialog().findViewById(com.duowan.mobile.R.id.btn_confirm_recharge);
+            png(confirm, "I46ShortcutRecharge");
+            assertTrue(AppRunner.shows(confirm, "立即充值") && AppRunner.onScreen(confirm));
+            confirm.performClick();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            assertTrue(ShadowToast.getTextOfLatestToast(), "手机未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            CommonPrefs.getInstance().putInt("pref_recharge_way", way);
+        }
     }
 
     /** Someone's info card shows their name and worded buttons: follow sends the follow, chat asks for the chat, close closes it. */

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +21,11 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.gallery.IGalleryClient;
+import com.garvato.core.shenqu.IShenquClient;
+import com.garvato.core.shenqu.ShenquDetailMarshall;
+import com.garvato.core.gallery.module.AlbumInfo;
+import com.garvato.core.mobilelive.IMobileLiveClient;
+import com.garvato.core.mobilelive.ReplayListPage;
 import com.garvato.core.gallery.IGalleryCore;
 import com.garvato.core.gallery.module.PhotoInfo;
 import com.garvato.core.gallery.module.StaggeredGridInfo;
@@ -37,9 +43,14 @@ import com.yy.mobile.ui.business.AnchorOprGoodsActivity;
 import com.yy.mobile.ui.gallery.StaggeredGridActivity;
 import com.yy.mobile.ui.im.MyChatActivity;
 import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
+import com.yy.mobile.ui.sharpgirls.SharpGirlsActivity;
+import com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeController;
+import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorShenquFragment;
+import com.yy.mobile.ui.profile.anchor.UserProductFragment;
+import com.yy.mobile.ui.profile.anchor.UserReplayFragment;
 import com.yy.mobile.ui.social.nearby.dialog.PeopleInfoQueryDialog;
 import com.yy.mobile.ui.profile.uicore.IProfileBasicClient;
 
@@ -54,11 +65,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 46: profile and gallery screens whose rows, cards and tapped controls now hold what they show. */
@@ -82,6 +96,14 @@ public class I46ProfileScreensTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         return fragment.getView();
+    }
+
+    /** Signs user 42 in and records the protocol requests sent from then on. */
+    private static List<ProtoHeaderBase> signedInSends() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        List<ProtoHeaderBase> sent = new ArrayList<>();
+        EntSends.recordInto(sent);
+        return sent;
     }
 
     static Bitmap png(View view, String name) throws Exception {
@@ -108,7 +130,7 @@ public class I46ProfileScreensTest {
         png(page, "I46AnchorWorks");
     }
 
-    /** On one's own gallery the owner bar shows worded create and upload buttons; create asks for the new album's name. */
+    /** On one's own gallery the owner bar shows worded create and upload buttons; create asks for the new album's name; an album row's worded 管理 opens its menu. */
     @Test
     public void ownGalleryShowsCreateAndUploadButtons() throws Exception {
         PlayedCores.play(IGalleryCore.class, "isAlbumOwner", true);
@@ -124,6 +146,17 @@ public class I46ProfileScreensTest {
         create.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建相册"));
+        ShadowDialog.getLatestDialog().dismiss();
+        AlbumInfo album = new AlbumInfo();
+        album.albumName = "旅行";
+        CoreManager3.notifyClients(IGalleryClient.class, "onQueryGalleryMainList", Collections.singletonList(album), 1, true, 10L);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View manage = screen.findViewById(com.duowan.mobile.R.id.anchor_gallery_main_item_operation);
+        png(manage, "I46OwnAlbum");
+        assertTrue(AppRunner.shows(manage, "管理") && AppRunner.onScreen(manage) && AppRunner.shows(screen.getWindow().getDecorView(), "旅行"));
+        manage.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传图片"));
     }
 
     /** The chat screen's greet tip reads its word and opens the switch menu; the online state opens the worded state popup. */
@@ -171,6 +204,11 @@ public class I46ProfileScreensTest {
         ShadowDialog.getLatestDialog().dismiss();
         View sheet = tapDemoButton(demos, com.duowan.mobile.R.id.yyui_action_sheet_layout, com.duowan.mobile.R.id.yyui_action_sheet2, "带标题操作菜单", "I46YYUIActionSheets");
         assertTrue(AppRunner.shows(sheet, "修改性别") && AppRunner.shows(sheet, "男"));
+        tapDemoButton(demos, com.duowan.mobile.R.id.yyui_toast_layout, com.duowan.mobile.R.id.yyui_toast_style1, "默认Toast样式", "I46YYUIToasts");
+        assertTrue("默认Toast样式".equals(ShadowToast.getTextOfLatestToast()));
+        demos.findViewById(com.duowan.mobile.R.id.yyui_toast_style3).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(AppRunner.onScreen(demos.findViewById(com.duowan.mobile.R.id.toast_text)));
     }
 
     /** Opens the demo page by its entry, taps its worded button (on screen) and gives the dialog that answers. */
@@ -224,7 +262,7 @@ public class I46ProfileScreensTest {
         assertTrue(AppRunner.onScreen(goods.findViewById(com.duowan.mobile.R.id.layout_type)));
     }
 
-    /** The nearby people's info form asks for a nick, gender and birthday in dark words on a light page. */
+    /** The nearby people's info form asks for a nick, gender and birthday in dark words on a light page; its birthday picker's worded 确定 closes it. */
     @Test
     public void nearbyInfoFormReadsOnALightPage() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
@@ -242,14 +280,115 @@ public class I46ProfileScreensTest {
         assertTrue(AppRunner.shows(nick, "小七") && AppRunner.onScreen(nick));
         int page = shot.getPixel(shot.getWidth() - 2, shot.getHeight() - 2);
         assertTrue(Color.red(page) > 200 && Color.red(nick.getCurrentTextColor()) < 180);
+        form.findViewById(com.duowan.mobile.R.id.people_birthday_edit).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View ok = picker.findViewById(com.duowan.mobile.R.id.birthday_query);
+        png(ok, "I46BirthdayPicker");
+        assertTrue(AppRunner.shows(ok, "确定") && AppRunner.onScreen(ok));
+        ok.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(!picker.isShowing());
+    }
+
+    /** The room's personal page shows a worded 关注 row that sends the follow when tapped. */
+    @Test
+    public void personalPageFollowRowSendsTheFollow() throws Exception {
+        List<ProtoHeaderBase> sent = signedInSends();
+        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        PersonalContainerPopupComponent.newInstance(77L).show(host.getSupportFragmentManager(), PersonalContainerPopupComponent.popupTag);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        EntUserInfo profile = new EntUserInfo();
+        profile.uid = 77L;
+        CoreManager3.notifyClients(IProfileClient.class, "onRequestProfile", profile);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        PersonalPageTabComponent card = AppRunner.shownFragment(host.getSupportFragmentManager(), PersonalPageTabComponent.class);
+        View page = AppRunner.shownFragment(card.getChildFragmentManager(), PersonalPageComponent.class).getView();
+        View follow = page.findViewById(com.duowan.mobile.R.id.personal_follow_layout);
+        png(follow, "I46PersonalPage");
+        assertTrue(AppRunner.shows(follow, "关注") && AppRunner.onScreen(follow));
+        sent.clear();
+        follow.performClick();
+        assertTrue("no follow request", !sent.isEmpty());
+    }
+
+    /** A page's photo choice menu offers worded choices; 从相册选取 closes it and opens the album picker. */
+    @Test
+    public void photoChoiceMenuOpensTheAlbumPicker() throws Exception {
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        SharpGirlsActivity.showSharpGirlTakePhotoChoiceMenu(caller, 1);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View album = menu.findViewById(com.duowan.mobile.R.id.select_exsisting);
+        png(album, "I46PhotoChoiceMenu");
+        assertTrue(AppRunner.shows(album, "从相册选取") && AppRunner.shows(menu.getWindow().getDecorView(), "拍照") && AppRunner.onScreen(album));
+        album.performClick();
+        assertTrue(!menu.isShowing() && Shadows.shadowOf(caller).getNextStartedActivity() != null);
+    }
+
+    /** Your replay list shows a replay as a card with its title; the card's worded 删除 opens the delete menu, whose 删除 asks to confirm. */
+    @Test
+    public void ownReplayCardOffersItsDelete() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        View list = host(UserReplayFragment.newInstance(42L, 1));
+        ReplayListPage page = new ReplayListPage();
+        ReplayListPage.ReplayInfo replay = new ReplayListPage.ReplayInfo();
+        replay.title = "周末回放";
+        page.replayList.add(replay);
+        page.isLastPage = 1;
+        CoreManager3.notifyClients(IMobileLiveClient.class, "onQueryUserReplayList", 0, page, (Map<String, String>) null);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View card = list.findViewById(com.ixnofen.R.id.container1);
+        png(card, "I46ReplayCard");
+        assertTrue(AppRunner.shows(card, "周末回放") && AppRunner.onScreen(card));
+        card.findViewById(com.ixnofen.R.id.videoPicDel1).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View delete = ShadowDialog.getLatestDialog().findViewById(com.duowan.mobile.R.id.replay_delete);
+        assertTrue(AppRunner.shows(delete, "删除") && AppRunner.onScreen(delete));
+        delete.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除后无法找回，确定删除此回放?"));
+    }
+
+    /** An anchor's works list shows a served work as a card holding its cover and song name. */
+    @Test
+    public void anchorWorksListShowsAWorkCard() throws Exception {
+        View list = host(UserProductFragment.newInstance(77L, 0));
+        ShenquDetailMarshall work = new ShenquDetailMarshall();
+        work.songname = "晚风";
+        CoreManager3.notifyClients(IShenquClient.class, "onQueryAnchorArtisticWorksRsp", 0, 77L, 0, "", Collections.singletonList(work), Collections.singletonMap("sortType", "0"));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ViewGroup card = (ViewGroup) list.findViewById(com.ixnofen.R.id.container1);
+        png(card, "I46WorkCard");
+        View cover = card.findViewById(com.ixnofen.R.id.videoPicIv1);
+        assertTrue(AppRunner.shows(card, "晚风") && AppRunner.onScreen(cover) && cover.getHeight() > 0);
+    }
+
+    /** The quick recharge dialog's confirm reads 立即充值 and answers a tap (no WeChat here, so it says so). */
+    @Test
+    public void shortcutRechargeConfirmIsWordedAndAnswers() throws Exception {
+        // the dialog opens on the last pay way chosen, kept app-wide: WeChat here, put back after
+        int way = CommonPrefs.getInstance().getInt("pref_recharge_way", ShortCutRechargeController.PAY_TYPE_WECHAT);
+        CommonPrefs.getInstance().putInt("pref_recharge_way", ShortCutRechargeController.PAY_TYPE_WECHAT);
+        try {
+            FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+            ShortCutRechargeController.newLandscapeInstance(false).show(host.getSupportFragmentManager(), "recharge");
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            View confirm = ShadowDialog.getLatestDialog().findViewById(com.duowan.mobile.R.id.btn_confirm_recharge);
+            png(confirm, "I46ShortcutRecharge");
+            assertTrue(AppRunner.shows(confirm, "立即充值") && AppRunner.onScreen(confirm));
+            confirm.performClick();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            assertTrue(ShadowToast.getTextOfLatestToast(), "手机未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            CommonPrefs.getInstance().putInt("pref_recharge_way", way);
+        }
     }
 
     /** Someone's info card shows their name and worded buttons: follow sends the follow, chat asks for the chat, close closes it. */
     @Test
     public void personalCardShowsTheUserAndItsButtonsWork() throws Exception {
-        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
-        List<ProtoHeaderBase> sent = new ArrayList<>();
-        EntSends.recordInto(sent);
+        List<ProtoHeaderBase> sent = signedInSends();
         FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         ProfilePopupHelper.showPersonalInfoPopup(77L, host.getSupportFragmentManager());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
@@ -105,6 +106,9 @@ public class I45RoomTest {
         goods.result = "{\"code\":1,\"total\":2,\"data\":[{\"itemId\":\"1\",\"title\":\"Green tea\",\"price\":\"12.5\"},"
                 + "{\"itemId\":\"2\",\"title\":\"Teapot\",\"price\":\"88\"}]}";
         receive(goods);
+        // the public chat's notices (the chat model batches lines on its own thread)
+        ListView chat = room.findViewById(R.id.basic_live_plugin_chat_screen);
+        I35RoomTest.waitFor(() -> chat.getAdapter().getCount() > 1);
         AppRunner.show(room);
         View root = room.getWindow().getDecorView();
         TextView shop = find(root, "商城");
@@ -116,6 +120,15 @@ public class I45RoomTest {
         for (int i = 0; i < bar.getChildCount(); i++) {
             View icon = bar.getChildAt(i);
             assertFalse(icon + " under the shop", icon.isShown() && icon.getGlobalVisibleRect(iconAt) && Rect.intersects(shopAt, iconAt));
+        }
+        // the public chat's rows stand in their own area, under none of the top info bar (anchor, audience)
+        Rect barAt = new Rect(), rowAt = new Rect();
+        assertTrue("no chat rows", chat.getChildCount() > 0);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            assertTrue("chat row " + i + " is not on screen", chat.getChildAt(i).getGlobalVisibleRect(rowAt));
+            for (int part : new int[] {R.id.rl_mobile_live_info, R.id.fl_audience, R.id.iv_close}) {
+                assertFalse("chat row " + i + " over the top bar", room.findViewById(part).getGlobalVisibleRect(barAt) && Rect.intersects(barAt, rowAt));
+            }
         }
         ((View) shop.getParent()).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -762,13 +762,16 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 
 	/**
 	 * Unlike the other two getters, this one is synchronized. Concurrent first calls therefore
-	 * fetch the ImLoginCore only once.
+	 * fetch the ImLoginCore only once. It holds the registry's own lock (the one getCore takes), so
+	 * a core created under that lock may call it without the two waiting on each other.
 	 */
-	public static synchronized com.garvato.core.im.ImLoginCore getImCore() {
+	public static com.garvato.core.im.ImLoginCore getImCore() {
+		synchronized (CoreManager3.class) {
 		if (imCore == null)
 			imCore = CoreManager.getCore(com.garvato.core.im.ImLoginCore.class);
 
 		return imCore;
+		}
 	}
 
 }

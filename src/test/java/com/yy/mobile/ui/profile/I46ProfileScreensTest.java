@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager3;
+import com.garvato.core.gallery.GalleryCoreImpl;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.gallery.IGalleryClient;
 import com.garvato.core.shenqu.IShenquClient;
@@ -40,6 +42,8 @@ import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.business.AnchorOprGoodsActivity;
+import com.yy.mobile.ui.gallery.GalleryAnchorDetailActivity;
+import com.yy.mobile.ui.gallery.GalleryBigDetailFragment;
 import com.yy.mobile.ui.gallery.StaggeredGridActivity;
 import com.yy.mobile.ui.im.MyChatActivity;
 import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
@@ -422,6 +426,34 @@ public class I46ProfileScreensTest {
         close.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(!card.isShowing());
+    }
+
+    /** A hot gallery photo opens the big viewer with the author row (name, 关注) on screen above the image. */
+    @Test
+    public void galleryViewerKeepsTheAuthorRowOnScreen() throws Exception {
+        // the hot list as the gallery page keeps it once served (app-wide, put back after)
+        Map<Integer, List<PhotoInfo>> lists = ((GalleryCoreImpl) CoreManager2.getCore(IGalleryCore.class)).photoListsByType;
+        PhotoInfo photo = new PhotoInfo();
+        photo.photoId = 9;
+        photo.photoAnchorId = 77;
+        photo.photoAuthorName = "小七";
+        lists.put(101, new ArrayList<>(Collections.singletonList(photo)));
+        try {
+            Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+            NavigationUtils.toGalleryAnchorDetailWithPhoto(caller, 77, 0, photo, 2, false, 1, 101);
+            Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+            FragmentActivity viewer = (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(GalleryAnchorDetailActivity.class, intent)).setup().get();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            View page = AppRunner.shownFragment(viewer.getSupportFragmentManager(), GalleryBigDetailFragment.class).getView();
+            View row = page.findViewById(com.duowan.mobile.R.id.name_layout);
+            View follow = row.findViewById(com.duowan.mobile.R.id.tx_no_guanzhu);
+            png(row, "I46GalleryViewer");
+            assertTrue(AppRunner.shows(row, "小七") && AppRunner.shows(follow, "关注") && AppRunner.onScreen(follow));
+            View image = page.findViewById(com.duowan.mobile.R.id.gallery_image_big);
+            assertTrue(AppRunner.onScreen(image) && image.getHeight() > 0 && row.getBottom() <= page.getHeight());
+        } finally {
+            lists.remove(101);
+        }
     }
 
     /** Hears the card's ask for a private chat, as the room's components do. */

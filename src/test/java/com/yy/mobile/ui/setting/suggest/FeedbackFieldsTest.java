@@ -1,14 +1,18 @@
 package com.yy.mobile.ui.setting.suggest;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvato.core.UrlConfig;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -67,6 +73,7 @@ public class FeedbackFieldsTest {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
+            assertNoTextOverText(decor);
             ListView classifies = ((PullToRefreshListView) suggest.findViewById(R.id.list_suggest_classify)).getRefreshableView();
             classifies.performItemClick(classifies.getChildAt(classifies.getHeaderViewsCount()), classifies.getHeaderViewsCount(), 0);
             ShadowLooper.idleMainLooper();
@@ -78,6 +85,7 @@ public class FeedbackFieldsTest {
             form.setSelectionFromTop(form.getCount() - 1, form.getHeight() - ((View) upload.getParent()).getHeight());
             ShadowLooper.idleMainLooper();
             assertTrue(AppRunner.shows(upload, "上传图片") && AppRunner.onScreen(upload));
+            assertNoTextOverText(decor);
             upload.performClick();
             assertNotNull(shadowOf(suggest).getNextStartedActivity());
             ((EditText) page.findViewById(R.id.edt_suggest)).setText("直播间声音断断续续请看看");
@@ -95,5 +103,29 @@ public class FeedbackFieldsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** No two shown worded texts of the screen stand over each other. */
+    private static void assertNoTextOverText(View screen) {
+        List<Rect> placed = new ArrayList<>();
+        for (TextView text : texts(screen, new ArrayList<>())) {
+            Rect at = new Rect();
+            if (text.isShown() && text.length() > 0 && text.getGlobalVisibleRect(at)) {
+                for (Rect other : placed) {
+                    assertFalse(text.getText() + " stands over another text", Rect.intersects(at, other));
+                }
+                placed.add(at);
+            }
+        }
+    }
+
+    private static List<TextView> texts(View view, List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 }

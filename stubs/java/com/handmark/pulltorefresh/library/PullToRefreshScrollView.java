@@ -4,6 +4,8 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
@@ -19,6 +21,16 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     @Override
     protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
         return new ScrollView(context);
+    }
+
+    /** Children given in a layout file go into the scroll view, as the library places them. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (getRefreshableView() != null && child != getRefreshableView()) {
+            getRefreshableView().addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
     }
 
     @Override

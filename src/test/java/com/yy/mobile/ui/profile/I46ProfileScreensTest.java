@@ -38,7 +38,10 @@ import com.garvato.core.profile.IProfileClient;
 import com.garvato.core.subscribe.SubscribeProtocol;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
+import com.garvato.core.UrlConfig;
+import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.business.AnchorOprGoodsActivity;
 import com.yy.mobile.ui.gallery.StaggeredGridActivity;
 import com.yy.mobile.ui.im.MyChatActivity;
@@ -48,6 +51,7 @@ import com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeController;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
+import com.yy.mobile.ui.profile.anchor.AnchorDocumentFragment;
 import com.yy.mobile.ui.profile.anchor.AnchorShenquFragment;
 import com.yy.mobile.ui.profile.anchor.UserProductFragment;
 import com.yy.mobile.ui.profile.anchor.UserReplayFragment;
@@ -128,6 +132,49 @@ public class I46ProfileScreensTest {
         assertTrue(AppRunner.shows(page, "支持 0") && AppRunner.onScreen(support) && support.getTop() >= 0);
         assertTrue(AppRunner.onScreen(page.findViewById(com.duowan.mobile.R.id.tv_mobile_live_no_data)));
         png(page, "I46AnchorWorks");
+    }
+
+    /** The anchor info tab shows the served profile in rows inside its scroll view: nick name, account, level, room and signed channel. */
+    @Test
+    public void anchorInfoTabShowsTheServedProfileRows() throws Exception {
+        HttpServer server = AnswerServer.start(uri -> "{\"result\":1,\"uid\":77,\"flag\":false}");
+        String givenUrl = UrlConfig.BaikeShowUrl;
+        UrlConfig.BaikeShowUrl = AnswerServer.base(server) + "/baike";
+        try {
+            View page = host(AnchorDocumentFragment.newInstance(77L));
+            View profile = page.findViewById(com.duowan.mobile.R.id.profile_layout);
+            for (int i = 0; i < 50 && !profile.isShown(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            UserInfo user = new UserInfo();
+            user.userId = 77L;
+            user.yyId = 7007L;
+            user.nickName = "小七";
+            user.reserve1 = "七七";
+            CoreManager3.notifyClients(IUserClient.class, "onRequestDetailUserInfo", 77L, user, true, (CoreError) null);
+            EntUserInfo info = new EntUserInfo();
+            info.uid = 77L;
+            info.roomId = 880L;
+            info.signCh = "七号频道";
+            CoreManager3.notifyClients(IProfileClient.class, "onRequestProfile", info);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            png(page, "I46AnchorInfoTab");
+            int[] rows = {com.duowan.mobile.R.id.room_id_layout, com.duowan.mobile.R.id.sign_channel_layout,
+                    com.duowan.mobile.R.id.nick_name_tv, com.duowan.mobile.R.id.artist_name_tv, com.duowan.mobile.R.id.yyId};
+            String[] texts = {"880", "七号频道", "小七", "七七", "7007"};
+            int bottom = 0;
+            for (int i = 0; i < rows.length; i++) {
+                View row = page.findViewById(rows[i]);
+                int[] at = new int[2];
+                row.getLocationOnScreen(at);
+                assertTrue(texts[i], AppRunner.shows(row, texts[i]) && AppRunner.onScreen(row) && at[1] >= bottom);
+                bottom = at[1] + row.getHeight();
+            }
+        } finally {
+            UrlConfig.BaikeShowUrl = givenUrl;
+            server.stop(0);
+        }
     }
 
     /** On one's own gallery the owner bar shows worded create and upload buttons; create asks for the new album's name; an album row's worded 管理 opens its menu. */

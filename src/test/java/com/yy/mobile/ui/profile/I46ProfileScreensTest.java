@@ -52,6 +52,7 @@ import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.profile.user.UserGalleryActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorDocumentFragment;
+import com.yy.mobile.ui.profile.anchor.NewPersonPageActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorShenquFragment;
 import com.yy.mobile.ui.profile.anchor.UserProductFragment;
 import com.yy.mobile.ui.profile.anchor.UserReplayFragment;
@@ -134,14 +135,21 @@ public class I46ProfileScreensTest {
         png(page, "I46AnchorWorks");
     }
 
-    /** The anchor info tab shows the served profile in rows inside its scroll view: nick name, account, level, room and signed channel. */
+    /** An anchor page's 个人档 tab shows the served room, signed channel and profile rows with their text, on screen in order. */
     @Test
     public void anchorInfoTabShowsTheServedProfileRows() throws Exception {
         HttpServer server = AnswerServer.start(uri -> "{\"result\":1,\"uid\":77,\"flag\":false}");
         String givenUrl = UrlConfig.BaikeShowUrl;
         UrlConfig.BaikeShowUrl = AnswerServer.base(server) + "/baike";
         try {
-            View page = host(AnchorDocumentFragment.newInstance(77L));
+            Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+            NavigationUtils.toNewPersonPageTab(caller, 77L, 3);
+            Intent opened = Shadows.shadowOf(caller).getNextStartedActivity();
+            FragmentActivity person = AppRunner.screen(Robolectric.buildActivity(NewPersonPageActivity.class, opened)).setup().get();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            View page = AppRunner.shownFragment(person.getSupportFragmentManager(), AnchorDocumentFragment.class).getView();
+            // the user scrolls the page's header away to read the tab
+            person.findViewById(com.duowan.mobile.R.id.document_scrollview).scrollTo(0, 10000);
             View profile = page.findViewById(com.duowan.mobile.R.id.profile_layout);
             for (int i = 0; i < 50 && !profile.isShown(); i++) {
                 Thread.sleep(50);

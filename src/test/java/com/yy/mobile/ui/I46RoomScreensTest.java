@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 
 import com.duowan.mobile.entlive.R;
 import com.garvato.core.CoreManager3;
+import com.garvato.core.cavalier.CavalierProtocol;
+import com.garvato.core.cavalier.ICavalierClient;
 import com.garvato.core.gift.IGiftClient;
 import com.garvato.core.channel.userinterfaceQueue.QueueManager;
 import com.garvato.core.channel.userinterfaceQueue.QueueMessage;
@@ -22,20 +24,32 @@ import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.plugincenter.IPluginCenterClient;
 import com.garvato.core.truelove.ITrueLoveClient;
 import com.garvato.core.truelove.TrueLoveData;
+import com.garvato.core.turnchair.TurnChairProtocols;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
 import com.garvato.core.redpacket.RedPacketProtocols;
+import com.yy.mobile.ui.channelofficialInfo.ChannelInfoComponent;
+import com.yy.mobile.ui.chatemotion.ChatEmotionPopupComponent;
+import com.yy.mobile.ui.gift.GiftComponent;
 import com.yy.mobile.ui.plugincenter.PluginCenterComponent;
+import com.yy.mobile.ui.programinfo.OfficialProgramInfoComponent;
+import com.yy.mobile.ui.publicchat.core.IPublicChatBroadcastClient;
 import com.yy.mobile.ui.plugincenter.authority.AddUserFragment;
 import com.yy.mobile.ui.plugincenter.authority.AuthorityController;
 import com.yy.mobile.ui.redpacket.ui.RedPacketResultListComponent;
+import com.yy.mobile.ui.richtop.core.IRichTopClient;
+import com.yy.mobile.ui.richtop.core.RichTopInfo;
+import com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeController;
+import com.yy.mobile.ui.swivelChair.SwivelChairActivity;
+import com.yy.mobile.ui.swivelChair.SwivelChairMyRecord;
 import com.yy.mobile.ui.turntable.TurnTableComponent;
 import com.yy.mobile.ui.turntable.core.IChannelTurntableClient;
 import com.yy.mobile.ui.turntable.core.TurnTableManager;
 import com.yy.mobile.ui.turntable.info.TurnTableEntryInfo;
 import com.yy.mobile.ui.turntable.popuptips.LuckyListPopupComponent;
 import com.yy.mobile.ui.weekstar.WeekStarGrabChestComponet;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
 import com.yy.mobile.ui.widget.horizontallist.HListView;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -45,7 +59,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +83,7 @@ public class I46RoomScreensTest {
 
     @After
     public void leave() throws Exception {
+        AppRunner.closeScreens();
         cores.putBackTheAppsCores();
         // the plug-in center opens the authority dialog only while these app-wide flags say it is closed
         AuthorityController.isShowing = false;
@@ -331,6 +348,134 @@ public class I46RoomScreensTest {
             assertTrue(closesOn(notice, R.id.tv_close));
         } finally {
             TurnTableManager.entryInfo = given;
+        }
+    }
+
+    @Test
+    public void aGiftTheBalanceCannotPayOpensTheShortcutRechargeWithItsAmountWayAndConfirm() throws Exception {
+        FragmentActivity room = hosting(new GiftComponent());
+        // the gift server says the balance is short: the gift panel's sender opens the shortcut recharge
+        CoreManager3.notifyClients(IGiftClient.class, "onSendPaidGift", 1, 9, 20);
+        settle();
+        ShortCutRechargeController recharge = AppRunner.shownFragment(room.getSupportFragmentManager(), ShortCutRechargeController.class);
+        View view = recharge.getView();
+        assertTrue(AppRunner.onScreen(view.findViewById(R.id.btn_confirm_recharge)) && AppRunner.shows(view, "立即充值")
+                && AppRunner.onScreen(view.findViewById(R.id.recharge_type_btn)) && AppRunner.shows(view, "微信支付"));
+        // back closes it, so the next short balance opens it again
+        recharge.getDialog().onBackPressed();
+        settle();
+        assertTrue(!view.isShown() && !ShortCutRechargeController.dialogShowing);
+    }
+
+    @Test
+    public void theSwivelChairShowsItsShortBalanceTipAndItsRecordListEndsWithNoMoreRecords() throws Exception {
+        FragmentActivity host = hosting(new Fragment());
+        LiveActivityNavigator.toSwivelChair(host);
+        SwivelChairActivity chair = AppRunner.screen(Robolectric.buildActivity(SwivelChairActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity())).setup().get();
+        settle();
+        // the round's state ends the loading; the panel scrolls down to its seventh seat and back
+        TurnChairProtocols.RoundStateRsp round = new TurnChairProtocols.RoundStateRsp();
+        round.roundId = "r1";
+        round.leftTime = 20;
+        I35RoomTest.receive(round);
+        android.widget.ScrollView panel = find(chair.getWindow().getDecorView(), v -> v instanceof android.widget.ScrollView);
+        View lastSeat = chair.findViewById(R.id.chairPos_container_6);
+        panel.scrollTo(0, panel.getChildAt(0).getHeight());
+        settle();
+        assertTrue(AppRunner.onScreen(lastSeat) && lastSeat.getHeight() > 0);
+        panel.scrollTo(0, 0);
+        // the chair server refuses a bet: the panel's tip says the balance is short
+        TurnChairProtocols.RoundBettingRsp refused = new TurnChairProtocols.RoundBettingRsp();
+        refused.result = 13;
+        I35RoomTest.receive(refused);
+        View tip = chair.findViewById(R.id.tip_container_rl);
+        assertTrue(AppRunner.onScreen(tip) && AppRunner.shows(tip, "客观,碎钻余额不足,快去完成活跃任务获得更多")
+                && AppRunner.onScreen(chair.findViewById(R.id.title_bar_swivelchair)));
+        // 我的奖励 opens the record list; after the served page, an empty next page ends it with its last row
+        chair.findViewById(R.id.turnchair_reward_btn).performClick();
+        settle();
+        TurnChairProtocols.HistoryRsp page = new TurnChairProtocols.HistoryRsp();
+        Map<String, String> record = new HashMap<>();
+        record.put("betNum", "30");
+        record.put("resNum", "90");
+        record.put("multiple", "3");
+        page.recordInfo.add(record);
+        I35RoomTest.receive(page);
+        I35RoomTest.receive(new TurnChairProtocols.HistoryRsp());
+        View list = AppRunner.shownFragment(chair.getSupportFragmentManager(), SwivelChairMyRecord.class).getView();
+        assertTrue(AppRunner.shows(list, "90") && AppRunner.shows(list, "没有更多记录了"));
+    }
+
+    @Test
+    public void aFinishedStarTaskShowsItsRewardBandAndARidersEntryItsWelcomeSeat() throws Exception {
+        FragmentActivity room = roomWith("startask.StarTaskModule");
+        CavalierProtocol.TaskFinishRsp finished = new CavalierProtocol.TaskFinishRsp();
+        finished.hintType = 1;
+        finished.currentTaskId = 4;
+        finished.nextTaskId = 5;
+        finished.currentTaskName = "送礼";
+        finished.taskTypeName = "新手任务";
+        I35RoomTest.receive(finished);
+        settle();
+        View band = room.findViewById(R.id.item_anim_container);
+        assertTrue(AppRunner.onScreen(band) && AppRunner.shows(band, "猛戳领奖"));
+        assertTrue(closesOn(band, R.id.effect_close_btn));
+        // a rider's entry, at its turn in the revenue marquee, shows the welcome seat
+        CoreManager3.notifyClients(ICavalierClient.class, "onComsueTaskMarquee", 42L, 2, "Rider");
+        settle();
+        View seat = room.findViewById(R.id.song_boss_marque_bg);
+        assertTrue(AppRunner.onScreen(seat) && AppRunner.shows(seat, "欢迎 Rider 进入直播间")
+                && AppRunner.onScreen(seat.findViewById(R.id.song_choose_learn_more)) && AppRunner.shows(seat, "了解更多"));
+        // the rider's turn ends: the revenue marquee hides the seat (which frees the app's combo-task flag it set)
+        CoreManager3.notifyClients(IPublicChatBroadcastClient.class, "onShowRevenueMarque", false);
+        assertTrue(!seat.isShown());
+    }
+
+    @Test
+    public void theOfficialChannelsRichTopShowsItsTitleOverTheTopThree() throws Exception {
+        // as the official channel's program info opens the channel info
+        FragmentActivity room = hosting(OfficialProgramInfoComponent.newInstance());
+        room.findViewById(R.id.program_info_txt).performClick();
+        settle();
+        // the seven-day list's answer fills the three slots
+        java.util.List<RichTopInfo> top = new java.util.ArrayList<>();
+        for (String name : new String[]{"Ann", "Ben", "Cat"}) {
+            RichTopInfo info = new RichTopInfo();
+            info.name = name;
+            info.profileUrl = "100";
+            top.add(info);
+        }
+        CoreManager3.notifyClients(IRichTopClient.class, "onQueryRichTop", 1000L, 1001L, top);
+        settle();
+        View channelInfo = room.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentByTag(ChannelInfoComponent.TAG).getView();
+        View card = (View) channelInfo.findViewById(R.id.richtop_title_new).getParent();
+        assertTrue(AppRunner.shows(card, "七日榜") && AppRunner.shows(card, "Ann") && AppRunner.shows(card, "Cat")
+                && AppRunner.onScreen(card.findViewById(R.id.more_rich_top)));
+    }
+
+    @Test
+    public void theFirstChatInputOfAUserShowsTheNobleEmotionGuideUntilTapped() throws Exception {
+        cores.putBackTheAppsCores();
+        LiveTemplateActivity room = I45ChatInputTest.landscapeRoom();
+        // the guide shows once per user: the user's shown flag is cleared here and put back after
+        String key = CoreManager3.getAuthCore().getUserId() + "nobleChatEmotionGuide";
+        String before = CommonPrefs.getInstance().get(key);
+        CommonPrefs.getInstance().remove(key);
+        try {
+            I45ChatInputTest.tap(room.getWindow().getDecorView(), R.id.btn_private_chat_landscape);
+            ChatEmotionPopupComponent popup = AppRunner.shownFragment(room.getSupportFragmentManager(), ChatEmotionPopupComponent.class);
+            View guide = ((ViewGroup) popup.getView().findViewById(R.id.fl_noble_tip)).getChildAt(0);
+            assertTrue(AppRunner.onScreen(guide) && AppRunner.shows(guide, room.getString(R.string.s46b_noble_emotion_guide))
+                    && AppRunner.onScreen(popup.getView().findViewById(R.id.input_box)));
+            guide.performClick();
+            assertTrue(!guide.isShown());
+        } finally {
+            CommonPrefs.getInstance().remove(key);
+            if (before != null) {
+                CommonPrefs.getInstance().put(key, before);
+            }
         }
     }
 }

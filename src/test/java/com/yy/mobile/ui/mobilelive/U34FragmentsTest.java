@@ -110,13 +110,16 @@ public class U34FragmentsTest {
         com.garvato.core.channel.ChannelMessage plane = new com.garvato.core.channel.ChannelMessage();
         plane.uid = 7;
         plane.nickname = "fan";
-        plane.text = "fan flies a plane";
+        plane.text = "fan flies a plane yy://pd-[sid=123&subid=456]";
         CoreManager3.notifyClients(com.yy.mobile.ui.publicchat.core.IPublicChatBroadcastClient.class, "appendRevenueMessage",
                 plane, com.yy.mobile.ui.publicchat.PublicChatRevenueController.Priority.PLANE);
         settle();
         java.util.ArrayList<android.view.View> marquee = new java.util.ArrayList<>();
         room.getWindow().getDecorView().findViewsWithText(marquee, "fan flies a plane", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertTrue(marquee.size() == 1 && marquee.get(0).isShown());
+        // the plane's channel ticket leaves the line and shows as the marquee's 飞机票 tag
+        android.view.View tag = room.findViewById(R.id.public_chat_marque_ticket_bg);
+        assertTrue(!((android.widget.TextView) marquee.get(0)).getText().toString().contains("yy://") && AppRunner.onScreen(tag) && AppRunner.shows(tag, "飞机票"));
     }
 
     @Test

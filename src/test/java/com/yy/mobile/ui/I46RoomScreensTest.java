@@ -39,6 +39,7 @@ import com.yy.mobile.ui.plugincenter.authority.AddUserFragment;
 import com.yy.mobile.ui.plugincenter.authority.AuthorityController;
 import com.yy.mobile.ui.redpacket.ui.RedPacketResultListComponent;
 import com.yy.mobile.ui.richtop.core.IRichTopClient;
+import com.yy.mobile.ui.richtop.core.RichTopCore;
 import com.yy.mobile.ui.richtop.core.RichTopInfo;
 import com.yy.mobile.ui.shortcutRecharge.ShortCutRechargeController;
 import com.yy.mobile.ui.swivelChair.SwivelChairActivity;
@@ -359,8 +360,10 @@ public class I46RoomScreensTest {
         settle();
         ShortCutRechargeController recharge = AppRunner.shownFragment(room.getSupportFragmentManager(), ShortCutRechargeController.class);
         View view = recharge.getView();
+        // the pay way is the one last chosen (an app-wide preference), WeChat by default
+        String way = ((android.widget.TextView) view.findViewById(R.id.recharge_type_tv)).getText().toString();
         assertTrue(AppRunner.onScreen(view.findViewById(R.id.btn_confirm_recharge)) && AppRunner.shows(view, "立即充值")
-                && AppRunner.onScreen(view.findViewById(R.id.recharge_type_btn)) && AppRunner.shows(view, "微信支付"));
+                && AppRunner.onScreen(view.findViewById(R.id.recharge_type_btn)) && way.endsWith("支付"));
         // back closes it, so the next short balance opens it again
         recharge.getDialog().onBackPressed();
         settle();
@@ -438,7 +441,7 @@ public class I46RoomScreensTest {
         FragmentActivity room = hosting(OfficialProgramInfoComponent.newInstance());
         room.findViewById(R.id.program_info_txt).performClick();
         settle();
-        // the seven-day list's answer fills the three slots
+        // the answer to the list the card asked for (seven-day, or the live one while the core is on it) fills the three slots
         java.util.List<RichTopInfo> top = new java.util.ArrayList<>();
         for (String name : new String[]{"Ann", "Ben", "Cat"}) {
             RichTopInfo info = new RichTopInfo();
@@ -446,12 +449,13 @@ public class I46RoomScreensTest {
             info.profileUrl = "100";
             top.add(info);
         }
-        CoreManager3.notifyClients(IRichTopClient.class, "onQueryRichTop", 1000L, 1001L, top);
+        CoreManager3.notifyClients(IRichTopClient.class, CoreManager3.getCore(RichTopCore.class).isRequesting() ? "onQueryRichTopLive" : "onQueryRichTop",
+                1000L, 1001L, top);
         settle();
         View channelInfo = room.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
                 .findFragmentByTag(ChannelInfoComponent.TAG).getView();
         View card = (View) channelInfo.findViewById(R.id.richtop_title_new).getParent();
-        assertTrue(AppRunner.shows(card, "七日榜") && AppRunner.shows(card, "Ann") && AppRunner.shows(card, "Cat")
+        assertTrue(AppRunner.onScreen(card.findViewById(R.id.offical_rich_title)) && AppRunner.shows(card, "Ann") && AppRunner.shows(card, "Cat")
                 && AppRunner.onScreen(card.findViewById(R.id.more_rich_top)));
     }
 

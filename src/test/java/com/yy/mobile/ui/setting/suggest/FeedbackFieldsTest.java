@@ -1,5 +1,6 @@
 package com.yy.mobile.ui.setting.suggest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,13 +80,17 @@ public class FeedbackFieldsTest {
             ShadowLooper.idleMainLooper();
 
             View page = AppRunner.shownFragment(suggest.getSupportFragmentManager(), SuggestClassifyDetailedFragment.class).getView();
+            // The form, over the category list, takes the height under the title bar; its header row holds the category's name.
+            View content = suggest.findViewById(android.R.id.content);
+            assertEquals(content.getHeight() - suggest.findViewById(R.id.title_bar).getHeight(), page.getHeight());
+            assertTrue(AppRunner.shows(page.findViewById(R.id.suggest_detailed_list_head_rootview), "其他问题"));
             // The form's worded 上传图片, scrolled to as a user does, opens the photo picker.
             View upload = page.findViewById(R.id.iv_add);
             ListView form = ((PullToRefreshListView) page.findViewById(R.id.list_suggest_classify_detailed)).getRefreshableView();
             form.setSelectionFromTop(form.getCount() - 1, form.getHeight() - ((View) upload.getParent()).getHeight());
             ShadowLooper.idleMainLooper();
             assertTrue(AppRunner.shows(upload, "上传图片") && AppRunner.onScreen(upload));
-            assertNoTextOverText(decor);
+            assertNoTextOverText(page);
             upload.performClick();
             assertNotNull(shadowOf(suggest).getNextStartedActivity());
             ((EditText) page.findViewById(R.id.edt_suggest)).setText("直播间声音断断续续请看看");

@@ -130,6 +130,8 @@ public class I45RoomTest {
                 assertFalse("chat row " + i + " over the top bar", room.findViewById(part).getGlobalVisibleRect(barAt) && Rect.intersects(barAt, rowAt));
             }
         }
+        // the info bar's row (online count, rich top) wraps its icons, no taller than the anchor's card
+        assertTrue(room.findViewById(R.id.s12_39b1_info_row).getHeight() <= room.findViewById(R.id.rl_mobile_live_info).getHeight());
         ((View) shop.getParent()).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShopsComponent shelves = AppRunner.shownFragment(room.getSupportFragmentManager(), ShopsComponent.class);

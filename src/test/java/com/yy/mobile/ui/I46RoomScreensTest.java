@@ -408,6 +408,9 @@ public class I46RoomScreensTest {
         I35RoomTest.receive(new TurnChairProtocols.HistoryRsp());
         View list = AppRunner.shownFragment(chair.getSupportFragmentManager(), SwivelChairMyRecord.class).getView();
         assertTrue(AppRunner.shows(list, "90") && AppRunner.shows(list, "没有更多记录了"));
+        // a record's bet and multiple stand side by side in one row, as the header's columns
+        View bet = list.findViewById(R.id.record_betting), times = list.findViewById(R.id.record_multiple);
+        assertTrue(times.getLeft() > bet.getRight() && Math.abs(times.getTop() - bet.getTop()) < bet.getHeight());
     }
 
     @Test

@@ -767,10 +767,10 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 	 */
 	public static com.garvato.core.im.ImLoginCore getImCore() {
 		synchronized (CoreManager3.class) {
-		if (imCore == null)
-			imCore = CoreManager.getCore(com.garvato.core.im.ImLoginCore.class);
+			if (imCore == null)
+				imCore = CoreManager.getCore(com.garvato.core.im.ImLoginCore.class);
 
-		return imCore;
+			return imCore;
 		}
 	}
 

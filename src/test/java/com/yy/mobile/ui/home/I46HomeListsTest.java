@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -47,10 +46,7 @@ public class I46HomeListsTest {
 
     /** Lets the app's requests and posts run (up to 6 s) until the condition holds, and checks it. */
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest.await(condition);
         assertTrue(what, condition.getAsBoolean());
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -41,8 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -100,7 +96,7 @@ public class I39TabsTest {
         settle();
         Fragment noble = AppRunner.shownFragment(card.getChildFragmentManager(), NobleProfileComponet.class);
         assertTrue(noble.getView().getParent() == page && page.getTop() >= strip.getBottom() && noble.getView().getHeight() > 0);
-        png(card.getView().getRootView(), "I39PersonalTabs");
+        I46ProfileScreensTest.png(card.getView(), "I39PersonalTabs");
     }
 
     private MobileLiveMShowActivity anchorLive() {
@@ -121,7 +117,7 @@ public class I39TabsTest {
             View button = row.getChildAt(i);
             assertTrue(AppRunner.onScreen(button) && button.getWidth() > 0 && button.getHeight() > 0);
         }
-        png(page.getView().getRootView(), "I39SettingRows");
+        I46ProfileScreensTest.png(page.getView(), "I39SettingRows");
     }
 
     @Test
@@ -172,18 +168,10 @@ public class I39TabsTest {
             Thread.sleep(20);
         }
         View search = hot.getView().findViewById(R.id.search_btn);
-        png(hot.getView().getRootView(), "I39HotMusic");
+        I46ProfileScreensTest.png(hot.getView(), "I39HotMusic");
         assertTrue(AppRunner.shows(hot.getView(), "晴天"));
         assertTrue(AppRunner.onScreen(search) && search.getHeight() > 0);
         assertTrue(hot.getView().findViewById(R.id.music_head).getVisibility() == View.GONE);
     }
 
-    private static void png(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 }

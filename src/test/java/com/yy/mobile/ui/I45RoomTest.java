@@ -82,7 +82,7 @@ public class I45RoomTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // a phone's width: the anchor's bar and the shop take 354dp
+    @Config(qualifiers = "w360dp-h640dp") // a phone's width
     public void theViewersShopEntryShowsAndOpensTheShelves() throws Exception {
         ChannelInfo channel = new ChannelInfo();
         channel.topSid = 1000;

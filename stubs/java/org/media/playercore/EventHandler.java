@@ -1,7 +1,13 @@
-/* Stand-in for the player core's event hub (outside native player core, not served): keeps the handlers that core events would go to. */
+/*
+ * Stand-in for the player core's event hub (outside native player core, not served): keeps the
+ * handlers that core events go to, and hands each of them an event as a message whose bundle
+ * holds the event's number under "event", delivered on the handler's own looper.
+ */
 package org.media.playercore;
 
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,5 +26,15 @@ public class EventHandler {
 
     public void removeHandler(Handler handler) {
         handlers.remove(handler);
+    }
+
+    void callHandler(int event) {
+        for (Handler handler : handlers) {
+            Bundle data = new Bundle();
+            data.putInt("event", event);
+            Message msg = Message.obtain(handler);
+            msg.setData(data);
+            handler.sendMessage(msg);
+        }
     }
 }

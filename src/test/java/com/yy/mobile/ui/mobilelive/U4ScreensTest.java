@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.mobilelive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
@@ -18,6 +24,7 @@ import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.mobilelive.replay.ReplayLeaveInfo;
 import com.yy.mobile.ui.screencapture.ScreenCaptureBridgeService;
 import com.yy.mobile.ui.screencapture.ScreenCaptureService;
+import com.yy.mobile.ui.sharpgirls.I49VideoPlayTest;
 import com.yy.mobile.ui.swivelChair.SwivelChairActivity;
 import com.yy.mobile.ui.ylink.U3ScreensTest;
 
@@ -38,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.media.playercore.LibVLC;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -144,11 +152,38 @@ public class U4ScreensTest {
         assertNotNull(screen.findViewById(R.id.videoloading));
     }
 
+    /** The replay's template comes, then the served replay plays: its loading cover gives way, its button pauses and resumes it, and leaving stops it. */
     @Test
-    public void replayScreenAppliesTheReplayTemplate() {
+    public void replayScreenAppliesTheReplayTemplateAndPlaysTheServedReplay() {
         LiveActivityNavigator.toMobileLiveReplay(host, "r1", 42L, "http://replay.example/r1", null, "replay", 0, 0);
         MobileLiveReplayActivity screen = follow(MobileLiveReplayActivity.class);
         assertNotNull(screen.getSupportFragmentManager().findFragmentById(R.id.channel_template));
+        MobileLiveProtocol.QueryLiveSetRecordRsp answer = new MobileLiveProtocol.QueryLiveSetRecordRsp();
+        Map<String, String> replay = new HashMap<>();
+        replay.put("live_id", "r1");
+        replay.put("video_url", "http://replay.example/r1/part1.mp4");
+        answer.recordList.add(replay);
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        ShadowLooper.idleMainLooper();
+        View cover = screen.findViewById(R.id.rl_load_live_stream);
+        assertTrue(cover.isShown());
+
+        TextureView video = (TextureView) ((ViewGroup) screen.findViewById(R.id.video_textureView)).getChildAt(0);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 470);
+        ShadowLooper.idleMainLooper();
+        assertTrue(I49VideoPlayTest.playedMedia(), I49VideoPlayTest.playedMedia().startsWith("http://replay.example/r1/part1.mp4"));
+        LibVLC core = LibVLC.getInstance();
+        ImageView button = screen.findViewById(R.id.iv_play);
+        assertTrue(core.isPlaying() && !cover.isShown() && AppRunner.onScreen(button));
+        assertEquals("btn_replay_pause_selector", I49VideoPlayTest.icon(button));
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!core.isPlaying() && "btn_replay_play_selector".equals(I49VideoPlayTest.icon(button)));
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(core.isPlaying() && "btn_replay_pause_selector".equals(I49VideoPlayTest.icon(button)));
+        AppRunner.closeScreens();
+        assertFalse(core.isPlaying());
     }
 
     @Test

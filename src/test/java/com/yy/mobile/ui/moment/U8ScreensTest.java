@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +40,7 @@ import com.yy.mobile.ui.moment.momentList.MomentListImagePreviewActivity;
 import com.yy.mobile.ui.moment.momentList.MomentVideoPlayActivity;
 import com.yy.mobile.ui.search.SearchResultActivity;
 import com.yy.mobile.ui.search.SearchResultTopicActivity;
+import com.yy.mobile.ui.sharpgirls.I49VideoPlayTest;
 import com.yy.mobile.ui.sharpgirls.SharpGirlUploadActivity;
 import com.yy.mobile.ui.sharpgirls.SharpGirlUploadVideoActivity;
 import com.yy.mobile.ui.sharpgirls.SharpGirlsHomeActivity;
@@ -64,6 +68,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.media.playercore.LibVLC;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -390,12 +395,29 @@ public class U8ScreensTest {
         assertNotNull(open(intent).findViewById(com.duowan.mobile.R.id.moment_iamge_preview_area));
     }
 
+    /** A moment's video plays its URL once its surface is there; its button pauses and resumes it, and leaving stops it. */
     @Test
-    public void videoPlayOpensForAUrl() throws Exception {
+    public void videoPlayPlaysTheUrlPausesAtItsButtonAndStopsWhenLeft() throws Exception {
         Intent intent = new Intent(caller, MomentVideoPlayActivity.class);
         intent.putExtra("moment_video_url", "http://localhost/v.mp4");
         intent.putExtra("moment_video_resid", 9L);
-        assertNotNull(open(intent).findViewById(com.duowan.mobile.R.id.moment_video_play_view));
+        Activity screen = open(intent);
+        I49VideoPlayTest.surfaceCreated((SurfaceView) screen.findViewById(com.duowan.mobile.R.id.moment_video_play_view));
+        assertTrue(I49VideoPlayTest.playedMedia(), I49VideoPlayTest.playedMedia().startsWith("http://localhost/v.mp4"));
+        LibVLC core = LibVLC.getInstance();
+        ImageView button = screen.findViewById(com.duowan.mobile.R.id.iv_play);
+        assertTrue(core.isPlaying() && AppRunner.onScreen(button) && !screen.findViewById(com.ixnofen.R.id.loading_progress).isShown());
+        assertEquals("btn_replay_pause_selector", I49VideoPlayTest.icon(button));
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!core.isPlaying() && "btn_replay_play_selector".equals(I49VideoPlayTest.icon(button)));
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(core.isPlaying() && "btn_replay_pause_selector".equals(I49VideoPlayTest.icon(button)));
+        screen.findViewById(com.duowan.mobile.R.id.btn_leave).performClick();
+        assertTrue(screen.isFinishing());
+        AppRunner.closeScreens();
+        assertFalse(core.isPlaying());
     }
 
     @Test

@@ -239,7 +239,8 @@ public class I29ScreensTest {
                 R.id.back, R.id.message_more_btn, R.id.tabs_pager);
         shows(c -> c.startActivity(to("com.yy.mobile.ui.sharpgirls.SharpGirlsHomeActivity")), R.id.web_content, R.id.back);
         shows(c -> c.startActivity(to("com.yy.mobile.ui.sharpgirls.SharpGirlsTabsActivity")), R.id.tabs_pager, R.id.back);
-        shows(c -> NavigationUtils.toPlayPreviewVideo(c, "http://localhost/v.mp4"), R.id.surface, R.id.btn_play_pause);
+        // its play control bar shows once the video plays (I49VideoPlayTest)
+        shows(c -> NavigationUtils.toPlayPreviewVideo(c, "http://localhost/v.mp4"), R.id.surface, R.id.btn_back_channel);
         shows(c -> c.startActivity(to("com.yy.mobile.ui.sharpgirls.SharpGirlsPhotoActivity").putExtra("SHARP_PHOTO_INFO",
                 com.yy.mobile.util.json.JsonParser.parseJsonObject("{\"id\":\"1\",\"photos\":[{\"imgId\":1,\"imgUrl\":\"http://localhost/a.jpg\"}]}",
                         com.garvato.core.live.gson.PhotoListInfo.class))), R.id.pager, R.id.back, R.id.more_action);

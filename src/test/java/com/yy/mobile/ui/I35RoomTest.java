@@ -437,6 +437,11 @@ public class I35RoomTest {
             }
             // agreeing drags the applicant onto the mic
             assertTrue(channelCalls.toString(), channelCalls.contains("removeAdmin 501"));
+            // the page's exit hint shows its close button, which folds the hint away
+            View exit = page.getView().findViewById(R.id.icon_exit);
+            assertTrue(AppRunner.onScreen(exit) && exit.getWidth() > 0 && ((ImageView) exit).getDrawable() != null);
+            exit.performClick();
+            assertTrue(!page.getView().findViewById(R.id.exit_layout).isShown());
         } finally {
             if (built.size() == 2) {
                 built.get(1).pause().stop().destroy();

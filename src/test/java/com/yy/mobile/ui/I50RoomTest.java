@@ -1,0 +1,136 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bratevik.outlet.SdkFacade;
+import com.bratevik.sess.Session;
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.UriConfig;
+import com.garvato.core.basechannel.ChannelJoinTest;
+import com.garvato.core.basicgunview.DanmuConfigService;
+import com.garvato.core.basicgunview.DanmuConfigValue;
+import com.garvato.core.config.ConfigService;
+import com.garvato.core.config.model.MobileLiveDescantConfig;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.mobilelive.MobileLiveProtocol;
+import com.ixnofen.host.AnswerServer;
+import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.mobile.ui.basicgunview.danmucanvas.view.DanmakuView;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
+import com.yy.mobile.yyprotocol.core.Uint32;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 50 items 1-4: the entertainment room on a 320 dp phone keeps each of its parts clear of the others. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I50RoomTest {
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+    }
+
+    @After
+    public void leave() {
+        AppRunner.closeScreens();
+        RuntimeEnvironment.setQualifiers("port");
+        CoreManager3.getChannelCore().leaveChannel();
+        SdkFacade.getInstance().deInit();
+        AppRunner.startApp();
+    }
+
+    /** The entertainment room a signed-in viewer enters from the main screen, joined by the server's answer. */
+    private static ActivityController<LiveTemplateActivity> room() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        NavigationUtils.toChannelWithTemplate(main, 1000, 1001, "test", "16777217");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent entry = Shadows.shadowOf(main).getNextStartedActivity();
+        ActivityController<LiveTemplateActivity> room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
+                new Intent(entry).setClass(main, LiveTemplateActivity.class))).setup();
+        ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(ChannelJoinTest.joinAnswer(1000L, 1001L));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // the first entry's slide tip, then its share tip, stand over the whole room until their buttons are tapped
+        for (int tip : new int[] {R.id.sliding_img_query_tip, R.id.btn_channel_room_share}) {
+            View button = room.get().findViewById(tip);
+            if (button != null && button.isShown()) {
+                I45ChatInputTest.tap(button, tip);
+            }
+        }
+        return room;
+    }
+
+    private static Rect at(View view) {
+        Rect shown = new Rect();
+        assertTrue(view + " is not on screen", view.isShown() && view.getGlobalVisibleRect(shown));
+        return shown;
+    }
+
+    /** Whether a finger put down on the middle of the view presses the view itself (the touch reaches it). */
+    private static boolean takesItsTap(View view) {
+        Rect shown = at(view);
+        View screen = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0);
+        screen.dispatchTouchEvent(down);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        boolean pressed = view.isPressed();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_CANCEL, shown.exactCenterX(), shown.exactCenterY(), 0));
+        return pressed;
+    }
+
+    @Test
+    public void theChatStandsAboveTheRoomsButtonsAndEachButtonTakesItsTap() throws Exception {
+        LiveTemplateActivity room = room().get();
+        Rect chat = at(room.findViewById(R.id.chatlist_layout));
+        Rect row = at(room.findViewById(R.id.i32b_button_row));
+        assertTrue("the chat " + chat + " runs under the buttons " + row, chat.bottom <= row.top);
+        eachButtonTakesItsTap(room);
+    }
+
+    /** Each button of the room's bottom row (私聊, 分享, 横竖屏, 菜单) takes a tap on it. */
+    private static void eachButtonTakesItsTap(Activity room) {
+        ViewGroup row = room.findViewById(R.id.i32b_button_row);
+        int buttons = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View button = row.getChildAt(i);
+            if (button.isShown() && button.isClickable()) {
+                buttons++;
+                assertTrue(button + " does not take its tap", takesItsTap(button));
+            }
+        }
+        assertTrue(buttons >= 4);
+    }
+}

@@ -133,4 +133,17 @@ public class I50RoomTest {
         }
         assertTrue(buttons >= 4);
     }
+
+    @Test
+    public void tapToSpeakStandsBelowTheProgramCardAndTheAudienceRow() throws Exception {
+        LiveTemplateActivity room = room().get();
+        // the room is in free mode: the free-mic row shows its button
+        View button = room.findViewById(R.id.basic_live_free_mic_component).findViewById(R.id.llt_imc);
+        Rect speak = at(button);
+        assertTrue(AppRunner.shows(button, "点击发言") && takesItsTap(button));
+        for (int part : new int[] {R.id.channel_id, R.id.tv_online_count, R.id.basic_live_online_audience_component}) {
+            View covered = room.findViewById(part);
+            assertFalse("点击发言 " + speak + " covers " + covered, Rect.intersects(speak, at(covered)));
+        }
+    }
 }

@@ -146,4 +146,55 @@ public class I50RoomTest {
             assertFalse("点击发言 " + speak + " covers " + covered, Rect.intersects(speak, at(covered)));
         }
     }
+
+    @Test
+    public void theLandscapeDanmuRunsAtTheBottomAndTheRoomUnderItStaysDrawn() throws Exception {
+        // the served danmu config puts the lines on the canvas view
+        HttpServer server = AnswerServer.start(address -> "{\"canvasflag\":1,\"replayflag\":0,\"channels\":[]}");
+        String configUrl = UriConfig.DANMU_CONFIG_URL;
+        DanmuConfigService config = CoreManager3.getCore(DanmuConfigService.class);
+        Field loaded = config.getClass().getDeclaredField("configLoaded");
+        loaded.setAccessible(true);
+        try {
+            UriConfig.DANMU_CONFIG_URL = AnswerServer.base(server) + "/config/m/android/danmu.json";
+            config.requestDanmuConfig();
+            for (int i = 0; i < 250 && config.getDanmuConfigValue(1000, false) != DanmuConfigValue.Canvas; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            landscapeDanmu();
+        } finally {
+            server.stop(0);
+            UriConfig.DANMU_CONFIG_URL = configUrl;
+            // later tests get the app's start without a served config
+            loaded.set(config, false);
+        }
+    }
+
+    private void landscapeDanmu() throws Exception {
+        ActivityController<LiveTemplateActivity> turned = room();
+        // the room's rotate button asks for landscape, and the device turns
+        I45ChatInputTest.tap(turned.get().getWindow().getDecorView(), R.id.btn_rotate_portrait);
+        RuntimeEnvironment.setQualifiers("+land");
+        turned.configurationChange();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View screen = turned.get().getWindow().getDecorView();
+        View danmu = I35RoomTest.find(screen, v -> v instanceof DanmakuView);
+        Rect strip = at(danmu);
+        assertEquals(at(screen.findViewById(android.R.id.content)).bottom, strip.bottom);
+        // with no line running, the strip adds nothing to the room drawn under it
+        Bitmap withStrip = drawn(screen);
+        danmu.setVisibility(View.INVISIBLE);
+        Bitmap without = drawn(screen);
+        danmu.setVisibility(View.VISIBLE);
+        assertTrue("the danmu strip " + strip + " wipes the room under it", withStrip.sameAs(without));
+        // and the buttons under it still take their taps
+        eachButtonTakesItsTap(turned.get());
+    }
+
+    private static Bitmap drawn(View screen) {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 }

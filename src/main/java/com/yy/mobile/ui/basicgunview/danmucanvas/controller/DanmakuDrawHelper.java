@@ -6,22 +6,24 @@ import android.graphics.PorterDuff;
 
 public class DanmakuDrawHelper {
 
-    private static boolean clearWithMode = true;
-    private static boolean clearOnlyWithColor = false;
+    private static boolean clearWithColor = true;
+    private static boolean clearWithMode = false;
 
     /**
-     * useClearMode wipes the canvas with PorterDuff CLEAR; otherwise it is filled transparent.
+     * useDrawColor: a frame is wiped by a plain transparent fill, as on a view's canvas, which the
+     * views below have drawn into. useClearMode (or no colour fill): it is wiped with PorterDuff
+     * CLEAR, which only a canvas of the danmu's own (a surface) may take.
      */
-    public static void setClearMode(boolean useClearMode, boolean onlyWithColor) {
+    public static void setClearMode(boolean useDrawColor, boolean useClearMode) {
+        clearWithColor = useDrawColor;
         clearWithMode = useClearMode;
-        clearOnlyWithColor = onlyWithColor;
     }
 
     public static void clearCanvas(Canvas canvas) {
-        if (clearWithMode && !clearOnlyWithColor) {
-            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        } else {
+        if (clearWithColor && !clearWithMode) {
             canvas.drawColor(Color.TRANSPARENT);
+        } else {
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
     }
 }

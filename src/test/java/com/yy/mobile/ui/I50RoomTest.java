@@ -197,4 +197,28 @@ public class I50RoomTest {
         screen.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    @Test
+    public void theDescantEntranceShowsInTheRoom() throws Exception {
+        MobileLiveDescantConfig cba = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveDescantConfig.class);
+        cba.getData().merge(Collections.singletonMap("cbaChannelList", "[{\"sid\":1000}]"), Collections.emptyMap());
+        try {
+            LiveTemplateActivity room = room().get();
+            MobileLiveProtocol.PCliQueryCommonDataRes answer = new MobileLiveProtocol.PCliQueryCommonDataRes();
+            answer.result = new Uint32(0);
+            answer.key = new Uint32(0);
+            answer.uid = new Uint32(42);
+            answer.tid = new Uint32(1000);
+            answer.sid = new Uint32(1001);
+            answer.value = "1";
+            CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View entrance = room.findViewById(R.id.cba_entrance_layout);
+            Rect shown = at(entrance);
+            assertTrue("the entrance is cut to " + shown, shown.width() == entrance.getWidth() && shown.height() == entrance.getHeight());
+            assertTrue(AppRunner.shows(entrance, "解说") && takesItsTap(entrance));
+        } finally {
+            cba.getData().enabledChannelList.clear();
+        }
+    }
 }

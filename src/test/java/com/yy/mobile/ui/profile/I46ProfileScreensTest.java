@@ -115,7 +115,7 @@ public class I46ProfileScreensTest {
         return sent;
     }
 
-    static Bitmap png(View view, String name) throws Exception {
+    public static Bitmap png(View view, String name) throws Exception {
         View root = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -68,11 +68,16 @@ public class I51ColoursTest {
     }
 
     private static <T extends Activity> T opened(Consumer<Activity> navigate, Class<T> type) {
+        return opened(navigate, type, 1000);
+    }
+
+    /** The screen of the type that the app's navigation opens, as it stands the given time after it opened. */
+    private static <T extends Activity> T opened(Consumer<Activity> navigate, Class<T> type, long millis) {
         Activity host = AppRunner.screen(Robolectric.buildActivity(EmptyActivity.class)).setup().get();
         DensityUtils.getInstance().init(host);
         navigate.accept(host);
         T screen = AppRunner.screen(Robolectric.buildActivity(type, Shadows.shadowOf(host).getNextStartedActivity())).setup().get();
-        settle();
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         return screen;
     }
 
@@ -156,7 +161,8 @@ public class I51ColoursTest {
 
     @Test
     public void theCameraLivePreviewShowsReadableWordsAWordedStartAndAQuitImage() throws Exception {
-        MobileLiveMShowActivity live = opened(host -> LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L), MobileLiveMShowActivity.class);
+        // the preview as it shows before its start-live request runs (half a second after it opens)
+        MobileLiveMShowActivity live = opened(host -> LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L), MobileLiveMShowActivity.class, 300);
         TextView start = live.findViewById(R.id.start_live);
         ImageView quit = live.findViewById(R.id.quit_btn);
         assertTrue("切换镜头 does not read", readable(live.findViewById(R.id.camera_switch), "I51LivePreview"));

@@ -97,6 +97,22 @@ public class I51ControlsTest {
                 && ((ImageView) view).getDrawable() != null;
     }
 
+    /** Whether the views stand left to right in one row, each after the one before, none over another. */
+    private static boolean inOneRow(View... views) {
+        int[] at = new int[2];
+        int right = Integer.MIN_VALUE, top = Integer.MIN_VALUE, bottom = Integer.MAX_VALUE;
+        for (View view : views) {
+            view.getLocationOnScreen(at);
+            if (!view.isShown() || view.getWidth() == 0 || at[0] < right) {
+                return false;
+            }
+            right = at[0] + view.getWidth();
+            top = Math.max(top, at[1]);
+            bottom = Math.min(bottom, at[1] + view.getHeight());
+        }
+        return top < bottom;
+    }
+
     private static List<View> all(View root, int id, List<View> found) {
         if (root.getId() == id) {
             found.add(root);
@@ -163,6 +179,8 @@ public class I51ControlsTest {
         assertEquals(2, marks.size());
         I46ProfileScreensTest.png(root, "I51SubscribeList");
         assertTrue(showsImage(marks.get(0)) && !marks.get(1).isShown());
+        View row = (View) marks.get(0).getParent();
+        assertTrue(inOneRow(row.findViewById(R.id.tv_name), marks.get(0), row.findViewById(R.id.iv_more)));
         for (View delete : all(root, R.id.iv_delete, new ArrayList<>())) {
             assertTrue(!(delete instanceof ImageView) || !delete.isShown());
         }

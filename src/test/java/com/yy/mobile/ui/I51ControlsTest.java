@@ -282,7 +282,7 @@ public class I51ControlsTest {
         }
     }
 
-    /** Another user's replay shows its share and report buttons; report offers 举报. */
+    /** Another user's replay shows its share and report buttons in the bar at the screen's bottom, in one row with play and the progress; report offers 举报. */
     @Test
     public void replayShowsShareAndReport() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
@@ -308,6 +308,14 @@ public class I51ControlsTest {
         View report = replay.findViewById(R.id.iv_report);
         I46ProfileScreensTest.png(share, "I51Replay");
         assertTrue(!replay.findViewById(R.id.rl_load_live_stream).isShown() && showsImage(share) && showsImage(report));
+        View play = replay.findViewById(R.id.iv_play);
+        View rotate = replay.findViewById(R.id.btn_change);
+        assertTrue(showsImage(play) && showsImage(rotate)
+                && inOneRow(play, replay.findViewById(R.id.replay_progress_layout), share, report, rotate));
+        int[] at = new int[2];
+        rotate.getLocationOnScreen(at);
+        int screenBottom = share.getRootView().getHeight();
+        assertTrue(at[1] + rotate.getHeight() <= screenBottom && at[1] >= screenBottom - 48 * share.getResources().getDisplayMetrics().density);
         report.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Dialog offered = ShadowDialog.getLatestDialog();

@@ -599,8 +599,8 @@ public class LikeLampRenewFragment extends BasePopupComponent implements View.On
         return false;
     }
 
-    @CoreEvent(clientClass = LikeLampClient.class)
-    public void onLampConfig(List<LampConfigInfo> lampConfigList, String resultCode, String resultMsg) {
+    @CoreEvent(clientClass = ILikeLampClient.class)
+    public void onLampConfig(List<LampConfigInfo> lampConfigList) {
         // A null list means nothing is loaded yet, so loading stays on.
         if (lampConfigList != null) {
             hideStatus();

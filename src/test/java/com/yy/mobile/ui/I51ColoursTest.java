@@ -109,7 +109,7 @@ public class I51ColoursTest {
         return text != null && text.isShown() && text.length() > 0 && contrast(colour, backgroundOf(text, png)) >= 3;
     }
 
-    private static boolean readable(TextView text, String png) throws Exception {
+    static boolean readable(TextView text, String png) throws Exception {
         return readable(text, text.getCurrentTextColor(), png);
     }
 

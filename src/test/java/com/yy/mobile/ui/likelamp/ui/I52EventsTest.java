@@ -1,10 +1,15 @@
 package com.yy.mobile.ui.likelamp.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.duowan.mobile.entlive.R;
 import com.garvato.core.CoreManager3;
@@ -13,6 +18,8 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
+import com.garvato.core.ent.EntSends;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.common.LoadingFragment;
 import com.yy.mobile.ui.likelamp.core.LampProtocols;
@@ -28,7 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 52: listeners hear the events their cores send. */
@@ -57,10 +69,7 @@ public class I52EventsTest {
         LikeLampCore lamps = new LikeLampCore();
         PlayedCores.register(LikeLampClient.class, lamps);
         try {
-            FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
-            ViewUtils.showPopup(room, room.getSupportFragmentManager(), LikeLampRenewFragment.class, "LIKELAMP_RENEW_FRAGMENT");
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            LikeLampRenewFragment panel = AppRunner.shownFragment(room.getSupportFragmentManager(), LikeLampRenewFragment.class);
+            LikeLampRenewFragment panel = openPanel();
             View renew = panel.getView().findViewById(R.id.btn_renew);
             assertTrue(AppRunner.shownFragment(panel.getChildFragmentManager(), LoadingFragment.class) != null && !renew.isShown());
 
@@ -73,5 +82,70 @@ public class I52EventsTest {
         } finally {
             CoreManager3.removeClient(lamps);
         }
+    }
+
+    @Test
+    public void aUserPicksAQuickLampAndRenewsIt() throws Exception {
+        LikeLampCore lamps = new LikeLampCore();
+        PlayedCores.register(LikeLampClient.class, lamps);
+        List<ProtoHeaderBase> sent = new ArrayList<>();
+        EntSends.recordInto(sent);
+        try {
+            LikeLampRenewFragment panel = openPanel();
+            // six pay lamps (four fill the quick slots, two stand in the other list), then the renew price
+            LampProtocols.LampConfigRsp config = new LampProtocols.LampConfigRsp();
+            config.result = "{\"code\":\"0\",\"data\":[{\"id\":\"1\",\"type\":\"pay\",\"isDefault\":\"1\"},{\"id\":\"2\",\"type\":\"pay\"},"
+                    + "{\"id\":\"3\",\"type\":\"pay\"},{\"id\":\"4\",\"type\":\"pay\"},{\"id\":\"5\",\"type\":\"pay\"},{\"id\":\"6\",\"type\":\"pay\"}]}";
+            lamps.onReceive(config);
+            LampProtocols.LampRenewQueryRsp price = new LampProtocols.LampRenewQueryRsp();
+            price.result = "{\"code\":\"0\",\"curPrice\":\"10\",\"curRenewPrice\":\"30\"}";
+            lamps.onReceive(price);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            View shown = panel.getView();
+            ViewGroup quick = shown.findViewById(R.id.ll_quick);
+            assertEquals(4, quick.getChildCount());
+            for (int slot = 0; slot < 4; slot++) {
+                assertTrue(AppRunner.onScreen(((ViewGroup) quick.getChildAt(slot)).getChildAt(0)));
+            }
+            // the other list's row of lamps
+            ViewGroup others = (ViewGroup) ((ViewGroup) shown.findViewById(R.id.hlv_other)).getChildAt(0);
+            assertTrue(AppRunner.onScreen(others.getChildAt(0)) && AppRunner.onScreen(others.getChildAt(1)));
+            assertTrue(AppRunner.onScreen(shown.findViewById(R.id.btn_edit_ok)) && AppRunner.shows(shown, "编辑/完成"));
+            assertTrue(AppRunner.onScreen(shown.findViewById(R.id.btn_renew)) && AppRunner.shows(shown, "30Y币马上续费"));
+
+            // the user picks the second quick lamp: its corner mark moves there
+            quick.getChildAt(1).performClick();
+            assertTrue(AppRunner.onScreen(((ViewGroup) quick.getChildAt(1)).getChildAt(1)));
+            assertFalse(((ViewGroup) quick.getChildAt(0)).getChildAt(1).isShown());
+
+            // renewing sends the price to the lamp service, and its answer shows the new end date
+            sent.clear();
+            shown.findViewById(R.id.btn_renew).performClick();
+            assertTrue(sent.get(0) instanceof LampProtocols.LampRenewReq && ((LampProtocols.LampRenewReq) sent.get(0)).jsonStr.contains("\"renewPrice\":30"));
+            LampProtocols.LampRenewRsp renewed = new LampProtocols.LampRenewRsp();
+            renewed.result = "{\"code\":\"0\",\"renewPrice\":\"30\",\"expireTime\":\"2027-02-15\",\"result\":\"\"}";
+            lamps.onReceive(renewed);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            assertTrue(AppRunner.shows(shown, "有效期至: 2027-02-15"));
+            assertEquals("续费成功！", ShadowToast.getTextOfLatestToast());
+            // the panel as it shows, for a look: target/screens/LikeLampRenewFragment.png
+            View window = panel.getDialog().getWindow().getDecorView();
+            Bitmap png = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(png));
+            new File("target/screens").mkdirs();
+            try (FileOutputStream out = new FileOutputStream(new File("target/screens", "LikeLampRenewFragment.png"))) {
+                png.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } finally {
+            CoreManager3.removeClient(lamps);
+        }
+    }
+
+    /** Opens the lamp renew panel in a room as the room's lamp menu does. */
+    private static LikeLampRenewFragment openPanel() {
+        FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        ViewUtils.showPopup(room, room.getSupportFragmentManager(), LikeLampRenewFragment.class, "LIKELAMP_RENEW_FRAGMENT");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return AppRunner.shownFragment(room.getSupportFragmentManager(), LikeLampRenewFragment.class);
     }
 }

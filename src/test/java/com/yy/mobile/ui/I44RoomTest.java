@@ -57,7 +57,7 @@ public class I44RoomTest {
     }
 
     /** A served treasure of the magic hat gift (402) from the sender. */
-    private static TurnTableProtocol.TurnTableResponse hat(String treasure, String from) {
+    static TurnTableProtocol.TurnTableResponse hat(String treasure, String from) {
         TurnTableProtocol.TurnTableResponse answer = new TurnTableProtocol.TurnTableResponse();
         answer.secondaryId = new Uint32(18);
         answer.result = new Uint32(0);

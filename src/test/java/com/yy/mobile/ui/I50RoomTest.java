@@ -72,7 +72,7 @@ public class I50RoomTest {
     }
 
     /** The entertainment room a signed-in viewer enters from the main screen, joined by the server's answer. */
-    private static ActivityController<LiveTemplateActivity> room() throws Exception {
+    static ActivityController<LiveTemplateActivity> room() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
         Activity main = AppRunner.start(MainActivity.class.getName());
         NavigationUtils.toChannelWithTemplate(main, 1000, 1001, "test", "16777217");
@@ -92,14 +92,14 @@ public class I50RoomTest {
         return room;
     }
 
-    private static Rect at(View view) {
+    static Rect at(View view) {
         Rect shown = new Rect();
         assertTrue(view + " is not on screen", view.isShown() && view.getGlobalVisibleRect(shown));
         return shown;
     }
 
     /** Whether a finger put down on the middle of the view presses the view itself (the touch reaches it). */
-    private static boolean takesItsTap(View view) {
+    static boolean takesItsTap(View view) {
         Rect shown = at(view);
         View screen = view.getRootView();
         long now = SystemClock.uptimeMillis();

@@ -91,7 +91,7 @@ public class I51ColoursTest {
     }
 
     /** The contrast ratio of the two colours (1 to 21). */
-    private static double contrast(int a, int b) {
+    static double contrast(int a, int b) {
         double la = luminance(a), lb = luminance(b);
         return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
     }

@@ -191,7 +191,7 @@ public class I35RoomTest {
     }
 
     /** Images are decoded off the main thread: runs the main looper until the condition holds (or 10 s pass). */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

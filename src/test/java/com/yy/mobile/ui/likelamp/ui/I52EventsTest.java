@@ -1,5 +1,6 @@
 package com.yy.mobile.ui.likelamp.ui;
 
+import static com.yy.mobile.ui.I35RoomTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,7 +77,7 @@ public class I52EventsTest {
             LampProtocols.LampConfigRsp config = new LampProtocols.LampConfigRsp();
             config.result = "{\"code\":\"0\",\"lampConfVer\":\"1\",\"data\":[{\"id\":\"52\",\"type\":\"pay\",\"isDefault\":\"1\",\"name\":\"Star\",\"imgurl\":\"\"}]}";
             lamps.onReceive(config);
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            waitFor(() -> AppRunner.shownFragment(panel.getChildFragmentManager(), LoadingFragment.class) == null);
             assertNull(AppRunner.shownFragment(panel.getChildFragmentManager(), LoadingFragment.class));
             assertTrue(AppRunner.onScreen(renew));
         } finally {
@@ -100,8 +101,9 @@ public class I52EventsTest {
             LampProtocols.LampRenewQueryRsp price = new LampProtocols.LampRenewQueryRsp();
             price.result = "{\"code\":\"0\",\"curPrice\":\"10\",\"curRenewPrice\":\"30\"}";
             lamps.onReceive(price);
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             View shown = panel.getView();
+            // the core reads each answer on its worker thread and tells the panel on the main thread
+            waitFor(() -> AppRunner.shows(shown, "30Y币马上续费") && ((ViewGroup) shown.findViewById(R.id.ll_quick)).getChildCount() == 4);
             ViewGroup quick = shown.findViewById(R.id.ll_quick);
             assertEquals(4, quick.getChildCount());
             for (int slot = 0; slot < 4; slot++) {
@@ -121,11 +123,12 @@ public class I52EventsTest {
             // renewing sends the price to the lamp service, and its answer shows the new end date
             sent.clear();
             shown.findViewById(R.id.btn_renew).performClick();
+            waitFor(() -> !sent.isEmpty());
             assertTrue(sent.get(0) instanceof LampProtocols.LampRenewReq && ((LampProtocols.LampRenewReq) sent.get(0)).jsonStr.contains("\"renewPrice\":30"));
             LampProtocols.LampRenewRsp renewed = new LampProtocols.LampRenewRsp();
             renewed.result = "{\"code\":\"0\",\"renewPrice\":\"30\",\"expireTime\":\"2027-02-15\",\"result\":\"\"}";
             lamps.onReceive(renewed);
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            waitFor(() -> AppRunner.shows(shown, "有效期至: 2027-02-15"));
             assertTrue(AppRunner.shows(shown, "有效期至: 2027-02-15"));
             assertEquals("续费成功！", ShadowToast.getTextOfLatestToast());
             // the panel as it shows, for a look: target/screens/LikeLampRenewFragment.png

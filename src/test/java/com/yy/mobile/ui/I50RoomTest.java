@@ -33,6 +33,7 @@ import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.basicgunview.danmucanvas.view.DanmakuView;
 import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.ylink.LiveTemplateActivity;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -120,12 +121,15 @@ public class I50RoomTest {
         eachButtonTakesItsTap(room);
     }
 
-    /** Each button of the room's bottom row (私聊, 分享, 横竖屏, 菜单) takes a tap on it. */
+    /** Each button of the room's strip for its turn (私聊, 分享, 横竖屏, 菜单) takes a tap on it. */
     private static void eachButtonTakesItsTap(Activity room) {
-        ViewGroup row = room.findViewById(R.id.i32b_button_row);
+        ViewGroup strip = room.findViewById(R.id.interactive_expand_portrait);
+        if (!strip.isShown()) {
+            strip = room.findViewById(R.id.interactive_expand_landscape);
+        }
         int buttons = 0;
-        for (int i = 0; i < row.getChildCount(); i++) {
-            View button = row.getChildAt(i);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View button = strip.getChildAt(i);
             if (button.isShown() && button.isClickable()) {
                 buttons++;
                 assertTrue(button + " does not take its tap", takesItsTap(button));
@@ -190,6 +194,36 @@ public class I50RoomTest {
         assertTrue("the danmu strip " + strip + " wipes the room under it", withStrip.sameAs(without));
         // and the buttons under it still take their taps
         eachButtonTakesItsTap(turned.get());
+    }
+
+    /** The chat input puts the room's buttons away; held sideways the room shows its landscape strip, clear of the top parts. */
+    @Test
+    public void eachTurnShowsItsOwnButtonsAndTheChatInputPutsThemAway() throws Exception {
+        ActivityController<LiveTemplateActivity> turned = room();
+        View screen = turned.get().getWindow().getDecorView();
+        // 私聊 raises the chat input: the buttons step aside, and come back when it goes
+        I45ChatInputTest.tap(screen, R.id.btn_private_chat_portrait);
+        I46ProfileScreensTest.png(screen, "I50RoomChatInput");
+        assertTrue(AppRunner.onScreen(screen.findViewById(R.id.input_box)) && !screen.findViewById(R.id.btn_share_portrait).isShown());
+        turned.get().onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(takesItsTap(screen.findViewById(R.id.btn_share_portrait)));
+        I45ChatInputTest.tap(screen, R.id.btn_rotate_portrait);
+        RuntimeEnvironment.setQualifiers("+land");
+        turned.configurationChange();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen = turned.get().getWindow().getDecorView();
+        I46ProfileScreensTest.png(screen, "I50RoomSideways");
+        for (int button : new int[] {R.id.btn_share_landscape, R.id.btn_rotate_landscape, R.id.btn_slide_menu_landscape}) {
+            assertTrue(screen.findViewById(button) + " does not take its tap", takesItsTap(screen.findViewById(button)));
+        }
+        for (int button : new int[] {R.id.btn_share_portrait, R.id.btn_rotate_portrait, R.id.btn_slide_menu_portrait}) {
+            assertFalse(screen.findViewById(button).isShown());
+        }
+        Rect strip = at(screen.findViewById(R.id.interactive_expand_landscape));
+        for (int part : new int[] {R.id.basic_live_program_component, R.id.btn_exit_portrait}) {
+            assertFalse("the landscape strip " + strip + " covers " + part, Rect.intersects(strip, at(screen.findViewById(part))));
+        }
     }
 
     private static Bitmap drawn(View screen) {

@@ -207,17 +207,7 @@ public class I35RoomTest {
     public void aServedAllChannelGiftBannerShowsItsLoadedGiftIcon() throws Exception {
         inARoom(42L, 77L);
         FragmentActivity room = roomWith("DiamondBroadcastModule.ui.FullSeviceBoradCastModule");
-        GiftProtocol.ComboAllChannelNotifyMobBC gift = new GiftProtocol.ComboAllChannelNotifyMobBC();
-        gift.fromNick = "Amy";
-        gift.toNick = "Bob";
-        gift.type = new Uint32(20);
-        gift.num = new Uint32(1);
-        gift.comboNum = new Uint32(1);
-        gift.channelNotifyLevel = new Uint32(1001);
-        gift.extend.put("IS_CHANNELNOTIFY", "1");
-        gift.extend.put("BCTYPE", "2");
-        gift.extend.put("GIFT_PICURL", redIcon("banner_gift.png").getPath());
-        receive(gift);
+        receive(allChannelGift("Amy", "Bob"));
         TextView[] banner = new TextView[1];
         // the banner's text takes the loaded icon in place of "gift" (the banner itself is shown by the
         // y2a animation player, whose native renderer this host lacks)
@@ -225,6 +215,21 @@ public class I35RoomTest {
                 && ((Spanned) ((TextView) v).getText()).getSpans(0, ((TextView) v).length(), ImageSpan.class).length > 0)) != null && redImage(banner[0]));
         assertTrue(banner[0] != null && redImage(banner[0]));
         assertTrue(banner[0].getText().toString().contains("Amy"));
+    }
+
+    /** A served all-channel gift broadcast of one red-iconed gift from one nick to another. */
+    static GiftProtocol.ComboAllChannelNotifyMobBC allChannelGift(String from, String to) throws Exception {
+        GiftProtocol.ComboAllChannelNotifyMobBC gift = new GiftProtocol.ComboAllChannelNotifyMobBC();
+        gift.fromNick = from;
+        gift.toNick = to;
+        gift.type = new Uint32(20);
+        gift.num = new Uint32(1);
+        gift.comboNum = new Uint32(1);
+        gift.channelNotifyLevel = new Uint32(1001);
+        gift.extend.put("IS_CHANNELNOTIFY", "1");
+        gift.extend.put("BCTYPE", "2");
+        gift.extend.put("GIFT_PICURL", redIcon("banner_gift.png").getPath());
+        return gift;
     }
 
     /** The first view of the tree, depth first, that passes the test, or null. */

@@ -86,16 +86,21 @@ public class I44RoomTest {
         return null;
     }
 
-    @Test
-    public void twoMagicHatsInARowBothShowAndCanBeGrabbed() throws Exception {
+    /** A room with the entertainment room's turntable (whose core hears the treasures) and magic hat modules. */
+    static FragmentActivity hatRoom() throws Exception {
         I35RoomTest.inARoom(42L, 77L);
-        // the entertainment room's turntable (whose core hears the treasures) and magic hat modules
         ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
         modules.modules = new String[]{"turntable.NewTurnTableModule", "magichat.MagicHatModule"};
         FragmentActivity room = I35RoomTest.hosting(LiveComponent.newInstance(modules));
         CoreManager3.addClient(CoreManager3.getCore(IChannelTurntableCore.class));
         // the hat's animations take their frames with the clock, not all at once on each request (the end puts it back)
         ShadowChoreographer.setPaused(true);
+        return room;
+    }
+
+    @Test
+    public void twoMagicHatsInARowBothShowAndCanBeGrabbed() throws Exception {
+        FragmentActivity room = hatRoom();
         I35RoomTest.receive(hat("t1", "HatHank"));
         I35RoomTest.receive(hat("t2", "HatHelen"));
         assertEquals("t1", grab(room, "HatHank"));

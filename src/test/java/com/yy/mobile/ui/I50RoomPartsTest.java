@@ -21,17 +21,12 @@ import com.bratevik.outlet.SdkFacade;
 import com.duowan.mobile.R;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.ChannelInfo;
-import com.garvato.core.gift.GiftProtocol;
 import com.garvato.core.noble.EntIdentity;
 import com.ixnofen.host.AppRunner;
-import com.yy.live.basic.ELModudleConfig;
-import com.yy.live.livetemplate.LiveComponent;
 import com.yy.mobile.ui.fullservicebroadcast.AirplaneBCLinearLayout;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
-import com.yy.mobile.ui.turntable.core.IChannelTurntableCore;
 import com.yy.mobile.ui.turntable.core.TurnTableProtocol;
 import com.yy.mobile.ui.ylink.LiveTemplateActivity;
-import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,17 +84,7 @@ public class I50RoomPartsTest {
         // the banner's animations take their frames with the clock (the end puts it back)
         ShadowChoreographer.setPaused(true);
         FragmentActivity room = I35RoomTest.roomWith("DiamondBroadcastModule.ui.FullSeviceBoradCastModule");
-        GiftProtocol.ComboAllChannelNotifyMobBC gift = new GiftProtocol.ComboAllChannelNotifyMobBC();
-        gift.fromNick = "AmyA";
-        gift.toNick = "BobB";
-        gift.type = new Uint32(20);
-        gift.num = new Uint32(1);
-        gift.comboNum = new Uint32(1);
-        gift.channelNotifyLevel = new Uint32(1001);
-        gift.extend.put("IS_CHANNELNOTIFY", "1");
-        gift.extend.put("BCTYPE", "2");
-        gift.extend.put("GIFT_PICURL", I35RoomTest.redIcon("banner_gift.png").getPath());
-        I35RoomTest.receive(gift);
+        I35RoomTest.receive(I35RoomTest.allChannelGift("AmyA", "BobB"));
         View screen = room.getWindow().getDecorView();
         AirplaneBCLinearLayout[] banner = new AirplaneBCLinearLayout[1];
         I35RoomTest.waitFor(() -> (banner[0] = find(screen, v -> v instanceof AirplaneBCLinearLayout)) != null);
@@ -123,12 +108,7 @@ public class I50RoomPartsTest {
 
     @Test
     public void theMagicHatShowsTheMagicianToTapAndTheSender() throws Exception {
-        I35RoomTest.inARoom(42L, 77L);
-        ELModudleConfig.ModuleConfig modules = new ELModudleConfig.ModuleConfig();
-        modules.modules = new String[]{"turntable.NewTurnTableModule", "magichat.MagicHatModule"};
-        FragmentActivity room = I35RoomTest.hosting(LiveComponent.newInstance(modules));
-        CoreManager3.addClient(CoreManager3.getCore(IChannelTurntableCore.class));
-        ShadowChoreographer.setPaused(true);
+        FragmentActivity room = I44RoomTest.hatRoom();
         TurnTableProtocol.TurnTableResponse hat = I44RoomTest.hat("t1", "HatHank");
         hat.extendInfo.put("numPerCombo", "1");
         hat.extendInfo.put("comboCnt", "10");

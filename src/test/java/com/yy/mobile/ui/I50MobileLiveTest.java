@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +33,7 @@ import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.MobileLiveChannelActivity;
 import com.yy.mobile.ui.mshowlive.MobileLiveMShowActivity;
 import com.yy.mobile.ui.onlinebusiness.ShopsComponent;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
 import com.yy.mobile.ui.ylink.LiveTemplateActivity;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.utils.DensityUtils;
@@ -86,7 +86,7 @@ public class I50MobileLiveTest {
                 new Intent(host, LiveTemplateActivity.class).putExtra("template_type", 6))).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         // a first visit's guides over the page (the page's mics, then the room's share), each put away by its button
-        png(page, "I50MultiMicGuides");
+        I46ProfileScreensTest.png(page.getWindow().getDecorView(), "I50MultiMicGuides");
         for (int round = 0; round < 3; round++) {
             for (int button : new int[] {R.id.multi_mic_center_tips, R.id.btn_channel_room_share}) {
                 View guide = page.findViewById(button);
@@ -101,7 +101,7 @@ public class I50MobileLiveTest {
         TextView[] line = new TextView[1];
         I35RoomTest.waitFor(() -> (line[0] = I35RoomTest.find(chat, v -> v instanceof TextView && v.isShown()
                 && ((TextView) v).getText().toString().contains("hello mics"))) != null);
-        png(page, "I50MultiMic");
+        I46ProfileScreensTest.png(page.getWindow().getDecorView(), "I50MultiMic");
         assertTrue("the served line does not show", AppRunner.onScreen(line[0]));
         Rect lineAt = new Rect();
         line[0].getGlobalVisibleRect(lineAt);
@@ -112,14 +112,14 @@ public class I50MobileLiveTest {
             assertTrue(button + " is not on screen", button.getGlobalVisibleRect(at));
             // in the page's bottom row (the bar's 8dp under it), under the chat
             assertTrue(button + " at " + at + " stands above the bottom row", at.bottom >= bottom - 12 && at.top >= lineAt.bottom);
-            assertTakesItsTap(page, button);
+            assertTakesItsTap(button);
         }
     }
 
     @Test
     public void theViewersShopCoversNoButtonOfTheBar() throws Exception {
         FragmentActivity room = viewersRoomWithGoods();
-        png(room, "I50ShopPortrait");
+        I46ProfileScreensTest.png(room.getWindow().getDecorView(), "I50ShopPortrait");
         assertTheShopStandsApart(room);
     }
 
@@ -127,7 +127,7 @@ public class I50MobileLiveTest {
     @Config(qualifiers = "w470dp-h320dp-land")
     public void heldSidewaysTheViewersShopCoversNoButtonOfTheBar() throws Exception {
         FragmentActivity room = viewersRoomWithGoods();
-        png(room, "I50ShopLandscape");
+        I46ProfileScreensTest.png(room.getWindow().getDecorView(), "I50ShopLandscape");
         assertTheShopStandsApart(room);
         // it stands in the bar's room kept for it (iv_business_btn, opened by the shelves' answer)
         Rect shopAt = new Rect(), roomAt = new Rect();
@@ -146,7 +146,7 @@ public class I50MobileLiveTest {
             // the anchor's music core plays a saved song, as a song row's play button has it: the controller opens with its tip
             CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            png(live, "I50Music");
+            I46ProfileScreensTest.png(live.getWindow().getDecorView(), "I50Music");
             View panel = live.findViewById(R.id.drag_layout);
             TextView tip = live.findViewById(R.id.mobile_live_music_tips);
             assertTrue("the tip does not show", AppRunner.onScreen(tip) && AppRunner.shows(tip, "插入耳机效果更好"));
@@ -165,7 +165,7 @@ public class I50MobileLiveTest {
             for (View button : new View[] {minimize, close}) {
                 assertTrue(button + " shows nothing", AppRunner.onScreen(button) && ((ImageView) button).getDrawable() != null);
                 assertFalse(overlaps(button, tipAt));
-                assertTakesItsTap(live, button);
+                assertTakesItsTap(button);
             }
             tap(live, close);
             assertFalse("close left the music playing", LyricManager.getInstance().isPlaying());
@@ -192,29 +192,20 @@ public class I50MobileLiveTest {
             View button = bar.getChildAt(i);
             if (button.isClickable() && button.isShown()) {
                 assertFalse(button + " under the shop", overlaps(button, shopAt));
-                assertTakesItsTap(room, button);
+                assertTakesItsTap(button);
             }
         }
-        assertTakesItsTap(room, shop);
+        assertTakesItsTap(shop);
     }
 
     /** The shop button (the tapped row around its word). */
     private static View shop(Activity room) {
-        return (View) find(room.getWindow().getDecorView(), "商城").getParent();
+        return (View) I51ColoursTest.shownText(room.getWindow().getDecorView(), "商城").getParent();
     }
 
-    /** A finger put down on the view's middle presses the view itself (no other view takes the touch); it is lifted off as cancelled. */
-    private static void assertTakesItsTap(Activity screen, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View window = screen.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + 10, TimeUnit.MILLISECONDS);
-        boolean pressed = view.isPressed();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
-        assertTrue(view + " does not take the tap on its middle", pressed);
+    /** A finger put down on the view's middle presses the view itself (no other view takes the touch). */
+    private static void assertTakesItsTap(View view) {
+        assertTrue(view + " does not take the tap on its middle", I50RoomTest.takesItsTap(view));
     }
 
     private static void tap(Activity screen, View view) {
@@ -255,19 +246,5 @@ public class I50MobileLiveTest {
     private static void receive(com.garvato.core.ent.protos.ProtoHeaderBase answer) {
         CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private static void png(Activity screen, String name) throws Exception {
-        View root = screen.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        new java.io.File("target/screens").mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static TextView find(View root, String text) {
-        return I35RoomTest.find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
     }
 }

@@ -71,13 +71,6 @@ public class I50RoomPartsTest {
                 && text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom();
     }
 
-    /** The colour the screen shows just inside the view's top left corner. */
-    private static int groundOf(View view, String png) throws Exception {
-        Bitmap screen = I46ProfileScreensTest.png(view, png);
-        Rect shown = at(view);
-        return screen.getPixel(shown.left + 2, shown.top + 2);
-    }
-
     @Test
     public void theFullServiceBannerShowsItsSenderAndReceiverReadableOnItsStrip() throws Exception {
         I35RoomTest.inARoom(42L, 77L);
@@ -95,7 +88,7 @@ public class I50RoomPartsTest {
         assertTrue(text.getText().toString().contains("AmyA 送给 BobB") && wholeOnScreen(text));
         assertTrue("the text " + at(text) + " stands off its strip " + at(strip), at(strip).contains(at(text)));
         Spanned spans = (Spanned) text.getText();
-        int ground = groundOf(strip, "I50Banner");
+        int ground = I51ColoursTest.backgroundOf(strip, "I50Banner");
         for (String name : new String[]{"AmyA", "BobB"}) {
             int from = spans.toString().indexOf(name);
             // the name's own span, set over the text's base colour
@@ -161,7 +154,7 @@ public class I50RoomPartsTest {
             TextView text = room.findViewById(R.id.tv_noble_level);
             assertEquals("子爵", text.getText().toString());
             assertTrue("the level is cut to " + at(text), wholeOnScreen(text) && text.getLineCount() == 1);
-            assertTrue("the level does not read", I51ColoursTest.contrast(text.getCurrentTextColor(), groundOf(badge, "I50GiftLevelUp")) >= 3);
+            assertTrue("the level does not read", I51ColoursTest.contrast(text.getCurrentTextColor(), I51ColoursTest.backgroundOf(badge, "I50GiftLevelUp")) >= 3);
             assertTrue("the gift button under the tip does not take its tap", takesItsTap(room.findViewById(R.id.icon_gift)));
         } finally {
             EntIdentity.identityConfig.showNobleTips = false;

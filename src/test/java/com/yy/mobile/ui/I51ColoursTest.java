@@ -97,7 +97,7 @@ public class I51ColoursTest {
     }
 
     /** The colour the screen shows just inside the view's top left corner, where its text leaves the background bare. */
-    private static int backgroundOf(View view, String png) throws Exception {
+    static int backgroundOf(View view, String png) throws Exception {
         Bitmap screen = I46ProfileScreensTest.png(view, png);
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -113,7 +113,7 @@ public class I51ColoursTest {
         return readable(text, text.getCurrentTextColor(), png);
     }
 
-    private static TextView shownText(View root, String text) {
+    static TextView shownText(View root, String text) {
         return find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
     }
 

@@ -85,10 +85,6 @@ public class I51ScreensTest {
         return screen;
     }
 
-    private static TextView shownText(View root, String text) {
-        return find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
-    }
-
     /** Whether the view lies whole within the screen's window. */
     private static boolean whole(View view) {
         android.graphics.Rect seen = new android.graphics.Rect();
@@ -99,7 +95,7 @@ public class I51ScreensTest {
     public void myChannelsShowTheLoadingTextOnScreenThenEveryServedRowWhole() throws Exception {
         RecordActivity records = opened(host -> NavigationUtils.toRecordActivity(host, 42L, 0), RecordActivity.class);
         View screen = records.getWindow().getDecorView();
-        TextView loading = shownText(screen, "加载中...");
+        TextView loading = I51ColoursTest.shownText(screen, "加载中...");
         I46ProfileScreensTest.png(screen, "I51MyChannelsLoading");
         assertTrue("the loading text is off the screen", loading != null && whole(loading));
 
@@ -116,7 +112,7 @@ public class I51ScreensTest {
         settle();
         I46ProfileScreensTest.png(screen, "I51MyChannels");
         for (MyChannelInfo channel : channels) {
-            TextView name = shownText(screen, channel.getChannelName());
+            TextView name = I51ColoursTest.shownText(screen, channel.getChannelName());
             assertTrue(channel.getChannelName() + " is not shown whole", name != null && whole((View) name.getParent()));
         }
     }
@@ -168,7 +164,7 @@ public class I51ScreensTest {
         anchor.name = "Anchor Lin";
         CoreManager3.notifyClients(ISubscribeClient.class, "onGetSubscribeList", 42L, new ArrayList<>(Arrays.asList(anchor)), true);
         settle();
-        View row = (View) shownText(subscribed.getWindow().getDecorView(), "Anchor Lin").getParent();
+        View row = (View) I51ColoursTest.shownText(subscribed.getWindow().getDecorView(), "Anchor Lin").getParent();
         ImageView more = row.findViewById(R.id.iv_more);
         I46ProfileScreensTest.png(row, "I51Subscribe");
         assertTrue("the unfollow button shows nothing", whole(more) && more.getHeight() > 0 && more.getDrawable() != null);
@@ -189,7 +185,7 @@ public class I51ScreensTest {
 
     /** Whether the tab's word ends above the strip's indicator line. */
     private static boolean aboveTheIndicator(PagerSlidingTabStrips strip, String word) {
-        TextView tab = shownText(strip, word);
+        TextView tab = I51ColoursTest.shownText(strip, word);
         int[] at = new int[2], stripAt = new int[2];
         tab.getLocationInWindow(at);
         strip.getLocationInWindow(stripAt);

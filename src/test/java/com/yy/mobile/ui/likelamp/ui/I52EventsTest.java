@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +24,7 @@ import com.yy.mobile.ui.common.LoadingFragment;
 import com.yy.mobile.ui.likelamp.core.LampProtocols;
 import com.yy.mobile.ui.likelamp.core.LikeLampClient;
 import com.yy.mobile.ui.likelamp.core.LikeLampCore;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
 import com.yy.mobile.ui.utils.ViewUtils;
 
 import org.junit.After;
@@ -38,8 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -132,13 +129,7 @@ public class I52EventsTest {
             assertTrue(AppRunner.shows(shown, "有效期至: 2027-02-15"));
             assertEquals("续费成功！", ShadowToast.getTextOfLatestToast());
             // the panel as it shows, for a look: target/screens/LikeLampRenewFragment.png
-            View window = panel.getDialog().getWindow().getDecorView();
-            Bitmap png = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(png));
-            new File("target/screens").mkdirs();
-            try (FileOutputStream out = new FileOutputStream(new File("target/screens", "LikeLampRenewFragment.png"))) {
-                png.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            I46ProfileScreensTest.png(panel.getDialog().getWindow().getDecorView(), "LikeLampRenewFragment");
         } finally {
             CoreManager3.removeClient(lamps);
         }

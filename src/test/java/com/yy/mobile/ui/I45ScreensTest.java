@@ -55,7 +55,7 @@ public class I45ScreensTest {
     }
 
     /** Opens the screen the activity just started, as the system does. */
-    private static Activity follow(Activity from) throws Exception {
+    static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

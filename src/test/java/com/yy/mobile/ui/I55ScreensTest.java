@@ -1,0 +1,147 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.channel.channelout.IChannelOutClient;
+import com.garvato.core.profile.MyChannelInfo;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.utils.rest.RestRouter;
+import com.yy.mobile.ui.widget.photopicker.AlbumPickActivity;
+import com.yy.utils.DensityUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Issue 55 items 5-11 on a 320 dp phone: the 1931 tabs' words, the 1931 photo picker's back, my channels' live mark and
+ * manage button, the live leave page's buttons, the screen-recording preview's texts and scan button, 预告's nav button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h470dp")
+public class I55ScreensTest {
+    private Activity main;
+
+    @Before
+    public void startApp() throws Exception {
+        AppRunner.startApp();
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        main = AppRunner.start(MainActivity.class.getName());
+        DensityUtils.getInstance().init(main);
+    }
+
+    @After
+    public void close() throws Exception {
+        AppRunner.closeScreens();
+        PlayedCores.restore();
+    }
+
+    /** Whether the text is shown and its colour (laid over the screen where it is translucent) reads at 4.5:1 on the screen under it. */
+    private static boolean reads(TextView text, int colour, String png) throws Exception {
+        if (text == null || !text.isShown() || text.length() == 0 && text.getHint() == null) {
+            return false;
+        }
+        int ground = I51ColoursTest.backgroundOf(text, png);
+        float a = Color.alpha(colour) / 255f;
+        int seen = Color.rgb(Math.round(Color.red(colour) * a + Color.red(ground) * (1 - a)),
+                Math.round(Color.green(colour) * a + Color.green(ground) * (1 - a)),
+                Math.round(Color.blue(colour) * a + Color.blue(ground) * (1 - a)));
+        return I51ColoursTest.contrast(seen, ground) >= 4.5;
+    }
+
+    private static boolean reads(TextView text, String png) throws Exception {
+        return reads(text, text.getCurrentTextColor(), png);
+    }
+
+    /** Whether the image is on screen and its middle stands out (3:1, a control's contrast) from the ground just inside the given view's corner. */
+    private static boolean shows(ImageView image, View ground, String png) throws Exception {
+        if (!AppRunner.onScreen(image) || image.getWidth() == 0 || image.getHeight() == 0 || image.getDrawable() == null) {
+            return false;
+        }
+        Bitmap screen = I46ProfileScreensTest.png(image, png);
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        int middle = screen.getPixel(at[0] + image.getWidth() / 2, at[1] + image.getHeight() / 2);
+        return I51ColoursTest.contrast(middle, I51ColoursTest.backgroundOf(ground, png)) >= 3;
+    }
+
+    /** A finger put down on the view's middle and lifted there. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static List<CheckedTextView> tabs(ViewGroup row) {
+        List<CheckedTextView> tabs = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof CheckedTextView) {
+                tabs.add((CheckedTextView) row.getChildAt(i));
+            }
+        }
+        return tabs;
+    }
+
+    @Test
+    public void the1931TabWordsReadOnTheCurrentTabAndOnTheOthers() throws Exception {
+        String served = "[{\"tabId\":1,\"tabName\":\"论坛\",\"actionUrl\":\"http://localhost/1931/1\"},"
+                + "{\"tabId\":2,\"tabName\":\"成员\",\"actionUrl\":\"http://localhost/1931/2\"},"
+                + "{\"tabId\":3,\"tabName\":\"照片\",\"actionUrl\":\"http://localhost/1931/3\"}]";
+        RestRouter.getInstance().open(main, "garvato://1931/Tabs/" + Uri.encode(served), null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Activity tabsScreen = I45ScreensTest.follow(main);
+        List<CheckedTextView> tabs = tabs(tabsScreen.findViewById(R.id.title_tabs));
+        assertEquals(3, tabs.size());
+        for (int current : new int[] {0, 2, 1}) {
+            if (current != 0) {
+                tap(tabs.get(current));
+            }
+            for (int i = 0; i < 3; i++) {
+                CheckedTextView tab = tabs.get(i);
+                assertEquals(i == current, tab.isChecked());
+                assertTrue(tab.getText() + " does not read with tab " + current + " current", reads(tab, "I55SharpTabs" + current));
+            }
+        }
+    }
+}

@@ -125,13 +125,15 @@ public class I45ScreensTest {
         assertNotNull(shadowOf(editor).getNextStartedActivity());
     }
 
-    @Test
-    public void twoPhotosCanBeTickedInThe1931Grid() throws Exception {
+    /**
+     * The 1931 photo picker as its home page opens it: the page's 发布 asks the app for the upload choice through the
+     * bridge, 图片 opens the albums (three photos in one), and the album the picker.
+     */
+    static Activity the1931Picker(Activity main) throws Exception {
         U1ScreensTest.indexImages(main, "Moments", 3);
         RestRouter.getInstance().open(main, "garvato://1931/Home", null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Activity home = follow(main);
-        // the page's 发布 asks the app for the upload choice through the bridge
         WebView page = I35RoomTest.find(home.getWindow().getDecorView(), v -> v instanceof WebView
                 && shadowOf((WebView) v).getJavascriptInterface("wvJSBridgeObject") != null);
         ((JSBridge) shadowOf(page).getJavascriptInterface("wvJSBridgeObject"))
@@ -143,7 +145,12 @@ public class I45ScreensTest {
         Activity albums = follow(home);
         ListView list = albums.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Activity picker = follow(albums);
+        return follow(albums);
+    }
+
+    @Test
+    public void twoPhotosCanBeTickedInThe1931Grid() throws Exception {
+        Activity picker = the1931Picker(main);
         View row = ((ListView) picker.findViewById(R.id.listview)).getChildAt(0);
         for (int cell : new int[]{R.id.container1, R.id.container2}) {
             CheckBox tick = row.findViewById(cell).findViewById(R.id.selected);

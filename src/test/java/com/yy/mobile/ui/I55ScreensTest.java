@@ -144,4 +144,16 @@ public class I55ScreensTest {
             }
         }
     }
+
+    @Test
+    public void the1931PhotoPickersBackShowsOnItsTitleBarAndOpensTheAlbums() throws Exception {
+        Activity picker = I45ScreensTest.the1931Picker(main);
+        ViewGroup left = picker.findViewById(R.id.title_left);
+        ImageView back = I35RoomTest.find(left, v -> v instanceof ImageView && v.isShown() && ((ImageView) v).getDrawable() != null);
+        assertTrue("the back button does not show on the 1931 title bar", shows(back, left, "I551931Picker"));
+        assertTrue("相片胶卷 does not read", reads(I51ColoursTest.shownText(picker.getWindow().getDecorView(), "相片胶卷"), "I551931Picker"));
+        assertTrue(I50RoomTest.takesItsTap(back));
+        tap(back);
+        assertEquals(AlbumPickActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+    }
 }

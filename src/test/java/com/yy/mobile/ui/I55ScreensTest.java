@@ -156,4 +156,37 @@ public class I55ScreensTest {
         tap(back);
         assertEquals(AlbumPickActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void myChannelsShowTheLiveMarkAndTheManageButtonAndEachTakesItsTap() throws Exception {
+        NavigationUtils.toRecordActivity(main, 42L, 0);
+        Activity records = I45ScreensTest.follow(main);
+        ArrayList<MyChannelInfo> channels = new ArrayList<>();
+        for (String name : new String[] {"Morning Songs", "Night Talk"}) {
+            MyChannelInfo channel = new MyChannelInfo();
+            channel.setChannelName(name);
+            channel.setTopSid(1000 + channels.size());
+            channel.setSubSid(1000 + channels.size());
+            channel.setRole(255);
+            channel.setLiving(channels.isEmpty());
+            channels.add(channel);
+        }
+        CoreManager3.notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, 42L, channels, true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View living = (View) I51ColoursTest.shownText(records.getWindow().getDecorView(), "Morning Songs").getParent().getParent();
+        View resting = (View) I51ColoursTest.shownText(records.getWindow().getDecorView(), "Night Talk").getParent().getParent();
+        ImageView mark = living.findViewById(R.id.livingIcon);
+        ImageView manage = living.findViewById(R.id.more_manager);
+        assertTrue("the live mark does not show", shows(mark, living, "I55MyChannels"));
+        assertTrue("the resting channel shows a live mark", !resting.findViewById(R.id.livingIcon).isShown());
+        assertTrue("the manage button does not show", shows(manage, living, "I55MyChannels")
+                && shows(resting.findViewById(R.id.more_manager), resting, "I55MyChannels"));
+        // the manage button opens the room's manage page; a tap on the live mark opens the channel as its row does
+        assertTrue(I50RoomTest.takesItsTap(manage));
+        tap(manage);
+        Intent managePage = shadowOf(records).getNextStartedActivity();
+        assertTrue(managePage != null && String.valueOf(managePage.getExtras()).contains("sid="));
+        tap(mark);
+        assertEquals(com.yy.mobile.ui.ylink.ChannelPrepareActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -189,4 +189,16 @@ public class I55ScreensTest {
         tap(mark);
         assertEquals(com.yy.mobile.ui.ylink.ChannelPrepareActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theLiveLeavePagesButtonsReadOnTheirGround() throws Exception {
+        LiveActivityNavigator.toMobileLiveLeaveWithDetails(main, false, 10, 3, 5, 3725, 42, "r1", "http://replay.example/r1",
+                null, "live", "replay", null, false, 0, 1, 2, 0, false);
+        Activity leave = I45ScreensTest.follow(main);
+        for (int id : new int[] {R.id.mobile_live_leave_watch_replay_layout, R.id.btn_mobile_live_return_page}) {
+            TextView button = leave.findViewById(id);
+            assertTrue(button.getText() + " does not read", reads(button, "I55LiveLeave"));
+            assertTrue(I50RoomTest.takesItsTap(button));
+        }
+    }
 }

@@ -201,4 +201,37 @@ public class I55ScreensTest {
             assertTrue(I50RoomTest.takesItsTap(button));
         }
     }
+
+    @Test
+    public void theScreenRecordingPreviewsWordsReadOnItsDarkGroundAndItsScanButtonShowsAWordAndTakesTheTap() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", false, "getUserId", 0L);
+        LiveActivityNavigator.toCameraPerviewActivity(main);
+        Activity preview = I45ScreensTest.follow(main);
+        View screen = preview.getWindow().getDecorView();
+        assertTrue("the preview is not in screen-recording mode", AppRunner.shows(screen, "开始录屏直播"));
+        TextView title = preview.findViewById(R.id.title_input);
+        TextView rules = preview.findViewById(R.id.tv_mobile_live_agree_observe_rules);
+        // the rules' name takes the colour its spans paint it in
+        TextPaint name = new TextPaint();
+        for (CharacterStyle span : ((Spanned) rules.getText()).getSpans(9, 10, CharacterStyle.class)) {
+            span.updateDrawState(name);
+        }
+        assertTrue("请登录 does not read", reads(I51ColoursTest.shownText(screen, "请登录"), "I55RecordPreview"));
+        assertTrue("the title hint does not read", title.length() == 0 && reads(title, title.getCurrentHintTextColor(), "I55RecordPreview"));
+        assertTrue("the rules line does not read", reads(rules, "I55RecordPreview") && reads(rules, name.getColor(), "I55RecordPreview"));
+        assertTrue("开始录屏直播 does not read", reads(preview.findViewById(R.id.start_live), "I55RecordPreview"));
+
+        ImageView scan = preview.findViewById(R.id.scan_QR);
+        assertTrue("the scan button does not show", shows(scan, preview.findViewById(R.id.ll_preview_top), "I55RecordPreview"));
+        TextView word = I51ColoursTest.shownText(screen, "扫码");
+        int[] wordAt = new int[2], scanAt = new int[2];
+        word.getLocationInWindow(wordAt);
+        scan.getLocationInWindow(scanAt);
+        assertTrue("扫码 does not stand on the scan button", wordAt[0] >= scanAt[0] && wordAt[0] + word.getWidth() <= scanAt[0] + scan.getWidth()
+                && wordAt[1] >= scanAt[1] && wordAt[1] + word.getHeight() <= scanAt[1] + scan.getHeight() && reads(word, "I55RecordPreview"));
+        assertTrue(I50RoomTest.takesItsTap(scan));
+        tap(scan);
+        assertEquals("com.yy.mobile.ui.channeltemplate.template.mobilelive.PushRtmp.QRCodeFromYYPartnerActivity",
+                shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+    }
 }

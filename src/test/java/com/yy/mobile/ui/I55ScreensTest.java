@@ -234,4 +234,20 @@ public class I55ScreensTest {
         assertEquals("com.yy.mobile.ui.channeltemplate.template.mobilelive.PushRtmp.QRCodeFromYYPartnerActivity",
                 shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void thePreviewListsNavButtonShowsOnItsTitleBarAndOpensTheCategories() throws Exception {
+        RestRouter.getInstance().open(main, "garvato://YY5LiveIndex/previewList", null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Activity previews = I45ScreensTest.follow(main);
+        ViewGroup right = previews.findViewById(R.id.title_right);
+        ImageView nav = right.findViewById(R.id.simple_title_right);
+        assertTrue("the nav button does not show", shows(nav, right, "I55PreviewNav"));
+        View button = (View) nav.getParent();
+        assertTrue(I50RoomTest.takesItsTap(button));
+        tap(button);
+        View popup = previews.findViewById(R.id.living_other_page_nav_content);
+        I46ProfileScreensTest.png(popup, "I55PreviewNavOpen");
+        assertTrue("the category popup did not open", popup.isShown());
+    }
 }

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.social.data.LiveItemInfo;
-import com.garvato.core.social.data.NearbyGroup;
 import com.garvato.core.social.data.NearbyUser;
 import com.garvato.core.user.UserInfo;
 import com.yy.mobile.ui.common.baselist.ItemTypeData;
@@ -17,7 +15,7 @@ import com.yy.mobile.ui.common.baselist.ListViewHolder;
 
 /**
  * A nearby user's row (module 211): name, distance and line; a newer user info of the same uid
- * renames the row. It also draws the nearby live rows (module 2000), the list's live binder.
+ * renames the row.
  */
 public class NearbyFriendBinder implements ListTypeView {
 
@@ -43,22 +41,6 @@ public class NearbyFriendBinder implements ListTypeView {
         Holder holder = (Holder) itemViewBind;
         boundHolder = holder;
         boundUser = itemData.data instanceof NearbyUser ? (NearbyUser) itemData.data : null;
-        if (itemData.data instanceof NearbyGroup) {
-            // A nearby live row (module 2000): the names and distances of its up to three rooms.
-            NearbyGroup group = (NearbyGroup) itemData.data;
-            StringBuilder names = new StringBuilder();
-            StringBuilder distances = new StringBuilder();
-            for (LiveItemInfo room : new LiveItemInfo[]{group.firstCard, group.secondCard, group.thirdCard}) {
-                if (room != null) {
-                    names.append(names.length() > 0 ? "  " : "").append(room.name);
-                    distances.append(distances.length() > 0 ? "  " : "").append(room.distance);
-                }
-            }
-            holder.name.setText(names);
-            holder.distance.setText(distances);
-            holder.desc.setText("");
-            return;
-        }
         if (boundUser == null) {
             holder.name.setText("");
             holder.distance.setText("");

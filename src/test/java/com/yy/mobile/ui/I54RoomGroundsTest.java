@@ -1,0 +1,153 @@
+package com.yy.mobile.ui;
+
+import static com.yy.mobile.ui.I50RoomTest.at;
+import static com.yy.mobile.ui.I51ColoursTest.backgroundOf;
+import static com.yy.mobile.ui.I51ColoursTest.contrast;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bratevik.outlet.SdkFacade;
+import com.bratevik.sess.Session;
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.basechannel.ChannelJoinTest;
+import com.garvato.core.media.IMediaClient;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.meidabasicvideoview.MediaVideoModeInfo;
+import com.yy.mobile.ui.meidabasicvideoview.uicore.IMediaVideoBasicClient;
+import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCore;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 54 items 1-4: the live rooms' words read on their grounds, their chats show several lines, nothing covers their buttons. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I54RoomGroundsTest {
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+    }
+
+    @After
+    public void leave() throws Exception {
+        AppRunner.closeScreens();
+        RuntimeEnvironment.setQualifiers("port");
+        CoreManager3.getCore(MediaVideoBasicCore.class).setMediaVideoModeInfo(new MediaVideoModeInfo());
+        CoreManager3.getChannelCore().leaveChannel();
+        SdkFacade.getInstance().deInit();
+        PlayedCores.restore();
+    }
+
+    /** Serves a chat line from each of five viewers, each shown in the chat before the next comes. */
+    static void serveChat(View chat, String word) throws Exception {
+        Session session = (Session) SdkFacade.getInstance().getCallback();
+        for (int i = 1; i <= 5; i++) {
+            String line = word + " " + i;
+            session.notifyListeners(ChannelJoinTest.chatLine(1000L, 1001L, 78L + i, "Amy" + i, line));
+            I35RoomTest.waitFor(() -> I35RoomTest.find(chat, v -> v instanceof TextView && v.isShown()
+                    && ((TextView) v).getText().toString().endsWith(line)) != null);
+        }
+    }
+
+    /** The chat's rows shown whole above the given top, checked to read at 4.5:1 in every colour they use; answers their text lines. */
+    static int wholeLinesReading(View chat, int buttonsTop, String png) throws Exception {
+        List<TextView> rows = new ArrayList<>();
+        I35RoomTest.find(chat, v -> {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).length() > 0) {
+                rows.add((TextView) v);
+            }
+            return false;
+        });
+        int lines = 0;
+        for (TextView row : rows) {
+            Rect shown = new Rect();
+            if (row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight() && shown.bottom <= buttonsTop) {
+                lines += row.getLineCount();
+                assertReads(row, png);
+            }
+        }
+        return lines;
+    }
+
+    /** The text reads at 4.5:1 on the screen under it, in its own colour and in each colour its spans give. */
+    static void assertReads(TextView text, String png) throws Exception {
+        int ground = backgroundOf(text, png);
+        List<Integer> colours = new ArrayList<>();
+        colours.add(text.getCurrentTextColor());
+        if (text.getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) text.getText();
+            for (ForegroundColorSpan span : spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class)) {
+                colours.add(span.getForegroundColor());
+            }
+        }
+        for (int colour : colours) {
+            assertTrue("'" + text.getText() + "' #" + Integer.toHexString(colour) + " on #" + Integer.toHexString(ground) + " reads at "
+                    + contrast(colour, ground), contrast(colour, ground) >= 4.5);
+        }
+    }
+
+    @Test
+    public void theVideoRoomsWordsReadOnItsGroundsAndItsChatShowsSeveralWholeLinesAboveTheButtons() throws Exception {
+        ActivityController<LiveTemplateActivity> turned = I50RoomTest.room();
+        LiveTemplateActivity room = turned.get();
+        // the anchor's stream is a portrait video: the media core's mode for it, and the video change it tells
+        MediaVideoModeInfo portrait = new MediaVideoModeInfo();
+        portrait.originalScreen = 1;
+        CoreManager3.getCore(MediaVideoBasicCore.class).setMediaVideoModeInfo(portrait);
+        CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
+        View chat = room.findViewById(R.id.chatlist_layout);
+        serveChat(chat, "hello room");
+        I46ProfileScreensTest.png(chat, "I54VideoRoom");
+        int buttons = at(room.findViewById(R.id.i32b_button_row)).top;
+        assertTrue("the chat " + at(chat) + " runs under the buttons at " + buttons, at(chat).bottom <= buttons);
+        int lines = wholeLinesReading(chat, buttons, "I54VideoRoom");
+        assertTrue("the chat " + at(chat) + " shows " + lines + " whole lines", lines >= 4);
+        for (int card : new int[] {R.id.tv_nick_name, R.id.tv_online_count, R.id.channel_id}) {
+            assertReads(room.findViewById(card), "I54VideoRoom");
+        }
+        // the video loads again: its words on the loading ground
+        CoreManager3.notifyClients(IMediaVideoBasicClient.class, "onShowMediaVideoLoading");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView loading = room.findViewById(R.id.tv_video_code_rate_changing);
+        assertTrue(AppRunner.shows(loading, "视频加载中"));
+        assertReads(loading, "I54VideoLoading");
+
+        // held sideways: the program card on the landscape ground, the danmu strip under the danmu's white and own orange
+        I45ChatInputTest.tap(room.getWindow().getDecorView(), R.id.btn_rotate_portrait);
+        RuntimeEnvironment.setQualifiers("+land");
+        turned.configurationChange();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        View screen = turned.get().getWindow().getDecorView();
+        for (int card : new int[] {R.id.tv_nick_name, R.id.tv_online_count, R.id.channel_id}) {
+            assertReads(screen.findViewById(card), "I54Sideways");
+        }
+        View strip = screen.findViewById(R.id.public_chat_bg_view);
+        Rect stripAt = at(strip);
+        int ground = I46ProfileScreensTest.png(strip, "I54Sideways").getPixel(stripAt.centerX(), stripAt.centerY());
+        for (int danmu : new int[] {Color.WHITE, Color.parseColor("#FF8900")}) {
+            assertTrue("danmu #" + Integer.toHexString(danmu) + " reads at " + contrast(danmu, ground), contrast(danmu, ground) >= 4.5);
+        }
+    }
+}

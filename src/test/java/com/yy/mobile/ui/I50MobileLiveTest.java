@@ -73,8 +73,8 @@ public class I50MobileLiveTest {
         PlayedCores.restore();
     }
 
-    @Test
-    public void theMultiMicPagesBottomRowStandsAtTheBottomUnderAServedChatLine() throws Exception {
+    /** The multi-mic page (template 6) of a signed-in viewer joined to the channel, its first visit's guides put away. */
+    static LiveTemplateActivity multiMicPage() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
         CoreManager3.getChannelCore().joinChannel(1000L, 1001L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
@@ -96,7 +96,13 @@ public class I50MobileLiveTest {
             }
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        session.notifyListeners(ChannelJoinTest.chatLine(1000L, 1001L, 78L, "Amy", "hello mics"));
+        return page;
+    }
+
+    @Test
+    public void theMultiMicPagesBottomRowStandsAtTheBottomUnderAServedChatLine() throws Exception {
+        LiveTemplateActivity page = multiMicPage();
+        ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(ChannelJoinTest.chatLine(1000L, 1001L, 78L, "Amy", "hello mics"));
         View chat = page.findViewById(R.id.live_chat_messages);
         TextView[] line = new TextView[1];
         I35RoomTest.waitFor(() -> (line[0] = I35RoomTest.find(chat, v -> v instanceof TextView && v.isShown()

@@ -3,6 +3,7 @@ package com.yy.mobile.ui;
 import static com.yy.mobile.ui.I50RoomTest.at;
 import static com.yy.mobile.ui.I51ColoursTest.backgroundOf;
 import static com.yy.mobile.ui.I51ColoursTest.contrast;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -10,7 +11,6 @@ import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
@@ -19,6 +19,8 @@ import com.duowan.mobile.R;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.basechannel.ChannelJoinTest;
+import com.garvato.core.cavalier.CavalierProtocol;
+import com.garvato.core.ent.IEntClient;
 import com.garvato.core.media.IMediaClient;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.meidabasicvideoview.MediaVideoModeInfo;
@@ -148,6 +150,47 @@ public class I54RoomGroundsTest {
         int ground = I46ProfileScreensTest.png(strip, "I54Sideways").getPixel(stripAt.centerX(), stripAt.centerY());
         for (int danmu : new int[] {Color.WHITE, Color.parseColor("#FF8900")}) {
             assertTrue("danmu #" + Integer.toHexString(danmu) + " reads at " + contrast(danmu, ground), contrast(danmu, ground) >= 4.5);
+        }
+    }
+
+    /** A noble enters the multi-mic page: the consume-task entry the server sends, which the page welcomes in its marquee. */
+    @Test
+    public void theMultiMicPagesChatShowsSeveralWholeLinesAndNeitherTheRichTopNorTheWelcomeCoversAControl() throws Exception {
+        LiveTemplateActivity page = I50MobileLiveTest.multiMicPage();
+        View chat = page.findViewById(R.id.live_chat_messages);
+        serveChat(chat, "hello mics");
+        List<View> buttons = new ArrayList<>();
+        I35RoomTest.find(page.findViewById(R.id.rl_basic_founction), v -> {
+            if (v.isShown() && v.isClickable()) {
+                buttons.add(v);
+            }
+            return false;
+        });
+        int top = page.getWindow().getDecorView().getHeight();
+        for (View button : buttons) {
+            top = Math.min(top, at(button).top);
+        }
+        I46ProfileScreensTest.png(chat, "I54MultiMic");
+        int lines = wholeLinesReading(chat, top, "I54MultiMic");
+        assertTrue("the chat " + at(page.findViewById(R.id.chatlist_layout)) + " shows " + lines + " whole lines", lines >= 4);
+        // the anchor's avatar takes its tap: no clickable view of the live modules stands over it
+        View avatar = page.findViewById(R.id.img_anchor_head_big);
+        Rect avatarAt = at(avatar);
+        View over = I35RoomTest.find(page.findViewById(R.id.multi_modul), v -> v.isShown() && v.isClickable() && Rect.intersects(at(v), avatarAt));
+        assertTrue(over + " stands over the avatar", over == null && I50RoomTest.takesItsTap(avatar));
+
+        CavalierProtocol.ConsumeTaskEnterRsp entry = new CavalierProtocol.ConsumeTaskEnterRsp();
+        entry.uid = 80;
+        entry.name = "AmyVip";
+        entry.level = 2;
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", entry);
+        View screen = page.getWindow().getDecorView();
+        I35RoomTest.waitFor(() -> I51ColoursTest.shownText(screen, "欢迎 AmyVip 进入直播间") != null);
+        I46ProfileScreensTest.png(screen, "I54MultiMicWelcome");
+        Rect marquee = at(page.findViewById(R.id.song_boss_seat_root));
+        for (View button : buttons) {
+            assertFalse("the welcome " + marquee + " covers " + button, Rect.intersects(marquee, at(button)));
+            assertTrue(button + " does not take its tap", I50RoomTest.takesItsTap(button));
         }
     }
 }

@@ -71,12 +71,12 @@ public class I51ScreensTest {
         cores.putBackTheAppsCores();
     }
 
-    private static void settle() {
+    static void settle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The screen of the type that the app's navigation (run from a plain host screen) opens. */
-    private static <T extends Activity> T opened(Consumer<Activity> navigate, Class<T> type) {
+    static <T extends Activity> T opened(Consumer<Activity> navigate, Class<T> type) {
         Activity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         navigate.accept(host);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
@@ -86,7 +86,7 @@ public class I51ScreensTest {
     }
 
     /** Whether the view lies whole within the screen's window. */
-    private static boolean whole(View view) {
+    static boolean whole(View view) {
         android.graphics.Rect seen = new android.graphics.Rect();
         return view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.width() == view.getWidth();
     }

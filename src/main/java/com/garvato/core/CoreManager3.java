@@ -238,11 +238,23 @@ public class CoreManager3 {
             Map<Object, Set<Method>> byClient = clients.get(clientType);
             if (byClient == null) return;
             for (Map.Entry<Object, Set<Method>> entry : byClient.entrySet()) {
+                boolean exact = false;
+                Method widened = null;
                 for (Method m : entry.getValue()) {
-                    if (m.getName().equals(methodName) && accepts(m.getParameterTypes(), args)) {
+                    if (!m.getName().equals(methodName)) continue;
+                    if (accepts(m.getParameterTypes(), args, false)) {
                         targets.add(entry.getKey());
                         methods.add(m);
+                        exact = true;
+                    } else if (widened == null && accepts(m.getParameterTypes(), args, true)) {
+                        widened = m;
                     }
+                }
+                // As a reflective call does, a number goes to a wider primitive parameter (an int
+                // gid to a long one), when the client has no method taking the values as they are.
+                if (!exact && widened != null) {
+                    targets.add(entry.getKey());
+                    methods.add(widened);
                 }
             }
         }
@@ -255,17 +267,26 @@ public class CoreManager3 {
         }
     }
 
-    private static boolean accepts(Class<?>[] params, Object[] args) {
+    private static boolean accepts(Class<?>[] params, Object[] args, boolean widening) {
         if (params.length != args.length) return false;
         for (int i = 0; i < params.length; i++) {
             Class<?> p = params[i];
             if (args[i] == null) {
                 if (p.isPrimitive()) return false;
-            } else if (!box(p).isInstance(args[i])) {
+            } else if (!box(p).isInstance(args[i]) && !(widening && p.isPrimitive() && widens(args[i], p))) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static final List<Class<?>> NUMBERS = java.util.Arrays.<Class<?>>asList(
+            Byte.class, Short.class, Integer.class, Long.class, Float.class, Double.class);
+
+    /** Whether the boxed number widens to the primitive type (byte to short ... float to double). */
+    private static boolean widens(Object number, Class<?> type) {
+        int from = NUMBERS.indexOf(number.getClass());
+        return from >= 0 && NUMBERS.indexOf(box(type)) > from;
     }
 
     private static Class<?> box(Class<?> type) {

@@ -76,11 +76,13 @@ public class ImGroupMsgInfo extends ImMsgInfo<ImGroupMsgInfo> implements Seriali
         return sendUid;
     }
 
+    /** The send time in milliseconds, as the chat list reads it (timeStamp holds microseconds). */
     @Override
     public long getTimeStamp() {
-        return timeStamp;
+        return timeStamp / 1000L;
     }
 
+    /** Takes the server's stamp in microseconds, as the sent answer hands it (ChatAdapter.updateGroupMsgSent). */
     @Override
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;

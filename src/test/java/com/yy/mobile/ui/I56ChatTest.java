@@ -1,0 +1,125 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvato.core.CoreManager3;
+import com.garvato.core.UrlConfig;
+import com.garvato.core.im.IIm1v1MsgClient;
+import com.garvato.core.im.IMineMessageClient;
+import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.MineMessageInfo;
+import com.garvato.core.im.MineMsgType;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnofen.R;
+import com.ixnofen.host.AnswerServer;
+import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.mobile.ui.im.MyChatActivity;
+import com.yy.mobile.ui.im.MyChatSettingActivity;
+import com.yy.mobile.ui.im.chat.GroupChatActivity;
+import com.yy.mobile.ui.im.chat.PhotoViewPagerDisplayActivity;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.setting.suggest.SuggestActivity;
+import com.yy.mobile.ui.setting.suggest.SuggestClassifyDetailedFragment;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.widget.photoView.PhotoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** Issue 56 items 4, 5, 6 and 9: chat rows, the group chat's date, the chat photo pager, and words hard to read. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I56ChatTest {
+    /** Signed in as 42, with the app's cores put back after, as for issue 51's screens. */
+    private final I51ScreensTest signedIn = new I51ScreensTest();
+
+    @Before
+    public void startApp() throws Exception {
+        signedIn.startApp();
+    }
+
+    @After
+    public void close() throws Exception {
+        signedIn.close();
+    }
+
+    private static Rect at(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        return shown;
+    }
+
+    /** Whether the text's colour reads at 4.5:1 on the ground the screen shows under the view. */
+    private static boolean readable(View ground, int colour, String png) throws Exception {
+        return I51ColoursTest.contrast(colour, I51ColoursTest.backgroundOf(ground, png)) >= 4.5;
+    }
+
+    /** A group message as the IM server pushes it (41006), its stamp in microseconds. */
+    private static void groupMessage(long from, String text) {
+        long now = System.currentTimeMillis();
+        com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(41006, from, 100, 200, (int) (from % 1000),
+                (int) (now / 1000), now * 1000L, text, "小七", 0);
+    }
+
+    @Test
+    public void groupChatWordsStandInTheirBubblesUnderTodaysTime() throws Exception {
+        GroupChatActivity chat = I51ScreensTest.opened(host -> NavigationUtils.toGroupChat(host, 100L, 200L, 0), GroupChatActivity.class);
+        groupMessage(7L, "今晚一起听歌吗");
+        groupMessage(42L, "好的八点见");
+        I51ScreensTest.settle();
+        View screen = chat.getWindow().getDecorView();
+        I46ProfileScreensTest.png(screen, "I56GroupChat");
+
+        for (String[] side : new String[][]{{"今晚一起听歌吗", "left"}, {"好的八点见", "right"}}) {
+            TextView words = I51ColoursTest.shownText(screen, side[0]);
+            assertNotNull(side[0] + " is not shown", words);
+            View bubble = (View) words.getParent();
+            int bubbleId = side[1].equals("left") ? R.id.voice_together_left : R.id.voice_mine_right;
+            assertEquals(side[0] + " stands outside its bubble", bubbleId, bubble.getId());
+            assertTrue(side[0] + " has no bubble", bubble.getBackground() != null && at(bubble).contains(at(words)));
+            assertTrue(side[0] + ": the bubble holds more than its words",
+                    bubble.getHeight() == words.getHeight() + bubble.getPaddingTop() + bubble.getPaddingBottom());
+            assertTrue(side[0] + " does not read on its bubble", readable(bubble, words.getCurrentTextColor(), "I56GroupChat"));
+        }
+
+        View row = I51ColoursTest.shownText(screen, "今晚一起听歌吗");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        TextView time = row.findViewById(R.id.tv_time);
+        assertTrue("the time bar is hidden", time.isShown());
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()), time.getText().toString());
+    }
+}

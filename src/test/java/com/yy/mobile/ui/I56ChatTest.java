@@ -4,41 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.FragmentActivity;
-import android.text.Layout;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvato.core.CoreManager3;
-import com.garvato.core.UrlConfig;
 import com.garvato.core.im.IIm1v1MsgClient;
-import com.garvato.core.im.IMineMessageClient;
 import com.garvato.core.im.Im1v1MsgInfo;
-import com.garvato.core.im.MineMessageInfo;
-import com.garvato.core.im.MineMsgType;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.R;
-import com.ixnofen.host.AnswerServer;
-import com.ixnofen.host.AppRunner;
-import com.sun.net.httpserver.HttpServer;
-import com.yy.mobile.ui.im.MyChatActivity;
-import com.yy.mobile.ui.im.MyChatSettingActivity;
 import com.yy.mobile.ui.im.chat.GroupChatActivity;
 import com.yy.mobile.ui.im.chat.PhotoViewPagerDisplayActivity;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
-import com.yy.mobile.ui.setting.suggest.SuggestActivity;
-import com.yy.mobile.ui.setting.suggest.SuggestClassifyDetailedFragment;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.photoView.PhotoView;
 
@@ -55,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /** Issue 56 items 4, 5, 6 and 9: chat rows, the group chat's date, the chat photo pager, and words hard to read. */
@@ -121,5 +102,39 @@ public class I56ChatTest {
         TextView time = row.findViewById(R.id.tv_time);
         assertTrue("the time bar is hidden", time.isShown());
         assertEquals(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()), time.getText().toString());
+    }
+
+    @Test
+    public void aChatPhotoFillsThePager() throws Exception {
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "i56_photo.png");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 80, 80));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the personal chat's photo tap opens the pager (PersonalChatActivity.openImagePreview), which asks the IM store for the chat's photos
+        PhotoViewPagerDisplayActivity pager = I51ScreensTest.opened(
+                host -> NavigationUtils.toPhotoViewPager(host, 7L, 0, file.getPath(), 1, 20, null), PhotoViewPagerDisplayActivity.class);
+        Im1v1MsgInfo message = new Im1v1MsgInfo();
+        message.sendUid = 7L;
+        message.peerUid = 7L;
+        message.timeStamp = System.currentTimeMillis();
+        message.msgText = "[dyimg]" + file.getPath() + "[/dyimg]";
+        CoreManager3.notifyClients(IIm1v1MsgClient.class, "onQueryIm1v1ImageMsgs", 7L, new ArrayList<>(Arrays.asList(message)));
+        I51ScreensTest.settle();
+        View screen = pager.getWindow().getDecorView();
+        PhotoView photo = I35RoomTest.find(screen, v -> v instanceof PhotoView && v.getGlobalVisibleRect(new Rect()));
+        assertNotNull("no photo page shows", photo);
+        I35RoomTest.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40);
+        I46ProfileScreensTest.png(screen, "I56ChatPhoto");
+
+        View page = pager.findViewById(R.id.pager);
+        assertEquals("the photo does not take the page's height", page.getHeight(), photo.getHeight());
+        Drawable drawable = photo.getDrawable();
+        RectF drawn = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        photo.getImageMatrix().mapRect(drawn);
+        assertEquals("the photo is not fitted to the page's width", photo.getWidth(), Math.round(drawn.width()));
+        assertEquals("the photo does not stand in the page's middle", photo.getHeight() / 2f, drawn.centerY(), 1f);
     }
 }

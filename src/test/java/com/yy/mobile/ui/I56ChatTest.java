@@ -10,17 +10,32 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvato.core.CoreManager3;
+import com.garvato.core.UrlConfig;
 import com.garvato.core.im.IIm1v1MsgClient;
+import com.garvato.core.im.IMineMessageClient;
 import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.MineMessageInfo;
+import com.garvato.core.im.MineMsgType;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnofen.R;
+import com.ixnofen.host.AnswerServer;
+import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.mobile.ui.im.MyChatActivity;
+import com.yy.mobile.ui.im.MyChatSettingActivity;
 import com.yy.mobile.ui.im.chat.GroupChatActivity;
 import com.yy.mobile.ui.im.chat.PhotoViewPagerDisplayActivity;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.setting.suggest.SuggestActivity;
+import com.yy.mobile.ui.setting.suggest.SuggestClassifyDetailedFragment;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.photoView.PhotoView;
 
@@ -136,5 +151,61 @@ public class I56ChatTest {
         photo.getImageMatrix().mapRect(drawn);
         assertEquals("the photo is not fitted to the page's width", photo.getWidth(), Math.round(drawn.width()));
         assertEquals("the photo does not stand in the page's middle", photo.getHeight() / 2f, drawn.centerY(), 1f);
+    }
+
+    /** Whether the text's one line stands in the middle of its view, across and down. */
+    private static boolean centred(TextView text) {
+        Layout line = text.getLayout();
+        float left = text.getTotalPaddingLeft() + line.getLineLeft(0);
+        float right = text.getWidth() - text.getTotalPaddingLeft() - line.getLineRight(0);
+        float top = text.getTotalPaddingTop();
+        float bottom = text.getHeight() - top - line.getHeight();
+        return Math.abs(left - right) <= 1 && Math.abs(top - bottom) <= 1;
+    }
+
+    @Test
+    public void theFeedbackTipAndTheFollowWordReadAndTheUnreadDigitIsCentred() throws Exception {
+        HttpServer server = AnswerServer.start(address ->
+                "[{\"question\":\"其他问题\",\"message\":\"，我们会尽快回复你\",\"placeholder\":\"\",\"subQuestions\":[]}]");
+        try {
+            UrlConfig.FeedbackConfigUrl = AnswerServer.base(server) + "/feedback/m/android/feedback.json";
+            SuggestActivity suggest = I51ScreensTest.opened(host -> NavigationUtils.toSuggest(host, "yym"), SuggestActivity.class);
+            View decor = suggest.getWindow().getDecorView();
+            I35RoomTest.waitFor(() -> AppRunner.shows(decor, "其他问题"));
+            ListView classifies = ((PullToRefreshListView) suggest.findViewById(R.id.list_suggest_classify)).getRefreshableView();
+            classifies.performItemClick(classifies.getChildAt(classifies.getHeaderViewsCount()), classifies.getHeaderViewsCount(), 0);
+            I51ScreensTest.settle();
+            View form = AppRunner.shownFragment(suggest.getSupportFragmentManager(), SuggestClassifyDetailedFragment.class).getView();
+            TextView tip = form.findViewById(R.id.txt_tips);
+            ListView rows = ((PullToRefreshListView) form.findViewById(R.id.list_suggest_classify_detailed)).getRefreshableView();
+            rows.setSelection(rows.getCount() - 1);
+            I51ScreensTest.settle();
+            assertTrue("the tip is not on screen", AppRunner.onScreen(tip) && tip.getText().toString().startsWith("请留下你的联系方式"));
+            int highlight = ((Spanned) tip.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor();
+            assertTrue("请留下 does not read", readable(tip, highlight, "I56FeedbackTip"));
+        } finally {
+            server.stop(0);
+        }
+
+        MyChatSettingActivity settings = I51ScreensTest.opened(host -> NavigationUtils.toMyChatSetting(host, 100L), MyChatSettingActivity.class);
+        TextView follow = settings.findViewById(R.id.tv_follow);
+        assertTrue("关注 is not shown", AppRunner.onScreen(follow) && "关注".contentEquals(follow.getText()));
+        assertTrue("关注 does not read on its button", readable(follow, follow.getCurrentTextColor(), "I56ChatSettings"));
+
+        MyChatActivity chats = I51ScreensTest.opened(NavigationUtils::toMyChat, MyChatActivity.class);
+        MineMessageInfo unread = new MineMessageInfo();
+        unread.msgType = MineMsgType.FriendMsg;
+        unread.senderUid = 7L;
+        unread.senderName = "小七";
+        unread.msgText = "晚上好";
+        unread.sendTime = System.currentTimeMillis();
+        unread.unReadCount = 3;
+        CoreManager3.notifyClients(IMineMessageClient.class, "onQueryAllMineMessageList", 0, new ArrayList<>(Arrays.asList(unread)));
+        I51ScreensTest.settle();
+        TextView badge = I51ColoursTest.shownText(chats.getWindow().getDecorView(), "3");
+        I46ProfileScreensTest.png(chats.getWindow().getDecorView(), "I56UnreadBadge");
+        assertNotNull("the unread count is not shown", badge);
+        assertEquals(R.id.msg_count, badge.getId());
+        assertTrue("the digit is not in the badge's middle", centred(badge));
     }
 }

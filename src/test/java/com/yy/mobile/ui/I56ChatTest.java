@@ -1,0 +1,211 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvato.core.CoreManager3;
+import com.garvato.core.UrlConfig;
+import com.garvato.core.im.IIm1v1MsgClient;
+import com.garvato.core.im.IMineMessageClient;
+import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.MineMessageInfo;
+import com.garvato.core.im.MineMsgType;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixnofen.R;
+import com.ixnofen.host.AnswerServer;
+import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.mobile.ui.im.MyChatActivity;
+import com.yy.mobile.ui.im.MyChatSettingActivity;
+import com.yy.mobile.ui.im.chat.GroupChatActivity;
+import com.yy.mobile.ui.im.chat.PhotoViewPagerDisplayActivity;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.setting.suggest.SuggestActivity;
+import com.yy.mobile.ui.setting.suggest.SuggestClassifyDetailedFragment;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.ui.widget.photoView.PhotoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+/** Issue 56 items 4, 5, 6 and 9: chat rows, the group chat's date, the chat photo pager, and words hard to read. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class I56ChatTest {
+    /** Signed in as 42, with the app's cores put back after, as for issue 51's screens. */
+    private final I51ScreensTest signedIn = new I51ScreensTest();
+
+    @Before
+    public void startApp() throws Exception {
+        signedIn.startApp();
+    }
+
+    @After
+    public void close() throws Exception {
+        signedIn.close();
+    }
+
+    private static Rect at(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        return shown;
+    }
+
+    /** Whether the text's colour reads at 4.5:1 on the ground the screen shows under the view. */
+    private static boolean readable(View ground, int colour, String png) throws Exception {
+        return I51ColoursTest.contrast(colour, I51ColoursTest.backgroundOf(ground, png)) >= 4.5;
+    }
+
+    /** A group message as the IM server pushes it (41006), its stamp in microseconds. */
+    private static void groupMessage(long from, String text) {
+        long now = System.currentTimeMillis();
+        com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(41006, from, 100, 200, (int) (from % 1000),
+                (int) (now / 1000), now * 1000L, text, "小七", 0);
+    }
+
+    @Test
+    public void groupChatWordsStandInTheirBubblesUnderTodaysTime() throws Exception {
+        GroupChatActivity chat = I51ScreensTest.opened(host -> NavigationUtils.toGroupChat(host, 100L, 200L, 0), GroupChatActivity.class);
+        groupMessage(7L, "今晚一起听歌吗");
+        groupMessage(42L, "好的八点见");
+        I51ScreensTest.settle();
+        View screen = chat.getWindow().getDecorView();
+        I46ProfileScreensTest.png(screen, "I56GroupChat");
+
+        for (String[] side : new String[][]{{"今晚一起听歌吗", "left"}, {"好的八点见", "right"}}) {
+            TextView words = I51ColoursTest.shownText(screen, side[0]);
+            assertNotNull(side[0] + " is not shown", words);
+            View bubble = (View) words.getParent();
+            int bubbleId = side[1].equals("left") ? R.id.voice_together_left : R.id.voice_mine_right;
+            assertEquals(side[0] + " stands outside its bubble", bubbleId, bubble.getId());
+            assertTrue(side[0] + " has no bubble", bubble.getBackground() != null && at(bubble).contains(at(words)));
+            assertTrue(side[0] + ": the bubble holds more than its words",
+                    bubble.getHeight() == words.getHeight() + bubble.getPaddingTop() + bubble.getPaddingBottom());
+            assertTrue(side[0] + " does not read on its bubble", readable(bubble, words.getCurrentTextColor(), "I56GroupChat"));
+        }
+
+        View row = I51ColoursTest.shownText(screen, "今晚一起听歌吗");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        TextView time = row.findViewById(R.id.tv_time);
+        assertTrue("the time bar is hidden", time.isShown());
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()), time.getText().toString());
+    }
+
+    @Test
+    public void aChatPhotoFillsThePager() throws Exception {
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "i56_photo.png");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 80, 80));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the personal chat's photo tap opens the pager (PersonalChatActivity.openImagePreview), which asks the IM store for the chat's photos
+        PhotoViewPagerDisplayActivity pager = I51ScreensTest.opened(
+                host -> NavigationUtils.toPhotoViewPager(host, 7L, 0, file.getPath(), 1, 20, null), PhotoViewPagerDisplayActivity.class);
+        Im1v1MsgInfo message = new Im1v1MsgInfo();
+        message.sendUid = 7L;
+        message.peerUid = 7L;
+        message.timeStamp = System.currentTimeMillis();
+        message.msgText = "[dyimg]" + file.getPath() + "[/dyimg]";
+        CoreManager3.notifyClients(IIm1v1MsgClient.class, "onQueryIm1v1ImageMsgs", 7L, new ArrayList<>(Arrays.asList(message)));
+        I51ScreensTest.settle();
+        View screen = pager.getWindow().getDecorView();
+        PhotoView photo = I35RoomTest.find(screen, v -> v instanceof PhotoView && v.getGlobalVisibleRect(new Rect()));
+        assertNotNull("no photo page shows", photo);
+        I35RoomTest.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40);
+        I46ProfileScreensTest.png(screen, "I56ChatPhoto");
+
+        View page = pager.findViewById(R.id.pager);
+        assertEquals("the photo does not take the page's height", page.getHeight(), photo.getHeight());
+        Drawable drawable = photo.getDrawable();
+        RectF drawn = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        photo.getImageMatrix().mapRect(drawn);
+        assertEquals("the photo is not fitted to the page's width", photo.getWidth(), Math.round(drawn.width()));
+        assertEquals("the photo does not stand in the page's middle", photo.getHeight() / 2f, drawn.centerY(), 1f);
+    }
+
+    /** Whether the text's one line stands in the middle of its view, across and down. */
+    private static boolean centred(TextView text) {
+        Layout line = text.getLayout();
+        float left = text.getTotalPaddingLeft() + line.getLineLeft(0);
+        float right = text.getWidth() - text.getTotalPaddingLeft() - line.getLineRight(0);
+        float top = text.getTotalPaddingTop();
+        float bottom = text.getHeight() - top - line.getHeight();
+        return Math.abs(left - right) <= 1 && Math.abs(top - bottom) <= 1;
+    }
+
+    @Test
+    public void theFeedbackTipAndTheFollowWordReadAndTheUnreadDigitIsCentred() throws Exception {
+        HttpServer server = AnswerServer.start(address ->
+                "[{\"question\":\"其他问题\",\"message\":\"，我们会尽快回复你\",\"placeholder\":\"\",\"subQuestions\":[]}]");
+        try {
+            UrlConfig.FeedbackConfigUrl = AnswerServer.base(server) + "/feedback/m/android/feedback.json";
+            SuggestActivity suggest = I51ScreensTest.opened(host -> NavigationUtils.toSuggest(host, "yym"), SuggestActivity.class);
+            View decor = suggest.getWindow().getDecorView();
+            I35RoomTest.waitFor(() -> AppRunner.shows(decor, "其他问题"));
+            ListView classifies = ((PullToRefreshListView) suggest.findViewById(R.id.list_suggest_classify)).getRefreshableView();
+            classifies.performItemClick(classifies.getChildAt(classifies.getHeaderViewsCount()), classifies.getHeaderViewsCount(), 0);
+            I51ScreensTest.settle();
+            View form = AppRunner.shownFragment(suggest.getSupportFragmentManager(), SuggestClassifyDetailedFragment.class).getView();
+            TextView tip = form.findViewById(R.id.txt_tips);
+            ListView rows = ((PullToRefreshListView) form.findViewById(R.id.list_suggest_classify_detailed)).getRefreshableView();
+            rows.setSelection(rows.getCount() - 1);
+            I51ScreensTest.settle();
+            assertTrue("the tip is not on screen", AppRunner.onScreen(tip) && tip.getText().toString().startsWith("请留下你的联系方式"));
+            int highlight = ((Spanned) tip.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor();
+            assertTrue("请留下 does not read", readable(tip, highlight, "I56FeedbackTip"));
+        } finally {
+            server.stop(0);
+        }
+
+        MyChatSettingActivity settings = I51ScreensTest.opened(host -> NavigationUtils.toMyChatSetting(host, 100L), MyChatSettingActivity.class);
+        TextView follow = settings.findViewById(R.id.tv_follow);
+        assertTrue("关注 is not shown", AppRunner.onScreen(follow) && "关注".contentEquals(follow.getText()));
+        assertTrue("关注 does not read on its button", readable(follow, follow.getCurrentTextColor(), "I56ChatSettings"));
+
+        MyChatActivity chats = I51ScreensTest.opened(NavigationUtils::toMyChat, MyChatActivity.class);
+        MineMessageInfo unread = new MineMessageInfo();
+        unread.msgType = MineMsgType.FriendMsg;
+        unread.senderUid = 7L;
+        unread.senderName = "小七";
+        unread.msgText = "晚上好";
+        unread.sendTime = System.currentTimeMillis();
+        unread.unReadCount = 3;
+        CoreManager3.notifyClients(IMineMessageClient.class, "onQueryAllMineMessageList", 0, new ArrayList<>(Arrays.asList(unread)));
+        I51ScreensTest.settle();
+        TextView badge = I51ColoursTest.shownText(chats.getWindow().getDecorView(), "3");
+        I46ProfileScreensTest.png(chats.getWindow().getDecorView(), "I56UnreadBadge");
+        assertNotNull("the unread count is not shown", badge);
+        assertEquals(R.id.msg_count, badge.getId());
+        assertTrue("the digit is not in the badge's middle", centred(badge));
+    }
+}

@@ -120,7 +120,7 @@ public class I28MobileLiveTest {
      * media core's device check (about 3 s after its start) turns it off on a device without a
      * hardware H.264 encoder, and the setting stays.
      */
-    private Activity preview(boolean hardEncoding) throws Exception {
+    public Activity preview(boolean hardEncoding) throws Exception {
         AppRunner.startApp();
         MediaCore media = CoreManager3.getMediaCore();
         for (int i = 0; i < 50 && !CommonPrefs.getInstance().contains("pref_is_hardware_encoder_available"); i++) {
@@ -170,7 +170,7 @@ public class I28MobileLiveTest {
     }
 
     /** Picks a game, types the title, taps start, grants the screen capture and answers the start with the result. */
-    private MobileLiveProtocol.AnchorAuthReq goLive(Activity screen, String title, int result, String msg) throws Exception {
+    public MobileLiveProtocol.AnchorAuthReq goLive(Activity screen, String title, int result, String msg) throws Exception {
         pickGame(screen, "王城守卫");
         ((TextView) screen.findViewById(R.id.title_input)).setText(title);
         screen.findViewById(R.id.start_live).performClick();

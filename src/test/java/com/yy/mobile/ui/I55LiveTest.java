@@ -1,0 +1,116 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.UriConfig;
+import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.lyric.LyricManager;
+import com.garvato.core.mobilelive.MobileLiveMusicManager;
+import com.ixnofen.host.AnswerServer;
+import com.ixnofen.host.AppRunner;
+import com.sun.net.httpserver.HttpServer;
+import com.yy.mobile.ui.anchorInfoCard.AnchorInfoCardPopupComponent;
+import com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore;
+import com.yy.mobile.ui.mobilelive.I28MobileLiveTest;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.swivelChair.SwivelChairActivity;
+import com.yy.mobile.ui.swivelChair.SwivelChairMyRecord;
+import com.yy.mobile.util.pref.CommonPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 55 items 1-3 on a 320x470 dp phone: the anchor's live page, its music pop-up, the swivel chair's record and the anchor card. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h470dp")
+public class I55LiveTest {
+    private final I35RoomTest cores = new I35RoomTest();
+
+    @Before
+    public void startApp() throws Exception {
+        cores.startApp();
+    }
+
+    @After
+    public void leave() throws Exception {
+        AppRunner.closeScreens();
+        cores.putBackTheAppsCores();
+    }
+
+    private static void settle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The text reads at 4.5:1 at least on the screen under it. */
+    private static void assertReads(TextView text, String png) throws Exception {
+        assertTrue(text + " is not shown", text != null && AppRunner.onScreen(text) && text.length() > 0);
+        double contrast = I51ColoursTest.contrast(text.getCurrentTextColor(), I51ColoursTest.backgroundOf(text, png));
+        assertTrue(text.getText() + " reads " + contrast + ":1", contrast >= 4.5);
+    }
+
+    private static boolean inside(View view, View group) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == group) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theMusicControllerOfTheAnchorsLiveCoversNoButtonAndItsButtonsAnd轮麦TakeTheirTaps() throws Exception {
+        I28MobileLiveTest games = new I28MobileLiveTest();
+        games.serveGames();
+        java.io.File song = java.io.File.createTempFile("song", ".mp3");
+        song.deleteOnExit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        try {
+            // the anchor goes live from the launcher's preview, then plays a saved song: the music controller opens
+            Activity live = games.preview(false);
+            games.goLive(live, "dawn walk", 0, "");
+            CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
+            settle();
+            I46ProfileScreensTest.png(live.getWindow().getDecorView(), "I55Music");
+            View controller = live.findViewById(R.id.drag_layout);
+            View lunmai = live.findViewById(R.id.iv_lunmai);
+            assertTrue("轮麦 does not show", AppRunner.onScreen(lunmai) && lunmai.getHeight() > 0);
+            for (int id : new int[] {R.id.music_minimize, R.id.music_close}) {
+                View button = live.findViewById(id);
+                Rect at = new Rect();
+                assertTrue(button + " does not show", AppRunner.onScreen(button) && button.getGlobalVisibleRect(at));
+                View covered = I35RoomTest.find(live.getWindow().getDecorView(), v -> v.isClickable() && v.isShown() && !inside(v, controller) && !inside(controller, v)
+                        && v.getGlobalVisibleRect(new Rect()) && Rect.intersects(I50RoomTest.at(v), at));
+                assertTrue(button + " covers " + covered, covered == null);
+                assertTrue(button + " does not take its tap", I50RoomTest.takesItsTap(button));
+            }
+            assertTrue("轮麦 does not take its tap", I50RoomTest.takesItsTap(lunmai));
+        } finally {
+            LyricManager.getInstance().stopDefault();
+            CommonPrefs.getInstance().putBoolean("tips_shown_key", false);
+            games.stopServing();
+        }
+    }
+}

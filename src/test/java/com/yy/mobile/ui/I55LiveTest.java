@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +17,14 @@ import com.garvato.core.UriConfig;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.lyric.LyricManager;
 import com.garvato.core.mobilelive.MobileLiveMusicManager;
+import com.garvato.core.turnchair.TurnChairProtocols;
 import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.anchorInfoCard.AnchorInfoCardPopupComponent;
 import com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveSoundEffectComponent;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.music.MobileLiveMusicComponent;
 import com.yy.mobile.ui.mobilelive.I28MobileLiveTest;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
 import com.yy.mobile.ui.swivelChair.SwivelChairActivity;
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 55 items 1-3 on a 320x470 dp phone: the anchor's live page, its music pop-up, the swivel chair's record and the anchor card. */
@@ -111,6 +117,41 @@ public class I55LiveTest {
             LyricManager.getInstance().stopDefault();
             CommonPrefs.getInstance().putBoolean("tips_shown_key", false);
             games.stopServing();
+        }
+    }
+
+    @Test
+    public void theMusicPopupsScanAndTheSwivelChairRecordsHeadersReadOnTheirWhitePages() throws Exception {
+        // the anchor's live: 音效, then 音乐 opens the music pop-up with 扫描本地音乐 at its foot
+        FragmentActivity live = I46LiveRoomTest.openCameraLive(EmptyActivity.class, 1L, 2L, false,
+                c -> AppRunner.screen(c).setup().get(), 300, R.id.iv_sound_effect);
+        live.findViewById(R.id.iv_sound_effect).performClick();
+        settle();
+        AppRunner.shownFragment(live.getSupportFragmentManager(), MobileLiveSoundEffectComponent.class)
+                .getView().findViewById(R.id.img_music_play).performClick();
+        settle();
+        View music = AppRunner.shownFragment(live.getSupportFragmentManager(), MobileLiveMusicComponent.class).getView();
+        assertReads(I51ColoursTest.shownText(music, "扫描本地音乐"), "I55MusicPopup");
+
+        // the swivel chair's 我的奖励 lists a served record under its column headers
+        I35RoomTest.inARoom(42L, 77L);
+        FragmentActivity host = I35RoomTest.hosting(new Fragment());
+        LiveActivityNavigator.toSwivelChair(host);
+        SwivelChairActivity chair = AppRunner.screen(Robolectric.buildActivity(SwivelChairActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity())).setup().get();
+        settle();
+        chair.findViewById(R.id.turnchair_reward_btn).performClick();
+        settle();
+        TurnChairProtocols.HistoryRsp page = new TurnChairProtocols.HistoryRsp();
+        Map<String, String> record = new HashMap<>();
+        record.put("betNum", "30");
+        record.put("resNum", "90");
+        record.put("multiple", "3");
+        page.recordInfo.add(record);
+        I35RoomTest.receive(page);
+        View list = AppRunner.shownFragment(chair.getSupportFragmentManager(), SwivelChairMyRecord.class).getView();
+        for (String header : new String[] {"时间", "押注", "奖励", "倍数"}) {
+            assertReads(I51ColoursTest.shownText(list, header), "I55SwivelChairRecord");
         }
     }
 }

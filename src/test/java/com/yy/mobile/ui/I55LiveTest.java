@@ -154,4 +154,29 @@ public class I55LiveTest {
             assertReads(I51ColoursTest.shownText(list, header), "I55SwivelChairRecord");
         }
     }
+
+    @Test
+    public void theAnchorCards添加ReadsOnItsChipAndTakesItsTap() throws Exception {
+        // the anchor's tags as the tag server serves them
+        HttpServer server = AnswerServer.start(address -> "{\"code\":0,\"data\":[\"唱歌\",\"跳舞\"]}");
+        String given = UriConfig.ANCHOR_TAGS_URL;
+        UriConfig.ANCHOR_TAGS_URL = AnswerServer.base(server) + "/anchor/tags";
+        try {
+            I35RoomTest.inARoom(42L, 77L);
+            PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", CoreManager3.getChannelController().getCurrentChannelInfo(),
+                    "getCurrentTopMicId", 77L, "getOnlineUidList", new ArrayList<Long>(), "getMicQueueUids", new ArrayList<Long>());
+            FragmentActivity room = I35RoomTest.roomWith("anchorInfoCard.AnchorInfoCardModule");
+            // as the anchor's head or a nick in the chat opens the card; after the served tags comes its 添加 chip
+            CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
+            settle();
+            View card = AppRunner.shownFragment(room.getSupportFragmentManager(), AnchorInfoCardPopupComponent.class).getView();
+            TextView[] add = new TextView[1];
+            I35RoomTest.waitFor(() -> (add[0] = I51ColoursTest.shownText(card, "添加")) != null);
+            assertReads(add[0], "I55AnchorCard");
+            assertTrue("添加 does not take its tap", I50RoomTest.takesItsTap(add[0]));
+        } finally {
+            UriConfig.ANCHOR_TAGS_URL = given;
+            server.stop(0);
+        }
+    }
 }

@@ -285,25 +285,7 @@ public class I51ControlsTest {
     /** Another user's replay shows its share and report buttons in the bar at the screen's bottom, in one row with play and the progress; report offers 举报. */
     @Test
     public void replayShowsShareAndReport() throws Exception {
-        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
-        Activity host = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
-        LiveActivityNavigator.toMobileLiveReplay(host, "r51", 77L, null, null, "replay", 0, 0);
-        Activity replay = opened(host, MobileLiveReplayActivity.class);
-        // the server answers the replay's record: its video comes in with the controls over it
-        MobileLiveProtocol.QueryLiveSetRecordRsp record = new MobileLiveProtocol.QueryLiveSetRecordRsp();
-        Map<String, String> served = new HashMap<>();
-        served.put("live_id", "r51");
-        served.put("video_url", "http://localhost:9/r51.flv");
-        record.recordList.add(served);
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", record);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // the player tells that the video plays, which lifts the loading cover off the controls
-        ReplayVideoFragment video = (ReplayVideoFragment) ((FragmentActivity) replay).getSupportFragmentManager()
-                .findFragmentByTag("mobile_replay_video_component");
-        BasePlayer.PlayerMessage playing = video.getVideoPlayerInfo().videoPlayer.new PlayerMessage();
-        playing.type = 1;
-        video.handleMsg(playing);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Activity replay = playingReplay();
         View share = replay.findViewById(R.id.iv_share);
         View report = replay.findViewById(R.id.iv_report);
         I46ProfileScreensTest.png(share, "I51Replay");
@@ -320,6 +302,34 @@ public class I51ControlsTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Dialog offered = ShadowDialog.getLatestDialog();
         assertTrue(offered != null && offered.isShowing() && AppRunner.shows(offered.getWindow().getDecorView(), "举报"));
+    }
+
+    /** Another user's replay (r51 of anchor 77, seen by user 42) as the app opens it, with its record served and its video playing. */
+    static FragmentActivity playingReplay() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        Activity host = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        LiveActivityNavigator.toMobileLiveReplay(host, "r51", 77L, null, null, "replay", 0, 0);
+        FragmentActivity replay = opened(host, MobileLiveReplayActivity.class);
+        // the server answers the replay's record: its video comes in with the controls over it
+        MobileLiveProtocol.QueryLiveSetRecordRsp record = new MobileLiveProtocol.QueryLiveSetRecordRsp();
+        Map<String, String> served = new HashMap<>();
+        served.put("live_id", "r51");
+        served.put("video_url", "http://localhost:9/r51.flv");
+        record.recordList.add(served);
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", record);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the player tells that the video plays, which lifts the loading cover off the controls
+        tellThePlayer(replay, 1);
+        return replay;
+    }
+
+    /** The replay's player tells the video fragment its event (1 playing, 6 at the end). */
+    static void tellThePlayer(FragmentActivity replay, int type) {
+        ReplayVideoFragment video = (ReplayVideoFragment) replay.getSupportFragmentManager().findFragmentByTag("mobile_replay_video_component");
+        BasePlayer.PlayerMessage message = video.getVideoPlayerInfo().videoPlayer.new PlayerMessage();
+        message.type = type;
+        video.handleMsg(message);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     /** A served anchor result that is living shows the living mark, which leads into the anchor's room. */

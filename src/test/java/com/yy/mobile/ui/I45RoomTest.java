@@ -140,18 +140,23 @@ public class I45RoomTest {
         assertTrue(AppRunner.shows(shelves.getView(), "Teapot"));
     }
 
-    @Test
-    public void theStreamLightsNickAndGiftStandApart() throws Exception {
+    /** The multi-mic page of a signed-in viewer (42) in channel 1000/1001, joined by the server's answer. */
+    static LiveTemplateActivity multiMicPage() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
         CoreManager3.getChannelCore().joinChannel(1000L, 1001L, "", "test", null);
         ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(ChannelJoinTest.joinAnswer(1000L, 1001L));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Activity host = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
         DensityUtils.getInstance().init(host);
-        // the multi-mic page
         LiveTemplateActivity room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
                 new Intent(host, LiveTemplateActivity.class).putExtra("template_type", 6))).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return room;
+    }
+
+    @Test
+    public void theStreamLightsNickAndGiftStandApart() throws Exception {
+        LiveTemplateActivity room = multiMicPage();
         I41RoomTest.configRose();
         try {
             receive(I41RoomTest.paidRose(1, "AmyStream"));

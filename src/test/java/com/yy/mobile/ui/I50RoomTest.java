@@ -122,7 +122,7 @@ public class I50RoomTest {
     }
 
     /** Each button of the room's strip for its turn (私聊, 分享, 横竖屏, 菜单) takes a tap on it. */
-    private static void eachButtonTakesItsTap(Activity room) {
+    static void eachButtonTakesItsTap(Activity room) {
         ViewGroup strip = room.findViewById(R.id.interactive_expand_portrait);
         if (!strip.isShown()) {
             strip = room.findViewById(R.id.interactive_expand_landscape);

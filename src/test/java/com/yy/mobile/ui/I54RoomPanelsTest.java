@@ -1,0 +1,107 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bratevik.outlet.SdkFacade;
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.UriConfig;
+import com.garvato.core.basechannel.IChannelLinkClient;
+import com.garvato.core.channel.ChannelInfo;
+import com.sun.net.httpserver.HttpServer;
+import com.ixnofen.host.AnswerServer;
+import com.yy.mobile.util.pref.CommonPrefs;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Issue 54 items 5-9 on a 320 dp phone: the room's tips, panels, private chat, bag badge and bare buttons. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h470dp")
+public class I54RoomPanelsTest {
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+    }
+
+    @After
+    public void close() throws Exception {
+        AppRunner.closeScreens();
+        CoreManager3.getChannelCore().leaveChannel();
+        SdkFacade.getInstance().deInit();
+        PlayedCores.restore();
+    }
+
+    /** A first visit to the multi-mic page: its mic tip's 知道了 stands clear of the room's slide tip and takes its tap. */
+    @Test
+    public void theMultiMicTipsButtonTakesItsTapOnAFirstVisit() throws Exception {
+        // a first visit: none of the room's tips was seen yet
+        for (String seen : new String[] {LiveTemplateActivity.PREF_SLIDE_TIP, LiveTemplateActivity.PREF_SHARE_TIP, "FIRST_ENTER_MULTI_MIC_TIP"}) {
+            CommonPrefs.getInstance().putBoolean(seen, false);
+        }
+        LiveTemplateActivity page = I45RoomTest.multiMicPage();
+        View screen = page.getWindow().getDecorView();
+        I46ProfileScreensTest.png(screen, "I54MultiMicTips");
+        View ok = page.findViewById(R.id.multi_mic_center_tips);
+        View slide = page.findViewById(R.id.sliding_img_query_tip);
+        assertTrue("the slide tip does not show", AppRunner.onScreen(slide));
+        assertFalse("the slide tip covers 知道了", Rect.intersects(I50RoomTest.at(ok), I50RoomTest.at(slide)));
+        assertTrue("知道了 does not take its tap", I50RoomTest.takesItsTap(ok));
+        assertTrue("the slide tip does not take its tap", I50RoomTest.takesItsTap(slide));
+    }
+
+    /** An idle mic-queue room offers the served recommendation over its video, clear of the room's buttons. */
+    @Test
+    public void theServedRecommendationStandsOverTheVideoClearOfTheButtons() throws Exception {
+        HttpServer server = AnswerServer.start(address -> "{\"code\":0,\"message\":\"success\",\"data\":{\"owneruid\":77,\"content\":["
+                + "{\"type\":2,\"name\":\"Amy\",\"title\":\"evening show\",\"users\":\"12\",\"thumb\":\"\"},"
+                + "{\"type\":2,\"name\":\"Ben\",\"title\":\"morning show\",\"users\":\"8\",\"thumb\":\"\"}]}}");
+        String given = UriConfig.OFFLINE_RECOMMEND_URL;
+        try {
+            UriConfig.OFFLINE_RECOMMEND_URL = AnswerServer.base(server) + "/live/offlinerecommend/";
+            LiveTemplateActivity room = I50RoomTest.room().get();
+            // the server's channel info: the room runs its mic queue, with nobody on the mic
+            ChannelInfo channel = CoreManager3.getChannelCore().getCurrentChannelInfo();
+            channel.channelMode = ChannelInfo.ChannelMode.MicQueue_Mode;
+            CoreManager3.notifyClients(IChannelLinkClient.class, "updateCurrentChannelInfo", channel);
+            View panel = room.findViewById(R.id.basic_live_content_recommend_componet);
+            I35RoomTest.waitFor(() -> {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return panel.isShown() && AppRunner.shows(panel, "Amy");
+            });
+            View screen = room.getWindow().getDecorView();
+            I46ProfileScreensTest.png(screen, "I54Recommendation");
+            // the code's placement: the video's size at the video's top margin, whole on the screen
+            View cards = ((ViewGroup) panel).getChildAt(0);
+            Rect shown = I50RoomTest.at(cards);
+            assertTrue("the panel is cut to " + shown, shown.width() == cards.getWidth() && shown.height() == cards.getHeight()
+                    && ((ViewGroup.MarginLayoutParams) cards.getLayoutParams()).topMargin == shown.top);
+            for (int button : new int[] {R.id.i32b_button_row, R.id.btn_exit_portrait, R.id.channel_id}) {
+                View covered = room.findViewById(button);
+                assertFalse("the panel " + shown + " covers " + covered, Rect.intersects(shown, I50RoomTest.at(covered)));
+            }
+            I50RoomTest.eachButtonTakesItsTap(room);
+        } finally {
+            server.stop(0);
+            UriConfig.OFFLINE_RECOMMEND_URL = given;
+        }
+    }
+}

@@ -208,7 +208,7 @@ public class I50MobileLiveTest {
         assertTrue(view + " does not take the tap on its middle", I50RoomTest.takesItsTap(view));
     }
 
-    private static void tap(Activity screen, View view) {
+    static void tap(Activity screen, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -1,11 +1,22 @@
 package com.yy.mobile.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratevik.base.Marshallable;
+import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.sess.Session;
+import com.yy.mobile.ui.basicfunction.FunctionAction;
+import com.yy.mobile.ui.privatechat.AbstractPrivateChatComponent;
+import com.yy.mobile.ui.privatechat.PrivateChatComponent;
 
 import com.bratevik.outlet.SdkFacade;
 import com.duowan.mobile.R;
@@ -30,6 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 54 items 5-9 on a 320 dp phone: the room's tips, panels, private chat, bag badge and bare buttons. */
@@ -45,6 +59,7 @@ public class I54RoomPanelsTest {
     @After
     public void close() throws Exception {
         AppRunner.closeScreens();
+        AbstractPrivateChatComponent.isPrivateChatVisible = false;
         CoreManager3.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
@@ -103,5 +118,68 @@ public class I54RoomPanelsTest {
             server.stop(0);
             UriConfig.OFFLINE_RECOMMEND_URL = given;
         }
+    }
+
+    /** The server's private line from guestB (78) to the viewer in 1000/1001, or its answer to the viewer's own line to 78 (reason 0). */
+    private static void served(OutletMessages3.BaseRes answer, String text, boolean own) throws Exception {
+        Marshallable wire = new Marshallable();
+        wire.pushString16(own ? "{\"text\":\"" + text + "\",\"toNickname\":\"guestB\",\"sid\":1001}" : "");
+        wire.pushInt(1000L);
+        wire.pushInt(1001L);
+        wire.pushInt(78L);
+        if (own) {
+            wire.pushInt(0);
+            wire.pushInt(0);
+        } else {
+            wire.pushBytes(text.getBytes("utf-16LE"));
+            wire.pushBytes("guestB".getBytes("utf-8"));
+        }
+        answer.unmarshall(wire.marshall());
+        ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(answer);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The room menu's private chat: guestB's line, then two of one's own; each row shows its own sender and words, and 发送 reads. */
+    @Test
+    public void eachPrivateChatRowShowsItsOwnWordsAndTheReceivedOneTakesItsTap() throws Exception {
+        LiveTemplateActivity room = I50RoomTest.room().get();
+        served(new OutletMessages3.NickTextNotify(), "hi from guestB", false);
+        I45ChatInputTest.tap(room.getWindow().getDecorView(), R.id.btn_slide_menu_portrait);
+        GridView menu = room.findViewById(R.id.grid_function_option);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("PRIVATECHAT".equals(((FunctionAction) menu.getAdapter().getItem(i)).actionTag)) {
+                I50MobileLiveTest.tap(room, menu.getChildAt(i));
+            }
+        }
+        View chat = AppRunner.shownFragment(room.getSupportFragmentManager(), PrivateChatComponent.class).getDialog().getWindow().getDecorView();
+        for (String line : new String[] {"hello B", "see you"}) {
+            ((TextView) chat.findViewById(R.id.et_input)).setText(line);
+            I45ChatInputTest.tap(chat, R.id.btn_send);
+            served(new OutletMessages3.ReasonRes(), line, true);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        I46ProfileScreensTest.png(chat, "I54PrivateChat");
+        ListView rows = chat.findViewById(R.id.lv_chat);
+        assertEquals(3, rows.getChildCount());
+        String[] shown = {"guestB", "hi from guestB", "我对guestB说", "hello B", "我对guestB说", "see you"};
+        for (int i = 0; i < 3; i++) {
+            View row = rows.getChildAt(i);
+            assertEquals("row " + i, Arrays.asList(shown[2 * i], shown[2 * i + 1]), shownTexts(row, new ArrayList<>()));
+        }
+        assertTrue("the received row does not take its tap", I50RoomTest.takesItsTap(rows.getChildAt(0).findViewById(R.id.left_container)));
+        TextView send = chat.findViewById(R.id.btn_send);
+        assertTrue("发送 does not read", I51ColoursTest.contrast(send.getCurrentTextColor(), I51ColoursTest.backgroundOf(send, "I54PrivateChat")) >= 4.5);
+    }
+
+    /** The words the view shows, in order. */
+    private static List<String> shownTexts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,10 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.UriConfig;
 import com.garvato.core.basechannel.IChannelLinkClient;
+import com.garvato.core.gift.GiftConfigParser;
+import com.garvato.core.gift.GiftProtocol;
+import com.garvato.core.redpacket.RedPacketProtocols;
+import com.yy.mobile.ui.gift.GiftComponent;
 import com.garvato.core.channel.ChannelInfo;
 import com.sun.net.httpserver.HttpServer;
 import com.ixnofen.host.AnswerServer;
@@ -169,6 +175,64 @@ public class I54RoomPanelsTest {
         assertTrue("the received row does not take its tap", I50RoomTest.takesItsTap(rows.getChildAt(0).findViewById(R.id.left_container)));
         TextView send = chat.findViewById(R.id.btn_send);
         assertTrue("发送 does not read", I51ColoursTest.contrast(send.getCurrentTextColor(), I51ColoursTest.backgroundOf(send, "I54PrivateChat")) >= 4.5);
+    }
+
+    /** The bag's served count of a free gift reads on its badge (4.5:1). */
+    @Test
+    public void theBagsServedCountReadsOnItsBadge() throws Exception {
+        I35RoomTest cores = new I35RoomTest();
+        cores.startApp();
+        try {
+            I35RoomTest.inARoom(42L, 77L);
+            // the gift config names the free gift; the gift server tells the bag holds three
+            GiftConfigParser.FreeGiftConfigItem clover = new GiftConfigParser.FreeGiftConfigItem();
+            clover.type = 540;
+            clover.name = "Clover";
+            clover.isAvaliable = true;
+            GiftConfigParser.getInstance().addItems(List.of(clover));
+            FragmentActivity room = I35RoomTest.hosting(new GiftComponent());
+            I45ChatInputTest.tap(room.getWindow().getDecorView(), R.id.tab_bag);
+            GiftProtocol.MobFreePropsRsp bag = new GiftProtocol.MobFreePropsRsp();
+            bag.propsInfoArray.put("540", "3");
+            I35RoomTest.receive(bag);
+            TextView count = I51ColoursTest.shownText(room.getWindow().getDecorView(), "3");
+            assertTrue("the count does not show", count != null && count.getId() == R.id.tv_free_gift_count);
+            assertTrue("the count does not read", I51ColoursTest.contrast(count.getCurrentTextColor(), I51ColoursTest.backgroundOf(count, "I54BagCount")) >= 4.5);
+        } finally {
+            cores.putBackTheAppsCores();
+        }
+    }
+
+    /** The audience strip's more and a served red packet's close show a worded button that reads, takes its tap and does its job. */
+    @Test
+    public void theAudienceMoreAndTheRedPacketCloseShowTheirWords() throws Exception {
+        LiveTemplateActivity room = I50RoomTest.room().get();
+        ImageView more = room.findViewById(R.id.audience_icon_more);
+        TextView word = I51ColoursTest.shownText((View) more.getParent(), "更多");
+        assertTrue("more shows nothing", more.getDrawable() != null && AppRunner.onScreen(more) && AppRunner.onScreen(word));
+        assertTrue("更多 does not read", I51ColoursTest.contrast(word.getCurrentTextColor(), I51ColoursTest.backgroundOf(more, "I54RoomMore")) >= 4.5);
+        assertTrue("more does not take its tap", I50RoomTest.takesItsTap(more));
+
+        // a room holding the red packet module, where the server hands out a packet
+        I35RoomTest cores = new I35RoomTest();
+        cores.startApp();
+        try {
+            I35RoomTest.inARoom(42L, 77L);
+            FragmentActivity packetRoom = I35RoomTest.roomWith("redpacket.RedPacketModule");
+            RedPacketProtocols.RedPacketGrabUserRsp packet = new RedPacketProtocols.RedPacketGrabUserRsp();
+            packet.redPacketId = "rp-54";
+            packet.nick = "sender";
+            I35RoomTest.receive(packet);
+            TextView close = packetRoom.findViewById(R.id.icon_close);
+            I46ProfileScreensTest.png(packetRoom.getWindow().getDecorView(), "I54RedPacket");
+            assertTrue("close shows no word", AppRunner.onScreen(close) && AppRunner.shows(close, "关闭"));
+            assertTrue("关闭 does not read", I51ColoursTest.contrast(close.getCurrentTextColor(), I51ColoursTest.backgroundOf(close, "I54RedPacket")) >= 4.5);
+            assertTrue("close does not take its tap", I50RoomTest.takesItsTap(close));
+            I50MobileLiveTest.tap(packetRoom, close);
+            assertFalse("close left the packet open", AppRunner.onScreen(packetRoom.findViewById(R.id.btn_rob)));
+        } finally {
+            cores.putBackTheAppsCores();
+        }
     }
 
     /** The words the view shows, in order. */

@@ -67,7 +67,7 @@ public class I51ColoursTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static <T extends Activity> T opened(Consumer<Activity> navigate, Class<T> type) {
+    static <T extends Activity> T opened(Consumer<Activity> navigate, Class<T> type) {
         return opened(navigate, type, 1000);
     }
 
@@ -107,6 +107,11 @@ public class I51ColoursTest {
     /** Whether the text's colour stands out from the screen under it at a readable contrast (3:1 at least). */
     private static boolean readable(TextView text, int colour, String png) throws Exception {
         return text != null && text.isShown() && text.length() > 0 && contrast(colour, backgroundOf(text, png)) >= 3;
+    }
+
+    /** Whether the colour reads on the screen under the view at 4.5:1 or better. */
+    static boolean reads(int colour, View on, String png) throws Exception {
+        return contrast(colour, backgroundOf(on, png)) >= 4.5;
     }
 
     static boolean readable(TextView text, String png) throws Exception {

@@ -174,7 +174,7 @@ public class I54RoomPanelsTest {
         }
         assertTrue("the received row does not take its tap", I50RoomTest.takesItsTap(rows.getChildAt(0).findViewById(R.id.left_container)));
         TextView send = chat.findViewById(R.id.btn_send);
-        assertTrue("发送 does not read", I51ColoursTest.contrast(send.getCurrentTextColor(), I51ColoursTest.backgroundOf(send, "I54PrivateChat")) >= 4.5);
+        assertTrue("发送 does not read", I51ColoursTest.reads(send.getCurrentTextColor(), send, "I54PrivateChat"));
     }
 
     /** The bag's served count of a free gift reads on its badge (4.5:1). */
@@ -197,7 +197,7 @@ public class I54RoomPanelsTest {
             I35RoomTest.receive(bag);
             TextView count = I51ColoursTest.shownText(room.getWindow().getDecorView(), "3");
             assertTrue("the count does not show", count != null && count.getId() == R.id.tv_free_gift_count);
-            assertTrue("the count does not read", I51ColoursTest.contrast(count.getCurrentTextColor(), I51ColoursTest.backgroundOf(count, "I54BagCount")) >= 4.5);
+            assertTrue("the count does not read", I51ColoursTest.reads(count.getCurrentTextColor(), count, "I54BagCount"));
         } finally {
             cores.putBackTheAppsCores();
         }
@@ -210,7 +210,7 @@ public class I54RoomPanelsTest {
         ImageView more = room.findViewById(R.id.audience_icon_more);
         TextView word = I51ColoursTest.shownText((View) more.getParent(), "更多");
         assertTrue("more shows nothing", more.getDrawable() != null && AppRunner.onScreen(more) && AppRunner.onScreen(word));
-        assertTrue("更多 does not read", I51ColoursTest.contrast(word.getCurrentTextColor(), I51ColoursTest.backgroundOf(more, "I54RoomMore")) >= 4.5);
+        assertTrue("更多 does not read", I51ColoursTest.reads(word.getCurrentTextColor(), more, "I54RoomMore"));
         assertTrue("more does not take its tap", I50RoomTest.takesItsTap(more));
 
         // a room holding the red packet module, where the server hands out a packet
@@ -226,7 +226,7 @@ public class I54RoomPanelsTest {
             TextView close = packetRoom.findViewById(R.id.icon_close);
             I46ProfileScreensTest.png(packetRoom.getWindow().getDecorView(), "I54RedPacket");
             assertTrue("close shows no word", AppRunner.onScreen(close) && AppRunner.shows(close, "关闭"));
-            assertTrue("关闭 does not read", I51ColoursTest.contrast(close.getCurrentTextColor(), I51ColoursTest.backgroundOf(close, "I54RedPacket")) >= 4.5);
+            assertTrue("关闭 does not read", I51ColoursTest.reads(close.getCurrentTextColor(), close, "I54RedPacket"));
             assertTrue("close does not take its tap", I50RoomTest.takesItsTap(close));
             I50MobileLiveTest.tap(packetRoom, close);
             assertFalse("close left the packet open", AppRunner.onScreen(packetRoom.findViewById(R.id.btn_rob)));

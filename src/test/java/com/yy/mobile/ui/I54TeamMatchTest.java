@@ -1,0 +1,62 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+
+import com.ixnofen.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.increasegrade.FormATeamActivity;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Issue 54 item 10: the team matching page before a grade and an account are given, on a 320 dp phone. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h470dp")
+public class I54TeamMatchTest {
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+    }
+
+    @After
+    public void close() {
+        AppRunner.closeScreens();
+    }
+
+    @Test
+    public void theGradeRowTheDisabledStartAndTheOtherTabRead() throws Exception {
+        FormATeamActivity team = I51ColoursTest.opened(FormATeamActivity::navigateFrom, FormATeamActivity.class);
+        if (team.findViewById(R.id.guide_layout).isShown()) {
+            I45ChatInputTest.tap(team.getWindow().getDecorView(), R.id.i_know);
+        }
+        I46ProfileScreensTest.png(team.getWindow().getDecorView(), "I54FormATeam");
+        TextView start = team.findViewById(R.id.start_match_button);
+        assertFalse(start.isEnabled());
+        assertTrue("the disabled 开始匹配 does not read", AppRunner.shows(start, "开始匹配") && I51ColoursTest.reads(start.getCurrentTextColor(), start, "I54FormATeam"));
+        TextView qq = team.findViewById(R.id.qq_textview);
+        assertTrue("the other tab does not read", I51ColoursTest.reads(qq.getCurrentTextColor(), qq, "I54FormATeam"));
+        // the grade row says what its tap gives, and its tap opens the grade picker
+        TextView grade = team.findViewById(R.id.choose_grade_text);
+        assertTrue("the grade row is blank", AppRunner.onScreen(grade) && grade.length() == 0 && grade.getHint() != null && grade.getHint().length() > 0
+                && I51ColoursTest.reads(grade.getCurrentHintTextColor(), grade, "I54FormATeam"));
+        android.view.View row = team.findViewById(R.id.layout_grade);
+        assertTrue(I50RoomTest.takesItsTap(row));
+        row.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("no grade picker", ((DialogFragment) team.getSupportFragmentManager().findFragmentByTag("playWithMC")).getDialog().isShowing());
+    }
+}

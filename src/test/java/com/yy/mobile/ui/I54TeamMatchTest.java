@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
+import com.garvato.core.CoreManager3;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.increasegrade.FormATeamActivity;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.util.pref.CommonPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,11 @@ public class I54TeamMatchTest {
 
     @Test
     public void theGradeRowTheDisabledStartAndTheOtherTabRead() throws Exception {
+        // the page as a user who never matched a team sees it: no saved grade or account
+        String user = String.valueOf(CoreManager3.getAuthCore().getUserId());
+        CommonPrefs.getInstance().putInt(user + FormATeamActivity.LAST_GRADE_KEY, -1);
+        CommonPrefs.getInstance().putString(user + FormATeamActivity.LAST_WX_ACCOUNT_KEY, "");
+        CommonPrefs.getInstance().putInt(user + FormATeamActivity.LAST_LOGIN_TYPE_KEY, FormATeamActivity.TYPE_WX);
         FormATeamActivity team = I51ColoursTest.opened(FormATeamActivity::navigateFrom, FormATeamActivity.class);
         if (team.findViewById(R.id.guide_layout).isShown()) {
             I45ChatInputTest.tap(team.getWindow().getDecorView(), R.id.i_know);

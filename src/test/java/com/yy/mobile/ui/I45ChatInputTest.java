@@ -117,18 +117,27 @@ public class I45ChatInputTest {
         assertTrue(allOnScreen(screen, R.id.emoticon_layout, R.id.btn_keyboard, R.id.input_box));
     }
 
+    /**
+     * Signed in as 42 in a room whose anchor 77 is on the top mic, with the anchor's card opened as the anchor's head or
+     * a nick in the chat opens it.
+     */
+    static FragmentActivity roomWithTheAnchorsCard() throws Exception {
+        I35RoomTest.inARoom(42L, 77L);
+        PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", CoreManager3.getChannelController().getCurrentChannelInfo(),
+                "getCurrentTopMicId", 77L, "getOnlineUidList", new ArrayList<Long>(), "getMicQueueUids", new ArrayList<Long>());
+        FragmentActivity room = I35RoomTest.roomWith("anchorInfoCard.AnchorInfoCardModule");
+        CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return room;
+    }
+
     @Test
     public void thePrivateChatFromTheAnchorCardShowsItsInputAndEmoticons() throws Exception {
         I35RoomTest cores = new I35RoomTest();
         cores.startApp();
         try {
-            I35RoomTest.inARoom(42L, 77L);
-            PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", CoreManager3.getChannelController().getCurrentChannelInfo(),
-                    "getCurrentTopMicId", 77L, "getOnlineUidList", new ArrayList<Long>(), "getMicQueueUids", new ArrayList<Long>());
-            FragmentActivity room = I35RoomTest.roomWith("anchorInfoCard.AnchorInfoCardModule");
-            // as the anchor's head or a nick in the chat opens the card, whose 私聊 opens the private chat
-            CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // the anchor's card, whose 私聊 opens the private chat
+            FragmentActivity room = roomWithTheAnchorsCard();
             tap(AppRunner.shownFragment(room.getSupportFragmentManager(), AnchorInfoCardPopupComponent.class).getView(), R.id.rl_chat_layout);
             PrivateChatComponent chat = AppRunner.shownFragment(room.getSupportFragmentManager(), PrivateChatComponent.class);
             View page = chat.getDialog().getWindow().getDecorView();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,13 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
-import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
-import com.garvato.core.basechannel.ChannelJoinTest;
 import com.garvato.core.business.BusinessProtocols;
 import com.garvato.core.business.BusinessService;
 import com.garvato.core.channel.ChannelAdminListInfo;
@@ -35,7 +32,6 @@ import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.MobileLiveChannelActivity;
 import com.yy.mobile.ui.onlinebusiness.ShopsComponent;
 import com.yy.mobile.ui.ylink.LiveTemplateActivity;
-import com.yy.utils.DensityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,23 +136,9 @@ public class I45RoomTest {
         assertTrue(AppRunner.shows(shelves.getView(), "Teapot"));
     }
 
-    /** The multi-mic page of a signed-in viewer (42) in channel 1000/1001, joined by the server's answer. */
-    static LiveTemplateActivity multiMicPage() throws Exception {
-        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
-        CoreManager3.getChannelCore().joinChannel(1000L, 1001L, "", "test", null);
-        ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(ChannelJoinTest.joinAnswer(1000L, 1001L));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Activity host = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
-        DensityUtils.getInstance().init(host);
-        LiveTemplateActivity room = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
-                new Intent(host, LiveTemplateActivity.class).putExtra("template_type", 6))).setup().get();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        return room;
-    }
-
     @Test
     public void theStreamLightsNickAndGiftStandApart() throws Exception {
-        LiveTemplateActivity room = multiMicPage();
+        LiveTemplateActivity room = I50MobileLiveTest.multiMicPage(false);
         I41RoomTest.configRose();
         try {
             receive(I41RoomTest.paidRose(1, "AmyStream"));

@@ -370,6 +370,19 @@ public class I46RoomScreensTest {
         assertTrue(!view.isShown() && !ShortCutRechargeController.dialogShowing);
     }
 
+    /** The chair's 我的奖励 opens its record list, and the chair server serves a page of one record (bet 30, reward 90, 3 times). */
+    static void servedRecord(SwivelChairActivity chair) {
+        chair.findViewById(R.id.turnchair_reward_btn).performClick();
+        settle();
+        TurnChairProtocols.HistoryRsp page = new TurnChairProtocols.HistoryRsp();
+        Map<String, String> record = new HashMap<>();
+        record.put("betNum", "30");
+        record.put("resNum", "90");
+        record.put("multiple", "3");
+        page.recordInfo.add(record);
+        I35RoomTest.receive(page);
+    }
+
     @Test
     public void theSwivelChairShowsItsShortBalanceTipAndItsRecordListEndsWithNoMoreRecords() throws Exception {
         FragmentActivity host = hosting(new Fragment());
@@ -396,15 +409,7 @@ public class I46RoomScreensTest {
         assertTrue(AppRunner.onScreen(tip) && AppRunner.shows(tip, "客观,碎钻余额不足,快去完成活跃任务获得更多")
                 && AppRunner.onScreen(chair.findViewById(R.id.title_bar_swivelchair)));
         // 我的奖励 opens the record list; after the served page, an empty next page ends it with its last row
-        chair.findViewById(R.id.turnchair_reward_btn).performClick();
-        settle();
-        TurnChairProtocols.HistoryRsp page = new TurnChairProtocols.HistoryRsp();
-        Map<String, String> record = new HashMap<>();
-        record.put("betNum", "30");
-        record.put("resNum", "90");
-        record.put("multiple", "3");
-        page.recordInfo.add(record);
-        I35RoomTest.receive(page);
+        servedRecord(chair);
         I35RoomTest.receive(new TurnChairProtocols.HistoryRsp());
         View list = AppRunner.shownFragment(chair.getSupportFragmentManager(), SwivelChairMyRecord.class).getView();
         assertTrue(AppRunner.shows(list, "90") && AppRunner.shows(list, "没有更多记录了"));

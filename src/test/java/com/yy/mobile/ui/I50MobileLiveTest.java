@@ -73,8 +73,11 @@ public class I50MobileLiveTest {
         PlayedCores.restore();
     }
 
-    /** The multi-mic page (template 6) of a signed-in viewer joined to the channel, its first visit's guides put away. */
-    static LiveTemplateActivity multiMicPage() throws Exception {
+    /**
+     * The multi-mic page (template 6) of a signed-in viewer (42) in channel 1000/1001, joined by the server's answer;
+     * with guidesPutAway, its first visit's guides are put away, each by its button, as a user does.
+     */
+    static LiveTemplateActivity multiMicPage(boolean guidesPutAway) throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L, "getAccountName", "tester");
         CoreManager3.getChannelCore().joinChannel(1000L, 1001L, "", "test", null);
         Session session = (Session) SdkFacade.getInstance().getCallback();
@@ -85,6 +88,9 @@ public class I50MobileLiveTest {
         LiveTemplateActivity page = AppRunner.screen(Robolectric.buildActivity(LiveTemplateActivity.class,
                 new Intent(host, LiveTemplateActivity.class).putExtra("template_type", 6))).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        if (!guidesPutAway) {
+            return page;
+        }
         // a first visit's guides over the page (the page's mics, then the room's share), each put away by its button
         I46ProfileScreensTest.png(page.getWindow().getDecorView(), "I50MultiMicGuides");
         for (int round = 0; round < 3; round++) {
@@ -101,7 +107,7 @@ public class I50MobileLiveTest {
 
     @Test
     public void theMultiMicPagesBottomRowStandsAtTheBottomUnderAServedChatLine() throws Exception {
-        LiveTemplateActivity page = multiMicPage();
+        LiveTemplateActivity page = multiMicPage(true);
         ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(ChannelJoinTest.chatLine(1000L, 1001L, 78L, "Amy", "hello mics"));
         View chat = page.findViewById(R.id.live_chat_messages);
         TextView[] line = new TextView[1];

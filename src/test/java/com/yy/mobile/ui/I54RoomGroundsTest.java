@@ -156,7 +156,7 @@ public class I54RoomGroundsTest {
     /** A noble enters the multi-mic page: the consume-task entry the server sends, which the page welcomes in its marquee. */
     @Test
     public void theMultiMicPagesChatShowsSeveralWholeLinesAndNeitherTheRichTopNorTheWelcomeCoversAControl() throws Exception {
-        LiveTemplateActivity page = I50MobileLiveTest.multiMicPage();
+        LiveTemplateActivity page = I50MobileLiveTest.multiMicPage(true);
         View chat = page.findViewById(R.id.live_chat_messages);
         serveChat(chat, "hello mics");
         List<View> buttons = new ArrayList<>();

@@ -78,7 +78,7 @@ public class I54RoomPanelsTest {
         for (String seen : new String[] {LiveTemplateActivity.PREF_SLIDE_TIP, LiveTemplateActivity.PREF_SHARE_TIP, "FIRST_ENTER_MULTI_MIC_TIP"}) {
             CommonPrefs.getInstance().putBoolean(seen, false);
         }
-        LiveTemplateActivity page = I45RoomTest.multiMicPage();
+        LiveTemplateActivity page = I50MobileLiveTest.multiMicPage(false);
         View screen = page.getWindow().getDecorView();
         I46ProfileScreensTest.png(screen, "I54MultiMicTips");
         View ok = page.findViewById(R.id.multi_mic_center_tips);

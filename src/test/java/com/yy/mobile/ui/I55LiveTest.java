@@ -12,17 +12,13 @@ import android.widget.TextView;
 
 import com.duowan.mobile.R;
 import com.garvato.core.CoreManager3;
-import com.garvato.core.PlayedCores;
 import com.garvato.core.UriConfig;
-import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.lyric.LyricManager;
 import com.garvato.core.mobilelive.MobileLiveMusicManager;
-import com.garvato.core.turnchair.TurnChairProtocols;
 import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.anchorInfoCard.AnchorInfoCardPopupComponent;
-import com.yy.mobile.ui.anchorInfoCard.uicore.IAnchorInfoCardCore;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveSoundEffectComponent;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.music.MobileLiveMusicComponent;
 import com.yy.mobile.ui.mobilelive.I28MobileLiveTest;
@@ -43,9 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 55 items 1-3 on a 320x470 dp phone: the anchor's live page, its music pop-up, the swivel chair's record and the anchor card. */
@@ -140,15 +133,7 @@ public class I55LiveTest {
         SwivelChairActivity chair = AppRunner.screen(Robolectric.buildActivity(SwivelChairActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivity())).setup().get();
         settle();
-        chair.findViewById(R.id.turnchair_reward_btn).performClick();
-        settle();
-        TurnChairProtocols.HistoryRsp page = new TurnChairProtocols.HistoryRsp();
-        Map<String, String> record = new HashMap<>();
-        record.put("betNum", "30");
-        record.put("resNum", "90");
-        record.put("multiple", "3");
-        page.recordInfo.add(record);
-        I35RoomTest.receive(page);
+        I46RoomScreensTest.servedRecord(chair);
         View list = AppRunner.shownFragment(chair.getSupportFragmentManager(), SwivelChairMyRecord.class).getView();
         for (String header : new String[] {"时间", "押注", "奖励", "倍数"}) {
             assertReads(I51ColoursTest.shownText(list, header), "I55SwivelChairRecord");
@@ -162,13 +147,8 @@ public class I55LiveTest {
         String given = UriConfig.ANCHOR_TAGS_URL;
         UriConfig.ANCHOR_TAGS_URL = AnswerServer.base(server) + "/anchor/tags";
         try {
-            I35RoomTest.inARoom(42L, 77L);
-            PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", CoreManager3.getChannelController().getCurrentChannelInfo(),
-                    "getCurrentTopMicId", 77L, "getOnlineUidList", new ArrayList<Long>(), "getMicQueueUids", new ArrayList<Long>());
-            FragmentActivity room = I35RoomTest.roomWith("anchorInfoCard.AnchorInfoCardModule");
             // as the anchor's head or a nick in the chat opens the card; after the served tags comes its 添加 chip
-            CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
-            settle();
+            FragmentActivity room = I45ChatInputTest.roomWithTheAnchorsCard();
             View card = AppRunner.shownFragment(room.getSupportFragmentManager(), AnchorInfoCardPopupComponent.class).getView();
             TextView[] add = new TextView[1];
             I35RoomTest.waitFor(() -> (add[0] = I51ColoursTest.shownText(card, "添加")) != null);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.garvato.core.PlayedCores;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.mobilelive.MobileLiveReplayLeaveActivity;
 
@@ -32,17 +31,17 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")
 public class I55ReplayTest {
+    /** Started and closed as for issue 51's controls, whose replay path these tests take. */
+    private final I51ControlsTest controls = new I51ControlsTest();
 
     @Before
     public void startApp() {
-        AppRunner.startApp();
+        controls.startApp();
     }
 
     @After
     public void close() throws Exception {
-        I35RoomTest.closeHosts();
-        AppRunner.closeScreens();
-        PlayedCores.restore();
+        controls.close();
     }
 
     /**

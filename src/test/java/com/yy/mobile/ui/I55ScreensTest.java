@@ -29,6 +29,8 @@ import com.garvato.core.channel.channelout.IChannelOutClient;
 import com.garvato.core.profile.MyChannelInfo;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.mobilelive.LiveReplayInfo;
+import com.yy.mobile.ui.mobilelive.MobileLiveLeaveActivity;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.rest.RestRouter;
@@ -199,6 +201,18 @@ public class I55ScreensTest {
             TextView button = leave.findViewById(id);
             assertTrue(button.getText() + " does not read", reads(button, "I55LiveLeave"));
             assertTrue(I50RoomTest.takesItsTap(button));
+        }
+        // the other states the live's end gives the first button: 观看回放 disabled while a channel waits to be returned
+        // to, and, when the anchor's live was turned over, 继续直播 on the ground the page sets, enabled or disabled
+        LiveReplayInfo waiting = new LiveReplayInfo(42).setOffsetAndLimit(7, 8);
+        LiveReplayInfo turned = new LiveReplayInfo(42).setResult(true, MobileLiveLeaveActivity.LEAVE_REASON_ERROR);
+        LiveReplayInfo turnedWaiting = new LiveReplayInfo(42).setResult(true, MobileLiveLeaveActivity.LEAVE_REASON_ERROR).setOffsetAndLimit(7, 8);
+        for (LiveReplayInfo state : new LiveReplayInfo[] {waiting, turned, turnedWaiting}) {
+            LiveActivityNavigator.toMobileLiveLeave(main, state);
+            TextView first = I45ScreensTest.follow(main).findViewById(R.id.mobile_live_leave_watch_replay_layout);
+            String png = "I55LiveLeave" + (state.isFinished ? "Turned" : "") + (first.isEnabled() ? "" : "Disabled");
+            assertEquals(state.offset == 0, first.isEnabled());
+            assertTrue(first.getText() + " does not read in " + png, AppRunner.shows(first, state.isFinished ? "继续直播" : "观看回放") && reads(first, png));
         }
     }
 

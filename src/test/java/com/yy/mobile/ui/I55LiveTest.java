@@ -98,13 +98,14 @@ public class I55LiveTest {
             assertTrue("轮麦 does not show", AppRunner.onScreen(lunmai) && lunmai.getHeight() > 0);
             for (int id : new int[] {R.id.music_minimize, R.id.music_close}) {
                 View button = live.findViewById(id);
-                Rect at = new Rect();
-                assertTrue(button + " does not show", AppRunner.onScreen(button) && button.getGlobalVisibleRect(at));
-                View covered = I35RoomTest.find(live.getWindow().getDecorView(), v -> v.isClickable() && v.isShown() && !inside(v, controller) && !inside(controller, v)
-                        && v.getGlobalVisibleRect(new Rect()) && Rect.intersects(I50RoomTest.at(v), at));
-                assertTrue(button + " covers " + covered, covered == null);
+                assertTrue(button + " does not show", AppRunner.onScreen(button) && button.getGlobalVisibleRect(new Rect()));
                 assertTrue(button + " does not take its tap", I50RoomTest.takesItsTap(button));
             }
+            // none of the controller's controls (its reverb, tip, minimize and close) stands over a clickable view of the page
+            Rect at = I50RoomTest.at(controller);
+            View covered = I35RoomTest.find(live.getWindow().getDecorView(), v -> v.isClickable() && v.isShown() && !inside(v, controller) && !inside(controller, v)
+                    && v.getGlobalVisibleRect(new Rect()) && Rect.intersects(I50RoomTest.at(v), at));
+            assertTrue("the music controller " + at + " covers " + covered, covered == null);
             assertTrue("轮麦 does not take its tap", I50RoomTest.takesItsTap(lunmai));
         } finally {
             LyricManager.getInstance().stopDefault();

@@ -6,11 +6,13 @@ import static com.yy.mobile.ui.I51ColoursTest.contrast;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevik.outlet.SdkFacade;
@@ -27,6 +29,7 @@ import com.yy.mobile.ui.meidabasicvideoview.MediaVideoModeInfo;
 import com.yy.mobile.ui.meidabasicvideoview.uicore.IMediaVideoBasicClient;
 import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCore;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.basicgunview.DanmuViewControl;
 import com.yy.mobile.ui.ylink.LiveTemplateActivity;
 
 import org.junit.After;
@@ -129,12 +132,29 @@ public class I54RoomGroundsTest {
         for (int card : new int[] {R.id.tv_nick_name, R.id.tv_online_count, R.id.channel_id}) {
             assertReads(room.findViewById(card), "I54VideoRoom");
         }
-        // the video loads again: its words on the loading ground
+        // scrolled back to its top, the chat's notices (the room's notice colour) read whole too
+        ListView list = room.findViewById(R.id.basic_live_plugin_chat_screen);
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        wholeLinesReading(chat, buttons, "I54VideoRoomNotices");
+        TextView notice = I35RoomTest.find(chat, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith("YY"));
+        Rect noticeShown = new Rect();
+        assertTrue("no notice shows whole", notice != null && notice.getGlobalVisibleRect(noticeShown) && noticeShown.height() == notice.getHeight());
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the video loads again: its words on the loading ground, clear of the chat, whose lines read on that ground
         CoreManager3.notifyClients(IMediaVideoBasicClient.class, "onShowMediaVideoLoading");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView loading = room.findViewById(R.id.tv_video_code_rate_changing);
         assertTrue(AppRunner.shows(loading, "视频加载中"));
         assertReads(loading, "I54VideoLoading");
+        Rect loadingAt = at(loading);
+        View overLoading = I35RoomTest.find(chat, v -> {
+            Rect shown = new Rect();
+            return v instanceof TextView && v.isShown() && ((TextView) v).length() > 0 && v.getGlobalVisibleRect(shown) && Rect.intersects(shown, loadingAt);
+        });
+        assertTrue(overLoading + " stands over 视频加载中 " + loadingAt, overLoading == null);
+        assertTrue("the chat shows too few whole lines on the loading ground", wholeLinesReading(chat, buttons, "I54VideoLoading") >= 4);
 
         // held sideways: the program card on the landscape ground, the danmu strip under the danmu's white and own orange
         I45ChatInputTest.tap(room.getWindow().getDecorView(), R.id.btn_rotate_portrait);
@@ -147,9 +167,19 @@ public class I54RoomGroundsTest {
         }
         View strip = screen.findViewById(R.id.public_chat_bg_view);
         Rect stripAt = at(strip);
-        int ground = I46ProfileScreensTest.png(strip, "I54Sideways").getPixel(stripAt.centerX(), stripAt.centerY());
-        for (int danmu : new int[] {Color.WHITE, Color.parseColor("#FF8900")}) {
-            assertTrue("danmu #" + Integer.toHexString(danmu) + " reads at " + contrast(danmu, ground), contrast(danmu, ground) >= 4.5);
+        // the danmu fly in their view, which stands on the strip: each of its points shows a ground the danmu's colours read on
+        View danmuView = I35RoomTest.find(screen.findViewById(R.id.basic_live_chat_component), v -> v instanceof DanmuViewControl);
+        Rect danmuAt = at(danmuView);
+        assertTrue("the danmu " + danmuAt + " fly off the strip " + stripAt, stripAt.contains(danmuAt));
+        Bitmap sideways = I46ProfileScreensTest.png(strip, "I54Sideways");
+        for (int x = danmuAt.left; x < danmuAt.right; x += 10) {
+            for (int y = danmuAt.top; y < danmuAt.bottom; y += 10) {
+                int ground = sideways.getPixel(x, y);
+                for (int danmu : new int[] {Color.WHITE, Color.parseColor("#FF8900")}) {
+                    assertTrue("danmu #" + Integer.toHexString(danmu) + " reads at " + contrast(danmu, ground) + " at " + x + "," + y,
+                            contrast(danmu, ground) >= 4.5);
+                }
+            }
         }
     }
 

@@ -158,8 +158,11 @@ public class I54RoomPanelsTest {
             }
         }
         View chat = AppRunner.shownFragment(room.getSupportFragmentManager(), PrivateChatComponent.class).getDialog().getWindow().getDecorView();
+        TextView send = chat.findViewById(R.id.btn_send);
         for (String line : new String[] {"hello B", "see you"}) {
             ((TextView) chat.findViewById(R.id.et_input)).setText(line);
+            // with words typed, 发送 takes its enabled colours: it reads on them too
+            assertTrue("the enabled 发送 does not read", I51ColoursTest.reads(send.getCurrentTextColor(), send, "I54PrivateChatTyped"));
             I45ChatInputTest.tap(chat, R.id.btn_send);
             served(new OutletMessages3.ReasonRes(), line, true);
         }
@@ -173,7 +176,6 @@ public class I54RoomPanelsTest {
             assertEquals("row " + i, Arrays.asList(shown[2 * i], shown[2 * i + 1]), shownTexts(row, new ArrayList<>()));
         }
         assertTrue("the received row does not take its tap", I50RoomTest.takesItsTap(rows.getChildAt(0).findViewById(R.id.left_container)));
-        TextView send = chat.findViewById(R.id.btn_send);
         assertTrue("发送 does not read", I51ColoursTest.reads(send.getCurrentTextColor(), send, "I54PrivateChat"));
     }
 

@@ -176,6 +176,8 @@ public class I54RoomPanelsTest {
             assertEquals("row " + i, Arrays.asList(shown[2 * i], shown[2 * i + 1]), shownTexts(row, new ArrayList<>()));
         }
         assertTrue("the received row does not take its tap", I50RoomTest.takesItsTap(rows.getChildAt(0).findViewById(R.id.left_container)));
+        TextView close = I51ColoursTest.shownText(chat, "关闭");
+        assertTrue("关闭 does not read", close != null && I51ColoursTest.reads(close.getCurrentTextColor(), close, "I54PrivateChat"));
         assertTrue("发送 does not read", I51ColoursTest.reads(send.getCurrentTextColor(), send, "I54PrivateChat"));
     }
 

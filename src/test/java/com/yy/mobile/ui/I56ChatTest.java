@@ -22,6 +22,7 @@ import com.garvato.core.UrlConfig;
 import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.IMineMessageClient;
 import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.ImMsgInfo;
 import com.garvato.core.im.MineMessageInfo;
 import com.garvato.core.im.MineMsgType;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -30,8 +31,10 @@ import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.im.MyChatActivity;
+import com.yy.mobile.ui.im.I31MessageCenterTest;
 import com.yy.mobile.ui.im.MyChatSettingActivity;
 import com.yy.mobile.ui.im.chat.GroupChatActivity;
+import com.yy.mobile.ui.im.chat.PersonalChatActivity;
 import com.yy.mobile.ui.im.chat.PhotoViewPagerDisplayActivity;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
 import com.yy.mobile.ui.setting.suggest.SuggestActivity;
@@ -89,34 +92,109 @@ public class I56ChatTest {
                 (int) (now / 1000), now * 1000L, text, "小七", 0);
     }
 
-    @Test
-    public void groupChatWordsStandInTheirBubblesUnderTodaysTime() throws Exception {
-        GroupChatActivity chat = I51ScreensTest.opened(host -> NavigationUtils.toGroupChat(host, 100L, 200L, 0), GroupChatActivity.class);
-        groupMessage(7L, "今晚一起听歌吗");
-        groupMessage(42L, "好的八点见");
-        I51ScreensTest.settle();
-        View screen = chat.getWindow().getDecorView();
-        I46ProfileScreensTest.png(screen, "I56GroupChat");
+    /** The shown words stand alone in their side's bubble (received on the left, one's own on the right) and read on it. */
+    private static void standsInItsBubble(View screen, String text, boolean received, String png) throws Exception {
+        // a first message to a friend carries the app's from line under the typed words
+        TextView words = (TextView) I35RoomTest.find(screen, v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().startsWith(text));
+        assertNotNull(text + " is not shown", words);
+        View bubble = (View) words.getParent();
+        assertEquals(text + " stands outside its bubble", received ? R.id.voice_together_left : R.id.voice_mine_right, bubble.getId());
+        assertTrue(text + " has no bubble", bubble.getBackground() != null && at(bubble).contains(at(words)));
+        assertTrue(text + ": the bubble holds more than its words",
+                bubble.getHeight() == words.getHeight() + bubble.getPaddingTop() + bubble.getPaddingBottom());
+        assertTrue(text + " does not read on its bubble", readable(bubble, words.getCurrentTextColor(), png));
+    }
 
-        for (String[] side : new String[][]{{"今晚一起听歌吗", "left"}, {"好的八点见", "right"}}) {
-            TextView words = I51ColoursTest.shownText(screen, side[0]);
-            assertNotNull(side[0] + " is not shown", words);
-            View bubble = (View) words.getParent();
-            int bubbleId = side[1].equals("left") ? R.id.voice_together_left : R.id.voice_mine_right;
-            assertEquals(side[0] + " stands outside its bubble", bubbleId, bubble.getId());
-            assertTrue(side[0] + " has no bubble", bubble.getBackground() != null && at(bubble).contains(at(words)));
-            assertTrue(side[0] + ": the bubble holds more than its words",
-                    bubble.getHeight() == words.getHeight() + bubble.getPaddingTop() + bubble.getPaddingBottom());
-            assertTrue(side[0] + " does not read on its bubble", readable(bubble, words.getCurrentTextColor(), "I56GroupChat"));
-        }
-
-        View row = I51ColoursTest.shownText(screen, "今晚一起听歌吗");
+    /** The chat list's row that shows the words (the row under the list). */
+    private static View rowOf(View words) {
+        View row = words;
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
+        return row;
+    }
+
+    /** Whether the row shows no time bar, or one of today's HH:mm. */
+    private static boolean datedToday(View row) {
         TextView time = row.findViewById(R.id.tv_time);
-        assertTrue("the time bar is hidden", time.isShown());
-        assertEquals(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()), time.getText().toString());
+        return !time.isShown() || new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()).equals(time.getText().toString());
+    }
+
+    @Test
+    public void groupChatWordsStandInTheirBubblesUnderTodaysTime() throws Exception {
+        // IM logged in as issue 29's chat test does it (the auth core played with an account, the IM SDK's answer 200)
+        com.garvato.core.PlayedCores.play(com.garvato.core.auth.IAuthCore.class, "getUserId", 42L, "isLogined", true,
+                "getLastLoginAccount", new com.garvato.core.auth.LastLoginAccountInfo(), "getTicket", "", "getCookie", "",
+                "getImPassword", "");
+        CoreManager3.getImCore().setLoginUid(42L);
+        com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(30001, 200);
+        // and the IM store open for the user, as issue 31's message centre test waits for it
+        com.garvato.core.im.ImMsgCore store = com.garvato.core.db.DbManager.getDbCore(com.garvato.core.im.ImMsgCore.class);
+        com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest.await(() -> {
+            CoreManager3.notifyClients(com.garvato.core.im.IImLoginClient.class, "onImLoginSucceed", 42L);
+            com.garvato.core.db.DbHelper helper = ((com.garvato.core.db.AbstractBaseDb) store).getDbHelper();
+            return helper != null && "42.db".equals(helper.getDbName());
+        });
+        try {
+            GroupChatActivity chat = I51ScreensTest.opened(host -> NavigationUtils.toGroupChat(host, 100L, 200L, 0), GroupChatActivity.class);
+            groupMessage(7L, "今晚一起听歌吗");
+            groupMessage(42L, "好的八点见");
+            I51ScreensTest.settle();
+            View screen = chat.getWindow().getDecorView();
+
+            // one's own typed message to the group one is in (the group core played with it), then the IM server's
+            // sent answer (41004) with its stamp in microseconds
+            com.garvato.core.im.ImGroupInfo group = new com.garvato.core.im.ImGroupInfo();
+            group.groupId = 100L;
+            group.folderId = 200L;
+            com.garvato.core.PlayedCores.play(com.garvato.core.im.IImGroupCore.class, "getGroup", group);
+            ((TextView) chat.findViewById(R.id.et_input)).setText("我带零食");
+            chat.findViewById(R.id.btn_send).performClick();
+            I51ScreensTest.settle();
+            TextView typed = I35RoomTest.find(screen, v -> v instanceof TextView && v.isShown()
+                    && ((TextView) v).getText().toString().startsWith("我带零食"));
+            assertNotNull("the typed message is not shown", typed);
+            ListView list = (ListView) rowOf(typed).getParent();
+            com.garvato.core.im.ImGroupMsgInfo sending = (com.garvato.core.im.ImGroupMsgInfo) list.getItemAtPosition(list.getPositionForView(typed));
+            long now = System.currentTimeMillis();
+            com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(41004, 100, 200, sending.seqId, (int) (now / 1000), now * 1000L);
+            I51ScreensTest.settle();
+            I46ProfileScreensTest.png(screen, "I56GroupChat");
+            assertEquals("the sent answer did not mark the message sent", ImMsgInfo.SENDED, sending.sendType);
+
+            String[][] sides = {{"今晚一起听歌吗", "left"}, {"好的八点见", "right"}, {"我带零食", "right"}};
+            for (String[] side : sides) {
+                standsInItsBubble(screen, side[0], side[1].equals("left"), "I56GroupChat");
+            }
+            // the friend's message, first, shows today's time; the later ones stay under it in their order, dated today
+            View first = rowOf(I51ColoursTest.shownText(screen, "今晚一起听歌吗"));
+            TextView time = first.findViewById(R.id.tv_time);
+            assertTrue("the time bar is hidden", time.isShown());
+            assertEquals(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()), time.getText().toString());
+            int above = -1;
+            for (String[] side : sides) {
+                View row = rowOf(I35RoomTest.find(screen, v -> v instanceof TextView && v.isShown()
+                        && ((TextView) v).getText().toString().startsWith(side[0])));
+                assertTrue(side[0] + " is out of order", list.getPositionForView(row) > above);
+                above = list.getPositionForView(row);
+                assertTrue(side[0] + " is not dated today", datedToday(row));
+            }
+
+            // the personal chat's rows take the same bubbles: a friend's pulled message on the left, one's own sent one on the right
+            PersonalChatActivity personal = I51ScreensTest.opened(host -> NavigationUtils.toPersonalChat(host, 7L), PersonalChatActivity.class);
+            I31MessageCenterTest.receive(7L, 0, "周末去看展吧");
+            I51ScreensTest.settle();
+            ((TextView) personal.findViewById(R.id.et_input)).setText("好呀周六见");
+            personal.findViewById(R.id.btn_send).performClick();
+            I51ScreensTest.settle();
+            View personalScreen = personal.getWindow().getDecorView();
+            I46ProfileScreensTest.png(personalScreen, "I56PersonalChat");
+            standsInItsBubble(personalScreen, "周末去看展吧", true, "I56PersonalChat");
+            standsInItsBubble(personalScreen, "好呀周六见", false, "I56PersonalChat");
+        } finally {
+            CoreManager3.getImCore().logout();
+        }
     }
 
     @Test

@@ -65,7 +65,23 @@ public class I56NearbyTest {
             first.getLocationInWindow(left);
             second.getLocationInWindow(right);
             assertTrue("the cards overlap", left[0] + first.getWidth() <= right[0]);
-            assertTrue(I51ColoursTest.shownText(screen, "Rooftop Piano") != null && I51ColoursTest.shownText(screen, "Harbor Lights") != null);
+            // each card's cover shows apart from the page, and its words read under it
+            android.graphics.Bitmap shown = I46ProfileScreensTest.png(screen, "I56Nearby");
+            View blank = screen.findViewById(R.id.triple_thumb_right);
+            int[] blankAt = new int[2];
+            blank.getLocationInWindow(blankAt);
+            int page = shown.getPixel(blankAt[0] + blank.getWidth() / 2, blankAt[1] + blank.getHeight() / 2);
+            for (View cover : new View[]{first, second}) {
+                int[] at = new int[2];
+                cover.getLocationInWindow(at);
+                assertTrue("a room's cover does not show on the page",
+                        I51ColoursTest.contrast(shown.getPixel(at[0] + cover.getWidth() / 2, at[1] + cover.getHeight() / 2), page) >= 1.5);
+            }
+            for (String name : new String[]{"Rooftop Piano", "Harbor Lights"}) {
+                TextView words = I51ColoursTest.shownText(screen, name);
+                assertTrue(name + " is not shown under its cover", words != null && AppRunner.onScreen(words));
+                assertTrue(name + " does not read", I51ColoursTest.reads(words.getCurrentTextColor(), words, "I56NearbyWords"));
+            }
             assertFalse(screen.findViewById(R.id.triple_thumb_right).isShown());
             // a tap on the second card enters its room
             assertTrue(I50RoomTest.takesItsTap(second));

@@ -133,7 +133,7 @@ public class I31MessageCenterTest {
     }
 
     /** The IM server's pulled private messages (41009): per sender, texts of the given kind. */
-    private static void receive(long from, int kind, String... texts) {
+    public static void receive(long from, int kind, String... texts) {
         MemberInfo records = new MemberInfo();
         records.records = new ArrayList<>();
         for (String text : texts) {

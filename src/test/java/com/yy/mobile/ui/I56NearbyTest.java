@@ -65,6 +65,13 @@ public class I56NearbyTest {
             first.getLocationInWindow(left);
             second.getLocationInWindow(right);
             assertTrue("the cards overlap", left[0] + first.getWidth() <= right[0]);
+            // the list takes the page down to the tab bar (the notice tip the code adds to the page in RelativeLayout
+            // params took a band of its height under the list)
+            View list = screen.findViewById(R.id.near_by_list_view), tabBar = screen.findViewById(R.id.main_tab_bar);
+            int[] listAt = new int[2], barAt = new int[2];
+            list.getLocationInWindow(listAt);
+            tabBar.getLocationInWindow(barAt);
+            assertEquals("the nearby list ends above the tab bar", barAt[1], listAt[1] + list.getHeight());
             // each card's cover shows apart from the page, and its words read under it
             android.graphics.Bitmap shown = I46ProfileScreensTest.png(screen, "I56Nearby");
             View blank = screen.findViewById(R.id.triple_thumb_right);

@@ -86,19 +86,31 @@ public class I55LiveTest {
         return false;
     }
 
+    /** The anchor goes live from the launcher's preview, then plays a saved song: the music controller opens. */
+    static Activity anchorPlaysASong(I28MobileLiveTest games) throws Exception {
+        java.io.File song = java.io.File.createTempFile("song", ".mp3");
+        song.deleteOnExit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity live = games.preview(false);
+        games.goLive(live, "dawn walk", 0, "");
+        CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
+        settle();
+        return live;
+    }
+
+    /** The song and the served games stop; the headset tip shows again on the next song, as on a first one. */
+    static void songStops(I28MobileLiveTest games) throws Exception {
+        LyricManager.getInstance().stopDefault();
+        CommonPrefs.getInstance().putBoolean("tips_shown_key", false);
+        games.stopServing();
+    }
+
     @Test
     public void theMusicControllerOfTheAnchorsLiveCoversNoButtonAndItsButtonsAnd轮麦TakeTheirTaps() throws Exception {
         I28MobileLiveTest games = new I28MobileLiveTest();
         games.serveGames();
-        java.io.File song = java.io.File.createTempFile("song", ".mp3");
-        song.deleteOnExit();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         try {
-            // the anchor goes live from the launcher's preview, then plays a saved song: the music controller opens
-            Activity live = games.preview(false);
-            games.goLive(live, "dawn walk", 0, "");
-            CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
-            settle();
+            Activity live = anchorPlaysASong(games);
             I46ProfileScreensTest.png(live.getWindow().getDecorView(), "I55Music");
             View controller = live.findViewById(R.id.drag_layout);
             View lunmai = live.findViewById(R.id.iv_lunmai);
@@ -114,9 +126,7 @@ public class I55LiveTest {
             }
             assertTrue("轮麦 does not take its tap", I50RoomTest.takesItsTap(lunmai));
         } finally {
-            LyricManager.getInstance().stopDefault();
-            CommonPrefs.getInstance().putBoolean("tips_shown_key", false);
-            games.stopServing();
+            songStops(games);
         }
     }
 

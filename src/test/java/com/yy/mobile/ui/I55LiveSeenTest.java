@@ -1,0 +1,71 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+
+import com.duowan.mobile.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.mobilelive.I28MobileLiveTest;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.util.pref.CommonPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Faults of issue 55's kind seen on the anchor's live page and the live preview, on a 320x470 dp phone. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h470dp")
+public class I55LiveSeenTest {
+    private final I35RoomTest cores = new I35RoomTest();
+
+    @Before
+    public void startApp() throws Exception {
+        cores.startApp();
+    }
+
+    @After
+    public void leave() throws Exception {
+        AppRunner.closeScreens();
+        cores.putBackTheAppsCores();
+    }
+
+    /** The anchor plays a saved song on a first live: the headset tip and the lyric's 暂不支持歌词 read on the controller. */
+    @Test
+    public void theMusicControllersHeadsetTipAndNoLyricHintRead() throws Exception {
+        I28MobileLiveTest games = new I28MobileLiveTest();
+        games.serveGames();
+        CommonPrefs.getInstance().putBoolean("tips_shown_key", false);
+        try {
+            Activity live = I55LiveTest.anchorPlaysASong(games);
+            TextView tip = live.findViewById(R.id.mobile_live_music_tips);
+            assertTrue("the headset tip does not show", tip != null && AppRunner.onScreen(tip) && AppRunner.shows(tip, "插入耳机效果更好"));
+            assertTrue("the headset tip does not read", I51ColoursTest.reads(tip.getCurrentTextColor(), tip, "I55MusicSeen"));
+            // the song has no lyric: the lyric view draws 暂不支持歌词; its most standing-out pixel against the ground under it
+            View lyric = live.findViewById(R.id.lyricView);
+            Bitmap screen = I46ProfileScreensTest.png(lyric, "I55MusicSeen");
+            int ground = I51ColoursTest.backgroundOf(lyric, "I55MusicSeen");
+            Rect at = I50RoomTest.at(lyric);
+            double best = 1;
+            for (int x = at.left; x < at.right; x++) {
+                for (int y = at.top; y < at.bottom; y++) {
+                    best = Math.max(best, I51ColoursTest.contrast(screen.getPixel(x, y), ground));
+                }
+            }
+            assertTrue("暂不支持歌词 reads " + best + ":1", best >= 4.5);
+            assertTrue("the headset tip does not take its tap", I50RoomTest.takesItsTap(tip));
+        } finally {
+            I55LiveTest.songStops(games);
+        }
+    }
+}

@@ -9,10 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.auth.IAuthCore;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.mobilelive.I28MobileLiveTest;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
 import com.yy.mobile.util.pref.CommonPrefs;
+import com.yy.utils.DensityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,7 @@ public class I55LiveSeenTest {
     @After
     public void leave() throws Exception {
         AppRunner.closeScreens();
+        PlayedCores.restore();
         cores.putBackTheAppsCores();
     }
 
@@ -67,5 +72,23 @@ public class I55LiveSeenTest {
         } finally {
             I55LiveTest.songStops(games);
         }
+    }
+
+    /** On the live preview a tap on the empty title field turns its hint the code's colour, which reads on the preview's dark ground. */
+    @Test
+    public void thePreviewsTitleHintReadsAfterTheTitleIsTapped() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        DensityUtils.getInstance().init(main);
+        LiveActivityNavigator.toCameraPerviewActivity(main);
+        Activity preview = I45ScreensTest.follow(main);
+        TextView title = preview.findViewById(R.id.title_input);
+        int before = title.getCurrentHintTextColor();
+        // the first tap gives the field the focus, the next one is its click
+        I55ScreensTest.tap(title);
+        I55ScreensTest.tap(title);
+        assertTrue("the tap did not set the hint's colour", title.getCurrentHintTextColor() != before
+                && title.getCurrentHintTextColor() == preview.getResources().getColor(R.color.common_color_11_transparent_40));
+        assertTrue("the title hint does not read", title.length() == 0 && I55ScreensTest.reads(title, title.getCurrentHintTextColor(), "I55PreviewTitleTapped"));
     }
 }

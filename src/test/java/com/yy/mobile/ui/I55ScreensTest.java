@@ -73,7 +73,7 @@ public class I55ScreensTest {
     }
 
     /** Whether the text is shown and its colour (laid over the screen where it is translucent) reads at 4.5:1 on the screen under it. */
-    private static boolean reads(TextView text, int colour, String png) throws Exception {
+    static boolean reads(TextView text, int colour, String png) throws Exception {
         if (text == null || !text.isShown() || text.length() == 0 && text.getHint() == null) {
             return false;
         }
@@ -102,7 +102,7 @@ public class I55ScreensTest {
     }
 
     /** A finger put down on the view's middle and lifted there. */
-    private static void tap(View view) {
+    static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

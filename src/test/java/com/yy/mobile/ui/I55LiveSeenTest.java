@@ -9,12 +9,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.mobilelive.MobileLiveMusicCore;
+import com.garvato.core.mobilelive.MobileLiveMusicManager;
+import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.mobilelive.I28MobileLiveTest;
+import com.yy.mobile.ui.profile.I39TabsTest;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.utils.DensityUtils;
 
@@ -90,5 +96,28 @@ public class I55LiveSeenTest {
         assertTrue("the tap did not set the hint's colour", title.getCurrentHintTextColor() != before
                 && title.getCurrentHintTextColor() == preview.getResources().getColor(R.color.common_color_11_transparent_40));
         assertTrue("the title hint does not read", title.length() == 0 && I55ScreensTest.reads(title, title.getCurrentHintTextColor(), "I55PreviewTitleTapped"));
+    }
+
+    /** With the server's recommended-music switch open, the music pop-up's 本地音乐/热门推荐 row shows; each tab's word reads, chosen or not, and each takes its tap. */
+    @Test
+    public void theMusicPopupsTabsReadAndTakeTheirTaps() throws Exception {
+        HttpServer server = AnswerServer.start(address -> "{\"code\":0,\"data\":[{\"itemKey\":\"bgMusicRecommandList\",\"switchs\":"
+                + (address.getPath().endsWith("open") ? 1 : 0) + "}]}");
+        MobileLiveMusicCore music = (MobileLiveMusicCore) CoreManager3.getCore(MobileLiveMusicManager.class);
+        try {
+            I39TabsTest.switchMusicList(music, server, "open", true);
+            View popup = I55LiveTest.musicPopup();
+            for (int tab : new int[] {R.id.llt_right, R.id.llt_left}) {
+                View button = popup.findViewById(tab);
+                assertTrue(button + " does not take its tap", I50RoomTest.takesItsTap(button));
+                I55ScreensTest.tap(button);
+                for (int word : new int[] {R.id.native_music, R.id.hot_recommend}) {
+                    I55LiveTest.assertReads(popup.findViewById(word), "I55MusicTabs");
+                }
+            }
+        } finally {
+            I39TabsTest.switchMusicList(music, server, "closed", false);
+            server.stop(0);
+        }
     }
 }

@@ -71,7 +71,7 @@ public class I55LiveTest {
     }
 
     /** The text reads at 4.5:1 at least on the screen under it. */
-    private static void assertReads(TextView text, String png) throws Exception {
+    static void assertReads(TextView text, String png) throws Exception {
         assertTrue(text + " is not shown", text != null && AppRunner.onScreen(text) && text.length() > 0);
         double contrast = I51ColoursTest.contrast(text.getCurrentTextColor(), I51ColoursTest.backgroundOf(text, png));
         assertTrue(text.getText() + " reads " + contrast + ":1", contrast >= 4.5);
@@ -130,9 +130,8 @@ public class I55LiveTest {
         }
     }
 
-    @Test
-    public void theMusicPopupsScanAndTheSwivelChairRecordsHeadersReadOnTheirWhitePages() throws Exception {
-        // the anchor's live: 音效, then 音乐 opens the music pop-up with 扫描本地音乐 at its foot
+    /** The anchor's live: 音效, then 音乐 opens the music pop-up, whose view this gives. */
+    static View musicPopup() {
         FragmentActivity live = I46LiveRoomTest.openCameraLive(EmptyActivity.class, 1L, 2L, false,
                 c -> AppRunner.screen(c).setup().get(), 300, R.id.iv_sound_effect);
         live.findViewById(R.id.iv_sound_effect).performClick();
@@ -140,7 +139,13 @@ public class I55LiveTest {
         AppRunner.shownFragment(live.getSupportFragmentManager(), MobileLiveSoundEffectComponent.class)
                 .getView().findViewById(R.id.img_music_play).performClick();
         settle();
-        View music = AppRunner.shownFragment(live.getSupportFragmentManager(), MobileLiveMusicComponent.class).getView();
+        return AppRunner.shownFragment(live.getSupportFragmentManager(), MobileLiveMusicComponent.class).getView();
+    }
+
+    @Test
+    public void theMusicPopupsScanAndTheSwivelChairRecordsHeadersReadOnTheirWhitePages() throws Exception {
+        // the music pop-up with 扫描本地音乐 at its foot
+        View music = musicPopup();
         assertReads(I51ColoursTest.shownText(music, "扫描本地音乐"), "I55MusicPopup");
 
         // the swivel chair's 我的奖励 lists a served record under its column headers

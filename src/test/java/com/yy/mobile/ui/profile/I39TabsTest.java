@@ -141,7 +141,7 @@ public class I39TabsTest {
     private static final String HOT_SONG = "{\"code\":0,\"data\":{\"isLastPage\":1,\"data\":[{\"id\":5,\"title\":\"晴天\",\"singer\":\"歌手甲\","
             + "\"accompaniment\":1,\"fileUrl\":\"http://127.0.0.1/5.mp3\",\"fileSize\":1024,\"fileMd5\":\"ab\"}]}}";
 
-    private static void switchMusicList(MobileLiveMusicCore music, HttpServer server, String path, boolean open) throws Exception {
+    public static void switchMusicList(MobileLiveMusicCore music, HttpServer server, String path, boolean open) throws Exception {
         music.queryMobileSwitch(AnswerServer.base(server) + "/switch/" + path);
         for (int i = 0; i < 200 && music.isMusicPaused() != open; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

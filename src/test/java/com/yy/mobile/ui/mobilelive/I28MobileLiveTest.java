@@ -105,6 +105,8 @@ public class I28MobileLiveTest {
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
             CoreManager3.registerCore(EntService.class, appEnt.getClass());
         }
+        // the launcher's first start turned on the main screen's start-live tip, which covers that screen until tapped
+        CommonPrefs.getInstance().putBoolean(com.yy.mobile.ui.home.MainActivity.START_LIVE_TIP_KEY, false);
         AppRunner.closeScreens();
     }
 

@@ -64,7 +64,7 @@ public class I55LiveTest {
     }
 
     /** The text reads at 4.5:1 at least on the screen under it. */
-    private static void assertReads(TextView text, String png) throws Exception {
+    static void assertReads(TextView text, String png) throws Exception {
         assertTrue(text + " is not shown", text != null && AppRunner.onScreen(text) && text.length() > 0);
         double contrast = I51ColoursTest.contrast(text.getCurrentTextColor(), I51ColoursTest.backgroundOf(text, png));
         assertTrue(text.getText() + " reads " + contrast + ":1", contrast >= 4.5);
@@ -79,19 +79,31 @@ public class I55LiveTest {
         return false;
     }
 
+    /** The anchor goes live from the launcher's preview, then plays a saved song: the music controller opens. */
+    static Activity anchorPlaysASong(I28MobileLiveTest games) throws Exception {
+        java.io.File song = java.io.File.createTempFile("song", ".mp3");
+        song.deleteOnExit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity live = games.preview(false);
+        games.goLive(live, "dawn walk", 0, "");
+        CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
+        settle();
+        return live;
+    }
+
+    /** The song and the served games stop; the headset tip shows again on the next song, as on a first one. */
+    static void songStops(I28MobileLiveTest games) throws Exception {
+        LyricManager.getInstance().stopDefault();
+        CommonPrefs.getInstance().putBoolean("tips_shown_key", false);
+        games.stopServing();
+    }
+
     @Test
     public void theMusicControllerOfTheAnchorsLiveCoversNoButtonAndItsButtonsAnd轮麦TakeTheirTaps() throws Exception {
         I28MobileLiveTest games = new I28MobileLiveTest();
         games.serveGames();
-        java.io.File song = java.io.File.createTempFile("song", ".mp3");
-        song.deleteOnExit();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         try {
-            // the anchor goes live from the launcher's preview, then plays a saved song: the music controller opens
-            Activity live = games.preview(false);
-            games.goLive(live, "dawn walk", 0, "");
-            CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
-            settle();
+            Activity live = anchorPlaysASong(games);
             I46ProfileScreensTest.png(live.getWindow().getDecorView(), "I55Music");
             View controller = live.findViewById(R.id.drag_layout);
             View lunmai = live.findViewById(R.id.iv_lunmai);
@@ -108,15 +120,12 @@ public class I55LiveTest {
             assertTrue("the music controller " + at + " covers " + covered, covered == null);
             assertTrue("轮麦 does not take its tap", I50RoomTest.takesItsTap(lunmai));
         } finally {
-            LyricManager.getInstance().stopDefault();
-            CommonPrefs.getInstance().putBoolean("tips_shown_key", false);
-            games.stopServing();
+            songStops(games);
         }
     }
 
-    @Test
-    public void theMusicPopupsScanAndTheSwivelChairRecordsHeadersReadOnTheirWhitePages() throws Exception {
-        // the anchor's live: 音效, then 音乐 opens the music pop-up with 扫描本地音乐 at its foot
+    /** The anchor's live: 音效, then 音乐 opens the music pop-up, whose view this gives. */
+    static View musicPopup() {
         FragmentActivity live = I46LiveRoomTest.openCameraLive(EmptyActivity.class, 1L, 2L, false,
                 c -> AppRunner.screen(c).setup().get(), 300, R.id.iv_sound_effect);
         live.findViewById(R.id.iv_sound_effect).performClick();
@@ -124,7 +133,13 @@ public class I55LiveTest {
         AppRunner.shownFragment(live.getSupportFragmentManager(), MobileLiveSoundEffectComponent.class)
                 .getView().findViewById(R.id.img_music_play).performClick();
         settle();
-        View music = AppRunner.shownFragment(live.getSupportFragmentManager(), MobileLiveMusicComponent.class).getView();
+        return AppRunner.shownFragment(live.getSupportFragmentManager(), MobileLiveMusicComponent.class).getView();
+    }
+
+    @Test
+    public void theMusicPopupsScanAndTheSwivelChairRecordsHeadersReadOnTheirWhitePages() throws Exception {
+        // the music pop-up with 扫描本地音乐 at its foot
+        View music = musicPopup();
         assertReads(I51ColoursTest.shownText(music, "扫描本地音乐"), "I55MusicPopup");
 
         // the swivel chair's 我的奖励 lists a served record under its column headers

@@ -1,0 +1,72 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvato.core.CoreManager3;
+import com.ixnofen.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.im.chat.PersonalChatActivity;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.profile.anchor.NewPersonPageActivity;
+import com.yy.mobile.ui.sharpgirls.SharpGirlUploadActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Faults a reviewer saw at 320x470 dp beside issue 56: the person page's tabs, the chat input and its from line, the 1931 upload page's back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h470dp")
+public class I56SeenTest {
+    private final I51ScreensTest signedIn = new I51ScreensTest();
+
+    @Before
+    public void startApp() throws Exception {
+        signedIn.startApp();
+    }
+
+    @After
+    public void close() throws Exception {
+        signedIn.close();
+    }
+
+    @Test
+    public void everyPersonPageTabStaysWholeAsTheTabsAreTapped() throws Exception {
+        NewPersonPageActivity person = I51ScreensTest.opened(host -> NavigationUtils.toNewPersonPage(host, 77L), NewPersonPageActivity.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) person.findViewById(R.id.tabs_anchor_info)).getChildAt(0);
+        assertEquals(4, tabs.getChildCount());
+        // 个人档, the last tab, then 动态, the first, as a user taps them: each time every tab shows whole
+        for (int tapped : new int[] {3, 0}) {
+            tabs.getChildAt(tapped).performClick();
+            I51ScreensTest.settle();
+            I46ProfileScreensTest.png(person.getWindow().getDecorView(), "I56SeenPersonTab" + tapped);
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                TextView tab = (TextView) tabs.getChildAt(i);
+                assertTrue(tab.getText() + " is cut with tab " + tapped + " current", I51ScreensTest.whole(tab));
+            }
+        }
+    }
+}

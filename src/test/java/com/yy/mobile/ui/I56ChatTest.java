@@ -121,9 +121,8 @@ public class I56ChatTest {
         return !time.isShown() || new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()).equals(time.getText().toString());
     }
 
-    @Test
-    public void groupChatWordsStandInTheirBubblesUnderTodaysTime() throws Exception {
-        // IM logged in as issue 29's chat test does it (the auth core played with an account, the IM SDK's answer 200)
+    /** IM logged in as 42 as issue 29's chat test does it (the auth core played with an account, the IM SDK's answer 200). */
+    static void imSignedIn() throws Exception {
         com.garvato.core.PlayedCores.play(com.garvato.core.auth.IAuthCore.class, "getUserId", 42L, "isLogined", true,
                 "getLastLoginAccount", new com.garvato.core.auth.LastLoginAccountInfo(), "getTicket", "", "getCookie", "",
                 "getImPassword", "");
@@ -136,6 +135,11 @@ public class I56ChatTest {
             com.garvato.core.db.DbHelper helper = ((com.garvato.core.db.AbstractBaseDb) store).getDbHelper();
             return helper != null && "42.db".equals(helper.getDbName());
         });
+    }
+
+    @Test
+    public void groupChatWordsStandInTheirBubblesUnderTodaysTime() throws Exception {
+        imSignedIn();
         try {
             GroupChatActivity chat = I51ScreensTest.opened(host -> NavigationUtils.toGroupChat(host, 100L, 200L, 0), GroupChatActivity.class);
             groupMessage(7L, "今晚一起听歌吗");

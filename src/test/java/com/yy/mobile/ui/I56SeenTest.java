@@ -69,4 +69,33 @@ public class I56SeenTest {
             }
         }
     }
+
+    @Test
+    public void theChatHintStaysOneLineAndTheFirstMessageSaysWhereItIsFrom() throws Exception {
+        I56ChatTest.imSignedIn();
+        try {
+            PersonalChatActivity chat = I51ScreensTest.opened(host -> NavigationUtils.toPersonalChat(host, 5601L), PersonalChatActivity.class);
+            View screen = chat.getWindow().getDecorView();
+            I46ProfileScreensTest.png(screen, "I56SeenChat");
+            EditText input = chat.findViewById(R.id.et_input);
+            String hint = input.getHint().toString();
+            assertEquals("说点什么吧", hint);
+            float room = input.getWidth() - input.getTotalPaddingLeft() - input.getTotalPaddingRight();
+            assertTrue("the hint wraps: " + input.getPaint().measureText(hint) + " in " + room, AppRunner.onScreen(input)
+                    && input.getPaint().measureText(hint) <= room);
+
+            // the first message to this friend carries the from line, which names the app it is from
+            input.setText("你好呀");
+            chat.findViewById(R.id.btn_send).performClick();
+            I51ScreensTest.settle();
+            I46ProfileScreensTest.png(screen, "I56SeenChatSent");
+            TextView words = I35RoomTest.find(screen, v -> v instanceof TextView && v.isShown()
+                    && ((TextView) v).getText().toString().startsWith("你好呀"));
+            assertNotNull("the sent message is not shown", words);
+            assertEquals("你好呀\n消息来自" + chat.getString(R.string.app_name), words.getText().toString());
+            assertEquals(2, words.getLineCount());
+        } finally {
+            CoreManager3.getImCore().logout();
+        }
+    }
 }

@@ -92,7 +92,7 @@ public class I55ScreensTest {
     }
 
     /** Whether the image is on screen and its middle stands out (3:1, a control's contrast) from the ground just inside the given view's corner. */
-    private static boolean shows(ImageView image, View ground, String png) throws Exception {
+    static boolean shows(ImageView image, View ground, String png) throws Exception {
         if (!AppRunner.onScreen(image) || image.getWidth() == 0 || image.getHeight() == 0 || image.getDrawable() == null) {
             return false;
         }

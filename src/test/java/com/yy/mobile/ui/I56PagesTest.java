@@ -75,7 +75,7 @@ public class I56PagesTest {
         return open(Shadows.shadowOf(screen).peekNextStartedActivityForResult().intent);
     }
 
-    private static void pickedIn(Activity screen, Activity picker) {
+    static void pickedIn(Activity screen, Activity picker) {
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         Shadows.shadowOf(screen).receiveResult(asked.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);

@@ -98,4 +98,34 @@ public class I56SeenTest {
             CoreManager3.getImCore().logout();
         }
     }
+
+    @Test
+    public void the1931UploadPagesBackShowsOnItsTitleBar() throws Exception {
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        List<Activity> opened = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle saved) { opened.add(activity); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+        Activity picker = I45ScreensTest.the1931Picker(main);
+        Activity home = opened.get(opened.size() - 3), albums = opened.get(opened.size() - 2);
+        // a photo ticked and 完成 tapped: the pick goes back through the album list to the 1931 page, which opens the upload page
+        View row = ((ListView) picker.findViewById(R.id.listview)).getChildAt(0);
+        row.findViewById(R.id.container1).findViewById(R.id.selected).performClick();
+        picker.findViewById(R.id.complete).performClick();
+        I56PagesTest.pickedIn(albums, picker);
+        I56PagesTest.pickedIn(home, albums);
+        Activity upload = I45ScreensTest.follow(home);
+        assertEquals(SharpGirlUploadActivity.class, upload.getClass());
+        ViewGroup bar = upload.findViewById(R.id.title_photo_pick);
+        ImageView back = upload.findViewById(R.id.simple_title_left);
+        I46ProfileScreensTest.png(upload.getWindow().getDecorView(), "I56Seen1931Upload");
+        assertTrue("the back does not show on the 1931 title bar", I55ScreensTest.shows(back, bar, "I56Seen1931Upload"));
+        assertTrue(I50RoomTest.takesItsTap((View) back.getParent()));
+    }
 }

@@ -49,6 +49,9 @@ public class I55LiveSeenTest {
         AppRunner.closeScreens();
         PlayedCores.restore();
         cores.putBackTheAppsCores();
+        // the camera preview turns the app-wide screen-recording mode and "recording enabled" flags on; later rooms start without them
+        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
+        com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
     }
 
     /** The anchor plays a saved song on a first live: the headset tip and the lyric's 暂不支持歌词 read on the controller. */

@@ -72,6 +72,9 @@ public class I55ScreensTest {
     public void close() throws Exception {
         AppRunner.closeScreens();
         PlayedCores.restore();
+        // the camera preview turns the app-wide screen-recording mode and "recording enabled" flags on; later rooms start without them
+        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
+        com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
     }
 
     /** Whether the text is shown and its colour (laid over the screen where it is translucent) reads at 4.5:1 on the screen under it. */

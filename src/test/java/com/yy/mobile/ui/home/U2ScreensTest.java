@@ -42,6 +42,9 @@ public class U2ScreensTest {
     @After
     public void closeScreens() {
         AppRunner.closeScreens();
+        // the camera preview turns the app-wide screen-recording mode and "recording enabled" flags on; later rooms start without them
+        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
+        com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
     }
 
     private Activity main;

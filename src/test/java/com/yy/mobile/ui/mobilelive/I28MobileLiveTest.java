@@ -108,6 +108,9 @@ public class I28MobileLiveTest {
         // the launcher's first start turned on the main screen's start-live tip, which covers that screen until tapped
         CommonPrefs.getInstance().putBoolean(com.yy.mobile.ui.home.MainActivity.START_LIVE_TIP_KEY, false);
         AppRunner.closeScreens();
+        // the camera preview turns the app-wide screen-recording mode and "recording enabled" flags on; later rooms start without them
+        com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
+        com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
     }
 
     private static void settle(int times) throws InterruptedException {

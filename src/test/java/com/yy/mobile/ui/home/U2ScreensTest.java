@@ -38,13 +38,15 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U2ScreensTest {
-    /** Closes the screens the test built, so they do not hear later tests' events. */
+    /** Closes the screens the test built, so they do not hear later tests' events, and turns off the app-wide flags they turned on. */
     @After
     public void closeScreens() {
         AppRunner.closeScreens();
         // the camera preview turns the app-wide screen-recording mode and "recording enabled" flags on; later rooms start without them
         com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
         com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
+        // the launcher's first start turned on the main screen's start-live tip, which covers that screen until tapped
+        com.yy.mobile.util.pref.CommonPrefs.getInstance().putBoolean(MainActivity.START_LIVE_TIP_KEY, false);
     }
 
     private Activity main;

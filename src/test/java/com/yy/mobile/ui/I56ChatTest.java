@@ -198,6 +198,8 @@ public class I56ChatTest {
             standsInItsBubble(personalScreen, "好呀周六见", false, "I56PersonalChat");
         } finally {
             CoreManager3.getImCore().logout();
+            // the app-wide map marks friend 7 as having had the "from" line; a later first message to 7 carries it again
+            com.yy.mobile.GarvaToApp.msgFromAppendedMap.remove(7L);
         }
     }
 

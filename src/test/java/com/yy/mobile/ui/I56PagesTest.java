@@ -156,6 +156,8 @@ public class I56PagesTest {
             upload.findViewById(R.id.tv_right_button).performClick();
             MessageCenterServedTest.await(() -> sent(uploaded, "海边的日落"));
             assertTrue("the description was not sent", sent(uploaded, "海边的日落"));
+            // the gallery's upload queue deletes the photo once its answer is read: the batch is over
+            MessageCenterServedTest.await(() -> !photo.exists());
         } finally {
             UrlConfig.FindAlbumsUrl = albumsUrl;
             UrlConfig.AddPhotoUrl = addUrl;

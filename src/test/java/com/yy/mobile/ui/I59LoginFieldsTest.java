@@ -1,0 +1,101 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garvato.core.CoreManager3;
+import com.garvato.core.auth.AuthCoreImpl;
+import com.ixnofen.R;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.login.MobilePhoneNumLoginActivity;
+import com.yy.mobile.ui.login.MobilePhoneTokenAuthActivity;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.udbauth.AuthEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+
+/** Issue 59: the phone login's and the phone-token check's fields said nothing of what goes in them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h470dp")
+public class I59LoginFieldsTest {
+    /** Closes the screens and drops the verification the test's sign-in answer left pending in the auth core. */
+    @After
+    public void close() throws Exception {
+        AppRunner.closeScreens();
+        Method clear = AuthCoreImpl.class.getDeclaredMethod("clearVerifyStrategyCache");
+        clear.setAccessible(true);
+        clear.invoke(CoreManager3.getAuthCore());
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = AppRunner.screen(Robolectric.buildActivity(type, next)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    /** The empty field shows the hint whole (one line, all of it in the window) at 4.5:1 on its ground. */
+    private static void says(Activity screen, int id, String hint, String png) throws Exception {
+        EditText field = screen.findViewById(id);
+        I46ProfileScreensTest.png(screen.getWindow().getDecorView(), png);
+        Rect seen = new Rect();
+        assertTrue(hint + ": the field is not whole on screen", AppRunner.onScreen(field) && field.getGlobalVisibleRect(seen)
+                && seen.height() == field.getHeight() && seen.width() == field.getWidth());
+        assertEquals(hint, field.length() == 0 && field.getHint() != null ? field.getHint().toString() : null);
+        float room = field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight();
+        assertTrue(hint + " is cut: " + field.getPaint().measureText(hint) + " in " + room, field.getPaint().measureText(hint) <= room
+                && field.getLineCount() == 1 && field.getLineHeight() <= field.getHeight() - field.getTotalPaddingTop() - field.getTotalPaddingBottom());
+        assertTrue(hint + " does not read", I55ScreensTest.reads(field, field.getCurrentHintTextColor(), png));
+    }
+
+    @Test
+    public void thePhoneLoginsAndTheTokenChecksFieldsSayWhatGoesInThem() throws Exception {
+        AppRunner.startApp();
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        NavigationUtils.toLogin(caller, false, false);
+        Activity login = next(caller);
+
+        // 注册 on the login screen opens the phone login
+        View register = login.findViewById(R.id.register_btn);
+        assertTrue(AppRunner.onScreen(register) && AppRunner.shows(register, "注册"));
+        register.performClick();
+        Activity phoneLogin = next(login);
+        assertEquals(MobilePhoneNumLoginActivity.class, phoneLogin.getClass());
+        says(phoneLogin, R.id.mobile_phone_num_login_number_text, "请输入手机号", "I59PhoneLogin");
+        says(phoneLogin, R.id.mobile_phone_num_login_token, "短信验证码", "I59PhoneLogin");
+        phoneLogin.finish();
+
+        // the sign-in server asks for the phone token's code (strategy 2): the login screen opens the token check
+        AuthEvent.NextVerify verify = new AuthEvent.NextVerify();
+        verify.strategy = 2;
+        AuthEvent.LoginEvent answer = new AuthEvent.LoginEvent();
+        answer.uiAction = 2;
+        answer.nextVerifies.add(verify);
+        Method onLoginEvent = AuthCoreImpl.class.getDeclaredMethod("onLoginEvent", AuthEvent.LoginEvent.class);
+        onLoginEvent.setAccessible(true);
+        onLoginEvent.invoke(CoreManager3.getAuthCore(), answer);
+        Activity tokenCheck = next(login);
+        assertEquals(MobilePhoneTokenAuthActivity.class, tokenCheck.getClass());
+        says(tokenCheck, R.id.mobile_phone_auth_token_edit_text, "手机令牌验证码", "I59TokenCheck");
+    }
+}

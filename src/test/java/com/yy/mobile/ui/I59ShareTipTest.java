@@ -1,0 +1,89 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratevik.outlet.SdkFacade;
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
+import com.yy.mobile.util.pref.CommonPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Issue 59 item 1 on a 320 dp phone: the room's share tip. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h470dp")
+public class I59ShareTipTest {
+    private final CommonPrefs prefs = CommonPrefs.getInstance();
+    private final boolean slideSeen = prefs.getBoolean(LiveTemplateActivity.PREF_SLIDE_TIP, false);
+    private final boolean shareSeen = prefs.getBoolean(LiveTemplateActivity.PREF_SHARE_TIP, false);
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+    }
+
+    @After
+    public void close() throws Exception {
+        AppRunner.closeScreens();
+        CoreManager3.getChannelCore().leaveChannel();
+        SdkFacade.getInstance().deInit();
+        PlayedCores.restore();
+        prefs.putBoolean(LiveTemplateActivity.PREF_SLIDE_TIP, slideSeen);
+        prefs.putBoolean(LiveTemplateActivity.PREF_SHARE_TIP, shareSeen);
+    }
+
+    /** Back in the room with the slide tip seen, the share tip shows: a translucent mask whose words read, that takes the room's taps until 知道了 closes it. */
+    @Test
+    public void theShareTipShowsOverTheRoomAndOnlyItsButtonClosesIt() throws Exception {
+        // a viewer who saw the slide tip in an earlier room enters this one, steps out and comes back before its share tip showed
+        prefs.putBoolean(LiveTemplateActivity.PREF_SLIDE_TIP, true);
+        prefs.putBoolean(LiveTemplateActivity.PREF_SHARE_TIP, true);
+        ActivityController<LiveTemplateActivity> controller = I50RoomTest.room();
+        prefs.putBoolean(LiveTemplateActivity.PREF_SHARE_TIP, false);
+        // the room's resume offers the share tip 1 s on
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        LiveTemplateActivity room = controller.get();
+        View screen = room.getWindow().getDecorView();
+        I46ProfileScreensTest.png(screen, "I59ShareTip");
+        View mask = room.findViewById(R.id.rl_share_tip_container);
+        assertEquals("the mask does not cover the room", I50RoomTest.at(room.findViewById(android.R.id.content)), I50RoomTest.at(mask));
+        int ground = ((ColorDrawable) mask.getBackground()).getColor();
+        assertTrue("the mask is not translucent", Color.alpha(ground) > 0x40 && Color.alpha(ground) < 0xF0);
+        TextView words = I51ColoursTest.shownText(screen, room.getString(R.string.s17_a_share_tip));
+        assertTrue("the tip's words do not read", words != null && I51ColoursTest.reads(words.getCurrentTextColor(), words, "I59ShareTip"));
+        TextView ok = I51ColoursTest.shownText(screen, "知道了");
+        assertTrue("知道了 does not read", ok != null && ok.getId() == R.id.btn_channel_room_share
+                && I51ColoursTest.reads(ok.getCurrentTextColor(), ok, "I59ShareTip"));
+        // a tap on the room's own 分享 under the mask does nothing
+        View share = room.findViewById(R.id.btn_share_portrait);
+        assertFalse("the room's 分享 takes a tap through the mask", I50RoomTest.takesItsTap(share));
+        I50MobileLiveTest.tap(room, share);
+        assertTrue("a tap outside closed the tip", mask.isShown());
+        I50MobileLiveTest.tap(room, ok);
+        assertFalse("知道了 left the tip open", mask.isShown());
+        I50RoomTest.eachButtonTakesItsTap(room);
+    }
+}

@@ -1,6 +1,7 @@
 package com.yy.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.AuthCoreImpl;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 
-/** Issue 59: the phone login's and the phone-token check's fields said nothing of what goes in them. */
+/** Issue 59: the phone login's and the phone-token check's fields said nothing of what goes in them, nor the token check's error. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")
@@ -70,10 +72,7 @@ public class I59LoginFieldsTest {
 
     @Test
     public void thePhoneLoginsAndTheTokenChecksFieldsSayWhatGoesInThem() throws Exception {
-        AppRunner.startApp();
-        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
-        NavigationUtils.toLogin(caller, false, false);
-        Activity login = next(caller);
+        Activity login = login();
 
         // 注册 on the login screen opens the phone login
         View register = login.findViewById(R.id.register_btn);
@@ -85,17 +84,57 @@ public class I59LoginFieldsTest {
         says(phoneLogin, R.id.mobile_phone_num_login_token, "短信验证码", "I59PhoneLogin");
         phoneLogin.finish();
 
-        // the sign-in server asks for the phone token's code (strategy 2): the login screen opens the token check
+        says(tokenCheck(login), R.id.mobile_phone_auth_token_edit_text, "手机令牌验证码", "I59TokenCheck");
+    }
+
+    @Test
+    public void aWrongPhoneTokenShowsItsErrorAndTheConfirmStartsDisabled() throws Exception {
+        Activity tokenCheck = tokenCheck(login());
+        TextView error = tokenCheck.findViewById(R.id.mobile_phone_auth_token_error_hint_text);
+        TextView confirm = tokenCheck.findViewById(R.id.mobile_phone_auth_token_confirm_btn);
+        EditText field = tokenCheck.findViewById(R.id.mobile_phone_auth_token_edit_text);
+        assertFalse("the error shows before any code was sent", error.isShown());
+        // with the field empty 确定 stands as the code's updateConfirmButtonState leaves it for an empty field
+        int[] disabled = {confirm.getCurrentTextColor(), I51ColoursTest.backgroundOf(confirm, "I59TokenEmpty")};
+        assertTrue(!confirm.isClickable() && disabled[0] == tokenCheck.getColor(R.color.btn_grey_text_color));
+        field.setText("123456");
+        assertTrue(confirm.isClickable() && confirm.getCurrentTextColor() != disabled[0]
+                && I51ColoursTest.backgroundOf(confirm, "I59TokenTyped") != disabled[1]);
+
+        // the server answers that the code was wrong; the auth core sends error 2119 for the phone token
+        answer(4);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", field.getText().toString());
+        assertTrue("确定 is not back in its first state", !confirm.isClickable() && confirm.getCurrentTextColor() == disabled[0]
+                && I51ColoursTest.backgroundOf(confirm, "I59TokenError") == disabled[1]);
+        assertTrue(AppRunner.onScreen(error) && AppRunner.shows(error, "手机令牌验证码错误，请重新输入") && error.getLineCount() == 1);
+        assertTrue("the error does not read", I55ScreensTest.reads(error, error.getCurrentTextColor(), "I59TokenError"));
+    }
+
+    private static Activity login() throws Exception {
+        AppRunner.startApp();
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        NavigationUtils.toLogin(caller, false, false);
+        return next(caller);
+    }
+
+    /** The sign-in server asks for the phone token's code (strategy 2): the login screen opens the token check. */
+    private static Activity tokenCheck(Activity login) throws Exception {
+        answer(2);
+        Activity tokenCheck = next(login);
+        assertEquals(MobilePhoneTokenAuthActivity.class, tokenCheck.getClass());
+        return tokenCheck;
+    }
+
+    /** The sign-in server's answer naming the phone token's strategy, as the auth core receives it. */
+    private static void answer(int uiAction) throws Exception {
         AuthEvent.NextVerify verify = new AuthEvent.NextVerify();
         verify.strategy = 2;
         AuthEvent.LoginEvent answer = new AuthEvent.LoginEvent();
-        answer.uiAction = 2;
+        answer.uiAction = uiAction;
         answer.nextVerifies.add(verify);
         Method onLoginEvent = AuthCoreImpl.class.getDeclaredMethod("onLoginEvent", AuthEvent.LoginEvent.class);
         onLoginEvent.setAccessible(true);
         onLoginEvent.invoke(CoreManager3.getAuthCore(), answer);
-        Activity tokenCheck = next(login);
-        assertEquals(MobilePhoneTokenAuthActivity.class, tokenCheck.getClass());
-        says(tokenCheck, R.id.mobile_phone_auth_token_edit_text, "手机令牌验证码", "I59TokenCheck");
     }
 }

@@ -97,6 +97,7 @@ public class I59LoginFieldsTest {
         // with the field empty 确定 stands as the code's updateConfirmButtonState leaves it for an empty field
         int[] disabled = {confirm.getCurrentTextColor(), I51ColoursTest.backgroundOf(confirm, "I59TokenEmpty")};
         assertTrue(!confirm.isClickable() && disabled[0] == tokenCheck.getColor(R.color.btn_grey_text_color));
+        assertTrue("the disabled 确定 does not read", I55ScreensTest.reads(confirm, disabled[0], "I59TokenEmpty"));
         field.setText("123456");
         assertTrue(confirm.isClickable() && confirm.getCurrentTextColor() != disabled[0]
                 && I51ColoursTest.backgroundOf(confirm, "I59TokenTyped") != disabled[1]);

@@ -1,0 +1,143 @@
+package com.yy.mobile.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.moment.IMomentClient;
+import com.garvato.core.moment.MomentInfo;
+import com.garvato.core.moment.msgParser.msg.Msg;
+import com.garvato.core.moment.msgParser.msg.TxtMsg;
+import com.garvato.core.setting.SettingClient;
+import com.garvato.core.subscribe.IAttentionFriendCore;
+import com.garvato.core.subscribe.ISubscribeClient;
+import com.ixnofen.R;
+import com.yy.mobile.ui.anchorInfoCard.AnchorInfoCardPopupComponent;
+import com.yy.mobile.ui.gift.GiftComponent;
+import com.yy.mobile.ui.im.MyChatActivity;
+import com.yy.mobile.ui.moment.momentList.MomentNewListActivity;
+import com.yy.mobile.ui.pay.RechargeNewActivity;
+import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.util.pref.CommonPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 59 item 6 on a 320x470 dp phone: the selected tabs, a moment's words, the gift panel's 赠送 and the follow notice's 是 read. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h470dp")
+public class I59ColoursTest {
+    private final I51ScreensTest signedIn = new I51ScreensTest();
+
+    @Before
+    public void startApp() throws Exception {
+        signedIn.startApp();
+    }
+
+    @After
+    public void close() throws Exception {
+        I35RoomTest.closeHosts();
+        signedIn.close();
+    }
+
+    /** The screen's shown tab words: the selected one reads on its ground and its colour is far from the others'. */
+    private static void selectedTabReadsAndStandsApart(Activity screen, int strip, String png) throws Exception {
+        List<TextView> tabs = new ArrayList<>();
+        I35RoomTest.find(screen.findViewById(strip), v -> v.getId() == R.id.message_tip && v.isShown() && tabs.add((TextView) v) && false);
+        assertTrue(png + " shows no two tabs", tabs.size() >= 2);
+        int selected = ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem();
+        TextView chosen = tabs.get(selected);
+        assertTrue(chosen.getText() + " (selected) does not read", I51ColoursTest.reads(chosen.getCurrentTextColor(), chosen, png));
+        for (TextView other : tabs) {
+            if (other != chosen) {
+                int a = chosen.getCurrentTextColor(), b = other.getCurrentTextColor();
+                int apart = Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
+                assertTrue(png + ": the selected tab looks like " + other.getText(), apart >= 128);
+            }
+        }
+    }
+
+    @Test
+    public void theSelectedTabOfTheChatsTheMomentsAndTheWalletReadsAndStandsApart() throws Exception {
+        selectedTabReadsAndStandsApart(I51ScreensTest.opened(NavigationUtils::toMyChat, MyChatActivity.class), R.id.my_chat_top_tabs, "I59ChatTabs");
+        selectedTabReadsAndStandsApart(I51ScreensTest.opened(host -> NavigationUtils.toMomentNewList(host, -1L, 42L, 1),
+                MomentNewListActivity.class), R.id.moment_top_tabs, "I59MomentTabs");
+        selectedTabReadsAndStandsApart(I51ScreensTest.opened(host -> NavigationUtils.toRechargeNew(host, false, 0),
+                RechargeNewActivity.class), R.id.moment_top_tabs, "I59WalletTabs");
+    }
+
+    @Test
+    public void aServedMomentsWordsReadOnTheMomentList() throws Exception {
+        MomentNewListActivity moments = I51ScreensTest.opened(host -> NavigationUtils.toMomentNewList(host, -1L, 42L, 1), MomentNewListActivity.class);
+        MomentInfo moment = new MomentInfo();
+        moment.mid = "m59";
+        moment.uid = 42L;
+        moment.name = "Lin";
+        TxtMsg words = new TxtMsg();
+        words.type = "txt";
+        words.txt = "今天的歌很好听";
+        moment.MsgList = new ArrayList<Msg>(Arrays.asList(words));
+        CoreManager3.notifyClients(IMomentClient.class, "onQueryMyMomentsListRsp", 0L, 42L, new ArrayList<>(Arrays.asList(moment)));
+        CoreManager3.notifyClients(IMomentClient.class, "onQueryMomentsListRsp", 0L, new ArrayList<>(Arrays.asList(moment)), 0);
+        I51ScreensTest.settle();
+        TextView shown = I35RoomTest.find(moments.getWindow().getDecorView(),
+                v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains("今天的歌很好听"));
+        assertNotNull("the moment's words are not shown", shown);
+        assertTrue("the moment's words do not read", I51ColoursTest.reads(shown.getCurrentTextColor(), shown, "I59MomentWords"));
+    }
+
+    @Test
+    public void theGiftPanelsSendWordReadsOnItsButton() throws Exception {
+        I35RoomTest.inARoom(42L, 77L);
+        FragmentActivity room = I35RoomTest.hosting(new GiftComponent());
+        TextView send = I51ColoursTest.shownText(room.getWindow().getDecorView(), "赠送");
+        assertNotNull("赠送 is not shown", send);
+        assertTrue("赠送 does not read on its button", I51ColoursTest.reads(send.getCurrentTextColor(), send, "I59GiftSend"));
+    }
+
+    @Test
+    public void theFollowNoticesYesReadsOnItsButton() throws Exception {
+        // the app's own push switch is off, so a follow asks whether to turn it on (是)
+        PlayedCores.play(SettingClient.class, "getPushStatus", 1L);
+        IAttentionFriendCore follows = CoreManager3.getCore(IAttentionFriendCore.class);
+        boolean known = follows.isAttention(77L), followed = follows.isBooked(77L);
+        try {
+            FragmentActivity room = I45ChatInputTest.roomWithTheAnchorsCard();
+            View card = com.ixnofen.host.AppRunner.shownFragment(room.getSupportFragmentManager(), AnchorInfoCardPopupComponent.class).getView();
+            card.findViewById(R.id.rl_follow_layout).performClick();
+            CoreManager3.notifyClients(ISubscribeClient.class, "onSubscribeResult", 77L, true, "");
+            I51ScreensTest.settle();
+            View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            TextView yes = I51ColoursTest.shownText(notice, "是");
+            assertNotNull("the notice shows no 是", yes);
+            assertTrue("是 does not read on its button", I51ColoursTest.reads(yes.getCurrentTextColor(), yes, "I59FollowNotice"));
+        } finally {
+            // the follow the card cached for 77 is forgotten again
+            if (known) {
+                follows.setBookState(77L, followed);
+            } else {
+                follows.clear();
+            }
+            CommonPrefs.getInstance().remove("PERF_FRIST_TIME_USE_APP");
+            CommonPrefs.getInstance().remove("PERF_OS_PUSH_STATE");
+        }
+    }
+}

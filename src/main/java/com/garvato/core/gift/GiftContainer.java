@@ -987,8 +987,8 @@ public class GiftContainer extends AbstractBaseCore {
                         }
                     }
                 }
-                // The icon preload runs on the executor and re-sorts the list through
-                // getSortedFreeGifts.
+                // The icon preload runs on the executor; it reads the list without re-sorting it,
+                // so the list is never emptied off the main thread.
                 ScheduledTaskExecutor.getInstance().postDelayed(refreshIconsTask, 0L);
                 MLogger.debug(this, "huiping, setFreeGift: " + freeGiftItems.toString());
 
@@ -1005,7 +1005,7 @@ public class GiftContainer extends AbstractBaseCore {
      * 预加载礼物图标
      */
     private void preloadGiftIcons() {
-        List<GiftConfigParser.FreeGiftConfigItem> freeGiftConfigItems = getSortedFreeGifts();
+        List<GiftConfigParser.FreeGiftConfigItem> freeGiftConfigItems = freeGiftItems;
         for (GiftConfigParser.FreeGiftConfigItem item : freeGiftConfigItems) {
             // Each load targets a new view that is not kept.
             ImageLoader.getInstance().loadImage(item.iconPath, new RecycleImageView(getContext()), DecodeOptions.getSmallOptions(), 0);

@@ -27,6 +27,8 @@ import com.garvato.core.PlayedCores;
 import com.garvato.core.UriConfig;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.gift.GiftConfigParser;
+import com.garvato.core.gift.GiftConfigType;
+import com.garvato.core.gift.IGiftCore;
 import com.garvato.core.gift.GiftProtocol;
 import com.garvato.core.redpacket.RedPacketProtocols;
 import com.yy.mobile.ui.gift.GiftComponent;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -204,6 +207,9 @@ public class I54RoomPanelsTest {
             assertTrue("the count does not read", I51ColoursTest.reads(count.getCurrentTextColor(), count, "I54BagCount"));
         } finally {
             cores.putBackTheAppsCores();
+            // the app's bag and gift config forget the clover
+            CoreManager3.getCore(IGiftCore.class).getGiftContainer().setFreeGiftProps(new HashMap<>());
+            GiftConfigParser.getInstance().getItemsByType(GiftConfigType.FreeGift).remove(540);
         }
     }
 

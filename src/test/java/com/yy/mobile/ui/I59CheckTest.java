@@ -1,0 +1,104 @@
+package com.yy.mobile.ui;
+
+import static com.yy.mobile.ui.I50RoomTest.at;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratevik.outlet.SdkFacade;
+import com.duowan.mobile.R;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.profile.I46ProfileScreensTest;
+import com.yy.mobile.ui.ylink.LiveTemplateActivity;
+import com.yy.mobile.util.pref.CommonPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Issue 59 item 1, checked beside the room's other tip and held sideways on a 320 dp phone. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h470dp")
+public class I59CheckTest {
+    private final CommonPrefs prefs = CommonPrefs.getInstance();
+    private final boolean slideSeen = prefs.getBoolean(LiveTemplateActivity.PREF_SLIDE_TIP, false);
+    private final boolean shareSeen = prefs.getBoolean(LiveTemplateActivity.PREF_SHARE_TIP, false);
+
+    @Before
+    public void startApp() {
+        AppRunner.startApp();
+    }
+
+    @After
+    public void close() throws Exception {
+        AppRunner.closeScreens();
+        RuntimeEnvironment.setQualifiers("w320dp-h470dp-port");
+        CoreManager3.getChannelCore().leaveChannel();
+        SdkFacade.getInstance().deInit();
+        PlayedCores.restore();
+        prefs.putBoolean(LiveTemplateActivity.PREF_SLIDE_TIP, slideSeen);
+        prefs.putBoolean(LiveTemplateActivity.PREF_SHARE_TIP, shareSeen);
+    }
+
+    /** The room, its tips seen; then it offers the named tip on its next resume (1 s on). */
+    private static void resumeOffering(ActivityController<LiveTemplateActivity> room, String tip) {
+        CommonPrefs.getInstance().putBoolean(tip, false);
+        room.pause().resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    private static ActivityController<LiveTemplateActivity> roomWithTipsSeen() throws Exception {
+        CommonPrefs.getInstance().putBoolean(LiveTemplateActivity.PREF_SLIDE_TIP, true);
+        CommonPrefs.getInstance().putBoolean(LiveTemplateActivity.PREF_SHARE_TIP, true);
+        return I50RoomTest.room();
+    }
+
+    /** The user steps out of the room while its slide tip is up and comes back: the share tip's words and 知道了 stand clear of it. */
+    @Test
+    public void theShareTipShownUnderTheSlideTipStandsClearOfIt() throws Exception {
+        ActivityController<LiveTemplateActivity> room = roomWithTipsSeen();
+        resumeOffering(room, LiveTemplateActivity.PREF_SLIDE_TIP);
+        resumeOffering(room, LiveTemplateActivity.PREF_SHARE_TIP);
+        View screen = room.get().getWindow().getDecorView();
+        I46ProfileScreensTest.png(screen, "I59CheckSlideAndShare");
+        Rect slide = at(screen.findViewById(R.id.sliding_img_query_tip));
+        for (View shown : new View[] {I51ColoursTest.shownText(screen, room.get().getString(R.string.s17_a_share_tip)),
+                screen.findViewById(R.id.btn_channel_room_share)}) {
+            assertFalse("the slide tip " + slide + " covers " + shown, Rect.intersects(slide, at(shown)));
+        }
+        assertTrue(I50RoomTest.takesItsTap(screen.findViewById(R.id.btn_channel_room_share)));
+        assertTrue(I50RoomTest.takesItsTap(screen.findViewById(R.id.sliding_img_query_tip)));
+    }
+
+    /** Held sideways, the room's 分享 stands at the top: the share tip's words do not send the user below. */
+    @Test
+    public void heldSidewaysTheShareTipsWordsDoNotPointBelow() throws Exception {
+        ActivityController<LiveTemplateActivity> room = roomWithTipsSeen();
+        I45ChatInputTest.tap(room.get().getWindow().getDecorView(), R.id.btn_rotate_portrait);
+        RuntimeEnvironment.setQualifiers("+land");
+        room.configurationChange();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        resumeOffering(room, LiveTemplateActivity.PREF_SHARE_TIP);
+        View screen = room.get().getWindow().getDecorView();
+        I46ProfileScreensTest.png(screen, "I59CheckShareSideways");
+        TextView words = I51ColoursTest.shownText(screen, room.get().getString(R.string.s17_a_share_tip));
+        View share = I51ColoursTest.shownText(screen, "分享");
+        assertTrue("the room's 分享 " + at(share) + " stands above the tip's words " + at(words), at(share).bottom < at(words).top);
+        assertFalse(words.getText() + " points below", words.getText().toString().contains("下"));
+    }
+}

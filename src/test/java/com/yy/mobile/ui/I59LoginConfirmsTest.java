@@ -63,7 +63,7 @@ public class I59LoginConfirmsTest {
         onLoginEvent.invoke(CoreManager3.getAuthCore(), answer);
         ShadowLooper.idleMainLooper();
         Activity smsCheck = MessageCenterServedTest.opened(login, SMSDownVerificationActivity.class);
-        startsDisabled(smsCheck, R.id.sms_auth_token_edit_text, R.id.sms_auth_token_confirm_btn, "123456", "I59SmsCheck");
+        startsDisabled(smsCheck, R.id.sms_auth_token_edit_text, "短信验证码", R.id.sms_auth_token_confirm_btn, "123456", "I59SmsCheck");
         smsCheck.finish();
 
         // 注册 opens the phone login; the server's word that its code checks out opens 设置密码
@@ -72,11 +72,12 @@ public class I59LoginConfirmsTest {
         CoreManager3.notifyClients(IAuthClient.class, "onVerifySmsCode", true, 0, "");
         ShadowLooper.idleMainLooper();
         Activity setPassword = MessageCenterServedTest.opened(phoneLogin, SetPasswordActivity.class);
-        startsDisabled(setPassword, R.id.set_password_edit_text, R.id.set_password_confirm_btn, "abcdefghi", "I59SetPassword");
+        startsDisabled(setPassword, R.id.set_password_edit_text, "密码", R.id.set_password_confirm_btn, "abcdefghi", "I59SetPassword");
     }
 
-    /** 确定 starts unclickable in the code's grey words, readable; typing makes it clickable in another look; clearing brings back the first look. */
-    private static void startsDisabled(Activity screen, int fieldId, int confirmId, String typed, String png) throws Exception {
+    /** The empty field says what goes in it; 确定 starts unclickable in the code's grey words, readable; typing makes it clickable in another look; clearing brings back the first look. */
+    private static void startsDisabled(Activity screen, int fieldId, String hint, int confirmId, String typed, String png) throws Exception {
+        I59LoginFieldsTest.says(screen, fieldId, hint, png + "Hint");
         EditText field = screen.findViewById(fieldId);
         TextView confirm = screen.findViewById(confirmId);
         int[] first = {confirm.getCurrentTextColor(), I51ColoursTest.backgroundOf(confirm, png + "Empty")};

@@ -57,7 +57,7 @@ public class I59LoginFieldsTest {
     }
 
     /** The empty field shows the hint whole (one line, all of it in the window) at 4.5:1 on its ground. */
-    private static void says(Activity screen, int id, String hint, String png) throws Exception {
+    static void says(Activity screen, int id, String hint, String png) throws Exception {
         EditText field = screen.findViewById(id);
         I46ProfileScreensTest.png(screen.getWindow().getDecorView(), png);
         Rect seen = new Rect();

@@ -83,7 +83,10 @@ public class I59SwitchWordsTest {
     @Test
     public void theAddFriendSwitchesWordsRead() throws Exception {
         everySwitchsWordReads(I51ScreensTest.opened(NavigationUtils::toAddFriendSetting, AddFriendSettingActivity.class), "I59AddFriendSwitches");
-        everySwitchsWordReads(I51ScreensTest.opened(host -> NavigationUtils.toDetailAnswerQuestion(host, "你的家乡在哪里？", 1),
-                DeatailAnswerQuestionActivity.class), "I59AnswerSwitch");
+        Activity answer = I51ScreensTest.opened(host -> NavigationUtils.toDetailAnswerQuestion(host, "你的家乡在哪里？", 1),
+                DeatailAnswerQuestionActivity.class);
+        everySwitchsWordReads(answer, "I59AnswerSwitch");
+        android.widget.EditText field = answer.findViewById(com.ixnofen.R.id.et_answer_question);
+        assertTrue("the answer's hint does not read", I51ColoursTest.reads(field.getCurrentHintTextColor(), field, "I59AnswerSwitch"));
     }
 }

@@ -14,10 +14,14 @@ import android.widget.TextView;
 
 import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.AuthCoreImpl;
+import com.garvato.core.auth.IAuthClient;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.login.MobilePhoneNumLoginActivity;
 import com.yy.mobile.ui.login.MobilePhoneTokenAuthActivity;
+import com.yy.mobile.ui.login.SMSDownVerificationActivity;
+import com.yy.mobile.ui.login.SetPasswordActivity;
+import com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest;
 import com.yy.mobile.ui.profile.I46ProfileScreensTest;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.udbauth.AuthEvent;
@@ -33,7 +37,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 
-/** Issue 59: the phone login's and the phone-token check's fields said nothing of what goes in them, nor the token check's error. */
+/**
+ * Issue 59: the phone login's and the phone-token check's fields said nothing of what goes in them, nor the token check's error;
+ * the SMS check's and the password step's 确定 looked active while their code keeps them unclickable until typed in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")
@@ -57,7 +64,7 @@ public class I59LoginFieldsTest {
     }
 
     /** The empty field shows the hint whole (one line, all of it in the window) at 4.5:1 on its ground. */
-    static void says(Activity screen, int id, String hint, String png) throws Exception {
+    private static void says(Activity screen, int id, String hint, String png) throws Exception {
         EditText field = screen.findViewById(id);
         I46ProfileScreensTest.png(screen.getWindow().getDecorView(), png);
         Rect seen = new Rect();
@@ -103,13 +110,33 @@ public class I59LoginFieldsTest {
                 && I51ColoursTest.backgroundOf(confirm, "I59TokenTyped") != disabled[1]);
 
         // the server answers that the code was wrong; the auth core sends error 2119 for the phone token
-        answer(4);
+        answer(2, null, 4);
         ShadowLooper.idleMainLooper();
         assertEquals("", field.getText().toString());
         assertTrue("确定 is not back in its first state", !confirm.isClickable() && confirm.getCurrentTextColor() == disabled[0]
                 && I51ColoursTest.backgroundOf(confirm, "I59TokenError") == disabled[1]);
         assertTrue(AppRunner.onScreen(error) && AppRunner.shows(error, "手机令牌验证码错误，请重新输入") && error.getLineCount() == 1);
         assertTrue("the error does not read", I55ScreensTest.reads(error, error.getCurrentTextColor(), "I59TokenError"));
+    }
+
+    @Test
+    public void theSmsChecksAndThePasswordStepsConfirmStartAsTheirCodeLeavesAnEmptyField() throws Exception {
+        Activity login = login();
+
+        // the sign-in server asks for the SMS code (strategy 8): the login screen opens the SMS check
+        answer(8, "138****0000", 2);
+        ShadowLooper.idleMainLooper();
+        Activity smsCheck = MessageCenterServedTest.opened(login, SMSDownVerificationActivity.class);
+        startsDisabled(smsCheck, R.id.sms_auth_token_edit_text, "短信验证码", R.id.sms_auth_token_confirm_btn, "123456", "I59SmsCheck");
+        smsCheck.finish();
+
+        // 注册 opens the phone login; the server's word that its code checks out opens 设置密码
+        login.findViewById(R.id.register_btn).performClick();
+        Activity phoneLogin = MessageCenterServedTest.opened(login, MobilePhoneNumLoginActivity.class);
+        CoreManager3.notifyClients(IAuthClient.class, "onVerifySmsCode", true, 0, "");
+        ShadowLooper.idleMainLooper();
+        Activity setPassword = MessageCenterServedTest.opened(phoneLogin, SetPasswordActivity.class);
+        startsDisabled(setPassword, R.id.set_password_edit_text, "密码", R.id.set_password_confirm_btn, "abcdefghi", "I59SetPassword");
     }
 
     private static Activity login() throws Exception {
@@ -121,21 +148,38 @@ public class I59LoginFieldsTest {
 
     /** The sign-in server asks for the phone token's code (strategy 2): the login screen opens the token check. */
     private static Activity tokenCheck(Activity login) throws Exception {
-        answer(2);
+        answer(2, null, 2);
         Activity tokenCheck = next(login);
         assertEquals(MobilePhoneTokenAuthActivity.class, tokenCheck.getClass());
         return tokenCheck;
     }
 
-    /** The sign-in server's answer naming the phone token's strategy, as the auth core receives it. */
-    private static void answer(int uiAction) throws Exception {
+    /** The sign-in server's answer naming one check's strategy (with its prompt), as the auth core receives it. */
+    private static void answer(int strategy, String promptContent, int uiAction) throws Exception {
         AuthEvent.NextVerify verify = new AuthEvent.NextVerify();
-        verify.strategy = 2;
+        verify.strategy = strategy;
+        verify.promptContent = promptContent;
         AuthEvent.LoginEvent answer = new AuthEvent.LoginEvent();
         answer.uiAction = uiAction;
         answer.nextVerifies.add(verify);
         Method onLoginEvent = AuthCoreImpl.class.getDeclaredMethod("onLoginEvent", AuthEvent.LoginEvent.class);
         onLoginEvent.setAccessible(true);
         onLoginEvent.invoke(CoreManager3.getAuthCore(), answer);
+    }
+
+    /** The empty field says what goes in it; 确定 starts unclickable in the code's grey words, readable; typing makes it clickable in another look; clearing brings back the first look. */
+    private static void startsDisabled(Activity screen, int fieldId, String hint, int confirmId, String typed, String png) throws Exception {
+        says(screen, fieldId, hint, png + "Hint");
+        EditText field = screen.findViewById(fieldId);
+        TextView confirm = screen.findViewById(confirmId);
+        int[] first = {confirm.getCurrentTextColor(), I51ColoursTest.backgroundOf(confirm, png + "Empty")};
+        assertTrue(png + ": 确定 does not start disabled", AppRunner.onScreen(confirm) && !confirm.isClickable()
+                && first[0] == screen.getColor(R.color.btn_grey_text_color) && I55ScreensTest.reads(confirm, first[0], png + "Empty"));
+        field.setText(typed);
+        assertTrue(png + ": typing does not enable 确定", confirm.isClickable() && confirm.getCurrentTextColor() != first[0]
+                && I51ColoursTest.backgroundOf(confirm, png + "Typed") != first[1]);
+        field.setText("");
+        assertTrue(png + ": the empty field's look differs from the first", !confirm.isClickable()
+                && confirm.getCurrentTextColor() == first[0] && I51ColoursTest.backgroundOf(confirm, png + "Cleared") == first[1]);
     }
 }

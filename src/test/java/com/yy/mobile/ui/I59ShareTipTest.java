@@ -1,10 +1,12 @@
 package com.yy.mobile.ui;
 
+import static com.yy.mobile.ui.I50RoomTest.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 59 item 1 on a 320 dp phone: the room's share tip. */
+/** Issue 59 item 1 on a 320 dp phone: the room's share tip, alone, beside the room's other tip and held sideways. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")
@@ -47,6 +50,7 @@ public class I59ShareTipTest {
     @After
     public void close() throws Exception {
         AppRunner.closeScreens();
+        RuntimeEnvironment.setQualifiers("w320dp-h470dp-port");
         CoreManager3.getChannelCore().leaveChannel();
         SdkFacade.getInstance().deInit();
         PlayedCores.restore();
@@ -54,13 +58,24 @@ public class I59ShareTipTest {
         prefs.putBoolean(LiveTemplateActivity.PREF_SHARE_TIP, shareSeen);
     }
 
+    /** The room, its tips seen; then it offers the named tip on its next resume (1 s on). */
+    private static void resumeOffering(ActivityController<LiveTemplateActivity> room, String tip) {
+        CommonPrefs.getInstance().putBoolean(tip, false);
+        room.pause().resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    private static ActivityController<LiveTemplateActivity> roomWithTipsSeen() throws Exception {
+        CommonPrefs.getInstance().putBoolean(LiveTemplateActivity.PREF_SLIDE_TIP, true);
+        CommonPrefs.getInstance().putBoolean(LiveTemplateActivity.PREF_SHARE_TIP, true);
+        return I50RoomTest.room();
+    }
+
     /** Back in the room with the slide tip seen, the share tip shows: a translucent mask whose words read, that takes the room's taps until 知道了 closes it. */
     @Test
     public void theShareTipShowsOverTheRoomAndOnlyItsButtonClosesIt() throws Exception {
         // a viewer who saw the slide tip in an earlier room enters this one, steps out and comes back before its share tip showed
-        prefs.putBoolean(LiveTemplateActivity.PREF_SLIDE_TIP, true);
-        prefs.putBoolean(LiveTemplateActivity.PREF_SHARE_TIP, true);
-        ActivityController<LiveTemplateActivity> controller = I50RoomTest.room();
+        ActivityController<LiveTemplateActivity> controller = roomWithTipsSeen();
         prefs.putBoolean(LiveTemplateActivity.PREF_SHARE_TIP, false);
         // the room's resume offers the share tip 1 s on
         controller.pause().resume();
@@ -69,7 +84,7 @@ public class I59ShareTipTest {
         View screen = room.getWindow().getDecorView();
         I46ProfileScreensTest.png(screen, "I59ShareTip");
         View mask = room.findViewById(R.id.rl_share_tip_container);
-        assertEquals("the mask does not cover the room", I50RoomTest.at(room.findViewById(android.R.id.content)), I50RoomTest.at(mask));
+        assertEquals("the mask does not cover the room", at(room.findViewById(android.R.id.content)), at(mask));
         int ground = ((ColorDrawable) mask.getBackground()).getColor();
         assertTrue("the mask is not translucent", Color.alpha(ground) > 0x40 && Color.alpha(ground) < 0xF0);
         TextView words = I51ColoursTest.shownText(screen, room.getString(R.string.s17_a_share_tip));
@@ -85,5 +100,39 @@ public class I59ShareTipTest {
         I50MobileLiveTest.tap(room, ok);
         assertFalse("知道了 left the tip open", mask.isShown());
         I50RoomTest.eachButtonTakesItsTap(room);
+    }
+
+    /** The user steps out of the room while its slide tip is up and comes back: the share tip's words and 知道了 stand clear of it. */
+    @Test
+    public void theShareTipShownUnderTheSlideTipStandsClearOfIt() throws Exception {
+        ActivityController<LiveTemplateActivity> room = roomWithTipsSeen();
+        resumeOffering(room, LiveTemplateActivity.PREF_SLIDE_TIP);
+        resumeOffering(room, LiveTemplateActivity.PREF_SHARE_TIP);
+        View screen = room.get().getWindow().getDecorView();
+        I46ProfileScreensTest.png(screen, "I59ShareTipUnderSlideTip");
+        Rect slide = at(screen.findViewById(R.id.sliding_img_query_tip));
+        for (View shown : new View[] {I51ColoursTest.shownText(screen, room.get().getString(R.string.s17_a_share_tip)),
+                screen.findViewById(R.id.btn_channel_room_share)}) {
+            assertFalse("the slide tip " + slide + " covers " + shown, Rect.intersects(slide, at(shown)));
+        }
+        assertTrue(I50RoomTest.takesItsTap(screen.findViewById(R.id.btn_channel_room_share)));
+        assertTrue(I50RoomTest.takesItsTap(screen.findViewById(R.id.sliding_img_query_tip)));
+    }
+
+    /** Held sideways, the room's 分享 stands at the top: the share tip's words do not send the user below. */
+    @Test
+    public void heldSidewaysTheShareTipsWordsDoNotPointBelow() throws Exception {
+        ActivityController<LiveTemplateActivity> room = roomWithTipsSeen();
+        I45ChatInputTest.tap(room.get().getWindow().getDecorView(), R.id.btn_rotate_portrait);
+        RuntimeEnvironment.setQualifiers("+land");
+        room.configurationChange();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        resumeOffering(room, LiveTemplateActivity.PREF_SHARE_TIP);
+        View screen = room.get().getWindow().getDecorView();
+        I46ProfileScreensTest.png(screen, "I59ShareTipSideways");
+        TextView words = I51ColoursTest.shownText(screen, room.get().getString(R.string.s17_a_share_tip));
+        View share = I51ColoursTest.shownText(screen, "分享");
+        assertTrue("the room's 分享 " + at(share) + " stands above the tip's words " + at(words), at(share).bottom < at(words).top);
+        assertFalse(words.getText() + " points below", words.getText().toString().contains("下"));
     }
 }

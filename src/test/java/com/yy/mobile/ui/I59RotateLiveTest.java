@@ -4,8 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.duowan.mobile.R;
 import com.garvato.core.CoreManager3;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -82,6 +85,25 @@ public class I59RotateLiveTest {
             assertTrue(live.getResources().getResourceEntryName(control) + " does not show",
                     AppRunner.onScreen(screen.findViewById(control)));
         }
+    }
+
+    @Test
+    public void theGameLivesMicOrderButtonShowsItsWordReadableSidewaysAndOpensTheMicList() throws Exception {
+        Activity live = games.preview(false);
+        games.goLive(live, "dawn walk", 0, "");
+        View screen = turnedSideways(live);
+        // the pink square under 关闭 is MobileLiveBasicInfoComponent's iv_lunmai, the entrance to the mic list
+        View button = screen.findViewById(R.id.iv_lunmai);
+        TextView word = I51ColoursTest.shownText(screen, "麦序");
+        assertTrue("麦序 does not show on its button", word != null && I50RoomTest.at(button).contains(I50RoomTest.at(word)));
+        I46ProfileScreensTest.png(screen, "I59RotatedGameLiveMicOrder");
+        assertTrue("麦序 does not read on its button", I51ColoursTest.reads(word.getCurrentTextColor(), word, "I59RotatedGameLiveMicOrder"));
+        assertTrue("the button does not take its tap", I50RoomTest.takesItsTap(button));
+        button.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue("the mic list did not open", list != null && list.isShowing()
+                && AppRunner.onScreen(list.getWindow().getDecorView().findViewById(R.id.title_maixu)));
     }
 
     @Test

@@ -122,6 +122,23 @@ public class I59RotateLiveTest {
     }
 
     @Test
+    public void aReplayTurnedSidewaysShowsTheWordsOfItsShareReportAndRotateButtonsReadable() throws Exception {
+        replays.startApp();
+        FragmentActivity replay = I51ControlsTest.playingReplay();
+        replay.findViewById(R.id.btn_change).performClick();
+        View screen = turnedSideways(replay);
+        String[] words = {"分享", "举报", "横竖屏"};
+        int[] ids = {R.id.iv_share, R.id.iv_report, R.id.btn_change};
+        for (int i = 0; i < ids.length; i++) {
+            View button = screen.findViewById(ids[i]);
+            TextView word = I51ColoursTest.shownText(screen, words[i]);
+            assertTrue(words[i] + " does not show on its button", word != null && I50RoomTest.at(button).contains(I50RoomTest.at(word)));
+            assertTrue(words[i] + " does not read on its button", I51ColoursTest.reads(word.getCurrentTextColor(), word, "I59RotatedReplayWords"));
+            assertTrue(words[i] + "'s button does not take its tap", I50RoomTest.takesItsTap(button));
+        }
+    }
+
+    @Test
     public void theCameraLivePreviewTurnsSidewaysAsItAsksAndKeepsItsStartAndRules() throws Exception {
         I51ColoursTest colours = new I51ColoursTest();
         colours.startApp();

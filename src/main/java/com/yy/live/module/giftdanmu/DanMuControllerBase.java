@@ -923,7 +923,11 @@ public abstract class DanMuControllerBase {
      * 3.3 items per second. It ends when reset() interrupts take() or sleep(), or when any
      * Throwable is thrown.
      */
-    private void init(final Context context) {
+    private synchronized void init(final Context context) {
+        // handleMessage runs on several executor threads at once; only the first starts the worker.
+        if (this.workerThread != null) {
+            return;
+        }
         this.workerThread = new Thread() {
             @Override
             public void run() {

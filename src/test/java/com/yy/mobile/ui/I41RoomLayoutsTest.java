@@ -140,7 +140,8 @@ public class I41RoomLayoutsTest {
     @Test
     public void theAnchorCardShowsTheUserAndFollowChatAndProfileWork() throws Exception {
         FragmentActivity room = room("anchorInfoCard.AnchorInfoCardModule");
-        // as a noble seat or a nick in the chat opens it
+        // as a noble seat or a nick in the chat opens it, past AnchorInfoCardCore's 500 ms guard against a card an earlier test showed
+        Thread.sleep(600);
         CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
         settle();
         AnchorInfoCardPopupComponent card = AppRunner.shownFragment(room.getSupportFragmentManager(), AnchorInfoCardPopupComponent.class);

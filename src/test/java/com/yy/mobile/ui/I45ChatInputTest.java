@@ -126,6 +126,8 @@ public class I45ChatInputTest {
         PlayedCores.play(ChannelController.class, "getCurrentChannelInfo", CoreManager3.getChannelController().getCurrentChannelInfo(),
                 "getCurrentTopMicId", 77L, "getOnlineUidList", new ArrayList<Long>(), "getMicQueueUids", new ArrayList<Long>());
         FragmentActivity room = I35RoomTest.roomWith("anchorInfoCard.AnchorInfoCardModule");
+        // AnchorInfoCardCore drops a card asked for within 500 ms (wall clock) of the last one, which an earlier test may have shown
+        Thread.sleep(600);
         CoreManager3.getCore(IAnchorInfoCardCore.class).showCard(77L, false, "");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return room;

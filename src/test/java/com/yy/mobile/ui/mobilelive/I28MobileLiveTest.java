@@ -111,6 +111,11 @@ public class I28MobileLiveTest {
         // the camera preview turns the app-wide screen-recording mode and "recording enabled" flags on; later rooms start without them
         com.garvato.core.channel.LastChosenGame.setFirstFlag(false);
         com.garvato.core.channel.LastChosenGame.setRecordEnabled(false);
+        // a picked game stays the connector's current one (id 2 shows the team-up button in later rooms) and is saved for the next preview
+        CoreManager3.getCore(com.yy.mobile.liveapi.yyconnector.YyConnectorApi.class).reset();
+        for (String key : new String[] {"NAME", "ICON", "ID", "PKGS"}) {
+            CommonPrefs.getInstance().remove("LAST_CHOSEN_GAME_" + key);
+        }
     }
 
     private static void settle(int times) throws InterruptedException {

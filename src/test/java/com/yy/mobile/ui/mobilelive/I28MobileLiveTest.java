@@ -228,6 +228,9 @@ public class I28MobileLiveTest {
         View start = screen.findViewById(R.id.start_live);
         assertTrue("the preview stays", start == null || !start.isShown());
         assertTrue(AppRunner.onScreen(screen.findViewById(R.id.iv_setting)));
+        // 王城守卫 is game 2, for which the anchor's row shows its team-up button (checkPlayKOL)
+        View teamUp = screen.findViewById(R.id.play_king_of_glory);
+        assertTrue("the team-up button does not show", AppRunner.onScreen(teamUp) && teamUp.getWidth() > 0 && teamUp.hasOnClickListeners());
         assertFalse(screen.isFinishing());
     }
 

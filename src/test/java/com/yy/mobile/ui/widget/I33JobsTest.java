@@ -151,7 +151,8 @@ public class I33JobsTest {
         rows.addOrUpdateMsg(message);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         // The row drawn once marks its link as seen once: the chat asks before opening it.
-        android.text.style.ClickableSpan link = linkIn(rows.getView(0, null, list));
+        // The chat with 7 may hold earlier messages (history kept by other tests), so the row is the message's own.
+        android.text.style.ClickableSpan link = linkIn(rows.getView(rows.getData().indexOf(message), null, list));
         link.onClick(list);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

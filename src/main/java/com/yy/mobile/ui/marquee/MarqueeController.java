@@ -69,6 +69,7 @@ public class MarqueeController {
 
     public void onDestroy() {
         CoreManager3.removeClient(this);
+        hideView();
 
         if(marqueeView!=null){
             marqueeView.resetMarquee();

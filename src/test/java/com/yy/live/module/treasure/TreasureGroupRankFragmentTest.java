@@ -54,8 +54,9 @@ public class TreasureGroupRankFragmentTest {
     public void theAnchorsRanksFillTheListAndItsPlaceBelowTheTopThreeFillsTheHeader() throws Exception {
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 1L);
         PlayedCores.play(ChannelController.class, "getCurrentTopMicId", 7L);
-        // the true-love core as the room registers it
+        // the true-love core as the room registers it, sending through the app's own service (an earlier test may have left its play server)
         CoreManager3.registerDefault(TrueLoveService.class, TrueLoveImpl.class);
+        CoreManager3.registerCore(com.garvato.core.ent.EntService.class, com.garvato.core.ent.EntServiceImpl.class);
         TreasureGroupRankFragment fragment = new TreasureGroupRankFragment();
         FragmentActivity activity = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         activity.getSupportFragmentManager().beginTransaction()

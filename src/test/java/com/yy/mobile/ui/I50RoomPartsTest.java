@@ -81,6 +81,8 @@ public class I50RoomPartsTest {
         View screen = room.getWindow().getDecorView();
         AirplaneBCLinearLayout[] banner = new AirplaneBCLinearLayout[1];
         I35RoomTest.waitFor(() -> (banner[0] = find(screen, v -> v instanceof AirplaneBCLinearLayout)) != null);
+        // the text is set again once the gift's icon has loaded on a worker thread; that comes before the slide is measured
+        I35RoomTest.waitFor(() -> I35RoomTest.redImage(banner[0].findViewById(R.id.tv_airplane_bc_info)));
         // the text has slid in to the strip's middle 2.5 s after the banner starts
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         TextView text = banner[0].findViewById(R.id.tv_airplane_bc_info);

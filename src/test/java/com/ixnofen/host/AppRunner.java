@@ -50,6 +50,16 @@ public class AppRunner {
         return screen;
     }
 
+    /** The controller of a screen built through screen(), to drive its lifecycle (e.g. a configuration change). */
+    public static ActivityController<?> controllerOf(Activity shown) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == shown) {
+                return screen;
+            }
+        }
+        throw new AssertionError(shown + " was not built");
+    }
+
     /**
      * Closes (destroys) the screens built through screen() that are still open, newest first, so that
      * they stop hearing the app's events and leave the main looper's traversals before later tests.

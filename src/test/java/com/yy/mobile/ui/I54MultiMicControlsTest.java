@@ -41,7 +41,7 @@ public class I54MultiMicControlsTest {
     }
 
     /** The word shows within the button, reads at 4.5:1 on the screen under it, and the button under the word takes its tap. */
-    private static void showsItsWord(View button, String word, String png) throws Exception {
+    static void showsItsWord(View button, String word, String png) throws Exception {
         View screen = button.getRootView();
         TextView shown = I51ColoursTest.shownText(screen, word);
         Rect buttonAt = at(button);

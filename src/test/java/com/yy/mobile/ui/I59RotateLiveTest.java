@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.duowan.mobile.R;
 import com.garvato.core.CoreManager3;
@@ -32,8 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 59: screens whose code turns them (game live, replay, camera live) stay up when turned sideways and lay out sideways. */
@@ -57,19 +54,12 @@ public class I59RotateLiveTest {
     }
 
     /** The device turns the screen sideways; returns the window of the screen then showing. */
-    @SuppressWarnings("unchecked")
-    private static View turnedSideways(Activity shown) throws Exception {
-        Field built = AppRunner.class.getDeclaredField("screens");
-        built.setAccessible(true);
-        for (ActivityController<?> screen : (List<ActivityController<?>>) built.get(null)) {
-            if (screen.get() == shown) {
-                RuntimeEnvironment.setQualifiers("+land");
-                screen.configurationChange();
-                ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-                return screen.get().getWindow().getDecorView();
-            }
-        }
-        throw new AssertionError(shown + " was not built");
+    private static View turnedSideways(Activity shown) {
+        ActivityController<?> screen = AppRunner.controllerOf(shown);
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return screen.get().getWindow().getDecorView();
     }
 
     @Test
@@ -94,11 +84,7 @@ public class I59RotateLiveTest {
         View screen = turnedSideways(live);
         // the pink square under 关闭 is MobileLiveBasicInfoComponent's iv_lunmai, the entrance to the mic list
         View button = screen.findViewById(R.id.iv_lunmai);
-        TextView word = I51ColoursTest.shownText(screen, "麦序");
-        assertTrue("麦序 does not show on its button", word != null && I50RoomTest.at(button).contains(I50RoomTest.at(word)));
-        I46ProfileScreensTest.png(screen, "I59RotatedGameLiveMicOrder");
-        assertTrue("麦序 does not read on its button", I51ColoursTest.reads(word.getCurrentTextColor(), word, "I59RotatedGameLiveMicOrder"));
-        assertTrue("the button does not take its tap", I50RoomTest.takesItsTap(button));
+        I54MultiMicControlsTest.showsItsWord(button, "麦序", "I59RotatedGameLiveMicOrder");
         button.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Dialog list = ShadowDialog.getLatestDialog();
@@ -130,11 +116,7 @@ public class I59RotateLiveTest {
         String[] words = {"分享", "举报", "横竖屏"};
         int[] ids = {R.id.iv_share, R.id.iv_report, R.id.btn_change};
         for (int i = 0; i < ids.length; i++) {
-            View button = screen.findViewById(ids[i]);
-            TextView word = I51ColoursTest.shownText(screen, words[i]);
-            assertTrue(words[i] + " does not show on its button", word != null && I50RoomTest.at(button).contains(I50RoomTest.at(word)));
-            assertTrue(words[i] + " does not read on its button", I51ColoursTest.reads(word.getCurrentTextColor(), word, "I59RotatedReplayWords"));
-            assertTrue(words[i] + "'s button does not take its tap", I50RoomTest.takesItsTap(button));
+            I54MultiMicControlsTest.showsItsWord(screen.findViewById(ids[i]), words[i], "I59RotatedReplayWords");
         }
     }
 

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 35: a served public chat line from a user with an act medal shows the medal's loaded image. */
+/** A served public chat line from a user with an act medal shows the medal's loaded image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35ChatMedalTest {

@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 
-/** Issue 35: a lamp lit in a room flies with its loaded image. */
+/**
+ * The like lamp's loaded images: a lamp lit in a room flies with its loaded image, and the paid lamp's tip shows
+ * its loaded lamp.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35FlyingLampTest {

@@ -39,7 +39,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 35: the gift danmu of a room turned to landscape takes the gift's loaded icon. */
+/**
+ * In a room turned to landscape, a served paid gift's danmu line shows the gift's loaded icon, and the sender's act
+ * medal loaded beside the sender.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35GiftDanmuTest {

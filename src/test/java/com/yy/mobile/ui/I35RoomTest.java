@@ -73,7 +73,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 35: images loaded for the room reach their listeners; the anchor's link-mic apply list opens. */
+/**
+ * Images loaded for the room reach their listeners and show (the week star panel's gift icon, the all-channel gift
+ * banner, a web page's title bar buttons, the public chat's lamp and paid gift lines); the anchor's link-mic apply
+ * list opens with the served applicants.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35RoomTest {

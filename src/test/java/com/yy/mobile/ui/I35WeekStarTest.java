@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 35: the week star's dan grade panel and the week-star broadcast show their loaded icons. */
+/** The week star's dan grade panel and the week-star broadcast show their loaded icons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I35WeekStarTest {

@@ -46,9 +46,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Screens whose rows or bars a bare View (wrap_content, measured as all the room left) hid, or
- * whose code cast such a View to the widget it binds: each opened as the app opens it, showing
- * the views that were hidden, with their size and text.
+ * The home list's top live and double rows, and the anchor's live top bar (fans count, close button), show their
+ * views with their size and text, each screen opened as the app opens it. A bare View (wrap_content, measured as
+ * all the room left) hid these rows and bars, or their code cast such a View to the widget it binds.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

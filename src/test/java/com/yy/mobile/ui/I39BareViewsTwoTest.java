@@ -42,8 +42,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 39, bare Views (second part): screens where a wrap_content plain View took the room of
- * the views after it now give their buttons and the served texts their room.
+ * The anchor setting popup's worded buttons and the noble profile tab's card and served items show with their size:
+ * a wrap_content plain View took the room of the views after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

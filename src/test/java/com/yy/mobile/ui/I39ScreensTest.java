@@ -72,7 +72,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 39: screens whose layouts hid what their code shows, each opened as the app opens it, with served data. */
+/**
+ * Screens whose layouts hid what their code shows now show it, each opened as the app opens it, with served data:
+ * the personal replay list, the live quality popup, the phone token screen's other checks, the beauty slider, the
+ * shelves' goods row, the true love icon and its page, the anchor page's scrolling header.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I39ScreensTest {

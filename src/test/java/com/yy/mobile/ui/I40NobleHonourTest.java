@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 40: the own noble's served card and honour change show in the gift panel's level bar. */
+/** The own noble's served growup card and honour change show in the gift panel's noble level bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I40NobleHonourTest {

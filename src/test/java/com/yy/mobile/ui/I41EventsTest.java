@@ -34,7 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 41 item 5: listeners hear their events on the client type the events are sent on. */
+/**
+ * The room's online list shows the noble mall's served super seats: listeners hear their events on the client type
+ * the events are sent on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I41EventsTest {

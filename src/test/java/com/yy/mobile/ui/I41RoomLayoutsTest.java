@@ -66,7 +66,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 41: the room parts that failed on their layouts (anchor card, send heart, hot balloon, sound effects) open and work. */
+/**
+ * Room parts that failed on their layouts open and work: the anchor card (follow, private chat, profile), the
+ * send-heart page, the hot balloon with its grab and lucky list, the anchor's sound effects.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I41RoomLayoutsTest {

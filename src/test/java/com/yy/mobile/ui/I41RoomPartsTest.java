@@ -58,7 +58,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 41 items 4 and 4b: room parts that the code shows only on a condition. */
+/**
+ * Room parts that the code shows only on a condition: the swivel chair marquee's served notices, the plug-in
+ * center's authority button (not for a non-owner), the content recommendation cards, the descant entrance.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I41RoomPartsTest {

@@ -47,7 +47,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 41: the link-mic invitee's page, the game-live prompt, the owner's room management. */
+/**
+ * The link-mic invitee's page (top bar, stream light, entry marquee), the game-live prompt on a game room's first
+ * entry, the channel owner's room management and its authority popup, and the served noble seats in the room's
+ * audience strip.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I41RoomTest {

@@ -36,7 +36,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 44: magic hats in a row in an entertainment room, and the mobile live shop's copy button. */
+/**
+ * Two magic hats in a row in an entertainment room both show and can be grabbed; the mobile live shop's copy button
+ * copies the goods' link and says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I44RoomTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 45 item 3 and issue 46: the chat inputs of the room (landscape, portrait, private chat) and of the float chat show their controls. */
+/** The chat inputs of the room (landscape, portrait, private chat) and of the float chat show their controls. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I45ChatInputTest {

@@ -60,7 +60,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 45 items 1, 2 and 9: the row, card and page bodies that the code taps or hides hold their views. */
+/**
+ * The row, card and page bodies that the code taps or hides hold their views: a tapped notice row opens its detail,
+ * the replay leave page answers its taps, the mic card hides while the anchor's stream plays.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I45NestedBodiesTest {

@@ -48,7 +48,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 45 items 4 and 5: the mobile live room's shop entry, the multi-mic page's gift stream light. */
+/**
+ * The mobile live room's shop entry shows clear of the bar's icons and opens the shelves; the multi-mic page's gift
+ * stream light shows the nick and the gift apart.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I45RoomTest {

@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 45 items 6-8: the safe center's rows, the cover crop and head editor's buttons, the 1931 photo grid's check boxes. */
+/**
+ * The safe center's rows, the cover crop's and head editor's buttons, and the 1931 photo grid's check boxes show,
+ * read their words and work.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I45ScreensTest {

@@ -54,7 +54,11 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
-/** Issue 46: live-room views that their code shows, hides or taps now hold what belongs in them and show it. */
+/**
+ * Live-room views that their code shows, hides or taps hold what belongs in them and show it: the anchor's game and
+ * network tips, the payment confirmation, the combo button, the slide panel, the tap-to-speak button, the cleared
+ * screen's buttons, the team screen's level picker.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I46LiveRoomTest {

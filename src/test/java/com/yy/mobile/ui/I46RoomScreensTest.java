@@ -70,7 +70,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 46 (room screens B): the room's popups, banners and panels show the views their code shows, hides or taps. */
+/** The room's popups, banners and panels show the views their code shows, hides or taps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I46RoomScreensTest {

@@ -52,7 +52,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 50 items 12-14 on a 320x470 dp phone (Robolectric's default screen): the mobile live rooms' bottom rows. */
+/**
+ * The mobile live rooms' bottom rows on a 320x470 dp phone (Robolectric's default screen): the multi-mic page's
+ * buttons, the viewer's shop entry and the music controller stand clear and take their taps.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I50MobileLiveTest {

@@ -46,7 +46,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 50 items 9-11 (and issue 51 item 3's red packet): the room's art shows and leaves the room under it in sight and reach. */
+/**
+ * The room's art (the gift button, the loading video under the public chat background, the red packet) shows and
+ * leaves the room under it in sight and reach.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I50RoomArtTest {

@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 50 items 5-8: the room's full-service banner, magic hat, noble emotion panel and gift level-up tip show what they hold at 320 dp. */
+/**
+ * The room's full-service banner, magic hat, noble emotion panel and gift level-up tip show what they hold whole on
+ * a 320 dp screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I50RoomPartsTest {

@@ -54,7 +54,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 50 items 1-4: the entertainment room on a 320 dp phone keeps each of its parts clear of the others. */
+/** The entertainment room on a 320 dp phone keeps each of its parts clear of the others. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I50RoomTest {

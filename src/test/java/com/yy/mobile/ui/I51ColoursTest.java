@@ -44,7 +44,11 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-/** Issue 51: texts whose colour hid them on their background, read from the screens' pixels. */
+/**
+ * Texts read on their backgrounds, judged from the screens' pixels: the 1931 tab words, the feedback footer's highlight, the gift
+ * panel's noble offer, the photo editor's buttons, the camera live preview's words, the push-to-computer switch and the team
+ * matching page's start and selected tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I51ColoursTest {

@@ -74,7 +74,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 51 item 7: tapped images that showed nothing now show a placeholder a user can see and tap. */
+/**
+ * Image controls show an image a user can see and tap, and do their job when tapped: the gallery photo's download and more
+ * buttons, the living marks of the subscribe list and the search results, the room tip's close, the rich top list's back, the
+ * live notice row's manage button, the replay's share and report; the turntable's slots show their words.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I51ControlsTest {

@@ -53,7 +53,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-/** Issue 51: screens whose rows, amounts, switches, buttons and tabs stood cut, off-screen, unlabelled or blank. */
+/**
+ * Rows, amounts, switches, buttons and tabs stand whole on screen, labelled and not blank: my channels' loading text and rows,
+ * the swivel chair's bet amounts, the notice and push switches, the unfollow and add-friend-group buttons, the tab indicators.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I51ScreensTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Bare room buttons (issue 54's rule: a word on a button that has none): the multi-mic page's bottom row and the video room's sideways mic. */
+/** Room buttons that had no word show one that reads and takes the tap: the multi-mic page's bottom row and the video room's sideways mic. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I54MultiMicControlsTest {

@@ -46,7 +46,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 54 items 1-4: the live rooms' words read on their grounds, their chats show several lines, nothing covers their buttons. */
+/**
+ * The live rooms' words read on their grounds, their chats show several whole lines, and nothing covers their buttons: the video
+ * room upright, loading and sideways, and the multi-mic page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I54RoomGroundsTest {

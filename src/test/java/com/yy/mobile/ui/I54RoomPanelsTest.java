@@ -55,7 +55,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 54 items 5-9 on a 320 dp phone: the room's tips, panels, private chat, bag badge and bare buttons. */
+/**
+ * On a 320 dp phone: the multi-mic tip's 知道了 and the served recommendation stand clear of the room's other tip and buttons, the
+ * private chat's rows show their own words, and the bag's count, the audience strip's 更多 and the red packet's 关闭 read.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 54 item 10: the team matching page before a grade and an account are given, on a 320 dp phone. */
+/** The team matching page before a grade and an account are given, on a 320 dp phone: its grade row, disabled start and other tab read. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")

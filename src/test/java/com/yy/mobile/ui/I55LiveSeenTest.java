@@ -32,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Faults of issue 55's kind seen on the anchor's live page and the live preview, on a 320x470 dp phone. */
+/**
+ * On a 320x470 dp phone: the anchor's live page's headset tip and no-lyric hint, the music pop-up's tabs and the live preview's
+ * title hint read on their grounds.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")

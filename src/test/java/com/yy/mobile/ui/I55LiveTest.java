@@ -41,7 +41,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 55 items 1-3 on a 320x470 dp phone: the anchor's live page, its music pop-up, the swivel chair's record and the anchor card. */
+/**
+ * On a 320x470 dp phone: the anchor's live page's music controller covers no button, the music pop-up's and the swivel chair
+ * record's words read, and the anchor card's 添加 reads and takes its tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 55 item 4 on a 320x470 dp phone: the program card and 离开 of the replay and of the replay-leave page. */
+/** On a 320x470 dp phone: the program card and 离开 of the replay and of the replay-leave page read, and the follow icon covers no count. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")

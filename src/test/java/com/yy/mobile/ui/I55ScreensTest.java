@@ -51,8 +51,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 55 items 5-11 on a 320 dp phone: the 1931 tabs' words, the 1931 photo picker's back, my channels' live mark and
- * manage button, the live leave page's buttons, the screen-recording preview's texts and scan button, 预告's nav button.
+ * On a 320 dp phone, words read and icon buttons show on their grounds: the 1931 tabs' words, the 1931 photo picker's back, my
+ * channels' live mark and manage button, the live leave page's buttons, the screen-recording preview's texts and scan button, 预告's nav button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -57,7 +57,10 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-/** Issue 56 items 4, 5, 6 and 9: chat rows, the group chat's date, the chat photo pager, and words hard to read. */
+/**
+ * The group and personal chats' rows stand in their bubbles (the group chat's under today's time), a chat photo fills the pager,
+ * the feedback tip and the chat settings' 关注 read, and the unread badge's digit is centred.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I56ChatTest {

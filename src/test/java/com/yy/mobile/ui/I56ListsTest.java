@@ -43,7 +43,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 56 item 8: lists whose status layout shared the height with them, so their served rows were cut at mid-screen. */
+/**
+ * Lists take the screen's height and show their served rows whole (their status layout had shared the height with them, so
+ * their served rows were cut at mid-screen).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I56ListsTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 56: the nearby live tab, its served rooms and its live-notice button. */
+/** The nearby live tab: its served rooms show as cards that enter their rooms, and its live-notice button reads and takes its tap. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I56NearbyTest {

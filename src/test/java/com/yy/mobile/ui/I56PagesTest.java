@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 56: the photo upload and quality screens, and the person page's head under its title bar. */
+/** The photo upload and quality screens, and the person page's head under its title bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I56PagesTest {

@@ -36,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Faults a reviewer saw at 320x470 dp beside issue 56: the person page's tabs, the chat input and its from line, the 1931 upload page's back. */
+/**
+ * At 320x470 dp: the person page's tabs stay whole, the chat input's hint stays on one line and a first message says where it is
+ * from, and the 1931 upload page's back shows on its title bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")

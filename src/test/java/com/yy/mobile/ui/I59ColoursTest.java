@@ -51,8 +51,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 59 item 6 on a 320x470 dp phone: the selected tabs, a moment's words, the gift panel's 赠送, the follow notice's 是
- * and the OFF and ON words of the settings screens' switches on their knobs read.
+ * On a 320x470 dp phone: the selected tabs, a moment's words, the gift panel's 赠送, the follow notice's 是 and the OFF and ON words
+ * of the settings screens' switches on their knobs read.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

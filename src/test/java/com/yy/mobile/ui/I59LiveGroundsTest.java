@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 59 items 2, 4, 5 on a 320x470 dp phone: the live notice banner, the anchor's own live page and the impression panel have grounds their words read on. */
+/** On a 320x470 dp phone: the live notice banner, the anchor's own live page and the impression panel have grounds their words read on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 
 /**
- * Issue 59: the phone login's and the phone-token check's fields said nothing of what goes in them, nor the token check's error;
- * the SMS check's and the password step's 确定 looked active while their code keeps them unclickable until typed in.
+ * The phone login's and the phone-token check's fields say what goes in them, and the token check shows its error; the SMS
+ * check's and the password step's 确定 look disabled while their code keeps them unclickable, until something is typed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

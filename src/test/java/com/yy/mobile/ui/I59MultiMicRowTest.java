@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 59 item 3: the multi-mic page's bottom row ends before the gift button GiftModule puts at the bottom right; the button's word. */
+/** The multi-mic page's bottom row ends before the gift button GiftModule puts at the bottom right, and that button shows its word. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")

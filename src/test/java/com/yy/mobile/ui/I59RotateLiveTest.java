@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 59: screens whose code turns them (game live, replay, camera live) stay up when turned sideways and lay out sideways. */
+/** Screens whose code turns them (game live, replay, camera live) stay up when turned sideways and lay out sideways. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")

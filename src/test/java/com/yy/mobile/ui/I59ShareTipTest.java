@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 59 item 1 on a 320 dp phone: the room's share tip, alone, beside the room's other tip and held sideways. */
+/** The room's share tip on a 320 dp phone: alone, beside the room's other tip and held sideways. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")

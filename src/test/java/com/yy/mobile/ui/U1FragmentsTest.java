@@ -56,7 +56,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The fragments of part U1 that the app brings up on its screens: a web page's dialog, the empty-list page with a button, the room's tip bar. */
+/**
+ * Fragments the app brings up on its screens: a web page's dialog, the empty-list page with a button, the room's tip bar, the
+ * act window's web title bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U1FragmentsTest {

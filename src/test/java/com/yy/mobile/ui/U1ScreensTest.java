@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
-/** The shared screens of part U1 (web page, photo viewers and pickers, profile inputs), opened as the app opens them. */
+/** The shared screens (web page, photo viewers and pickers, profile inputs, the base screens), opened as the app opens them. */
 // Own sandbox (graphics mode is part of its key): the app's start leaves statics set that other tests expect unset.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 52: listeners hear the events their cores send. */
+/** The lamp renew panel follows the events its core sends: it leaves loading when the lamp config comes, and shows, picks and renews lamps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I52EventsTest {

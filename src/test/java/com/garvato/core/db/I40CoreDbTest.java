@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Issue 40: core.db is made at the start, so users' details served after sign-in are kept and read back. */
+/** core.db is made at the start, so users' details served after sign-in are kept there and read back after a restart. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I40CoreDbTest {

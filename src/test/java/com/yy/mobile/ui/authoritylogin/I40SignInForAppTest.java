@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 40: another app's sign-in request opens the login form; after the sign-in the grant screen shows the nickname. */
+/** Another app's sign-in request opens the login form; after the sign-in the grant screen shows the served nickname and the asking app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I40SignInForAppTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 40: with the served danmu config choosing the canvas view, a landscape room flies the queued lines. */
+/** With the served danmu config choosing the canvas view, a room turned to landscape flies the queued chat lines on that view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I40CanvasDanmuTest {

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 44: plain chat lines from the landscape chat popup and the screen-capture live's floating chat go out, and typing in the popup raises nothing. */
+/** Plain chat lines from the landscape chat popup and the screen-capture live's floating chat go out, and typing in the popup raises nothing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I44ChatTest {

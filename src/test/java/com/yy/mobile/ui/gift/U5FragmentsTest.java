@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gift and revenue panels, tips and pages that the live room's modules and the goods screen show. */
+/** The gift and revenue panels, tips and pages that the live room's modules, the goods screen and the turntable show. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U5FragmentsTest {

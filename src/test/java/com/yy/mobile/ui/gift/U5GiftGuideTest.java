@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The room's gift guide: the server's guide config, a gift another viewer streams, the guide, its tip and exit tip. */
+/** The room's gift guide: with the server's guide config, a gift another viewer streams brings the guide, its tip and then its exit tip. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U5GiftGuideTest {

@@ -74,7 +74,10 @@ import java.util.Map;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The gift and revenue jobs of the live room, each through the room's own components. */
+/**
+ * The live room's gift and revenue features (true-love tips, the gift panel, rich top rankings, recharge, the
+ * noble effect, red packets, the turntable), each driven through the room's own components.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U5JobsTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 33's home tab: served navs and a served block of rooms show. */
+/** The home tab shows the served navs and a served block of rooms. */
 // Own class loader (its instrumentation config is its own): the live core keeps the first nav list
 // an earlier test's start loaded for the life of the process, as the app does.
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-/** Issue 46: the nearby location popup, the preview cards and the topic rows, each as the app opens it. */
+/** The nearby location popup, the preview cards and the topic rows show their served content and controls, each as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I46HomeListsTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 46: controls and tips that showed nothing now show their word, each on its screen as the app opens it. */
+/** The moment list's publish button and the search's enter-channel hint show their words, each on its screen as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I46WordsTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-/** The U2 fragments that only data, a tab or a button brings up, each brought up that way. */
+/** The home, report and plug-in center fragments that only data, a tab or a button brings up, each brought up that way. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U2FragmentsTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The start, home, login and other screens of part U2, each opened as the app opens it. */
+/** The start, home, login and other screens, each opened as the app opens it. */
 // Own sandbox (graphics mode is part of its key): the app's start leaves statics set that other tests expect unset.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -71,7 +71,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The room jobs of issue 32, each driven through the room's own layouts as a user drives them. */
+/**
+ * The room's gift bag and amount list, chat list, red packets, mic list, votes and shelves, each driven through
+ * the room's own layouts as a user drives them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I32JobsTest {

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 
-/** Issue 29: the IM, moment, gallery, search and short-video screens, opened as the app opens them, show their content and controls on the screen. */
+/** The IM, moment, gallery, search and short-video screens, opened as the app opens them, show their content and controls on the screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I29ScreensTest {

@@ -58,7 +58,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-/** The IM message center: My chats' rows, the say-hello list, system messages and the notice switches. */
+/** The IM message center: My chats' rows, the say-hello list, system messages, the notice switches and a link's warning. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I31MessageCenterTest {

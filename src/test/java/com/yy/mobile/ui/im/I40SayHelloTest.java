@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** Issue 40: strangers' greetings that arrive right after sign-in are listed under 打招呼, not in My chats. */
+/** Strangers' greetings that arrive right after sign-in are listed under 打招呼, not in My chats. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I40SayHelloTest {

@@ -29,7 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 39: the anchor's bottom bar in the mobile live room was a pile of bare Views, each as big as the bar. */
+/**
+ * The anchor's bottom bar in the mobile live room (once a pile of bare Views, each as big as the bar) shows its
+ * buttons side by side and its setting button opens the setting panel; the PK video view opens with its two videos.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I39PilesTest {

@@ -62,8 +62,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Going live from the camera preview the launcher opens, signed in as user 42, with two games
- * served at the game list address and the signal server's answers played.
+ * Going live from the camera preview the launcher opens: the game selector lists the served games,
+ * an accepted start goes live, a refused one shows its message, a bind answer opens the bind page,
+ * closing the live asks first, and the anchor's setting panel shows the served quality levels.
+ * Signed in as user 42, with two games served at the game list address and the signal server's
+ * answers played.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,7 +40,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The fragments of the live room (U3) and broadcaster (U4) screens that open only when a tap or data arrives. */
+/**
+ * The fragments of the main screen's interact tab, the live room and the broadcaster's room that open
+ * only when a tap or data arrives: the interact app list, the bench popup, the revenue marquee, the
+ * anchor's setting page and the link-mic room's song chooser.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U34FragmentsTest {

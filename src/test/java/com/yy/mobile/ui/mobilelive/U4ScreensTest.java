@@ -54,7 +54,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The broadcaster's screens and services of part U4, each started the way the app starts it. */
+/**
+ * The broadcaster's screens (swivel chair, bind phone, waiting, leave and replay screens) and the
+ * screen-capture services, each started the way the app starts it, show and do what they are for.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U4ScreensTest {

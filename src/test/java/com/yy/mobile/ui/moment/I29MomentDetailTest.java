@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 29: a moment's detail shows the comments, relays and likes the moment service answers, in its tabs. */
+/** A moment's detail shows the comments, relays and likes the moment service answers, in its tabs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I29MomentDetailTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The recharge and business screens, each started the way the app starts it. */
+/** The recharge, pay, turntable, anchor goods and shelves screens, each started the way the app starts it, show their title or content. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U5ScreensTest {

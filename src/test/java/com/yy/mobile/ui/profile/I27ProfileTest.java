@@ -50,7 +50,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 27: the signed-in 我的 tab, the birthday picked on the profile editor and the hometown picker. */
+/**
+ * The signed-in 我的 tab shows the user's page, and on the profile editor a birthday picked and a
+ * hometown picked from the provinces show and go out to the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I27ProfileTest {

@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 33's layout sweep: each screen, opened as the app opens it, has its key views on the screen. */
+/**
+ * Each screen, opened as the app opens it, has its key views on the screen; screens opened with no
+ * extras show their title bar at the top of the window.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I33ScreensTest {

@@ -43,7 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 39: the personal card's tab strip, the anchor setting popup's rows and the hot music list's head. */
+/**
+ * The personal card's tab strip shows its tabs side by side above the tapped tab's page, the anchor
+ * setting popup's rows spread their buttons over its width, and the hot music list shows its head.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I39TabsTest {

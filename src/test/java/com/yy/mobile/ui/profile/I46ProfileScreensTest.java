@@ -84,7 +84,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 46: profile and gallery screens whose rows, cards and tapped controls now hold what they show. */
+/**
+ * Profile and gallery screens (and the chat, demo, goods, nearby, replay and recharge ones alongside)
+ * whose rows, cards and tapped controls hold what they show: worded, on screen, and answering a tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I46ProfileScreensTest {

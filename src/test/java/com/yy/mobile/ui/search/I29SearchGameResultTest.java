@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 29: a game result page opened after a search shows the games the search service answers, two to a row. */
+/** A game result page opened after a search shows the games the search service answers, two to a row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I29SearchGameResultTest {

@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 40: the log screen that About's keys open lists the lines the app's logger wrote. */
+/** The log screen that About's keys open lists the lines the app's logger wrote. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I40LogScreenTest {

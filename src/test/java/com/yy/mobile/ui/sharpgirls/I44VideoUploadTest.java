@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 44: a 1931 video whose clip gives no frame uploads with the placeholder cover. */
+/** A 1931 video whose clip gives no frame shows and uploads with the placeholder cover. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I44VideoUploadTest {

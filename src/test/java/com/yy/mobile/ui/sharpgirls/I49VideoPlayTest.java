@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Issue 49: a 1931 page's video plays through the player core, pauses and resumes at its button, and stops when left. */
+/** A 1931 web page's video plays through the player core, pauses and resumes at its button, and stops when left. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I49VideoPlayTest {

@@ -27,7 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Issue 33's jobs: the shared title bar, DialogHelper's dialogs, About's keys, the add-friend question, the home tab. */
+/**
+ * The shared title bar is one row above the content; DialogHelper's dialogs show their texts and
+ * buttons; a doubtful link in a chat asks before opening; About's keys open the log; an add-friend
+ * question answered goes out and shows; the home sub-nav screen shows its tabs.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class I33JobsTest {

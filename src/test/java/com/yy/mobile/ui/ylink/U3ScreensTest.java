@@ -44,7 +44,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The live room's screens of part U3, each started the way the app starts it. */
+/**
+ * The live room's screens (the channel's prepare and waiting screens, the room templates, sign
+ * details, team-up, sub-channel list, push and partner QR screens), each started the way the app
+ * starts it, show what they are for.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class U3ScreensTest {

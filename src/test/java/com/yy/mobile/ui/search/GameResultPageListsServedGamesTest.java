@@ -1,0 +1,77 @@
+package com.yy.mobile.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.garvato.core.CoreManager2;
+import com.garvato.core.CoreManager3;
+import com.garvato.core.ent.EntSends;
+import com.garvato.core.ent.EntService;
+import com.garvato.core.ent.EntServiceImpl;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.protos.ProtoHeaderBase;
+import com.garvato.core.search.SearchResultProtocol;
+import com.garvato.core.search.SearchView;
+import com.ixnofen.host.AppRunner;
+import com.yy.mobile.ui.utils.NavigationUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** A game result page opened after a search shows the games the search service answers, two to a row. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameResultPageListsServedGamesTest {
+
+    @After
+    public void restore() {
+        CoreManager3.registerCore(EntService.class, EntServiceImpl.class);
+        AppRunner.closeScreens();
+    }
+
+    @Test
+    public void servedGamesShowAsRowsOfTheResultPage() throws Exception {
+        AppRunner.startApp();
+        List<ProtoHeaderBase> sent = new ArrayList<>();
+        EntSends.recordInto(sent);
+        CoreManager2.getCore(SearchView.class).saveKeyword("racing");
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        NavigationUtils.toSearchTagPage(caller, -23, "游戏");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Activity page = AppRunner.screen(Robolectric.buildActivity(SearchResultGameActivity.class, intent)).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        SearchResultProtocol.SearchReportRequest asked = (SearchResultProtocol.SearchReportRequest) sent.get(sent.size() - 1);
+        assertEquals(-23, asked.count);
+
+        SearchResultProtocol.SearchResultResponse answer = new SearchResultProtocol.SearchResultResponse();
+        answer.count = -23;
+        answer.keyword = "racing";
+        answer.extra = "{\"response\":{\"-23\":{\"numFound\":4,\"docs\":["
+                + "{\"name\":\"Kart\",\"subscribe\":12},{\"name\":\"Rally\",\"subscribe\":7},"
+                + "{\"name\":\"Drift\",\"subscribe\":3},{\"name\":\"Truck\",\"subscribe\":1}]}}}";
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        ListView list = (ListView) page.findViewById(com.duowan.mobile.R.id.search_game_listview)
+                .findViewById(android.R.id.list);
+        assertTrue(list.getChildCount() >= 2);
+        for (String name : new String[]{"Kart", "Rally", "Drift", "Truck"}) {
+            assertTrue(name, AppRunner.shows(list, name));
+        }
+        assertTrue(AppRunner.onScreen(list.getChildAt(1).findViewById(com.duowan.mobile.R.id.living_livedesc_asr)));
+    }
+}

@@ -116,7 +116,7 @@ public class EntertainmentRoomOnNarrowScreenTest {
     public void theChatStandsAboveTheRoomsButtonsAndEachButtonTakesItsTap() throws Exception {
         LiveTemplateActivity room = room().get();
         Rect chat = at(room.findViewById(R.id.chatlist_layout));
-        Rect row = at(room.findViewById(R.id.i32b_button_row));
+        Rect row = at(room.findViewById(R.id.button_row));
         assertTrue("the chat " + chat + " runs under the buttons " + row, chat.bottom <= row.top);
         eachButtonTakesItsTap(room);
     }

@@ -176,7 +176,7 @@ public class HomeLiveListAndAnchorTopBarTest {
         CoreManager3.notifyClients(IArtistClient.class, "onUserFansNumRsp", 0, 42L, 12);
         ShadowLooper.idleMainLooper();
         assertTrue(showsText(room.findViewById(R.id.tv_fans_count), room.getString(R.string.mobile_live_anchor_fans_count_text, "12")));
-        assertTrue(showsText(room.findViewById(R.id.iv_close), room.getString(R.string.s12_39b1_close)));
+        assertTrue(showsText(room.findViewById(R.id.iv_close), room.getString(R.string.close)));
         assertTrue(room.findViewById(R.id.civ_user_head).getHeight() > 0);
     }
 

@@ -132,7 +132,7 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
             TextureView preview = LoadedIconsAndLinkMicApplyListTest.find(screen, v -> v instanceof TextureView);
             ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I59CameraLive");
             assertTrue("the camera preview does not show", AppRunner.onScreen(preview));
-            int ground = camera.getResources().getColor(R.color.s17b_live_ground);
+            int ground = camera.getResources().getColor(R.color.live_ground);
             View over = LoadedIconsAndLinkMicApplyListTest.find(screen, v -> v.isShown() && v.getBackground() instanceof ColorDrawable
                     && ((ColorDrawable) v.getBackground()).getColor() == ground && !contains(v, preview)
                     && Rect.intersects(EntertainmentRoomOnNarrowScreenTest.at(v), EntertainmentRoomOnNarrowScreenTest.at(preview)));

@@ -130,7 +130,7 @@ public class MobileLiveShopEntryAndStreamLightTest {
             }
         }
         // the info bar's row (online count, rich top) wraps its icons, no taller than the anchor's card
-        assertTrue(room.findViewById(R.id.s12_39b1_info_row).getHeight() <= room.findViewById(R.id.rl_mobile_live_info).getHeight());
+        assertTrue(room.findViewById(R.id.info_row).getHeight() <= room.findViewById(R.id.rl_mobile_live_info).getHeight());
         ((View) shop.getParent()).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShopsComponent shelves = AppRunner.shownFragment(room.getSupportFragmentManager(), ShopsComponent.class);

@@ -110,7 +110,7 @@ public class RoomArtInSightAndReachTest {
         Bitmap pressed = ProfileAndGalleryControlsShowTheirContentTest.png(gift, "I50GiftButtonPressed");
         gift.setPressed(false);
         assertNotEquals("the pressed button looks as the normal one", normal, pressed.getPixel(shown.centerX(), shown.centerY()));
-        ViewGroup row = room.findViewById(R.id.i32b_button_row);
+        ViewGroup row = room.findViewById(R.id.button_row);
         for (int i = 0; i < row.getChildCount(); i++) {
             View button = row.getChildAt(i);
             assertFalse(button + " stands under the gift button", button.isShown() && Rect.intersects(at(button), shown));

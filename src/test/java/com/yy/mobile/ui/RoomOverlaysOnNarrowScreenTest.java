@@ -135,7 +135,7 @@ public class RoomOverlaysOnNarrowScreenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I50NobleEmotion");
         TextView empty = screen.findViewById(R.id.show_noble_empty);
-        assertTrue(AppRunner.shows(empty, room.getString(R.string.s15_r50d_noble_emotion_empty)) && wholeOnScreen(empty));
+        assertTrue(AppRunner.shows(empty, room.getString(R.string.noble_emotion_empty)) && wholeOnScreen(empty));
         assertTrue(at(screen.findViewById(R.id.emotion_frame)).contains(at(empty)));
     }
 

@@ -128,12 +128,12 @@ public class RoomPopupsBannersAndPanelsTest {
         assertTrue(AppRunner.onScreen(dialog.findViewById(R.id.top_tabs_authority)) && AppRunner.shows(dialog, "已有权限用户"));
         View addUser = AppRunner.shownFragment(room.getSupportFragmentManager(), AddUserFragment.class).getView();
         // nobody on the mic: the guide shows; going to the list shows 如何添加？ and 确定, and 如何添加？ brings the guide back
-        assertTrue(AppRunner.shows(addUser, room.getString(R.string.s46b_add_mic_tip)));
+        assertTrue(AppRunner.shows(addUser, room.getString(R.string.add_mic_tip)));
         CoreManager3.notifyClients(IPluginCenterClient.class, "goToAddUserTab");
         assertTrue(AppRunner.shows(addUser, "确定") && AppRunner.shows(addUser, "如何添加？")
-                && !AppRunner.shows(addUser, room.getString(R.string.s46b_add_mic_tip)));
+                && !AppRunner.shows(addUser, room.getString(R.string.add_mic_tip)));
         addUser.findViewById(R.id.tv_mic_how_add).performClick();
-        assertTrue(AppRunner.shows(addUser, room.getString(R.string.s46b_add_mic_tip)) && !AppRunner.shows(addUser, "确定"));
+        assertTrue(AppRunner.shows(addUser, room.getString(R.string.add_mic_tip)) && !AppRunner.shows(addUser, "确定"));
         // back from the guide returns to the list, and back again closes the dialog
         dialog.findViewById(R.id.img_back).performClick();
         assertTrue(AppRunner.shows(addUser, "确定"));
@@ -479,7 +479,7 @@ public class RoomPopupsBannersAndPanelsTest {
             ChatInputControlsTest.tap(room.getWindow().getDecorView(), R.id.btn_private_chat_landscape);
             ChatEmotionPopupComponent popup = AppRunner.shownFragment(room.getSupportFragmentManager(), ChatEmotionPopupComponent.class);
             View guide = ((ViewGroup) popup.getView().findViewById(R.id.fl_noble_tip)).getChildAt(0);
-            assertTrue(AppRunner.onScreen(guide) && AppRunner.shows(guide, room.getString(R.string.s46b_noble_emotion_guide))
+            assertTrue(AppRunner.onScreen(guide) && AppRunner.shows(guide, room.getString(R.string.noble_emotion_guide))
                     && AppRunner.onScreen(popup.getView().findViewById(R.id.input_box)));
             guide.performClick();
             assertTrue(!guide.isShown());

@@ -87,7 +87,7 @@ public class RoomShareTipTest {
         assertEquals("the mask does not cover the room", at(room.findViewById(android.R.id.content)), at(mask));
         int ground = ((ColorDrawable) mask.getBackground()).getColor();
         assertTrue("the mask is not translucent", Color.alpha(ground) > 0x40 && Color.alpha(ground) < 0xF0);
-        TextView words = TextColourContrastTest.shownText(screen, room.getString(R.string.s17_a_share_tip));
+        TextView words = TextColourContrastTest.shownText(screen, room.getString(R.string.share_tip));
         assertTrue("the tip's words do not read", words != null && TextColourContrastTest.reads(words.getCurrentTextColor(), words, "I59ShareTip"));
         TextView ok = TextColourContrastTest.shownText(screen, "知道了");
         assertTrue("知道了 does not read", ok != null && ok.getId() == R.id.btn_channel_room_share
@@ -111,7 +111,7 @@ public class RoomShareTipTest {
         View screen = room.get().getWindow().getDecorView();
         ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I59ShareTipUnderSlideTip");
         Rect slide = at(screen.findViewById(R.id.sliding_img_query_tip));
-        for (View shown : new View[] {TextColourContrastTest.shownText(screen, room.get().getString(R.string.s17_a_share_tip)),
+        for (View shown : new View[] {TextColourContrastTest.shownText(screen, room.get().getString(R.string.share_tip)),
                 screen.findViewById(R.id.btn_channel_room_share)}) {
             assertFalse("the slide tip " + slide + " covers " + shown, Rect.intersects(slide, at(shown)));
         }
@@ -130,7 +130,7 @@ public class RoomShareTipTest {
         resumeOffering(room, LiveTemplateActivity.PREF_SHARE_TIP);
         View screen = room.get().getWindow().getDecorView();
         ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I59ShareTipSideways");
-        TextView words = TextColourContrastTest.shownText(screen, room.get().getString(R.string.s17_a_share_tip));
+        TextView words = TextColourContrastTest.shownText(screen, room.get().getString(R.string.share_tip));
         View share = TextColourContrastTest.shownText(screen, "分享");
         assertTrue("the room's 分享 " + at(share) + " stands above the tip's words " + at(words), at(share).bottom < at(words).top);
         assertFalse(words.getText() + " points below", words.getText().toString().contains("下"));

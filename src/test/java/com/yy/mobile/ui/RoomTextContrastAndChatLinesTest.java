@@ -128,7 +128,7 @@ public class RoomTextContrastAndChatLinesTest {
         View chat = room.findViewById(R.id.chatlist_layout);
         serveChat(chat, "hello room");
         ProfileAndGalleryControlsShowTheirContentTest.png(chat, "I54VideoRoom");
-        int buttons = at(room.findViewById(R.id.i32b_button_row)).top;
+        int buttons = at(room.findViewById(R.id.button_row)).top;
         assertTrue("the chat " + at(chat) + " runs under the buttons at " + buttons, at(chat).bottom <= buttons);
         int lines = wholeLinesReading(chat, buttons, "I54VideoRoom");
         assertTrue("the chat " + at(chat) + " shows " + lines + " whole lines", lines >= 4);

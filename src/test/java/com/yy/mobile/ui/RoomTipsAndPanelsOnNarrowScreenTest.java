@@ -121,7 +121,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
             Rect shown = EntertainmentRoomOnNarrowScreenTest.at(cards);
             assertTrue("the panel is cut to " + shown, shown.width() == cards.getWidth() && shown.height() == cards.getHeight()
                     && ((ViewGroup.MarginLayoutParams) cards.getLayoutParams()).topMargin == shown.top);
-            for (int button : new int[] {R.id.i32b_button_row, R.id.btn_exit_portrait, R.id.channel_id}) {
+            for (int button : new int[] {R.id.button_row, R.id.btn_exit_portrait, R.id.channel_id}) {
                 View covered = room.findViewById(button);
                 assertFalse("the panel " + shown + " covers " + covered, Rect.intersects(shown, EntertainmentRoomOnNarrowScreenTest.at(covered)));
             }

@@ -44,7 +44,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Issue 34: the message center shows the notices the server holds for the signed-in user. */
+/** The message center shows the notices the server holds for the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageCenterServedTest {

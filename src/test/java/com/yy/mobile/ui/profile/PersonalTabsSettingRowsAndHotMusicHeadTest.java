@@ -92,7 +92,7 @@ public class PersonalTabsSettingRowsAndHotMusicHeadTest {
         View first = strip.getChildAt(0);
         View second = strip.getChildAt(1);
         assertTrue(first.getWidth() > 0 && second.getWidth() > 0 && second.getLeft() >= first.getRight());
-        assertTrue(AppRunner.shows(strip, host.getString(R.string.s12_39c_personal_tab)) && AppRunner.shows(strip, "noble"));
+        assertTrue(AppRunner.shows(strip, host.getString(R.string.profile)) && AppRunner.shows(strip, "noble"));
         View page = card.getView().findViewById(R.id.layout_radio_fragment);
         assertNotNull(AppRunner.shownFragment(card.getChildFragmentManager(), PersonalPageComponent.class));
         nobleTab.performClick();

@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 34: entering a channel where the werewolf game runs asks the game's status, and its entry shows in the room. */
+/** Entering a channel where the werewolf game runs asks the game's status, and its entry shows in the room. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WereWolfEntryInRoomTest {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 34: the entertainment room's share button shares the channel's page through the room's share module. */
+/** The entertainment room's share button shares the channel's page through the room's share module. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EntertainmentRoomShareTest {

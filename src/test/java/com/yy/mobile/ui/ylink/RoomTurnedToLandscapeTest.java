@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 34: the entertainment room turned to landscape keeps its components and draws danmu. */
+/** The entertainment room turned to landscape keeps its components and draws danmu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomTurnedToLandscapeTest {

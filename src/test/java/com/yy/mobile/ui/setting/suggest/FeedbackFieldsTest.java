@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 34: a feedback goes out with its text, contact and app id each in its own field. */
+/** A feedback goes out with its text, contact and app id each in its own field. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackFieldsTest {

@@ -69,7 +69,7 @@ public class AnchorBarAndPkVideoLayoutsTest {
             assertTrue(screen.getResources().getResourceEntryName(id) + " " + shown + " after " + last, last == null || shown.left >= last.right);
             last = shown;
         }
-        assertTrue(AppRunner.shows(screen.findViewById(R.id.tv_private_chat), screen.getString(R.string.i32b_private_chat)));
+        assertTrue(AppRunner.shows(screen.findViewById(R.id.tv_private_chat), screen.getString(R.string.private_chat)));
         // a finger on the setting button reaches it (no view of the bar lies over it) and opens the setting panel
         View setting = screen.findViewById(R.id.iv_setting);
         png(setting.getRootView(), "I39AnchorBar");

@@ -67,6 +67,8 @@ public class GiftAndRevenueTipsPanelsAndPagesTest {
     private ActivityController<FragmentActivity> room;
 
     private final Map<String, Map<Object, Object>> startCores = new HashMap<>();
+    private final int startNobleLevel = EntIdentity.myInfo.level;
+    private final EntIdentity.GrowupCard startCard = EntIdentity.currentCard;
 
     @Before
     public void startApp() throws Exception {
@@ -78,9 +80,11 @@ public class GiftAndRevenueTipsPanelsAndPagesTest {
         EntSends.recordInto(sent);
     }
 
-    /** The room closes and the app's own cores come back for the tests that follow. */
+    /** The room closes, the app's own cores come back and the own user is no noble again (a served noble card makes it one) for the tests that follow. */
     @After
     public void closeRoomAndGiveBackTheCores() throws Exception {
+        EntIdentity.myInfo.level = startNobleLevel;
+        EntIdentity.currentCard = startCard;
         if (room != null) {
             room.pause().stop().destroy();
         }

@@ -71,6 +71,8 @@ public class MobileLiveRoomCoresTest {
     @After
     public void tearDown() {
         CoreManager3.removeClient(listener);
+        // the replay's start stays in the core (its view count, which a replay card shows) until its screen closes
+        CoreManager3.getCore(MobileLiveReplay.class).clear();
     }
 
     private static void answer(int service, int command, Packer body) throws Exception {

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -43,6 +44,9 @@ public class ServedUserDetailsKeptInCoreDbTest {
     private static final long PARTNER = 4040L;
     private ActivityController<MyChatSettingActivity> settings;
     private final AtomicReference<UserInfo> answered = new AtomicReference<>();
+    /** The user core's cache of users and what it held before the test emptied it, given back after. */
+    private Map<Long, UserInfo> cachedUsers;
+    private Map<Long, UserInfo> appCachedUsers;
 
     /** Hears the served details as the screens do. */
     @CoreEvent(clientClass = IUserClient.class)
@@ -57,6 +61,10 @@ public class ServedUserDetailsKeptInCoreDbTest {
         CoreManager3.removeClient(this);
         if (settings != null) {
             settings.pause().stop().destroy();
+        }
+        if (cachedUsers != null) {
+            cachedUsers.clear();
+            cachedUsers.putAll(appCachedUsers);
         }
         AppRunner.startApp();
     }
@@ -93,7 +101,9 @@ public class ServedUserDetailsKeptInCoreDbTest {
         // the next start has no details in memory, only those core.db kept
         java.lang.reflect.Field cache = users.getClass().getDeclaredField("userInfoCache");
         cache.setAccessible(true);
-        ((Map<Long, ?>) cache.get(users)).clear();
+        cachedUsers = (Map<Long, UserInfo>) cache.get(users);
+        appCachedUsers = new HashMap<>(cachedUsers);
+        cachedUsers.clear();
 
         settings = Robolectric.buildActivity(MyChatSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MyChatSettingActivity.class).putExtra(MyChatSettingActivity.EXTRA_UID, PARTNER)).setup();

@@ -19,10 +19,13 @@ import com.bratevik.protomgr.ProtoManager;
 import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
 import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.CoreError;
+import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.setting.SettingCategory;
+import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserCore;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
@@ -68,6 +71,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The profile and setting screens open from the app's start, each as the app itself starts it. */
 // Own sandbox (graphics mode is part of its key): the app's start leaves statics set that other tests expect unset.
@@ -387,6 +391,17 @@ public class ProfileAndSettingScreensTest {
         Field sdk = Session.class.getDeclaredField("protoMgr");
         sdk.setAccessible(true);
         Object appSends = sdk.get(SdkFacade.getInstance().getCallback());
+        // The served answer, heard as the screen hears it: core.db may keep a name for user 5001 from an earlier
+        // test, which the screen shows from its own local query before the served answer is cached.
+        AtomicBoolean served = new AtomicBoolean();
+        Object servedAnswer = new Object() {
+            @CoreEvent(clientClass = IUserClient.class)
+            public void onRequestDetailUserInfo(long uid, UserInfo info, boolean isLocalData, CoreError error) {
+                if (uid == 5001L && !isLocalData) {
+                    served.set(true);
+                }
+            }
+        };
         try {
             PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 5001L);
             List<ProtoRequest> sent = new ArrayList<>();
@@ -410,9 +425,10 @@ public class ProfileAndSettingScreensTest {
             answer.pushBytes("5001".getBytes());
             answer.pushString16("nick");
             answer.pushBytes("Ada".getBytes());
+            CoreManager3.addClient(servedAnswer);
             ((LoginImp) SdkFacade.getInstance().getOutlet()).onEvent(0, 15, answer.marshall());
             TextView nickname = screen.findViewById(R.id.nickname);
-            for (int i = 0; i < 250 && !"Ada".contentEquals(nickname.getText()); i++) {
+            for (int i = 0; i < 250 && !(served.get() && "Ada".contentEquals(nickname.getText())); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
@@ -433,6 +449,7 @@ public class ProfileAndSettingScreensTest {
             }
             assertEquals("Grace", fields.get(2));
         } finally {
+            CoreManager3.removeClient(servedAnswer);
             sdk.set(SdkFacade.getInstance().getCallback(), appSends);
             Field cores = CoreManager3.class.getDeclaredField("cores");
             cores.setAccessible(true);

@@ -86,12 +86,16 @@ public class AnchorCardSendHeartBalloonAndSoundEffectsTest {
         MessageQueue2.getInstance().clear();
         // balloons and lucky lists of rooms that earlier test classes left open, and turntable cores they made and the
         // registry no longer holds, hear no more answers: in the app one room and one core hear them (two cores would
-        // hand the lucky list on twice, and the second pass empties the shown list)
+        // hand the lucky list on twice, and the second pass empties the shown list). The core the registry holds keeps
+        // hearing them: the registry hands it out again, here and to later classes, and it is never made anew
+        Field held = CoreManager3.class.getDeclaredField("cores");
+        held.setAccessible(true);
+        Object turntableCore = ((Map<?, ?>) held.get(null)).get(IChannelTurntableCoreImpl.class);
         Field registry = CoreManager3.class.getDeclaredField("clients");
         registry.setAccessible(true);
         for (Map<?, ?> byClient : ((Map<?, Map<?, ?>>) registry.get(null)).values()) {
             byClient.keySet().removeIf(client -> client instanceof HotBallView || client instanceof LuckyListController
-                    || client instanceof IChannelTurntableCoreImpl);
+                    || client instanceof IChannelTurntableCoreImpl && client != turntableCore);
         }
     }
 

@@ -137,8 +137,17 @@ public class SafeCenterAndPhotoScreensTest {
         RestRouter.getInstance().open(main, "garvato://1931/Home", null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Activity home = follow(main);
-        WebView page = LoadedIconsAndLinkMicApplyListTest.find(home.getWindow().getDecorView(), v -> v instanceof WebView
-                && shadowOf((WebView) v).getJavascriptInterface("wvJSBridgeObject") != null);
+        // the page's web view (and its bridge) comes with its tabs, which come when the tab list request answers on
+        // an HTTP thread (with the default tabs when it fails): the main looper runs until they are there, up to 60 s
+        java.util.function.Predicate<View> bridged = v -> v instanceof WebView
+                && shadowOf((WebView) v).getJavascriptInterface("wvJSBridgeObject") != null;
+        WebView page = LoadedIconsAndLinkMicApplyListTest.find(home.getWindow().getDecorView(), bridged);
+        for (long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); page == null && System.nanoTime() < deadline; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            page = LoadedIconsAndLinkMicApplyListTest.find(home.getWindow().getDecorView(), bridged);
+        }
+        assertNotNull("the 1931 home page shows no web page with the bridge", page);
         ((JSBridge) shadowOf(page).getJavascriptInterface("wvJSBridgeObject"))
                 .javaScriptMessageBridge("{\"handlerName\":\"onJS1931Choice\",\"data\":{}}");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -18,13 +18,16 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
+import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.db.AbstractBaseDb;
 import com.garvato.core.db.DbHelper;
 import com.garvato.core.db.DbManager;
+import com.garvato.core.im.IImDbClient;
 import com.garvato.core.im.IImLoginClient;
 import com.garvato.core.im.Im1v1MsgCore;
+import com.garvato.core.im.Im1v1MsgInfo;
 import com.garvato.core.im.ImMsgCore;
 import com.im.base.ImModuleImpl;
 import com.im.outlet.ImSdk2;
@@ -53,8 +56,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +73,14 @@ public class ImChatListsAndNoticeSwitchesTest {
     private Activity caller;
     private final List<ProtoRequest> sent = new ArrayList<>();
     private Object imServer;
+    /** The chats whose newest kept message the IM store has handed to their row again. */
+    private final Set<Long> handedOver = new HashSet<>();
+    private final Object storeListener = new Object() {
+        @CoreEvent(clientClass = IImDbClient.class)
+        public void onLastestMsg(long buddyId, Im1v1MsgInfo info) {
+            handedOver.add(buddyId);
+        }
+    };
 
     @Before
     public void startAndSignInToIm() throws Exception {
@@ -101,10 +114,12 @@ public class ImChatListsAndNoticeSwitchesTest {
             }
         };
         manager.set(ImSdk2.getInstance().getPushManager(), recorder);
+        CoreManager.registerClient(storeListener);
     }
 
     @After
     public void restoreImServer() throws Exception {
+        CoreManager.unregisterClient(storeListener);
         Field manager = ImModuleImpl.class.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(ImSdk2.getInstance().getPushManager(), imServer);
@@ -205,6 +220,11 @@ public class ImChatListsAndNoticeSwitchesTest {
             TextView time = rowShowing(list, "sent long ago").findViewById(R.id.time);
             assertTrue(AppRunner.onScreen(time));
             assertEquals("11月15日 06:13", time.getText().toString());
+
+            // 100 ms after keeping a received message the store hands the chat's newest kept message to its
+            // row again (ImDbManager.clearReadInfo). The message is sent once that is done: a hand-over that
+            // looked before it was kept would put the received one back on the row.
+            await(() -> handedOver.contains(3112L));
 
             // A message sent today shows only its time of day.
             CoreManager.getCore(Im1v1MsgCore.class).createMsgInfo(3112L, "sent today", 0, false);

@@ -201,6 +201,8 @@ public class ImChatListsAndNoticeSwitchesTest {
         assertTrue(AppRunner.onScreen(badge));
         assertEquals("2", badge.getText().toString());
 
+        // sent once the store has handed the received chat's newest message to its row again (as below)
+        await(() -> handedOver.contains(FRIEND));
         CoreManager.getCore(Im1v1MsgCore.class).createMsgInfo(FRIEND, "on my way", 0, false);
         await(() -> rowShowing(list, "on my way") != null);
         assertEquals("2", ((TextView) rowShowing(list, "on my way").findViewById(R.id.msg_count)).getText().toString());

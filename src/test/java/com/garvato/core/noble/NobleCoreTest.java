@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,8 +39,7 @@ public class NobleCoreTest {
     private static final long ME = 42;
     private final List<String> events = new ArrayList<>();
     private NobleService core;
-    private final EntIdentity.GrowupCard appCard = EntIdentity.currentCard;
-    private final EntIdentity.MyInfo appInfo = copy(EntIdentity.myInfo, new EntIdentity.MyInfo());
+    private final OwnNoble appNoble = new OwnNoble();
 
     public class NobleScreen {
         @CoreEvent(clientClass = IEntIdentityClient.class)
@@ -68,24 +65,7 @@ public class NobleCoreTest {
     /** Gives back the own user's noble card and info (level, expiry, name ...) as the test found them. */
     @After
     public void giveBackTheOwnNoble() {
-        EntIdentity.currentCard = appCard;
-        copy(appInfo, EntIdentity.myInfo);
-    }
-
-    private static EntIdentity.MyInfo copy(EntIdentity.MyInfo from, EntIdentity.MyInfo to) {
-        for (Class<?> type = EntIdentity.MyInfo.class; type != Object.class; type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    try {
-                        field.setAccessible(true);
-                        field.set(to, field.get(from));
-                    } catch (IllegalAccessException unreadable) {
-                        throw new IllegalStateException(unreadable);
-                    }
-                }
-            }
-        }
-        return to;
+        appNoble.giveBack();
     }
 
     private static void receive(ProtoHeaderBase message) {

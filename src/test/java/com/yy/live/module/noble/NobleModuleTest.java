@@ -16,8 +16,8 @@ import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.EntService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
-import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.NobleCoreHelper;
+import com.garvato.core.noble.OwnNoble;
 import com.ixnofen.host.AppRunner;
 import com.yy.live.basic.ModuleRegistry;
 import com.yy.mobile.ui.ylink.LiveTemplateActivity;
@@ -56,10 +56,7 @@ public class NobleModuleTest {
         EntService ent = CoreManager3.getEntCore();
         IAuthCore appAuth = CoreManager3.getAuthCore();
         // the own user as the test found it: the served noble card below makes it a noble
-        int appNobleLevel = EntIdentity.myInfo.level;
-        EntIdentity.GrowupCard appCard = EntIdentity.currentCard;
-        String appDueTime = EntIdentity.myInfo.dueTime;
-        int appWarnExp = EntIdentity.myInfo.actNobleWarnExp;
+        OwnNoble appNoble = new OwnNoble();
         PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
         List<ProtoHeaderBase> sent = new ArrayList<>();
         EntSends.recordInto(sent);
@@ -97,10 +94,7 @@ public class NobleModuleTest {
             assertEquals("续费返利10%红钻券 >", ((TextView) tip.findViewById(R.id.tv2)).getText().toString());
         } finally {
             room.pause().stop().destroy();
-            EntIdentity.myInfo.level = appNobleLevel;
-            EntIdentity.currentCard = appCard;
-            EntIdentity.myInfo.dueTime = appDueTime;
-            EntIdentity.myInfo.actNobleWarnExp = appWarnExp;
+            appNoble.giveBack();
             CoreManager3.registerCore(EntService.class, ent.getClass());
             // the sandbox's later tests start logged out
             Field cores = CoreManager3.class.getDeclaredField("cores");

@@ -21,6 +21,7 @@ import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.noble.NobleCoreHelper;
+import com.garvato.core.noble.OwnNoble;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.image.RecycleImageView;
@@ -67,8 +68,7 @@ public class GiftAndRevenueTipsPanelsAndPagesTest {
     private ActivityController<FragmentActivity> room;
 
     private final Map<String, Map<Object, Object>> startCores = new HashMap<>();
-    private final int startNobleLevel = EntIdentity.myInfo.level;
-    private final EntIdentity.GrowupCard startCard = EntIdentity.currentCard;
+    private final OwnNoble startNoble = new OwnNoble();
 
     @Before
     public void startApp() throws Exception {
@@ -83,8 +83,7 @@ public class GiftAndRevenueTipsPanelsAndPagesTest {
     /** The room closes, the app's own cores come back and the own user is no noble again (a served noble card makes it one) for the tests that follow. */
     @After
     public void closeRoomAndGiveBackTheCores() throws Exception {
-        EntIdentity.myInfo.level = startNobleLevel;
-        EntIdentity.currentCard = startCard;
+        startNoble.giveBack();
         if (room != null) {
             room.pause().stop().destroy();
         }

@@ -70,7 +70,7 @@ public class LoginImp implements Outlet {
             return;
 
         synchronized (this) {
-            for (EventListener l : mWatchers) {
+            for (EventListener l : new ArrayList<EventListener>(mWatchers)) {
                 l.onEvent(event);
             }
         }

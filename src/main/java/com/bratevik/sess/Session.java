@@ -79,10 +79,9 @@ public class Session implements ChannelCallback {
 
 	public void notifyListeners(ProtoEvent event) {
 		synchronized (this) {
-			// The list is iterated directly under a reentrant lock. A listener that adds or
-			// removes listeners, or closes the session, from onEvent changes the list mid-loop and
-			// makes the iterator throw ConcurrentModificationException.
-			for (ProtoListener listener : listeners) {
+			// A copy is iterated, so a listener may add or remove listeners, or close the session,
+			// from onEvent.
+			for (ProtoListener listener : new ArrayList<ProtoListener>(listeners)) {
 				listener.onEvent(event);
 			}
 		}

@@ -67,7 +67,7 @@ public class SvcService implements MessageListener {
 	// 向业务层广播内部事件
 	public void broadcast(final ProtoEvent event) {
 		synchronized (this) {
-			for (EventListener listener : listeners) {
+			for (EventListener listener : new ArrayList<EventListener>(listeners)) {
 				listener.onEvent(event);
 			}
 		}

@@ -68,4 +68,28 @@ public class LoginEventsTest {
         assertEquals(403, response.kind);
         assertEquals(6, response.extra);
     }
+
+    @Test
+    public void aListenerThatLeavesOnAnEventDoesNotKeepItFromTheNext() {
+        final ProtoManager manager = new ProtoManager();
+        YYSdk sdk = new YYSdk(manager);
+        final Recorder leaving = new Recorder() {
+            @Override
+            public void onEvent(ProtoEvent event) {
+                super.onEvent(event);
+                manager.getOutlet().removeListener(this);
+            }
+        };
+        Recorder staying = new Recorder();
+        manager.getOutlet().addListener(leaving);
+        manager.getOutlet().addListener(staying);
+
+        Marshallable status = new Marshallable();
+        status.pushBytes("state".getBytes());
+        status.pushInt(OutletMessages.StatusResponse.STATUS_13);
+        sdk.onEvent(ProtoManager.MODULE_LOGIN, 1000, status.marshall());
+
+        assertEquals(1, leaving.events.size());
+        assertEquals(1, staying.events.size());
+    }
 }

@@ -59,6 +59,7 @@ public class ConfigLoader {
       File file = new File(fileName);
 
       FileInputStream fis = new FileInputStream(file);
+      try {
 
       int length = fis.available();
 
@@ -67,8 +68,10 @@ public class ConfigLoader {
 
       String res = EncodingUtils.getString(buffer, "UTF-8");
 
-      fis.close();
       return res;
+      } finally {
+        fis.close();
+      }
     } catch (Throwable e) {
       // Passes checked exceptions through unwrapped even though this method declares none. That is
       // why readConfig catches Throwable.

@@ -1101,6 +1101,7 @@ public class OutletPackets {
 
         public IntArrayInfoPacket(long sid, int[] param) {
             this.ids = param;
+            setSid(sid);
             if (Boolean.FALSE) {
                 System.out.println(Hack.class);
             }

@@ -610,8 +610,8 @@ public class PacketCodec {
 			int size = entries.size();
 			pushInt(size);
 			for (int i = 0; i < size; i++) {
-				short key = (short) entries.keyAt(i);
-				pushShort(key);
+				int key = entries.keyAt(i);
+				pushShort((short) key);
 				pushBytes(entries.get(key));
 			}
 			return super.marshall();

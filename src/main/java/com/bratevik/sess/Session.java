@@ -96,6 +96,7 @@ public class Session implements ChannelCallback {
 			closeSession(sid);
 		}
 		this.sid = sid;
+		this.subSid = subSid;
 		connected = true;
 		OutletPackets.BasePacket packet = new OutletPackets.BasePacket(sid, sid, subSid);
 		if (map != null) {
@@ -121,6 +122,7 @@ public class Session implements ChannelCallback {
 			closeSession(sid);
 		}
 		this.sid = sid;
+		this.subSid = subSid;
 		connected = true;
 		OutletPackets.BasePacket packet = new OutletPackets.BasePacket(sid, sid, subSid, size);
 		if (map != null) {

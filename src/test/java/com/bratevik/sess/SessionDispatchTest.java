@@ -82,4 +82,18 @@ public class SessionDispatchTest {
         assertEquals(-1, manager.getOutlet().send(new PacketCodec.PingPacket()));
         assertEquals(-1, manager.getCallback().getPacketType(null));
     }
+
+    @Test
+    public void framesOfTheSameSubChannelKeepTheSessionAndItsListeners() {
+        ProtoManager manager = new ProtoManager();
+        Recorder listener = new Recorder();
+        Session session = manager.getSession();
+        session.addListener(listener);
+        session.onAudioFrame(8, 9, null, null);
+        session.onAudioFrame(8, 9, null, null);
+        assertEquals(2, listener.events.size());
+        for (ProtoEvent event : listener.events) {
+            assertTrue(event instanceof com.bratevik.outlet.OutletPackets.BasePacket);
+        }
+    }
 }

@@ -127,8 +127,8 @@ public class DoublescreenRender {
         if (!mRunning.get())
             return mScreenShot;
 
-        mScreenShotRequested.set(true);
         synchronized (mScreenShotLock) {
+            mScreenShotRequested.set(true);
             try {
                 // Waits at most 2 s for the next drawn frame; on timeout the previous screenshot,
                 // possibly null, is returned.
@@ -418,6 +418,10 @@ public class DoublescreenRender {
                 mPreviewSurface.release();
                 mPreviewSurface = null;
             }
+            if (mSurfaceTexture != null) {
+                mSurfaceTexture.release();
+                mSurfaceTexture = null;
+            }
             int[] textures = new int[1];
             // Ids are 0 before creation and -1 after deletion, so a repeated call deletes nothing.
             if (mOesTextureId > 0) {
@@ -498,6 +502,7 @@ public class DoublescreenRender {
             }
 
 			if (!mUseHardwareEncode) {
+				mPixelBuffer.clear();
 				GLES20.glReadPixels(0, 0, mOutWidth, mOutHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mPixelBuffer);
 				synchronized (mYuvLock) {
 					if (mYuvBuffer == null)

@@ -56,9 +56,10 @@ public class RenderFrameBuffer {
 
         int z = 0;
         try{z = linkToVideoStream(mContext, groupId, streamId);
-            Logger2.info(this, "[Render][call] RenderFrameBuffer.linkFromVideo groupId %d %d, streamId %d %d, res %d context: %d", groupId >> 32, groupId & (-1), streamId >> 32, streamId & (-1), z, mContext);
+            Logger2.info(this, "[Render][call] RenderFrameBuffer.linkFromVideo groupId %d %d, streamId %d %d, res %d context: %d", groupId >> 32, groupId & 0xFFFFFFFFL, streamId >> 32, streamId & 0xFFFFFFFFL, z, mContext);
         } catch (UnsatisfiedLinkError e){
             Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.linkToVideoStream " + e.getMessage());
+            return false;
         }
 
         // The native link call returns 0 on success.
@@ -73,9 +74,10 @@ public class RenderFrameBuffer {
 
         int z = 0;
         try{z = unLinkFromVideoStream(mContext, groupId, streamId);
-            Logger2.info(this, "[Render][call] RenderFrameBuffer.unLinkFromStream groupId %d %d, streamId %d %d, res %d context: %d", groupId >> 32, groupId & (-1), streamId >> 32, streamId & (-1), z, mContext);
+            Logger2.info(this, "[Render][call] RenderFrameBuffer.unLinkFromStream groupId %d %d, streamId %d %d, res %d context: %d", groupId >> 32, groupId & 0xFFFFFFFFL, streamId >> 32, streamId & 0xFFFFFFFFL, z, mContext);
         } catch (UnsatisfiedLinkError e){
             Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.unLinkFromVideoStream " + e.getMessage());
+            return false;
         }
 
         return (z == 0);

@@ -43,6 +43,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         if(e != null)
         	writeErrorLog(Logger2.stackTraceOf(e), mCachePath);
+        if(defaultHandler != null)
+        	defaultHandler.uncaughtException(t, e);
     }
     
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.NativeLoader;
@@ -107,13 +108,14 @@ public class ServiceController {
      */
     public static void postDelayed2(Runnable runnable, long delay, TimeUnit unit) {
         ensureThread();
-        handlerRef.get().postDelayed(wrapTask(runnable), unit.toMillis(delay));
+        handlerRef.get().postAtTime(wrapTask(runnable), runnable,
+                                    SystemClock.uptimeMillis() + unit.toMillis(delay));
     }
 
     public static void removeTask(Runnable runnable) {
         Handler handler = handlerRef.get();
         if (handler != null) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacksAndMessages(runnable);
         }
     }
 

@@ -65,7 +65,7 @@ public class TimeUtils {
     }
 
     /**
-     * WEEK_OF_YEAR follows the default locale's first-day-of-week and minimal-days rules.
+     * Weeks follow the default locale's first-day-of-week rule.
      */
     public static boolean isSameWeek(long milliseconds1, long milliseconds2) {
         Calendar c1 = Calendar.getInstance();
@@ -74,8 +74,15 @@ public class TimeUtils {
         Calendar c2 = Calendar.getInstance();
         c2.setTimeInMillis(milliseconds2);
 
+        toWeekStart(c1);
+        toWeekStart(c2);
         return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) &&
-                c1.get(Calendar.WEEK_OF_YEAR) == c2.get(Calendar.WEEK_OF_YEAR);
+                c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+    }
+
+    private static void toWeekStart(Calendar c) {
+        int offset = (c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7;
+        c.add(Calendar.DAY_OF_MONTH, -offset);
     }
     
     /**
@@ -135,7 +142,7 @@ public class TimeUtils {
             if (withTextToday) {
                 builder.append(todayText);
             }
-        } else if (dayDifferce > 0 && dayDifferce <= 2) {
+        } else if (sameYear && dayDifferce > 0 && dayDifferce <= 2) {
             // A difference of 1 gives yesterdayText and 2 gives dayBeforeYesterdayText.
             builder.append(dayDifferce == 1 ? yesterdayText : dayBeforeYesterdayText);
         } else if (sameYear) {

@@ -3,6 +3,7 @@ package com.duowan.mobile.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.text.Editable;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -47,7 +48,11 @@ public class ViewHelper {
         DisplayMetrics metrics = new DisplayMetrics();
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getMetrics(metrics);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            wm.getDefaultDisplay().getRealMetrics(metrics);
+        } else {
+            wm.getDefaultDisplay().getMetrics(metrics);
+        }
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 

@@ -18,7 +18,7 @@ public class PluginDownThread extends Thread {
     private String mFilePath;
     private long mFileSize;
     Boolean occurError = false;
-    private Boolean isStop = false;
+    private volatile Boolean isStop = false;
     private PluginDownloadListener mListener;
     private String mUrl;
 
@@ -82,6 +82,7 @@ public class PluginDownThread extends Thread {
                     break;
                 }
                 if (isStop) {
+                    input.close();
                     return false;
                 }
                 file.write(buff, 0, numread);
@@ -117,6 +118,7 @@ public class PluginDownThread extends Thread {
             long startFrom = file.length();
             HttpURLConnection conn = getHttpConnetion(mUrl);
             mFileSize = conn.getContentLength();
+            conn.disconnect();
             Log.d(TAG, "getContentLength, mFileSize:" + mFileSize);
 
             if (mFileSize <= 0) {

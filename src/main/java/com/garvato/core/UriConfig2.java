@@ -71,6 +71,7 @@ public class UriConfig2 {
 	public static void initDevUri() {
 		dataHost = "http://datadev.m.web.example";
 		navsUrl = "http://idxdev.m.web.example/mobyy/navs";
+		operationConfigUrl = "http://idxdev.m.web.example/mobyy/operation/config";
 		switchInfoUrl = "http://datadev.m.web.example/switch/info?typeKey=idx";
 		idxHost = "http://idxdev.m.web.example";
 		dataServerUrl = "http://datadev.m.web.example";
@@ -90,6 +91,7 @@ public class UriConfig2 {
 	public static void initProductUri() {
 		dataHost = "http://data.m.web.example";
 		navsUrl = "http://idx.m.web.example/mobyy/navs";
+		operationConfigUrl = "http://idx.m.web.example/mobyy/operation/config";
 		switchInfoUrl = "http://data.m.web.example/switch/info?typeKey=idx";
 		idxHost = "http://idx.m.web.example";
 		dataServerUrl = "http://data.m.web.example";
@@ -112,6 +114,7 @@ public class UriConfig2 {
 	 */
 	public static void initTestUri() {
 		navsUrl = "http://idxtest.m.web.example/mobyy/navs";
+		operationConfigUrl = "http://idxtest.m.web.example/mobyy/operation/config";
 		switchInfoUrl = "http://datatest.m.web.example/switch/info?typeKey=idx";
 		dataHost = "http://datatest.m.web.example";
 		idxHost = "http://idxtest.m.web.example";

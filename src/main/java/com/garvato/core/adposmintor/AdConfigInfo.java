@@ -46,6 +46,8 @@ public class  AdConfigInfo implements Parcelable {
         this.platform = parcel.readInt();
         this.adPosition = parcel.readString();
         this.positionExt = parcel.readString();
+        this.reportUrl = parcel.readString();
+        this.isReport = parcel.readInt() != 0;
     }
 
     public int describeContents() {
@@ -61,6 +63,8 @@ public class  AdConfigInfo implements Parcelable {
         parcel.writeInt(this.platform);
         parcel.writeString(this.adPosition);
         parcel.writeString(this.positionExt);
+        parcel.writeString(this.reportUrl);
+        parcel.writeInt(this.isReport ? 1 : 0);
     }
 
     public String toString() {

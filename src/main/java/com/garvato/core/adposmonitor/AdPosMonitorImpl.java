@@ -58,7 +58,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
     public static String RESULT_KEY = "result";
     public static String DATA_KEY = "data";
 
-    private Map<String, AdConfigInfo> adPosMap = new HashMap();
+    private volatile Map<String, AdConfigInfo> adPosMap = new HashMap();
     private ConcurrentHashMap<String, Boolean> pendingReports = new ConcurrentHashMap<String, Boolean>();
     private static int MAX_PENDING_COUNT = 20;
     int repeatCount = 0;
@@ -104,14 +104,17 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
                     //Success
                     if (result == 0) {
                         List<AdConfigInfo> adConfigs = JsonParser.parseJsonList(jsonObject.get(DATA_KEY).toString(), AdConfigInfo.class);
-                        if (isUpdating.get()) {
-                            isUpdating.set(false);
-                            adPosMap.clear();
+                        while (!isUpdating.compareAndSet(true, false)) {
+                            Thread.yield();
+                        }
+                        {
+                            Map<String, AdConfigInfo> newPosMap = new HashMap<String, AdConfigInfo>();
                             for (AdConfigInfo adConfig : adConfigs) {
                                 if (StringUtils2.empty(adConfig.adPosition) || StringUtils2.empty(adConfig.positionExt))
                                     continue;
-                                adPosMap.put(adConfig.adPosition + "_" + adConfig.positionExt, adConfig);
+                                newPosMap.put(adConfig.adPosition + "_" + adConfig.positionExt, adConfig);
                             }
+                            adPosMap = newPosMap;
                             httpRequestState = 1;
                             isUpdating.set(true);
 

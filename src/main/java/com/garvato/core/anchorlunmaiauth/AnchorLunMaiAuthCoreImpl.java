@@ -106,7 +106,7 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
                 return;
             }else{
                 MLogger.info(TAG,"requestAnchorLunMaiAuth:cache");
-                notifyClients(AnchorLunMaiAuthClient.class, "onAnchorLunMaiAuth", authInfoMap.get(key).openLive,authInfoMap.get(key),true);
+                notifyClients(AnchorLunMaiAuthClient.class, "onAnchorLunMaiAuth", authInfoMap.get(key).openLive,authInfoMap.get(key),CoreManager2.getLoginInfo().getUserId() == authInfoMap.get(key).uid);
                 return;
             }
         }else{

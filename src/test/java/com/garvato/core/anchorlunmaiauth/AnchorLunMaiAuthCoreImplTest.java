@@ -1,6 +1,7 @@
 package com.garvato.core.anchorlunmaiauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreEvent;
@@ -77,5 +78,28 @@ public class AnchorLunMaiAuthCoreImplTest {
         assertTrue(listener.mine);
         assertEquals(200L, listener.info.scid);
         assertEquals(core.getAnchorLunMaiAuth(7L, 100L, 200L), listener.info);
+    }
+
+    @Test
+    public void anotherUsersCachedAuthIsNotTakenForTheLoggedInUsers() throws Exception {
+        com.garvato.core.ent.EntSends.recordInto(sent);
+        PlayedCores.play(IAuthCore.class, "getUserId", 7L, "isLogined", true);
+        CoreManager3.registerCore(AnchorLunMaiAuthService.class, AnchorLunMaiAuthCoreImpl.class);
+        AnchorLunMaiAuthService core = CoreManager3.getCore(AnchorLunMaiAuthService.class);
+        CoreManager3.addClient(listener);
+
+        Packer body = new Packer().push(new Uint32(0)).push(new Uint32(9)).push(new Uint32(1))
+                .push(new Uint32(100)).push(new Uint32(200));
+        CollectionPacker.writeStringStringMap(body, new HashMap<String, String>());
+        ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(AnchorLunMaiAuthProtocol.ServiceIds.SERVICE_ID.intValue(),
+                AnchorLunMaiAuthProtocol.ProtocolIds.ANCHOR_LUNMAI_RES_TYPE.intValue()).newInstance();
+        rsp.unmarshall(new Bytes(body.toBytes()));
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+
+        // asked again, the answer comes from the cache
+        listener.mine = true;
+        core.requestAnchorLunMaiAuth(9L, 100L, 200L, false);
+        assertEquals(9L, listener.info.uid);
+        assertFalse(listener.mine);
     }
 }

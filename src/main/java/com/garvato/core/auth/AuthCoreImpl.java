@@ -684,6 +684,10 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
             cancelRequest();
             clearVerifyStrategyCache();
             LastLoginAccountInfo lastAccount = getAuthDb().getLastLoginAccount();
+            if (lastAccount == null) {
+                MLogger.warn(TAG, "AutoLoginIfNecessary, last login account is null");
+                return;
+            }
             AccountState.AccountBuilder accoutBuilder = AccountConverter.toStoreModel(lastAccount);
 
             UpdateCurrentAccountAction updateAction = new UpdateCurrentAccountAction(accoutBuilder.buildAccount());

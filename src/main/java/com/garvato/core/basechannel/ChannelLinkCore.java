@@ -1227,7 +1227,16 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                                     adminInfo.gender = channelUserInfo.gender;
                                     adminInfo.userName = channelUserInfo.name;
                                     adminInfo.updateRoleNameAndGender = true;
-                                    adminInfo.role = channelUserInfo.channelRolerMap.get(currentChannelInfo.subSid);
+                                    Integer cachedRole = channelUserInfo.channelRolerMap.get(currentChannelInfo.subSid);
+                                    if (cachedRole == null) {
+                                        cachedRole = channelUserInfo.channelRolerMap.get(currentChannelInfo.parentSid);
+                                    }
+                                    if (cachedRole == null) {
+                                        cachedRole = channelUserInfo.channelRolerMap.get(currentChannelInfo.topSid);
+                                    }
+                                    if (cachedRole != null) {
+                                        adminInfo.role = cachedRole;
+                                    }
                                     adminListInfo.channelAdminMap.put(admin, adminInfo);
                                 } else {// 没用户信息、自己查比较靠谱不然角色对不上
                                     // Admins without cached user info are stored with default
@@ -3877,7 +3886,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         this.getBrateVikSender().getPacketType(packet);
     }
 
-    // Re-posts itself every second while isJoinedTopMic is set or the retry count is above 3.
+    // Re-posts itself every second while isJoinedTopMic is set and the retry count is at most 3.
     public class AccountChangedRunnable implements Runnable {
         long newUid;
         long oldUid;
@@ -3895,7 +3904,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         public void run() {
             // When this branch is not taken, the retry count is reset before dispatching, so the
             // next account change starts again from zero.
-            if (ChannelLinkCore.this.isJoinedTopMic || ChannelLinkCore.this.accountChangeRetryCount > 3) {
+            if (ChannelLinkCore.this.isJoinedTopMic && ChannelLinkCore.this.accountChangeRetryCount <= 3) {
                 ChannelLinkCore.this.accountChangeRetryCount = ChannelLinkCore.this.accountChangeRetryCount + 1;
                 ChannelLinkCore.this.mainHandler.postDelayed(this, 1000L);
             } else {
@@ -3918,7 +3927,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
     }
 
-    // Re-posts itself every second while isJoinedTopMic is set or the retry count is above 3.
+    // Re-posts itself every second while isJoinedTopMic is set and the retry count is at most 3.
     public class KickOffRunnable implements Runnable {
         byte[] kickReason;
         int kickReasonCode;
@@ -3936,7 +3945,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         public void run() {
             // When this branch is not taken, the retry count is reset before the kick-off handler
             // is looked up.
-            if (ChannelLinkCore.this.isJoinedTopMic || ChannelLinkCore.this.kickOffRetryCount > 3) {
+            if (ChannelLinkCore.this.isJoinedTopMic && ChannelLinkCore.this.kickOffRetryCount <= 3) {
                 ChannelLinkCore.this.kickOffRetryCount = ChannelLinkCore.this.kickOffRetryCount + 1;
                 ChannelLinkCore.this.mainHandler.postDelayed(this, 1000L);
             } else {

@@ -38,14 +38,14 @@ public class DanmuConfigCoreImpl extends AbstractBaseCore implements DanmuConfig
      * Set true only after a full parse. It gates both getDanmuConfigValue and the retry on
      * reconnect.
      */
-    private boolean configLoaded = false;
-    private Set<Long> channelIds = new HashSet<>();
+    private volatile boolean configLoaded = false;
+    private volatile Set<Long> channelIds = new HashSet<>();
     private int canvasFlag = -1;
     private int replayFlag = -1;
 
     @Override
     public Set<Long> getChannelIds() {
-        // Returns the live set, which the next response clears and refills.
+        // Returns the current set. The next full parse replaces it with a new set.
         return channelIds;
     }
 
@@ -60,25 +60,29 @@ public class DanmuConfigCoreImpl extends AbstractBaseCore implements DanmuConfig
                     public void run() {
                         try {
                             MLogger.info(TAG, "reqDanmuConfigInfo  = start run");
-                            // The set is cleared before parsing. A failed parse can leave it empty
-                            // or partly filled, and the flags may already be updated, while
-                            // configLoaded keeps its earlier value.
-                            channelIds.clear();
+                            // Parsing fills local values that are published together only after a
+                            // full parse. A failed parse leaves the earlier config in place.
+                            Set<Long> newChannelIds = new HashSet<>();
                             JSONObject info = new JSONObject(response);
                             MLogger.info(TAG, "reqDanmuConfigInfo  = " + info.toString());
                             // optInt gives 0 for a missing key, and getDanmuConfigValue reads 0 as
                             // OpenGLSurfaceView.
-                            canvasFlag = info.optInt("canvasflag");
-                            replayFlag = info.optInt("replayflag");
+                            int newCanvasFlag = info.optInt("canvasflag");
+                            int newReplayFlag = info.optInt("replayflag");
                             // A missing "channels" array is null, so length() throws and is
                             // caught. configLoaded then stays as it was.
                             JSONArray channelsArray = info.optJSONArray("channels");
                             for (int i = 0; i < channelsArray.length(); i++) {
                                 if (channelsArray.get(i) != null) {
-                                    channelIds.add(channelsArray.getLong(i));
+                                    newChannelIds.add(channelsArray.getLong(i));
                                 }
                             }
-                            configLoaded = true;
+                            synchronized (DanmuConfigCoreImpl.this) {
+                                channelIds = newChannelIds;
+                                canvasFlag = newCanvasFlag;
+                                replayFlag = newReplayFlag;
+                                configLoaded = true;
+                            }
                         } catch (Throwable e) {
                             MLogger.info(TAG, "reqDanmuConfigInfo " + e.getMessage(), e);
                         }
@@ -117,7 +121,7 @@ public class DanmuConfigCoreImpl extends AbstractBaseCore implements DanmuConfig
     }
 
     @Override
-    public DanmuConfigValue getDanmuConfigValue(long channelId, boolean isReplay) {
+    public synchronized DanmuConfigValue getDanmuConfigValue(long channelId, boolean isReplay) {
         if (!configLoaded) {
             return DanmuConfigValue.OpenGLSurfaceView;
         }

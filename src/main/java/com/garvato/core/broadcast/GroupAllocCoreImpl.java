@@ -96,6 +96,10 @@ public class GroupAllocCoreImpl extends AbstractBaseCore implements IGroupAllocC
     	Logger.info("BroadCastCoreImpl", " onLogout SvcUtils setCancelSvcJoinGroupReq");
     	sendCancelJoinGroup(defaultGroupId);
     	handler.removeCallbacks(allocGroupTask); // 取消等待中的分配超时任务
+    	if (pendingTask != null) { // 取消等待中的延迟加入分组任务
+    		handler.removeCallbacks(pendingTask);
+    		pendingTask = null;
+    	}
     	timedOut = false;
     }
 

@@ -50,10 +50,10 @@ public class LocalMediaInfo implements Serializable,Comparable<LocalMediaInfo>{
 
 	/**
 	 * Orders by path only, so two entries with the same path but different times compare as 0
-	 * while equals is false. Returns 0 when this path is null or empty, or when another is null.
+	 * while equals is false. Returns 0 when this path is null or empty, or when another or its path is null.
 	 */
 	@Override
 	public int compareTo(LocalMediaInfo another) {
-		return !StringUtils.isNullOrEmpty(this.path) && another != null ? (this.path).compareTo(another.path) : 0 ;
+		return !StringUtils.isNullOrEmpty(this.path) && another != null && another.path != null ? (this.path).compareTo(another.path) : 0 ;
 	}
 }

@@ -395,11 +395,11 @@ public class VideoInfo extends DefaultUploadInfo  implements ShenquMarker,Serial
 	}
 	
 	/**
-	 * Sorts by videoId in descending order. Returns 0 when other or its videoId is null.
+	 * Sorts by videoId in descending order. Returns 0 when other, its videoId or this videoId is null.
 	 */
 	@Override
 	public int compareTo(VideoInfo other) {
-		return other != null && other.videoId != null ? other.videoId.compareTo(this.videoId) : 0;
+		return other != null && other.videoId != null && this.videoId != null ? other.videoId.compareTo(this.videoId) : 0;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.garvato.core.cavalier;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.util.LongSparseArray;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -516,10 +517,11 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
                     final String key = String.valueOf(rsp.currentTaskId);
                     delayedTaskFinishMap.put(key, rsp);
                     if (mHandler != null) {
-                        // tipRunnable is one shared instance, so setKey replaces any key still
-                        // waiting. Every pending post of it runs with the newest key.
-                        tipRunnable.setKey(key);
-                        mHandler.postDelayed(tipRunnable, 1000);
+                        // Each post gets its own runnable holding its key; tipRunnable is the
+                        // shared token so all pending posts can be removed together.
+                        TaskTipRunnable keyRunnable = new TaskTipRunnable();
+                        keyRunnable.setKey(key);
+                        mHandler.postAtTime(keyRunnable, tipRunnable, SystemClock.uptimeMillis() + 1000);
                     }
                     notifyClients(ICavalierClient.class, "onTaskFinishDelayTips", key);
                 } else {
@@ -633,6 +635,7 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
     public void onRemoveSendTaskTipsRunnable() {
         if (mHandler != null) {
             mHandler.removeCallbacks(tipRunnable);
+            mHandler.removeCallbacksAndMessages(tipRunnable);
         }
     }
 

@@ -152,15 +152,18 @@ public class ChannelAppIds {
                                                                 }
                                                                 for (int k = 0; k < sidsArrayTmp.length(); k++) {
                                                                     long subSid = sidsArrayTmp.optLong(k);
-                                                                    // Sub sids attach only to the last top sid. With the
+                                                                    // Sub sids attach to every top sid of this item. With the
                                                                     // example above and a nested
                                                                     // {"sids":[100],"supports":[3]}, "11" becomes
-                                                                    // {"11":[1,2],"100":[3]} while "10" gets nothing.
+                                                                    // {"11":[1,2],"100":[3]} and "10" gains "100" as well.
                                                                     if (topSid != 0) {
-                                                                        ChannelAppIdInfo channelAppIdInfo = specificAppIdInfos.get(String.valueOf(topSid));
-                                                                        if (channelAppIdInfo != null) {
-                                                                            channelAppIdInfo.channelMapAppIds.put(String.valueOf(subSid), appIdsChild);
-                                                                            specificAppIdInfos.put(String.valueOf(topSid), channelAppIdInfo);
+                                                                        for (int m = 0; m < sidsArray.length(); m++) {
+                                                                            String topKey = String.valueOf(sidsArray.optInt(m));
+                                                                            ChannelAppIdInfo channelAppIdInfo = specificAppIdInfos.get(topKey);
+                                                                            if (channelAppIdInfo != null) {
+                                                                                channelAppIdInfo.channelMapAppIds.put(String.valueOf(subSid), appIdsChild);
+                                                                                specificAppIdInfos.put(topKey, channelAppIdInfo);
+                                                                            }
                                                                         }
                                                                     }
                                                                 }

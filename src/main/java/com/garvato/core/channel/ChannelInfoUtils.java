@@ -180,6 +180,8 @@ public class ChannelInfoUtils {
                         subChannelInfo.channelType = ChannelInfo.ChannelType.Game_Type;
                     } else if (templateid.equals("268435460")) {
                         subChannelInfo.channelType = ChannelInfo.ChannelType.FRIEND;
+                    } else if (templateid.equals("33554465")) {
+                        subChannelInfo.channelType = ChannelInfo.ChannelType.PK;
                     } else {
                         subChannelInfo.channelType = ChannelInfo.ChannelType.Base_Type;
                     }

@@ -10,6 +10,7 @@ import com.garvato.core.CoreManager3;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -107,18 +108,38 @@ public class ChatMessageFilter {
     }
 
     /**
-     * Scans every match and returns true at the first one containing neither own-domain substring.
+     * Scans every match and returns true at the first one whose host is not an own domain.
      * The scheme is optional, so bare "abc.com" also matches.
      */
     public static boolean containsExternalUrl(String input) {
         Matcher matcher = urlPattern.matcher(input);
         while (matcher.find()) {
             // links to the service's own domains are allowed
-            if (!((matcher.group().indexOf("chatapp.example") != -1) || (matcher.group().indexOf("gameportal.example") != -1))) {
+            if (!(isOwnDomainHost(matcher.group(), "chatapp.example") || isOwnDomainHost(matcher.group(), "gameportal.example"))) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean isOwnDomainHost(String url, String domain) {
+        String host = url;
+        int scheme = host.indexOf("://");
+        if (scheme != -1) {
+            host = host.substring(scheme + 3);
+        }
+        int end = 0;
+        while (end < host.length() && "/?#\\".indexOf(host.charAt(end)) == -1) {
+            end++;
+        }
+        host = host.substring(0, end);
+        host = host.substring(host.lastIndexOf('@') + 1);
+        int port = host.indexOf(':');
+        if (port != -1) {
+            host = host.substring(0, port);
+        }
+        host = host.toLowerCase(Locale.US);
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     public static String stripPunctuation(String pInputString) {

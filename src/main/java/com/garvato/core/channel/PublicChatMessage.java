@@ -19,10 +19,11 @@ public class PublicChatMessage extends ChannelMessage {
     }
 
     /**
-     * All copying is done by ChannelMessage; this class adds no fields.
+     * ChannelMessage copies the inherited fields; this class copies roleLevel.
      */
     public PublicChatMessage(PublicChatMessage msg) {
         super(msg);
+        this.roleLevel = msg.roleLevel;
     }
 
 }

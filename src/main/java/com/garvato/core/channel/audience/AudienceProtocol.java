@@ -181,28 +181,30 @@ public class AudienceProtocol {
                     // empty body.
                     InflaterInputStream inflaterInputStream = new InflaterInputStream(new ByteArrayInputStream(this.compressedData), inflater, Math.max(1, this.compressedData.length));
                     try {
-                        while (true) {
+                        int total = 0;
+                        while (total < this.uncompressedSize.intValue()) {
                             // A short read is only logged; parsing still runs over the whole
                             // buffer from its start.
-                            int size = inflaterInputStream.read(inputData, 0, this.uncompressedSize.intValue());
+                            int size = inflaterInputStream.read(inputData, total, this.uncompressedSize.intValue() - total);
                             if (-1 == size) {
                                 break;
                             }
-                            if (this.uncompressedSize.intValue() != size) {
-                                MLogger.warn(this, "GetOnlineUserListRspV2 diff size = " + this.uncompressedSize.intValue() + ", read = " + size);
-                            } else {
-                                MLogger.debug(this, "GetOnlineUserListRspV2 size = " + this.uncompressedSize.intValue());
-                            }
-                            ProtocolInputStream uncompressedPis = new ProtocolInputStream(inputData);
-                            this.result = uncompressedPis.popUint32();
-                            this.topCid = uncompressedPis.popUint32();
-                            this.subCid = uncompressedPis.popUint32();
-                            this.offset = uncompressedPis.popUint32();
-                            this.size = uncompressedPis.popUint32();
-                            this.endFlag = uncompressedPis.popUint32();
-                            ProtocolCodec.unpackMapList(uncompressedPis, this.userList);
-                            ProtocolCodec.unpackStringMap(uncompressedPis, this.extendInfo);
+                            total += size;
                         }
+                        if (this.uncompressedSize.intValue() != total) {
+                            MLogger.warn(this, "GetOnlineUserListRspV2 diff size = " + this.uncompressedSize.intValue() + ", read = " + total);
+                        } else {
+                            MLogger.debug(this, "GetOnlineUserListRspV2 size = " + this.uncompressedSize.intValue());
+                        }
+                        ProtocolInputStream uncompressedPis = new ProtocolInputStream(inputData);
+                        this.result = uncompressedPis.popUint32();
+                        this.topCid = uncompressedPis.popUint32();
+                        this.subCid = uncompressedPis.popUint32();
+                        this.offset = uncompressedPis.popUint32();
+                        this.size = uncompressedPis.popUint32();
+                        this.endFlag = uncompressedPis.popUint32();
+                        ProtocolCodec.unpackMapList(uncompressedPis, this.userList);
+                        ProtocolCodec.unpackStringMap(uncompressedPis, this.extendInfo);
                         // The stream is closed on both the normal and the failing path; close
                         // errors are only logged.
                         try {
@@ -218,6 +220,7 @@ public class AudienceProtocol {
                             MLogger.error(this, e3);
                         }
                     }
+                    inflater.end();
                 } else if (this.compressFlag.intValue() == 0) {
                     try {
                         this.result = pis.popUint32();

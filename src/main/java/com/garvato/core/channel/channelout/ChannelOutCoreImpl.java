@@ -284,8 +284,8 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
         MLogger.info(TAG, "requestFavorChannelList isRefresh : " + isRefresh);
 
         // true always asks the SDK. false reads the local favorite cache first and falls back to
-        // the SDK only when that parses to null or empty. A parse exception is logged, and then
-        // nothing is requested.
+        // the SDK when that parses to null or empty. A parse exception is logged, and then the
+        // SDK is asked.
         if (isRefresh) {
             requestFavorChannelListFromSDK();
         } else {
@@ -302,6 +302,7 @@ public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutC
                         }
                     } catch (Throwable throwable) {
                         MLogger.error(TAG, "requestFavorChannelList " + throwable);
+                        requestFavorChannelListFromSDK();
                     }
                 }
             });

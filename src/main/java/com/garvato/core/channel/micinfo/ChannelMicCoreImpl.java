@@ -263,6 +263,8 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                         + cacheTopInfo.uid + " cacheTopInfo.name = " + cacheTopInfo.name);
             }
             if (null != micQueueList && micQueueList.size() > 0) {
+                boolean topNameChanged = firstMicTopInfo.uid == micInfo.uid && null != micInfo.name
+                        && !micInfo.name.equals(firstMicTopInfo.name);
                 //如果名字不一样，就替换列表里的name,然后更新UI
                 if (micQueueList.contains(micInfo)) {
                     if (null != micInfo.name) {
@@ -279,7 +281,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
 
                 //替换上麦列表的第一个用户 ，并通知UI更新第一个用户的名称
                 if (firstMicTopInfo.uid == micInfo.uid) {
-                    if (null != micInfo.name && !firstMicTopInfo.name.equals(micInfo.name)) {
+                    if (topNameChanged) {
                         if (!TextUtils.isEmpty(micInfo.name)) {
                             firstMicTopInfo.name = micInfo.name;
                             MLogger.info(TAG, "changeMicQueueListInfo: onUpdateTopMicInfoNickName " +
@@ -304,6 +306,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
         // names are copied without an empty check.
         if (null != micQueueList && micQueueList.size() > 0
                 && micInfoList != null && micInfoList.size() > 0) {
+            String oldTopName = null != firstMicTopInfo ? firstMicTopInfo.name : null;
             boolean refresh = false;
             for (MicInfo micInfo : micInfoList) {
                 if (null != micInfo) {
@@ -338,7 +341,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
             //替换上麦列表的第一个用户 ，并通知UI更新第一个用户的名称
             if (micQueueList.size() > 0 && null != firstMicTopInfo
                     && firstMicTopInfo.uid == micQueueList.get(0).uid
-                    && !firstMicTopInfo.name.equals(micQueueList.get(0).name)) {
+                    && !TextUtils.equals(oldTopName, micQueueList.get(0).name)) {
                 firstMicTopInfo.name = micQueueList.get(0).name;
                 MLogger.info(TAG, "changeMicQueueListInfo: onUpdateTopMicInfoNickName " +
                         "firstMicTopInfo.name = " + firstMicTopInfo.name);
@@ -393,9 +396,11 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
                 } else {
                     info.speaking = false;
                 }
-                // The noble map's name replaces the nickname and may be null when the key is
-                // absent.
-                info.name = nobleInfoStruct.nobleInfoStructMap.get(AudienceProtocol.OnlineUserKey.NAME_KEY);
+                // The noble map's name replaces the nickname when the key is present.
+                String nobleName = nobleInfoStruct.nobleInfoStructMap.get(AudienceProtocol.OnlineUserKey.NAME_KEY);
+                if (null != nobleName) {
+                    info.name = nobleName;
+                }
                 info.nobleLevel = parseInt(nobleInfoStruct.nobleInfoStructMap.get(AudienceProtocol.OnlineUserKey.NOBLE_LEVEL_KEY));
                 info.extra5 = parseInt(nobleInfoStruct.nobleInfoStructMap.get(AudienceProtocol.OnlineUserKey.EXTRA_KEY_5));
                 info.extra6 = parseInt(nobleInfoStruct.nobleInfoStructMap.get(AudienceProtocol.OnlineUserKey.EXTRA_KEY_6));

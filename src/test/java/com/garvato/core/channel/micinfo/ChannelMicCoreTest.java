@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.bratevik.outlet.SdkFacade;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
+import com.garvato.core.channel.audience.AudienceProtocol;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.ProtoRegistry;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The live room's mic queue after the app's start: the server's queue notices reach the mic clients. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +65,15 @@ public class ChannelMicCoreTest {
 
     /** A queue notice as the ent service hands it on: looked up by its ids, decoded from the wire. */
     private static void notice(long... uids) throws Exception {
+        notice(new HashMap<String, String>(), uids);
+    }
+
+    private static void notice(Map<String, String> extend, long... uids) throws Exception {
         Packer body = new Packer().push(new Uint32(1001)).push(new Uint32(2002)).push(new Uint32(uids.length));
         for (long uid : uids) {
             body.push(new Uint32(uid)).push("singer" + uid);
         }
-        CollectionPacker.writeStringStringMap(body, new HashMap<String, String>());
+        CollectionPacker.writeStringStringMap(body, extend);
         ProtoHeaderBase rsp = ProtoRegistry.getProtoClass(MicInfoProtocol.MicInfoServiceId.SERVICE_ID.intValue(),
                 MicInfoProtocol.MicInfoNotify.URI.intValue()).newInstance();
         rsp.unmarshall(new Bytes(body.toBytes()));
@@ -87,5 +94,19 @@ public class ChannelMicCoreTest {
         assertNull(listener.newTop);
         assertEquals(1, listener.queue.size());
         assertEquals(7, CoreManager3.getCore(MicInfoCore.class).getFirstMicInfo().uid);
+    }
+
+    @Test
+    public void nobleInfoWithoutANameKeepsTheSingersNickname() throws Exception {
+        Map<Uint32, String> noble = new HashMap<>();
+        noble.put(AudienceProtocol.OnlineUserKey.NOBLE_LEVEL_KEY, "3");
+        Packer packed = new Packer();
+        CollectionPacker.writeUint32StringMap(packed, noble);
+        Map<String, String> extend = new HashMap<>();
+        extend.put("7", new String(packed.toBytes(), StandardCharsets.UTF_8));
+
+        notice(extend, 7);
+        assertEquals(3, listener.newTop.nobleLevel);
+        assertEquals("singer7", listener.newTop.name);
     }
 }

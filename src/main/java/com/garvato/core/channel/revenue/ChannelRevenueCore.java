@@ -479,7 +479,8 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		// repeated stop closes nothing.
 		if(competAct!=null){
 			MLogger.info(this,"webviewcontrol is need to close some web");
-			notifyClients(IWebViewClient.class, "closeWebByactId", competAct.actTagInfo.actTag);	
+			if(competAct.actTagInfo != null)
+				notifyClients(IWebViewClient.class, "closeWebByactId", competAct.actTagInfo.actTag);	
 			competAct = null;
 		}
 	}
@@ -509,6 +510,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		// The timeout fires interval + 15 seconds after posting; for example, an interval of 30
 		// gives (30+15)*1000 = 45000 ms. The same Runnable is reused, so removeCallbacks on it
 		// cancels whatever is pending.
+		competHandler.removeCallbacks(competTimeoutTask);
 		competHandler.postDelayed(competTimeoutTask, (interval+15)*1000);
 	}
 	private boolean hasCompetAct(){
@@ -643,6 +645,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		if (teamHandler == null)
 			teamHandler = new SafeHandler(Looper.getMainLooper());
 		// This uses the same timing as the compet timer: interval + 15 seconds.
+		teamHandler.removeCallbacks(teamTimeoutTask);
 		teamHandler.postDelayed(teamTimeoutTask, (interval + 15) * 1000);
 	}
 

@@ -1,7 +1,11 @@
 package com.garvato.core.channel.revenue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,6 +103,23 @@ public class ChannelRevenueCoreTest {
         receive(RevenueProtocol.ServiceType.CHANNEL_REVENUE, RevenueProtocol.CompetStop.cmdId, new Packer().push(new Uint32(0)));
         assertEquals("pk", listener.closed);
         assertNull(core.getCompetAct());
+    }
+
+    @Test
+    public void aCompetShownAgainAfterAHideKeepsItsWebUntilItsOwnTimeout() throws Exception {
+        receive(RevenueProtocol.ServiceType.CHANNEL_REVENUE, RevenueProtocol.CompetActResp.cmdId, compet(1, "{}"));
+        // The hide re-arms the timeout to 30 + 15 s from now.
+        receive(RevenueProtocol.ServiceType.CHANNEL_REVENUE, RevenueProtocol.CompetActResp.cmdId, compet(0, "{}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        receive(RevenueProtocol.ServiceType.CHANNEL_REVENUE, RevenueProtocol.CompetActResp.cmdId, compet(1, "{}"));
+
+        // The hide's timeout would have fired by now; the new show's runs 45 s from the show.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(listener.closed);
+        assertNotNull(core.getCompetAct());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("pk", listener.closed);
     }
 
     @Test

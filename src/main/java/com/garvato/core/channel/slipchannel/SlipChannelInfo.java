@@ -79,6 +79,7 @@ public class SlipChannelInfo implements Parcelable {
         parcel.writeLong(yyNum);
         parcel.writeString(pid);
         parcel.writeInt(verify);
+        parcel.writeInt(firstSteam);
     }
 
     // 在设计aidl的时候一定要静态常量CREATOR，功能主要用来读取流文件重新实例化对象
@@ -119,6 +120,7 @@ public class SlipChannelInfo implements Parcelable {
         yyNum = in.readLong();
         pid = in.readString();
         verify = in.readInt();
+        firstSteam = in.readInt();
     }
 
     /**

@@ -100,6 +100,7 @@ public class MessageQueue2 {
 	 @Override
 	 public void run() {
 		 MLogger.debug(this,"task run");
+		 synchronized (MessageQueue2.this) {
 		 if (messages == null || messages.isEmpty()) { //完成
 			 dispatching = false;
 			 handler.removeCallbacks(dispatchTask);
@@ -109,6 +110,7 @@ public class MessageQueue2 {
 			 MLogger.debug(this,"task onExecute delay="+data.delay);
 			 CoreManager3.notifyClients(IQueueClient.class ,"onExecute", data);
 			 handler.postDelayed(dispatchTask, data.delay);
+		 }
 		 }
 	 }
  };

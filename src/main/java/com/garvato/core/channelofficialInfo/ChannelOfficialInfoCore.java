@@ -48,6 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,7 +92,7 @@ public class ChannelOfficialInfoCore extends AbstractBaseCore implements Officia
     private SafeHandler mHandler=new SafeHandler(Looper.getMainLooper());
 
     //Map保存官方活动信息
-    public volatile  Map<Long, OfficialInfo> officialInfos = new HashMap<>();
+    public volatile  Map<Long, OfficialInfo> officialInfos = new ConcurrentHashMap<>();
 
 
 
@@ -180,7 +181,7 @@ public class ChannelOfficialInfoCore extends AbstractBaseCore implements Officia
                                 }
                             } else {
                                 JSONArray officialInfoList = jsonObject.optJSONArray("data");
-                                String officialInfosStr = officialInfoList.toString();
+                                String officialInfosStr = officialInfoList != null ? officialInfoList.toString() : null;
                                 if (officialInfoList != null && !TextUtils.isEmpty(officialInfosStr)) {
                                     // From here on the list lives only in
                                     // ChannelOfficialPreferences; the CommonPrefs copy is dropped,
@@ -282,7 +283,7 @@ public class ChannelOfficialInfoCore extends AbstractBaseCore implements Officia
     public OfficialInfo getOfficialInfo(long sid){
         MLogger.debug("getOfficialProgramInfo", "sid  = " + sid + " mOfficialInfos.size = " + (officialInfos != null ? officialInfos.size() : 0));
         if (officialInfos == null)
-            officialInfos = new HashMap<>();
+            officialInfos = new ConcurrentHashMap<>();
         // An empty map triggers a cache load and a network fetch on every lookup; the fetch is not
         // awaited, so this call may still return null.
         if (officialInfos != null && officialInfos.size() == 0){

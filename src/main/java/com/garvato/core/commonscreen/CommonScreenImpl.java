@@ -179,7 +179,7 @@ public class CommonScreenImpl extends AbstractBaseCore implements CommonScreen {
                                 if (message.uid != CoreManager3.getAuthCore().getUserId()) {
                                     // Size is read off the main thread, so the handler checks it
                                     // again before adding.
-                                    if (channelMessages.size() <= maxMessages) {
+                                    if (channelMessages.size() < maxMessages) {
                                         Message ms = new Message();
                                         ms.what = messageWhat;
                                         ms.obj = message;
@@ -256,7 +256,7 @@ public class CommonScreenImpl extends AbstractBaseCore implements CommonScreen {
             if (msg != null && msg.what == messageWhat && msg.obj != null) {
                 if (msg.obj instanceof ChannelMessage) {
                     ChannelMessage channelMessage = (ChannelMessage) msg.obj;
-                    if (channelMessages != null && channelMessages.size() <= maxMessages) {
+                    if (channelMessages != null && channelMessages.size() < maxMessages) {
                         channelMessages.addLast(channelMessage);
                     }
                 }

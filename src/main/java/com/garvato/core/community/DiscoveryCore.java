@@ -110,6 +110,7 @@ public class DiscoveryCore extends AbstractBaseCore implements DiscoveryCoreApi,
                             DiscoveryCore.this.sendDiscoveryInfoSuccess(isFromCache, modulesList);
                         } catch (Throwable throwable) {
                             MLogger.error(this, "mirel, exception is NewDiscoveryCoreImpl class getDiscoveryInfo method,e = " + throwable);
+                            DiscoveryCore.this.sendDiscoveryInfoError(isFromCache);
                         }
                     }
                 }, 0);
@@ -160,9 +161,10 @@ public class DiscoveryCore extends AbstractBaseCore implements DiscoveryCoreApi,
                             int gameCenterDataArray = discoveryData.get("data").getAsInt();
                             DiscoveryCore.this.sendDiscoveryRedDotInfoSuccess(gameCenterDataArray);
                         } catch (Throwable throwable) {
-                            // As with the discovery list, a parse failure is only logged and sends
-                            // no callback.
+                            // As with the discovery list, a parse failure is logged and reported
+                            // as an error.
                             MLogger.error(this, "mirel, exception is NewDiscoveryCoreImpl class getDiscoveryRedDotInfo method,e = " + throwable);
+                            DiscoveryCore.this.sendDiscoveryRedDotInfoError();
                         }
                     }
                 }, 0);
@@ -218,6 +220,7 @@ public class DiscoveryCore extends AbstractBaseCore implements DiscoveryCoreApi,
                     DiscoveryCore.this.sendNewConfSuccess(list);
                 } catch (Exception e) {
                     MLogger.error(this, e);
+                    DiscoveryCore.this.sendNewConfError();
                 }
             }
         };
@@ -243,14 +246,14 @@ public class DiscoveryCore extends AbstractBaseCore implements DiscoveryCoreApi,
 
     public void sendNewConfSuccess(Object entity) {
         ClientNotifier notifier = CoreManager2.getNotifier(ClientNotifier.class);
-        // Success goes to IDiscoveryClient, while sendNewConfError sends the -1 result to
-        // IDiscoveryRedDotClient. Both use the same method name.
+        // Success goes to IDiscoveryClient, and sendNewConfError sends the -1 result to
+        // IDiscoveryClient as well. Both use the same method name.
         notifier.notifyClient(IDiscoveryClient.class, "receiveNewConf", 0, entity);
     }
 
     public void sendNewConfError() {
         ClientNotifier notifier = CoreManager2.getNotifier(ClientNotifier.class);
-        notifier.notifyClient(IDiscoveryRedDotClient.class, "receiveNewConf", -1, null);
+        notifier.notifyClient(IDiscoveryClient.class, "receiveNewConf", -1, null);
     }
 
     @Override

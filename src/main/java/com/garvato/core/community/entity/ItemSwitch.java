@@ -60,4 +60,9 @@ public class ItemSwitch implements Parcelable {
         }
         return true;
     }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        return this.itemKey != null ? this.itemKey.hashCode() : 0;
+    }
 }

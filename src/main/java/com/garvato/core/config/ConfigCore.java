@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 服务端配置。
@@ -192,7 +193,7 @@ public class ConfigCore extends AbstractBaseCore implements ConfigService {
                         //code+configName是一个配置项的唯一标识
                         List<ConfigItem> items = configsByKey.get(config.getConfigKey());
                         if (items == null) {
-                            items = new ArrayList<ConfigItem>();
+                            items = new CopyOnWriteArrayList<ConfigItem>();
                             configsByKey.put(config.getConfigKey(), items);
                         }
                         // The item is listed under its key before the request is queued, so a fast

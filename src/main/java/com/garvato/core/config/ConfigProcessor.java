@@ -52,7 +52,7 @@ public class ConfigProcessor {
     public void stop() {
         mRunning.set(false);
         requestThread.interrupt();
-        handlerThread.interrupt();
+        handlerThread.quit();
     }
 
     /**
@@ -160,6 +160,7 @@ public class ConfigProcessor {
                     item = requestQueue.take();
                 } catch (InterruptedException e) {
                     MLogger.error(this, "take from queue error! " + e);
+                    return;
                 }
                 if(item==null){
                     continue;
@@ -167,12 +168,13 @@ public class ConfigProcessor {
                 // While paused, the worker holds the item it already took and sends it after
                 // resume.
                 synchronized (owner.getRunningFlag()) {
-                    if (!owner.getRunningFlag().get()) {
+                    while (!owner.getRunningFlag().get()) {
                         try {
                             //等待恢复
                             owner.getRunningFlag().wait();
                         } catch (InterruptedException e) {
                             MLogger.error(this, "processor wait error! " + e);
+                            return;
                         }
                     }
                 }

@@ -57,13 +57,17 @@ public class HttpsConfig extends BaseConfig {
         }
 
         // Writes the https config to disk after a delay; a newer call cancels the pending write.
-        private void scheduleRefresh() {
+        private synchronized void scheduleRefresh() {
             // The Runnable is built once and reused. Later calls cancel the pending run and
             // schedule again, so several merges within the delay produce a single write.
             if (refreshTask == null) {
                 refreshTask = new Runnable() {
                     @Override
                     public void run() {
+                        final Disposable current;
+                        synchronized (HttpsData.this) {
+                            current = scheduledTask;
+                        }
                         // If the config directory is missing, the write is skipped; nothing here
                         // creates the directory.
                         if (AppConfig.getInstance().getConfigDir().exists()) {
@@ -74,7 +78,11 @@ public class HttpsConfig extends BaseConfig {
                         }
                         // Clearing the handle after running means the next call has no finished
                         // task to dispose.
-                        scheduledTask = null;
+                        synchronized (HttpsData.this) {
+                            if (scheduledTask == current) {
+                                scheduledTask = null;
+                            }
+                        }
                     }
                 };
             } else if (scheduledTask != null) {

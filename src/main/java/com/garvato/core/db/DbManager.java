@@ -298,16 +298,16 @@ public class DbManager {
                                 // the database opened.
                                 if (CoreManager.getImLoginCore().isImLogined()) {
                                     logger.debug("DbManager, db helper has opened and notify when onImLoginDbReady");
-                                    CoreManager.notifyClients(IImDbReadyClient.class, "onImLoginDbReady", imDbname);
-                                    saveReadyAction("onImLoginDbReady", imDbname);
+                                    CoreManager.notifyClients(IImDbReadyClient.class, "onImLoginDbReady", getDbName());
+                                    saveReadyAction("onImLoginDbReady", getDbName());
                                 } else if (CoreManager.getAuthCore().isLogined()) {
                                     logger.debug("DbManager, db helper has opened and notify when onAuthLoginDbReady");
-                                    CoreManager.notifyClients(IImDbReadyClient.class, "onAuthLoginDbReady", imDbname);
-                                    saveReadyAction("onAuthLoginDbReady", imDbname);
-                                } else if (!CollectionUtils.empty(imDbname)) {
+                                    CoreManager.notifyClients(IImDbReadyClient.class, "onAuthLoginDbReady", getDbName());
+                                    saveReadyAction("onAuthLoginDbReady", getDbName());
+                                } else if (!CollectionUtils.empty(getDbName())) {
                                     logger.debug("DbManager, db helper has opened and notify when onLastAccountDbReady");
-                                    CoreManager.notifyClients(IImDbReadyClient.class, "onLastAccountDbReady", imDbname);
-                                    saveReadyAction("onLastAccountDbReady", imDbname);
+                                    CoreManager.notifyClients(IImDbReadyClient.class, "onLastAccountDbReady", getDbName());
+                                    saveReadyAction("onLastAccountDbReady", getDbName());
                                 }
                             } catch (Exception e) {
                                 MLogger.errorWithStack(this, "onOpen error!", e);
@@ -443,11 +443,11 @@ public class DbManager {
                                 // cannot replay these events.
                                 if (CoreManager.getAuthCore().isLogined()) {
                                     logger.debug("DbManager, messageNotifyCenter db helper has opened and notify when onAuthLoginDbReady");
-                                    CoreManager.notifyClients(IMessageNotifyCenterDbClient.class, "onAuthLoginMessageNotifyCenterDbReady", messageNotifyCenterDbname);
+                                    CoreManager.notifyClients(IMessageNotifyCenterDbClient.class, "onAuthLoginMessageNotifyCenterDbReady", getDbName());
 
-                                } else if (!CollectionUtils.empty(messageNotifyCenterDbname)) {
+                                } else if (!CollectionUtils.empty(getDbName())) {
                                     logger.debug("DbManager, messageNotifyCenter db helper has opened and notify when onLastAccountDbReady");
-                                    CoreManager.notifyClients(IMessageNotifyCenterDbClient.class, "onLastAccountMessageNotifyCenterDbReady", messageNotifyCenterDbname);
+                                    CoreManager.notifyClients(IMessageNotifyCenterDbClient.class, "onLastAccountMessageNotifyCenterDbReady", getDbName());
                                 }
                             } catch (Throwable e) {
                                 MLogger.errorWithStack(this, "messageNotifyCenterDb onOpen error!", e);

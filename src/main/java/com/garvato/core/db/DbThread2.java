@@ -63,7 +63,6 @@ public abstract class DbThread2 extends Thread implements DbThread {
 	public DbThread2(String tag, String dbName) {
 		this.isReady = false;
 
-		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		super.setName("db-" + tag + "-" + dbName);
 
 		this.dbName = dbName;
@@ -107,12 +106,14 @@ public abstract class DbThread2 extends Thread implements DbThread {
 		// Null tasks are ignored. Tasks queued before the worker is ready run later, in arrival
 		// order, from flushCachedCommands.
 		if (task != null) {
-			if (!this.isReady) {
-				this.pendingCommands.add(task);
-			} else {
-				Message msg = this.workerHandler.obtainMessage(MSG_EXECUTE, task);
-				if (msg != null) {
-					this.workerHandler.sendMessage(msg);
+			synchronized (this.pendingCommands) {
+				if (!this.isReady) {
+					this.pendingCommands.add(task);
+				} else {
+					Message msg = this.workerHandler.obtainMessage(MSG_EXECUTE, task);
+					if (msg != null) {
+						this.workerHandler.sendMessage(msg);
+					}
 				}
 			}
 		}
@@ -143,6 +144,7 @@ public abstract class DbThread2 extends Thread implements DbThread {
 		// CommandHandler is created after Looper.prepare() on this thread, so it can use this
 		// thread's looper.
 		Looper.prepare();
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		if (this.dbName != null) {
 			this.createDbHelper(this.dbName);
 		}
@@ -150,7 +152,9 @@ public abstract class DbThread2 extends Thread implements DbThread {
 		this.workerHandler = new CommandHandler();
 		// Set only after workerHandler exists, since enqueueCommand uses workerHandler as soon as
 		// this is true.
-		this.isReady = true;
+		synchronized (this.pendingCommands) {
+			this.isReady = true;
+		}
 		this.logger.info("DbThread ready");
 
 		this.flushCachedCommands();
@@ -223,7 +227,7 @@ public abstract class DbThread2 extends Thread implements DbThread {
 	public void closeDbHelper() {
 		// From any other thread the close is posted, so it runs after tasks already queued. On the
 		// worker it closes at once and clears dbHelper, so isOpen() then returns false.
-		if (Looper.myLooper().getThread() != this) {
+		if (Thread.currentThread() != this) {
 			Message msg = this.workerHandler.obtainMessage(MSG_CLOSE, this.dbName);
 			if (msg != null) {
 				this.workerHandler.sendMessage(msg);

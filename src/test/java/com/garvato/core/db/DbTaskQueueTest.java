@@ -1,6 +1,7 @@
 package com.garvato.core.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -114,5 +115,39 @@ public class DbTaskQueueTest {
         await(errors);
         assertEquals(CoreError.Domain.Db, errors.get(0).domain);
         assertNotNull(errors.get(0).cause);
+    }
+
+    @Test
+    public void aCloseFromAThreadWithoutALooperClosesTheDatabase() throws Exception {
+        final NoteDb db = openNoteDb("closing.db");
+        final List<Object> ready = new ArrayList<>();
+        db.runTask(new DbTask() {
+            @Override
+            public void execute() {
+                queryResult.value = "ready";
+            }
+
+            @Override
+            public void onSucceed(Object result) {
+                ready.add(result);
+            }
+        });
+        await(ready);
+        final DbThread2 thread = (DbThread2) db.dbThread;
+        final List<Throwable> errors = new ArrayList<>();
+        Thread closer = new Thread(() -> {
+            try {
+                thread.closeDbHelper();
+            } catch (Throwable t) {
+                errors.add(t);
+            }
+        });
+        closer.start();
+        closer.join();
+        for (int i = 0; i < 250 && thread.isOpen(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(new ArrayList<Throwable>(), errors);
+        assertFalse(thread.isOpen());
     }
 }

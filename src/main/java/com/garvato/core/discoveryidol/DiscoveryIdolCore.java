@@ -88,7 +88,12 @@ public class DiscoveryIdolCore extends AbstractBaseCore implements IDiscoveryIdo
 			e.printStackTrace();
 		}
 
-		DiscoveryIdolInfo info = parseDiscoveryInfo(content);
+		DiscoveryIdolInfo info = null;
+		try {
+			info = parseDiscoveryInfo(content);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		if (info == null) {
 			fetchDiscoveryInfo();
 		} else {

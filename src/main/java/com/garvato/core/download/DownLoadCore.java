@@ -61,7 +61,7 @@ public class DownLoadCore extends AbstractBaseCore implements IDownLoadCore {
 		Toast.makeText(mContext, "成功加入下载队列", Toast.LENGTH_SHORT).show();
 		// Size 1 means the queue was idle, so this call starts the chain. Later additions wait for
 		// the callbacks.
-		if (downloadQueue.size() == 1) {
+		if (pos == -1 && downloadQueue.size() == 1) {
 			initDownloadDir("yyassist4game" + File.separator + downloadSubDir);
 			startNextDownload();
 		}

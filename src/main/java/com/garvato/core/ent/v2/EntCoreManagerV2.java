@@ -47,10 +47,11 @@ public class EntCoreManagerV2 implements EntCoreProvider {
         if (appInfo.getSvcType() != mode) {
             MLogger.debug("EntCoreManagerV2", "Register service:" + appInfo + ",env:" + mode);
             SvcUtils.cancelSubscribe(appInfo.getSvcId());
-            // Returns the cached core, or builds one if there is none, so that release always has
-            // a target.
-            EntCore entCore = createCore(appInfo);
-            entCore.release();
+            // Releases the cached core for the old environment, if there is one.
+            EntCore entCore = services.get(appInfo.getSvcId());
+            if (entCore != null) {
+                entCore.release();
+            }
             services.remove(appInfo.getSvcId());
 
             appInfo.setSvcMode(mode);

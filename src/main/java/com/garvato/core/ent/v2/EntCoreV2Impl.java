@@ -255,6 +255,9 @@ public class EntCoreV2Impl implements EntCore {
         // This generates the appData that becomes the contexts key and the return value.
         mobMsg.head.setRandomAppData();
         mobMsg.head.initTimestamp();
+        if (null == retryPolicy) {
+            retryPolicy = new DefaultRetryPolicy();
+        }
         mobMsg.head.setCanRetry( retryPolicy.canRetry());
         mobMsg.head.initUid();
         mobMsg.head.setVersion();
@@ -389,8 +392,16 @@ public class EntCoreV2Impl implements EntCore {
                 final ProtoHeaderBase entProtocol = clazz.newInstance();
                 entProtocol.unmarshall(body);
                 // This runs only after unmarshall succeeds. If parsing throws, the context and
-                // timer stay in place.
-                owner.removeContextInternal(appData);
+                // timer stay in place. If the timeout already took the context, the reply is dropped.
+                if (svrCtx != null) {
+                    if (owner.contexts.remove(appData) == null) {
+                        MLogger.verbose(TAG, "Drop timeout message max=%d,min=%d,appdata=%s", appId, subAppId, appData);
+                        return;
+                    }
+                    owner.timeoutHandler.removeCallbacksAndMessages(svrCtx);
+                } else {
+                    owner.removeContextInternal(appData);
+                }
 
                 // The JSONP path gets only the response. onReceiveWithContext is sent only when a
                 // context was found.
@@ -413,7 +424,9 @@ public class EntCoreV2Impl implements EntCore {
 
     @Override
     public void release() {
-        // This only stops core events. Pending timeout messages and contexts are left as they are.
+        // This stops core events and drops pending timeout messages and contexts.
         CoreManager2.removeClient(this);
+        timeoutHandler.removeCallbacksAndMessages(null);
+        contexts.clear();
     }
 }

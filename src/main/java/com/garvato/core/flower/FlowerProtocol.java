@@ -280,7 +280,7 @@ public class FlowerProtocol {
                     ", flwOwnedNums = " +flwOwnedNums+
                     ", flwRemainSecs = " +flwRemainSecs+
                     ", toUid = " + toUid +
-                    ", extendInfo = "+
+                    ", extendInfo = "+ extendInfo +
                     "}";
         }
     }
@@ -406,22 +406,26 @@ public class FlowerProtocol {
                 byte[] tempBytes = new byte[uncompressedSize.intValue()];
                 // InflaterInputStream rejects a buffer size of 0, so an empty blob still gets a
                 // buffer of 1.
+                Inflater inflater = new Inflater();
                 InflaterInputStream iis = new InflaterInputStream(new ByteArrayInputStream(compressedData)
-                        , new Inflater(), Math.max(1, compressedData.length));
+                        , inflater, Math.max(1, compressedData.length));
                 int read;
+                int total = 0;
                 try {
-                    // Each read starts again at offset 0, and the whole buffer is then parsed as
-                    // an event list. The loop ends only when the stream returns -1. A short read
-                    // is logged as a warning, not rejected.
-                    while ((read = iis.read(tempBytes, 0, uncompressedSize.intValue())) != -1) {
-                        if (uncompressedSize.intValue() != read) {
-                            MLogger.warn(this, "PSendFlwBroadCastMsgV2 diff size = " + uncompressedSize.intValue() + ", read = " + read);
-                        }else{
-                            MLogger.debug(this, "PSendFlwBroadCastMsgV2 size = " + uncompressedSize.intValue());
-                        }
-                        ProtocolCodec.readMarshallableList(new ProtocolInputStream(tempBytes),
-                                events, SendFlwBcEvent.class);
+                    // Each read continues where the previous one ended, and the whole buffer is
+                    // then parsed once as an event list. The loop ends when the buffer is full or
+                    // the stream returns -1. A short total is logged as a warning, not rejected.
+                    while (total < uncompressedSize.intValue()
+                            && (read = iis.read(tempBytes, total, uncompressedSize.intValue() - total)) != -1) {
+                        total += read;
                     }
+                    if (uncompressedSize.intValue() != total) {
+                        MLogger.warn(this, "PSendFlwBroadCastMsgV2 diff size = " + uncompressedSize.intValue() + ", read = " + total);
+                    }else{
+                        MLogger.debug(this, "PSendFlwBroadCastMsgV2 size = " + uncompressedSize.intValue());
+                    }
+                    ProtocolCodec.readMarshallableList(new ProtocolInputStream(tempBytes),
+                            events, SendFlwBcEvent.class);
                 } catch (Throwable th) {
                     MLogger.error(this, th);
                 } finally {
@@ -431,6 +435,7 @@ public class FlowerProtocol {
                     } catch (Throwable th) {
                         MLogger.error(this, th);
                     }
+                    inflater.end();
                 }
             }
         }

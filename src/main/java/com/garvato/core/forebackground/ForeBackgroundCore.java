@@ -104,11 +104,11 @@ public class ForeBackgroundCore extends AbstractBaseCore implements ForeBackgrou
     }
 
     /**
-     * Returns the raw flag as last set by the callbacks; it starts as true.
+     * Returns the inverse of the flag as last set by the callbacks; the flag starts as true.
      */
     @Override
     public boolean isForeground() {
-        return isForeground;
+        return !isForeground;
     }
 
     /**

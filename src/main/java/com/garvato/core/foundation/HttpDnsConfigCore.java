@@ -93,8 +93,10 @@ public class HttpDnsConfigCore extends AbstractBaseCore implements HttpDnsConfig
         if (b.size() != a.size()) {
             return false;
         }
+        // Each entry of a uses up one equal entry of b, so ["a","a","b"] and ["a","b","b"] differ.
+        ArrayList<String> rest = new ArrayList<>(b);
         for (int i = 0; i < a.size(); i++) {
-            if (!b.contains(a.get(i))) {
+            if (!rest.remove(a.get(i))) {
                 return false;
             }
         }

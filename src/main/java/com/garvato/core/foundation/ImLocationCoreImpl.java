@@ -47,7 +47,8 @@ public class ImLocationCoreImpl extends AbstractBaseCore implements LocationServ
     private boolean updateOnNextFix = false;
     /**
      * Ids of callers waiting for a fix. Valid Baidu or system fixes answer and remove every id.
-     * The timeout path answers them but leaves them in the list.
+     * The timeout path removes the ids it answers with the cached location; ids it answers with
+     * null stay for the next fix, which getRealRecentLocation callers wait for.
      */
     private List<Long> pendingRequestIds = new ArrayList();
     /**
@@ -108,7 +109,7 @@ public class ImLocationCoreImpl extends AbstractBaseCore implements LocationServ
         if (curLocation != null && isValidLocType(curLocation.type)) {
             for (int i = pendingRequestIds.size() - 1; i >= 0; i--) {
                 notifyClients(ILocationClient.class, "onReceiveLocation"
-                        , pendingRequestIds.get(i), curLocation);
+                        , pendingRequestIds.remove(i), curLocation);
             }
         } else {
             for (int i = pendingRequestIds.size() - 1; i >= 0; i--) {

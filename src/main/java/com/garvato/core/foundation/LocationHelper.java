@@ -242,7 +242,7 @@ public class LocationHelper {
                             // listener.
                             if (json.optInt("status") == 0) {
                                 JSONObject result = json.optJSONObject("result");
-                                JSONObject comp = result.optJSONObject("addressComponent");
+                                JSONObject comp = result != null ? result.optJSONObject("addressComponent") : null;
                                 if (result != null && comp != null && mListener != null) {
                                     LocationCache cache = new LocationCache();
                                     if (result.has("formatted_address")) {
@@ -315,9 +315,10 @@ public class LocationHelper {
                 MLogger.info(TAG, "mLocationTimeOutRunable mOnReceiveLocationTimeoutFlag=" + mTimeoutFlag);
                 // With no live fix in time, the last known fix is used, network first and then
                 // GPS.
-                Location location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                if (location == null) {
-                    location = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                LocationManager manager = mLocationManager;
+                Location location = manager != null ? manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) : null;
+                if (location == null && manager != null) {
+                    location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 }
                 if (location == null) {
                     stopLocate();

@@ -1169,6 +1169,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 			ApiResult apiResult = ApiResult.parse(response);
 			if (!apiResult.isSuccess()) {
 				notifyClients(IGalleryClient.class, "onCombinePhotoCodeImage","","");
+				return;
 			}
 			JsonObject dataJson = apiResult.getData();
 			// A missing code or url leaves that value as "", and onCombinePhotoCodeImage is still
@@ -1301,7 +1302,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 				JsonPrimitive resultNode = json.getAsJsonPrimitive(KEY_RESULT);
 				int resultCode = resultNode.getAsInt();
 				JsonObject dataJson = json.getAsJsonObject(KEY_RESPONSE_DATA);
-				JsonObject commentJson = dataJson.getAsJsonObject("comment");
+				JsonObject commentJson = dataJson != null ? dataJson.getAsJsonObject("comment") : null;
 				CommentInfo info = new Gson().fromJson(
 						commentJson,
 						new TypeToken<CommentInfo>() {
@@ -1494,7 +1495,8 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 				JsonArray modelsJson = dataJson.getAsJsonArray("models");
 				if (modelsJson == null || modelsJson.size() == 0) {
 					notifyClients(IGalleryClient.class, "onSharePhotoUrl",
-							apiResult.isSuccess(), apiResult.getErrorMsg(), null, photoId);
+							apiResult.getResultCode(), apiResult.getErrorMsg(), null, photoId);
+					return;
 				}
 				List<ShareInfo> list = gson.fromJson(modelsJson,
 						new TypeToken<List<ShareInfo>>() {
@@ -2279,7 +2281,7 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 							new TypeToken<List<String>>() {
 							}.getType());
 					removePhotoUrls(anchorId, photoUrls);
-					notifyClients(IGalleryClient.class, "onGetAuthFinish", resultCode != 0);
+					notifyClients(IGalleryClient.class, "onGetAuthFinish", resultCode == 0);
 				}
 			} catch (Exception e) {
 				MLogger.warn(this, "QueryGalleryAuthResponse is  " + e);
@@ -2326,13 +2328,18 @@ public class GalleryCoreImpl extends AbstractBaseCore implements IGalleryCore {
 								if (data == null) {
 									resumeUpload();
 								} else {
-									List<PhotoInfo> list = new Gson().fromJson(data.getAsJsonArray(KEY_COVERS),
+									final List<PhotoInfo> list = new Gson().fromJson(data.getAsJsonArray(KEY_COVERS),
 											new TypeToken<List<PhotoInfo>>() {
 											}.getType());
 									savePhotoList(list);
 									// Discovery covers replace the cached hot list (101) as its
 									// page 1.
-									cachePhotoList(101, 1, list);
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											cachePhotoList(101, 1, list);
+										}
+									});
 								}
 							}
 						} catch (Throwable e) {

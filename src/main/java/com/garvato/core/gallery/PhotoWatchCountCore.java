@@ -101,7 +101,7 @@ public class PhotoWatchCountCore extends AbstractBaseCore implements IPhotoWatch
                     if (photoWatchCounts.get(i).getAnchorId().longValue() == anchorId
                             && photoWatchCounts.get(i).getPhotoId().longValue() == photoId) {
                         isCountAdded = true;
-                        photoWatchCounts.get(i).setIncrease(photoWatchCounts.get(i).getIncrease() + 1);
+                        photoWatchCounts.get(i).setIncrease(photoWatchCounts.get(i).getIncrease() + increase);
                         break;
                     }
                 }

@@ -147,9 +147,13 @@ public class GiftChannelMessage extends ChannelMessage {
         while (m.find()) {
             start = m.start();
             end = m.end();
-            // Strips the braces, so "{123}" gives gift id 123. Digits beyond int range throw
-            // NumberFormatException.
-            giftID = Integer.valueOf(text.substring(start + 1, end - 1));
+            // Strips the braces, so "{123}" gives gift id 123. A tag whose digits exceed int
+            // range is left as plain text.
+            try {
+                giftID = Integer.valueOf(text.substring(start + 1, end - 1));
+            } catch (NumberFormatException e) {
+                continue;
+            }
             String uri = GiftConfigParser.getInstance().getGiftIconPath(giftID);
 
             //图片要分大小 所以cache要加上大小信息

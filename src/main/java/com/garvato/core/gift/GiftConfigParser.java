@@ -564,7 +564,11 @@ public class GiftConfigParser {
      */
     private void parseXmlFile(String path) throws IOException, XmlPullParserException {
         InputStream inputStream = new FileInputStream(path);
-        parseXml(inputStream);
+        try {
+            parseXml(inputStream);
+        } finally {
+            IoUtils.close(inputStream);
+        }
     }
 
     /**

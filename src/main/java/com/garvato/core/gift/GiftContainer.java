@@ -242,6 +242,7 @@ public class GiftContainer extends AbstractBaseCore {
         // Starts from the largest countdown reported by setFreeGiftCountDown, or DEFAULT_COUNTDOWN
         // when none was reported. The first tick runs at once.
         freeGiftCountDown = getMaxCountDown();
+        ScheduledTaskExecutor.getInstance().removeCallbacks(countDownTask);
         ScheduledTaskExecutor.getInstance().postDelayed(countDownTask, 0L);
     }
 
@@ -523,6 +524,7 @@ public class GiftContainer extends AbstractBaseCore {
         }
 
         selfUnionQueue.clear();
+        otherUnionQueue.clear();
         otherChannelMessages.clear();
         selfChannelMessages.clear();
         countDownValues.clear();
@@ -1244,11 +1246,11 @@ public class GiftContainer extends AbstractBaseCore {
 
     public void removeItem(String key, boolean isLevelTwo) {
         if (isLevelTwo) {
-            synchronized (levelTwoItems) {
+            synchronized (this) {
                 levelTwoItems.remove(key);
             }
         } else {
-            synchronized (levelFourItems) {
+            synchronized (this) {
                 levelFourItems.remove(key);
             }
         }

@@ -366,7 +366,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             pendingType = 1;
             pendingPrePaid = true;
         }
-        GiftConfigParser.FreeGiftConfigItem.Business business = config.business;
+        GiftConfigParser.FreeGiftConfigItem.Business business = config == null ? null : config.business;
         // First-charge gifts are also remembered for replay even when they are not prepaid items.
         if (business == GiftConfigParser.FreeGiftConfigItem.Business.first_charge) {
             pendingGiftType = giftId;
@@ -408,7 +408,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             } else {
                 req.fromNick = CoreManager3.getCore(UserCore.class).getLoginUserInfo().nickName;
             }
-            req.toNick = "uid" + fromUid;
+            req.toNick = "uid" + toUid;
 
             addCavalierInfo(req.extend);
             addActMedalInfo(req.extend);
@@ -900,7 +900,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                                     imageUri, sex, true, extraMap);
 
                             long uid = CoreManager3.getAuthCore().getUserId();
-                            if (broadcast.fromId.intValue() == uid && !send_gift_from_guid) {
+                            if (broadcast.fromId.longValue() == uid && !send_gift_from_guid) {
                                 notifyClients(IGiftClient.class, "onSendComboGift",
                                         1, broadcast.type.intValue(), broadcast.num.intValue(), 1, 1, 0, 0, 0);
                             }

@@ -197,6 +197,17 @@ public class GiftCoreImplTest {
     }
 
     @Test
+    public void aFreeGiftMissingFromTheConfigIsStillSent() throws Exception {
+        CoreManager3.getCore(IGiftCore.class).onGiftSent(401, 77L, 2);
+
+        GiftProtocol.PSendFreeGiftReq req = (GiftProtocol.PSendFreeGiftReq) sent.stream()
+                .filter(p -> p instanceof GiftProtocol.PSendFreeGiftReq).findFirst().orElse(null);
+        assertNotNull(req);
+        assertEquals(401, req.type.intValue());
+        assertEquals(77, req.toId.intValue());
+    }
+
+    @Test
     public void theGiftConfigNamedByTheServerIsDownloadedAndParsed() throws Exception {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<configData>\n<paid>\n");
         for (int i = 0; i < 12; i++) {

@@ -128,7 +128,7 @@ public class BigGiftEffectController {
 
         // Only gifts sent by the logged-in user show the stream-light entry, and only while the
         // combo controller is idle.
-        if (mContext != null && giftMessage.fromId.intValue() == CoreManager3.getAuthCore().getUserId()) {
+        if (mContext != null && giftMessage.fromId.longValue() == CoreManager3.getAuthCore().getUserId()) {
             if (SmallComboController.getInstance(mContext).isIdle()) {
                 showStreamLightEntry();
             }

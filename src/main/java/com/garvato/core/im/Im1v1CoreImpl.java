@@ -423,7 +423,11 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             for (int i = pendingQueryMsgs.size() - 1; i >= 0; --i) {
                 ImPendingInfo info = pendingQueryMsgs.get(i);
 
-                List<Im1v1MsgInfo> msgs = buddyMsgMap.get(info.sendUid).first;
+                Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>> buddyMsgs = buddyMsgMap.get(info.sendUid);
+                if (buddyMsgs == null) {
+                    continue;
+                }
+                List<Im1v1MsgInfo> msgs = buddyMsgs.first;
                 for (int j = 0; j < msgs.size(); j++) {
                     Im1v1MsgInfo msg = msgs.get(j);
                     if (msg.getSeqId() == info.seqId) {
@@ -991,8 +995,9 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         if (buddyId <= 0 || StringUtils2.empty(pathList)) {
             MLogger.error(TAG, "send1v1ImageMsgList buddy = " + buddyId + ", path = " + pathList);
         } else {
-            // One FIFO per call holds the messages in the order of pathList. It is appended to any
-            // queue this buddy already has, so uploadImageMsg can keep that order when sending.
+            // One FIFO per call holds the messages in the order of pathList. When isSendToServer is
+            // set, it is appended to any queue this buddy already has, so uploadImageMsg can keep
+            // that order when sending.
             BlockingQueue questQueue = new LinkedBlockingDeque<Im1v1MsgInfo>();
             Im1v1MsgInfo info;
             for (String path : pathList) {
@@ -1004,9 +1009,9 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 }
             }
 
-            if (imageSendQueues.containsKey(buddyId)) {
+            if (isSendToServer && imageSendQueues.containsKey(buddyId)) {
                 imageSendQueues.get(buddyId).addAll(questQueue);
-            } else {
+            } else if (isSendToServer) {
                 imageSendQueues.put(buddyId, questQueue);
             }
             infoList = new ArrayList<Im1v1MsgInfo>(questQueue);
@@ -1282,6 +1287,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             if (CoreManager.getCore(MediaCore.class).getSpeechPlayTime(recordingVoice.filePath) <= 0L) {
                 MLogger.error(TAG, "on audio record error, record file time zero or negative , voice msg = " + recordingVoice);
                 notifyClients(IIm1v1MsgClient.class, "onRecordError", recordingVoice.buddyUid, recordingVoice.msgInfo);
+                recordingVoice.shouldSendVoice = false;
                 deleteRecordingInfo(recordingVoice);
                 recordingVoices.remove(recordingVoice);
             } else {
@@ -1289,6 +1295,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 if (recordDuration < 1200) {
                     MLogger.info(TAG, "stopRecord record too short");
                     notifyClients(IIm1v1MsgClient.class, "onRecordTooShort", recordingVoice.buddyUid, recordingVoice.msgInfo);
+                    recordingVoice.shouldSendVoice = false;
                     deleteRecordingInfo(recordingVoice);
                     recordingVoices.remove(recordingVoice);
                 } else {
@@ -1378,9 +1385,10 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                         public void onResponse(String response) {
                             MLogger.info(TAG, "playVoice download succ , response = " + response);
                             final MediaTag mediaTag = SoundImageFilter.parseMedia(info.msgText);
-                            // Re-derives the cache path from the message's current text and plays
-                            // only if it still matches the downloaded file.
-                            if (voiceFile.getAbsolutePath().equals(getVoiceFilePath(mediaTag.content))) {
+                            // Plays only if this message is still the playing voice and its
+                            // current text still maps to the downloaded file.
+                            if (playingVoice != null && playingVoice.voiceMsg == info
+                                    && voiceFile.getAbsolutePath().equals(getVoiceFilePath(mediaTag.content))) {
                                 playVoiceSafely(voiceFile.getAbsolutePath());
                             } else {
                                 MLogger.warn(TAG, "download complete but dont play because another voice is playing now");
@@ -1405,9 +1413,12 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     }
 
     /**
-     * Expects playingVoice to be set; it is cleared before clients are notified.
+     * Does nothing when playingVoice is not set; it is cleared before clients are notified.
      */
     public void notifyPlayVoiceError() {
+        if (playingVoice == null) {
+            return;
+        }
         long buddyId = playingVoice.buddyUid;
         Im1v1MsgInfo voiceMsg = playingVoice.voiceMsg;
         playingVoice = null;
@@ -1765,7 +1776,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                             if (info != null) {
                                 if (pendingImageList.contains(info)) {
                                     Im1v1MsgInfo realMsg = (Im1v1MsgInfo) questQueue.poll();
-                                    realMsg.msgText = imageMsg.msgText;
+                                    realMsg.msgText = pendingImageList.get(pendingImageList.indexOf(realMsg)).msgText;
                                     pendingImageList.remove(realMsg);
                                     removeMsg(buddyId, realMsg);
                                 } else {
@@ -1802,6 +1813,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                         if (questQueue.contains(imageMsg)) {
                             questQueue.remove(imageMsg);
                         }
+                        drainImageQueue(buddyId, questQueue);
                     }
                 }
             }
@@ -1822,6 +1834,18 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 MLogger.debug(TAG, "internalUploadAndSendImageMsg percent = " + percent);
             }
         });
+    }
+
+    private void drainImageQueue(long buddyId, BlockingQueue questQueue) {
+        List<Im1v1MsgInfo> pendingImageList = pendingImageMsgs.get(buddyId);
+        if (pendingImageList == null) {
+            return;
+        }
+        while (!questQueue.isEmpty() && pendingImageList.contains(questQueue.peek())) {
+            Im1v1MsgInfo realMsg = (Im1v1MsgInfo) questQueue.poll();
+            pendingImageList.remove(realMsg);
+            removeMsg(buddyId, realMsg);
+        }
     }
 
 

@@ -47,6 +47,7 @@ public class Im1v1CoreImplTest {
         final List<Map<Long, List<Im1v1MsgInfo>>> tabMsgs = new ArrayList<>();
         final List<Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>> newMsgs = new ArrayList<>();
         final Map<Long, List<Im1v1MsgInfo>> pages = new HashMap<>();
+        final List<Long> lookedUp = new ArrayList<>();
 
         @CoreEvent(clientClass = IIm1v1MsgClient.class)
         public void onNotifyMsgTabNewMsgs(Map<Long, List<Im1v1MsgInfo>> msgs) {
@@ -56,6 +57,11 @@ public class Im1v1CoreImplTest {
         @CoreEvent(clientClass = IIm1v1MsgClient.class)
         public void onGetNewMessage(Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> msgs, boolean fromServer) {
             newMsgs.add(msgs);
+        }
+
+        @CoreEvent(clientClass = IImDbClient.class)
+        public void queryFriendMsgBySeqID(boolean found, long buddyId, long seqId, String words, Im1v1MsgInfo msg) {
+            lookedUp.add(buddyId);
         }
 
         @CoreEvent(clientClass = IImDbClient.class)
@@ -127,6 +133,42 @@ public class Im1v1CoreImplTest {
         assertEquals("hello there", got.msgText);
         assertEquals(SENDER, got.sendUid);
         chat = storedChat(db, SENDER);
+        assertEquals(1, chat.size());
+        assertEquals("hello there", chat.get(0).msgText);
+    }
+
+    @Test
+    public void aPulledMessageIsStoredWhileAnAlertForAnotherBuddyWaitsForItsMessage() throws Exception {
+        AppRunner.startApp();
+        ImMsgCore db = DbManager.getDbCore(ImMsgCore.class);
+        await(() -> {
+            CoreManager.notifyClients(IImLoginClient.class, "onImLoginSucceed", SELF);
+            DbHelper helper = ((AbstractBaseDb) db).getDbHelper();
+            return helper != null && (SELF + ".db").equals(helper.getDbName());
+        });
+        CoreManager.getCore(Im1v1MsgCore.class);
+        CoreManager.addClient(listener);
+
+        // An analyzer alert (message 41029) about a message from buddy 77 that is not stored yet
+        // waits for that message to arrive.
+        ImSdk2.getInstance().getHandlerManager().dispatch(41029, (byte) 1, 77L, 0L, 3L, 0, "alert", 3L, 0L);
+        await(() -> listener.lookedUp.contains(77L));
+
+        // A pull then brings a message from another buddy only.
+        IDontDisturbCore.Record record = new IDontDisturbCore.Record();
+        record.seqId = 5;
+        record.subSeqId = 100;
+        record.text = "hello there";
+        record.level = 1700000000;
+        MemberInfo records = new MemberInfo();
+        records.records = new ArrayList<>();
+        records.records.add(record);
+        Map<Long, MemberInfo> pulled = new HashMap<>();
+        pulled.put(SENDER, records);
+        ImSdk2.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
+        await(() -> !listener.newMsgs.isEmpty());
+        assertEquals("hello there", listener.newMsgs.get(0).get(SENDER).first.get(0).msgText);
+        List<Im1v1MsgInfo> chat = storedChat(db, SENDER);
         assertEquals(1, chat.size());
         assertEquals("hello there", chat.get(0).msgText);
     }

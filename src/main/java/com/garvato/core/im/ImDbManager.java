@@ -1677,7 +1677,10 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                                     // The update matches by local_seq_id together with msg_status
                                     // 48, not by primary key. A row whose msg_status is already
                                     // something else is not touched by this branch.
-                                    builder.where().eq("local_seq_id", info.seqId).and().eq("msg_status", 48);
+                                    Where w = builder.where().eq("local_seq_id", info.seqId).and().eq("msg_status", 48);
+                                    if (!tableName.equals(config.getTableName())) {
+                                        w.and().eq("reverse2", "" + userId);
+                                    }
                                     builder.updateColumnValue("msgText", info.msgText);
                                     builder.updateColumnValue("read_state", info.readType);
                                     builder.updateColumnValue("send_state", info.sendType);
@@ -2398,7 +2401,8 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     @Override
     public void updateMsg1v1(long buddyId, Im1v1MsgInfo info) throws SQLException {
         // buddyId is not checked, and the table is chosen on the calling thread.
-        DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, getFriendTableName(buddyId));
+        String tableName = getFriendTableName(buddyId);
+        DatabaseTableConfig<Im1v1MsgInfo> config = getMsgTableConfig(buddyId, tableName);
         runTask(new DbTask() {
             {
                 if (Boolean.FALSE) {
@@ -2409,7 +2413,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             @Override
             public void execute() throws SQLException {
                 // A buddy's first message finds no table yet: create it as setMsgList1v1 does.
-                addDivideTableReference(buddyId, config, getFriendTableName(buddyId));
+                addDivideTableReference(buddyId, config, tableName);
                 DbManager.createImTableForConfig(buddyId, config);
                 Dao dao = getDao(config);
                 // reverse2 marks the buddy's rows, so the row is found in a shared table too.
@@ -2629,7 +2633,8 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
             @Override
             public void onError(CoreError error) {
-                // Failure is only logged; no onQueryLastestNotDelete1v1Msg event is sent.
+                // Failure is reported as succeed=false with no message.
+                notifyClients(IImDbClient.class, "onQueryLastestNotDelete1v1Msg", false, buddyId, null);
                 MLogger.error(TAG, "queryLastestNotDelete1v1Msg error = " + error);
             }
         });
@@ -3502,7 +3507,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
                 @Override
                 public void onError(CoreError error) {
-                    notifyClients(IImDbClient.class, "onQueryCountOf1v1UnreadMsg", false, gid, fid, 0);
+                    notifyClients(IImDbClient.class, "onQueryCountOfGroupUnreadMsg", false, gid, fid, 0L);
                     MLogger.info(TAG, "queryCountOfGroupUnreadMsg error, gid = " + gid + ", fid = " + fid);
                 }
             });

@@ -393,8 +393,8 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     CoreManager2.addClient(new Object() {
                         @CoreEvent(coreClientClass = IImDbClient.class)
                         public void onUpdateFriendInfo(ImFriendInfo friendInfo, Object rTokem, CoreError error) {
-                            if (rTokem.equals(callbackToken) && error == null) {
-
+                            if (rTokem.equals(callbackToken)) {
+                                CoreManager2.removeClient(this);
                             }
                         }
                     });
@@ -577,6 +577,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     @CoreEvent(coreClientClass = IImDbClient.class)
                     public void onAddFriend(ImFriendInfo friendInfo, Object rTokem, CoreError error) {
                         if (rTokem.equals(callbackToken)) {
+                            CoreManager2.removeClient(this);
                             MLogger.info(TAG, "onAddBuddyRes friendInfo.id = " + friendInfo.id);
                         }
                     }
@@ -695,6 +696,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 for (Map.Entry<Long, Long> e : info.entrySet()) {
                     ImFriendInfo friendInfo = getOrCreateFriendInfo(e.getKey());
                     friendInfo.imId = e.getValue();
+                    friendInfo2.add(friendInfo);
                 }
                 dispatchUserInfoList(friendInfo2, context);
             }
@@ -791,7 +793,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
         @MessageHandler(message = 42040)
         public void onBuddyRemarkList(final Map<Long, String> buddyRemarkList) {
-            MLogger.debug(TAG, "jx -- onBuddyRemarkList buddyRemarkList " + buddyRemarkList.size());
+            MLogger.debug(TAG, "jx -- onBuddyRemarkList buddyRemarkList " + StringUtils2.size(buddyRemarkList));
             if (buddyRemarkList != null) {
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
@@ -1123,12 +1125,12 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             @CoreEvent(coreClientClass = IImDbClient.class)
             public void onQueryUnFriendList(List<ImFriendInfo> unFriendList, Object token, CoreError error) {
 
-                if (unFriendList == null) {
-                    MLogger.info(TAG, "unFriendList is null");
-                    return;
-                }
                 if (token.equals(callbackToken)) {
                     CoreManager2.removeClient(this);
+                    if (unFriendList == null) {
+                        MLogger.info(TAG, "unFriendList is null");
+                        return;
+                    }
 
                     List<ImFriendInfo> infos = new ArrayList<ImFriendInfo>();
 
@@ -1782,7 +1784,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
      * therefore never make them count as friends, and only the buddy list, the DB load and
      * add-buddy replies fill the friend cache.
      */
-    private ImFriendInfo getOrCreateFriendInfo(long uid) {
+    private synchronized ImFriendInfo getOrCreateFriendInfo(long uid) {
         ImFriendInfo friendInfo = null;
         if (friendInfos.containsKey(uid)) {
             friendInfo = friendInfos.get(uid);

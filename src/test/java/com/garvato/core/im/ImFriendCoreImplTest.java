@@ -37,6 +37,12 @@ public class ImFriendCoreImplTest {
     public static class Listener {
         List<ImFriendInfo> friends;
         CoreError error;
+        List<ImFriendInfo> baseInfos;
+
+        @CoreEvent(clientClass = IImFriendClient.class)
+        public void onRequestImBaseUserInfo(List<ImFriendInfo> infos, Map<Long, String> context, CoreError error) {
+            baseInfos = infos;
+        }
 
         @CoreEvent(clientClass = IImFriendClient.class)
         public void onRequestFriendList(List<ImFriendInfo> friendList, CoreError error) {
@@ -99,5 +105,24 @@ public class ImFriendCoreImplTest {
             names.add(info.nickName);
         }
         assertTrue(names.containsAll(Arrays.asList("Ann", "Ben")));
+    }
+
+    @Test
+    public void theImIdAnswerHandsTheUsersWithTheirImIdsOn() throws Exception {
+        AppRunner.startApp();
+        CoreManager.getCore(IImFriendCore.class);
+        CoreManager.addClient(listener);
+
+        // The IM id answer (42032) for a request made by another screen.
+        Map<Long, Long> imIds = new HashMap<>();
+        imIds.put(301L, 9001L);
+        ImSdk2.getInstance().getHandlerManager().dispatch(42032, imIds, new HashMap<Long, String>());
+        for (int i = 0; i < 250 && listener.baseInfos == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, listener.baseInfos.size());
+        assertEquals(301L, listener.baseInfos.get(0).id);
+        assertEquals(9001L, listener.baseInfos.get(0).imId);
     }
 }

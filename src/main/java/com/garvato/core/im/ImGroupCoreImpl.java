@@ -479,6 +479,9 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
      */
     private boolean addGroupOrFolder(long gid, long fid) {
         boolean isChange = true;
+        if (fid == 0l) {
+            fid = gid;
+        }
 		// Sent before the existence check, so it goes out even when the method returns false.
 		sendGroupMsgRcvModeRequest(gid, fid, true);
 		if(!groupInfoMap.containsKey(fid)) {

@@ -221,7 +221,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 
 	@Override
 	public boolean hasGroupRead(long gid, long fid) {
-		return folderGroupMap.containsKey(gid);
+		return isGroupActiveInFolder(gid, resolveFolderId(gid, fid));
 	}
 
 	@Override

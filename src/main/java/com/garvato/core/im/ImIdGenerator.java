@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** * 即时消息ID生成器。 */
 public class ImIdGenerator {
-	private static ImIdGenerator instance = null;
+	private static volatile ImIdGenerator instance = null;
 	private AtomicInteger counter = new AtomicInteger();
 
 	private ImIdGenerator() {
@@ -33,9 +33,9 @@ public class ImIdGenerator {
 	 * gives 1003.
 	 */
 	public long nextId() {
-		counter.incrementAndGet();
+		int count = counter.incrementAndGet();
 		synchronized (this) {
-			return System.currentTimeMillis() + counter.get();
+			return System.currentTimeMillis() + count;
 		}
 	}
 }

@@ -203,7 +203,7 @@ public class ImLoginCoreImpl extends AbstractBaseCore implements ImLoginCore {
             status = 1;
         }
         com.im.outlet.ImModuleManager.setLoggedOut();
-        // Any exception during login is only logged, so the state stays Connecting.
+        // Any exception during login is logged and reported as a failure with error code 0.
         try {
             String password = com.garvato.core.CoreManager2.getAuthCore().getImPassword();
             // A null password is sent as empty bytes.
@@ -224,6 +224,8 @@ public class ImLoginCoreImpl extends AbstractBaseCore implements ImLoginCore {
             }
         } catch (Exception e) {
             MLogger.errorWithStack(TAG, "exception occur when im login", e);
+            setImState(IImLoginClient.ImState.Failed);
+            notifyClients(IImLoginClient.class, "onImLoginFail", new CoreError(CoreError.Domain.Im, 0));
         }
     }
 
@@ -297,12 +299,13 @@ public class ImLoginCoreImpl extends AbstractBaseCore implements ImLoginCore {
             imLoginDao.clearFriend(currentUid);
             if(isImLoggedIn()) {
                 logout();
+                currentUid = myuid;
             }
         }
 
         MLogger.info(TAG, "auth onLoginSucceed being called preImState=" + imState);
         if (imState != IImLoginClient.ImState.Logining && imState != IImLoginClient.ImState.Logined
-                || imState != IImLoginClient.ImState.TryAutoRelogin && imState != IImLoginClient.ImState.AutoRelogin) {
+                && imState != IImLoginClient.ImState.TryAutoRelogin && imState != IImLoginClient.ImState.AutoRelogin) {
             MLogger.info(TAG, "auth onLoginSucceed, preimState = " + imState);
             forceKick();
         }

@@ -115,7 +115,7 @@ public class IncreaseGradeCoreImpl extends AbstractBaseCore implements IncreaseG
             reportData.put("key2", String.valueOf(matchCount));
             // Seconds are truncated. For example, 12,999 ms reports as 12.
             reportData.put("key3", String.valueOf(diffTime / 1000));
-            MLogger.info(TAG, "report key1 = %d, key2 = %d, key3 = %d", reportData.get("key1"), reportData.get("key2"), reportData.get("key3"));
+            MLogger.info(TAG, "report key1 = %s, key2 = %s, key3 = %s", reportData.get("key1"), reportData.get("key2"), reportData.get("key3"));
 
             CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager3.getAuthCore().getUserId(),
                     IncreaseGradeCallback.reportPageId,IncreaseGradeCallback.reportEventCode8,reportData);

@@ -208,10 +208,6 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                 if (data != null && data.size() > 0) {
                                     originalNavList = JsonParser.parseJsonList(data.toString(), LiveNavInfo.class);
                                 }
-                                // recordNavIndexes reads navList as it stood before this response
-                                // is merged below, so on the very first load it sees an empty list
-                                // and records nothing.
-                                recordNavIndexes();
                                 // The nav is marked loaded even when the response carried no
                                 // entries.
                                 setLoading(true);
@@ -226,6 +222,8 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                     ensureHomePage(liveNavInfo);
                                     MLogger.info(this, "navList add originalNavList");
                                 }
+                                // recordNavIndexes reads navList after this response is merged.
+                                recordNavIndexes();
                                 // Clients receive the freshly parsed list, which may be empty, and
                                 // not navList. In the -1 branch above they receive navList
                                 // instead.
@@ -1758,11 +1756,13 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                         if (replace) {
                             // Each replace moves the window start forward by 8, wrapping modulo
                             // the list size. Example: 20 names with count 0 become count 8 and
-                            // return names 8 to 15. The next call makes count 16. subList then
-                            // needs count + 8 to be no more than the size.
+                            // return names 8 to 15. The next call makes count 16. The window then
+                            // wraps past the end back to the start of the list.
                             info.count = (info.count + 8) % info.names.size();
                         }
-                        data.addAll(info.names.subList(info.count, info.count + 8));
+                        for (int k = 0; k < 8; k++) {
+                            data.add(info.names.get((info.count + k) % info.names.size()));
+                        }
                     }
                 }
             }

@@ -81,6 +81,11 @@ public class MenuInfo implements Parcelable {
         return (o instanceof MenuInfo) && tabName.equals(((MenuInfo) o).tabName) && (id == ((MenuInfo) o).id);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * id + (tabName == null ? 0 : tabName.hashCode());
+    }
+
     public boolean isHomePage() {
         return id == -1;
     }

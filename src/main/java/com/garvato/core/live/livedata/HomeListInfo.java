@@ -406,8 +406,11 @@ public class HomeListInfo extends LiveModule {
     void deDuplication(){
         List<HomeItemInfo> olddata = new ArrayList<HomeItemInfo>();
         if(!isFirstPage){
-            // Later pages expect saveData to have stored a state under TAG and id.
-            olddata = CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, id).liveList;
+            // Later pages compare against the state saveData stored under TAG and id, if any.
+            LiveListState oldState = CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, id);
+            if(oldState != null) {
+                olddata = oldState.liveList;
+            }
         }
         // The LinkedHashSet keeps first-seen order. With 10 old items and 6 new ones, 2 of them
         // repeats, the set holds 14 and subList(10, 14) is the 4 new items. This assumes the saved
@@ -418,7 +421,7 @@ public class HomeListInfo extends LiveModule {
         set.addAll(data);
         List<HomeItemInfo> newSet = new ArrayList<HomeItemInfo>(set);
         int newcount = newSet.size();
-        if(count < newcount){
+        if(count <= newcount){
             data.clear();
             data.addAll(newSet.subList(count, newcount));
         }

@@ -29,11 +29,16 @@ public class RecommendItem extends LiveModule {
     }
 
     /**
-     * Reads the LiveModule fields, then report, in the order writeToParcel writes them.
+     * Reads the LiveModule fields, then report, modId, pos, recommend and fromType, in the order
+     * writeToParcel writes them.
      */
     public RecommendItem(Parcel in) {
         super(in);
         report = in.readString();
+        modId = in.readInt();
+        pos = in.readInt();
+        recommend = in.readInt();
+        fromType = in.readInt();
     }
 
     public static final Creator<RecommendItem> CREATOR = new Creator<RecommendItem>() {
@@ -68,6 +73,10 @@ public class RecommendItem extends LiveModule {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(report);
+        dest.writeInt(modId);
+        dest.writeInt(pos);
+        dest.writeInt(recommend);
+        dest.writeInt(fromType);
     }
 
     /**

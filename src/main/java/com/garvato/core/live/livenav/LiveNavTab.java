@@ -26,6 +26,7 @@ public class LiveNavTab implements Parcelable {
         tabName = in.readString();
         moduleId = in.readInt();
         label = in.readString();
+        from = in.readString();
     }
 
     @Override
@@ -37,6 +38,7 @@ public class LiveNavTab implements Parcelable {
         dest.writeString(tabName);
         dest.writeInt(moduleId);
         dest.writeString(label);
+        dest.writeString(from);
     }
 
     @Override

@@ -96,6 +96,9 @@ public class MobileLiveMusicDbCore extends AbstractBaseDb implements MobileLiveM
             public void onSuccess(final Object result) {
                 // createOrUpdate returns a status telling whether a new row was inserted.
                 final Dao.CreateOrUpdateStatus status = (Dao.CreateOrUpdateStatus) result;
+                if (status == null) {
+                    return;
+                }
                 MLogger.info(TAG, "saveMobileLiveMusicInfo succeeded isCreated:" + status.isCreated());
                 // Listeners hear only about newly inserted rows; updating an existing row is only
                 // logged.

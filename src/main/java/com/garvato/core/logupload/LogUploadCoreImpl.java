@@ -633,7 +633,12 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
                                     com.google.gson.JsonObject jsonobj = json.parse(response).getAsJsonObject();
                                     int code = jsonobj.get("result").getAsInt();
                                     if (code == 0) {
-                                        Toast.makeText(getContext(), "上传文件成功", Toast.LENGTH_LONG).show();
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(getContext(), "上传文件成功", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     } else {
                                         reportUrlError("onReceiveUpLoadUrl onResponse failed");
                                     }
@@ -659,7 +664,12 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
     }
 
     private void reportUrlError(String error) {
-        Toast.makeText(getContext(), "上传返回URL失败", Toast.LENGTH_LONG).show();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getContext(), "上传返回URL失败", Toast.LENGTH_LONG).show();
+            }
+        });
         MLogger.error(this, "onReceiveUpLoadUrl Error = " + error);
     }
 }

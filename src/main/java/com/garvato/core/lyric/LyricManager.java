@@ -144,9 +144,8 @@ public class LyricManager {
             audioPlayer.Stop();
             playing = false;
             CoreManager3.notifyClients(IMobileliveMusicClient.class, "onMusicPlayError", musicId);
-            // currentMusicId already holds this id, so playNext looks up info for the track that
-            // failed to open.
-            playNext();
+            // The track that failed to open is not retried; playback stays stopped.
+            this.currentMusicId = null;
         }
     }
 
@@ -168,7 +167,9 @@ public class LyricManager {
      * currentMusicId.
      */
     public void stopPlayer(int typeId) {
-        audioPlayer.Stop();
+        if (audioPlayer != null) {
+            audioPlayer.Stop();
+        }
         playing = false;
         LyricController player = getPlayer(typeId);
         if (player != null) {

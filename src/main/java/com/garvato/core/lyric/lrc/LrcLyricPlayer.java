@@ -6,6 +6,7 @@ import com.garvato.core.lyric.ListLyricPlayer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.Comparator;
@@ -28,13 +29,14 @@ public class LrcLyricPlayer extends ListLyricPlayer {
     public void load(String musicFilePath, String lyricPath) {
         super.load(musicFilePath, lyricPath);
         // 路径为空时父类已回调解析失败
-        if (lyricPath == null) {
+        if (lyricPath == null || lyricPath.isEmpty()) {
             return;
         }
         File file = new File(lyricPath);
         if(file.exists() && file.isFile()){
+            FileInputStream inStream = null;
             try {
-                FileInputStream inStream = new FileInputStream(file);
+                inStream = new FileInputStream(file);
                 InputStreamReader ir = new InputStreamReader(inStream, "utf8");
                 BufferedReader br = new BufferedReader(ir);
                 String line = null;
@@ -61,6 +63,13 @@ public class LrcLyricPlayer extends ListLyricPlayer {
                 MLogger.error(this, e);
                 if (listener != null){
                     listener.onParseError();
+                }
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         } else {

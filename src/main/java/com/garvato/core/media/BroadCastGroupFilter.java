@@ -97,7 +97,8 @@ public class BroadCastGroupFilter {
                             try {
                                 JSONObject resultJo = new JSONObject(response);
                                 //H265 model filter
-                                JSONArray modelArray = resultJo.optJSONObject("h265").optJSONArray("whiteModelsV3");
+                                JSONObject h265Jo = resultJo.optJSONObject("h265");
+                                JSONArray modelArray = h265Jo != null ? h265Jo.optJSONArray("whiteModelsV3") : null;
                                 //BroadCast Group
                                 JSONObject resultGroupJo = resultJo.optJSONObject("broadCastV2");
 

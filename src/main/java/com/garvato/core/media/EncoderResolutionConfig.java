@@ -65,6 +65,7 @@ public class EncoderResolutionConfig {
                         defaultLevel = 2;
                         // Both maps are emptied before any entry is read. A failure later in this
                         // block leaves only the entries read up to that point.
+                        synchronized (EncoderResolutionConfig.class) {
                         liveConfigs.clear();
                         resolutionModifyConfigs.clear();
                         int i = 0;
@@ -118,6 +119,7 @@ public class EncoderResolutionConfig {
                             }
                             i++;
                         }
+                        }
                         // The current quality is kept only if the new config defines it.
                         int quality = CoreManager3.getMediaCore().getVideoQuality();
                         if (liveConfigs.get(quality) == null) {
@@ -148,7 +150,7 @@ public class EncoderResolutionConfig {
         return defaultLevel;
     }
 
-    public static LiveConfig getLiveConfig(int resolution) {
+    public static synchronized LiveConfig getLiveConfig(int resolution) {
         return liveConfigs.get(resolution);
     }
 
@@ -160,7 +162,7 @@ public class EncoderResolutionConfig {
      * With isCopy, a new list with width and height swapped is returned. Without it, the stored
      * list itself is returned and shared with later callers.
      */
-    public static List<ResolutionModifyConfig> getResolutionModifyConfigs(int hResolution, boolean isCopy) {
+    public static synchronized List<ResolutionModifyConfig> getResolutionModifyConfigs(int hResolution, boolean isCopy) {
         List<ResolutionModifyConfig> configs = resolutionModifyConfigs.get(hResolution);
         if (configs != null && isCopy) {
             return copyAndSwapConfigs(configs);

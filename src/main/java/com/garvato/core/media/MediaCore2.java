@@ -1494,7 +1494,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
     }
 
     private void handleRtmpPublishInfo(StreamConstants.ExtraParams extraParams) {
-        MLogger.info("MediaCore"," onRtmpPublishInfoInfo appId:" + StringUtils2.size(extraParams.extraParams));
+        MLogger.info("MediaCore"," onRtmpPublishInfoInfo appId:" + (extraParams == null ? 0 : StringUtils2.size(extraParams.extraParams)));
         if(extraParams != null && !StringUtils2.empty(extraParams.extraParams)) {
             CoreManager3.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onMobileRtmpInfoFromRtmpServer", extraParams.extraParams);
         }
@@ -2523,7 +2523,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 	private int[] defaultAppIdsD = {22903, 22904, 22905};
 
     /**
-     * True by default, so switching goes through broadcast groups unless this is changed.
+     * True by default, so the code rate lookup goes through broadcast groups unless this is changed.
      */
     private boolean mIsNewBroadCastGroup = true;
 
@@ -2588,15 +2588,15 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         }
 
         // Skips the switch only when the current info matches both this appId and this codeRate.
-        if (getVideoCodeRateInfo().appId == appId && getVideoCodeRateInfo().codeRate == codeRate) {
+        if (getVideoCodeRateInfo() != null && getVideoCodeRateInfo().appId == appId && getVideoCodeRateInfo().codeRate == codeRate) {
             MLog.info(TAG, "setOnChangeCodeRate is same codeRate = " + codeRate);
             return;
         }
 
-        MLog.info(TAG, "setOnChangeCodeRate is start codeRate = " + codeRate + " mIsNewBroadCastGroup = " + mIsNewBroadCastGroup);
+        MLog.info(TAG, "setOnChangeCodeRate is start codeRate = " + codeRate + " isNewBroadCastGroup = " + isNewBroadCastGroup);
         // New mechanism: only marks the info as Changing and matching views as Loading, then waits
         // with hasPendingCodeChange set. Nothing is stopped here.
-        if (mIsNewBroadCastGroup) { // 新码率切换机制
+        if (isNewBroadCastGroup) { // 新码率切换机制
             boolean ret = changeVideoBroadCastGroup(appId, getLevelForCodeRate(codeRate));
             if (ret) {
                 YYVideoCodeRateInfo codeRateInfo = codeRateInfos.get(appId);
@@ -4090,7 +4090,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         return waterMarkOrigin == com.garvato.core.media.bratevik.Constant.WaterMarkOrigin.LeftBottom ?
                 Constant.WaterMarkOrigin.LeftBottom
                 : waterMarkOrigin == com.garvato.core.media.bratevik.Constant.WaterMarkOrigin.LeftTop ?
-                Constant.WaterMarkOrigin.LeftBottom
+                Constant.WaterMarkOrigin.LeftTop
                 : waterMarkOrigin == com.garvato.core.media.bratevik.Constant.WaterMarkOrigin.RightTop ?
                 Constant.WaterMarkOrigin.RightTop
                 : Constant.WaterMarkOrigin.RightBottom;
@@ -4445,12 +4445,12 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
 
         if(audioFilePlayer != null) {
             audioFilePlayer.Stop();
-            // The player reference is dropped 200 ms after Stop rather than at once. The null
-            // check covers a player already gone.
+            // The player reference is dropped 200 ms after Stop rather than at once, unless a new
+            // effect is playing by then. The null check covers a player already gone.
             ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(audioFilePlayer != null) {
+                    if(audioFilePlayer != null && !isSwitching) {
                         audioFilePlayer = null;
                     }
                 }

@@ -22,6 +22,7 @@ import com.garvato.core.statistic.StatisticApi;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Turns audio and video route statistics into "mobyyvideostatistics" records, one for each stream
@@ -39,7 +40,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
     public VideoStatsReporter() {
         // Registers this object so the @CoreEvent handlers below receive media events.
         CoreManager3.addClient(this);
-        streamStartTimes = new HashMap<>();
+        streamStartTimes = new ConcurrentHashMap<>();
     }
 
     @CoreEvent(clientClass = IMediaClient.class)

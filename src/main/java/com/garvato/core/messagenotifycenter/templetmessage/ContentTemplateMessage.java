@@ -150,7 +150,8 @@ public class ContentTemplateMessage extends BaseTemplateMessage {
                         for (int j = 0; j < subNodes.getLength(); j++) {
                             Node subNode = subNodes.item(j);
                             if (subNode != null && node.getNodeType() == 1) {
-                                if (subNode.getNodeName() != null && subNode.getNodeName().equals(atribute)) {
+                                if (subNode.getNodeName() != null && subNode.getNodeName().equals(atribute)
+                                        && subNode.getFirstChild() != null) {
                                     String value = subNode.getFirstChild().getNodeValue();
                                     result.add(value);
                                 }

@@ -1,5 +1,6 @@
 package com.yy.mobile.ui.messagenotifycenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.garvato.core.db.DbTask;
 import com.garvato.core.messagenotifycenter.IMessageNotifyCenterDb;
 import com.garvato.core.messagenotifycenter.MessageNotifyCenterDb;
 import com.garvato.core.messagenotifycenter.MessageNotifyCenterInfo;
+import com.garvato.core.messagenotifycenter.templetmessage.ContentTemplateMessage;
 import com.ixnofen.R;
 import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
@@ -152,5 +154,14 @@ public class MessageCenterServedTest {
             ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
             CoreManager3.notifyClients(IAuthClient.class, "onLogout");
         }
+    }
+
+    @Test
+    public void aNoticeQuotingAnImageWithoutUrlKeepsItsAction() {
+        MessageNotifyCenterInfo info = new MessageNotifyCenterInfo();
+        info.messageXml = "\u2029<message><messageSubContent data=\"quoted\"><img><url/></img></messageSubContent>"
+                + "<messageAction data=\"notice-action\"/></message>";
+        ContentTemplateMessage notice = new ContentTemplateMessage(info);
+        assertEquals("notice-action", notice.messageAction);
     }
 }

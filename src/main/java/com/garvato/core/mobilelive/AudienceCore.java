@@ -7,7 +7,7 @@ public class AudienceCore extends AbstractBaseCore implements IAudienceCore {
     protected AudienceCounts audienceData;
 
     @Override
-    public int getAudienceCount(int pos) throws AudienceException {
+    public synchronized int getAudienceCount(int pos) throws AudienceException {
         try {
             if (audienceData == null) {
                 throw new AudienceException("You have not add audience data.");

@@ -62,6 +62,9 @@ public class AudienceCounts {
     }
 
     public void create() {
+        if (mDuration == 0) {
+            return;
+        }
         // Deltas net to base minus init. Base 100, init 50 raises 60 and lowers 10; base 40, init
         // 50 lowers 12 and raises 2.
         int temp = this.baseValue - this.initValue;
@@ -88,8 +91,9 @@ public class AudienceCounts {
     private void raiseCounts(int count) {
         MLogger.info(this, "loopUp count:" + count);
         for (int i = 0; i < count; i++) {
-            // The last slot is never picked, since indexes stay below deltas.length - 1.
-            int ran = Math.abs(Integer.valueOf(random.nextInt()).hashCode()) % (deltas.length - 1);
+            // The last slot is never picked unless it is the only one, since indexes stay below
+            // deltas.length - 1 (or 1).
+            int ran = Math.abs(Integer.valueOf(random.nextInt()).hashCode()) % Math.max(1, deltas.length - 1);
             deltas[ran]++;
         }
     }
@@ -100,7 +104,7 @@ public class AudienceCounts {
     private void lowerCounts(int count) {
         MLogger.info(this, "loopDown count:" + count);
         for (int i = count; i > 0; i--) {
-            int ran = Math.abs(Integer.valueOf(random.nextInt()).hashCode()) % (deltas.length - 1);
+            int ran = Math.abs(Integer.valueOf(random.nextInt()).hashCode()) % Math.max(1, deltas.length - 1);
             deltas[ran]--;
         }
     }

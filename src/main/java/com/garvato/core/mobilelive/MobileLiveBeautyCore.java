@@ -58,15 +58,12 @@ public class MobileLiveBeautyCore extends AbstractBaseCore implements MobileLive
     }
 
     /**
-     * @return 1 when the current style is an STBeautyStyle, else 0
+     * default is 7
+     * @return the stored filter style progress
      */
     @Override
     public int getFilterProgress() {
-        if(getBeautyStyle() instanceof STBeautyStyle) {
-            return 1;
-        } else {
-            return 0;
-        }
+        return CommonPrefs.getInstance().getInt("PREF_MOBILE_LIVE_FILTER_STYLE_PROGRESS_V3", 7);
     }
 
 

@@ -252,6 +252,26 @@ public class LayoutHiddenViewsShowTest {
     }
 
     @Test
+    public void theBeautySliderOpensAtTheStoredLevel() throws Exception {
+        int level = CommonPrefs.getInstance().getInt(LEVEL, 7);
+        boolean beauty = CoreManager3.getLiveCore().isBeautyEnabled();
+        try {
+            ChannelTemplateSession live = mobileLive();
+            CoreManager3.getLiveCore().setBeautyEnabled(true);
+            CommonPrefs.getInstance().putInt(LEVEL, 4);
+            MobileLiveFilterSelectComponent popup = live.getComponent(MobileLiveFilterSelectComponent.class);
+            popup.show(new Bundle());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            SeekBar slider = (SeekBar) popup.getView().findViewById(R.id.sb_beauty_adjust);
+            assertEquals(4, slider.getProgress());
+            assertEquals(4, CommonPrefs.getInstance().getInt(LEVEL, -1));
+        } finally {
+            CoreManager3.getLiveCore().setBeautyEnabled(beauty);
+            CommonPrefs.getInstance().putInt(LEVEL, level);
+        }
+    }
+
+    @Test
     public void aShelvesRowShowsItsGoods() throws Exception {
         FragmentActivity room = open(FragmentActivity.class, new Intent());
         ShopsComponent.newInstanceByPortrait().show(room.getSupportFragmentManager(), ShopsComponent.class.toString());

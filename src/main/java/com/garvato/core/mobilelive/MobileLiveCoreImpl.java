@@ -160,6 +160,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     private boolean isDanmakuManagePermitted = false;
     private boolean isSendMsgAllowed = true;
     private int forbidCountdown = 0;
+    private Runnable forbidCountdownTask;
     private boolean isPreviewStarted = false;
     private SafeHandler mainHandler = new SafeHandler();
     private GiftFunctionOnOrOffMode mGiftFunctionOnOrOffMode = GiftFunctionOnOrOffMode.GIFT_FUNCTION_MODE_UNKNOW;
@@ -881,7 +882,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                     int isLastPage = 0;
                     if (QueryRecordHistoryRsp.extendInfo != null) {
                         // Any has_more other than 1 marks the page as the last one.
-                        isLastPage = Integer.parseInt(QueryRecordHistoryRsp.extendInfo.get("has_more")) == 1 ? 0 : 1;
+                        isLastPage = StringUtils.safeParseInt(QueryRecordHistoryRsp.extendInfo.get("has_more")) == 1 ? 0 : 1;
                     }
                     notifyClients(IMobileLiveClient.class, "onQueryRecordListInfo", QueryRecordHistoryRsp.result.intValue(),
                             QueryRecordHistoryRsp.anchorId.longValue(), convertReplayListPage(QueryRecordHistoryRsp.recordList, isLastPage));
@@ -1256,20 +1257,23 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      */
     public void startForbidCountdown(int seconds) {
         isSendMsgAllowed = false;
+        if (forbidCountdownTask != null) {
+            mainHandler.removeCallbacks(forbidCountdownTask);
+        }
         // For example, 3 seconds ticks down to 2, 1 and 0 at one-second steps, and sending is
         // allowed again at the third tick.
         if (seconds > 0) {
             forbidCountdown = seconds;
-            ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
+            forbidCountdownTask = new Runnable() {
                 @Override
                 public void run() {
                     // Setting the counter to 0 from elsewhere, as leaveCurrentChannel does, ends
-                    // the chain at its next tick. A second call while a chain is running starts
-                    // another chain on the same counter, so both decrement it.
+                    // the chain at its next tick. A second call while a chain is running replaces
+                    // that chain.
                     if (forbidCountdown != 0) {
                         forbidCountdown--;
                         if (forbidCountdown > 0) {
-                            ScheduledTaskExecutor.getInstance().postDelayed(this, 1000);
+                            mainHandler.postDelayed(this, 1000);
                         } else if (forbidCountdown == 0) {
                             isSendMsgAllowed = true;
                             forbidCountdown = 0;
@@ -1279,7 +1283,8 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                         }
                     }
                 }
-            }, 1000);
+            };
+            mainHandler.postDelayed(forbidCountdownTask, 1000);
         } else {
             forbidCountdown = -1;
         }
@@ -1866,7 +1871,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 final String descantPublishUrl = mCurrentMobileLiveInfo.descantLiveInfo.rtmpUrl;
                 final long descantChannelId = mCurrentMobileLiveInfo.descantLiveInfo.srcUid;
                 CoreManager.getMediaCore().setMediaConfig(336, 1);
-                ((MediaControl) CoreManager.getMediaCore()).reportMediaEvent(true, channelId, descantChannelId, descantPlayUrl);
+                ((MediaControl) CoreManager.getMediaCore()).reportMediaEvent(true, mCurrentMobileLiveInfo.descantLiveInfo.srcAppId, descantChannelId, descantPlayUrl);
                 ((MediaControl) CoreManager.getMediaCore()).setSessionState(true, descantPublishUrl);
             }
 
@@ -1946,7 +1951,8 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     private void notifyLianMaiStateChanged(boolean liveStarted) {
-        if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isLianmai()) {
+        LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
+        if (lc != null && lc.isLianmai()) {
             notifyClients(IMobileLiveClient.class, "onMobileLiveStateChangeLianMai",
                     liveStarted);
         }

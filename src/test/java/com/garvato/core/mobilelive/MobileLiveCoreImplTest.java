@@ -1,6 +1,7 @@
 package com.garvato.core.mobilelive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +36,7 @@ public class MobileLiveCoreImplTest {
         int statusResult = -100;
         MobileLiveInfo statusInfo;
         long stopHearts = -1;
+        ReplayListPage recordPage;
 
         @CoreEvent(coreClientClass = IMobileLiveClient.class)
         public void onRequestLiveShowStatus(int result, MobileLiveInfo info) {
@@ -44,6 +47,11 @@ public class MobileLiveCoreImplTest {
         @CoreEvent(coreClientClass = IMobileLiveClient.class)
         public void onAnchorStopLiveResult(int result, long timeLength, long heartCount, long guestCount) {
             stopHearts = heartCount;
+        }
+
+        @CoreEvent(coreClientClass = IMobileLiveClient.class)
+        public void onQueryRecordListInfo(int result, long anchorUid, ReplayListPage page) {
+            recordPage = page;
         }
     }
 
@@ -149,5 +157,29 @@ public class MobileLiveCoreImplTest {
         rsp.unmarshall(new Bytes(p.toBytes()));
         core.onReceive(rsp);
         assertEquals(42, listener.stopHearts);
+    }
+
+    @Test
+    public void aRecordListReplyWithoutHasMoreReachesTheClients() {
+        Map<String, String> record = new HashMap<>();
+        record.put("uid", "1001");
+        record.put("ballot", "3");
+        record.put("viewer", "9");
+        record.put("record_viewer", "4");
+        record.put("title", "night talk");
+        record.put("t_begin", "100");
+        record.put("t_end", "200");
+        record.put("flag", "0");
+        record.put("live_id", "p-1");
+        Packer p = new Packer();
+        p.pushUint32(new Uint32(0));
+        p.pushUint32(new Uint32(1001));
+        CollectionPacker.writeStringMapList(p, Collections.singletonList(record));
+        CollectionPacker.writeStringStringMap(p, new HashMap<String, String>());
+        MobileLiveProtocol.QueryRecordHistoryRes rsp = new MobileLiveProtocol.QueryRecordHistoryRes();
+        rsp.unmarshall(new Bytes(p.toBytes()));
+        core.onReceive(rsp);
+        assertEquals("p-1", listener.recordPage.replayList.get(0).live_id);
+        assertTrue(listener.recordPage.isLastPage());
     }
 }

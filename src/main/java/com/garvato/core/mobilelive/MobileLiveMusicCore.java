@@ -314,6 +314,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
                         @Override
                         public void run() {
                             addMusic(musicItem, filePath);// 保存歌曲信息到数据库
+                            callback.onTimeChanged(100);
                             CoreManager3.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicSuccess", musicItem, filePath);
                         }
                     }, 0);
@@ -339,12 +340,23 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
                         ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                boolean md5Matched = false;
+                                try {
+                                    md5Matched = MD5Utils.getFileMd5(new File(filePath)).equals(musicItem.md5);
+                                } catch (IOException e) {
+                                    MLogger.error(MobileLiveMusicCore.this, "downloadMusic md5 error:" + e);
+                                }
                                 addMusic(musicItem, filePath);// 保存歌曲信息到数据库
                                 musicProgressMap.remove(musicItem.id);
                                 // On success the callback receives 100, and on failure it receives
                                 // 200.
-                                callback.onTimeChanged(100);
-                                CoreManager3.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicSuccess", musicItem, filePath);
+                                if (md5Matched) {
+                                    callback.onTimeChanged(100);
+                                    CoreManager3.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicSuccess", musicItem, filePath);
+                                } else {
+                                    callback.onTimeChanged(200);
+                                    CoreManager3.notifyClients(IMobileliveMusicClient.class, "onDownloadMusicFailed", musicItem.id + "");
+                                }
                             }
                         }, 0);
 

@@ -1854,6 +1854,7 @@ public class MobileLiveProtocol {
                     }catch (Throwable e){
                         MLogger.error(this,e );
                     }
+                    decompresser.end();
                 }
             }
         }

@@ -136,18 +136,15 @@ public class MobileLiveReplayList implements Parcelable {
 
             MobileLiveInfo2 that = (MobileLiveInfo2) o;
 
-            if (!live_id.equals(that.live_id)) return false;
+            if (live_id != null ? !live_id.equals(that.live_id) : that.live_id != null) return false;
 
             return true;
         }
 
         @Override
         public int hashCode() {
-            // The hash comes from anchorUid only, folding its high 32 bits into the low ones. For
-            // example, anchorUid 0x100000002 gives 1 ^ 2 = 3, then 31 * 3 + 3 = 96.
-            int result = (int) (anchorUid ^ (anchorUid >>> 32));
-            result = 31 * result + ((int) (anchorUid ^ (anchorUid >>> 32)));
-            return result;
+            // The hash comes from live_id only, so entries that compare equal share a hash.
+            return live_id != null ? live_id.hashCode() : 0;
         }
 
         @Override

@@ -76,6 +76,12 @@ public class MobileLiveSoundEffect implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = name == null ? 0 : name.hashCode();
+        return 31 * result + (url == null ? 0 : url.hashCode());
+    }
+
+    @Override
     public String toString() {
         return "[ name = " + name + ", url = " + url + ", isNew = " +  isNew + "]";
     }

@@ -138,8 +138,10 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
                 dir.mkdir();
             }
             final File file = new File(dir.getAbsolutePath() + File.separator + item.urlMd5);
-            // An existing file triggers the callback without setting state or filePath here.
+            // An existing file sets state and filePath as a finished download would, then triggers the callback.
             if (file.exists()) {
+                item.state = true;
+                item.filePath = file.getAbsolutePath();
                 notifyClients(IMobileLiveSoundEffectClient.class, "onDownloadAudioFile", item);
             } else {
                 HttpManager.getInstance().downloadFile(url, file.getAbsolutePath(),

@@ -107,9 +107,9 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
 
     @Override
     public void clearInvites() {
-        // The list is emptied before the request goes out and stays empty until a response
-        // arrives. Parsed entries are appended to this same list object.
-        stickerList.clear();
+        // The list is replaced by an empty one before the request goes out and stays empty until a
+        // response arrives. Parsed entries are appended to a new list object that replaces it.
+        stickerList = new ArrayList<StickerInfo>();
         RequestParams localRequestParams = RequestParamsFactory.getDefaultRequestParams();
         HttpManager.getInstance().submitStringRequest(UrlConfig.StickerListUrl + "," + 3, localRequestParams, new ResponseListener<String>() {
             @Override
@@ -128,6 +128,8 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
                     // optJSONArray yields null when "data" is absent. The loop then throws, and
                     // the Throwable catch logs it; entries parsed before a bad element stay in the
                     // list.
+                    List<StickerInfo> newList = new ArrayList<StickerInfo>();
+                    stickerList = newList;
                     JSONArray localJSONArray = localObject1.optJSONArray("data");
                     for (int i = 0; i < localJSONArray.length(); i++) {
                         JSONObject localJSONObject = (JSONObject) localJSONArray.get(i);
@@ -139,11 +141,11 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
                         localStickerInfo.verticalThumb = localJSONObject.getString("verticalthumb");
                         localStickerInfo.url = localJSONObject.getString("url");
                         localStickerInfo.md5 = localJSONObject.getString("md5");
-                        stickerList.add(localStickerInfo);
+                        newList.add(localStickerInfo);
                     }
                     // Runs only after every element parsed. The executor task works on the same
                     // list instance that readers of getInvites see.
-                    syncStickerFiles(stickerList);
+                    syncStickerFiles(newList);
 
                 } catch (Throwable e) {
                     MLogger.error(MobileLiveStickerCoreImpl.this, "requestStickerContent onResponse error! " + e);

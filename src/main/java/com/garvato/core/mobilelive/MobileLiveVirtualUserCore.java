@@ -37,6 +37,8 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
      * ignored. Reset to 0 on every flush and when leaving the channel.
      */
     private int pendingQueryCount = 0;
+    //last total count passed to setVirtualAudienceCount
+    private long lastTotalCount = 0;
     /**
      * 等待查询用户信息Queryid队列
      */
@@ -78,6 +80,7 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
     @Override
     public void updateMicQueue(List<Long> addedUserList, long increaseCount, long totalCount) {
         //set virtual audience count
+        lastTotalCount = totalCount;
         CoreManager3.getCore(IMicChannelCore.class).setVirtualAudienceCount(totalCount);
         //人数达到上限时不再添加虚仓旁观用户
         if (CoreManager3.getCore(IMicChannelCore.class).getAudienceCount() >= MAX_USER_COUNT) {
@@ -119,7 +122,7 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
                     UserInfo userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(uid);
                     if (userInfo == null) {
                         //只添加非匿名用户的uid
-                        if (!CoreManager3.getAuthCore().isAnonymousUser(uid)) {
+                        if (!CoreManager3.getAuthCore().isAnonymousUser(uid) && !userCache.containsKey(uid)) {
                             // Anonymous uids still get a placeholder entry but are never queried.
                             noInfoList.add(uid);
                         }
@@ -174,9 +177,9 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
         //如果缓存尚有未处理分库，则模拟再次调用增量包
         if (!StringUtils2.empty(onlineUserCache)) {
             MLogger.debug("MobileLiveCoreImpl", "MobileLiveCoreImpl MobileLiveRequestVirtualUserInfoCoreImpl increaseCount = 0  totalCount = 0");
-            // Re-enters with null and zero counts to take the next batch. This also passes 0 to
-            // setVirtualAudienceCount.
-            updateMicQueue(null, 0, 0);
+            // Re-enters with null and zero increase to take the next batch, keeping the last total
+            // count for setVirtualAudienceCount.
+            updateMicQueue(null, 0, lastTotalCount);
         }
     }
 

@@ -105,6 +105,7 @@ public class ReplayChatNickManager {
             // 0 and a missing nick stays null.
             NodeList nodeList = resultNodelist.item(0).getChildNodes();
             int nodeLen = nodeList.getLength();
+            List<ReplayNick> loaded = new ArrayList<ReplayNick>();
             for (int i = 0; i < nodeLen; i++) {
                 Node node = nodeList.item(i);
                 NamedNodeMap attrs = node.getAttributes();
@@ -119,7 +120,12 @@ public class ReplayChatNickManager {
                         replayNick.nick = node.getNodeValue();
                     }
                 }
-                replayNicks.add(replayNick);
+                loaded.add(replayNick);
+            }
+            synchronized (replayNicks) {
+                if (replayNicks.isEmpty()) {
+                    replayNicks.addAll(loaded);
+                }
             }
         }
     }
@@ -177,7 +183,7 @@ public class ReplayChatNickManager {
     public void onReplayTimeChanged(String fromKey, int target, int fromUser) {
         if (CoreManager3.getCore(MobileLiveReplay.class).getReplayStatus() == 0) {
             final int targetSeconds = target / 1000;
-            final int targetSegment = toSegmentIndex(targetSeconds);
+            final int targetSegment = toSegmentIndex(target);
 
             final TapeDataInfo tapeDataInfo = tapeCache.get(targetSegment);
             ensureSegment(fromKey, targetSegment, tapeDataInfo, target);
@@ -284,11 +290,13 @@ public class ReplayChatNickManager {
         String nick = message.name;
         // uid and nick are replaced together from one random entry so they stay paired. With no
         // nicks loaded, the message keeps its own uid and empty name.
-        if (StringUtils.isNullOrEmpty(nick) && replayNicks.size() > 0) {
-            int randomIndex = (int) (Math.random() * replayNicks.size());
-            ReplayNick replayNick = replayNicks.get(randomIndex);
-            uid = replayNick.uid;
-            nick = replayNick.nick;
+        synchronized (replayNicks) {
+            if (StringUtils.isNullOrEmpty(nick) && replayNicks.size() > 0) {
+                int randomIndex = (int) (Math.random() * replayNicks.size());
+                ReplayNick replayNick = replayNicks.get(randomIndex);
+                uid = replayNick.uid;
+                nick = replayNick.nick;
+            }
         }
 
         PublicChatMessage chatMessage = new PublicChatMessage();
@@ -326,7 +334,7 @@ public class ReplayChatNickManager {
         // tape is re-broadcast marked consumed, which onGetTape then skips.
         if (CoreManager3.getCore(MobileLiveReplay.class).getReplayStatus() == 0) {
             notifiedSegments.clear();    //清空已读消息段
-            int targetSegment = toSegmentIndex(target / 1000);    //目标片段数据
+            int targetSegment = toSegmentIndex(target);    //目标片段数据
             TapeDataInfo tapeDataInfo = tapeCache.get(targetSegment);
             if (tapeDataInfo != null) {
                 tapeDataInfo.consumed = true;

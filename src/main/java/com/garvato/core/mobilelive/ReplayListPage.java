@@ -200,14 +200,13 @@ public class ReplayListPage implements Parcelable {
 
             ReplayInfo info = (ReplayInfo) o;
 
-            // Equality rests on live_id alone, which must be non-null on this instance.
-            return live_id.equals(info.live_id);
+            // Equality rests on live_id alone; two null ids are equal.
+            return live_id != null ? live_id.equals(info.live_id) : info.live_id == null;
         }
 
         @Override
         public int hashCode() {
-            int result = (int) (anchorUid ^ (anchorUid >>> 32));
-            result = 31 * result + (int) (anchorUid ^ (anchorUid >>> 32));
+            int result = live_id != null ? live_id.hashCode() : 0;
             return result;
         }
 

@@ -366,6 +366,7 @@ public class MobileLiveBaseModel implements MobileLiveModel {
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onJoinChannelSuccess(ChannelInfo currentInfo) {
         // Heartbeats start START_DELAY_MS after each successful join.
+        cancelHeartbeat();
         ScheduledTaskExecutor.getInstance().postDelayed(heartbeatTask, START_DELAY_MS);
     }
 

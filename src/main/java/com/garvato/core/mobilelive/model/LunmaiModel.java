@@ -37,7 +37,9 @@ public class LunmaiModel  extends MobileLiveBaseModel {
 	public void updateCurrentChannelMicQueue(List<Long> micList, long sid, long ssid, boolean isClear) {
 		MLogger.info("MobileLiveLunmaiModel", "updateCurrentChannelMicQueue "+micList);
         // Schedules the stop 500 ms later when the queue is null or empty or this user is not its
-        // first entry. A delayedStopTask still pending when destory runs is removed there.
+        // first entry. A pending stop is dropped first, so an update that puts this user back
+        // first cancels it. A delayedStopTask still pending when destory runs is removed there.
+        ScheduledTaskExecutor.getInstance().removeCallbacks(delayedStopTask);
         if (micList == null || micList.size() <= 0 || micList.get(0).longValue() != CoreManager3.getAuthCore().getUserId()) {
         	ScheduledTaskExecutor.getInstance().postDelayed(delayedStopTask, 500L);
         }

@@ -47,6 +47,7 @@ public class MobileLiveLianmaiModel extends MobileLiveBaseModel {
         MLogger.info("MobileLiveLianmaiModel", "updateCurrentChannelMicQueue " + uids);
         long uid = CoreManager3.getAuthCore().getUserId();
         long tcid = CoreManager3.getCore(ILianMaiManager.class).getLianMaiTcid();
+        ScheduledTaskExecutor.getInstance().removeCallbacks(delayedLianmaiStopTask);
         if (uids == null || uids.size() <= 0 || !uids.contains(uid)) {
             ScheduledTaskExecutor.getInstance().postDelayed(delayedLianmaiStopTask, START_DELAY_MS);
         } else if (!uids.contains(tcid)) {

@@ -29,6 +29,9 @@ public class MsgListRenderer {
         Spannable  spannable = Spannable.Factory.getInstance().newSpannable("");
            for (Msg msg : msgs) {
                SpanRenderer renderer = rendererMap.get(msg.getType());
+               if (renderer == null) {
+                   continue;
+               }
                renderer.render(msg);
            }
         return null;

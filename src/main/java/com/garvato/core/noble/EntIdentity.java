@@ -1,5 +1,7 @@
 package com.garvato.core.noble;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -202,6 +204,16 @@ public class EntIdentity {
             honourRank = 0;
             label = "";
             showSeconds = 0;
+            upgradeType = 0;
+            subLevel = 0;
+            upgradeTime = "";
+            imageUri = "";
+            sex = "";
+            couponCount = 0;
+            rebateDeposit = 0;
+            renewCouponAmount = 0;
+            isSuper = false;
+            superIconUrl = "";
         }
     }
 
@@ -367,7 +379,18 @@ public class EntIdentity {
 
     /** A page for the channel's anchor and the user, with the user's fan type and medal. */
     public static String getWebUrl(WebEntry entry, long anchorUid, long topSid, long subSid, long uid, String userType, String medalUrl) {
-        return getWebUrl(entry, anchorUid, topSid, subSid, uid) + "&userType=" + userType + "&medalUrl=" + medalUrl;
+        return getWebUrl(entry, anchorUid, topSid, subSid, uid) + "&userType=" + userType + "&medalUrl=" + encodeParam(medalUrl);
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /** A page that needs only one value of the user's, such as the registration date. */

@@ -38,7 +38,8 @@ public class NobleChatEmotionManager {
 
     /**
      * These collections are filled from executor or download callbacks and read by callers.
-     * getEmotions hands out this list itself, so callers see later clear and add calls.
+     * getEmotions hands out a copy taken under the list's lock, so callers never iterate the list
+     * while it is cleared and refilled.
      */
     private List<ChatEmotion> emotions = Collections.synchronizedList(new ArrayList<ChatEmotion>());
     private List<NobleSendFrequency> sendFrequencies = Collections.synchronizedList(new ArrayList<NobleSendFrequency>());
@@ -112,22 +113,26 @@ public class NobleChatEmotionManager {
      * Returns null, not an empty list, when nothing has been parsed.
      */
     public List<ChatEmotion> getEmotions() {
-        if (emotions != null && emotions.size() > 0) {
-            return emotions;
+        synchronized (emotions) {
+            if (emotions.size() > 0) {
+                return new ArrayList<ChatEmotion>(emotions);
+            }
         }
         return null;
     }
 
     /**
      * A GIF already on disk under its file name is skipped. Failures are only logged, so a later
-     * call retries them. Every face needs url_gif_mob, otherwise getConfigFilePath is called with
-     * null.
+     * call retries them. A face without url_gif_mob is skipped.
      */
     public void downloadGifs() {
         List<ChatEmotion> emotions = getEmotions();
         if (emotions != null && emotions.size() > 0) {
             for (ChatEmotion emotion : emotions) {
                 String gifUrl = emotion.getUrl_gif_mob();
+                if (TextUtils.isEmpty(gifUrl)) {
+                    continue;
+                }
                 String gifFilePath = getConfigFilePath(gifUrl);
                 MLogger.debug(this,"[downloadGifToNative],gifUrl==%s,gifFilePath==&s" + gifUrl+ gifFilePath);
                 if (!FileUtils.isFileExisted(gifFilePath)) {
@@ -233,27 +238,30 @@ public class NobleChatEmotionManager {
 
     /**
      * Both collections are cleared before parsing. A failed parse therefore leaves them empty, or
-     * holding the faces read before the error, and readers can see a partly filled list meanwhile.
+     * holding the faces read before the error. The list's lock is held throughout, so readers,
+     * which copy the list under that lock, never see it partly filled.
      */
     private void parseConfig(String url) {
         String filePath = getConfigFilePath(url);
         //解析表情配置文件
-        gifUrlByShortcut.clear();
-        emotions.clear();
-        MLogger.info(this,"parseChatEmotionConfig....fileName...." + filePath);
-        try {
-            File file = new File(filePath);
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        synchronized (emotions) {
+            gifUrlByShortcut.clear();
+            emotions.clear();
+            MLogger.info(this,"parseChatEmotionConfig....fileName...." + filePath);
             try {
-                // 禁止DOCTYPE，防止外部实体注入
-                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            } catch (ParserConfigurationException ignored) {
-                // 解析器不支持该特性时按默认方式解析
+                File file = new File(filePath);
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                try {
+                    // 禁止DOCTYPE，防止外部实体注入
+                    factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                } catch (ParserConfigurationException ignored) {
+                    // 解析器不支持该特性时按默认方式解析
+                }
+                Document doc = factory.newDocumentBuilder().parse(file);
+                parseFaces(doc.getDocumentElement());
+            } catch (Exception e) {
+                MLogger.error(this,"parseChatEmotionConfig error=" + e);
             }
-            Document doc = factory.newDocumentBuilder().parse(file);
-            parseFaces(doc.getDocumentElement());
-        } catch (Exception e) {
-            MLogger.error(this,"parseChatEmotionConfig error=" + e);
         }
     }
 

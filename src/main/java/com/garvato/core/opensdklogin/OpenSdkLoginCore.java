@@ -82,11 +82,13 @@ public class OpenSdkLoginCore extends AbstractBaseCore implements IOpenSdkLogin 
                 oLoginEvent.uiAction = 1;
                 oLoginEvent.errCode  = -9889;
                 oLoginEvent.description = "请求超时";
+                notifyClients(IAuthorizeLoginClient.class, "onGetAuthResult", oLoginEvent);
             }else if(timeEvent.context.equals(checkAppContext)) {
                 OpenCheckAppEvent checkAppEvent = new OpenCheckAppEvent();
                 checkAppEvent.uiAction = 1;
                 checkAppEvent.errCode  = -9889;
                 checkAppEvent.description = "请求超时";
+                notifyClients(IAuthorizeLoginClient.class, "onGetAppInfo", checkAppEvent);
             }
         }
     }

@@ -8,7 +8,7 @@ public class OtherAppJoinInfo {
     private OtherAppJoinInfo() {
     }
 
-    private static OtherAppJoinInfo instance = null;
+    private static volatile OtherAppJoinInfo instance = null;
 
     /**
      * Lazily creates the one shared instance. The second null check inside the lock stops two

@@ -248,9 +248,8 @@ public class LegacyAccountUpdaterImpl extends AbstractBaseDb implements LegacyAc
                                                 MLogger.info(this, "OldEncryptAccountInfo list = " + olderAccountInfoList);
                                                 for (OldEncryptAccountInfo olderAccountInfo : olderAccountInfoList) {
                                                     AccountInfo accountInfo = new AccountInfo();
-                                                    // If a decrypt throws, the fields after it,
-                                                    // loginType included, keep AccountInfo's defaults,
-                                                    // yet the account is still added and saved.
+                                                    // If a decrypt throws, the account is skipped
+                                                    // and is neither added nor saved.
                                                     try {
                                                         accountInfo.userId = EncryptUtils.getInstance().decryptLong(
                                                                 olderAccountInfo.uid, 0L);
@@ -267,6 +266,7 @@ public class LegacyAccountUpdaterImpl extends AbstractBaseDb implements LegacyAc
                                                         accountInfo.loginType = IAuthCore.LoginType.Passport;
                                                     } catch (Exception e) {
                                                         MLogger.error(this, "update old account info error! " + e);
+                                                        continue;
                                                     }
                                                     accountInfoList.add(accountInfo);
 

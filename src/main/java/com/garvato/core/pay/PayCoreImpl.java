@@ -527,6 +527,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
                         MLogger.info(this, "jdx AcmePay alipay result: %s", strRet);
                     } catch (Exception e) {
                         MLogger.error(this, "parseRechargeGetUrl error! " + e.toString());
+                        mHandler.sendMessage(Message.obtain(mHandler, ALIPAY_RESULT_MSG));
                     }
                 }
             }.start();

@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
@@ -673,7 +674,7 @@ public final class PayUtils {
         String appId_WX = type == IPayCore.PayType.WeiXin ? "your_wechat_app_id" : "";
         // Argument order must match payContentTemplate placeholder for placeholder. Values go in
         // verbatim, and none is JSON-escaped here.
-        String content = String.format(
+        String content = String.format(Locale.US,
                              payContentTemplate,
                              userContact,
                              PayUtils.channelOf(type),

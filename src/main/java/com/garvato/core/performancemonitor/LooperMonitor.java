@@ -212,6 +212,7 @@ public class LooperMonitor {
             CommonPrefs.getInstance().putString(
                     "lmsperCent", serializeStates());
             flushScheduled = false;
+            reportScheduled = false;
         }
 
         /**

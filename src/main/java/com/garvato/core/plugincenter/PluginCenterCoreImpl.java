@@ -259,8 +259,8 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
     // 插件是否未被点击过
     @Override
     public boolean isOwUser(long pluginId) {
-        // Loads the clicked ids once per user from the per-uid preference list. Returns true only
-        // when the stored list exists and does not contain pluginId.
+        // Loads the clicked ids once per user from the per-uid preference list. Returns true when
+        // pluginId is not among the clicked ids, including when no list was stored.
         if (clickedPluginIds == null) {
             clickedPluginIds = UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getIntegerList("PLUGINCENTER_CLICK_LIST_PREF");
         }
@@ -274,7 +274,7 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
             return true;
         }
         clickedPluginIds = new ArrayList<Integer>();
-        return false;
+        return true;
     }
 
     /**
@@ -283,6 +283,9 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
      */
     @Override
     public void removeOwUser(long pluginId) {
+        if (clickedPluginIds == null) {
+            clickedPluginIds = UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getIntegerList("PLUGINCENTER_CLICK_LIST_PREF");
+        }
         if (clickedPluginIds == null) {
             clickedPluginIds = new ArrayList<Integer>();
         }

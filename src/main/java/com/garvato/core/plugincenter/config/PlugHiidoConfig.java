@@ -71,7 +71,7 @@ public class PlugHiidoConfig extends BaseConfig{
                     while (keyIterator.hasNext()){
                         String key = keyIterator.next();
 
-                        JSONObject valueObj = (JSONObject) jsonObject.get(key);
+                        JSONObject valueObj = jsonObject.optJSONObject(key);
 
                         if(valueObj != null && valueObj instanceof JSONObject){
                             Iterator<String> keyValueIterator = valueObj.keys();

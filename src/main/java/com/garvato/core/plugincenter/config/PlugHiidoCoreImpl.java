@@ -54,6 +54,6 @@ public class PlugHiidoCoreImpl extends AbstractBaseCore implements HiidoConfigPr
         if(hiidoConfig == null){
             initConfig();
         }
-        return hiidoConfig.getHiidoData();
+        return hiidoConfig == null ? null : hiidoConfig.getHiidoData();
     }
 }

@@ -41,7 +41,7 @@ public class PluginConfigManager {
     public static final int CODE_FAILURE = -1;
     public static final String DATA = "data";
 
-    public static PluginConfigManager instance = null;
+    public static volatile PluginConfigManager instance = null;
     public static final String TAG = "PluginConfigManager";
 
     private SafeHandler mHandler = new SafeHandler();
@@ -121,9 +121,14 @@ public class PluginConfigManager {
                         @Override
                         public void run() {
                             JsonParser parser = new JsonParser();
-                            JsonObject jsonObject = parser.parse(response).getAsJsonObject();
-
-                            int code = jsonObject.get(CODE).getAsInt();
+                            JsonObject jsonObject = null;
+                            int code = CODE_FAILURE;
+                            try {
+                                jsonObject = parser.parse(response).getAsJsonObject();
+                                code = jsonObject.get(CODE).getAsInt();
+                            } catch (Throwable t) {
+                                MLogger.warn(TAG, "[pluginsconfig].[initConfig].[onResponse].[response parse error] " + t);
+                            }
                             if (code == CODE_SUCCESS) {
                                 // Only a success code marks the request successful. The data is
                                 // written to file before parsing, so the file keeps the server

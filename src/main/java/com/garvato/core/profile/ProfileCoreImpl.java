@@ -72,7 +72,8 @@ public class ProfileCoreImpl extends AbstractBaseCore implements ProfileCore {
 	@Override
 	public EntUserInfo getUserInfo(long uid) {
 		EntUserInfo u = null;
-		for (EntUserInfo entUserInfo : userInfoCache) {
+		for (int i = userInfoCache.size() - 1; i >= 0; i--) {
+			EntUserInfo entUserInfo = userInfoCache.get(i);
 			if(entUserInfo!=null&&entUserInfo.uid == uid){
 				u = entUserInfo;
 				break;

@@ -16,7 +16,7 @@ import java.util.Random;
  */
 class QosConfigController {
     private static final String TAG = QosConfigController.class.getSimpleName();
-    private static QosConfigController instance;
+    private static volatile QosConfigController instance;
     private String reportUrl;
     private boolean configReady = false;
     private boolean userSampled = false;

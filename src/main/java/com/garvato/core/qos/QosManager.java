@@ -59,7 +59,7 @@ public class QosManager implements Handler.Callback, StatisticListener, EventLis
      * is re-armed after each check.
      */
     private static int reportIntervalMs = 300000;    // 单位 ms ,5分钟
-    private static QosManager instance;
+    private static volatile QosManager instance;
 
     //监控的HTTP域名白名单 
     static Set<String> hostWhitelist = new HashSet<String>() {
@@ -107,11 +107,15 @@ public class QosManager implements Handler.Callback, StatisticListener, EventLis
         if (instance == null) {
             synchronized (QosManager.class) {
                 if (instance == null) {
-                    instance = new QosManager();
-                    instance.initHandlers();
+                    QosManager manager = new QosManager();
+                    manager.initHandlers();
+                    // Published once its handlers exist but before the start time is read: the
+                    // first creation of ShareInfoCore sends a request whose interceptor calls
+                    // getInstance again on this thread.
+                    instance = manager;
                     // getTimestamp() is scaled by 1000 to give ms, so 1234 becomes 1234000. This
                     // is the start of the first report window.
-                    instance.lastReportTime = CoreManager3.getCore(ShareInfoCore.class).getTimestamp() * 1000L;
+                    manager.lastReportTime = CoreManager3.getCore(ShareInfoCore.class).getTimestamp() * 1000L;
                     QosConfigController.getInstance();
                     MLogger.debug(TAG, "QOS Manager instance init");
                 }
@@ -333,12 +337,13 @@ public class QosManager implements Handler.Callback, StatisticListener, EventLis
      * notify.
      */
     private void notifyReportDone() {
-        MLogger.debug(TAG, "before notify,QosHandlerThread state:%s", qosThread.getState());
+        HandlerThread thread = qosThread;
+        MLogger.debug(TAG, "before notify,QosHandlerThread state:%s", thread != null ? thread.getState() : null);
         synchronized (reporting) {
             reporting.set(false);
             reporting.notifyAll();
         }
-        MLogger.debug(TAG, "after notify,QosHandlerThread state:%s", qosThread.getState());
+        MLogger.debug(TAG, "after notify,QosHandlerThread state:%s", thread != null ? thread.getState() : null);
     }
 
     /**
@@ -428,7 +433,10 @@ public class QosManager implements Handler.Callback, StatisticListener, EventLis
             RouteProtocol.RouteResponse routeResponse = (RouteProtocol.RouteResponse) event;
             Message msg = Message.obtain();
             msg.obj = routeResponse.routes;
-            signalHandler.sendMessage(msg);
+            SignalQosHandler target = signalHandler;
+            if (target != null) {
+                target.sendMessage(msg);
+            }
         }
     }
 }

@@ -51,6 +51,7 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
     static final String SAVED_KEY_NAME = "saved_redpacket_key";
     static final long GRAB_TIMEOUT_MS = 5000;
     GrabUser grabUser;
+    private String pendingGrabId;
     boolean closed = false;
     private Handler mHandler = new SafeHandler(Looper.myLooper());
     /**
@@ -138,6 +139,9 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
             // broadcasts pass the result on without changing it.
             if (ppRsp.type.intValue() == 0) {
                 RedPacketCoreImpl.this.grabUser = result.grabUser;
+                if (pendingGrabId != null) {
+                    saveGrabbedRedPacket(pendingGrabId);
+                }
                 notifyClients(IRedPacketClient.class, "onGrabRedPacketRsp", result);
             } else if (ppRsp.type.intValue() == 1) {
                 notifyClients(IRedPacketClient.class, "onGrabRedPacketBroadCast", result);
@@ -219,6 +223,7 @@ public class RedPacketCoreImpl extends AbstractBaseCore implements
     public void reqGrabRedPacket(String redPacketId) {
         GrabRedPacketReq grabRedPacketReq = new GrabRedPacketReq();
         grabRedPacketReq.id = redPacketId;//红包id
+        pendingGrabId = redPacketId;
         String clientVer = AppInfo.instance(AppConfig.getInstance().getAppContext()).getVersionName();
         // Grab parameters travel as string entries in extend, not as typed fields.
         grabRedPacketReq.extend.put("PLATFORM", "1");

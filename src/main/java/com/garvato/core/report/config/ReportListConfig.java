@@ -74,6 +74,9 @@ public class ReportListConfig extends BaseConfig {
 
         private void parseReportTypes(Map<String, String> key2Values, String configName, LinkedHashMap map) {
             String tempReportTypes = key2Values.get(configName);
+            if (tempReportTypes == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(tempReportTypes);
                 Iterator<String> keys = jsonObject.keys();

@@ -846,7 +846,7 @@ public class SearchCore extends AbstractBaseCore implements ISearchCore {
                                     channelInfoList.add(new SlipChannelInfo(StringUtils.safeParseLong(mobile.uid), StringUtils.safeParseLong(mobile.cid), StringUtils.safeParseLong(mobile.cid), 1));
                                 } else if (model instanceof SearchResultModelLiveAll) {
                                     SearchResultModelLiveAll liveAll = (SearchResultModelLiveAll) model;
-                                    channelInfoList.add(new SlipChannelInfo(Long.parseLong(liveAll.uid), StringUtils.safeParseLong(liveAll.sid), StringUtils.safeParseLong(liveAll.ssid), StringUtils.safeParseLong(liveAll.tpl)));
+                                    channelInfoList.add(new SlipChannelInfo(StringUtils.safeParseLong(liveAll.uid), StringUtils.safeParseLong(liveAll.sid), StringUtils.safeParseLong(liveAll.ssid), StringUtils.safeParseLong(liveAll.tpl)));
                                 } else if (model instanceof SearchResultModelLiving) {
                                     SearchResultModelLiving living = (SearchResultModelLiving) model;
                                     channelInfoList.add(new SlipChannelInfo(living.liveId, living.entLiveSid, living.entLiveSsid, living.tpl));

@@ -10,8 +10,11 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.search.model.BaseSearchResultModel;
 import com.garvato.core.search.model.SearchResultModelChannel;
+import com.garvato.core.search.model.SearchResultModelLiveAll;
+import com.garvato.core.search.model.SearchResultModelManager;
 import com.ixnofen.host.AppRunner;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +78,23 @@ public class SearchCoreTest {
         assertTrue(channel != null);
         assertEquals("Music Hall", channel.name);
         assertEquals("88", channel.entCid);
+    }
+
+    @Test
+    public void aRecommendationOfAnUnknownTypeIsSkippedAndTheOthersAreShown() throws Exception {
+        AppRunner.startApp();
+        List<BaseSearchResultModel> rows = SearchResultModelManager.parseRecommendRsp(new JSONObject(
+                "{\"data\":[{\"type\":9999,\"name\":\"new kind\"},"
+                        + "{\"type\":120,\"channelName\":\"Night Live\",\"sid\":\"66\"}]}"));
+
+        SearchResultModelLiveAll live = null;
+        for (BaseSearchResultModel row : rows) {
+            if (row instanceof SearchResultModelLiveAll) {
+                live = (SearchResultModelLiveAll) row;
+            }
+        }
+        assertTrue(live != null);
+        assertEquals("Night Live", live.channelName);
+        assertTrue(live.isFromRecommend);
     }
 }

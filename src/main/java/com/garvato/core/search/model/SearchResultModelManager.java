@@ -364,7 +364,10 @@ public class SearchResultModelManager {
                 if (modelType > 0) {
                     // Items with a missing or non-positive type are skipped. Kept items are
                     // flagged as recommendations.
-                    BaseSearchResultModel model = createModel(modelType).doHandler(models.getJSONObject(i));
+                    BaseSearchResultModel model = createModel(modelType);
+                    if (model != null) {
+                        model = model.doHandler(models.getJSONObject(i));
+                    }
                     if (model != null) {
                         model.isFromRecommend = true;
                         datas.add(model);

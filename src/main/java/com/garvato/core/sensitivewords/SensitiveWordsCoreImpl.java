@@ -63,7 +63,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
     
     public SensitiveWordsCoreImpl() {
         numericPattern = Pattern.compile("[0-9]+");
-        emailPattern = Pattern.compile("[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+.[a-zA-Z0-9_-]");
+        emailPattern = Pattern.compile("[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+\\.[a-zA-Z0-9_-]");
         phoneNumberPattern = Pattern.compile("[1][3-8]+\\d{9}");
         financeWords = new CopyOnWriteArrayList<SensitiveWordsCoreImpl.FinanceSensitiveWord>();
        
@@ -320,7 +320,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
                                     NodeList keywordNode = root.getElementsByTagName("keyword");
 
                                     if(keywordNode != null){
-                                    	financeWords.clear();
+                                    	final List<FinanceSensitiveWord> _words = new ArrayList<FinanceSensitiveWord>();
                                        	for(int i = 0 ; i < keywordNode.getLength(); i++){
                                     		final NodeList childNodes = keywordNode.item(i).getChildNodes();
                                     		FinanceSensitiveWord _keyword = new FinanceSensitiveWord();
@@ -342,7 +342,11 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
                                             		_keyword.containPhoneNumber = true;
                                             	}
                                             }
-                                            financeWords.add(_keyword);
+                                            _words.add(_keyword);
+                                    	}
+                                    	synchronized (SensitiveWordsCoreImpl.this) {
+                                    		financeWords.clear();
+                                    		financeWords.addAll(_words);
                                     	}
                                     	
                                     	

@@ -74,4 +74,24 @@ public class SensitiveWordsCoreTest {
         assertFalse(words.containFinanceSensitiveWord("transfer it now"));
         assertFalse(words.containFinanceSensitiveWord("good evening"));
     }
+
+    @Test
+    public void anEmailIsCaughtAndAnAtSignWithoutADottedHostIsNot() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        serve("/sensitiveWords.json", "{\"highKWord\":\"" + base + "/high\",\"financeKWord\":\"" + base + "/finance\"}");
+        serve("/high", "");
+        serve("/finance", "<?xml version=\"1.0\" encoding=\"utf-8\"?><list>"
+                + "<keyword type=\"match\"><email/></keyword></list>");
+        server.start();
+        AppRunner.startApp();
+        UrlConfig.SensitiveWordsConfigUrl = base + "/sensitiveWords.json";
+        ISensitiveWordsCore words = new SensitiveWordsCoreImpl();
+        for (int i = 0; i < 300 && !words.containFinanceSensitiveWord("write to ann@example.com"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(words.containFinanceSensitiveWord("write to ann@example.com"));
+        assertFalse(words.containFinanceSensitiveWord("see you@home tonight"));
+    }
 }

@@ -39,11 +39,12 @@ public class SettingCategory implements Parcelable {
     private String placeholder = "";
 
     public SettingCategory(Parcel in) {
-        // Reads must follow writeToParcel's order: superClassify, the typed list, then
+        // Reads must follow writeToParcel's order: superClassify, the typed list, messageTips, then
         // placeholder. A null parcel leaves every field at its default.
         if (in != null) {
             this.superClassify = in.readString();
             in.readTypedList(this.mClassify, SettingSuggestInfo.CREATOR);
+            this.messageTips = in.readString();
             this.placeholder = in.readString();
         }
     }
@@ -83,6 +84,7 @@ public class SettingCategory implements Parcelable {
         // Write order must stay in step with the Parcel constructor.
         dest.writeString(this.superClassify);
         dest.writeTypedList(this.mClassify);
+        dest.writeString(this.messageTips);
         dest.writeString(this.placeholder);
     }
 }

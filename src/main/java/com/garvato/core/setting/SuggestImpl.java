@@ -347,26 +347,28 @@ public class SuggestImpl extends AbstractBaseCore implements
 
             FileOutputStream fos = new FileOutputStream(zipPath);
             ZipOutputStream zos = new ZipOutputStream(fos);
+            try {
+                for (File logFile : allLogFiles) {
+                    // Files that vanished since they were collected are skipped, not treated as
+                    // errors.
+                    if (logFile == null || !logFile.exists()) {
+                        continue;
+                    }
+                    ZipEntry ze = new ZipEntry(logFile.getName());
+                    zos.putNextEntry(ze);
+                    FileInputStream in = new FileInputStream(logFile);
 
-            for (File logFile : allLogFiles) {
-                // Files that vanished since they were collected are skipped, not treated as
-                // errors.
-                if (logFile == null || !logFile.exists()) {
-                    continue;
+                    int offset = -1;
+                    while ((offset = in.read(buf)) > 0) {
+                        zos.write(buf, 0, offset);
+                    }
+                    in.close();
                 }
-                ZipEntry ze = new ZipEntry(logFile.getName());
-                zos.putNextEntry(ze);
-                FileInputStream in = new FileInputStream(logFile);
 
-                int offset = -1;
-                while ((offset = in.read(buf)) > 0) {
-                    zos.write(buf, 0, offset);
-                }
-                in.close();
+                zos.closeEntry();
+            } finally {
+                zos.close();
             }
-
-            zos.closeEntry();
-            zos.close();
             zipPath = zipFile.getAbsolutePath();
         } catch (Exception e) {
             zipPath = null;

@@ -110,7 +110,7 @@ public class ShareInfoCoreImpl extends AbstractBaseCore implements ShareInfoCore
      * Fields are assigned in order, so a failure partway leaves the earlier fields new and the
      * later ones old. Preview and topic have only a "theirs" entry.
      */
-    private void parseShareInfo(String response) {
+    private synchronized void parseShareInfo(String response) {
         JsonObject shareInfoJO = new JsonParser().parse(response).getAsJsonObject();
 
         liveMine = JsonUtils.fromJson(shareInfoJO.getAsJsonObject("live").get("mine"), ShareDetailInfo.class);
@@ -129,7 +129,7 @@ public class ShareInfoCoreImpl extends AbstractBaseCore implements ShareInfoCore
      * @param kind     参照 ShareInfoCore.KIND_*
      */
     @Override
-    public String getShareText(int type, int position, int kind) {
+    public synchronized String getShareText(int type, int position, int kind) {
         String result = null;
         ShareDetailInfo temp = null;
         // An unknown type leaves temp null, so the result is null. Any position other than

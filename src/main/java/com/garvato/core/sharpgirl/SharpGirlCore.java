@@ -143,7 +143,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
 
     @Override
     public void shareImages(final Activity activity, final String url, final String uid, final String hash, List<PhotoInfo2> photos) {
-        if (StringUtils2.empty(url) || StringUtils2.empty(hash)
+        if (StringUtils2.empty(url) || StringUtils2.empty(uid)
                 || StringUtils2.empty(hash) || StringUtils2.empty(photos)) {
 
             return;
@@ -796,7 +796,9 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                             result.add(params[i]);
                         } else if (!StringUtils2.empty(params[i])) {
                             String path = compressImage(activity, params[i]);
-                            result.add(path);
+                            if (path != null) {
+                                result.add(path);
+                            }
                         }
                     }
                 } else {

@@ -23,7 +23,8 @@ public class SystemSharpgirlVoiceCore extends AbstractBaseCore implements
         private static final String TAG = "SharpgirlVoiceCoreBySystemImpl";
 
         /**
-         * Non-null from startRecord until a stopRecord that gets through without an exception.
+         * Non-null from a startRecord that starts a recorder until a stopRecord that gets through
+         * without an exception.
          */
         CachedFile recordingInfo = null;
 
@@ -32,7 +33,7 @@ public class SystemSharpgirlVoiceCore extends AbstractBaseCore implements
 
     @Override
     public CachedFile startRecord() {
-        // Returns null when no cache dir can be had, and in that case no recorder is started.
+        // Returns null when no cache dir can be had or the recorder cannot be started.
         CachedFile rslt = null;
         File workingDir = MediaCacheManager.getInstance().ensureCacheDir();
         if (workingDir != null) {
@@ -51,6 +52,9 @@ public class SystemSharpgirlVoiceCore extends AbstractBaseCore implements
             // subtracts it to get the duration.
             recordingInfo.fileSize = SystemClock.elapsedRealtime();
             try {
+                if (mediaRecorder != null) {
+                    mediaRecorder.release();
+                }
                 mediaRecorder = new MediaRecorder();
                 // MediaRecorder requires this order: source, then output format, then encoder and
                 // output file, then prepare, then start.
@@ -95,6 +99,14 @@ public class SystemSharpgirlVoiceCore extends AbstractBaseCore implements
                 mediaRecorder.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mediaRecorder != null) {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
+                recordingInfo = null;
+                notifyClients(ISharpgirlVoiceClient.class,
+                                "onRecordError", rslt.filePath);
+                return null;
             }
             MLogger.verbose(TAG,
                             "start record file = " + recordingInfo.filePath);
@@ -113,9 +125,12 @@ public class SystemSharpgirlVoiceCore extends AbstractBaseCore implements
                 // mediaRecorder is null if no recorder was created, and then only the timing is
                 // evaluated.
                 if (mediaRecorder != null) {
-                    mediaRecorder.stop();
-                    mediaRecorder.release();
-                    mediaRecorder = null;
+                    try {
+                        mediaRecorder.stop();
+                    } finally {
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                    }
                 }
                 long stopTime = SystemClock.elapsedRealtime();
                 // Under 1000 ms reports onRecordTooShort and leaves time unset. Example: a start
@@ -152,6 +167,9 @@ public class SystemSharpgirlVoiceCore extends AbstractBaseCore implements
     @Override
     public void playVoice(String filePath) {
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 // Returning true tells MediaPlayer the error was handled, so the completion
@@ -178,6 +196,11 @@ public class SystemSharpgirlVoiceCore extends AbstractBaseCore implements
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            completePlayVoice();
         }
 
     }

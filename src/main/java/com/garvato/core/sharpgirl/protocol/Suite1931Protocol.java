@@ -785,6 +785,7 @@ public class Suite1931Protocol {
             Packer packer = new Packer();
             CollectionPacker.writeMarshallableList(packer,this.sortedList);
             CollectionPacker.writeStringStringMap(packer, this.extendInfo);
+            bytes.setBytes(packer.toByteArray());
         }
 
         @Override
@@ -887,6 +888,7 @@ public class Suite1931Protocol {
             Packer packer = new Packer();
             CollectionPacker.writeMarshallableList(packer,this.sortedList);
             CollectionPacker.writeStringStringMap(packer, this.extendInfo);
+            bytes.setBytes(packer.toByteArray());
         }
 
         @Override

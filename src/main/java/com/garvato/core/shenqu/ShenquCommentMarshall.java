@@ -90,7 +90,11 @@ public class ShenquCommentMarshall implements Marshallable, Serializable {
         // non-digit, so negative values also give 0.
         String timestamp = extendInfo.get("1002");
         if(timestamp != null && TextUtils.isDigitsOnly(timestamp)) {
-            return Integer.parseInt(timestamp);
+            try {
+                return Integer.parseInt(timestamp);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         } else {
             return 0;
         }

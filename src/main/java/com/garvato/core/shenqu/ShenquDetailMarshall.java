@@ -239,7 +239,7 @@ public class ShenquDetailMarshall implements Marshallable,ShenquMarker, Serializ
         d2Begin.set(Calendar.MINUTE, 0);
         d2Begin.set(Calendar.SECOND, 0);
         d2Begin.set(Calendar.MILLISECOND, 0);
-        return (d2Begin.getTime().getTime() - d1Begin.getTime().getTime()) / (1000*3600*24);
+        return Math.round((d2Begin.getTime().getTime() - d1Begin.getTime().getTime()) / (1000.0*3600*24));
     }
 
     /**
@@ -264,7 +264,7 @@ public class ShenquDetailMarshall implements Marshallable,ShenquMarker, Serializ
             d2Begin.set(Calendar.MINUTE, 0);
             d2Begin.set(Calendar.SECOND, 0);
             d2Begin.set(Calendar.MILLISECOND, 0);
-            long theDays = (d2Begin.getTime().getTime() - d1Begin.getTime().getTime()) / (1000*3600*24);
+            long theDays = Math.round((d2Begin.getTime().getTime() - d1Begin.getTime().getTime()) / (1000.0*3600*24));
             // The check is strictly greater than 7. A video from the 1st checked on the 8th counts
             // 7 days and gives false; checked on the 9th, it gives true.
             if(theDays > 7) {
@@ -445,6 +445,11 @@ public class ShenquDetailMarshall implements Marshallable,ShenquMarker, Serializ
             eq = this.resId.equals(tobj.resId);
         }
         return eq;
+    }
+
+    @Override
+    public int hashCode() {
+        return resId.hashCode();
     }
 
     @Override

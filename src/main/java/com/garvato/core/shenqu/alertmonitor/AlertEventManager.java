@@ -507,7 +507,7 @@ public class AlertEventManager implements AlertEventListener {
         int maxCount = reportConfig.getMaxReportCount();
         JSONArray array = new JSONArray();
         for (ReportGroup group : waitingReports) {
-            if (count > maxCount) {
+            if (count >= maxCount) {
                 break;
             }
 
@@ -694,11 +694,11 @@ public class AlertEventManager implements AlertEventListener {
                     while (iterator.hasNext()) {
                         ReportItem item = iterator.next();
                         if (!itemSet.contains(item)) {
-                            String itemJson = item.toJsonFragment();
-                            builder.append(itemJson);
-                            if (iterator.hasNext()) {
+                            if (!itemSet.isEmpty()) {
                                 builder.append(",");
                             }
+                            String itemJson = item.toJsonFragment();
+                            builder.append(itemJson);
                             itemSet.add(item);
                         }
                     }

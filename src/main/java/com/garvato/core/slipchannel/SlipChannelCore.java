@@ -219,10 +219,10 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                         currentIndex = channelList.indexOf(currentChannel);
                         if (currentIndex == -1) {
                             // The current channel is not in the merged list, so it is put in the
-                            // middle. With 8 entries it goes to index 4, and 9 / 2 = 4 points at
-                            // it again.
-                            channelList.add(channelList.size() / 2, currentChannel);
+                            // middle. With 8 entries it goes to index 4, and currentIndex is
+                            // set to 4 before the insert.
                             currentIndex = channelList.size() / 2;
+                            channelList.add(currentIndex, currentChannel);
                         } else if (channelList.size() > updownCount * 2) {
                             // Keep at most updownCount entries before the current one. With
                             // updownCount 10, 25 entries and currentIndex 14, startIndex is 4, 21
@@ -239,8 +239,8 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                         channelList.addAll(0, channelInfoList);
                         currentIndex = channelList.indexOf(currentChannel);
                         if (currentIndex == -1) {
-                            channelList.add(channelList.size() / 2, currentChannel);
                             currentIndex = channelList.size() / 2;
+                            channelList.add(currentIndex, currentChannel);
                         } else if (channelList.size() > updownCount * 2) {
                             // Cut the tail so only entries below currentIndex + updownCount
                             // remain; currentIndex is unchanged because nothing before it is
@@ -255,8 +255,8 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                         channelList.addAll(channelInfoList);
                         currentIndex = channelList.indexOf(currentChannel);
                         if (currentIndex == -1) {
-                            channelList.add(channelList.size() / 2, currentChannel);
                             currentIndex = channelList.size() / 2;
+                            channelList.add(currentIndex, currentChannel);
                         }
                     }
                     MLogger.info("handleData", "after handle data index=" + currentIndex + ",current info size="
@@ -318,6 +318,9 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                                 } else {
                                     MLogger.info("ParserRunnable", "channelInfoList.size=" + channelInfoList.size());
 
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
                                     // Entries already in the history or already in the list are
                                     // dropped, so a page never repeats a channel. Matching uses
                                     // SlipChannelInfo.equals.
@@ -343,6 +346,8 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                                         }
                                     }
                                     handleChannelList(channelInfoList);
+                                        }
+                                    });
                                 }
                             }
                         }
@@ -350,6 +355,11 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                 }
             } catch (Throwable e) {
                 MLogger.info(this, "ParserRunnable Throwable: " + e.toString());
+                if (parser.direction == DIRECTION_DOWN) {
+                    notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 3);
+                } else if (parser.direction == DIRECTION_UP) {
+                    notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 1);
+                }
             }
         }
 
@@ -479,9 +489,9 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                     channelList.remove(currentIndex);
                     MLogger.info(this, "getNextChannelInfo remove stop open channel sid=" + currentChannel.sid + ",ssid=" + currentChannel.ssid);
                     // Step back so that the increment below lands on the entry that moved into the
-                    // removed slot. With 5 entries and currentIndex 2, 4 remain, (4 + 2 - 1) % 4 =
-                    // 1, and the increment gives 2.
-                    currentIndex = (channelList.size() + currentIndex - 1) % channelList.size();
+                    // removed slot. With 5 entries and currentIndex 2, 4 remain, the index
+                    // becomes 1, and the increment gives 2.
+                    currentIndex = currentIndex - 1;
                 }
                 currentIndex++;
                 lastDirection = DIRECTION_UP;
@@ -560,7 +570,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                     // The removed slot now holds the following entry, so the decrement below lands
                     // on the one before it. With 5 entries and currentIndex 2, 4 remain, the index
                     // stays 2, and the decrement gives 1.
-                    currentIndex %= channelList.size();
+                    currentIndex = Math.min(currentIndex, channelList.size());
                 }
                 currentIndex--;
                 lastDirection = DIRECTION_DOWN;

@@ -7,6 +7,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.CollectionUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -208,6 +209,6 @@ public class SplashAdInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return this.images != null ? this.images.hashCode() : 0;
+        return this.images != null ? new HashSet<>(this.images).hashCode() : 0;
     }
 }

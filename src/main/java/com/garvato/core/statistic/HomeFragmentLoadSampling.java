@@ -73,6 +73,7 @@ public class HomeFragmentLoadSampling extends DurationStatisticDataModel impleme
     public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState newState) {
         if (isRunning()) {
             onEventEnd();
+            CoreClientRegistry.removeClient(this);
         }
     }
 }

@@ -71,7 +71,7 @@ public class JoinChannelEventSampling extends BaseEventStatisticDataModel implem
     public void addEvent(String eventName, String value) {
         if (eventName.equals(eventBeforeJoin)) {
             try {
-                this.eventTimer.mark(eventTemplateSelector);
+                this.eventTimer.mark(eventBeforeJoin);
             } catch (Exception e) {
             }
         } else if (eventName.equals(eventJoin)) {

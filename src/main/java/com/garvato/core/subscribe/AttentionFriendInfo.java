@@ -12,7 +12,7 @@ public class AttentionFriendInfo {
         return "AttentionFriendInfo{" +
                 "portraitUrl='" + portraitUrl + '\'' +
                 ", portraitIndex=" + portraitIndex +
-                "', name='" + name + '\'' +
+                ", name='" + name + '\'' +
                 ", uid=" + uid +
                 '}';
     }

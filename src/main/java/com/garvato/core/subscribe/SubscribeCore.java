@@ -209,8 +209,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
         if (bookAnchorRsp.opType.equals(SubscribeProtocol.BookAnchorReq.OP_SUBSCRIBE)) {
             // The cache is written only while the flag is free. onSubscribeResultWithContext is
             // still sent either way.
-            if (cacheLock.get()) {
-                cacheLock.set(false);
+            if (cacheLock.compareAndSet(true, false)) {
                 subscribeCache.put(bookAnchorRsp.anchorId.longValue(), bookAnchorRsp.result.equals(SubscribeProtocol.BookAnchorRsp.SUCCESS));
                 cacheLock.set(true);
             }
@@ -234,8 +233,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
             SubscribeProtocol.BookAnchorRsp subscribeRsp = (SubscribeProtocol.BookAnchorRsp) rsp;
             MLogger.debug(this, "devtag, onReceive: BookAnchorRsp rsp = " + subscribeRsp.toString());
             if (subscribeRsp.opType.equals(SubscribeProtocol.BookAnchorReq.OP_SUBSCRIBE)) {
-                if (cacheLock.get()) {
-                    cacheLock.set(false);
+                if (cacheLock.compareAndSet(true, false)) {
                     subscribeCache.put(subscribeRsp.anchorId.longValue(), subscribeRsp.result.equals(SubscribeProtocol.BookAnchorRsp.SUCCESS));
                     cacheLock.set(true);
                 }
@@ -248,8 +246,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
                 }
                 notifyClients(ISubscribeClient.class, "onSubscribeResult", subscribeRsp.anchorId.longValue(), subscribeRsp.result.equals(SubscribeProtocol.BookAnchorRsp.SUCCESS), message);
             } else if (subscribeRsp.opType.equals(SubscribeProtocol.BookAnchorReq.OP_UNSUBSCRIBE)) {
-                if (cacheLock.get()) {
-                    cacheLock.set(false);
+                if (cacheLock.compareAndSet(true, false)) {
                     // The stored value is inverted: a successful unsubscribe caches false, and a
                     // failed one keeps the anchor cached as booked (true).
                     subscribeCache.put(subscribeRsp.anchorId.longValue(), !subscribeRsp.result.equals(SubscribeProtocol.BookAnchorRsp.SUCCESS));
@@ -285,8 +282,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
             notifyClients(IAttentionFriendClient.class, "onQueryBookAnchorBatchResult", batchRsp.uid.longValue(), subscribeBatchSet);
             // Clients are notified before the batch is copied into the cache. A null or empty map
             // leaves the cache unchanged.
-            if (cacheLock.get()) {
-                cacheLock.set(false);
+            if (cacheLock.compareAndSet(true, false)) {
                 cacheBatchResults(subscribeBatchSet);
                 cacheLock.set(true);
             }
@@ -414,8 +410,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     public boolean isBooked(long anchorUid) {
         boolean result = false;
         // Returns false both for an unknown anchor and whenever the flag is already taken.
-        if (cacheLock.get()) {
-            cacheLock.set(false);
+        if (cacheLock.compareAndSet(true, false)) {
             if (subscribeCache.containsKey(anchorUid)) {
                 result = subscribeCache.get(anchorUid);
             }
@@ -441,8 +436,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
 
     @Override
     public void clear() {
-        if (cacheLock.get()) {
-            cacheLock.set(false);
+        if (cacheLock.compareAndSet(true, false)) {
             subscribeCache.clear();
             cacheLock.set(true);
         }
@@ -478,8 +472,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
 
         Map<Long, Boolean> subscribeBatchResult = new HashMap<Long, Boolean>();
         boolean query = false;
-        if (cacheLock.get()) {
-            cacheLock.set(false);
+        if (cacheLock.compareAndSet(true, false)) {
             // All or nothing: one uid missing from the cache discards the partial result and
             // queries the whole list. An empty cache always queries.
             if (subscribeCache != null && subscribeCache.size() > 0) {

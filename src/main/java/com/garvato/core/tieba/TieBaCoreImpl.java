@@ -200,6 +200,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
                 return file;
             }
         }
+        file.delete();
         return new File(localFileName);
 
     }
@@ -234,6 +235,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
                                 }
                             } catch (Throwable t) {
                                 MLogger.info("onResponse", "[upLoadMultiBlockFileToBS2].t="+t.getMessage());
+                                invokeUploadCallback(jsCallback, currentFileId, type, "-1", "-1");
                             }
                         }
                     }
@@ -407,7 +409,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
                         public void onResponse(String response) {
                             MLogger.info("onResponse", "[uploadToBS2SingleFile].response");
                             //TODO 回调给前端的参数，type本地传进来是什么则返回什么
-                            String result = "{\"fileId \":\"" + type + "\"," +
+                            String result = "{\"fileType\":\"" + type + "\"," +
                                     "\"fileId\":\"" + currentFileId + "\"," +
                                     "\"error\":\"\"}";
                             notifyClients(ITieBaClient.class, "uploadSuccess", result);
@@ -497,6 +499,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
                             notifyDiscoveryTiebaInfo(discoveryResult);
                         } catch (Throwable e) {
                             MLogger.error(this,"haoran, exception is TiebaCoreImp class getDiscoveryTiebaInfo method,e = " + e);
+                            notifyDiscoveryTiebaInfoFailed();
                         }
                     }
                 },0);

@@ -413,7 +413,7 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
                     isCBA2 = false;
                 } else {
                     mednalName = res13.extend.get("groupMedalName") != null ? res13.extend.get("groupMedalName") : "珍爱团";
-                    nickName = res13.extend.get("userNick");
+                    nickName = res13.extend.get("userNick") != null ? res13.extend.get("userNick") : "";
                     isCBA2 = "1".equals(res13.extend.get("type"));
                     String nblevel = res13.extend.get("nobleLevel");
                     MLogger.debug(this, "[test],nobleLevel==" + nblevel);

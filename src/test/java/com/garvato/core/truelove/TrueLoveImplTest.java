@@ -8,8 +8,12 @@ import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.ent.IEntClient;
+import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -76,5 +81,37 @@ public class TrueLoveImplTest {
         CoreManager3.notifyClients(IAuthClient.class, "onLogout");
         idle();
         assertFalse(core.hasLoveRelation(42, 77));
+    }
+
+    @Test
+    public void aNewMemberWithoutANicknameIsStillWelcomedInTheChannel() throws Exception {
+        // The medal picture the welcome line shows is made through the image loader; its context
+        // is given back afterwards, so later classes load resources as before.
+        java.lang.reflect.Field loaderContext = ImageLoader.class.getDeclaredField("context");
+        loaderContext.setAccessible(true);
+        Object keptContext = loaderContext.get(ImageLoader.getInstance());
+        ImageLoader.getInstance().init(RuntimeEnvironment.getApplication(), "truelove-test");
+        try {
+            List<ChannelMessage> shown = new ArrayList<>();
+            PlayedCores.register(ChannelController.class, (ChannelController) Proxy.newProxyInstance(
+                    ChannelController.class.getClassLoader(), new Class<?>[]{ChannelController.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("appendChannelMessage")) {
+                            shown.add((ChannelMessage) args[0]);
+                        }
+                        return null;
+                    }));
+            TrueLoveProtocols.AnchorTripleRsp rsp = new TrueLoveProtocols.AnchorTripleRsp();
+            rsp.uid = new Uint32(42);
+            rsp.extend.put("groupMedalName", "Stars");
+            CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+            idle();
+
+            assertEquals(1, shown.size());
+            assertEquals("", shown.get(0).nickname);
+            assertEquals(42, shown.get(0).uid);
+        } finally {
+            loaderContext.set(ImageLoader.getInstance(), keptContext);
+        }
     }
 }

@@ -156,7 +156,7 @@ public class NewUpdateInfo {
 
 	public String getApkDownloadUrl() {
 		String cdn = getFirstCdn();
-		if (getUpdateInfo() != null && apkUrl != null) {
+		if (getUpdateInfo() != null && apkUrl != null && cdn != null) {
 			return "http://" + cdn + apkUrl;
 		}
 		return null;

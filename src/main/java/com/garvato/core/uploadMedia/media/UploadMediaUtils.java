@@ -88,8 +88,7 @@ public class UploadMediaUtils {
 			params.putFile("screenshot", new RequestParams.FilePart(file, fileName,
 					"image/jpg"));
 			MLogger.debug("UploadMediaUtils", "downloadUrl = " + downloadUrl + "; " +
-					"post = " + post + "; fileName = " + fileName +
-					"; param = " + params);
+					"post = " + post + "; fileName = " + fileName);
 			if (!TextUtils.isEmpty(post)) {
 				HttpManager.getInstance().submitUploadWithProgress(post, params,
 						responseListener, errorListener, progressListener);
@@ -117,7 +116,7 @@ public class UploadMediaUtils {
 			uploadUrlParams.put("token", AuthSDK.aHl());
 			uploadUrlParams.put("uid", String.valueOf(CoreManager2.getAuthCore().getUserId()) );
 			videoUrl = HttpManager.appendParams(UrlConfig.UploadVideoUrl, uploadUrlParams);
-			MLogger.info("asmith uploadVideoByHttp", "uploadUrl = " + videoUrl);
+			MLogger.info("asmith uploadVideoByHttp", "uploadUrl = " + UrlConfig.UploadVideoUrl);
 			File file = new File(filePath);
 			RequestParams params = new RequestParams2();
 			params.put("name", videoInfo.name);

@@ -122,6 +122,9 @@ public class UrlGenerator {
 
 	public static Pair<String, String> buildDownloadUrlAndName(String path, MediaType mediaType) {
 		String md5 = extractMd5(path);
+		if (md5 == null || md5.length() < 32) {
+			md5 = Md5Utils.fileMd5(path);
+		}
 		char md5Index26 = md5.charAt(26);
 		char md5Index27 = md5.charAt(27);
 		char md5Index28 = md5.charAt(28);
@@ -150,6 +153,9 @@ public class UrlGenerator {
 		try {
 			StringBuilder sb = new StringBuilder();
 			String md5 = extractMd5(path);
+			if (md5 == null || md5.length() < 32) {
+				md5 = Md5Utils.fileMd5(path);
+			}
 			MLogger.debug("jdoe", "md5 = " + md5 + ";path = " + path);
 			String ani = buildHostUrl(md5, HOST_DX);
 			sb.append(ani);

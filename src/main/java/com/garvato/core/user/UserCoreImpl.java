@@ -382,6 +382,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
     }
 
     private void cacheUserInfo(long uid, UserInfo userInfo) {
+        synchronized (userInfoCache) {
         if (userInfoCache.size() >= 300) {
             Iterator<Long> it = userInfoCache.keySet().iterator();
             while (it.hasNext()) {
@@ -394,6 +395,7 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
                 userInfoCache.remove(i);
                 break;
             }
+        }
         }
         if (uid > 0 && userInfo != null) {
             userInfoCache.put(uid, userInfo);
@@ -674,16 +676,48 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
     }
 
     @Override
-    public void uploadPortraitData(byte[] bytes, UserInfo uInfo) {
+    public void uploadPortraitData(byte[] bytes, final UserInfo uInfo) {
         HttpManager.getInstance().submitUploadWithProgress(UrlConfig.HdLogoUrl, buildPortraitParams(bytes), new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
                 MLogger.debug(TAG, "on uploadPortrait response =" + response);
+
+                Map<String, String> iconsMap = new HashMap<String, String>();
+                String[] strings = response.split("\n");
+                for (int i = 0; i < strings.length; i++) {
+                    String token = strings[i];
+                    int pos = token.indexOf(":");
+                    if (pos < 0) {
+                        continue;
+                    }
+                    iconsMap.put(token.substring(0, pos), token.substring(pos + 1));
+                }
+
+                // Only a cached user is updated: the passed info may hold no more than the uid, and
+                // saving it would blank the stored nickname and other details.
+                UserInfo user2 = uInfo != null ? getUserInfo(uInfo.userId) : null;
+                if (user2 != null) {
+                    user2.iconUrl = iconsMap.get("60*60");
+                    user2.iconUrl_100_100 = iconsMap.get("100*100");
+                    user2.iconUrl_144_144 = iconsMap.get("144*144");
+                    user2.iconUrl_640_640 = iconsMap.get("640*640");
+                    user2.updateTime = new Date().getTime();
+
+                    //cache new user info
+                    cacheUserInfo(user2.userId, user2);
+
+                    //save updated user info
+                    userDatabase.saveDetailUserInfo(user2);
+                }
+
+                portraitUploaded = true;
+                notifyClients(IUserClient.class, "onUploadPortrait", null, iconsMap, null);
             }
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(RequestError error) {
                 MLogger.debug(TAG, "on uploadPortrait error =" + error);
+                notifyClients(IUserClient.class, "onUploadPortrait", null, null, error);
             }
         }, new ProgressListener() {
             @Override
@@ -705,6 +739,9 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
                 for (int i = 0; i < strings.length; i++) {
                     String token = strings[i];
                     int pos = token.indexOf(":");
+                    if (pos < 0) {
+                        continue;
+                    }
                     iconsMap.put(token.substring(0, pos), token.substring(pos + 1));
                 }
 

@@ -13,6 +13,8 @@ import com.bratevik.outlet.SdkFacade;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
+import com.garvato.core.PlayedCores;
+import com.garvato.core.UrlConfig;
 import com.garvato.core.auth.AccountDbManager;
 import com.garvato.core.auth.AccountStore;
 import com.garvato.core.auth.AuthCoreImpl;
@@ -21,8 +23,11 @@ import com.garvato.core.db.DbManager;
 import com.garvato.core.utils.ClientNotifier;
 import com.garvato.core.utils.ClientNotifierImpl;
 import com.garvato.core.yyhandler.SdkHandlerManager;
+import com.yy.mobile.http.RequestError;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.SdkEventDispatcher;
+import com.yy.mobile.http.HttpManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCoreImplTest {
@@ -42,6 +51,7 @@ public class UserCoreImplTest {
     public static class Listener {
         final List<UserInfo> infos = new ArrayList<>();
         final List<Boolean> fromCache = new ArrayList<>();
+        final List<Map<String, String>> portraits = new ArrayList<>();
 
         @CoreEvent(clientClass = IUserClient.class)
         public void onRequestDetailUserInfo(long uid, UserInfo info, boolean isFromCache, CoreError error) {
@@ -49,6 +59,11 @@ public class UserCoreImplTest {
                 infos.add(info);
                 fromCache.add(isFromCache);
             }
+        }
+
+        @CoreEvent(clientClass = IUserClient.class)
+        public void onUploadPortrait(String file, Map<String, String> icons, RequestError error) {
+            portraits.add(icons);
         }
     }
 
@@ -122,5 +137,46 @@ public class UserCoreImplTest {
         assertSame(answered, listener.infos.get(1));
         assertTrue(listener.fromCache.get(1));
         assertSame(answered, users.getUserInfo(UID));
+    }
+
+    /**
+     * A head photo uploaded from its bytes (the sign-in partner's photo of a new user): the
+     * screens hear the sizes the photo server answers with.
+     */
+    @Test
+    public void aPortraitUploadedFromBytesTellsTheScreensItsIcons() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/hdlogo", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = "60*60:http://p/60.jpg\n100*100:http://p/100.jpg".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        String hdLogoUrl = UrlConfig.HdLogoUrl;
+        UrlConfig.HdLogoUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+                + server.getAddress().getPort() + "/hdlogo";
+        HttpManager.getInstance().init(RuntimeEnvironment.getApplication(), "portrait-test");
+        try {
+            PlayedCores.play(IAuthCore.class, "getUserId", UID, "getCookie", "cookie");
+            CoreManager.registerCore(UserCore.class, UserCoreImpl.class);
+            CoreManager.addClient(listener);
+            UserInfo user = new UserInfo();
+            user.userId = UID;
+            CoreManager.getCore(UserCore.class).uploadPortraitData(new byte[]{1, 2, 3}, user);
+
+            for (int i = 0; i < 250 && listener.portraits.isEmpty(); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(1, listener.portraits.size());
+            assertEquals("http://p/100.jpg", listener.portraits.get(0).get("100*100"));
+        } finally {
+            server.stop(0);
+            HttpManager.getInstance().deInit();
+            UrlConfig.HdLogoUrl = hdLogoUrl;
+        }
     }
 }

@@ -25,7 +25,8 @@ public class StringUtils {
 
     /** The int value of pStr, or 0 when it is not a number. */
     public static int toInt(String pStr) {
-        return (int) parseLongOrDefault(pStr == null ? null : pStr.trim(), 0);
+        long value = parseLongOrDefault(pStr == null ? null : pStr.trim(), 0);
+        return value == (int) value ? (int) value : 0;
     }
 
     /**

@@ -78,7 +78,7 @@ public class YyConnectorImpl extends AbstractBaseCore implements YyConnectorApi 
                             if (!StringUtils.isNullOrEmpty(uid)) {
                                 CoreManager3.getCore(YyConnectorApi.class).setConnectorEnabled(true);
                             }
-                            notifyClients(IYYConnectorClient.class, "onScreenCapGetUid", Long.parseLong(uid));
+                            notifyClients(IYYConnectorClient.class, "onScreenCapGetUid", StringUtils.isNullOrEmpty(uid) ? 0L : Long.parseLong(uid));
                         } else if (cmd.equals(ScreenCapProtocol.DataTransRequest.STOP_CONNECT)) {
                             // A stop sent from the other side goes through disconnect, which
                             // clears the connected flag and tells listeners.

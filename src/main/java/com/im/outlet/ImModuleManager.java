@@ -39,7 +39,7 @@ public class ImModuleManager {
 	 */
 	private static int mLastNetworkStatus = -100;
 	private static String logPath;
-	private static Map<String, String> libraryPaths = new HashMap<String, String>();
+	private static volatile Map<String, String> libraryPaths = new HashMap<String, String>();
 
 	public ImModuleManager() {
 		if (Boolean.FALSE) {
@@ -75,9 +75,10 @@ public class ImModuleManager {
 	 * "imSDK" give "/data/libs/libimSDK.so". Load errors propagate to ImSdk2.getInstance, which
 	 * retries.
 	 */
-	protected static synchronized void loadLibrary(String libname) {
-		if (libraryPaths.containsKey(libname)) {
-			String targetPath = libraryPaths.get(libname);
+	protected static void loadLibrary(String libname) {
+		Map<String, String> paths = libraryPaths;
+		if (paths.containsKey(libname)) {
+			String targetPath = paths.get(libname);
 			targetPath += "lib" + libname + ".so";
 			LogUtils.info(MODULE_NAME,
 					"ImSdk LoadLibrary absolute : " + targetPath);

@@ -58,12 +58,12 @@ public class SeqHelper {
 	public static long nextUniqueId() {
 		// The counter runs 0..1022, then restarts at 0 with the seconds refreshed.
 		if (sequenceCounter >= 1023L) {
-			epochSeconds = System.currentTimeMillis() / 1000L;
+			epochSeconds = Math.max(System.currentTimeMillis() / 1000L, epochSeconds + 1L);
 			sequenceCounter = 0L;
 		}
 		// e.g. msOfSecond 500 gives 500 << 10 = 0x7D000, and counter 5 adds 5 in the low bits.
 		long uniqueId = epochSeconds << 32 & 0xFFFFFFFF00000000L | sdkInt << 28
-				& 0xFFFFFFFFF0000000L | msOfSecond << 10 & 0xFFFFC00L
+				& 0xF0000000L | msOfSecond << 10 & 0xFFFFC00L
 				| sequenceCounter & 0x3FFL;
 
 		sequenceCounter += 1L;

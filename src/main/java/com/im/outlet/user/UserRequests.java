@@ -86,8 +86,10 @@ public class UserRequests {
         }
         ArrayList<Integer> uidInts = new ArrayList<Integer>();
         // The order and duplicates of uids are kept as given.
-        for (Long e : uids) {
-            uidInts.add(UnsignedBitUtils.toUint32(e));
+        if (uids != null) {
+            for (Long e : uids) {
+                uidInts.add(UnsignedBitUtils.toUint32(e));
+            }
         }
 
         UserInfoProtocol.GroupMapRequest request = new UserInfoProtocol.GroupMapRequest(uidInts, args);

@@ -67,9 +67,9 @@ public class ProfileUpdate extends ProtoPacket {
         mUid = UnsignedBitUtils.toUnsignedLong(popInt());
         groupId = UnsignedBitUtils.toUnsignedLong(popInt());
         sequence = UnsignedBitUtils.toUnsignedLong(popInt());
-        // popByte sign-extends, so a type of 200 sent as the byte cast in marshall comes back
-        // as -56.
-        mType = popByte();
+        // popByte sign-extends, so the byte is masked to read a type of 200 sent as the byte
+        // cast in marshall back as 200.
+        mType = popByte() & 0xFF;
         timestamp = popInt64();
         mTitle = popString16("utf-8");
 
@@ -126,7 +126,7 @@ public class ProfileUpdate extends ProtoPacket {
         mUid = UnsignedBitUtils.toUnsignedLong(popInt());
         groupId = UnsignedBitUtils.toUnsignedLong(popInt());
         sequence = UnsignedBitUtils.toUnsignedLong(popInt());
-        mType = popByte();
+        mType = popByte() & 0xFF;
         timestamp = popInt64();
         mTitle = popString16("utf-8");
 

@@ -169,7 +169,7 @@ public class LoginMessages {
 		public int type;
 
 		public TypeResponse() {
-			eventCode = EventCodes.EVENT_CODE_6;
+			eventCode = EventCodes.EVENT_CODE_7;
 			if (Boolean.FALSE) {
 				System.out.println(Hack.class);
 			}

@@ -41,22 +41,25 @@ public class StatisticPoster {
         final int maxTry = 3;
 
         try {
-            StringEntity entity = new StringEntity(jsonBody);
+            StringEntity entity = new StringEntity(jsonBody, "UTF-8");
             entity.setContentType(mContentType);
             entity.setContentEncoding(contentEncoding);
 
             int tries = 1;
             while (true) {
                 Long _ts=System.currentTimeMillis();
-                mUrl += "&_ts=" + _ts;
-                HttpPost httpPost = new HttpPost(mUrl);
+                String url = mUrl + "&_ts=" + _ts;
+                HttpPost httpPost = new HttpPost(url);
                 httpPost.setEntity(entity);
                 // An exception here ends post() immediately with false, without retrying.
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 StatusLine statusLine = httpResponse.getStatusLine();
+                if (httpResponse.getEntity() != null) {
+                    httpResponse.getEntity().consumeContent();
+                }
                 // Only status 200 counts as success. Other 2xx codes are retried.
                 if (statusLine.getStatusCode() == 200) {
-                    Logger.info(this, "url:%s,json:%s", mUrl, jsonBody);
+                    Logger.info(this, "url:%s,json:%s", url, jsonBody);
                     return true;
                 } else if (tries >= maxTry) {
                     break;

@@ -41,7 +41,7 @@ public class StatisticReporter {
         }
     }
 
-    private static DefaultHttpClient getHttpClient() {
+    private static synchronized DefaultHttpClient getHttpClient() {
         if (httpClient == null) {
             BasicHttpParams params = new BasicHttpParams();
             params.setParameter("http.protocol.allow-circular-redirects", true);
@@ -97,9 +97,10 @@ public class StatisticReporter {
                 }
                 // The listener gets the entries before the post. With no listener set, only the
                 // post happens.
-                if (listener != null) {
+                StatisticListener currentListener = listener;
+                if (currentListener != null) {
                     Logger.info("QosImManager", "submit size:%d", entries.size());
-                    listener.onStatisticBatch(entries);
+                    currentListener.onStatisticBatch(entries);
                 }
                 // build json
                 root.add("_dm", array);

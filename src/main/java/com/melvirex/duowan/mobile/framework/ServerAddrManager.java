@@ -103,6 +103,10 @@ public class ServerAddrManager {
 		CopyOnWriteArraySet<Integer> ports = failedPorts.get(hostname);
 		if(ports == null){
 			ports = new CopyOnWriteArraySet<Integer>();
+			CopyOnWriteArraySet<Integer> existing = failedPorts.putIfAbsent(hostname, ports);
+			if(existing != null){
+				ports = existing;
+			}
 		}
 		ports.add(port);
 		failedPorts.put(hostname, ports);

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Streams an HTTP body into a file while reporting progress.
@@ -74,7 +75,7 @@ public class ContentWriter {
     public static class GzipStreamWriter extends BaseStreamWriter {
         @Override
         public HttpResultBase.Result write(InputStream port, String path, HttpProgress progress) throws IOException {
-            return writeStream(port, path, progress);
+            return writeStream(new GZIPInputStream(port), path, progress);
         }
     }
 }

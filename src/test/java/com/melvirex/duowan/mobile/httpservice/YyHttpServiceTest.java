@@ -24,8 +24,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Requests go through YyHttpService's queue and thread pool to a server on 127.0.0.1; results
@@ -88,6 +90,17 @@ public class YyHttpServiceTest {
             out.close();
         });
         server.createContext("/missing", ex -> answer(ex, 404, "no"));
+        server.createContext("/gzip", ex -> {
+            ByteArrayOutputStream packed = new ByteArrayOutputStream();
+            GZIPOutputStream gz = new GZIPOutputStream(packed);
+            gz.write("unpacked-content".getBytes("UTF-8"));
+            gz.close();
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+            ex.sendResponseHeaders(200, packed.size());
+            OutputStream out = ex.getResponseBody();
+            packed.writeTo(out);
+            out.close();
+        });
         server.createContext("/upload", ex -> {
             uploadType = ex.getRequestHeaders().getFirst("Content-Type");
             InputStream in = ex.getRequestBody();
@@ -161,6 +174,18 @@ public class YyHttpServiceTest {
         assertNotNull(done);
         assertEquals(10000, done.totalBytes);
         assertTrue(listener.progress.size() > 1);
+        target.delete();
+    }
+
+    @Test
+    public void aGzipAnswerIsSavedUnpacked() throws Exception {
+        File target = new File(System.getProperty("java.io.tmpdir"), "download-" + System.nanoTime() + ".txt");
+        new YyHttpRequestWrapper.ScheduleDownloadRequest(base + "/gzip", target.getPath(),
+                YyHttpRequestWrapper.YyHttpRequestPriority.Default, 0).perform();
+        HttpResultBase r = await(1);
+        assertNotNull(r);
+        assertEquals(HttpResultBase.Result.Success, r.status);
+        assertEquals("unpacked-content", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
         target.delete();
     }
 

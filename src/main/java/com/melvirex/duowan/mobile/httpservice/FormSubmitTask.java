@@ -110,7 +110,6 @@ public class FormSubmitTask extends HttpTask {
                 //upload file failed
                 for (Map.Entry entry : formEntity.getFileFields().entrySet()) {
                     Log.i(tag, "mFiles: key=" + entry.getKey() + ", value=" + entry.getValue());
-                    cleanFile((String) entry.getKey());
                 }
             }
         } catch (Exception e) {

@@ -212,4 +212,19 @@ public class YyHttpServiceTest {
         assertTrue(uploadBody, uploadBody.contains("file-content"));
         assertFalse(file.exists());
     }
+
+    @Test
+    public void aFormTheServerRefusesKeepsItsFile() throws Exception {
+        File file = File.createTempFile("upload", ".txt");
+        List<YyHttpRequestWrapper.FormEntry> form = new ArrayList<YyHttpRequestWrapper.FormEntry>();
+        form.add(new YyHttpRequestWrapper.FormEntry(YyHttpRequestWrapper.FormEntry.Type.File, "doc", file.getPath()));
+        new YyHttpRequestWrapper.ScheduleFormRequest(base + "/missing", form, null,
+                YyHttpRequestWrapper.YyHttpRequestPriority.Default, 0).perform();
+
+        HttpResultBase r = await(3);
+        assertNotNull(r);
+        assertEquals(HttpResultBase.Result.Fail_Server, r.status);
+        assertTrue(file.exists());
+        file.delete();
+    }
 }

@@ -15,11 +15,14 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpResponse;
@@ -57,7 +60,7 @@ public class HttpClientFactory
             trustStore.load(null, null);
             
             SSLSocketFactory factory = new TrustAllSocketFactory(trustStore);
-            X509HostnameVerifier verifier = org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+            X509HostnameVerifier verifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             factory.setHostnameVerifier(verifier);
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
@@ -84,6 +87,10 @@ public class HttpClientFactory
             super(truststore);
     
             sslContext = SSLContext.getInstance("TLS");
+
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager defaultTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
     
             X509TrustManager trustmanager = new X509TrustManager() {
                 {
@@ -102,7 +109,8 @@ public class HttpClientFactory
                 @Override
                 public void checkServerTrusted(
                         final X509Certificate[] chain, final String authType)
-                        {
+                        throws CertificateException {
+                    defaultTrustManager.checkServerTrusted(chain, authType);
                 }
     
                 @Override
@@ -122,8 +130,10 @@ public class HttpClientFactory
         @Override        public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
     
         throws IOException {
-            return sslContext.getSocketFactory().createSocket(
+            SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(
                     socket, host, port, autoClose);
+            getHostnameVerifier().verify(host, sslSocket);
+            return sslSocket;
         }
     
         @Override

@@ -187,8 +187,7 @@ public class HttpMultipartEntity implements HttpEntity {
         for (Map.Entry<String,String> entry:zipFileEntries.entrySet()){
             Log.d("HttpMultipartEntity", "HttpMultipartEntity.writeZipFile");
             String type=FileUtils.getFileMime(".zip");
-            String filePath=entry.getKey();
-            String key= fileFields.get(filePath);
+            String key= entry.getKey();
             long t=System.currentTimeMillis()/1000;
             String fileName="sony_z2_"+t+".zip";
             //Header
@@ -229,11 +228,11 @@ public class HttpMultipartEntity implements HttpEntity {
                 read=deflater.deflate(compressed);
                 out.write(compressed,0,read);
             }
-            deflater.end();
             writeString(CRLF,out);
         }catch (Exception e){
             PushLog.inst().log("addZlibDataFromFile " + e.getMessage());
         }finally {
+            deflater.end();
             if(in!=null){
                 in.close();
             }

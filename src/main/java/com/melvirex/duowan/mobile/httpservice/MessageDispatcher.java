@@ -48,10 +48,14 @@ public abstract class MessageDispatcher {
     public void enqueue(Object unit) {
         // This also works before start or after stop: a missing handler is recreated on a new
         // thread, but doStart is not called.
-        ensureHandler();
-        final Message msg = handler.obtainMessage();
+        final MessageHandler h;
+        synchronized (this) {
+            ensureHandler();
+            h = handler;
+        }
+        final Message msg = h.obtainMessage();
         msg.obj = unit;
-        handler.sendMessage(msg);
+        h.sendMessage(msg);
     }
 
     public synchronized void stop() {

@@ -21,7 +21,7 @@ public class YyHttpService extends MessageDispatcher
 		boolean ret = false;
 		try
 		{
-			ret = downloadService.isUrlExecuting(url) || formService.isUrlExecuting(url);
+			ret = downloadService.isUrlExecuting(url) || fileService.isUrlExecuting(url) || formService.isUrlExecuting(url);
 		}
 		catch (Exception e)
 		{

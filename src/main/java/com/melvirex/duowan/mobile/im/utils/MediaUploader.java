@@ -15,8 +15,7 @@ import java.util.List;
 
 public class MediaUploader {
     /**
-     * Returns null when the file does not exist. postUrl is only logged; the form always goes to
-     * the fixed address below.
+     * Returns null when the file does not exist. The form is posted to postUrl.
      */
     public static String uploadByHttp(String filePath, UploadImCommon.MediaType type, boolean isSpecifiedHost) {
         String destUrl = null;
@@ -30,7 +29,7 @@ public class MediaUploader {
             FormEntry fileFormEntry = new FormEntry(FormEntry.Type.File, "file", filePath);
             mPostFile.add(fileFormEntry);
             ScheduleFormRequest request = new ScheduleFormRequest(
-                    "http://pushlog.chat.example/uploadfile.php",
+                    postUrl,
                     mPostFile, null,
                     YyHttpRequestPriority.High, 1);
             // The file path is attached to the request as its userData.

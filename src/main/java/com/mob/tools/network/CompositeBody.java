@@ -3,6 +3,7 @@ package com.mob.tools.network;
 import com.dodola.rocoo.Hack;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -30,8 +31,24 @@ public class CompositeBody extends Body {
 	 */
 	protected InputStream getInputStream() throws FileNotFoundException, UnsupportedEncodingException {
 		ConcatInputStream cis = new ConcatInputStream();
-		for (Body part : parts) {
-			cis.addStream(part.getInputStream());
+		ArrayList<InputStream> opened = new ArrayList<InputStream>();
+		boolean ok = false;
+		try {
+			for (Body part : parts) {
+				InputStream is = part.getInputStream();
+				opened.add(is);
+				cis.addStream(is);
+			}
+			ok = true;
+		} finally {
+			if (!ok) {
+				for (InputStream is : opened) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 		}
 		return cis;
 	}

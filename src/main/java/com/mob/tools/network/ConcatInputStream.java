@@ -33,7 +33,7 @@ public class ConcatInputStream extends InputStream {
 	
 	public int available() throws IOException {
 		// Reports only the current stream's count, not the total left.
-		return isEmpty() ? 0 : streams.get(index).available();
+		return (isEmpty() || index >= streams.size()) ? 0 : streams.get(index).available();
 	}
 
 	public void close() throws IOException {
@@ -48,7 +48,7 @@ public class ConcatInputStream extends InputStream {
 	}
 
 	public int read() throws IOException {
-		if (!isEmpty()) {
+		if (!isEmpty() && index < streams.size()) {
 			int res = streams.get(index).read();
 			// An exhausted stream moves on to the next one. After the last stream, -1 is returned.
 			while (res < 0) {
@@ -66,7 +66,7 @@ public class ConcatInputStream extends InputStream {
 	
 	public int read(byte[] buffer, int byteOffset, int byteCount)
 			throws IOException {
-		if (!isEmpty()) {
+		if (!isEmpty() && index < streams.size()) {
 			int res = streams.get(index).read(buffer, byteOffset, byteCount);
 			// One call reads from one stream only, so it may return fewer bytes than asked for at
 			// a boundary.

@@ -191,7 +191,6 @@ public class HwCodecConfig
 				} else {
 					conf.put(317, valOff);
 				}
-				conf.put(316, valOff);
 		
 				mediaVideo.setConfigs(0, conf);
 				mediaVideo.setAudioFlags(h264Decoder, h264Encoder, false, h265Encoder);
@@ -272,28 +271,32 @@ public class HwCodecConfig
 		HttpURLConnection connection;
 		connection = (HttpURLConnection) url.openConnection();
 
-		connection.connect();
-
-		BufferedReader reader;
-		reader = new BufferedReader(new InputStreamReader(
-				connection.getInputStream()));
-
+		BufferedReader reader = null;
 		StringBuilder builder;
 		builder = new StringBuilder();
+		try {
+			connection.connect();
 
-		while (true) {
-			String line;
-			line = reader.readLine();
+			reader = new BufferedReader(new InputStreamReader(
+					connection.getInputStream()));
 
-			if (line == null)
-				break;
+			while (true) {
+				String line;
+				line = reader.readLine();
 
-			builder.append(line);
+				if (line == null)
+					break;
+
+				builder.append(line);
+			}
+		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} finally {
+				connection.disconnect();
+			}
 		}
-
-		reader.close();
-
-		connection.disconnect();
 
 		return builder.toString();
 	}

@@ -462,9 +462,9 @@ public class MediaVideoImp implements MediaEngine
       @Override
       public void run()
       {
-        // Inside the Runnable, this is the Runnable itself, so the block does not hold the
-        // MediaVideoImp monitor that the synchronous methods take.
-        synchronized (this)
+        // The block holds the MediaVideoImp monitor that the synchronous methods take, so they
+        // do not use the session while it is being torn down.
+        synchronized (MediaVideoImp.this)
         {
           Logger2.info(this, "[call] MediaInterface to uninitialize");
           MediaVideoImp.this.mediaInterface.uninitialize();
@@ -1499,6 +1499,11 @@ public class MediaVideoImp implements MediaEngine
       @Override
       public void run()
       {
+        if (MediaVideoImp.this.mChannelSession == null)
+        {
+          Logger2.info(this, "[call] MediaVideoImp.joinLocalMedia mChannelSession is null");
+          return;
+        }
         if (MediaVideoImp.this.mChannelSession.isPrepared())
         {
           Logger2.error(this, "[call] MediaVideoImp.joinLocalMedia: already in channel! Please leave channel and try again...");
@@ -2154,6 +2159,11 @@ public class MediaVideoImp implements MediaEngine
       return;
     }
     Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio fileName: " + paramString + ", codecType: " + this.recordCodecType + ", maxTime: " + this.recordMaxTime);
+    if (this.speechRecorder != null)
+    {
+      this.speechRecorder.Stop();
+      this.speechRecorder.Destroy();
+    }
     this.speechRecorder = new SpeechMsgRecorder(paramString, 1L, this.recordCodecType, this.recordMaxTime);
     if (this.speechRecorder == null)
     {
@@ -2271,6 +2281,11 @@ public class MediaVideoImp implements MediaEngine
       return;
     }
     Logger2.info(this, "[call] MediaVideoImp.startPlayAudio fileName: " + paramString);
+    if (this.speechPlayer != null)
+    {
+      this.speechPlayer.Stop();
+      this.speechPlayer.Destroy();
+    }
     this.speechPlayer = new SpeechMsgPlayer(paramString);
     if (this.speechPlayer == null)
     {
@@ -2661,10 +2676,8 @@ public class MediaVideoImp implements MediaEngine
       public void run()
       {
         if (MediaVideoImp.this.mChannelSession != null)
-        {
           MediaVideoImp.this.mChannelSession.pushEncodedVideoData(paramEncodedFrame);
-          paramEncodedFrame.release();
-        }
+        paramEncodedFrame.release();
       }
     });
   }

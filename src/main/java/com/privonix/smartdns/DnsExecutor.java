@@ -107,6 +107,7 @@ public class DnsExecutor {
                 executor.awaitTermination(timeout, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
 

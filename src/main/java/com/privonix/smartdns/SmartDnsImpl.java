@@ -51,8 +51,8 @@ public class SmartDnsImpl {
 	/**
 	 * Maps a host, or the hashJoined key of a host array, to the request id of the first query
 	 * that registered it. That boxed Integer is the monitor that queries wait on and cancelRequest
-	 * notifies. Entries are only added with putIfAbsent, so later queries for the same key share
-	 * the first one's object.
+	 * notifies. Entries are added with putIfAbsent, so later queries for the same key share the
+	 * first one's object, and each query removes the entry when it ends.
 	 */
 	ConcurrentMap<String, Integer> waiters = new ConcurrentHashMap<String, Integer>();
 	/**
@@ -249,6 +249,7 @@ public class SmartDnsImpl {
 		waiters.putIfAbsent(host, reqid);
 		Integer waiter = waiters.get(host);
 		int rc = 0;
+		try {
 		// Queries start while this thread holds the waiter's monitor, and wait releases it only
 		// once waiting has begun. A notify that synchronizes on the waiter therefore cannot slip
 		// in between starting and waiting.
@@ -280,6 +281,9 @@ public class SmartDnsImpl {
 				return -4;
 			}
 		} // end synchronized
+		} finally {
+			waiters.remove(host, waiter);
+		}
 		return rc;
 	}
 
@@ -293,6 +297,7 @@ public class SmartDnsImpl {
 		waiters.putIfAbsent(hashkey, reqid);
 		Integer waiter = waiters.get(hashkey);
 		int rc = 0;
+		try {
 		synchronized (waiter) {
 			ArrayList<String> servers = getHttpSrvManager().policy.getSrvListByIsp(localIsp, 3);
 			SmartDnsLogger.INSTANCE.log("queryMobileIsp, host = "
@@ -315,6 +320,9 @@ public class SmartDnsImpl {
 				return -4;
 			}
 		} // end synchronized
+		} finally {
+			waiters.remove(hashkey, waiter);
+		}
 		return rc;
 	}
 
@@ -329,6 +337,7 @@ public class SmartDnsImpl {
 		waiters.putIfAbsent(host, reqid);
 		Integer waiter = waiters.get(host);
 		int rc = 0;
+		try {
 		synchronized (waiter) {
 			synchronized (canceledIds) {
 				if (canceledIds.contains(waiter)) {
@@ -369,6 +378,9 @@ public class SmartDnsImpl {
 				return -4;
 			}
 		} // end synchronized
+		} finally {
+			waiters.remove(host, waiter);
+		}
 		return rc;
 	}
 
@@ -379,6 +391,7 @@ public class SmartDnsImpl {
 		waiters.putIfAbsent(hashkey, reqid);
 		Integer waiter = waiters.get(hashkey);
 		int rc = 0;
+		try {
 		synchronized (waiter) {
 			Log.i("smartdns", "smartdnsimp.makeSrvListByIsp begin");
 			ArrayList<String> servers = httpSrvManager.policy.getSrvListByIsp(localIsp, 3);
@@ -409,6 +422,9 @@ public class SmartDnsImpl {
 				return -4;
 			}
 		} // end synchronized
+		} finally {
+			waiters.remove(hashkey, waiter);
+		}
 		return rc;
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.privonix.smartdns.cache.DnsCache;
 import com.privonix.smartdns.dnschannel.HttpDnsRequester;
 import com.privonix.smartdns.util.BitUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -94,6 +96,17 @@ public class SmartDnsLookupTest {
         SmartDns.DnsResult again = SmartDns.lookupHost("localhost", 3000, 0);
         assertTrue(again.success);
         assertTrue(queries.get() > asked);
+    }
+
+    @Test
+    public void anAddressAddedWithItsTtlExpiresAfterIt() throws Exception {
+        DnsCache cache = new DnsCache(null);
+        HashMap<String, Integer> ips = new HashMap<String, Integer>();
+        ips.put("10.20.30.50", 1000); // one second, as the CDN channels give it in milliseconds
+        cache.addIpsWithTtl("cdn.test", ips, 4);
+        assertEquals(1, cache.getRecords("cdn.test").size());
+        Thread.sleep(1100);
+        assertNull(cache.getRecords("cdn.test"));
     }
 
     @Test

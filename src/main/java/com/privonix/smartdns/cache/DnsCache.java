@@ -159,6 +159,9 @@ public class DnsCache {
         return addCount;
     }
 
+    /**
+     * The ttls come in milliseconds and are kept in seconds, as isExpired reads them.
+     */
     public synchronized int addIpsWithTtl(String host, HashMap<String, Integer> ips, int flag) {
         int addCount = 0;
         HashMap<String, CacheEntry> dnsMap = getHostMap(host, true);
@@ -173,10 +176,10 @@ public class DnsCache {
                     found.lastUpdate = System.currentTimeMillis();
                     // The whole flag is replaced, including the HTTP bit.
                     found.flag = flag;
-                    found.ttl = System.currentTimeMillis() + ttl;
+                    found.ttl = ttl / 1000;
                 } else {
                     CacheEntry entry = new CacheEntry(ip, System.currentTimeMillis());
-                    entry.ttl = (long)System.currentTimeMillis() + (long)ttl;
+                    entry.ttl = (long)ttl / 1000;
                     entry.flag = flag;
                     dnsMap.put(ip, entry);
                 }

@@ -8,6 +8,7 @@ import com.privonix.smartdns.SmartDnsImpl;
 import com.privonix.smartdns.util.HttpUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -106,8 +107,7 @@ public class CdnResolver {
                 cdnRecords.put(rid, record);
                 waitTime = MIN_INTERVAL_MS;
             } else {
-                Iterator<Long> itr   = record.timestamps.iterator();
-                long           first = itr.next();
+                long           first = Collections.min(record.timestamps);
                 waitTime = cycleBegin - first;
                 if (waitTime < MIN_INTERVAL_MS && waitTime > 0) {
                     record.timestamps.add(first + MIN_INTERVAL_MS);
@@ -120,6 +120,7 @@ public class CdnResolver {
             } catch (InterruptedException e) {
                 Log.i("smartdns", "SmartdnsCdn sleep exception:" + e.toString());
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             ascend = !isResolved(rid);
         }

@@ -112,8 +112,6 @@ public class IspDnsResolver {
                     if(entry.getValue().isExpired(nowMills)){
                          Log.i("smartdns", "ISPDns clear the rid2ResError, rid="+entry.getKey());
                          itr.remove();
-                    }else {
-                         break;
                     }
                }
           }

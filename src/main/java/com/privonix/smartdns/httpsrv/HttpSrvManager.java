@@ -200,7 +200,7 @@ public class HttpSrvManager {
 		if (ips.size() == 0) {
 			return;
 		}
-		synchronized(infoByIp) {
+		synchronized(lock) {
 			for (String s: ips) {
 				HttpSrvInfo info = infoByIp.get(s);
 				ArrayList<String> tmp = getOrCreateIpList(info.isp, false);
@@ -262,7 +262,7 @@ public class HttpSrvManager {
 			ArrayList<String> ret = new ArrayList<String>();
 			ArrayList<String> ips = new ArrayList<String>();
 			int index = 0;
-			if (policyCount > 0) {
+			if (policyCount >= 0) {
 				for(HttpSrvInfo info: infos) {
 					if (index++ >= policyCount) {
 						ips.add(info.ip);
@@ -377,8 +377,8 @@ public class HttpSrvManager {
 		if (list == null) {
 			return null;
 		}
-		synchronized(list) {
-			// Copied under the list's monitor so that the shuffle below never reorders the shared
+		synchronized(lock) {
+			// Copied under lock so that the shuffle below never reorders the shared
 			// ipsByIsp list.
 			list = new ArrayList<String>(list);
 		}

@@ -15,7 +15,9 @@ public class MessageQueue2 {
 	 * Moves queued messages into the caller's deque so they can be handled as one batch.
 	 */
 	public void drainTo(ArrayDeque<Message2> arrayDeque) {
-		arrayDeque.addAll(queue);
-		queue.clear();
+		Message2 msg;
+		while ((msg = queue.poll()) != null) {
+			arrayDeque.add(msg);
+		}
 	}
 }

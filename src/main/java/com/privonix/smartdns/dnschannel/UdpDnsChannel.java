@@ -197,8 +197,7 @@ public class UdpDnsChannel {
 			synchronized (this) {
 				for (Map.Entry<String, UdpLink> entry : this.links.entrySet()) {
 					int linkId = entry.getValue().getLinkId();
-					NetManager.getInstance().closeLink(linkId);
-					NetManager.getInstance().unregisterLink(linkId);
+					NetManager.getInstance().closeSession(linkId);
 				}
 			}
 		}

@@ -167,8 +167,12 @@ public class NetManager {
     }
 
     public void closeSession(int id) {
+        BaseSession session = sessions.get(id);
         closeLink(id);
         unregisterLink(id);
+        if (session != null && !onNetThread()) {
+            session.close();
+        }
     }
 
     /** Queues a session event (closed or connect result) for the loop to report. */

@@ -15,7 +15,7 @@ public class NetThread extends Thread {
 
     @SuppressLint("NewApi")
     private ArrayDeque<Message2> pendingEvents = new ArrayDeque<Message2>();
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public NetThread(NetManager dispatcher) {
         this.dispatcher = dispatcher;

@@ -61,7 +61,14 @@ public class ServerSession extends BaseSession {
 
 	@Override
 	public void close() {
-		// Closes only the sessions this listener accepted.
+		// Closes the listening channel and the sessions this listener accepted.
+		if (serverChannel != null) {
+			try {
+				serverChannel.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		Iterator<Integer> iter = acceptedIds.iterator();
 		while (iter.hasNext()) {
 			NetManager.getInstance().closeSession(iter.next());

@@ -198,7 +198,7 @@ public class ShareSDKModel {
             return valid;
         }
         Platform login_plat = ShareSDK.getPlatform(context, platformName);
-        valid = login_plat.isValid();
+        valid = login_plat != null && login_plat.isValid();
         return valid;
     }
 
@@ -237,6 +237,10 @@ public class ShareSDKModel {
             return;
         }
         Platform plat = ShareSDK.getPlatform(context, platform.getPlatformName());
+        if (plat == null) {
+            MLogger.error(this, "ShowUserInfo get platform null. ~ " + platform);
+            return;
+        }
         plat.setPlatformActionListener(listener);
         // null为授权用户信息
         plat.showUser(null);

@@ -13,9 +13,9 @@ public class HexDecoder {
             int i = data[k];
             if (i >= '0' && i <= '9') {
                 i = i - '0';
-            } else if (i >= 97 && i <= 122) {
+            } else if (i >= 97 && i <= 102) {
                 i = (i - 97) + 10;
-            } else if (i >= 65 && i <= 90) {
+            } else if (i >= 65 && i <= 70) {
                 i = (i - 65) + 10;
             } else {
                 continue;

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -65,10 +67,12 @@ public class ZipArchiver {
      * incomplete.
      */
     public void compress() {
+        BufferedInputStream origin = null;
+        FileOutputStream dest = null;
+        ZipOutputStream out = null;
         try {
-            BufferedInputStream origin = null;
-            FileOutputStream dest = new FileOutputStream(destination);
-            ZipOutputStream out = new ZipOutputStream(
+            dest = new FileOutputStream(destination);
+            out = new ZipOutputStream(
                     new BufferedOutputStream(dest));
             byte data[] = new byte[bufferSize];
             // The null check lets archives built from a list skip the array loop.
@@ -104,6 +108,21 @@ public class ZipArchiver {
             // Closing finishes the archive and also closes the underlying file stream.
             out.close();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(origin);
+            closeQuietly(out);
+            closeQuietly(dest);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

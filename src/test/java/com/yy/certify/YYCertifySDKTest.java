@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.yy.certify.js.JavaScriptInterface;
+import com.yy.mobile.ui.LoadedIconsAndLinkMicApplyListTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +105,14 @@ public class YYCertifySDKTest {
         String result = shadowOf(webView).getLastLoadedUrl();
         assertTrue(result, result.startsWith("https://aqtest.certify.example/p/realnameResult/"));
         assertTrue(result, result.contains("&authResult=-1&zmxyAppId=za&"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatCannotBeDecodedIsAnsweredAsNoImage() throws Exception {
+        sdk.uploadPhoto(YYCertifySDK.PHOTO_TYPE_ALBUM, "/no/such/photo.jpg");
+        LoadedIconsAndLinkMicApplyListTest.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("unifiedResultToWeb('2','{\"code\":\"2\""));
     }
 
     @Test

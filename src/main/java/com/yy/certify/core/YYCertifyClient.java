@@ -180,6 +180,7 @@ public class YYCertifyClient implements ZMCertificationListener {
         mDeviceData = mConfig.deviceData;
         mVersion = mConfig.version;
         mCertifyRetUrl = mConfig.certifyRetUrl;
+        mSupportedCertifyType = "";
         if (mConfig.supportedCertifyType == null) {
             mSupportedCertifyType = "";
         } else {
@@ -240,16 +241,16 @@ public class YYCertifyClient implements ZMCertificationListener {
 
         String url = mHost + URL_CERTIFY + "?"
                 + "appid=" + this.mAppid
-                + "&ticket=" + userInfo.ticket
+                + "&ticket=" + Uri.encode(userInfo.ticket)
                 + "&ticketAppid=5060"
                 + "&ticketType=0"
-                + "&deviceData=" + this.mDeviceData
+                + "&deviceData=" + Uri.encode(this.mDeviceData)
                 + "&yyuid=" + userInfo.uid
                 + "&version=" + this.mVersion
                 + "&faceCertAllowed=" + isSupportCertifyType
                 + "&useNewZmxy=true"
                 + "&sourceType=" + this.mSupportedCertifyType
-                + "&certifyReturnUrl=" + this.mCertifyRetUrl
+                + "&certifyReturnUrl=" + Uri.encode(this.mCertifyRetUrl)
                 + "&auto=true";
 
         YYSDKLog.info("loadCertifyUrl, url:" + url);
@@ -277,7 +278,7 @@ public class YYCertifyClient implements ZMCertificationListener {
 
         String url = mHost + URL_CHECK_RESULT + "?"
                 + "appid=" + this.mAppid
-                + "&ticket=" + userInfo.ticket
+                + "&ticket=" + Uri.encode(userInfo.ticket)
                 + "&ticketAppid=5060"
                 + "&ticketType=0"
                 + "&yyuid=" + userInfo.uid
@@ -287,7 +288,7 @@ public class YYCertifyClient implements ZMCertificationListener {
                 + "&resultType=1"
                 + retParams
                 + zmxyParams
-                + "&certifyReturnUrl=" + this.mCertifyRetUrl
+                + "&certifyReturnUrl=" + Uri.encode(this.mCertifyRetUrl)
                 + "&auto=true";
 
         // Cleared after use, so the zmxyAppId set by a Zhima SDK run is sent with one result load
@@ -364,20 +365,24 @@ public class YYCertifyClient implements ZMCertificationListener {
             public void run() {
                 StringBuilder arrStr = new StringBuilder();
 
-                // Code "2" is sent for an empty path and "1" with the image object.
+                // Code "2" is sent when there is no image and "1" with the image object.
                 String code = "2";
                 String message = "";
 
                 if (filePath.isEmpty()) {
                     arrStr.append("[]");
                 } else {
-                    code = "1";
                     JSONObject json = handleImageToBase64(filePath, 1280, 720);
-                    arrStr.append(json.toString());
+                    if (json == null) {
+                        arrStr.append("[]");
+                    } else {
+                        code = "1";
+                        arrStr.append(json.toString());
+                    }
                 }
 
 
-                // The escaped text fills the data:[%s] slot, so an empty path sends data [[]] and
+                // The escaped text fills the data:[%s] slot, so no image sends data [[]] and
                 // a photo sends data [{...}]. Only data is escaped; code and message are fixed
                 // literals here. type fills the first argument of unifiedResultToWeb and is the
                 // value passed to onOpenCameraOrAlbumCommon.

@@ -12,7 +12,10 @@ public class ApiModuleManager {
 
     public synchronized void addModule(IApiModule module) {
         if (module != null) {
-            modules.put(module.moduleName(), module);
+            IApiModule old = modules.put(module.moduleName(), module);
+            if (old != null && old != module) {
+                old.release();
+            }
         }
     }
 

@@ -93,8 +93,8 @@ public class JavaScriptInterface {
     public void release() {
         if (this.webViewHolder != null) {
             WebView view = this.webViewHolder.get();
-            // Runs only above API level 11.
-            if (view != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            // Runs from API level 11 on.
+            if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 view.removeJavascriptInterface(JAVA_SCRIPT_INTERFACE_NAME);
             }
         }

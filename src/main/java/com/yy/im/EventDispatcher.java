@@ -36,33 +36,38 @@ public class EventDispatcher {
                 // getMethods returns public methods, inherited ones included; only one-parameter
                 // methods whose type directly extends YYImEvent count.
                 for (Method method : methods) {
-                    Class<?>[] paramTypes = method.getParameterTypes();
-                    // A probe event is built by passing one null argument to the first public
-                    // constructor, so event classes need a single constructor that accepts null.
-                    if (paramTypes.length == 1) {
-                        // 判断参数类型的直接父类是否为事件基类YYImEvent
-                        if (YYImEvent.class.equals(paramTypes[0].getSuperclass())) {
-                            // 用空参数构造一个临时事件对象，以取得其事件ID
-                            Object args = paramTypes[0].getConstructors()[0].newInstance(new Object[] { null });
-                            if (args != null) {
-                                YYImEvent eArgs = (YYImEvent) args;
-                                // 通过此方法获取事件ID，存入HashMap中，供事件分发时使用
-                                int eventId = eArgs.getEventId();
-                                EventHandler2 handler = new EventHandler2(eventId, host, method, eArgs.getClass());
-                                ArrayList<EventHandler2> handlers = handlersByCode.get(eventId);
-                                if (handlers == null) {
-                                    handlers = new ArrayList<EventHandler2>();
+                    try {
+                        Class<?>[] paramTypes = method.getParameterTypes();
+                        // A probe event is built by passing one null argument to the first public
+                        // constructor, so event classes need a single constructor that accepts null.
+                        if (paramTypes.length == 1) {
+                            // 判断参数类型的直接父类是否为事件基类YYImEvent
+                            if (YYImEvent.class.equals(paramTypes[0].getSuperclass())) {
+                                // 用空参数构造一个临时事件对象，以取得其事件ID
+                                Object args = paramTypes[0].getConstructors()[0].newInstance(new Object[] { null });
+                                if (args != null) {
+                                    YYImEvent eArgs = (YYImEvent) args;
+                                    // 通过此方法获取事件ID，存入HashMap中，供事件分发时使用
+                                    int eventId = eArgs.getEventId();
+                                    EventHandler2 handler = new EventHandler2(eventId, host, method, eArgs.getClass());
+                                    ArrayList<EventHandler2> handlers = handlersByCode.get(eventId);
+                                    if (handlers == null) {
+                                        handlers = new ArrayList<EventHandler2>();
+                                    }
+                                    // Registering the same host twice adds duplicate handlers, and
+                                    // each one is invoked per message.
+                                    handlers.add(handler);
+                                    handlersByCode.put(eventId, handlers);
                                 }
-                                // Registering the same host twice adds duplicate handlers, and
-                                // each one is invoked per message.
-                                handlers.add(handler);
-                                handlersByCode.put(eventId, handlers);
                             }
                         }
+                    } catch (Exception ex) {
+                        // A method whose probe event cannot be built is skipped; the scan goes on.
+                        Logger2.error("Exception on add yy im event %s", ex.getMessage());
                     }
                 }
             } catch (Exception ex) {
-                // An exception ends the scan; handlers added before it stay registered.
+                // Any other exception ends the scan; handlers added before it stay registered.
                 Logger2.error("Exception on add yy im event %s", ex.getMessage());
             }
             return ret;

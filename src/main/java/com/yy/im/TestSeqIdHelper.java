@@ -39,12 +39,15 @@ public class TestSeqIdHelper {
      */
     public synchronized long generateSeqId() {
         long seqId = 0;
-        // Busy-waits until the masked clock exceeds lastSeqId, so generated ids strictly increase.
+        // Busy-waits while the masked clock equals lastSeqId; if the clock is behind (for example
+        // after it wraps), continues from lastSeqId + 1, so generated ids strictly increase.
         do {
             Date now = new Date(System.currentTimeMillis());
             // Keeps the low 28 bits of the millisecond clock, so values lie in 0..268435455.
             seqId = now.getTime() & 0x0FFFFFFF;
-
+            if (seqId < lastSeqId) {
+                seqId = lastSeqId + 1;
+            }
         } while (seqId <= lastSeqId);
         lastSeqId = seqId;
         this.seqIds.add(lastSeqId);

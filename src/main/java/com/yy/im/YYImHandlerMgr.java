@@ -73,7 +73,7 @@ public class YYImHandlerMgr implements ProtoListener {
 	 * 清除handler，仅当传入的是当前handler时
 	 * @param handler
 	 */
-	protected void clearHandler(YYHandler handler) {
+	protected synchronized void clearHandler(YYHandler handler) {
 		// Uses a reference comparison, so a caller holding an older handler cannot detach a newer
 		// one that has replaced it.
 		if (yyHandler == handler) {

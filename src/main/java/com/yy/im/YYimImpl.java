@@ -405,12 +405,12 @@ public class YYimImpl implements ImService {
 
 
     public long fromServerTime(final long timestamp) {
-        // With serverTimeDiff 5,000, an input of 1,000,000 becomes 995,000.
-        return timestamp - serverTimeDiff;
+        // With serverTimeDiff 5,000, an input of 1,000,000 becomes 1,005,000.
+        return timestamp + serverTimeDiff;
     }
 
     public long toServerTime(final long timestamp) {
-        // With serverTimeDiff 5,000, an input of 1,000,000 becomes 1,005,000.
-        return serverTimeDiff + timestamp;
+        // With serverTimeDiff 5,000, an input of 1,000,000 becomes 995,000.
+        return timestamp - serverTimeDiff;
     }
 }

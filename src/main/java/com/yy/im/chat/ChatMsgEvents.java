@@ -156,11 +156,13 @@ public class ChatMsgEvents {
 
                 // getKey() is called only after toUid, sendUid, localSeqId and msgFlag are filled.
                 // If a pending message matches, it replaces the partial one and is marked SENDED
-                // whatever the result is.
+                // only when the result is zero.
                 ImSingleChatMessageInfo tempInfo = PrivateChatImpl.getInstance().takePendingMsg(msgInfo.getKey());
                 if (tempInfo != null) {
                     msgInfo = tempInfo;
-                    msgInfo.status = ImMessageInfo.Status.SENDED;
+                    if (result == 0) {
+                        msgInfo.status = ImMessageInfo.Status.SENDED;
+                    }
                 }
             }
             if (Boolean.FALSE) {

@@ -210,7 +210,7 @@ public class GroupChatEvents {
         public String toString() {
             return "RecvGroupMsgEvent{" +
                     "result=" + result +
-                    ", ImGroupMessageInfo=" + groupMessageInfo.toString()+
+                    ", ImGroupMessageInfo=" + groupMessageInfo +
                     '}';
         }
     }

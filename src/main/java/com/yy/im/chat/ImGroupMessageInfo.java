@@ -32,6 +32,11 @@ public class ImGroupMessageInfo extends ImMessageInfo implements Comparable{
         return sendUid==temp.sendUid && groupId == temp.groupId && folderId==temp.folderId && localSeqId == temp.localSeqId;
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[]{sendUid, groupId, folderId, localSeqId});
+    }
+
     /**
      * Orders by timeStamp only. Two messages with equal timestamps compare as 0 even when sender,
      * group or seq differ. A null argument is logged and sorts as -1.

@@ -98,7 +98,7 @@ public class FolderInfo extends GroupInfo {
         if (this == obj) {
             return true;
         }
-        if (obj == null) {
+        if (!(obj instanceof FolderInfo)) {
             return false;
         }
         FolderInfo other = (FolderInfo) obj;

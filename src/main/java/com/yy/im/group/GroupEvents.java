@@ -324,7 +324,7 @@ public class GroupEvents {
 					GroupProtocols.GroupProfilePacket gpp = e.getValue();
 					GroupInfo groupInfo = new GroupInfo(gpp.groupType);
 					groupInfo.mGroupBulletin = gpp.mGroupBulletin;
-					groupInfo.mGroupId = gpp.groupType;
+					groupInfo.mGroupId = e.getKey();
 					groupInfo.mProfileName = gpp.logoName;
 					groupInfo.mLogoIndex = gpp.joinMode;
 					

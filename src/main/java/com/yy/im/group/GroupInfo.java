@@ -105,7 +105,7 @@ public class GroupInfo extends ImProfileInfo {
         dest.writeLong(mAliasId);
         dest.writeInt(mCreateTime);
 
-        dest.writeInt(mLogoIndex);
+        dest.writeInt(mLogoIndex != null ? mLogoIndex : 0);
         dest.writeString(mLogoUrl);
 
         dest.writeString(mProfileName);
@@ -147,7 +147,7 @@ public class GroupInfo extends ImProfileInfo {
         if (this == obj) {
             return true;
         }
-        if (obj == null) {
+        if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
         GroupInfo other = (GroupInfo) obj;
@@ -157,6 +157,11 @@ public class GroupInfo extends ImProfileInfo {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (mGroupId ^ (mGroupId >>> 32));
     }
 
     /**

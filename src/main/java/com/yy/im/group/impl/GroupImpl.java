@@ -96,8 +96,9 @@ public class GroupImpl implements GroupService {
 				for (Map.Entry<Integer, Integer> fidToRecvMsg : gidToRecvMode.getValue().intValues.entrySet()) {
 					// The cache is keyed by Long, so the Integer key is boxed as a Long first. An
 					// Integer lookup would never match.
-					if(groups.containsKey(Long.valueOf(fidToRecvMsg.getKey()))) {
-						groupInfo = groups.get(Long.valueOf(fidToRecvMsg.getKey()));
+					long cacheKey = fidToRecvMsg.getKey() != 0 ? fidToRecvMsg.getKey() : gidToRecvMode.getKey();
+					if(groups.containsKey(Long.valueOf(cacheKey))) {
+						groupInfo = groups.get(Long.valueOf(cacheKey));
 					} else {
 						// An inner key that is neither 0 nor the group id itself is treated as a
 						// folder of that group.

@@ -66,4 +66,29 @@ public class BuddyAndGroupListsTest {
         assertEquals(1, groups.getGroupMap().get(55L).mMsgRecvMode);
         assertEquals(2, groups.getGroupMap().get(7L).mMsgRecvMode);
     }
+
+    @Test
+    public void aGroupListPushedAgainKeepsTheCachedGroup() {
+        YYimImpl.getInstance().init(RuntimeEnvironment.getApplication(), new byte[]{1}, 1, "1.0", null, false);
+        GroupImpl groups = GroupImpl.getInstance();
+        try {
+            for (int i = 0; i < 2; i++) {
+                // type 60: group 66 (inner key 0) with receive mode 1
+                Marshallable list = new Marshallable();
+                list.pushInt(1);
+                list.pushInt(66);
+                list.pushInt(1);
+                list.pushInt(0);
+                list.pushInt(1);
+                ImSdk2.getInstance().getPushManager().onEvent(100, 60, list.marshall());
+                shadowOf(Looper.getMainLooper()).idle();
+                if (i == 0) {
+                    groups.getGroupMap().get(66L).mProfileName = "Fans";
+                }
+            }
+            assertEquals("Fans", groups.getGroupMap().get(66L).mProfileName);
+        } finally {
+            groups.getGroupMap().remove(66L);
+        }
+    }
 }

@@ -152,6 +152,6 @@ public class UserInfo extends ImProfileInfo implements Serializable {
     public boolean equals(Object o) {
         // Other fields are ignored, so two snapshots of the same user with different nicknames or
         // status compare equal.
-        return this == o || (o == null ? false : (UserInfo)o == null ? false : (mUid != ((UserInfo)o).mUid ? false : true));
+        return this == o || (o == null ? false : !(o instanceof UserInfo) ? false : (mUid != ((UserInfo)o).mUid ? false : true));
     }
 }

@@ -51,8 +51,10 @@ public class UserImpl implements UserService {
      * fresh instance.
      */
     public void clear() {
-        onResponse(this);
-        instance = null;
+        synchronized(UserImpl.class) {
+            onResponse(this);
+            instance = null;
+        }
     }
 
     @Override
@@ -126,6 +128,10 @@ public class UserImpl implements UserService {
                 c_list.add(uUid_temp);
             }
         }
+        if (ImSdk2.getInstance() == null || ImSdk2.getInstance().getPushManager() == null) {
+            Logger.warn("ImModule", "error im module null" );
+            return -1;
+        }
         UserInfoProtocol.GroupMapRequest req = new UserInfoProtocol.GroupMapRequest(c_list, c_treeMap);
         // Returns 0 once the request is handed off; the reply is not awaited here.
         ImSdk2.getInstance().getPushManager().sendRequest(req);
@@ -152,6 +158,10 @@ public class UserImpl implements UserService {
             float longitude,
             float latitude)
     {
+        if (ImSdk2.getInstance() == null || ImSdk2.getInstance().getPushManager() == null) {
+            Logger.warn("ImModule", "error im module null" );
+            return -1;
+        }
         UserInfoProtocol.LocationReport req = new UserInfoProtocol.LocationReport(nick,
                 sign,
                 headImgUrl,
@@ -167,6 +177,10 @@ public class UserImpl implements UserService {
                             int deviceType,
                             int deviceStatus)
     {
+        if (ImSdk2.getInstance() == null || ImSdk2.getInstance().getPushManager() == null) {
+            Logger.warn("ImModule", "error im module null" );
+            return -1;
+        }
         UserInfoProtocol.TripleIntRequest req = new UserInfoProtocol.TripleIntRequest(
                 state,
                 deviceType,

@@ -61,9 +61,9 @@ public class ModuleRegistry
             // The class name is both the reflection target and the map key.
             Class cls = Class.forName(className);
             Method method = cls.getMethod(methodName, cs);
-            // NullPointerException if setModules was never called or clearModules ran; a missing
-            // key passes null, which only suits static methods.
-            return method.invoke(modules.get(className), args);
+            // If setModules was never called, clearModules ran, or the key is missing, null is
+            // passed: a static method runs, any other throws NullPointerException, caught below.
+            return method.invoke(getModule(className), args);
         }
         catch (ClassNotFoundException e)
         {
@@ -78,6 +78,10 @@ public class ModuleRegistry
             e.printStackTrace();
         }
         catch (InvocationTargetException e)
+        {
+            e.printStackTrace();
+        }
+        catch (NullPointerException e)
         {
             e.printStackTrace();
         }

@@ -100,7 +100,7 @@ public class AtmosphereModule extends ELBasicModule {
 
         // 设置对应的频道信息
         channelInfo = CoreManager3.getChannelController();
-        if (channelInfo != null) {
+        if (channelInfo != null && channelInfo.getCurrentChannelInfo() != null) {
             statProperty.putString("key1", String.valueOf(channelInfo.getCurrentChannelInfo().topSid));
         }
 

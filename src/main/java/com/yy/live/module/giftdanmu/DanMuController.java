@@ -2,7 +2,7 @@ package com.yy.live.module.giftdanmu;
 
 public class DanMuController extends DanMuControllerBase {
 
-    private static DanMuController instance;
+    private static volatile DanMuController instance;
 
     private DanMuController() {
 

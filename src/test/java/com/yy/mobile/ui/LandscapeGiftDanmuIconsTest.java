@@ -18,9 +18,11 @@ import com.garvato.core.PlayedCores;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.basechannel.ChannelJoinTest;
+import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.gift.GiftProtocol;
 import com.ixnofen.host.AppRunner;
+import com.yy.live.module.giftdanmu.DanMuController;
 import com.yy.live.module.giftdanmu.LiveChannelDanMuComponent;
 import com.yy.mobile.ui.basicgunview.BaseDanMuComponent;
 import com.yy.mobile.ui.basicgunview.danmuopengl.gunpower.RunningBarrage;
@@ -129,6 +131,24 @@ public class LandscapeGiftDanmuIconsTest {
     @Test
     public void aServedPaidGiftRunsInTheDanmuWithItsLoadedIcon() throws Exception {
         assertEquals(1, servedGiftsRedImages("danmu_gift.png", Collections.emptyMap()));
+    }
+
+    @Test
+    public void aLandscapeChatLineWithoutANicknameIsHandled() {
+        RuntimeEnvironment.setQualifiers("+land");
+        DanMuController danmu = DanMuController.getInstance();
+        boolean wasOpen = danmu.isOpen();
+        danmu.setOpen(true);
+        try {
+            ChannelMessage line = new ChannelMessage();
+            line.uid = 78;
+            line.nickname = null;
+            line.text = "hello";
+            danmu.handleMessage(line, RuntimeEnvironment.getApplication());
+        } finally {
+            danmu.reset();
+            danmu.setOpen(wasOpen);
+        }
     }
 
     @Test

@@ -207,7 +207,7 @@ public abstract class DanMuControllerBase {
         Spannable message = applyNicknameColor(msg, new SpannableString(sb.toString()), Color.parseColor("#ffda81"), Color.parseColor("#ffda81"));
         Matcher matchGift = Pattern.compile(REPLACE_IMGE_FLAG).matcher(sb);
         while (matchGift.find()) {
-            if (!msg.nickname.contains(REPLACE_IMGE_FLAG)) {
+            if (msg.nickname == null || !msg.nickname.contains(REPLACE_IMGE_FLAG)) {
                 int iconSize = (int) ScreenUtils.dipToPx(20, context);
                 BitmapDrawable drawable = ImageLoader.getInstance().getDrawableFromResource(iconSize, iconSize, FlowerId);
                 drawable.setBounds(0, 0, iconSize, iconSize);
@@ -274,7 +274,7 @@ public abstract class DanMuControllerBase {
         }
     }
 
-    public void showGift(GiftChannelMessage msg, final Context context) {
+    public synchronized void showGift(GiftChannelMessage msg, final Context context) {
         int defaultId = R.drawable.xunzhang_default_bitmap;
 
         int defaultId2 = R.drawable.ic_default_gift;
@@ -381,7 +381,7 @@ public abstract class DanMuControllerBase {
      * Only landscape messages are handled, and only while the controller is open. The instanceof
      * checks run in order, so a message that matches an earlier type never reaches a later branch.
      */
-    public void handleMessage(final ChannelMessage message, final Context context) {
+    public synchronized void handleMessage(final ChannelMessage message, final Context context) {
         RichTextFeatures.init();
         ensureTextView(context);
         if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
@@ -609,7 +609,7 @@ public abstract class DanMuControllerBase {
                         // This placeholder is only kept when the text is still empty after the
                         // nickname prefix. Every non-empty text replaces it below.
                         Spannable spannable = new SpannableStringBuilder("a");
-                        ((SpannableStringBuilder) spannable).append(message.nickname).append(" ").append(message.text);
+                        ((SpannableStringBuilder) spannable).append(message.nickname == null ? "" : message.nickname).append(" ").append(message.text);
                         if (!TextUtils.isEmpty(message.text) && message.text != null) {
                             // Messages containing a link are never shown.
                             if (QunGroupRichText.containsLink(message.text)) {
@@ -689,6 +689,15 @@ public abstract class DanMuControllerBase {
                         }
                     }
                 } else {
+                    if (message.spannable != null) {
+                        DanmakuData data = new DanmakuData(message.spannable, 0, false, message.isReplay);
+                        data.strokeColor = Color.WHITE;
+                        pendingQueue.add(data);
+                        if (workerThread == null) {
+                            init(context);
+                        }
+                        return;
+                    }
                     message.text = message.nickname + " " + message.text;
                     Spannable spannable = applyTailIcons(message, new SpannableStringBuilder(message.text), context);
                     spannable = applyNicknameColor(message, spannable, Color.parseColor("#ffda81"), Color.parseColor("#ffda81"));
@@ -864,8 +873,10 @@ public abstract class DanMuControllerBase {
                                     final ImageHolder holder = (ImageHolder) response;
                                     if (holder.drawable != null && holder.drawable.getBitmap() != null) {
                                         message.spannable = message.actMedalInfo.createMedalSpan(context, message, ss, R.drawable.xunzhang_default_bitmap, iconWidth, iconHeight);
-                                        medalLoading = false;
-                                        handleMessage(message, context);
+                                        synchronized (DanMuControllerBase.this) {
+                                            medalLoading = false;
+                                            handleMessage(message, context);
+                                        }
                                     }
                                 }
                             }
@@ -878,8 +889,10 @@ public abstract class DanMuControllerBase {
                                 ActMedalInfo.sDefaultLoaded = true;
                                 message.spannable = message.actMedalInfo.createMedalSpan(context, message, ss, R.drawable.xunzhang_default_bitmap, iconWidth, iconHeight);
                                 message.actMedalInfo.url = "";
-                                medalLoading = false;
-                                handleMessage(message, context);
+                                synchronized (DanMuControllerBase.this) {
+                                    medalLoading = false;
+                                    handleMessage(message, context);
+                                }
 
                             }
                         });
@@ -924,7 +937,7 @@ public abstract class DanMuControllerBase {
      * Throwable is thrown.
      */
     private synchronized void init(final Context context) {
-        // handleMessage runs on several executor threads at once; only the first starts the worker.
+        // handleMessage may be called from several executor threads; only the first starts the worker.
         if (this.workerThread != null) {
             return;
         }
@@ -948,14 +961,16 @@ public abstract class DanMuControllerBase {
                             // Once 80 items are waiting in the tier lists, all three lists are
                             // discarded and counting restarts. The new item then becomes the first
                             // entry.
-                            if (danmuCount.get() >= danmuSize) {
-                                midQueue = new LinkedList<BitmapGunPowder>();
-                                baseQueue = new LinkedList<BitmapGunPowder>();
-                                topQueue = new LinkedList<BitmapGunPowder>();
-                                danmuCount.set(0);
+                            synchronized (queueLock) {
+                                if (danmuCount.get() >= danmuSize) {
+                                    midQueue = new LinkedList<BitmapGunPowder>();
+                                    baseQueue = new LinkedList<BitmapGunPowder>();
+                                    topQueue = new LinkedList<BitmapGunPowder>();
+                                    danmuCount.set(0);
+                                }
+                                danmuCount.incrementAndGet();
+                                enqueuePowder(gun);
                             }
-                            danmuCount.incrementAndGet();
-                            enqueuePowder(gun);
                         }
                         Thread.sleep(300);
                     }
@@ -977,6 +992,8 @@ public abstract class DanMuControllerBase {
     private LinkedList<BitmapGunPowder> baseQueue;
 
     private LinkedList<BitmapGunPowder> topQueue;
+
+    private final Object queueLock = new Object();
 
     /**
      * Own messages (sticky, priority 100) go to the top list. Priorities 2 and 3 go to the mid
@@ -1006,7 +1023,7 @@ public abstract class DanMuControllerBase {
      * counts as consumed even when render gives no bitmap or the view is gone.
      */
     private void sendDanmu(HashMap<Integer, Boolean> selections) {
-        synchronized (danmuCount) {
+        synchronized (queueLock) {
             int listSize = selections.size();
             if (!running.get()) {
                 return;
@@ -1076,17 +1093,19 @@ public abstract class DanMuControllerBase {
      * setOpen(true) restarts the worker.
      */
     public void reset() {
-        danmuCount = new AtomicInteger();
-        running.set(false);
-        if (this.workerThread != null) {
-            this.workerThread.interrupt();
+        synchronized (queueLock) {
+            danmuCount = new AtomicInteger();
+            running.set(false);
+            if (this.workerThread != null) {
+                this.workerThread.interrupt();
+            }
+            this.workerThread = null;
+            this.pendingQueue.clear();
+            this.midQueue = new LinkedList<BitmapGunPowder>();
+            this.baseQueue = new LinkedList<BitmapGunPowder>();
+            this.topQueue = new LinkedList<BitmapGunPowder>();
+            this.open = false;
         }
-        this.workerThread = null;
-        this.pendingQueue.clear();
-        this.midQueue = new LinkedList<BitmapGunPowder>();
-        this.baseQueue = new LinkedList<BitmapGunPowder>();
-        this.topQueue = new LinkedList<BitmapGunPowder>();
-        this.open = false;
     }
 
     /**

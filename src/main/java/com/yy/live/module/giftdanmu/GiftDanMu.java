@@ -238,9 +238,8 @@ public class GiftDanMu extends BaseViewController {
         if (comboTaskLevelStr != null) {
             comboTaskLevel = StringUtils.parseIntOrZero(comboTaskLevelStr);
         }
-        // The song-choose tail comes from the local holder's current state, not from the
-        // broadcast's extend map.
-        boolean vip = com.yy.mobile.ui.publicchat.SongChooseTailHolder.getInstance().isCurrentSongChooseTail();
+        // The song-choose tail comes from the broadcast's extend map, as in the paid gift path.
+        boolean vip = StringUtils.isTrueValue(packet.extend.get("songchooseTail"));
 
         int knightLevel = 0;
         String knightLevelStr = packet.extend.get("knightLevel");
@@ -269,7 +268,7 @@ public class GiftDanMu extends BaseViewController {
             CoreManager3.getCore(ActMedalCore.class).updateMedal(packet.fromId.longValue(), dynamicMedal);
         }
         if (CoreManager3.getChannelCore().getChannelState() == ChannelState.In_Channel) {
-            showFreeGiftMessage(medalUrl, packet.fromName, packet.fromId.longValue(), packet.type.intValue(), packet.num.intValue(), Integer.parseInt(hidePrivilege), appNobleLvl,
+            showFreeGiftMessage(medalUrl, packet.fromName, packet.fromId.longValue(), packet.type.intValue(), packet.num.intValue(), StringUtils.parseIntOrZero(hidePrivilege), appNobleLvl,
                     packet.extend.get("treasureGroupMedalName"), knightLevel, comboTaskLevel, vip, trueloveLevel, dynamicMedal, packet.extend.get("treasureGroupMedalType"));
         }
     }

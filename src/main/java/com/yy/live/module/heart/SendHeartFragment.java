@@ -46,7 +46,6 @@ import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
-import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.heart.ChannelHeartProtocol;
@@ -360,7 +359,7 @@ public class SendHeartFragment extends Component {
 	// 在主播后面的
 	private void playRippleAnimation() {
 		if(checkActivityValid()) {
-			// The ripple drawable is built once and then shared by every ripple view. The log
+			// The ripple frames are built once and then shared by every ripple view. The log
 			// records how long it took to build.
 			if (danyangDrawable == null) {
 				long time1 = System.currentTimeMillis();
@@ -375,7 +374,11 @@ public class SendHeartFragment extends Component {
 			// dp from the top.
 			params.setMargins((int)(anchorIntimacyView.getWidth()*0.5f+anchorIntimacyView.getLeft()-50), dpToPx(55) ,0,0);
 			heartRipple2.setLayoutParams(params);
-			heartRipple2.setImageDrawable(danyangDrawable);
+			AnimationDrawable rippleDrawable = new AnimationDrawable();
+			for (int i = 0; i < danyangDrawable.getNumberOfFrames(); i++) {
+				rippleDrawable.addFrame(danyangDrawable.getFrame(i), danyangDrawable.getDuration(i));
+			}
+			heartRipple2.setImageDrawable(rippleDrawable);
 			heartRipple2.setBackgroundResource(R.drawable.heart_donghuadi);
 			final AnimationDrawable  image = (AnimationDrawable)heartRipple2.getDrawable();
 			image.start();
@@ -646,7 +649,7 @@ public class SendHeartFragment extends Component {
      * @param info res_info
      * @param errorInfo 错误信息
      */
-    @CoreEvent(clientClass = IAuthClient.class)
+    @CoreEvent(clientClass = ISignInClient.class)
     public void onSignDetailsTodyResp(boolean isSuccess, SignDetailsTodayRespInfo info, Map<String, String> errorInfo) {
         MLogger.debug(this, "onSignDetailsTodyResp result:" + isSuccess + "resp:" + info);
         // The flag is cleared before the null check, so a failed response still allows a new

@@ -248,10 +248,14 @@ public class MicListAdapter extends com.yy.mobile.ui.mic.MicListAdapter {
                     // decides follow or unfollow, not the state at bind time. A null item does
                     // nothing.
                     if (getItemAt(position) != null && !getItemAt(position).isSubscribe) {
-                        mOperateListener.onMicOperateStart(position, "正在加载中", 2);
+                        if (mOperateListener != null) {
+                            mOperateListener.onMicOperateStart(position, "正在加载中", 2);
+                        }
                         reportFollowClick();
                     } else if (getItemAt(position) != null && getItemAt(position).isSubscribe) {
-                        mOperateListener.onMicStatusChange(position, "正在加载中", 3);
+                        if (mOperateListener != null) {
+                            mOperateListener.onMicStatusChange(position, "正在加载中", 3);
+                        }
                     }
 
                 }

@@ -544,12 +544,16 @@ public class MicListAdapter extends ViewHolderAdapter {
 					// The item is read again at click time, so the subscribe state is the current
 					// one for that position, not the one seen at bind time.
 					if (getItemAt(position) != null && !getItemAt(position).isSubscribe) {// 可关注
-						mOperateListener.onMicOperateStart(position, "正在加载中", 2);
+						if (mOperateListener != null) {
+							mOperateListener.onMicOperateStart(position, "正在加载中", 2);
+						}
 						reportFollowClick();
 					} else if (getItemAt(position) != null && getItemAt(position).isSubscribe) {
 						// 可取消关注
 
-						mOperateListener.onMicStatusChange(position, "正在加载中", 3);
+						if (mOperateListener != null) {
+							mOperateListener.onMicStatusChange(position, "正在加载中", 3);
+						}
 					}
 
 				}

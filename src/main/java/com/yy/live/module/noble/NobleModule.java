@@ -202,7 +202,9 @@ public class NobleModule extends ELBasicModule {
 
 	@Override
 	public void onOrientationChanges(boolean isLandscape) {
-		nobleTopPresenter.notifyOrientationChanged(isLandscape);
+		if (nobleTopPresenter != null) {
+			nobleTopPresenter.notifyOrientationChanged(isLandscape);
+		}
 		if (nobleBottomPresenter != null) {
 			nobleBottomPresenter.onOrientationChanged(isLandscape);
 		}

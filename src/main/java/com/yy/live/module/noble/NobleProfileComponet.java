@@ -136,12 +136,11 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
         public boolean onTouch(View v, MotionEvent event) {
             Rect r = ViewUtils.locateView(popupContentView.findViewById(R.id.iv_arrow));
             for (WeakReference<ImageView> itemIvRef : itemImageViews) {
-                // The position in itemImageViews is used as the item's position in profileItems,
-                // so both lists are taken to be in the same order.
-                int index = itemImageViews.indexOf(itemIvRef);
                 if (itemIvRef == null || itemIvRef.get() == null) {
                     continue;
                 }
+                // The item's position in profileItems, recorded on the image in instantiateItem.
+                int index = (Integer) itemIvRef.get().getTag(R.id.iv_logo1);
                 Rect r2 = ViewUtils.locateView(itemIvRef.get());
                 if (r2.contains((int) event.getRawX(), (int) event.getRawY())) {
 
@@ -164,10 +163,12 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
 
                                 ImageView iv = itemIvRef.get();
                                 if (iv != null) {
-                                    showPopup(iv);
                                     // Runs the item's own click handler, which may send
-                                    // setNobleWatch depending on type and state.
+                                    // setNobleWatch and open the popup depending on type and state.
                                     iv.performClick();
+                                    if (!popupWindow.isShowing()) {
+                                        showPopup(iv);
+                                    }
                                 }
                             }
                         }
@@ -573,6 +574,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
                 // Every bound image is recorded so the popup's touch handling can find items by
                 // screen position.
                 itemImageViews.add(new WeakReference<ImageView>(iv));
+                iv.setTag(R.id.iv_logo1, i);
 
                 if (profileItems.size() > i && i >= 0) {
                     bindItemView(ifv, ilv, (RecycleImageView) iv, txtInfoView, profileItems.get(i));
@@ -665,7 +667,12 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
          */
         @Override
         public void notifyDataSetChanged() {
-            pendingRefreshCount = getCount();
+            pendingRefreshCount = 0;
+            for (View v : pageViews) {
+                if (v.getParent() != null) {
+                    pendingRefreshCount++;
+                }
+            }
             super.notifyDataSetChanged();
         }
 
@@ -862,7 +869,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
             @Override
             public boolean onLongClick(View v) {
                 v.performClick();
-                return false;
+                return true;
             }
 
         });

@@ -391,6 +391,10 @@ public class NobleUpdateView extends RelativeLayout{
 
 			handler.removeCallbacks(this);
 
+			if (lightAnimSet != null) {
+				lightAnimSet.cancel();
+			}
+
 			// 移除View
 			removeAll();
 			MLogger.debug("hsj", "isRunning=false");

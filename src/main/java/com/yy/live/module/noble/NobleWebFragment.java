@@ -72,11 +72,12 @@ public class NobleWebFragment extends Component {
 	}
 
 	private void refreshUri() {
-		// Rebuilds only when a top mic is known and a toast is pending. The toast is cancelled and
-		// cleared, so later events do not rebuild again.
-		if (channelCore.getCurrentTopMicId() > 0 && toast != null) {
-			toast.cancel();
-			toast = null;
+		// Rebuilds only when a top mic is known. Any pending toast is cancelled and cleared.
+		if (channelCore.getCurrentTopMicId() > 0) {
+			if (toast != null) {
+				toast.cancel();
+				toast = null;
+			}
 			uri = EntIdentity.buildWebUrl(EntIdentity.WebEntry.channelNobleOpen, 
 					channelCore.getCurrentTopMicId(),
 					channelCore.getCurrentChannelInfo()

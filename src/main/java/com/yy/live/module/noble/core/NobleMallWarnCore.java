@@ -50,6 +50,7 @@ public class NobleMallWarnCore extends AbstractBaseCore {
         if (proto.getAppId() == NobleExtendProtocol.ServiceIds.SERVICE_ID &&
                 proto.getSubAppId() == NobleExtendProtocol.MallWarnNotify.COMMAND_ID) {
             MLogger.info(this, "ly onReceive " + (NobleExtendProtocol.MallWarnNotify) proto);
+            enqueueWarn((NobleExtendProtocol.MallWarnNotify) proto);
         }
     }
 

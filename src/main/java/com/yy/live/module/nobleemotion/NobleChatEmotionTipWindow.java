@@ -51,11 +51,14 @@ public class NobleChatEmotionTipWindow {
     private long lastSendTime;
     private int countDownSeconds;
     private Activity mActivity;
-    /**
-     * Per-user key for the last send time stored in CommonPrefs.
-     */
-    private static final String LAST_EMOTION_TIME_KEY = CoreManager3.getAuthCore().getUserId() + "KEY_LAST_EMOTION_TIME";
     private Handler mHandler;
+
+    /**
+     * Per-user key for the last send time stored in CommonPrefs, read for the user logged in now.
+     */
+    private static String getLastEmotionTimeKey() {
+        return CoreManager3.getAuthCore().getUserId() + "KEY_LAST_EMOTION_TIME";
+    }
 
     public NobleChatEmotionTipWindow(Activity activity, View view, Handler mHandler) {
         mActivity = activity;
@@ -132,7 +135,7 @@ public class NobleChatEmotionTipWindow {
             long currentTime = System.currentTimeMillis();
             // Length of the countdown in seconds, taken from the configured send frequency.
             int countDownTime = StringUtils.safeParseInt(NobleChatEmotionManager.getInstance().getSendFrequency2());
-            lastSendTime = CommonPrefs.instance().getLong(LAST_EMOTION_TIME_KEY);
+            lastSendTime = CommonPrefs.instance().getLong(getLastEmotionTimeKey());
             MLogger.debug(this, "show lastSendEmotionTime=%d,currentTime=%d,countDownTime=%d", lastSendTime, currentTime, countDownSeconds);
             if (lastSendTime == -1) {
                 countDownSeconds = countDownTime;
@@ -147,7 +150,7 @@ public class NobleChatEmotionTipWindow {
                 }
             }
             lastSendTime = currentTime;
-            CommonPrefs.instance().putLong(LAST_EMOTION_TIME_KEY, lastSendTime);
+            CommonPrefs.instance().putLong(getLastEmotionTimeKey(), lastSendTime);
             NobleChatEmotionTipWindow.tipEnabled = true;
         } else if (showType == ShowType.NOBLE_NOT) {
             // Active nobles get the tip removed and emotions reported usable. Everyone else sees
@@ -261,6 +264,9 @@ public class NobleChatEmotionTipWindow {
                 return;
             }
             countDownSeconds--;
+            if (tipTextView != null && showType == ShowType.SEND_FREQUENCY) {
+                tipTextView.setText(buildSpannableString());
+            }
             tickCount++;
             mHandler.postDelayed(this, 1000);
         }

@@ -98,7 +98,7 @@ public class NobleEmotionAdapter extends PagerAdapter
 			@Override
 			public View getView(int i)
 			{
-				int start = page * 6 + i;
+				int start = page * pageSize + i;
 				
 
 				View emotionLayout = LayoutInflater.from(context).inflate(R.layout.layout_noble_emotion_item,

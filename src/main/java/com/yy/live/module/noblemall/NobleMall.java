@@ -280,7 +280,7 @@ public class NobleMall extends BaseViewController {
         // seats left from the previous channel.
         if (CoreManager3.getChannelLinkCore().getChannelState() == ChannelState.In_Channel) {
             seatList.clear();
-            CoreManager3.notifyClients(IEntIdentityClient.class, "updataSuperSeatView", seatList);
+            notifySuperSeatView(getNobleSeatList());
         }
     }
 

@@ -66,7 +66,7 @@ public class PkCore extends AbstractBaseCore implements PkApi {
     @CoreEvent(clientClass = IChatEmotionClient.class)
     public void onShowChatInputBroadcast(boolean visible) {
         MLogger.info(TAG, "[onShowChatInputBroadcast]");
-        isChatInputShowing = true;
+        isChatInputShowing = visible;
     }
 
     @Override

@@ -37,6 +37,8 @@ import com.garvato.core.channel.revenue.MobileActTagInfo;
 import com.garvato.core.gift.IGiftClient;
 import com.garvato.core.CoreManager3;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -337,19 +339,27 @@ public class RevenueModule extends ELBasicModule {
                             final BaseLinkFragment revenueFrag = findFragment(activeActs.get(0));
                             if(revenueFrag== null){
                                 MLogger.info("yChannelRevenue","44444444444444444444444444444");
+                                final MobileActTagInfo pendingAct = actInfo;
                                 this.getHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         MLogger.debug(this, "postDelayed commit fragment");
-                                        BaseLinkFragment needHideFragment = findFragment(activeActs.get(0));
-                                        if(needHideFragment!=null){
-                                            if(Integer.parseInt(activeActs.get(0).tagId) >= Integer.parseInt(activeActs.get(1).tagId)){
-                                                fragmentTransaction.hide(mWVFragment);
-                                            }else {
-                                                fragmentTransaction.hide(needHideFragment);
-                                            }
-                                            fragmentTransaction.commitAllowingStateLoss();
+                                        if (pendingAct != null && !activeActs.contains(pendingAct)) {
+                                            return;
                                         }
+                                        try {
+                                            BaseLinkFragment needHideFragment = activeActs.size() > 1 ? findFragment(activeActs.get(0)) : null;
+                                            if(needHideFragment!=null){
+                                                if(Integer.parseInt(activeActs.get(0).tagId) >= Integer.parseInt(activeActs.get(1).tagId)){
+                                                    fragmentTransaction.hide(mWVFragment);
+                                                }else {
+                                                    fragmentTransaction.hide(needHideFragment);
+                                                }
+                                            }
+                                        } catch (Exception e) {
+                                            MLogger.error("yChannelRevenue","[channel].[actionUi].[createRevenueAct] error="+e.getMessage());
+                                        }
+                                        fragmentTransaction.commitAllowingStateLoss();
                                     }
                                 },3*1000);
                                 return;
@@ -469,7 +479,7 @@ public class RevenueModule extends ELBasicModule {
                 jsonArgs = "";
                 MLogger.warn("yChannelRevenue", "[exeJs].jsonArgs=null");
             }
-            ((IWebViewFragmentInterface) mWVFragment).loadJavaScript("javascript:" + funcName + "('" + jsonArgs.trim() + "')");
+            ((IWebViewFragmentInterface) mWVFragment).loadJavaScript("javascript:" + funcName + "(" + JSONObject.quote(jsonArgs.trim()) + ")");
         }
     }
 
@@ -522,11 +532,11 @@ public class RevenueModule extends ELBasicModule {
             }
             if (webView != null) {
                 if (Build.VERSION.SDK_INT <= 18) {
-                    webView.loadUrl("javascript:" + "refreshAct" + "('" + (actJson == null ? "" : actJson.trim()) + "')");
-                    webView.loadUrl("javascript:updateGiftCompetition('" + rankJsonData.trim() + "')");
+                    webView.loadUrl("javascript:" + "refreshAct" + "(" + JSONObject.quote(actJson == null ? "" : actJson.trim()) + ")");
+                    webView.loadUrl("javascript:updateGiftCompetition(" + JSONObject.quote(rankJsonData.trim()) + ")");
                 } else {
-                    webView.evaluateJavascript("javascript:" + "refreshAct" + "('" + (actJson == null ? "" : actJson.trim()) + "')", null);
-                    webView.evaluateJavascript("javascript:updateGiftCompetition('" + rankJsonData.trim() + "')", null);
+                    webView.evaluateJavascript("javascript:" + "refreshAct" + "(" + JSONObject.quote(actJson == null ? "" : actJson.trim()) + ")", null);
+                    webView.evaluateJavascript("javascript:updateGiftCompetition(" + JSONObject.quote(rankJsonData.trim()) + ")", null);
                 }
             }
         }

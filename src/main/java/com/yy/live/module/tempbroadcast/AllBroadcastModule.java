@@ -327,8 +327,9 @@ public class AllBroadcastModule extends ELBasicModule {
     }
 
     /**
-     * showtime is read from the JSON, and a missing or 0 value becomes 10000. Example:
-     * {"showtime":5000} gives 5000, while {} gives 10000. Negative values are kept as they are.
+     * showtime is read from the JSON, and a missing or 0 value, or text that is not JSON, becomes
+     * 10000. Example: {"showtime":5000} gives 5000, while {} gives 10000. Negative values are kept
+     * as they are.
      */
     private void parseShowTime(String msg) {
         try {
@@ -341,6 +342,7 @@ public class AllBroadcastModule extends ELBasicModule {
             }
         } catch (Exception e) {
             MLogger.debug(this, "dev onQuanfuBroadcast=" + e.toString());
+            showTime = 10 * 1000;
         }
     }
 

@@ -192,6 +192,12 @@ public class TreasureCardDialog extends PopupComponent implements View.OnClickLi
 			CoreManager3.getCore(ProfileComponent.class).hidePersonalPageComponent(v);
 			CoreManager3.getCore(StatisticApi.class).sendEventStatistic(CoreManager3.getAuthCore().getUserId(), "51006", "0001", LiveComponent.EVENT_LABEL);
 			
+			if (channelInfo == null) {
+				channelInfo = CoreManager3.getChannelController();
+			}
+			if (channelInfo == null) {
+				return;
+			}
 			String url = EntIdentity.buildWebUrl(
 					EntIdentity.WebEntry.channelTrueLoveOpen, channelInfo.getCurrentTopMicId() , 
 					channelInfo.getCurrentChannelInfo().topSid,

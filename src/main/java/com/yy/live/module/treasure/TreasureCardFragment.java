@@ -233,6 +233,7 @@ public class TreasureCardFragment extends Component {
 				Long memberId = CoreManager3.getAuthCore().getUserId();
 				if(memberId>0 ){
 					MLogger.debug("treasure","onQueryTreasureGroupInforequestStart"+memberId);
+					groupData = TrueLoveData.AutoFlowerUtils.groupInfoMap.get(String.valueOf(memberId)+String.valueOf(channelInfo.getCurrentTopMicId()));
 					onQueryTreasureGroupInfo(groupData);
 				}
 				
@@ -268,6 +269,7 @@ public class TreasureCardFragment extends Component {
 				if (CoreApiManager.getInstance()!=null&&CoreApiManager.getInstance().getApi(BaseFragmentApi.class)!=null) {
 					CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(),"请先登录");
 				}
+				handler.postDelayed(runnable, 300);
 			}
     	}else{
     		checkNetToast();

@@ -109,6 +109,10 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
         anchorId = channelInfo.getCurrentTopMicId();
 
         MLogger.info(this, "oncreat mAnchorId"  + anchorId);
+        ListView lv = pullToRefreshList.getRefreshableView();
+        // The header holds the three top-rank slots and the spacer, all hidden until
+        // fillTopRanks() fills them.
+        lv.addHeaderView(headerView);
         pullToRefreshList.setAdapter(rankAdapter);
         StatusLayout statusLayout = (StatusLayout)view.findViewById(R.id.rank_status_layout);
         scrollListener = new EndlessListScrollListener(statusLayout);
@@ -143,11 +147,6 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
         pullToRefreshList.setOnScrollListener(scrollListener);
         pullToRefreshList.setOnRefreshListener(this);
         requestData();
-
-        ListView lv = pullToRefreshList.getRefreshableView();
-        // The header holds the three top-rank slots and the spacer, all hidden until
-        // fillTopRanks() fills them.
-        lv.addHeaderView(headerView);
 
         return view;
     }
@@ -304,6 +303,12 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
             pullToRefreshList.setVisibility(ListView.VISIBLE);
 
         } else {
+            if (loadingMore && anchorid == anchorId && offset >= 20) {
+                offset = offset - 20;
+            }
+            hideStatus();
+            pullToRefreshList.onRefreshComplete();
+            scrollListener.onLoadComplete();
             if (rankAdapter.getCount() == 0) {
                 showReload();
             }
@@ -314,6 +319,9 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
     public void onQueryTreasureGroupRankInfoError(EntError error) {
         MLogger.debug(this , "onQueryTreasureGroupRankInfoError running");
         if (error == null) return;
+        if (loadingMore && offset >= 20) {
+            offset = offset - 20;
+        }
         hideStatus();
         pullToRefreshList.onRefreshComplete();
         scrollListener.onLoadComplete();

@@ -106,7 +106,7 @@ public class TreasureGuideFragment extends Component {
      * fragment is reattached, and a new one is added into treasure_container under the tag.
      */
     private void showTab(String tag) {
-        // Records the tab chosen here; the replace calls in refreshContent() do not update it.
+        // Records the tab chosen here; the replace calls in refreshContent() update it as well.
         mTag = tag;
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -160,6 +160,7 @@ public class TreasureGuideFragment extends Component {
                         .beginTransaction()
                         .replace(getView().findViewById(R.id.treasure_container).getId(), TreasureProfileFragment.instance(parentContainer), PROFILE_TAG)
                         .commitAllowingStateLoss();
+                mTag = PROFILE_TAG;
             } else if (PROFILE_TAG.equals(mTag)) {
 
             }
@@ -170,6 +171,7 @@ public class TreasureGuideFragment extends Component {
                             .beginTransaction()
                             .replace(getView().findViewById(R.id.treasure_container).getId(), TreasureProfileFragment.instance(parentContainer), PROFILE_TAG)
                             .commitAllowingStateLoss();
+                    mTag = PROFILE_TAG;
                 }
             } else if (PROFILE_TAG.equals(mTag)) {
                 if (!isTrueLove) {
@@ -177,6 +179,7 @@ public class TreasureGuideFragment extends Component {
                             .beginTransaction()
                             .replace(getView().findViewById(R.id.treasure_container).getId(), TreasureIntroduceFragment.instance(), INTRODUCE_TAG)
                             .commitAllowingStateLoss();
+                    mTag = INTRODUCE_TAG;
                 } else {
 
                 }

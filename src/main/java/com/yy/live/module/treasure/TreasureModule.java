@@ -207,6 +207,9 @@ public class TreasureModule extends ELBasicModule {
         if (tipsManager != null) {
             tipsManager.destroy();
         }
+        if (dueTips != null) {
+            dueTips.destroy();
+        }
 
         context = null;
         // These end after context is cleared. Their listeners touch only the captured views and
@@ -593,7 +596,7 @@ public class TreasureModule extends ELBasicModule {
             anchorId = properties.get("anchorid");
             // startTrueLove runs again only when the anchor id differs from the last one, compared
             // ignoring case. lastAnchorId starts empty.
-            if (!lastAnchorId.equalsIgnoreCase(anchorId)) {
+            if (lastAnchorId == null || !lastAnchorId.equalsIgnoreCase(anchorId)) {
                 CoreManager3.getCore(TrueLoveService.class).startTrueLove(StringUtils.safeParseLong(anchorId));
                 lastAnchorId = anchorId;
             }
@@ -792,7 +795,7 @@ public class TreasureModule extends ELBasicModule {
             return;
         }
         //1.xufei_click　判断用户是否已经点击续费按钮，2.userData.leftDay 剩余有效期
-        com.yy.mobile.util.log.MLogger.debug(this, "showDueTime anchorId=" + anchorId + ",xufei_click=" + userData.renewClick.intValue() + ",leftDay=" + userData.leftDay.intValue());
+        com.yy.mobile.util.log.MLogger.debug(this, "showDueTime anchorId=" + anchorId + ",xufei_click=" + userData.renewClick + ",leftDay=" + userData.leftDay);
         if (null == userData.topSid || userData.leftDay == null) {
             return;
         }

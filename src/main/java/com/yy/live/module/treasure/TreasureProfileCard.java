@@ -33,6 +33,8 @@ import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.truelove.ITrueLoveClient;
 import com.garvato.core.truelove.TrueLoveData;
 
+import java.util.Locale;
+
 /**
  * Popup card that shows the current user's treasure group header, with buttons for the fan list,
  * group rank, help page and recharge page.
@@ -48,10 +50,11 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
     private RecycleImageView defaultHeadView;
     /**
      * This field is static, so every call to newInstance overwrites it for all cards and the last
-     * caller's container wins. The fan and rank buttons read its id, so it must be set before they
-     * are pressed.
+     * caller's container wins. The fan and rank buttons read the container id stored in the
+     * arguments and fall back to this field only when none is stored. It is cleared on destroy.
      */
     private static ViewGroup fragmentContainer;
+    private static final String KEY_CONTAINER_ID = "KEY_CONTAINER_ID";
 
 
 	public static final String TAG = "TreasureProfileCard";
@@ -71,12 +74,15 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
 	}
 	
 	/**
-	 * Only records the container. Nothing is put in an arguments bundle, so a recreated card sees
-	 * whatever container the latest call set.
+	 * Records the container and stores its id in the arguments bundle, so a recreated card still
+	 * knows where to add the fan and rank lists.
 	 */
 	public static TreasureProfileCard newInstance(ViewGroup viewGroup) {
 		TreasureProfileCard truelovePersonCard = new TreasureProfileCard();
 		fragmentContainer = viewGroup;
+		Bundle args = new Bundle();
+		args.putInt(KEY_CONTAINER_ID, viewGroup.getId());
+		truelovePersonCard.setArguments(args);
 		return truelovePersonCard;
 	}
 
@@ -100,6 +106,20 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
 		if(outState != null) {
 			outState.putBoolean(KEY_IS_ANCHOR, isAnchor);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		fragmentContainer = null;
+	}
+
+	private int getContainerId() {
+		Bundle args = getArguments();
+		if (args != null && args.containsKey(KEY_CONTAINER_ID)) {
+			return args.getInt(KEY_CONTAINER_ID);
+		}
+		return fragmentContainer.getId();
 	}
 
 	@Override
@@ -217,7 +237,7 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
     private String formatCount(long src){
         String s = src + "";
 		if(src > 10000){
-			String getRes = String.format("%.2f", src/10000d);
+			String getRes = String.format(Locale.US, "%.2f", src/10000d);
 			MLogger.debug(this,  "getRes=%s", getRes);
 			int dotIndex = getRes.indexOf(".");
 			if(getRes.charAt(dotIndex + 1) == '0'
@@ -303,7 +323,7 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
         if (cardFragment.isDetached()) {
             transaction.attach(cardFragment);
         } else if (!cardFragment.isAdded()) {
-            transaction.add(fragmentContainer.getId(),
+            transaction.add(getContainerId(),
                     cardFragment, CARD_TAG);
         } else if (cardFragment.isHidden()) {
             transaction.show(cardFragment);
@@ -329,7 +349,7 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
         if (rankFragment.isDetached()) {
             transaction.attach(rankFragment);
         } else if (!rankFragment.isAdded()) {
-            transaction.add(fragmentContainer.getId(),
+            transaction.add(getContainerId(),
                     rankFragment, TREASURE_GROUP_RANK_TAG);
         } else if (rankFragment.isHidden()) {
             transaction.show(rankFragment);

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.entlive.R;
 import com.yy.live.livetemplate.LiveComponent;
@@ -41,6 +43,7 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
 	public static final String TREASURE_GROUP_RANK_TAG = "treasure_group_rank";
 	public static final String CARD_TAG = "card";
 	static final String KEY_IS_ANCHOR = "KEY_IS_ANCHOR";
+	static final String KEY_CONTAINER_ID = "KEY_CONTAINER_ID";
 
 	View rootView;
 	TextView groupInfoText;
@@ -58,10 +61,11 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
 	private ChannelController channelInfo;
 	
 	/**
-	 * Set only by instance() and cleared in onDestroy. The fan and rank buttons use its id, so it
-	 * must be non-null when they are clicked.
+	 * Set only by instance() and cleared in onDestroy. The fan and rank buttons use its id, kept in
+	 * fragmentContainerId so that it survives recreation.
 	 */
 	private ViewGroup fragmentContainer;
+	private int fragmentContainerId;
 
 	public TreasureProfileFragment() {
 		// Boolean.FALSE unboxes to false, so the print never runs.
@@ -90,6 +94,11 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
 		} else {
 			isAnchor = TrueLoveData.isCurrentUserAnchor();
 		}
+		if (fragmentContainer != null) {
+			fragmentContainerId = fragmentContainer.getId();
+		} else if (savedInstanceState != null) {
+			fragmentContainerId = savedInstanceState.getInt(KEY_CONTAINER_ID);
+		}
 		channelInfo = CoreManager3.getChannelController();
 	}
 	
@@ -98,6 +107,7 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
 		super.onSaveInstanceState(outState);
 		if(outState != null){
 			outState.putBoolean(KEY_IS_ANCHOR, isAnchor);
+			outState.putInt(KEY_CONTAINER_ID, fragmentContainerId);
 		}
 	}
 	
@@ -168,7 +178,7 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
 	private String formatCount(long src){
         String s = src + "";
 		if(src > 10000){
-			String getRes = String.format("%.2f", src/10000d);
+			String getRes = String.format(Locale.US, "%.2f", src/10000d);
 			MLogger.debug(this,  "getRes=%s", getRes);
 			int dotIndex = getRes.indexOf(".");
 			if(getRes.charAt(dotIndex + 1) == '0'
@@ -295,7 +305,7 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
         if (cardFragment.isDetached()) {
         	transaction.attach(cardFragment);
         } else if (!cardFragment.isAdded()) {
-        	transaction.add(fragmentContainer.getId(),
+        	transaction.add(fragmentContainerId,
         			cardFragment, CARD_TAG);
         } else if (cardFragment.isHidden()) {
         	transaction.show(cardFragment);
@@ -318,7 +328,7 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
         if (rankFragment.isDetached()) {
         	transaction.attach(rankFragment);
         } else if (!rankFragment.isAdded()) {
-        	transaction.add(fragmentContainer.getId(),
+        	transaction.add(fragmentContainerId,
         			rankFragment, TREASURE_GROUP_RANK_TAG);
         } else if (rankFragment.isHidden()) {
         	transaction.show(rankFragment);

@@ -152,6 +152,7 @@ public class VoteCore extends AbstractBaseCore implements  IVoteCore{
                 remainingRetries--;
 
                 canVote(broadcastRes.optionId.intValue(), broadcastRes.tickets.intValue());
+                voteSubmitted = false;
             }
         }
         MLogger.info("Konka.vote","投票后返回数据处理  "+broadcastRes.toString());
@@ -220,7 +221,7 @@ public class VoteCore extends AbstractBaseCore implements  IVoteCore{
         // This compares against the previous vote's id, so the reset has to run before the fields
         // below are overwritten.
         if (vote_id != broadcastVote.detail.voteId.intValue() ||
-                vi.first_broadcast == 1 ){
+                broadcastVote.firstBroadcast.intValue() == 1 ){
             reset();
         }
         try{
@@ -259,6 +260,7 @@ public class VoteCore extends AbstractBaseCore implements  IVoteCore{
     private void fillOptions(Vote.VoteInfo vi, VoteProtocol.BroadcastVote broadcastVote){
         Boolean isFirstInit = false;
         if (vote_id != broadcastVote.detail.voteId.intValue() ||
+                 voteOptions.isEmpty() ||
                  needQuery  ||
                  vi.first_broadcast == 1){
             isFirstInit = true;

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The channel vote as the room's vote module sees it: a broadcast opens it, a ticket given is counted down. */
@@ -82,6 +83,35 @@ public class VoteCoreTest {
             assertEquals(11, info.vote_options.get(0).get("option_voted_tickets"));
             // option A allows two tickets per user: one is given, two more are refused
             assertFalse(core.canVote(1, 2));
+        } finally {
+            CoreManager3.removeClient(panel);
+        }
+    }
+
+    @Test
+    public void aTicketGivenAfterARefusedOneWasSentAgainIsStillCountedDown() throws Exception {
+        PlayedCores.play(IAuthCore.class, "getUserId", 42L);
+        if (!CoreManager.isRegistered(IVoteCore.class)) {
+            CoreManager.register(IVoteCore.class, VoteCore.class);
+        }
+        IVoteCore core = CoreManager.getCore(IVoteCore.class);
+        Panel panel = new Panel();
+        CoreManager3.addClient(panel);
+        try {
+            core.prepareVote();
+            CoreManager3.notifyClients(IEntClient.class, "onReceive", openingBroadcast());
+            ShadowLooper.idleMainLooper();
+            core.canVote(1, 1);
+            // the server refuses that ticket, so it is sent again without being counted down twice
+            VoteProtocol.SendVoteRsp refused = new VoteProtocol.SendVoteRsp();
+            refused.result = new Uint32(1);
+            refused.optionId = new Uint32(1);
+            refused.tickets = new Uint32(1);
+            CoreManager3.notifyClients(IEntClient.class, "onReceive", refused);
+            ShadowLooper.idleMainLooper();
+            core.canVote(2, 1);
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList(2, 1), panel.remaining);
         } finally {
             CoreManager3.removeClient(panel);
         }

@@ -152,9 +152,9 @@ public class VoteListAdapter extends VoteBaseAdapter {
 		}
 		else	
 		{	
-			// With one option, the scale starts at 100 and grows tenfold once reached: 100 votes
-			// gives a max of 1000. A reused row keeps its earlier max.
-			if(tickets>=pb.getMax())
+			// With one option, the scale starts at 100 and grows tenfold until it exceeds the
+			// count: 100 votes gives a max of 1000. A reused row keeps its earlier max.
+			while(tickets>=pb.getMax() && pb.getMax()>0 && pb.getMax()<=Integer.MAX_VALUE/10)
 				pb.setMax(pb.getMax()*10);
 		
 		}

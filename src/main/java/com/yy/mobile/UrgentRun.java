@@ -40,6 +40,10 @@ public class UrgentRun {
         MLogger.info("UrgentRun", "ensureUrgentRun. state : " + state);
         if (state == STATE_IDLE) {
             lock.lock();
+            if (state != STATE_IDLE) {
+                lock.unlock();
+                return;
+            }
             runningThread = Thread.currentThread();
 
             state = STATE_RUNNING;
@@ -114,6 +118,7 @@ public class UrgentRun {
                     // the meantime.
                     if (state != STATE_IDLE) {
                         lock.unlock();
+                        callback.onComplete();
                         return;
                     }
                     MLogger.info("UrgentRun", "ensureUrgentRunAsync. state : " + state);

@@ -62,7 +62,7 @@ public class RemoteBackgroundProcess extends Service implements BackgroundServic
 
 	private int startType = BgProcessConstants.MODE_0;
 
-	private Runnable killProcessTask;
+	private static Runnable killProcessTask;
 	private PowerManager.WakeLock wakeLock = null;
 	private int wakeLockCount = 0;
 
@@ -286,7 +286,7 @@ public class RemoteBackgroundProcess extends Service implements BackgroundServic
 			setForegroundProtection(true);
 			foregroundPending = false;
 		}
-		// Cancels a kill this instance scheduled earlier.
+		// Cancels a kill that an earlier instance scheduled.
 		if (killProcessTask != null) {
 			TaskScheduler.cancel(killProcessTask);
 		}

@@ -20,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import downloader.DownloadTask;
 
@@ -54,5 +57,15 @@ public class RemoteBackgroundProcessTest {
         assertTrue(process.get().isRunning());
         assertEquals(CoreManager.getAuthCore().getUserId(), process.get().getUid());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void theProcessLivesOnWhenItsServiceIsCreatedAgainSoonAfterItWasDestroyed() throws Exception {
+        AppRunner.startApp();
+        Robolectric.buildService(RemoteBackgroundProcess.class).create().destroy();
+        Robolectric.buildService(RemoteBackgroundProcess.class).create();
+        // the kill that the destroy put off for 3 s is called off by the new service
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

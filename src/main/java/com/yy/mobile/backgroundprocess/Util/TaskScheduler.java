@@ -72,21 +72,21 @@ public class TaskScheduler {
             case typeBackground: {
                 // Unlocked check; the synchronized init rechecks, so concurrent first posts create
                 // only one thread.
-                if (backgroundThread == null) {
+                if (backgroundThread == null || backgroundHandler == null) {
                     initBackgroundThread();
                 }
                 handler = backgroundHandler;
                 break;
             }
             case typeNormal: {
-                if (normalThread == null) {
+                if (normalThread == null || normalHandler == null) {
                     initNormalThread();
                 }
                 handler = normalHandler;
                 break;
             }
             case typeWork: {
-                if (workThread == null) {
+                if (workThread == null || workHandler == null) {
                     initWorkThread();
                 }
                 handler = workHandler;
@@ -115,6 +115,7 @@ public class TaskScheduler {
         }
 
         final Handler targetHandler = handler;
+        final TypedTask[] typedTaskHolder = new TypedTask[1];
         final Runnable finishRunnable = new Runnable() {
             @Override
             public void run() {
@@ -145,7 +146,9 @@ public class TaskScheduler {
                 }
                 //清除任务
                 synchronized (pendingTasks) {
-                    pendingTasks.remove(task);
+                    if (pendingTasks.get(task) == typedTaskHolder[0]) {
+                        pendingTasks.remove(task);
+                    }
                 }
 
                 // An exception from task is rethrown on the main thread with its stack trace. The
@@ -212,7 +215,8 @@ public class TaskScheduler {
         //init map in order to cancel task
         synchronized (pendingTasks) {
             // Records the wrapper and its type so cancel knows which handler to remove it from.
-            pendingTasks.put(task, new TypedTask(preFinishRunnable, threadType));
+            typedTaskHolder[0] = new TypedTask(preFinishRunnable, threadType);
+            pendingTasks.put(task, typedTaskHolder[0]);
         }
 
         handler.postDelayed(preFinishRunnable, delayMs);
@@ -247,7 +251,10 @@ public class TaskScheduler {
             return;
         }
 
-        TypedTask preTask = pendingTasks.get(task);
+        TypedTask preTask;
+        synchronized (pendingTasks) {
+            preTask = pendingTasks.get(task);
+        }
 
         if (preTask == null) {
             return;

@@ -46,6 +46,9 @@ public abstract class AbstractMessageDispatcher {
             for (Message msg : sent) {
                 send(msg);
             }
+            synchronized (pending) {
+                sent.removeAll(pending);
+            }
             dispatchPending(sent);
         }
 
@@ -91,10 +94,16 @@ public abstract class AbstractMessageDispatcher {
         try {
             if (target != null) {
                 target.send(msg);
+                return;
             }
         } catch (RemoteException e) {
             synchronized (pending) {
                 service = null;
+            }
+        }
+        synchronized (pending) {
+            if (bound) {
+                pending.add(msg);
             }
         }
     }

@@ -276,8 +276,9 @@ public class DownloadFileUtils {
                     isReachable = true;
                 }
             }
-            httpClient.getConnectionManager().shutdown();
         } catch (Throwable e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return isReachable;
     }

@@ -21,7 +21,7 @@ public class DownloadTaskInfo {
 	 */
 	private Bundle mBundle = null;
 	/**
-	 * Created lazily by getExtraBundle and null until the first extra is read or written.
+	 * Taken lazily from the EXTMAP entry of mBundle, or created by getExtraBundle; null until first needed.
 	 * serializeExtra relies on that null meaning "no extras".
 	 */
 	private Bundle extraBundle = null;
@@ -115,10 +115,13 @@ public class DownloadTaskInfo {
 	}
 
     /**
-     * The nested Bundle is put under EXTMAP once, on first use. Later puts reach mBundle through
-     * that shared reference.
+     * On first use, the nested Bundle already under EXTMAP is reused, or a new one is put there.
+     * Later puts reach mBundle through that shared reference.
      */
     private Bundle getExtraBundle() {
+        if (extraBundle == null) {
+            extraBundle = mBundle.getBundle(TaskBundleKeys.EXTMAP);
+        }
         if (extraBundle == null) {
         	extraBundle = new Bundle();
             mBundle.putParcelable(TaskBundleKeys.EXTMAP, extraBundle);
@@ -131,6 +134,9 @@ public class DownloadTaskInfo {
 	 * "a==>>1<==>b==>>2". Order follows keySet iteration.
 	 */
 	public String serializeExtra() {
+		if (extraBundle == null) {
+			extraBundle = mBundle.getBundle(TaskBundleKeys.EXTMAP);
+		}
 		if (extraBundle == null) {
 			return "";
 		}

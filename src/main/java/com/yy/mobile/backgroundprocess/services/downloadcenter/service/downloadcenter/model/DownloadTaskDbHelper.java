@@ -160,6 +160,7 @@ class DownloadTaskDbHelper extends SQLiteOpenHelper {
         if (taskInfo != null) {
             SQLiteDatabase database = null;
             boolean transactionFlag = false;
+            SQLiteStatement statement = null;
             try {
                 database = getWritableDatabase();
                 if (database != null) {
@@ -192,7 +193,7 @@ class DownloadTaskDbHelper extends SQLiteOpenHelper {
 
                     database.beginTransaction();
                     transactionFlag = true;
-                    SQLiteStatement statement = database.compileStatement(builder.toString());
+                    statement = database.compileStatement(builder.toString());
                     statement.bindLong(1, taskInfo.getInt("id"));
                     statement.bindLong(2, taskInfo.getInt("type"));
                     statement.bindLong(3, taskInfo.getInt("dgroup"));
@@ -222,6 +223,9 @@ class DownloadTaskDbHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 MLogger.error("DownloadTask SQL addTask:", e);
             } finally {
+                if (statement != null) {
+                    statement.close();
+                }
                 // endTransaction runs only after beginTransaction succeeded. Without
                 // setTransactionSuccessful, it rolls the insert back.
                 if (transactionFlag) {

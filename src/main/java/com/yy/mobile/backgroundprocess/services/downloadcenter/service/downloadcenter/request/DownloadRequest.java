@@ -512,13 +512,17 @@ class DownloadRequest extends StringRequest {
                         }
                     }
 
-                    // A size mismatch or a zero length is only logged here; the file is still
-                    // renamed.
+                    // A body shorter than a declared length is an error; any other size mismatch
+                    // or a zero length is only logged and the file is still renamed.
                     if (inputByteSize == contentLength && contentLength != 0) {
                         HttpLog.d("Downloaded size:" + String.valueOf(inputByteSize));
                     } else {
                         HttpLog.e("Download file tmp path " + tempPath);
                         HttpLog.e("contentLength %d, downloaded size %d", contentLength, inputByteSize);
+                        if (contentLength > 0 && inputByteSize < contentLength) {
+                            throw new ServerError("Download progress less than contentLength " +
+                                    inputByteSize + '/' + contentLength);
+                        }
                     }
 
                     HttpLog.d("File download completed");

@@ -721,8 +721,8 @@ public class RequestScheduler implements DownloadRequestListener {
                         @Override
                         public void run() {
                             if (success) {
-                                if (RequestScheduler.this.runningRequests.containsKey(dtinfo)) {
-                                    RequestScheduler.this.runningRequests.remove(dtinfo);
+                                if (RequestScheduler.this.waitingTasks.contains(dtinfo)) {
+                                    RequestScheduler.this.waitingTasks.remove(dtinfo);
                                     if (RequestScheduler.this.listener != null) {
                                         RequestScheduler.this.listener.onSuccess(dtinfo);
                                     }
@@ -1080,6 +1080,9 @@ public class RequestScheduler implements DownloadRequestListener {
                                 return;
                             }
                             RequestScheduler.this.runningRequests.remove(dtinfo);
+                            if (RequestScheduler.this.listener != null) {
+                                RequestScheduler.this.listener.onError(dtinfo, new IllegalArgumentException("cannot create request for url:" + dtinfo.getString("url")));
+                            }
                         }
                     };
                     TaskScheduler.postTask(0, null, task, onExecuted, true);
@@ -1092,6 +1095,9 @@ public class RequestScheduler implements DownloadRequestListener {
                     return;
                 }
                 this.runningRequests.remove(dtinfo);
+                if (this.listener != null) {
+                    this.listener.onError(dtinfo, new IllegalArgumentException("cannot create request for url:" + dtinfo.getString("url")));
+                }
                 return;
             }
             sendRequest(reqest);

@@ -225,16 +225,19 @@ public class CacheClient implements Cache {
 		if (ValidUtils.isBlank(key)) {
 			return;
 		}
-		BlockingQueue<CacheRequest> queue = queues.get(key);
-		if (queue == null) {
-			queue = new LinkedBlockingQueue<CacheRequest>();
+		BlockingQueue<CacheRequest> queue;
+		synchronized (queues) {
+			queue = queues.get(key);
+			if (queue == null) {
+				queue = new LinkedBlockingQueue<CacheRequest>();
+				queues.put(key, queue);
+			}
 		}
 		CacheRequest request = new CacheRequest();
 		request.setSuccessCallback(onSuccess);
 		request.setErrorCallback(onError);
 		// The request is queued before the task is submitted so that the task finds it.
 		queue.add(request);
-		queues.put(key, queue);
 
 		executor.execute(new Runnable() {
 			{
@@ -313,8 +316,13 @@ public class CacheClient implements Cache {
 
 	@Override
 	public void remove(String key) {
-		// Runs synchronously on the caller thread, unlike get and put.
-		cacheStore.remove(key);
+		// Runs on the executor, like get and put.
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				cacheStore.remove(key);
+			}
+		});
 	}
 
 	@Override

@@ -76,4 +76,13 @@ public class CacheClientTest {
         get(client, "gone");
         assertTrue(error.get() instanceof NoSuchKeyException);
     }
+
+    @Test
+    public void removeRightAfterPutLeavesTheKeyMissing() throws Exception {
+        CacheClient client = CacheClientFactory.getPublicClient();
+        client.put("brief", "value");
+        client.remove("brief");
+        get(client, "brief");
+        assertTrue(error.get() instanceof NoSuchKeyException);
+    }
 }

@@ -102,9 +102,14 @@ public class DiskLruCache {
 		try {
 			String path = createFilePath(cacheDir, key);
 			if (!ValidUtils.isBlank(path)) {
-				synchronized (path) {
+				synchronized (path.intern()) {
+					// A rewrite of an indexed key swaps the old file's size for the new one's.
+					long oldSize = entries.containsKey(key) ? new File(path).length() : -1;
 					// A blank value writes nothing and leaves the index unchanged.
 					if (writeFile(value, path)) {
+						if (oldSize >= 0) {
+							totalSize += new File(path).length() - oldSize;
+						}
 						put(key, path);
 						flushCache();
 					}
@@ -118,9 +123,11 @@ public class DiskLruCache {
 	}
 
 	private void put(String key, String entryPath) {
-		entries.put(key, entryPath);
+		boolean added = entries.put(key, entryPath) == null;
 		entryCount = entries.size();
-		totalSize += new File(entryPath).length();
+		if (added) {
+			totalSize += new File(entryPath).length();
+		}
 	}
 
 	private void flushCache() {
@@ -128,9 +135,9 @@ public class DiskLruCache {
 		File eldestFile;
 		long eldestFileSize;
 		int count = 0;
-		// Evicts the eldest entries until both the count limit and the size limit hold, or the
-		// round cap is reached.
-		while (count++ < MAX_FLUSH_ROUNDS && (entryCount > maxEntryCount || totalSize > maxSize)) {
+		// Evicts the eldest entries until both the count limit and the size limit hold, the
+		// round cap is reached, or the index is empty.
+		while (count++ < MAX_FLUSH_ROUNDS && !entries.isEmpty() && (entryCount > maxEntryCount || totalSize > maxSize)) {
 			eldestEntry = entries.entrySet().iterator().next();
 			eldestFile = new File(eldestEntry.getValue());
 			eldestFileSize = eldestFile.length();
@@ -149,7 +156,7 @@ public class DiskLruCache {
 			entryPath = createFilePath(cacheDir, key);
 		}
 		if (!ValidUtils.isBlank(entryPath)) {
-			synchronized (entryPath) {
+			synchronized (entryPath.intern()) {
 				File file = new File(entryPath);
 				if (file.exists()) {
 					String result;
@@ -183,7 +190,7 @@ public class DiskLruCache {
 			entryPath = createFilePath(cacheDir, key);
 		}
 		if (!ValidUtils.isBlank(entryPath)) {
-			synchronized (entryPath) {
+			synchronized (entryPath.intern()) {
 				File file = new File(entryPath);
 				if (file.exists()) {
 					String result;
@@ -234,7 +241,16 @@ public class DiskLruCache {
 			{
 				to.write(buf, 0, len);
 			}
-			// Both streams are closed after a full copy, and failures while closing are ignored.
+		}
+
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+		finally
+		{
+			// Both streams are closed when the copy ends, and failures while closing are ignored.
 			try
 			{
 				from.close();
@@ -242,11 +258,6 @@ public class DiskLruCache {
 			} catch (Exception ex)
 			{
 			}
-		}
-
-		catch (IOException e)
-		{
-			e.printStackTrace();
 		}
 
 		return to;
@@ -260,8 +271,10 @@ public class DiskLruCache {
 		try {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			outStream = (ByteArrayOutputStream) copyStream(inStream, outStream);
-			byte[] data = outStream.toByteArray();
-			result = new String(data, "utf-8");
+			if (outStream != null) {
+				byte[] data = outStream.toByteArray();
+				result = new String(data, "utf-8");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -284,7 +297,7 @@ public class DiskLruCache {
 			entryPath = createFilePath(cacheDir, key);
 		}
 		if (!ValidUtils.isBlank(entryPath)) {
-			synchronized (entryPath) {
+			synchronized (entryPath.intern()) {
 				File entry = new File(entryPath);
 				if (entry.exists()) {
 					entry.delete();
@@ -330,8 +343,16 @@ public class DiskLruCache {
 			long startTime = System.currentTimeMillis();
 			// Overwrites any existing file at this path.
 			OutputStream os = new BufferedOutputStream(new FileOutputStream(path));
-			os.write(value.getBytes("UTF-8"));
-			os.flush();
+			try {
+				os.write(value.getBytes("UTF-8"));
+				os.flush();
+			} catch (IOException e) {
+				try {
+					os.close();
+				} catch (Exception ce) {
+				}
+				throw e;
+			}
 
 			if (os != null) {
 				try {

@@ -325,7 +325,7 @@ public class AndFixUpdater {
             @Override
             public void onResponse(String response) {
                 MLogger.info(AndFixUpdater.this, "downloadRocoofixPatch response=" + response);
-                if(checkRocooPatchSecurity(patchFilePath) || isDebugMode) {
+                if(checkRocooPatchSecurity(patchFilePath)) {
                     
                     PatchPrefs patchPrefs = PatchPrefs.getInstance();
                     patchPrefs.putInt("rocoofixVersion", patchVersion);//加载成功，记录补丁版本号，下次启动时比较

@@ -1,6 +1,7 @@
 package com.yy.mobile.common;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class HashUtil {
 
     public static String md5OfFile(String fileName) {
         final char hex[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        FileInputStream in;
+        FileInputStream in = null;
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte buffer[] = new byte[32 * 1024];
@@ -96,6 +97,13 @@ public class HashUtil {
         } catch (Exception e) {
             e.toString();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }

@@ -320,6 +320,7 @@ public class AppConfig {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		filter.addDataScheme("file");
 		mContext.registerReceiver(storageReceiver, filter);
 	}
 

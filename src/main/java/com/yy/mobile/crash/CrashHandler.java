@@ -28,7 +28,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler  {
             // The pause gives the flushed log time to reach disk before the previous handler runs.
             Thread.sleep(1000);
         }catch(Exception e2){
-            MLogger.error(this, e);
+            MLogger.error(this, e2);
         }
 
         if(defaultHandler != null)

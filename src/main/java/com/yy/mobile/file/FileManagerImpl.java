@@ -28,7 +28,10 @@ public class FileManagerImpl implements FileManager {
 
     @Override
     public synchronized void init(Context context) {
-        // Each init call replaces worker with a freshly started queue.
+        // The first init call creates and starts the queue; later calls keep it.
+        if(null != worker) {
+            return;
+        }
         worker = new FileRequestQueue(1, "File_", context);
 
         worker.start();

@@ -65,9 +65,9 @@ public class FileGetRequest extends BaseDataRequest<byte[]> {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    // A close failure returns null from the finally block, replacing any result
-                    // already read.
-                    return null;
+                    // A close failure is only logged; it replaces neither the result nor a
+                    // thrown exception.
+                    MLogger.verbose(TAG, "Close stream failed file=%s", dataFile);
                 }
         }
 

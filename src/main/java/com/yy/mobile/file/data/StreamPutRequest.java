@@ -7,6 +7,7 @@ import com.yy.mobile.util.log.MLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -22,7 +23,7 @@ import java.io.InputStream;
 public class StreamPutRequest extends BaseDataRequest<FilePutResult> {
 
     /**
-     * Closed by parseResponse, through its buffered wrapper, only after a complete copy.
+     * Closed by parseResponse, through its buffered wrapper, once the copy ends or fails.
      */
     protected InputStream inputStream;
     protected File dataFile;
@@ -83,13 +84,15 @@ public class StreamPutRequest extends BaseDataRequest<FilePutResult> {
             MLogger.error(TAG, "FileInputStream is null!");
 
         } else {
+            BufferedInputStream bis = null;
+            BufferedOutputStream bos = null;
             try {
                 // 生成存储文件
                 dataFile = getDataFile(spec.getDataKey());
 
                 // 输入、输出流
-                BufferedInputStream bis = new BufferedInputStream(inputStream);       // input stream buf for file input
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dataFile)); // output stream buf for file save
+                bis = new BufferedInputStream(inputStream);       // input stream buf for file input
+                bos = new BufferedOutputStream(new FileOutputStream(dataFile)); // output stream buf for file save
 
                 // 循环中使用的buf
                 int availableSize = availableSize(bis);
@@ -111,9 +114,21 @@ public class StreamPutRequest extends BaseDataRequest<FilePutResult> {
                 result = new ByteResult(getKey().getBytes());
             } catch (IOException e) {
                 MLogger.errorWithStack(TAG, "Put data file error path = " + dataFile.getAbsolutePath(), e);
+            } finally {
+                closeQuietly(bos);
+                closeQuietly(bis != null ? bis : inputStream);
             }
         }
         return result;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            MLogger.errorWithStack(TAG, "close stream fail!", e);
+        }
     }
 
     @Override

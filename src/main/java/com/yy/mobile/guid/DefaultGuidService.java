@@ -84,8 +84,8 @@ public class DefaultGuidService implements GuidService {
     protected void saveUuidToPref(String newUuid) {
         MLogger.debug(GuidConstants.TAG, "Save UUID to pref=%s",
             newUuid);
-        // If encryption fails, the plain UUID is stored instead. loadUuidFromPref only accepts a
-        // value that decodes and decrypts to a valid UUID.
+        // If encryption fails, the plain UUID is stored instead. loadUuidFromPref accepts either a
+        // plain valid UUID or a value that decodes and decrypts to one.
         byte[] encrypted = codec.encode(newUuid.getBytes());
 
         if (encrypted != null) {
@@ -106,8 +106,8 @@ public class DefaultGuidService implements GuidService {
         MLogger.debug(GuidConstants.TAG, "Query UUID from pref=%s",
             uuid);
 
-        // An empty stored value is returned as it is.
-        if (uuid != null && uuid.length() > 0) {
+        // An empty stored value or a plain valid UUID is returned as it is.
+        if (uuid != null && uuid.length() > 0 && !isValidUuid(uuid)) {
             // Decode binary data
             try {
                 byte[] rawData = Base64Utils.decode(uuid, 2);

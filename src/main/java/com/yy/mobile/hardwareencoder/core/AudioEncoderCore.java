@@ -41,6 +41,10 @@ public class AudioEncoderCore {
             mEncoder.start();
         } catch (Throwable ex) {
             MLogger.error(TAG, "create encoder error! " + ex);
+            if (mEncoder != null) {
+                mEncoder.release();
+                mEncoder = null;
+            }
         }
     }
 

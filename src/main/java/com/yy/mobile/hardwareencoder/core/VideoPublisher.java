@@ -109,7 +109,7 @@ public class VideoPublisher {
             codecConfigBuffer.position(codecConfigBuffer.position() - 4);
         }
 
-        spsData = bufferPool.getBuf(spsSize);
+        spsData = new byte[spsSize];
         codecConfigBuffer.get(spsData);
 
         // pps
@@ -120,7 +120,7 @@ public class VideoPublisher {
             codecConfigBuffer.position(codecConfigBuffer.position() - 4);
         }
 
-        ppsData = bufferPool.getBuf(ppsSize);
+        ppsData = new byte[ppsSize];
         codecConfigBuffer.get(ppsData);
 
         MLogger.info(TAG, "setVideoCodecConfigBuffer succeed, sps:" + Logger2.bytesToHexString(spsData) +
@@ -357,7 +357,7 @@ public class VideoPublisher {
      * shares that one array.
      */
     public EncodedFrame getSpsFrame() {
-        EncodedFrame frame = new PooledFrame();
+        EncodedFrame frame = new EncodedFrame();
         frame.iData = spsData;
         frame.frameFlags = spsData.length;
         frame.iPts = 0;
@@ -371,7 +371,7 @@ public class VideoPublisher {
      * ppsData must already be set, and every PPS frame shares that one array.
      */
     public EncodedFrame getPpsFrame() {
-        EncodedFrame frame = new PooledFrame();
+        EncodedFrame frame = new EncodedFrame();
         frame.iData = ppsData;
         frame.frameFlags = ppsData.length;
         frame.iPts = 0;

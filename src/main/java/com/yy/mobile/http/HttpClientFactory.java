@@ -68,7 +68,7 @@ public class HttpClientFactory {
      *
      * @return http client
      */
-    public static DefaultHttpClient getHttpClient() {
+    public static synchronized DefaultHttpClient getHttpClient() {
         // The first call's settings stick; every later call returns this same instance.
         if (httpClient != null) {
             return httpClient;

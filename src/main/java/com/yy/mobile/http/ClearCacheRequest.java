@@ -23,10 +23,11 @@ public class ClearCacheRequest extends BaseRequest<Object> {
     // Clears the cache instead of running the request and reports success.
     @Override
     public boolean isCanceled() {
-        // Each call clears the cache again and posts another success. Needs a delivery with a
-        // non-null Handler. Returning true makes the request count as canceled.
+        // Each call clears the cache again and reports another success, through the
+        // delivery's Handler or inline when it has none. Returning true makes the request count
+        // as canceled.
         mDiskBasedCache.clear();
-        responseDelivery.getHandler().post(new Runnable() {
+        Runnable notify = new Runnable() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -38,7 +39,12 @@ public class ClearCacheRequest extends BaseRequest<Object> {
                 if (getSuccessListener() != null)
                     getSuccessListener().onResponse(new Object());
             }
-        });
+        };
+        if (responseDelivery.getHandler() != null) {
+            responseDelivery.getHandler().post(notify);
+        } else {
+            notify.run();
+        }
         return true;
     }
 }

@@ -11,13 +11,18 @@ public class ShrinkCacheRequest extends ClearCacheRequest {
     @Override
     public boolean isCanceled() {
         mDiskBasedCache.shrink();
-        responseDelivery.getHandler().post(new Runnable() {
+        Runnable notify = new Runnable() {
             @Override
             public void run() {
                 if (getSuccessListener() != null)
                     getSuccessListener().onResponse(new Object());
             }
-        });
+        };
+        if (responseDelivery.getHandler() != null) {
+            responseDelivery.getHandler().post(notify);
+        } else {
+            notify.run();
+        }
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.yy.mobile.http;
 
 import com.dodola.rocoo.Hack;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -44,12 +44,10 @@ public class StringPostRequest<T> extends PostRequest{
 	public HttpEntity createHttpEntity() {
 		StringEntity entity = null;
 		try {
-			// The single-argument StringEntity encodes with its own default charset. The encoding
-			// field only sets the Content-Encoding header.
-			entity = new StringEntity(string);
+			// The body is encoded with the charset held in the encoding field.
+			entity = new StringEntity(string, encoding);
 			entity.setContentType(mContentType);
-			entity.setContentEncoding(encoding);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			HttpLog.a(e, "StringPostRequest create StringEntity error.");
 		}
 		return entity;

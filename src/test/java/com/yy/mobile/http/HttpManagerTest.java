@@ -126,6 +126,16 @@ public class HttpManagerTest {
     }
 
     @Test
+    public void jsonPostBodyKeepsNonLatinCharacters() throws Exception {
+        AtomicReference<String> body = new AtomicReference<>();
+        AtomicReference<RequestError> error = new AtomicReference<>();
+        HttpManager.getInstance().submitJsonPostRequest(base + "/echo", "{\"name\":\"\u5f20\u4e09\"}",
+                new RequestParams2(), body::set, error::set);
+        await(body, error);
+        assertEquals("POST {\"name\":\"\u5f20\u4e09\"}", body.get());
+    }
+
+    @Test
     public void answerWithMaxAgeIsServedFromTheDiskCacheTheSecondTime() throws Exception {
         for (int i = 0; i < 2; i++) {
             AtomicReference<String> body = new AtomicReference<>();

@@ -70,7 +70,9 @@ public class BitmapMemoryCache {
 
 	public BitmapMemoryCache(Context context, CacheConfig config) {
 		this.cacheSizeKb = config.cacheSizeKb;
-		init();
+		if (config.memoryEnabled) {
+			init();
+		}
 	}
 
 	private void init() {
@@ -134,12 +136,17 @@ public class BitmapMemoryCache {
 	}
 
 	public void clear() {
-		memoryCache.evictAll();
+		if (memoryCache != null) {
+			memoryCache.evictAll();
+		}
 	}
 
 	public void trimCache() {
 		// Sizes are in KB. Above 12 MB the cache is halved; otherwise it is cut to a third.
 		// Example: 15000 KB becomes 7500 KB, and 9000 KB becomes 3000 KB.
+		if (memoryCache == null) {
+			return;
+		}
 		if(memoryCache.size() > 1024 * 12) {
 			memoryCache.trimToSize(memoryCache.size() / 2);
 		} else {

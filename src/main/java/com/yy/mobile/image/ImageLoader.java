@@ -401,14 +401,20 @@ public class ImageLoader {
      */
     public void loadGifImage(String url, final View view, DecodeOptions options, BitmapDrawable loading,
                              final BitmapDrawable fail, DrawableDecoder decoder) {
+        final Request[] own = new Request[1];
         load(url, view, options, 0, 0, null, new ErrorListener() {
             @Override
             public void onErrorResponse(RequestError error) {
-                if (fail != null) {
+                Drawable current = own[0] != null ? ((ImageView) view).getDrawable() : null;
+                if (fail != null && (own[0] == null
+                        || (current instanceof RequestDrawable && ((RequestDrawable) current).getRequest() == own[0]))) {
                     show(view, fail);
                 }
             }
         }, decoder);
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof RequestDrawable) {
+            own[0] = ((RequestDrawable) ((ImageView) view).getDrawable()).getRequest();
+        }
         if (loading != null && view instanceof ImageView && ((ImageView) view).getDrawable() instanceof RequestDrawable) {
             RequestDrawable pending = (RequestDrawable) ((ImageView) view).getDrawable();
             if (pending.getBitmap() == null) {

@@ -536,10 +536,6 @@ public class ImageLoader {
             request = new LocalImageRequest(path, new ResponseListener<ImageResponse>() {
                 @Override
                 public void onResponse(ImageResponse response) {
-                    if (response.drawable.getBitmap() == null) {
-                        showFail(view, failRes);
-                        return;
-                    }
                     if (bound == null || response.request.getBoundView() != null) {
                         show(view, response.drawable);
                     }

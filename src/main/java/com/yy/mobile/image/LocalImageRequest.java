@@ -11,6 +11,7 @@ import com.yy.mobile.http.Request;
 import com.yy.mobile.http.NoOpCache;
 import com.yy.mobile.http.NetworkResponse;
 import com.yy.mobile.http.ErrorListener;
+import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ResponseListener;
 
 import java.lang.ref.WeakReference;
@@ -67,14 +68,16 @@ public class LocalImageRequest extends BaseRequest<ImageResponse> {
 	
 	/**
 	 * Decodes the bitmap, stores it in the memory cache and delivers the response
-	 * unless the request was canceled; always reports the request as canceled.
+	 * unless the request was canceled; a failed decode goes to the error listener. Always reports
+	 * the request as canceled.
 	 */
 	@Override
 	public boolean isCanceled() {
-		if (!canceled.get()) {
+		final Bitmap bitmap;
+		if (!canceled.get() && (bitmap = getBitmap()) != null) {
 			// Decoding runs on whichever thread calls isCanceled; only the listener call is posted
 			// to the delivery handler.
-			final BitmapDrawable drawable = new BitmapDrawable(AppConfig.getInstance().getAppContext().getResources(), getBitmap() );
+			final BitmapDrawable drawable = new BitmapDrawable(AppConfig.getInstance().getAppContext().getResources(), bitmap );
 			
 			final ImageResponse response = new ImageResponse();
 			response.drawable = drawable;
@@ -94,6 +97,17 @@ public class LocalImageRequest extends BaseRequest<ImageResponse> {
 				public void run() {
 					if(getSuccessListener() != null ){
 						getSuccessListener().onResponse(response);
+					}
+				}
+			});
+		} else if (!canceled.get()) {
+			// A missing or undecodable file goes to the error listener, on the delivery handler.
+			responseDelivery.getHandler().post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (getErrorListener() != null) {
+						getErrorListener().onErrorResponse(new RequestError("No bitmap decoded from " + mUrl));
 					}
 				}
 			});

@@ -16,6 +16,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.http.ErrorListener;
+import com.yy.mobile.http.RequestError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,5 +100,23 @@ public class ImageLoaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(shown, view.getDrawable());
         assertEquals(80, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void missingLocalFileGoesToTheErrorListener() throws Exception {
+        final RequestError[] seen = new RequestError[1];
+        ImageLoader.getInstance().loadImage(new File(app.getCacheDir(), "missing.png").getPath(), new RecycleImageView(app),
+                new DecodeOptions(40, 40), 0, 0, null, null, new ErrorListener() {
+                    @Override
+                    public void onErrorResponse(RequestError error) {
+                        seen[0] = error;
+                    }
+                });
+        long end = System.currentTimeMillis() + 5000;
+        while (seen[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(seen[0]);
     }
 }

@@ -226,8 +226,8 @@ public class RoundConerPressedImageView extends PressedRecycleImageView {
 				// One pixel is enough because CLAMP tiling stretches it over the whole view.
 				bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
 			} else {
-				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-						drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+				bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), ONE_VALUE),
+						Math.max(drawable.getIntrinsicHeight(), ONE_VALUE), BITMAP_CONFIG);
 			}
 			Canvas canvas = new Canvas(bitmap);
 			drawable.setBounds(ZERO_VALUE, ZERO_VALUE, canvas.getWidth(), canvas.getHeight());

@@ -83,11 +83,15 @@ public class AssigneeResolver {
         }
 
         Iterator iterator = assigneeByKeyword.keySet().iterator();
+        String bestKeyword = null;
         while (iterator.hasNext()) {
             String keyword = iterator.next().toString();
-            if (key.contains(keyword)) {
-                return String.valueOf(assigneeByKeyword.get(keyword));
+            if (key.contains(keyword) && (bestKeyword == null || keyword.length() > bestKeyword.length())) {
+                bestKeyword = keyword;
             }
+        }
+        if (bestKeyword != null) {
+            return String.valueOf(assigneeByKeyword.get(bestKeyword));
         }
         return "leakbot";  //寻找不到责任人时的默认处理人
     }

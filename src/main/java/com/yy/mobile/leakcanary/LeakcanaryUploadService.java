@@ -71,10 +71,12 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
         super.afterDefaultHandling(heapDump, result, resultInfo);
         if (result.leakFound && !result.excludedLeak) {
             //leakFound && !(leakFound && excludedLeak)=>leakFound && !excludedLeak
-            initSummary(result);
-            initEnvironment(resultInfo);
-            if (!needFilterInvalidLeak(resultInfo)) {
-                requestLeakBugInfo(summary, resultInfo);
+            synchronized (this) {
+                initSummary(result);
+                initEnvironment(resultInfo);
+                if (!needFilterInvalidLeak(resultInfo)) {
+                    requestLeakBugInfo(summary, resultInfo);
+                }
             }
             MLogger.error(TAG, "Memory leaks , leakcanary dump afterDefaultHandling leakInfo == " + resultInfo);
         }
@@ -154,6 +156,9 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
     @Override
     public void requestLeakBugInfo(final String leakSummary, final String leakDescription) {
         //查询是否有重复的issue。如果已经提交了重复的issue，再不会重复提交.
+        final String leakEnvironment = environment;
+        final String leakAuthor = bugAuthor;
+        final String leakPriority = priority;
         try {
             Map<String, Object> params = new HashMap<>();
             params.put("jql", "project= AndroidMemoryLeak AND environment ~ " + "'" + environment + "'" + " AND status != closed");
@@ -184,7 +189,12 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
                         IssueSearchResult result = JsonParser.fromJson(jelm, IssueSearchResult.class);
                         if (result != null) {
                             if (result.total <= 0) {
-                                submitLeakBugInfo(leakSummary, leakDescription);
+                                synchronized (LeakcanaryUploadService.this) {
+                                    environment = leakEnvironment;
+                                    bugAuthor = leakAuthor;
+                                    priority = leakPriority;
+                                    submitLeakBugInfo(leakSummary, leakDescription);
+                                }
                                 MLogger.info(this, "submit leak bug");
                             } else {
                                 MLogger.info(this, "leak bug duplicate");

@@ -19,8 +19,8 @@ public class BasicFunctionComparator implements Comparator {
         if(a != null && b != null) {
             int aIndex = a.index;
             int bIndex = b.index;
-            // Sorts ascending by index; equal indexes return 1, never 0.
-            return aIndex >= bIndex ? 1 : -1;
+            // Sorts ascending by index; equal indexes return 0.
+            return aIndex > bIndex ? 1 : (aIndex < bIndex ? -1 : 0);
         } else {
             return 0;
         }

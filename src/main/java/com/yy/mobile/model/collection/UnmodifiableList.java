@@ -42,6 +42,16 @@ public final class UnmodifiableList<E> extends UnmodifiableCollectionBase<E> imp
     }
 
     @Override
+    public boolean equals(Object object) {
+        return object == this || list.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return list.hashCode();
+    }
+
+    @Override
     @Deprecated
     public void add(int location, E object) {
         throw new UnsupportedOperationException();

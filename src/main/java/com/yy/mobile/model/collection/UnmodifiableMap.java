@@ -79,4 +79,10 @@ public final class UnmodifiableMap<K, V> implements Map<K, V> {
     public @NonNull
     Collection<V> values() { return map.values(); }
 
+    @Override
+    public boolean equals(Object o) { return o == this || map.equals(o); }
+
+    @Override
+    public int hashCode() { return map.hashCode(); }
+
 }

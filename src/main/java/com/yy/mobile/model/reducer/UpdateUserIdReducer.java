@@ -39,8 +39,8 @@ public class UpdateUserIdReducer implements Reducer<LoginAction, HostState> {
 
         // state must be non-null here, unlike in the logout reducers.
         LoginModel.LoginModelBuilder loginModelBuilder = new LoginModel.LoginModelBuilder(state.getLoginModel());
-        // The kicked flag takes the action's isAutoLogin() value.
-        loginModelBuilder.setKicked(action.isAutoLogin());
+        // The kicked flag is cleared after a successful login.
+        loginModelBuilder.setKicked(false);
 
         hostStateBuilder
                 .setLoginModel(loginModelBuilder.buildLoginModel())

@@ -106,13 +106,15 @@ public final class HostState extends State {
         }
 
         /**
-         * Only loginModel, currentAccount and accountList are carried over. lastLogoutAccount and
-         * lastLogoutAccountDetail start as null and must be set again on every derived state.
+         * loginModel, currentAccount, accountList, lastLogoutAccount and lastLogoutAccountDetail
+         * are carried over from the source state.
          */
         public HostStateBuilder(HostState hostState) {
             if (hostState != null) {
                 this.loginModel = hostState.loginModel;
                 this.currentAccount = hostState.currentAccount;
+                this.lastLogoutAccount = hostState.lastLogoutAccount;
+                this.lastLogoutAccountDetail = hostState.lastLogoutAccountDetail;
                 // The new builder shares the same list instance with the source state; the list is
                 // not copied.
                 this.accountList = hostState.accountList;

@@ -83,4 +83,18 @@ public class HostStateStoreTest {
         assertTrue(seen.isEmpty());
         subscription.dispose();
     }
+
+    @Test
+    public void logoutDetailOutlivesTheListUpdate() {
+        HostState before = store.getState();
+        try {
+            AccountState account = account(5, "e");
+            store.dispatch(new UpdateLoggedInAccountListAction(Arrays.asList(account)));
+            store.dispatch(new UpdateCurrentAccountAction(account));
+            store.dispatch(new LogoutAction());
+            assertEquals(account, store.getState().getLastLogoutAccountDetail());
+        } finally {
+            store.setState(before);
+        }
+    }
 }

@@ -15,7 +15,7 @@ public class BasicProxyAuthorization extends ProxyAuthorization {
 
 	private static final String BASIC_FORMAT = "Basic %s";
 	private static final String PROXY_AUTH_HEADER_FORMAT = "Proxy-Authorization: %s";
-	private static final String AUTHORIZATION_KEY = "Authorization";
+	private static final String AUTHORIZATION_KEY = "Proxy-Authorization";
 	private String authValue;
 
 	public BasicProxyAuthorization(String username, String password) {
@@ -42,7 +42,7 @@ public class BasicProxyAuthorization extends ProxyAuthorization {
 	@Override
 	public Map<String, String> getAuthHeaders() {
 		Map<String, String> headers = new HashMap<String, String>();
-		// Each call builds a new map keyed Authorization, while getAuthHeader returns a full
+		// Each call builds a new map keyed Proxy-Authorization, while getAuthHeader returns a full
 		// Proxy-Authorization line instead.
 		headers.put(AUTHORIZATION_KEY, authValue);
 		return headers;

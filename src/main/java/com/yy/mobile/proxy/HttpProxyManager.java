@@ -310,8 +310,8 @@ public class HttpProxyManager {
                 String username = new String(Base64.decode(authInfo.userName, Base64.NO_WRAP));
                 String pwd = new String(Base64.decode(authInfo.password, Base64.NO_WRAP));
                 if (request.getHeaders() != null) {
-                    // The credentials are re-encoded as a Basic value under the key Authorization,
-                    // overwriting any existing entry of that name.
+                    // The credentials are re-encoded as a Basic value under the key
+                    // Proxy-Authorization, overwriting any existing entry of that name.
                     BasicProxyAuthorization proxyAuth = new BasicProxyAuthorization(username, pwd);
                     request.getHeaders().putAll(proxyAuth.getAuthHeaders());
                     if (proxyEnabled) {

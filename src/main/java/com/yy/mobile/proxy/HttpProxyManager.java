@@ -354,6 +354,9 @@ public class HttpProxyManager {
                     protected PasswordAuthentication getPasswordAuthentication() {
                         // Credentials are fixed when the authenticator is installed, so a later
                         // network type change needs another setProxyEnabled call.
+                        if (getRequestorType() != Authenticator.RequestorType.PROXY) {
+                            return null;
+                        }
                         return new PasswordAuthentication(userName, password.toCharArray());
                     }
                 });

@@ -50,12 +50,12 @@ public class ChannelAirTicketParser {
         CharSequence completeMsg = str;
         while (matcher.find()) {
             try {
-                CharSequence matchMsg = completeMsg.subSequence(matcher.start(), matcher.end());
+                CharSequence matchMsg = str.subSequence(matcher.start(), matcher.end());
 
                 // 首字符无论大小写，均要替换为小写
                 CharSequence firstEntity = matchMsg.subSequence(0, 2);
                 matchMsg = matchMsg.toString().replace(firstEntity, "yy").toString().replace("yy://", "yy://pd-");
-                completeMsg = YY_URL_PATTERN.matcher(str).replaceFirst(matchMsg.toString());
+                completeMsg = YY_URL_PATTERN.matcher(completeMsg).replaceFirst(matchMsg.toString());
             } catch (Throwable e) {
                 MLogger.error("[ChannelAirTicketParser]", "[parseCompleteFormatMsg] error! " + e);
             }

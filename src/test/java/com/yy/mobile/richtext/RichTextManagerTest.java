@@ -60,6 +60,11 @@ public class RichTextManagerTest {
     }
 
     @Test
+    public void everyShortTicketIsCompleted() {
+        assertEquals("a yy://pd-1 b yy://pd-22", ChannelAirTicketParser.parseCompleteFormat("a yy://1 b yy://22").toString());
+    }
+
+    @Test
     public void shortTicketNamesTheSameChannelTwice() {
         ChannelTicketHandler.TicketInfo ticket = ChannelTicketHandler.parseTickets("go yy://789 now").get(0);
         assertEquals(789, ticket.topSid);

@@ -55,8 +55,10 @@ public class ChannelTicketHandler extends ResourceEmoticonHandler {
             return tickets;
         }
         String complete = ChannelAirTicketParser.parseCompleteFormat(text).toString();
+        int[] map = null;
         if (complete.length() != text.length()) {
-            // "yy://1" is read as "yy://pd-1": positions are those of the completed text.
+            // "yy://1" is read as "yy://pd-1": positions are mapped back to the given text.
+            map = alignTo(text, complete);
             text = complete;
         }
         Matcher m = ChannelAirTicketParser.PD_URL_PATTERN.matcher(text);
@@ -67,9 +69,24 @@ public class ChannelTicketHandler extends ResourceEmoticonHandler {
             }
             long top = Long.parseLong(n.group());
             long sub = n.find() ? Long.parseLong(n.group()) : top;
-            tickets.add(new TicketInfo(m.start(), m.end(), top, sub));
+            int start = map == null ? m.start() : map[m.start()];
+            int end = map == null ? m.end() : map[m.end()];
+            tickets.add(new TicketInfo(start, end, top, sub));
         }
         return tickets;
+    }
+
+    private static int[] alignTo(String text, String complete) {
+        int[] map = new int[complete.length() + 1];
+        int i = 0;
+        for (int j = 0; j < complete.length(); j++) {
+            map[j] = i;
+            if (i < text.length() && Character.toLowerCase(text.charAt(i)) == Character.toLowerCase(complete.charAt(j))) {
+                i++;
+            }
+        }
+        map[complete.length()] = i;
+        return map;
     }
 
     @Override

@@ -74,6 +74,13 @@ public class RichTextManagerTest {
     }
 
     @Test
+    public void shortTicketSpansItsOwnCharacters() {
+        ChannelTicketHandler.TicketInfo ticket = ChannelTicketHandler.parseTickets("go YY://789").get(0);
+        assertEquals(3, ticket.start);
+        assertEquals(11, ticket.end);
+    }
+
+    @Test
     public void liveMessageCarriesTheSendersDetailsAndPlainTextNone() {
         MobileLiveMessageBuilder.TailInfo tail = new MobileLiveMessageBuilder.TailInfo(3, "42", "7", "fan<&>", 2, null,
                 "", "", true, null);

@@ -108,7 +108,9 @@ public abstract class DrawableEmoticon extends RichTextRenderer {
                 fm.top = fm.ascent;
                 fm.bottom = 0;
             }
-            int baseWidth = rect.width();
+            // The base is the loaded width, as loadNinePatch sizes the bounds, not the bounds that
+            // an earlier call widened.
+            int baseWidth = Math.max(d.getIntrinsicWidth(), 0);
             int baseHeight = rect.height();
             // Example: text of 40 px on a 60 px base gives 40 + 20 + 30 = 90, then at least 60 and
             // at most maxWidth. baseWidth / 3 is integer division.

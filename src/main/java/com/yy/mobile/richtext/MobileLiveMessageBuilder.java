@@ -145,6 +145,9 @@ public class MobileLiveMessageBuilder {
      */
     public static Document parseXml(String xml) {
         try {
+            if (xml.contains("<!DOCTYPE")) {
+                return null;
+            }
             return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
         } catch (Exception e) {
             return null;

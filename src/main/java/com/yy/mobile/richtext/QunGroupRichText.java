@@ -1,6 +1,7 @@
 package com.yy.mobile.richtext;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.Spanned;
 
@@ -53,9 +54,12 @@ public class QunGroupRichText extends DrawableEmoticon {
         // Offsets from the string form match the spannable's own indices.
         List<GroupSpanInfo> spanInfoList = parseGroupSpans(spannable.toString());
         for (GroupSpanInfo spanInfo : spanInfoList) {
+            // Each image gets its own copy of the drawable, at the loaded size.
+            Drawable image = drawable.getConstantState().newDrawable();
+            image.setBounds(drawable.getBounds());
             // Both spans cover the whole link [start, end): an image labelled with PREFIX plus the
             // id (e.g. "Y群42"), and a click span carrying the id.
-            applySpans(StringUtils2.toList(new Object[]{new EmoticonImageSpan(drawable, PREFIX + String.valueOf(spanInfo.groupId), textSize),
+            applySpans(StringUtils2.toList(new Object[]{new EmoticonImageSpan(image, PREFIX + String.valueOf(spanInfo.groupId), textSize),
                             new GroupIdSpan(spanInfo.groupId)}),
                     spannable, spanInfo.start, spanInfo.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -12,7 +12,7 @@ public class YyLinkRichText extends DrawableEmoticon {
 
     private static final String numberRegex = "[0-9]+";
 
-    private static final String linkRegex = "(((?i)yy)://(\\w+)-((\\[([^\\].]+)\\])|(\\w+))(/\\[([^\\]]+)\\])?)";
+    private static final String linkRegex = "(((?i)yy)://(\\w+)-((\\[([^\\]]+)\\])|(\\w+))(/\\[([^\\]]+)\\])?)";
     private static final Pattern linkPattern = Pattern.compile(linkRegex);
     private static final Pattern numberPattern = Pattern.compile(numberRegex);
 

@@ -157,6 +157,7 @@ public class ImageFilter extends MediaFilter {
                     ImageDrawableSpan span = new ImageDrawableSpan(drawable);
                     ImageClickSpan clickSpan = new ImageClickSpan(context, info);
                     spannable.setSpan(clickSpan, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(span, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     TextOverlaySpan textOverlaySpan = new TextOverlaySpan(drawable, "上传中");
                     spannable.setSpan(textOverlaySpan, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -189,6 +190,9 @@ public class ImageFilter extends MediaFilter {
                     return;
                 }
                 MLogger.debug(TAG, "requestImage--d = " + d);
+                for (TextOverlaySpan s : spannable.getSpans(info.start, info.end, TextOverlaySpan.class)) {
+                    spannable.removeSpan(s);
+                }
                 ImageDrawableSpan span = new ImageDrawableSpan(d);
                 // Image and click spans cover the same range as the placeholder.
                 spannable.setSpan(span, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -200,6 +204,9 @@ public class ImageFilter extends MediaFilter {
             public void onErrorResponse(RequestError error) {
                 MLogger.info(TAG, "requestImage--error = " + error);
                 // On failure the same placeholder drawable is shown again with a failure label.
+                for (TextOverlaySpan s : spannable.getSpans(info.start, info.end, TextOverlaySpan.class)) {
+                    spannable.removeSpan(s);
+                }
                 StatusPlaceholderSpan placeholderSpan = new StatusPlaceholderSpan(placeholder, "加载失败");
                 spannable.setSpan(placeholderSpan, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -286,9 +293,10 @@ public class ImageFilter extends MediaFilter {
             // 960 on a 1920-pixel-high screen.
             if (screenHeight / height < 2) {    // 图片较高，裁剪居中的3:4区域
                 Rect rect = new Rect();
-                rect.left = 0;
-                rect.right = width;
-                rect.bottom = (int) (width * RATIO_4_3);
+                rect.right = Math.min(width, (int) (height * RATIO_3_4));
+                rect.left = (width - rect.right) / 2;
+                rect.right = rect.left + rect.right;
+                rect.bottom = Math.min(height, (int) (width * RATIO_4_3));
                 rect.top = (height - rect.bottom) / 2;
                 rect.bottom = rect.top + rect.bottom;
                 bitmap = BitmapResizer.crop(bitmap, rect);
@@ -427,7 +435,7 @@ public class ImageFilter extends MediaFilter {
             float tx = x + (rect.left + rect.right) / 2 - spaceWidth / 2.0f;
             // Vertical offset is measured from the line top, using the text height from ascent to
             // descent.
-            float ty = top + (rect.top + rect.bottom) / 2 - spaceHeight / 2.0f;
+            float ty = top + (rect.top + rect.bottom) / 2 + spaceHeight / 2.0f - fm.descent;
             canvas.translate(tx, ty);
             paint.setColor(Color.WHITE);
             canvas.drawText(this.text, 0, 0, paint);

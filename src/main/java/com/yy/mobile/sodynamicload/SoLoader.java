@@ -130,9 +130,9 @@ public class SoLoader {
             if (lot == SoConstants.LOT_SYSTEM_LOAD) {
                 try {
                     Method method = Class.forName("dalvik.system.VMStack")
-                            .getMethod("getCallingClassLoader", (Class<?>) null);
+                            .getMethod("getCallingClassLoader");
                     if (method != null) {
-                        ClassLoader cl = (ClassLoader) method.invoke(null, (Object) null);
+                        ClassLoader cl = (ClassLoader) method.invoke(null);
                         if (cl != null) {
                             //上报看这里的加载结果
                             args.put("path", cl.getClass().getName());

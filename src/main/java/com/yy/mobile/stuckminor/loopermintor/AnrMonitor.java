@@ -167,4 +167,12 @@ class AnrMonitor implements MessageListener {
         idle = true;
         anrHandler.removeCallbacks(checkTask);
     }
+
+    /**
+     * Stops for good and ends the background thread; called when the monitor is detached.
+     */
+    void release() {
+        stop();
+        anrThread.quit();
+    }
 }

@@ -67,6 +67,7 @@ public final class LooperMonitor implements Monitor {
             if (anrMonitor != null) {
                 anrMonitor.setListener(listener);
                 messagePrinter.removeListener(anrMonitor);
+                anrMonitor.release();
             }
             anrMonitor = null;
         } else {

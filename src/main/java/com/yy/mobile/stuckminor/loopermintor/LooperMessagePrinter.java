@@ -55,9 +55,9 @@ class LooperMessagePrinter implements Printer {
                 inMessage = false;
                 long time = SystemClock.elapsedRealtime();
                 long elapsedTime = time - startTime;
-                // mInterval is never assigned here, so it stays 0. Only messages that took at
-                // least 1 ms reach onMessageEnd.
-                if (elapsedTime > mInterval) {
+                // mInterval is never assigned here, so it stays 0. Every message, including one
+                // that finished within the same millisecond, reaches onMessageEnd.
+                if (elapsedTime >= mInterval) {
                     long cpuElapsedTime = SystemClock.currentThreadTimeMillis() - startCpuTime;
                     for (MessageListener listener : listeners) {
                         listener.onMessageEnd(currentMessage, startTime, startCpuTime, elapsedTime, cpuElapsedTime);

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The looper's dispatch lines go through the printer to the stall recorder, wired as LooperMonitor
- * does: over 50 ms is a stall record, up to 50 ms only a timing, 0 ms nothing.
+ * does: over 50 ms is a stall record, up to 50 ms (0 ms too) only a timing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StallThresholdTest {
@@ -67,8 +67,9 @@ public class StallThresholdTest {
         runMessage(50);
         runMessage(0);
         assertEquals(0, stalls.size());
-        assertEquals(1, timings.size());
+        assertEquals(2, timings.size());
         assertEquals(50L, (long) timings.get(0));
+        assertEquals(0L, (long) timings.get(1));
     }
 
     @Test

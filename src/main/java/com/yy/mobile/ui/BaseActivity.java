@@ -268,8 +268,8 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             BaseActivity.this.dismissDialog();
             BaseActivity.this.toast("已默认放弃预告开播");
             MLogger.info(this, "removeDismissDialogCall.timeout.mPreviewId=" + BaseActivity.this.previewId, new Object[0]);
-            // The task reads previewId when it runs, not when it was posted. If a newer preview
-            // has replaced the id in the meantime, the newer id is the one abandoned.
+            // The task reads previewId when it runs. A newer preview removes the pending task
+            // before posting its own, so the id read is the one this task was posted for.
             CoreManager.getCore(MobileLiveCore.class).abandonPreview(BaseActivity.this.previewId);
         }
     };
@@ -381,7 +381,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
     protected void onDestroy() {
         super.onDestroy();
         MLogger.info("BaseActivity", "activity onDestroy: %s", this);
-        // Both tracked dialogs are dismissed before the client is removed. A failure while
+        // The tracked dialogs are dismissed before the client is removed. A failure while
         // dismissing is logged and does not stop the cleanup below.
         try {
             if (this.loginDialogListener != null) {
@@ -389,6 +389,9 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             }
             if (this.lianMaiDialogManager != null) {
                 this.lianMaiDialogManager.dismissDialog();
+            }
+            if (this.micInviteDialogManager != null) {
+                this.micInviteDialogManager.dismissDialog();
             }
         } catch (Exception e) {
             MLogger.error(this, "onDestroy dismiss dialog error.", e);
@@ -439,13 +442,13 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
             // Video picked for upload
             Uri videoUri = data.getData();
             String videoPath = FileUtils.getPathFromUri(this, videoUri);
-            String[] projection = {"_data"};
+            String[] projection = {"duration"};
             Cursor cursor = getContentResolver().query(videoUri, projection, null, null, null);
             // Duration stays 0 when the cursor is null or the column cannot be read.
             int duration = 0;
             if (cursor != null) {
                 try {
-                    int columnIndex = cursor.getColumnIndex("_data");
+                    int columnIndex = cursor.getColumnIndex("duration");
                     cursor.moveToFirst();
                     duration = cursor.getInt(columnIndex);
                 } catch (Exception e) {
@@ -910,6 +913,9 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
 
     public void toTransUrls(String message) {
         String url = parseHref(message);
+        if (url == null) {
+            return;
+        }
         // Only absolute http or https links and channel: ids are followed. Any other scheme is
         // ignored.
         if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -1274,6 +1280,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         // After 60000 ms, which is 60 s, dismissPreviewTask closes the dialog and abandons the
         // preview. Both buttons remove this task first, so an answered dialog is not abandoned a
         // second time.
+        removeDismissDialogCall();
         getHandler().postDelayed(this.dismissPreviewTask, 60000L);
     }
 

@@ -58,7 +58,7 @@ public class BaseFragment extends BaseLinkFragment {
 
         View statusView = getView().findViewById(R.id.status_layout);
         // The layout must contain status_layout; otherwise findViewById returns null.
-        if (statusView.getId() <= 0) {
+        if (statusView == null || statusView.getId() <= 0) {
             MLogger.error(this, "jordan, had not set layout id");
             return;
         }
@@ -82,7 +82,7 @@ public class BaseFragment extends BaseLinkFragment {
     }
 
     public void showLoginDialog() {
-        if (getActivity() != null && (BaseActivity) getActivity() != null) {
+        if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).showLoginDialog();
         }
     }

@@ -225,12 +225,11 @@ public class StatusHelper {
     }
 
     public static void showLoading(final BaseFragment fragment, final View statusLayout, final int drawableBg, final int drawableId) {
-        // The given view must contain status_layout, because the lookup result is used without a
-        // null check.
+        // A view without status_layout shows nothing.
         if (isFragmentValid(fragment) && statusLayout!=null ) {
             //利用id确定插入的view
             View layout = statusLayout.findViewById(R.id.status_layout);
-            if (layout.getId() <= 0) {
+            if (layout == null || layout.getId() <= 0) {
                 return;
             }
             LoadingFragment status = LoadingFragment.newInstance(drawableBg,drawableId);
@@ -251,9 +250,9 @@ public class StatusHelper {
             MLogger.error(fragment.toString(), "xuwakao, showReload view is NULL");
             return;
         }
-        // As above, status_layout must exist inside statusLayout.
+        // As above, a view without status_layout shows nothing.
         View layout = statusLayout.findViewById(R.id.status_layout);
-        if (layout.getId() <= 0) {
+        if (layout == null || layout.getId() <= 0) {
             MLogger.error(fragment.toString(), "xuwakao, had not set layout id ");
             return;
         }
@@ -279,7 +278,7 @@ public class StatusHelper {
             return;
         }
         View layout = statusLayout.findViewById(R.id.status_layout);
-        if (layout.getId() <= 0) {
+        if (layout == null || layout.getId() <= 0) {
             MLogger.error(fragment.toString(), "xuwakao, had not set layout id ");
             return;
         }
@@ -303,7 +302,7 @@ public class StatusHelper {
         }
         //利用id确定加载失败的view
         View statusLayout = fragment.getView().findViewById(R.id.status_layout);
-        if (statusLayout.getId() <= 0) {
+        if (statusLayout == null || statusLayout.getId() <= 0) {
             MLogger.error(fragment.toString(), "xuwakao, had not set layout id ");
             return;
         }

@@ -446,7 +446,7 @@ public class MyChannelFragment extends BaseFragment {
 
 			View container = getView().findViewById(R.id.status_layout);
 			// replace() needs a real container id.
-			if (container.getId() <= 0) {
+			if (container == null || container.getId() <= 0) {
 				MLogger.error(this, "kai, had not set layout id ");
 				return;
 			}

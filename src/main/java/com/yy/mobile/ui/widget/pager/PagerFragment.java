@@ -67,7 +67,7 @@ public class PagerFragment extends IPagerFragment {
                 return;
             }
             View noDataLayout = this.getView().findViewById(R.id.status_layout);
-            if (noDataLayout.getId() <= 0) {
+            if (noDataLayout == null || noDataLayout.getId() <= 0) {
                 MLogger.error(this, "kelvin, had not set layout id");
                 return;
             }
@@ -94,8 +94,6 @@ public class PagerFragment extends IPagerFragment {
                 return;
             }
             View noDataLayout = this.getView().findViewById(R.id.status_layout);
-            // Unlike the other show methods, this one also returns early when status_layout is
-            // missing.
             if (noDataLayout == null || noDataLayout.getId() <= 0) {
                 MLogger.error(this, "had not set layout id");
                 return;
@@ -111,7 +109,7 @@ public class PagerFragment extends IPagerFragment {
                 return;
             }
             View noDataLayout = this.getView().findViewById(R.id.status_layout);
-            if (noDataLayout.getId() <= 0) {
+            if (noDataLayout == null || noDataLayout.getId() <= 0) {
                 MLogger.error(this, "kelvin, had not set layout id");
                 return;
             }
@@ -133,7 +131,7 @@ public class PagerFragment extends IPagerFragment {
                 MLogger.error(this, "kelvin, showNoMobileLivePersonalReplayData view is NULL");
                 return;
             }
-            if (noDataLayout.findViewById(R.id.status_layout).getId() <= 0) {
+            if (noDataLayout.findViewById(R.id.status_layout) == null || noDataLayout.findViewById(R.id.status_layout).getId() <= 0) {
                 MLogger.error(this, "kelvin, had not set layout id");
                 return;
             }

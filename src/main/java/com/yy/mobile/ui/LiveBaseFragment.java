@@ -27,7 +27,7 @@ public class LiveBaseFragment extends BaseLinkFragment {
                 return;
             }
             View noDataLayout = this.getView().findViewById(R.id.status_layout);
-            if (noDataLayout.getId() <= 0) {
+            if (noDataLayout == null || noDataLayout.getId() <= 0) {
                 MLogger.error(this, "kelvin, had not set layout id");
                 return;
             }

@@ -1,7 +1,9 @@
 package com.yy.mobile.ui.anchorInfoCard;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -36,10 +38,14 @@ public class AnchorLabelAdapter extends RecyclerView.Adapter {
 
         Button labelButton;
         View gapView;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
         public LabelViewHolder(View itemView) {
             super(itemView);
             labelButton = (Button)itemView.findViewById(R.id.anchor_label_btn);
             gapView = itemView.findViewById(R.id.anchor_label_gap);
+            defaultBackground = labelButton.getBackground();
+            defaultTextColors = labelButton.getTextColors();
         }
     }
 
@@ -69,13 +75,18 @@ public class AnchorLabelAdapter extends RecyclerView.Adapter {
 
             holder.gapView.setVisibility(View.GONE);
         } else {
-            // Only positions 1 and 2 get a background here. Position 0 and positions from 3 on
-            // keep whatever background the view already has.
+            // Only positions 1 and 2 get a special background here. Position 0 and positions from 3 on
+            // get the layout's original background back.
             if (position == 1) {
                 holder.labelButton.setBackgroundResource(R.drawable.anchord_expression_bg2_selector);
             } else if (position == 2) {
                 holder.labelButton.setBackgroundResource(R.drawable.anchord_expression_bg3_selector);
+            } else {
+                holder.labelButton.setBackgroundDrawable(holder.defaultBackground);
             }
+            holder.labelButton.setTextColor(holder.defaultTextColors);
+            holder.labelButton.setOnClickListener(labelClickListener);
+            holder.gapView.setVisibility(View.VISIBLE);
 
 
             holder.labelButton.setText(data.get(position));

@@ -473,7 +473,7 @@ public class UserInfoView extends View {
             }
             return;
         } else {
-            MLogger.debug(this, "result======" + result + "optType=====" + noblecmd + "list.size=====" + noblelist.size());
+            MLogger.debug(this, "result======" + result + "optType=====" + noblecmd + "list.size=====" + (noblelist == null ? 0 : noblelist.size()));
             // 更新等级
             if (result == 0
                     && noblelist != null
@@ -672,11 +672,12 @@ public class UserInfoView extends View {
             return;
         }
         for (int i = 0; i < childCount; i++) {
-            if (view.getTag() != null && view.getTag().equals(str)) {
-                break;
+            Object childTag = addIconLayout.getChildAt(i).getTag();
+            if (childTag != null && childTag.equals(str)) {
+                return;
             }
-            addIconLayout.addView(view);
         }
+        addIconLayout.addView(view);
     }
 
     /**

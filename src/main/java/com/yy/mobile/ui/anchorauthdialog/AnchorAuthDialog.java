@@ -204,10 +204,11 @@ public class AnchorAuthDialog{
                 end,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        dialogRef  = new WeakReference<>(new DialogLinkManager(contextRef.get()));
-        // contextRef was just built from the non-null parameter, which is still held here, so
-        // get() cannot be null yet.
-        dialogRef.get().showOkExitDialog("已经轮到你直播啦，请尽快开播!", builder,"开始直播",false,
+        final DialogLinkManager dialogManager = new DialogLinkManager(contextRef.get());
+        dialogRef  = new WeakReference<>(dialogManager);
+        // contextRef was just built from the non-null parameter, which is still held here, and the
+        // manager is held by a local, so neither get() can be null yet.
+        dialogManager.showOkExitDialog("已经轮到你直播啦，请尽快开播!", builder,"开始直播",false,
                 false,new DialogLinkManager.OkExitDialogListener() {
                     @Override
                     public void onExit() {
@@ -299,7 +300,7 @@ public class AnchorAuthDialog{
     }
 
     private void reportAuthStatistic(Context context){
-        if (context != null && CoreManager3.getCore(IMobileLiveView.class).isInstalled(context)){
+        if (context != null && CoreManager3.getCore(IMobileLiveView.class) != null && CoreManager3.getCore(IMobileLiveView.class).isInstalled(context)){
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
                     "51003",
                     "0008");
@@ -388,10 +389,12 @@ public class AnchorAuthDialog{
         if (CoreManager3.getCore(IMobileLiveView.class) != null && CoreManager3.getCore(IMobileLiveView.class).isInstalled(contextRef.get())){
             // Reuse the manager that showed the start prompt when it is still reachable. Create a
             // new one only if it was collected.
-            if (dialogRef == null || dialogRef.get() == null){
-                dialogRef = new WeakReference<>(new DialogLinkManager(contextRef.get()));
+            DialogLinkManager dialogManager = dialogRef != null ? dialogRef.get() : null;
+            if (dialogManager == null){
+                dialogManager = new DialogLinkManager(contextRef.get());
+                dialogRef = new WeakReference<>(dialogManager);
             }
-            dialogRef.get().showOkExitDialog("轮麦提示",
+            dialogManager.showOkExitDialog("轮麦提示",
                     buildVideoPermissionHint(),
                     "下麦",false, false, new DialogLinkManager.OkExitDialogListener() {
                 @Override
@@ -449,10 +452,12 @@ public class AnchorAuthDialog{
             });
         } else if (contextRef != null && contextRef.get() != null){
             //下麦操作
-            if (dialogRef == null || dialogRef.get() == null){
-                dialogRef = new WeakReference<>(new DialogLinkManager(contextRef.get()));
+            DialogLinkManager dialogManager = dialogRef != null ? dialogRef.get() : null;
+            if (dialogManager == null){
+                dialogManager = new DialogLinkManager(contextRef.get());
+                dialogRef = new WeakReference<>(dialogManager);
             }
-            dialogRef.get().showOkCancelDialog("轮麦提示", buildVideoPermissionHint(),
+            dialogManager.showOkCancelDialog("轮麦提示", buildVideoPermissionHint(),
                     "进入直播间", "下麦",false, false,
                     new DialogLinkManager.OkExitDialogListener() {
                 @Override

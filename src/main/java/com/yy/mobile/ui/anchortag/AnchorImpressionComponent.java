@@ -289,6 +289,7 @@ public class AnchorImpressionComponent extends BasePopupComponent {
                             // without this length check would loop forever.
                             if (lengthOld > strText.length()) {
                                 editText.setText(strText);
+                                editText.setSelection(strText.length());
                             }
                         } catch (Exception e) {
                             MLogger.error(this, "afterTextChanged strText filter err = " + e.getMessage());

@@ -254,6 +254,7 @@ public class OpenSDKLoginFragment extends BaseFragment {
     public void onLoginSucceed(long selfUid) {
         super.onLoginSucceed(selfUid);
         MLogger.debug(TAG, "onLoginSucceed, uid = " + selfUid);
+        hideLoadingProgressBar();
         // The detail request is made only when no icon URL is known. Its reply is handled in
         // onRequestDetailUserInfo.
         if (TextUtils.isEmpty(getUserInfoModel().iconUrl)) {

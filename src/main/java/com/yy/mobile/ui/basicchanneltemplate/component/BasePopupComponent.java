@@ -212,7 +212,7 @@ public abstract class BasePopupComponent extends PopupComponent implements Lifec
         }
 
         View statusLayout = v.findViewById(R.id.status_layout);
-        if (statusLayout.getId() <= 0) {
+        if (statusLayout == null || statusLayout.getId() <= 0) {
             MLogger.error(this, "statusdev, had not set layout id ");
             return;
         }
@@ -261,7 +261,7 @@ public abstract class BasePopupComponent extends PopupComponent implements Lifec
         }
 
         View statusLayout = v.findViewById(R.id.status_layout);
-        if (statusLayout.getId() <= 0) {
+        if (statusLayout == null || statusLayout.getId() <= 0) {
             MLogger.error(this, "statusdev, had not set layout id ");
             return;
         }
@@ -283,7 +283,7 @@ public abstract class BasePopupComponent extends PopupComponent implements Lifec
         }
 
         View statusLayout = v.findViewById(R.id.status_layout);
-        if (statusLayout.getId() <= 0) {
+        if (statusLayout == null || statusLayout.getId() <= 0) {
             MLogger.error(this, "statusdev, had not set layout id ");
             return;
         }
@@ -308,7 +308,7 @@ public abstract class BasePopupComponent extends PopupComponent implements Lifec
         }
 
         View statusLayout = getView().findViewById(R.id.status_layout);
-        if (statusLayout.getId() <= 0) {
+        if (statusLayout == null || statusLayout.getId() <= 0) {
             MLogger.error(this, "had not set layout id ");
             return;
         }
@@ -332,7 +332,7 @@ public abstract class BasePopupComponent extends PopupComponent implements Lifec
         }
 
         View statusLayout = getView().findViewById(R.id.status_layout);
-        if (statusLayout.getId() <= 0) {
+        if (statusLayout == null || statusLayout.getId() <= 0) {
             MLogger.error(this, "statusdev, had not set layout id ");
             return;
         }
@@ -369,7 +369,7 @@ public abstract class BasePopupComponent extends PopupComponent implements Lifec
         }
 
         View statusLayout = getView().findViewById(R.id.status_layout);
-        if (statusLayout.getId() <= 0) {
+        if (statusLayout == null || statusLayout.getId() <= 0) {
             MLogger.error(this, "statusdev, had not set layout id ");
             return;
         }

@@ -151,6 +151,15 @@ public class ChannelTemplateSessionTest {
     }
 
     @Test
+    public void aPopupHiddenRightAfterShowDoesNotAppear() {
+        ShowableComponent card = session.findComponentByClass(Card.class);
+        card.show(new Bundle());
+        card.hide();
+        ShadowLooper.idleMainLooper();
+        assertFalse(Root.card.isAdded());
+    }
+
+    @Test
     public void liveComponentsAreHiddenRemovedAndAddedByClassName() {
         Root.room.setComponentVisibility("Chat", View.GONE);
         ShadowLooper.idleMainLooper();

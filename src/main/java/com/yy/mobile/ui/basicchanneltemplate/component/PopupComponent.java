@@ -83,9 +83,12 @@ public abstract class PopupComponent extends DialogFragment implements ShowableC
 
     @Override
     public void hide() {
+        boolean wasShowing = showing;
         showing = false;
         if (isAdded()) {
             dismissAllowingStateLoss();
+        } else if (wasShowing && getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

@@ -33,6 +33,7 @@ import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.basicfunction.DescantEntranceComponent;
 import com.yy.mobile.ui.content.ContentRecommendComponent;
 import com.yy.mobile.ui.content.LiveContentRecommendInfo;
+import com.yy.mobile.ui.gift.IGiftUIListener;
 import com.yy.mobile.ui.meidabasicvideoview.uicore.IMediaVideoBasicClient;
 import com.yy.mobile.ui.plugincenter.PluginCenterComponent;
 import com.yy.mobile.ui.swivelChair.SwivelChairActivity;
@@ -223,6 +224,30 @@ public class ConditionalRoomPartsTest {
             Dialog asking = ShadowDialog.getLatestDialog();
             assertTrue(asking.isShowing() && AppRunner.shows(asking.getWindow().getDecorView(), "是否开启解说？"));
             asking.dismiss();
+        } finally {
+            cba.getData().enabledChannelList.clear();
+        }
+    }
+
+    @Test
+    public void theDescantEntranceComesBackWhenTheGiftPanelCloses() throws Exception {
+        MobileLiveDescantConfig cba = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveDescantConfig.class);
+        cba.getData().merge(Collections.singletonMap("cbaChannelList", "[{\"sid\":6300}]"), Collections.emptyMap());
+        try {
+            inChannel(6300, 6300);
+            FragmentActivity room = roomHolding(DescantEntranceComponent.newInstance());
+            MobileLiveProtocol.PCliQueryCommonDataRes answer = new MobileLiveProtocol.PCliQueryCommonDataRes();
+            answer.result = new Uint32(0);
+            answer.key = new Uint32(0);
+            answer.uid = new Uint32(42);
+            answer.tid = new Uint32(6300);
+            answer.sid = new Uint32(6300);
+            answer.value = "1";
+            receive(answer);
+            CoreManager3.notifyClients(IGiftUIListener.class, "onGiftUIShow");
+            CoreManager3.notifyClients(IGiftUIListener.class, "onGiftUIHide");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue("the entrance stays gone", AppRunner.onScreen(room.findViewById(R.id.cba_entrance_layout)));
         } finally {
             cba.getData().enabledChannelList.clear();
         }

@@ -167,8 +167,8 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
 
     @CoreEvent(clientClass = IGiftUIListener.class)
     public void onGiftUICreated(RelativeLayout giftFrame) {
-        // 礼物界面创建时，若入口根布局可见则暂时隐藏入口
-        if(rootLayout != null && rootLayout.getVisibility() == View.VISIBLE) {
+        // 礼物界面创建时，若入口布局可见则暂时隐藏入口
+        if(entranceLayout != null && entranceLayout.getVisibility() == View.VISIBLE) {
             // Marks the hide as gift-caused so that applyGiftState(false) may restore it later.
             hiddenByGift = true;
             setEntranceVisible(false);
@@ -203,13 +203,13 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
      */
     private void applyGiftState(boolean active) {
         if (active) {
-            if (rootLayout != null && rootLayout.getVisibility() == View.VISIBLE
+            if (entranceLayout != null && entranceLayout.getVisibility() == View.VISIBLE
                     && (isGiftUiShown || isGiftComboActive)) {
                 hiddenByGift = true;
                 setEntranceVisible(false);
             }
         } else {
-            if (rootLayout != null && rootLayout.getVisibility() != View.VISIBLE
+            if (entranceLayout != null && entranceLayout.getVisibility() != View.VISIBLE
                     && hiddenByGift && !isGiftUiShown && !isGiftComboActive) {
                 hiddenByGift = false;
                 setEntranceVisible(true);
@@ -286,11 +286,12 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
 
             ObjectAnimator xAnimator;
             // 显示出转天区入口动画
-            if (isInited) {
+            if (isInited && isShifted) {
+                isShifted = false;
                 // 隐藏上一个文字
                 float x = entranceLayout.getTranslationX();
-                // After the first call, first jumps instantly left by the entrance width minus the
-                // text's left offset. This undoes the rightward shift of an earlier hideTask.
+                // After a hideTask has run, first jumps instantly left by the entrance width minus the
+                // text's left offset. This undoes the rightward shift of that hideTask.
                 float targetX = entranceLayout.getWidth() - rootLayout.findViewById(R.id.cba_entrance_tv).getLeft();
                 xAnimator = ObjectAnimator.ofFloat(entranceLayout, "translationX", x, x - targetX);
                 xAnimator.setDuration(0);
@@ -315,7 +316,7 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
             entranceLayout.clearAnimation();
             entranceLayout.setVisibility(View.GONE);
         }
-        // Set on every call, hides included, so the next show always runs the reset jump first.
+        // Set on every call, hides included; the next show runs the reset jump only after a hideTask shift.
         isInited = true;
     }
 
@@ -344,6 +345,7 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
             set.playTogether(xAnimator, alphaAnimator);
             set.setDuration(500);
             set.start();
+            isShifted = true;
         }
     };
 
@@ -400,10 +402,10 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
                 animator.setStartDelay(300);
                 animator.start();
 
-                // A press under 300 ms fires the click here. Returning false for an undragged
-                // press also lets the view's own click handling run, and isRapidClick drops
-                // whichever click comes second within 1000 ms.
-                if (event.getEventTime() - event.getDownTime() < 300) {
+                // An undragged press under 300 ms fires the click here. Returning false for it
+                // also lets the view's own click handling run, and isRapidClick drops whichever
+                // click comes second within 1000 ms.
+                if (!isDragged && event.getEventTime() - event.getDownTime() < 300) {
                     entranceLayout.performClick();
                 }
                 return isDragged;
@@ -420,6 +422,8 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
      * False until the first setEntranceVisible call.
      */
     boolean isInited = false;
+    /** True once hideTask has shifted the entrance right and no show has undone it yet. */
+    boolean isShifted = false;
 
     /** 礼物飞机层显示时临时隐藏入口，隐藏时要显示 */
     private boolean hiddenByGift = false;

@@ -267,7 +267,7 @@ public class VideoCodeRateModule extends ActivityBoundModule
         boolean hasBlueLight = false;
         if (codeRateInfo != null && codeRateInfo.codeRateList != null && codeRateInfo.codeRateList.size() > 0) {
             for (int i = 0; i < codeRateInfo.codeRateList.size(); i++) {
-                hasBlueLight = codeRateInfo.codeRateList.get(i) >= 4000;
+                hasBlueLight = hasBlueLight || codeRateInfo.codeRateList.get(i) >= 4000;
             }
         }
         MLogger.debug(TAG, "[hasBlueLightCodeRate] codeRateInfo=" + codeRateInfo + " hasBlueLight=" + hasBlueLight);
@@ -517,19 +517,22 @@ public class VideoCodeRateModule extends ActivityBoundModule
             MLogger.info(TAG, "[onCheckedChanged] no blue light");
             // Each choice switches to the last entry of its tier in list order, then reports the
             // matching action code.
-            if (checkedId == R.id.rdo_super_rate && rateGroups != null && rateGroups.get(3) != null) {
+            if (checkedId == R.id.rdo_super_rate && rateGroups != null && rateGroups.get(3) != null
+                    && rateGroups.get(3).size() > 0) {
                 showLoadingIfInChannel();
                 int sizeIndex = rateGroups.get(3).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(3).get(sizeIndex - 1));
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(
                         CoreManager.getAuthCore().getUserId(), COUNT_MODULE_ID, "0003");
-            } else if (checkedId == R.id.rdo_high_rate && rateGroups != null && rateGroups.get(2) != null) {
+            } else if (checkedId == R.id.rdo_high_rate && rateGroups != null && rateGroups.get(2) != null
+                    && rateGroups.get(2).size() > 0) {
                 showLoadingIfInChannel();
                 int sizeIndex = rateGroups.get(2).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(2).get(sizeIndex - 1));
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(
                         CoreManager.getAuthCore().getUserId(), COUNT_MODULE_ID, "0002");
-            } else if (checkedId == R.id.rdo_standard_rate && rateGroups != null && rateGroups.get(1) != null) {
+            } else if (checkedId == R.id.rdo_standard_rate && rateGroups != null && rateGroups.get(1) != null
+                    && rateGroups.get(1).size() > 0) {
                 showLoadingIfInChannel();
                 int sizeIndex = rateGroups.get(1).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(1).get(sizeIndex - 1));
@@ -551,22 +554,25 @@ public class VideoCodeRateModule extends ActivityBoundModule
             CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(4).get(sizeIndex - 1));
         } else if (checkedId == R.id.rdo_high_rate) {
             showLoadingIfInChannel();
-            if (rateGroups.get(3) != null) {
+            if (rateGroups.get(3) != null && rateGroups.get(3).size() > 0) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_high_rate super");
                 int sizeIndex = rateGroups.get(3).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(3).get(sizeIndex - 1));
-            } else if (rateGroups.get(2) != null) {
+            } else if (rateGroups.get(2) != null && rateGroups.get(2).size() > 0) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_high_rate high");
                 int sizeIndex = rateGroups.get(2).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(2).get(sizeIndex - 1));
             }
         } else if (checkedId == R.id.rdo_standard_rate) {
             showLoadingIfInChannel();
-            if (rateGroups.get(3) != null && rateGroups.get(2) != null) {
+            if (rateGroups.get(3) != null && rateGroups.get(3).size() > 0
+                    && rateGroups.get(2) != null && rateGroups.get(2).size() > 0) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_standard_rate high");
                 int sizeIndex = rateGroups.get(2).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(2).get(sizeIndex - 1));
-            } else if ((rateGroups.get(3) == null || rateGroups.get(2) == null) && rateGroups.get(1) != null) {
+            } else if ((rateGroups.get(3) == null || rateGroups.get(3).size() == 0
+                    || rateGroups.get(2) == null || rateGroups.get(2).size() == 0)
+                    && rateGroups.get(1) != null && rateGroups.get(1).size() > 0) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_standard_rate standard");
                 int sizeIndex = rateGroups.get(1).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(1).get(sizeIndex - 1));

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -78,7 +79,7 @@ public abstract class AbstractBasicLivePushComponent extends BasePopupComponent 
             }
         });
         pullRefreshList = (PullToRefreshListView) rootView.findViewById(R.id.lv_live_push);
-        pullRefreshList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
+        final AbsListView.OnScrollListener pauseListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -136,7 +137,19 @@ public abstract class AbstractBasicLivePushComponent extends BasePopupComponent 
                 return true;
             }
         });
-        pullRefreshList.setOnScrollListener(scrollListener);
+        pullRefreshList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                pauseListener.onScrollStateChanged(view, scrollState);
+                scrollListener.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                pauseListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        });
         adapter.setClickListener(dismissListener);
         // This only sets the initial status view. The request itself is sent in onViewCreated
         // whether or not the network is up.
@@ -166,7 +179,7 @@ public abstract class AbstractBasicLivePushComponent extends BasePopupComponent 
     }
 
     private void requestData() {
-        CoreManager3.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(),0,0);
+        CoreManager3.getCore(LivePushCore.class).sendLivePushListRequest(CoreManager.getCore(IAuthCore.class).getUserId(),pageIndex,pageSize);
     }
 
     @Override

@@ -54,7 +54,9 @@ public abstract class AbstractLiveNoticeView extends View {
                 }
             }
         };
+        rootView = createContentView();
         initListener();
+        handler.post(periodicRefresh);
     }
 
     /**
@@ -154,7 +156,8 @@ public abstract class AbstractLiveNoticeView extends View {
 
             }
         });
-        animatorSet.play(translationAnimator).before(animatorSet);
+        animatorSet = new AnimatorSet();
+        animatorSet.play(translationAnimator);
         animatorSet.start();
 
     }

@@ -152,8 +152,8 @@ public class LiveNoticeAdapter extends ViewHolderAdapter<ViewHolderAdapter.ItemH
             }else {
                 viewHolder.authIcon.setVisibility(View.GONE);
             }
-            // stageName wins over liveName. If both are empty, the name view keeps its recycled
-            // text. Texts over 15 characters are cut to the first 15 plus "...".
+            // stageName wins over liveName. If both are empty, the name view is cleared.
+            // Texts over 15 characters are cut to the first 15 plus "...".
             if (!StringUtils2.empty(info.stageName)) {
                 if (info.stageName.length()>15) {
                     viewHolder.nameView.setText(info.stageName.substring(0,15)+"...");
@@ -166,6 +166,8 @@ public class LiveNoticeAdapter extends ViewHolderAdapter<ViewHolderAdapter.ItemH
                 } else {
                     viewHolder.nameView.setText(info.liveName);
                 }
+            } else {
+                viewHolder.nameView.setText("");
             }
             if(!StringUtils2.empty(info.liveDesc)){
                 viewHolder.descView.setVisibility(View.VISIBLE);

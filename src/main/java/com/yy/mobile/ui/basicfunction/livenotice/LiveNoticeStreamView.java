@@ -256,7 +256,7 @@ public class LiveNoticeStreamView extends View {
     }
 
     /**
-     * stageName is preferred over liveName. If both are empty, the previous text stays. Names over
+     * stageName is preferred over liveName. If both are empty, the name is cleared. Names over
      * 7 characters are cut: a 10-character name shows its first 7 characters followed by "...".
      */
     public void updateNickName(SubscriptionInfo info){
@@ -269,7 +269,7 @@ public class LiveNoticeStreamView extends View {
             }
 
             if (StringUtils2.empty(nickNameStr)){
-                return;
+                nickNameStr = "";
             }
 
             if(nickNameStr.length()>7){

@@ -107,7 +107,7 @@ public class LiveNoticeCompoent extends Component {
                     // The notice is flagged as showing before the subscription is queued in
                     // LivePushCore.
                     CoreManager3.getCore(LivePushCore.class).setNoticeShowing(true);
-                    SpannableStringBuilder msg = new SpannableStringBuilder(pushInfo.anchornick);
+                    SpannableStringBuilder msg = new SpannableStringBuilder(pushInfo.anchornick != null ? pushInfo.anchornick : "");
                     if (pushInfo != null) {
                         try {
                             if (pushInfo.anchornick != null) {

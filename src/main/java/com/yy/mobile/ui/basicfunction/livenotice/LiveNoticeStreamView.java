@@ -103,6 +103,8 @@ public class LiveNoticeStreamView extends View {
                         return;
                     }
                     alphaHideAnimator.setDuration(800);
+                    hideAnimatorSet.cancel();
+                    hideAnimatorSet = new AnimatorSet();
                     hideAnimatorSet.playTogether(alphaHideAnimator);
                     hideAnimatorSet.start();
                     handler.removeCallbacks(this);
@@ -160,6 +162,11 @@ public class LiveNoticeStreamView extends View {
                 relateNoticeParams.setMargins(portraitLeftMargin, portraitTopMargin, 0, 0);
             }
             itemView.setLayoutParams(relateNoticeParams);
+            if (alphaShowAnimator != null) {
+                alphaShowAnimator.removeAllListeners();
+            }
+            showAnimatorSet.cancel();
+            showAnimatorSet = new AnimatorSet();
             alphaShowAnimator = ObjectAnimator.ofFloat(itemView, "alpha", 0, 1);
             alphaShowAnimator.setDuration(800);
             alphaShowAnimator.addListener(new Animator.AnimatorListener() {

@@ -31,9 +31,18 @@ public class SubscriptionInfo {
 	public boolean equals(Object o) {
 		if(o instanceof SubscriptionInfo){
 			SubscriptionInfo info = (SubscriptionInfo) o;
-			return this.sid == info.sid && this.ssid == info.ssid && this.liveName.equals(info.liveName);
+			return this.sid == info.sid && this.ssid == info.ssid
+					&& (this.liveName == null ? info.liveName == null : this.liveName.equals(info.liveName));
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = (int) (sid ^ (sid >>> 32));
+		result = 31 * result + (int) (ssid ^ (ssid >>> 32));
+		result = 31 * result + (liveName != null ? liveName.hashCode() : 0);
+		return result;
 	}
 
     /**

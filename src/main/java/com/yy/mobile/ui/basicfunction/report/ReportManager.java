@@ -137,7 +137,8 @@ public class ReportManager extends ActivityBoundModule {
 
     public void showReportDialog() {
         if(getActivity() == null){
-            Toast.makeText(getActivity(), R.string.str_report_fail, Toast.LENGTH_SHORT).show();
+            MLogger.info(this, "Activity = " + getActivity());
+            return;
         }
 
         if(popupDialog == null)
@@ -165,7 +166,9 @@ public class ReportManager extends ActivityBoundModule {
     public void captureScreenshot() {
         if (!checkActivityValid()) {
             MLogger.info(this,"Activity = " + getActivity());
-            Toast.makeText(getActivity(), R.string.str_report_fail, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.str_report_fail, Toast.LENGTH_SHORT).show();
+            }
         } else {
             ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
 
@@ -181,7 +184,14 @@ public class ReportManager extends ActivityBoundModule {
                         if(!outputDir.exists()){
                             boolean ret = outputDir.mkdirs();
                             if(!ret){
-                                Toast.makeText(getActivity(), R.string.str_report_fail, Toast.LENGTH_SHORT).show();
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if(getActivity() != null){
+                                            Toast.makeText(getActivity(), R.string.str_report_fail, Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
                                 return;
                             }
                         }
@@ -218,7 +228,9 @@ public class ReportManager extends ActivityBoundModule {
     public void showUserReportDialog(long suid) {
         if (!checkActivityValid()) {
             MLogger.info(this,"Activity = " + getActivity());
-            Toast.makeText(getActivity(), R.string.str_report_fail, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.str_report_fail, Toast.LENGTH_SHORT).show();
+            }
         } else {
             if(suid != 0 && (CoreManager3.getLinkMicCore().getFirstLinkMicUid() == suid || CoreManager3.getLinkMicCore().getSecondLinkMicUid() == suid)){    //判断是否是连麦主播
 
@@ -227,7 +239,7 @@ public class ReportManager extends ActivityBoundModule {
             }
             sid = CoreManager3.getChannelCore().getCurrentChannelInfo().topSid;
             anchorUid = CoreManager3.getChannelCore().getCurrentTopMicId();
-            if(title == null){
+            if(StringUtils.isNullOrEmpty(title)){
                 UserCore userCore = CoreManager3.getCore(UserCore.class);
                 UserInfo userInfo = userCore.getUserInfo(CoreManager3.getAuthCore().getUserId());
                 if(userInfo != null){
@@ -501,10 +513,15 @@ public class ReportManager extends ActivityBoundModule {
     @Override
     public void destroy() {
         super.destroy();
-        // Only popupDialog is released, and showReport or showReportDialog builds a new one on
-        // next use.
+        // Both dialogs are dismissed and released, and showReport, showReportDialog or
+        // showUserReportDialog builds a new one on next use.
         if(popupDialog != null){
+            popupDialog.dismiss();
             popupDialog = null;
+        }
+        if(reportDialog != null){
+            reportDialog.dismiss();
+            reportDialog = null;
         }
     }
 }

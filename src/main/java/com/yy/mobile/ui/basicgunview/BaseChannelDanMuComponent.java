@@ -55,7 +55,7 @@ public class BaseChannelDanMuComponent extends BaseDanMuComponent {
                             //2条及2条以上
                             //判断该行是否允许发布
                             if (danmuView.getLevelMap().size() > i && danmuView.getLevelMap().get(i) > 1) {
-                                return;
+                                continue;
                             }
 
                             // Only the highest line serves own messages, and they take priority

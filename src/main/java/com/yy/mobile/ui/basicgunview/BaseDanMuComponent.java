@@ -194,6 +194,11 @@ public abstract class BaseDanMuComponent extends Component {
                 // SurfaceView is never switched to Canvas here.
                 if (!(danmuView instanceof SurfaceView)
                         && danmuConfigClient.getDanmuConfigValue(topSid, isSurfaceViewPreferred()) == DanmuConfigValue.OpenGLSurfaceView) {
+                    danmuView.detachFrom(danmuContainer);
+                    if (!useSurfaceView) {
+                        BitmapPool.getInstance().recycle();
+                    }
+                    danmuView.releaseDanmu();
                     createDanmuView();
                 }
             } else {
@@ -370,7 +375,7 @@ public abstract class BaseDanMuComponent extends Component {
                 // ticket
                 if (null != msg && (ChannelTicketSpan.isChannelAirTicket(msg) || QunGroupRichText.containsLink(msg))) {
                     final ChannelSidInfo sidInfo = parsePlaneTicket(msg);
-                    if (sidInfo != null) {
+                    if (sidInfo != null && sidInfo.topSid != 0) {
                         ChannelInfo channelInfo = CoreManager3.getChannelCore().getChannelInfo();
                         //判断是不是同一个channel
                         long topSid = channelInfo.topSid;

@@ -1771,20 +1771,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                         // Drains from the head and stops at the first message still uploading.
                         // Later finished uploads wait in pendingImageList until that head
                         // completes.
-                        while (!questQueue.isEmpty()) {
-                            Im1v1MsgInfo info = (Im1v1MsgInfo) questQueue.peek();
-                            if (info != null) {
-                                if (pendingImageList.contains(info)) {
-                                    Im1v1MsgInfo realMsg = (Im1v1MsgInfo) questQueue.poll();
-                                    realMsg.msgText = pendingImageList.get(pendingImageList.indexOf(realMsg)).msgText;
-                                    pendingImageList.remove(realMsg);
-                                    removeMsg(buddyId, realMsg);
-                                } else {
-                                    // wait the msg upload complete
-                                    break;
-                                }
-                            }
-                        }
+                        drainImageQueue(buddyId, questQueue);
                     }
                 } else {
                     removeMsg(buddyId, imageMsg);

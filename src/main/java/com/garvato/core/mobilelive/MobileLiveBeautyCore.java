@@ -63,7 +63,7 @@ public class MobileLiveBeautyCore extends AbstractBaseCore implements MobileLive
      */
     @Override
     public int getFilterProgress() {
-        return CommonPrefs.getInstance().getInt("PREF_MOBILE_LIVE_FILTER_STYLE_PROGRESS_V3", 7);
+        return CommonPrefs.getInstance().getInt(FILTER_STYLE_PROGRESS_KEY, DEFAULT_FILTER_PROGRESS);
     }
 
 

@@ -88,21 +88,22 @@ public class EntCoreV2Impl implements EntCore {
     }
 
 
-    private void removeContextInternal(String appData) {
+    // Returns the removed session, or null when there was none (for example the timeout took it).
+    private ServiceSession removeContextInternal(String appData) {
+        ServiceSession ctx = null;
         if (appData != null && appData.length() > 0) {
-            // The session must be fetched before removal, because the pending timeout message
-            // carries it as msg.obj. removeCallbacksAndMessages uses it as the token to cancel
-            // that message.
-            ServiceSession context = contexts.get(appData);// 先取出来,后面要用
-            if (context != null) {
-                timeoutHandler.removeCallbacksAndMessages(context);
+            // The pending timeout message carries the session as msg.obj, so the removed session
+            // is the token that cancels that message.
+            ctx = contexts.remove(appData);
+            if (ctx != null) {
+                timeoutHandler.removeCallbacksAndMessages(ctx);
                 MLogger.debug(TAG, "remove timeout check msg from handler,appData=%s", appData);
             }
-            ServiceSession ctx = contexts.remove(appData);
             if (debugEnabled) {
                 MLogger.debug(TAG, "EntContext removed from map?(%b), appData=%s", ctx != null, appData);
             }
         }
+        return ctx;
     }
 
 
@@ -255,6 +256,7 @@ public class EntCoreV2Impl implements EntCore {
         // This generates the appData that becomes the contexts key and the return value.
         mobMsg.head.setRandomAppData();
         mobMsg.head.initTimestamp();
+        // A null policy falls back to DefaultRetryPolicy for the timer and the stored session.
         if (null == retryPolicy) {
             retryPolicy = new DefaultRetryPolicy();
         }
@@ -282,10 +284,6 @@ public class EntCoreV2Impl implements EntCore {
     }
 
     private void scheduleTimeout(ProtoHeaderBase entProtocol, RetryPolicy retryPolicy, PMobcli.MobPacket mobMsg) {
-        // A null policy falls back to DefaultRetryPolicy for the timer and the stored session.
-        if (null == retryPolicy) {
-            retryPolicy = new DefaultRetryPolicy();
-        }
         Message msg = Message.obtain();
         ServiceSession svrCtx = new ServiceSession(this.appInfo, mobMsg, retryPolicy, entProtocol);
         svrCtx.markUpdateTime();
@@ -393,14 +391,9 @@ public class EntCoreV2Impl implements EntCore {
                 entProtocol.unmarshall(body);
                 // This runs only after unmarshall succeeds. If parsing throws, the context and
                 // timer stay in place. If the timeout already took the context, the reply is dropped.
-                if (svrCtx != null) {
-                    if (owner.contexts.remove(appData) == null) {
-                        MLogger.verbose(TAG, "Drop timeout message max=%d,min=%d,appdata=%s", appId, subAppId, appData);
-                        return;
-                    }
-                    owner.timeoutHandler.removeCallbacksAndMessages(svrCtx);
-                } else {
-                    owner.removeContextInternal(appData);
+                if (owner.removeContextInternal(appData) == null && svrCtx != null) {
+                    MLogger.verbose(TAG, "Drop timeout message max=%d,min=%d,appdata=%s", appId, subAppId, appData);
+                    return;
                 }
 
                 // The JSONP path gets only the response. onReceiveWithContext is sent only when a

@@ -1,12 +1,12 @@
 package com.garvato.core.lyric.lrc;
 
+import com.yy.mobile.util.IoUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.lyric.ListLyricPlayer;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.Comparator;
@@ -65,12 +65,7 @@ public class LrcLyricPlayer extends ListLyricPlayer {
                     listener.onParseError();
                 }
             } finally {
-                if (inStream != null) {
-                    try {
-                        inStream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IoUtils.close(inStream);
             }
         } else {
             MLogger.error(this, "16842794 is not exist");

@@ -1227,13 +1227,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                                     adminInfo.gender = channelUserInfo.gender;
                                     adminInfo.userName = channelUserInfo.name;
                                     adminInfo.updateRoleNameAndGender = true;
-                                    Integer cachedRole = channelUserInfo.channelRolerMap.get(currentChannelInfo.subSid);
-                                    if (cachedRole == null) {
-                                        cachedRole = channelUserInfo.channelRolerMap.get(currentChannelInfo.parentSid);
-                                    }
-                                    if (cachedRole == null) {
-                                        cachedRole = channelUserInfo.channelRolerMap.get(currentChannelInfo.topSid);
-                                    }
+                                    Integer cachedRole = cachedRoleInCurrentChannel(channelUserInfo);
                                     if (cachedRole != null) {
                                         adminInfo.role = cachedRole;
                                     }
@@ -1730,17 +1724,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Integer adminRole;
-                                    // Roles are looked up on the current subSid first, then
-                                    // parentSid, then topSid. The result is null when none of them
-                                    // is present, and then only the cache write at the end runs.
-                                    if (channelUserInfo.channelRolerMap.containsKey(currentChannelInfo.subSid)) {
-                                        adminRole = channelUserInfo.channelRolerMap.get(currentChannelInfo.subSid);
-                                    } else if (channelUserInfo.channelRolerMap.containsKey(currentChannelInfo.parentSid)) {
-                                        adminRole = channelUserInfo.channelRolerMap.get(currentChannelInfo.parentSid);
-                                    } else {
-                                        adminRole = channelUserInfo.channelRolerMap.get(currentChannelInfo.topSid);
-                                    }
+                                    // When no role is cached, adminRole is null and only the
+                                    // cache write at the end runs.
+                                    Integer adminRole = cachedRoleInCurrentChannel(channelUserInfo);
                                     // Only uids that already have an entry in channelAdminMap get
                                     // admin bookkeeping; other users are only cached.
                                     if (adminListInfo.channelAdminMap.indexOfKey(channelUserInfo.userId) >= 0 && adminRole != null) {
@@ -2075,6 +2061,15 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
+    }
+
+    // The role cached for the current subSid, else parentSid, else topSid; null when none is.
+    private Integer cachedRoleInCurrentChannel(ChannelUserInfo channelUserInfo) {
+        Integer role = channelUserInfo.channelRolerMap.get(currentChannelInfo.subSid);
+        if (role == null) {
+            role = channelUserInfo.channelRolerMap.get(currentChannelInfo.parentSid);
+        }
+        return role != null ? role : channelUserInfo.channelRolerMap.get(currentChannelInfo.topSid);
     }
 
     private MediaCore getMediaHelper() {

@@ -107,15 +107,21 @@ public class ImLocationCoreImpl extends AbstractBaseCore implements LocationServ
      */
     private void notifyPendingClients() {
         if (curLocation != null && isValidLocType(curLocation.type)) {
-            for (int i = pendingRequestIds.size() - 1; i >= 0; i--) {
-                notifyClients(ILocationClient.class, "onReceiveLocation"
-                        , pendingRequestIds.remove(i), curLocation);
-            }
+            answerPendingRequests(curLocation);
         } else {
             for (int i = pendingRequestIds.size() - 1; i >= 0; i--) {
                 notifyClients(ILocationClient.class, "onReceiveLocation"
                         , pendingRequestIds.get(i), null);
             }
+        }
+    }
+
+    // Answers and removes every waiting id. Walks from the end so remove(i) never shifts an index
+    // still to be visited.
+    private void answerPendingRequests(LocationCache location) {
+        for (int i = pendingRequestIds.size() - 1; i >= 0; i--) {
+            notifyClients(ILocationClient.class, "onReceiveLocation"
+                    , pendingRequestIds.remove(i), location);
         }
     }
 
@@ -221,14 +227,7 @@ public class ImLocationCoreImpl extends AbstractBaseCore implements LocationServ
                 cancelTimeout();
                 // convert to LocationCache
                 LocationCache BDLocation = convertLocation(location);
-                // Walks from the end so remove(i) never shifts an index still to be visited.
-                if (pendingRequestIds != null && pendingRequestIds.size() > 0) {
-                    for (int i = pendingRequestIds.size() - 1; i >= 0; i--) {
-                        notifyClients(ILocationClient.class, "onReceiveLocation"
-                                , pendingRequestIds.remove(i), BDLocation);
-                    }
-
-                }
+                answerPendingRequests(BDLocation);
 
                 // Only the periodic task sets this flag, so user requests never upload. It is
                 // cleared before uploading, so one fix uploads once.
@@ -576,11 +575,7 @@ public class ImLocationCoreImpl extends AbstractBaseCore implements LocationServ
                 MLogger.info(TAG, "SystemLocationManager =" + location.toString());
                 //666表示系统方法获取成功
                 if (location.type == 666) {
-                    // Drains the waiting ids from the end, as in the Baidu path.
-                    for (int i = pendingRequestIds.size() - 1; i >= 0; i--) {
-                        notifyClients(ILocationClient.class, "onReceiveLocation"
-                                , pendingRequestIds.remove(i), location);
-                    }
+                    answerPendingRequests(location);
 
                     curLocation = location;
                     saveLocationToPrefs();

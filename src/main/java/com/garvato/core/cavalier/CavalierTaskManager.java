@@ -634,7 +634,6 @@ public class CavalierTaskManager extends AbstractBaseCore implements ICavalierMa
     @CoreEvent(clientClass = ICavalierClient.class)
     public void onRemoveSendTaskTipsRunnable() {
         if (mHandler != null) {
-            mHandler.removeCallbacks(tipRunnable);
             mHandler.removeCallbacksAndMessages(tipRunnable);
         }
     }

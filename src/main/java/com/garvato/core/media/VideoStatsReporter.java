@@ -19,7 +19,6 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.statistic.StatisticApi;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -17,7 +17,7 @@ public class ForeBackgroundCore extends AbstractBaseCore implements ForeBackgrou
 
     private static final String TAG = "ForeBackgroundCore";
 
-    private boolean isForeground = true;
+    private boolean isBackground = true;
 
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
@@ -41,14 +41,14 @@ public class ForeBackgroundCore extends AbstractBaseCore implements ForeBackgrou
                 public void onActivityStarted(Activity activity) {
                     // Continues only while the flag is true. Once a start clears it, later starts
                     // return early until a stop sets it again.
-                    if(activity == null || !isForeground){
+                    if(activity == null || !isBackground){
                         return;
                     }
                     boolean backgroundStatus = isAppBackground(activity);
                     if(!backgroundStatus) {
                         // backgroundStatus is false here, so this clears the flag before
                         // notifying.
-                        isForeground = backgroundStatus;
+                        isBackground = backgroundStatus;
                         //application background to foreground
                         MLogger.info(TAG,"%s onActivityStarted, APP background -> foreground", activity);
                         notifyClients(IForeBackgroundClient.class, "onBack2foreground");
@@ -73,14 +73,14 @@ public class ForeBackgroundCore extends AbstractBaseCore implements ForeBackgrou
                     boolean backgroundStatus = isAppBackground(activity);
                     // Notifies only when the flag is false and the check now finds the app in
                     // background.
-                    if(!isForeground && backgroundStatus) {
+                    if(!isBackground && backgroundStatus) {
                         //application foreground to background
                         MLogger.info(TAG,"%s onActivityStopped, APP foreground -> background", activity);
                         notifyClients(IForeBackgroundClient.class, "onFore2background");
                     }
                     // The flag always takes the latest background check, whether or not a
                     // notification was sent.
-                    isForeground = backgroundStatus;
+                    isBackground = backgroundStatus;
                 }
 
                 @Override
@@ -108,7 +108,7 @@ public class ForeBackgroundCore extends AbstractBaseCore implements ForeBackgrou
      */
     @Override
     public boolean isForeground() {
-        return !isForeground;
+        return !isBackground;
     }
 
     /**

@@ -1244,15 +1244,11 @@ public class GiftContainer extends AbstractBaseCore {
         return levelThreeQueue;
     }
 
-    public void removeItem(String key, boolean isLevelTwo) {
+    public synchronized void removeItem(String key, boolean isLevelTwo) {
         if (isLevelTwo) {
-            synchronized (this) {
-                levelTwoItems.remove(key);
-            }
+            levelTwoItems.remove(key);
         } else {
-            synchronized (this) {
-                levelFourItems.remove(key);
-            }
+            levelFourItems.remove(key);
         }
     }
 

@@ -2588,7 +2588,8 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         }
 
         // Skips the switch only when the current info matches both this appId and this codeRate.
-        if (getVideoCodeRateInfo() != null && getVideoCodeRateInfo().appId == appId && getVideoCodeRateInfo().codeRate == codeRate) {
+        YYVideoCodeRateInfo currentInfo = getVideoCodeRateInfo();
+        if (currentInfo != null && currentInfo.appId == appId && currentInfo.codeRate == codeRate) {
             MLog.info(TAG, "setOnChangeCodeRate is same codeRate = " + codeRate);
             return;
         }

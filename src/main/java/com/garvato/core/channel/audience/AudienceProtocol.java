@@ -183,14 +183,14 @@ public class AudienceProtocol {
                     try {
                         int total = 0;
                         while (total < this.uncompressedSize.intValue()) {
-                            // A short read is only logged; parsing still runs over the whole
-                            // buffer from its start.
                             int size = inflaterInputStream.read(inputData, total, this.uncompressedSize.intValue() - total);
                             if (-1 == size) {
                                 break;
                             }
                             total += size;
                         }
+                        // A short read is only logged; parsing still runs over the whole
+                        // buffer from its start.
                         if (this.uncompressedSize.intValue() != total) {
                             MLogger.warn(this, "GetOnlineUserListRspV2 diff size = " + this.uncompressedSize.intValue() + ", read = " + total);
                         } else {

@@ -1816,34 +1816,36 @@ public class MobileLiveProtocol {
             // every other case zipData is kept as read but never decoded, and discussMap holds
             // only the plain section.
             if(isZip.intValue() == 1 && isDirty.intValue() != 0 && zSize.intValue()>0) {
-                // The output buffer is zSize bytes, and each read below fills at most that much.
+                // The output buffer is zSize bytes, and the reads below fill at most that much.
                 // With zSize = 1000, tmpBuf holds 1000 bytes and the stream's input buffer, set on
                 // the next line, is 2000 bytes.
                 byte[] tmpBuf = new byte[zSize.intValue()];
                 ByteArrayInputStream bis = new ByteArrayInputStream(zipData);
                 Inflater decompresser = new Inflater();
                 // The third argument is the size of the InflaterInputStream's internal input
-                // buffer, twice zSize. It does not limit how many bytes are inflated in total; the
-                // loop reads until the stream reports -1.
+                // buffer, twice zSize. It does not limit how many bytes are inflated; the loop
+                // reads until tmpBuf is full or the stream reports -1.
                 InflaterInputStream infiStream = new InflaterInputStream(bis, decompresser, zSize.intValue() * 2);
 
                 int read = -1;
+                int total = 0;
                 try {
                     //循环遍历数组，将全部字节接收。
-                    while ((read = infiStream.read(tmpBuf, 0, zSize.intValue())) != -1) {
-                        // A read shorter than zSize is only logged as a warning. The chunk is
-                        // still parsed on the lines below.
-                        if(zSize.intValue() != read) {
-                            MLogger.warn(this, "GetTapeRsp diff size = " + zSize.intValue() + ", read = " + read);
-                        } else {
-                            MLogger.debug(this, "GetTapeRsp size = " + zSize.intValue());
-                        }
-                        // Each chunk is parsed from the start of tmpBuf through a fresh
-                        // ProtocolInputStream. Its entries are added to discussMap, alongside
-                        // those from the plain section and from earlier chunks.
-                        pis = new ProtocolInputStream(tmpBuf);
-                        ProtocolCodec.readUint32MarshallableMap(pis,discussMap, MobileLiveTanmuList.class);
+                    // Each read continues where the previous one ended.
+                    while (total < zSize.intValue() && (read = infiStream.read(tmpBuf, total, zSize.intValue() - total)) != -1) {
+                        total += read;
                     }
+                    // A total shorter than zSize is only logged as a warning. The buffer is still
+                    // parsed on the lines below.
+                    if(zSize.intValue() != total) {
+                        MLogger.warn(this, "GetTapeRsp diff size = " + zSize.intValue() + ", read = " + total);
+                    } else {
+                        MLogger.debug(this, "GetTapeRsp size = " + zSize.intValue());
+                    }
+                    // The buffer is parsed once from its start through a fresh ProtocolInputStream.
+                    // Its entries are added to discussMap, alongside those from the plain section.
+                    pis = new ProtocolInputStream(tmpBuf);
+                    ProtocolCodec.readUint32MarshallableMap(pis,discussMap, MobileLiveTanmuList.class);
                 } catch (Throwable e) {
                     MLogger.error(this,e );
                 } finally {

@@ -2,7 +2,6 @@ package com.garvato.core.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -241,11 +240,10 @@ public class DbManager {
                     if (dbname == null) {
                         return;
                     }
-                    // The calling thread must have a Looper, because Looper.myLooper() returns
-                    // null otherwise. Calls from any other thread are handed to switchDatabase and
-                    // return at once, so closing the old helper and opening the new one only ever
-                    // happen on the IM db thread.
-                    if (Looper.myLooper().getThread() != this) {
+                    // Calls from any other thread, with or without a Looper, are handed to
+                    // switchDatabase and return at once, so closing the old helper and opening the
+                    // new one only ever happen on the IM db thread.
+                    if (Thread.currentThread() != this) {
                         logger.info("DbManager, im createDbHelper called not in db thread: " + dbname);
                         switchDatabase(dbname);
                         return;
@@ -388,7 +386,7 @@ public class DbManager {
                 public void createDbHelper(String dbname) {
                     if (dbname == null) return;
 
-                    if (Looper.myLooper().getThread() != this) {
+                    if (Thread.currentThread() != this) {
                         logger.info("DbManager, messageNotifyCenterDbName createDbHelper called not in db thread: " + dbname);
                         switchDatabase(dbname);
                         return;
@@ -494,7 +492,7 @@ public class DbManager {
 
                     // The same thread rule as the IM database: off the music db thread, the
                     // request goes to switchDatabase.
-                    if (Looper.myLooper().getThread() != this) {
+                    if (Thread.currentThread() != this) {
                         logger.info("DbManager, musicInfo createDbHelper called not in db thread: " + dbname);
                         switchDatabase(dbname);
                         return;

@@ -259,22 +259,29 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
     // 插件是否未被点击过
     @Override
     public boolean isOwUser(long pluginId) {
-        // Loads the clicked ids once per user from the per-uid preference list. Returns true when
-        // pluginId is not among the clicked ids, including when no list was stored.
+        // Returns true when pluginId is not among the clicked ids, including when no list was
+        // stored.
+        loadClickedPluginIds();
+        for (Integer id : clickedPluginIds) {
+            // The Integer is unboxed and widened to long for the comparison.
+            if (id == pluginId) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Loads the clicked ids once per user from the per-uid preference list, or starts an empty
+     * list when none was stored.
+     */
+    private void loadClickedPluginIds() {
         if (clickedPluginIds == null) {
             clickedPluginIds = UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getIntegerList("PLUGINCENTER_CLICK_LIST_PREF");
         }
-        if (clickedPluginIds != null) {
-            for (Integer id : clickedPluginIds) {
-                // The Integer is unboxed and widened to long for the comparison.
-                if (id == pluginId) {
-                    return false;
-                }
-            }
-            return true;
+        if (clickedPluginIds == null) {
+            clickedPluginIds = new ArrayList<Integer>();
         }
-        clickedPluginIds = new ArrayList<Integer>();
-        return true;
     }
 
     /**
@@ -283,12 +290,7 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
      */
     @Override
     public void removeOwUser(long pluginId) {
-        if (clickedPluginIds == null) {
-            clickedPluginIds = UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getIntegerList("PLUGINCENTER_CLICK_LIST_PREF");
-        }
-        if (clickedPluginIds == null) {
-            clickedPluginIds = new ArrayList<Integer>();
-        }
+        loadClickedPluginIds();
         clickedPluginIds.add((int) pluginId);
         // Updates the cached plugin as well, so clients reading getPluginInfo see it unclickable
         // without a new request.

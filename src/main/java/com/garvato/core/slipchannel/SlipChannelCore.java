@@ -168,16 +168,20 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
         public void onErrorResponse(RequestError error) {
             MLogger.warn("onErrorResponse", "[onErrorResponse]" + error);
             canRequest = true;
-            if (parser.direction == DIRECTION_DOWN) {
-                // Failures are reported only for UP (1) and DOWN (3) requests; pages fetched ahead
-                // under LAST or FIRST fail without notifying.
-                notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 3);
-            } else if (parser.direction == DIRECTION_UP) {
-                notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 1);
-            }
+            notifyLoadError();
 
         }
     };
+
+    private void notifyLoadError() {
+        if (parser.direction == DIRECTION_DOWN) {
+            // Failures are reported only for UP (1) and DOWN (3) requests; pages fetched ahead
+            // under LAST or FIRST fail without notifying.
+            notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 3);
+        } else if (parser.direction == DIRECTION_UP) {
+            notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 1);
+        }
+    }
 
     /**
      * Shared by all requests. switchChannel adds group keys, and requestData sets the page each
@@ -287,20 +291,12 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                 if (updating) {
                     if (StringUtils2.empty(response)) {
                         MLogger.info("ParserRunnable", "response is null");
-                        if (parser.direction == DIRECTION_DOWN) {
-                            notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 3);
-                        } else if (parser.direction == DIRECTION_UP) {
-                            notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 1);
-                        }
+                        notifyLoadError();
                     } else {
                         final JsonObject json = new com.google.gson.JsonParser().parse(response).getAsJsonObject();
                         if (json.get(CODE).getAsInt() == ERROR_CODE) {
                             MLogger.info(this, "ParserRunnable code is error");
-                            if (parser.direction == DIRECTION_DOWN) {
-                                notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 3);
-                            } else if (parser.direction == DIRECTION_UP) {
-                                notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 1);
-                            }
+                            notifyLoadError();
                         } else {
                             JsonArray mData = json.getAsJsonArray(DATA);
                             if (mData != null) {
@@ -310,11 +306,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                                 // pending request, the same as an empty response or code -1.
                                 if (StringUtils2.empty(channelInfoList)) {
                                     MLogger.info("ParserRunnable", "ParserRunnable channelInfoList is null");
-                                    if (parser.direction == DIRECTION_DOWN) {
-                                        notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 3);
-                                    } else if (parser.direction == DIRECTION_UP) {
-                                        notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 1);
-                                    }
+                                    notifyLoadError();
                                 } else {
                                     MLogger.info("ParserRunnable", "channelInfoList.size=" + channelInfoList.size());
 
@@ -355,11 +347,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                 }
             } catch (Throwable e) {
                 MLogger.info(this, "ParserRunnable Throwable: " + e.toString());
-                if (parser.direction == DIRECTION_DOWN) {
-                    notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 3);
-                } else if (parser.direction == DIRECTION_UP) {
-                    notifyClients(ITouchComponentClient.class, "silentChangeChannelError", 1);
-                }
+                notifyLoadError();
             }
         }
 

@@ -682,32 +682,13 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             public void onResponse(String response) {
                 MLogger.debug(TAG, "on uploadPortrait response =" + response);
 
-                Map<String, String> iconsMap = new HashMap<String, String>();
-                String[] strings = response.split("\n");
-                for (int i = 0; i < strings.length; i++) {
-                    String token = strings[i];
-                    int pos = token.indexOf(":");
-                    if (pos < 0) {
-                        continue;
-                    }
-                    iconsMap.put(token.substring(0, pos), token.substring(pos + 1));
-                }
+                Map<String, String> iconsMap = parseIconsMap(response);
 
                 // Only a cached user is updated: the passed info may hold no more than the uid, and
                 // saving it would blank the stored nickname and other details.
                 UserInfo user2 = uInfo != null ? getUserInfo(uInfo.userId) : null;
                 if (user2 != null) {
-                    user2.iconUrl = iconsMap.get("60*60");
-                    user2.iconUrl_100_100 = iconsMap.get("100*100");
-                    user2.iconUrl_144_144 = iconsMap.get("144*144");
-                    user2.iconUrl_640_640 = iconsMap.get("640*640");
-                    user2.updateTime = new Date().getTime();
-
-                    //cache new user info
-                    cacheUserInfo(user2.userId, user2);
-
-                    //save updated user info
-                    userDatabase.saveDetailUserInfo(user2);
+                    applyPortraitIcons(user2.userId, user2, iconsMap);
                 }
 
                 portraitUploaded = true;
@@ -734,43 +715,10 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
             public void onResponse(String response) {
                 MLogger.debug(TAG, "on uploadPortrait response =" + response);
 
-                Map<String, String> iconsMap = new HashMap<String, String>();
-                String[] strings = response.split("\n");
-                for (int i = 0; i < strings.length; i++) {
-                    String token = strings[i];
-                    int pos = token.indexOf(":");
-                    if (pos < 0) {
-                        continue;
-                    }
-                    iconsMap.put(token.substring(0, pos), token.substring(pos + 1));
-                }
+                Map<String, String> iconsMap = parseIconsMap(response);
 
                 UserInfo user2 = getUserInfo(user.userId);
-                if (user2 != null) {
-                    user2.iconUrl = iconsMap.get("60*60");
-                    user2.iconUrl_100_100 = iconsMap.get("100*100");
-                    user2.iconUrl_144_144 = iconsMap.get("144*144");
-                    user2.iconUrl_640_640 = iconsMap.get("640*640");
-                    user2.updateTime = new Date().getTime();
-
-                    //cache new user info
-                    cacheUserInfo(user.userId, user2);
-
-                    //save updated user info
-                    userDatabase.saveDetailUserInfo(user2);
-                } else {
-                    user.iconUrl = iconsMap.get("60*60");
-                    user.iconUrl_100_100 = iconsMap.get("100*100");
-                    user.iconUrl_144_144 = iconsMap.get("144*144");
-                    user.iconUrl_640_640 = iconsMap.get("640*640");
-                    user.updateTime = new Date().getTime();
-
-                    //cache new user info
-                    cacheUserInfo(user.userId, user);
-
-                    //save updated user info
-                    userDatabase.saveDetailUserInfo(user);
-                }
+                applyPortraitIcons(user.userId, user2 != null ? user2 : user, iconsMap);
 
                 portraitUploaded = true;
                 notifyClients(IUserClient.class, "onUploadPortrait", f, iconsMap, null);
@@ -787,6 +735,34 @@ public class UserCoreImpl extends AbstractBaseCore implements UserCore {
 
             }
         });
+    }
+
+    private static Map<String, String> parseIconsMap(String response) {
+        Map<String, String> iconsMap = new HashMap<String, String>();
+        String[] strings = response.split("\n");
+        for (int i = 0; i < strings.length; i++) {
+            String token = strings[i];
+            int pos = token.indexOf(":");
+            if (pos < 0) {
+                continue;
+            }
+            iconsMap.put(token.substring(0, pos), token.substring(pos + 1));
+        }
+        return iconsMap;
+    }
+
+    private void applyPortraitIcons(long uid, UserInfo u, Map<String, String> iconsMap) {
+        u.iconUrl = iconsMap.get("60*60");
+        u.iconUrl_100_100 = iconsMap.get("100*100");
+        u.iconUrl_144_144 = iconsMap.get("144*144");
+        u.iconUrl_640_640 = iconsMap.get("640*640");
+        u.updateTime = new Date().getTime();
+
+        //cache new user info
+        cacheUserInfo(uid, u);
+
+        //save updated user info
+        userDatabase.saveDetailUserInfo(u);
     }
 
     private RequestParams buildPortraitParams(byte[] bitmapBytes) {

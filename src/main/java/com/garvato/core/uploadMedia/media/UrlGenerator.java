@@ -122,9 +122,6 @@ public class UrlGenerator {
 
 	public static Pair<String, String> buildDownloadUrlAndName(String path, MediaType mediaType) {
 		String md5 = extractMd5(path);
-		if (md5 == null || md5.length() < 32) {
-			md5 = Md5Utils.fileMd5(path);
-		}
 		char md5Index26 = md5.charAt(26);
 		char md5Index27 = md5.charAt(27);
 		char md5Index28 = md5.charAt(28);
@@ -153,9 +150,6 @@ public class UrlGenerator {
 		try {
 			StringBuilder sb = new StringBuilder();
 			String md5 = extractMd5(path);
-			if (md5 == null || md5.length() < 32) {
-				md5 = Md5Utils.fileMd5(path);
-			}
 			MLogger.debug("jdoe", "md5 = " + md5 + ";path = " + path);
 			String ani = buildHostUrl(md5, HOST_DX);
 			sb.append(ani);
@@ -214,6 +208,10 @@ public class UrlGenerator {
 				&& filename.indexOf(".") > filename.indexOf(SEPARATOR) + 1) {
 			extract = filename.substring(filename.indexOf(SEPARATOR) + 1,
 					filename.indexOf("."));
+		}
+		// A name without a full md5 between the separator and the dot falls back to the file's md5.
+		if (extract == null || extract.length() < 32) {
+			extract = Md5Utils.fileMd5(filename);
 		}
 		return extract;
 	}

@@ -67,6 +67,14 @@ public class UserImpl implements UserService {
         return YYimImpl.getInstance().onResponse(owner);
     }
 
+    private static boolean imReady() {
+        if (ImSdk2.getInstance() == null || ImSdk2.getInstance().getPushManager() == null) {
+            Logger.warn("ImModule", "error im module null" );
+            return false;
+        }
+        return true;
+    }
+
     @Override
     public int requestUserDetail(long uid) {
         // Returns -1 without sending anything when the SDK or its push manager is missing.
@@ -128,8 +136,7 @@ public class UserImpl implements UserService {
                 c_list.add(uUid_temp);
             }
         }
-        if (ImSdk2.getInstance() == null || ImSdk2.getInstance().getPushManager() == null) {
-            Logger.warn("ImModule", "error im module null" );
+        if (!imReady()) {
             return -1;
         }
         UserInfoProtocol.GroupMapRequest req = new UserInfoProtocol.GroupMapRequest(c_list, c_treeMap);
@@ -158,8 +165,7 @@ public class UserImpl implements UserService {
             float longitude,
             float latitude)
     {
-        if (ImSdk2.getInstance() == null || ImSdk2.getInstance().getPushManager() == null) {
-            Logger.warn("ImModule", "error im module null" );
+        if (!imReady()) {
             return -1;
         }
         UserInfoProtocol.LocationReport req = new UserInfoProtocol.LocationReport(nick,
@@ -177,8 +183,7 @@ public class UserImpl implements UserService {
                             int deviceType,
                             int deviceStatus)
     {
-        if (ImSdk2.getInstance() == null || ImSdk2.getInstance().getPushManager() == null) {
-            Logger.warn("ImModule", "error im module null" );
+        if (!imReady()) {
             return -1;
         }
         UserInfoProtocol.TripleIntRequest req = new UserInfoProtocol.TripleIntRequest(

@@ -583,16 +583,7 @@ public abstract class DanMuControllerBase {
                             enqueue(spannable, 0, Color.parseColor("#7bf0d6"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, spannable.toString(), message.isReplay, false, false);
                         }
                     } else {
-                        // A prebuilt span, such as the one set by applyActMedal's callbacks, goes
-                        // straight onto pendingQueue with priority 0. It skips the medalLoading
-                        // check and the size limit in enqueue.
-                        if (message.spannable != null) {
-                            DanmakuData data = new DanmakuData(message.spannable, 0, false, message.isReplay);
-                            data.strokeColor = Color.WHITE;
-                            pendingQueue.add(data);
-                            if (workerThread == null) {
-                                init(context);
-                            }
+                        if (enqueuePrebuiltSpan(message, context)) {
                             return;
                         }
                         boolean hashRichFeatures = false;
@@ -689,13 +680,7 @@ public abstract class DanMuControllerBase {
                         }
                     }
                 } else {
-                    if (message.spannable != null) {
-                        DanmakuData data = new DanmakuData(message.spannable, 0, false, message.isReplay);
-                        data.strokeColor = Color.WHITE;
-                        pendingQueue.add(data);
-                        if (workerThread == null) {
-                            init(context);
-                        }
+                    if (enqueuePrebuiltSpan(message, context)) {
                         return;
                     }
                     message.text = message.nickname + " " + message.text;
@@ -713,6 +698,24 @@ public abstract class DanMuControllerBase {
                 }
             }
         }
+    }
+
+    /**
+     * A prebuilt span, such as the one set by applyActMedal's callbacks, goes straight onto
+     * pendingQueue with priority 0. It skips the medalLoading check and the size limit in enqueue.
+     * Returns false, queueing nothing, when the message has no span.
+     */
+    private boolean enqueuePrebuiltSpan(ChannelMessage message, Context context) {
+        if (message.spannable == null) {
+            return false;
+        }
+        DanmakuData data = new DanmakuData(message.spannable, 0, false, message.isReplay);
+        data.strokeColor = Color.WHITE;
+        pendingQueue.add(data);
+        if (workerThread == null) {
+            init(context);
+        }
+        return true;
     }
 
     /**

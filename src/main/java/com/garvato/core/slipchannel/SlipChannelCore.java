@@ -215,6 +215,30 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Entries already in the history or already in the list are
+                    // dropped, so a page never repeats a channel. Matching uses
+                    // SlipChannelInfo.equals.
+                    for (SlipChannelInfo slipChannelInfo : historyQueue) {
+                        if (channelInfoList.contains(slipChannelInfo)) {
+                            channelInfoList.remove(slipChannelInfo);
+                        }
+                    }
+
+                    if (channelList.size() > 0) {
+                        for (SlipChannelInfo slipChannelInfo : channelList) {
+                            if (channelInfoList.contains(slipChannelInfo)) {
+                                channelInfoList.remove(slipChannelInfo);
+                            }
+                        }
+                    }
+                    // For moduleType 14 on the first live page, every fetched uid
+                    // is remembered. toggleLiveUid strikes off the ones slid to,
+                    // and flushLiveUids reports the rest.
+                    if(moduleType == 14 && CoreManager3.getCore(LiveCoreService.class).getCurrentPage() == 1){
+                        for (SlipChannelInfo info:channelInfoList) {
+                            liveUids.add(info.uid);
+                        }
+                    }
                     firstLoad = false;
                     if (lastDirection == DIRECTION_UP) {
                         MLogger.info("handleData", "befor handle data index=" + currentIndex + ",current info size="
@@ -310,36 +334,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                                 } else {
                                     MLogger.info("ParserRunnable", "channelInfoList.size=" + channelInfoList.size());
 
-                                    mainHandler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                    // Entries already in the history or already in the list are
-                                    // dropped, so a page never repeats a channel. Matching uses
-                                    // SlipChannelInfo.equals.
-                                    for (SlipChannelInfo slipChannelInfo : historyQueue) {
-                                        if (channelInfoList.contains(slipChannelInfo)) {
-                                            channelInfoList.remove(slipChannelInfo);
-                                        }
-                                    }
-
-                                    if (channelList.size() > 0) {
-                                        for (SlipChannelInfo slipChannelInfo : channelList) {
-                                            if (channelInfoList.contains(slipChannelInfo)) {
-                                                channelInfoList.remove(slipChannelInfo);
-                                            }
-                                        }
-                                    }
-                                    // For moduleType 14 on the first live page, every fetched uid
-                                    // is remembered. toggleLiveUid strikes off the ones slid to,
-                                    // and flushLiveUids reports the rest.
-                                    if(moduleType == 14 && CoreManager3.getCore(LiveCoreService.class).getCurrentPage() == 1){
-                                        for (SlipChannelInfo info:channelInfoList) {
-                                            liveUids.add(info.uid);
-                                        }
-                                    }
                                     handleChannelList(channelInfoList);
-                                        }
-                                    });
                                 }
                             }
                         }

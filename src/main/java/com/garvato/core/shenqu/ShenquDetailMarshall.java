@@ -244,27 +244,14 @@ public class ShenquDetailMarshall implements Marshallable,ShenquMarker, Serializ
 
     /**
      * time must match "yyyy-MM-dd HH:mm:ss". A parse failure is logged and returns false. The day
-     * count uses the same midnight cut as getDaysBetween.
+     * count is getDaysBetween from the video's date to nowTimeStamp.
      */
     public boolean isTimeMoreThanSevenDays(long nowTimeStamp) {
 
         boolean isMoreThanSeven = false;
         SimpleDateFormat df = DateFormatUtil.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date videoDate = df.parse(time);
-            Calendar d1Begin = Calendar.getInstance();
-            d1Begin.setTime(videoDate);
-            d1Begin.set(Calendar.HOUR_OF_DAY, 0);
-            d1Begin.set(Calendar.MINUTE, 0);
-            d1Begin.set(Calendar.SECOND, 0);
-            d1Begin.set(Calendar.MILLISECOND, 0);
-            Calendar d2Begin = Calendar.getInstance();
-            d2Begin.setTimeInMillis(nowTimeStamp);
-            d2Begin.set(Calendar.HOUR_OF_DAY, 0);
-            d2Begin.set(Calendar.MINUTE, 0);
-            d2Begin.set(Calendar.SECOND, 0);
-            d2Begin.set(Calendar.MILLISECOND, 0);
-            long theDays = Math.round((d2Begin.getTime().getTime() - d1Begin.getTime().getTime()) / (1000.0*3600*24));
+            long theDays = getDaysBetween(df.parse(time), new Date(nowTimeStamp));
             // The check is strictly greater than 7. A video from the 1st checked on the 8th counts
             // 7 days and gives false; checked on the 9th, it gives true.
             if(theDays > 7) {

@@ -72,8 +72,7 @@ public class HomeFragmentLoadSampling extends DurationStatisticDataModel impleme
     @Override
     public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState newState) {
         if (isRunning()) {
-            onEventEnd();
-            CoreClientRegistry.removeClient(this);
+            cancel();
         }
     }
 }

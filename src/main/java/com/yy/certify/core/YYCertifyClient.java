@@ -181,9 +181,7 @@ public class YYCertifyClient implements ZMCertificationListener {
         mVersion = mConfig.version;
         mCertifyRetUrl = mConfig.certifyRetUrl;
         mSupportedCertifyType = "";
-        if (mConfig.supportedCertifyType == null) {
-            mSupportedCertifyType = "";
-        } else {
+        if (mConfig.supportedCertifyType != null) {
             for (YYCertifyType certifyType : mConfig.supportedCertifyType) {
                 if ((certifyType == YYCertifyType.CERTIFY_TYPE_ALIPAYONE && hasAliPay()) ||
                         (certifyType != YYCertifyType.CERTIFY_TYPE_ALIPAYONE)) {

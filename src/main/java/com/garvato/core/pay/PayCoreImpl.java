@@ -54,7 +54,8 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
             MLogger.debug(this, "mAlipayHander handleMessage " + msg);
             if (msg != null && msg.what == ALIPAY_RESULT_MSG) {
                 String result = (String) msg.obj;
-                // An empty result from PayTask is reported as error_13 and is never sign-checked.
+                // An empty result from PayTask, or none because PayTask threw, is reported as
+                // error_13 and is never sign-checked.
                 if (StringUtils2.empty(result)) {
                     notifyClients(IPayClient.class, "onRecharge", PayType.AliAppPay, -1, "", "error_13", payErrorMessage);
                     MLogger.error(this, "AcmePay parseRechargeGetUrl the result from alipay-app-pay is empty or null");

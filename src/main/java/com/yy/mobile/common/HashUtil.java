@@ -1,7 +1,8 @@
 package com.yy.mobile.common;
 
+import com.yy.mobile.util.IoUtils;
+
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -98,12 +99,7 @@ public class HashUtil {
             e.toString();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.close(in);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -79,7 +78,6 @@ public abstract class AbstractBasicLivePushComponent extends BasePopupComponent 
             }
         });
         pullRefreshList = (PullToRefreshListView) rootView.findViewById(R.id.lv_live_push);
-        final AbsListView.OnScrollListener pauseListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -137,19 +135,7 @@ public abstract class AbstractBasicLivePushComponent extends BasePopupComponent 
                 return true;
             }
         });
-        pullRefreshList.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                pauseListener.onScrollStateChanged(view, scrollState);
-                scrollListener.onScrollStateChanged(view, scrollState);
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                pauseListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-            }
-        });
+        pullRefreshList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, scrollListener));
         adapter.setClickListener(dismissListener);
         // This only sets the initial status view. The request itself is sent in onViewCreated
         // whether or not the network is up.

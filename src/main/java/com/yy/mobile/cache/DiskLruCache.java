@@ -346,21 +346,13 @@ public class DiskLruCache {
 			try {
 				os.write(value.getBytes("UTF-8"));
 				os.flush();
-			} catch (IOException e) {
-				try {
-					os.close();
-				} catch (Exception ce) {
-				}
-				throw e;
-			}
-
-			if (os != null) {
+			} finally {
 				try {
 					os.close();
 				} catch (Exception e) {
 				}
-				MLogger.info(TAG, path + ":BufferedOutputStream执行耗时:" + (System.currentTimeMillis() - startTime) + " 豪秒");
 			}
+			MLogger.info(TAG, path + ":BufferedOutputStream执行耗时:" + (System.currentTimeMillis() - startTime) + " 豪秒");
 			result = true;
 		}
 		return result;

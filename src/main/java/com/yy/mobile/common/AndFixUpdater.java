@@ -55,7 +55,6 @@ public class AndFixUpdater {
     private boolean rocooFixAllowed = false;
     private String rocooUpdateMode = "0";
     private String rocooPatchToken = "";
-    boolean isDebugMode = false;
     
     private static final String apatchFileName = "/out.apatch";
     private static final String jarPatchFileName = "/patch.jar";
@@ -223,7 +222,6 @@ public class AndFixUpdater {
                                         andFixAllowed = true;
                                     }
                                     patchVersion += 1;
-                                    isDebugMode = true;
                                 }
                             }
 

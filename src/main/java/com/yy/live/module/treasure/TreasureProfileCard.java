@@ -48,12 +48,6 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
     private TextView noticeText;
     private TextView chargeText;
     private RecycleImageView defaultHeadView;
-    /**
-     * This field is static, so every call to newInstance overwrites it for all cards and the last
-     * caller's container wins. The fan and rank buttons read the container id stored in the
-     * arguments and fall back to this field only when none is stored. It is cleared on destroy.
-     */
-    private static ViewGroup fragmentContainer;
     private static final String KEY_CONTAINER_ID = "KEY_CONTAINER_ID";
 
 
@@ -74,12 +68,11 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
 	}
 	
 	/**
-	 * Records the container and stores its id in the arguments bundle, so a recreated card still
+	 * Stores the container id in the arguments bundle, so a recreated card still
 	 * knows where to add the fan and rank lists.
 	 */
 	public static TreasureProfileCard newInstance(ViewGroup viewGroup) {
 		TreasureProfileCard truelovePersonCard = new TreasureProfileCard();
-		fragmentContainer = viewGroup;
 		Bundle args = new Bundle();
 		args.putInt(KEY_CONTAINER_ID, viewGroup.getId());
 		truelovePersonCard.setArguments(args);
@@ -108,18 +101,8 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
 		}
 	}
 
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		fragmentContainer = null;
-	}
-
 	private int getContainerId() {
-		Bundle args = getArguments();
-		if (args != null && args.containsKey(KEY_CONTAINER_ID)) {
-			return args.getInt(KEY_CONTAINER_ID);
-		}
-		return fragmentContainer.getId();
+		return getArguments().getInt(KEY_CONTAINER_ID);
 	}
 
 	@Override

@@ -286,7 +286,7 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
 
             ObjectAnimator xAnimator;
             // 显示出转天区入口动画
-            if (isInited && isShifted) {
+            if (isShifted) {
                 isShifted = false;
                 // 隐藏上一个文字
                 float x = entranceLayout.getTranslationX();
@@ -316,8 +316,6 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
             entranceLayout.clearAnimation();
             entranceLayout.setVisibility(View.GONE);
         }
-        // Set on every call, hides included; the next show runs the reset jump only after a hideTask shift.
-        isInited = true;
     }
 
     /**
@@ -418,10 +416,6 @@ public class DescantEntranceComponent extends Component implements View.OnClickL
             "PREF_DESCANT_LIVE_ENTRANCE_FORCE_ON";
 
     private long lastClickTime = 0L;
-    /**
-     * False until the first setEntranceVisible call.
-     */
-    boolean isInited = false;
     /** True once hideTask has shifted the entrance right and no show has undone it yet. */
     boolean isShifted = false;
 

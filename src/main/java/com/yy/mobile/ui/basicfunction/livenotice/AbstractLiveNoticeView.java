@@ -119,10 +119,6 @@ public abstract class AbstractLiveNoticeView extends View {
             rootView.setVisibility(GONE);
         }
 
-        if(animatorSet == null){
-            animatorSet = new AnimatorSet();
-        }
-
         translationAnimator = ObjectAnimator.ofFloat(rootView, "translationX", screenWidth+100, screenWidth-100);
         translationAnimator.setDuration(300);
         translationAnimator.setStartDelay(300);

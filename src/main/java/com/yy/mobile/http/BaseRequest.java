@@ -268,12 +268,7 @@ public abstract class BaseRequest<T> implements Request {
         // Without a delivery, nothing is reported. The current response is captured now, so later
         // changes to it are not seen by the queued runnable.
         if (responseDelivery != null) {
-            Handler handler = responseDelivery.getHandler();
-            if (handler == null) {
-                new DeliveryRunnable(this, getResponse(), task).run();
-            } else {
-                handler.post(new DeliveryRunnable(this, getResponse(), task));
-            }
+            runOnDelivery(new DeliveryRunnable(this, getResponse(), task));
         }
     }
 
@@ -288,24 +283,27 @@ public abstract class BaseRequest<T> implements Request {
     public void deliverProgress(ProgressInfo progressInfo) {
         if (responseDelivery != null) {
             HttpLog.d("On progress " + progressInfo);
-            Handler handler = responseDelivery.getHandler();
-            if (handler == null) {
-                new ProgressRunnable(this, progressListener, progressInfo).run();
-            } else {
-                handler.post(new ProgressRunnable(this, progressListener, progressInfo));
-            }
+            runOnDelivery(new ProgressRunnable(this, progressListener, progressInfo));
         }
     }
 
     @Override
     public void postFinish(String tag) {
         if (responseDelivery != null) {
-            Handler handler = responseDelivery.getHandler();
-            if (handler == null) {
-                new FinishRunnable(this, tag).run();
-            } else {
-                handler.post(new FinishRunnable(this, tag));
-            }
+            runOnDelivery(new FinishRunnable(this, tag));
+        }
+    }
+
+    /**
+     * Posts the task to the delivery's Handler, or runs it inline when the delivery has none.
+     * responseDelivery must not be null.
+     */
+    protected void runOnDelivery(Runnable task) {
+        Handler handler = responseDelivery.getHandler();
+        if (handler == null) {
+            task.run();
+        } else {
+            handler.post(task);
         }
     }
 

@@ -40,11 +40,7 @@ public class ClearCacheRequest extends BaseRequest<Object> {
                     getSuccessListener().onResponse(new Object());
             }
         };
-        if (responseDelivery.getHandler() != null) {
-            responseDelivery.getHandler().post(notify);
-        } else {
-            notify.run();
-        }
+        runOnDelivery(notify);
         return true;
     }
 }

@@ -18,11 +18,7 @@ public class ShrinkCacheRequest extends ClearCacheRequest {
                     getSuccessListener().onResponse(new Object());
             }
         };
-        if (responseDelivery.getHandler() != null) {
-            responseDelivery.getHandler().post(notify);
-        } else {
-            notify.run();
-        }
+        runOnDelivery(notify);
         return true;
     }
 }

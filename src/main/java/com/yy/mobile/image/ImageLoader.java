@@ -413,11 +413,9 @@ public class ImageLoader {
             }
         }, decoder);
         if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof RequestDrawable) {
-            own[0] = ((RequestDrawable) ((ImageView) view).getDrawable()).getRequest();
-        }
-        if (loading != null && view instanceof ImageView && ((ImageView) view).getDrawable() instanceof RequestDrawable) {
             RequestDrawable pending = (RequestDrawable) ((ImageView) view).getDrawable();
-            if (pending.getBitmap() == null) {
+            own[0] = pending.getRequest();
+            if (loading != null && pending.getBitmap() == null) {
                 ((ImageView) view).setImageDrawable(new RequestDrawable(view.getResources(), loading.getBitmap(), pending.getRequest()));
             }
         }

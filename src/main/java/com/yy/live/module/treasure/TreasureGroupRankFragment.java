@@ -262,8 +262,9 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
     public void onQueryTreasureGroupRankInfo(long result, long anchorid, ArrayList<TrueLoveData.TreasureGroupRank> list, ArrayList<TrueLoveData.TreasureGroupRank> topList) {
         MLogger.debug(this, "anchorid=%d curId=%d result=%d", anchorid, anchorId, result);
 
-        // A response for a different anchor, or a non-zero result, goes to the else branch and
-        // only shows reload when nothing is listed yet.
+        // A response for a different anchor, or a non-zero result, goes to the else branch. It
+        // ends the refresh and the load and shows reload when nothing is listed yet; only a
+        // response for this anchor steps a failed load-more's offset back.
         if (result == 0 && anchorid == anchorId) {
             needLoading = false;
             hideStatus();
@@ -303,15 +304,7 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
             pullToRefreshList.setVisibility(ListView.VISIBLE);
 
         } else {
-            if (loadingMore && anchorid == anchorId && offset >= 20) {
-                offset = offset - 20;
-            }
-            hideStatus();
-            pullToRefreshList.onRefreshComplete();
-            scrollListener.onLoadComplete();
-            if (rankAdapter.getCount() == 0) {
-                showReload();
-            }
+            onRankLoadFailed(anchorid == anchorId);
         }
     }
 
@@ -319,7 +312,15 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
     public void onQueryTreasureGroupRankInfoError(EntError error) {
         MLogger.debug(this , "onQueryTreasureGroupRankInfoError running");
         if (error == null) return;
-        if (loadingMore && offset >= 20) {
+        onRankLoadFailed(true);
+    }
+
+    /**
+     * Steps offset back one page after a failed load-more when stepBack is set, ends the refresh
+     * and the load, and shows reload when nothing is listed yet.
+     */
+    private void onRankLoadFailed(boolean stepBack) {
+        if (stepBack && loadingMore && offset >= 20) {
             offset = offset - 20;
         }
         hideStatus();

@@ -190,9 +190,7 @@ public class ImageFilter extends MediaFilter {
                     return;
                 }
                 MLogger.debug(TAG, "requestImage--d = " + d);
-                for (TextOverlaySpan s : spannable.getSpans(info.start, info.end, TextOverlaySpan.class)) {
-                    spannable.removeSpan(s);
-                }
+                removeOverlays(spannable, info);
                 ImageDrawableSpan span = new ImageDrawableSpan(d);
                 // Image and click spans cover the same range as the placeholder.
                 spannable.setSpan(span, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -204,9 +202,7 @@ public class ImageFilter extends MediaFilter {
             public void onErrorResponse(RequestError error) {
                 MLogger.info(TAG, "requestImage--error = " + error);
                 // On failure the same placeholder drawable is shown again with a failure label.
-                for (TextOverlaySpan s : spannable.getSpans(info.start, info.end, TextOverlaySpan.class)) {
-                    spannable.removeSpan(s);
-                }
+                removeOverlays(spannable, info);
                 StatusPlaceholderSpan placeholderSpan = new StatusPlaceholderSpan(placeholder, "加载失败");
                 spannable.setSpan(placeholderSpan, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -222,10 +218,7 @@ public class ImageFilter extends MediaFilter {
         // getSpans also returns StatusPlaceholderSpan instances, so this drops the placeholder set
         // in renderWithArg and any upload overlay. Exactly one fresh placeholder is then added,
         // instead of spans stacking over the same range.
-        TextOverlaySpan[] spans = spannable.getSpans(info.start, info.end, TextOverlaySpan.class);
-        for (TextOverlaySpan spane : spans) {
-            spannable.removeSpan(spane);
-        }
+        removeOverlays(spannable, info);
         spannable.setSpan(new StatusPlaceholderSpan(placeholder, "加载中"), info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         MLogger.debug(TAG, "requestImage 加载中 ");
         byteRequest.setPriority(Request.Priority.LOW);
@@ -233,6 +226,13 @@ public class ImageFilter extends MediaFilter {
         byteRequest.setResponseParser(new ScreenshotHttpStack());
         ImageLoader.getInstance().load(url, params, byteRequest);
 
+    }
+
+    /** Removes every TextOverlaySpan, placeholders included, over the image's range. */
+    private static void removeOverlays(Spannable spannable, MediaInfo info) {
+        for (TextOverlaySpan s : spannable.getSpans(info.start, info.end, TextOverlaySpan.class)) {
+            spannable.removeSpan(s);
+        }
     }
     public Drawable getImageDrawable(String content) {
         BitmapDrawable drawable = ImageLoader.getInstance().getCachedDrawable(content);

@@ -16,6 +16,7 @@ import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionCore;
 import com.yy.mobile.ui.meidabasicvideoview.uicore.IMediaVideoBasicClient;
 import com.yy.mobile.ui.meidabasicvideoview.uicore.MediaVideoBasicCore;
 import com.yy.mobile.util.log.MLogger;
+import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelState;
@@ -517,22 +518,19 @@ public class VideoCodeRateModule extends ActivityBoundModule
             MLogger.info(TAG, "[onCheckedChanged] no blue light");
             // Each choice switches to the last entry of its tier in list order, then reports the
             // matching action code.
-            if (checkedId == R.id.rdo_super_rate && rateGroups != null && rateGroups.get(3) != null
-                    && rateGroups.get(3).size() > 0) {
+            if (checkedId == R.id.rdo_super_rate && rateGroups != null && hasRates(3)) {
                 showLoadingIfInChannel();
                 int sizeIndex = rateGroups.get(3).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(3).get(sizeIndex - 1));
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(
                         CoreManager.getAuthCore().getUserId(), COUNT_MODULE_ID, "0003");
-            } else if (checkedId == R.id.rdo_high_rate && rateGroups != null && rateGroups.get(2) != null
-                    && rateGroups.get(2).size() > 0) {
+            } else if (checkedId == R.id.rdo_high_rate && rateGroups != null && hasRates(2)) {
                 showLoadingIfInChannel();
                 int sizeIndex = rateGroups.get(2).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(2).get(sizeIndex - 1));
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(
                         CoreManager.getAuthCore().getUserId(), COUNT_MODULE_ID, "0002");
-            } else if (checkedId == R.id.rdo_standard_rate && rateGroups != null && rateGroups.get(1) != null
-                    && rateGroups.get(1).size() > 0) {
+            } else if (checkedId == R.id.rdo_standard_rate && rateGroups != null && hasRates(1)) {
                 showLoadingIfInChannel();
                 int sizeIndex = rateGroups.get(1).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(1).get(sizeIndex - 1));
@@ -554,30 +552,32 @@ public class VideoCodeRateModule extends ActivityBoundModule
             CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(4).get(sizeIndex - 1));
         } else if (checkedId == R.id.rdo_high_rate) {
             showLoadingIfInChannel();
-            if (rateGroups.get(3) != null && rateGroups.get(3).size() > 0) {
+            if (hasRates(3)) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_high_rate super");
                 int sizeIndex = rateGroups.get(3).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(3).get(sizeIndex - 1));
-            } else if (rateGroups.get(2) != null && rateGroups.get(2).size() > 0) {
+            } else if (hasRates(2)) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_high_rate high");
                 int sizeIndex = rateGroups.get(2).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(2).get(sizeIndex - 1));
             }
         } else if (checkedId == R.id.rdo_standard_rate) {
             showLoadingIfInChannel();
-            if (rateGroups.get(3) != null && rateGroups.get(3).size() > 0
-                    && rateGroups.get(2) != null && rateGroups.get(2).size() > 0) {
+            if (hasRates(3) && hasRates(2)) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_standard_rate high");
                 int sizeIndex = rateGroups.get(2).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(2).get(sizeIndex - 1));
-            } else if ((rateGroups.get(3) == null || rateGroups.get(3).size() == 0
-                    || rateGroups.get(2) == null || rateGroups.get(2).size() == 0)
-                    && rateGroups.get(1) != null && rateGroups.get(1).size() > 0) {
+            } else if (hasRates(1)) {
                 MLogger.info(TAG, "[changeCodeRateWithBlueLight] rdo_standard_rate standard");
                 int sizeIndex = rateGroups.get(1).size();
                 CoreManager.getCore(MediaCore.class).switchCodeRate(rateGroups.get(1).get(sizeIndex - 1));
             }
         }
+    }
+
+    /** True when the tier has at least one code rate. */
+    private boolean hasRates(int tier) {
+        return !ValidUtils.isEmptyList(rateGroups.get(tier));
     }
 
     /**

@@ -195,10 +195,7 @@ public abstract class BaseDanMuComponent extends Component {
                 if (!(danmuView instanceof SurfaceView)
                         && danmuConfigClient.getDanmuConfigValue(topSid, isSurfaceViewPreferred()) == DanmuConfigValue.OpenGLSurfaceView) {
                     danmuView.detachFrom(danmuContainer);
-                    if (!useSurfaceView) {
-                        BitmapPool.getInstance().recycle();
-                    }
-                    danmuView.releaseDanmu();
+                    releaseDanmuView();
                     createDanmuView();
                 }
             } else {
@@ -310,13 +307,17 @@ public abstract class BaseDanMuComponent extends Component {
             getHandler().removeCallbacks(runnable);
         }
         if (danmuView != null) {
-            if (!useSurfaceView) {
-                // The pool is recycled only when the Canvas view was used.
-                BitmapPool.getInstance().recycle();
-            }
-            danmuView.releaseDanmu();
+            releaseDanmuView();
             danmuView = null;
         }
+    }
+
+    private void releaseDanmuView() {
+        if (!useSurfaceView) {
+            // The pool is recycled only when the Canvas view was used.
+            BitmapPool.getInstance().recycle();
+        }
+        danmuView.releaseDanmu();
     }
 
     //解析链接

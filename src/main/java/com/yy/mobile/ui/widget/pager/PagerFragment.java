@@ -131,11 +131,12 @@ public class PagerFragment extends IPagerFragment {
                 MLogger.error(this, "kelvin, showNoMobileLivePersonalReplayData view is NULL");
                 return;
             }
-            if (noDataLayout.findViewById(R.id.status_layout) == null || noDataLayout.findViewById(R.id.status_layout).getId() <= 0) {
+            View statusLayout = noDataLayout.findViewById(R.id.status_layout);
+            if (statusLayout == null || statusLayout.getId() <= 0) {
                 MLogger.error(this, "kelvin, had not set layout id");
                 return;
             }
-            getChildFragmentManager().beginTransaction().replace(noDataLayout.findViewById(R.id.status_layout).getId(),
+            getChildFragmentManager().beginTransaction().replace(statusLayout.getId(),
                     MomentDetailShowLoadFragment.newInstance(), "STATUS_TAG").commitAllowingStateLoss();
         }
     }

@@ -119,25 +119,27 @@ public class DownloadTaskInfo {
      * Later puts reach mBundle through that shared reference.
      */
     private Bundle getExtraBundle() {
-        if (extraBundle == null) {
-            extraBundle = mBundle.getBundle(TaskBundleKeys.EXTMAP);
-        }
-        if (extraBundle == null) {
+        if (findExtraBundle() == null) {
         	extraBundle = new Bundle();
             mBundle.putParcelable(TaskBundleKeys.EXTMAP, extraBundle);
         }
         return extraBundle;
     }
+
+	/** Takes the nested Bundle under EXTMAP on first use; null while there is none. */
+	private Bundle findExtraBundle() {
+		if (extraBundle == null) {
+			extraBundle = mBundle.getBundle(TaskBundleKeys.EXTMAP);
+		}
+		return extraBundle;
+	}
 	
 	/**
 	 * Entries with empty values are skipped, and "" means no extras. Example: {a:"1", b:"2"} gives
 	 * "a==>>1<==>b==>>2". Order follows keySet iteration.
 	 */
 	public String serializeExtra() {
-		if (extraBundle == null) {
-			extraBundle = mBundle.getBundle(TaskBundleKeys.EXTMAP);
-		}
-		if (extraBundle == null) {
+		if (findExtraBundle() == null) {
 			return "";
 		}
 		

@@ -1079,10 +1079,7 @@ public class RequestScheduler implements DownloadRequestListener {
                                 RequestScheduler.this.sendRequest(hrt);
                                 return;
                             }
-                            RequestScheduler.this.runningRequests.remove(dtinfo);
-                            if (RequestScheduler.this.listener != null) {
-                                RequestScheduler.this.listener.onError(dtinfo, new IllegalArgumentException("cannot create request for url:" + dtinfo.getString("url")));
-                            }
+                            RequestScheduler.this.failUncreatableRequest(dtinfo);
                         }
                     };
                     TaskScheduler.postTask(0, null, task, onExecuted, true);
@@ -1094,13 +1091,18 @@ public class RequestScheduler implements DownloadRequestListener {
                     sendRequest(fineRequest);
                     return;
                 }
-                this.runningRequests.remove(dtinfo);
-                if (this.listener != null) {
-                    this.listener.onError(dtinfo, new IllegalArgumentException("cannot create request for url:" + dtinfo.getString("url")));
-                }
+                failUncreatableRequest(dtinfo);
                 return;
             }
             sendRequest(reqest);
+        }
+    }
+
+    /** Drops a task whose request could not be created and reports the error to the listener. */
+    private void failUncreatableRequest(DownloadTaskInfo dtinfo) {
+        this.runningRequests.remove(dtinfo);
+        if (this.listener != null) {
+            this.listener.onError(dtinfo, new IllegalArgumentException("cannot create request for url:" + dtinfo.getString("url")));
         }
     }
 

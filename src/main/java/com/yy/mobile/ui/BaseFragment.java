@@ -57,7 +57,7 @@ public class BaseFragment extends BaseLinkFragment {
         }
 
         View statusView = getView().findViewById(R.id.status_layout);
-        // The layout must contain status_layout; otherwise findViewById returns null.
+        // Without status_layout (or with no id on it) nothing is shown; only an error is logged.
         if (statusView == null || statusView.getId() <= 0) {
             MLogger.error(this, "jordan, had not set layout id");
             return;

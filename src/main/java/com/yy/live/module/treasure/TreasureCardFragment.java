@@ -225,7 +225,8 @@ public class TreasureCardFragment extends Component {
     }
     
     /**
-     * Re-renders the cached groupData; no group request is sent from here.
+     * Reads the cached group entry for this user and the current top mic into groupData again,
+     * then renders it; no group request is sent from here.
      */
     private void reloadGroupInfo(){
 		if(isNetworkAvailable()){

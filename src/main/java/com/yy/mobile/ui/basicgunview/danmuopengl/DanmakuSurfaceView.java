@@ -67,7 +67,7 @@ public class DanmakuSurfaceView extends GLSurfaceView implements DanmuViewContro
     @Override
     public void attachTo(ViewGroup parent, RelativeLayout.LayoutParams params) {
         if (this.getParent() != null) {
-            parent.removeAllViews();
+            ((ViewGroup) this.getParent()).removeView(this);
         }
         // Keeps the surface above the window; with a translucent format, transparent pixels show
         // the content beneath.
@@ -154,7 +154,7 @@ public class DanmakuSurfaceView extends GLSurfaceView implements DanmuViewContro
     public void setDrawTime( int drawTime ){
     }
 
-    public void resetLineStatus() {
+    public synchronized void resetLineStatus() {
         if (lineStatus.size() > 0) {
             lineStatus.clear();
         }
@@ -211,7 +211,11 @@ public class DanmakuSurfaceView extends GLSurfaceView implements DanmuViewContro
         @Override
         public void run() {
             if (selectionListener != null){
-                selectionListener.onSelectionChanged(lineStatus);
+                HashMap<Integer, Boolean> snapshot;
+                synchronized (DanmakuSurfaceView.this) {
+                    snapshot = new HashMap<>(lineStatus);
+                }
+                selectionListener.onSelectionChanged(snapshot);
             }
             if (lineScheduler != null){
                 lineScheduler.postDelayed(lineStatusTask,500);
@@ -349,7 +353,7 @@ public class DanmakuSurfaceView extends GLSurfaceView implements DanmuViewContro
         for (int i = 0; i < lineCount; i++) {
             levelMap.put(i, 1);
         }
-        if (!(lineStatus == null || lineStatus.size() <= 0)) {
+        if (running.get() && !(lineStatus == null || lineStatus.size() <= 0)) {
             this.setBarrageRunning(false);
             this.setBarrageRunning(true);
             MLogger.error(TAG,"reset onBarrageSwitch gapline= "+lineCount);
@@ -367,7 +371,7 @@ public class DanmakuSurfaceView extends GLSurfaceView implements DanmuViewContro
     /**
      * Lines at or beyond lineCount are logged and ignored.
      */
-    public void setLineStatus(int line,boolean status) {
+    public synchronized void setLineStatus(int line,boolean status) {
         if (line < lineCount) {
             lineStatus.put(line,status);
         } else {
@@ -422,7 +426,9 @@ public class DanmakuSurfaceView extends GLSurfaceView implements DanmuViewContro
         // tryOccupyLine marked the line free, so it is marked busy before the barrage is added.
         setLineStatus(line,false);
         RunningBarrage msg = new RunningBarrage(builder.senderId,builder.bitmap,builder.content);
-        activeBarrages.put(line, msg);
+        synchronized (this) {
+            activeBarrages.put(line, msg);
+        }
         msg.setPositionY(lineSpacePx + line * msg.getLineHeight());
         renderer.addBarrage(msg);
         // Frames are drawn continuously only while barrages move. The renderer listener drops back

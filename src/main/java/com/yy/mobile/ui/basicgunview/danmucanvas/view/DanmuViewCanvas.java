@@ -117,9 +117,8 @@ public class DanmuViewCanvas extends DanmakuView implements DanmuViewControl {
 
     @Override
     public void attachTo(ViewGroup parentView, RelativeLayout.LayoutParams param) {
-        // Removes every child of parentView, not only this view.
         if (getParent() != null) {
-            parentView.removeAllViews();
+            ((ViewGroup) getParent()).removeView(this);
         }
         parentView.addView(this, param);
     }

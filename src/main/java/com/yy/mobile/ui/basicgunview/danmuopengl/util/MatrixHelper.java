@@ -56,8 +56,9 @@ public class MatrixHelper {
      */
     public static float[] getMvpMatrix() {
         resultMatrix = new float[16];
-        Matrix.multiplyMM(resultMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-        Matrix.multiplyMM(resultMatrix, 0, projectionMatrix, 0, resultMatrix, 0);
+        float[] viewModelMatrix = new float[16];
+        Matrix.multiplyMM(viewModelMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(resultMatrix, 0, projectionMatrix, 0, viewModelMatrix, 0);
         return resultMatrix;
     }
 }

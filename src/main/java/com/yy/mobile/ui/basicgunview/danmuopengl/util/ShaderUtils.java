@@ -26,6 +26,7 @@ public class ShaderUtils {
         int shader = GLES20.glCreateShader(shaderType);
         if (shader != 0) {
             if (source == null) {
+                GLES20.glDeleteShader(shader);
                 shader = 0;
             } else {
                 GLES20.glShaderSource(shader, source);
@@ -71,8 +72,11 @@ public class ShaderUtils {
                         program = 0;
                     }
                 }
+                GLES20.glDeleteShader(vertexShader);
+                GLES20.glDeleteShader(pixelShader);
                 return program;
             }
+            GLES20.glDeleteShader(vertexShader);
         }
         return 0;
     }

@@ -354,12 +354,10 @@ public class BasicChatPluginComponent extends Component {
         // Detaches the touch listener before the detector is nulled, because onTouch dereferences
         // gestureDetector. Removing locationUpdater stops a queued post from running once the view
         // is gone.
-        onTouchListener = null;
-        gestureDetector = null;
         if (likeLampTouchView != null) {
             likeLampTouchView.setOnTouchListener(null);
         }
-        gestureListener = null;
+        gestureDetector = null;
         if (getHandler() != null) {
             getHandler().removeCallbacks(locationUpdater);
         }

@@ -54,4 +54,17 @@ public class PublicChatListTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).toString().contains("hello room"));
     }
+
+    @Test
+    public void theChatListComesBackWhenTheUserReturnsToIt() throws Exception {
+        AppRunner.startApp();
+        FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        BasicChatPluginComponent chat = BasicChatPluginComponent.newInstance(PublicChatBaseModel.ModelType.LIVE.ordinal());
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
+        // Another screen takes the chat's place on the back stack; back brings the chat's view again.
+        room.getSupportFragmentManager().beginTransaction().detach(chat).addToBackStack(null).commit();
+        room.getSupportFragmentManager().executePendingTransactions();
+        room.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(chat.getView().findViewById(R.id.basic_live_plugin_chat_screen).isShown());
+    }
 }

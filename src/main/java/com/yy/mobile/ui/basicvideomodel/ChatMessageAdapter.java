@@ -123,6 +123,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         // whatever text it showed before.
         if (messages != null && messages.size() > 0 && position < messages.size()) {
             final ChannelMessage msg = getMessage(position);
+            vh.contentView.setTag(null);
             if (msg.spannable != null) {
                 try {
                     vh.contentView.setText(msg.spannable);
@@ -152,6 +153,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     MLogger.errorWithStack(this, "getView", e);
                 }
             } else {
+                applyBubbleStyle(msg, vh.contentView);
                 if (!TextUtils.isEmpty(msg.text)) {
                     vh.contentView.setText(msg.text);
                 }

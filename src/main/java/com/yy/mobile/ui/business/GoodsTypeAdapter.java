@@ -65,9 +65,7 @@ public class GoodsTypeAdapter extends BaseAdapter {
         GoodsType type = (GoodsType) getItem(position);
         if (type != null) {
             String name = type.getText();
-            if (name != null && !name.isEmpty()) {
-                holder.text.setText(name);
-            }
+            holder.text.setText(name == null ? "" : name);
             // The background and the selected state are both set on every bind, so a recycled row
             // never keeps another type's highlight.
             if (type.isSelected()) {

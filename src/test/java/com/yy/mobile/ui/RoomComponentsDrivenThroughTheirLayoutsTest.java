@@ -1,6 +1,7 @@
 package com.yy.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.bratevik.sess.Session;
 import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.business.BusinessProtocols;
 import com.yy.mobile.ui.business.ShelvesActivity;
+import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.live.basic.ELModudleConfig;
 import com.yy.live.module.vote.core.VoteProtocol;
 import com.garvato.core.basechannel.IChannelLinkClient;
@@ -336,6 +338,29 @@ public class RoomComponentsDrivenThroughTheirLayoutsTest {
         receive(goods);
         View root = shelves.getWindow().getDecorView();
         assertTrue(AppRunner.shows(root, "Green tea"));
+        assertTrue(AppRunner.shows(root, "Teapot"));
+    }
+
+    @Test
+    public void deletingShelfGoodsTakesOffOnlyTheGoodsTheServerDeleted() throws Exception {
+        FragmentActivity caller = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        LiveActivityNavigator.toShelves(caller);
+        ShelvesActivity shelves = AppRunner.screen(Robolectric.buildActivity(ShelvesActivity.class,
+                Shadows.shadowOf(caller).getNextStartedActivity())).setup().get();
+        BusinessProtocols.RecvPacket1011 goods = new BusinessProtocols.RecvPacket1011();
+        goods.result = "{\"code\":1,\"total\":2,\"data\":[{\"itemId\":\"11\",\"mallType\":1,\"title\":\"Green tea\"},"
+                + "{\"itemId\":\"12\",\"mallType\":1,\"title\":\"Teapot\"}]}";
+        receive(goods);
+        tap(((SimpleTitleBar) shelves.findViewById(R.id.title_bar_shelves)).getRightView());
+        tap(shelves.findViewById(R.id.btn_all_selected));
+        tap(shelves.findViewById(R.id.btn_del_selected));
+        assertTrue(sent.stream().anyMatch(p -> p instanceof BusinessProtocols.SendPacket1020));
+        // The server deleted the tea only; the teapot stays on the shelf.
+        BusinessProtocols.RecvPacket1021 deleted = new BusinessProtocols.RecvPacket1021();
+        deleted.result = "{\"code\":1,\"count\":1,\"operate\":0,\"itemIds\":[{\"itemId\":\"11\",\"mallType\":1}]}";
+        receive(deleted);
+        View root = shelves.getWindow().getDecorView();
+        assertFalse(AppRunner.shows(root, "Green tea"));
         assertTrue(AppRunner.shows(root, "Teapot"));
     }
 

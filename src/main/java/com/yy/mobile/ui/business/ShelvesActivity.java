@@ -230,14 +230,27 @@ public class ShelvesActivity extends LiveBaseActivity implements View.OnClickLis
 
                 }
             });
-        }else{
+        }else if(firstLoad){
             findViewById(R.id.list_empty_tip).setVisibility(View.VISIBLE);
         }
     }
 
+    private boolean isDeleted(GoodsItem item, List<BusinessSimpleGoodsInfo> successfulList) {
+        if (item == null || item.goodsInfo == null || successfulList == null) {
+            return false;
+        }
+        for (BusinessSimpleGoodsInfo info : successfulList) {
+            if (info != null && String.valueOf(info.itemId).equals(String.valueOf(item.goodsInfo.itemId))
+                    && String.valueOf(info.mallType).equals(String.valueOf(item.goodsInfo.mallType))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @CoreEvent(clientClass = IBusinessClient.class)
     public void onReceiveGoodsOpr(int oprType, List<BusinessSimpleGoodsInfo> successfulList, long failCount ,int successCount) {
-        // Rows are removed using the positions held in selectedPositions.
+        // Selected rows that the server lists as deleted are removed, using the positions held in selectedPositions.
         if(oprType == 1){
             if(selectedPositions.size() > 0){
                 if (goodsAdapter != null) {
@@ -250,6 +263,12 @@ public class ShelvesActivity extends LiveBaseActivity implements View.OnClickLis
                     int delNum = 0;
                     for (Map.Entry<Integer,Boolean> entry : entries) {
                         GoodsItem goodsItem = goodsItems.get(entry.getKey()-delNum);
+                        if (!isDeleted(goodsItem, successfulList)) {
+                            if (goodsItem != null) {
+                                goodsItem.checked = false;
+                            }
+                            continue;
+                        }
                         goodsItems.remove(goodsItem);
                         delNum = delNum + 1;
                     }

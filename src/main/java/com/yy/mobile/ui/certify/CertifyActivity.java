@@ -179,11 +179,14 @@ public class CertifyActivity extends Activity implements YYCertifyCallback {
             } else if ("content".equals(contentUri.getScheme())) {
                 Cursor cursor = context.getContentResolver().query(contentUri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
                 if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                        result = decodeFilePath(cursor.getString(columnIndex));
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+                            result = decodeFilePath(cursor.getString(columnIndex));
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.yy.mobile.ui.certify;
 
+import android.util.Log;
+
 import com.yy.certify.IYYCerifyLog;
 import com.yy.mobile.util.log.MLogger;
 
@@ -35,7 +37,7 @@ public class CertifyLogAdapter implements IYYCerifyLog {
 
     @Override
     public void error(String tag, String msg, Throwable tr) {
-        MLogger.error(tag, msg);
+        MLogger.error(tag, msg + "\n" + Log.getStackTraceString(tr));
     }
 
 }

@@ -199,8 +199,8 @@ public class ChannelLinkSubListActivity extends LiveBaseActivity {
             MLogger.info(TAG, "checkActivityValid");
             return;
         }
-        // Every handled branch except type 1 with uid 0 removes the 5000 ms fallback first, so the
-        // change request is never sent twice.
+        // Every handled branch removes the 5000 ms fallback first, so the change request is never
+        // sent twice.
         switch (type) {
             case 1:
                 if (uid != 0L) {
@@ -210,6 +210,7 @@ public class ChannelLinkSubListActivity extends LiveBaseActivity {
                     templateId = LinkChannelConstants.getTemplataIdFromLChannelType(LinkChannelConstants.LinkChannelType.MOBILE_LIVE);
                     sendChangeSubChannelRequest();
                 } else {
+                    getHandler().removeCallbacks(requestChannelTypeTask);
                     clearTemplateId();
                     toast(getResources().getString(R.string.str_channel_not_exist));
                 }

@@ -261,7 +261,7 @@ public class ChannelInfoComponent extends BasePopupComponent implements View.OnC
         if (length > mheight) {
             canvas.drawBitmap(bp, 0, (length - mheight) / 2, null);
         } else {
-            canvas.drawBitmap(bp, ((mheight - length) / 2), 0, null);
+            canvas.drawBitmap(bp, 0, -((mheight - length) / 2), null);
         }
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();

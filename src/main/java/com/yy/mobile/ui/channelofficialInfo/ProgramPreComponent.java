@@ -197,11 +197,13 @@ public class ProgramPreComponent extends Component {
     }
 
     /**
-     * Failed results are ignored, and so are results for event ids not in the current list. A
+     * Every result re-enables the follow button of its event id. Failed results change nothing
+     * else, and so do results for event ids not in the current list. A
      * reply of 0 means reserved, matching the 0 sent by a follow tap on a row not yet followed.
      */
     @CoreEvent(clientClass = IChannelOfficialInfoClient.class)
     public void onReserveProgramPreResult(boolean isSuccess, int eventId, Uint32 isReserved) {
+        adapter.clearPending(eventId);
         if(isSuccess){
             if(!StringUtils2.empty(reservedEventIds) && reservedEventIds.contains(eventId)) {
                 boolean isFollow = isReserved.equals(new Uint32(0));//0：开启预订 1：取消预订
@@ -552,7 +554,8 @@ public class ProgramPreComponent extends Component {
             // The listener is replaced on every bind, so a recycled view always acts on the row it
             // now shows. A logged-out user goes to login, and the program's own uid only gets a
             // toast. Otherwise 1 (cancel) is sent if already followed, else 0 (reserve). The
-            // button stays disabled until a success result enables it again.
+            // button stays disabled until a result for its event id arrives.
+            holder.followButton.setEnabled(!pendingEventIds.contains(program.eventId));
             holder.followButton.setOnClickListener(new View.OnClickListener() {
                 OfficialInfo2 boundProgram = program;
 
@@ -567,6 +570,7 @@ public class ProgramPreComponent extends Component {
                         Uint32 follow = boundProgram.isFollow ? new Uint32(1) : new Uint32(0);
                         holder.followButton.setEnabled(false);
                         lastFollowButton = holder.followButton;
+                        pendingEventIds.add(boundProgram.eventId);
                         CoreManager3.getCore(OfficialInfoCore.class).sendOfficialMessage(boundProgram.eventId, follow);
                     }
                 }
@@ -640,6 +644,13 @@ public class ProgramPreComponent extends Component {
         }
 
         private TextView lastFollowButton;
+
+        private List<Integer> pendingEventIds = new ArrayList<Integer>();
+
+        private void clearPending(int eventId) {
+            pendingEventIds.remove(Integer.valueOf(eventId));
+            notifyDataSetChanged();
+        }
     }
 
     /**

@@ -21,6 +21,8 @@ public class ChannelCommonComponentContainer extends ComponentContainer implemen
 
     private ViewGroup videoLayer;
 
+    private int screenOrientation = Configuration.ORIENTATION_UNDEFINED;
+
     public ChannelCommonComponentContainer() {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -34,6 +36,7 @@ public class ChannelCommonComponentContainer extends ComponentContainer implemen
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.channel_component_general_structure, container, false);
         videoLayer = (ViewGroup) view.findViewById(R.id.layout_video);
         rootView = view;
+        screenOrientation = this.getResources().getConfiguration().orientation;
         return view;
     }
 
@@ -57,12 +60,16 @@ public class ChannelCommonComponentContainer extends ComponentContainer implemen
     public void onConfigurationChanged(Configuration newConfig) {
         // Orientation is read from the current resources, not from newConfig. Any orientation
         // other than landscape or portrait changes nothing and notifies no one.
-        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                && screenOrientation != Configuration.ORIENTATION_LANDSCAPE) {
+            screenOrientation = Configuration.ORIENTATION_LANDSCAPE;
             MLogger.debug("xiaoming", "landscape");
             // Views are moved before clients are notified, so listeners see the final layout.
             setScreenLandscape();
             CoreManager3.notifyClients(ChannelComponentClient.class, "onLandscape");
-        } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                && screenOrientation != Configuration.ORIENTATION_PORTRAIT) {
+            screenOrientation = Configuration.ORIENTATION_PORTRAIT;
             MLogger.debug("xiaoming", "portrait");
             setScreenPortrait();
             CoreManager3.notifyClients(ChannelComponentClient.class, "onPortrait");

@@ -706,7 +706,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
     private PushTarget getPushTarget() {
         PushTarget result = null;
         if (!StringUtils2.empty(serverUrl)) {
-            if (serverUrl.contains(mobileAppName)) {
+            if (serverUrl.toLowerCase().contains(mobileAppName)) {
                 result = PushTarget.YY;
             } else {
                 result = PushTarget.YYMixer;

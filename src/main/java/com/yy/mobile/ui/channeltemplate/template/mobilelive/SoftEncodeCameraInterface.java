@@ -177,6 +177,7 @@ public class SoftEncodeCameraInterface implements TextureView.SurfaceTextureList
         } catch (Throwable e) {
             MLogger.error(TAG, "openCamera error! " + e);
             // On any failure mCamera is cleared, so getCameraAuth reports false.
+            releaseCamera();
             mCamera = null;
         }
     }

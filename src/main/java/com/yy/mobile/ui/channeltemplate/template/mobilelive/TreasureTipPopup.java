@@ -75,7 +75,7 @@ public class TreasureTipPopup {
             }
         });
 
-        showPopupAtAnchor(tipView);
+        showPopupAtAnchor(parentView);
         // The tip closes itself after 5000 ms through destroy, which also clears any other pending
         // callbacks.
         handler.postDelayed(new Runnable() {

@@ -31,7 +31,7 @@ public class EBusinessComponent extends Component {
         MLogger.debug(this,"wwd EBusinessComponent onCreateView");
         // The cast on the next line requires this layout's root to be a RelativeLayout.
         rootView=inflater.inflate(R.layout.fragment_online_business,container,false);
-        // Only the first onCreateView builds the controller. Later calls keep the existing one.
+        // onCreateView builds the controller when there is none. Otherwise it keeps the existing one.
         if(onlineBusinessController==null)
             onlineBusinessController=new OnlineBusinessAccess(getContext(), (RelativeLayout) rootView,false,false,0);
         return rootView;
@@ -40,8 +40,10 @@ public class EBusinessComponent extends Component {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if(onlineBusinessController!=null)
+        if(onlineBusinessController!=null) {
             onlineBusinessController.onDestroy();
+            onlineBusinessController=null;
+        }
     }
 
     @Override

@@ -231,7 +231,7 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
         /**
          * 服务器只要有返回，就是流程过了，返回值为空数组表示没有人禁言
          */
-        if (null == uids || uids.length != 0) {
+        if (null != uids && uids.length != 0) {
             MLogger.info(this, "onReqForbidUsersListRsp subSid = " + subSid);
             if (subSid == CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid) {
                 // Both lists are cleared so that a repeated response, as after each resume,

@@ -169,15 +169,18 @@ public class MicOnlineViewPagerComponent extends BasePopupComponent
 
     @Override
     public void onClick(View v) {
-        // A tab click styles the tabs directly and then moves the pager. Back dismisses with state
-        // loss allowed, so it cannot throw after state has been saved.
+        // The left tab styles the tabs and moves the pager. The right tab leaves its styling to
+        // onPageSelected and styles here only when already selected, so its statistic goes out once
+        // per click. Back dismisses with state loss allowed, so it cannot throw after state has been
+        // saved.
         if (v.getId() == R.id.llt_left) {
             changeTabStatus(0);
             viewPager.setCurrentItem(0);
         } else if (v.getId() == R.id.llt_right) {
-            changeTabStatus(1);
+            if (viewPager.getCurrentItem() == 1) {
+                changeTabStatus(1);
+            }
             viewPager.setCurrentItem(1);
-            addOnlineTabStatistic();
             // The action code reported depends on whether a live broadcast is running.
             if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51306", "0001");

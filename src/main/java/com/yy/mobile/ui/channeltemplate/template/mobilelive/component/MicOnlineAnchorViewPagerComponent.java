@@ -240,9 +240,10 @@ public class MicOnlineAnchorViewPagerComponent extends BasePopupComponent implem
             CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore
                     .class).getUserId(), "0202", "0007");
         } else if (v.getId() == R.id.llt_audience) {
-            changeTabStatus(1);
+            if (viewPager.getCurrentItem() == 1) {
+                changeTabStatus(1);
+            }
             viewPager.setCurrentItem(1);
-            addOnlineTabStatistic();
             if (CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 CoreManager.getCore(StatisticApi.class).sendEventStatistic(CoreManager.getCore(IAuthCore
                         .class).getUserId(), "51306", "0001");

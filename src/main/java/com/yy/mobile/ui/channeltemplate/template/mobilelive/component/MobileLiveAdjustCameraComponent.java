@@ -97,6 +97,9 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
                 case MotionEvent.ACTION_UP:
                     touchMode = NONE;
                     break;
+                case MotionEvent.ACTION_POINTER_UP:
+                    touchMode = NONE;
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     if (touchMode == TOUCH_ZOOM_STATE) {
                         currentSpacing = spacing(event);

@@ -117,8 +117,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
 
     private boolean privacyMode = false;
     /**
-     * Facing that onCameraFlipClick keeps by itself. It starts false and is never read back from
-     * the camera.
+     * Facing that onCameraFlipClick requests. It is read back from the camera before each flip.
      */
     private boolean cameraFront = false;
 
@@ -654,9 +653,11 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
                 ((ShowableComponent) getTemplate().getComponent(CoreApiManager.getInstance().getApi(BasicFunctionApi.class).getJsSupporttedComponentClass())).show(params);
             }
         } else if (v.getId() == R.id.rl_bonus_entry) {//广播红包
-            // The toast does not end the branch. The red packet component still opens below.
+            // The toast ends the branch. The red packet component opens only in the own channel.
             if (!isOwnChannel) {
                 Toast.makeText(getContext(), getResources().getString(R.string.mobile_live_channel_not_support_red_packet), Toast.LENGTH_SHORT).show();
+                hide();
+                return;
             }
             if (LastChosenGame.isFirstFlag()) {
                 CoreFactory.getCore(StatisticApi.class).reportLiveItem(
@@ -795,8 +796,8 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
      * 切换摄像头
      */
     private void onCameraFlipClick() {
-        // The local field is toggled, not the camera's real facing. So the first click after
-        // creation always asks for the front camera.
+        // The camera's real facing is read first, then the opposite facing is requested.
+        cameraFront = CoreManager.getMediaCore().isUsingCamera2() ? YYCamera.getInstance().isCameraFront() : CoreManager.getMediaCore().isCameraFront();
         if (!cameraFront) {
             cameraFront = true;
             CoreFactory.getCore(StatisticApi.class).reportLiveItem(

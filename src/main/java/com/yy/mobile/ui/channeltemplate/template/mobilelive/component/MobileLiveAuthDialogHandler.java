@@ -154,7 +154,7 @@ public class MobileLiveAuthDialogHandler extends BaseAuthResultHandler {
                 }, new LiveDialogManager.ContactServerListener() {
                     @Override
                     public void onContactServer() {
-                        MobileLiveFeedback.openFeedback(activity, 1, 2);
+                        MobileLiveFeedback.openFeedback(activity, 1, 3);
                     }
                 }, CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().feedbackEnabled);
     }

@@ -786,7 +786,12 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
         @Override
         public void run() {
             if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo().disableAllText) {
-                showForbiddenAllTextNotify(getString(R.string.mobile_live_forbid_all_text_hint));
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showForbiddenAllTextNotify(getString(R.string.mobile_live_forbid_all_text_hint));
+                    }
+                });
             }
         }
     };
@@ -794,7 +799,12 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
     private Runnable dismissForbidPopupTask = new Runnable() {
         @Override
         public void run() {
-            forbidTextPopup.dismiss();
+            getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    forbidTextPopup.dismiss();
+                }
+            });
         }
     };
 

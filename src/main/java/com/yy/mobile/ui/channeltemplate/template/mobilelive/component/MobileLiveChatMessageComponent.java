@@ -252,10 +252,10 @@ public class MobileLiveChatMessageComponent extends Component implements MobileL
             revenueController.attachView(savedInstanceState, revenueView);
 
             // The marquee width is set first from the layout params, then overwritten with the
-            // view's current width.
+            // view's current width once it has been laid out.
             int width = slidableLayout.getLayoutParams().width;
             revenueController.setMarqueWidth(width);
-            if (slidableLayout != null) {
+            if (slidableLayout != null && slidableLayout.getWidth() > 0) {
                 width = slidableLayout.getWidth();
                 revenueController.setMarqueWidth(width);
             }
@@ -397,7 +397,9 @@ public class MobileLiveChatMessageComponent extends Component implements MobileL
 
         // The last queue is replayed with forceRefresh so the regrouping applies even while the
         // user is scrolling.
-        flushChatData(pendingMessages, true);
+        if (pendingMessages != null) {
+            flushChatData(pendingMessages, true);
+        }
 
     }
 

@@ -65,6 +65,7 @@ public class MobileLiveCountdown extends Component implements Animation.Animatio
         // Drops a pending tick so it cannot touch the views after they are gone.
         getHandler().removeCallbacks(countdownRunnable);
         if(scaleAnimation != null){
+            scaleAnimation.setAnimationListener(null);
             scaleAnimation.cancel();
         }
     }

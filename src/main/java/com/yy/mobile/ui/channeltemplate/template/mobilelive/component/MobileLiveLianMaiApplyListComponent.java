@@ -583,7 +583,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
                     viewHolder.nobleView.setVisibility(View.GONE);
                 }
                 if (userInfo != null && !TextUtils.isEmpty(userInfo.nickName)) {
-                    viewHolder.nickNameView.setText(applyInfo.nick);
+                    viewHolder.nickNameView.setText(userInfo.nickName);
                 }
                 if (adminInfoMap.containsKey(applyInfo.uid)) {
                     Drawable role = RoleUtils.getAdminIcon(applyInfo.uid);

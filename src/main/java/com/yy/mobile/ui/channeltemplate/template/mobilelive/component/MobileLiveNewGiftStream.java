@@ -252,14 +252,14 @@ public class MobileLiveNewGiftStream extends Component {
             String text = "欢迎 " + nickName + " 进入直播间";
             SpannableString result = new SpannableString(text);
             int nameLength = nickName.length();
-            // The three spans cover the text end to end: normal on [0, 2), bold on [2, 2 + n),
-            // normal on [2 + n, end), where n is nickName.length(). Example: for a 3-character
-            // name the bold span is [2, 5).
-            result.setSpan(new StyleSpan(Typeface.NORMAL), 0, "欢迎".length(),
+            // The three spans cover the text end to end: normal on [0, 3), bold on [3, 3 + n),
+            // normal on [3 + n, end), where n is nickName.length(). Example: for a 3-character
+            // name the bold span is [3, 6).
+            result.setSpan(new StyleSpan(Typeface.NORMAL), 0, "欢迎 ".length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            result.setSpan(new StyleSpan(Typeface.BOLD), "欢迎".length(), nameLength + "欢迎".length(),
+            result.setSpan(new StyleSpan(Typeface.BOLD), "欢迎 ".length(), nameLength + "欢迎 ".length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            result.setSpan(new StyleSpan(Typeface.NORMAL), nameLength + "欢迎".length(), text.length(),
+            result.setSpan(new StyleSpan(Typeface.NORMAL), nameLength + "欢迎 ".length(), text.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             marqueeController.showView();
             marqueeController.updateStyle(level, result);

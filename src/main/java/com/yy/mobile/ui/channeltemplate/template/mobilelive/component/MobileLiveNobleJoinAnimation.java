@@ -18,6 +18,7 @@ public class MobileLiveNobleJoinAnimation extends Component {
     PluginCenterAccess pluginCenterController;
     View contentView;
     RelativeLayout effectContainer;
+    private RelativeLayout pluginRoot;
     Bundle viewBundle;
 
     public MobileLiveNobleJoinAnimation() {
@@ -77,6 +78,9 @@ public class MobileLiveNobleJoinAnimation extends Component {
     }
 
     public void initNobleEffectController() {
+        if (nobleEffectController != null) {
+            nobleEffectController.destroy();
+        }
         nobleEffectController = new NobleEffectFragment();
         // getContext() must be an Activity here, or the cast throws.
         nobleEffectController.attach((Activity) getContext());
@@ -85,9 +89,15 @@ public class MobileLiveNobleJoinAnimation extends Component {
 
     private void setupPluginView(ViewGroup parent) {
 
-        RelativeLayout pluginRoot = new RelativeLayout(getContext());
-        // The plugin root goes into the parent container, not contentView, and fills it; each view
-        // creation adds another one.
+        if (pluginRoot != null && pluginRoot.getParent() instanceof ViewGroup) {
+            ((ViewGroup) pluginRoot.getParent()).removeView(pluginRoot);
+        }
+        if (pluginCenterController != null) {
+            pluginCenterController.destory();
+        }
+        pluginRoot = new RelativeLayout(getContext());
+        // The plugin root goes into the parent container, not contentView, and fills it; the one
+        // from an earlier view creation is removed first.
         parent.addView(pluginRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         pluginCenterController = new PluginCenterAccess();

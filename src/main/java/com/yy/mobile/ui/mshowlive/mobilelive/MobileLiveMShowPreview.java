@@ -106,12 +106,13 @@ public class MobileLiveMShowPreview extends Component implements View.OnClickLis
                     CoreManager.B(MobileLiveCore.class).setLiveMode(level);
                 }
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
-                // Only charging and not-charging change the status code. Full, discharging and
+                // Only charging, discharging and not-charging change the status code. Full and
                 // unknown leave the last value in place.
                 switch (status) {
                     case BatteryManager.BATTERY_STATUS_CHARGING:
                         CoreManager.B(MobileLiveCore.class).setLiveStatusCode(1);
                         break;
+                    case BatteryManager.BATTERY_STATUS_DISCHARGING:
                     case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                         CoreManager.B(MobileLiveCore.class).setLiveStatusCode(0);
                         break;

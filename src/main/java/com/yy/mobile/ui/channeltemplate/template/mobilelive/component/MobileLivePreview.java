@@ -257,12 +257,13 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                     int level = intent.getIntExtra("level", 0);
                     CoreManager.getCore(MobileLiveCore.class).setBatteryLevel(level);
                 }
-                // Only charging and not-charging change the stored state; full, discharging and
+                // Only charging, discharging and not-charging change the stored state; full and
                 // unknown keep the previous value.
                 switch (intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)) {
                     case BatteryManager.BATTERY_STATUS_CHARGING:
                         CoreManager.getCore(MobileLiveCore.class).setChargingState(1);
                         break;
+                    case BatteryManager.BATTERY_STATUS_DISCHARGING:
                     case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
                         CoreManager.getCore(MobileLiveCore.class).setChargingState(0);
                         break;
@@ -350,6 +351,8 @@ public class MobileLivePreview extends Component implements View.OnClickListener
                                             titleInput.getText().toString(),
                                             mPhotoUrl, programId, userInfo,
                                             MobileLivePreview.this);
+                                } else {
+                                    weiboAuthResult(-1);
                                 }
                             }
                         }
@@ -1247,11 +1250,11 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             setRecordMode(true);
         }
 
-        // MediaProjection consent is requested when the activity intent lacks
+        // On API 21 and above, MediaProjection consent is requested when the activity intent lacks
         // video_record_permission, and live start does not happen here in that case. The request
         // goes through the activity, so its result reaches the activity rather than this
         // fragment's onActivityResult.
-        if (!isRequestRecordPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isRequestRecordPermission()) {
             requestRecordPermission(recordPermissionRequestCode);
 
             CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(),"51301", "0027");

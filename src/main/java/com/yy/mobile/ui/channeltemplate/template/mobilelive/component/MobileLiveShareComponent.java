@@ -117,7 +117,7 @@ public class MobileLiveShareComponent {
             if (currUserInfo.iconIndex > 0) {
                 shareRequest.imageUrl = AppConfig.getInstance().getAppContext().getString(R.string.str_friend_head_index_url_format, currUserInfo.iconIndex);
             } else {
-                if (!ImageLoader.isValidUrl(shareRequest.imageUrl)) {
+                if (ImageLoader.isValidUrl(currUserInfo.iconUrl_100_100)) {
                     shareRequest.imageUrl = currUserInfo.iconUrl_100_100;
                 } else {
                     shareRequest.imageUrl = AppConfig.getInstance().getAppContext().getString(R.string.str_friend_head_index_url_format, 10001);

@@ -70,6 +70,8 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
 
     private View rootView = null;
     private List<ImageView> pointViews = new ArrayList<ImageView>();
+    // Remembers the last selected page so only its dot is reset to the unselected image.
+    private int previousPosition = 0;
     private IAuthCore authCore;
     private MobileLiveLinkList soundEffectClient = null;
     private MediaCore mediaClient;
@@ -202,6 +204,8 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
                     }
                 } else if (musicInfo != null && !StringUtils2.empty(musicInfo.getMusicFilePath())) {
                     CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic(musicInfo.musicId, musicInfo.musicFilePath, musicInfo.lyricFilePath);
+                } else {
+                    return;
                 }
                 ImageView imageLoader = (ImageView) rootView.findViewById(R.id.icon_banzou);
                 imageLoader.setImageDrawable(getResources().getDrawable(R.drawable.living_music04));
@@ -253,9 +257,6 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
         // page position.
         pointViews.clear();
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-
-            // Remembers the last selected page so only its dot is reset to the unselected image.
-            private int previousPosition = 0;
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -317,6 +318,8 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
 
     private void addPageIndicators(int pageSize) {
         pointContainer.removeAllViews();
+        pointViews.clear();
+        previousPosition = 0;
         for (int i = 0; i < pageSize; i++) {
             ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout
                     .mobile_live_sound_effect_bottom_point, null, false);
@@ -569,9 +572,10 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
                                 }
                                 if (authCore != null && viewPager != null) {
                                     Property property = new Property();
-                                    // Reported index is 1-based with 6 per page. Example: second
-                                    // page, third cell gives 1*6 + 2 + 1 = 9.
-                                    property.putString("key1", String.valueOf(viewPager.getCurrentItem() * 6 + position + 1));
+                                    // Reported index is 1-based over the page size in use. Example:
+                                    // second portrait page, third cell gives 1*6 + 2 + 1 = 9.
+                                    int pageItems = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? MAX_PAGE_ITEMS : MIN_PAGE_ITEMS;
+                                    property.putString("key1", String.valueOf(viewPager.getCurrentItem() * pageItems + position + 1));
                                     CoreManager.getCore(StatisticApi.class).reportEvent(authCore.getUserId(),
                                             "51302",
                                             "0024", property);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
 import com.garvato.core.CoreManager3;
@@ -29,6 +30,7 @@ import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.media.EncoderResolutionConfig;
+import com.garvato.core.mobilelive.MobileLiveInviteList;
 import com.garvato.core.mobilelive.MobileLiveProtocol;
 import com.garvato.core.subscribe.IAttentionFriendClient;
 import com.garvato.core.truelove.ITrueLoveClient;
@@ -38,6 +40,7 @@ import com.yy.mobile.ui.basicchanneltemplate.ChannelTemplateSession;
 import com.yy.mobile.ui.basicchanneltemplate.component.ComponetConfig;
 import com.yy.mobile.ui.channeltemplate.ChannelTemplateActivity;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveChangeQualityComponent;
+import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveFilterAndStickerComponent;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveFilterSelectComponent;
 import com.yy.mobile.ui.login.MobilePhoneTokenAuthActivity;
 import com.yy.mobile.ui.onlinebusiness.ShopsComponent;
@@ -268,6 +271,24 @@ public class LayoutHiddenViewsShowTest {
         } finally {
             CoreManager3.getLiveCore().setBeautyEnabled(beauty);
             CommonPrefs.getInstance().putInt(LEVEL, level);
+        }
+    }
+
+    @Test
+    public void theStickerTabShowsItsNoneRowWithNoStickerServed() throws Exception {
+        // the server's sticker switch is on, so the live's beauty panel has its sticker tabs
+        CoreManager3.getCore(MobileLiveInviteList.class).setInviteEnabled(true);
+        try {
+            MobileLiveFilterAndStickerComponent popup = mobileLive().getComponent(MobileLiveFilterAndStickerComponent.class);
+            popup.show(new Bundle());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View tab = LoadedIconsAndLinkMicApplyListTest.find(popup.getView(),
+                    v -> v instanceof TextView && "贴纸".equals(((TextView) v).getText().toString().trim()));
+            ((View) tab.getParent()).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(AppRunner.shows(popup.getView(), "无"));
+        } finally {
+            CoreManager3.getCore(MobileLiveInviteList.class).setInviteEnabled(false);
         }
     }
 

@@ -158,7 +158,7 @@ public class MobileLiveStickerComponent extends PopupComponent {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (getCount() <= 1) {
+            if (getCount() < 1) {
                 return convertView;
             } else {
                 View view = convertView;

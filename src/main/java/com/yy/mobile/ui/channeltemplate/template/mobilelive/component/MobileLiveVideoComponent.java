@@ -517,7 +517,9 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				joinText.setVisibility(View.INVISIBLE);
 				// Chains to the next queued item only on normal end. A cancel, such as the one in
 				// onPause, hides the banner and stops the chain.
-				showJoinAnimation(pollItem());
+				if (!isPaused) {
+					showJoinAnimation(pollItem());
+				}
 			}
 
 			@Override
@@ -773,6 +775,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				} else if (isPreviewMode) {
 					SoftEncodeCameraInterface.getInstance().setCameraDisplayPortrait(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
 
+					releaseSoftEncodeCamera();
 					softTextureView = new TextureView(getContext());
 					SoftEncodeCameraInterface.getInstance().bindTextureView(softTextureView);
 					previewContainer.addView(softTextureView);
@@ -1063,7 +1066,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 				int translateY = 0;
 				if (CoreManager3.getMediaCore().getLiveConfig().isDualCamera() && !CoreManager3.getMediaCore().getLiveConfig().isLandscape()) {
 					// 双摄像头 竖屏 时要偏移
-					translateX = (int) (scaleX * 20) + getXVisibleoffset(bmpWidth, bmpHeight);
+					translateX = (int) (scaleX * 20) + getXVisibleoffset(videoSizes.width, videoSizes.height);
 				} else {
 					translateX = (int) (scaleX * 20);
 				}

@@ -129,6 +129,9 @@ public class MobileLiveVideoControlComponent extends Component implements Compou
         }
         // In SDK mode the suggestion is applied and manual polling stops. Otherwise polling
         // restarts, so the seek bar value keeps overriding the SDK.
+        if (sdkBitrateControlCheckBox == null) {
+            return;
+        }
         if (sdkBitrateControlCheckBox.isChecked()) {
             stopBitratePolling();
             setNetworkSuggestBitrate(suggestedBps);

@@ -71,7 +71,7 @@ public class VideoQualityTipPopup extends PopupWindow {
         MLogger.info(this, "showAtLocation screenWidth:" + ScreenUtils.getScreenWidth(rootView.getContext())
                 + "(x + mRootView.getMeasuredWidth()):" + (x + rootView.findViewById(R.id.tv_mobile_live_video_quality_notify).getMeasuredWidth())
                 + "offset:" + (ScreenUtils.getScreenWidth(rootView.getContext()) - (x + rootView.findViewById(R.id.tv_mobile_live_video_quality_notify).getMeasuredWidth())));
-        if (rootView.getMeasuredWidth() + x > ScreenUtils.getScreenWidth(rootView.getContext())
+        if (rootView.findViewById(R.id.tv_mobile_live_video_quality_notify).getMeasuredWidth() + x > ScreenUtils.getScreenWidth(rootView.getContext())
                 && rootView.findViewById(R.id.iv_arrow_down).getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootView.findViewById(R.id.iv_arrow_down).getLayoutParams();
             layoutParams.leftMargin = x + rootView.findViewById(R.id.tv_mobile_live_video_quality_notify).getMeasuredWidth()

@@ -274,7 +274,7 @@ public class GiftAmountAdapter extends BaseAdapter {
         MLogger.debug(this, "getCurrentAmount mSaveAmount, %d",
                 CommonPrefs.getInstance().getInt(GiftAmountAdapter.PREF_LAST_AMOUNT_KEY, 1));
         if (amountGrade == 10) {
-            return this.currentAmount;
+            return Math.min(this.currentAmount, amountByGrade.get(10));
         } else {
             int index = amountByGrade.get(amountGrade);
             if (amountMode == 1)

@@ -196,6 +196,9 @@ public class GiftAnimationController {
         // Hides every view and stops every running animation first, so a new gift never overlaps a
         // half-finished one.
         free();
+        if (giftImageView == null) {
+            return;
+        }
         MLogger.debug("zy", "zy--animate:" + animate + ",giftItem=" + comboNum);
         if (animate) {
             // Once ANIMATION_ONLY_PREF_KEY is true, neither branch plays again; only clearing that
@@ -228,14 +231,19 @@ public class GiftAnimationController {
      * View animations are cancelled without a check; animators are cancelled only while running.
      */
     private void free() {
+        if (giftImageView == null) {
+            return;
+        }
         giftImageView.setVisibility(View.INVISIBLE);
         plusImageView.setVisibility(View.INVISIBLE);
         flowerImageView.setVisibility(View.INVISIBLE);
         giftPlusLayout.setVisibility(View.INVISIBLE);
         if (leftAnimationSet != null) {
+            leftAnimationSet.setAnimationListener(null);
             leftAnimationSet.cancel();
         }
         if (rightAnimationSet != null) {
+            rightAnimationSet.setAnimationListener(null);
             rightAnimationSet.cancel();
         }
         if (popularityFadeAnimatorSet != null && popularityFadeAnimatorSet.isRunning()) {

@@ -453,6 +453,7 @@ public class GiftOverlayManager {
                 if (outer.pendingGiftViews.size() > 0) {
                     outer.showNextGift();
                 }
+                outer.showPopupMessage();
                 Message message1 = obtainMessage();
                 message1.what = MSG_REFRESH;
                 sendMessageDelayed(message1, 1000);

@@ -296,7 +296,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
                 // The gift becomes usable once the elapsed part of the shared countdown reaches
                 // its own countDown. The else branch is only reached when elapsed <
                 // item.countDown.
-                if (CoreManager3.getCore(IGiftCore.class).getGiftContainer() != null && CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - countdown >= item.countDown) {
+                if (CoreManager3.getCore(IGiftCore.class).getGiftContainer() == null || CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - countdown >= item.countDown) {
                     item.isCountDown = true;
                     holder.unavailableLayout.setVisibility(View.GONE);
                     holder.timeProgressBar.setProgress(0);
@@ -468,6 +468,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
                 if (!(item instanceof GiftConfigParser.FolwerFreeGiftConfigItem) &&
                         !(item instanceof GiftConfigParser.BowknotFreeGiftConfigItem)) {
                     holder.limitedTag.setVisibility(View.GONE);
+                    holder.giftItem = item;
                     updateCountdownView(view, CoreManager.getCore(IGiftCore.class).getGiftContainer().getCountDown());
                 }
                 // A free item without a name takes its name, icon and, for free types, its price

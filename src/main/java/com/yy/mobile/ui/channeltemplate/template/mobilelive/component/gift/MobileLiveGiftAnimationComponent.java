@@ -220,12 +220,23 @@ public class MobileLiveGiftAnimationComponent extends Component implements Mobil
         // pauses it, so a later switch on resumes the same instance.
         if(onOrOff){
             animationMode = GiftAnimationFunctionOnOrOffMode.GIFT_ANIMATION_FUNCTION_MODE_ON;
+            boolean existed = animationController!=null;
             if(animationController==null){
                 createGiftAnimationController();
             }
 
             if(animationController!=null){
                 animationController.onResume();
+                if(existed){
+                    if(this.landscape){
+                        onGiftAnimationViewLandscape();
+                    }else{
+                        onGiftAnimationViewPortrait();
+                    }
+                    if(giftDisplay!=null){
+                        giftDisplay.resetAnimation(this.landscape);
+                    }
+                }
             }
         }else{
             animationMode = GiftAnimationFunctionOnOrOffMode.GIFT_ANIMATION_FUNCTION_MODE_OFF;

@@ -71,6 +71,14 @@ public class MobileLiveHostAccentGiftComponent extends Component implements View
     }
 
     @Override
+    public void onDestroyView() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mobilelive_host_accent_gift_list, viewGroup, false);
 

@@ -69,7 +69,7 @@ public class MobileLiveAnchorMusicListComponent extends BasePopupComponent {
                                             //正在唱的歌曲是不能删除的
                                             toast(getResources().getString(R.string.string_music_playing_can_not_delete, musicInfo.getMusicName()));
                                         } else {
-                                            CoreManager3.getCore(MobileLiveMusicManager.class).removeMusic(musicAdapter.getMusic(i));
+                                            CoreManager3.getCore(MobileLiveMusicManager.class).removeMusic(musicInfo);
                                         }
                                     }
                                 });

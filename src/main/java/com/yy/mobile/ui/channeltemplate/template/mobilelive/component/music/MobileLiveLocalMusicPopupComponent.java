@@ -1,5 +1,6 @@
 package com.yy.mobile.ui.channeltemplate.template.mobilelive.component.music;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -162,7 +163,11 @@ public class MobileLiveLocalMusicPopupComponent extends BasePopupComponent {
                     }
                     cursor.close();
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         musicAdapter.setMusicList(localMusicList);

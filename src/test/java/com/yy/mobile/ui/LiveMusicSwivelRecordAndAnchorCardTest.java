@@ -127,6 +127,27 @@ public class LiveMusicSwivelRecordAndAnchorCardTest {
         }
     }
 
+    /** The anchor closes the music controller, its headset tip still untapped; the next song opens it again. */
+    @Test
+    public void theClosedMusicControllerOpensAgainOnTheNextSong() throws Exception {
+        GoingLiveFromCameraPreviewTest games = new GoingLiveFromCameraPreviewTest();
+        games.serveGames();
+        CommonPrefs.getInstance().putBoolean("tips_shown_key", false);
+        try {
+            Activity live = anchorPlaysASong(games);
+            live.findViewById(R.id.music_close).performClick();
+            settle();
+            assertTrue("the controller stays open", !AppRunner.onScreen(live.findViewById(R.id.drag_layout)));
+            java.io.File next = java.io.File.createTempFile("song", ".mp3");
+            next.deleteOnExit();
+            CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_2", next.getPath(), "");
+            settle();
+            assertTrue("the controller does not open again", AppRunner.onScreen(live.findViewById(R.id.drag_layout)));
+        } finally {
+            songStops(games);
+        }
+    }
+
     /** The anchor's live: 音效, then 音乐 opens the music pop-up, whose view this gives. */
     static View musicPopup() {
         FragmentActivity live = LiveRoomTipsAndButtonsTest.openCameraLive(EmptyActivity.class, 1L, 2L, false,

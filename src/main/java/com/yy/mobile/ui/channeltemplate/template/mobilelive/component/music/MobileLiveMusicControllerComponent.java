@@ -271,9 +271,12 @@ public class MobileLiveMusicControllerComponent extends Component
     {
         // The tip appears until the user taps it, and onClick then stores the flag.
         if (!CommonPrefs.getInstance().getBoolean(tipsShownKey, false)) {
-            ViewStub tips = (ViewStub)getActivity().findViewById(R.id.live_music_tips);
+            View tipView = getActivity().findViewById(R.id.mobile_live_music_tips);
+            if (tipView == null) {
+                ViewStub tips = (ViewStub)getActivity().findViewById(R.id.live_music_tips);
 
-            tips.inflate().findViewById(R.id.mobile_live_music_tips).setOnClickListener(this);
+                tips.inflate().findViewById(R.id.mobile_live_music_tips).setOnClickListener(this);
+            }
             toast(R.string.string_play_music_headset_tips);
         }
     }

@@ -112,7 +112,7 @@ public class HorizontalProgressbarWithProgress extends ProgressBar {
         }
         // 画text
         mPaint.setColor(mTextColor);
-        int y = (int) (-(mPaint.descent() + mPaint.ascent() / 2));
+        int y = (int) (-(mPaint.descent() + mPaint.ascent()) / 2);
         canvas.drawText(text, progressX, y, mPaint);
         // 画unreachbar
         if (!noNeedBg) {

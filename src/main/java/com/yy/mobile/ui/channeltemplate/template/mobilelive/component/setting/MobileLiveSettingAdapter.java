@@ -77,9 +77,13 @@ public class MobileLiveSettingAdapter extends FixedFragmentStatePagerAdapter {
         // The list is sorted first so that page slices and getCount reflect the new order.
         Collections.sort(items, comparator);
         super.notifyDataSetChanged();
-        // Fragments already created hold their own copy of the views, so each one is refilled and
-        // rebuilt here.
+        // Fragments already created hold their own copy of the views, so each one that still has a
+        // page is refilled and rebuilt here. One past the last page is skipped but kept, since the
+        // pager may still hold it and show it again, without getItem, when its page comes back.
         for (Integer position : pageFragments.keySet()) {
+            if (position >= getCount()) {
+                continue;
+            }
             pageFragments.get(position).setViews(getPageViews(position));
             pageFragments.get(position).initView();
         }

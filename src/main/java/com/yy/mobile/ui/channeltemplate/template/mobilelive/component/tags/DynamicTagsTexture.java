@@ -47,6 +47,7 @@ public class DynamicTagsTexture extends AbstractDynamicTexture {
                 if (scaledBitmaps != null && scaledBitmaps.size() > 0) {
                     textureIds = new ArrayList<>();
                     if (needsNewFrame()) {
+                        lastFrameTime = System.currentTimeMillis();
                         textureIds.add(createScaledTexture(scaledBitmaps.get(currentIndex),
                                 tagsInfo.mWidth, tagsInfo.height,tagsInfo. landscape?
                                         tagsInfo.landscapeXOffsetRatio : tagsInfo.portraitXOffsetRatio,
@@ -127,7 +128,7 @@ public class DynamicTagsTexture extends AbstractDynamicTexture {
         tagsInfo.height = height;
         currentIndex = 0;
         scaleBitmaps();
-        textureIds = null;
+        onRelease();
         tagsInfo.setLandscape(landscape);
     }
 

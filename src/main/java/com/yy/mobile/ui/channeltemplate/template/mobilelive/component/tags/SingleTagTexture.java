@@ -84,8 +84,9 @@ public class SingleTagTexture extends AbstractDynamicTexture {
     public void updateLayout(int width, int height, boolean landscape) {
         mWidth = width;
         mHeight = height;
-        // Only marks the texture for rebuild. The next onDoFrame recreates it with the new size
-        // and orientation.
+        // Deletes the old texture and marks it for rebuild. The next onDoFrame recreates it with
+        // the new size and orientation.
+        deleteTexture(textureId);
         textureId = -1;
         this.landscape = landscape;
     }

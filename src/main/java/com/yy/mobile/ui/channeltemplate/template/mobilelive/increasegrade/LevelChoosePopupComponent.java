@@ -68,7 +68,10 @@ public class LevelChoosePopupComponent extends PopupComponent implements View.On
         MLogger.info(TAG,"oncreateview set positin = %d",selectedIndex);
         // With no preset index the wheel starts on the middle entry. With the default five entries
         // that is 5 / 2 = 2.
-        levelPicker.setSelectedItemPosition(selectedIndex==-1?levelList.size()/2:selectedIndex);
+        if (selectedIndex == -1) {
+            selectedIndex = levelList.size() / 2;
+        }
+        levelPicker.setSelectedItemPosition(selectedIndex);
 
         levelPicker.setIndicator(true);
         levelPicker.setIndicatorColor(0xffededed);
@@ -95,6 +98,7 @@ public class LevelChoosePopupComponent extends PopupComponent implements View.On
         if (levelPicker != null) {
             MLogger.info(TAG,"setPickDataList index = %d",currentIndex);
             selectedIndex = currentIndex;
+            levelList = list;
             levelPicker.setData(list);
             levelPicker.setSelectedItemPosition(currentIndex);
         }else{

@@ -1701,7 +1701,8 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
             return;
         } else {
             long currentTopSid = CoreManager3.getChannelController().getCurrentChannelInfo().topSid;
-            if (currentTopSid == 0 || info.mSubSid != currentTopSid) {
+            long currentSubSid = CoreManager3.getChannelController().getCurrentChannelInfo().subSid;
+            if (currentTopSid == 0 || info.mSubSid != currentSubSid) {
             } else {
                 UserInfo user = userInfo;
                 if (user != null) {
@@ -1722,7 +1723,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
             forbiddenUsers.clear();
             // Pending nicknames are dropped when leaving the channel, and the panel choice returns
             // to standard.
-            forbiddenUsers = null;
+            forbiddenUsers = new TreeMap<>();
         }
         pendingNormalEmoIconChoice = false;
     }

@@ -1928,6 +1928,9 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
         if (normalEmoticonCheckBox != null) {
             normalEmoticonCheckBox.setChecked(normal);
         }
+        // setChecked fires no event when the box already holds the value, so the flag is cleared
+        // here too; a later user tap is then not taken as requested.
+        pendingNormalEmoIconChoice = false;
     }
 
 

@@ -1245,12 +1245,13 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
     public void onSetNormalEmotionIconChecked(boolean isChecked) {
         MLogger.info(this, "onSetNormalEmotionIconChecked " + isChecked);
         // If the checkbox already holds isChecked, setChecked fires no change event.
-        // isCustomChangeState then stays true, and the next change, even a user tap, is treated as
+        // isCustomChangeState is cleared afterwards, so a later user tap is not treated as
         // requested.
         isCustomChangeState = true;
         if (normalEmoticonCheckBox != null) {
             normalEmoticonCheckBox.setChecked(isChecked);
         }
+        isCustomChangeState = false;
     }
 
     @CoreEvent(clientClass = IChatEmotionClient.class)

@@ -171,11 +171,11 @@ public class CommonTipView extends BaseViewFragment {
         if (tipData != null && null != tipData.txt && !tipData.txt.isEmpty()) {
             // The text must contain "查看详情>>". Otherwise indexOf returns -1 and setSpan rejects the
             // range. For "ab查看详情>>" (8 chars) the marker starts at 2, so white covers 0–2 and
-            // yellow covers 3–7.
+            // yellow covers 2–8.
             int beginIndex = tipData.txt.indexOf("查看详情>>");
             SpannableString spannableString = new SpannableString(tipData.txt.toString());
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, beginIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fac200")), beginIndex + 1, tipData.txt.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fac200")), beginIndex, tipData.txt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tipView.setText(spannableString);
             currentTip = tipData;
             showTemporarily();
@@ -262,7 +262,7 @@ public class CommonTipView extends BaseViewFragment {
                 int beginIndex = noticeInfo.indexOf("查看详情>>");
                 SpannableString spannableString = new SpannableString(noticeInfo.toString());
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, beginIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fac200")), beginIndex + 1, noticeInfo.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fac200")), beginIndex, noticeInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 CommonTipData tipData = new CommonTipData();
                 tipData.webView = true;
                 tipData.txt = spannableString.toString();

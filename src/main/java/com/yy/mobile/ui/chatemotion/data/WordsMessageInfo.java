@@ -70,7 +70,25 @@ public class WordsMessageInfo implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        return false;
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof WordsMessageInfo)) {
+            return false;
+        }
+        WordsMessageInfo that = (WordsMessageInfo) o;
+        return sid == that.sid && ssid == that.ssid && uid == that.uid && type == that.type
+                && (words == null ? that.words == null : words.equals(that.words));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (sid ^ (sid >>> 32));
+        result = 31 * result + (int) (ssid ^ (ssid >>> 32));
+        result = 31 * result + (int) (uid ^ (uid >>> 32));
+        result = 31 * result + type;
+        result = 31 * result + (words != null ? words.hashCode() : 0);
+        return result;
     }
 
     @Override

@@ -151,6 +151,7 @@ public class CommunityFragment extends BaseFragment {
 
         // The saved index is not applied here; the pager always opens on DEFAULT_TAB.
         viewPager.setCurrentItem(DEFAULT_TAB, false);
+        index = viewPager.getCurrentItem();
 
         // The listener is attached after the jump above, so the initial selection runs neither the
         // statistics nor the button logic.
@@ -173,14 +174,15 @@ public class CommunityFragment extends BaseFragment {
                 publishButton.setVisibility(View.INVISIBLE);
             } else if (index == 1) {
                 CoreManager.getService(StatisticApi.class).reportLiveAction(CoreManager.getService(IAuthCore.class).getUserId(), "50404", "0008");
-                // When logged out, visibility is left unchanged from what updatePublishButton last
-                // set.
+                // When logged out, the button is always shown so it can lead to login.
                 if (isLogined()) {
                     if (CoreManager3.getService(StatusQuery.class).isLocationPermitted()) {
                         publishButton.setVisibility(View.VISIBLE);
                     } else {
                         publishButton.setVisibility(View.INVISIBLE);
                     }
+                } else {
+                    publishButton.setVisibility(View.VISIBLE);
                 }
             } else if (index == 2) {
                 CoreManager.getService(StatisticApi.class).reportLiveAction(CoreManager.getService(IAuthCore.class).getUserId(), "50404", "0009");
@@ -227,7 +229,7 @@ public class CommunityFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (navList != null && navList.size() > 0) {
-            navList.clear();
+            navList = null;
         }
         if (tabTitles != null) {
             // After this, setItems can no longer filter by tabTitles[2], so this instance must not

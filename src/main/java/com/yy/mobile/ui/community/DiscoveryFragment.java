@@ -29,6 +29,7 @@ import com.garvato.core.plugincenter.PluginItem;
 import com.garvato.core.statistic.CommunityPageLoadStat;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -45,6 +46,7 @@ public class DiscoveryFragment extends BaseFragment {
     private DiscoveryAdapter discoveryAdapter;
     private boolean hasLoadedData;
     private View view;
+    private Disposable pluginItemDisposable;
     public final boolean alwaysTrue = true;
     public final boolean alwaysFalse = false;
 
@@ -74,7 +76,7 @@ public class DiscoveryFragment extends BaseFragment {
         injectView();
         requestDiscoveryData();
 
-        EventCenter.getInstance().getObservable(PluginItem.class)
+        pluginItemDisposable = EventCenter.getInstance().getObservable(PluginItem.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer() {
 
@@ -193,6 +195,10 @@ public class DiscoveryFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (pluginItemDisposable != null) {
+            pluginItemDisposable.dispose();
+            pluginItemDisposable = null;
+        }
         super.onDestroyView();
     }
 

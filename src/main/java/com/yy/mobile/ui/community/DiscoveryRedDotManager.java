@@ -81,6 +81,9 @@ public class DiscoveryRedDotManager {
         if(code == 0) {
             setTimes(data);
             MLogger.info(this, "kai showRedDotInfo data=%d, localData=%d", data, getRedDotTimes());
+            if(mListeners == null) {
+                return;
+            }
             for(WeakReference<RedDotListener> weakListener : mListeners) {
                 RedDotListener listener = weakListener.get();
                 if (listener != null) {

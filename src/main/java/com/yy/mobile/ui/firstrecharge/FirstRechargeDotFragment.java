@@ -102,11 +102,13 @@ public class FirstRechargeDotFragment extends BaseViewFragment {
                     lp.bottomMargin = dipToPx(8) + px;
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 } else {
                     lp.leftMargin = dipToPx(8) + px;
                     lp.bottomMargin = dipToPx(146) + px;
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 }
             }
             contentView.requestLayout();

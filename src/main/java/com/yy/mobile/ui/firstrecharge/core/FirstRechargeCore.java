@@ -72,7 +72,7 @@ public class FirstRechargeCore extends AbstractBaseCore implements IFirstRecharg
             MLogger.debug(this, "[onReceive]:FirstRechargeInfoRsp" + rsp.toString());
             // Only result 0 reaches clients. Other results are just logged.
             if (rsp.result.intValue() == 0) {
-                notifyClients(IFirstRechargeClient.class, "onFirstRechargeInfo", rsp.info);
+                saveAndNotifyInfo(rsp.info);
             }
         } else if (base.getSubAppId().equals(FirstRechargeProtocol.FirstRechargeEffectRsp.commandId)) {
             FirstRechargeProtocol.FirstRechargeEffectRsp rsp = (FirstRechargeProtocol.FirstRechargeEffectRsp) base;
@@ -107,6 +107,8 @@ public class FirstRechargeCore extends AbstractBaseCore implements IFirstRecharg
             cachedInfo.isFirstPay = pref.getBoolean(firstPayKey, false);
             cachedInfo.isShowFlash = pref.getBoolean(showFlashKey, false);
             cachedInfo.isNeedShow = pref.getBoolean(needShowFlashKey, false);
+        } else {
+            cachedInfo = null;
         }
         return cachedInfo;
     }

@@ -50,6 +50,7 @@ public class AirplaneBCLinearLayout extends LinearLayout {
 
 
     private void buildHengFuAnim(){
+        hengFuAnimatorSet = new AnimatorSet();
         final int hengfuheight = hengFuLayout.getMeasuredHeight();
         final LayoutParams lp = (LayoutParams) hengFuLayout.getLayoutParams();
         // Grows the strip from 0 to its measured height over the first 160 ms.
@@ -99,6 +100,7 @@ public class AirplaneBCLinearLayout extends LinearLayout {
     }
 
     private void buildTxtAnim(){
+        txtAnimatorSet = new AnimatorSet();
         // Measured again because setTxtInfo may have changed the text since initViews.
         hengFuLayout.measure(0, 0);
         txtInfoView.measure(0, 0);
@@ -140,6 +142,7 @@ public class AirplaneBCLinearLayout extends LinearLayout {
     }
 
     private void buildSidAnim(){
+        sidAnimatorSet = new AnimatorSet();
         ObjectAnimator sidAlphaVis = ObjectAnimator.ofFloat(sidView, "alpha", 0f, 1f);
         sidAlphaVis.setDuration(160L);
         ObjectAnimator sidAlphaGone = ObjectAnimator.ofFloat(sidView, "alpha", 1f, 0f);

@@ -303,8 +303,9 @@ public class BcAnimationView extends RelativeLayout {
         // separator. Returns true only when every entry was processed. After an IOException the
         // whole target folder is removed.
         boolean flag = false;
+        ZipInputStream zipInputStream = null;
         try {
-            ZipInputStream zipInputStream = new ZipInputStream(bufferedInputStream);
+            zipInputStream = new ZipInputStream(bufferedInputStream);
             byte[] bytes = new byte[1024];
 
             ZipEntry zipEntry;
@@ -332,15 +333,17 @@ public class BcAnimationView extends RelativeLayout {
                         // getSize() returns -1 for entries of unknown size. That never equals a
                         // file length, so such entries are always rewritten.
                         FileOutputStream fileOutputStream = new FileOutputStream(targetFolderPath + szName);
-                        //获取文件并写到本地
-                        int len;
-                        // read() reaches -1 at the end of the current entry, so this copies
-                        // exactly one entry.
-                        while ((len = zipInputStream.read(bytes)) != -1) {
-                            fileOutputStream.write(bytes, 0, len);
+                        try {
+                            //获取文件并写到本地
+                            int len;
+                            // read() reaches -1 at the end of the current entry, so this copies
+                            // exactly one entry.
+                            while ((len = zipInputStream.read(bytes)) != -1) {
+                                fileOutputStream.write(bytes, 0, len);
+                            }
+                        } finally {
+                            fileOutputStream.close();
                         }
-
-                        fileOutputStream.close();
                     }
 
                     zipInputStream.closeEntry();
@@ -352,6 +355,13 @@ public class BcAnimationView extends RelativeLayout {
         } catch (IOException e) {
             MLogger.error(this, e.getMessage());
             ZipUtils.removeDir(targetFolderPath);
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return flag;
     }

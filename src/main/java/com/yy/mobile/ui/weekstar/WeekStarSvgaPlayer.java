@@ -194,8 +194,9 @@ public class WeekStarSvgaPlayer {
 
     // Files whose size already matches the zip entry are not rewritten.
     private boolean unzip(BufferedInputStream inputStream, String path) {
+        ZipInputStream zipInputStream = null;
         try {
-            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            zipInputStream = new ZipInputStream(inputStream);
             byte[] buffer = new byte[1024];
             int count;
             ZipEntry entry = zipInputStream.getNextEntry();
@@ -216,14 +217,17 @@ public class WeekStarSvgaPlayer {
                     MLogger.info(this,"file size=" + fileSize + " file=" + entryName + " zesize=" + entry.getSize());
                     if (fileSize != entry.getSize()) {
                         FileOutputStream fileOutputStream = new FileOutputStream(path + entryName);
-                        while (true) {
-                            count = zipInputStream.read(buffer);
-                            if (count == -1) {
-                                break;
+                        try {
+                            while (true) {
+                                count = zipInputStream.read(buffer);
+                                if (count == -1) {
+                                    break;
+                                }
+                                fileOutputStream.write(buffer, 0, count);
                             }
-                            fileOutputStream.write(buffer, 0, count);
+                        } finally {
+                            fileOutputStream.close();
                         }
-                        fileOutputStream.close();
                     }
                     zipInputStream.closeEntry();
                 }
@@ -234,6 +238,13 @@ public class WeekStarSvgaPlayer {
             MLogger.error(this,e.getMessage());
             ZipUtils.removeDir(path);
             return false;
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return true;
     }

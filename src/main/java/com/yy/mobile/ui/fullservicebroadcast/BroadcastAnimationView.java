@@ -304,8 +304,9 @@ public class BroadcastAnimationView extends RelativeLayout {
         // separator. Returns true only when every entry was processed. After an IOException the
         // target folder is removed.
         boolean flag = false;
+        ZipInputStream zipInputStream = null;
         try {
-            ZipInputStream zipInputStream = new ZipInputStream(bufferedInputStream);
+            zipInputStream = new ZipInputStream(bufferedInputStream);
             byte[] bytes = new byte[1024];
 
             ZipEntry zipEntry;
@@ -333,15 +334,17 @@ public class BroadcastAnimationView extends RelativeLayout {
                         // getSize() is -1 for entries of unknown size, so those entries are always
                         // rewritten.
                         FileOutputStream fileOutputStream = new FileOutputStream(targetFolderPath + szName);
-                        //获取文件并写到本地
-                        int len;
-                        // read() reaches -1 at the end of the current entry, so one entry is
-                        // copied per pass.
-                        while ((len = zipInputStream.read(bytes)) != -1) {
-                            fileOutputStream.write(bytes, 0, len);
+                        try {
+                            //获取文件并写到本地
+                            int len;
+                            // read() reaches -1 at the end of the current entry, so one entry is
+                            // copied per pass.
+                            while ((len = zipInputStream.read(bytes)) != -1) {
+                                fileOutputStream.write(bytes, 0, len);
+                            }
+                        } finally {
+                            fileOutputStream.close();
                         }
-
-                        fileOutputStream.close();
                     }
 
                     zipInputStream.closeEntry();
@@ -353,6 +356,14 @@ public class BroadcastAnimationView extends RelativeLayout {
         } catch (IOException e) {
             MLogger.error(this, e.getMessage());
             ZipUtils.removeDir(targetFolderPath);
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException e) {
+                    MLogger.error(this, e.getMessage());
+                }
+            }
         }
 
         return flag;

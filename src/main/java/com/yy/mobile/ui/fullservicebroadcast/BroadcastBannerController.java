@@ -246,6 +246,7 @@ public class BroadcastBannerController {
                 broadcastAnimationView.setVisibility(View.GONE);
             }
             BroadCastItem next = (BroadCastItem) queueItem;
+            currentItem = next;
             MLogger.info(TAG, "handleMessage  BCItem : " + next);
             hide();
             if (next != null) {
@@ -541,6 +542,7 @@ public class BroadcastBannerController {
                     MLogger.info(TAG, "handleMessage  BCItem : " + next);
                     c.hide();
                     if (next != null) {
+                        c.currentItem = next;
                         c.showBroadcast(next.fromNick, next.type, next.num, next.comboNum, next.level, next.sid, next.bcType, next.toNick, next.desc, next.extendInfo);
                         sendEmptyMessageDelayed(START, c.getDisplayDuration(next.level));
                     } else {
@@ -591,9 +593,8 @@ public class BroadcastBannerController {
             }
         }
 
-        // currentItem tracks the latest arrival, not the item on screen. Click handling and the
-        // stats calls read it.
-        currentItem = new BroadCastItem(fromNick, giftType, times, giftCount, bc_level, sid, bc_type, toNick, desc, extendInfo);
+        // currentItem is set when an item is shown, so it tracks the item on screen. Click
+        // handling and the stats calls read it.
 
         // Built once per controller. Entry 0 is a blank 105x27dp ARGB_4444 bitmap; the others are
         // decoded from resources.
@@ -1338,7 +1339,7 @@ public class BroadcastBannerController {
         String finalString_1 = "";
         String finalString_2 = "";
         finalString_1 = text.replaceAll("#cid#", cid + "");
-        finalString_2 = finalString_1.replaceAll("#nick_name#", nickName);
+        finalString_2 = finalString_1.replaceAll("#nick_name#", Matcher.quoteReplacement(nickName));
         //主持人昵称着色
         SpannableString weekStarSpan = new SpannableString(finalString_2);
 

@@ -220,6 +220,9 @@ public class BroadcastLinearLayout extends LinearLayout{
 
         setVisibility(View.VISIBLE);
 
+        hengfuAnimSet = new AnimatorSet();
+        txtAnimSet = new AnimatorSet();
+        sidAnimSet = new AnimatorSet();
         buildHengfuAnim();
         buildTxtAnim();
         buildSidAnim();

@@ -781,6 +781,9 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         outState.putInt("gallery_photo_type", photoType);
         outState.putInt(EXTRA_PAGE_NO, pageNo);
         outState.putBoolean(EXTRA_STAGGER_IS_END, isEnd);
+        if (entryMode == FLAG_PAGER) {
+            outState.putParcelableArrayList(EXTRA_ANCHOR_LIST, photoList);
+        }
     }
 
     /**
@@ -1174,10 +1177,16 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     if (photoInfo != null) {
                         if (photoInfo.photoId == currentPhoto.photoId) {
                             currentPhoto = photoInfo;
+                            // Views are built only on the first response. A later response for
+                            // the same photo replaces it in the list and the pager, and does not
+                            // rebuild anything.
+                            if (photoList.size() > 0) {
+                                photoList.clear();
+                                photoList.add(currentPhoto);
+                                photoPagerAdapter.setPhotos(photoList);
+                                return;
+                            }
                             photoList.add(currentPhoto);
-                            // Views are built only on the response that leaves exactly one photo
-                            // in the list. Later responses for the same photo only append to
-                            // photoList and do not rebuild anything.
                             if (photoList.size() == 1) {
                                 initTitleView();
                                 initView();
@@ -1193,11 +1202,13 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         // currentPhoto has to be set before initView runs, because initView reads
                         // currentPhoto.myPraiseNum in FLAG_PHOTO_ID mode.
                         currentPhoto = photoInfo;
-                        // The list is cleared only when it already holds more than one photo. A
-                        // list holding exactly one photo gets a second entry, and the views are
-                        // not rebuilt.
-                        if (photoList.size() > 1) {
+                        // A later response replaces the photo already in the list and refreshes
+                        // the pager, and the views are not rebuilt.
+                        if (photoList.size() > 0) {
                             photoList.clear();
+                            photoList.add(currentPhoto);
+                            photoPagerAdapter.setPhotos(photoList);
+                            return;
                         }
                         photoList.add(currentPhoto);
                         if (photoList.size() == 1) {
@@ -1289,7 +1300,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1002", "0004");
             if (currentPhoto.photoId == photoId) {
                 for (PhotoInfo photoInfo : photoList) {
-                    if (photoId == photoInfo.photoId) {
+                    if (photoId == photoInfo.photoId && photoInfo != currentPhoto) {
                         photoInfo.myPraiseNum = photoInfo.myPraiseNum + 1;
                     }
                 }
@@ -1356,7 +1367,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             loadingMore = false;
             this.hasMore = hasMore;
             this.pageNo = pageNo;
-            MLogger.verbose("zs", "photoInfos.size " + photoInfos.size() + " pageNo " + pageNo);
+            MLogger.verbose("zs", "photoInfos.size " + (photoInfos != null ? photoInfos.size() : 0) + " pageNo " + pageNo);
             if (photoInfos != null) {
                 if (pageNo == 1) {
                     changeData(photoInfos);
@@ -1378,7 +1389,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
         // replace-or-append rule as the hot list.
         if (photoType == 102) {
             hideStatus();
-            MLogger.verbose("zs", "photoInfos.size " + photoInfos.size() + " pageNo " + pageNo);
+            MLogger.verbose("zs", "photoInfos.size " + (photoInfos != null ? photoInfos.size() : 0) + " pageNo " + pageNo);
             loadingMore = false;
             this.hasMore = hasMore;
             this.pageNo = pageNo;
@@ -1707,7 +1718,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             request.copyClickListener = new ShareSDKModel.CopyClickListener(request) {
                 @Override
                 public String getText() {
-                    String result = String.format(url);
+                    String result = url == null ? "" : url;
                     return result;
                 }
 

@@ -840,10 +840,10 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
         if (requestResult == 0) {
             MLogger.verbose("zs", " onPhotoPrase " + photoInfo.praiseNum);
             if (photoInfo.photoId == photoId) {
+                photoInfo.praiseNum = photoInfo.praiseNum + 1;
                 if (photoInfo.praiseNum > 9999) {
                     likeNumView.setText(formatCount((int) photoInfo.praiseNum));
                 } else {
-                    photoInfo.praiseNum = photoInfo.praiseNum + 1;
                     likeNumView.setText("" + photoInfo.praiseNum);
                 }
             }
@@ -1119,17 +1119,17 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
     public void onQueryBookAnchorBatchResult(long anchorId, Map<Long, Boolean> friendList) {
         MLogger.info(this, "onQueryBookAnchorBatchResult anchorUid=" + anchorId + ",friendList=" + friendList);
         if (anchorId != CoreManager3.getCore(IAuthCore.class).getUserId()) return;
-        // The follow state is read from the entry keyed by anchorId. It is applied only when that
-        // id is this fragment's anchor and the type is 101, 102 or 103.
-        if (friendList != null && friendList.size() > 0 && friendList.containsKey(anchorId)) {
-            if (friendList.get(anchorId)) {
-                if (photoType == 103 && anchorId == this.anchorId || ((photoType == 101 || photoType == 102) && anchorId == this.anchorId)) {
+        // The follow state is read from the entry keyed by this fragment's anchor. It is applied
+        // only when the type is 101, 102 or 103.
+        if (friendList != null && friendList.size() > 0 && friendList.containsKey(this.anchorId)) {
+            if (friendList.get(this.anchorId)) {
+                if (photoType == 103 || photoType == 101 || photoType == 102) {
                     yesFollowText.setVisibility(View.VISIBLE);
                     noFollowText.setVisibility(View.GONE);
                     noFollowImage.setVisibility(View.GONE);
                 }
             } else {
-                if (photoType == 103 && anchorId == this.anchorId || ((photoType == 101 || photoType == 102) && anchorId == this.anchorId)) {
+                if (photoType == 103 || photoType == 101 || photoType == 102) {
                     yesFollowText.setVisibility(View.GONE);
                     noFollowText.setVisibility(View.VISIBLE);
                     noFollowImage.setVisibility(View.VISIBLE);
@@ -1140,8 +1140,9 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
 
     @CoreEvent(clientClass = IProfileClient.class)
     public void onRequestProfile(EntUserInfo entUserInfo) {
-        if (entUserInfo != null){
-            isAnchor = entUserInfo.userType == 1;
+        EntUserInfo ownInfo = CoreManager2.getCore(ProfileCore.class).getUserInfo(userId);
+        if (entUserInfo != null && ownInfo != null){
+            isAnchor = ownInfo.userType == 1;
         }
     }
 }

@@ -37,6 +37,7 @@ import com.garvato.core.ent.EntSends;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.profile.EntUserInfo;
 import com.garvato.core.profile.IProfileClient;
+import com.garvato.core.subscribe.IAttentionFriendClient;
 import com.garvato.core.subscribe.SubscribeProtocol;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
@@ -509,6 +510,33 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
             assertTrue(AppRunner.shows(row, "小七") && AppRunner.shows(follow, "关注") && AppRunner.onScreen(follow));
             View image = page.findViewById(com.duowan.mobile.R.id.gallery_image_big);
             assertTrue(AppRunner.onScreen(image) && image.getHeight() > 0 && row.getBottom() <= page.getHeight());
+        } finally {
+            lists.remove(101);
+        }
+    }
+
+    /** The big viewer shows the photo's anchor as followed once the own follow list answers that it is. */
+    @Test
+    public void galleryViewerShowsAFollowedAnchorAsFollowed() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        Map<Integer, List<PhotoInfo>> lists = ((GalleryCoreImpl) CoreManager2.getCore(IGalleryCore.class)).photoListsByType;
+        PhotoInfo photo = new PhotoInfo();
+        photo.photoId = 9;
+        photo.photoAnchorId = 77;
+        photo.photoAuthorName = "小七";
+        lists.put(101, new ArrayList<>(Collections.singletonList(photo)));
+        try {
+            Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+            NavigationUtils.toGalleryAnchorDetailWithPhoto(caller, 77, 0, photo, 2, false, 1, 101);
+            Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+            FragmentActivity viewer = (FragmentActivity) AppRunner.screen(Robolectric.buildActivity(GalleryAnchorDetailActivity.class, intent)).setup().get();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            // the own user's follow list answers: anchor 77 is followed
+            CoreManager3.notifyClients(IAttentionFriendClient.class, "onQueryBookAnchorBatchResult", 42L, Collections.singletonMap(77L, true));
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            View page = AppRunner.shownFragment(viewer.getSupportFragmentManager(), GalleryBigDetailFragment.class).getView();
+            assertTrue("the followed anchor still offers 关注", page.findViewById(com.duowan.mobile.R.id.tx_yes_guanzhu).isShown()
+                    && !page.findViewById(com.duowan.mobile.R.id.tx_no_guanzhu).isShown());
         } finally {
             lists.remove(101);
         }

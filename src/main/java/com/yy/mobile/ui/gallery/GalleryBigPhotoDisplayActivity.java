@@ -136,7 +136,7 @@ public class GalleryBigPhotoDisplayActivity extends BaseActivity {
 
     @CoreEvent(clientClass = IGalleryClient.class)
     public void onQueryStaggerList(StaggeredGridInfo staggeredInfo, int page) {
-        MLogger.verbose(this, "zs --staggeredInfo " + staggeredInfo.photos + " page " + page);
+        MLogger.verbose(this, "zs --staggeredInfo " + (staggeredInfo != null ? staggeredInfo.photos : null) + " page " + page);
         pageNo = page;
         requesting = false;
         if (staggeredInfo != null) {

@@ -92,8 +92,6 @@ public class GalleryDisplayActivity extends BaseActivity implements View.OnClick
             public boolean onLongClick(View v) {
                 saveImage();
                 // Returning false leaves the long click unconsumed.
-                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(),
-						"1002", "0009");
                 return false;
             }
         });

@@ -93,6 +93,16 @@ public class GalleryPagerFragment extends BaseFragment {
         // adapter's page position, so it must hold the same photos in the same order as the
         // adapter.
         photoInfos = getArguments().getParcelableArrayList(PHOTO_INFOS_KEY);
+        if (savedInstanceState != null) {
+            currentPosition = savedInstanceState.getInt(POSITION);
+        } else if (currentPhotoInfo != null && photoInfos != null) {
+            for (int i = 0; i < photoInfos.size(); i++) {
+                if (photoInfos.get(i).photoId == currentPhotoInfo.photoId) {
+                    currentPosition = i;
+                    break;
+                }
+            }
+        }
 
         // The adapter and current item are set before initReult attaches the page listener, so the
         // starting page does not trigger a status query or listener callbacks.
@@ -191,7 +201,9 @@ public class GalleryPagerFragment extends BaseFragment {
         if (count == 0) {
             if (photoInfo != null) {
                 for (int i = 0; i < photoInfos.size(); i++) {
-                    photoInfos.set(1,photoInfo);
+                    if (photoInfos.get(i).photoId == photoInfo.photoId) {
+                        photoInfos.set(i,photoInfo);
+                    }
                 }
                 pagerAdapter.setPhotos(photoInfos);
             }

@@ -181,10 +181,14 @@ public class GalleryStaggeredAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(photo.photoAuthorName)) {
                 viewHolder.authorName.setText(photo.photoAuthorName);
+            } else {
+                viewHolder.authorName.setText("");
             }
 
             if (!TextUtils.isEmpty(photo.createTime)) {
                 viewHolder.timeText.setText(photo.createTime);
+            } else {
+                viewHolder.timeText.setText("");
             }
 
             // 用户头像

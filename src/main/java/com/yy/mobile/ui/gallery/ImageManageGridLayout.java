@@ -162,6 +162,7 @@ public class ImageManageGridLayout extends GridLayout implements View.OnClickLis
             } else if (v instanceof FrameLayout) {
                 FrameLayout layout = (FrameLayout) v;
                 view = (RecycleImageView)layout.getChildAt(0);
+                layout.removeViewInLayout(view);
             } else {
                 continue;
             }
@@ -213,6 +214,10 @@ public class ImageManageGridLayout extends GridLayout implements View.OnClickLis
                 // that image inside a frame, and the frame takes the image's cell size.
                 if (operationButtonPosition == getChildCount() - 1) {//Wrap the last child and the button in one frame, reusing its layout params
                     View last = getChildAt(operationButtonPosition);
+                    if (last instanceof FrameLayout) {
+                        ((FrameLayout) last).addView(operationButtonView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                        return;
+                    }
                     ViewGroup.LayoutParams lp = last.getLayoutParams();
                     removeViewInLayout(last);
                     FrameLayout frameLayout = new FrameLayout(getContext());
@@ -257,6 +262,7 @@ public class ImageManageGridLayout extends GridLayout implements View.OnClickLis
 
     public void setOperationBtnPosition(int position) {
         this.operationButtonPosition = position;
+        removeOperationButton();
         placeOperationButton();
         requestLayout();
     }

@@ -62,20 +62,20 @@ public class ImagePagerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.im_image_pager_layout, container, false);
         pager = (FixedTouchViewPager) view.findViewById(R.id.pager);
-        // After recreation only the position is restored. On first creation both the position and
-        // the URLs come from the arguments.
+        // After recreation the position is restored from saved state. The URLs always come from
+        // the arguments.
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt(KEY_STATE_POSITION);
         } else {
             currentPosition = getArguments().getInt(EXTRA_CUR_POS);
-            ArrayList<String> urls = getArguments().getStringArrayList(EXTRA_URLS);
-            // A missing list becomes an empty one so that later additions and lookups have a list
-            // to work on.
-            if (urls == null) {
-                imageUrls = new ArrayList<String>();
-            } else {
-                imageUrls = urls;
-            }
+        }
+        ArrayList<String> urls = getArguments().getStringArrayList(EXTRA_URLS);
+        // A missing list becomes an empty one so that later additions and lookups have a list
+        // to work on.
+        if (urls == null) {
+            imageUrls = new ArrayList<String>();
+        } else {
+            imageUrls = urls;
         }
         // The page listener is attached before the adapter so that later page selections are
         // reported.
@@ -122,8 +122,8 @@ public class ImagePagerFragment extends BaseFragment {
     }
 
     private void notifyImageChange() {
-        if (imageChangeListener != null) {
-            // This always reports the first page and expects at least one URL.
+        if (imageChangeListener != null && !imageUrls.isEmpty()) {
+            // This always reports the first page, when there is one.
             imageChangeListener.onImageChange(0, getPagerCount(), imageUrls.get(0));
         }
     }

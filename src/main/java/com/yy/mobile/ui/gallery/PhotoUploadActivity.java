@@ -47,8 +47,8 @@ import java.util.List;
 public class PhotoUploadActivity extends BaseActivity implements View.OnClickListener, ImageManageGridLayout.OnItemClickListener {
     private static final String lastUploadAlbumKey = "sp_key_last_upload_album";
     /**
-     * Static, so it outlives this activity. Only the five-argument launcher sets it, and the
-     * three- and four-argument launchers leave it unchanged. It is reset to -1 only after a
+     * Static, so it outlives this activity. The five-argument launcher sets it, and the
+     * three- and four-argument launchers reset it to -1. It is also reset to -1 after a
      * logged-in upload in mode 1.
      */
     private static int uploadType = -1;
@@ -365,7 +365,7 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
                 Rect size = BitmapResizer.getImageSize(photoPath);
                 File src = new File(photoPath);
                 String ext = FileUtils.getFileExtension(photoPath);
-                File dest = FileUtils.getCacheFile(PhotoUploadActivity.this, "photo" + System.currentTimeMillis() + ext);
+                File dest = FileUtils.getCacheFile(PhotoUploadActivity.this, "photo" + System.currentTimeMillis() + "_" + result.size() + ext);
                 if (dest.exists()) {
                     dest.delete();
                 }
@@ -451,8 +451,8 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
      * an intent extra.
      */
     public static void launchPhotoUpload(Context context, long anchorId, long albumId, ArrayList<String> paths,int uploadMode) {
-    	uploadType =uploadMode;
     	launchPhotoUpload(context, anchorId, albumId, paths);
+    	uploadType =uploadMode;
     }
     
     /**
@@ -460,6 +460,7 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
      * preselected photos.
      */
     public static void launchPhotoUpload(Context context, long anchorId, long albumId, ArrayList<String> paths) {
+        uploadType = -1;
         Intent intent = new Intent(context, PhotoUploadActivity.class);
         intent.putExtra("params_anchor_id", anchorId);
         intent.putExtra("params_album_id", albumId);

@@ -47,9 +47,10 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements View.OnC
         backNavView.setOnClickListener(this);
 
         photoPaths = savedInstanceState.getStringArrayList("params_preview_photos");
-        // Every photo starts checked. photoPaths never changes, so page indexes stay valid while
-        // selectedPaths is edited.
-        selectedPaths = new ArrayList<String>(photoPaths);
+        // Every photo starts checked unless a saved selection is restored. photoPaths never changes,
+        // so page indexes stay valid while selectedPaths is edited.
+        ArrayList<String> savedSelection = savedInstanceState.getStringArrayList("params_preview_selected");
+        selectedPaths = savedSelection != null ? savedSelection : new ArrayList<String>(photoPaths);
         mCurrentPosition = savedInstanceState.getInt("params_preview_position");
 
         // params_preview_position must be a valid index into the photo list.
@@ -124,6 +125,15 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements View.OnC
         checkBox.setChecked(selectedPaths.contains(photoPaths.get(currentIndex)));
         checkBox.setOnCheckedChangeListener(this);
         mCurrentPosition = currentIndex;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(paramWithBackNav, backNavView.getVisibility() == View.VISIBLE);
+        outState.putStringArrayList("params_preview_photos", photoPaths);
+        outState.putStringArrayList("params_preview_selected", selectedPaths);
+        outState.putInt("params_preview_position", mCurrentPosition);
     }
 
     @Override

@@ -233,6 +233,25 @@ public class MomentGallerySearchAndVideoScreensTest {
         assertTrue(((android.widget.CheckBox) preview.findViewById(com.duowan.mobile.R.id.photo_pick_preview_check)).isChecked());
     }
 
+    /** A photo unchecked in the upload preview stays unchecked, and out of the result, when the screen is rebuilt (a rotation). */
+    @Test
+    public void uploadPreviewKeepsAnUncheckedPhotoOverARotation() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add("/sdcard/a.jpg");
+        paths.add("/sdcard/b.jpg");
+        Intent intent = new Intent(caller, PhotoUploadPreviewActivity.class);
+        intent.putExtra("params_preview_photos", paths);
+        intent.putExtra("params_preview_position", 0);
+        Activity preview = open(intent);
+        preview.findViewById(com.duowan.mobile.R.id.photo_pick_preview_check).performClick();
+        Activity rotated = AppRunner.controllerOf(preview).recreate().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(((android.widget.CheckBox) rotated.findViewById(com.duowan.mobile.R.id.photo_pick_preview_check)).isChecked());
+        rotated.onBackPressed();
+        assertEquals(java.util.Collections.singletonList("/sdcard/b.jpg"),
+                shadowOf(rotated).getResultIntent().getStringArrayListExtra("result_preview_photos"));
+    }
+
     // moment
 
     @Test

@@ -248,8 +248,8 @@ public class StaggeredGridActivity extends BaseActivity{
 					}
 					showEndToast = true;
 					refresh();
-					// Clears the refreshing state after 10 s even if no response arrives; the
-					// runnable is not removed when a response comes in.
+					// Clears the refreshing state after 10 s even if no response arrives; a
+					// response handled while resumed removes the runnable.
 					getHandler().removeCallbacks(timeoutRunnable);
 					getHandler().postDelayed(timeoutRunnable, TimeUtils.SECONDS.toMillis(10));
 			}
@@ -512,6 +512,7 @@ public class StaggeredGridActivity extends BaseActivity{
         {
             return;
         }
+        getHandler().removeCallbacks(timeoutRunnable);
 
         this.pageNo = pageNo;
         if(staggeredInfo != null) {

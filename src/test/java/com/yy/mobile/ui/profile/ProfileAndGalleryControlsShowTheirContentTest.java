@@ -308,6 +308,22 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         png(thumb, "I46AlbumGrid");
     }
 
+    /** An owner's empty album keeps its upload prompt and upload button after the ten-second load timeout has passed. */
+    @Test
+    public void ownEmptyAlbumKeepsItsUploadPromptAfterTheLoadTimeout() throws Exception {
+        PlayedCores.play(IGalleryCore.class, "isAlbumOwner", true);
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        NavigationUtils.toStaggeredGrid(caller, 10L, "相册", 3L);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        Activity grid = AppRunner.screen(Robolectric.buildActivity(StaggeredGridActivity.class, intent)).setup().get();
+        StaggeredGridInfo page = new StaggeredGridInfo();
+        page.albumName = "相册";
+        CoreManager3.notifyClients(IGalleryClient.class, "onQueryStaggerList", page, 1);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        View upload = grid.findViewById(com.duowan.mobile.R.id.btn_status_upload);
+        assertTrue(AppRunner.shows(grid.getWindow().getDecorView(), "上传照片创建你的相册") && AppRunner.onScreen(upload));
+    }
+
     /** The goods screen's title bar holds search and 货架 side by side; the storage tab's worded filter opens the category panel. */
     @Test
     public void goodsStorageFilterOpensTheCategoryPanel() throws Exception {

@@ -195,6 +195,8 @@ public class BubbleBarragView extends RecycleImageView {
 	public void reset(){
 		bubbleItems.clear();
 		visibleItems.clear();
+		topItem = null;
+		praisingItem = null;
 		
 		needNewItem = true;
 		currentIndex = 0;
@@ -335,16 +337,17 @@ public class BubbleBarragView extends RecycleImageView {
 					canvas.drawBitmap(praisingItem.bmp, clampX(praisingItem.x,praisingItem.bmp.getWidth()), clampY(praisingItem.y,praisingItem.bmp.getHeight()), paint);
 				}
 				
-				if(praiseBitmap.getWidth()<praisingItem.praiseAnimWidth*1.3){
-					// The matrix returns to identity only when a new praise starts, so the scale
-					// and translation build up from frame to frame.
-					matrix.postScale(1.01f, 1.01f);
-					matrix.postTranslate(clampX(praisingItem.x,praisingItem.bmp.getWidth())+praisingItem.praiseIconX-praiseBitmap.getWidth()*0.5f, clampY(praisingItem.y,praisingItem.bmp.getHeight())+praisingItem.praiseIconY-praiseBitmap.getHeight()*0.5f-2);
+				float praiseScale = currentPraiseScale();
+				if(praiseBitmap.getWidth()*praiseScale<praisingItem.praiseAnimWidth*1.3){
+					// The matrix returns to identity when a new praise starts and is rebuilt from its
+					// current scale each frame, so only the scale builds up from frame to frame.
+					matrix.setScale(praiseScale*1.01f, praiseScale*1.01f);
+					matrix.postTranslate(clampX(praisingItem.x,praisingItem.bmp.getWidth())+praisingItem.praiseIconX-praiseBitmap.getWidth()*praiseScale*1.01f*0.5f, clampY(praisingItem.y,praisingItem.bmp.getHeight())+praisingItem.praiseIconY-praiseBitmap.getHeight()*praiseScale*1.01f*0.5f-2);
 					canvas.drawBitmap(praiseBitmap, matrix, paint);
-				}else if(praiseBitmap.getWidth()>praiseIconWidth){
+				}else if(praiseBitmap.getWidth()*praiseScale>praiseIconWidth){
 					praisingItem.praiseAnimWidth=0;
-					matrix.postScale(0.99f, 0.99f);
-					matrix.postTranslate(clampX(praisingItem.x,praisingItem.bmp.getWidth())+praisingItem.praiseIconX-praiseBitmap.getWidth()*0.5f, clampY(praisingItem.y,praisingItem.bmp.getHeight())+praisingItem.praiseIconY-praiseBitmap.getHeight()*0.5f-2);
+					matrix.setScale(praiseScale*0.99f, praiseScale*0.99f);
+					matrix.postTranslate(clampX(praisingItem.x,praisingItem.bmp.getWidth())+praisingItem.praiseIconX-praiseBitmap.getWidth()*praiseScale*0.99f*0.5f, clampY(praisingItem.y,praisingItem.bmp.getHeight())+praisingItem.praiseIconY-praiseBitmap.getHeight()*praiseScale*0.99f*0.5f-2);
 					canvas.drawBitmap(praiseBitmap, matrix, paint);
 				}else{
 					MLogger.debug("hsj","scale over!");
@@ -365,8 +368,10 @@ public class BubbleBarragView extends RecycleImageView {
 		
 		// The next tick is posted only from here, so pausing stops the loop once the pending tick
 		// has run.
-		if(!paused)
+		if(!paused){
+			mHandler.removeCallbacks(runnable);
 			mHandler.postDelayed(runnable,  35);
+		}
 	}
 
 	public void startBarrag(){
@@ -484,8 +489,8 @@ public class BubbleBarragView extends RecycleImageView {
 			
 			boolean isTouchPraised = false;
 			// The list is scanned from the end and stops at the first opaque hit.
-			for(int i=bubbleItems.size()-1;i>=0;i--){
-				BubbleItem item = bubbleItems.get(i);
+			for(int i=visibleItems.size()-1;i>=0;i--){
+				BubbleItem item = visibleItems.get(i);
 				if(item==null || item.bmp==null)
 					continue;
 				
@@ -563,6 +568,12 @@ public class BubbleBarragView extends RecycleImageView {
 	private int clampY(int y,int bmpHeight){
 		y = y < 0 ? 0 : y;
 		return (y+bmpHeight) > viewHeight ? (viewHeight-bmpHeight) : y;
+	}
+	
+	private float currentPraiseScale(){
+		float[] values = new float[9];
+		matrix.getValues(values);
+		return values[Matrix.MSCALE_X];
 	}
 	
 	/**

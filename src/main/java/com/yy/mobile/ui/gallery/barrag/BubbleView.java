@@ -175,8 +175,8 @@ praiseText.setTextColor(Color.parseColor(scoreColor));
 
 // The first pass measures the children so their widths can be summed; the second pass fixes the
 // bubble to that total.
-this.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY),
-MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY));
+this.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 // At density 2 the fixed part is 56 + 16 + 22 = 94 px, added to the text and praise label widths.
 int w = contentText.getMeasuredWidth() + dpToPx(14 * 2) + dpToPx(8)
 + dpToPx(11) + praiseLayout.getMeasuredWidth();

@@ -97,7 +97,12 @@ public class DownloadThread extends Thread {
             long localFileSize = file.length();
 
             //获取要下载的文件大小 mfileSize
-            mFileSize = getHttpConnetion(mUrl).getContentLength();
+            HttpURLConnection sizeConn = getHttpConnetion(mUrl);
+            try {
+                mFileSize = sizeConn.getContentLength();
+            } finally {
+                sizeConn.disconnect();
+            }
             MLogger.debug(TAG, "getContentLength, mFileSize:" + mFileSize);
             if (mFileSize <= 0) {
                 occurError = true;
@@ -140,6 +145,9 @@ public class DownloadThread extends Thread {
                 listener.onError((Exception)e, null, null);
             }
         } finally{
+            if (conn != null) {
+                conn.disconnect();
+            }
             if(file!=null){
                 try {
                     file.close();

@@ -257,11 +257,12 @@ public class InitActivity extends FragmentActivity {
 				if(f.exists() && isValidPlugin(DOWNLOAD_DIR + fileNameFor(url))) {
 					FileInputStream in = null;
 					FileOutputStream out = null;
+					boolean copied = false;
 					try {
 						in = new FileInputStream(f);
 						if(in != null) {
 							out = new FileOutputStream(GAME_CENTER_APK_PATH);
-							copyStream(in, out);
+							copied = copyStream(in, out);
 						}
 					} catch (IOException e1) {
 						e1.printStackTrace();
@@ -281,6 +282,12 @@ public class InitActivity extends FragmentActivity {
 								e.printStackTrace();
 							}
 						}
+					}
+					if(!copied) {
+						new File(GAME_CENTER_APK_PATH).delete();
+						toast("插件下载失败");
+						InitActivity.this.finish();
+						return;
 					}
 					StatReporter.reportEvent("login/downyyplugin_launch");
 					PluginLauncher.startPlugin(InitActivity.this);

@@ -40,19 +40,19 @@ public class StatReporter {
         new Thread() {
             @Override
             public void run() {
-                if (sessionReported) {
+                if (reportSession()) {
                     String eventUrl = statUrl + URLEncoder.encode(buildEventParams(eventType));
                     requestStatus(eventUrl, 15000);
-                } else {
-                    int status = requestStatus(statUrl + URLEncoder.encode(buildSessionParams()), 15000);
-                    if (status == 200) {
-                        sessionReported = true;
-                        String eventUrl = statUrl + URLEncoder.encode(buildEventParams(eventType));
-                        requestStatus(eventUrl, 15000);
-                    }
                 }
             }
         }.start();
+    }
+
+    private static synchronized boolean reportSession() {
+        if (!sessionReported) {
+            sessionReported = requestStatus(statUrl + URLEncoder.encode(buildSessionParams()), 15000) == 200;
+        }
+        return sessionReported;
     }
 
     public static String buildEventParams(String eventType) {
@@ -98,15 +98,20 @@ public class StatReporter {
 
     public static int requestStatus(String url, int timeoutInMilliSeconds) {
         int code = -1;
+        DefaultHttpClient client = null;
         try {
             HttpGet request = new HttpGet(url);
             HttpParams p = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(p, timeoutInMilliSeconds);
-            DefaultHttpClient client = new DefaultHttpClient(p);
+            client = new DefaultHttpClient(p);
             HttpResponse response = client.execute(request);
             code = response.getStatusLine().getStatusCode();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return code;

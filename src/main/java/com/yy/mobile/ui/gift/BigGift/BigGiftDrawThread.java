@@ -39,7 +39,9 @@ public class BigGiftDrawThread extends Thread {
                     textureView.clearCanvas();
                     textureView.notifyAnimationState(2);
                     synchronized (this) {
-                        wait();
+                        if (running && BigGiftEffectTextureView.drawState == BigGiftEffectTextureView.STATE_PAUSE) {
+                            wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     MLogger.info(this, e.getMessage());

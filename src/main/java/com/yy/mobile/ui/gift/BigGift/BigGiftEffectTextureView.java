@@ -40,7 +40,7 @@ public class BigGiftEffectTextureView extends TextureView implements TextureView
      * This field is static, so every instance and its draw thread share one state. The thread's
      * loop dispatches on this value.
      */
-    public static int drawState;
+    public static volatile int drawState;
     private boolean debug = true;
     private boolean info = true;
     private boolean animationEnd;
@@ -343,7 +343,7 @@ public class BigGiftEffectTextureView extends TextureView implements TextureView
      */
     public boolean startDrawThread() {
         boolean isCreateNewThread = false;
-        if (drawThread == null) {
+        if (drawThread == null || !drawThread.isRunning()) {
             // The state is set before start() so the thread's first loop pass draws. The method
             // returns true only when a thread was created.
             drawState = STATE_PLAYING;
@@ -427,8 +427,8 @@ public class BigGiftEffectTextureView extends TextureView implements TextureView
             } catch (InterruptedException e) {
                 MLogger.info(this, e.getMessage());
             }
-            // The thread reference is kept, so startDrawThread will not create a new one.
-            // resumeDraw does, since that thread no longer reports running.
+            // The thread reference is kept. startDrawThread and resumeDraw create a new one,
+            // since that thread no longer reports running.
             this.reset();
         }
     }

@@ -138,7 +138,8 @@ public class GiftBannerView {
      * @param num
      */
     public void setGiftNumber(int num) {
-        // This only stores the count. The count text is set only in init.
+        // This stores the count and refreshes the count text.
         giftNumber = num;
+        giftNumberView.setText(String.format("x%d", giftNumber));
     }
 }

@@ -46,6 +46,7 @@ import com.garvato.core.gift.IGiftClient;
 import com.garvato.core.gift.IGiftCore;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -190,6 +191,7 @@ public class BigGiftEffectController {
                 if (effectTextureView != null && BigGiftEffectTextureView.drawState == 0) {
                     effectTextureView.pauseDraw();
                 }
+                isY2aPlaying = true;
                 uiHandler.sendEmptyMessage(MSG_PREPARE_Y2A);
 
             }
@@ -220,9 +222,15 @@ public class BigGiftEffectController {
         @Override
         public void onPlayed(int err) {
             MLogger.info(this, "wwd onPlayed errorCode=" + err);
-            // Only a zero error code marks playback as running.
+            // A zero error code marks playback as running. A failed play ends this gift as a stop
+            // does, so the flag set in playNextGift is cleared and the queue moves on.
             if (err == 0) {
                 isY2aPlaying = true;
+            } else {
+                isY2aPlaying = false;
+                if (uiHandler != null) {
+                    uiHandler.sendEmptyMessage(MSG_Y2A_STOPPED);
+                }
             }
         }
 
@@ -370,22 +378,20 @@ public class BigGiftEffectController {
     }
 
     /**
-     * The head is examined by poll followed by add, which moves it to the tail when more than one
-     * gift is queued. A y2a head starts the next gift. A texture head or an empty queue resumes
-     * texture drawing.
+     * The head is examined with peek and stays in place. A y2a head starts the next gift when no
+     * y2a animation is running. A texture head or an empty queue resumes texture drawing.
      */
     public void onResume() {
         MLogger.debug(this, "wwd BigGiftEffectController is onResume!");
         int giftType = -1;
 
         if (pendingGifts.size() > 0) {
-            QueuedGift gift = pendingGifts.poll();
+            QueuedGift gift = pendingGifts.peek();
             giftType = getGiftMode(gift);
-            pendingGifts.add(gift);
         }
 
         if (giftType != 1 && pendingGifts.size() != 0) {
-            if (giftType == 2 && pendingGifts.size() > 0) {
+            if (giftType == 2 && pendingGifts.size() > 0 && !isY2aPlaying) {
                 playNextGift();
             }
 
@@ -446,8 +452,9 @@ public class BigGiftEffectController {
     private Runnable copyResRunnable = new Runnable() {
         @Override
         public void run() {
+            FileInputStream inputStream = null;
             try {
-                FileInputStream inputStream = new FileInputStream(downloadFilePath);
+                inputStream = new FileInputStream(downloadFilePath);
                 String resFilePath = AppConfig.getInstance().getTurntableDir2() + File.separator + String.format("%d", new Object[]{Integer.valueOf(pendingGiftType)});
 
                 File resDir = new File(resFilePath);
@@ -467,13 +474,15 @@ public class BigGiftEffectController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream);
             }
         }
     };
 
     /**
-     * Unpacks the downloaded zip into the app files dir. On failure it removes the entire
-     * turntable dir, which holds every cached zip and y2a file, and the files dir as well.
+     * Unpacks the downloaded zip into the app files dir. On failure it removes only the downloaded
+     * zip and the folder named by its gift type.
      * MSG_PLAY_TEXTURE is posted in finally, so playback is attempted either way.
      */
     private Runnable unzipRunnable = new Runnable() {
@@ -484,8 +493,8 @@ public class BigGiftEffectController {
                 ZipUtils.unzip(unzipDirPath, filesPath, "");
             } catch (IOException e) {
                 MLogger.debug(this, "wwd [downloadAndUnZip],e==" + e);
-                ZipUtils.removeDir(AppConfig.getInstance().getTurntableDir2().getAbsolutePath());
-                ZipUtils.removeDir(filesPath);
+                new File(unzipDirPath).delete();
+                ZipUtils.removeDir(filesPath + zipGiftType);
             } finally {
                 if (uiHandler != null) {
                     uiHandler.sendEmptyMessage(MSG_PLAY_TEXTURE);
@@ -496,12 +505,16 @@ public class BigGiftEffectController {
     };
 
     /**
-     * This only logs. No message is posted and the queue is not advanced here.
+     * Clears the y2a flag and posts MSG_Y2A_STOPPED so the queue moves on to the next gift.
      */
     ErrorListener downloadErrorListener = new ErrorListener() {
         @Override
         public void onErrorResponse(RequestError error) {
             MLogger.info(this, "wwd BigGift ResDownload is Error！");
+            isY2aPlaying = false;
+            if (uiHandler != null) {
+                uiHandler.sendEmptyMessage(MSG_Y2A_STOPPED);
+            }
         }
     };
 
@@ -524,6 +537,7 @@ public class BigGiftEffectController {
     private String unzipDirPath = "";
     private String downloadFilePath = "";
     private int pendingGiftType = 0;
+    private int zipGiftType = 0;
 
     /**
      * 获取zip文件存储路径
@@ -546,6 +560,7 @@ public class BigGiftEffectController {
     private void downloadZip(String strUrl, String filePath, int giftType) {
         isZipDownload = true;
         unzipDirPath = filePath;
+        zipGiftType = giftType;
         HttpManager.getInstance().downloadFile(strUrl, filePath, downloadCallback, downloadErrorListener, downloadListener);
     }
 
@@ -682,11 +697,11 @@ public class BigGiftEffectController {
                 ZipUtils.unzip(zipPath, filesPath, "");
             } catch (IOException e) {
                 MLogger.error(this, "[downloadAndUnZip],e==" + e);
-                ZipUtils.removeDir(AppConfig.getInstance().getTurntableDir2().getAbsolutePath());
-                ZipUtils.removeDir(filesPath);
+                new File(zipPath).delete();
+                ZipUtils.removeDir(filePath);
             } finally {
                 // Runs from finally, so playback is attempted even after a failed unzip has
-                // deleted the directories.
+                // deleted the archive and its output folder.
                 startTexturePlayback();
             }
         } else {
@@ -726,7 +741,7 @@ public class BigGiftEffectController {
                 textureBanner.getView().setVisibility(View.INVISIBLE);
                 CoreManager3.notifyClients(IGiftUIListener.class,"onToggleMoreIcon", false);
             } else if (msg.what == MSG_PLAY_TEXTURE) {
-                if (currentGift != null) {
+                if (currentGift != null && effectTextureView != null) {
                     startTexturePlayback();
                 }
 
@@ -847,8 +862,10 @@ public class BigGiftEffectController {
         }
 
         // Load and play run even when unpacking threw, because the exception above is only logged.
-        y2aPlayer.load(y2aFilePath);
-        y2aPlayer.play(0, 1, 1);
+        if (y2aPlayer != null) {
+            y2aPlayer.load(y2aFilePath);
+            y2aPlayer.play(0, 1, 1);
+        }
     }
 
 
@@ -862,6 +879,7 @@ public class BigGiftEffectController {
         boolean result = false;
 
         ZipInputStream zipInputStream;
+        FileOutputStream out = null;
         try {
 
             zipInputStream = new ZipInputStream(inputStream);
@@ -902,7 +920,7 @@ public class BigGiftEffectController {
 
                     // 写出文件
                     if (count != zesize) {
-                        FileOutputStream out = new FileOutputStream(file2);
+                        out = new FileOutputStream(file2);
 
                         int len = 0;
 
@@ -911,6 +929,7 @@ public class BigGiftEffectController {
                         }
 
                         out.close();
+                        out = null;
                     }
                     zipInputStream.closeEntry();
 
@@ -921,6 +940,7 @@ public class BigGiftEffectController {
         } catch (IOException e) {
 
             MLogger.error(this, e.getMessage());
+            closeQuietly(out);
             // On an IOException the whole output directory is removed, not just the failing entry,
             // and false is returned.
             ZipUtils.removeDir(outDirPath);
@@ -936,6 +956,7 @@ public class BigGiftEffectController {
         boolean result = false;
 
         ZipInputStream zipInputStream;
+        FileOutputStream out = null;
         try {
 
             zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
@@ -951,7 +972,7 @@ public class BigGiftEffectController {
                     file.mkdirs();
                 } else {
 
-                    FileOutputStream out = new FileOutputStream(resolveZipEntry(outDirPath, fileName));
+                    out = new FileOutputStream(resolveZipEntry(outDirPath, fileName));
 
                     int len = 0;
 
@@ -960,6 +981,7 @@ public class BigGiftEffectController {
                     }
 
                     out.close();
+                    out = null;
                     zipInputStream.closeEntry();
 
                 }
@@ -969,6 +991,7 @@ public class BigGiftEffectController {
         } catch (IOException e) {
 
             e.printStackTrace();
+            closeQuietly(out);
             ZipUtils.removeDir(outDirPath);
         }
 
@@ -990,6 +1013,15 @@ public class BigGiftEffectController {
             throw new IOException("Invalid zip entry: " + entryName);
         }
         return target;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

@@ -129,6 +129,8 @@ public class FlyGiftFragment extends BaseViewFragment implements View.OnTouchLis
      */
     private void playBallAnim(final View view, PointF startPoint, final PointF targetPoint, PointF controlPoint, AnimatorEndAdapter listener) {
         MLogger.debug(this, "anim start");
+        cancelFlyAnim();
+        cancelSlideAnim();
         flyAnimSet = new AnimatorSet();
         ValueAnimator animator = ValueAnimator.ofObject(new BezierEvaluator(controlPoint), startPoint, targetPoint);
         animator.setDuration(1000);

@@ -330,9 +330,9 @@ public class GiftAmountAdapter extends BaseAdapter {
         MLogger.debug(this, "getCurrentAmount mCurrentAmount, %d", currentAmount);
 
         /*--
-         * 如果当前选中数量不大于1. 当前送礼数量取上次设置的数量
+         * 如果当前选中数量不大于1(固定模式下为小于1). 当前送礼数量取上次设置的数量
          */
-        if (currentAmount <= 1) {
+        if (currentAmount < 1 || (currentAmount == 1 && amountMode != MODE_FIXED)) {
             currentAmount = CommonPrefs.getInstance().getInt(LAST_AMOUNT_KEY, 1);
         }
         MLogger.debug(this, "getCurrentAmount mSaveAmount, %d",
@@ -340,7 +340,7 @@ public class GiftAmountAdapter extends BaseAdapter {
 
         int amount = 0;
         if (amountMode == MODE_GRADE) {
-            amount = currentAmount;
+            amount = Math.min(currentAmount, modeAmountMap.get(MODE_GRADE));
         } else if (amountMode == MODE_FIXED) {
             amount = currentAmount;
         } else {

@@ -27,7 +27,7 @@ public class GiftBagTabTip extends BaseViewFragment {
      */
     int anchorX;
     /**
-     * Set only when the view is created in landscape. Otherwise it stays 0.
+     * Set when the view is created: the screen height in landscape, the screen width in portrait.
      */
     int screenHeight;
 
@@ -43,6 +43,8 @@ public class GiftBagTabTip extends BaseViewFragment {
         bubbleLayout = (BubbleLayout) view;
         if (isLandScape()) {
             screenHeight = ScreenUtils.getScreenHeight(getActivity());
+        } else {
+            screenHeight = getActivity().getResources().getDisplayMetrics().widthPixels;
         }
         findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {

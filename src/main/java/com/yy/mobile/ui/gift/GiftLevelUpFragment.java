@@ -151,9 +151,10 @@ public class GiftLevelUpFragment extends BaseViewFragment {
                 MLogger.debug(this,"ly anim is Runing");
                 return;
             }
-            // The same AnimatorSet is reused, so the old outer listener is dropped before a new
-            // one is added. Otherwise the end callbacks would pile up.
+            // The old outer listener is dropped and a fresh AnimatorSet is built for each pass.
+            // Otherwise the child steps and end callbacks would pile up.
             levelUpAnimator.removeAllListeners();
+            levelUpAnimator = new AnimatorSet();
         }
 
         levelText.setText(EntIdentity.getNobleLevelText());

@@ -185,8 +185,8 @@ public class GiftLevelUpTip extends BaseViewFragment {
 
 
     /**
-     * One AnimatorSet is reused. A call while it is running does nothing. Otherwise the old
-     * listeners are cleared, so only one outer end listener exists per run.
+     * A fresh AnimatorSet is built for each run. A call while one is running does nothing.
+     * Otherwise the old set's listeners are cleared, so only one outer end listener exists per run.
      */
     public void playNobleAnimation() {
         if (noblePlayAnimator == null) {
@@ -197,6 +197,7 @@ public class GiftLevelUpTip extends BaseViewFragment {
                 return;
             }
             noblePlayAnimator.removeAllListeners();
+            noblePlayAnimator = new AnimatorSet();
         }
         contentView.setVisibility(View.VISIBLE);
 
@@ -302,7 +303,7 @@ public class GiftLevelUpTip extends BaseViewFragment {
         // Stops only when the input is shown while the set is running.
         if (show && noblePlayAnimator != null && noblePlayAnimator.isRunning()) {
             animating = false;
-            CoreManager3.getCore(GiftIconCoreApi.class).setGiftBagVisible(animating);
+            CoreManager3.getCore(GiftIconCoreApi.class).setFirstChargeVisible(animating);
             noblePlayAnimator.removeAllListeners();
             noblePlayAnimator.end();
             hide();

@@ -579,11 +579,12 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
 
         //红包
         int size = redPacketItems.size();
+        int entryPosition = Math.max(redPacketPosition, freeGiftItemCount);
         //保护
-        if (freeGiftItemCount + paidGifts.size() < redPacketPosition) {
+        if (freeGiftItemCount + paidGifts.size() < entryPosition) {
             // If there are fewer gifts than the configured slot, the entry moves to just after the
-            // last gift. The reduced value is stored in the field, so later fills start from it.
-            redPacketPosition = freeGiftItemCount + paidGifts.size();
+            // last gift. Only this fill uses the reduced value; the configured slot is kept.
+            entryPosition = freeGiftItemCount + paidGifts.size();
         }
         // 填充付费礼物项
         int paidGiftItemCount = paidGifts.size();
@@ -593,12 +594,12 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
         // past the last paid gift are not created.
         while (i < (freeGiftItemCount + size + paidGiftItemCount) && i < endIndex) {
             //插入红包入口到礼物位置
-            if (i < redPacketPosition || i >= (redPacketPosition + size)) {
+            if (i < entryPosition || i >= (entryPosition + size)) {
                 View view = createGridItemView(false);
                 bagLayout.addView(view);
                 int itemIndex = 0;
-                if (i >= redPacketPosition) {
-                    if (i >= (redPacketPosition + size))  //红包入口后面
+                if (i >= entryPosition) {
+                    if (i >= (entryPosition + size))  //红包入口后面
                         itemIndex = i - freeGiftItemCount - size;
                 } else    //红包入口之前
                     itemIndex = i - freeGiftItemCount;
@@ -898,16 +899,24 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
         return position / columnCount;
     }
 
+    private int paidFlatIndex(int paidIndex) {
+        int freeCount = freeGifts.size();
+        int entryPosition = Math.min(Math.max(redPacketPosition, freeCount), freeCount + paidGifts.size());
+        int flatIndex = freeCount + paidIndex;
+        return flatIndex >= entryPosition ? flatIndex + redPacketItems.size() : flatIndex;
+    }
+
     public Integer findLastSentGiftPosition() {
         if (selectedGift != null) {
             for (int i = 0; i < paidGifts.size(); i++) {
                 PaidGiftConfigItem item = paidGifts.get(i);
-                // Paid gift i sits at flat index freeGifts.size() + i. With 3 free gifts, i = 8
-                // and pageSize 10, the result is page 11/10 = 1.
+                // Paid gift i sits at flat index freeGifts.size() + i, shifted past the red packet
+                // entry when at or after its slot. With 3 free gifts, i = 8, one entry at slot 5
+                // and pageSize 10, the result is page 12/10 = 1.
                 if (item.type.equals(selectedGift.type) && item.getType() == selectedGift.getType()) {
                     MLogger.debug(this, "last sent gift found, name: " + item.name + ", position: "
                             + (freeGifts.size() + i));
-                    return getPageIndex(freeGifts.size() + i);
+                    return getPageIndex(paidFlatIndex(i));
                 }
             }
         } else {
@@ -919,7 +928,7 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
                     // When nothing is selected, finding the last sent gift also makes it the
                     // selected gift.
                     selectedGift = item;
-                    return getPageIndex(freeGifts.size() + i);
+                    return getPageIndex(paidFlatIndex(i));
                 }
             }
         }

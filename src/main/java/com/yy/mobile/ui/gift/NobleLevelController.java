@@ -152,6 +152,7 @@ public class NobleLevelController {
 
     public void onDestroy() {
         CoreManager.unregisterCore(this);
+        if (mainHandler != null) mainHandler.removeCallbacks(refreshRunnable);
         if (container != null) {
             container.removeView(effectView);
         }
@@ -373,7 +374,7 @@ public class NobleLevelController {
         if (!giftUiShown || component == null || component.getActivity() == null) {
             return;
         }
-        if (e.uid.intValue() == CoreManager.getLoginCore().getUserId()) {
+        if (e.uid.longValue() == CoreManager.getLoginCore().getUserId()) {
             // The progress uses the event's honour and next-level values, but the level base and
             // level still come from myIdentity.
             updateProgress(e.honourValue.longValue() - EntIdentity.myIdentity.levelBaseValue,

@@ -295,6 +295,9 @@ public class GiftGuidFragment extends BaseViewFragment implements View.OnClickLi
                     // A different type within the window restarts the count at 1.
                     guidInfo.count = 1;
                 }
+            } else {
+                guidInfo.id = giftItem.type;
+                guidInfo.count = 1;
             }
             guidInfo.lastTime = curTime;
             guidInfo.path = GiftConfigParser.getInstance().getGiftIconPath(giftItem.type);

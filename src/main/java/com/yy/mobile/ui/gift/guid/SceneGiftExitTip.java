@@ -22,6 +22,12 @@ import com.garvato.core.CoreManager3;
  */
 public class SceneGiftExitTip extends BaseViewFragment {
     private BubbleLayout bubbleLayout;
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hide();
+        }
+    };
 
     @Override
     protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,12 +47,8 @@ public class SceneGiftExitTip extends BaseViewFragment {
             }
         });
         onOrientationChanged(isLandScape());
-        getHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                hide();
-            }
-        }, 3000);
+        getHandler().removeCallbacks(hideRunnable);
+        getHandler().postDelayed(hideRunnable, 3000);
     }
 
     @Override
@@ -105,11 +107,7 @@ public class SceneGiftExitTip extends BaseViewFragment {
     @Override
     public void show() {
         super.show();
-        getHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                hide();
-            }
-        }, 3000);
+        getHandler().removeCallbacks(hideRunnable);
+        getHandler().postDelayed(hideRunnable, 3000);
     }
 }

@@ -116,6 +116,7 @@ public class BagGiftAdapter implements View.OnClickListener {
             // restoreSelection searches gridViews, so it must run after createPages.
             clearAll();
             freeGiftItems = giftItemList;
+            pageCount = 0;
             if (freeGiftItems.size() > 0) {
                 //根据礼物数量得到页数
                 pageCount = freeGiftItems.size() / pageSize;
@@ -167,7 +168,7 @@ public class BagGiftAdapter implements View.OnClickListener {
     }
 
     private void clearAll() {
-        freeGiftItems.clear();
+        freeGiftItems = new ArrayList<>();
         gridViews.clear();
         pageViews.clear();
         pageSelectedFlags.clear();
@@ -386,6 +387,7 @@ public class BagGiftAdapter implements View.OnClickListener {
                         holder.activityTagView.setVisibility(View.GONE);
 
                         //更新倒计时
+                        holder.gift = gift;
                         updateCountdownView(view, CoreManager.getCore(IGiftCore.class).getGiftContainer().getCountDown());
                     }
                     GiftConfigItemBase giftItem = GiftConfigParser.getInstance().getGiftItem(freeGift.type);
@@ -457,7 +459,7 @@ public class BagGiftAdapter implements View.OnClickListener {
             holder.timeLeftView = (TextView) view.findViewById(R.id.tv_time_left);
         }
         if(giftCountdown > 0){
-            if(holder.gift instanceof GiftConfigParser.FreeGiftConfigItem){
+            if(holder.gift instanceof GiftConfigParser.FreeGiftConfigItem && CoreManager3.getCore(IGiftCore.class).getGiftContainer() != null){
                 GiftConfigParser.FreeGiftConfigItem propsItem = (GiftConfigParser.FreeGiftConfigItem) holder.gift;
                 // Elapsed time is total minus giftCountdown. The gift unlocks once the elapsed
                 // time reaches its own countDown. Setting countDown to 0 then keeps it unlocked on

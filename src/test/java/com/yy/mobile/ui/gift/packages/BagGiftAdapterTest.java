@@ -79,6 +79,14 @@ public class BagGiftAdapterTest {
     }
 
     @Test
+    public void aBagThatEmptiesKeepsNoPages() {
+        adapter.setFreeGiftItemsAndRefresh(freeGifts(12));
+        adapter.setFreeGiftItemsAndRefresh(new ArrayList<GiftConfigParser.FreeGiftConfigItem>());
+        assertEquals(0, adapter.getCount());
+        assertEquals(0, pages.getChildCount());
+    }
+
+    @Test
     public void aFullScreenBagShowsOneRowOfSeven() {
         adapter.setFullScreenMode(true);
         adapter.setFreeGiftItemsAndRefresh(freeGifts(8));

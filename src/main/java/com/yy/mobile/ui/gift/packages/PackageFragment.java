@@ -129,7 +129,7 @@ public class PackageFragment extends Component {
         }
         List<GiftConfigParser.FreeGiftConfigItem> freeGiftItem = ((IGiftCore) CoreManager.getCore(IGiftCore.class))
                 .getGiftContainer().getSortedFreeGifts();
-        MLogger.info(this, "initFreeGiftData freeGiftItem size=" + freeGiftItem.size());
+        MLogger.info(this, "initFreeGiftData freeGiftItem size=" + (freeGiftItem == null ? 0 : freeGiftItem.size()));
         packageAdapter.setFullScreenMode(fullScreenMode);
         // The adapter gets a new list object rather than the container's own list.
         List<GiftConfigParser.FreeGiftConfigItem> items = new ArrayList<>();

@@ -109,6 +109,8 @@ public class HomeLivePluginsEnterController {
         removeCommonItems(pendingList, lines);
 
         final List<Object> cached = pendingList;
+        // Module entries added in this call; merged into cached once all items are placed.
+        final List<Object> inserted = new ArrayList<>();
         // No scheduler is given, so this runs synchronously. onComplete, or onError, notifies the
         // adapter before doInsertPlugins returns.
         Observable.fromIterable(homeEnterInfo.items)
@@ -176,7 +178,7 @@ public class HomeLivePluginsEnterController {
                                                      channelGroups.add(index, homeItemInfo);
                                                      // Recorded so the next call removes it before
                                                      // inserting again.
-                                                     cached.add(homeItemInfo);
+                                                     inserted.add(homeItemInfo);
                                                      MLogger.info(TAG, "insert Live_MODULE_TOPICS_CODE insertIndex = " + index);
                                                      canInsert = true;
                                                  }
@@ -194,7 +196,7 @@ public class HomeLivePluginsEnterController {
                                                      bannerInfo.title = homeEnterItemInfo.name;
                                                      bannerInfo.tag = 0;
                                                      bannerInfos.add(index, bannerInfo);
-                                                     cached.add(bannerInfo);
+                                                     inserted.add(bannerInfo);
                                                      MLogger.info(TAG, "insert Live_MODULE_BANNER_CODE insertIndex = " + index);
                                                      canInsert = true;
                                                  }
@@ -207,7 +209,7 @@ public class HomeLivePluginsEnterController {
                                                      index = index > bannerTagList.size() ? bannerTagList.size() : index;
                                                      final TextBannerInfo tagInfo = new TextBannerInfo(homeEnterItemInfo.moduleId, homeEnterItemInfo.url, 0, 0, homeEnterItemInfo.name, type);
                                                      bannerTagList.add(index, tagInfo);
-                                                     cached.add(tagInfo);
+                                                     inserted.add(tagInfo);
                                                      MLogger.info(TAG, "insert Live_MODULE_TAG_CODE insertIndex = " + index);
 
                                                      canInsert = true;
@@ -270,6 +272,7 @@ public class HomeLivePluginsEnterController {
                              public void onError(final Throwable e) {
                                  // The adapter still gets the lines as they stand after the items
                                  // that went in.
+                                 cached.addAll(inserted);
                                  notifyListener(adapter, lines, isRefresh);
                              }
 
@@ -278,6 +281,7 @@ public class HomeLivePluginsEnterController {
                                  // The offset grows before notifying, so the next page continues
                                  // counting from here.
                                  totalLiveCount += batchLiveCount;
+                                 cached.addAll(inserted);
                                  notifyListener(adapter, lines, isRefresh);
                              }
                          });

@@ -649,6 +649,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
                     topicAdapter2.setTopics(list);
                     topicAdapter2.setNavInfo(liveNav, liveNavExtra, datas.id);
                     topicAdapter2.notifyDataSetChanged();
+                    rv.clearOnScrollListeners();
                     rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

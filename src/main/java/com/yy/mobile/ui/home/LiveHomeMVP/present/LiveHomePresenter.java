@@ -133,13 +133,14 @@ public class LiveHomePresenter extends BasePresent {
                 lastRequestTime = System.currentTimeMillis();
                 requestHomePage(navInfo, subNavItem, count % modCount,TAG);
             } else {
-                // The delayed task reads count when it runs, which is after the increment below.
+                // The delayed task uses the index taken now, before the increment below.
+                final int delayedIndex = count % modCount;
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         StatisticManager.getInstance().getOrCreateTimecost(navInfo.biz).begin();
                         lastRequestTime = System.currentTimeMillis();
-                        requestHomePage(navInfo, subNavItem, count % modCount,TAG);
+                        requestHomePage(navInfo, subNavItem, delayedIndex,TAG);
                     }
                 }, reqInterval);
             }
@@ -252,6 +253,9 @@ public class LiveHomePresenter extends BasePresent {
      */
     private void indexItems(List<LineData> data, List<Long> uids) {
         itemMapIndex.clear();
+        if (view.getPageNo() == 1) {
+            eventIds.clear();
+        }
         for (int i = 0; i < data.size(); i++) {
             int moduleType = data.get(i).moduleType;
             if (moduleType == 1009) {
@@ -269,9 +273,6 @@ public class LiveHomePresenter extends BasePresent {
 
             } else if (moduleType == 10021 || moduleType == 10022) {
                 ArrayList<HomeItemInfo> items = (ArrayList<HomeItemInfo>) data.get(i).data;
-                if (view.getPageNo() == 1) {
-                    eventIds.clear();
-                }
                 for (HomeItemInfo item : items) {
                     eventIds.add(item.eventId);
                 }

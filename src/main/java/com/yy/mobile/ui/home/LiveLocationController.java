@@ -98,6 +98,9 @@ public class LiveLocationController extends RelativeLayout implements View.OnCli
 
     public void onDestroy() {
         CoreManager3.removeClient(this);
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
     }
 
     private void showLocationPopup() {

@@ -560,6 +560,9 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
             for (int i = 0; i < items.size(); i++) {
                 int type = items.get(i).moduleType;
                 if (type == 10021 || type == 10022) {
+                    if (items.get(i).data == null) {
+                        continue;
+                    }
                     ArrayList<HomeItemInfo> list = (ArrayList) items.get(i).data;
                     for (HomeItemInfo info : list) {
                         info.isFollow = false;
@@ -1280,6 +1283,11 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     // update rows not yet shown.
                     List<Long> uids = new ArrayList<>();
                     anchorItems.clear();
+                    // Event ids of types 10021 and 10022 are collected afresh on page 1,
+                    // and duplicates are kept.
+                    if (pageNo == 1) {
+                        eventIds.clear();
+                    }
                     for (int i = 0; i < items.size(); i++) {
                         int type = items.get(i).moduleType;
                         if (type == 1009) {
@@ -1294,11 +1302,6 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                             uids.add(info.uid);
                         } else if (type == 10021 || type == 10022) {
                             ArrayList<HomeItemInfo> list = (ArrayList) items.get(i).data;
-                            // Event ids of types 10021 and 10022 are collected afresh on page 1,
-                            // and duplicates are kept.
-                            if (pageNo == 1) {
-                                eventIds.clear();
-                            }
                             for (HomeItemInfo info : list) {
                                 eventIds.add(info.eventId);
                             }
@@ -1992,7 +1995,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
 
     private void reportLoadStat(int lastVisiblePos) {
         Observable.just(1)
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.trampoline())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(@NonNull Integer integer) {

@@ -500,6 +500,9 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                 if (lineItems.get(i).moduleType == 10021
                         || lineItems.get(i).moduleType == 10022) {
                     ArrayList<HomeItemInfo> list = (ArrayList<HomeItemInfo>) lineItems.get(i).data;
+                    if (list == null) {
+                        continue;
+                    }
                     Iterator iter = list.iterator();
                     while (iter.hasNext()) {
                         HomeItemInfo info = (HomeItemInfo) iter.next();

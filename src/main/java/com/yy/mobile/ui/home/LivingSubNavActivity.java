@@ -235,9 +235,9 @@ public class LivingSubNavActivity extends BaseActivity {
                 }
                 // Pages with biz "shenqu" or "duanpai" get dedicated fragments. Any other page
                 // gets SubNavHomeFragment with the sub item at the same position in navInfo.
-                if (navs.get(position).biz.equals("shenqu")) {
+                if ("shenqu".equals(navs.get(position).biz)) {
                     pagerFragment = ShenquMusicFragment.newInstance(position);
-                } else if (navs.get(position).biz.equals("duanpai")) {
+                } else if ("duanpai".equals(navs.get(position).biz)) {
                     pagerFragment = ShenquVideoSquareFragment.newInstance(position);
                 } else {
                     pagerFragment = SubNavHomeFragment.newInstance(navInfo, position, navInfo.getNavs().get(position));

@@ -238,6 +238,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     boolean isTrueLoveShow = false;
     boolean isMsgDotShow = false;
     private boolean hasEnteredMeTab;
+    private Disposable errorEventDisposable;
 
     private Stack<WeakReference<OnBackPressedListener>> backPressedListeners = new Stack<>();
 
@@ -473,7 +474,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         RapidBootLoggers.bootLogger.end("MainActivity onCreate");
         smallStart("SONG_CHOOSE");
 
-        EventCenter.getDefault().register(ErrorEvent.class).subscribe(new Consumer() {
+        errorEventDisposable = EventCenter.getDefault().register(ErrorEvent.class).subscribe(new Consumer() {
 
             @Override
             public void accept(@io.reactivex.annotations.NonNull Object o) {
@@ -861,6 +862,10 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
         DiscoveryRedDotManager.getInstance().unregister();
         NotifyTimers.setMainActivityStatus(true);
         this.discoveryRedDotListener = null;
+        if (errorEventDisposable != null) {
+            errorEventDisposable.dispose();
+            errorEventDisposable = null;
+        }
         CoreManager.getCore(IAttentionFriendCore.class).setAutoRefresh(false);
 
         getWindow().getDecorView().removeCallbacks(firstFrameTask);

@@ -61,7 +61,7 @@ public class NavRecyclerAdapter extends RecyclerView.Adapter{
         // shown. A single entry gives an empty list.
         if(size > 9){
             //多于9个需要显示从第一个开始后面7个，加上更多（占位作用）
-            displayList = navList.subList(1,8);
+            displayList = new ArrayList<>(navList.subList(1,8));
             final LiveNavInfo _liveNavInfo = new LiveNavInfo();
             _liveNavInfo.setName("更多");
             _liveNavInfo.setIcon(10001);

@@ -147,6 +147,8 @@ public class SubscriptionAdapter extends BaseAdapter {
 			viewHolder.authIcon
 					.setBackgroundResource(com.ixnofen.R.drawable.common_portrait_auth_v_10);
 			viewHolder.authIcon.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.authIcon.setVisibility(View.GONE);
 		}
 		
 		// 昵称

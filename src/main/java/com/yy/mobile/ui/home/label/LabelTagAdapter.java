@@ -108,7 +108,7 @@ public class LabelTagAdapter extends RecyclerView.Adapter<LabelTagAdapter.LabelT
 
                     property.putString("key1", Uri.encode(labelName));
                     property.putString("key2", key2 + "");
-                    property.putString("key3", item.recommend + "");
+                    property.putString("key3", item != null ? item.recommend + "" : "");
 
                     CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50014", "0001", property);
                 }

@@ -516,10 +516,14 @@ public class LivingModuleBinder {
                 }
                 if (holder.descView != null) {
                     holder.descView.setText(item.name);
-                    if (item.showBg) {
-                        holder.descView.setBackgroundColor(Color.parseColor(item.bgColor));
-                    } else {
-                        holder.descView.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                    try {
+                        if (item.showBg) {
+                            holder.descView.setBackgroundColor(Color.parseColor(item.bgColor));
+                        } else {
+                            holder.descView.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                        }
+                    } catch (Exception e) {
+                        MLogger.info(this, "parse color error");
                     }
                 }
 
@@ -868,6 +872,9 @@ public class LivingModuleBinder {
         if (item.isEnd) {
             holder.bottomLine.setVisibility(View.GONE);
             holder.endLine.setVisibility(View.GONE);
+        } else {
+            holder.bottomLine.setVisibility(View.VISIBLE);
+            holder.endLine.setVisibility(View.VISIBLE);
         }
     }
 
@@ -946,6 +953,9 @@ public class LivingModuleBinder {
         if (item.isEnd) {
             holder.bottomLine.setVisibility(View.GONE);
             holder.endLine.setVisibility(View.GONE);
+        } else {
+            holder.bottomLine.setVisibility(View.VISIBLE);
+            holder.endLine.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1062,7 +1072,7 @@ public class LivingModuleBinder {
 
         // tagswitch 1 shows the arrow, and a click reloads labels cached under TAG + tab id into
         // the shared adapter.
-        if (tabInfo == null || tabInfo.tagswitch == 1) {
+        if (tabInfo != null && tabInfo.tagswitch == 1) {
             holder.moreIcon.setVisibility(View.VISIBLE);
             holder.titleContainer.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -84,6 +84,7 @@ public class PreViewFlipper extends ViewFlipper {
         items.addAll(previews);
         for (int i = 0; i < items.size(); i++) {
             pos = i;
+            final int itemPos = i;
             final ItemHolder holder = new ItemHolder();
             final RelativeLayout itemView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_living_preview_loop, null);
             holder.contentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_living_loop_preview);
@@ -97,7 +98,7 @@ public class PreViewFlipper extends ViewFlipper {
                 @Override
                 public void onClick(View v) {
                     NavigationUtils.toPreviewDetail((Activity) mContext, item.id);
-                    LivingStatistics.reportNavClick(liveNavInfo, liveNavExtra, 1002, moduleId, String.valueOf(item.id), pos + 1, item.sid, item.uid, "", "");
+                    LivingStatistics.reportNavClick(liveNavInfo, liveNavExtra, 1002, moduleId, String.valueOf(item.id), itemPos + 1, item.sid, item.uid, "", "");
                 }
             });
             holder.timeView.setText(item.title);

@@ -131,6 +131,7 @@ public class ChooseLocateDialog extends Fragment {
 		}
 
 		// two blank padding rows before and after the real items
+        leftItems.clear();
         leftItems.add("");
         leftItems.add("");
 
@@ -196,8 +197,8 @@ public class ChooseLocateDialog extends Fragment {
 						selectedLeft = leftAdapter.itemAt(position + 2);
 						leftHeader.setText(selectedLeft);
 						List<String> rights = cityMap.get(leftAdapter.itemAt(position + 2));
-						// refresh(true) looks up the right items through the stored state, so it
-						// follows the new left key only if updateLocateSelection ran here first.
+						// refresh(true) looks up the right items by selectedLeft, so it follows the
+						// new left key.
 						if (!StringUtils2.empty(rights)) {
 							selectedRight = rights.get(0);
 							CoreManager.getCore(LiveCoreService.class).setLiveExtraX(selectedLeft, selectedRight,TAG);
@@ -302,7 +303,9 @@ public class ChooseLocateDialog extends Fragment {
 		public void refresh(boolean isLeft) {
 			LocateTipsConfig selectedItem = CoreManager.getCore(LiveCoreService.class).getLiveDataStateOf(TAG);
 			List<String> rightItems = null;
-			if (selectedItem == null) {
+			if (isLeft) {
+				rightItems = cityMap.get(selectedLeft);
+			} else if (selectedItem == null) {
 				rightItems = cityMap.get("\u9644\u8fd1");
 			} else {
 				rightItems = cityMap.get(selectedItem.defaultTextThree);

@@ -744,15 +744,20 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         if (null != trans) {
             trans.remove(this);
         }
-        // The plugin subscription is disposed here so later plugin events do not reach this
-        // fragment.
+        if (dispatcher != null) {
+            dispatcher.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The plugin subscription made in onCreate is disposed here so later plugin events do not
+        // reach this fragment.
         if (pluginSubscription != null && !pluginSubscription.isDisposed()) {
             pluginSubscription.dispose();
         }
         pluginSubscription = null;
-        if (dispatcher != null) {
-            dispatcher.onDestroy();
-        }
     }
 
     /**

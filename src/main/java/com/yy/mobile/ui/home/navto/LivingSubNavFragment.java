@@ -192,7 +192,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
             subNavInfo = bundle.getParcelable(KEY_SUB_NAV_INFO);
         }
         enterController = new HomeLivePluginsEnterController();
-        // The subscription is made once per fragment instance and disposed in onDestroyView. Only
+        // The subscription is made once per fragment instance and disposed in onDestroy. Only
         // enter info that isTabToInsert accepts for this nav and sub-nav is kept and inserted.
         disposable = EventCenter.getInstance().register(HomeEnterInfo.class).subscribe(new Consumer<HomeEnterInfo>() {
             @Override
@@ -647,15 +647,19 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
             transaction.remove(this);
         }
 
+        if (enterController != null) {
+            enterController.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the EventCenter subscription made in onCreate.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
         disposable = null;
-
-        if (enterController != null) {
-            enterController.onDestroy();
-        }
     }
 
     @Override
@@ -1029,6 +1033,11 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                 List<Long> changeFollow = new ArrayList<>();
                 // Rebuilt on every full load as uid → rows, for the follow state queries below.
                 followedItems.clear();
+                // pageNo is always 1 here because loadDataFromHttp resets it, so the
+                // booked ids are rebuilt on each full load.
+                if (pageNo == 1) {
+                    bookedEventIds.clear();
+                }
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).moduleType == 1009) {
                         HomeItemInfo item = (HomeItemInfo) items.get(i).data;
@@ -1043,11 +1052,6 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                     } else if (items.get(i).moduleType == 10021
                             || items.get(i).moduleType == 10022) {
                         ArrayList<HomeItemInfo> list = (ArrayList<HomeItemInfo>) items.get(i).data;
-                        // pageNo is always 1 here because loadDataFromHttp resets it, so the
-                        // booked ids are rebuilt on each full load.
-                        if (pageNo == 1) {
-                            bookedEventIds.clear();
-                        }
                         for (HomeItemInfo homeItemInfo : list) {
                             bookedEventIds.add(homeItemInfo.eventId);
                         }

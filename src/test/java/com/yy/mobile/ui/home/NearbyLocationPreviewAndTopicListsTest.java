@@ -1,5 +1,6 @@
 package com.yy.mobile.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,5 +150,43 @@ public class NearbyLocationPreviewAndTopicListsTest {
                 topic.findViewById(R.id.lvbc_listview_h)).getRefreshableView();
         View right = rowShowing(list, "甲房间").findViewById(R.id.topic_detail_container_right);
         assertTrue(AppRunner.onScreen(right) && AppRunner.shows(right, "乙房间"));
+    }
+
+    @Test
+    public void topicDetailsNextPageAddsItsRoomsOnceBelowTheFirst() throws Exception {
+        String given = UriConfig2.topicDataUrl;
+        putBack = () -> UriConfig2.topicDataUrl = given;
+        String head = "{\"code\":0,\"data\":{\"bannerUrl\":\"\",\"topicName\":\"夏日歌会\",\"topicDesc\":\"唱起来\",";
+        server = AnswerServer.start(address -> String.valueOf(address.getQuery()).contains("page_no=2")
+                ? head + "\"isLastPage\":1,\"dataList\":[{\"type\":1,\"desc\":\"丙房间\"},{\"type\":1,\"desc\":\"丁房间\"}]}}"
+                : head + "\"isLastPage\":0,\"dataList\":[{\"type\":1,\"desc\":\"甲房间\"},{\"type\":1,\"desc\":\"乙房间\"}]}}");
+        AppRunner.startApp();
+        UriConfig2.topicDataUrl = AnswerServer.base(server) + "/topic/data";
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        NavigationUtils.toTopicDetail(main, 5);
+        Activity topic = StartHomeAndLoginScreensOpenTest.opened(main, com.yy.mobile.ui.home.navto.TopicDetailActivity.class);
+        waitFor("no topic rooms", () -> AppRunner.shows(topic.getWindow().getDecorView(), "乙房间"));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                topic.findViewById(R.id.lvbc_listview_h)).getRefreshableView();
+        // The user flicks to the end of the list, which asks for the next page.
+        list.fling(4000);
+        waitFor("the next page did not come", () -> list.getCount() > 2);
+        assertEquals(1, positionsShowing(list, "丁房间").size());
+        assertEquals(1, positionsShowing(list, "甲房间").size());
+    }
+
+    /** The list's positions whose row shows the text, found by scrolling the list from top to end. */
+    private static java.util.Set<Integer> positionsShowing(ListView list, String text) {
+        java.util.Set<Integer> positions = new java.util.TreeSet<>();
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppRunner.shows(list.getChildAt(i), text)) {
+                    positions.add(list.getFirstVisiblePosition() + i);
+                }
+            }
+        }
+        return positions;
     }
 }

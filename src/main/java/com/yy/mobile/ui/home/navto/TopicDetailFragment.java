@@ -313,7 +313,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
             } else {
                 mergeFeatureInfo(topicData, false);
                 CoreManager.getCore(LiveCoreService.class).mergeLiveData(topicData.dataList, items);
-                adapter.updateItems(items, false, topicData.isLastPage());
+                adapter.updateItems(items, true, topicData.isLastPage());
             }
             isLastPage = topicData.isLastPage();
 

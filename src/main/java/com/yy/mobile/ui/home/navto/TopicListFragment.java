@@ -178,6 +178,7 @@ public class TopicListFragment extends PagerFragment implements Refreshable {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
+            headRefreshing = false;
             finishRefreshAndLoad();
             // With items already on screen only a network toast is shown; an empty list gets the
             // full error view instead.
@@ -220,6 +221,9 @@ public class TopicListFragment extends PagerFragment implements Refreshable {
 
         // Either of these means the request failed.
         if ( result == -1 || null == adlist ) {
+            if (!isRefresh && page > firstPage) {
+                page -= 1;
+            }
             if (null != adapter && adapter.getCount() > 0) {
                 checkNetToast();
             } else {

@@ -235,7 +235,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
                             || childStatusMap.get(info.id).mType == 4) {
                         holder.channelTypeIcon.setVisibility(View.VISIBLE);
                         holder.channelTypeIcon.setImageDrawable(liveMusicAnimation);
-                        liveMusicAnimation.stop();
+                        liveMusicAnimation.start();
                     } else {
                         holder.channelTypeIcon.setVisibility(View.GONE);
                         if (childStatusMap.get(info.id).mType == 1) {

@@ -85,6 +85,9 @@ public class GroupListAdapter extends BaseAdapter {
 				holder.nameView.setText(groups.get(position).groupName);
 			}
 
+		} else {
+			holder.nameView.setText("");
+			holder.icon.setImageResource(com.ixnofen.R.drawable.quntouxiang);
 		}
 		return convertView;
 	}

@@ -545,10 +545,12 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
     public void onUnSubscribeResult(long anchorId, boolean success) {
         if (mUid != 0L && anchorId == mUid) {
             MLogger.info(TAG, "onUnSubscribeResult anchorUid:" + anchorId + ",success=" + success);
-            if (success && checkActivityValid()) {
-                followed = false;
-                toast(com.ixnofen.R.string.str_unsubscribe_succ);
-                showFollowButton();
+            if (success) {
+                if (checkActivityValid()) {
+                    followed = false;
+                    toast(com.ixnofen.R.string.str_unsubscribe_succ);
+                    showFollowButton();
+                }
             } else {
                 toast(com.ixnofen.R.string.str_unsubscribe_fail);
             }

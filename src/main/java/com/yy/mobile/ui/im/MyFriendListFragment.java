@@ -235,13 +235,12 @@ public class MyFriendListFragment extends PagerFragment {
 			showNoData(com.ixnofen.R.drawable.icon_neirongkong, R.string.str_no_friend);//没有好友
 			groupList.add("我的好友");
 		} else {
-			// The lookup key is folderName, but the list is stored under the name mapped from
-			// folderId. Friends of one folder collect in one list only while these two names
-			// match.
+			// Friends are looked up and stored under the name mapped from folderId, so all
+			// friends of one folder collect in one list.
 			for (ImFriendInfo friendinfo : friendList) {
 				String groupName = friendinfo.folderName;		//表头名称
 				int mfolderId = friendinfo.folderId;		//table中的信息
-				List<ImFriendInfo> data = datamap.get(groupName);
+				List<ImFriendInfo> data = datamap.get(mapfriendgroup.get(mfolderId));
 				if (data == null) {
 					data = new ArrayList<ImFriendInfo>();
 				}
@@ -362,7 +361,7 @@ public class MyFriendListFragment extends PagerFragment {
 	public void onImGetUserLinkStateRes(
 			Map<Long, Messages.ProfileUpdate> userLinkState, String err) {
 		MLogger.debug(this, "[onImGetUserLinkStateRes] userLinkState size="
-				+ userLinkState.size());
+				+ (userLinkState == null ? 0 : userLinkState.size()));
 		// Replies that arrive while the fragment is not resumed are dropped.
 		if (isResumed()) {
 			// Works on a copy so new entries merge over the old ones. Uids missing from this reply

@@ -52,6 +52,7 @@ public class MySayHelloFragment extends BaseFragment {
     private ListView messageListView;
     private List<MineMessageInfo> messageList = new ArrayList<MineMessageInfo>();
     private MyMessageAdapter2 adapter;
+    private boolean extraInfoRequested = false;
     protected LinearLayout centerTitleView;
     private TextView centerTitleText;
     private ImageView centerTitleImage;
@@ -380,9 +381,11 @@ public class MySayHelloFragment extends BaseFragment {
                 adapter = new MyMessageAdapter2(getContext());
 
             boolean doRefreash = false;
-            // The LBS time and common-concern requests go out only when the list size changes. A
-            // new list of the same size keeps the adapter's earlier extras.
-            if (this.messageList.size() != messageList.size()) {
+            // The LBS time and common-concern requests go out for the first list this fragment
+            // instance receives and whenever the senders change.
+            List<Long> newUids = getUidList(messageList);
+            List<Long> oldUids = getUidList(this.messageList);
+            if (!extraInfoRequested || (newUids == null ? oldUids != null : !newUids.equals(oldUids))) {
                 doRefreash = true;
                 nearbyLayout.setVisibility(View.VISIBLE);
             }
@@ -456,6 +459,7 @@ public class MySayHelloFragment extends BaseFragment {
 
             if (doRefreash) {
                 MLogger.debug(this, "setAdapterData  do refreash");
+                extraInfoRequested = true;
                 List<Long> uIds = getUidList(messageList);
                 CoreManager2.getCore(CommonConcern.class).requestLbsInfo(uIds);
                 CoreManager2.getCore(CommonConcern.class).requestCommonConcern(uIds);

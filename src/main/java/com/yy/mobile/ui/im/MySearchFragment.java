@@ -306,7 +306,7 @@ public class MySearchFragment extends BaseFragment {
 					// candidateList is replaced by the search result. The null check below keeps
 					// the previous adapter data if no list comes back.
 					candidateList = ImFriendCoreImpl.searchFriends(t9SearchEngine, candidateList, keyword);
-					MLogger.verbose(this, " baseImListinfos.size " + candidateList.size());
+					MLogger.verbose(this, " baseImListinfos.size " + (candidateList != null ? candidateList.size() : 0));
 					if (null != candidateList) {
 						// online friends go first, the rest are appended afterwards
 						for (int i = 0; i < candidateList.size(); i++) {
@@ -324,8 +324,10 @@ public class MySearchFragment extends BaseFragment {
 						if (null != candidateList)
 							candidateList.clear();
 						searchAdapter.setData(matchedList);
-					} else 
+					} else {
 						searchAdapter.setData(candidateList);
+						candidateList = new ArrayList<ImEmptyHolder>();
+					}
 					searchAdapter.notifyDataSetChanged();
 				}
 			} else {
@@ -343,8 +345,10 @@ public class MySearchFragment extends BaseFragment {
 						matchedList.addAll(candidateList);
 						searchAdapter.setData(matchedList);
 						candidateList.clear();
-					} else
+					} else {
 						searchAdapter.setData(candidateList);
+						candidateList = new ArrayList<ImEmptyHolder>();
+					}
 					searchAdapter.notifyDataSetChanged();
 				}
 			}
@@ -465,14 +469,15 @@ public class MySearchFragment extends BaseFragment {
 						hodler.nameText.setText(((ImFriendInfo) items.get(position)).nickName);
 					}
 					hodler.groupNameText.setText(((ImFriendInfo) items.get(position)).folderName);
+					hodler.groupNameText.setVisibility(View.VISIBLE);
 				}
 			} else {
 				if (items.get(position) != null) {
 					hodler.nameText.setTextColor(Color.parseColor("#242424"));
 					IconResourceHelper.loadFaceIcon(((ImGroupInfo) items.get(position)).logoUrl, ((ImGroupInfo) items.get(position)).logoIndex,
 							FaceHelperFactory.FaceType.GroupFace, hodler.avatarView, DecodeOptions.getDefaultOptions(), com.ixnofen.R.drawable.quntouxiang);
-					// Group rows hide the folder-name line and the online mask. Neither is
-					// restored here for a friend row, since friend rows set only the mask.
+					// Group rows hide the folder-name line and the online mask. Friend rows
+					// restore both.
 					hodler.groupNameText.setVisibility(View.GONE);
 					hodler.onlineMaskView.setVisibility(View.GONE);
 					// A folder entry shows its folderName. Other entries show groupName.

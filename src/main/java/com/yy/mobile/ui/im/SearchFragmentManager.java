@@ -46,6 +46,7 @@ public class SearchFragmentManager {
 		} else {
 			MySearchFragment friendFragment = MySearchFragment.getInstance();
 			fragmentManager.beginTransaction().replace(containerId, friendFragment, fragmentTag).commit();
+			fragmentManager.executePendingTransactions();
 			mySearchFragment = (MySearchFragment) friendFragment;
 		}
 		return mySearchFragment;

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.yy.mobile.GarvaToApp;
@@ -161,7 +162,8 @@ public class AddFriendStrategyManager implements ICoreClient{
                 // null, nothing is shown.
                 if (!TextUtils.isEmpty(Key) && !TextUtils.isEmpty(ImgData)) {
                     try{
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(ImgData.getBytes(), 0, ImgData.getBytes().length);
+                        byte[] imgBytes = Base64.decode(ImgData, Base64.DEFAULT);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
                         if (bitmap != null) {
                             dialog.showPicAddFriendGroupDialog("", "", "", 0, bitmap, new DialogHelper.PicLoginCallback() {
                                 @Override

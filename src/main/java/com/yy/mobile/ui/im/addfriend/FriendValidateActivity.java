@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
@@ -239,8 +240,9 @@ public class FriendValidateActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(imgData)) {
 			Bitmap bitmap = null;
 			try {
-				bitmap = BitmapFactory.decodeByteArray(imgData.getBytes(), 0,
-							imgData.getBytes().length);
+				byte[] imgBytes = Base64.decode(imgData, Base64.DEFAULT);
+				bitmap = BitmapFactory.decodeByteArray(imgBytes, 0,
+							imgBytes.length);
 				if (bitmap != null) {
 					getDialogManager().showPicAddFriendGroupDialog("", "", "", 0, bitmap, picLoginCallback);
 				}

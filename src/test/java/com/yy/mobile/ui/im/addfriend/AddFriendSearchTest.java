@@ -5,9 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
 
 /** Add friend: a searched id comes back as a row with the add button, and the add opens the check the user asks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +90,46 @@ public class AddFriendSearchTest {
         assertEquals(1234L, validate.getLongExtra("uid", 0));
         Activity check = open(validate);
         assertTrue(AppRunner.shows(check.getWindow().getDecorView(), "身份验证"));
+    }
+
+    /** The shown view of the tree that reads the text, or null. */
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theServersPictureCheckShowsWhenTheUserSubmitsTheIdentityCheck() throws Exception {
+        AppRunner.startApp();
+        // the picture check the IM server sends with the add-friend strategy: a png, as base64 text
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bundle extras = new Bundle();
+        extras.putLong("uid", 1234L);
+        extras.putString("key", "k1");
+        extras.putString("value", "");
+        extras.putString("image_data", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+        extras.putInt("gid", 0);
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        NavigationUtils.toFriendValidate(caller, 3, 1, extras);
+        Activity check = open(shadowOf(caller).getNextStartedActivity());
+
+        View submit = shownText(check.getWindow().getDecorView(), "提交");
+        assertTrue(AppRunner.onScreen(submit));
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the picture is asked for before the check goes out
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no picture check shows", dialog != null && dialog.isShowing());
+        ImageView shown = dialog.getWindow().findViewById(R.id.pic_login_image);
+        assertTrue(AppRunner.onScreen(shown) && shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40);
     }
 }

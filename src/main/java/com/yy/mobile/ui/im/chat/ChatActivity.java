@@ -273,6 +273,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
             msgAdapter = null;
         }
 
+        handler.removeCallbacks(runnable);
         CoreManager2.removeClient(imStateListener);
     }
 
@@ -375,6 +376,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                     int count = HISTORY_PAGE_SIZE;
                     if (view.getTag() != null && (view.getTag() instanceof Integer)) {
                         count = (Integer) view.getTag();
+                        view.setTag(null);
                     }
                     MLogger.debug("UnreadMsgNavi", "ready to get history msg. count : %d", count);
                     final int finalCount = count;
@@ -694,7 +696,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
 
                         List<DialogButton> menus = new ArrayList<DialogButton>();
 
-                        if (isVoiceSupported() && !SoundImageFilter.containsMedia(msgInfo.msgText) ||
+                        if (isVoiceSupported() && (msgInfo == null || !SoundImageFilter.containsMedia(msgInfo.msgText)) ||
                                 !isVoiceSupported()) {
                             final int position2 = position;
                             menus.add(new DialogButton(
@@ -1074,6 +1076,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
             showKeyboardInput();
             voiceChatLayout.setVisibility(View.GONE);
             arrowSrcBtn.setVisibility(View.GONE);
+            inputEditText.removeTextChangedListener(inputTextWatcher);
             inputEditText.addTextChangedListener(inputTextWatcher);
             isVoiceToggled = true;
         }

@@ -549,7 +549,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
                                                             @Override
                                                             public void onOk() {
                                                                 List<Long> uids = new ArrayList<Long>();
-                                                                uids.add(mUid);
+                                                                uids.add(uid);
                                                                 int reqId = (int) ImIdGenerator.getInstance().nextId();
                                                                 CoreManager.getCore(BlackListService.class).loadBlackList(uids, reqId);
                                                                 mUid = uid;

@@ -435,7 +435,7 @@ public class GroupChatActivity extends ChatActivity<ImGroupMsgInfo> {
     }
 
     private boolean isCurrentGroupIds(long gid, long fid) {
-        return groupInfo.folderId == fid;
+        return groupInfo.groupId == gid && groupInfo.folderId == fid;
     }
 
     @CoreEvent(clientClass = IImGroupClient.class)

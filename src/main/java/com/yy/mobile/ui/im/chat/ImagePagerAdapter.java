@@ -3,6 +3,7 @@ package com.yy.mobile.ui.im.chat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void refreshFiles(List<String> files) {
-        replaceFilesAt(fileList.size(), files);
+        replaceFilesAt(0, files);
     }
 
     public void replaceFilesAt(int position, List<String> files) {
@@ -41,6 +42,15 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
         currentFragment =  ImageDetailFragment.newInstance(fileList.get(position));
         currentFragment.setImageClickListener(clickListener);
         return currentFragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof ImageDetailFragment) {
+            ((ImageDetailFragment) item).setImageClickListener(clickListener);
+        }
+        return item;
     }
 
     @Override

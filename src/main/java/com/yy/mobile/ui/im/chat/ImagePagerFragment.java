@@ -29,6 +29,7 @@ public class ImagePagerFragment extends BaseFragment {
     public static final String PARAMS_CUR_POS = "params_cur_pos";
     private static final String STATE_POSITION = "state_position";
     private static final String PARAMS_DEC = "params_dec";
+    private static final String STATE_URLS = "state_urls";
 
     private ImagePagerAdapter adapter;
     /**
@@ -82,10 +83,16 @@ public class ImagePagerFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.im_image_pager_layout, container, false);
         viewPager = (FixedTouchViewPager) v.findViewById(R.id.pager);
-        // After recreation only the page index comes from saved state. The url list and size limit
-        // are read from the arguments only on first creation.
+        // After recreation the page index and url list come from saved state, and the size limit
+        // is read from the arguments again.
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt(STATE_POSITION);
+            ArrayList<String> savedUrls = savedInstanceState.getStringArrayList(STATE_URLS);
+            if (savedUrls == null) {
+                savedUrls = getArguments().getStringArrayList(PARAMS_URLS);
+            }
+            this.urls = savedUrls != null ? savedUrls : new ArrayList<String>();
+            maxSize = getArguments().getInt("params_picture_max_size", Integer.MAX_VALUE);
         } else {
             currentPosition = getArguments().getInt(PARAMS_CUR_POS);
             ArrayList<String> urlArray = getArguments().getStringArrayList(PARAMS_URLS);
@@ -106,8 +113,9 @@ public class ImagePagerFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the current page index is saved.
+        // The current page index and the url list are saved.
         if (viewPager != null) outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
+        if (urls != null) outState.putStringArrayList(STATE_URLS, new ArrayList<String>(urls));
     }
 
     /**
@@ -151,7 +159,7 @@ public class ImagePagerFragment extends BaseFragment {
     public void addToFrontViewPager(List<String> urlsList) {
         // Prepends, so every existing page index shifts by urlsList.size().
         urls.addAll(0, urlsList);
-        adapter.replaceFilesAt(0, urlsList);
+        adapter.replaceFilesAt(0, new ArrayList<String>(urls));
     }
 
     /**

@@ -206,6 +206,42 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         }
     }
 
+    /** The shown text view of the screen whose words start with the text, or null. */
+    private static TextView shownWords(View screen, String text) {
+        return LoadedIconsAndLinkMicApplyListTest.find(screen, v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().startsWith(text));
+    }
+
+    @Test
+    public void aMessageSentToAnotherFriendStaysOutOfTheChatLeftOpenBehind() throws Exception {
+        imSignedIn();
+        final boolean[] sent = {false};
+        Object sendListener = new Object() {
+            @com.garvato.core.CoreEvent(clientClass = IIm1v1MsgClient.class)
+            public void onSendMsg(Im1v1MsgInfo info) {
+                sent[0] = true;
+            }
+        };
+        CoreManager3.addClient(sendListener);
+        try {
+            // the chat with 7 stays open behind the chat with 8, where the user sends a message
+            PersonalChatActivity withSeven = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toPersonalChat(host, 7L), PersonalChatActivity.class);
+            PersonalChatActivity withEight = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toPersonalChat(host, 8L), PersonalChatActivity.class);
+            ((TextView) withEight.findViewById(R.id.et_input)).setText("只给八号的话");
+            withEight.findViewById(R.id.btn_send).performClick();
+            // the IM core tells the screens of the message once it has sent it
+            com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest.await(() -> sent[0]);
+            assertTrue("the sent message was not told", sent[0]);
+            ControlsShownWholeAndLabelledTest.settle();
+            assertNotNull("the message is not shown in its own chat", shownWords(withEight.getWindow().getDecorView(), "只给八号的话"));
+            assertEquals("the message shows in the chat with 7", null, shownWords(withSeven.getWindow().getDecorView(), "只给八号的话"));
+        } finally {
+            CoreManager3.removeClient(sendListener);
+            CoreManager3.getImCore().logout();
+            com.yy.mobile.GarvaToApp.msgFromAppendedMap.remove(8L);
+        }
+    }
+
     @Test
     public void aChatPhotoFillsThePager() throws Exception {
         File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "i56_photo.png");

@@ -949,7 +949,7 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
      */
     @CoreEvent(clientClass = IIm1v1MsgClient.class)
     public void onPlayVoiceStop(long Uid, Im1v1MsgInfo info) {
-        if (info != null && msgAdapter.getData() != null) {
+        if (info != null && msgAdapter.getData() != null && msgAdapter.getData().indexOf(info) >= 0) {
             msgAdapter.getData().get(msgAdapter.getData().indexOf(info)).animated = false;
             msgAdapter.getData().get(msgAdapter.getData().indexOf(info)).isopen = false;
             int index = msgAdapter.getData().indexOf(info);
@@ -1149,7 +1149,7 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
     @CoreEvent(clientClass = IIm1v1MsgClient.class)
     public void onSendMsg(Im1v1MsgInfo sendMsgInfo) {
         MLogger.debug(TAG, "chating uid:" + chatFriend.id + " onSendMsg info.content = " + sendMsgInfo);
-        if (chatFriend.id != sendMsgInfo.sendUid) {
+        if (chatFriend.id == sendMsgInfo.peerUid) {
             msgAdapter.addOrUpdateMsg(sendMsgInfo);
             listView.setSelection(msgAdapter.getCount());
         }
@@ -1158,7 +1158,7 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
     @CoreEvent(clientClass = IIm1v1MsgClient.class)
     public void onSendImageProgress(final Im1v1MsgInfo msgInfo2) {
         MLogger.debug(TAG, "chating uid:" + chatFriend.id + " onSendImageProgress info = " + msgInfo2);
-        if (chatFriend.id == msgInfo2.sendUid) {
+        if (chatFriend.id == msgInfo2.peerUid) {
             msgAdapter.addOrUpdateMsg(msgInfo2);
         }
     }
@@ -1166,7 +1166,7 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
     @CoreEvent(clientClass = IIm1v1MsgClient.class)
     public void onSendImageError(String path, Im1v1MsgInfo msgInfo) {
         MLogger.debug(TAG, "chating uid:" + chatFriend.id + " onSendImageError info = " + msgInfo);
-        if (chatFriend.id == msgInfo.sendUid) {
+        if (chatFriend.id == msgInfo.peerUid) {
             if (!EmptyUtils.empty(path) && msgInfo != null) {
                 // A failed image is kept under its path in pendingMediaMsgs when the path is not
                 // empty.
@@ -1511,8 +1511,11 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
 
         @CoreEvent(clientClass = IImFriendClient.class)
         public void updateFriendRemarkInfo(long friendUid, String remarkName) {
+            if (chatFriend == null || chatFriend.id != friendUid) {
+                return;
+            }
             if (!EmptyUtils.empty(remarkName)) {
-                titleView.setText(chatFriend.reserve1);
+                titleView.setText(remarkName);
             } else {
                 titleView.setText(chatFriend.nickName);
             }

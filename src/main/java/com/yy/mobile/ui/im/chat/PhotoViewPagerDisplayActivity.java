@@ -431,15 +431,15 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
     }
 
     /**
-     * Falls back to 1 when there is nothing to match or the selected media is absent. indexOf
+     * Falls back to 0 when there is nothing to match or the selected media is absent. indexOf
      * relies on MediaInfo.equals.
      */
     private int findStartPosition(final ArrayList<MediaInfo> imageMedias) {
         if (StringUtils2.empty(imageMedias) || (selectedMedia == null)) {
-            return 1;
+            return 0;
         }
         final int index = imageMedias.indexOf(selectedMedia);
-        return index >= 0 ? index : 1;
+        return index >= 0 ? index : 0;
     }
 
     public class ImageSaveRequest extends CustomDataPutRequest {

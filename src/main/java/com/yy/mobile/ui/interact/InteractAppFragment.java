@@ -73,6 +73,7 @@ public class InteractAppFragment extends PagerFragment {
         super.onViewCreated(view, savedInstanceState);
         if (isEnabled) {
             requestDiscoveryData();
+            if (subscription != null) subscription.dispose();
             subscription = EventCenter.getDefault()
                     .register(PluginItem.class)
                     .observeOn(AndroidSchedulers.mainThread())

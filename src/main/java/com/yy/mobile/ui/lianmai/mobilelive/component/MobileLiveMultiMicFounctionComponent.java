@@ -122,6 +122,7 @@ public class MobileLiveMultiMicFounctionComponent extends PopupComponent
             flashCheckBox.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.flash_close_selector, 0, 0);
         } else {
             flashOn = CoreManager3.getCameraCore().isFlashOn();
+            flashCheckBox.setChecked(flashOn);
             flashCheckBox.setTextColor(flashOn ? getResources().getColor(R.color.social_color_10)
             : getResources().getColor(R.color.social_color_9_transparent_50));
             flashCheckBox.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.flash_selector, 0, 0);

@@ -42,6 +42,9 @@ public class MobileLiveMultiMicModulComponent extends Component {
 
         rootView = inflater.inflate(R.layout.component_multi_mic_modul, parent, false);
 
+        if (fullServiceBroadcastComponent != null) {
+            fullServiceBroadcastComponent.release();
+        }
         fullServiceBroadcastComponent = new BroadcastBannerController(getContext(), (RelativeLayout) rootView.findViewById(R.id.fl_broad_cast_view));
 
         // richTopAccess is created once and reused across view recreation until onDestroy clears
@@ -58,11 +61,17 @@ public class MobileLiveMultiMicModulComponent extends Component {
             onOnlineAudienceSuccessedNotify();
         }
 
-        CoreManager3.getCore(ProgramInfoView.class).addContributionListView(richTopAccess.getView());
+        onOnlineAudienceSuccessedNotify();
 
+        if (nobleSeatComponent != null) {
+            nobleSeatComponent.dispose();
+        }
         nobleSeatComponent = new NobleSeatController();
         nobleSeatComponent.init(getActivity(), getFragmentManager());
 
+        if (actMedalComponent != null) {
+            actMedalComponent.unregisterEvents();
+        }
         actMedalComponent = new ActMedalController();
         actMedalComponent.init(getActivity());
         
@@ -71,9 +80,9 @@ public class MobileLiveMultiMicModulComponent extends Component {
 
     @CoreEvent(clientClass = IMicAudienceClient.class)
     public void onOnlineAudienceSuccessedNotify() {
-        // getView can return null, so the view is added only when present.
+        // getView can return null, so the view is added only when present and not yet attached.
         View contributionView = richTopAccess.getView();
-        if(contributionView != null){
+        if(contributionView != null && contributionView.getParent() == null){
             CoreManager3.getCore(ProgramInfoView.class).addContributionListView(contributionView);
         }
     }

@@ -83,6 +83,15 @@ public class MobileLiveMultiMicProgramInfoFragment extends ProgramInfoFragment {
         getHandler().postDelayed(dismissTipsTask, delayMs);
     }
 
+    @Override
+    public void onDestroy() {
+        getHandler().removeCallbacks(dismissTipsTask);
+        if (null != publishLossPopup && publishLossPopup.isShowing()) {
+            publishLossPopup.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void reportLossNotify() {
         StatisticApi statisticModel = CoreManager3.getCore(StatisticApi.class);
         statisticModel.reportLiveAction(CoreManager3.getAuthCore().getUserId(), "51803", "0001");

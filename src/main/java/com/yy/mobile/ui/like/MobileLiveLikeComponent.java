@@ -215,8 +215,8 @@ public class MobileLiveLikeComponent extends Component implements ILikeComponent
 
         show();
 
-        // The shown total adds realInc on top of the broadcast total.
-        updateLikeCount(realInc + totalHeartNumber);
+        // The shown total follows the broadcast total, which already includes the new hearts.
+        updateLikeCount(totalHeartNumber);
     }
 
     private void updateLikeCount(long countLike) {

@@ -300,9 +300,9 @@ public class LoadedIconsAndLinkMicApplyListTest {
             config.result = "{\"code\":\"0\",\"lampConfVer\":\"1\",\"data\":[{\"id\":\"35\",\"type\":\"pay\",\"isDefault\":\"1\",\"name\":\"Star\",\"imgurl\":\""
                     + redIcon("lamp.png").getPath() + "\"}]}";
             receive(config);
-            // Amy's first lamp of the day, a paid one
+            // Amy's first lamp of the day, a paid one: the lamp 35 she lit (its id sent as sourceStr)
             com.yy.mobile.ui.likelamp.core.LampProtocols.LampRsp lamps = new com.yy.mobile.ui.likelamp.core.LampProtocols.LampRsp();
-            lamps.result = "{\"list\":[{\"fansUid\":78,\"fansNick\":\"Amy\",\"isFirst\":1,\"times\":1,\"lampConfVer\":\"1\",\"isMonthPayLamp\":\"1\"}]}";
+            lamps.result = "{\"list\":[{\"fansUid\":78,\"fansNick\":\"Amy\",\"isFirst\":1,\"times\":1,\"lampConfVer\":\"1\",\"isMonthPayLamp\":\"1\",\"sourceStr\":\"35\"}]}";
             receive(lamps);
             // the lamp line takes the loaded lamp icon (the chat model batches lines on its own thread)
             View list = room.findViewById(R.id.basic_live_plugin_chat_screen);

@@ -314,7 +314,10 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
             } else if (pendingPaidCount > 0) {
                 // One queue entry stands for one pending lamp. poll returns null on an empty
                 // queue, and that path falls through to the free-lamp branch.
-                LikeLampInfo delayLampInfo = paidLampQueue.poll();
+                LikeLampInfo delayLampInfo;
+                synchronized (paidLampQueue) {
+                    delayLampInfo = paidLampQueue.poll();
+                }
 
                 if (delayLampInfo != null && "1".equals(delayLampInfo.isMonthPayLamp)) {
                     //显示特权灯
@@ -354,11 +357,13 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
             }
             // Each step waits 400–500 ms when currentLevel is not 2, otherwise 350–450 ms, so a
             // burst of 5 own taps takes about 2 s to play.
-            if (pendingFreeMeCount > 0 || pendingPaidCount > 0) {
-                mHandler.postDelayed(lampDispatchTask, getRandomTime(AppConfig.getInstance().currentLevel != 2));
-            } else {
-                //全部播放完把标志位置成false；
-                lampTaskScheduled = false;
+            synchronized (LikeLampComponent.this) {
+                if (pendingFreeMeCount > 0 || pendingPaidCount > 0) {
+                    mHandler.postDelayed(lampDispatchTask, getRandomTime(AppConfig.getInstance().currentLevel != 2));
+                } else {
+                    //全部播放完把标志位置成false；
+                    lampTaskScheduled = false;
+                }
             }
         }
     };
@@ -474,10 +479,10 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
             isGuest = savedInstanceState.getBoolean(EXTRA_IS_GUEST);
         }
 
-        // reportProperty is static and shared by every instance; key1 holds the top channel sid
-        // for every stat sent here.
-        reportProperty.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
+        // reportProperty is static and shared by every instance; key1 holds the top channel sid,
+        // when a channel is known, for every stat sent here.
         if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null) {
+            reportProperty.putString("key1", String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid));
             CoreManager3.getCore(LikeLampClient.class).setOtherCount(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
         }
 
@@ -658,6 +663,9 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
         // sent. Clearing the flag lets the next tap post the dispatch task again.
         pendingFreeMeCount = 0;
         pendingPaidCount = 0;
+        synchronized (paidLampQueue) {
+            paidLampQueue.clear();
+        }
         lampTaskScheduled = false;
         if (atmosphereView != null) {
             atmosphereView.onPause();
@@ -699,6 +707,9 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
         if (payLampTip != null) {
             payLampTip.release();
         }
+        if (windowDecorView != null && atmosContainer != null) {
+            windowDecorView.removeView(atmosContainer);
+        }
         mContext = null;
     }
 
@@ -735,7 +746,9 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
     private void doAddLamp() {
         if (isLogined() && isGuest) {
-            pendingLampCount++;
+            synchronized (this) {
+                pendingLampCount++;
+            }
 
             // At most 5 own taps wait to be drawn. Extra taps still count in pendingLampCount and
             // are reported.
@@ -760,9 +773,11 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
             // lampTaskScheduled keeps only one dispatch chain alive. The flag is set before
             // posting, and only the dispatch task or onPause clears it.
-            if (!lampTaskScheduled) {
-                lampTaskScheduled = true;
-                mHandler.postDelayed(lampDispatchTask, getRandomTime(AppConfig.getInstance().currentLevel != 2));
+            synchronized (this) {
+                if (!lampTaskScheduled) {
+                    lampTaskScheduled = true;
+                    mHandler.postDelayed(lampDispatchTask, getRandomTime(AppConfig.getInstance().currentLevel != 2));
+                }
             }
         }
     }
@@ -776,6 +791,10 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
         if (isNetworkAvailable()) {
             String isMonthStr = "0";
             if (pendingLampCount > 0 && isLogined()) {
+                final int sendCount;
+                synchronized (this) {
+                    sendCount = pendingLampCount;
+                }
                 // For paid or trial users the isMonth argument carries the selected lamp id; for
                 // everyone else it is "0".
                 if (isMonthPayUser || isLampTryMode) {
@@ -794,20 +813,22 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                     // goes out and the count is still cleared.
                     CoreManager3.getCore(LikeLampClient.class).sendLamp(CoreManager3.getAuthCore().getUserId(),
                             CoreManager3.getUserCore().getCacheLoginUserInfo().nickName, firstReq,
-                            pendingLampCount, "0", isMonthPayUser || isLampTryMode, isMonthStr, AppUtils.getAppVersion(mContext),
+                            sendCount, "0", isMonthPayUser || isLampTryMode, isMonthStr, AppUtils.getAppVersion(mContext),
                             false, extendInfo);
                     //大于等于3次,通知界面层
-                    if (pendingLampCount >= 3) {
+                    if (sendCount >= 3) {
                         // Clients are notified only for batches of 3 or more taps inside one 2 s
                         // window.
-                        CoreManager3.notifyClients(ILikeLampClient.class, "onSendLamp", pendingLampCount);
+                        CoreManager3.notifyClients(ILikeLampClient.class, "onSendLamp", sendCount);
                     }
                 }
 
                 long channelMicId = CoreManager3.getChannelLinkCore().getCurrentTopMicId();
-                CoreManager3.getCore(LikeLampClient.class).sendHeart(channelMicId, pendingLampCount);
+                CoreManager3.getCore(LikeLampClient.class).sendHeart(channelMicId, sendCount);
                 firstReq = false;
-                pendingLampCount = 0;
+                synchronized (this) {
+                    pendingLampCount -= sendCount;
+                }
             }
         }
     }
@@ -883,18 +904,19 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                     String lampMsg = message.getFormatNick() + " " + message.text;
                     message.spannable = new SpannableStringBuilder(lampMsg);
 
-                    // The icon placed in a paid notice is this user's selectedLampImg, not an
-                    // image looked up from info. It falls back to the local pay drawable when
-                    // nothing is selected.
+                    // The icon placed in a paid notice is the sender's lamp image, looked up from
+                    // info.sourceStr. It falls back to the local pay drawable when that lamp has
+                    // no image.
                     if ("1".equals(info.isMonthPayLamp)) {
+                        String senderLampImg = lampIdToImgUrl.get(info.sourceStr);
                         message.isPaidLikeLamp = true;
                         int previousIndex = lampMsg.indexOf(" \u70b9\u4eae\u4e86 ");
                         if (message.spannable != null && previousIndex > -1) {
                             message.spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#7bf0d6")), previousIndex, previousIndex + " \u70b9\u4eae\u4e86 ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
-                        //未选中灯时使用本地付费灯图标
-                        if (TextUtils.isEmpty(selectedLampImg)) {
+                        //发送者的灯无图片时使用本地付费灯图标
+                        if (TextUtils.isEmpty(senderLampImg)) {
                             // The notice is appended only when a drawable exists; otherwise it is
                             // dropped.
                             BitmapDrawable drawable = atmosphereView.getLocalPay();
@@ -906,7 +928,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
                             // getLampIconSpanable appends the message itself, either at once from
                             // cache or later from the download callback.
-                            getLampIconSpanable(R.drawable.bottle, (int) ScreenUtils.convertDpToPixel(18, mContext), (int) ScreenUtils.convertDpToPixel(18f, mContext), lampMsg, selectedLampImg, message, info.fansNick.length());
+                            getLampIconSpanable(R.drawable.bottle, (int) ScreenUtils.convertDpToPixel(18, mContext), (int) ScreenUtils.convertDpToPixel(18f, mContext), lampMsg, senderLampImg, message, info.fansNick.length());
                         }
                     } else {
                         message.isPaidLikeLamp = false;
@@ -928,19 +950,29 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                     // The user's own lamps are not queued, because doAddLamp already drew them
                     // locally. Each info is added info.times times, one entry per lamp to play.
                     pendingPaidCount += info.times;
-                    for (int i = 0; i < info.times; i++) {
-                        paidLampQueue.add(info);
+                    synchronized (paidLampQueue) {
+                        for (int i = 0; i < info.times; i++) {
+                            paidLampQueue.add(info);
+                        }
                     }
 
-                    if (!lampTaskScheduled) {
-                        lampTaskScheduled = true;
-                        mHandler.postDelayed(lampDispatchTask, getRandomTime(AppConfig.getInstance().currentLevel != 2));
+                    synchronized (this) {
+                        if (!lampTaskScheduled) {
+                            lampTaskScheduled = true;
+                            mHandler.postDelayed(lampDispatchTask, getRandomTime(AppConfig.getInstance().currentLevel != 2));
+                        }
                     }
                 }
 
-                // Stops reading the rest of the list and clamps the count to MAX_PENDING_PAID.
+                // Stops reading the rest of the list and clamps the count and the queue to
+                // MAX_PENDING_PAID.
                 if (pendingPaidCount >= MAX_PENDING_PAID) {
                     pendingPaidCount = MAX_PENDING_PAID;
+                    synchronized (paidLampQueue) {
+                        while (paidLampQueue.size() > MAX_PENDING_PAID) {
+                            paidLampQueue.removeLast();
+                        }
+                    }
                     break;
                 }
             }
@@ -954,6 +986,9 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
         firstReq = true;
         pendingFreeMeCount = 0;
         pendingPaidCount = 0;
+        synchronized (paidLampQueue) {
+            paidLampQueue.clear();
+        }
         giftQuickLayoutShown = false;
         webViewWidth = 0;
 
@@ -1033,7 +1068,9 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
             }
         }
 
-        getlampInfo(configs);//按类型分组灯配置
+        if (configs != null) {
+            getlampInfo(configs);//按类型分组灯配置
+        }
 
         // Without a saved selection the default lamp is used, else the first "other" config.
         // Without either, the selection stays unchanged.
@@ -1061,7 +1098,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 if (quickLamps.size() > 0) {
                     selectedLampId = quickLamps.valueAt(0).id;
                     selectedLampImg = lampIdToImgUrl.get(selectedLampId);
-                } else {
+                } else if (CoreManager3.getCore(LikeLampClient.class).getPaidLampConfigs().size() > 0) {
                     selectedLampId = ((LampConfigInfo) CoreManager3.getCore(LikeLampClient.class).getPaidLampConfigs().get(0)).id;
                     selectedLampImg = lampIdToImgUrl.get(selectedLampId);
                 }

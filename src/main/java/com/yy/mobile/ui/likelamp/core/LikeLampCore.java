@@ -98,11 +98,16 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
     public void onReceive(ProtoHeaderBase data) {
         if (data.getAppId().equals(LampProtocols.LampServiceIds.lampServiceType)) {
             if (data.getSubAppId().equals(LampProtocols.LampMessageIds.lampRspMessageId)) {
-                LampProtocols.LampRsp rsp = (LampProtocols.LampRsp) data;
+                final LampProtocols.LampRsp rsp = (LampProtocols.LampRsp) data;
                 this.rawResponse = rsp.result;
-                // Unlike the other branches, this response goes through the shared rawResponse
-                // field instead of a captured local.
-                ScheduledTaskExecutor.getInstance().postDelayed(this.lampListTask, 0);
+                // The response is also kept in the shared rawResponse field, but the posted task
+                // parses its own captured response.
+                ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        LikeLampCore.this.parseLampList(rsp.result);
+                    }
+                }, 0);
             } else if (data.getSubAppId().equals(LampProtocols.LampMessageIds.lampMonthStateRspMessageId)) {
                 LampProtocols.LampMonthStateRsp jsonRes = (LampProtocols.LampMonthStateRsp) data;
                 MLogger.debug(this, "[onReceive],LampMonthStateRsp rsp:" + jsonRes);

@@ -126,7 +126,7 @@ public class AtmosphereView extends SurfaceViewTemplate implements IAtmosphereVi
      * top. Rendering stops once the list is empty.
      */
     private void removeExpiredLamps() {
-        for (int i = 0; i < lamps.size(); i++) {
+        for (int i = lamps.size() - 1; i >= 0; i--) {
             LampBitmapItem lamp = lamps.get(i);
             if (lamp.getPath() == 2) {
                 if (lamp.getPoint().y <= fadeStartY + edgeMargin) {
@@ -149,7 +149,7 @@ public class AtmosphereView extends SurfaceViewTemplate implements IAtmosphereVi
     public void onPause() {
         synchronized (lock) {
             lamps.clear();
-            visibleLamps.clear();
+            visibleLamps = new LinkedList<LampBitmapItem>();
         }
         // Clears under the lock before pausing, so a frame drawn afterwards finds no lamps.
         super.onPause();

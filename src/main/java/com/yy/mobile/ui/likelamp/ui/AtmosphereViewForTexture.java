@@ -130,14 +130,14 @@ public class AtmosphereViewForTexture extends TextureViewTemplate implements IAt
             LampBitmapItem lamp = lamps.get(i);
             if (lamp.getPath() == 2) {
                 if (lamp.getPoint().y <= fadeStartY + edgeMargin) {
-                    lamps.remove(i);
+                    lamps.remove(i--);
                 }
             } else if (lamp.getPath() == 3) {
                 if (lamp.getPoint().y <= removeBelowY) {
-                    lamps.remove(i);
+                    lamps.remove(i--);
                 }
             } else if (lamp.getPoint().y <= 5) {
-                lamps.remove(i);
+                lamps.remove(i--);
             }
             if (lamps.size() == 0) {
                 stopRender();
@@ -149,7 +149,7 @@ public class AtmosphereViewForTexture extends TextureViewTemplate implements IAt
     public void onPause() {
         synchronized (lock) {
             lamps.clear();
-            visibleLamps.clear();
+            visibleLamps = new LinkedList<LampBitmapItem>();
         }
         // Lists are emptied under the lock before the pause, so a later frame draws nothing.
         super.onPause();

@@ -320,6 +320,13 @@ public class LampView  {
         }
 
         mHandler.removeCallbacksAndMessages(null);
+        if (lampLayout != null) {
+            if (lampLayout.getVisibility() == View.VISIBLE) {
+                lampShown = false;
+            }
+            lampLayout.setOnClickListener(null);
+            parent.removeView(lampLayout);
+        }
         if (animatorListener != null)animatorListener=null;
 
         context=null;

@@ -206,6 +206,7 @@ public class LampWebFragment extends BasePopupComponent {
             getChildFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.live_room_left_in_from_left, R.anim.live_room_right_out_from_left, R.anim.live_room_left_in_from_left, R.anim.live_room_right_out_from_left)
                     .replace(R.id.lamp_web_layout, new LikeLampRenewFragment(), "LIKELAMP_RENEW_FRAGMENT_TAG")
+                    .addToBackStack(null)
                     .commitAllowingStateLoss();
         }
     }

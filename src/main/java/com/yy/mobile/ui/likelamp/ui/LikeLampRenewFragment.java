@@ -316,6 +316,9 @@ public class LikeLampRenewFragment extends BasePopupComponent implements View.On
                             }
                         }
                     }
+                    if (selection == null) {
+                        selection = new LikeLampSelection(0, 0);
+                    }
                 } else { // no lamps.
                     selection = new LikeLampSelection(0, 0);
                 }

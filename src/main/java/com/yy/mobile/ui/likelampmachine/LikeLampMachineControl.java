@@ -51,6 +51,7 @@ public class LikeLampMachineControl{
     @CoreEvent(clientClass = ILikeLampClient.class)
     public void onRecieveLampList(List<LikeLampInfo> lampInfoList) {
         if (lampInfoList != null && lampInfoList.size() > 0) {
+            synchronized (LikeLampMachineControl.class) {
             for (LikeLampInfo data : lampInfoList) {
                 // Only month-pay lamps are counted; sourceStr keeps the source of the last
                 // month-pay lamp in the list, and that source picks the URL for the top-up.
@@ -70,13 +71,16 @@ public class LikeLampMachineControl{
                         // Tops the window up to 7. For example, 3 received gives 4 machine lamps,
                         // and 7 or more gives none. The count and flag are reset either way, which
                         // opens a new window.
-                        if (totalLampCount < 7) {
-                            addMachineLamps(sourceStr, 7 - totalLampCount);
+                        synchronized (LikeLampMachineControl.class) {
+                            if (totalLampCount < 7) {
+                                addMachineLamps(sourceStr, 7 - totalLampCount);
+                            }
+                            totalLampCount = 0;
+                            lampTaskScheduled = false;
                         }
-                        totalLampCount = 0;
-                        lampTaskScheduled = false;
                     }
                 }, 5000);
+            }
             }
         }
     }

@@ -56,7 +56,6 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
      */
     private Map<String, Map<Long, String>> matchCounts = new HashMap();
     private Random random = new Random();
-    private String rawResponse;
     private boolean autoLampEnabled;
     private boolean monthPay = false;
     private boolean tryActive = false;
@@ -73,17 +72,6 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         }
     }
 
-    /**
-     * The task reads rawResponse when it runs, not when it is posted. Each posting parses
-     * whichever response was stored last.
-     */
-    Runnable lampListTask = new Runnable() {
-        @Override
-        public void run() {
-            LikeLampCore.this.parseLampList(LikeLampCore.this.rawResponse);
-        }
-    };
-
     public LikeLampCore() {
         CoreManager3.addClient(this);
         LampProtocols.registerProtocols();
@@ -99,9 +87,7 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         if (data.getAppId().equals(LampProtocols.LampServiceIds.lampServiceType)) {
             if (data.getSubAppId().equals(LampProtocols.LampMessageIds.lampRspMessageId)) {
                 final LampProtocols.LampRsp rsp = (LampProtocols.LampRsp) data;
-                this.rawResponse = rsp.result;
-                // The response is also kept in the shared rawResponse field, but the posted task
-                // parses its own captured response.
+                // The posted task parses its own captured response.
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -1,7 +1,6 @@
 package com.yy.mobile.ui.business;
 
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.duowan.mobile.entlive.R;
@@ -53,7 +52,6 @@ public class GoodsBaseFragment extends BaseLinkFragment {
         listView = (PullToRefreshListView) contentView.findViewById(R.id.lv_list);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setScrollingWhileRefreshingEnabled(true);
-        final PauseOnScrollListener pauseListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
 
         adapter = new GoodsAdapter(contentView.getContext());
         listView.setAdapter(adapter);
@@ -95,19 +93,7 @@ public class GoodsBaseFragment extends BaseLinkFragment {
                 return true;
             }
         });
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                pauseListener.onScrollStateChanged(view, scrollState);
-                scrollListener.onScrollStateChanged(view, scrollState);
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                pauseListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-            }
-        });
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, scrollListener));
     }
 
     protected void loadFirstPage() {

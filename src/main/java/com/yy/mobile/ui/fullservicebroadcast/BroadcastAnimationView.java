@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.util.IoUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.ZipUtils;
@@ -357,13 +358,7 @@ public class BroadcastAnimationView extends RelativeLayout {
             MLogger.error(this, e.getMessage());
             ZipUtils.removeDir(targetFolderPath);
         } finally {
-            if (zipInputStream != null) {
-                try {
-                    zipInputStream.close();
-                } catch (IOException e) {
-                    MLogger.error(this, e.getMessage());
-                }
-            }
+            IoUtils.close(zipInputStream);
         }
 
         return flag;

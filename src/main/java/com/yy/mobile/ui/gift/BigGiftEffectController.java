@@ -22,6 +22,7 @@ import com.yy.mobile.ui.gift.BigGift.BigGiftEffectTextureView;
 import com.yy.mobile.ui.gift.BigGift.GiftBannerView;
 import com.yy.mobile.ui.streamlight.SmallComboController;
 import com.yy.mobile.util.FileUtils;
+import com.yy.mobile.util.IoUtils;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
@@ -46,7 +47,6 @@ import com.garvato.core.gift.IGiftClient;
 import com.garvato.core.gift.IGiftCore;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -475,7 +475,7 @@ public class BigGiftEffectController {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(inputStream);
+                IoUtils.close(inputStream);
             }
         }
     };
@@ -940,7 +940,7 @@ public class BigGiftEffectController {
         } catch (IOException e) {
 
             MLogger.error(this, e.getMessage());
-            closeQuietly(out);
+            IoUtils.close(out);
             // On an IOException the whole output directory is removed, not just the failing entry,
             // and false is returned.
             ZipUtils.removeDir(outDirPath);
@@ -991,7 +991,7 @@ public class BigGiftEffectController {
         } catch (IOException e) {
 
             e.printStackTrace();
-            closeQuietly(out);
+            IoUtils.close(out);
             ZipUtils.removeDir(outDirPath);
         }
 
@@ -1013,15 +1013,6 @@ public class BigGiftEffectController {
             throw new IOException("Invalid zip entry: " + entryName);
         }
         return target;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**

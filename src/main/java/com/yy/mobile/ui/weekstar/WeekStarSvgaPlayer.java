@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.util.IoUtils;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.ZipUtils;
@@ -239,12 +240,7 @@ public class WeekStarSvgaPlayer {
             ZipUtils.removeDir(path);
             return false;
         } finally {
-            if (zipInputStream != null) {
-                try {
-                    zipInputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.close(zipInputStream);
         }
         return true;
     }

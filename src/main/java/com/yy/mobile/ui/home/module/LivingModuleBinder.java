@@ -516,15 +516,7 @@ public class LivingModuleBinder {
                 }
                 if (holder.descView != null) {
                     holder.descView.setText(item.name);
-                    try {
-                        if (item.showBg) {
-                            holder.descView.setBackgroundColor(Color.parseColor(item.bgColor));
-                        } else {
-                            holder.descView.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                        }
-                    } catch (Exception e) {
-                        MLogger.info(this, "parse color error");
-                    }
+                    bindDescBackground(holder.descView, item);
                 }
 
                 break;
@@ -546,18 +538,7 @@ public class LivingModuleBinder {
 
                 if (holder.descView != null) {
                     holder.descView.setText(item.desc);
-
-                    // A null or malformed bgColor is logged, and the view keeps its previous
-                    // background.
-                    try {
-                        if (item.showBg) {
-                            holder.descView.setBackgroundColor(Color.parseColor(item.bgColor));
-                        } else {
-                            holder.descView.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-                        }
-                    } catch (Exception e) {
-                        MLogger.info(this, "parse color error");
-                    }
+                    bindDescBackground(holder.descView, item);
                 }
 
                 if (holder.container != null) {
@@ -579,19 +560,25 @@ public class LivingModuleBinder {
         }
     }
 
-    public void bindLiveCard(final LiveHolder holder, final HomeItemInfo item, final int fromType) {
-        // Color.parseColor throws on a null or malformed bgColor. The catch logs it, so the rest
-        // of the card still binds.
+    /**
+     * Color.parseColor throws on a null or malformed bgColor. The catch logs it, the view keeps
+     * its previous background, and the rest of the card still binds.
+     */
+    private void bindDescBackground(TextView descView, HomeItemInfo item) {
         try {
             if (item.showBg) {
-                holder.descView.setBackgroundColor(Color.parseColor(item.bgColor));
+                descView.setBackgroundColor(Color.parseColor(item.bgColor));
             } else {
-                holder.descView.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                descView.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
             }
 
         } catch (Exception e) {
             MLogger.info(this, "parse color error");
         }
+    }
+
+    public void bindLiveCard(final LiveHolder holder, final HomeItemInfo item, final int fromType) {
+        bindDescBackground(holder.descView, item);
         if (item.desc != null && holder.descView != null) {
             holder.descView.setText(item.desc);
         }

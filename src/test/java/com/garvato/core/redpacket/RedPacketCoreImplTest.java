@@ -99,6 +99,8 @@ public class RedPacketCoreImplTest {
         com.yy.mobile.config.AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         CoreManager3.registerCore(EntService.class, RedPacketServer.class);
         CoreManager3.registerDefault(ConfigService.class, ConfigCore.class);
+        // the auth core the app starts with: a grab answer reads the own uid from it
+        CoreManager3.registerDefault(com.garvato.core.auth.IAuthCore.class, com.garvato.core.auth.AuthCoreImpl.class);
         CoreManager3.registerDefault(RedPacketCore.class, RedPacketCoreImpl.class);
         core = CoreManager3.getCore(RedPacketCore.class);
         CoreManager3.addClient(screen);

@@ -343,9 +343,9 @@ public class DanmakuSurfaceView extends GLSurfaceView implements DanmuViewContro
     }
 
     /**
-     * Lines up to the new count get level 1; existing levelMap entries are kept. Once lineStatus
-     * has been filled, the barrage is stopped and started again. This resizes lineStatus and frees
-     * all lines.
+     * Lines up to the new count get level 1; existing levelMap entries are kept. While the barrage
+     * is running and lineStatus has been filled, the barrage is stopped and started again. This
+     * resizes lineStatus and frees all lines.
      */
     @Override
     public void setLines(int lines) {

@@ -59,7 +59,8 @@ public class ChannelCommonComponentContainer extends ComponentContainer implemen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Orientation is read from the current resources, not from newConfig. Any orientation
-        // other than landscape or portrait changes nothing and notifies no one.
+        // other than landscape or portrait, or the one already applied, changes nothing and
+        // notifies no one.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && screenOrientation != Configuration.ORIENTATION_LANDSCAPE) {
             screenOrientation = Configuration.ORIENTATION_LANDSCAPE;

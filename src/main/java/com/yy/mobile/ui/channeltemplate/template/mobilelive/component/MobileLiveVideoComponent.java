@@ -515,8 +515,8 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				joinText.setVisibility(View.INVISIBLE);
-				// Chains to the next queued item only on normal end. A cancel, such as the one in
-				// onPause, hides the banner and stops the chain.
+				// Chains to the next queued item unless paused. A cancel also ends the animator, so
+				// the one in onPause reaches here and the isPaused check stops the chain.
 				if (!isPaused) {
 					showJoinAnimation(pollItem());
 				}

@@ -61,7 +61,7 @@ public class VideoQualityTipPopup extends PopupWindow {
     }
 
     /**
-     * Re-measures because the text may have changed since construction. If the popup would pass
+     * Re-measures because the text may have changed since construction. If the text would pass
      * the right screen edge while the down arrow is visible, the arrow's left margin becomes the
      * overflow: x=600, text width 200, screen 720 gives 80.
      */

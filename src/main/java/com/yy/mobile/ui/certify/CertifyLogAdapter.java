@@ -1,7 +1,5 @@
 package com.yy.mobile.ui.certify;
 
-import android.util.Log;
-
 import com.yy.certify.IYYCerifyLog;
 import com.yy.mobile.util.log.MLogger;
 
@@ -37,7 +35,7 @@ public class CertifyLogAdapter implements IYYCerifyLog {
 
     @Override
     public void error(String tag, String msg, Throwable tr) {
-        MLogger.error(tag, msg + "\n" + Log.getStackTraceString(tr));
+        MLogger.errorWithStack(tag, msg, tr);
     }
 
 }

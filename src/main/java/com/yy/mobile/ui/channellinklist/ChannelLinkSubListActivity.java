@@ -203,14 +203,13 @@ public class ChannelLinkSubListActivity extends LiveBaseActivity {
         // sent twice.
         switch (type) {
             case 1:
+                getHandler().removeCallbacks(requestChannelTypeTask);
                 if (uid != 0L) {
-                    getHandler().removeCallbacks(requestChannelTypeTask);
                     // A non-zero uid on type 1 forces the mobile-live template, whatever template
                     // the tapped entry carried.
                     templateId = LinkChannelConstants.getTemplataIdFromLChannelType(LinkChannelConstants.LinkChannelType.MOBILE_LIVE);
                     sendChangeSubChannelRequest();
                 } else {
-                    getHandler().removeCallbacks(requestChannelTypeTask);
                     clearTemplateId();
                     toast(getResources().getString(R.string.str_channel_not_exist));
                 }

@@ -369,17 +369,20 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
      */
     private boolean isCameraFlipEnabled() {
         boolean enabled = true;
-        boolean cameraFront = true;
-        // With Camera2 the facing comes from YYCamera; otherwise it comes from the media core.
-        if (CoreManager.getMediaCore().isUsingCamera2())
-            cameraFront = YYCamera.getInstance().isCameraFront();
-        else
-            cameraFront = CoreManager.getMediaCore().isCameraFront();
+        boolean cameraFront = isCameraFront();
         boolean isDoubleScreen = ((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).type == LiveConfig.Type.DOUBLE;
         // The flash toggle relies on this. Flash is refused only for the front camera outside
         // double-screen mode.
         enabled = !cameraFront || isDoubleScreen;
         return enabled;
+    }
+
+    private boolean isCameraFront() {
+        // With Camera2 the facing comes from YYCamera; otherwise it comes from the media core.
+        if (CoreManager.getMediaCore().isUsingCamera2())
+            return YYCamera.getInstance().isCameraFront();
+        else
+            return CoreManager.getMediaCore().isCameraFront();
     }
 
     @Override
@@ -797,7 +800,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
      */
     private void onCameraFlipClick() {
         // The camera's real facing is read first, then the opposite facing is requested.
-        cameraFront = CoreManager.getMediaCore().isUsingCamera2() ? YYCamera.getInstance().isCameraFront() : CoreManager.getMediaCore().isCameraFront();
+        cameraFront = isCameraFront();
         if (!cameraFront) {
             cameraFront = true;
             CoreFactory.getCore(StatisticApi.class).reportLiveItem(

@@ -286,10 +286,7 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
     */
    private void populateGrids(List<MobileLiveSoundEffect> soundEffectsInfo) {
         if (soundEffectsInfo != null && soundEffectsInfo.size() > 0) {
-            int pageItems = MIN_PAGE_ITEMS;
-            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                pageItems = MAX_PAGE_ITEMS;
-            }
+            int pageItems = getPageItems();
             List<GridView> pages = new ArrayList<>();
             // Ceiling division: a partial last page still counts as a page.
             int allPage = soundEffectsInfo.size() / pageItems + (soundEffectsInfo.size() % pageItems == 0 ?
@@ -314,6 +311,14 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
             pagerAdapter = new SoundEffectPagerAdapter(pages);
             viewPager.setAdapter(pagerAdapter);
         }
+    }
+
+    private int getPageItems() {
+        int pageItems = MIN_PAGE_ITEMS;
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            pageItems = MAX_PAGE_ITEMS;
+        }
+        return pageItems;
     }
 
     private void addPageIndicators(int pageSize) {
@@ -574,8 +579,7 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
                                     Property property = new Property();
                                     // Reported index is 1-based over the page size in use. Example:
                                     // second portrait page, third cell gives 1*6 + 2 + 1 = 9.
-                                    int pageItems = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? MAX_PAGE_ITEMS : MIN_PAGE_ITEMS;
-                                    property.putString("key1", String.valueOf(viewPager.getCurrentItem() * pageItems + position + 1));
+                                    property.putString("key1", String.valueOf(viewPager.getCurrentItem() * getPageItems() + position + 1));
                                     CoreManager.getCore(StatisticApi.class).reportEvent(authCore.getUserId(),
                                             "51302",
                                             "0024", property);

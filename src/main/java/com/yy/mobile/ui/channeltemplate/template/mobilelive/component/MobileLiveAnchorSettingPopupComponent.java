@@ -116,10 +116,6 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
     private long lastLianMaiSwitchTime = 0;
 
     private boolean privacyMode = false;
-    /**
-     * Facing that onCameraFlipClick requests. It is read back from the camera before each flip.
-     */
-    private boolean cameraFront = false;
 
     /**
      * 弹幕模式是否是精简模式
@@ -800,7 +796,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
      */
     private void onCameraFlipClick() {
         // The camera's real facing is read first, then the opposite facing is requested.
-        cameraFront = isCameraFront();
+        boolean cameraFront = isCameraFront();
         if (!cameraFront) {
             cameraFront = true;
             CoreFactory.getCore(StatisticApi.class).reportLiveItem(

@@ -238,7 +238,6 @@ public class MyFriendListFragment extends PagerFragment {
 			// Friends are looked up and stored under the name mapped from folderId, so all
 			// friends of one folder collect in one list.
 			for (ImFriendInfo friendinfo : friendList) {
-				String groupName = friendinfo.folderName;		//表头名称
 				int mfolderId = friendinfo.folderId;		//table中的信息
 				List<ImFriendInfo> data = datamap.get(mapfriendgroup.get(mfolderId));
 				if (data == null) {

@@ -464,7 +464,7 @@ public class BagGiftAdapter implements View.OnClickListener {
                 // Elapsed time is total minus giftCountdown. The gift unlocks once the elapsed
                 // time reaches its own countDown. Setting countDown to 0 then keeps it unlocked on
                 // later ticks.
-                if(CoreManager3.getCore(IGiftCore.class).getGiftContainer() != null && CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - giftCountdown >= propsItem.countDown){
+                if(CoreManager3.getCore(IGiftCore.class).getGiftContainer().getMaxCountDown() - giftCountdown >= propsItem.countDown){
                     propsItem.isCountDown = true;
                     propsItem.countDown = 0;
                     holder.unavailableLayout.setVisibility(View.INVISIBLE);

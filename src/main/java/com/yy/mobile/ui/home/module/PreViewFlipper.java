@@ -45,7 +45,6 @@ public class PreViewFlipper extends ViewFlipper {
     private List<HomeItemInfo> items = new ArrayList<HomeItemInfo>();
     private Handler mHandler = new SafeHandler();
     private boolean flipping = false;
-    private int pos;
 
     public PreViewFlipper(Context context) {
         super(context);
@@ -83,7 +82,6 @@ public class PreViewFlipper extends ViewFlipper {
         items.clear();
         items.addAll(previews);
         for (int i = 0; i < items.size(); i++) {
-            pos = i;
             final int itemPos = i;
             final ItemHolder holder = new ItemHolder();
             final RelativeLayout itemView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_living_preview_loop, null);

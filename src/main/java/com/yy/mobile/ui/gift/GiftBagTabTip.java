@@ -44,7 +44,7 @@ public class GiftBagTabTip extends BaseViewFragment {
         if (isLandScape()) {
             screenHeight = ScreenUtils.getScreenHeight(getActivity());
         } else {
-            screenHeight = getActivity().getResources().getDisplayMetrics().widthPixels;
+            screenHeight = ScreenUtils.getScreenWidth(getActivity());
         }
         findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {

@@ -239,12 +239,12 @@ public class MyFriendListFragment extends PagerFragment {
 			// friends of one folder collect in one list.
 			for (ImFriendInfo friendinfo : friendList) {
 				int mfolderId = friendinfo.folderId;		//table中的信息
-				List<ImFriendInfo> data = datamap.get(mapfriendgroup.get(mfolderId));
+				String sname = mapfriendgroup.get(mfolderId);			//需要显示的table_title
+				List<ImFriendInfo> data = datamap.get(sname);
 				if (data == null) {
 					data = new ArrayList<ImFriendInfo>();
 				}
 				data.add(friendinfo);
-				String sname = mapfriendgroup.get(mfolderId);			//需要显示的table_title
 				datamap.put(sname, data);
 			}
 			// Folder order follows the iteration order of getGroupNameMap(). Folders with no

@@ -3,12 +3,10 @@ package com.yy.mobile.ui.im.addfriend;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.widget.EditText;
 
 import com.yy.mobile.GarvaToApp;
@@ -17,6 +15,7 @@ import com.yy.mobile.ui.im.ImDialogHelper;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.ToastUtil;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
+import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.BlackList.IImBlackListClient;
@@ -162,8 +161,7 @@ public class AddFriendStrategyManager implements ICoreClient{
                 // null, nothing is shown.
                 if (!TextUtils.isEmpty(Key) && !TextUtils.isEmpty(ImgData)) {
                     try{
-                        byte[] imgBytes = Base64.decode(ImgData, Base64.DEFAULT);
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
+                        Bitmap bitmap = StringUtils.base64ToBitmap(ImgData);
                         if (bitmap != null) {
                             dialog.showPicAddFriendGroupDialog("", "", "", 0, bitmap, new DialogHelper.PicLoginCallback() {
                                 @Override

@@ -3,10 +3,8 @@ package com.yy.mobile.ui.im.addfriend;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +15,7 @@ import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.ui.widget.ToastUtil;
+import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.im.IImFriendCore;
@@ -240,9 +239,7 @@ public class FriendValidateActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(imgData)) {
 			Bitmap bitmap = null;
 			try {
-				byte[] imgBytes = Base64.decode(imgData, Base64.DEFAULT);
-				bitmap = BitmapFactory.decodeByteArray(imgBytes, 0,
-							imgBytes.length);
+				bitmap = StringUtils.base64ToBitmap(imgData);
 				if (bitmap != null) {
 					getDialogManager().showPicAddFriendGroupDialog("", "", "", 0, bitmap, picLoginCallback);
 				}

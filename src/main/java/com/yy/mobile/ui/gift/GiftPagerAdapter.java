@@ -579,13 +579,8 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
 
         //红包
         int size = redPacketItems.size();
-        int entryPosition = Math.max(redPacketPosition, freeGiftItemCount);
         //保护
-        if (freeGiftItemCount + paidGifts.size() < entryPosition) {
-            // If there are fewer gifts than the configured slot, the entry moves to just after the
-            // last gift. Only this fill uses the reduced value; the configured slot is kept.
-            entryPosition = freeGiftItemCount + paidGifts.size();
-        }
+        int entryPosition = redPacketEntryPosition();
         // 填充付费礼物项
         int paidGiftItemCount = paidGifts.size();
         // The flat index i runs over free gifts, then paid gifts with the red packet entry spliced
@@ -899,9 +894,19 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
         return position / columnCount;
     }
 
+    /**
+     * The entry's flat index: redPacketPosition, but not before the free gifts. If there are fewer
+     * gifts than the configured slot, the entry moves to just after the last gift. The reduced
+     * value is not stored, so the configured slot is kept.
+     */
+    private int redPacketEntryPosition() {
+        int freeCount = freeGifts.size();
+        return Math.min(Math.max(redPacketPosition, freeCount), freeCount + paidGifts.size());
+    }
+
     private int paidFlatIndex(int paidIndex) {
         int freeCount = freeGifts.size();
-        int entryPosition = Math.min(Math.max(redPacketPosition, freeCount), freeCount + paidGifts.size());
+        int entryPosition = redPacketEntryPosition();
         int flatIndex = freeCount + paidIndex;
         return flatIndex >= entryPosition ? flatIndex + redPacketItems.size() : flatIndex;
     }

@@ -771,13 +771,19 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                 }
             }
 
-            // lampTaskScheduled keeps only one dispatch chain alive. The flag is set before
-            // posting, and only the dispatch task or onPause clears it.
-            synchronized (this) {
-                if (!lampTaskScheduled) {
-                    lampTaskScheduled = true;
-                    mHandler.postDelayed(lampDispatchTask, getRandomTime(AppConfig.getInstance().currentLevel != 2));
-                }
+            scheduleLampDispatch();
+        }
+    }
+
+    /**
+     * lampTaskScheduled keeps only one dispatch chain alive. The flag is set before posting, and
+     * only the dispatch task or onPause clears it.
+     */
+    private void scheduleLampDispatch() {
+        synchronized (this) {
+            if (!lampTaskScheduled) {
+                lampTaskScheduled = true;
+                mHandler.postDelayed(lampDispatchTask, getRandomTime(AppConfig.getInstance().currentLevel != 2));
             }
         }
     }
@@ -956,12 +962,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                         }
                     }
 
-                    synchronized (this) {
-                        if (!lampTaskScheduled) {
-                            lampTaskScheduled = true;
-                            mHandler.postDelayed(lampDispatchTask, getRandomTime(AppConfig.getInstance().currentLevel != 2));
-                        }
-                    }
+                    scheduleLampDispatch();
                 }
 
                 // Stops reading the rest of the list and clamps the count and the queue to

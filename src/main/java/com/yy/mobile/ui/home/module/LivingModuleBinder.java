@@ -577,6 +577,19 @@ public class LivingModuleBinder {
         }
     }
 
+    /**
+     * The last row of a rank list hides both divider lines; every other row shows them again.
+     */
+    private void bindRankLines(View bottomLine, View endLine, boolean isEnd) {
+        if (isEnd) {
+            bottomLine.setVisibility(View.GONE);
+            endLine.setVisibility(View.GONE);
+        } else {
+            bottomLine.setVisibility(View.VISIBLE);
+            endLine.setVisibility(View.VISIBLE);
+        }
+    }
+
     public void bindLiveCard(final LiveHolder holder, final HomeItemInfo item, final int fromType) {
         bindDescBackground(holder.descView, item);
         if (item.desc != null && holder.descView != null) {
@@ -856,13 +869,7 @@ public class LivingModuleBinder {
         holder.descView.setText(item.desc);
         holder.baseView.setText(item.content);
 
-        if (item.isEnd) {
-            holder.bottomLine.setVisibility(View.GONE);
-            holder.endLine.setVisibility(View.GONE);
-        } else {
-            holder.bottomLine.setVisibility(View.VISIBLE);
-            holder.endLine.setVisibility(View.VISIBLE);
-        }
+        bindRankLines(holder.bottomLine, holder.endLine, item.isEnd);
     }
 
     /**
@@ -937,13 +944,7 @@ public class LivingModuleBinder {
         holder.titleView.setText(item.name);
         holder.descView.setText(item.desc);
         holder.baseView.setText(item.content);
-        if (item.isEnd) {
-            holder.bottomLine.setVisibility(View.GONE);
-            holder.endLine.setVisibility(View.GONE);
-        } else {
-            holder.bottomLine.setVisibility(View.VISIBLE);
-            holder.endLine.setVisibility(View.VISIBLE);
-        }
+        bindRankLines(holder.bottomLine, holder.endLine, item.isEnd);
     }
 
     /**

@@ -83,8 +83,8 @@ public class ImagePagerFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.im_image_pager_layout, container, false);
         viewPager = (FixedTouchViewPager) v.findViewById(R.id.pager);
-        // After recreation the page index and url list come from saved state, and the size limit
-        // is read from the arguments again.
+        // After recreation the page index and url list come from saved state. The size limit is
+        // always read from the arguments.
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt(STATE_POSITION);
             ArrayList<String> savedUrls = savedInstanceState.getStringArrayList(STATE_URLS);
@@ -92,7 +92,6 @@ public class ImagePagerFragment extends BaseFragment {
                 savedUrls = getArguments().getStringArrayList(PARAMS_URLS);
             }
             this.urls = savedUrls != null ? savedUrls : new ArrayList<String>();
-            maxSize = getArguments().getInt("params_picture_max_size", Integer.MAX_VALUE);
         } else {
             currentPosition = getArguments().getInt(PARAMS_CUR_POS);
             ArrayList<String> urlArray = getArguments().getStringArrayList(PARAMS_URLS);
@@ -101,8 +100,8 @@ public class ImagePagerFragment extends BaseFragment {
             } else {
                 this.urls = new ArrayList<>();
             }
-            maxSize = getArguments().getInt("params_picture_max_size", Integer.MAX_VALUE);
         }
+        maxSize = getArguments().getInt("params_picture_max_size", Integer.MAX_VALUE);
         // The page listener must be attached before the adapter is set. Otherwise the
         // onPageSelected fired by setCurrentItem for a nonzero start position would be missed.
         initReult();

@@ -584,7 +584,7 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
         // 填充付费礼物项
         int paidGiftItemCount = paidGifts.size();
         // The flat index i runs over free gifts, then paid gifts with the red packet entry spliced
-        // in at redPacketPosition. With 3 free, 10 paid, 1 entry and redPacketPosition 5: i=3,4
+        // in at entryPosition. With 3 free, 10 paid, 1 entry and redPacketPosition 5: i=3,4
         // map to paid 0,1 (i - free count); i=5 is the entry; i=6 maps to paid 6-3-1 = 2. Slots
         // past the last paid gift are not created.
         while (i < (freeGiftItemCount + size + paidGiftItemCount) && i < endIndex) {

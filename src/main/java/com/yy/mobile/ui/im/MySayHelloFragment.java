@@ -399,7 +399,7 @@ public class MySayHelloFragment extends BaseFragment {
             else
                 hideStatus();
 
-            // The field is replaced after the size comparison, so the next event compares against
+            // The field is replaced after the sender comparison, so the next event compares against
             // this list.
             this.messageList = messageList;
 

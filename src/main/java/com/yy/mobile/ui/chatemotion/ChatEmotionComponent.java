@@ -1719,11 +1719,10 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
 
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void leaveCurrentChannel(ChannelInfo channelInfo) {
+        // Pending nicknames are dropped when leaving the channel, and the panel choice returns
+        // to standard.
         if (forbiddenUsers != null) {
             forbiddenUsers.clear();
-            // Pending nicknames are dropped when leaving the channel, and the panel choice returns
-            // to standard.
-            forbiddenUsers = new TreeMap<>();
         }
         pendingNormalEmoIconChoice = false;
     }

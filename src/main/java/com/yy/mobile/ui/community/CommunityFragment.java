@@ -92,7 +92,6 @@ public class CommunityFragment extends BaseFragment {
                 navList.add(mCommunityNavItem);
             }
         } else {
-            index = savedInstanceState.getInt(KEY_CURRENT_TAB);
             ArrayList<CommunityNavItem> list = savedInstanceState.getParcelableArrayList(KEY_NAV_LIST);
             // When the saved list is missing or empty, navList keeps its current value. setItems
             // then ignores it, and the adapter stays empty if navList is null.
@@ -202,7 +201,8 @@ public class CommunityFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Restored in onCreateView, which reads both keys.
+        // onCreateView reads back only the list. The tab index is not restored, because setNavList
+        // always reopens the pager on DEFAULT_TAB.
         outState.putParcelableArrayList(KEY_NAV_LIST, navList);
         outState.putInt(KEY_CURRENT_TAB, index);
     }

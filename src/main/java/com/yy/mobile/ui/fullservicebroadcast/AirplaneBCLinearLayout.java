@@ -42,9 +42,6 @@ public class AirplaneBCLinearLayout extends LinearLayout {
         hengFuLayout = (LinearLayout) findViewById(R.id.ll_airplane_bc);
         txtInfoView = (TextView) findViewById(R.id.tv_airplane_bc_info);
         sidView = (TextView) findViewById(R.id.tv_airplane_bc_sid);
-        hengFuAnimatorSet = new AnimatorSet();
-        txtAnimatorSet = new AnimatorSet();
-        sidAnimatorSet = new AnimatorSet();
     }
 
 

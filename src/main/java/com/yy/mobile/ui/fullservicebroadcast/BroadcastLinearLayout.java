@@ -51,10 +51,6 @@ public class BroadcastLinearLayout extends LinearLayout{
         hengfuLayout =  (LinearLayout) findViewById(R.id.ll_boardcast_bc);
         infoText = (TextView) findViewById(R.id.tv_boardcast_bc_info);
         sidText = (TextView) findViewById(R.id.tv_boardcast_bc_sid);
-
-        hengfuAnimSet = new AnimatorSet();
-        txtAnimSet = new AnimatorSet();
-        sidAnimSet = new AnimatorSet();
     }
 
     /**

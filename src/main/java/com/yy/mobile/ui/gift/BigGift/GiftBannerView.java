@@ -68,9 +68,6 @@ public class GiftBannerView {
         giftIconView = (RecycleImageView) rootView.findViewById(R.id.banner_giftIcon);
         giftNumberView = (TextView) rootView.findViewById(R.id.banner_giftNumber);
         setGiftNumber(1);
-        // This shows "x1" when the banner is built.
-        String giftNumbe = String.format("x%d", giftNumber);
-        giftNumberView.setText(giftNumbe);
 
         setBannerBackground(R.drawable.big_gift_effect_bg);
     }

@@ -126,7 +126,6 @@ public class DynamicTagsTexture extends AbstractDynamicTexture {
     public void updateLayout(int width, int height, boolean landscape) {
         tagsInfo.mWidth = width;
         tagsInfo.height = height;
-        currentIndex = 0;
         scaleBitmaps();
         onRelease();
         tagsInfo.setLandscape(landscape);

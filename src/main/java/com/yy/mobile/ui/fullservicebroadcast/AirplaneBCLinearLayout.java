@@ -174,9 +174,8 @@ public class AirplaneBCLinearLayout extends LinearLayout {
 
 
     public void startAnimation() {
-        // The build methods add new listeners to these same sets. Removing the old ones first
-        // stops the callbacks from stacking, and stops end() from hiding the banner about to
-        // replay.
+        // The build methods replace these sets with new ones. Removing the old listeners first
+        // stops end() from hiding the banner about to replay.
         if(hengFuAnimatorSet != null){
             hengFuAnimatorSet.removeAllListeners();
             hengFuAnimatorSet.end();

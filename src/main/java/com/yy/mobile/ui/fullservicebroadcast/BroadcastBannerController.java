@@ -136,6 +136,8 @@ public class BroadcastBannerController {
     Paint clearPaint;
     PorterDuffXfermode dstInXfermode;
     private Bitmap[] lightBitmaps;
+    // currentItem is set when an item is shown, so it tracks the item on screen. Click handling
+    // and the stats calls read it.
     private BroadCastItem currentItem;
     int currentBcType = -14214;
     private boolean isBroadcastBlocked = false;
@@ -592,9 +594,6 @@ public class BroadcastBannerController {
                 desc = formatDescription(extendInfo.get("desc"), name, chId, left);
             }
         }
-
-        // currentItem is set when an item is shown, so it tracks the item on screen. Click
-        // handling and the stats calls read it.
 
         // Built once per controller. Entry 0 is a blank 105x27dp ARGB_4444 bitmap; the others are
         // decoded from resources.

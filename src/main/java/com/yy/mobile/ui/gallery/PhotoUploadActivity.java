@@ -447,8 +447,8 @@ public class PhotoUploadActivity extends BaseActivity implements View.OnClickLis
     }
     
     /**
-     * The mode goes into the static field before the activity starts, because it is not passed as
-     * an intent extra.
+     * The mode goes into the static field after the four-argument launcher has reset it and queued
+     * the start, and before the activity reads it, because it is not passed as an intent extra.
      */
     public static void launchPhotoUpload(Context context, long anchorId, long albumId, ArrayList<String> paths,int uploadMode) {
     	launchPhotoUpload(context, anchorId, albumId, paths);

@@ -428,9 +428,9 @@ public class BigGiftEffectController {
     }
 
     /**
-     * One listener serves both download kinds. isZipDownload, unzipDirPath, downloadFilePath and
-     * pendingGiftType are fields set by whichever download call ran last, so they decide which
-     * runnable handles this response.
+     * One listener serves both download kinds. isZipDownload, unzipDirPath, zipGiftType,
+     * downloadFilePath and pendingGiftType are fields set by whichever download call ran last, so
+     * they decide which runnable handles this response.
      */
     ResponseListener downloadCallback = new ResponseListener() {
         @Override

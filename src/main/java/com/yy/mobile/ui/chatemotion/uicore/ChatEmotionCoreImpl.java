@@ -461,6 +461,8 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
                             MLogger.info(this, "getQuickSpeech response = " + response);
                             JsonObject jsonObject = new com.google.gson.JsonParser().parse(response).getAsJsonObject();
                             if (jsonObject != null) {
+                                // speechWords is replaced with a new list for each parsed
+                                // response, so repeated calls do not add to the old one.
                                 speechWords = new ArrayList<>();
                                 // The top-level "words" array becomes a single WordsMessageInfo.
                                 // Each element of "channelWords" becomes its own entry.
@@ -470,8 +472,6 @@ public class ChatEmotionCoreImpl extends AbstractBaseCore implements FairChatCon
                                     Type type = new TypeToken<List<String>>() {
                                     }.getType();
                                     wordsMessageInfo.words = (new Gson()).fromJson(wordsArray, type);
-                                    // speechWords is replaced with a new list for each parsed
-                                    // response, so repeated calls do not add to the old one.
                                     speechWords.add(wordsMessageInfo);
                                 }
                                 JsonArray channelWordsArray = jsonObject.getAsJsonArray("channelWords");

@@ -34,8 +34,8 @@ public class BigGiftDrawThread extends Thread {
             if (BigGiftEffectTextureView.drawState == BigGiftEffectTextureView.STATE_PAUSE) {
                 MLogger.info(this, "wwd BigGiftDrawThread BigGiftEffectTextureView.STATE_CURRENT==BigGiftEffectTextureView.STATE_PAUSE! 2");
                 try {
-                    // A paused thread clears what it last drew, reports state 2, then blocks until
-                    // woken.
+                    // A paused thread clears what it last drew, reports state 2, then, if it is
+                    // still running and paused, blocks until woken.
                     textureView.clearCanvas();
                     textureView.notifyAnimationState(2);
                     synchronized (this) {

@@ -34,8 +34,8 @@ public class LevelChoosePopupComponent extends PopupComponent implements View.On
     private WheelPicker levelPicker;
     private List<String> levelList = new ArrayList<>(Arrays.asList("青铜", "白银", "黄金", "铂金", "钻石"));
     /**
-     * -1 means no index has been set yet. setPickDataList sets it, and so does every wheel scroll
-     * through onItemSelected.
+     * -1 means no index has been set yet. setPickDataList sets it, onCreateView sets the middle
+     * entry when it is still -1, and every wheel scroll sets it through onItemSelected.
      */
     private int selectedIndex = -1;
 

@@ -78,8 +78,9 @@ public class MobileLiveSettingAdapter extends FixedFragmentStatePagerAdapter {
         Collections.sort(items, comparator);
         super.notifyDataSetChanged();
         // Fragments already created hold their own copy of the views, so each one that still has a
-        // page is refilled and rebuilt here. One past the last page is skipped but kept, since the
-        // pager may still hold it and show it again, without getItem, when its page comes back.
+        // page is refilled and rebuilt here. Fragments past the last page are skipped but kept,
+        // since the pager may still hold them and show them again, without getItem, when their
+        // pages come back.
         for (Integer position : pageFragments.keySet()) {
             if (position >= getCount()) {
                 continue;

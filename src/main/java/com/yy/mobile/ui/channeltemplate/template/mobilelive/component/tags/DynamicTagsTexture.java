@@ -120,8 +120,8 @@ public class DynamicTagsTexture extends AbstractDynamicTexture {
     }
 
     /**
-     * Width and height must be set before scaleBitmaps, which reads them. Dropping the list makes
-     * the next onDoFrame rebuild textures from frame 0.
+     * Width and height must be set before scaleBitmaps, which reads them. onRelease deletes the old
+     * textures and drops the list, so the next onDoFrame rebuilds textures from frame 0.
      */
     public void updateLayout(int width, int height, boolean landscape) {
         tagsInfo.mWidth = width;

@@ -174,15 +174,7 @@ public class CommunityFragment extends BaseFragment {
             } else if (index == 1) {
                 CoreManager.getService(StatisticApi.class).reportLiveAction(CoreManager.getService(IAuthCore.class).getUserId(), "50404", "0008");
                 // When logged out, the button is always shown so it can lead to login.
-                if (isLogined()) {
-                    if (CoreManager3.getService(StatusQuery.class).isLocationPermitted()) {
-                        publishButton.setVisibility(View.VISIBLE);
-                    } else {
-                        publishButton.setVisibility(View.INVISIBLE);
-                    }
-                } else {
-                    publishButton.setVisibility(View.VISIBLE);
-                }
+                updatePublishButton();
             } else if (index == 2) {
                 CoreManager.getService(StatisticApi.class).reportLiveAction(CoreManager.getService(IAuthCore.class).getUserId(), "50404", "0009");
                 publishButton.setVisibility(View.INVISIBLE);

@@ -1177,23 +1177,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     if (photoInfo != null) {
                         if (photoInfo.photoId == currentPhoto.photoId) {
                             currentPhoto = photoInfo;
-                            // Views are built only on the first response. A later response for
-                            // the same photo replaces it in the list and the pager, and does not
-                            // rebuild anything.
-                            if (photoList.size() > 0) {
-                                photoList.clear();
-                                photoList.add(currentPhoto);
-                                photoPagerAdapter.setPhotos(photoList);
-                                return;
-                            }
-                            photoList.add(currentPhoto);
-                            if (photoList.size() == 1) {
-                                initTitleView();
-                                initView();
-                                initViewPager();
-                                initReult();
-                                initListener();
-                            }
+                            showQueriedPhoto();
                         }
                     }
 
@@ -1202,22 +1186,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                         // currentPhoto has to be set before initView runs, because initView reads
                         // currentPhoto.myPraiseNum in FLAG_PHOTO_ID mode.
                         currentPhoto = photoInfo;
-                        // A later response replaces the photo already in the list and refreshes
-                        // the pager, and the views are not rebuilt.
-                        if (photoList.size() > 0) {
-                            photoList.clear();
-                            photoList.add(currentPhoto);
-                            photoPagerAdapter.setPhotos(photoList);
-                            return;
-                        }
-                        photoList.add(currentPhoto);
-                        if (photoList.size() == 1) {
-                            initTitleView();
-                            initView();
-                            initViewPager();
-                            initReult();
-                            initListener();
-                        }
+                        showQueriedPhoto();
                     }
                 }
             } else {
@@ -1227,6 +1196,28 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Shows currentPhoto for FLAG_SINGLE and FLAG_PHOTO_ID. Views are built only on the first
+     * response. A later response replaces the photo already in the list and refreshes the pager,
+     * and the views are not rebuilt.
+     */
+    private void showQueriedPhoto() {
+        if (photoList.size() > 0) {
+            photoList.clear();
+            photoList.add(currentPhoto);
+            photoPagerAdapter.setPhotos(photoList);
+            return;
+        }
+        photoList.add(currentPhoto);
+        if (photoList.size() == 1) {
+            initTitleView();
+            initView();
+            initViewPager();
+            initReult();
+            initListener();
         }
     }
 

@@ -212,6 +212,16 @@ public class BigGiftEffectController {
 
     private boolean isY2aPlaying = false;
 
+    /**
+     * Clears the y2a flag and posts MSG_Y2A_STOPPED, so the queue moves on to the next gift.
+     */
+    private void endY2aGift() {
+        isY2aPlaying = false;
+        if (uiHandler != null) {
+            uiHandler.sendEmptyMessage(MSG_Y2A_STOPPED);
+        }
+    }
+
     private Y2APlayer.PlayerListener y2aPlayerListener = new Y2APlayer.PlayerListener() {
         @Override
         public void onLoaded(int err) {
@@ -227,10 +237,7 @@ public class BigGiftEffectController {
             if (err == 0) {
                 isY2aPlaying = true;
             } else {
-                isY2aPlaying = false;
-                if (uiHandler != null) {
-                    uiHandler.sendEmptyMessage(MSG_Y2A_STOPPED);
-                }
+                endY2aGift();
             }
         }
 
@@ -511,10 +518,7 @@ public class BigGiftEffectController {
         @Override
         public void onErrorResponse(RequestError error) {
             MLogger.info(this, "wwd BigGift ResDownload is Error！");
-            isY2aPlaying = false;
-            if (uiHandler != null) {
-                uiHandler.sendEmptyMessage(MSG_Y2A_STOPPED);
-            }
+            endY2aGift();
         }
     };
 

@@ -341,14 +341,10 @@ public class BubbleBarragView extends RecycleImageView {
 				if(praiseBitmap.getWidth()*praiseScale<praisingItem.praiseAnimWidth*1.3){
 					// The matrix returns to identity when a new praise starts and is rebuilt from its
 					// current scale each frame, so only the scale builds up from frame to frame.
-					matrix.setScale(praiseScale*1.01f, praiseScale*1.01f);
-					matrix.postTranslate(clampX(praisingItem.x,praisingItem.bmp.getWidth())+praisingItem.praiseIconX-praiseBitmap.getWidth()*praiseScale*1.01f*0.5f, clampY(praisingItem.y,praisingItem.bmp.getHeight())+praisingItem.praiseIconY-praiseBitmap.getHeight()*praiseScale*1.01f*0.5f-2);
-					canvas.drawBitmap(praiseBitmap, matrix, paint);
+					drawPraiseIcon(canvas, praiseScale, 1.01f);
 				}else if(praiseBitmap.getWidth()*praiseScale>praiseIconWidth){
 					praisingItem.praiseAnimWidth=0;
-					matrix.setScale(praiseScale*0.99f, praiseScale*0.99f);
-					matrix.postTranslate(clampX(praisingItem.x,praisingItem.bmp.getWidth())+praisingItem.praiseIconX-praiseBitmap.getWidth()*praiseScale*0.99f*0.5f, clampY(praisingItem.y,praisingItem.bmp.getHeight())+praisingItem.praiseIconY-praiseBitmap.getHeight()*praiseScale*0.99f*0.5f-2);
-					canvas.drawBitmap(praiseBitmap, matrix, paint);
+					drawPraiseIcon(canvas, praiseScale, 0.99f);
 				}else{
 					MLogger.debug("hsj","scale over!");
 					bubbleView.loadHeadDefault(praisingItem.comment.commentsMyLogo);
@@ -574,6 +570,15 @@ public class BubbleBarragView extends RecycleImageView {
 		float[] values = new float[9];
 		matrix.getValues(values);
 		return values[Matrix.MSCALE_X];
+	}
+	
+	/**
+	 * Draws praiseBitmap at praiseScale*factor, centred on praisingItem's praise icon.
+	 */
+	private void drawPraiseIcon(Canvas canvas, float praiseScale, float factor){
+		matrix.setScale(praiseScale*factor, praiseScale*factor);
+		matrix.postTranslate(clampX(praisingItem.x,praisingItem.bmp.getWidth())+praisingItem.praiseIconX-praiseBitmap.getWidth()*praiseScale*factor*0.5f, clampY(praisingItem.y,praisingItem.bmp.getHeight())+praisingItem.praiseIconY-praiseBitmap.getHeight()*praiseScale*factor*0.5f-2);
+		canvas.drawBitmap(praiseBitmap, matrix, paint);
 	}
 	
 	/**

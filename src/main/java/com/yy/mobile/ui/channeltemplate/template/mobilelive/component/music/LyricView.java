@@ -106,8 +106,9 @@ public class LyricView extends View {
                         // The split falls one character before the one that overflows. For
                         // example, with width 100 and 16 px per character, the count passes 100 at
                         // i = 6 (112 px), so five characters stay on the first row.
-                        wrapped[0] = input.substring(0, Math.max(i - 1, 0));
-                        wrapped[1] = input.substring(Math.max(i - 1, 0));
+                        int split = Math.max(i - 1, 0);
+                        wrapped[0] = input.substring(0, split);
+                        wrapped[1] = input.substring(split);
                         break;
                     }
                 }

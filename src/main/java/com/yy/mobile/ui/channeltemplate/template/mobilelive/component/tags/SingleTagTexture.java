@@ -86,8 +86,7 @@ public class SingleTagTexture extends AbstractDynamicTexture {
         mHeight = height;
         // Deletes the old texture and marks it for rebuild. The next onDoFrame recreates it with
         // the new size and orientation.
-        deleteTexture(textureId);
-        textureId = -1;
+        onRelease();
         this.landscape = landscape;
     }
 

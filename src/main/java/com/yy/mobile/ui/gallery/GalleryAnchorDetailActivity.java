@@ -1212,13 +1212,11 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             return;
         }
         photoList.add(currentPhoto);
-        if (photoList.size() == 1) {
-            initTitleView();
-            initView();
-            initViewPager();
-            initReult();
-            initListener();
-        }
+        initTitleView();
+        initView();
+        initViewPager();
+        initReult();
+        initListener();
     }
 
     @CoreEvent(clientClass = IGalleryClient.class)

@@ -200,6 +200,14 @@ public class CountrySelectActivity extends BaseActivity {
         listView.setOnItemClickListener(onItemClickListener);
     }
 
+    private final Runnable pendingFilter = new Runnable() {
+        @Override
+        public void run() {
+            filterCountries(keywordEdit.getText().toString());
+            lastFilterTime = System.currentTimeMillis();
+        }
+    };
+
     // 过滤词变化
     TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -215,11 +223,14 @@ public class CountrySelectActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable editable) {
             long currentTimeMillis = System.currentTimeMillis();
-            // Filters at most once per 200 ms. An edit arriving within 200 ms of the last run does
-            // not trigger filtering.
+            // Filters at most once per 200 ms. An edit arriving within 200 ms of the last run is
+            // filtered after a 200 ms delay.
+            keywordEdit.removeCallbacks(pendingFilter);
             if ((currentTimeMillis - lastFilterTime) > 200) {
                 filterCountries(editable.toString());
                 lastFilterTime = System.currentTimeMillis();
+            } else {
+                keywordEdit.postDelayed(pendingFilter, 200);
             }
         }
     };

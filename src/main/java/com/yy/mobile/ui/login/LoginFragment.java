@@ -207,8 +207,8 @@ public class LoginFragment extends BaseFragment implements LoginPageView {
     @Override
     public void onDestroy() {
         presenter.onDestroy();
-        // The list controller is destroyed here only when the popup is not currently showing.
-        if ((accountListPopup != null) && (!accountListPopup.isPopupShowing())) {
+        // The list controller is destroyed here whether or not the popup is currently showing.
+        if (accountListPopup != null) {
             accountListPopup.destroy();
         }
         super.onDestroy();
@@ -529,10 +529,10 @@ public class LoginFragment extends BaseFragment implements LoginPageView {
 
     @Override
     public boolean isLoading() {
-        // True whenever the container's current height differs from the stored full height. For
-        // example, with 480 stored, it is true while collapsed to 0 or partway through either
-        // animation.
-        return loadingHeight != loginContainer.getHeight();
+        // True whenever a full height is stored and the container's current height differs from
+        // it. For example, with 480 stored, it is true while collapsed to 0 or partway through
+        // either animation.
+        return loadingHeight != 0 && loadingHeight != loginContainer.getHeight();
     }
 
     @Override

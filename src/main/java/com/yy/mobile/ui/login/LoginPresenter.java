@@ -61,7 +61,7 @@ public class LoginPresenter implements CountrySelectListener {
      */
     final static int MAX_ENCRYPTED_PASSWORD_LENGTH = 20;
 
-    private long yyNumber;
+    private long yyNumber = -1;
     private boolean yyNumberMode = false;
     private boolean wechatLoginReturned;
     private boolean wechatLoginPending;

@@ -270,11 +270,12 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
                 // Runs on the timer thread, so view changes are posted to the UI handler. The
                 // first tick fires at once and shows 60, then 59 and so on. The tick that finds 0
                 // stops the countdown, about 61 seconds after the request.
-                if (countdownSeconds > 0) {
+                final int seconds = countdownSeconds;
+                if (seconds > 0) {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            requestTokenButton.setText("重新发送" + countdownSeconds + "");
+                            requestTokenButton.setText("重新发送" + seconds + "");
                         }
                     });
                 } else {

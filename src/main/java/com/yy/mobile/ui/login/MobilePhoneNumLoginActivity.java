@@ -271,18 +271,24 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
                 // first tick fires at once and shows 60, then 59 and so on. The tick that finds 0
                 // stops the countdown, about 61 seconds after the request.
                 final int seconds = countdownSeconds;
+                final TimerTask task = this;
                 if (seconds > 0) {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            requestTokenButton.setText("重新发送" + seconds + "");
+                            // Ticks that belong to a task dropped by stopCountdown are ignored.
+                            if (mTimerTask == task) {
+                                requestTokenButton.setText("重新发送" + seconds + "");
+                            }
                         }
                     });
                 } else {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            stopCountdown();
+                            if (mTimerTask == task) {
+                                stopCountdown();
+                            }
                         }
                     });
                 }
@@ -302,6 +308,7 @@ public class MobilePhoneNumLoginActivity extends BaseActivity {
         requestTokenButton.setTextColor(Color.BLACK);
         requestTokenButton.setBackgroundResource(R.drawable.bg_preview_btn_selector);
         requestTokenButton.setText("获取验证码");
+        mTimerTask = null;
         if (mTimer != null)
             mTimer.cancel();
     }

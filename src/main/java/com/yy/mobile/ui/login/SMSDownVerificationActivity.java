@@ -241,26 +241,25 @@ public class SMSDownVerificationActivity extends BaseActivity {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                if (countdownSeconds > 0) {
-                    getHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            // This reads countdownSeconds when it runs, after the decrement below.
-                            // For example, the first tick tests 60 but will usually display 59.
-                            requestTokenButton.setText("重新发送" + countdownSeconds);
+                final TimerTask task = this;
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Ticks that belong to a task dropped by resetCountdown are ignored.
+                        if (mTimerTask != task) {
+                            return;
                         }
-                    });
-                } else {
-                    getHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            // On the tick that sees 0, the reset is posted. The counter still
-                            // drops to -1 until the reset sets it back to 60.
+                        if (countdownSeconds > 0) {
+                            // The counter is changed on the main thread only. For example, the
+                            // first tick tests 60 and displays 60.
+                            requestTokenButton.setText("重新发送" + countdownSeconds);
+                            countdownSeconds--;
+                        } else {
+                            // On the tick that sees 0, the reset runs and sets it back to 60.
                             resetCountdown();
                         }
-                    });
-                }
-                countdownSeconds--;
+                    }
+                });
             }
         };
         // The first tick fires immediately, then one fires every 1000 ms.
@@ -277,6 +276,7 @@ public class SMSDownVerificationActivity extends BaseActivity {
         requestTokenButton.setClickable(true);
         requestTokenButton.setBackgroundResource(com.ixnofen.R.drawable.bg_preview_btn_selector);
         requestTokenButton.setText("获取验证码");
+        mTimerTask = null;
         // mTimer is null if a reset comes from onSmsCodeDown before any countdown was started.
         if (mTimer != null) {
             mTimer.cancel();

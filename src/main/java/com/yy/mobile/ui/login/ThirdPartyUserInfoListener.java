@@ -142,9 +142,14 @@ public class ThirdPartyUserInfoListener implements PlatformActionListener {
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
         InputStream in = conn.getInputStream();
-        // Only a 200 response body is read; every other status yields null.
-        if (conn.getResponseCode() == 200) {
-            result = readStream(in);
+        try {
+            // Only a 200 response body is read; every other status yields null.
+            if (conn.getResponseCode() == 200) {
+                result = readStream(in);
+            }
+        } finally {
+            in.close();
+            conn.disconnect();
         }
         return result;
     }

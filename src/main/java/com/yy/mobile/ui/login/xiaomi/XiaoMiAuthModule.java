@@ -282,6 +282,8 @@ public class XiaoMiAuthModule {
 			byte[] data = readStream(inputStream);
 			return data;
 		}
+		inputStream.close();
+		conn.disconnect();
 		return null;
 	}
 

@@ -155,6 +155,9 @@ public class SongBossSeatController {
      * Returns 0 until the background has been measured.
      */
     public int getMarqueeBgWidth(){
+        if(marqueeBg == null){
+            return 0;
+        }
         return marqueeBg.getMeasuredWidth();
     }
 

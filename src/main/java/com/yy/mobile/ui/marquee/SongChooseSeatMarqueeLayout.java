@@ -114,7 +114,7 @@ public class SongChooseSeatMarqueeLayout extends FrameLayout {
                 if (mDuration > maxDuration) {
                     mDuration = maxDuration;
                 }
-                animator.setDuration(3000);
+                animator.setDuration(mDuration);
                 animator.setInterpolator(new LinearInterpolator());
 
                 animatorSet.play(animator);

@@ -176,6 +176,13 @@ public class MediaBasicVideoViewFragment extends Component {
         }
     };
 
+    private Runnable showSecondVideoInfoRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showSecondVideoInfoComponent();
+        }
+    };
+
 
     public MediaBasicVideoViewFragment() {
     }
@@ -240,12 +247,7 @@ public class MediaBasicVideoViewFragment extends Component {
         }
 
         //延迟显示上麦副视频窗口组件
-        getHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                showSecondVideoInfoComponent();
-            }
-        }, 1500);
+        getHandler().postDelayed(showSecondVideoInfoRunnable, 1500);
         mediaCore.bindVideoViews(videoView1, videoView2);
 
         MLogger.info(TAG, "onCreateView");
@@ -363,6 +365,7 @@ public class MediaBasicVideoViewFragment extends Component {
             getHandler().removeCallbacks(refreshVideoModeRunnable);
             getHandler().removeCallbacks(hideVideoBgRunnable);
             getHandler().removeCallbacks(checkVideoLoadingRunnable);
+            getHandler().removeCallbacks(showSecondVideoInfoRunnable);
         }
         super.onDestroyView();
     }
@@ -1537,9 +1540,9 @@ public class MediaBasicVideoViewFragment extends Component {
                 MLogger.info(TAG, "channelModeBackGroundChange MicQueue_Mode");
                 String micCardUrl = null;
                 if (isLandScape) {
-                    micCardUrl = mediaVideoBasicCore.getMicCardUrlPortrait();
-                } else {
                     micCardUrl = mediaVideoBasicCore.getMicCardUrlLandscape();
+                } else {
+                    micCardUrl = mediaVideoBasicCore.getMicCardUrlPortrait();
                 }
                 int micCardUrlResource = 0;
                 if (isLandScape) {

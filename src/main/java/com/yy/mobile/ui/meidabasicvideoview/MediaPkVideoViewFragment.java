@@ -460,9 +460,9 @@ public class MediaPkVideoViewFragment extends Component {
 
             // The site y offset is 80 dp, or 0 when needSpecial (the caller's topPortFlag) is set.
             // The sites are handed to MediaVideoBasicCore, not to the views.
-            setVideo1Params(mediaVideoViewSize.screenWidth / 2, DensityUtils.dip2px(getActivity(), needSpecial ? 0.0f : 80.0f),
+            setVideo1Params(0, DensityUtils.dip2px(getActivity(), needSpecial ? 0.0f : 80.0f),
                     mediaVideoViewSize.screenWidth / 2, height, 1, 0);
-            setVideo2Params(0, DensityUtils.dip2px(getActivity(), needSpecial ? 0.0f : 80.0f), mediaVideoViewSize.screenWidth / 2, height, 1);
+            setVideo2Params(mediaVideoViewSize.screenWidth / 2, DensityUtils.dip2px(getActivity(), needSpecial ? 0.0f : 80.0f), mediaVideoViewSize.screenWidth / 2, height, 1);
 
             setVideoScaleModes(Constant.ScaleMode.ClipToBounds, Constant.ScaleMode.ClipToBounds);
 
@@ -766,7 +766,8 @@ public class MediaPkVideoViewFragment extends Component {
     public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState currentState) {
         MLogger.info(TAG, "onConnectivityChange previousState = " + previousState.name() + ", currentState = " + currentState.name() + " mediaVideoBasicCore.isStopSwitchOn() = " + mediaVideoBasicCore.isStopSwitchOn() + " mediaCore.getStreamListSize() = " + mediaCore.getStreamListSize());
         // Losing the network hides both videos and their loading and shows both mic cards.
-        // Regaining it shows the videos with loading, which is hidden after 3 s at most.
+        // Regaining it, unless the user stopped video, shows each view that holds video with
+        // loading, which is hidden after 3 s at most.
         if (previousState != IConnectivityCore.ConnectivityState.NetworkUnavailable && currentState == IConnectivityCore.ConnectivityState.NetworkUnavailable) {
             if (video1View.getVisibility() == View.VISIBLE) {
                 video1View.setVisibility(View.GONE);
@@ -786,23 +787,25 @@ public class MediaPkVideoViewFragment extends Component {
                 videoContainer2.setVisibility(View.VISIBLE);
                 if (video1View.getVideoState() == IYYVideoView.VideoState.Video_NULL) {
                     video1View.setVisibility(View.GONE);
+                } else {
+                    if (video1View.getVisibility() != View.VISIBLE) {
+                        video1View.setVisibility(View.VISIBLE);
+                    }
+                    micPic1Layout.setVisibility(View.GONE);
+                    showVideo1Loading();
+                    getHandler().postDelayed(hideVideo1LoadingRunnable, 3000);
                 }
                 if (video2View.getVideoState() == IYYVideoView.VideoState.Video_NULL) {
                     video2View.setVisibility(View.GONE);
+                } else {
+                    if (video2View.getVisibility() != View.VISIBLE) {
+                        video2View.setVisibility(View.VISIBLE);
+                    }
+                    micPic2Layout.setVisibility(View.GONE);
+                    showVideo2Loading();
+                    getHandler().postDelayed(hideVideo2LoadingRunnable, 3000);
                 }
             }
-            if (video1View.getVisibility() != View.VISIBLE) {
-                video1View.setVisibility(View.VISIBLE);
-            }
-            if (video2View.getVisibility() != View.VISIBLE) {
-                video2View.setVisibility(View.VISIBLE);
-            }
-            micPic1Layout.setVisibility(View.GONE);
-            micPic2Layout.setVisibility(View.GONE);
-            showVideo1Loading();
-            showVideo2Loading();
-            getHandler().postDelayed(hideVideo1LoadingRunnable, 3000);
-            getHandler().postDelayed(hideVideo2LoadingRunnable, 3000);
             updateMicCardViews();
         }
         // On mobile data, the traffic dialog appears only if the same conditions still hold 3 s

@@ -124,13 +124,15 @@ public class MediaVideoDragLayout extends RelativeLayout{
                 int absMoveX = Math.abs(moveX);
                 int absMoveY = Math.abs(moveY);
 
+                boolean wasDragging = dragging;
                 if (dragging) {
                     dragging = false;
                 }
 
                 // onDragEnd fires only if that remainder reaches 10px. A drag that stops close to
                 // its last reported point gets no end call.
-                if (absMoveX >= MIN_DRAG_DISTANCE || absMoveY >= MIN_DRAG_DISTANCE) {
+                if (wasDragging && dragListener != null
+                        && (absMoveX >= MIN_DRAG_DISTANCE || absMoveY >= MIN_DRAG_DISTANCE)) {
                     dragListener.onDragEnd(draggingView, event, moveX, moveY);
                 }
 

@@ -103,6 +103,7 @@ public class VolumeGestureController{
                         // Velocity is read for the first pointer only.
                         pointerId = event.getPointerId(0);
                         gestureState = 0;
+                        mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         // VelocityTracker记录速度
                         addVelocityTrackerEvent(event);
 
@@ -124,7 +125,7 @@ public class VolumeGestureController{
                         if (absDeltaY > absDeltaX) { // 上下滑动调整音量
 
                             // Fires on every qualifying move. The delta is from the down point and
-                            // mCurrentVolume changes only on up, so each move sets the volume anew
+                            // mCurrentVolume changes only on down and up, so each move sets the volume anew
                             // from the starting level. Width 1080 and max 15: swiping up 360px
                             // gives +5.
                             if (gestureState != STATE_VOLUME && absDeltaY >= minMoveDistance && absDeltaY > touchSlop && (absVelocityY <= maxFlingVelocity && absVelocityY >= minFlingVelocity)) {

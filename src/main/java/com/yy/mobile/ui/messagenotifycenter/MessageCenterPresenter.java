@@ -228,7 +228,7 @@ public class MessageCenterPresenter implements MessageListView {
                 listView.onRefreshComplete();
             }
             view.hideStatus();
-        } else if (view.isActivityAvailable() && adapter.getCount() == 0) {
+        } else if (view.isActivityAvailable() && adapter != null && adapter.getCount() == 0) {
             if (!view.isNetWorkAvailable()) {
                 view.showNetworkErr();
                 view.showToast(com.duowan.mobile.R.string.nonetwork);
@@ -236,6 +236,9 @@ public class MessageCenterPresenter implements MessageListView {
                 view.showNotData();
                 MLogger.info(LOG_TAG, "show No data");
             }
+        } else if (view.isActivityAvailable() && adapter != null) {
+            listView.onRefreshComplete();
+            view.hideStatus();
         }
     }
 

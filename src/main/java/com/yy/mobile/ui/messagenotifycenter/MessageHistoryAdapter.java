@@ -82,21 +82,22 @@ public class MessageHistoryAdapter extends MessageBaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // The view type is the templateId, so every templateId must lie in 0..19 or ListView will
-        // reject it.
+        // The view type is the templateId; a templateId outside 0..19 is given type 0, which uses
+        // the default layout.
         return 20;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return  templates.get(position).templateId;
+        int templateId = templates.get(position).templateId;
+        return templateId >= 0 && templateId < getViewTypeCount() ? templateId : 0;
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
         ContentTemplateMessage template = templates.get(i);
-        // A recycled view always comes from the same templateId, so its holder has the fields this
+        // A recycled view always comes from the same view type, so its holder has the fields this
         // template's layout needs.
         if (view == null) {
             view = createView(template, 2, viewGroup.getContext());
@@ -219,6 +220,8 @@ public class MessageHistoryAdapter extends MessageBaseAdapter {
             spannable = RichTextManager.getInstance().renderFeatures(
                     context, message.messageContent, features);
             holder.contentTextView.setText(spannable);
+        } else {
+            holder.contentTextView.setText("");
         }
 
         //BIDE TIME

@@ -156,6 +156,47 @@ public class MessageCenterServedTest {
         }
     }
 
+    /** A served notice of a template the app does not know (25) is listed in the history and opens when tapped. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aNoticeOfAnUnknownTemplateIsListed() throws Exception {
+        HttpServer server = AnswerServer.start(address -> address.getPath().endsWith("messageTypeV5.json")
+                ? "{\"yyVersion\":\"\",\"download\":\"\",\"tabs\":[{\"key\":\"1\",\"value\":\"前台管理\"}]}"
+                : "{\"code\":0,\"data\":[" + message(5001, 21, "新玩法", "新模板的通知").replace("\"templateid\":1", "\"templateid\":25")
+                + "," + message(5001, 22, "上麦通知", "你已上麦") + "]}");
+        IAuthCore appAuth = null;
+        try {
+            AppRunner.startApp();
+            appAuth = CoreManager3.getAuthCore();
+            Activity main = signedInMain(server);
+            NavigationUtils.toMessageCenter(main);
+            Activity center = opened(main, MessageCenterActivity.class);
+            await(() -> AppRunner.shows(center.getWindow().getDecorView(), "前台管理"));
+            ListView rows = ((PullToRefreshListView) center.findViewById(R.id.message_center_list)).getRefreshableView();
+            rows.getChildAt(rows.getHeaderViewsCount()).performClick();
+            Activity history = opened(center, MessageHistoryActivity.class);
+            View historyView = history.getWindow().getDecorView();
+            await(() -> AppRunner.shows(historyView, "新模板的通知") && AppRunner.shows(historyView, "你已上麦"));
+            // a tap on it marks it read, so the list lays its rows out anew, and opens it
+            ListView messages = ((PullToRefreshListView) history.findViewById(R.id.message_history_list)).getRefreshableView();
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                if (AppRunner.holdsText(messages.getChildAt(i), "新模板的通知")) {
+                    messages.getChildAt(i).findViewById(R.id.rl_bg_msg_item).performClick();
+                }
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertTrue(AppRunner.shows(historyView, "你已上麦"));
+            assertTrue(AppRunner.shows(opened(history, MessageDetailActivity.class).getWindow().getDecorView(), "新模板的通知"));
+        } finally {
+            server.stop(0);
+            forget(21L, 22L);
+            Field cores = CoreManager3.class.getDeclaredField("cores");
+            cores.setAccessible(true);
+            ((Map<Class<?>, Object>) cores.get(null)).put(IAuthCore.class, appAuth);
+            CoreManager3.notifyClients(IAuthClient.class, "onLogout");
+        }
+    }
+
     @Test
     public void aNoticeQuotingAnImageWithoutUrlKeepsItsAction() {
         MessageNotifyCenterInfo info = new MessageNotifyCenterInfo();

@@ -114,6 +114,8 @@ public class MessageHistoryPresenter implements MessageCenterPage {
                     // This is the fallback timer of ten TimeUtils.TIME_UNIT units. onRefreshFinish
                     // cancels it as soon as any result or error arrives.
                     handler.postDelayed(reloadRunnable, TimeUtils.TIME_UNIT.toMillis(10));
+                    // Despite its name, deleteMessage asks the server for the user's message list;
+                    // its answer comes back as an ErrorEvent, which reloads the first page.
                     dataSource.deleteMessage(CoreManager.getAuthCore().getUserId());
                 } else {
                     view.showToast(R.string.str_not_login_yet);
@@ -238,6 +240,9 @@ public class MessageHistoryPresenter implements MessageCenterPage {
         // On an error, noMoreData keeps its previous value, so paging may be retried.
         if (error != null) {
             MLogger.info(LOG_TAG, "[MessageCenter].[Error] error=" + error);
+            if (listView != null) {
+                listView.onRefreshComplete();
+            }
 
         } else if (message != null) {
             // A short page marks the end. With PAGE_SIZE 30, a page of 30 leaves paging on, while

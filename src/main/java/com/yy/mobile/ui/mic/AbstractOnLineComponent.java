@@ -292,9 +292,9 @@ public abstract class AbstractOnLineComponent extends BasePopupComponent impleme
                 + ", subSid = " + subSid + ", this.topSid = " + this.topSid + ", this.subSid = " + this.subSid + "   " +
                 "System.currentTimeMillis() = " + System.currentTimeMillis());
 
-        // Results for another channel, results after onDestroy, and empty lists are dropped. In
+        // Results for another channel, results after onDestroy, and null lists are dropped. In
         // those cases the loading status and the pull indicator are left as they are.
-        if (topSid != this.topSid || subSid != this.subSid || CollectionUtils.empty(audiences) ||
+        if (topSid != this.topSid || subSid != this.subSid || audiences == null ||
                 audienceAdapter == null) {
             return;
         }

@@ -132,6 +132,8 @@ public class SpeakerListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(info.getNick())) {
                 viewHolder.nameText.setText(info.getNick());
                 viewHolder.nameText.setTextColor(Color.WHITE);
+            } else {
+                viewHolder.nameText.setText("");
             }
             // The speaking indicator is visible only while the speaker is talking.
             if (info.isSpeaking()) {

@@ -96,15 +96,17 @@ public class BindPhoneNumberActivity extends LiveBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always finishes the activity, even after the WebView has stepped back.
+        // Back steps the WebView back when it can, otherwise finishes the activity.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(mWebView.canGoBack()){
                 mWebView.goBack();
+            } else {
+                finish();
             }
-            finish();
+            return true;
         }
-        // Returns true for every key, so no key event reaches the default handling.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The broadcaster's screens (swivel chair, bind phone, waiting, leave and replay screens) and the
@@ -93,6 +95,24 @@ public class BroadcasterScreensAndServicesTest {
         Activity screen = AppRunner.start(BindPhoneNumberActivity.class.getName());
         WebView page = (WebView) screen.findViewById(R.id.webview);
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("https://aq.lumo.example/p/mb/mob/mnew/indexv2.do"));
+    }
+
+    /** On the bind flow's second page, Back steps the page back and keeps the screen open. */
+    @Test
+    public void bindPhoneBackStepsThePageBack() throws Exception {
+        Activity screen = AppRunner.start(BindPhoneNumberActivity.class.getName());
+        WebView page = (WebView) screen.findViewById(R.id.webview);
+        ShadowWebView web = Shadows.shadowOf(page);
+        // the bind page and the second page its link leads to, in the web view's history
+        web.pushEntryToHistory(web.getLastLoadedUrl());
+        String step2 = "https://aq.lumo.example/p/mb/mob/mnew/step2.do";
+        web.getWebViewClient().shouldOverrideUrlLoading(page, step2);
+        web.pushEntryToHistory(step2);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
+        assertEquals(1, web.getGoBackInvocations());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

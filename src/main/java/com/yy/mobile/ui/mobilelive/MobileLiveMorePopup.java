@@ -98,6 +98,7 @@ public class MobileLiveMorePopup extends PopupWindow implements View.OnClickList
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         super.showAsDropDown(anchor, xoff, yoff);
+        CoreManager.addClient(this);
         MobileLiveCore mobileLiveCore = CoreManager.getCore(MobileLiveCore.class);
         if (mobileLiveCore.hasManagePermission()) {
             CoreManager.getCore(StatisticApi.class)
@@ -138,6 +139,12 @@ public class MobileLiveMorePopup extends PopupWindow implements View.OnClickList
         setOutsideTouchable(true);
         setFocusable(true);
 
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        CoreManager.removeClient(this);
     }
 
     public void setClickListener(ItemClickListener clickListener) {

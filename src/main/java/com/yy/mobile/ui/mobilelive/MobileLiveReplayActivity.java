@@ -236,7 +236,7 @@ public class MobileLiveReplayActivity extends BaseReplayActivity implements View
     private int getScreenWidth() {
         // Returns 0 once the activity is no longer valid, which makes the swipe thresholds 0 and
         // 100.
-        return checkActivityValid() ? ScreenUtils.getScreenHeight(getContext()) : 0;
+        return checkActivityValid() ? ScreenUtils.getScreenWidth(getContext()) : 0;
     }
 
     public void configSwipeDetectorView() {

@@ -167,7 +167,7 @@ public class TouchComponent extends Component implements GestureDetector.OnGestu
 
     private int getScreenWidth() {
         // Returns 0 when the activity is invalid, which makes the landscape thresholds 0 and 100.
-        return checkActivityValid() ? ScreenUtils.getScreenHeight(getContext()) : 0;
+        return checkActivityValid() ? ScreenUtils.getScreenWidth(getContext()) : 0;
     }
 
     private void setTouchLimit() {

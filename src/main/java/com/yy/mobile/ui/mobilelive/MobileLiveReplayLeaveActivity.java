@@ -113,13 +113,12 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
                     lp.leftMargin = (int) ((position + positionOffset) * lp.width);
                     replayLine.setLayoutParams(lp);
                 }
-                // This fires on every scroll callback, so one swipe reports many times.
-                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "50402", "0004");
             }
 
             @Override
             public void onPageSelected(int position) {
-
+                // Reports once for each page change.
+                CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "50402", "0004");
             }
 
             @Override
@@ -174,10 +173,9 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
         if (!ValidUtils.isBlank(imgUrl)) {
             replayInfo.mBgImgUrl = imgUrl;
         }
-        // On success both URLs are overwritten, so a blank imgUrl here clears the background URL.
+        // On success the play URL is overwritten; a blank imgUrl keeps the background URL.
         if (result == 0) {
             replayInfo.mPlayUrl = playUrl;
-            replayInfo.mBgImgUrl = imgUrl;
         }
     }
 

@@ -152,6 +152,7 @@ public class MobileLiveReplayLikeFragment extends Component {
             CoreManager3.getCore(MobileLiveCore.class).setGiftFlagEight(currentPlayBallotNum);
             if (ballotTask != null) {
                 ballotTask.stop();
+                ballotTask = null;
             }
         }
     }
@@ -201,7 +202,7 @@ public class MobileLiveReplayLikeFragment extends Component {
         MLogger.debug(this, "[kaede][mobilelivereplay][like]onReplayPlayOrPause isPlaying=" + isPlay);
         if (ballotTask != null) {
             // The isRunning checks stop a second resume from posting the same task twice.
-            if (isPlay && !ballotTask.isRunning()) {
+            if (isPlay && !ballotTask.isRunning() && !ballotTask.ballots.isFinished()) {
                 ballotTask.resume();
             }
             if (!isPlay && ballotTask.isRunning()) {
@@ -220,6 +221,7 @@ public class MobileLiveReplayLikeFragment extends Component {
         MLogger.debug(this, "[kaede][mobilelivereplay][like]onCleanAllReplayInfo");
         if (ballotTask != null) {
             ballotTask.stop();
+            ballotTask = null;
         }
 
     }

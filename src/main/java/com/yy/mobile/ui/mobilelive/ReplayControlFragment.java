@@ -230,6 +230,10 @@ public class ReplayControlFragment extends Component implements View.OnClickList
             reportDialog.destroy();
             reportDialog = null;
         }
+        if (shutterPlayer != null) {
+            shutterPlayer.release();
+            shutterPlayer = null;
+        }
         CoreManager3.getCore(IAudienceCore.class).clean();
     }
 
@@ -911,8 +915,9 @@ public class ReplayControlFragment extends Component implements View.OnClickList
 
     @CoreEvent(clientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long userId, UserInfo info, boolean fromNetwork, CoreError coreError){
-        // Stores the info from every delivered event whatever its userId, so userInfo holds the
-        // latest user reported, not necessarily mUid.
-        userInfo = info;
+        // Stores the info only when the event is for mUid.
+        if (userId == mUid) {
+            userInfo = info;
+        }
     }
 }

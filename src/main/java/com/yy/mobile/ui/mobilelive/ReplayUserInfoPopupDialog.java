@@ -236,8 +236,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
     @Override
     public void onResume() {
         super.onResume();
-        // Pushes mWidth and mHeight to the window on every resume, since orientation changes only
-        // update mWidth.
+        // Pushes mWidth and mHeight to the window on every resume.
         checkWindowSize(false);
         resumed = true;
         requestData();
@@ -296,6 +295,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
             mWidth = (int) (ScreenUtils.getScreenWidth(AppConfig.getInstance().getAppContext()) * 0.95f);
             showPortraitLayout();
         }
+        checkWindowSize(false);
     }
 
     private void showLandscapeLayout() {

@@ -172,6 +172,7 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
                 }
                 MLogger.info(this, "onCreate video size=" + videoSize + " url mFilePath=" + mFilePath + " progameID=" + mProgamId + " isVRPlay=" + isVRPlay);
                 if (mFilePath != null && mFilePath.length() > 0 && mProgamId != null && mProgamId.length() > 0) {
+                    replayIndex = replayUrlList.indexOf(urlTag);
                     break;
                 }
             }
@@ -202,8 +203,9 @@ public class ReplayVideoFragment extends Component implements BasePlayer.OnMessa
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(PARAM_VIDEO_URL, mFilePath);
+        outState.putParcelableArrayList(PARAM_VIDEO_URL, (ArrayList) replayUrlList);
         outState.putString(PARAM_PROGAME_ID, mProgamId);
+        outState.putString(PARAM_IMG_URL, loadingImgUrl);
     }
 
     @Override

@@ -81,13 +81,13 @@ public class VideoModePopup extends PopupWindow implements View.OnClickListener 
     public void setRateEnabled(int mode,boolean enable){
         switch (mode) {
             case 1:
-                lowRateView.setEnabled(!enable);
+                lowRateView.setEnabled(enable);
                 break;
             case 2:
-                normalRateView.setEnabled(!enable);
+                normalRateView.setEnabled(enable);
                 break;
             case 3:
-                highRateView.setEnabled(!enable);
+                highRateView.setEnabled(enable);
                 break;
         }
     }

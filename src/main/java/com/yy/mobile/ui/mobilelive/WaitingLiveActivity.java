@@ -88,14 +88,14 @@ public class WaitingLiveActivity extends LiveBaseActivity {
 	@CoreEvent(clientClass = IChannelMicStateClient.class)
 	public void channelMicStateFirstMicUpdateClock(ChannelInfo channelInfo, long timeLeft) {
 		MLogger.debug(TAG, "channelMicStateFirstMicUpdateClock");
-		// timeLeft is in seconds. 125 prints "02 : 05", and 3725 prints "01 : 02 : 05". HH is hour
-		// of day, so 90000 prints "01 : 00 : 00".
+		// timeLeft is in seconds. 125 prints "02 : 05", and 3725 prints "01 : 02 : 05". Hours are
+		// counted in full, so 90000 prints "25 : 00 : 00".
 		if (timeLeft < 3600) {
 			currentDate.setTime(timeLeft * 1000);
 			timeLeftView.setText(minuteSecondFormat.format(currentDate));
 		} else {
-			currentDate.setTime(timeLeft * 1000);
-			timeLeftView.setText(hourFormat.format(currentDate));
+			currentDate.setTime((timeLeft % 3600) * 1000);
+			timeLeftView.setText(String.format("%02d : %s", timeLeft / 3600, minuteSecondFormat.format(currentDate)));
 		}
 
 	}

@@ -39,7 +39,7 @@ public class ClipViewPager extends ViewPager {
             View child = getChildAt(i);
             int[] position = new int[2];
             child.getLocationOnScreen(position);
-            if(ev.getX()>position[0]&&ev.getX()<(position[0]+child.getWidth())
+            if(ev.getRawX()>position[0]&&ev.getRawX()<(position[0]+child.getWidth())
                     && ev.getY()>getTop() && ev.getY()<getBottom()){
                 return child;
             }

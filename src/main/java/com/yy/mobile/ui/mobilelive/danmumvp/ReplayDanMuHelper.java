@@ -3,7 +3,7 @@ package com.yy.mobile.ui.mobilelive.danmumvp;
 import com.yy.live.module.giftdanmu.DanMuControllerBase;
 
 public class ReplayDanMuHelper extends DanMuControllerBase {
-    private static ReplayDanMuHelper instance;
+    private static volatile ReplayDanMuHelper instance;
 
     private ReplayDanMuHelper() {
 

@@ -377,6 +377,9 @@ public class BasicReplayComponentContainer extends Component implements ICompone
                     @Override
                     public void run() {
                         addLevelComponents(secondLevelComponents);
+                        if (secondLevelComponents.size() == 0) {
+                            addLevelComponents(thirdLevelComponents);
+                        }
                     }
                 }, 1000);
                 MLogger.warn(this, "onViewCreated addSecondLevelComponents");

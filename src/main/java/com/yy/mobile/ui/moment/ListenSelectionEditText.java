@@ -50,7 +50,7 @@ public class ListenSelectionEditText extends EditText{
                 // Image spans are passed one character at a time, and the end moves too when it
                 // would otherwise fall behind the new start. Example: caret 3..3 inside span 2..5
                 // becomes 4..4, and the re-check then gives 5..5.
-                editText.setSelection(editText.getSelectionStart()+1, editText.getSelectionEnd()>(editText.getSelectionStart()+1)? editText.getSelectionEnd(): editText.getSelectionEnd()+1);
+                editText.setSelection(editText.getSelectionStart()+1, editText.getSelectionEnd()>=(editText.getSelectionStart()+1)? editText.getSelectionEnd(): editText.getSelectionEnd()+1);
             }
 
             if(editText.getEditableText().getSpanStart(imageSpans[i])<editText.getSelectionEnd()

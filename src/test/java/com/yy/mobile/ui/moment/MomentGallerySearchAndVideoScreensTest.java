@@ -260,6 +260,17 @@ public class MomentGallerySearchAndVideoScreensTest {
         assertNotNull(opened().findViewById(com.duowan.mobile.R.id.et_edit_moment));
     }
 
+    /** Selecting the last character of an emoticon that ends the text moves the selection past it. */
+    @Test
+    public void publishEditorSelectsTheEndOfAClosingEmoticon() throws Exception {
+        NavigationUtils.toPublishMoment(caller);
+        EditText edit = (EditText) opened().findViewById(com.duowan.mobile.R.id.et_edit_moment);
+        edit.setText("hi/{wx");
+        edit.setSelection(5, 6);
+        assertEquals(6, edit.getSelectionStart());
+        assertEquals(6, edit.getSelectionEnd());
+    }
+
     @Test
     public void publishRefusesAnEmptyMomentAndSendsText() throws Exception {
         CoreManager3.registerCore(EntService.class, GiftCoreImplTest.GiftServer.class);

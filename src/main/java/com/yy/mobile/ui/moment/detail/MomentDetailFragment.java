@@ -179,7 +179,7 @@ public class MomentDetailFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Liking works one way only: once isMyLove is true, the button does nothing. State
 				// and icon change before the server answers; onAddLikeMomentRsp re-queries on
-				// success.
+				// success and puts them back on failure.
 				if (!momentInfo.isMyLove) {
 					if (!isLogined()) {
 						showLoginDialog();
@@ -495,6 +495,17 @@ public class MomentDetailFragment extends BaseFragment {
 		// On success the moment is re-queried to pick up the new like count.
 		if (result == 0)
 			CoreManager2.getCore(MomentService.class).queryMoment(momentInfo.mid);
+		else if (null != momentInfo && null != likeButton && momentInfo.mid.equals(momentId)) {
+			// On failure the liked state and icon go back so the user can like again.
+			momentInfo.isMyLove = false;
+			likeButton.post(new Runnable() {
+				@Override
+				public void run() {
+					likeButton.setImageResource(R.drawable.input_btn_like_off_selector);
+				}
+			});
+			CoreManager2.notifyClients(IMomentClient.class, "onLikeStatusChanged", momentInfo.mid, momentInfo.isMyLove);
+		}
 	}
 
 	@CoreEvent(clientClass = IMomentClient.class)

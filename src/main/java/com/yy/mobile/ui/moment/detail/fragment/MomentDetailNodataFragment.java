@@ -52,8 +52,8 @@ public class MomentDetailNodataFragment extends AbsStatusFragment {
         setNoDataText(text);
         // fill the visible area below the header, the tabs and the bottom bar
         Rect r = new Rect();
-        // Requires a focused view in the activity, since the frame is read through it.
-        getActivity().getCurrentFocus().getWindowVisibleDisplayFrame(r);
+        // The frame is read through the window's decor view, which does not depend on focus.
+        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         // Non-null because inflate was given the container, even though the view is not attached
         // to it.
         ViewGroup.LayoutParams lp = root.getLayoutParams();

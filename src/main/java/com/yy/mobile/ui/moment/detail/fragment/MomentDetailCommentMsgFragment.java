@@ -118,8 +118,8 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
                     // load the next page once the last item comes close to the bottom of the screen
                     if (dm.heightPixels - y >= height && dm.heightPixels - y < height * 2.5 && hasMoreData) {
                         requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 1);
-                        // Cleared until the next response arrives, so further scroll callbacks do
-                        // not send duplicate page requests.
+                        // Cleared until the matching response or an error arrives, so further
+                        // scroll callbacks do not send duplicate page requests.
                         hasMoreData = false;
                     }
                 }
@@ -166,6 +166,7 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
     public void MomentDetailListReqError(EntError error) {
         MLogger.error(this, "==MomentDetailListReqError==");
         isLoadingList = false;
+        hasMoreData = true;
         // Only an empty list is replaced by the reload view.
         if (commentAdapter.getCount() == 0) {
             MLogger.error(this, " == MomentDetailListReqError showDataLoadFail() == ");
@@ -184,11 +185,10 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
 
     @CoreEvent(clientClass = IMomentClient.class)
     public void onQueryMomentDetailListRsp(int retCode, int type, List<MomentInfo> momentInfo, String requestId) {
-        // Every response re-arms the scroll-triggered page load, even one whose id does not match.
-        hasMoreData = true;
         // Only the response to this fragment's latest request is handled; responses carrying other
-        // ids are ignored.
+        // ids are ignored. It re-arms the scroll-triggered page load unless a short (last) page came.
         if (!ValidUtils.isBlank(this.requestId) && this.requestId.equals(requestId)) {
+            hasMoreData = retCode != 0 || (momentInfo != null && momentInfo.size() >= pageSize);
             MLogger.info(this, "onQueryMomentDetailListRsp result = " + retCode + " type = " + type + " mTabPosition = " + tabPosition + " momentInfo = " + momentInfo);
             if (!ValidUtils.isEmpty(momentInfo)) {
                 MLogger.info(this, "momentInfo.size = " + momentInfo.size());

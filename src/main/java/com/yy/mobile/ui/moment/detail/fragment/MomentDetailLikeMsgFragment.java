@@ -147,8 +147,8 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
                     if (displayMetrics.heightPixels - y >= height && displayMetrics.heightPixels - y < 2.5 * height){
                         if (hasMore) {
                             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 2);
-                            // Cleared so that only one page request is in flight. Every response
-                            // sets it back to true.
+                            // Cleared so that only one page request is in flight. The matching
+                            // response or an error sets it again.
                             hasMore = false;
                         }
                     }
@@ -343,6 +343,7 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
     public void MomentDetailListReqError(EntError error) {
         MLogger.error(this, "==MomentDetailListReqError==");
         awaitingLikeRsp = false;
+        hasMore = true;
 
         if (0 == adapter.getCount()) {
             MLogger.error(this, " == MomentDetailListReqError showDataLoadFail() == ");
@@ -366,13 +367,13 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
                                            int type,
                                            List<MomentInfo> momentInfo,
                                            String queryid) {
-        // Set before the id check, so any response, even a stale one, re-enables scroll paging.
-        hasMore = true;
         // Drops responses to anything but the latest request. No request made yet means every
         // response is dropped.
         if (ValidUtils.isBlank(requestId) || !requestId.equals(queryid)) {
             return;
         }
+        // Scroll paging is re-enabled unless a short (last) page arrived.
+        hasMore = result != 0 || (momentInfo != null && momentInfo.size() >= pageSize);
         MLogger.info(this, "onQueryMomentDetailListRsp result = " + result + " type = " + type + " mTabPosition = " + tabPosition + " momentInfo = " +momentInfo);
         if (!ValidUtils.isEmpty(momentInfo)) {
             MLogger.info(this, "momentInfo.size = " + momentInfo.size());

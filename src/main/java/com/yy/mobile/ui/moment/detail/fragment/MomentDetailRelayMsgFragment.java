@@ -129,8 +129,8 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
                         if (dm.heightPixels - locationY >= itemHeight && (dm.heightPixels - locationY < itemHeight * 2.5) && hasMore) {
 
                             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 0);
-                            // Blocks repeat requests from further scroll callbacks until the next
-                            // response sets hasMore back to true.
+                            // Blocks repeat requests from further scroll callbacks until the matching
+                            // response or an error decides whether paging continues.
                             hasMore = false;
                         }
                     }
@@ -170,6 +170,7 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
             MLogger.error(this, " == MomentDetailListReqError showDataLoadFail() == ");
             showReloadStatus();
         }
+        hasMore = true;
         waitingRefresh = false;
     }
 
@@ -198,12 +199,11 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
 
     @CoreEvent(clientClass = IMomentClient.class)
     public void onQueryMomentDetailListRsp(int result, int type, List<MomentInfo> momentInfos, String reqID){
-        // Set before the request id check, so any response, even one for another request, re-arms
-        // paging.
-        hasMore = true;
+        // Only the matching response re-arms paging, and not once a short (last) page arrives.
         if (ValidUtils.isBlank(requestId) || !requestId.equals(reqID)) {
             return;
         }
+        hasMore = result != 0 || (momentInfos != null && momentInfos.size() >= pageSize);
         MLogger.info(this, "onQueryMomentDetailListRsp result = " + result + " type = " + type
                 + " mTabPosition = " + tabPosition + " momentInfo = " + momentInfos);
         if(!ValidUtils.isEmpty(momentInfos)){

@@ -47,8 +47,8 @@ public class MomentDetailReloadFragment extends AbsStatusFragment {
         View view = LayoutInflater.from(getActivity()).    inflate(R.layout.fragment_reload,
                 container, false);
         Rect frame = new Rect();
-        // Requires the activity to have a focused view at creation time.
-        getActivity().getCurrentFocus().getWindowVisibleDisplayFrame(frame);
+        // Uses the activity's decor view to read the visible display frame.
+        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // Height is the visible frame minus the bottom bar, top header and tab heights. For
         // example, 1920 − 150 − 120 − 100 = 1550 px.

@@ -22,8 +22,8 @@ public class MomentDetailTabFragment extends BaseFragment implements View.OnClic
      */
     View rootView;
     /**
-     * These counts are static, so each newInstance call overwrites them for every instance of this
-     * fragment that has not yet built its view.
+     * These counts are static; onCreateView loads them from the fragment's arguments just before
+     * initView reads them.
      */
     static int shareCount = 0;
     static int commentCount = 0;
@@ -44,19 +44,31 @@ public class MomentDetailTabFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * The counts are not stored in arguments; the view shows whatever the static fields hold when
-     * onCreateView runs.
+     * The counts are stored in arguments; onCreateView loads them so each view shows its own
+     * counts.
      */
     public static MomentDetailTabFragment newInstance(int shareCount1, int commentCount1, int likeCount1) {
         shareCount = shareCount1;
         commentCount = commentCount1;
         likeCount = likeCount1;
-        return new MomentDetailTabFragment();
+        Bundle args = new Bundle();
+        args.putInt("shareCount", shareCount1);
+        args.putInt("commentCount", commentCount1);
+        args.putInt("likeCount", likeCount1);
+        MomentDetailTabFragment fragment = new MomentDetailTabFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_moment_detail_tab, container, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            shareCount = args.getInt("shareCount", shareCount);
+            commentCount = args.getInt("commentCount", commentCount);
+            likeCount = args.getInt("likeCount", likeCount);
+        }
         initView();
         return rootView;
     }

@@ -125,11 +125,12 @@ public class MomentBodyFragment extends BaseFragment implements ClickedMomentCal
     @CoreEvent(aIv = IMomentClient.class)
     public void onQueryMomentRsp(int resu, List<MomentInfo> momentInfoList) {
         MLogger.debug(this, "onQueryMomentRsp result = "+resu);
-        // Only result 0 with a non-empty list updates the view, and only the first moment in the
-        // list is bound.
+        // Only result 0 with a non-empty list for this moment updates the view, and only the first
+        // moment in the list is bound, into the view already shown.
         if (resu == 0 && !ValidUtils.isNull(momentParser)) {
-            if (!ValidUtils.isNullOrEmpty(momentInfoList)) {
-                momentParser.createMomentView(momentInfoList.get(0));
+            if (!ValidUtils.isNullOrEmpty(momentInfoList) && momentInfo.mid.equals(momentInfoList.get(0).mid)) {
+                momentInfo = momentInfoList.get(0);
+                momentParser.bindMomentItem((MomentItemRenderer.MomentItemHolder) rootView.getTag(), momentInfo);
                 updateViews();
             }
         }

@@ -70,6 +70,9 @@ public class MomentListActivity extends BaseActivity {
     private void readIntentParams() {
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
+            if (bundle == null) {
+                bundle = new Bundle();
+            }
             // Missing ids default to -1 and a missing type to 0.
             userId = bundle.getLong("userId", -1);
             requestUid = bundle.getLong("reqUid", -1);

@@ -68,6 +68,9 @@ public class MomentNewListActivity extends BaseActivity {
     private void readIntentExtras() {
         if (getIntent() != null) {
             Bundle bundle = getIntent().getExtras();
+            if (bundle == null) {
+                bundle = new Bundle();
+            }
             userId = bundle.getLong("userId", -1);
             requestUid = bundle.getLong("reqUid", -1);
         }

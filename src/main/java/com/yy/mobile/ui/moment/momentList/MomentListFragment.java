@@ -509,6 +509,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
             }
         });
 
+        headerAdded = false;
         refreshHeaderView();
         initTitleBar();
         mDataListView.setOnItemClickListener(this);

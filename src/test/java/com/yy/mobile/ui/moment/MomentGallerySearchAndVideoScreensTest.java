@@ -425,6 +425,18 @@ public class MomentGallerySearchAndVideoScreensTest {
         assertNotNull(open(intent).findViewById(com.duowan.mobile.R.id.moment_iamge_preview_area));
     }
 
+    /** The picture preview stays open when the screen is rebuilt (a rotation). */
+    @Test
+    public void imagePreviewStaysOpenOverARotation() throws Exception {
+        ArrayList<ImgInfo> images = new ArrayList<>();
+        images.add(new ImgInfo());
+        images.get(0).url = "http://localhost/i.jpg";
+        Intent intent = new Intent(caller, MomentListImagePreviewActivity.class);
+        intent.putParcelableArrayListExtra("params_preview_photos", images);
+        Activity rotated = AppRunner.controllerOf(open(intent)).recreate().get();
+        assertFalse(rotated.isFinishing());
+    }
+
     /** A moment's video plays its URL once its surface is there; its button pauses and resumes it, and leaving stops it. */
     @Test
     public void videoPlayPlaysTheUrlPausesAtItsButtonAndStopsWhenLeft() throws Exception {

@@ -131,6 +131,13 @@ public class MomentListImagePreviewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(PARAMS_PREVIEW_PHOTOS, previewPhotos);
+        outState.putInt(PARAMS_PREVIEW_POSITION, mCurrentPosition);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }

@@ -1054,7 +1054,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
                 MomentInfo momentInfo = (MomentInfo) adapter.getItem(i);
                 if (momentInfo.MsgList != null && momentInfo.MsgList.size() > 0) {
                     for (Msg msg : momentInfo.MsgList) {
-                        if (msg.getType().equals("living") && momentInfo.mid.equals(mid)) {
+                        if ("living".equals(msg.getType()) && momentInfo.mid.equals(mid)) {
                             livingCount--;
                             adapter.setDisplayType(livingCount);
                             adapter.removeItem(i);

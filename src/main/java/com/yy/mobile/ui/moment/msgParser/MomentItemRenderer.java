@@ -349,7 +349,7 @@ public class MomentItemRenderer {
                         // Only the first message of type "living" is used.
                         if (info.MsgList != null && info.MsgList.size() > 0) {
                             for (Msg msg : info.MsgList) {
-                                if (msg.getType().equals("living")) {
+                                if ("living".equals(msg.getType())) {
                                     livingMsg = (LivingMsg) msg;
                                     break;
                                 }

@@ -438,10 +438,12 @@ public class MomentItemRenderer {
             }
             // timeStamp is in seconds. See formatTime.
             holder.timeView.setText(formatTime(info.timeStamp));
-            // An empty icon skips the load, so the portrait keeps whatever image it already shows.
+            // An empty icon shows the default portrait, so a rebound holder drops the previous one.
             if (!TextUtils.isEmpty(info.icon)) {
                 ImageLoader.getInstance().displayImage(info.icon,
                             holder.portrait, DecodeOptions.getDefaultOptions(), com.ixnofen.R.drawable.default_portrait);
+            } else {
+                ImageLoader.getInstance().loadResource(com.ixnofen.R.drawable.default_portrait, holder.portrait, DecodeOptions.getDefaultOptions());
             }
 
             holder.portrait.setOnClickListener(new View.OnClickListener() {

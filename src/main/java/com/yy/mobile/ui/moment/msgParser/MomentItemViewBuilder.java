@@ -114,6 +114,8 @@ public class MomentItemViewBuilder {
             });
             if (!TextUtils.isEmpty(info.icon))
                 ImageLoader.getInstance().loadImage(info.icon, holder.portraitView, DecodeOptions.getFullSizeRgb565Options(), com.ixnofen.R.drawable.default_portrait);
+            else
+                ImageLoader.getInstance().loadResource(com.ixnofen.R.drawable.default_portrait, holder.portraitView, DecodeOptions.getFullSizeRgb565Options());
 
             // 动态内容部分
             if (holder.msgLayout.getChildCount() != 0) {

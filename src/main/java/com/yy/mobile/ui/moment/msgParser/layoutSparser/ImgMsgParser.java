@@ -53,7 +53,7 @@ public class ImgMsgParser extends BaseMsgParser implements MsgLayoutParser<ImgMs
     @Override
     public View parseLayout(final ImgMsg msg, final Context context, final List<Msg> msgList) {
         if (msg instanceof ImgMsg) {
-            if (msg == null || msg.images.size() == 0) {
+            if (msg == null || msg.images == null || msg.images.size() == 0) {
                 return null;
             }
 

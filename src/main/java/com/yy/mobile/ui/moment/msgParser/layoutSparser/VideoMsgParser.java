@@ -96,9 +96,9 @@ public class VideoMsgParser extends BaseMsgParser implements MsgLayoutParser<Vid
                                     // is "Detail", and three otherwise. For example, "/Detail/123"
                                     // gives 123 and "/a/b/456" gives 456.
                                     List<String> segments = Uri.parse(action.trim()).getPathSegments();
-                                    if("Detail".equals(segments.get(0))){
+                                    if(segments.size() >= 2 && "Detail".equals(segments.get(0))){
                                         resid = StringUtils.toLong(segments.get(1));
-                                    } else {
+                                    } else if (segments.size() >= 3) {
                                         resid = StringUtils.toLong(segments.get(2));
                                     }
                                 }

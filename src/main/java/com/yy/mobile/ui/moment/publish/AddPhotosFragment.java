@@ -346,8 +346,8 @@ public class AddPhotosFragment extends BaseFragment implements View.OnClickListe
                 File file = new File(bmpPath);
                 String type = FileUtils.getExtension(bmpPath);
                 // getExtension includes the dot, since it is compared with ".gif" below, giving
-                // names like "photo<millis>.jpg".
-                File output = FileUtils.getCacheFile(getContext(), "photo" + System.currentTimeMillis() + type);
+                // names like "photo<millis>_<n>.jpg", where n is the count of photos already added.
+                File output = FileUtils.getCacheFile(getContext(), "photo" + System.currentTimeMillis() + "_" + compressedPaths.size() + type);
                 if (output.exists()) {
                     output.delete();
                 }

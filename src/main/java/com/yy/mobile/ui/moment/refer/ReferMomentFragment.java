@@ -198,6 +198,8 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         // building a repost chain. The author and every AtMsg in that text are also recorded as
         // mentions so they stay in the published message.
         if (momentInfo != null && momentInfo.referMsgList != null) {
+            // Mentions restored after recreation already hold the author and the quoted mentions.
+            boolean addMentions = publishData.followers.isEmpty();
             editText.getText().append("//");
             AtMsg atMsg = new AtMsg();
             atMsg.uid = momentInfo.uid;
@@ -207,11 +209,13 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
             FollowerItem followerItem = new FollowerItem();
             followerItem.nickName = atMsg.txt;
             followerItem.uid = atMsg.uid;
-            publishData.followers.add(followerItem);
+            if (addMentions) {
+                publishData.followers.add(followerItem);
+            }
 
             editText.append(RichTextManager.getInstance().renderFeatures(getContext(), MsgTextUtils.buildSpannable(
                     momentInfo.MsgList, getContext(), (int) editText.getTextSize(), false), features));
-            if (momentInfo.MsgList != null && momentInfo.MsgList.size() > 0) {
+            if (addMentions && momentInfo.MsgList != null && momentInfo.MsgList.size() > 0) {
                 for (Msg msg : momentInfo.MsgList) {
                     if (msg instanceof AtMsg) {
                         FollowerItem item = new FollowerItem();
@@ -415,6 +419,9 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         }
         if (!MsgTextUtils.isWithinLimit(editText.getText().toString())) {
             toast(getString(R.string.moment_content_limit_notify));
+            return;
+        }
+        if (momentInfo == null || CollectionUtils.empty(momentInfo.mid)) {
             return;
         }
         // This dialog is dismissed in onPublishMomentResult.

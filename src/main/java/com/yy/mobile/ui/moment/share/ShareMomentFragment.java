@@ -227,8 +227,11 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
             item.nickName = msg.txt;
             item.uid = msg.uid;
             // The nickname keeps the "@" prefix so it matches the span text. Chosen followers are
-            // stored the same way in onActivityResult.
-            publishData.followers.add(item);
+            // stored the same way in onActivityResult. Mentions restored after recreation already
+            // hold the author.
+            if (publishData.followers.isEmpty()) {
+                publishData.followers.add(item);
+            }
             if (!BlankUtil.isBlank(momentInfo.shareContent)) {
                 CharSequence charSequence = RichTextManager.getInstance().renderFeatures(getContext(), momentInfo.shareContent , features);
                 editText.append(charSequence);
@@ -423,14 +426,14 @@ public class ShareMomentFragment extends BaseFragment implements View.OnClickLis
             }
             editText.setText(defaultTxt);
         }
-        // The sensitive-word check runs before the length check. Only text that passes both shows
-        // the progress dialog and is appended to publishData.
+        // The sensitive-word check runs before the length check. Only text that passes both, with a
+        // moment to share, shows the progress dialog and is appended to publishData.
         if (CoreManager.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(editText.getText().toString())) {
             MLogger.info("containHighSensitiveWord", editText.getText().toString());
             toast(R.string.str_forbid_send_with_moment_word);
         } else if (!MsgTextUtils.isWithinLimit(editText.getText().toString())) {
             toast(getString(R.string.moment_content_limit_notify));
-        } else {
+        } else if (momentInfo != null) {
             getDialogManager().showProgressDialog(getContext(), "正在转发动态，请稍后！");
             publishData.updateFromEditable(editText.getText());
             publishShareMoment();

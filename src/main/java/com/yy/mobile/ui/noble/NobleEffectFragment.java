@@ -188,7 +188,7 @@ public class NobleEffectFragment extends BaseViewFragment {
             rotationAnimator = ObjectAnimator.ofFloat(v, "rotation", 0, 180, 0, -180, 0);
         }
         rotationAnimator.setDuration(duration);
-        rotationAnimator.setRepeatMode(ObjectAnimator.INFINITE);
+        rotationAnimator.setRepeatMode(ObjectAnimator.RESTART);
         // Keeps looping until ended by the next restart or by onDestroy.
         rotationAnimator.setRepeatCount(Integer.MAX_VALUE);
         if(rotationAnimator.isRunning()) {
@@ -203,7 +203,7 @@ public class NobleEffectFragment extends BaseViewFragment {
             alphaAnimator = ObjectAnimator.ofFloat(v, "alpha", 0.25f, 1f, 0.25f);
         }
         alphaAnimator.setDuration(duration);
-        alphaAnimator.setRepeatMode(ObjectAnimator.INFINITE);
+        alphaAnimator.setRepeatMode(ObjectAnimator.RESTART);
         alphaAnimator.setRepeatCount(Integer.MAX_VALUE);
         if(alphaAnimator.isRunning()) {
             alphaAnimator.end();

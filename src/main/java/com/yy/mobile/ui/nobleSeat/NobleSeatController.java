@@ -193,6 +193,7 @@ public class NobleSeatController {
         public void run() {
             // Bubble sort in place on the worker thread. A list of 0 or 1 items skips the loops.
             // Any exception ends the pass, is only logged, and leaves the list partly ordered.
+            synchronized (seatLock) {
             try {
                 for (int i = 0; i < (nobleSeats.size() - 1); i++) {
                     for (int j = 1; j < (nobleSeats.size() - i); j++) {
@@ -223,6 +224,7 @@ public class NobleSeatController {
                 }
             } catch (Exception e) {
                 MLogger.debug("hsj", "nobleseat error:" + e.getMessage());
+            }
             }
         }
     };
@@ -482,8 +484,8 @@ public class NobleSeatController {
     }
 
     /**
-     * The client is removed first so no event arrives during teardown. The sort, polling and
-     * removal runnables are cancelled and shared data is cleared under the lock before the worker
+     * The client is removed first so no event arrives during teardown. The sort, polling, removal
+     * and refresh runnables are cancelled and shared data is cleared under the lock before the worker
      * looper quits and views are dropped.
      */
     public void dispose() {
@@ -502,6 +504,7 @@ public class NobleSeatController {
         if (removeRunnable != null) {
             mainHandler.removeCallbacks(removeRunnable);
         }
+        mainHandler.removeCallbacks(updateUiRunnable);
 
         synchronized (seatLock) {
             nobleSeats.clear();
@@ -529,6 +532,7 @@ public class NobleSeatController {
             synchronized (seatLock) {
                 nobleSeats.clear();
                 removedUids.clear();
+                audienceSeats.clear();
             }
 
             if (adapter != null) {
@@ -698,7 +702,7 @@ public class NobleSeatController {
                 if (tmp != CoreManager3.getCore(ChannelController.class).getCurrentTopMicId()) {
                     if (infos.get(i).nobleLevel <= 0) {
                         total = items.size() + nobleSize;
-                        if (total > maxSeatCount) {
+                        if (total >= maxSeatCount) {
                             break;
                         } else {
                             items.add(tmp);
@@ -720,7 +724,7 @@ public class NobleSeatController {
                         }
                     }
                     if (isNeedAdd) {
-                        if (items.size() + nobleSize > maxSeatCount) {
+                        if (items.size() + nobleSize >= maxSeatCount) {
                             break;
                         } else {
                             items.add(tmp);

@@ -201,10 +201,13 @@ public class NobleSeatController {
                         String pre = nobleSeats.get(j - 1).extend.get("hasSeat");
                         boolean isNeedSort = false;
                         // An item moves ahead of its left neighbour when it has hasSeat "1" and
-                        // the neighbour does not, or when its grade value is lower. On equal grade
-                        // the larger productTotalValues goes first, then the larger curHonour.
-                        // Swaps happen only on a strict win, so ties keep their order.
-                        if (("1".equals(curIdentity) && !("1".equals(pre))) || (nobleSeats.get(j).grade.intValue() < nobleSeats.get(j - 1).grade.intValue())) {
+                        // the neighbour does not, or, with the same hasSeat, when its grade value
+                        // is lower. On equal grade the larger productTotalValues goes first, then
+                        // the larger curHonour. Swaps happen only on a strict win, so ties keep
+                        // their order.
+                        if ("1".equals(pre) && !("1".equals(curIdentity))) {
+                            isNeedSort = false;
+                        } else if (("1".equals(curIdentity) && !("1".equals(pre))) || (nobleSeats.get(j).grade.intValue() < nobleSeats.get(j - 1).grade.intValue())) {
                             isNeedSort = true;
                         } else if (nobleSeats.get(j).grade.intValue() == nobleSeats.get(j - 1).grade.intValue()) {
                             if (StringUtils.parseNumber(nobleSeats.get(j).extend.get("productTotalValues")) > StringUtils.parseNumber(nobleSeats.get(j - 1).extend.get("productTotalValues"))) {
@@ -714,7 +717,8 @@ public class NobleSeatController {
             if (total < maxSeatCount) {
                 boolean isNeedAdd = true;
                 // Mic uids fill remaining room only when the audience pass stayed below
-                // maxSeatCount. Uids that already hold a noble seat are skipped.
+                // maxSeatCount. Uids that already hold a noble seat or are already listed are
+                // skipped.
                 for (Long tmp : CoreManager3.getCore(MobileLiveCore.class).getMicUidList()) {
                     isNeedAdd = true;
                     for (NobleSeatProtocol.NobleInfo2 info : nobleSeats) {
@@ -723,7 +727,7 @@ public class NobleSeatController {
                             break;
                         }
                     }
-                    if (isNeedAdd) {
+                    if (isNeedAdd && !items.contains(tmp)) {
                         if (items.size() + nobleSize >= maxSeatCount) {
                             break;
                         } else {

@@ -386,7 +386,7 @@ public class UserListController {
                 //过滤已上座和自己
                 if (!isExist && uid.longValue() != CoreManager3.getAuthCore().getUserId()) {
                     currentCount = extraUids.size() + seatCount;
-                    if (currentCount > maxSeatCount) {
+                    if (currentCount >= maxSeatCount) {
                         break;
                     }
                     extraUids.add(uid);
@@ -405,8 +405,8 @@ public class UserListController {
                         }
                     }
                     //是否存在
-                    if (!isExist) {
-                        if (extraUids.size() + seatCount > maxSeatCount) {
+                    if (!isExist && !extraUids.contains(micUid) && micUid.longValue() != CoreManager3.getAuthCore().getUserId()) {
+                        if (extraUids.size() + seatCount >= maxSeatCount) {
                             break;
                         }
                         extraUids.add(micUid);
@@ -537,7 +537,7 @@ public class UserListController {
 
     /**
      * Bubble sort in place on the work thread. A pair is swapped when the later entry has hasSeat
-     * "1" and the earlier does not, or when the later has a lower grade. At equal grade, it is
+     * "1" and the earlier does not, or, with the same hasSeat, when the later has a lower grade. At equal grade, it is
      * swapped when it has higher productTotalValues, or equal values with higher curHonour. An
      * exception is logged and leaves the order partly sorted.
      */
@@ -546,6 +546,7 @@ public class UserListController {
         public void run() {
             long now = System.currentTimeMillis();
             try {
+                synchronized (dataLock) {
                 for (int i = 0; i < seatUsers.size() - 1; ++i) {
                     for (int j = 1; j < seatUsers.size() - i; ++j) {
                         boolean flag = false;
@@ -553,6 +554,8 @@ public class UserListController {
                         String extend1 = seatUsers.get(j - 1).extend.get("hasSeat");
                         if (!"1".equals(extend1) && "1".equals(extend0)) {
                             flag = true;
+                        } else if ("1".equals(extend1) && !"1".equals(extend0)) {
+                            flag = false;
                         }else if (seatUsers.get(j).grade.intValue() < seatUsers.get(j - 1).grade.intValue()) {
                             flag = true;
                         } else if (seatUsers.get(j).grade.intValue() == seatUsers.get(j - 1).grade.intValue()) {
@@ -570,6 +573,7 @@ public class UserListController {
                             seatUsers.set(j, nobleInfo2);
                         }
                     }
+                }
                 }
             } catch (Exception e){
                 MLogger.debug("hsj", "UserListController error:" + e.getMessage());

@@ -1,5 +1,6 @@
 package com.yy.mobile.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,8 @@ import com.yy.live.basic.ELModudleConfig;
 import com.yy.live.livetemplate.LiveComponent;
 import com.yy.live.module.miclist.LiveOnlineComponent;
 import com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol;
+import com.yy.mobile.yyprotocol.core.Bytes;
+import com.yy.mobile.yyprotocol.core.Packer;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.junit.After;
@@ -103,5 +106,22 @@ public class NobleMallSuperSeatsTest {
 
         assertTrue("the super seat title is missing", AppRunner.shows(online, "至上席位  2"));
         assertTrue("the served seats are not listed", AppRunner.shows(online, "Amy") && AppRunner.shows(online, "Ben"));
+    }
+
+    @Test
+    public void aServedSeatWithAMedalIsDecoded() {
+        Packer packer = new Packer();
+        packer.pushUint32(new Uint32(1)); // one seat: uid, grade, curHonour, honourLevel, xingxiang, property, vipType
+        for (long value : new long[]{501, 3, 0, 0, 0, 0, 0}) {
+            packer.pushUint32(new Uint32(value));
+        }
+        packer.pushString("Amy");
+        packer.pushUint32(new Uint32(1)); // one medal: medalId, validTime, unValidTime, extend
+        packer.pushUint32(new Uint32(7)).pushUint32(new Uint32(0)).pushUint32(new Uint32(0)).pushUint32(new Uint32(0));
+        packer.pushUint32(new Uint32(0)).pushUint32(new Uint32(0)); // the seat's extend, the reply's extendInfo
+        NobleSeatProtocol.NobleSeatInfoRsp answer = new NobleSeatProtocol.NobleSeatInfoRsp();
+        answer.decode(new Bytes(packer.toBytes()));
+        assertEquals(501, answer.nobleSeats.get(0).uid.longValue());
+        assertEquals(1, answer.nobleSeats.get(0).medals.size());
     }
 }

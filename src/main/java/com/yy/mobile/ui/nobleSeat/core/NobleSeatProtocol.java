@@ -61,10 +61,10 @@ public class NobleSeatProtocol {
         }
     }
 
-    class NobleMedalInfo implements Marshallable {
+    public static class NobleMedalInfo implements Marshallable {
         Uint32 medalId;
-        ValidTime validTime;
-        Map<String, String> extend;
+        ValidTime validTime = new ValidTime();
+        Map<String, String> extend = new HashMap<String, String>();
 
         @Override
         public void marshall(Packer packer) {
@@ -92,7 +92,7 @@ public class NobleSeatProtocol {
     /**
      * Two uint32 values, always in the order validTime then unValidTime.
      */
-    class ValidTime implements Marshallable {
+    static class ValidTime implements Marshallable {
         Uint32 validTime;
         Uint32 unValidTime;
 

@@ -50,8 +50,9 @@ public class LiveNotifier {
                     .setTicker(ticker)
                     .setContentText(content);
 
-            notificationBuilder.setDefaults(Notification.FLAG_NO_CLEAR);
-            manager.notify(LIVE_NOTIFY_ID, notificationBuilder.build());
+            Notification notification = notificationBuilder.build();
+            notification.flags |= Notification.FLAG_NO_CLEAR;
+            manager.notify(LIVE_NOTIFY_ID, notification);
             MLogger.info(TAG, "set notify id:" + LIVE_NOTIFY_ID);
         }
     }

@@ -357,12 +357,14 @@ public class SuggestImpl extends AbstractBaseCore implements
                     ZipEntry ze = new ZipEntry(logFile.getName());
                     zos.putNextEntry(ze);
                     FileInputStream in = new FileInputStream(logFile);
-
-                    int offset = -1;
-                    while ((offset = in.read(buf)) > 0) {
-                        zos.write(buf, 0, offset);
+                    try {
+                        int offset = -1;
+                        while ((offset = in.read(buf)) > 0) {
+                            zos.write(buf, 0, offset);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                 }
 
                 zos.closeEntry();
@@ -494,6 +496,7 @@ public class SuggestImpl extends AbstractBaseCore implements
         // The "nyy" field carries the JSON built by FeedbackNyyValue.toString.
         params.put("nyy", feedbackNyyValue.toString());
 
+        LogFileWriter.flush();
         // 选择要上传的日志文件
         String logPath = getLogPath();
 
@@ -502,7 +505,6 @@ public class SuggestImpl extends AbstractBaseCore implements
             File logFile = new File(logPath);
             params.putFile("file", new RequestParams.FilePart(logFile, "logsZip.zip"));
         }
-        LogFileWriter.flush();
 
         sendFeedbackRequest(UrlConfig.UserFeedbackUrl, params);
     }

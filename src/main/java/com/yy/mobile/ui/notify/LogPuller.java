@@ -257,20 +257,26 @@ public class LogPuller {
 
 			FileOutputStream fos = new FileOutputStream(zipPath);
 			ZipOutputStream zos = new ZipOutputStream(fos);
+			try {
 			for (File file : files) {
 				if (file != null && file.exists()) {
 					ZipEntry ze = new ZipEntry(file.getName());
 					zos.putNextEntry(ze);
 					FileInputStream in = new FileInputStream(file);
+					try {
 					int len;
 					while ((len = in.read(buffer)) > 0) {
 						zos.write(buffer, 0, len);
 					}
+					} finally {
 					in.close();
+					}
 				}
 			}
 			zos.closeEntry();
+			} finally {
 			zos.close();
+			}
 
 			zipFile = zipFilePath.getAbsolutePath();
 		} catch (Exception e) {
@@ -303,13 +309,13 @@ public class LogPuller {
     private static void sendFeedbackWithLogs(Context context, long uid, String feedback, String appId) {
         RequestParams params = new RequestParams2();
         params.put("nyy", new FeedbackNyyValue(context, uid, feedback, appId).toString());
+        LogFileWriter.flush();
         String filePath = LogPuller.getLogPath();
         if (!StringUtils2.empty(filePath)) {
             File file = new File(filePath);
             params.putFile("file", new RequestParams.FilePart(file, "logsZip.zip"));
         }
 
-        LogFileWriter.flush();
         /* 提交到服务器 */
         postPacker(context, UrlConfig.UserFeedbackUrl, params);
     }

@@ -2,6 +2,7 @@ package com.yy.mobile.ui.notify;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import com.yy.mobile.http.CacheDirs;
 import com.yy.mobile.http.HttpManager;
@@ -37,7 +38,7 @@ public class PushEnvironment {
     private MiuiReceiver miuiReceiver;
 
     /**
-     * Any failure in HTTP, logger or receiver setup is swallowed silently, which can leave
+     * Any failure in HTTP, logger or receiver setup is logged and otherwise ignored, which can leave
      * miuiReceiver null. Priority 1 puts it ahead of default-priority receivers of ordered
      * broadcasts for these actions.
      */
@@ -59,7 +60,7 @@ public class PushEnvironment {
             miuiReceiver = new MiuiReceiver();
             mContext.registerReceiver(miuiReceiver, intentFilter);
         } catch (Throwable t) {
-
+            Log.e("PushEnvironment", "YYPush process set context error", t);
         }
     }
 

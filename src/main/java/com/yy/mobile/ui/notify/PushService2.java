@@ -151,7 +151,7 @@ public class PushService2 {
                 if (file.exists() || file.mkdirs()) {
                     logDirPath = file.getAbsolutePath();
                 } else {
-                    MLogger.error(PushService2.this, "Can't create log dir " + logDirPath);
+                    MLogger.error(PushService2.this, "Can't create log dir " + file.getAbsolutePath());
                     return;
                 }
             }

@@ -143,9 +143,14 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
                             i = i < 0 ? 0 : i;
                             logId = skiplink.substring(i + 1);
 
-                            LogCompressManager.getInstance().compressLogs(System.currentTimeMillis(),
-                                    LOG_PULL_TYPE, Long.parseLong(logId));
-                            uploadTimer.start();
+                            try {
+                                LogCompressManager.getInstance().compressLogs(System.currentTimeMillis(),
+                                        LOG_PULL_TYPE, Long.parseLong(logId));
+                                uploadTimer.start();
+                            } catch (NumberFormatException e) {
+                                MLogger.error(TAG, "invalid log id in skiplink:" + e);
+                                LogCompressManager.getInstance().setCompressListener(null);
+                            }
                         }
                         return;
                     }

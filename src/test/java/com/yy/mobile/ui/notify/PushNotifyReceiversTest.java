@@ -68,6 +68,17 @@ public class PushNotifyReceiversTest {
         assertFalse(NotifyManager.getInstance().paused);
     }
 
+    @Test
+    public void aLogPullPushWhoseLinkEndsWithASlashIsDroppedWithoutACrash() {
+        NotifyInfo info = new NotifyInfo();
+        info.type = 1;
+        info.skiptype = 4;
+        info.skiplink = "logs/";
+        app.sendOrderedBroadcast(push("com.duowan.mobile.push.receiver.msg", info), null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
     private Bundle passedOn(NotifyInfo info) {
         app.registerReceiver(new YYAppReceiver(), new IntentFilter("test.payload"));
         final Bundle[] result = new Bundle[1];

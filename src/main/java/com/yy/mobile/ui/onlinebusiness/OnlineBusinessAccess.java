@@ -693,7 +693,7 @@ public class OnlineBusinessAccess {
 
     /**
      * context must be a FragmentActivity. Only a visible shop dialog is dismissed. Viewers mark
-     * their own user id's goods state as 2 and, when dialogManager exists, see msg with an OK
+     * the top mic id's goods state as 2 and, when dialogManager exists, see msg with an OK
      * button that does nothing.
      */
     @CoreEvent(clientClass = IBusinessClient.class)
@@ -703,7 +703,7 @@ public class OnlineBusinessAccess {
             ((DialogFragment)fragment).dismissAllowingStateLoss();
         }
         if(!isHost) {
-            CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getAuthCore().getUserId(),2);
+            CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getChannelLinkCore().getCurrentTopMicId(),2);
             if(dialogManager!=null) {
                 dialogManager.showOkDialog(msg, new DialogLinkManager.OkDialogListener(){
                     {

@@ -133,7 +133,7 @@ public class ShopsComponent extends BasePopupComponent {
         }
         setupShopsList();
       }else {
-        CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getAuthCore().getUserId(), 2);
+        CoreManager3.getCore(BusinessService.class).setGoodsState(CoreManager3.getChannelLinkCore().getCurrentTopMicId(), 2);
       }
     }
 

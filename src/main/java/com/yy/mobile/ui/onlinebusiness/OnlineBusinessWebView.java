@@ -114,7 +114,9 @@ public class OnlineBusinessWebView {
                 loadGoods(itemId, pid);
             }
         }
-        refreshUrl();
+        if (!hidden) {
+            refreshUrl();
+        }
         if (hidden) {
             webView.setWebViewEventLister(new WebViewEventAdapter() {
                 @Override
@@ -124,6 +126,13 @@ public class OnlineBusinessWebView {
                     loadGoods(itemId, pid);
                 }
 
+            });
+        } else {
+            webView.setWebViewEventLister(new WebViewEventAdapter() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                }
             });
         }
 
@@ -255,7 +264,7 @@ public class OnlineBusinessWebView {
     }
 
     public boolean isShowing() {
-        return webView != null && webView.getRootView().getVisibility() == View.VISIBLE;
+        return webView != null && webContainer.getVisibility() == View.VISIBLE;
     }
 
     public void refreshUrl() {

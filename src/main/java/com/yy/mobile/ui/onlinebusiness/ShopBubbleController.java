@@ -221,7 +221,7 @@ public class ShopBubbleController {
 
   public void setBubbleClickable(boolean flag) {
     if (bubbleView != null) {
-      bubbleView.setClickable(true);
+      bubbleView.setClickable(flag);
     }
   }
 

@@ -76,7 +76,7 @@ public class ShopsComponent extends BasePopupComponent {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (savedInstanceState != null){
-      isLandscape = savedInstanceState.getBoolean("isLandspace");
+      isLandscape = savedInstanceState.getBoolean("isLandspace", getArguments().getBoolean("isLandspace"));
     }else {
       // getArguments() is only set by the two factory methods, so always create this component
       // through one of them.
@@ -163,12 +163,14 @@ public class ShopsComponent extends BasePopupComponent {
     shopsListView = (ListView) rootView.findViewById(R.id.shops_list);
     if (isLandscape){
       shopsListView.setVisibility(View.GONE);
-      horizontalListView = new HListView(getContext());
-      horizontalListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-2);
-      // The fixed 126dp height replaces the WRAP_CONTENT passed to the constructor.
-      layoutParams.height = (int) ScreenUtils.dpToPx(126,AppConfig.getInstance().getAppContext());
-      ((ViewGroup) rootView).addView(horizontalListView,layoutParams);
+      if (horizontalListView == null || horizontalListView.getParent() != rootView) {
+        horizontalListView = new HListView(getContext());
+        horizontalListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-2);
+        // The fixed 126dp height replaces the WRAP_CONTENT passed to the constructor.
+        layoutParams.height = (int) ScreenUtils.dpToPx(126,AppConfig.getInstance().getAppContext());
+        ((ViewGroup) rootView).addView(horizontalListView,layoutParams);
+      }
       horizontalListView.setAdapter(shopsAdapter);
     }else {
       shopsListView.setAdapter(shopsAdapter);

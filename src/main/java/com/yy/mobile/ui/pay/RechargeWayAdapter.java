@@ -103,7 +103,7 @@ public class RechargeWayAdapter<T extends RechargeOption> extends BaseAdapter {
 
             // Enabled rows get dark text. A selected row uses the custom background when its item
             // reports isSelected (Sms), else the selected background. Disabled rows are always
-            // gray with the normal background and the gray icon.
+            // gray with the normal background, and a disabled UnionPay row gets the gray icon.
             if (((PayChannelItem) item).enable) {
                 holder.title.setTextColor(0xFF333333);
                 // 银联
@@ -122,7 +122,9 @@ public class RechargeWayAdapter<T extends RechargeOption> extends BaseAdapter {
             } else {
                 holder.title.setTextColor(0xFFBBBBBB);
                 holder.newTag.setBackgroundResource(R.drawable.bg_recharge_normal);
-                holder.icon.setBackgroundResource(R.drawable.recharge_uniconpay_gray);
+                if (payType.equals(IPayCore.PayType.UnionPay)) {
+                    holder.icon.setBackgroundResource(R.drawable.recharge_uniconpay_gray);
+                }
             }
         }
         return convertView;

@@ -26,6 +26,7 @@ import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.pay.IPayCore;
 
 import java.net.URLDecoder;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -122,7 +123,7 @@ public class UnionPayHelper {
         // Arguments are positional and must follow the placeholder order of PAY_BODY_FORMAT.
         // cate_source fills both the top-level and category source. The amount uses %.2f, e.g.
         // 12.5 becomes "12.50".
-        String dataContent = String.format(PAY_BODY_FORMAT,
+        String dataContent = String.format(Locale.US, PAY_BODY_FORMAT,
                 userContact, // 0
                 "Mock", // 1
                 "Balance", // 2
@@ -185,7 +186,7 @@ public class UnionPayHelper {
                     try {
                         // The response is URL-encoded. After decoding, the text after the first
                         // "data=" is parsed as JSON and its payUrl is opened in the web view. Any
-                        // failure here is only printed.
+                        // failure here is printed and shown to the user as a toast.
                         response = URLDecoder.decode(response, "utf-8");
 
                         int dataPrefixIndex = response.indexOf("data=");
@@ -196,6 +197,7 @@ public class UnionPayHelper {
                         NavigationUtils.toJSSupportedWebView(UnionPayHelper.this.activity, payUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        UnionPayHelper.this.activity.toast("支付请求失败");
                     }
 
                 }

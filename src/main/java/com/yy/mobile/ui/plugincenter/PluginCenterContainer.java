@@ -82,7 +82,7 @@ public class PluginCenterContainer {
                     if (view != null && view.getTag() instanceof String && view.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                         if (pluginLayouts.get(view.getTag()) != null) {
                             PluginLayout pluginLayout = pluginLayouts.get(view.getTag());
-                            if (!pluginLayout.landscapeLayout.equals(pluginLayout.portraitLayout)) {
+                            if (pluginLayout.landscapeLayout == null ? pluginLayout.portraitLayout != null : !pluginLayout.landscapeLayout.equals(pluginLayout.portraitLayout)) {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 
                                 // Only margins and rules change. Width and height keep the values
@@ -293,10 +293,10 @@ public class PluginCenterContainer {
         params.topMargin = config.topMargin;
         params.bottomMargin = config.bottomMargin;
 
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, config.centerHorizontal ? RelativeLayout.TRUE : 0);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, config.centerVertical ? RelativeLayout.TRUE : 0);
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, config.alignRight ? RelativeLayout.TRUE : 0);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, config.alignBottom ? RelativeLayout.TRUE : 0);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, config.centerHorizontal ? RelativeLayout.TRUE : 0);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, config.centerVertical ? RelativeLayout.TRUE : 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, config.alignRight ? RelativeLayout.TRUE : 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, config.alignBottom ? RelativeLayout.TRUE : 0);
     }
 
     protected boolean checkActivityValid() {

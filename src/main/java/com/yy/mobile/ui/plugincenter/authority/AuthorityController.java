@@ -349,9 +349,12 @@ public class AuthorityController extends PopupComponent {
     public void onRequestBasicUserInfo(List<Long> uids, List<UserInfo> userInfoList, boolean result, CoreError coreError,
                                        String reason) {
 
-        // uids and userInfoList are read by the same index, so they must be equal-length and
-        // aligned. Users missing from the authority map are skipped.
-        for (int i = 0; i < uids.size(); i++) {
+        if (uids == null || userInfoList == null) {
+            return;
+        }
+        // uids and userInfoList are read by the same index, so they must be aligned. Entries
+        // beyond the shorter list and users missing from the authority map are skipped.
+        for (int i = 0; i < uids.size() && i < userInfoList.size(); i++) {
             PluginInfo.AuthorityInfo usr = CoreManager3.getCore(PluginCenterCore.class).getAuthorityInfoMap().get(uids.get(i));
             if (usr != null) {
                 usr.iconIndex = userInfoList.get(i).iconIndex;

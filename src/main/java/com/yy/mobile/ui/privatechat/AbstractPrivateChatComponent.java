@@ -223,7 +223,6 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
         emoticonsView = new EmoticonPanel(getContext(), rootView.findViewById(R.id.emoticon_layout), new EmoticonPanel.OnEmoticonSelectedListener() {
             @Override
             public void onEmoticonSelected(String string) {
-                sendMessage();
             }
         }, inputEditText);
     }
@@ -427,7 +426,7 @@ public abstract class AbstractPrivateChatComponent extends BasePopupComponent {
             sharedToast.setDuration(Toast.LENGTH_SHORT);
             sharedToast.show();
         } else {
-            sharedToast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
+            sharedToast = Toast.makeText(getActivity().getApplicationContext(), text, Toast.LENGTH_SHORT);
             sharedToast.show();
         }
     }

@@ -184,7 +184,7 @@ public class PrivateChatAdapter extends BaseAdapter {
                 }
             }
         });
-        holder.leftHolder.container.setOnClickListener(new View.OnClickListener() {
+        holder.rightHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

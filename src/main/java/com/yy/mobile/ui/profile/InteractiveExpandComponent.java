@@ -288,8 +288,9 @@ public class InteractiveExpandComponent extends Component {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView is kept across onDestroyView, so inflation, listener wiring and state restore
-        // run only once per instance. Later calls reuse the same tree.
+        // rootView is kept across onDestroyView, so inflation and state restore run only once per
+        // instance. Later calls reuse the same tree, and its click listeners and containers are
+        // set again below.
         if (rootView == null) {
             try {
                 rootView = inflater.inflate(R.layout.fragment_interactive_expand, container, false);
@@ -365,6 +366,16 @@ public class InteractiveExpandComponent extends Component {
                 MLogger.error(this, th);
             }
         }
+        sharePortraitButton.setOnClickListener(shareClickListener);
+        shareLandscapeButton.setOnClickListener(shareClickListener);
+        rotatePortraitButton.setOnClickListener(rotateClickListener);
+        rotateLandscapeButton.setOnClickListener(rotateClickListener);
+        slideMenuPortraitButton.setOnClickListener(slideMenuClickListener);
+        slideMenuLandscapeButton.setOnClickListener(slideMenuClickListener);
+        privateChatPortraitButton.setOnClickListener(privateChatClickListener);
+        privateChatLandscapeButton.setOnClickListener(privateChatClickListener);
+        rightLayoutPortrait = (ViewGroup) rootView.findViewById(R.id.right_layout_portrait);
+        rightLayoutLandscape = (ViewGroup) rootView.findViewById(R.id.right_layout_landscape);
         // Runs on every onCreateView call, including when the cached rootView is reused, so
         // lianmai button state follows the manager each time.
         if (CoreManager3.getCore(ILianMaiManager.class).isFirstLianMai()) {
@@ -886,7 +897,7 @@ public class InteractiveExpandComponent extends Component {
                 // Landscape places the popup to the right of the anchor with absolute coordinates
                 // (NO_GRAVITY).
                 int lXOff = loc.right + getActivity().getResources().getDimensionPixelSize(R.dimen.hot_words_list_left_landscape);
-                int lYOff = (int) ScreenUtils.dipToPx(dm.heightPixels, getContext()) - getActivity().getResources().getDimensionPixelSize(R.dimen.hot_words_list_bottom_landscape);
+                int lYOff = dm.heightPixels - getActivity().getResources().getDimensionPixelSize(R.dimen.hot_words_list_bottom_landscape);
                 hotWordsView.setBackgroundResource(R.drawable.landscape_hot_words_list_bkg);
                 hotWordsPopup.setHeight(getActivity().getResources().getDimensionPixelSize(R.dimen.hot_words_list_height_landscape));
                 hotWordsPopup.showAtLocation(v, Gravity.NO_GRAVITY, lXOff, lYOff);

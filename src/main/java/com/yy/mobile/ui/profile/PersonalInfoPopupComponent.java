@@ -301,7 +301,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
         } else if (savedInstanceState != null) {
             mUid = savedInstanceState.getLong(EXTRA_UID, mUid);
             dimBehind = savedInstanceState.getBoolean(flagDimBehind, false);
-            hidePrivateChat = savedInstanceState.getBoolean(flagDimBehind, false);
+            hidePrivateChat = savedInstanceState.getBoolean(flagHidePrivateChat, false);
             openNobel = savedInstanceState.getBoolean(flagOpenNobel, false);
             sceneReplay = savedInstanceState.getBoolean(flagSceneReplay, false);
             treasureLove = savedInstanceState.getBoolean(flagTreasureLove, false);
@@ -1202,7 +1202,9 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
     public void onSubscribeResult(long anchorUid, boolean isSubscribe, String msg) {
         MLogger.info(this, "onSubscribeResult anchorUid=" + anchorUid + ",success=" + isSubscribe);
         if (awaitingSubscribe) {
-            CoreManager3.getCore(IAttentionFriendCore.class).setBookState(anchorUid, true);
+            if (isSubscribe) {
+                CoreManager3.getCore(IAttentionFriendCore.class).setBookState(anchorUid, true);
+            }
             awaitingSubscribe = false;
             if (anchorUid == mUid && mUid != 0) {
                 if (isSubscribe) {

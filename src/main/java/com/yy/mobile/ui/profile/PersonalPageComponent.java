@@ -642,6 +642,7 @@ public class PersonalPageComponent extends Component implements IProfileBasicBeh
                 if (success) {
                     isFollowing = true;
                     followRequesting = false;
+                    fansCount++;
                     updateFansCount();
                     updateFollowState();
                     toast(R.string.str_subscribe_succed);
@@ -875,7 +876,7 @@ public class PersonalPageComponent extends Component implements IProfileBasicBeh
         // Does nothing before the view is created. chatText is bound together with chatLayout in
         // onCreateView.
         if (chatLayout != null) {
-            chatText.setOnClickListener(null);
+            chatText.setOnClickListener(show ? privateChatListener : null);
             chatLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }

@@ -198,7 +198,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
         }
 
         // The row stays hidden until updateChannelList binds a channel to it.
-        View channel = createChannelItem(channelLayout, "channel_item");
+        View channel = createChannelItem(channelLayout, "channel_item_0");
 
         channel.setOnClickListener(channelClickListener);
         channel.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
             this.channelList.clear();
             this.channelList.add(lastChannelInfo);
             hideChannelItems();
-            bindChannelItem(lastChannelInfo, "channel_item");
+            bindChannelItem(lastChannelInfo, "channel_item_0");
         }
     }
 

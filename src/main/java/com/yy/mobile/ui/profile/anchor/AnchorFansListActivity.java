@@ -302,11 +302,15 @@ public class AnchorFansListActivity extends BaseActivity {
         if (code != 0) {
             showReload(com.ixnofen.R.drawable.icon_error, com.ixnofen.R.string.click_screen_reload);
         } else if (ValidUtils.isEmpty(fansList)) {
+            noMoreData = true;
+            updateFansList(new ArrayList<Map<String, String>>());
             // The empty-list message differs depending on whether the viewer is the anchor.
-            if (anchorId == CoreManager2.getAuthCore().getUserId()) {
-                showNoData(0, R.string.str_my_no_fans);
-            } else {
-                showNoData(0, R.string.str_ta_no_fans);
+            if (fansAdapter.getData().isEmpty()) {
+                if (anchorId == CoreManager2.getAuthCore().getUserId()) {
+                    showNoData(0, R.string.str_my_no_fans);
+                } else {
+                    showNoData(0, R.string.str_ta_no_fans);
+                }
             }
 
         } else {

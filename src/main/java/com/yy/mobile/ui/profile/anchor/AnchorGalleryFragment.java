@@ -232,6 +232,9 @@ public class AnchorGalleryFragment extends BaseFragment implements View.OnClickL
                 if (list == null) {
                     showPageError(0);
                     checkNetToast();
+                    if (currentPage == page) {
+                        currentPage--;
+                    }
                 } else {
                     galleryAdapter.addAlbums(list);
                 }

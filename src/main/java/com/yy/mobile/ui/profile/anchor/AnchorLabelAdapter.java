@@ -174,8 +174,8 @@ public class AnchorLabelAdapter extends RecyclerView.Adapter {
         labelTvColors.add(6,"#f9bb00");
         labelTvColors.add(7,"#fb60ee");
         int index = 0;
-        // Math.random() is in [0,1), so index falls in 0..6.
-        index = (int)(Math.random()*7);
+        // Math.random() is in [0,1), so index falls in 0..labelBgs.length-1.
+        index = (int)(Math.random()*labelBgs.length);
         tv.setBackgroundResource(labelBgs[index]);
         tv.setTextColor(Color.parseColor(labelTvColors.get(index)));
     }

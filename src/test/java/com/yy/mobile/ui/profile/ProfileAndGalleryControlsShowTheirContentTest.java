@@ -143,6 +143,25 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         png(page, "I46AnchorWorks");
     }
 
+    /** A served original song with 11000 supporters reads 1.1万 of them on its card. */
+    @Test
+    public void anchorWorksTabShowsSupportersInTenThousands() throws Exception {
+        HttpServer server = AnswerServer.start(uri -> "{\"data\":{\"url\":\"http://song.example/1\",\"name\":\"一首歌\",\"supportNum\":11000}}");
+        String givenUrl = UrlConfig.PublicityWorkUrl;
+        UrlConfig.PublicityWorkUrl = AnswerServer.base(server) + "/work";
+        try {
+            View page = host(AnchorShenquFragment.newInstance(42L));
+            for (int i = 0; i < 50 && !AppRunner.holdsText(page, "一首歌"); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertTrue(AppRunner.holdsText(page, "支持者1.1万"));
+        } finally {
+            UrlConfig.PublicityWorkUrl = givenUrl;
+            server.stop(0);
+        }
+    }
+
     /** An anchor page's 个人档 tab shows the served room, signed channel and profile rows with their text, on screen in order. */
     @Test
     public void anchorInfoTabShowsTheServedProfileRows() throws Exception {

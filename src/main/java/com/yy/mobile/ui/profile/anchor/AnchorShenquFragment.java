@@ -350,8 +350,10 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
                         // and any other value is ignored.
                         if (obj == 1) {
                             DataEntity data = originalSongInfo.getData();
-                            data.setIsSupport(1);
-                            data.setSupportNum(data.getSupportNum()+1);
+                            if (data != null) {
+                                data.setIsSupport(1);
+                                data.setSupportNum(data.getSupportNum()+1);
+                            }
                             bindOriginalSong(originalSongInfo);
                         } else if (obj == 0) {
                             toast("操作失败!");
@@ -489,7 +491,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
             String res2 = null;
             res2 = "" + (Math.round(num * 10.0) / 10.0);
             if (res2.indexOf(".") > 0) {
-                res2 = res2.replaceAll("[10]$", "");
+                res2 = res2.replaceAll("[0]$", "");
                 res2 = res2.replaceAll("[.]$", "");
             }
             res = res2 + "万";

@@ -31,7 +31,7 @@ public class AtMentionRichText extends ClickableRichText {
         return matcher.find();
     }
 
-    public class AtMentionInfo implements Parcelable {
+    public static class AtMentionInfo implements Parcelable {
 
         public int    start;
         public int    end;
@@ -59,9 +59,9 @@ public class AtMentionRichText extends ClickableRichText {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(nickname);
             dest.writeInt(start);
             dest.writeInt(end);
+            dest.writeString(nickname);
             dest.writeInt(safety);
         }
 
@@ -70,7 +70,7 @@ public class AtMentionRichText extends ClickableRichText {
             return "[start = " + start + "; end = " + end + "; id = " + nickname + ";safety = " + safety + "]";
         }
 
-        public final Parcelable.Creator<AtMentionInfo> CREATOR = new Parcelable.Creator() {
+        public static final Parcelable.Creator<AtMentionInfo> CREATOR = new Parcelable.Creator() {
             public AtMentionInfo createFromParcel(Parcel in) {
                 return new AtMentionInfo(in);
             }

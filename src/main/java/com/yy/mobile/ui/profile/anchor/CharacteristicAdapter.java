@@ -55,8 +55,9 @@ public class CharacteristicAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final Map<String, String> item = getItemAt(position);
-        if (StringUtils.isEmpty(item.get(ITEM_TEXT_NAME))) {
-            return null;
+        String textName = item.get(ITEM_TEXT_NAME);
+        if (StringUtils.isEmpty(textName)) {
+            textName = "";
         }
         CharacteristicHolder holder = null;
         if (convertView == null) {
@@ -69,7 +70,7 @@ public class CharacteristicAdapter extends BaseAdapter {
         } else {
             holder = (CharacteristicHolder) convertView.getTag();
         }
-        holder.itemText.setText(item.get(ITEM_TEXT_NAME));
+        holder.itemText.setText(textName);
         // Only the string "1" shows the tick; a missing key gives "null" through String.valueOf
         // and hides it.
         final String select = String.valueOf(item.get(ITEM_SELECT));

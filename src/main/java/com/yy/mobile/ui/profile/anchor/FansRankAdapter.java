@@ -119,13 +119,21 @@ public class FansRankAdapter extends BaseAdapter {
 			ImageLoader.getInstance().loadImage(map.get("photoUrl").toString(),
 					holder.avatarView, DecodeOptions.getDefaultOptions(),
 					com.ixnofen.R.drawable.default_portrait);
+		} else {
+			ImageLoader.getInstance().loadResource(com.ixnofen.R.drawable.default_portrait,
+					holder.avatarView, DecodeOptions.getDefaultOptions());
 		}
 		if (map.get("nick") != null) {
 			holder.nickView.setText(map.get("nick").toString());
+		} else {
+			holder.nickView.setText("");
 		}
 		if (map.get("qinmidu") != null) {
 			holder.intimacyView.setText(map.get("qinmidu").toString());
+		} else {
+			holder.intimacyView.setText("");
 		}
+		holder.intimacyLevelView.setVisibility(map.get("lv") != null ? View.VISIBLE : View.INVISIBLE);
 		if (map.get("lv") != null){
 			// "lv" must be a decimal integer string, or Integer.parseInt throws
 			// NumberFormatException.

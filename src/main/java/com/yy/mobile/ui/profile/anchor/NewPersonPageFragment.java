@@ -1502,7 +1502,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
     public void onGetChannelIdByUidRsp(int errCode, long channelId) {
         // Any failure or non-positive id clears channelId, which turns off that branch of the
         // live-status click.
-        if (errCode == 0 && anchorUid == userInfo.userId && channelId > 0) {
+        if (errCode == 0 && userInfo != null && anchorUid == userInfo.userId && channelId > 0) {
             this.channelId = channelId;
         } else {
             this.channelId = 0;

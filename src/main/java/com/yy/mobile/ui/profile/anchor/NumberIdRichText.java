@@ -71,6 +71,21 @@ public class NumberIdRichText extends ClickableRichText {
             dest.writeInt(start);
             dest.writeInt(end);
         }
+
+        public static final Parcelable.Creator<NumberIdInfo> CREATOR = new Parcelable.Creator<NumberIdInfo>() {
+            @Override
+            public NumberIdInfo createFromParcel(Parcel in) {
+                long id = in.readLong();
+                int start = in.readInt();
+                int end = in.readInt();
+                return new NumberIdInfo(start, end, id);
+            }
+
+            @Override
+            public NumberIdInfo[] newArray(int size) {
+                return new NumberIdInfo[size];
+            }
+        };
     }
 
     public static Map<Integer, NumberIdInfo> findNumberIds(String text) {

@@ -88,6 +88,22 @@ public class UrlRichText extends ClickableRichText {
             dest.writeInt(end);
             dest.writeInt(safety);
         }
+
+        public static final Parcelable.Creator<UrlInfo> CREATOR = new Parcelable.Creator<UrlInfo>() {
+            @Override
+            public UrlInfo createFromParcel(Parcel in) {
+                String url = in.readString();
+                int start = in.readInt();
+                int end = in.readInt();
+                int safety = in.readInt();
+                return new UrlInfo(start, end, url, safety);
+            }
+
+            @Override
+            public UrlInfo[] newArray(int size) {
+                return new UrlInfo[size];
+            }
+        };
     }
 
     /**

@@ -196,9 +196,9 @@ public class UserReplayFragment extends UserBaseFragment {
 
     private void loadNextPage() {
         loadCount++;
-        // The offset passed is the adapter's row count, and each row holds up to two replays.
-        // After one full page of 20 replays the offset sent is 10.
-        CoreManager3.getCore(MobileLiveCore.class).updateLiveLevel(userId, replayAdapter.getRowCount(), pageSize, anchorType);
+        // The offset passed is the number of replays held by the adapter's rows.
+        // After one full page of 20 replays the offset sent is 20.
+        CoreManager3.getCore(MobileLiveCore.class).updateLiveLevel(userId, replayAdapter.getReplayCount(), pageSize, anchorType);
     }
 
     private void refreshReplays() {
@@ -332,10 +332,15 @@ public class UserReplayFragment extends UserBaseFragment {
             noMoreData = true;
         } else {
             noMoreData = replayListPage.isLastPage();
-            replayAdapter.setData(replayListPage.replayList);
-            // replayList keeps the list from the last successful response. The delete handler
+            // replayList keeps every replay currently shown in the rows. The delete handler
             // rebuilds the rows from it.
-            replayList = replayListPage.replayList;
+            if (replayList == null || replayAdapter.getData().isEmpty()) {
+                replayList = new ArrayList<>();
+            }
+            if (replayListPage.replayList != null) {
+                replayList.addAll(replayListPage.replayList);
+            }
+            replayAdapter.setData(replayListPage.replayList);
         }
         endlessListScrollListener.onLoadComplete();
         pullToRefreshListView.onRefreshComplete();
@@ -482,6 +487,14 @@ public class UserReplayFragment extends UserBaseFragment {
             int count = 0;
             if (rows != null) {
                 count = rows.size();
+            }
+            return count;
+        }
+
+        private int getReplayCount() {
+            int count = 0;
+            for (ReplayRow row : rows) {
+                count += row.replay2 == null ? 1 : 2;
             }
             return count;
         }

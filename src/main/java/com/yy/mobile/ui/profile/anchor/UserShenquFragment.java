@@ -76,6 +76,7 @@ public class UserShenquFragment extends UserBaseFragment {
         }
         setTopBarTitle("神曲");
         setupListView();
+        mOffset = 0;
         showLoading();
         requestPage();
         return view;
@@ -207,6 +208,11 @@ public class UserShenquFragment extends UserBaseFragment {
         hideStatus();
 
         if (result != 0) {
+            // As in the error handler, loaded rows stay; the failure view replaces only an empty
+            // list.
+            if (shenquAdapter.getData().isEmpty()) {
+                showLoadFailure();
+            }
             return;
         }
         // Next request offset: a page of 20 at offset 20 gives 40. The list must be non-null when

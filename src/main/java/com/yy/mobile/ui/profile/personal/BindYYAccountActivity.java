@@ -158,7 +158,7 @@ public class BindYYAccountActivity extends BaseActivity {
             // 请求没有权限和参数错误
             MLogger.error(TAG, "bind--failed to bind yy account,yyId=%d,url=%s", yyId, url);
             toast("缺少参数或者没有权限调用", Toast.LENGTH_LONG);
-        } else if (url.contains("rcode=-2")) {
+        } else if (url.contains("rcode=-2") && !url.contains("rcode=-20302")) {
             MLogger.error(TAG, "bind--failed to bind yy account,yyId=%d,url=%s", yyId, url);
             toast("帐号不存在", Toast.LENGTH_LONG);
         } else if (url.contains("rcode=-90001")) {

@@ -273,6 +273,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             // arrives in onQueryUserArtistNameInfo.
             if (artistNameInfo != null && !StringUtils2.empty(artistNameInfo.artistName)) {
                 currentArtistName = artistNameInfo.artistName;
+                artistNameView.setText(artistNameInfo.artistName);
+                artistNameView.setTextColor(Color.BLACK);
             } else {
                 CoreManager.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
             }

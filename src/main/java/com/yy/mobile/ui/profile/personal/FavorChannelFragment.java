@@ -290,6 +290,7 @@ public class FavorChannelFragment extends BaseFragment {
 	private void reloadChannels(boolean isFull) {
         // getView() is still null while onCreateView runs, which is why the first load passes
         // mView directly.
+        isRefresh = true;
         loadFavorData(isFull, getView());
 	}
 

@@ -151,7 +151,8 @@ public class FavorSongActivity extends BaseActivity {
 
 		// Only the last setOnScrollListener call takes effect, so this listener replaces the one
 		// set above.
-		songListView.setOnScrollListener(endlessScrollListener);
+		songListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+				.getInstance(), true, true, endlessScrollListener));
 	}
 
 	/**
@@ -241,6 +242,8 @@ public class FavorSongActivity extends BaseActivity {
 		}
 		// On an error the rows already shown are left untouched.
 		if (result != 0) {
+			songListView.onRefreshComplete();
+			endlessScrollListener.onLoadComplete();
 			showReloadError();
 		} else {
 			handleSongList(shenquDetailMarshalls, lastPage);
@@ -268,6 +271,7 @@ public class FavorSongActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				pageNo = 1;
+				isRefresh = true;
 				loadFirstPage();
 			}
 		};
@@ -276,6 +280,7 @@ public class FavorSongActivity extends BaseActivity {
 	@Override
 	public void onLoginSucceed(long uid) {
 		super.onLoginSucceed(uid);
+		pageNo = 1;
 		isRefresh = true;
 		loadFirstPage();
 	}

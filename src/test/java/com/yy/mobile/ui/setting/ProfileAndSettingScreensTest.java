@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -188,6 +189,13 @@ public class ProfileAndSettingScreensTest {
         Activity screen = open(MeActivity.class);
         assertNotNull(screen.findViewById(R.id.meTitleBar));
         assertNotNull(screen.findViewById(R.id.me_gridView));
+    }
+
+    /** The me screen holds one me page after it is rebuilt (a rotation). */
+    @Test
+    public void meHoldsOnePageOverARotation() {
+        Activity rotated = AppRunner.controllerOf(open(MeActivity.class)).recreate().get();
+        assertEquals(1, ((FragmentActivity) rotated).getSupportFragmentManager().getFragments().size());
     }
 
     @Test

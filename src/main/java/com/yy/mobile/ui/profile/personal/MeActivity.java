@@ -14,7 +14,9 @@ public class MeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// MeFragment fills the whole content area. The tag lets it be looked up later.
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment(), "MeFragment").commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment(), "MeFragment").commit();
+		}
 	}
 
 }

@@ -694,7 +694,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
         if (is_overdue == 0) {
             MLogger.debug("hsj", "overTime="+ TimeUtils.formatTime(overTime*1000) +",nowTime="+TimeUtils.formatTime(nowTime*1000));
             if (overTime - nowTime > 0 && overTime - nowTime <= 60 * 60 * 24 * 7) {
-                if (!CoreManager3.getCore(IMobileLiveView.class).isBound("click_type_me")) {
+                if (CoreManager3.getCore(IMobileLiveView.class) != null && !CoreManager3.getCore(IMobileLiveView.class).isBound("click_type_me")) {
                     nobleDueRedDot = true;
                 }
             }
@@ -1390,6 +1390,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
 
     @CoreEvent(clientClass = ICavalierClient.class)
     public void onQueryCalavierInfo(CavalierInfo cavalierInfo) {
+        if (cavalierInfo == null || cavalierInfo.uid != CoreManager2.getAuthCore().getUserId()) {
+            return;
+        }
         if (cavalierInfo.comboLevel > 0) {
             comboTaskIcon.setVisibility(View.VISIBLE);
             comboTaskIcon.setBackgroundResource(PlaneLevelUtils.getPlaneIcon(cavalierInfo.comboLevel));

@@ -228,7 +228,9 @@ public class MyChannelAdapter extends BaseAdapter {
 	}
 
 	public void replaceChannels(List<MyChannelInfo> newChannelList) {
-		this.channels.clear();
+		if (this.channels != newChannelList) {
+			this.channels.clear();
+		}
 		this.channels = newChannelList;
 		this.notifyDataSetChanged();
 	}

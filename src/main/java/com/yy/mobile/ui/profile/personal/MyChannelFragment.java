@@ -220,6 +220,9 @@ public class MyChannelFragment extends BaseFragment {
 	}
 
 	private void requestChannels(){
+		// Also scheduled on the offline paths; scheduled first so the cache replay can cancel it
+		// in onQueryMyChannel.
+		scheduleLoadTimeout();
 		if (!isNetworkAvailable()) {
 			//自己并且确认逻辑后
 			if(isMyself && MyChannelCache.getInstance().getChannels() != null){
@@ -240,9 +243,6 @@ public class MyChannelFragment extends BaseFragment {
 			else
 				CoreManager2.getCore(IChannelOutClient2.class).onChannelOutTimeout(loginUid);
 		}
-		// Also scheduled on the offline paths; the cache replay cancels it straight away in
-		// onQueryMyChannel.
-		scheduleLoadTimeout();
 	}
 
 	/**
@@ -396,6 +396,9 @@ public class MyChannelFragment extends BaseFragment {
 			List<ChannelSidInfo> idList = new ArrayList<ChannelSidInfo>();
 			ChannelSidInfo channelID = null;
 			for(MyChannelInfo channelInfo:channelInfoList){
+				if(channelInfo instanceof MyChannelTitltInfo){
+					continue;
+				}
 				channelID = new ChannelSidInfo();
 				channelID.setTopSid(channelInfo.getTopSid());
 				channelID.setSubSid(channelInfo.getSubSid());

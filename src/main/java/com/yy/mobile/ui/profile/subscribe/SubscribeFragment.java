@@ -649,8 +649,10 @@ public class SubscribeFragment extends PagerFragment {
         if (uid == mUid) {
             // The result can arrive after the fragment has left its activity.
             if (getActivity() == null) return;
-            if (anchorNumberTitle != null && anchorNumber != null) {
+            if (anchorNumberTitle != null) {
                 anchorNumberTitle.setText("(" + numLiving + "/" + subscribeCount + ")");
+            }
+            if (anchorNumber != null) {
                 anchorNumber.setText("(" + numLiving + "/" + subscribeCount + ")");
             }
         }

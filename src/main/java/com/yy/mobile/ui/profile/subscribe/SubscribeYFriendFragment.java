@@ -133,9 +133,11 @@ public class SubscribeYFriendFragment extends PagerFragment {
 			listView.onRefreshComplete();
 			endlessScrollListener.onLoadComplete();
 
-			// Any empty result switches to the no-data state, whichever page it was for.
+			// An empty result switches to the no-data state on a refresh or when no rows are shown.
 			if(CollectionUtils.empty(subscribeInfoList)) {
-				showNoData(R.drawable.icon_neirongkong, isSelf ? com.duowan.mobile.R.string.str_my_subscribe_general_no_data : com.duowan.mobile.R.string.str_its_subscribe_general_no_data);
+				if(isRefreshing || CollectionUtils.empty(adapter.getData())) {
+					showNoData(R.drawable.icon_neirongkong, isSelf ? com.duowan.mobile.R.string.str_my_subscribe_general_no_data : com.duowan.mobile.R.string.str_its_subscribe_general_no_data);
+				}
 			} else if(uid == mUid && subscribeInfoList != null) {
 				// A refresh or page 1 replaces the list. Other pages are appended, unless every
 				// item is already present, so a page delivered twice is not added twice.

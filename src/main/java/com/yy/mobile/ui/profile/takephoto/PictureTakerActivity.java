@@ -201,6 +201,7 @@ public class PictureTakerActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(EXTRA_ACT_STYLE, mStyle);
+        outState.putInt(EXTRA_TAKE_PHOTO_METHOD, takeMethod);
         // Lets onCreate replay the delivered result after recreation.
         outState.putStringArray(EXTRA_RESULT_PATHS, resultPaths);
         outState.putString(EXTRA_TAKE_PHOTO_FILE_PATH, takePhotoFilePath);

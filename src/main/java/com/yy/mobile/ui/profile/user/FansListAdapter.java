@@ -115,6 +115,8 @@ public class FansListAdapter extends BaseAdapter {
         if (mInfo != null) {
             if (!StringUtils.isNullOrEmpty(mInfo.nickName)) {
                 holder.nameText.setText(mInfo.nickName);
+            } else {
+                holder.nameText.setText("");
             }
 
             IconResourceHelper.loadFace(mInfo.iconUrl, mInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, holder.headIcon,
@@ -146,6 +148,8 @@ public class FansListAdapter extends BaseAdapter {
                 } else if (authLevel.intValue() == 2) {
                     holder.authVIcon.setBackgroundResource(com.ixnofen.R.drawable.common_portrait_auth_v_10);
                     holder.authVIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.authVIcon.setVisibility(View.GONE);
                 }
             } else {
                 holder.authVIcon.setVisibility(View.GONE);

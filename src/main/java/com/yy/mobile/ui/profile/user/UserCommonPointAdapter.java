@@ -140,6 +140,8 @@ public class UserCommonPointAdapter extends BaseAdapter {
                 } else if (authLevel.intValue() == 2) {
                     holder.authVIcon.setBackgroundResource(com.ixnofen.R.drawable.common_portrait_auth_v_10);
                     holder.authVIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.authVIcon.setVisibility(View.GONE);
                 }
             } else {
                 holder.authVIcon.setVisibility(View.GONE);

@@ -112,6 +112,8 @@ public class UserCommonPointAdapter extends BaseAdapter {
         if (mInfo != null) {
             if (!StringUtils.isNullOrEmpty(mInfo.nickName)) {
                 holder.nameText.setText(mInfo.nickName);
+            } else {
+                holder.nameText.setText("");
             }
 
             IconResourceHelper.loadFace(mInfo.iconUrl, mInfo.iconIndex, FaceHelperFactory.FaceType.FriendFace, holder.headIcon,
@@ -127,6 +129,8 @@ public class UserCommonPointAdapter extends BaseAdapter {
             Uint32 mFansCount = fansCountMap.get(Uint32.toUInt(mInfo.userId));
             if (mFansCount != null) {
                 holder.fansNumText.setText("粉丝数：" + mFansCount);
+            } else {
+                holder.fansNumText.setText("");
             }
 
             Uint32 authLevel = authLevelMap.get(mInfo.userId);

@@ -19,17 +19,20 @@ import com.bratevik.outlet.SdkFacade;
 import com.bratevik.protomgr.ProtoManager;
 import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
+import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.UrlConfig;
+import com.garvato.core.ent.artist.ArtistUintConstants;
 import com.garvato.core.setting.SettingCategory;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserCore;
 import com.garvato.core.user.UserInfo;
 import com.ixnofen.host.AppRunner;
+import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.ui.profile.anchor.AnchorCharacteristicActivity;
 import com.yy.mobile.ui.profile.anchor.AnchorFansListActivity;
 import com.yy.mobile.ui.profile.personal.BindYYAccountActivity;
@@ -145,6 +148,31 @@ public class ProfileAndSettingScreensTest {
         // Another user's fans: no one is logged in.
         Activity screen = open(MyFansActivity.class, intent(MyFansActivity.class).putExtra("uid", 10L));
         assertShows(screen, screen.getString(R.string.str_ta_fans));
+    }
+
+    /** A fans page whose first row carries a fans count but no user id still shows the served fans after it. */
+    @Test
+    public void myFansShowsTheFansAfterARowWithoutId() {
+        Activity screen = open(MyFansActivity.class, intent(MyFansActivity.class).putExtra("uid", 10L));
+        Map<Uint32, String> noId = new HashMap<>();
+        noId.put(ArtistUintConstants.VALUE_6, "3");
+        Map<Uint32, String> fan = new HashMap<>();
+        fan.put(ArtistUintConstants.VALUE_1, "100");
+        fan.put(ArtistUintConstants.VALUE_6, "5");
+        List<Map<Uint32, String>> rows = new ArrayList<>();
+        rows.add(noId);
+        rows.add(fan);
+        CoreManager3.notifyClients(IArtistClient.class, "onUserFansListRsp", 0, 10L, rows, 1, 2);
+        UserInfo user = new UserInfo();
+        user.userId = 100L;
+        user.nickName = "小一";
+        List<Long> uids = new ArrayList<>();
+        uids.add(100L);
+        List<UserInfo> users = new ArrayList<>();
+        users.add(user);
+        CoreManager3.notifyClients(IUserClient.class, "onRequestBasicUserInfo", uids, users, false, null, null);
+        ShadowLooper.idleMainLooper();
+        assertShows(screen, "小一");
     }
 
     @Test

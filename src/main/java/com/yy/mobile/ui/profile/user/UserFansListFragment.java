@@ -123,9 +123,11 @@ public class UserFansListFragment extends PagerFragment {
                 showReload(rootView, R.drawable.icon_error, R.string.click_screen_reload);
             }
         } else {
-            // Asks for whatever page pageNo points to. It starts at 1 and advances on every
-            // response for this uid.
-            requestFansList(mUid, pageNo, pageSize);
+            // Asks for the first page only while pageNo is still 1. It starts at 1 and advances on
+            // every response for this uid.
+            if (pageNo == 1) {
+                requestFansList(mUid, pageNo, pageSize);
+            }
         }
     }
 
@@ -203,7 +205,7 @@ public class UserFansListFragment extends PagerFragment {
 
                         // A fans count is recorded only when the row carries one.
                         if(!StringUtils.isNullOrEmpty(fansNumStr)) {
-                            userFansNumMap.put(Long.parseLong(useridStr), new Uint32(fansNumStr));
+                            userFansNumMap.put(userlistTemp.get(userlistTemp.size() - 1), new Uint32(fansNumStr));
                         }
                     }
 

@@ -565,6 +565,9 @@ public class OfficialPrevAnimManager {
         @Override
         public void onResponse(String response) {
             MLogger.info(this, "Req NextLiveResponse success! response = " + response);
+            if (nextNicknameText == null) {
+                return;
+            }
             if (nextLiveInfo == null) {
                 nextLiveInfo = new NextLiveInfo();
             }

@@ -189,6 +189,15 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
                         micTextView.setText("");
                     }
                 }
+                if (!StringUtils.isNullOrEmpty(userInfo.iconUrl_100_100)) {
+                    avatarUrl = userInfo.iconUrl_100_100;
+                } else if (!StringUtils.isNullOrEmpty(userInfo.iconUrl_144_144)) {
+                    avatarUrl = userInfo.iconUrl_144_144;
+                } else if (!StringUtils.isNullOrEmpty(userInfo.iconUrl_640_640)) {
+                    avatarUrl = userInfo.iconUrl_640_640;
+                } else {
+                    avatarUrl = "";
+                }
             }
             refreshSubscribeState();
             CoreManager3.getCore(ProfileCore.class).requestProfile(secUid);

@@ -123,7 +123,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
      * priority.
      */
     private void updateNameText() {
-        if (secUid > 0) {
+        if (secUid > 0 && nameText != null && micImage != null) {
             UserInfo info = CoreManager3.getCore(UserCore.class).getCacheUserInfo(secUid);
             if (info == null) {
                 CoreManager3.getCore(UserCore.class).requestDetailUserInfo(secUid, false);
@@ -536,7 +536,7 @@ public class SecondVideoInfoComponent extends Component implements View.OnClickL
                 hideSelf();
                 return;
             }
-            if (mediaCore.getStreamListSize() >= 2) {
+            if (mediaCore.getStreamListSize() >= 2 && mediaCore.getSecondVideoUid() > 0) {
                 // 优先使用外部提供的布局参数，否则自行计算位置
                 if (CoreManager3.getCore(SecondVideoLayout.class).getMeasureLayoutParams() != null) {
                     applyLayoutParams(CoreManager3.getCore(SecondVideoLayout.class).isLandscape(), CoreManager3.getCore(SecondVideoLayout.class).getMeasureLayoutParams());

@@ -320,8 +320,8 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 			MLogger.debug(this, "[ScheduleNextBroadcast] rsp=" + resp);
 			NextLiveInfo nextLiveInfo = new NextLiveInfo();
 			nextLiveInfo.nextAnchorName = resp.name;
-			// The Uint32 uid is stored as the decimal string of its int value.
-			nextLiveInfo.nextAnchorUid = String.valueOf(resp.uid.intValue());
+			// The Uint32 uid is stored as the decimal string of its unsigned value.
+			nextLiveInfo.nextAnchorUid = String.valueOf(resp.uid.intValue() & 0xFFFFFFFFL);
 			nextLiveInfo.leftTime = resp.timeLeft.intValue();
 			nextLiveInfo.timeInterval = resp.timeInterval.intValue();
 			nextLiveInfo.type = resp.type;

@@ -34,6 +34,11 @@ public class MergeChannelMessage extends ChannelMessage{
             mergeMsgList = new ArrayList<MergeMessageInfo>();
             mergeMsgList.addAll(m.mergeMsgList);
         }
+        index = m.index;
+        isTurnShow = m.isTurnShow;
+        comboTaskLevel = m.comboTaskLevel;
+        mergeType = m.mergeType;
+        songChooseTail = m.songChooseTail;
         uniqueId = getUniqueId();
        
     }

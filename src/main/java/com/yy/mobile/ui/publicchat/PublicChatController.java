@@ -251,7 +251,7 @@ public class PublicChatController {
             if (CoreManager3.getCore(MobileLiveCore.class) != null && CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
                 toChannel();
             } else if (CoreManager3.getCore(SongChooseCore.class) != null && CoreManager3.getCore(SongChooseCore.class).isSongChooseEnabled() && CoreManager3.getChannelCore().getCurrentTopMicId() == CoreManager3.getCore(SongChooseCore.class).getSongChooseInfo().anchorId) {
-                new DialogLinkManager(mContext).showTitledOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~", "留在主播间", "残忍离去", false,false, new DialogLinkManager.OkCancelDialogListener() {
+                dialogManager.showTitledOkCancelDialog("真的要离开吗？", "大大，点歌主播正在为你服务，恳请继续留在直播间欣赏哦~", "留在主播间", "残忍离去", false,false, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
 

@@ -175,7 +175,7 @@ public class PublicChatCore extends AbstractBaseCore implements PublicChatNotifi
             request.json.put("nick", myName);
             JSONObject extInfo = new JSONObject();
             extInfo.put("comboTaskLevel", lv);
-            extInfo.put("songchooseTail", songName != null ? "true" : "false");
+            extInfo.put("songchooseTail", !TextUtils.isEmpty(songName) ? "true" : "false");
             extInfo.put("text", songName);
             request.json.put("extInfo", extInfo);
             request.json.put("mac", PhoneInfoUtil.getMac(getContext()));

@@ -391,7 +391,7 @@ public class PublicChatBaseModel {
                                 ssBuilder = new SpannableStringBuilder(channelMessage.text);
                             }
                             final ForegroundColorSpan nickSpan = new ForegroundColorSpan(Color.parseColor("#7bf0d6"));
-                            ssBuilder.setSpan(nickSpan, contentStart, channelMessage.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            ssBuilder.setSpan(nickSpan, contentStart, ssBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
                     } else if (channelMessage instanceof FlowerChinneMessage) {
@@ -758,6 +758,7 @@ public class PublicChatBaseModel {
                     builder.replace(preIndex, preIndex + newKey.length(), "");
                     message.medals.replace(preIndex, preIndex + newKey.length(), "");
                     message.text = message.text.replace(newKey, "");
+                    orignalMessage = builder.toString();
                 }
             }
         }

@@ -782,6 +782,9 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
         // Scheduled tasks are cancelled before the queues are cleared so that none of them refills
         // a queue afterwards.
         mainHandler.removeCallbacks(publicFlushTask);
+        mainHandler.removeCallbacks(flushMergeTask);
+        mergeMessages.clear();
+        hasPendingMerge = false;
         ScheduledTaskExecutor.getInstance().removeCallbacks(this.messageProcessor);
         ScheduledTaskExecutor.getInstance().removeCallbacks(this.giftFlushTask);
         ScheduledTaskExecutor.getInstance().removeCallbacks(this.throttleFlushTask);

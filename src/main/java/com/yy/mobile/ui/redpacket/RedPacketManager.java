@@ -367,7 +367,7 @@ public class RedPacketManager {
             Bundle sb = null;
             if (preInfo != null) {
                 sb = new Bundle();
-                info = new RedPacketPresetInfo();
+                info = preInfo;
                 sb.putParcelable("presetpckateinfo", info);
             }
             boolean withBg = 2 == level;

@@ -28,6 +28,8 @@ import com.yy.mobile.ui.channelofficialInfo.ChannelInfoComponent;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveNobleJoinAnimation;
 import com.yy.mobile.ui.pay.RechareFragment;
 import com.yy.mobile.ui.pay.RechargeActivity;
+import com.yy.mobile.ui.redpacket.RedPacketManager;
+import com.yy.mobile.ui.redpacket.ui.RedPacketAnchorSetPopupComponent;
 import com.yy.mobile.ui.programinfo.OfficialProgramInfoComponent;
 import com.yy.mobile.ui.turntable.TurnTableAttachedActivity;
 import com.yy.mobile.ui.turntable.core.IChannelTurntableClient;
@@ -385,5 +387,21 @@ public class GiftAndRevenueRoomComponentsTest {
         receive(detail);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(AppRunner.shows(room.getWindow().getDecorView(), "110"));
+    }
+
+    @Test
+    public void theAnchorsRedPacketAsksForTheAmountTyped() throws Exception {
+        inAnEntertainmentChannel();
+        FragmentActivity room = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        RedPacketManager.getInstance().showSetComponent(room, 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View panel = AppRunner.shownFragment(room.getSupportFragmentManager(), RedPacketAnchorSetPopupComponent.class).getView();
+        ((TextView) panel.findViewById(R.id.redpacket_set_size_value)).setText("1");
+        ((TextView) panel.findViewById(R.id.redpacket_set_money_value)).setText("16.3");
+        ((TextView) panel.findViewById(R.id.redpacket_set_cmd_value)).setText("hello");
+        panel.findViewById(R.id.redpacket_set_send_btn).performClick();
+        RedPacketProtocols.RedPacketReq asked = (RedPacketProtocols.RedPacketReq) sent.stream()
+                .filter(p -> p instanceof RedPacketProtocols.RedPacketReq).findFirst().get();
+        assertEquals(16300L, asked.totalAmount.longValue());
     }
 }

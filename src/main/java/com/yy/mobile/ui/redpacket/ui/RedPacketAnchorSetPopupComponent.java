@@ -295,7 +295,7 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
                                     priceInvalid= false;
                                     // parseInt(sizeCount) / 10 is integer division, so a size of
                                     // 15 compares against 1.
-                                    if(moneyGoldCount >= StringUtils.parseInt(sizeCount) / 10 && !sizeCount.equals("")) {
+                                    if(moneyGoldCount >= StringUtils.parseInt(sizeCount) / 10 && !sizeCount.equals("") && StringUtils.parseInt(sizeCount) >= 1) {
                                         sizeInvalid = false;
                                     }
                                     moneyInfo.setBackgroundResource(R.color.redpacket_gray_bg);
@@ -595,10 +595,10 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
                 }
                 // cmdType is 2 for a typed command and 1 when the preset is off.
                 int cmdType = isCmdPreset ? 2 : 1;
-                // The amount is multiplied by 1000 and truncated to long, so "12.5" is sent as
+                // The amount is multiplied by 1000 and rounded to long, so "12.5" is sent as
                 // 12500.
                 CoreManager3.getCore(RedPacketCore.class).reqRedPacket(CoreManager3.getChannelCore().getCurrentTopMicId(), 2, realPopularity,
-                        cmdType, (long) (StringUtils.parseFloat(moneyValue.getText().toString()) * 1000)
+                        cmdType, (long) Math.round(StringUtils.parseFloat(moneyValue.getText().toString()) * 1000)
                         , StringUtils.parseInt(sizeValue.getText().toString()), cmdValue.getText().toString());
                 // Shows the blocking overlay and starts the 5 s timeout. The overlay is cleared by
                 // a response event or by the timeout.
@@ -614,6 +614,8 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
             }
         });
 
+        setupKeyboard(view);
+
         // The argument key is read as it stands. When the key holds nothing, the defaults above
         // stay in effect.
         if (args != null && args.getParcelable("presetpckateinfo") != null) {
@@ -621,7 +623,6 @@ public class RedPacketAnchorSetPopupComponent extends BasePopupComponent impleme
             releasePreInfo(presetInfo);
         }
 
-        setupKeyboard(view);
         // Default state is a typed command with the box empty, so send starts disabled.
         if (isCmdPreset && cmdValue.getText().toString().equals("")) {
             sendButton.setBackgroundResource(R.drawable.bg_red_packet_sender_alpha);

@@ -484,7 +484,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                     // The disabled preset mode is sent as type 1.
                     int redPacketType = cmdDefault ? 2 : 1;
                     CoreManager3.getCore(RedPacketCore.class).reqRedPacket(CoreManager3.getChannelLinkCore().getCurrentTopMicId(),
-                            1, realPopularity, redPacketType, (long)(StringUtils.safeParseFloat(moneyValueInput.getText().toString()) * 1000), 0, cmdValueInput.getText().toString());
+                            1, realPopularity, redPacketType, (long) Math.round(StringUtils.safeParseFloat(moneyValueInput.getText().toString()) * 1000), 0, cmdValueInput.getText().toString());
                     // Shows the blocking overlay and arms a 5-second timeout. A response or a
                     // request error hides the overlay and cancels the timeout.
                     showLoading2(true);

@@ -590,14 +590,14 @@ public class RedPacketGetComponet extends Component implements View.OnClickListe
             // With nothing grabbed, the bottom area depends on role. The sender (owerUid equal to
             // toUId) and ordinary viewers see the yesterday line. An anchor sees their gold and
             // diamond totals instead.
-            if (grabResult.grabUser.money <= 0) {
+            if (grabResult.grabUser == null || grabResult.grabUser.money <= 0) {
                 robInfoView.setVisibility(View.INVISIBLE);
                 if (grabResult.owerUid > 0 && grabResult.owerUid == grabResult.toUId) {
                     //自己发的红包
                     bottomTextView.setVisibility(View.VISIBLE);
                     bottomGoldView.setVisibility(View.INVISIBLE);
                     bottomDiamondView.setVisibility(View.INVISIBLE);
-                } else if (grabResult.grabUser.isAnchor) {
+                } else if (grabResult.grabUser != null && grabResult.grabUser.isAnchor) {
                     bottomTextView.setVisibility(View.INVISIBLE);
                     bottomGoldView.setVisibility(View.VISIBLE);
                     bottomDiamondView.setVisibility(View.VISIBLE);

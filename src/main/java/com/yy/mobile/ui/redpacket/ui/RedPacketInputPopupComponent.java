@@ -64,12 +64,15 @@ public class RedPacketInputPopupComponent extends BasePopupComponent implements 
 
     RedPacketInfo redPacket;
 
+    private int originalSoftInputMode;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar);
-        // This changes the host activity's window, not just the dialog's, and nothing here
-        // restores the old mode.
+        // This changes the host activity's window, not just the dialog's; the old mode is
+        // restored in onDestroy.
+        originalSoftInputMode = getActivity().getWindow().getAttributes().softInputMode;
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -78,6 +81,14 @@ public class RedPacketInputPopupComponent extends BasePopupComponent implements 
             redPacket = (RedPacketInfo) bundle.getParcelable("redpacket");
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null) {
+            getActivity().getWindow().setSoftInputMode(originalSoftInputMode);
+        }
+        super.onDestroy();
     }
 
 

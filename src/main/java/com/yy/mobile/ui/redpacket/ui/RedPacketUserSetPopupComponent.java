@@ -207,7 +207,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                 } else if (charSequence.toString().trim().substring(0).equals(".")) {
                     charSequence = "0" + charSequence;
                     moneyValueInput.setText(charSequence);
-                    moneyValueInput.setSelection(1);
+                    moneyValueInput.setSelection(charSequence.length());
                 } else if (charSequence.toString().startsWith("0")
                         && charSequence.toString().trim().length() > 1
                         && !charSequence.toString().substring(1, 2).equals(".")) {
@@ -511,17 +511,15 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
             }
         });
 
+        // This runs before releasePreInfo in onCreateView, so keyboardLayout exists when the
+        // preset word list is attached.
+        initKeyboard(view);
+
         // The key must match the one the caller used when building the arguments.
         if (arguments != null && arguments.getParcelable("presetpckateinfo") != null) {
             presetInfo = arguments.getParcelable("presetpckateinfo");
             releasePreInfo(presetInfo);
         }
-
-
-        // This runs after releasePreInfo in onCreateView, so keyboardLayout is still null during
-        // that earlier call. The preset word list is attached only when releasePreInfo is called
-        // again later.
-        initKeyboard(view);
 
         // Starts with send disabled. The typed-command mode is on by default and its input is
         // empty.

@@ -81,9 +81,9 @@ public class RedPacketVaultPopupComponet extends BasePopupComponent {
         // The transaction runs on getContent()'s child fragment manager. A detached fragment is
         // reattached, one not yet added is added, and one already added is left alone.
         FragmentTransaction transaction = getContent().getChildFragmentManager().beginTransaction();
-        if (fragment.isDetached()) {
+        if (fragment != null && fragment.isDetached()) {
             transaction.attach(fragment);
-        } else if (!fragment.isAdded()) {
+        } else if (fragment != null && !fragment.isAdded()) {
             transaction.add(R.id.redpacket_vault_web_content, fragment);
         }
         // commitAllowingStateLoss avoids an exception when this runs after the host saved its
@@ -118,7 +118,9 @@ public class RedPacketVaultPopupComponet extends BasePopupComponent {
         final WebViewFragmentApi webViewFragmentApi = CoreApiManager.getInstance().getApi(WebViewFragmentApi.class);
         BaseLinkFragment fragment = null;
         // The fragment gets a listener that ignores every web event.
-        fragment = webViewFragmentApi.createWebViewFragment(url, true, listener, false, false);
+        if (webViewFragmentApi != null) {
+            fragment = webViewFragmentApi.createWebViewFragment(url, true, listener, false, false);
+        }
         return fragment;
     }
 

@@ -88,13 +88,14 @@ public class ImReportActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Intent extras take precedence. Saved state is read only when there is no intent, so
-        // style and content come back only in that case. Missing uids default to 0.
+        // Intent extras are read first. Saved state, when present, then overrides them and brings
+        // back style and content. Missing uids default to 0.
         if (getIntent() != null) {
             mineUid = getIntent().getLongExtra(MINE_UID_KEY, 0);
             userUid = getIntent().getLongExtra(USER_UID_KEY, 0);
             filePath = getIntent().getStringExtra(FILEPATH_KEY);
-        } else if (savedInstanceState != null) {
+        }
+        if (savedInstanceState != null) {
             mineUid = savedInstanceState.getLong(MINE_UID_KEY);
             userUid = savedInstanceState.getLong(USER_UID_KEY);
             mStyle = savedInstanceState.getInt(STYLE_KEY);

@@ -87,6 +87,7 @@ public class ReportTypeFragment extends ReportPagerFragment {
         TextView textView;
         ImageView arrowView;
         View lineView;
+        int position;
 
         ReportTypeViewHolder() {
             if (Boolean.FALSE) {
@@ -170,7 +171,7 @@ public class ReportTypeFragment extends ReportPagerFragment {
                         if (pageListener != null) {
                             // Passes the type key, not the row index, as the style, and moves to
                             // page 1.
-                            pageListener.onProgress(1, getTypeKeyAt(position));
+                            pageListener.onProgress(1, getTypeKeyAt(viewHolder.position));
                         }
                     }
                 });
@@ -178,6 +179,7 @@ public class ReportTypeFragment extends ReportPagerFragment {
                 viewHolder = (ReportTypeViewHolder)convertView.getTag();
             }
 
+            viewHolder.position = position;
             viewHolder.textView.setText(getTypeName(position));
 
             // The divider is hidden on the last row, for example row 4 of 5.

@@ -98,7 +98,9 @@ public class ScreenShotUtils {
         cv.buildDrawingCache();
 
         cv.setDrawingCacheEnabled(true);
-        cv.getDrawingCache().setHasAlpha(true);
+        if (cv.getDrawingCache() != null) {
+            cv.getDrawingCache().setHasAlpha(true);
+        }
         //通过View Cache获取截屏流
         Bitmap bmp = cv.getDrawingCache();
         // Without a drawing cache there is nothing to save; the cache is released and null

@@ -244,7 +244,7 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
     protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MLogger.debug(this,"[onCreateView],mEnvType::"+envType);
         if(envType == EnvType.OPEN_LIVE) {
-            contentView = LayoutInflater.from(getActivity()).inflate(R.layout.mobile_live_rich_top, container);
+            contentView = LayoutInflater.from(getActivity()).inflate(R.layout.mobile_live_rich_top, container, false);
         }else if(envType == EnvType.MULTI_MIC_OPEN_LIVE){
             if(CoreManager.getCore(ChannelController.class).getCurrentTopMicId()== CoreManager.getAuthCore().getUserId()) {
                 contentView = LayoutInflater.from(getActivity()).inflate(R.layout.mobile_live_rich_top, null);
@@ -378,6 +378,9 @@ public class RichTopAccess extends BaseViewFragment implements View.OnClickListe
     @CoreEvent(coreClientClass = IAdvertisementClient.class)
     public void removeAd() {
         MLogger.info(this, "removeAd");
+        if (contentView == null) {
+            return;
+        }
         if (CoreManager.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
             if (contentView.getVisibility() == View.GONE) {
                 contentView.setVisibility(View.VISIBLE);

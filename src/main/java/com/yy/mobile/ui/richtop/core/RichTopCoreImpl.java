@@ -89,9 +89,9 @@ public class RichTopCoreImpl extends AbstractBaseCore implements RichTopCore {
 
     @Override
     public void setLoading(boolean loading) {
-        // Only a true-to-false change is applied. This class never sets loading to true itself.
-        if (this.loading && !loading) {
-            this.loading = false;
+        // Any change is applied. This class never sets loading to true itself.
+        if (this.loading != loading) {
+            this.loading = loading;
         }
     }
 
@@ -185,7 +185,7 @@ public class RichTopCoreImpl extends AbstractBaseCore implements RichTopCore {
             notifyClients(IRichTopClient.class, "onQueryRichTopError", request, error);
         }
 
-        if (request.getAppId().equals(RichTopProtocol.ServiceIds.SERVICE_ID_LIVE_RANK) && request.getSubAppId().equals(RichTopProtocol.SubCommand.CMD_LIVE_COUNT_RSP)) {
+        if (request.getAppId().equals(RichTopProtocol.ServiceIds.SERVICE_ID_LIVE_RANK) && request instanceof LiveCountRequest) {
             notifyClients(IRichTopClient.class, "onQueryLiveCountError", error);
         }
     }

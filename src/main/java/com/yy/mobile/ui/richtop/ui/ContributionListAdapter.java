@@ -274,7 +274,7 @@ public class ContributionListAdapter extends BaseAdapter {
                     }
                     rankHolder.nicknameView.setCompoundDrawables(dra, null, null, null);
                 } else if (rankItem.actNobleType > 0) {
-                    int iconRes = getNobleIconRes(rankItem.identity, rankItem.level);
+                    int iconRes = getNobleIconRes(rankItem.identity, rankItem.actNobleType);
 
                     BitmapDrawable dra = ImageLoader.getInstance().loadResourceDrawable(iconRes, DecodeOptions.defaultOptions());
                     if (dra != null) {

@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import com.garvato.core.redpacket.RedPacketProtocols;
 import com.garvato.core.truelove.TrueLoveData;
 import com.garvato.core.truelove.TrueLoveProtocols;
 import com.garvato.core.truelove.TrueLoveService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.mobile.ui.EmptyActivity;
 import com.yy.mobile.ui.channelofficialInfo.ChannelInfoComponent;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveNobleJoinAnimation;
@@ -301,6 +303,15 @@ public class GiftAndRevenueRoomComponentsTest {
         // the noble-sale notice, attached hidden to the screen's content (no core raises its event)
         assertNotNull(room.findViewById(R.id.tv_tip));
         assertShownPages(rankingPages(room), RichTopComponent.class, RichTopGiftRecordComponent.class);
+    }
+
+    @Test
+    public void aRankingPulledToRefreshOutsideAChannelStopsRefreshing() throws Exception {
+        FragmentActivity room = hosting(RichTopComponent.newInstance());
+        PullToRefreshListView list = (PullToRefreshListView) room.findViewById(R.id.list_contribution);
+        list.setRefreshing();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(list.isRefreshing());
     }
 
 

@@ -331,6 +331,7 @@ public class RichTopComponent extends IPagerFragment {
         // is logged in.
         if (channelCore.getChannelState() != ChannelState.In_Channel) {
             MLogger.error("myf", "RichTopFragment current not in channel");
+            listView.onRefreshComplete();
         } else {
             richTopManager.requestRichTop(OFFSET, LIMIT);
             if (isLogined()) {
@@ -340,6 +341,7 @@ public class RichTopComponent extends IPagerFragment {
     }
 
     private void queryIdentityInfo(List<RichTopInfo> richTopList) {
+        uids = new ArrayList<Uint32>();
         if (richTopList != null && richTopList.size() != 0) {
             for (int i = 0; i < richTopList.size(); i++) {
                 uids.add(new Uint32(richTopList.get(i).uid));
@@ -347,8 +349,8 @@ public class RichTopComponent extends IPagerFragment {
         }
         MLogger.debug("myf", "uids==" + uids);
 
-        // Both services receive the same accumulated uid list. The noble request carries opType 1,
-        // which onQueryNobleInfoByUids filters on.
+        // Both services receive the same uid list built from this result. The noble request
+        // carries opType 1, which onQueryNobleInfoByUids filters on.
         CoreManager3.getCore(TrueLoveService.class).onUidsReceived(uids, 0);
         CoreManager3.getCore(NobleService.class).requestNobleInfos(CoreManager3.getAuthCore().getUserId(), uids, 1);
 

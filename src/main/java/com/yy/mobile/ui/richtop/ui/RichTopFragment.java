@@ -76,7 +76,6 @@ public class RichTopFragment extends PopupComponent {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         // The style is chosen once, from the orientation at creation time.
         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setStyle(DialogFragment.STYLE_NORMAL, R.style.fullscreen_micgragment);

@@ -135,7 +135,9 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
                     // requested, and the popup opens when onRequestProfile delivers the matching
                     // uid.
                     if (CoreManager3.getCore(ProfileCore.class).getUserInfo(uid) != null) {
+                        lastClickedUid = uid;
                         onRequestProfile(CoreManager3.getCore(ProfileCore.class).getUserInfo(uid));
+                        return;
                     } else {
                         CoreManager3.getCore(ProfileCore.class).requestProfile(uid);
                     }
@@ -257,7 +259,7 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
     @CoreEvent(clientClass = IEntIdentityClient.class)
     public void onSaleNobelCommissionWarn(EntIdentity.SaleCommissionInfo nobleCommission) {
         if (nobleCommission != null) {
-            nobleCommissionList.add(nobleCommission);
+            nobleCommissionList.add(0, nobleCommission);
             dataList.add(0, nobleCommission);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -272,6 +274,7 @@ public class RichTopGiftRecordComponent extends IPagerFragment {
         nobleRespReceived = true;
         if (noblesCommissionBroadcasts != null && !noblesCommissionBroadcasts.isEmpty()) {
             hideStatus();
+            dataList.removeAll(nobleCommissionList);
             nobleCommissionList.clear();
             nobleCommissionList.addAll(noblesCommissionBroadcasts);
             // Prepends the received entries ahead of the existing rows.

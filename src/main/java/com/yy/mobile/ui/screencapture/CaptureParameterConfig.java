@@ -77,11 +77,13 @@ public class CaptureParameterConfig extends BaseConfig {
         public void merge(Map<String, String> baseData, Map<String, String> extendData) {
 
             MLogger.info(this,"CaptureParameterConfig : " + baseData.toString());
-            // Both keys must be present as decimal integers, otherwise Integer.valueOf throws. If
-            // only the frame rate fails, the new bit rate is already stored. extendData is not
+            // Both keys must be present as decimal integers, otherwise Integer.valueOf throws
+            // before either value is stored, so no listener sees the answer. extendData is not
             // read.
-            bitRate = Integer.valueOf(baseData.get("Screen_Capture_BitRate"));
-            frameRate = Integer.valueOf(baseData.get("Screen_Capture_FrameRate"));
+            int newBitRate = Integer.valueOf(baseData.get("Screen_Capture_BitRate"));
+            int newFrameRate = Integer.valueOf(baseData.get("Screen_Capture_FrameRate"));
+            bitRate = newBitRate;
+            frameRate = newFrameRate;
         }
 
         @Override

@@ -124,8 +124,8 @@ public class ScreenCaptureService extends Service implements CaptureControl {
         CaptureConstant.screenWidth = metrics.widthPixels;
         CaptureConstant.screenDensityDpi = metrics.densityDpi;
         CaptureConstant.statusBarHeight = getStatusBarHeight(this);
-        CaptureConstant.captureBarHeight = DisplayUtils.dip2px(this,
-                getResources().getDimension(R.dimen.screen_capture_bar_height));
+        CaptureConstant.captureBarHeight =
+                getResources().getDimensionPixelSize(R.dimen.screen_capture_bar_height);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ScreenCaptureService extends Service implements CaptureControl {
         // Entering self mode remembers isRunning() and mutes; leaving restores the remembered
         // state.
         if (enabled) {
-            savedMicEnabled = audioRecorder.isRunning();
+            savedMicEnabled = audioRecorder != null && audioRecorder.isRunning();
             switchMic2(false);
         } else {
             switchMic2(savedMicEnabled);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.KeyEvent;
@@ -53,8 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The broadcaster's screens (swivel chair, bind phone, waiting, leave and replay screens) and the
@@ -226,6 +229,23 @@ public class BroadcasterScreensAndServicesTest {
             assertTrue(Shadows.shadowOf(bridge).isStoppedBySelf());
         } finally {
             started.destroy(); // later classes get no leftover capture service answering the live's events
+        }
+    }
+
+    @Test
+    public void privacyModeBeforeAnyCaptureDimsTheMicButton() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ScreenCaptureService.class).putExtra("video_record_result", 0);
+        ServiceController<ScreenCaptureService> started = Robolectric.buildService(ScreenCaptureService.class, intent).create().startCommand(0, 1);
+        try {
+            View bar = null;
+            for (View shown : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                bar = shown.findViewById(R.id.txt_private) != null ? shown : bar;
+            }
+            bar.findViewById(R.id.txt_private).performClick();
+            assertFalse(bar.findViewById(R.id.txt_mic).isEnabled());
+        } finally {
+            started.destroy();
         }
     }
 }

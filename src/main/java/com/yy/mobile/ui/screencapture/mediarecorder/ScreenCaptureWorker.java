@@ -356,7 +356,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
             Point Pex = new Point();
             if (landscape) {
                 Pex.set(CaptureConstant.captureHeight, CaptureConstant.captureWidth);
-                mEncoderConfig = new VideoEncoderConfig(Pex.y, Pex.x, CaptureConstant.frameRate, CaptureConstant.bitRate, videoEncoderConfig.mEncodeType, videoEncoderConfig.mEncodeParameter);
+                mEncoderConfig = new VideoEncoderConfig(Pex.x, Pex.y, CaptureConstant.frameRate, CaptureConstant.bitRate, videoEncoderConfig.mEncodeType, videoEncoderConfig.mEncodeParameter);
             } else {
                 Pex.set(CaptureConstant.captureWidth, CaptureConstant.captureHeight);
                 mEncoderConfig = new VideoEncoderConfig(Pex.x, Pex.y, CaptureConstant.frameRate, CaptureConstant.bitRate, videoEncoderConfig.mEncodeType, videoEncoderConfig.mEncodeParameter);

@@ -67,8 +67,7 @@ public class WindowToast implements ToastBuilder {
     };
 
     public static ToastBuilder makeToast(Context context, String msg, long duration){
-        // setText2 runs first because setGravity reads the layout direction from the view it
-        // creates.
+        // setText2 runs first so that the toast has its view before the other settings are made.
         return new WindowToast(context).setText2(msg).setDuration(duration).setGravity(Gravity.BOTTOM, 0, DensityUtil.toPixels(context, 64.0f));
     }
 
@@ -93,10 +92,9 @@ public class WindowToast implements ToastBuilder {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public ToastBuilder setGravity(int gravity, int xOffset, int yOffset) {
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-            // Resolves START/END against the view's layout direction, so setView or setText2 must
-            // have set a view first.
-            gravity = Gravity.getAbsoluteGravity(gravity, mView.getContext().getResources().getConfiguration().getLayoutDirection());
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
+            // Resolves START/END against the context's layout direction.
+            gravity = Gravity.getAbsoluteGravity(gravity, mContext.getResources().getConfiguration().getLayoutDirection());
         }
         windowParams.gravity = gravity;
         if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {
@@ -116,7 +114,7 @@ public class WindowToast implements ToastBuilder {
             this.duration = 0;
         // Maps the Toast constants to times: 0 gives 2000 ms, 1 gives 3500 ms, and any other value
         // is taken as milliseconds.
-        if (duration == 0) {
+        else if (duration == 0) {
             this.duration = 2000;
         } else if (duration == 1) {
             this.duration = 3500;
@@ -193,12 +191,13 @@ public class WindowToast implements ToastBuilder {
         if (mView != null) {
             if (mView.getParent() != null) {
                 mWindowManager.removeView(mView);
-                // Polls only when the view was really attached, so the head leaves the queue once
-                // per display.
-                toastQueue.poll();
             }
             // Clearing the view means this toast cannot be displayed again.
             mView = null;
+        }
+        // Polls only while this toast is the head, so the head leaves the queue once per display.
+        if (this.equals(toastQueue.peek())) {
+            toastQueue.poll();
         }
     }
 

@@ -131,6 +131,11 @@ public abstract class FloatWindow {
     public void dragTo(float rawX, float rawY, PointF touchOffset) {
         layoutParams.x = (int) (rawX - touchOffset.x);
         layoutParams.y = (int) (rawY - touchOffset.y);
+        if ((layoutParams.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
+            Point display = new Point();
+            mWindowManager.getDefaultDisplay().getSize(display);
+            layoutParams.y -= (display.y - CaptureConstant.statusBarHeight - view.getHeight()) / 2;
+        }
         updateLayout();
     }
 

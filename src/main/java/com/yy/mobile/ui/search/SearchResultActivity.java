@@ -160,6 +160,7 @@ public class SearchResultActivity extends BaseActivity {
         public SearchResultAdapter(Context context) {
             results = new ArrayList<SearchResultProtocol.SearchResultMarshall>();
             mContext = context;
+            keyWord = SearchResultActivity.this.keyWord;
         }
 
         @Override

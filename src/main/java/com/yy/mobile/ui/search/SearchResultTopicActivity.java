@@ -34,7 +34,7 @@ public class SearchResultTopicActivity extends BaseActivity {
             });
         }
         SearchResultTopicFragment searchTopicFragment = SearchResultTopicFragment.newInstance();
-        if (searchTopicFragment != null) {
+        if (searchTopicFragment != null && savedInstanceState == null) {
             // add, unlike replace, keeps any fragment already in the container.
             getSupportFragmentManager().beginTransaction().add(R.id.channelList_layout, searchTopicFragment).commit();
         }

@@ -1,9 +1,11 @@
 package com.yy.mobile.ui.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.garvato.core.CoreManager2;
@@ -13,6 +15,7 @@ import com.garvato.core.search.SearchCore;
 import com.garvato.core.search.SearchResultProtocol;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.home.MainActivity;
+import com.yy.mobile.ui.search.fragment.SearchResultTopicFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,5 +59,20 @@ public class TopicSearchServedTest {
         View page = topics.getWindow().getDecorView();
         assertTrue(AppRunner.shows(page, "街舞大赛"));
         assertTrue(AppRunner.shows(page, "12个作品"));
+    }
+
+    @Test
+    public void aRotatedTopicPageHoldsOneTopicList() throws Exception {
+        AppRunner.startApp();
+        Activity main = AppRunner.start(MainActivity.class.getName());
+        Activity topics = AppRunner.screen(Robolectric.buildActivity(SearchResultTopicActivity.class,
+                new Intent(main, SearchResultTopicActivity.class))).setup().get();
+        SearchResultTopicActivity rotated = (SearchResultTopicActivity) AppRunner.controllerOf(topics).recreate().get();
+        ShadowLooper.idleMainLooper();
+        int lists = 0;
+        for (Fragment shown : rotated.getSupportFragmentManager().getFragments()) {
+            lists += shown instanceof SearchResultTopicFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 }

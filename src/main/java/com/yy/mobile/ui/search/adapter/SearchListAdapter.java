@@ -204,7 +204,7 @@ public class SearchListAdapter extends BaseAdapter{
 						CoreManager2.getCore(SearchView.class).saveKeyword(item.title);
 					}
 					else if (item.type == 2)
-						RestRouter.getInstance().navigate(searchFragment.getActivity(), "garvato://YY5LiveIndex/labelList/"+item.title+"/4");
+						RestRouter.getInstance().navigate(searchFragment.getActivity(), "garvato://YY5LiveIndex/labelList/"+Uri.encode(item.title)+"/4");
 					CoreManager2.getCore(SearchView.class).showRelatedWord(item.title);
 				}
 			});

@@ -128,11 +128,13 @@ public class SearchMatchAdapter extends BaseAdapter{
 		super.notifyDataSetChanged();
 	}
 	/**
-	 * Clears the list held until now before replacing it. A list obtained earlier from getData, or
-	 * passed in earlier, ends up empty.
+	 * Clears the list held until now before replacing it, unless that same list is passed in again.
+	 * A list obtained earlier from getData, or passed in earlier, ends up empty unless passed in again.
 	 */
 	public void updateData(String keyword, List<SearchMatchResult> results){
-		this.results.clear();
+		if (this.results != results) {
+			this.results.clear();
+		}
 		this.results = results;
 		this.keyword = keyword;
 		notifyDataSetChanged();

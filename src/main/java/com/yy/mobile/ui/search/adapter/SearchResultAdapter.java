@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -326,11 +327,11 @@ public class SearchResultAdapter extends BaseAdapter {
                     if (model.type == 1) {
                         NavigationUtils.toSearchTagPage(presenter.getActivity(), -23, model.word);
                     } else if (model.type == 2) {
-                        RestRouter.getInstance().openPath(presenter.getActivity(), "garvato://YY5LiveIndex/labelList/" + model.word + "/5");
+                        RestRouter.getInstance().openPath(presenter.getActivity(), "garvato://YY5LiveIndex/labelList/" + Uri.encode(model.word) + "/5");
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50305", "0006");
                 } else if (model.isFromChannelLive) {
-                    RestRouter.getInstance().openPath(presenter.getActivity(), "garvato://YY5LiveIndex/labelList/" + model.word + "/6");
+                    RestRouter.getInstance().openPath(presenter.getActivity(), "garvato://YY5LiveIndex/labelList/" + Uri.encode(model.word) + "/6");
                 }
             }
         });
@@ -419,7 +420,6 @@ public class SearchResultAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0603", "0008");
-                    CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "0603", "0008");
                     presenter.goToTab(model.targetTab);
                 }
             });
@@ -452,7 +452,8 @@ public class SearchResultAdapter extends BaseAdapter {
         // The keyword goes into the HTML through %s. The font tags color it apart from the fixed
         // black text around it.
         holder.emptyHolder.emptyText.setText(Html.fromHtml(String.format("<font color='#000000'>对不起，没有找到“"
-                + "</font><font color='#fac200'>%s</font><font color='#000000'>”</font>", content)));
+                + "</font><font color='#fac200'>%s</font><font color='#000000'>”</font>",
+                content == null ? null : TextUtils.htmlEncode(content))));
         return convertView;
     }
 
@@ -558,7 +559,7 @@ public class SearchResultAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Navigation happens only when both sid and ssid are present. They are parsed with
-                // Long.parseLong, which throws NumberFormatException on non-numeric text.
+                // StringUtils.safeParseLong.
                 // switchChannel runs before the template call, and the template call is skipped
                 // when no IMobileLiveView core is registered.
                 if (model.sid != null && model.ssid != null) {
@@ -567,7 +568,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     if(CoreManager3.getCore(IMobileLiveView.class)!=null)
                     	CoreManager3.getCore(IMobileLiveView.class)
 							.getTemplateSelectorInstance().universalToChannel(presenter.getActivity(),
-									Long.parseLong(model.sid), Long.parseLong(model.ssid), "SEARCH", model.tpl, null);
+									StringUtils.safeParseLong(model.sid), StringUtils.safeParseLong(model.ssid), "SEARCH", model.tpl, null);
                     SearchServiceHelper.forwardSearchRequest(CoreManager.getCore(IAuthCore.class).getUserId(),
                             presenter.getSearchKeyword(), model.uid);
                 }
@@ -849,6 +850,8 @@ public class SearchResultAdapter extends BaseAdapter {
         holder.mixHolder.titleText2.setText(buildTitleSpan(model.owner_name, null));
         if (model.isFromRecommend || model.isFromMixTab) {
             holder.mixHolder.titleText3.setText(TimeUtils.formatTime(model.publishtime * 1000L, "year-mon-day"));
+        } else {
+            holder.mixHolder.titleText3.setText("");
         }
         if (model.isFromMixTab || model.isFromRecommend) {
             holder.mixHolder.liveTagText.setVisibility(View.VISIBLE);

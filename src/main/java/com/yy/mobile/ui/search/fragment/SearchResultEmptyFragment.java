@@ -2,6 +2,7 @@ package com.yy.mobile.ui.search.fragment;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +36,10 @@ public class SearchResultEmptyFragment extends BaseFragment {
       key = StringUtils.truncate(key, 8, "...");
     }
     TextView textView = (TextView) view.findViewById(R.id.tv_search_result_none);
-    // %s takes the keyword. Html.fromHtml renders the font tags so that the keyword shows in its
-    // own color.
+    // %s takes the keyword, HTML-escaped. Html.fromHtml renders the font tags so that the keyword
+    // shows in its own color.
     String two_color = "<font color='#000000'>对不起，没有找到“</font><font color='#fac200'>%s</font><font color='#000000'>”</font>";
-    textView.setText(Html.fromHtml(String.format(two_color, key)));
+    textView.setText(Html.fromHtml(String.format(two_color, key == null ? null : TextUtils.htmlEncode(key))));
 
     return view;
   }

@@ -228,10 +228,10 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Searches only when the page becomes visible and the key differs from the last searched
-        // one. The cleared list is looked up by the raw searchType, without normalizeSearchType().
+        // one. The cleared list is looked up by the normalized searchType.
         if (isVisibleToUser && hasKeyChanged()) { //关键字发生改变，去服务器搜索
             MLogger.info(this, "setUserVisibleHint");
-            clearResultsOfType(searchType);
+            clearResultsOfType(normalizeSearchType(searchType));
             if (presenter != null) {
                 presenter.doSearch();
             }
@@ -240,12 +240,12 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
 
     @Override
     public void onGetV3SearchResult(int type, String searchKey, List<BaseSearchResultModel> resultModels) {
-        // dataList holds the rows to append to. It is emptied on every result and then either left
-        // empty or pointed at the cached list.
+        // dataList holds the rows to append to. It is reset to a new empty list on every result and
+        // then either left empty or pointed at the cached list.
         if (dataList == null) {
             dataList = new ArrayList<>();
         } else {
-            dataList.clear();
+            dataList = new ArrayList<>();
         }
         if (resultModelMap == null) {
             resultModelMap = new HashMap<>();

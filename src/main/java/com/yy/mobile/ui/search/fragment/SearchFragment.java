@@ -419,7 +419,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
             // be set together.
             matchHeaderText.setTag(keyword);
             boolean enableForLive = com.yy.mobile.util.pref.CommonPref.instance().getBoolean("PREF_MOBILE_LIVE_PRODUCT_CHANNEL", false);
-            if (enableForLive) {
+            if (enableForLive && matchLiveHeaderView != null) {
                 matchLiveHeaderView.findViewById(com.duowan.mobile.R.id.layout_header).setVisibility(View.VISIBLE);
                 text = String.format("进入手机直播：“%s”", keyword);
                 matchLiveHeaderText.setText(StringUtils.highlight(text, keyword, Color.parseColor("#fac200")));
@@ -561,9 +561,8 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
         // Cancels any tip request still queued by textWatcher so it does not fire after an
         // explicit search.
         getHandler().removeCallbacks(searchRunnable);
-        // keyword here is the method parameter, which shadows the field, so the untrimmed text is
-        // passed. The trimmed form is in this.keyword.
-        CoreManager2.getCore(SearchView.class).showRelatedWord(keyword);
+        // The method parameter shadows the field, so the trimmed form is read from this.keyword.
+        CoreManager2.getCore(SearchView.class).showRelatedWord(this.keyword);
 
         showSearchState(2);
 
@@ -716,6 +715,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
             // are processed too.
             if (myChannelInfos != null && myChannelInfos.size() > 0 && CoreManager2.getAuthCore().getUserId() == uid && querying.get()) {
                 querying.set(false);
+                myChannelMatches.clear();
                 MLogger.info(this, "onQueryMyChannel:" + myChannelInfos.size());
                 try {
                     for (int i = 0; i < myChannelInfos.size(); i++) {

@@ -278,7 +278,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
     protected void handleSearchResult(int type, String searchKey, List<BaseSearchResultModel> resultModels) {
         // Results for another type or an older key are dropped and leave the timeouts running.
         if (type == searchType && searchKey.equals(getSearchKey())) { //忽略与当前搜索类型或关键字不一致的结果
-            MLogger.info(this, "[pro] handlerSearchResult searchType = " + type + " searchKey = " + searchKey + " resultModels = " + resultModels.toString());
+            MLogger.info(this, "[pro] handlerSearchResult searchType = " + type + " searchKey = " + searchKey + " resultModels = " + resultModels);
 
             getHandler().removeCallbacks(searchTimeoutTask);
             getHandler().removeCallbacks(loadTimeoutTask);

@@ -79,7 +79,7 @@ public class SearchResultTopicFragment extends AbstractSearchResultFragment {
     protected void handleSearchResult(int searchType, String searchKey, List<BaseSearchResultModel> resultModels) {
         if (searchType == this.searchType && searchKey.equals(getSearchKey())) {
             MLogger.info(this, "[pro] SearchResultTopicFragment handlerSearchResult searchType = " +searchType +
-                    " searchKey = " +searchKey + " resultModels = " +resultModels.toString());
+                    " searchKey = " +searchKey + " resultModels = " +resultModels);
             // Cancels the pending timeout so it cannot fire after a reply has been handled.
             getHandler().removeCallbacks(searchTimeoutTask);
             hideStatus();

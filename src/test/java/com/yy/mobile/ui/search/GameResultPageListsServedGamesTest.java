@@ -74,4 +74,32 @@ public class GameResultPageListsServedGamesTest {
         }
         assertTrue(AppRunner.onScreen(list.getChildAt(1).findViewById(com.duowan.mobile.R.id.living_livedesc_asr)));
     }
+
+    @Test
+    public void theLastOfAnOddNumberOfGamesShowsAloneInItsRow() throws Exception {
+        AppRunner.startApp();
+        List<ProtoHeaderBase> sent = new ArrayList<>();
+        EntSends.recordInto(sent);
+        CoreManager2.getCore(SearchView.class).saveKeyword("racing");
+        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
+        NavigationUtils.toSearchTagPage(caller, -23, "游戏");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Activity page = AppRunner.screen(Robolectric.buildActivity(SearchResultGameActivity.class, intent)).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        SearchResultProtocol.SearchResultResponse answer = new SearchResultProtocol.SearchResultResponse();
+        answer.count = -23;
+        answer.keyword = "racing";
+        answer.extra = "{\"response\":{\"-23\":{\"numFound\":3,\"docs\":["
+                + "{\"name\":\"Kart\",\"subscribe\":12},{\"name\":\"Rally\",\"subscribe\":7},"
+                + "{\"name\":\"Drift\",\"subscribe\":3}]}}}";
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        ListView list = (ListView) page.findViewById(com.duowan.mobile.R.id.search_game_listview)
+                .findViewById(android.R.id.list);
+        for (String name : new String[]{"Kart", "Rally", "Drift"}) {
+            assertTrue(name, AppRunner.shows(list, name));
+        }
+    }
 }

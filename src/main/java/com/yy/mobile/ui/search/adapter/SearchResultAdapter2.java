@@ -268,7 +268,8 @@ public class SearchResultAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Each row shows two results side by side, so model.left and model.right must both be set.
+     * Each row shows two results side by side. model.left must be set; a null model.right (the
+     * last row of an odd count) hides the right cell, so its click never reads model.right.
      */
     private View getLiveGameView(View convertView, ViewGroup parent, final SearchDataGame model) {
         ItemHolder holder;
@@ -282,9 +283,12 @@ public class SearchResultAdapter2 extends BaseAdapter {
         holder.leftCell.everSeenView.setText(model.left.subscribe + "");
         holder.leftCell.descView.setText(model.left.name);
         ImageLoader.getInstance().loadImage(model.left.posterurl, holder.leftCell.thumbView, DecodeOptions.getDefaultOptions(), R.drawable.living_default_bg);
-        holder.rightCell.everSeenView.setText(model.right.subscribe + "");
-        holder.rightCell.descView.setText(model.right.name);
-        ImageLoader.getInstance().loadImage(model.right.posterurl, holder.rightCell.thumbView, DecodeOptions.getDefaultOptions(), R.drawable.living_default_bg);
+        holder.rightCell.containerView.setVisibility(model.right == null ? View.INVISIBLE : View.VISIBLE);
+        if (model.right != null) {
+            holder.rightCell.everSeenView.setText(model.right.subscribe + "");
+            holder.rightCell.descView.setText(model.right.name);
+            ImageLoader.getInstance().loadImage(model.right.posterurl, holder.rightCell.thumbView, DecodeOptions.getDefaultOptions(), R.drawable.living_default_bg);
+        }
         // Both cells report the same statistics action; only the room data passed to
         // universalToChannel differs.
         holder.leftCell.containerView.setOnClickListener(new View.OnClickListener() {

@@ -39,15 +39,15 @@ public class GameSearchResultPresenter implements SearchResultPresenter {
             list.remove(list.size() - 1);
         }
 
-        // Pairs items 0-1, 2-3 and so on; with an odd count the last game is dropped, so 5 games
-        // give 2 rows.
+        // Pairs items 0-1, 2-3 and so on; with an odd count the last game sits alone in the final
+        // row with no right item, so 5 games give 3 rows.
         List<BaseSearchResultModel> gameList = new ArrayList<>();
         //每两个游戏组成一行
-        for (int i = 0; i< list.size() - 1; i += 2){
+        for (int i = 0; i< list.size(); i += 2){
             SearchDataGame gameModel = new SearchDataGame();
             // Every non-footer item must be a SearchResultGameMode, or this cast throws.
             gameModel.left = (SearchResultGameMode) list.get(i);
-            gameModel.right = (SearchResultGameMode)list.get(i + 1);
+            gameModel.right = i + 1 < list.size() ? (SearchResultGameMode)list.get(i + 1) : null;
             gameList.add(gameModel);
         }
         if (mFooter != null){

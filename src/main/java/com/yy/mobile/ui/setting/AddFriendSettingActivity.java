@@ -268,6 +268,10 @@ public class AddFriendSettingActivity extends BaseActivity {
             }
         });
 
+        // The switch starts from the locally stored flag. A later onRequestUserMsgSettingState
+        // reply can overwrite it.
+        boolean hasTag = CoreManager2.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
+        receiveSayHiSwitch.setChecked(hasTag);
         receiveSayHiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -290,10 +294,6 @@ public class AddFriendSettingActivity extends BaseActivity {
                 }
             }
         });
-        // The switch starts from the locally stored flag. A later onRequestUserMsgSettingState
-        // reply can overwrite it.
-        boolean hasTag = CoreManager2.getCore(MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
-        receiveSayHiSwitch.setChecked(hasTag);
     }
 
     /**
@@ -480,7 +480,9 @@ public class AddFriendSettingActivity extends BaseActivity {
         // user.
         if (resCode == 0 && uid == CoreManager2.getAuthCore().getUserId()) {
             Boolean sayHi = map.get("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH");
-            receiveSayHiSwitch.setChecked(sayHi);
+            if (sayHi != null) {
+                receiveSayHiSwitch.setChecked(sayHi);
+            }
         }
     }
 

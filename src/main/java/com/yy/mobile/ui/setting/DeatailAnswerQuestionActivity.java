@@ -158,7 +158,7 @@ public class DeatailAnswerQuestionActivity extends BaseActivity {
                 // cursor at 16, the character at index 15 is removed.
                 editable.delete(selectionStart - 1, selectionEnd);     
                 answerEdit.setText(editable);     
-                answerEdit.setSelection(selectionEnd);     
+                answerEdit.setSelection(selectionStart - 1);     
             }     
         }     
   

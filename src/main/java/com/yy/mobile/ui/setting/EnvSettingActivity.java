@@ -654,6 +654,9 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         imTestRadio = (RadioButton) findViewById(R.id.rb_im_test);
         // IM environment: 1 = dev, 2 = product, 3 = test
         switch (CommonPrefs.getInstance().getInt("IM_ENV_SETTINGS_PREF_KEY", 2)) {
+            case 1:
+                imDevRadio.setChecked(true);
+                break;
             case 2:
                 imProductRadio.setChecked(true);
                 break;

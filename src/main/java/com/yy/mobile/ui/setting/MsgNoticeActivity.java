@@ -45,6 +45,7 @@ public class MsgNoticeActivity extends BaseActivity {
     private Switch spareSwitch;
     private Switch mobPushSwitch;
     private Switch dontDisturbSwitch;
+    private boolean ignoreDontDisturbChange;
     private Switch chatMsgNoticeSwitch;
     private Switch noticeShowContentSwitch;
     private Switch sayHelloMsgSwitch;
@@ -149,9 +150,18 @@ public class MsgNoticeActivity extends BaseActivity {
         dontDisturbSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (ignoreDontDisturbChange) {
+                    return;
+                }
                 CoreFactory.getCore(SettingUserClient.class).setPushStatus(isChecked ? 1 : 0);
             }
         });
+    }
+
+    private void setDontDisturbChecked(boolean checked) {
+        ignoreDontDisturbChange = true;
+        dontDisturbSwitch.setChecked(checked);
+        ignoreDontDisturbChange = false;
     }
 
     @CoreEvent(clientClass = IDontDisturbClient.class)
@@ -164,7 +174,7 @@ public class MsgNoticeActivity extends BaseActivity {
     public void onSetDontDisturbResult(long result) {
         if (result != 0) {
             toast("设置免打扰失败，请重试。");
-            dontDisturbSwitch.setChecked(dontDisturbSwitch.isChecked());
+            setDontDisturbChecked(!dontDisturbSwitch.isChecked());
         } else {
             // The stored value changes only on success. It takes the switch state at the moment
             // the result arrives.

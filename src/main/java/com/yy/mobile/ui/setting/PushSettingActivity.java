@@ -32,6 +32,7 @@ public class PushSettingActivity extends BaseActivity {
     private SimpleTitleBar titleBar;
     private Switch mobPushSwitch;
     private Switch dontDisturbSwitch;
+    private boolean revertingDontDisturb;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,9 @@ public class PushSettingActivity extends BaseActivity {
         dontDisturbSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingDontDisturb) {
+                    return;
+                }
                 CoreFactory.getCore(SettingUserClient.class).setPushStatus(isChecked ? 1 : 0);
             }
         });
@@ -98,7 +102,9 @@ public class PushSettingActivity extends BaseActivity {
     public void onSetDontDisturbResult(long result) {
         if (result != 0) {
             toast("设置免打扰失败，请重试。");
-            dontDisturbSwitch.setChecked(dontDisturbSwitch.isChecked());
+            revertingDontDisturb = true;
+            dontDisturbSwitch.setChecked(!dontDisturbSwitch.isChecked());
+            revertingDontDisturb = false;
         } else {
             // Saved only on success, using the switch state when the result arrives.
             UidPref.forUid(CoreFactory.getAuthCore().getUserId()).putInt(DONT_DISTURB_SWITCH_KEY, dontDisturbSwitch.isChecked() ? 1 : 0);

@@ -103,6 +103,8 @@ public class SafeCenterActivity extends BaseActivity {
 	private void updateLoginDependentViews() {
 		boolean hasLoggedIn = CoreManager2.getAuthCore().isLogined();
 		if (hasLoggedIn) {
+			findPwdTitle.setText("重置密码");
+			findPwdDesc.setText("设置密码，修改密码，在这里操作！");
 			phoneNumGroup.setVisibility(View.VISIBLE);
 			personalAuthGroup.setVisibility(View.VISIBLE);
 			findViewById(R.id.phone_down_devide).setVisibility(View.VISIBLE);
@@ -113,6 +115,8 @@ public class SafeCenterActivity extends BaseActivity {
 			CoreManager2.getCore(ProfileCore.class).requestPhoneBindState(AUTH_APPLY_CAPABLE_URL);
 
 		} else {
+			findPwdTitle.setText("忘记密码");
+			findPwdDesc.setText("忘记Acme密码，从这里找回！");
 			phoneNumGroup.setVisibility(View.GONE);
 			personalAuthGroup.setVisibility(View.GONE);
 			findViewById(R.id.phone_down_devide).setVisibility(View.GONE);
@@ -176,7 +180,7 @@ public class SafeCenterActivity extends BaseActivity {
 		findPwdTitle = (TextView) findViewById(R.id.tv_fp_title);
 		findPwdDesc = (TextView) findViewById(R.id.tv_fp_desc);
 
-		// The labels are chosen once, in onCreate. The page opened on click is chosen again by
+		// The labels are chosen here and again in updateLoginDependentViews on each onStart. The page opened on click is chosen again by
 		// urlWithParams when the click happens.
 		if (CoreManager2.getAuthCore().isLogined()) {
 			findPwdTitle.setText("重置密码");

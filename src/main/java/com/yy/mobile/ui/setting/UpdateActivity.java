@@ -360,7 +360,7 @@ public abstract class UpdateActivity extends BaseActivity implements IUpdateClie
         installMessage = getString(R.string.download_install);
         NewUpdateInfo updateInfo = CoreManager.getCore(IUpdateCore.class).getUpdateInfo();
         // The update note replaces the default install text only when it is not blank.
-        if (!ValidUtils.isBlank(updateInfo.getNote())) {
+        if (updateInfo != null && !ValidUtils.isBlank(updateInfo.getNote())) {
             installMessage = updateInfo.getNote();
         }
 

@@ -42,6 +42,7 @@ public class UpdateNotification implements IUpdateClient {
      */
     private Integer notificationId = 998;
     private int downloadCount = 0;
+    private boolean receiverRegistered = false;
     private IntentFilter updateAgainFilter = new IntentFilter();
     private IntentFilter installFilter = new IntentFilter();
     private String updateAgainAction = "UPDATE_AGAIN";
@@ -106,7 +107,10 @@ public class UpdateNotification implements IUpdateClient {
     public void setErrorNotify(int errorCode) {
         // Tapping the error notification broadcasts UPDATE_AGAIN to this receiver, which requests
         // a new download.
-        mContext.registerReceiver(notificationReceiver, updateAgainFilter);
+        if (!receiverRegistered) {
+            mContext.registerReceiver(notificationReceiver, updateAgainFilter);
+            receiverRegistered = true;
+        }
         notificationIntent = new Intent(updateAgainAction);
         pendingIntent = PendingIntent.getBroadcast(mContext, 0, notificationIntent, 0);
         setNotify(mContext.getString(errorCode));

@@ -147,7 +147,7 @@ public class SuggestActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             for (KeyInterceptor interceptor : keyInterceptors) {
                 if (interceptor.onKeyIntercepted()) {
-                    return false;
+                    return true;
                 }
             }
         }

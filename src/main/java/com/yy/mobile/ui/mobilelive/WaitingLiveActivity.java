@@ -28,17 +28,14 @@ public class WaitingLiveActivity extends LiveBaseActivity {
 	private TextView timeLeftView;
 
 	/**
-	 * Both formats share one UTC zone (set in the static block), so a Date holding N milliseconds
+	 * The format uses the UTC zone (set in the static block), so a Date holding N milliseconds
 	 * prints as a duration of N.
 	 */
 	private static final SimpleDateFormat minuteSecondFormat = new SimpleDateFormat("mm : ss");
 
-	private static final SimpleDateFormat hourFormat = new SimpleDateFormat("HH : mm : ss");
-
 	static {
 		// the formatted value is a duration, not a wall-clock time
 		minuteSecondFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		hourFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	/**

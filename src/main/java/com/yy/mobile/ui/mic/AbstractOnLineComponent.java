@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.duowan.mobile.entlive.R;
-import com.duowan.mobile.utils.CollectionUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.mobile.image.ImageLoader;

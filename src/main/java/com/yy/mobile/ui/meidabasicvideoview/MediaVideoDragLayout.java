@@ -129,8 +129,8 @@ public class MediaVideoDragLayout extends RelativeLayout{
                     dragging = false;
                 }
 
-                // onDragEnd fires only if that remainder reaches 10px. A drag that stops close to
-                // its last reported point gets no end call.
+                // onDragEnd fires only when a drag was in progress and that remainder reaches 10px.
+                // A drag that stops close to its last reported point gets no end call.
                 if (wasDragging && dragListener != null
                         && (absMoveX >= MIN_DRAG_DISTANCE || absMoveY >= MIN_DRAG_DISTANCE)) {
                     dragListener.onDragEnd(draggingView, event, moveX, moveY);

@@ -125,9 +125,9 @@ public class VolumeGestureController{
                         if (absDeltaY > absDeltaX) { // 上下滑动调整音量
 
                             // Fires on every qualifying move. The delta is from the down point and
-                            // mCurrentVolume changes only on down and up, so each move sets the volume anew
-                            // from the starting level. Width 1080 and max 15: swiping up 360px
-                            // gives +5.
+                            // mCurrentVolume changes only on down and up, so each move sets the
+                            // volume anew from the starting level. Width 1080 and max 15: swiping
+                            // up 360px gives +5.
                             if (gestureState != STATE_VOLUME && absDeltaY >= minMoveDistance && absDeltaY > touchSlop && (absVelocityY <= maxFlingVelocity && absVelocityY >= minFlingVelocity)) {
                                 //上下滑动
                                 gestureState = STATE_BRIGHTNESS;

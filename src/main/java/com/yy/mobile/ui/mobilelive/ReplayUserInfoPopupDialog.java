@@ -271,8 +271,8 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
 
     public void onOrientationChanged(boolean isLandscape) {
         if (isLandscape) {
-            // Landscape width is a fixed 355 dp, e.g. 1065 px at density 3. It takes effect at the
-            // next checkWindowSize.
+            // Landscape width is a fixed 355 dp, e.g. 1065 px at density 3. The checkWindowSize
+            // call at the end of this method applies it.
             mWidth = (int) ScreenUtils.dip2px(355.0F, getActivity());
             // With no tab open the landscape container stays hidden and the layout is unchanged.
             if (currentTab != 0) {

@@ -493,9 +493,9 @@ public class MomentDetailFragment extends BaseFragment {
 	public void onAddLikeMomentRsp(int result, String momentId) {
 		MLogger.debug(this, "onAddLikeMomentRsp " + result);
 		// On success the moment is re-queried to pick up the new like count.
-		if (result == 0)
+		if (result == 0) {
 			CoreManager2.getCore(MomentService.class).queryMoment(momentInfo.mid);
-		else if (null != momentInfo && null != likeButton && momentInfo.mid.equals(momentId)) {
+		} else if (null != momentInfo && null != likeButton && momentInfo.mid.equals(momentId)) {
 			// On failure the liked state and icon go back so the user can like again.
 			momentInfo.isMyLove = false;
 			likeButton.post(new Runnable() {

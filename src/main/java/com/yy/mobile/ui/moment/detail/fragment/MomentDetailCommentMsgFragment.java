@@ -186,7 +186,8 @@ public class MomentDetailCommentMsgFragment extends PagerFragment {
     @CoreEvent(clientClass = IMomentClient.class)
     public void onQueryMomentDetailListRsp(int retCode, int type, List<MomentInfo> momentInfo, String requestId) {
         // Only the response to this fragment's latest request is handled; responses carrying other
-        // ids are ignored. It re-arms the scroll-triggered page load unless a short (last) page came.
+        // ids are ignored. It re-arms the scroll-triggered page load unless a short (last) page
+        // came.
         if (!ValidUtils.isBlank(this.requestId) && this.requestId.equals(requestId)) {
             hasMoreData = retCode != 0 || (momentInfo != null && momentInfo.size() >= pageSize);
             MLogger.info(this, "onQueryMomentDetailListRsp result = " + retCode + " type = " + type + " mTabPosition = " + tabPosition + " momentInfo = " + momentInfo);

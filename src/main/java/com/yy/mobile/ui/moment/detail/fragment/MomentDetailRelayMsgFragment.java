@@ -129,8 +129,8 @@ public class MomentDetailRelayMsgFragment extends PagerFragment {
                         if (dm.heightPixels - locationY >= itemHeight && (dm.heightPixels - locationY < itemHeight * 2.5) && hasMore) {
 
                             requestMomentList(momentInfo.mid, lastMid, mLastTimeStamp, pageSize, 0);
-                            // Blocks repeat requests from further scroll callbacks until the matching
-                            // response or an error decides whether paging continues.
+                            // Blocks repeat requests from further scroll callbacks until the
+                            // matching response or an error decides whether paging continues.
                             hasMore = false;
                         }
                     }

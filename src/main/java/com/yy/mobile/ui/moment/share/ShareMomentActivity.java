@@ -21,12 +21,14 @@ public class ShareMomentActivity extends BaseActivity {
         setContentView(R.layout.activity_share_moment);
         // Posted so the transaction runs after onCreate returns. commitAllowingStateLoss keeps it
         // from throwing if state has already been saved by then.
-        if (savedInstanceState == null) getHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                getSupportFragmentManager().beginTransaction().replace(R.id.fl_refer_moment_fragment, ShareMomentFragment.newInstance((MomentInfo)getIntent().getSerializableExtra(MOMENT_INFO)), ShareMomentFragment.TAG).commitAllowingStateLoss();
-            }
-        });
+        if (savedInstanceState == null) {
+            getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fl_refer_moment_fragment, ShareMomentFragment.newInstance((MomentInfo)getIntent().getSerializableExtra(MOMENT_INFO)), ShareMomentFragment.TAG).commitAllowingStateLoss();
+                }
+            });
+        }
     }
 
 }

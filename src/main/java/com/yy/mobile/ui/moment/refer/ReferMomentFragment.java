@@ -421,6 +421,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
             toast(getString(R.string.moment_content_limit_notify));
             return;
         }
+        // Without a moment that has a non-empty mid nothing is sent and no dialog is shown.
         if (momentInfo == null || CollectionUtils.empty(momentInfo.mid)) {
             return;
         }
@@ -431,10 +432,7 @@ public class ReferMomentFragment extends BaseFragment implements View.OnClickLis
         publishData.updateFromEditable(editText.getText());
         //do publish
         String str = MsgJsonParser.toMsgsJson(publishData.getMessages()).toString();
-        // The request is sent only when the moment has a non-empty mid.
-        if (momentInfo != null && !CollectionUtils.empty(momentInfo.mid)) {
-            CoreFactory.getCore(MomentService.class).showShareDialog(str, momentInfo.mid);
-        }
+        CoreFactory.getCore(MomentService.class).showShareDialog(str, momentInfo.mid);
     }
 
     @Override

@@ -95,8 +95,8 @@ public class NobleSeatController {
     private Vector<Uint32> removedUids = new Vector<Uint32>();
     private Vector<NobleSeatProtocol.NobleInfo2> nobleSeats = new Vector<NobleSeatProtocol.NobleInfo2>();
     /**
-     * Guards compound updates of nobleSeats and removedUids. Each Vector call is synchronized on
-     * its own, but clear followed by addAll is not.
+     * Guards compound updates of nobleSeats and removedUids, and the in-place sort of nobleSeats.
+     * Each Vector call is synchronized on its own, but clear followed by addAll is not.
      */
     private byte[] seatLock = new byte[0];
     /**
@@ -194,40 +194,40 @@ public class NobleSeatController {
             // Bubble sort in place on the worker thread. A list of 0 or 1 items skips the loops.
             // Any exception ends the pass, is only logged, and leaves the list partly ordered.
             synchronized (seatLock) {
-            try {
-                for (int i = 0; i < (nobleSeats.size() - 1); i++) {
-                    for (int j = 1; j < (nobleSeats.size() - i); j++) {
-                        String curIdentity = nobleSeats.get(j).extend.get("hasSeat");
-                        String pre = nobleSeats.get(j - 1).extend.get("hasSeat");
-                        boolean isNeedSort = false;
-                        // An item moves ahead of its left neighbour when it has hasSeat "1" and
-                        // the neighbour does not, or, with the same hasSeat, when its grade value
-                        // is lower. On equal grade the larger productTotalValues goes first, then
-                        // the larger curHonour. Swaps happen only on a strict win, so ties keep
-                        // their order.
-                        if ("1".equals(pre) && !("1".equals(curIdentity))) {
-                            isNeedSort = false;
-                        } else if (("1".equals(curIdentity) && !("1".equals(pre))) || (nobleSeats.get(j).grade.intValue() < nobleSeats.get(j - 1).grade.intValue())) {
-                            isNeedSort = true;
-                        } else if (nobleSeats.get(j).grade.intValue() == nobleSeats.get(j - 1).grade.intValue()) {
-                            if (StringUtils.parseNumber(nobleSeats.get(j).extend.get("productTotalValues")) > StringUtils.parseNumber(nobleSeats.get(j - 1).extend.get("productTotalValues"))) {
+                try {
+                    for (int i = 0; i < (nobleSeats.size() - 1); i++) {
+                        for (int j = 1; j < (nobleSeats.size() - i); j++) {
+                            String curIdentity = nobleSeats.get(j).extend.get("hasSeat");
+                            String pre = nobleSeats.get(j - 1).extend.get("hasSeat");
+                            boolean isNeedSort = false;
+                            // An item moves ahead of its left neighbour when it has hasSeat "1" and
+                            // the neighbour does not, or, with the same hasSeat, when its grade
+                            // value is lower. On equal grade the larger productTotalValues goes
+                            // first, then the larger curHonour. Swaps happen only on a strict win,
+                            // so ties keep their order.
+                            if ("1".equals(pre) && !("1".equals(curIdentity))) {
+                                isNeedSort = false;
+                            } else if (("1".equals(curIdentity) && !("1".equals(pre))) || (nobleSeats.get(j).grade.intValue() < nobleSeats.get(j - 1).grade.intValue())) {
                                 isNeedSort = true;
-                            } else if (StringUtils.parseNumber(nobleSeats.get(j).extend.get("productTotalValues")) == StringUtils.parseNumber(nobleSeats.get(j - 1).extend.get("productTotalValues"))) {
-                                if (nobleSeats.get(j).curHonour.intValue() > nobleSeats.get(j - 1).curHonour.intValue()) {
+                            } else if (nobleSeats.get(j).grade.intValue() == nobleSeats.get(j - 1).grade.intValue()) {
+                                if (StringUtils.parseNumber(nobleSeats.get(j).extend.get("productTotalValues")) > StringUtils.parseNumber(nobleSeats.get(j - 1).extend.get("productTotalValues"))) {
                                     isNeedSort = true;
+                                } else if (StringUtils.parseNumber(nobleSeats.get(j).extend.get("productTotalValues")) == StringUtils.parseNumber(nobleSeats.get(j - 1).extend.get("productTotalValues"))) {
+                                    if (nobleSeats.get(j).curHonour.intValue() > nobleSeats.get(j - 1).curHonour.intValue()) {
+                                        isNeedSort = true;
+                                    }
                                 }
                             }
-                        }
-                        if (isNeedSort) {
-                            NobleSeatProtocol.NobleInfo2 temp = nobleSeats.get(j - 1);
-                            nobleSeats.set(j - 1, nobleSeats.get(j));
-                            nobleSeats.set(j, temp);
+                            if (isNeedSort) {
+                                NobleSeatProtocol.NobleInfo2 temp = nobleSeats.get(j - 1);
+                                nobleSeats.set(j - 1, nobleSeats.get(j));
+                                nobleSeats.set(j, temp);
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    MLogger.debug("hsj", "nobleseat error:" + e.getMessage());
                 }
-            } catch (Exception e) {
-                MLogger.debug("hsj", "nobleseat error:" + e.getMessage());
-            }
             }
         }
     };
@@ -488,8 +488,8 @@ public class NobleSeatController {
 
     /**
      * The client is removed first so no event arrives during teardown. The sort, polling, removal
-     * and refresh runnables are cancelled and shared data is cleared under the lock before the worker
-     * looper quits and views are dropped.
+     * and refresh runnables are cancelled and shared data is cleared under the lock before the
+     * worker looper quits and views are dropped.
      */
     public void dispose() {
         MLogger.debug("this", "onDispose");

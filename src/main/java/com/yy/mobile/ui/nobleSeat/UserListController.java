@@ -96,7 +96,8 @@ public class UserListController {
     private Vector<NobleInfo2> extraUsers = new Vector<>();
 
     /**
-     * Guards batch replacement of the three vectors. Vector itself only synchronizes single calls.
+     * Guards batch replacement of the three vectors and the in-place sort of seatUsers. Vector
+     * itself only synchronizes single calls.
      */
     private byte[] dataLock = new byte[0];
 
@@ -537,9 +538,9 @@ public class UserListController {
 
     /**
      * Bubble sort in place on the work thread. A pair is swapped when the later entry has hasSeat
-     * "1" and the earlier does not, or, with the same hasSeat, when the later has a lower grade. At equal grade, it is
-     * swapped when it has higher productTotalValues, or equal values with higher curHonour. An
-     * exception is logged and leaves the order partly sorted.
+     * "1" and the earlier does not, or, with the same hasSeat, when the later has a lower grade. At
+     * equal grade, it is swapped when it has higher productTotalValues, or equal values with higher
+     * curHonour. An exception is logged and leaves the order partly sorted.
      */
     private Runnable sortSeatsTask = new Runnable() {
         @Override
@@ -547,33 +548,33 @@ public class UserListController {
             long now = System.currentTimeMillis();
             try {
                 synchronized (dataLock) {
-                for (int i = 0; i < seatUsers.size() - 1; ++i) {
-                    for (int j = 1; j < seatUsers.size() - i; ++j) {
-                        boolean flag = false;
-                        String extend0 = seatUsers.get(j).extend.get("hasSeat");
-                        String extend1 = seatUsers.get(j - 1).extend.get("hasSeat");
-                        if (!"1".equals(extend1) && "1".equals(extend0)) {
-                            flag = true;
-                        } else if ("1".equals(extend1) && !"1".equals(extend0)) {
-                            flag = false;
-                        }else if (seatUsers.get(j).grade.intValue() < seatUsers.get(j - 1).grade.intValue()) {
-                            flag = true;
-                        } else if (seatUsers.get(j).grade.intValue() == seatUsers.get(j - 1).grade.intValue()) {
-                            int product0 = StringUtils.safeParseInt(seatUsers.get(j).extend.get("productTotalValues"));
-                            int product1 = StringUtils.safeParseInt(seatUsers.get(j - 1).extend.get("productTotalValues"));
-                            if (product0 > product1) {
+                    for (int i = 0; i < seatUsers.size() - 1; ++i) {
+                        for (int j = 1; j < seatUsers.size() - i; ++j) {
+                            boolean flag = false;
+                            String extend0 = seatUsers.get(j).extend.get("hasSeat");
+                            String extend1 = seatUsers.get(j - 1).extend.get("hasSeat");
+                            if (!"1".equals(extend1) && "1".equals(extend0)) {
                                 flag = true;
-                            } else if (product0 == product1 && seatUsers.get(j).curHonour.intValue() > seatUsers.get(j - 1).curHonour.intValue()) {
+                            } else if ("1".equals(extend1) && !"1".equals(extend0)) {
+                                flag = false;
+                            }else if (seatUsers.get(j).grade.intValue() < seatUsers.get(j - 1).grade.intValue()) {
                                 flag = true;
+                            } else if (seatUsers.get(j).grade.intValue() == seatUsers.get(j - 1).grade.intValue()) {
+                                int product0 = StringUtils.safeParseInt(seatUsers.get(j).extend.get("productTotalValues"));
+                                int product1 = StringUtils.safeParseInt(seatUsers.get(j - 1).extend.get("productTotalValues"));
+                                if (product0 > product1) {
+                                    flag = true;
+                                } else if (product0 == product1 && seatUsers.get(j).curHonour.intValue() > seatUsers.get(j - 1).curHonour.intValue()) {
+                                    flag = true;
+                                }
+                            }
+                            if (flag) {
+                                NobleInfo2 nobleInfo2 = seatUsers.get(j - 1);
+                                seatUsers.set(j - 1, seatUsers.get(j));
+                                seatUsers.set(j, nobleInfo2);
                             }
                         }
-                        if (flag) {
-                            NobleInfo2 nobleInfo2 = seatUsers.get(j - 1);
-                            seatUsers.set(j - 1, seatUsers.get(j));
-                            seatUsers.set(j, nobleInfo2);
-                        }
                     }
-                }
                 }
             } catch (Exception e){
                 MLogger.debug("hsj", "UserListController error:" + e.getMessage());

@@ -258,24 +258,24 @@ public class LogPuller {
 			FileOutputStream fos = new FileOutputStream(zipPath);
 			ZipOutputStream zos = new ZipOutputStream(fos);
 			try {
-			for (File file : files) {
-				if (file != null && file.exists()) {
-					ZipEntry ze = new ZipEntry(file.getName());
-					zos.putNextEntry(ze);
-					FileInputStream in = new FileInputStream(file);
-					try {
-					int len;
-					while ((len = in.read(buffer)) > 0) {
-						zos.write(buffer, 0, len);
-					}
-					} finally {
-					in.close();
+				for (File file : files) {
+					if (file != null && file.exists()) {
+						ZipEntry ze = new ZipEntry(file.getName());
+						zos.putNextEntry(ze);
+						FileInputStream in = new FileInputStream(file);
+						try {
+							int len;
+							while ((len = in.read(buffer)) > 0) {
+								zos.write(buffer, 0, len);
+							}
+						} finally {
+							in.close();
+						}
 					}
 				}
-			}
-			zos.closeEntry();
+				zos.closeEntry();
 			} finally {
-			zos.close();
+				zos.close();
 			}
 
 			zipFile = zipFilePath.getAbsolutePath();

@@ -38,8 +38,8 @@ public class PushEnvironment {
     private MiuiReceiver miuiReceiver;
 
     /**
-     * Any failure in HTTP, logger or receiver setup is logged and otherwise ignored, which can leave
-     * miuiReceiver null. Priority 1 puts it ahead of default-priority receivers of ordered
+     * Any failure in HTTP, logger or receiver setup is logged and otherwise ignored, which can
+     * leave miuiReceiver null. Priority 1 puts it ahead of default-priority receivers of ordered
      * broadcasts for these actions.
      */
     public void setAppContext(Context context) {

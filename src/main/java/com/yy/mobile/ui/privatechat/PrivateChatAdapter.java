@@ -176,22 +176,16 @@ public class PrivateChatAdapter extends BaseAdapter {
             holder.safeNoticeView.setVisibility(View.GONE);
         }
         // The click passes the position and message captured at bind time.
-        holder.leftHolder.container.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener messageClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onMessageClick(v, position, chat0neMessage);
                 }
             }
-        });
-        holder.rightHolder.container.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onMessageClick(v, position, chat0neMessage);
-                }
-            }
-        });
+        };
+        holder.leftHolder.container.setOnClickListener(messageClickListener);
+        holder.rightHolder.container.setOnClickListener(messageClickListener);
         return convertView;
     }
 

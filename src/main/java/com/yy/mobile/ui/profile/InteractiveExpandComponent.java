@@ -289,8 +289,8 @@ public class InteractiveExpandComponent extends Component {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is kept across onDestroyView, so inflation and state restore run only once per
-        // instance. Later calls reuse the same tree, and its click listeners and containers are
-        // set again below.
+        // instance. Later calls reuse the same tree. The click listeners and containers that
+        // onDestroyView clears are set below the block on every call.
         if (rootView == null) {
             try {
                 rootView = inflater.inflate(R.layout.fragment_interactive_expand, container, false);
@@ -308,28 +308,18 @@ public class InteractiveExpandComponent extends Component {
                 leakNetworkTextState = savedInstanceState.getInt(SHOW_LEAK_NETWORK_TEXT_TAG);
             }
             sharePortraitButton = (View) rootView.findViewById(R.id.btn_share_portrait);
-            sharePortraitButton.setOnClickListener(shareClickListener);
             shareLandscapeButton = (View) rootView.findViewById(R.id.btn_share_landscape);
-            shareLandscapeButton.setOnClickListener(shareClickListener);
             interactiveExpandPortrait = (View) rootView.findViewById(R.id.interactive_expand_portrait);
             interactiveExpandLandscape = (View) rootView.findViewById(R.id.interactive_expand_landscape);
 
 
             privateChatPortraitButton = (View) rootView.findViewById(R.id.btn_private_chat_portrait);
-            privateChatPortraitButton.setOnClickListener(privateChatClickListener);
             privateChatPortraitButton.setOnLongClickListener(privateChatLongClickListener);
             privateChatLandscapeButton = (View) rootView.findViewById(R.id.btn_private_chat_landscape);
-            privateChatLandscapeButton.setOnClickListener(privateChatClickListener);
             privateChatLandscapeButton.setOnLongClickListener(privateChatLongClickListener);
 
-
-            rightLayoutPortrait = (ViewGroup) rootView.findViewById(R.id.right_layout_portrait);
-            rightLayoutLandscape = (ViewGroup) rootView.findViewById(R.id.right_layout_landscape);
-
             rotatePortraitButton = (View) rootView.findViewById(R.id.btn_rotate_portrait);
-            rotatePortraitButton.setOnClickListener(rotateClickListener);
             rotateLandscapeButton = (View) rootView.findViewById(R.id.btn_rotate_landscape);
-            rotateLandscapeButton.setOnClickListener(rotateClickListener);
 
             lianMaiPortraitButton = (CircleImageView) rootView.findViewById(R.id.btn_lianmai_portrait);
             lianMaiLandscapeButton = (CircleImageView) rootView.findViewById(R.id.btn_lianmai_landscape);
@@ -343,8 +333,6 @@ public class InteractiveExpandComponent extends Component {
 
             slideMenuLandscapeButton = (View) rootView.findViewById(R.id.btn_slide_menu_landscape);
             slideMenuPortraitButton = (View) rootView.findViewById(R.id.btn_slide_menu_portrait);
-            slideMenuLandscapeButton.setOnClickListener(slideMenuClickListener);
-            slideMenuPortraitButton.setOnClickListener(slideMenuClickListener);
 
             leakNetworkIcon = rootView.findViewById(R.id.basic_live_leak_network_icon);
             leakNetworkIcon.setOnClickListener(leakNetworkClickListener);

@@ -483,14 +483,6 @@ public class UserReplayFragment extends UserBaseFragment {
         }
 
 
-        public int getRowCount() {
-            int count = 0;
-            if (rows != null) {
-                count = rows.size();
-            }
-            return count;
-        }
-
         private int getReplayCount() {
             int count = 0;
             for (ReplayRow row : rows) {

@@ -79,9 +79,6 @@ public class FavorSongActivity extends BaseActivity {
 		songAdapter = new ShenquSongAdapter(getContext(),uid);
 
 		songListView.setAdapter(songAdapter);
-		songListView
-				.setOnScrollListener(new PauseOnScrollListener(ImageLoader
-						.getInstance(), true, true, endlessScrollListener));
 
 		songListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -149,8 +146,8 @@ public class FavorSongActivity extends BaseActivity {
 					}
 				});
 
-		// Only the last setOnScrollListener call takes effect, so this listener replaces the one
-		// set above.
+		// Set once endlessScrollListener exists. The image loader's listener wraps it so both
+		// receive the scroll events.
 		songListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
 				.getInstance(), true, true, endlessScrollListener));
 	}

@@ -135,7 +135,8 @@ public class UserCommonPointAdapter extends BaseAdapter {
 
             Uint32 authLevel = authLevelMap.get(mInfo.userId);
             if (authLevel != null) {
-                // Level 0 or no entry hides the badge. Levels 1 and 2 pick different drawables.
+                // Only levels 1 and 2 show the badge, with different drawables. Any other level
+                // or no entry hides it.
                 if (authLevel.intValue() == 0) {
                     holder.authVIcon.setVisibility(View.GONE);
                 } else if (authLevel.intValue() == 1) {

@@ -18,7 +18,6 @@ import com.yy.mobile.ui.channeltemplate.template.mobilelive.MobileLiveChannelAct
 import com.yy.mobile.ui.screencapture.mediarecorder.MicrophoneController;
 import com.yy.mobile.ui.screencapture.mediarecorder.ScreenCaptureWorker;
 import com.yy.mobile.ui.screencapture.ui.FloatingMenuBar;
-import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;

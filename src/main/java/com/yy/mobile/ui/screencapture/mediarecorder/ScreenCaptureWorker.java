@@ -356,11 +356,10 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
             Point Pex = new Point();
             if (landscape) {
                 Pex.set(CaptureConstant.captureHeight, CaptureConstant.captureWidth);
-                mEncoderConfig = new VideoEncoderConfig(Pex.x, Pex.y, CaptureConstant.frameRate, CaptureConstant.bitRate, videoEncoderConfig.mEncodeType, videoEncoderConfig.mEncodeParameter);
             } else {
                 Pex.set(CaptureConstant.captureWidth, CaptureConstant.captureHeight);
-                mEncoderConfig = new VideoEncoderConfig(Pex.x, Pex.y, CaptureConstant.frameRate, CaptureConstant.bitRate, videoEncoderConfig.mEncodeType, videoEncoderConfig.mEncodeParameter);
             }
+            mEncoderConfig = new VideoEncoderConfig(Pex.x, Pex.y, CaptureConstant.frameRate, CaptureConstant.bitRate, videoEncoderConfig.mEncodeType, videoEncoderConfig.mEncodeParameter);
 
             boolean softCodec = CoreManager3.getCore(ConfigService.class).findConfig(MobileLiveConfig.class).getData().captureHardBlack == 0;
 

@@ -242,11 +242,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
     public void onGetV3SearchResult(int type, String searchKey, List<BaseSearchResultModel> resultModels) {
         // dataList holds the rows to append to. It is reset to a new empty list on every result and
         // then either left empty or pointed at the cached list.
-        if (dataList == null) {
-            dataList = new ArrayList<>();
-        } else {
-            dataList = new ArrayList<>();
-        }
+        dataList = new ArrayList<>();
         if (resultModelMap == null) {
             resultModelMap = new HashMap<>();
         }

@@ -100,11 +100,20 @@ public class SafeCenterActivity extends BaseActivity {
 		}
 	}
 
-	private void updateLoginDependentViews() {
-		boolean hasLoggedIn = CoreManager2.getAuthCore().isLogined();
+	private void updateFindPwdLabels(boolean hasLoggedIn) {
 		if (hasLoggedIn) {
 			findPwdTitle.setText("重置密码");
 			findPwdDesc.setText("设置密码，修改密码，在这里操作！");
+		} else {
+			findPwdTitle.setText("忘记密码");
+			findPwdDesc.setText("忘记Acme密码，从这里找回！");
+		}
+	}
+
+	private void updateLoginDependentViews() {
+		boolean hasLoggedIn = CoreManager2.getAuthCore().isLogined();
+		updateFindPwdLabels(hasLoggedIn);
+		if (hasLoggedIn) {
 			phoneNumGroup.setVisibility(View.VISIBLE);
 			personalAuthGroup.setVisibility(View.VISIBLE);
 			findViewById(R.id.phone_down_devide).setVisibility(View.VISIBLE);
@@ -115,8 +124,6 @@ public class SafeCenterActivity extends BaseActivity {
 			CoreManager2.getCore(ProfileCore.class).requestPhoneBindState(AUTH_APPLY_CAPABLE_URL);
 
 		} else {
-			findPwdTitle.setText("忘记密码");
-			findPwdDesc.setText("忘记Acme密码，从这里找回！");
 			phoneNumGroup.setVisibility(View.GONE);
 			personalAuthGroup.setVisibility(View.GONE);
 			findViewById(R.id.phone_down_devide).setVisibility(View.GONE);
@@ -127,8 +134,8 @@ public class SafeCenterActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// This runs each time the screen comes back to the foreground, not just once. So returning
-		// from the login page updates the phone and real-name rows and sends the grade and
-		// phone-bind requests again.
+		// from the login page updates the find-password labels and the phone and real-name rows,
+		// and sends the grade and phone-bind requests again.
 		updateLoginDependentViews();
 	}
 
@@ -180,15 +187,9 @@ public class SafeCenterActivity extends BaseActivity {
 		findPwdTitle = (TextView) findViewById(R.id.tv_fp_title);
 		findPwdDesc = (TextView) findViewById(R.id.tv_fp_desc);
 
-		// The labels are chosen here and again in updateLoginDependentViews on each onStart. The page opened on click is chosen again by
-		// urlWithParams when the click happens.
-		if (CoreManager2.getAuthCore().isLogined()) {
-			findPwdTitle.setText("重置密码");
-			findPwdDesc.setText("设置密码，修改密码，在这里操作！");
-		} else {
-			findPwdTitle.setText("忘记密码");
-			findPwdDesc.setText("忘记Acme密码，从这里找回！");
-		}
+		// The labels are chosen here and again in updateLoginDependentViews on each onStart. The
+		// page opened on click is chosen again by urlWithParams when the click happens.
+		updateFindPwdLabels(CoreManager2.getAuthCore().isLogined());
 
 		findPwdGroup.setOnClickListener(new OnClickListener() {
 

@@ -110,11 +110,11 @@ public class WindowToast implements ToastBuilder {
 
     @Override
     public ToastBuilder setDuration(long duration) {
-        if(duration <0)
+        // A negative value gives 0. Maps the Toast constants to times: 0 gives 2000 ms, 1 gives
+        // 3500 ms, and any other value is taken as milliseconds.
+        if (duration < 0) {
             this.duration = 0;
-        // Maps the Toast constants to times: 0 gives 2000 ms, 1 gives 3500 ms, and any other value
-        // is taken as milliseconds.
-        else if (duration == 0) {
+        } else if (duration == 0) {
             this.duration = 2000;
         } else if (duration == 1) {
             this.duration = 3500;

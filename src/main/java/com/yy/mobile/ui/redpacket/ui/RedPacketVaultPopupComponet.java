@@ -81,10 +81,12 @@ public class RedPacketVaultPopupComponet extends BasePopupComponent {
         // The transaction runs on getContent()'s child fragment manager. A detached fragment is
         // reattached, one not yet added is added, and one already added is left alone.
         FragmentTransaction transaction = getContent().getChildFragmentManager().beginTransaction();
-        if (fragment != null && fragment.isDetached()) {
-            transaction.attach(fragment);
-        } else if (fragment != null && !fragment.isAdded()) {
-            transaction.add(R.id.redpacket_vault_web_content, fragment);
+        if (fragment != null) {
+            if (fragment.isDetached()) {
+                transaction.attach(fragment);
+            } else if (!fragment.isAdded()) {
+                transaction.add(R.id.redpacket_vault_web_content, fragment);
+            }
         }
         // commitAllowingStateLoss avoids an exception when this runs after the host saved its
         // state.

@@ -41,7 +41,7 @@ public interface RichTopCore extends CoreMarker {
     public void clear();
 
     /**
-     * The implementation only lowers this flag; passing true changes nothing.
+     * The implementation sets the flag to the value passed, true or false.
      */
     public void setLoading(boolean isLoading);
 

@@ -189,15 +189,7 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
                         micTextView.setText("");
                     }
                 }
-                if (!StringUtils.isNullOrEmpty(userInfo.iconUrl_100_100)) {
-                    avatarUrl = userInfo.iconUrl_100_100;
-                } else if (!StringUtils.isNullOrEmpty(userInfo.iconUrl_144_144)) {
-                    avatarUrl = userInfo.iconUrl_144_144;
-                } else if (!StringUtils.isNullOrEmpty(userInfo.iconUrl_640_640)) {
-                    avatarUrl = userInfo.iconUrl_640_640;
-                } else {
-                    avatarUrl = "";
-                }
+                avatarUrl = pickAvatarUrl(userInfo);
             }
             refreshSubscribeState();
             CoreManager3.getCore(ProfileCore.class).requestProfile(secUid);
@@ -369,19 +361,24 @@ public class PkVideoInfoComponent extends Component implements View.OnClickListe
                     micTextView.setText("");
                 }
 
-                // Picks the smallest non-empty icon: 100, then 144, then 640. If all are empty,
-                // avatarUrl becomes "", and that value is passed to the anchor card.
-                String avatar = "";
-                if (!StringUtils.isNullOrEmpty(userInfoTemp.iconUrl_100_100)) {
-                    avatar = userInfoTemp.iconUrl_100_100;
-                } else if (!StringUtils.isNullOrEmpty(userInfoTemp.iconUrl_144_144)) {
-                    avatar = userInfoTemp.iconUrl_144_144;
-                } else if (!StringUtils.isNullOrEmpty(userInfoTemp.iconUrl_640_640)) {
-                    avatar = userInfoTemp.iconUrl_640_640;
-                }
-                avatarUrl = avatar;
+                avatarUrl = pickAvatarUrl(userInfoTemp);
             }
         }
+    }
+
+    /**
+     * Picks the smallest non-empty icon: 100, then 144, then 640. If all are empty, the result is
+     * "", and that value is passed to the anchor card.
+     */
+    private static String pickAvatarUrl(UserInfo info) {
+        if (!StringUtils.isNullOrEmpty(info.iconUrl_100_100)) {
+            return info.iconUrl_100_100;
+        } else if (!StringUtils.isNullOrEmpty(info.iconUrl_144_144)) {
+            return info.iconUrl_144_144;
+        } else if (!StringUtils.isNullOrEmpty(info.iconUrl_640_640)) {
+            return info.iconUrl_640_640;
+        }
+        return "";
     }
 
     @CoreEvent(clientClass = IProfileClient.class)

@@ -321,7 +321,7 @@ public class ProgramInfoCore extends AbstractBaseCore implements ProgramInfoView
 			NextLiveInfo nextLiveInfo = new NextLiveInfo();
 			nextLiveInfo.nextAnchorName = resp.name;
 			// The Uint32 uid is stored as the decimal string of its unsigned value.
-			nextLiveInfo.nextAnchorUid = String.valueOf(resp.uid.intValue() & 0xFFFFFFFFL);
+			nextLiveInfo.nextAnchorUid = String.valueOf(resp.uid.longValue());
 			nextLiveInfo.leftTime = resp.timeLeft.intValue();
 			nextLiveInfo.timeInterval = resp.timeInterval.intValue();
 			nextLiveInfo.type = resp.type;

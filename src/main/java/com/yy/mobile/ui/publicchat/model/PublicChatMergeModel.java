@@ -783,11 +783,11 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
         // a queue afterwards.
         mainHandler.removeCallbacks(publicFlushTask);
         mainHandler.removeCallbacks(flushMergeTask);
-        mergeMessages.clear();
-        hasPendingMerge = false;
         ScheduledTaskExecutor.getInstance().removeCallbacks(this.messageProcessor);
         ScheduledTaskExecutor.getInstance().removeCallbacks(this.giftFlushTask);
         ScheduledTaskExecutor.getInstance().removeCallbacks(this.throttleFlushTask);
+        mergeMessages.clear();
+        hasPendingMerge = false;
         messageFilter.clear();
         publicMessages.clear();
         pendingMessages.clear();

@@ -363,12 +363,10 @@ public class RedPacketManager {
         // info has arrived; otherwise null is passed.
         activity = (FragmentActivity)context;
         if (activity != null) {
-            RedPacketPresetInfo info;
             Bundle sb = null;
             if (preInfo != null) {
                 sb = new Bundle();
-                info = preInfo;
-                sb.putParcelable("presetpckateinfo", info);
+                sb.putParcelable("presetpckateinfo", preInfo);
             }
             boolean withBg = 2 == level;
             if (withBg) {

@@ -128,8 +128,8 @@ public class SearchMatchAdapter extends BaseAdapter{
 		super.notifyDataSetChanged();
 	}
 	/**
-	 * Clears the list held until now before replacing it, unless that same list is passed in again.
-	 * A list obtained earlier from getData, or passed in earlier, ends up empty unless passed in again.
+	 * Clears the list held until now before replacing it. A list obtained earlier from getData, or
+	 * passed in earlier, ends up empty, unless that same list is the one passed in now.
 	 */
 	public void updateData(String keyword, List<SearchMatchResult> results){
 		if (this.results != results) {

@@ -449,8 +449,8 @@ public class SearchResultAdapter extends BaseAdapter {
         if (presenter.getSearchKeyword() != null && presenter.getSearchKeyword().length() > 8) {
             content = StringUtils.truncate(presenter.getSearchKeyword(), 8, "...");
         }
-        // The keyword goes into the HTML through %s. The font tags color it apart from the fixed
-        // black text around it.
+        // The keyword goes into the HTML through %s, HTML-escaped. The font tags color it apart
+        // from the fixed black text around it.
         holder.emptyHolder.emptyText.setText(Html.fromHtml(String.format("<font color='#000000'>对不起，没有找到“"
                 + "</font><font color='#fac200'>%s</font><font color='#000000'>”</font>",
                 content == null ? null : TextUtils.htmlEncode(content))));
@@ -559,7 +559,7 @@ public class SearchResultAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Navigation happens only when both sid and ssid are present. They are parsed with
-                // StringUtils.safeParseLong.
+                // StringUtils.safeParseLong, so non-numeric text becomes 0.
                 // switchChannel runs before the template call, and the template call is skipped
                 // when no IMobileLiveView core is registered.
                 if (model.sid != null && model.ssid != null) {

@@ -45,29 +45,13 @@ public class GameResultPageListsServedGamesTest {
 
     @Test
     public void servedGamesShowAsRowsOfTheResultPage() throws Exception {
-        AppRunner.startApp();
         List<ProtoHeaderBase> sent = new ArrayList<>();
-        EntSends.recordInto(sent);
-        CoreManager2.getCore(SearchView.class).saveKeyword("racing");
-        Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
-        NavigationUtils.toSearchTagPage(caller, -23, "游戏");
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        Activity page = AppRunner.screen(Robolectric.buildActivity(SearchResultGameActivity.class, intent)).setup().get();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Activity page = openTheGamePage(sent);
         SearchResultProtocol.SearchReportRequest asked = (SearchResultProtocol.SearchReportRequest) sent.get(sent.size() - 1);
         assertEquals(-23, asked.count);
 
-        SearchResultProtocol.SearchResultResponse answer = new SearchResultProtocol.SearchResultResponse();
-        answer.count = -23;
-        answer.keyword = "racing";
-        answer.extra = "{\"response\":{\"-23\":{\"numFound\":4,\"docs\":["
-                + "{\"name\":\"Kart\",\"subscribe\":12},{\"name\":\"Rally\",\"subscribe\":7},"
-                + "{\"name\":\"Drift\",\"subscribe\":3},{\"name\":\"Truck\",\"subscribe\":1}]}}}";
-        CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-
-        ListView list = (ListView) page.findViewById(com.duowan.mobile.R.id.search_game_listview)
-                .findViewById(android.R.id.list);
+        ListView list = answerWith(page, 4, "{\"name\":\"Kart\",\"subscribe\":12},{\"name\":\"Rally\",\"subscribe\":7},"
+                + "{\"name\":\"Drift\",\"subscribe\":3},{\"name\":\"Truck\",\"subscribe\":1}");
         assertTrue(list.getChildCount() >= 2);
         for (String name : new String[]{"Kart", "Rally", "Drift", "Truck"}) {
             assertTrue(name, AppRunner.shows(list, name));
@@ -77,8 +61,17 @@ public class GameResultPageListsServedGamesTest {
 
     @Test
     public void theLastOfAnOddNumberOfGamesShowsAloneInItsRow() throws Exception {
+        Activity page = openTheGamePage(new ArrayList<ProtoHeaderBase>());
+        ListView list = answerWith(page, 3, "{\"name\":\"Kart\",\"subscribe\":12},{\"name\":\"Rally\",\"subscribe\":7},"
+                + "{\"name\":\"Drift\",\"subscribe\":3}");
+        for (String name : new String[]{"Kart", "Rally", "Drift"}) {
+            assertTrue(name, AppRunner.shows(list, name));
+        }
+    }
+
+    /** Opens the game result page for "racing" the way the search tag link opens it. */
+    private static Activity openTheGamePage(List<ProtoHeaderBase> sent) throws Exception {
         AppRunner.startApp();
-        List<ProtoHeaderBase> sent = new ArrayList<>();
         EntSends.recordInto(sent);
         CoreManager2.getCore(SearchView.class).saveKeyword("racing");
         Activity caller = AppRunner.screen(Robolectric.buildActivity(Activity.class)).setup().get();
@@ -86,20 +79,18 @@ public class GameResultPageListsServedGamesTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         Activity page = AppRunner.screen(Robolectric.buildActivity(SearchResultGameActivity.class, intent)).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return page;
+    }
 
+    /** Serves the page the given games and returns its list. */
+    private static ListView answerWith(Activity page, int numFound, String docs) {
         SearchResultProtocol.SearchResultResponse answer = new SearchResultProtocol.SearchResultResponse();
         answer.count = -23;
         answer.keyword = "racing";
-        answer.extra = "{\"response\":{\"-23\":{\"numFound\":3,\"docs\":["
-                + "{\"name\":\"Kart\",\"subscribe\":12},{\"name\":\"Rally\",\"subscribe\":7},"
-                + "{\"name\":\"Drift\",\"subscribe\":3}]}}}";
+        answer.extra = "{\"response\":{\"-23\":{\"numFound\":" + numFound + ",\"docs\":[" + docs + "]}}}";
         CoreManager3.notifyClients(IEntClient.class, "onReceive", answer);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-
-        ListView list = (ListView) page.findViewById(com.duowan.mobile.R.id.search_game_listview)
+        return (ListView) page.findViewById(com.duowan.mobile.R.id.search_game_listview)
                 .findViewById(android.R.id.list);
-        for (String name : new String[]{"Kart", "Rally", "Drift"}) {
-            assertTrue(name, AppRunner.shows(list, name));
-        }
     }
 }

@@ -114,9 +114,6 @@ public class OnlineBusinessWebView {
                 loadGoods(itemId, pid);
             }
         }
-        if (!hidden) {
-            refreshUrl();
-        }
         if (hidden) {
             webView.setWebViewEventLister(new WebViewEventAdapter() {
                 @Override
@@ -128,12 +125,9 @@ public class OnlineBusinessWebView {
 
             });
         } else {
-            webView.setWebViewEventLister(new WebViewEventAdapter() {
-                @Override
-                public void onPageFinished(WebView view, String url) {
-                    super.onPageFinished(view, url);
-                }
-            });
+            refreshUrl();
+            // A plain adapter drops the goods listener left by an earlier hidden show.
+            webView.setWebViewEventLister(new WebViewEventAdapter());
         }
 
     }

@@ -89,10 +89,8 @@ public class RichTopCoreImpl extends AbstractBaseCore implements RichTopCore {
 
     @Override
     public void setLoading(boolean loading) {
-        // Any change is applied. This class never sets loading to true itself.
-        if (this.loading != loading) {
-            this.loading = loading;
-        }
+        // The flag takes the value passed. This class never sets loading to true itself.
+        this.loading = loading;
     }
 
     @Override

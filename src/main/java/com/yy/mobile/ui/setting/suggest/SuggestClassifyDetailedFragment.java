@@ -158,8 +158,8 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
       startTimeView.setText(TimeUtils.formatTime(System.currentTimeMillis(), "hour"));
     
       datePickerDialog = new DatePickerDialog();
-    // The date picker offers years 1970 to 2020. onDateSet also refuses future dates.
-    datePickerDialog.init(this,getActivity(),startDateView, 1970, 2020);
+    // The date picker offers years 1970 to the current year. onDateSet also refuses future dates.
+    datePickerDialog.init(this,getActivity(),startDateView, 1970, Calendar.getInstance().get(Calendar.YEAR));
      footerView.findViewById(R.id.timeView).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -303,6 +303,10 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 		checkedPosition = -1;
 		if (this.classifyData != null) {
 			adapter.setSuggestClassifyDetailedData(this.classifyData);
+			adapter.setCheckedPosition(checkedPosition);
+			adapter.notifyDataSetChanged();
+		} else {
+			adapter.setSuggestClassifyDetailedData(null);
 			adapter.setCheckedPosition(checkedPosition);
 			adapter.notifyDataSetChanged();
 		}

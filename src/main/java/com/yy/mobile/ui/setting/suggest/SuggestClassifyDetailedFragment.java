@@ -772,6 +772,8 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 			final SettingSuggestInfo itemData = getClassifyItem(i);
 			if (!TextUtils.isEmpty(itemData.title)) {
 				viewHolder.suggestText.setText(itemData.title);
+			} else {
+				viewHolder.suggestText.setText("");
 			}
 
 			// The checkbox id is set to the row position, so the listener can find the previously

@@ -213,14 +213,18 @@ public class SuggestClassifyFragment extends BaseFragment {
 
             if (classifies != null && classifies.size() > 0 && i < classifies.size()) {
                 SettingCategory data = getClassifyItem(i);
-                // An empty superClassify or placeholder leaves that TextView unchanged.
+                // An empty superClassify or placeholder clears that TextView.
                 if (!TextUtils.isEmpty(data.getSuperClassify())) {
                     // Numbering starts at 1, so position 0 shows "1. " followed by its
                     // superClassify.
                     holder.suggestText.setText((i + 1) + ". "+ data.getSuperClassify());
+                } else {
+                    holder.suggestText.setText("");
                 }
                 if (!TextUtils.isEmpty(data.getPlaceholder())) {
                     holder.placeholderText.setText(data.getPlaceholder());
+                } else {
+                    holder.placeholderText.setText("");
                 }
             }
 

@@ -571,9 +571,9 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 						//judge whether PhotoAdapter.imagePaths is null
 						if (photoAdapter.getImagePaths()!= null) {
 							// contain an empty picture for picker click
-							photoAdapter.getImagePaths().remove(photoAdapter.getImagePaths().size() - 1);
-							params.setSelectedPaths(
-									(ArrayList<String>) photoAdapter.getImagePaths());
+							ArrayList<String> selectedPaths = new ArrayList<String>(photoAdapter.getImagePaths());
+							selectedPaths.remove(selectedPaths.size() - 1);
+							params.setSelectedPaths(selectedPaths);
 						}
 						// The result comes back through onActivityResult with REQUEST_CODE_IMAGES.
 						AlbumPickActivity.pick(SharpGirlUploadActivity.this, REQUEST_CODE_IMAGES, params.getBundle());
@@ -825,7 +825,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 				holder.removeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						imagePaths.remove(getPath(position));
+						imagePaths.remove(getPath((Integer) v.getTag()));
 						notifyDataSetChanged();
 						imageNumText.setText(String.format("最多可上传9张图片 还可以上传%s张",
 								pictureAmount - getImagePaths().size() + 1));
@@ -847,6 +847,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 			String path = imagePaths.get(position);
 
 			holder.container.setTag(path);
+			holder.removeButton.setTag(position);
 			// Only the last position is the placeholder. It shows the add-picture background, has
 			// no remove button and opens the pick dialog.
 			if (position != getCount() - 1) {
@@ -867,6 +868,8 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 			// hidden once the limit is reached.
 			if (position == this.pictureAmount) {
 				holder.container.setVisibility(View.GONE);
+			} else {
+				holder.container.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}
@@ -892,6 +895,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 			}
 		}catch(JSONException e){
 			Toast.makeText(this, "服务器错误", Toast.LENGTH_SHORT).show();
+			dismissUploadProgress();
 			return;
 		}
 		Toast.makeText(this, "发布动态成功", Toast.LENGTH_SHORT).show();

@@ -548,6 +548,23 @@ public class MomentGallerySearchAndVideoScreensTest {
         assertNotNull(open(intent).findViewById(com.duowan.mobile.R.id.tools));
     }
 
+    /** A 1931 photo upload keeps its chosen photo and its add tile when the album pick is backed out of. */
+    @Test
+    public void sharpGirlUploadKeepsItsAddTileWhenThePickIsCancelled() throws Exception {
+        Intent photos = new Intent(caller, SharpGirlUploadActivity.class);
+        photos.putExtra("params_picture_amount", 9);
+        photos.putStringArrayListExtra("data", new ArrayList<String>(java.util.Arrays.asList("/sdcard/a.jpg")));
+        Activity upload = open(photos);
+        android.widget.GridView grid = upload.findViewById(com.duowan.mobile.R.id.sharpgirl_upload_photo_gridview);
+        grid.getChildAt(1).findViewById(com.duowan.mobile.R.id.container).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地图片").performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        grid.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, grid.getChildCount());
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(com.duowan.mobile.R.id.remove).getVisibility());
+    }
+
     @Test
     public void sharpGirlUploadsShowTheirPublishButtons() throws Exception {
         Intent photos = new Intent(caller, SharpGirlUploadActivity.class);

@@ -260,6 +260,7 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
 
         } catch (JSONException e) {
             Toast.makeText(SharpGirlUploadVideoActivity.this,"服务器错误",Toast.LENGTH_SHORT).show();
+            dismissUploadDialog();
             return;
         }
         // Only a successful upload closes the screen.

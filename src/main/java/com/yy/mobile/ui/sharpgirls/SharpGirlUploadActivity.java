@@ -916,6 +916,18 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 		stopPlayback();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		if (isPlaying) {
+			stopPlayback();
+		}
+		if (cachedFile != null) {
+			CoreManager2.getCore(ISharpgirlVoiceCore.class).stopRecord();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Request codes that tell camera results apart from album picker results in onActivityResult.
 	 */

@@ -280,6 +280,18 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
         stopPlayAudio();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (isPlaying) {
+            stopPlayAudio();
+        }
+        if (recordedAudio != null) {
+            CoreManager2.getCore(ISharpgirlVoiceCore.class).stopRecord();
+        }
+        super.onDestroy();
+    }
+
     private DialogHelper uploadDialog;
     private void showUploadDialog() {
         if (null == uploadDialog) {

@@ -141,7 +141,9 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         mUrl = intent.getStringExtra(LOAD_URL_KEY);
         tabsInfo = intent.getParcelableArrayListExtra(TABS_INFO_KEY);
 
-        titleFragment = SharpGirlTitleFragment.getInstance();
+        Fragment restoredTitle = getSupportFragmentManager().findFragmentById(R.id.web_title);
+        titleFragment = restoredTitle instanceof SharpGirlTitleFragment
+                ? (SharpGirlTitleFragment) restoredTitle : SharpGirlTitleFragment.getInstance();
         titleFragment.setBackListener(backListener);
 
         // 因为WebView的url做tag会发生变化
@@ -168,7 +170,10 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             webFragment = WebViewFragment.newInstance(mUrl);
         }
         webFragment.setAppearanceCallback(appearanceCallback);
-        ft.add(R.id.web_title, titleFragment).replace(R.id.web_content, webFragment, tag).commitAllowingStateLoss();
+        if (!titleFragment.isAdded()) {
+            ft.add(R.id.web_title, titleFragment);
+        }
+        ft.replace(R.id.web_content, webFragment, tag).commitAllowingStateLoss();
 
         // This runs the add/replace right away instead of on a later loop pass, so both fragments
         // are attached before initView and the first web callbacks.
@@ -1034,6 +1039,13 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (isPlaying) {
+            stopPlayback();
+        }
+        if (voiceEntity != null) {
+            finishRecord(false);
+        }
         super.onDestroy();
     }
 
@@ -1081,6 +1093,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                 }
             } catch (JSONException e) {
                 Toast.makeText(this, "服务器错误", Toast.LENGTH_SHORT).show();
+                dismissUploadingDialog();
                 return;
             }
             Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();

@@ -533,6 +533,14 @@ public class MomentGallerySearchAndVideoScreensTest {
         assertNotNull(open(new Intent(caller, SmallVideoMainActivity.class)).findViewById(com.duowan.mobile.R.id.container));
     }
 
+    /** The 1931 page, rebuilt on a turn of the phone, still shows a single title bar. */
+    @Test
+    public void sharpGirlsPageKeepsOneTitleBarWhenRebuilt() throws Exception {
+        NavigationUtils.toSharpGirls(caller, "http://localhost/1931");
+        Activity rotated = AppRunner.controllerOf(opened()).recreate().get();
+        assertEquals(1, ((ViewGroup) rotated.findViewById(com.duowan.mobile.R.id.web_title)).getChildCount());
+    }
+
     @Test
     public void sharpGirlDisplayPlaysAPreview() throws Exception {
         NavigationUtils.toPlayPreviewVideo(caller, "http://localhost/v.mp4");

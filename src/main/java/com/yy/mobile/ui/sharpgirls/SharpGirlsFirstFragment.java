@@ -155,8 +155,8 @@ public class SharpGirlsFirstFragment extends BaseFragment implements SharpGirlsM
          // replace is used rather than add, so a rebuilt view swaps in new child fragments instead
          // of stacking them. The commits run later, so title calls made before the title view
          // exists are stored and applied in its onCreateView.
-         getFragmentManager().beginTransaction().replace(R.id.first_web_page,webFragment).commitAllowingStateLoss();
-        getFragmentManager().beginTransaction().replace(R.id.first_title_bar,titleFragment).commitAllowingStateLoss();
+         getChildFragmentManager().beginTransaction().replace(R.id.first_web_page,webFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.first_title_bar,titleFragment).commitAllowingStateLoss();
 
         return rootView;
 

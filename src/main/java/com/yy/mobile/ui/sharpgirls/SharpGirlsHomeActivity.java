@@ -159,6 +159,9 @@ public class SharpGirlsHomeActivity extends BaseActivity {
             // Looking up by tag reuses a fragment the FragmentManager already holds, so repeated
             // resumes do not add a second copy.
             fragment = fragmentManager.findFragmentByTag(HOME_WEB_TAG);
+            if (fragment instanceof WebViewFragment) {
+                webFragment = (WebViewFragment) fragment;
+            }
             if (fragment == null) {
                 webFragment = WebViewFragment.newInstance(mUrl);
                 webFragment.setPinkColorBg(true);

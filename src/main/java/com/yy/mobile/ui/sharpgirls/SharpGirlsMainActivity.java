@@ -43,9 +43,9 @@ public class SharpGirlsMainActivity extends BaseActivity {
         }
 
         final Intent intent = getIntent();
-        if (intent != null) {
-            // The intent extra is read last, so it replaces the saved list whenever an intent
-            // exists. A missing extra yields null, which leads to the tab fragment.
+        if (savedInstanceState == null && intent != null) {
+            // The intent extra is read only on a fresh start, so a saved list is kept on
+            // recreation. A missing extra yields null, which leads to the tab fragment.
             tabsInfo = intent.getParcelableArrayListExtra(SAVED_TABS_INFO_KEY);
         }
 

@@ -319,9 +319,13 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
                     0, Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, -1.0f);
 
-            // The tools animations move by the comment/praise layout's height in pixels. The title
+            // The tools animations move by the comment/praise layout's height in pixels, or by the
+            // tools bar's own height when that layout is gone. The title
             // ones use -1.0 of their own height, so they slide fully above their start.
             int h = commentPraiseLayout.getMeasuredHeight();
+            if (h == 0) {
+                h = toolsLayout.getMeasuredHeight();
+            }
             toolsHideAnim = new TranslateAnimation(0,0,0,h);
             toolsShowAnim = new TranslateAnimation(0,0,h,0);
             toolsShowAnim.setAnimationListener(new Animation.AnimationListener() {

@@ -214,6 +214,8 @@ public class SharpGirlsTabsActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                parser.close();
             }
             // Every defaultOpen tab is checked, but the pager starts at the last such index.
             if (info.defaultOpen) {

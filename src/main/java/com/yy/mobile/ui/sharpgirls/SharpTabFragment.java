@@ -109,10 +109,9 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
         Bundle bundle = getArguments();
         if (null != bundle) {
             mBundle = bundle;
-            // The clicked flag is read only when arguments were supplied. A fragment made by
-            // newInstance() with no Bundle keeps it false and always shows the red spot.
-            shortcutClicked = CommonPrefs.getInstance().getBoolean(SHORTCUT_CLICK_PREF_KEY, false);
         }
+        // The clicked flag is read whether or not arguments were supplied.
+        shortcutClicked = CommonPrefs.getInstance().getBoolean(SHORTCUT_CLICK_PREF_KEY, false);
     }
 
     private void handleSharpGirlsInfo(ApiChannel.SharpGirlsInfo info) {
@@ -173,6 +172,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
             // lookup against whatever list it is given.
             tabsInfo = SharpGirlCore.findTabById(1000001, tabInfos);
             savedTabIndex = savedInstanceState.getInt(SAVE_STATE_TAB_INDEX_KEY, 0);
+            selectedPage = savedTabIndex;
             restoredFromState = true;
         } else {
             // With no saved state, tabs come from the fragment arguments under the same key used
@@ -299,7 +299,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
         tabStrip.setOnPageChangeListener(pageChangeListener);
         tabsPager.setOffscreenPageLimit(TABS_OFFSCREEN_LIMIT);
         // Reselects the last page chosen in this instance, without animation; on the first build
-        // this is page 0.
+        // this is page 0, or the saved index after recreation.
         tabsPager.setCurrentItem(selectedPage, false);
         MLogger.verbose(this, "sam, addTabs end-----");
     }
@@ -309,7 +309,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
         public void onPageSelected(int position) {
             MLogger.verbose(this, "sam, onPageSelected position:" + position);
             if (tabInfos != null) {
-                if (position < tabInfos.size()) {
+                if (position < tabAdapter.getCount()) {
                     selectedPage = position;
                 }
             }
@@ -535,6 +535,9 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
                     isInstallShortcut = true;
                     c.close();
                     return true;
+                }
+                if (c != null) {
+                    c.close();
                 }
                 isInstallShortcut = false;
             } catch (Exception e) {

@@ -682,7 +682,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
     }
 
     public void setShare(boolean f) {
-        shareFlag = true;
+        shareFlag = f;
     }
 
     @Override

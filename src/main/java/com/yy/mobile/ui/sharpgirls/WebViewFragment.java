@@ -575,8 +575,10 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
         outState.putBoolean(pinkColorBgKey, pinkColorBg);
         outState.putBoolean(webViewPullKey, pullEnabled);
 
-        if (webCache != null) {
-            outState.putBundle(WEB_CACHE_KEY, webCache);
+        synchronized (this) {
+            if (webCache != null) {
+                outState.putBundle(WEB_CACHE_KEY, new Bundle(webCache));
+            }
         }
         MLogger.verbose(this, "jsmith, onSaveInstanceState = " + currentUrl + ", this = " + this);
     }
@@ -687,6 +689,9 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
     @Override
     public void onDestroyView() {
         releaseJsInterface();
+        if (getActivity() instanceof BackPressedRegistry) {
+            ((BackPressedRegistry) getActivity()).popBackPressedListener(WebViewFragment.this.hashCode());
+        }
         this.viewAttached = false;
         super.onDestroyView();
     }
@@ -796,7 +801,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
         }, 0L);
     }
 
-    private void cacheClientUris(String[] uris, int type) {
+    private synchronized void cacheClientUris(String[] uris, int type) {
         this.restoredState = false;
         if (webCache == null) {
             webCache = new Bundle();
@@ -1099,6 +1104,10 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
     }
 
     private void initApiChannel(String url) {
+        if (apiChannel != null) {
+            apiChannel.unregisterCoreEvents();
+            apiChannel.release();
+        }
         bridgeClient = new BridgeWebViewClient(mWebView, url);
 		apiChannel = new ApiChannel(getActivity(), bridgeClient, jsDelegate);
 		if(apiChannel != null){
@@ -1157,6 +1166,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
             if (jsInterface != null) {
                 MLogger.info("mlee", "WebViewFragment releaseYYJSInterface");
                 jsInterface.release();
+                jsInterface = null;
             }
         }
     }
@@ -1172,7 +1182,9 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
 
                 @Override
                 public void onActWebData(String jsonData) {
-                    eventListener.onActWebData(jsonData);
+                    if (eventListener != null) {
+                        eventListener.onActWebData(jsonData);
+                    }
                 }
 
                 @Override
@@ -1201,25 +1213,29 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
                 @Override
                 public void setWebCache(String key, String value) {
                     MLogger.info(this, "[updateWebCache].key=" + key + ",value=" + value);
-                    if (webCache == null) {
-                        webCache = new Bundle();
-                    }
-                    if (StringUtils2.empty(value)) {
-                        if (webCache.containsKey(key)) {
-                            webCache.remove(key);
+                    synchronized (WebViewFragment.this) {
+                        if (webCache == null) {
+                            webCache = new Bundle();
                         }
-                    } else {
-                        webCache.putString(key, value);
+                        if (StringUtils2.empty(value)) {
+                            if (webCache.containsKey(key)) {
+                                webCache.remove(key);
+                            }
+                        } else {
+                            webCache.putString(key, value);
+                        }
                     }
                 }
 
                 @Override
                 public String getWebCache(String key) {
                     String value = null;
-                    if (webCache != null && webCache.containsKey(key)) {
-                        value = webCache.getString(key);
-                        if (key.equals(CLIENT_CACHE)) {
-                            webCache.remove(CLIENT_CACHE);
+                    synchronized (WebViewFragment.this) {
+                        if (webCache != null && webCache.containsKey(key)) {
+                            value = webCache.getString(key);
+                            if (key.equals(CLIENT_CACHE)) {
+                                webCache.remove(CLIENT_CACHE);
+                            }
                         }
                     }
                     return value;
@@ -1673,10 +1689,10 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
 
                     }
                 }
-                String downloadParam = uri.getQueryParameter("selfDefDownload");
-                if("0".equals(downloadParam)){
-                    downloadEnabled = false;
-                }
+            }
+            String downloadParam = uri.getQueryParameter("selfDefDownload");
+            if("0".equals(downloadParam)){
+                downloadEnabled = false;
             }
         }
     }

@@ -192,7 +192,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
                             * (shellBuilder.getCounter() - EDGE_MARGIN) //滚动到可见距离的行程
                             / (shellBuilder.getCounter() + pendingBarrage.bitmap.getWidth()) //totalDuration的行程
                             ) {//插入bitmaps
-                        int index = lineIndexOf((int) (renderSize.y + 0.5), current.bitmap.getHeight());
+                        int index = current.line >= 0 ? current.line : lineIndexOf((int) (renderSize.y + 0.5), current.bitmap.getHeight());
                         pendingBarrage.setY(renderSize.y)
                                 .setEndCallback(lineCallbacks[index])
                                 .start();
@@ -270,6 +270,15 @@ public class BarrageTextureView extends IconAnimationTextureView {
 
     private int lineIndexOf(int y, int height) {
         return (y - topMargin) / (height + shellGap);
+    }
+
+    private int lineOfCallback(EndCallback callback) {
+        for (int i = 0; i < lineCallbacks.length; i++) {
+            if (callback != null && lineCallbacks[i] == callback) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 
@@ -526,6 +535,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
         private boolean shifted = false;//是否已经超车标志
         private Boolean fromShell = false;
         private String sourceText = "";
+        private int line = -1;//绑定的行回调所在的行
 
         private Barrage(Bitmap bitmap) {
             super(bitmap);
@@ -534,6 +544,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
         @Override
         public Task setEndCallback(EndCallback endCallback) {
             Task result = super.setEndCallback(endCallback);
+            line = lineOfCallback(endCallback);
             if (endCallback instanceof LineCallback) {
                 ((LineCallback) endCallback).bind(result);//结束回调绑定
             }
@@ -543,9 +554,10 @@ public class BarrageTextureView extends IconAnimationTextureView {
         @Override
         public void start() {
             super.start();
-            // The line is derived from Y, so setY must precede start(). The flag stays set until
-            // the line's bound callback finds the queue empty.
-            int index = lineIndexOf((int) (getYValues()[0] + 0.5), bitmap.getHeight());
+            // The line is taken from the bound line callback, or else derived from Y, so setY
+            // must precede start(). The flag stays set until the line's bound callback finds the
+            // queue empty.
+            int index = line >= 0 ? line : lineIndexOf((int) (getYValues()[0] + 0.5), bitmap.getHeight());
             lineBusy[index].set(true);//将该行置为忙状态,前一个在执行的弹幕运动到动画结束的时候才会出现可再填的情况。
         }
     }
@@ -571,12 +583,15 @@ public class BarrageTextureView extends IconAnimationTextureView {
             if (task != null && task.bitmap != null && !task.bitmap.isRecycled()) {//回收bitmap
                 task.bitmap.recycle();
             }
-            // The bound barrage is the newest one on this line. Its Y decides which line to
-            // refill, and the next barrage reuses that Y and this same callback. If the queue is
+            // The bound barrage is the newest one on this line. This callback's line is refilled,
+            // and the next barrage reuses that barrage's Y and this same callback. If the queue is
             // empty, the line is freed instead.
             Task current = barrageRef.get();
             if (current != null) {
-                int index = lineIndexOf((int) (current.getYValues()[0] + 0.5), current.bitmap.getHeight());
+                int index = lineOfCallback(this);
+                if (index < 0) {
+                    index = lineIndexOf((int) (current.getYValues()[0] + 0.5), current.bitmap.getHeight());
+                }
                 final Danmu danmu = barrageQueue.poll();
                 if (danmu != null) {
                     ShellBuilder.RenderResult renderResult = shellBuilder.renderDanmu(danmu);

@@ -188,7 +188,7 @@ public class BarrageView extends IconAnimationView {
             return;
         }
         // Rounds y to the nearest pixel before mapping it back to a line index.
-        int lineId = lineIndexOf((int) (frame.y + 0.5), barrageItem.bitmap.getHeight());
+        int lineId = barrageItem.line >= 0 ? barrageItem.line : lineIndexOf((int) (frame.y + 0.5), barrageItem.bitmap.getHeight());
         pendingItem.setY(frame.y).setEndListener(lineItems[lineId]).start();
         pendingItem = null;
         // Allows only one follower behind each running item.
@@ -258,6 +258,15 @@ public class BarrageView extends IconAnimationView {
         // Reverse of the y rule, with truncating division; y 152, topMargin 12, height 60, gap 10
         // gives 140 / 70 = 2.
         return (y - topMargin) / (shellGap + height);
+    }
+
+    private int lineOf(EndListener listener) {
+        for (int ii = 0; ii < lineItems.length; ++ii) {
+            if (listener != null && lineItems[ii] == listener) {
+                return ii;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -533,7 +542,10 @@ public class BarrageView extends IconAnimationView {
             }
             Animation2 current = itemRef.get();
             if (current != null) {
-                int lineId = lineIndexOf((int) (current.getY()[0] + 0.5), current.bitmap.getHeight());
+                int lineId = lineOf(this);
+                if (lineId < 0) {
+                    lineId = lineIndexOf((int) (current.getY()[0] + 0.5), current.bitmap.getHeight());
+                }
                 Danmu next = danmuQueue.poll();
                 if (next != null) {
                     ShellBuilder.RenderResult r = shellBuilder.renderDanmu(next);
@@ -556,6 +568,7 @@ public class BarrageView extends IconAnimationView {
         private boolean placed = false;
         private Boolean highlight = false;
         private String label = "";
+        private int line = -1; // line of the bound ItemCallback
 
         private BarrageItem(Bitmap bitmap) {
             super(bitmap);
@@ -564,6 +577,7 @@ public class BarrageView extends IconAnimationView {
         @Override
         public Animation2 setEndListener(EndListener listener) {
             Animation2 item = super.setEndListener(listener);
+            line = lineOf(listener);
             if (listener instanceof ItemCallback) {
                 ((ItemCallback) listener).attach(item);
             }
@@ -573,8 +587,9 @@ public class BarrageView extends IconAnimationView {
         @Override
         public void start() {
             super.start();
-            // The busy flag is taken from Y, so setY must come before start().
-            int lineId = lineIndexOf((int) (this.getY()[0] + 0.5), bitmap.getHeight());
+            // The busy flag is taken from the bound line, or else from Y, so setY must come
+            // before start().
+            int lineId = line >= 0 ? line : lineIndexOf((int) (this.getY()[0] + 0.5), bitmap.getHeight());
             lineBusy[lineId].set(true);
         }
     }

@@ -598,6 +598,8 @@ public class BarrageTextureView extends IconAnimationTextureView {
                     Barrage barrage = buildBarrage(renderResult, current.getYValues()[0]);
                     if (barrage != null) {
                         barrage.setEndCallback(lineCallbacks[index]).start();
+                    } else {
+                        lineBusy[index].set(false);
                     }
                 } else {
                     lineBusy[index].set(false);

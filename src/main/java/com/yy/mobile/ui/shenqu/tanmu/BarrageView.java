@@ -489,7 +489,11 @@ public class BarrageView extends IconAnimationView {
                 text = text.substring(0, maxLength) + "...";
             }
         }
-        Danmu d = new Danmu(Danmu.PRIORITY_HIGH, text, sec);
+        int duration = sec/10 * 1000;
+        if(duration <= 0) {
+            duration = 4000;
+        }
+        Danmu d = new Danmu(Danmu.PRIORITY_HIGH, text, duration);
         d.mColor = 0xFFFF0000;
         d.myself = true;
         if(isOrange) {
@@ -552,6 +556,8 @@ public class BarrageView extends IconAnimationView {
                     BarrageItem nextItem = buildItem(r, current.getY()[0]);
                     if (nextItem != null) {
                         nextItem.setEndListener(lineItems[lineId]).start();
+                    } else {
+                        lineBusy[lineId].set(false);
                     }
                 } else {
                     lineBusy[lineId].set(false);

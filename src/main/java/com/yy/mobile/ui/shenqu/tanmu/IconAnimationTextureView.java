@@ -70,7 +70,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         if (animationThread != null) {
             animationThread.mRunning.set(false);
         }
-        pendingTasks.clear();
+        clearPendingTasks();
     }
 
     public static final int UPDATE_MODEL_FULL = 1;
@@ -132,7 +132,12 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         clearCanvas(c);
         LinkedList<Task> temptedList = new LinkedList<Task>();
 
-        LinkedList<Task> tasks = takePendingTasks();
+        LinkedList<Task> tasks;
+        int generation;
+        synchronized (this) {
+            generation = clearGeneration;
+            tasks = takePendingTasks();
+        }
         for (; !tasks.isEmpty(); ) {
             Task task = tasks.pop();
             // Tasks without a bitmap or keyframes are dropped here and never get their end
@@ -165,7 +170,7 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             }
         }
         if (temptedList.size() != 0) {
-            restorePendingTasks(temptedList);
+            restorePendingTasks(temptedList, generation);
         }
     }
 
@@ -173,7 +178,10 @@ public class IconAnimationTextureView extends TextureView implements TextureView
 
     }
 
+    private int clearGeneration;
+
     protected synchronized void clearPendingTasks() {
+        clearGeneration++;
         pendingTasks.clear();
     }
 
@@ -199,10 +207,16 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         pendingTasks.addAll(tasks);
     }
 
+    private synchronized void restorePendingTasks(LinkedList<Task> tasks, int generation) {
+        if (generation == clearGeneration) {
+            pendingTasks.addAll(tasks);
+        }
+    }
+
     //-------------------------------------------------------------------------
 //							Methods for automatically starting and stopping animations
 //-------------------------------------------------------------------------
-    private void startTask(Task task) {
+    private synchronized void startTask(Task task) {
         addPendingTask(task);
         // A new thread is started only when none is running; otherwise the running loop picks the
         // task up from the list.
@@ -274,7 +288,11 @@ public class IconAnimationTextureView extends TextureView implements TextureView
         float pivotY = y + scaleY / 2f;
 
         // x and y are the top-left corner; the bitmap is stretched to the scaled size.
+        canvas.save();
+        canvas.rotate(rotation, pivotX, pivotY);
+        mPaint.setAlpha((int) (frame.alpha * 255));
         canvas.drawBitmap(bitmap, null, new RectF(x, y, x + scaleX, y + scaleY), mPaint);
+        canvas.restore();
         if (UPDATE_MODEL_DIRTY == updateModel) {
             expandDirtyRect(x, y, x + scaleX, y + scaleY);
         }
@@ -444,7 +462,14 @@ public class IconAnimationTextureView extends TextureView implements TextureView
                 clearSurface();
             }
             // Marks the thread idle so the next startTask creates a new one.
-            mRunning.set(false);
+            synchronized (IconAnimationTextureView.this) {
+                mRunning.set(false);
+                // Tasks added after the loop's last check are picked up by a new thread.
+                if (animationThread == this && !destroyed.get() && !IconAnimationTextureView.this.isFinished()) {
+                    animationThread = new AnimationThread();
+                    animationThread.start();
+                }
+            }
         }
 
     }

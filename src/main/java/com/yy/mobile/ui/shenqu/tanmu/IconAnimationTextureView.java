@@ -335,7 +335,9 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             accumulatedValue = values[0];
         } else {
             accumulatedValue = values[0];
-            if (Task.INFINITE_DURATION != duration) {
+            if (duration == 0) {
+                accumulatedValue = values[1];
+            } else if (Task.INFINITE_DURATION != duration) {
                 // Linear from values[0] at elapsed 0 to values[1] at elapsed == duration; further
                 // values are ignored. For example, {0, 100} at elapsed 10 of 40 gives 25. Infinite
                 // tasks stay at values[0].
@@ -602,14 +604,11 @@ public class IconAnimationTextureView extends TextureView implements TextureView
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        // Any old thread is stopped and forgotten. Pending tasks stay queued and start drawing
-        // with the next startTask.
+        // A running thread keeps drawing on the new surface; otherwise clear it here.
         mSurfaceTexture = surface;
-        if (animationThread != null) {
-            animationThread.mRunning.set(false);
-            animationThread = null;
+        if (animationThread == null || !animationThread.mRunning.get()) {
+            clearSurface();
         }
-        clearSurface();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
             animationThread.mRunning.set(false);
         }
 
-        pending.clear();
+        clearPending();
     }
 
     public void setUpdateModel(int updateModel) {
@@ -92,11 +92,8 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // A running thread clears the surface itself on exit; otherwise clear it here.
-        if (animationThread != null) {
-            animationThread.mRunning.set(false);
-            animationThread = null;
-        } else {
+        // A running thread keeps drawing on the changed surface; otherwise clear it here.
+        if (animationThread == null || !animationThread.mRunning.get()) {
             clearSurface();
         }
     }
@@ -116,6 +113,16 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
 
     private synchronized boolean isFinished() {
         return pending.size() == 0;
+    }
+
+    // Checks for an empty queue and marks the thread stopped in one step, so a submit in between
+    // always sees either a queued animation or a stopped thread.
+    private synchronized boolean stopIfFinished(AnimationThread thread) {
+        if (isFinished()) {
+            thread.mRunning.set(false);
+            return true;
+        }
+        return false;
     }
 
     private synchronized void enqueue(Animation2 animation) {
@@ -202,7 +209,10 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
     }
 
     private synchronized void enqueueAll(LinkedList<Animation2> list) {
-        pending.addAll(list);
+        // Survivors drawn by a cancelled thread are not put back.
+        if (((AnimationThread) Thread.currentThread()).mRunning.get()) {
+            pending.addAll(list);
+        }
     }
 
     /**
@@ -316,7 +326,9 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
             value = rawValues[0];
         } else {
             value = rawValues[0];
-            if (Animation2.NO_LOOP != frameCount) {
+            if (frameCount == 0) {
+                value = rawValues[1];
+            } else if (Animation2.NO_LOOP != frameCount) {
                 // Linear from the first to the second value; further values are ignored. E.g. {0,
                 // 100} at elapsed 10 of 40 gives 25. With NO_LOOP the first value is held.
                 value = value + ((rawValues[1] - rawValues[0]) * elapsed / frameCount);
@@ -432,7 +444,7 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
             long duration;
 
             // Stops when cancelled, when the queue empties, or when the surface is destroyed.
-            while (mRunning.get() && !isFinished() && !destroyed.get()) {
+            while (mRunning.get() && !stopIfFinished(this) && !destroyed.get()) {
                 Canvas c = null;
                 SurfaceHolder sh = mSurfaceHolder;
                 try {

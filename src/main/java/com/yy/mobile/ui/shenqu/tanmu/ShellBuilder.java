@@ -393,6 +393,7 @@ public class ShellBuilder {
         }
 
         mShaderMatrix.setScale(scale, scale);
+        mShaderMatrix.postTranslate(dx + bounds.left, dy + bounds.top);
         shader.setLocalMatrix(mShaderMatrix);
     }
     

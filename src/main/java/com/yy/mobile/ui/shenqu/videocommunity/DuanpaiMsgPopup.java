@@ -102,7 +102,7 @@ public final class DuanpaiMsgPopup {
                     -1, FaceHelperFactory.FaceType.FriendFace, iconView, DecodeOptions.getSmallOptions(), com.ixnofen.R.drawable.default_portrait);
         }
 
-        int background = new Random(System.currentTimeMillis()).nextInt(1) == 0 ? R.drawable.duanpai_top_msg_bg1 : R.drawable.duanpai_top_msg_bg2;
+        int background = new Random(System.currentTimeMillis()).nextInt(2) == 0 ? R.drawable.duanpai_top_msg_bg1 : R.drawable.duanpai_top_msg_bg2;
         msgTv.setBackgroundResource(background);
         // Merged messages show their full text. Others drop everything up to the first colon, e.g.
         // "abc:hi:there" becomes "hi:there". Text without a colon is shown unchanged.

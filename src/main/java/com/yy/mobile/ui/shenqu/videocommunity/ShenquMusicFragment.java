@@ -14,14 +14,15 @@ import com.garvato.core.shenqu.ShenquService;
 public class ShenquMusicFragment extends PagerFragment {
 
     /**
-     * Static, so every fragment uses the value passed to the most recent newInstance call, not its
-     * own.
+     * The value passed to newInstance for this fragment, read back from its arguments.
      */
-    private static int index = -1;
+    private int index = -1;
 
     public static ShenquMusicFragment newInstance(int i) {
         ShenquMusicFragment musicFragment = new ShenquMusicFragment();
-        index = i;
+        Bundle args = new Bundle();
+        args.putInt("index", i);
+        musicFragment.setArguments(args);
 
         return musicFragment;
     }
@@ -29,6 +30,9 @@ public class ShenquMusicFragment extends PagerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            index = getArguments().getInt("index", -1);
+        }
     }
 
     @Nullable

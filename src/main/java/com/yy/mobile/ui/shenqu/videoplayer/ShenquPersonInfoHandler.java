@@ -158,8 +158,8 @@ public class ShenquPersonInfoHandler implements ICoreClient{
     	     }
      	
 
-        // Runs for every profile event, including ones for other uids.
-        if (mDialogManager != null){
+        // Runs only for profile events of the requested uid.
+        if (info.uid == mUid && mDialogManager != null){
             mDialogManager.dismissDialog();
         }
     }

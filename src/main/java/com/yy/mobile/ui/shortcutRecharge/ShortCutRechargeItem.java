@@ -104,6 +104,10 @@ public class ShortCutRechargeItem extends BasePopupComponent implements View.OnC
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        if(type == TYPE_PAY_TYPE){
+            outState.putInt("current_pay_type", payType);
+        }
     }
 
     @NonNull

@@ -407,14 +407,16 @@ public class NearByLiveFragment extends PagerFragment {
         if (StringUtils2.empty(list)) {
             // An empty page steps pageNo back so the next scroll asks for the same page again:
             // page 3 empty gives 2, and loadNextPage then asks for 3. An empty first page leaves
-            // 0, so the next call asks for 1. The whole list is cleared, not just the last page.
+            // 0, so the next call asks for 1. The list is cleared only for an empty first page.
             pageNo--;
-            adapter.clearItems();
-            if (isNetworkAvailable()) {
-                showNoNearByData(R.drawable.icon_no_anchors,
-                        com.duowan.mobile.R.string.str_no_data_near_by_live, com.duowan.mobile.R.string.attemp_to_refresh);
-            } else {
-                showNetworkErr();
+            if (gotoFirstPage) {
+                adapter.clearItems();
+                if (isNetworkAvailable()) {
+                    showNoNearByData(R.drawable.icon_no_anchors,
+                            com.duowan.mobile.R.string.str_no_data_near_by_live, com.duowan.mobile.R.string.attemp_to_refresh);
+                } else {
+                    showNetworkErr();
+                }
             }
         } else {
             adapter.addItems(list, gotoFirstPage, noMoreData);

@@ -390,12 +390,16 @@ public class NearbyFragment extends PagerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (liveLocationView != null) {
+            liveLocationView.onDestroy();
+            liveLocationView = null;
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // liveLocationView is released only here, not in onDestroyView.
+        // liveLocationView is released in onDestroyView; this covers any view still held here.
         if (liveLocationView != null) liveLocationView.onDestroy();
     }
 
@@ -581,7 +585,7 @@ public class NearbyFragment extends PagerFragment {
         if(isLogined() && LiveNoticeController.peekInstance() != null) {
             long time = CoreManager2.getCore(LivePushCore.class).getTime();
             // Request at once when the stored time passes the configured interval, otherwise start regular polling
-            if(time != -1 && LiveNoticeController.configuredIntervalMs != -1 && (time - System.currentTimeMillis()) / 1000 * 60 > LiveNoticeController.configuredIntervalMs){
+            if(time != -1 && LiveNoticeController.configuredIntervalMs != -1 && (System.currentTimeMillis() - time) > LiveNoticeController.configuredIntervalMs){
                 LiveNoticeController.peekInstance().pollNow();
                 MLogger.info(this, "requestNoticeDataImmediately time = " + time + "currentTime = " + System.currentTimeMillis());
             } else {

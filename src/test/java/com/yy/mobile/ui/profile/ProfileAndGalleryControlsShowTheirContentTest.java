@@ -389,6 +389,24 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         assertTrue(!picker.isShowing());
     }
 
+    /** A user with no birthday yet opens the birthday picker from the nearby info form; 确定 puts the picked date in the form. */
+    @Test
+    public void nearbyInfoFormTakesAFirstBirthday() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        UserInfo me = new UserInfo();
+        me.userId = 42L;
+        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        PeopleInfoQueryDialog.newInstance().show(me, null, host.getSupportFragmentManager(), PeopleInfoQueryDialog.TAG);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView birthday = form.findViewById(com.duowan.mobile.R.id.people_birthday_edit);
+        birthday.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ShadowDialog.getLatestDialog().findViewById(com.duowan.mobile.R.id.birthday_query).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(birthday.getText().toString().startsWith("1970-01-01"));
+    }
+
     /** The room's personal page shows a worded 关注 row that sends the follow when tapped. */
     @Test
     public void personalPageFollowRowSendsTheFollow() throws Exception {

@@ -234,8 +234,9 @@ public class BirthdaySelectDialog extends DialogFragment {
     private void restoreSelection() {
         // birthdayValue is encoded as yyyyMMdd
         String dateStr = String.valueOf(birthdayValue);
-        // Only an eight-digit value fills and positions the wheels. Any other value, including the
-        // default 0, leaves them untouched and maxDayOfMonth at 0.
+        // Only an eight-digit value positions the wheels at that date. Any other value, including
+        // the default 0, fills them with January of the current year's day count and selects
+        // their first items.
         if (dateStr.length() == 8) {
             try {
                 int year = Integer.parseInt(dateStr.substring(0, 4));
@@ -255,6 +256,15 @@ public class BirthdaySelectDialog extends DialogFragment {
             } catch (NumberFormatException e) {
                 MLogger.error(BirthdaySelectDialog.this, "NumberFormatException = " + e.toString());
             }
+        } else {
+            int curYear = Calendar.getInstance().get(Calendar.YEAR);
+            populateYears();
+            populateMonths();
+            populateDays(1, curYear);
+            yearSelector.setSeletion(0);
+            monthSelector.setSeletion(0);
+            daySelector.setSeletion(0);
+            maxDayOfMonth = DatePickerUtils.getDaysInMonth(0, curYear);
         }
     }
 

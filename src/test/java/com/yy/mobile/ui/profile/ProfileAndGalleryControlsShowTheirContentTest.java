@@ -407,6 +407,26 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         assertTrue(birthday.getText().toString().startsWith("1970-01-01"));
     }
 
+    /** Once the screen is rebuilt (turned), the nearby info form's back arrow still closes it. */
+    @Test
+    public void nearbyInfoFormClosesOnItsBackArrowAfterTheScreenIsRebuilt() throws Exception {
+        PlayedCores.play(IAuthCore.class, "isLogined", true, "getUserId", 42L);
+        FragmentActivity host = AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        PeopleInfoQueryDialog.newInstance().show(new UserInfo(), new PeopleInfoQueryDialog.QueryCallback() {
+            public void onSubmit(UserInfo userInfo) {
+            }
+
+            public void onBack() {
+            }
+        }, host.getSupportFragmentManager(), PeopleInfoQueryDialog.TAG);
+        FragmentActivity rotated = (FragmentActivity) AppRunner.controllerOf(host).recreate().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        PeopleInfoQueryDialog form = (PeopleInfoQueryDialog) rotated.getSupportFragmentManager().findFragmentByTag(PeopleInfoQueryDialog.TAG);
+        form.getDialog().findViewById(com.duowan.mobile.R.id.people_query_info_title_return).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(rotated.getSupportFragmentManager().findFragmentByTag(PeopleInfoQueryDialog.TAG) == null);
+    }
+
     /** The room's personal page shows a worded 关注 row that sends the follow when tapped. */
     @Test
     public void personalPageFollowRowSendsTheFollow() throws Exception {

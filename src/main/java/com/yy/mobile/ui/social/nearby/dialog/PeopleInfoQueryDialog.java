@@ -140,14 +140,20 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Tapping the back arrow reports the action, hands control back through callback.onBack
-		// and asks clients to show the nearby live page.
+		// (or closes the form when it has no callback) and asks clients to show the nearby live
+		// page.
 		rootView = inflater.inflate(R.layout.layout_near_by_people_query_info, null);
 		titleReturnView = rootView.findViewById(R.id.people_query_info_title_return);
 		titleReturnView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getAuthCore().getUserId(),"52302","0008");
-				callback.onBack();
+				if (callback != null) {
+					callback.onBack();
+				} else {
+					// A form rebuilt by the system has no callback, so it closes itself.
+					dismissAllowingStateLoss();
+				}
 				CoreManager2.notifyClients(ISocialCoreClient.class, "onShowNearByLivePage");
 			}
 		});

@@ -60,16 +60,14 @@ public class LocationHelper {
 
     /**
      * The context must be an Activity because it is cast for the request, otherwise this throws
-     * ClassCastException. Both requests report back with the same request code, 101.
+     * ClassCastException. The request reports back with request code 101.
      */
     public static void requestLocationPermission(Context context) {
         if (context != null) {
             if (Build.VERSION.SDK_INT >= 23) {
                 ActivityCompat.requestPermissions(((Activity) context),
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                        REQUEST_CODE_LOCATION);
-                ActivityCompat.requestPermissions(((Activity) context),
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                                Manifest.permission.ACCESS_FINE_LOCATION},
                         REQUEST_CODE_LOCATION);
             } else {
                 // Below API 23 there is no runtime prompt, so a toast only tells the user to

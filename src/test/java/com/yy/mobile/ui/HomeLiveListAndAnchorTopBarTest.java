@@ -19,6 +19,9 @@ import com.garvato.core.PlayedCores;
 import com.garvato.core.UriConfig2;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.cavalier.CavalierProtocol;
+import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -178,6 +181,28 @@ public class HomeLiveListAndAnchorTopBarTest {
         assertTrue(showsText(room.findViewById(R.id.tv_fans_count), room.getString(R.string.mobile_live_anchor_fans_count_text, "12")));
         assertTrue(showsText(room.findViewById(R.id.iv_close), room.getString(R.string.close)));
         assertTrue(room.findViewById(R.id.civ_user_head).getHeight() > 0);
+    }
+
+    @Test
+    public void aNewDevicesDiamondRewardShowsOnceTheUserLeavesTheHomeTab() throws Exception {
+        // signed out, the device's diamond reward arrives; then the home screen opens on its live tab
+        CavalierProtocol.NickGuidRsp reward = new CavalierProtocol.NickGuidRsp();
+        reward.hintType = new Uint32(1);
+        reward.count = new Uint32(3);
+        LoadedIconsAndLinkMicApplyListTest.receive(reward);
+        // the home screen counts its starts in the app's preferences: the count is given back
+        int starts = CommonPrefs.getInstance().getInt("start_times");
+        try {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            opened.add(home);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // the user goes to the moment tab: the reward band tells of the 3 diamonds
+            home.get().findViewById(R.id.rb_moment).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(AppRunner.shows(home.get().getWindow().getDecorView(), "你有3碎钻奖励，"));
+        } finally {
+            CommonPrefs.getInstance().putInt("start_times", starts);
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -97,7 +97,7 @@ public class StartTaskManager implements TaskEffectView {
             taskEffectView = new TaskEffectController(context, coordinator, false,effectListener);
         }
         // A count of 0 or more is stored for the red dot. The effect itself waits until setMessage
-        // switches to a tag other than the me page.
+        // switches to a tag other than the me or living page.
         if (CoreManager3.getCore(ICavalierManager.class).getTaskCount() > -1) {
             CommonPrefs.getInstance().putBoolean(RED_DOT_TAG_KEY, true);
             diamondCount = CoreManager3.getCore(ICavalierManager.class).getTaskCount();
@@ -190,8 +190,8 @@ public class StartTaskManager implements TaskEffectView {
                 taskEffectView.stopAnimation();
             }
         } else if (pendingDiamondEffect) {
-            pendingDiamondEffect = false;
             if(!CoreManager3.getAuthCore().isLogined() && !tag.equals("TAG_LIVING_FRAGMENT")) {
+                pendingDiamondEffect = false;
                 CoreManager3.getCore(ICavalierManager.class).dismissTaskDialog();
                 if (taskEffectView != null) {
                     String drawableInfo = String.format("你有%d碎钻奖励，", diamondCount);

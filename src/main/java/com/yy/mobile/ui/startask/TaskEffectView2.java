@@ -182,7 +182,7 @@ public class TaskEffectView2 {
         // Starts transparent and INVISIBLE, which is the state startShowAnimation checks before
         // making the root visible.
         animContainer.setAlpha(0.0F);
-        iconImage.setAlpha(0);
+        iconImage.setAlpha(0.0F);
         rootView.setVisibility(View.INVISIBLE);
     }
 
@@ -286,7 +286,7 @@ public class TaskEffectView2 {
                     // hideAndReset only resets translation.
                     iconImage.setScaleX(1.0F);
                     iconImage.setScaleY(1.0F);
-                    iconImage.setAlpha(0);
+                    iconImage.setAlpha(0.0F);
                 }
             }
 

@@ -526,10 +526,10 @@ public class WeekTaskController {
             int length = nickName.length();
             span.setSpan(new StyleSpan(Typeface.NORMAL), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // With a 3-character nickname, str is 2 + 1 + 3 + 1 + 5 = 12 chars. The spans are
-            // normal 0–2, bold 2–5 and normal 5–12. nickName must not be null, since its length is
+            // normal 0–2, bold 3–6 and normal 6–12. nickName must not be null, since its length is
             // read before any check.
-            span.setSpan(new StyleSpan(Typeface.BOLD), 2, length + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span.setSpan(new StyleSpan(Typeface.NORMAL), length + 2, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new StyleSpan(Typeface.BOLD), 3, length + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new StyleSpan(Typeface.NORMAL), length + 3, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             marqueeController.updateStyle(level, span);
             marqueeController.showView();
         }

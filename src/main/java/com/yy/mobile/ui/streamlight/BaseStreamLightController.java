@@ -320,6 +320,7 @@ public abstract class BaseStreamLightController implements StreamLightCallback2 
      * 寻找可用区域
      */
     protected int findFreeArea() {
+        freeAreaIndex = -1;
         // The loop does not break, so index 1 is returned when both areas are free.
         for (int i = 0; i < 2; i++) {
             if (areaStates[i] == 0) { // 区域空闲

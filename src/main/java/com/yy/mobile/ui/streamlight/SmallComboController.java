@@ -84,11 +84,13 @@ public class SmallComboController {
             translationAnimator.setInterpolator(interpolator);
             translationAnimator.setStartDelay(0);
             translationAnimator.setDuration(300);
+            animatorSet.cancel();
+            animatorSet = new AnimatorSet();
             animatorSet.play(translationAnimator);
             animatorSet.start();
+            // This is set only when a view was created and added to the container.
+            visible = true;
         }
-        // This is set even when no view was created because the container or context was null.
-        visible = true;
         removePendingTips();
     }
 

@@ -138,6 +138,7 @@ public class SmallComboView extends RelativeLayout {
     private void startCountdown() {
         idle = false;
         long delay = 100;//0.1sec delay time;
+        handler.removeCallbacks(countdownRunnable);
         handler.postDelayed(countdownRunnable, delay);
     }
 

@@ -293,6 +293,7 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
                 }
             } else {
                 gift = getGiftCache().getLevelThreeGifts().poll();
+                fromZZCache = false;
             }
         }
         // Level four only fills a free area and never stops a running view.
@@ -309,6 +310,7 @@ class StreamLightLiveController extends BaseStreamLightController implements Vie
                         continue;
                     } else {
                         gift = giftItem;
+                        fromZZCache = false;
                         this.addGiftToCache(key, false, true);
                         break;
                     }

@@ -145,6 +145,9 @@ public class StreamLightView extends View {
                     nobleIcon.setVisibility(View.VISIBLE);
                 }
 
+                if (getGiftNumber() > MAX_GIFT_NUMBER) {
+                    setGiftNumber(MAX_GIFT_NUMBER);
+                }
                 showNumber(getGiftNumber(), numberLayout, false);
                 playNumberBounce();
             } else {
@@ -665,13 +668,18 @@ public class StreamLightView extends View {
     /**
      * Ends the current display. It stops polling and the phase steps, frees the area slot, hides
      * every part, drops the combo cache entry and reports onStreamLightFinished with this view's
-     * index. revealRunnable and hideStarRunnable are not removed here.
+     * index. hideStarRunnable is not removed here.
      */
     private void resetState() {
         lastDisplayedNumber = 0;
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
         if (handler != null) {
             handler.removeCallbacks(comboRunnable);
             handler.removeCallbacks(phaseRunnable);
+            handler.removeCallbacks(revealRunnable);
+            handler.removeCallbacks(hideMaskRunnable);
         }
 
         setNumberImageVisibility(View.INVISIBLE);
@@ -923,9 +931,12 @@ public class StreamLightView extends View {
     /**
      * Stops the scheduled steps, hides the light, frees the area slot and drops the combo cache
      * entry. Unlike resetState, it does not call onStreamLightFinished, and it also removes
-     * revealRunnable, hideMaskRunnable and updateRunnable.
+     * updateRunnable.
      */
     public void cancelAll() {
+        if (this.fadeAnimator != null) {
+            this.fadeAnimator.cancel();
+        }
         if (this.handler != null) {
             this.handler.removeCallbacks(this.comboRunnable);
             this.handler.removeCallbacks(this.updateRunnable);

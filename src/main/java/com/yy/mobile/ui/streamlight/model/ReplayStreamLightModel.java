@@ -102,15 +102,17 @@ public class ReplayStreamLightModel extends StreamLightModel {
                 }
             }
 
-            // Only entries with the same sender and the same gift type are compared by combo
-            // count, ascending.
+            // Entries are ordered by sender, then gift type, then combo count, ascending.
             public int compare(GiftProtocol.ComboFloatEffectsMobBC arg0, GiftProtocol.ComboFloatEffectsMobBC arg1) {
+                if(arg0.fromId.longValue() != arg1.fromId.longValue()) {
+                    return arg0.fromId.longValue() < arg1.fromId.longValue() ? -1 : 1;
+                }
+                if(arg0.type.intValue() != arg1.type.intValue()) {
+                    return arg0.type.intValue() < arg1.type.intValue() ? -1 : 1;
+                }
                 //同一个人同一种礼物比较
-                if(arg0.fromId.longValue() == arg1.fromId.longValue() && arg0.type.intValue() == arg1.type.intValue()) {
-                    if(arg0.nowCombo.intValue() <= arg1.nowCombo.intValue()) {
-                        return arg0.nowCombo.intValue() == arg1.nowCombo.intValue() ? 0 : -1;
-                    }
-                    return 1;
+                if(arg0.nowCombo.intValue() <= arg1.nowCombo.intValue()) {
+                    return arg0.nowCombo.intValue() == arg1.nowCombo.intValue() ? 0 : -1;
                 }
                 return 1;
             }

@@ -129,9 +129,10 @@ public class BetAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         // clicks are ignored while betting is disabled
-                        if (enabled) {
+                        OnBetClickListener listener = listenerRef.get();
+                        if (enabled && listener != null) {
                             int position = holder.getLayoutPosition();
-                            listenerRef.get().onItemClick(position);
+                            listener.onItemClick(position);
                         }
                     }
                 });

@@ -431,6 +431,7 @@ public class ChairItemView implements View.OnTouchListener {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				// needUp pairs the up animation with a down that really played, so a lone
 				// ACTION_UP does nothing.
 				if (needUp) {

@@ -293,7 +293,9 @@ public class GamePanel {
                 bettingList.setAdapter(chairAdapter);
             } else {
                 //启用或禁用监听
-                if (!chairAdapter.isEnabled()) {
+                if (phase == 2) {
+                    chairAdapter.setEnabled(false);
+                } else if (!chairAdapter.isEnabled()) {
                     chairAdapter.setEnabled(true);
                 }
                 chairAdapter.setData(chairItems);
@@ -946,7 +948,7 @@ public class GamePanel {
                     tipContainer.setVisibility(View.GONE);
                 }
             } else if (msg.what == MSG_CLEAR_SELECTED) {
-                if (chairSlots[winnerIndex] != null) {
+                if (winnerIndex > -1 && winnerIndex < CHAIR_COUNT && chairSlots[winnerIndex] != null) {
                     chairSlots[winnerIndex].setSelectedState(false);
                 }
             } else if (msg.what == MSG_SETTLE) {

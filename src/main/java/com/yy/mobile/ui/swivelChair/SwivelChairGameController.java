@@ -54,6 +54,7 @@ public class SwivelChairGameController {
 	 */
 	public void startGame(int time,String turnId) {
 		remaining = time;
+		phase = -1;
 		this.turnId = turnId;
 		state = STATE_SPINNING;
 		// The constructor starts a new timer; only a reused timer needs an explicit start.

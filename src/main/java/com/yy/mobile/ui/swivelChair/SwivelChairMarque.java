@@ -68,8 +68,8 @@ public class SwivelChairMarque extends FrameLayout {
             animator = ObjectAnimator.ofFloat(textView, "translationX", marqueeWidth, -textLength);
 
             final float speed = mSpeed;
-            // Example: text 200 px, width 600, speed 10 gives (400 + 600) x 10 = 10000 ms.
-            mDuration = (long) (Math.abs(textLength*2 + marqueeWidth) * speed);
+            // Example: text 200 px, width 600, speed 10 gives (200 + 600) x 10 = 8000 ms.
+            mDuration = (long) (Math.abs(textLength + marqueeWidth) * speed);
 
             animator.setDuration(mDuration);
             animator.setInterpolator(new LinearInterpolator());

@@ -51,6 +51,11 @@ public class SwivelChairMyRecord extends BasePopupComponent {
 
     private boolean lastPageReached = false;
 
+    // Set when a timeout steps a later page back, so that page's late reply is dropped.
+    private boolean dropLateReply = false;
+
+    private boolean reloading = false;
+
     /**
      * Runs if no reply comes within 10 s. If rows are already shown they are kept and the page is
      * stepped back, so the next scroll retries the same page. With nothing shown, the network
@@ -65,6 +70,7 @@ public class SwivelChairMyRecord extends BasePopupComponent {
                 checkNetToast();
                 if (pageIndex > 1) {
                     --pageIndex;
+                    dropLateReply = true;
                 }
             } else {
                 showNetworkErr();
@@ -105,6 +111,11 @@ public class SwivelChairMyRecord extends BasePopupComponent {
         // Any reply, failed or late, cancels the timeout first.
         getHandler().removeCallbacks(timeoutRunnable);
 
+        if (dropLateReply) {
+            dropLateReply = false;
+            return;
+        }
+
         if (!checkActivityValid() || adapter == null) {
             return;
         }
@@ -121,10 +132,11 @@ public class SwivelChairMyRecord extends BasePopupComponent {
         } else {
             // Recomputed from each reply. A reload only clears it once its reply arrives.
             lastPageReached = false;
-            // Empty reply: with no rows yet, show the no-data view; otherwise add a single
-            // "isLastPage" marker row.
+            // Empty reply: with no rows yet or after a reload, show the no-data view; otherwise
+            // add a single "isLastPage" marker row.
             if (data == null || data.size() == 0) {
-                if (adapter.getCount() == 0) {
+                if (reloading || adapter.getCount() == 0) {
+                    adapter.setRecords(new ArrayList<Map<String, String>>(), true);
                     if (noDataView != null && titleView != null) {
                         noDataView.setVisibility(View.VISIBLE);
                         titleView.setVisibility(View.GONE);
@@ -239,16 +251,19 @@ public class SwivelChairMyRecord extends BasePopupComponent {
 
     private void reload() {
         pageIndex = 1;
+        reloading = true;
         requestRecords();
     }
 
     private void loadNextPage() {
         ++pageIndex;
+        reloading = false;
         requestRecords();
     }
 
     private void requestRecords() {
         getHandler().removeCallbacks(timeoutRunnable);
+        dropLateReply = false;
         // Restarts the 10 s (10 x 1000 ms) timeout for every request.
         getHandler().postDelayed(timeoutRunnable, 10 * 1000);
         CoreManager3.getCore(ITurnChairCore.class).queryMyRecord(CoreManager3.getAuthCore().getUserId(), pageIndex, pageSize);

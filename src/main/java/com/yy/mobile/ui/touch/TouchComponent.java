@@ -78,9 +78,11 @@ public class TouchComponent extends Component implements GestureDetector.OnGestu
 
     @Override
     public void onDestroyView() {
-        swipeView.onDestroyView();
-        // Clients are notified before swipeView is cleared, so they still receive the instance.
-        CoreManager3.notifyClients(ITouchComponentClient.class, "onDestroySwipeDetectorView", swipeView);
+        if (swipeView != null) {
+            swipeView.onDestroyView();
+            // Clients are notified before swipeView is cleared, so they still receive the instance.
+            CoreManager3.notifyClients(ITouchComponentClient.class, "onDestroySwipeDetectorView", swipeView);
+        }
         swipeView = null;
         super.onDestroyView();
     }

@@ -146,9 +146,10 @@ public class TrueLoveGuideTip extends BaseViewFragment {
         EntUserInfo userInfo = CoreManager3.getCore(ProfileCore.class).getUserInfo(CoreManager3.getAuthCore().getUserId());
         String userType = "";
         if (userInfo == null) {
-            // the page is opened again once the profile arrives
+            // the page is opened only once the profile arrives
             waitingProfile = true;
             CoreManager3.getCore(ProfileCore.class).requestProfile(CoreManager3.getAuthCore().getUserId());
+            return;
         } else {
             // userType stays empty for any value other than 0 or 1.
             if (userInfo.userType == 0) {
@@ -158,8 +159,8 @@ public class TrueLoveGuideTip extends BaseViewFragment {
             }
         }
 
-        // With no cached profile this still opens the page now with an empty userType. It is
-        // opened again from onRequestProfile.
+        // With no cached profile the page is not opened here. It is opened from onRequestProfile
+        // once the profile arrives.
         String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.true_love_person_fans_web, CoreManager3.getCore(ChannelController.class).getCurrentTopMicId(),
                 CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid, CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId(), userType, medalUrl);
         MLogger.debug(this, "[toTreasureFansPage],url==" + url);

@@ -409,7 +409,7 @@ public class TurnTableComponent extends BasePopupComponent {
         // With no page configs, the view stays on the lottery page and both arrows are disabled.
         // With no lottery configs, it jumps to the turntable page. No flipper animation has been
         // set yet at this point, so that jump is instant.
-        if(TurnTableManager.entryInfo.pageCfgs.isEmpty()){
+        if(TurnTableManager.entryInfo == null || TurnTableManager.entryInfo.pageCfgs.isEmpty()){
             pages.get(PAGE_LOTTERY).onSelected(PAGE_LOTTERY, true);
             leftArrow.setEnabled(false);
             rightArrow.setEnabled(false);
@@ -529,9 +529,7 @@ public class TurnTableComponent extends BasePopupComponent {
                 turntableView.onFastTimes(code, fast_times, money_num, cost_type);
             } else if (10 == cost_type && turntableLotteryView != null) {
                 turntableLotteryView.onFastTimes(code, fast_times, money_num, cost_type);
-            }
-
-            if (currentPageIndex < pages.size()) {
+            } else if (currentPageIndex < pages.size()) {
                 IFillterPage page = pages.get(currentPageIndex);
                 if (page instanceof TurntableView && turntableView != null) {
                     turntableView.onFastTimes(code, fast_times, money_num, cost_type);

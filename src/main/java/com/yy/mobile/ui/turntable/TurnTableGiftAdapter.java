@@ -108,6 +108,10 @@ public class TurnTableGiftAdapter extends BaseAdapter
         animation.stop();
         animation.start();
       }
+      else
+      {
+        animView.setVisibility(8);
+      }
     }
     return view;
   }

@@ -123,6 +123,7 @@ public class TurnTableMarqueeView {
      */
     public void resume() {
         if (paused) {
+            paused = false;
             handler.removeCallbacks(scrollRunnable);
             handler.postDelayed(scrollRunnable, 200L);
         }
@@ -287,12 +288,21 @@ public class TurnTableMarqueeView {
                     // Recomputed because the [num] replacement may have shifted it.
                     hadPersonPosition = sb.lastIndexOf(tag);
                     sb.replace(hadPersonPosition, hadPersonPosition + tag.length(), person);
+                    if (hadReplacePosition > hadPersonPosition) {
+                        hadReplacePosition += person.length() - tag.length();
+                    }
                 }
 
                 if (chidIndex > 0) {
                     String tag = "[short_chId]";
                     chidIndex = sb.lastIndexOf(tag);
                     sb.replace(chidIndex, chidIndex + tag.length(), chid);
+                    if (hadReplacePosition > chidIndex) {
+                        hadReplacePosition += chid.length() - tag.length();
+                    }
+                    if (hadPersonPosition > chidIndex) {
+                        hadPersonPosition += chid.length() - tag.length();
+                    }
                 }
 
                 SpannableString spannableString = new SpannableString(sb);
@@ -316,9 +326,8 @@ public class TurnTableMarqueeView {
                 spannableString.setSpan(new ImageSpan(kamenDrawable, ImageSpan.ALIGN_BASELINE), 0, "image".length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                // hadReplacePosition is not recomputed after later replacements, so this span
-                // lines up only when [num] precedes [name] and [short_chId]. Likewise [name] must
-                // precede [short_chId].
+                // Each position is shifted by later replacements made before it, so every span
+                // lines up whatever the order of [num], [name] and [short_chId].
                 if (hadReplacePosition > 0) {
                     spannableString.setSpan(new ForegroundColorSpan(Color.RED), hadReplacePosition,
                             hadReplacePosition + red.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -348,8 +357,10 @@ public class TurnTableMarqueeView {
     public void enqueueText(SpannableString text) {
         pendingTexts.add(text);
 
-        handler.removeCallbacks(scrollRunnable);
-        handler.postDelayed(scrollRunnable, 200L);
+        if (!paused) {
+            handler.removeCallbacks(scrollRunnable);
+            handler.postDelayed(scrollRunnable, 200L);
+        }
     }
 
     public void finish() {

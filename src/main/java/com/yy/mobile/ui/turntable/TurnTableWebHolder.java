@@ -43,8 +43,8 @@ public class TurnTableWebHolder {
     public void loadUrl(String url) {
         this.url = url;
 
-        // requesting is cleared only by onJsCallCloseWeb, so every load is refused with the toast
-        // until the page closes itself.
+        // requesting is cleared by onJsCallCloseWeb, or at once when no page could be created, so
+        // every load is refused with the toast until the page closes itself.
         if (requesting) {
             Toast.makeText(mContext, "您操作太频繁了", Toast.LENGTH_SHORT).show();
             return;
@@ -75,7 +75,8 @@ public class TurnTableWebHolder {
         // Allowing state loss keeps the commit from throwing after the activity state is saved.
         // The change may then be lost on restore.
         fragmentTransaction.commitAllowingStateLoss();
-        container.setVisibility(View.VISIBLE);
+        requesting = webFragment != null;
+        container.setVisibility(webFragment != null ? View.VISIBLE : View.GONE);
     }
 
     public void release() {

@@ -401,7 +401,7 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
     }
 
     private class RenderThread extends Thread {
-        public boolean running;
+        public volatile boolean running;
 
         private RenderThread() {
         }
@@ -410,8 +410,9 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
             try {
                 while (running) {
                     long startTime = System.currentTimeMillis();
-                    if (TurntableLotteryView.this.pointer != null) {
-                        TurntableLotteryView.this.pointer.advance();
+                    TurntablePointer currentPointer = TurntableLotteryView.this.pointer;
+                    if (currentPointer != null) {
+                        currentPointer.advance();
                     }
                     int span = (int) (System.currentTimeMillis() - startTime);
                     // Sleeps for the rest of the period. A negative span, from a clock step back,

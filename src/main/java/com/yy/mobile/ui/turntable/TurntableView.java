@@ -269,7 +269,7 @@ public class TurntableView extends RelativeLayout implements IFillterPage {
 	}
 
 	private class RenderThread extends Thread {
-		public boolean running;
+		public volatile boolean running;
 
 		private RenderThread() {
 		}

@@ -219,16 +219,16 @@ public class TurntableSelectBar extends RelativeLayout {
                     break;
                 }
             }
-            // Offset rules: no match selects index 1 with offset 1; index 0 uses offset 0; index 1
-            // to 3 uses offset 1; a higher index is placed in the right slot, e.g. index 5 gives
-            // offset 5 + 1 - 3 = 3.
+            // Offset rules: no match selects index 1 (index 0 with a single entry); index 0 uses
+            // offset 0; index 1 to 3 uses offset 1, or 0 when there are three or fewer entries; a
+            // higher index is placed in the right slot, e.g. index 5 gives offset 5 + 1 - 3 = 3.
             if (curPageIndex == -1) {
-                curPageIndex = 1;
-                pageOffset = 1;
+                curPageIndex = pageCfgs.size() > 1 ? 1 : 0;
+                pageOffset = pageCfgs.size() > textViews.size() ? 1 : 0;
             } else if (curPageIndex == 0) {
                 pageOffset = 0;
             } else if (curPageIndex <= textViews.size()) {
-                pageOffset = 1;
+                pageOffset = pageCfgs.size() > textViews.size() ? 1 : 0;
             } else if (curPageIndex > textViews.size()) {
                 pageOffset = curPageIndex + 1 - textViews.size();
             }

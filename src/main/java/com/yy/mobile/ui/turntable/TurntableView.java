@@ -281,8 +281,9 @@ public class TurntableView extends RelativeLayout implements IFillterPage {
 			try {
 				while (running) {
 					time = System.currentTimeMillis();
-					if (pointer != null) {
-						pointer.advance();
+					TurntablePointer curPointer = pointer;
+					if (curPointer != null) {
+						curPointer.advance();
 					}
 					delta = (int) (System.currentTimeMillis() - time);
 					// Sleep only for the rest of the interval. If a step takes 5 ms at 30, it
@@ -394,6 +395,7 @@ public class TurntableView extends RelativeLayout implements IFillterPage {
 										lotteryText.setText("一百\n" + "连抽");
 										break;
 									default:
+										lotteryText.setText("点击\n" + "抽奖");
 										break;
 									}
 								}

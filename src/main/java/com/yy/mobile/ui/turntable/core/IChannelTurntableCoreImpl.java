@@ -123,7 +123,7 @@ public class IChannelTurntableCoreImpl extends AbstractBaseCore implements IChan
                 TurnTableProtocol.TurnTableResponse ptTurnAbleRsp = (TurnTableProtocol.TurnTableResponse) headerBase;
                 MLogger.debug(TAG, "PTTurnAbleRsp==" + ptTurnAbleRsp);
 
-                // A secondaryId not listed here is dropped without notifying anyone.
+                // A secondaryId not listed here notifies no client; only registered script callbacks receive it.
                 switch (ptTurnAbleRsp.secondaryId.intValue()) {
                     case 11:
                         parseProps(ptTurnAbleRsp);
@@ -162,6 +162,7 @@ public class IChannelTurntableCoreImpl extends AbstractBaseCore implements IChan
                         parseAnchorSpecialGift(ptTurnAbleRsp);
                         break;
                 }
+                dispatchJsResponse(ptTurnAbleRsp);
             }
         }
     }

@@ -80,6 +80,23 @@ public class ChannelTurntableCoreTest {
     }
 
     @Test
+    public void aPageWaitingOnAnAnswerIdGetsTheAnswer() {
+        List<String> answers = new ArrayList<>();
+        IChannelTurntableCore core = CoreManager3.getCore(IChannelTurntableCore.class);
+        core.registerJsCommand("23", answers::add);
+        TurnTableProtocol.TurnTableResponse rsp = new TurnTableProtocol.TurnTableResponse();
+        rsp.secondaryId = new Uint32(23);
+        rsp.result = new Uint32(0);
+        rsp.extendInfo.put("fast_times", "10");
+        CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        core.unregisterJsCommand("23");
+
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).contains("response_id\\\":23"));
+    }
+
+    @Test
     public void anAnswerWithoutDetailsKeepsTheUnparsedMarks() {
         TurnTableLotteryResult result = TurnTableLotteryResult.parseLotteryResult(3, null);
         assertEquals(-1, result.result);

@@ -28,7 +28,7 @@ public class CommonWebPopupComponent extends PopupComponent {
 
     private IWebViewEventListener webViewListener;
     private String  url;
-    private float dimAmount;
+    private float dimAmount = 0.5f;
     private boolean dimBackground = false;//遮罩主题色是否为黑色
     private boolean cancelOnTouchOutside = true;
     private int width;
@@ -110,9 +110,9 @@ public class CommonWebPopupComponent extends PopupComponent {
         dialog.getWindow().setLayout(width, height);
         if (dimBackground){
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-            // Fixed dim of 0.5 when dimBackground is set; FLAG_DIM_BEHIND below makes it take
+            // Dim amount (default 0.5) when dimBackground is set; FLAG_DIM_BEHIND below makes it take
             // effect.
-            lp.dimAmount = 0.5f;
+            lp.dimAmount = dimAmount;
             dialog.getWindow().setAttributes(lp);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }

@@ -142,6 +142,10 @@ public class LevelBadges {
                 bitmap = Bitmap.createBitmap(dimens[0], dimens[1],Bitmap.Config.ARGB_4444);
                 drawIcons(bitmap, bitmaps, dimens);
             }
+            if (mLevel != level) {
+                bitmapCacheFirst = null;
+                bitmapCacheSecond = null;
+            }
             mLevel = level;
             if (isSmallIcon) {
                 bitmapCacheFirst = bitmap;

@@ -514,8 +514,6 @@ public class NavigationUtils {
     }
 
     public static void startActivityIfNotLogined(Activity context, Intent intent, boolean isAlive) {
-        toCameraPerviewActivity(context);
-
         if (!CoreManager2.getAuthCore().isLogined()) {
             context.startActivity(intent);
         }
@@ -1439,7 +1437,8 @@ public class NavigationUtils {
         // matching intent filter.
         intent.setAction(className);
         try {
-            startSlideActivity(context, intent);
+            ActivityCompat.startActivity((Activity) context, intent, ActivityOptionsCompat.makeCustomAnimation(context,
+                    R.anim.slide_in_from_right, R.anim.slide_out_from_left).toBundle());
         }catch(Throwable e) {
             MLogger.error(context, "had not found activity " + className );
             ToastUtil.showThrottled(context.getApplicationContext(), "该模块正在更新中，敬请期待");
@@ -1455,7 +1454,8 @@ public class NavigationUtils {
         intent.putExtra("anchorId", anchorId);
         intent.putExtra("albumId", albumId);
         try {
-            startSlideActivity(context, intent);
+            ActivityCompat.startActivity((Activity) context, intent, ActivityOptionsCompat.makeCustomAnimation(context,
+                    R.anim.slide_in_from_right, R.anim.slide_out_from_left).toBundle());
         } catch (Throwable e) {
             MLogger.error(context, "had not found activity " + className);
             ToastUtil.showThrottled(context, "该模块正在更新中，敬请期待");
@@ -1843,7 +1843,7 @@ public class NavigationUtils {
 
     public static void toMobileLiveChannelWithTitles(Context context, long sid, long ssid, String name, String notice, String residentGuest, String token) {
         if(CoreManager3.getCore(IMobileLiveView.class) != null) {
-            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, String.valueOf(sid), String.valueOf(ssid), notice, null);
+            CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(context, String.valueOf(sid), String.valueOf(ssid), name, null);
         }
     }
 

@@ -63,8 +63,8 @@ public class StatusHelper {
             MLogger.error(activity.toString(), "xuwakao, had not set layout id ");
             return;
         }
-        // The last int is resolved with getString, so it must be a string resource id.
-        Fragment status = NoDataFragment.newInstance(drawableBg,CoreManager2.getContext().getString(imageResId));
+        // The last int is resolved with getString unless it is 0, in which case no text is passed.
+        Fragment status = NoDataFragment.newInstance(drawableBg, imageResId == 0 ? null : CoreManager2.getContext().getString(imageResId));
         ((NoDataFragment) status).setLoadListener(activity.getLoadListener());
         // replace drops whatever fragment was already in the container. commitAllowingStateLoss
         // lets this run after onSaveInstanceState without throwing, at the cost of the change
@@ -282,7 +282,7 @@ public class StatusHelper {
             MLogger.error(fragment.toString(), "xuwakao, had not set layout id ");
             return;
         }
-        Fragment status = NoDataFragment.newInstance(drawableBg, CoreManager2.getContext().getString(stringId));
+        Fragment status = NoDataFragment.newInstance(drawableBg, stringId == 0 ? null : CoreManager2.getContext().getString(stringId));
         ((NoDataFragment) status).setLoadListener(fragment.getLoadListener());
         fragment.getChildFragmentManager().beginTransaction().replace(layout.getId(), status, STATUS_TAG).commitAllowingStateLoss();
     }

@@ -32,6 +32,7 @@ public class ToastUtil {
 
             currentToast = Toast.makeText(AppConfig.getInstance().getAppContext(), msg, Toast.LENGTH_LONG);
             currentToast.show();
+            lastMessage = msg;
             lastShowTime = System.currentTimeMillis();
 
         } else {
@@ -40,16 +41,17 @@ public class ToastUtil {
             // immediately.
             if(msg.equals(lastMessage)) {
                 if(currentTime - lastShowTime> 3000) {
+                    lastShowTime = currentTime;
                     currentToast.show();
 
                 }
             } else {
+                lastShowTime = currentTime;
                 lastMessage = msg;
                 currentToast.setText(msg);
                 currentToast.show();
             }
         }
-        lastShowTime = currentTime;
     }
 
     public static void showToastRes(Context context,int res) {
@@ -78,6 +80,7 @@ public class ToastUtil {
             }
             currentToast = Toast.makeText(AppConfig.getInstance().getAppContext(), msg, Toast.LENGTH_LONG);
             currentToast.show();
+            lastMessage = msg;
             lastShowTime = System.currentTimeMillis();
 
         } else {

@@ -529,7 +529,7 @@ public class DialogLinkManager {
      */
     public void showClickableOkCancelDialog(CharSequence title, CharSequence message_content, CharSequence okText, CharSequence cancelText,
                                             boolean cancelable, boolean canceledOnTouchOutside, final OkCancelDialogListener listener) {
-        showTitleMessageClickableOkCancelDialog(title, true, message_content, false, okText, cancelText, cancelable, canceledOnTouchOutside, listener);
+        showTitleMessageClickableOkCancelDialog(title, true, message_content, false, okText, cancelText, canceledOnTouchOutside, cancelable, listener);
     }
 
     /**
@@ -1582,7 +1582,7 @@ public class DialogLinkManager {
 
         Window window = mDialog.getWindow();
         // 0 means no window animation.
-        window.setWindowAnimations(animation ? R.anim.slide_in_from_top : 0);
+        window.setWindowAnimations(animation ? R.style.DialogAnimationTop : 0);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.TOP;
         // Full display width in pixels. The button keeps the layout label.
@@ -1650,8 +1650,8 @@ public class DialogLinkManager {
             mDialog.dismiss();
         }
         mDialog = dialogBuilder.create();
-        mDialog.setCancelable(canceledOnTouchOutside);
-        mDialog.setCanceledOnTouchOutside(cancelable);
+        mDialog.setCancelable(cancelable);
+        mDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         mDialog.show();
         final Window window = mDialog.getWindow();
         window.setContentView(R.layout.layout_ok_double_text_dis_link_dialog);

@@ -264,7 +264,7 @@ public class DialogHelper {
         final Window window = mDialog.getWindow();
         if (window != null) {
             // 设置窗口出现和隐藏的动画
-            int animId = anim ? com.ixnofen.R.anim.slide_in_from_top : 0;
+            int animId = anim ? com.ixnofen.R.style.DialogAnimationTop : 0;
             window.setWindowAnimations(animId);
             WindowManager.LayoutParams params = window.getAttributes();
             // 显示在屏幕顶部

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.ixnofen.R;
@@ -55,6 +56,15 @@ public class DialogLinkManagerTest {
         manager.mDialog.getWindow().findViewById(R.id.btn_cancel).performClick();
         assertFalse(manager.isDialogShowing());
         assertEquals("ok;cancel;", answers.toString());
+    }
+
+    @Test
+    public void aDialogOnlyTheBackKeyMayCloseStaysOpenOnAnOutsideTouch() {
+        manager.showOkDisDialog("Your turn", "details", "Start", true, false, null);
+        manager.mDialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertTrue(manager.isDialogShowing());
+        manager.mDialog.onBackPressed();
+        assertFalse(manager.isDialogShowing());
     }
 
     @Test

@@ -158,7 +158,7 @@ public class LiveDialogManager extends DialogLinkManager {
         }
 
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            mDialog.dismiss();
         }
 
         // A new dialog replaces the field, so dismissDialog() closes this one from now on.
@@ -595,14 +595,14 @@ public class LiveDialogManager extends DialogLinkManager {
             public void onClick(View v) {
                 try {
                     // If no row is checked, selectTime stays 0. Rows 1 to 3 read startTime from
-                    // list positions 0 to 2.
+                    // the first to third non-null list entries.
                     long selectTime = 0;
                     if (radioGroup.getCheckedRadioButtonId() == R.id.rb_channel1) {
-                        selectTime = bindChannelReasonList.get(0).startTime;
+                        selectTime = nonNullEntryAt(bindChannelReasonList, 0).startTime;
                     } else if (radioGroup.getCheckedRadioButtonId() == R.id.rb_channel2) {
-                        selectTime = bindChannelReasonList.get(1).startTime;
+                        selectTime = nonNullEntryAt(bindChannelReasonList, 1).startTime;
                     } else if (radioGroup.getCheckedRadioButtonId() == R.id.rb_channel3) {
-                        selectTime = bindChannelReasonList.get(2).startTime;
+                        selectTime = nonNullEntryAt(bindChannelReasonList, 2).startTime;
                     }
                     listener.onOk(selectTime);
                 } catch (NumberFormatException e) {
@@ -729,6 +729,20 @@ public class LiveDialogManager extends DialogLinkManager {
             }
         }
 
+    }
+
+    private static MobileLiveState nonNullEntryAt(ArrayList<MobileLiveState> list, int index) {
+        int j = 0;
+        for (MobileLiveState state : list) {
+            if (state == null) {
+                continue;
+            }
+            if (j == index) {
+                return state;
+            }
+            j++;
+        }
+        return null;
     }
 
     /**

@@ -931,6 +931,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 sid = Long.valueOf(sub).longValue();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                return;
             }
             NavigationUtils.toChannel(this.mContext, sid, sid, "90001");
         }

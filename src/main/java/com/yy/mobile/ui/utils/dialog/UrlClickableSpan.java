@@ -34,6 +34,7 @@ public class UrlClickableSpan extends ClickableSpan {
                 id = Long.valueOf(sidStr);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                return;
             }
             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toChannel(
                     contextRef.get(), id, id, "90001");

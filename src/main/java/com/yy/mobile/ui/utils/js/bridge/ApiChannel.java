@@ -522,7 +522,7 @@ public class ApiChannel extends AbstractBaseCore {
                     try {
                         JSONObject json = (JSONObject) data;
                         String key = json.getString("key");
-                        String value = json.getString("value");
+                        String value = json.isNull("value") ? null : json.getString("value");
                         if (value != null) {
                             storageMap.put(key, value);
                             MLogger.info(this,

@@ -167,7 +167,7 @@ public class WVJSBridgeClient extends WebViewClient implements JSBridgeClient {
                 if (!StringUtils2.empty(responseId)) {
                     BridgeCallback responseCallback = responseCallbacks.get(responseId);
                     if (null == responseCallback) {
-                        return;
+                        continue;
                     }
                     Object data = jo.get(RESPONSE_DATA_KEY);
                     responseCallback.callback(data);
@@ -432,12 +432,14 @@ public class WVJSBridgeClient extends WebViewClient implements JSBridgeClient {
     }
 
     private boolean sslTrusted = false;
+    private String sslTrustedHost = null;
 
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler,
             SslError error) {
         MLogger.info("WVJSBridgeClient", "onReceivedSslError");
-        if (sslTrusted) {
+        final String errorHost = error != null && error.getUrl() != null ? Uri.parse(error.getUrl()).getHost() : null;
+        if (sslTrusted && errorHost != null && errorHost.equalsIgnoreCase(sslTrustedHost)) {
             handler.proceed();
         } else {
             {
@@ -466,6 +468,7 @@ public class WVJSBridgeClient extends WebViewClient implements JSBridgeClient {
                                 public void onOk() {
                                     MLogger.info("WVJSBridgeClient", "onReceivedSslError onOk");
                                     sslTrusted = true;
+                                    sslTrustedHost = errorHost;
                                     handler.proceed();
                                 }
                             });

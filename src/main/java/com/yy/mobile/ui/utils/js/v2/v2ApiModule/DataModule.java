@@ -252,6 +252,9 @@ public class DataModule implements IApiModule {
 
                     @CoreEvent(clientClass = ISubscribeClient.class)
                     public void onSubscribeResult(long id, boolean result, String errorMsg) {
+                        if (anchorId != id) {
+                            return;
+                        }
                         CoreManager2.removeClient(this);
                         if (followTimeoutTask != null)
                             mHandler.removeCallbacks(followTimeoutTask);
@@ -471,6 +474,11 @@ public class DataModule implements IApiModule {
                         getToken, putToken, fileType,fileId, jsCallback);
             } catch (Throwable throwable) {
                 MLogger.error("shobal", "[WebInterface].[DataModule].[uploadFileToBS2] error=" + (throwable == null ? "null" : throwable.getMessage()));
+                result.code = -1;
+                result.msg = throwable == null ? "" : throwable.getMessage();
+                if (jsCallback != null) {
+                    jsCallback.invokeCallback("'" + JsonParser.toJson(result) + "'");
+                }
             }
             return JsonParser.toJson(result);
         }
@@ -1046,7 +1054,8 @@ public class DataModule implements IApiModule {
                     object.put("result", 0);
                     object.put("redDiamond", 0);
                     object.put("error", "");
-                    redDiamondBalance.geJsCallback().invokeCallback(JSONObject.quote(object.toString()));
+                    if (jsCallback != null)
+                        jsCallback.invokeCallback(JSONObject.quote(object.toString()));
 
                 } catch (JSONException e) {
                     MLogger.error(this, "[onQueryRedDiamondAmount],error==" + e);
@@ -1063,7 +1072,7 @@ public class DataModule implements IApiModule {
         MLogger.debug(DataModule.this, "[onQueryRedDiamondAmount]==" + redDiamond);
         JSONObject object = new JSONObject();
         try {
-            object.put("result", result ? 0 : 1);
+            object.put("result", result ? 1 : 0);
             object.put("redDiamond", redDiamond);
             object.put("error", "");
             if (redDiamondBalance.geJsCallback() != null)

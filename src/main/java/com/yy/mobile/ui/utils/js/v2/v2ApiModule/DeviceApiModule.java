@@ -53,7 +53,7 @@ public class DeviceApiModule implements IApiModule {
     private IApiMethod appBuildMethod = new IApiMethod() {
         @Override
         public String invoke(String arg, JsCallback jsCallback) {
-            String returnValue = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();
+            String returnValue = String.valueOf(AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getBuildNumber());
             if (jsCallback != null) {
                 jsCallback.invokeCallback("'" + JsonParser.toJson(returnValue) + "'");
             }
@@ -144,7 +144,7 @@ public class DeviceApiModule implements IApiModule {
         public String invoke(String arg, JsCallback jsCallback) {
             String returnValue = PhoneInfoUtil.getImei(AppConfig.getInstance().getAppContext());
             if (jsCallback != null) {
-                jsCallback.invokeCallback(JsonParser.toJson(returnValue));
+                jsCallback.invokeCallback("'" + JsonParser.toJson(returnValue) + "'");
             }
             return JsonParser.toJson(returnValue);
         }
@@ -176,11 +176,11 @@ public class DeviceApiModule implements IApiModule {
                 deviceInfo.put("imid", imid);
                 deviceInfo.put("system", "Android");
                 deviceInfo.put("systemVersion", Build.VERSION.RELEASE);
-                deviceInfo.put("appVersion", AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getBuildNumber());
+                deviceInfo.put("appVersion", AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName());
                 deviceInfo.put("networkStatus", getNetState());
                 deviceInfo.put("carrier", getCarrierCode());
                 deviceInfo.put("carrierName", getCarrierName());
-                deviceInfo.put("appVersion", AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getBuildNumber());
+                deviceInfo.put("appBuild", AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getBuildNumber());
                 deviceInfo.put("imei", PhoneInfoUtil.getImei(AppConfig.getInstance().getAppContext()));
                 deviceInfo.put("imsi", PhoneInfoUtil.getImsi(AppConfig.getInstance().getAppContext()));
                 MLogger.info(this, "web get app info:" + deviceInfo);

@@ -45,9 +45,14 @@ public class ShenquApiModule implements IApiModule {
 
     static class ShenquEventHandler {
         private IApiModule.JsCallback jsCallback;
+        private IApiModule.JsCallback cameraCallback;
 
         public void setCallback(IApiModule.JsCallback callback) {
             jsCallback = callback;
+        }
+
+        public void setCameraCallback(IApiModule.JsCallback callback) {
+            cameraCallback = callback;
         }
 
         private ShenquEventHandler() {
@@ -66,9 +71,9 @@ public class ShenquApiModule implements IApiModule {
 
         @CoreEvent(clientClass = ICameraClient.class)
         public void onGetAnchorCanUseCamera(int flag, String str) {
-            if (jsCallback != null) {
-                jsCallback.invokeCallback(JsonParser.toJson("{\"flag\":" + flag + "}"));
-                jsCallback = null;
+            if (cameraCallback != null) {
+                cameraCallback.invokeCallback(JsonParser.toJson("{\"flag\":" + flag + "}"));
+                cameraCallback = null;
             }
 
         }
@@ -106,7 +111,7 @@ public class ShenquApiModule implements IApiModule {
                 cameraCore.requestUseCamera();
             }
             if (jsCallback != null) {
-                eventHandler.setCallback(jsCallback);
+                eventHandler.setCameraCallback(jsCallback);
             }
             return JsonParser.toJson(resultData);
         }

@@ -169,7 +169,6 @@ public class UiModule implements IApiModule {
         public String invoke(String param, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
             MLogger.info("uimodule", "isClientSupportAsynWebView");
-            webDelegate.onClose();
             if (jsCallback != null) {
                 jsCallback.invokeCallback(JsonParser.toJson(1));
             }
@@ -322,7 +321,7 @@ public class UiModule implements IApiModule {
         @Override
         public String invoke(String param, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
-            IWebviewCommonMethod webMethod = webviewMethodRef.get();
+            IWebviewCommonMethod webMethod = webviewMethodRef != null ? webviewMethodRef.get() : null;
             if (webMethod != null) {
                 ClientParams clientParams = JsonParser.fromJson(param, ClientParams.class);
                 if (clientParams == null) {
@@ -920,7 +919,7 @@ public class UiModule implements IApiModule {
                                     if (!TextUtils.isEmpty(wechatVideoUrl)) {
                                         params.setShareType(6);
                                     }
-                                    shareChannel = "02";
+                                    shareChannel = Wechat.NAME.equals(platformName) ? "01" : "02";
                                 } else if ("QZone".equals(platformName)) {
                                     shareChannel = "05";
                                 } else if ("QQ".equals(platformName)) {
@@ -1667,6 +1666,9 @@ public class UiModule implements IApiModule {
             JSONObject object = new JSONObject();
             Rect frame = new Rect();
             Activity currentContext = activityRef.get();
+            if (currentContext == null) {
+                return JsonParser.toJson(object.toString());
+            }
             currentContext.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             int statusBarHeight = frame.top;
             int topheight = statusBarHeight;
@@ -1742,15 +1744,20 @@ public class UiModule implements IApiModule {
                                 getJsSupportWebApi().setTitleWithBackground(paramString, jsCallback);
                             }
                         } catch (Throwable e) {
+                            MLogger.error(this, "setTitleWithBackground error:" + e);
+                            resultData.code = -1;
+                        }
+                        if (jsCallback != null) {
+                            jsCallback.invokeCallback("'" + JsonParser.toJson(resultData) + "'");
                         }
                     }
                 });
             } else {
                 MLogger.error(this, "invalid context.");
                 resultData.code = -1;
-            }
-            if (jsCallback != null) {
-                jsCallback.invokeCallback("'" + JsonParser.toJson(resultData) + "'");
+                if (jsCallback != null) {
+                    jsCallback.invokeCallback("'" + JsonParser.toJson(resultData) + "'");
+                }
             }
             return JsonParser.toJson(resultData);
         }
@@ -1839,7 +1846,7 @@ public class UiModule implements IApiModule {
                 if (!fragment.isAdded()) {
                     fragment.show(activity.getFragmentManager(), "WebViewDialogTrueLove");
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 MLogger.error(this, "showTrueLoveAlertDialog:" + e.getMessage());
             }
 
@@ -2371,7 +2378,7 @@ public class UiModule implements IApiModule {
         @Override
         public String invoke(String param, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
-            IWebviewCommonMethod webMethod = webviewMethodRef.get();
+            IWebviewCommonMethod webMethod = webviewMethodRef != null ? webviewMethodRef.get() : null;
             if (webMethod != null) {
                 WebView webView = webMethod.getWebView();
                 MLogger.info(this, "setWebViewUA:" + param);
@@ -2380,13 +2387,17 @@ public class UiModule implements IApiModule {
                     JSONObject paramObj = new JSONObject(param);
                     ua = paramObj.optString("ua");
                 } catch (JSONException e) {
-                    jsCallback.invokeCallback("0");
+                    if (jsCallback != null) {
+                        jsCallback.invokeCallback("0");
+                    }
                     return "0";
                 }
                 if (webView != null) {
                     webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + ua);
-                    jsCallback.invokeCallback("1");
-                } else {
+                    if (jsCallback != null) {
+                        jsCallback.invokeCallback("1");
+                    }
+                } else if (jsCallback != null) {
                     jsCallback.invokeCallback("0");
                 }
             }

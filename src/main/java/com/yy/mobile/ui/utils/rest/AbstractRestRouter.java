@@ -73,8 +73,10 @@ public abstract class AbstractRestRouter extends AbstractRouter {
     @Override
     public void dispatch(Uri uri, IRouteParams request) throws RestAPINotSupportException {
         IRouteTask task = find(uri);
-        task.setParams(request);
-        task.run();
+        synchronized (task) {
+            task.setParams(request);
+            task.run();
+        }
     }
 
     @Override

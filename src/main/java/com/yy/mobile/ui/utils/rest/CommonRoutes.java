@@ -105,7 +105,13 @@ public class CommonRoutes implements IRouteProvider {
                     public void run() {
                         int resId = R.id.rb_main;
                         List<String> list = request.uri.getPathSegments();
-                        switch (Integer.parseInt(list.get(1))) {
+                        int index = 0;
+                        try {
+                            index = Integer.parseInt(list.get(1));
+                        } catch (NumberFormatException e) {
+                            index = 0;
+                        }
+                        switch (index) {
                             case 1:
                                 resId = R.id.rb_main;
                                 break;

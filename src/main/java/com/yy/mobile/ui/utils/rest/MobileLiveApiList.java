@@ -235,9 +235,9 @@ public class MobileLiveApiList implements IRouteProvider {
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // uid must be a decimal long. Only blankness is checked beforehand, and
-                        // parsing happens here on the UI thread.
-                        NavigationUtils.toMobileLivePersonalReplay(request.activity, Long.parseLong(uid));
+                        // Only blankness is checked beforehand; a uid that is not a decimal long
+                        // is read as 0, as the other routes here read it.
+                        NavigationUtils.toMobileLivePersonalReplay(request.activity, StringUtils.safeParseLong(uid));
                     }
                 });
             }
@@ -287,8 +287,12 @@ public class MobileLiveApiList implements IRouteProvider {
                     public void run() {
                         // uid is parsed with Integer.valueOf, so it must fit in an int even though
                         // other routes treat uids as long.
-                        NavigationUtils.toMobileLiveReplayWithTitle(request.activity, programId, Integer.valueOf(uid),
-                                mediaUrl, null, "", MobileLiveConstants.LIVE_TYPE_GUEST);
+                        try {
+                            NavigationUtils.toMobileLiveReplayWithTitle(request.activity, programId, Integer.valueOf(uid),
+                                    mediaUrl, null, "", MobileLiveConstants.LIVE_TYPE_GUEST);
+                        } catch (NumberFormatException e) {
+                            MLogger.error(this, "uid error = " + e.toString());
+                        }
                     }
                 });
             }
@@ -330,8 +334,13 @@ public class MobileLiveApiList implements IRouteProvider {
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // id must parse as an int, or parseInt throws on the UI thread.
-                        NavigationUtils.toLiveTopicDetailPage(request.activity,Integer.parseInt(id));
+                        // id must parse as an int, or nothing is opened.
+                        try {
+                            NavigationUtils.toLiveTopicDetailPage(request.activity,Integer.parseInt(id));
+                        } catch (NumberFormatException e) {
+                            MLogger.error(this, "id error = " + e.toString());
+                            return;
+                        }
                         MLogger.info(this, "tomas gotoLiveTopicDetailPage");
                     }
                 });

@@ -69,13 +69,11 @@ public class PersonalCenterRouter implements IRouteProvider {
                 final RouteRequest request = (RouteRequest) getRequest();
                 final Activity activity = request.activity;
 
-                // Segment 0 is the uid. Long.valueOf throws on a non-numeric value, unlike the
-                // safeParse calls in the two-segment route.
-                final long uid = Long.valueOf(request.uri.getPathSegments().get(0));
+                // Segment 0 is the uid, parsed with safeParseLong like the two-segment route.
+                final long uid = StringUtils.safeParseLong(request.uri.getPathSegments().get(0));
 
                 // The uid is parsed on the calling thread before navigation is posted to the
-                // activity's UI thread, so a parse failure surfaces here rather than in the posted
-                // task.
+                // activity's UI thread.
                 request.activity.runOnUiThread(new Runnable() {
                     {
                         if (Boolean.FALSE) {
@@ -181,12 +179,12 @@ public class PersonalCenterRouter implements IRouteProvider {
                 Uri uri = request.uri;
 
                 // Segment 0 is skipped; the uid comes from segment 1 and the source flag from
-                // segment 2. Long.valueOf throws on a non-numeric uid.
+                // segment 2.
                 String uidStr = uri.getPathSegments().get(1);
                 final String tiebaFrom = uri.getPathSegments().get(2);
                 String faceUrl = uri.getPathSegments().get(3);
                 String priseCount = uri.getPathSegments().get(4);
-                final long uid = Long.valueOf(uidStr);
+                final long uid = StringUtils.safeParseLong(uidStr);
                 MLogger.verbose("hsj", "tiebaGotoPersonalCenter uid=" + uid);
                 request.activity.runOnUiThread(new Runnable() {
                     {

@@ -43,6 +43,24 @@ public class TinyVideoRouteProvider implements IRouteProvider {
         return routes;
     }
 
+    private static boolean fitsLong(String value) {
+        try {
+            Long.parseLong(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static boolean fitsInt(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public UriRoute createUserPageRoute() {
         return new ActivityRoute() {
             {
@@ -114,9 +132,8 @@ public class TinyVideoRouteProvider implements IRouteProvider {
                 final String uid = uri.getPathSegments().get(1);
                 MLogger.info("ShenquVideoApiList", "run()-->uri=" + uri + ", uid=" + uid);
                 // isDigitsOnly returns true for "", which is why blankness is checked first.
-                // Digits-only does not bound the length, so a value above 9223372036854775807
-                // still throws from parseLong.
-                if (!ValidUtils.isBlank(uid) && TextUtils.isDigitsOnly(uid)) {
+                // Digits-only does not bound the length, so the value must also fit a long.
+                if (!ValidUtils.isBlank(uid) && TextUtils.isDigitsOnly(uid) && fitsLong(uid)) {
                     routeRequest.activity.runOnUiThread(new Runnable() {
                         {
                             if (Boolean.FALSE) {
@@ -297,9 +314,8 @@ public class TinyVideoRouteProvider implements IRouteProvider {
 
                 MLogger.info("gotoTinyVideoTopicTab", "run()-->uri=" + uri
                         + "topicName= " + topicName + ", tabId=" + tabId);
-                // The tab id must be digits only. parseInt still throws above 2147483647, for
-                // example on "3000000000".
-                if (!ValidUtils.isBlank(topicName) && !ValidUtils.isBlank(tabId) && TextUtils.isDigitsOnly(tabId)) {
+                // The tab id must be digits only and fit an int.
+                if (!ValidUtils.isBlank(topicName) && !ValidUtils.isBlank(tabId) && TextUtils.isDigitsOnly(tabId) && fitsInt(tabId)) {
 
                     routeRequest.activity.runOnUiThread(new Runnable() {
                         {
@@ -347,7 +363,7 @@ public class TinyVideoRouteProvider implements IRouteProvider {
 
                 MLogger.info("gotoTopicVideoGroupTab", "run()-->uri=" + uri
                         + "topicName= " + topicName + ", tabId=" + tabId);
-                if (!ValidUtils.isBlank(topicName) && !ValidUtils.isBlank(tabId) && TextUtils.isDigitsOnly(tabId)) {
+                if (!ValidUtils.isBlank(topicName) && !ValidUtils.isBlank(tabId) && TextUtils.isDigitsOnly(tabId) && fitsInt(tabId)) {
                     routeRequest.activity.runOnUiThread(new Runnable() {
                         {
                             if (Boolean.FALSE) {

@@ -46,10 +46,14 @@ public class UriPathUtils {
                 final String id = DocumentsContract.getDocumentId(uri);
                 // The document id is appended as a numeric row id; Long.valueOf throws
                 // NumberFormatException on a non-numeric id.
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-                filePath = queryDataColumn(context, contentUri, null, null);
+                    filePath = queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    // A non-numeric id is not resolved, so filePath stays null.
+                }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
@@ -66,9 +70,11 @@ public class UriPathUtils {
 
                 // Selects the media row whose _id equals the part of the document id after the
                 // colon.
-                filePath = queryDataColumn(context, contentUri, "_id=?", new String[]{
-                        split[1]
-                });
+                if (contentUri != null) {
+                    filePath = queryDataColumn(context, contentUri, "_id=?", new String[]{
+                            split[1]
+                    });
+                }
             }
         } else if ("content" .equalsIgnoreCase(uri.getScheme())) {
             filePath = queryDataColumn(context, uri, null, null);

@@ -76,7 +76,7 @@ public class UserInfoRoutes implements IRouteProvider {
 
             @Override
             public String getPath() {
-                return "Live/UserInfoCard/*/*/*";
+                return "Live/UserInfoCard/*/*";
             }
 
             @Override
@@ -221,9 +221,9 @@ public class UserInfoRoutes implements IRouteProvider {
                 // For example, UserInfoPage/123 gives uid 123.
                 final long uid = StringUtils.parseLong(uri.getPathSegments().get(1));
 
-                // One-shot listener. The first IProfileClient reply unregisters it and cancels the
-                // pending timeout, whatever uid that reply carries. A reply for a different uid
-                // therefore ends the wait without navigating.
+                // One-shot listener. The first IProfileClient reply for this uid unregisters it and
+                // cancels this invocation's timeout. Replies for other uids are ignored.
+                final Runnable[] timeout = new Runnable[1];
                 final Object listener = new Object() {
                     {
                         if (Boolean.FALSE) {
@@ -233,11 +233,11 @@ public class UserInfoRoutes implements IRouteProvider {
 
                     @CoreEvent(clientClass = IProfileClient.class)
                     public void onRequestProfile(EntUserInfo entUserInfo) {
-                        CoreManager2.removeClient(this);
-                        if (pendingTimeout != null) {
-                            mHandler.removeCallbacks(pendingTimeout);
-                        }
                         if (entUserInfo != null && entUserInfo.uid == uid) {
+                            CoreManager2.removeClient(this);
+                            if (timeout[0] != null) {
+                                mHandler.removeCallbacks(timeout[0]);
+                            }
                             final int userType = entUserInfo.userType;
                             request.activity.runOnUiThread(new Runnable() {
                                 {
@@ -276,15 +276,12 @@ public class UserInfoRoutes implements IRouteProvider {
                 CoreManager2.addClient(listener);
                 CoreManager.getCore(ProfileCore.class).requestProfile(uid);
 
-                // Only one timeout stays pending on the handler. Any earlier one is cancelled
-                // before the new one is posted.
-                if (pendingTimeout != null) {
-                    mHandler.removeCallbacks(pendingTimeout);
-                }
+                // Each invocation keeps its own timeout; timeouts of other invocations stay
+                // pending.
 
                 // The timeout only unregisters the listener. It shows nothing, and a reply
                 // arriving later no longer navigates.
-                pendingTimeout = new Runnable() {
+                pendingTimeout = timeout[0] = new Runnable() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -298,7 +295,7 @@ public class UserInfoRoutes implements IRouteProvider {
                 };
 
                 // Unregister the listener if no profile arrives within five seconds
-                mHandler.postDelayed(pendingTimeout, 5 * 1000);
+                mHandler.postDelayed(timeout[0], 5 * 1000);
             }
         };
     }

@@ -365,6 +365,7 @@ public class WebViewControl implements PointResolver {
             }
             // getJSONObject and getInt throw when a key is missing, which is reported as "0".
             JSONObject portrait = jsonObject.getJSONObject("portrait");
+            layout.usePxLayout = false;
             layout.portraitX = portrait.getInt("x");
             layout.portraitY = portrait.getInt("y");
             layout.portraitWidth = portrait.getInt("width");
@@ -671,6 +672,9 @@ public class WebViewControl implements PointResolver {
             BaseLinkFragment fragment = createWebFragment(url);
             bindWebEvents(fragment, jsonStr, actName, isCompet, false);
 
+            if (actFragments.get(actName) != null) {
+                fragmentManager.beginTransaction().remove(actFragments.get(actName)).commitAllowingStateLoss();
+            }
             actFragments.put(actName, fragment);
             updateActVisibility(actName, isCompet);
             // Competition acts go into the front layer, others into the behind layer, which was
@@ -706,6 +710,9 @@ public class WebViewControl implements PointResolver {
                 || activeWebView == null) {
                 parseSizeFromUrl(url, actName);
                 BaseLinkFragment fragment = createWebFragment(url);
+                if (actFragments.get(actName) != null) {
+                    fragmentManager.beginTransaction().remove(actFragments.get(actName)).commitAllowingStateLoss();
+                }
                 actFragments.put(actName, fragment);
                 fragmentManager.beginTransaction()
                         .add(behindLayout.getId(), actFragments.get(actName),
@@ -736,9 +743,9 @@ public class WebViewControl implements PointResolver {
                         if (layout != null && activeWebView != null) {
                             actViews.get(layout.actId).setLayoutParams(createPxLayoutParams(layout.actId));
                             if (layout.isWebShow) {
-                                activeWebView.setVisibility(View.VISIBLE);
+                                actViews.get(layout.actId).setVisibility(View.VISIBLE);
                             } else {
-                                activeWebView.setVisibility(View.INVISIBLE);
+                                actViews.get(layout.actId).setVisibility(View.INVISIBLE);
                             }
                         }
                     }
@@ -766,7 +773,7 @@ public class WebViewControl implements PointResolver {
                     @Override
                     public void onViewCreated(View view) {
                         // Remembers the most recently created view. setActWebSite and
-                        // onPageFinished switch the visibility of this view.
+                        // onPageFinished only check that it is set.
                         activeWebView = view;
                     }
 
@@ -812,9 +819,9 @@ public class WebViewControl implements PointResolver {
         if (actViews != null && actViews.get(layout.actId) != null && activeWebView != null) {
             actViews.get(layout.actId).setLayoutParams(createPxLayoutParams(layout.actId));
             if (layout.isWebShow) {
-                activeWebView.setVisibility(View.VISIBLE);
+                actViews.get(layout.actId).setVisibility(View.VISIBLE);
             } else {
-                activeWebView.setVisibility(View.INVISIBLE);
+                actViews.get(layout.actId).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -1012,6 +1019,7 @@ public class WebViewControl implements PointResolver {
             MLogger.error(this, "parse url is error, the url is:" + url);
             if (actLayouts != null && actLayouts.get(actName) != null) {
                 actLayouts.remove(actName);
+                activeActs.remove(actName);
             }
         }
         // Only URL-sized acts join activeActs. The stored value is never read; only the keys

@@ -303,7 +303,8 @@ public class WebViewPopupComponent extends PopupComponent {
 
             ActTagInfo that = (ActTagInfo) o;
 
-            return !(actName != null ? !actName.equals(that.actName) : that.actName != null);
+            if (actName != null ? !actName.equals(that.actName) : that.actName != null) return false;
+            return actId != null ? actId.equals(that.actId) : that.actId == null;
 
         }
 

@@ -363,8 +363,9 @@ public class PureWebviewImpl implements IPureWebview, IWebviewCommonMethod {
         Uri uri = Uri.parse(url);
         if (uri != null) {
             String ua = uri.getQueryParameter(SELF_DEF_UA_KEY);
-            if (!TextUtils.isEmpty(ua)) {
-                String addudb = webView.getSettings().getUserAgentString() + ua;
+            String currentUa = webView.getSettings().getUserAgentString();
+            if (!TextUtils.isEmpty(ua) && (currentUa == null || !currentUa.contains(ua))) {
+                String addudb = currentUa + ua;
                 webView.getSettings().setUserAgentString(addudb);
             }
         }

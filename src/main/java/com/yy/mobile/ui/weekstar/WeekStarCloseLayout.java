@@ -29,7 +29,7 @@ public class WeekStarCloseLayout extends PopupComponent {
     private String url;
     private int width;
     private int height;
-    private float dimAmount;
+    private float dimAmount = 0.5f;
     private int gravity;
 
     private boolean dimBackground = false;
@@ -105,11 +105,11 @@ public class WeekStarCloseLayout extends PopupComponent {
         width = width == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : width;
         height = height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height;
         dialog.getWindow().setLayout(width, height);
-        // FLAG_DIM_BEHIND is what makes dimAmount take effect. Here the window behind is dimmed at
-        // half strength, 0.5.
+        // FLAG_DIM_BEHIND is what makes dimAmount take effect. The window behind is dimmed by the
+        // configured dimAmount, half strength (0.5) unless set.
         if (dimBackground) {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.dimAmount = 0.5f;
+            params.dimAmount = dimAmount;
             dialog.getWindow().setAttributes(params);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }

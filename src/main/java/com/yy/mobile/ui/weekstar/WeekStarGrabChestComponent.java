@@ -138,9 +138,11 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
         // inner branch, so only gifType changes.
         MLogger.debug(this, "[changeLv],oldLv::" + oldRank + ",newLv::" + rank + ",type::" + type);
         AnimatorSet animatorSet = new AnimatorSet();
-        // levelAnimSet is a shared field. It is cancelled before new animators are added so an
-        // unfinished level animation does not keep running alongside the new one.
+        // levelAnimSet is a shared field. It is cancelled and replaced with an empty set before new
+        // animators are added, so an unfinished level animation does not keep running alongside
+        // the new one and earlier animators are not replayed.
         levelAnimSet.cancel();
+        levelAnimSet = new AnimatorSet();
         // Old rank -1 also satisfies oldRank <= 50, so a first event already above 50 runs the
         // hide set rather than the show sequence.
         if (rank > 50 && oldRank <= 50) {
@@ -154,17 +156,21 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
                     levelAnimSet.playTogether(buildLevelAnimators(rank));
                 } else if (oldRank <= 3 && oldRank > 0) {
                     levelAnimSet.playTogether(buildLevelAnimators(rank));
+                } else {
+                    levelAnimSet.playTogether(buildLevelAnimators(rank));
                 }
                 // The hide set ends in hide2(), which sets contentView to GONE. The level
                 // animators must come after it, because their start listener makes the view
-                // visible again. When the old rank is in the same band, nothing is added to
-                // levelAnimSet here, but the hide set still runs first.
+                // visible again. When the old rank is in the same band or outside these bands,
+                // the new level is still added and runs after the hide set.
                 animatorSet.play(levelAnimSet).after(enterAnimSet);
                 animatorSet.start();
             } else if (rank > 3 && rank <= 30) {
                 if (oldRank > 30 && oldRank < 50) {
                     levelAnimSet.playTogether(buildLevelAnimators(rank));
                 } else if (oldRank <= 3 && oldRank > 0) {
+                    levelAnimSet.playTogether(buildLevelAnimators(rank));
+                } else {
                     levelAnimSet.playTogether(buildLevelAnimators(rank));
                 }
                 animatorSet.play(levelAnimSet).after(enterAnimSet);
@@ -176,6 +182,8 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
                     levelAnimSet.playTogether(buildLevelAnimators(rank));
                 } else if (oldRank <= 3 && oldRank > 0) {
                     levelAnimSet.playTogether(buildLowLevelAnimators(rank));
+                } else {
+                    levelAnimSet.playTogether(buildLevelAnimators(rank));
                 }
                 // Within the top 3 the hide set is skipped, so the panel stays on screen and only
                 // the digit image changes.

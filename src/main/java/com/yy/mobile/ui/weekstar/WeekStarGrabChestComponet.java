@@ -279,9 +279,8 @@ public class WeekStarGrabChestComponet extends Component {
 
     @CoreEvent(clientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long userId, UserInfo info, boolean fromCache, CoreError error) {
-        // Only info for the current top-mic user is applied. If anchorId is someone else, nothing
-        // is filled in and the countdown never starts.
-        if (userId == CoreManager3.getChannelCore().getCurrentTopMicId() && info != null) {
+        // Only info for anchorId is applied. Info for any other user is ignored.
+        if (userId == anchorId && info != null) {
             anchorInfo = info;
             // The plain iconUrl is used only when the 100x100 URL is empty and iconIndex is 0.
             if (anchorInfo.iconUrl_100_100.equals("") && anchorInfo.iconIndex == 0) {
@@ -345,6 +344,9 @@ public class WeekStarGrabChestComponet extends Component {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = null;
     }
 

@@ -106,6 +106,7 @@ public class WeekStarGrabChestWebComponent extends Component implements BackPres
             MLogger.debug("devtag002","refresh webview uri="+uri);
             if(!StringUtils.isEmpty(uri) && webFragment != null)
                 webFragment.setUrl(uri,true);
+            careBackPress();
         }
     }
 

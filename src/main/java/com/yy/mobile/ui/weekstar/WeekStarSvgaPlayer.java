@@ -138,6 +138,9 @@ public class WeekStarSvgaPlayer {
     }
 
     public void play(){
+        if(player == null){
+            return;
+        }
         MLogger.debug("devtag002","[play],"+player.getParent());
         player.setVisibility(View.VISIBLE);
         if(player != null && resFiles.length >= 5){

@@ -720,6 +720,7 @@ public class WeekStarProtocol {
 
             treasureInfo = new HashMap<>();
             grabUsers = new HashMap<>();
+            extraInfo = new HashMap<>();
 
             protocolName = "";
         }

@@ -174,10 +174,12 @@ public class WereWolfAccess {
     }
 
     private void checkWereWolfStatus() {
-        // Status is only requested for supported channels. Otherwise no reply comes, and the
-        // plugin view is neither added nor removed.
+        // Status is only requested for supported channels. Otherwise no reply comes, so an entry
+        // built earlier is removed here.
         if (CoreManager3.getCore(SensitiveFilterConfig.class).isChannelSupported(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid, CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid)) {
             CoreManager3.getCore(WereWolfCore.class).getLRSStatus();
+        } else if (containerView != null) {
+            CoreManager3.notifyClients(IPluginCenterClient.class,"removePluginView",ACCESS_CLASS_NAME);
         }
     }
 

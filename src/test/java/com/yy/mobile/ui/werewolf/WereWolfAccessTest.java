@@ -14,6 +14,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
 import com.garvato.core.basechannel.ChannelController;
+import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.config.ConfigCore;
 import com.garvato.core.config.ConfigService;
 import com.garvato.core.config.model.LiveChatFiltrationConfig;
@@ -178,5 +179,16 @@ public class WereWolfAccessTest {
         assertEquals(0, GameServer.requests);
         assertEquals(0, center.added.size());
         assertEquals(0, center.removed.size());
+    }
+
+    @Test
+    public void joiningAChannelWithoutTheGameRemovesTheShownEntry() {
+        open("[{\"sid\":5001,\"ssid\":5002}]", 1);
+        ChannelInfo channel = CoreManager3.getChannelLinkCore().getCurrentChannelInfo();
+        channel.subSid = 6000;
+        CoreManager3.notifyClients(IChannelLinkClient.class, "onJoinChannelSuccess", channel);
+
+        assertEquals(1, center.added.size());
+        assertEquals(1, center.removed.size());
     }
 }

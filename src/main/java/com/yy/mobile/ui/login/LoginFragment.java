@@ -761,6 +761,7 @@ public class LoginFragment extends BaseFragment implements LoginPageView {
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
+                    showing = false;
                     showListIcon.setImageDrawable(LoginFragment.this.getResources().getDrawable(R.drawable.btn_show_account_list));
                 }
             });

@@ -44,6 +44,12 @@ public abstract class AnchoredPopup extends UiComponent {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchable(true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				showing = false;
+			}
+		});
 		popupWindow.setAnimationStyle(0);		
 	}	
 	

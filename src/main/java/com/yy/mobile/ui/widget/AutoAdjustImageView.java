@@ -44,7 +44,7 @@ public class AutoAdjustImageView extends RecycleImageView {
     }
 
     private void updateImageSize(Drawable drawable) {
-        if (drawable != null) {
+        if (drawable != null && helper != null) {
             helper.setImageWidth(drawable.getIntrinsicWidth());
             helper.setImageHeight(drawable.getIntrinsicHeight());
         }

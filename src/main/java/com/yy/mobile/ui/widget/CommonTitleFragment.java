@@ -342,7 +342,7 @@ public class CommonTitleFragment extends BaseFragment {
 							public void onResponse(Object response) {
 								// Only ImageHolder responses are applied. Other response types are
 								// ignored.
-								if (response instanceof ImageHolder) {
+								if (response instanceof ImageHolder && getContext() != null) {
 									final int widthAndHeight = DensityUtils
 											.dip2px(getContext(), 16);
 									Bitmap target = BitmapResizer.resize(

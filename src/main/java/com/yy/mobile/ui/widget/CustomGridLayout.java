@@ -55,11 +55,10 @@ public class CustomGridLayout extends ViewGroup {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		// Children are measured without limits to find the largest natural size. Because the
-		// rewritten specs are UNSPECIFIED, resolveSize returns that maximum unchanged, ignoring
-		// the parent's limits.
-		widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.UNSPECIFIED);
-		heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.UNSPECIFIED);
+		// Children are measured without limits to find the largest natural size. The whole grid's
+		// size is then resolved against the parent's specs.
+		int childWidthSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.UNSPECIFIED);
+		int childHeightSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.UNSPECIFIED);
 
 		count = getChildCount();
 
@@ -74,13 +73,15 @@ public class CustomGridLayout extends ViewGroup {
 				continue;
 			}
 
-			child.measure(widthMeasureSpec, heightMeasureSpec);
+			child.measure(childWidthSpec, childHeightSpec);
 
 			maxChildWidth = Math.max(maxChildWidth, child.getMeasuredWidth());
 			maxChildHeight = Math.max(maxChildHeight, child.getMeasuredHeight());
 		}
 
-		setMeasuredDimension(resolveSize(maxChildWidth, widthMeasureSpec), resolveSize(maxChildHeight, heightMeasureSpec));
+		int rows = (count + columns - 1) / columns;
+		setMeasuredDimension(resolveSize(columns * maxChildWidth + (columns - 1) * margin, widthMeasureSpec),
+				resolveSize(rows * (maxChildHeight + margin), heightMeasureSpec));
 	}
 
 	@Override

@@ -3,9 +3,11 @@ package com.yy.mobile.ui.widget;
 import com.ixnofen.host.AppRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.ixnofen.R;
@@ -60,6 +62,21 @@ public class StyledWidgetsTest {
         // the third does not fit in 120px with its spacing and starts the next line, 30 + 20 lower
         assertEquals(5, tags[2].getLeft());
         assertEquals(60, tags[2].getTop());
+    }
+
+    @Test
+    public void theNobleEmotionPageSpreadsItsCellsOverThePageItIsGiven() {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        CustomGridLayout page = (CustomGridLayout) inflater.inflate(R.layout.layout_noble_emotion_pager_item, null);
+        for (int i = 0; i < 15; i++) {
+            page.addView(inflater.inflate(R.layout.layout_noble_emotion_item, null));
+        }
+        // as the emotion pager measures and places its page: the page's whole size, exactly
+        page.measure(exactly(500), exactly(300));
+        page.layout(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
+        // the 15th cell (5 columns, 3 rows) sits in the page's bottom-right corner
+        View last = page.getChildAt(14);
+        assertTrue(last.getLeft() >= 400 && last.getRight() <= 500 && last.getTop() >= 200 && last.getBottom() <= 300);
     }
 
     @Test

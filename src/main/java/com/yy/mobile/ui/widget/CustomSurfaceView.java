@@ -172,6 +172,7 @@ public abstract class CustomSurfaceView extends SurfaceView implements SurfaceHo
                 } catch (Throwable th) {
                     Log.e(TAG, "unlockCanvasAndPost error " + th);
                 }
+                lockedCanvas = null;
             }
         }
     }
@@ -225,14 +226,12 @@ public abstract class CustomSurfaceView extends SurfaceView implements SurfaceHo
     }
 
     /**
-     * Only creates a thread object and does not start it. Drawing begins when surfaceCreated calls
-     * startRenderThread, which replaces this non-running thread.
+     * Starts the render thread unless one is already running. A later surfaceCreated keeps the
+     * running thread.
      */
     public void onResume() {
         clearSurface();
-        if (renderThread == null) {
-            renderThread = new RenderThread(this);
-        }
+        startRenderThread();
     }
 
     public void onPause() {
@@ -248,7 +247,13 @@ public abstract class CustomSurfaceView extends SurfaceView implements SurfaceHo
      */
     public void onDestroy() {
         if (renderThread != null) {
+            RenderThread thread = renderThread;
             stopRender();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             clearSurface();
             renderThread = null;
         }

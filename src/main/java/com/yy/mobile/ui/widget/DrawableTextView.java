@@ -74,9 +74,9 @@ public class DrawableTextView extends TextView {
                 if (rightListener != null && rightListener.get() != null) {
                     Drawable rightDrawable = getCompoundDrawables()[DRAWABLE_RIGHT];
                     if (rightDrawable != null) {
-                        float rawX = event.getRawX();
-                        // Compares raw screen X with getRight(), the view's edge in its parent's
-                        // coordinates. The hit zone is the drawable's bounds width from that edge.
+                        float rawX = event.getX() + getLeft();
+                        // Compares the touch X, shifted into parent coordinates, with getRight(), the view's
+                        // edge in its parent's coordinates. The hit zone is the drawable's bounds width from that edge.
                         if (rawX >= getRight() - rightDrawable.getBounds().width()) {
                             rightListener.get().onRightDrawableClick(this);
                             // A right-drawable hit consumes the up event. A left-drawable hit
@@ -89,7 +89,7 @@ public class DrawableTextView extends TextView {
                 if (leftListener != null && leftListener.get() != null) {
                     Drawable leftDrawable = getCompoundDrawables()[DRAWABLE_LEFT];
                     if (leftDrawable != null) {
-                        float rawX = event.getRawX();
+                        float rawX = event.getX() + getLeft();
                         int left = getLeft();
                         if (rawX <= left + leftDrawable.getBounds().width()) {
                             leftListener.get().onLeftDrawableClick(this);

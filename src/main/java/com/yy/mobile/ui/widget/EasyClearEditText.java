@@ -143,8 +143,8 @@ public class EasyClearEditText extends EditText {
                 int drawableWidth = (drawableRight == null ? 0 : drawableRight.getBounds().width());
 
                 // The hit area is the right drawable's width plus the right padding, counted back
-                // from getRight().
-                if (event.getRawX() >= (getRight() - drawableWidth - getPaddingRight())) {
+                // from the view's right edge.
+                if (event.getX() >= (getWidth() - drawableWidth - getPaddingRight())) {
                     if (smartIconClickListener != null) {
                         smartIconClickListener.onClick(smartIconTag, this);
                     }

@@ -65,7 +65,6 @@ public class EditTextWithClear extends EditText {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        clearIcon = null;
         clearIconBounds = null;
     }
 
@@ -75,8 +74,8 @@ public class EditTextWithClear extends EditText {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 clearIconBounds = clearIcon.getBounds();
                 // The touch area is three icon widths wide from the right edge. For example, a 40
-                // px icon accepts releases beyond getRight() - 120.
-                if ((int) event.getRawX() > getRight() - clearIconBounds.width() * 3) {
+                // px icon accepts releases beyond getWidth() - 120 in view coordinates.
+                if ((int) event.getX() > getWidth() - clearIconBounds.width() * 3) {
                     setText("");
                     // Turned into a cancel so the base view does not handle the clearing release
                     // as an ordinary tap.

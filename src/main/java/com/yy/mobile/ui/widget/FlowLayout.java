@@ -428,7 +428,7 @@ public class FlowLayout extends ViewGroup {
                 ccLp.top = top + ccLp.topMargin + (getVerticalSpacing(child) / 2);
                 ccLp.left = currentLineWidth + ccLp.leftMargin + (getHorizontalSpacing(child) / 2);
 
-                currentLineWidth += childWidth + ccLp.leftMargin + ccLp.rightMargin;
+                currentLineWidth += childWidth + ccLp.leftMargin + ccLp.rightMargin + getHorizontalSpacing(child);
             }
             // Line heights already include top/bottom margins and vertical spacing.
             top += currentLineHeight;
@@ -538,7 +538,7 @@ public class FlowLayout extends ViewGroup {
             // A MATCH_PARENT child fills the rest of its column, or a new full column, and the
             // column is then closed.
             if (lp.height == LayoutParams.MATCH_PARENT) {
-                if (currentColumnHeight + lp.topMargin + lp.height + lp.bottomMargin + vSpacing <= availableHeight) {
+                if (currentColumnHeight + lp.topMargin + lp.bottomMargin + vSpacing <= availableHeight) {
                     int preciseHeight = availableHeight - currentColumnHeight - lp.topMargin - lp.bottomMargin - vSpacing;
 
                     currentColumnChildren.add(viewIndex);
@@ -644,7 +644,7 @@ public class FlowLayout extends ViewGroup {
                 int childHeight = child.getMeasuredHeight();
                 ccLp.top = currentColumnHeight + ccLp.topMargin + (getVerticalSpacing(child) / 2);
                 ccLp.left = left + ccLp.leftMargin + (getHorizontalSpacing(child) / 2);
-                currentColumnHeight += childHeight + ccLp.topMargin + ccLp.bottomMargin;
+                currentColumnHeight += childHeight + ccLp.topMargin + ccLp.bottomMargin + getVerticalSpacing(child);
             }
             // Columns are placed left to right by their recorded widths, which include margins and
             // spacing.

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.dodola.rocoo.Hack;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -133,12 +134,12 @@ public abstract class GenericViewAdapter<T> extends BaseAdapter {
 		}
 
 		GenericItemHolder holder = (GenericItemHolder) convertView.getTag();
-		// Each pass checks the same key. A recycled holder's entry under its previous position is
-		// never removed, so getHolder for that old position can return a view now bound to another
+		// Each pass checks one entry. A recycled holder's entry under its previous position is
+		// removed, so getHolder for that old position does not return a view now bound to another
 		// row.
-		for (int i = 0; i < holderMap.size(); i++) {
-			if (holderMap.get(position) == holder) {
-				holderMap.remove(position);
+		for (Iterator<GenericItemHolder> it = holderMap.values().iterator(); it.hasNext();) {
+			if (it.next() == holder) {
+				it.remove();
 			}
 
 		}

@@ -163,10 +163,16 @@ public class ImTouchVoiceButton extends RelativeLayout {
                     }
                     break;
                 }
-                // Clears the press state but calls onEnd on neither listener.
+                // Clears the press state and, if a start fired, calls onEnd(false) on both listeners.
                 case MotionEvent.ACTION_CANCEL: {
                     downRawX = 0;
                     downRawY = 0;
+                    if (longPressed) {
+                        if (listener != null) {
+                            listener.onEnd(false);
+                        }
+                        internalListener.onEnd(false);
+                    }
                     longPressed = false;
                     slidOut = false;
                     inButton = false;

@@ -85,7 +85,9 @@ public class InputTextActivity extends BaseActivity {
         if (intent != null) {
             anchorUid = intent.getLongExtra(KEY_ANCHOR_UID, 0);
             artistUid = intent.getStringExtra(KEY_ARTIST_UID);
-            title = intent.getStringExtra(KEY_SET_TITLE);
+            if (intent.getStringExtra(KEY_SET_TITLE) != null) {
+                title = intent.getStringExtra(KEY_SET_TITLE);
+            }
             hintText = intent.getStringExtra(KEY_SET_HINT);
             actionType = intent.getStringExtra(KEY_SET_ONLY_SIGN);
             // When this is true and KEY_ARTIST_NAME_DATE is 1, the save button is hidden and the
@@ -312,7 +314,7 @@ public class InputTextActivity extends BaseActivity {
                 String result = inputEditText.getText().toString().trim();
                 // This uses a plain char count, unlike the weighted count used for SIGNATURE.
                 if (result.length() > maxTextNum) {
-                    Toast.makeText(this, "修改备注不能超过%d个字", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, String.format("修改备注不能超过%d个字", maxTextNum), Toast.LENGTH_SHORT).show();
                 } else {
                     if (!NetworkUtils.isNetworkAvailable(this.getContext())) {
                         Toast.makeText(InputTextActivity.this, InputTextActivity.this.getString(com.ixnofen.R.string.str_network_not_capable), Toast.LENGTH_SHORT).show();
@@ -340,7 +342,7 @@ public class InputTextActivity extends BaseActivity {
     private boolean checkTextLength(String type, int length, String result) {
         boolean ret = false;
         if (InputTextActivity.getCharacterNum(result) > length) {
-            Toast.makeText(this, String.format("修改%s不能超过%d个字符，一个中文等于两个字符", type, maxTextNum), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.format("修改%s不能超过%d个字符，一个中文等于两个字符", type, length), Toast.LENGTH_SHORT).show();
         } else {
             ret = true;
         }

@@ -55,7 +55,7 @@ public class JustifyTextView extends TextView {
 			/*
 			 * 3. 判断是否需要"满格式的”
 			 */
-            if (needsJustify(line)) {
+            if (i < layout.getLineCount() - 1 && needsJustify(line)) {
                 drawJustifiedLine(canvas, lineStart, line, d);
             } else {
                 canvas.drawText(line, 0, baselineY, sourcePaint);
@@ -73,10 +73,10 @@ public class JustifyTextView extends TextView {
         if (startsWithIndent(lineStart, lineString)) {
             canvas.drawText("  ", x, baselineY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            lineString = lineString.substring(3);
+            lineString = lineString.substring(2);
         }
-        // 行右边剩余宽度平均分配到每个字符之后的间距
-        float d = (mViewWidth - lineWidth) / lineString.length() - 1.0f;
+        // 行右边剩余宽度平均分配到每两个字符之间的间距
+        float d = (mViewWidth - lineWidth) / (lineString.length() - 1);
         for (int i = 0; i < lineString.length(); i++) {
             String c = String.valueOf(lineString.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());

@@ -83,6 +83,7 @@ public class LineRadioButton extends RadioButton {
     }
 
     public void setLineWidthPercent(float lineWidthPercent) {
+        this.lineWidthPercent = lineWidthPercent;
         this.lineWidth = (int) (this.getMeasuredWidth() * lineWidthPercent);
         invalidate();
     }
@@ -108,9 +109,9 @@ public class LineRadioButton extends RadioButton {
             int startX = (getMeasuredWidth() - lineWidth) / 2;
             int endX = getMeasuredWidth() - startX;
             lineRect.left = startX;
-            lineRect.top = getBottom() - lineHeight;
+            lineRect.top = getHeight() - lineHeight;
             lineRect.right = endX;
-            lineRect.bottom = getBottom();
+            lineRect.bottom = getHeight();
             canvas.drawRect(lineRect, mPaint);
             canvas.restoreToCount(cl);
         }

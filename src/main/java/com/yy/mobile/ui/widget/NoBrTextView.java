@@ -94,6 +94,9 @@ public class NoBrTextView extends TextView {
 
     public NoBrTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        textSize = getTextSize();
+        textColor = getCurrentTextColor();
+        if (attrs != null) {
 		text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android","text");
         // textSize and all four paddings are required, and each must end in a two-letter unit such
         // as "dp", which is cut off before parsing.
@@ -111,6 +114,7 @@ public class NoBrTextView extends TextView {
         // Margins are read as plain ints with no dp conversion.
         marginLeft=attrs.getAttributeIntValue(namespaceUri, "marginLeft", 0);
         marginRight=attrs.getAttributeIntValue(namespaceUri, "marginRight", 0);
+        }
         textPaint=new Paint();
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);

@@ -641,7 +641,7 @@ public class PagerSlidingTabStrips extends HorizontalScrollView {
 
         // draw indicator line
 
-        rectPaint.setColor(underlineColor);
+        rectPaint.setColor(indicatorColor);
 
         // currentPosition can name a tab that no longer exists, for example after a restore into
         // fewer tabs. Falling back to 0 keeps the getLeft calls below from dereferencing null.
@@ -720,9 +720,10 @@ public class PagerSlidingTabStrips extends HorizontalScrollView {
                 View v = tabLayout.getChildAt(i);
                 if (v instanceof ImageView) {
                     ((ImageView) v).setImageResource(R.drawable.red_dot);
-                    indicatorIconParams.gravity = Gravity.CENTER;
-                    indicatorIconParams.setMargins(left, 0, 0, bottom);
-                    v.setLayoutParams(indicatorIconParams);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                    params.gravity = Gravity.CENTER;
+                    params.setMargins(left, 0, 0, bottom);
+                    v.setLayoutParams(params);
                     v.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
                 }
             }

@@ -55,7 +55,7 @@ public class SimpleImageGallery extends AdGallery {
 		stopAutoScroll();
 		imageAdapter.appendData(list);
 		setAdapter(imageAdapter);
-		stopAutoScroll();
+		startAutoScroll();
 	}
 
 	/**

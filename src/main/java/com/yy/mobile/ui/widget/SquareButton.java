@@ -45,6 +45,7 @@ public class SquareButton extends Button {
 		// Only one side can drive the square, so setting both flags is rejected when attributes
 		// are read.
 		if (squareForHeight && squareForWidth) {
+			a.recycle();
 			throw new IllegalArgumentException("squareForWidth and " +
 					"SquareButton_squareForHeight cannot be true at the sme widget!");
 		}
@@ -78,7 +79,7 @@ public class SquareButton extends Button {
 				}
 				setMeasuredDimension(preferSize, preferSize);
 			} else
-				setMeasuredDimension(widthSize, heightSize);
+				setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
 		}
 	}
 }

@@ -87,6 +87,9 @@ public class StatusLayout extends RelativeLayout {
 	 * 显示“正在加载”
 	 */
 	public void showLoading() {
+		if (loadingText == null) {
+			return;
+		}
 		loadingText.setText(getContext().getString(R.string.loading));
 		loadingProgress.setVisibility(View.VISIBLE);
 		// Clears the retry listener so taps do nothing while loading.
@@ -95,6 +98,9 @@ public class StatusLayout extends RelativeLayout {
 	}
 
 	public void hideLoadingMore() {
+		if (loadingMoreView == null) {
+			return;
+		}
 		loadingMoreView.setVisibility(View.GONE);
 	}
 }

@@ -181,6 +181,8 @@ public class SwipeMenuListView extends ListView {
                     }
                     if (view instanceof SwipeMenuLayout) {
                         touchView = (SwipeMenuLayout) view;
+                    } else {
+                        touchView = null;
                     }
                     if (touchView != null) {
                         touchView.onSwipe(ev);

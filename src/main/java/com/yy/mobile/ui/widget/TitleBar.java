@@ -114,7 +114,7 @@ public class TitleBar extends RelativeLayout {
             return;
         }
         if (bottomView != null) {
-            this.removeView(bottomView);
+            ((ViewGroup) findViewById(R.id.title_bottom_line)).removeView(bottomView);
         }
         bottomView = view;
         // One pixel tall, width wrapping the content.
@@ -157,7 +157,7 @@ public class TitleBar extends RelativeLayout {
             return;
         }
         if (leftView != null) {
-            this.removeView(leftView);
+            ((ViewGroup) findViewById(R.id.title_left)).removeView(leftView);
         }
         this.leftView = view;
         LayoutParams params =
@@ -199,7 +199,7 @@ public class TitleBar extends RelativeLayout {
             return;
         }
         if (this.rightView != null) {
-            this.removeView(this.rightView);
+            ((ViewGroup) findViewById(R.id.title_right)).removeView(this.rightView);
         }
         this.rightView = view;
         LayoutParams params =
@@ -241,7 +241,7 @@ public class TitleBar extends RelativeLayout {
             return;
         }
         if (this.centerView != null) {
-            this.removeView(this.centerView);
+            ((ViewGroup) findViewById(R.id.title_center)).removeView(this.centerView);
         }
         this.centerView = view;
         LayoutParams params =

@@ -44,7 +44,7 @@ public class ToastUtil {
 			// The static Toast outlives its callers, so it is built on the application context
 			// rather than the caller's.
 			toast = new Toast(context.getApplicationContext());
-			view = View.inflate(context, R.layout.toast_layout, null);
+			view = View.inflate(context.getApplicationContext(), R.layout.toast_layout, null);
 			toast.setView(view);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -90,7 +90,7 @@ public class ToastUtil {
         View view = null;
         if (toast == null) {
             toast = new Toast(context.getApplicationContext());
-            view = View.inflate(context, R.layout.toast_layout_imvoice, null);
+            view = View.inflate(context.getApplicationContext(), R.layout.toast_layout_imvoice, null);
             toast.setView(view);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -116,7 +116,7 @@ public class ToastUtil {
 		View view = null;
 		if(toast == null ) {
 			toast = new Toast(context.getApplicationContext());
-			view = View.inflate(context, R.layout.toast_layout_imvoice_tip, null);
+			view = View.inflate(context.getApplicationContext(), R.layout.toast_layout_imvoice_tip, null);
 			toast.setView(view);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(gravity, x, y);

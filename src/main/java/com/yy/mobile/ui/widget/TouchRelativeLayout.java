@@ -54,7 +54,19 @@ public class TouchRelativeLayout extends RelativeLayout {
      */
     private int distance = DisplayUtils.dip2px(getContext(), 4.0F);
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        trackTap(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Always defers to RelativeLayout, so watching never takes the gesture from the
+        // children.
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    private void trackTap(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //按下
@@ -94,9 +106,6 @@ public class TouchRelativeLayout extends RelativeLayout {
             default:
                 break;
         }
-        // Always defers to RelativeLayout, so watching here never takes the gesture from the
-        // children.
-        return super.onInterceptTouchEvent(ev);
     }
 
 

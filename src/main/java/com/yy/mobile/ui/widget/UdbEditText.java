@@ -37,9 +37,9 @@ public class UdbEditText extends EditText {
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore,
 			int lengthAfter) {
 		// Null until a button is set; EditText's own constructor can fire this before field
-		// initializers run. Unlike the focus path, this check ignores focus.
+		// initializers run. Like the focus path, this check also requires focus.
 		if (clearButton != null)
-			clearButton.setVisibility( (getText().toString().length() > 0) ? View.VISIBLE : View.INVISIBLE );
+			clearButton.setVisibility( (isFocused() && (getText().toString().length() > 0)) ? View.VISIBLE : View.INVISIBLE );
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 	}
 	

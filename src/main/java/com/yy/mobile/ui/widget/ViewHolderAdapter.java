@@ -30,7 +30,7 @@ public abstract class ViewHolderAdapter<T extends ViewHolderAdapter.ItemHolder> 
 
 	/**
 	 * New views get their holder from createViewHolder. Any Throwable is logged, and convertView
-	 * is returned as it stands, which is null if creation failed.
+	 * is returned as it stands, or an empty view if creation failed.
 	 */
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
@@ -44,6 +44,9 @@ public abstract class ViewHolderAdapter<T extends ViewHolderAdapter.ItemHolder> 
 			bindViewHolder((T) convertView.getTag(), position);
 		} catch (Throwable e) {
 			MLogger.error(this, e);
+			if (convertView == null) {
+				convertView = new View(parent.getContext());
+			}
 		}
 
 		return convertView;

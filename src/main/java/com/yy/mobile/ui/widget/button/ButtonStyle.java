@@ -93,10 +93,10 @@ public class ButtonStyle
     }
   }
   
-  // Applies the pressed colors on ACTION_DOWN (0) and the normal ones on ACTION_UP (1).
+  // Applies the pressed colors on ACTION_DOWN (0) and the normal ones on ACTION_UP (1) or ACTION_CANCEL (3).
   private void setColor(int paramInt)
   {
-    // Other actions, including ACTION_MOVE and ACTION_CANCEL, leave the current colors in place.
+    // Other actions, including ACTION_MOVE, leave the current colors in place.
     if (paramInt == 0)
     {
       if (this.backColorSelectedInt != 0)
@@ -137,7 +137,7 @@ public class ButtonStyle
         setBackgroundResource(this.backImageSelectedRes);
       }
     }
-    if (paramInt == 1)
+    if ((paramInt == 1) || (paramInt == 3))
     {
       // With no normal color set, the background is reset to transparent rather than kept at the
       // pressed color.
@@ -191,6 +191,8 @@ public class ButtonStyle
       }
       if (this.backImageRes != 0) {
         setBackgroundResource(this.backImageRes);
+      } else if (this.fillet.booleanValue() && (this.backImageSelectedRes != 0)) {
+        setBackgroundDrawable(this.backgroundDrawable);
       }
     }
   }

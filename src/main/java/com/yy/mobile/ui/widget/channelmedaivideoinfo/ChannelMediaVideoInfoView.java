@@ -349,7 +349,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
                     updateViewPosition();
                     break;
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -614,7 +614,7 @@ public class ChannelMediaVideoInfoView extends LinearLayout {
             // With isAppend the new text is added after the current text; otherwise it replaces
             // it.
             if (isAppend)
-                setTextSafe(anchorInfoExtView, "anchorInfoExt:" + (anchorInfoExtView.getText() == null ? "" : anchorInfoExtView.getText()) + anchorInfo);
+                setTextSafe(anchorInfoExtView, (TextUtils.isEmpty(anchorInfoExtView.getText()) ? "anchorInfoExt:" : anchorInfoExtView.getText().toString()) + anchorInfo);
             else {
                 setTextSafe(anchorInfoExtView, "anchorInfoExt:" + anchorInfo);
             }

@@ -27,6 +27,7 @@ public class BounceArrowHelper
   private boolean animating = false;
   private boolean animationStarted = false;
   private RecycleImageView arrowImage;
+  private ObjectAnimator bounceAnimator;
   private BounceHandler handler;
   private RelativeLayout.LayoutParams landscapeLayoutParams;
   private Context mContext;
@@ -90,6 +91,7 @@ public class BounceArrowHelper
   private void startBounceAnimation()
   {
     ObjectAnimator localObjectAnimator = createBounceAnimator(this.arrowImage);
+    this.bounceAnimator = localObjectAnimator;
     localObjectAnimator.addListener(new Animator.AnimatorListener()
     {
       {
@@ -106,8 +108,8 @@ public class BounceArrowHelper
       public void onAnimationEnd(Animator paramAnonymousAnimator)
       {
         if ((BounceArrowHelper.this.animating) && (BounceArrowHelper.this.handler != null)) {
-          // The loop runs through the handler instead of a repeat count. stopAnimation only clears
-          // flags and pending messages, so the running pass finishes (up to 1 s) and is then not
+          // The loop runs through the handler instead of a repeat count. stopAnimation clears
+          // flags and pending messages and cancels the running pass, which is then not
           // rescheduled.
           BounceArrowHelper.this.handler.sendEmptyMessage(0);
         }
@@ -128,6 +130,10 @@ public class BounceArrowHelper
     this.animationStarted = false;
     if (this.handler != null) {
       this.handler.removeCallbacksAndMessages(null);
+    }
+    if (this.bounceAnimator != null) {
+      this.bounceAnimator.cancel();
+      this.bounceAnimator = null;
     }
   }
   

@@ -443,6 +443,7 @@ public class ComboGiftView extends BaseOverlay implements View.OnClickListener {
         progressBarParent.setVisibility(View.INVISIBLE);
         free();
         comboActive = false;
+        comboGroup = 0;
         MLogger.debug(this, "hideImmediately onComboFinish...");
         sendEvent(IGiftComboClient.class, "onComboFinish");
         CoreManager3.notifyClients(IGiftComboClient.class, "onGiftComboTypeState", false, GiftComboType.BIG);

@@ -39,7 +39,7 @@ public class DatePickerUtils {
 			return 30;
 		case Calendar.FEBRUARY:
 			// 2024 gives 29, 2023 gives 28.
-			return (year % 4 == 0) ? 29 : 28;
+			return ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) ? 29 : 28;
 		default:
 			throw new IllegalArgumentException("Invalid Month");
 		}

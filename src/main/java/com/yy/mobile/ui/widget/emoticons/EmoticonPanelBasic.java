@@ -193,11 +193,12 @@ public class EmoticonPanelBasic {
 					editText.onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);
 				}else{
 					StringBuffer buffer =new StringBuffer(editText.getText());
-					int p_img_start_postsion = editText.getSelectionStart();
+					int p_img_start_postsion = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+					int p_img_end_postsion = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
 					// Replaces the selected range, or inserts at the cursor when nothing is
 					// selected. replace needs start <= end within the text. Example: "hello" with
 					// 2..4 selected and "[x]" gives "he[x]o", with the cursor at 2 + 3 = 5.
-					buffer.replace(p_img_start_postsion, editText.getSelectionEnd(), emoticon.getText());
+					buffer.replace(p_img_start_postsion, p_img_end_postsion, emoticon.getText());
 					// The interceptor sees the full resulting text. Returning true cancels the
 					// change.
 					if(interceptor== null || !interceptor.intercept(buffer.toString())){

@@ -33,6 +33,8 @@ public class HListView extends AbsHListView {
     private int dividerWidth;
     private int selectorRes;
     private final java.util.List<View> footers = new java.util.ArrayList<>();
+    private ListAdapter shownAdapter;
+    private int[] shownTypes = new int[0];
 
     public HListView(Context context) {
         this(context, null);
@@ -92,11 +94,16 @@ public class HListView extends AbsHListView {
     private void rebuild() {
         View[] old = new View[getItemCount()];
         // the items shown before are reused; the footers after them are no items
-        for (int i = 0; i < old.length && i < row.getChildCount() && !footers.contains(row.getChildAt(i)); i++) {
-            old[i] = row.getChildAt(i);
+        for (int i = 0; i < old.length && i < row.getChildCount() && i < shownTypes.length
+                && adapter == shownAdapter && !footers.contains(row.getChildAt(i)); i++) {
+            if (shownTypes[i] >= 0 && shownTypes[i] == adapter.getItemViewType(i)) {
+                old[i] = row.getChildAt(i);
+            }
         }
         row.removeAllViews();
+        int[] types = new int[getItemCount()];
         for (int i = 0; i < getItemCount(); i++) {
+            types[i] = adapter.getItemViewType(i);
             View item = adapter.getView(i, i < old.length ? old[i] : null, row);
             if (selectorRes != 0) {
                 item.setBackgroundResource(selectorRes);
@@ -104,6 +111,8 @@ public class HListView extends AbsHListView {
             bindClicks(item, i);
             row.addView(item, itemParams(item, i));
         }
+        shownTypes = types;
+        shownAdapter = adapter;
         for (View footer : footers) {
             if (footer.getParent() instanceof ViewGroup) {
                 ((ViewGroup) footer.getParent()).removeView(footer);

@@ -123,6 +123,7 @@ public class KeyboardSelectLayout extends RelativeLayout {
 			@Override
 			public void onKeyboardHidden() {
 				MLogger.debug("KeyboardSelectLayout","->close keyboardVisiable="+keyboardVisible);
+				keyboardVisible = false;
 				hideKeyboard();
 			}
 		});

@@ -184,9 +184,11 @@ public class TextGridView extends GridView{
 			}
 
 			GridItem item = getItemAt(position);
-			// Empty text skips setText, so a reused row keeps the text it last showed.
+			// Empty text clears the row, so a reused row does not keep the text it last showed.
 			if(!TextUtils.isEmpty(item.getText())) {
 				holder.textView.setText(item.getText());
+			} else {
+				holder.textView.setText("");
 			}
 			if(item.isSelected()) {
 				holder.textView.setBackgroundResource(selectRes);

@@ -142,7 +142,7 @@ public class PagerFragment extends IPagerFragment {
     }
 
     public void showLoginDialog() {
-        if (getActivity() == null || (LiveBaseActivity)getActivity() == null) {
+        if (getActivity() == null || !(getActivity() instanceof LiveBaseActivity)) {
             return;
         }
     }

@@ -23,9 +23,9 @@ public class AlbumPickActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_photo_pick_albums);
 
-		// On recreation, saved state is read instead of the launch extras. Launching with no
+		// The launch extras are read, also on recreation. Launching with no
 		// extras leaves this null.
-		Bundle mArguments = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+		Bundle mArguments = getIntent().getExtras();
 		// 主题颜色
 		int mThemeColorResId = mArguments.getInt("params_theme_color_res_id", 0);
 
@@ -36,7 +36,7 @@ public class AlbumPickActivity extends BaseActivity {
 		titleBar.setTitlte("相册");
 		titleBar.setBg(mThemeColorResId);
 
-		// Read from the launch intent even after recreation, unlike the parameters above.
+		// Read from the launch intent even after recreation, like the parameters above.
 		boolean hideRight = getIntent().getBooleanExtra("params_hide_title_right", false);
 		if(!hideRight) {
 			View right = getLayoutInflater().inflate(R.layout.layout_titlebar_right_text_extra, null);

@@ -25,7 +25,7 @@ public class PhotoLoader {
      * The single shared instance means the album and photo lists below are shared by every caller,
      * and each load overwrites them.
      */
-    private static PhotoLoader instance;
+    private static volatile PhotoLoader instance;
     private List<AlbumInfo2> albumInfos = new ArrayList<AlbumInfo2>();
     private List<PhotoItem> photoInfos = new ArrayList<PhotoItem>();
 
@@ -172,6 +172,7 @@ public class PhotoLoader {
                 null, null).loadInBackground();
 
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 String folder = cursor.getString(
                         cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
@@ -206,8 +207,10 @@ public class PhotoLoader {
             // with no "all" entry.
             albumInfoList.add(allAlbum);
 
+            } finally {
             if (!cursor.isClosed()) {
                 cursor.close();
+            }
             }
         }
 
@@ -220,11 +223,11 @@ public class PhotoLoader {
             }
 
             public int compareAlbumInfos(AlbumInfo2 a1, AlbumInfo2 a2) {
-                // Any comparison involving the "all" entry returns -2 before folder names are
-                // read, so that entry's folder is never trimmed.
+                // Any comparison involving the "all" entry is decided before folder names are
+                // read, placing that entry first, so that entry's folder is never trimmed.
                 int result = -2;
                 if (a1.bucketId.equals("all") || a2.bucketId.equals("all")) {
-                    return result;
+                    return a2.bucketId.equals("all") ? (a1.bucketId.equals("all") ? 0 : 1) : result;
                 }
 
                 // Only the English names Camera and Screenshots are ranked here. DCIM and the
@@ -330,6 +333,7 @@ public class PhotoLoader {
                 null, orderBy).loadInBackground();
 
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 String image = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
@@ -344,8 +348,10 @@ public class PhotoLoader {
                 photoInfos.add(photoInfo);
             }
 
+            } finally {
             if (!cursor.isClosed()) {
                 cursor.close();
+            }
             }
         }
 

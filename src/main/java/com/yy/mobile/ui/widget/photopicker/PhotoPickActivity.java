@@ -117,11 +117,12 @@ public class PhotoPickActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // previewCover is not saved. After recreation the saved bundle is used instead of the
-        // extras, so previewCover reads false and the edit view is not inflated up front.
+        // After recreation the saved bundle is used instead of the extras, so previewCover is
+        // saved here along with the other launch values.
         super.onSaveInstanceState(outState);
         outState.putString(TAKE_PHOTO_FILE_PATH_KEY, camCaptureName);
         outState.putBoolean(PhotoPickConstants.REQUEST_LANDSCAPE_PARAM, requestLandscape);
+        outState.putBoolean(PhotoPickConstants.PREVIEW_COVER_PARAM, previewCover);
     }
 
     @Override

@@ -807,7 +807,9 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 // Id 0 marks this overlay, so the next branch can find and remove it when the
                 // recycled row shows a normal photo.
                 bg.setId(0);
-                ((RelativeLayout) holder.container1).addView(bg);
+                if (holder.container1.findViewById(0) == null) {
+                    ((RelativeLayout) holder.container1).addView(bg);
+                }
                 holder.container1.setBackgroundDrawable(this.fragment.getResources().getDrawable(R.drawable.bg_mobilelive_cover_take_pic));
                 holder.thumb1.setVisibility(View.INVISIBLE);
                 one = photos.get(first);
@@ -816,7 +818,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 // A recycled first cell may still carry the cover overlay and a hidden thumbnail,
                 // so both are undone before binding.
                 int childNum = ((RelativeLayout) holder.container1).getChildCount();
-                for (int i = 0; i < childNum; i++) {
+                for (int i = childNum - 1; i >= 0; i--) {
                     if (((RelativeLayout) holder.container1).getChildAt(i) != null
                             && ((RelativeLayout) holder.container1).getChildAt(i).getId() == 0) {
                         ((RelativeLayout) holder.container1).removeViewAt(i);

@@ -78,7 +78,7 @@ public class PhotoPickPreviewActivity extends BaseActivity
         selectCheckBox.setOnCheckedChangeListener(this);
         backView.setOnClickListener(this);
         finishButton.setOnClickListener(this);
-        // Counts photos flagged selected, not selectedPaths, even in touch-sort mode.
+        // Counts photos flagged selected; touch-sort mode uses selectedPaths once they are loaded below.
         finishButton.setEnabled(getSelectedData().size() > 0);
 
         // Defaults to 0 when absent. Every attempt to check a photo is then refused by the limit
@@ -90,6 +90,9 @@ public class PhotoPickPreviewActivity extends BaseActivity
             selectedCount = selectedList.size();
             selectedPaths.addAll(selectedList);
         }
+        if (touchSort) {
+            finishButton.setEnabled(selectedPaths.size() > 0);
+        }
 
         if (photos == null || photos.isEmpty()) {
             String bucketId = savedInstanceState.getString(PhotoPickConstants.BUCKET_ID_PARAM);
@@ -99,6 +102,18 @@ public class PhotoPickPreviewActivity extends BaseActivity
         } else {
             initPagerFragment();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            outState.putAll(extras);
+        }
+        outState.putParcelableArrayList(PhotoPickConstants.PREVIEW_PHOTOS_PARAM, photos);
+        outState.putInt(PhotoPickConstants.PREVIEW_POSITION_PARAM, mCurrentPosition);
+        outState.putStringArrayList(PhotoPickConstants.SELECTED_PATHS_PARAM, selectedPaths);
     }
 
     @Override
@@ -180,6 +195,7 @@ public class PhotoPickPreviewActivity extends BaseActivity
                     }
                 }
             }
+            currentPhoto.selected = isChecked;
             finishButton.setEnabled(selectedPaths.size() > 0);
         } else {
             // selectedCount is the number of paths passed in at launch. For example, with a limit

@@ -42,7 +42,7 @@ public class QuickReturnScrollListener implements AbsListView.OnScrollListener {
     private final Animation showAnimation;
 
     /**
-     * Listeners are only collected here; onScroll never calls them.
+     * Listeners collected here receive every onScroll and onScrollStateChanged event.
      */
     private List<AbsListView.OnScrollListener> scrollListeners = new ArrayList<AbsListView.OnScrollListener>();
 
@@ -127,10 +127,16 @@ public class QuickReturnScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        for (AbsListView.OnScrollListener listener : scrollListeners) {
+            listener.onScrollStateChanged(view, scrollState);
+        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        for (AbsListView.OnScrollListener listener : scrollListeners) {
+            listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
 
         // diff is positive when content moves back toward the top and negative when it moves
         // further down.

@@ -289,7 +289,7 @@ public class WheelView extends ScrollView {
         // Context must be an Activity. Display width is used until onSizeChanged supplies the real
         // width.
         if(viewWidth == 0 ) {
-            viewWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
+            viewWidth = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
         }
 
         if(linePaint ==  null) {
@@ -396,7 +396,7 @@ public class WheelView extends ScrollView {
     }
 
     private int dp2px(float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
+        final float scale = getContext().getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel, e.g. 5dp at density 2.75 gives 13.75 + 0.5, truncated to
         // 14.
         return (int) (dpValue * scale + 0.5f);

@@ -210,10 +210,10 @@ public abstract class BaseLiveActivity extends LiveBaseActivity {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             final int newWidth = right - left;
-            final int newHeight = top - bottom;
+            final int newHeight = bottom - top;
 
             final int oldWidth = oldRight - oldLeft;
-            final int oldHeight = oldTop - oldBottom;
+            final int oldHeight = oldBottom - oldTop;
 
             // Broadcasts both the new and old size to every IBasicComponentClient.
             CoreManager3.notifyClients(IBasicComponentClient.class, "onLayoutSizeChanged",newWidth,newHeight,oldWidth,oldHeight);

@@ -10,12 +10,13 @@ import com.garvato.core.CoreManager2;
 
 /**
  * A single login dialog is kept and reused across calls, so later calls show the dialog built with
- * the first usable activity.
+ * the most recent usable activity.
  */
 public class ActivityApiBridge extends BaseActivityApi {
 
     private CustomDialog loginDialog;
     private DialogContent dialogContent;
+    private Activity dialogActivity;
 
     @Override
     public void onTerminate() {
@@ -25,11 +26,17 @@ public class ActivityApiBridge extends BaseActivityApi {
     @Override
     public void showLoginDialogWithText(Activity act, String text) {
 
-        if (loginDialog == null) {
+        if (loginDialog != null && (dialogActivity == null || dialogActivity.isFinishing())) {
+            loginDialog = null;
+            dialogContent = null;
+            dialogActivity = null;
+        }
+        if (loginDialog == null || (act != null && act != dialogActivity)) {
             // A null or finishing activity leaves the dialog unbuilt; the next call tries again.
             if (act != null && !act.isFinishing()) {
                 dialogContent = new ThirdPartyLoginHelper(act);
                 loginDialog = new CustomDialog(act, dialogContent);
+                dialogActivity = act;
             }
         }
         if (loginDialog != null) {

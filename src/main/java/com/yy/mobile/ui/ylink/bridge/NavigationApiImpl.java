@@ -225,7 +225,7 @@ public class NavigationApiImpl extends NavigationUtilApi {
 
     @Override
     public void toLogin(Context context, boolean flag, boolean otherFlag) {
-        NavigationUtils.toLogin(context, flag, flag);
+        NavigationUtils.toLogin(context, flag, otherFlag);
     }
 
     @Override

@@ -87,13 +87,9 @@ public class YLUserInfoFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            // Only a view with id 10086 posts the notification; any other id is ignored.
-            case 10086:
-                CoreManager2.notifyClients(IPluginManagerClient.class, "onGetAnnotationMsg", "Hello from UI");
-                break;
-            default:
-                break;
+        // Only the avatar view posts the notification; any other id is ignored.
+        if (v.getId() == R.id.id_avatar) {
+            CoreManager2.notifyClients(IPluginManagerClient.class, "onGetAnnotationMsg", "Hello from UI");
         }
     }
 

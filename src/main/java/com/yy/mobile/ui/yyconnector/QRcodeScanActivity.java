@@ -234,6 +234,7 @@ public class QRcodeScanActivity extends LiveBaseActivity {
             if (StringUtils.isNullOrEmpty(picPath)) {
                 MLogger.info(TAG, "QRCodeScan : local pic path is empty");
                 showScanFailed();
+                return;
             }
             try {
                 CodeUtils.analyzeBitmap(picPath, new CodeUtils.AnalyzeCallback() {
@@ -295,7 +296,7 @@ public class QRcodeScanActivity extends LiveBaseActivity {
         String[] kv = params.split("=");
 
 
-        if (kv[0].equals("guid")) {
+        if (kv[0].equals("guid") && kv.length > 1) {
             guid = kv[1];
         } else {
             showScanFailed();

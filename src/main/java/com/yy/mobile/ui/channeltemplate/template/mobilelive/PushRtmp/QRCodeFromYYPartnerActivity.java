@@ -250,7 +250,7 @@ public class QRCodeFromYYPartnerActivity extends LiveBaseActivity implements Vie
         String guid = null;
         if (url.contains("?")) {
             String[] guidStrs = url.substring(url.indexOf("?") + 1, url.length()).split("=");
-            if (guidStrs[0].equals("guid")) {
+            if (guidStrs[0].equals("guid") && guidStrs.length > 1) {
                 guid = guidStrs[1];
             }else {
                 showInvalidQrToast();

@@ -45,9 +45,10 @@ public class CipherUtils {
 		}
 		
 		Rc4 rc4 = new Rc4(key.getBytes());
-		rc4.transform(data);
+		byte[] buf = data.clone();
+		rc4.transform(buf);
 
-		return Base64Utils.encodeToString(data, Base64.NO_WRAP);
+		return Base64Utils.encodeToString(buf, Base64.NO_WRAP);
 	}
 
 	/**

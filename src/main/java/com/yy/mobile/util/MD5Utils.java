@@ -57,18 +57,22 @@ public class MD5Utils {
     	
         FileInputStream in = new FileInputStream(file);
         FileChannel ch = in.getChannel();
-        MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0,
-                file.length());
-        
-        // digest() also resets the shared digest, so each call starts from an empty state. If MD5
-        // is not available, the result stays null.
-        if (md5Digest != null) {
-        	md5Digest.update(byteBuffer);
-        	result = toHexString(md5Digest.digest());
+        try {
+            MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0,
+                    file.length());
+            
+            // digest() also resets the shared digest, so each call starts from an empty state. If MD5
+            // is not available, the result stays null.
+            if (md5Digest != null) {
+                synchronized (md5Digest) {
+                	md5Digest.update(byteBuffer);
+                	result = toHexString(md5Digest.digest());
+                }
+            }
+        } finally {
+            ch.close();
+            in.close();
         }
-        
-        ch.close();
-        in.close();
         
         return result;
     }
@@ -88,8 +92,10 @@ public class MD5Utils {
     	String result = null;
     	try {
     		if (bytes != null && md5Digest != null) {
-    			md5Digest.update(bytes);
-    			result = toHexString(md5Digest.digest());
+    			synchronized (md5Digest) {
+    				md5Digest.update(bytes);
+    				result = toHexString(md5Digest.digest());
+    			}
     		}
     	} catch (Throwable e) {
     		MLogger.error(TAG, e);

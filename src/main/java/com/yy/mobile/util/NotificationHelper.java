@@ -41,6 +41,7 @@ public class NotificationHelper {
     public static int notifyDefault(Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification();
+        notification.icon = context.getApplicationInfo().icon;
         notification.defaults = Notification.DEFAULT_SOUND;
         int notifyID = new Random(System.currentTimeMillis()).nextInt(Integer.MAX_VALUE);
         nm.notify(notifyID, notification);
@@ -57,6 +58,7 @@ public class NotificationHelper {
     public static void notifyWithOptions(Context context, boolean sound, boolean vibrate) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification();
+        notification.icon = context.getApplicationInfo().icon;
         if (sound) {
             notification.defaults = Notification.DEFAULT_SOUND;
         }

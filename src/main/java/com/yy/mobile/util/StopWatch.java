@@ -18,6 +18,7 @@ public final class StopWatch
   private int splitState = SPLIT_RESET;
   private long startTime = -1L;
   private long stopTime = -1L;
+  private long splitTime = -1L;
   private Printer printer;
 
   public StopWatch()
@@ -86,6 +87,7 @@ public final class StopWatch
     this.splitState = SPLIT_RESET;
     this.startTime = -1L;
     this.stopTime = -1L;
+    this.splitTime = -1L;
   }
 
   public void split() 
@@ -104,16 +106,16 @@ public final class StopWatch
     // Each split measures from the previous split, or from the start if there was none. Example:
     // start at 1000, split at 1300 prints "split 300/300"; a next split at 1500 prints "split
     // 200/500". A null label prints as "[null]".
-    long lastTime = (stopTime == -1) ? startTime : stopTime;
+    long lastTime = (splitTime == -1) ? startTime : splitTime;
     
-    this.stopTime = System.currentTimeMillis();
+    this.splitTime = System.currentTimeMillis();
     this.splitState = SPLIT_DONE;
     
     if(printer != null) {
     	StringBuilder sb = new StringBuilder(16);
     	sb.append("[").append(label).append("]")
-    		.append(" split ").append(stopTime - lastTime)
-    		.append("/").append(stopTime - startTime);
+    		.append(" split ").append(splitTime - lastTime)
+    		.append("/").append(splitTime - startTime);
     	
     	printer.println(sb.toString());
     }
@@ -133,8 +135,8 @@ public final class StopWatch
       Log.w(TAG, "Stopwatch has not been split. ");
       return;
     }
-    // Clearing stopTime makes the next split measure from the start again.
-    this.stopTime = -1L;
+    // Clearing splitTime makes the next split measure from the start again.
+    this.splitTime = -1L;
     this.splitState = SPLIT_RESET;
   }
 
@@ -157,7 +159,11 @@ public final class StopWatch
     
     // Moves startTime forward by the length of the pause so elapsed time leaves it out. Example:
     // start 1000, suspend 1500, resume 2000 gives startTime 1500.
-    this.startTime += (System.currentTimeMillis() - this.stopTime);
+    long paused = System.currentTimeMillis() - this.stopTime;
+    this.startTime += paused;
+    if (this.splitState == SPLIT_DONE) {
+      this.splitTime += paused;
+    }
     this.stopTime = -1L;
     this.state = STATE_RUNNING;
   }
@@ -190,7 +196,7 @@ public final class StopWatch
       time = -1L;
     } else {
       // Total time from the start to the last split, not the split interval.
-      time = this.stopTime - this.startTime;
+      time = this.splitTime - this.startTime;
     }
     return time;
   }

@@ -76,7 +76,9 @@ public class Stopwatch {
 		startTime = System.currentTimeMillis();
 		lastSplitTime = startTime;
 		state = STATE_RUNNING;
-		printer.println("start stopwatch [" + name + "]");
+		if (printer != null) {
+			printer.println("start stopwatch [" + name + "]");
+		}
 	}
 
 	/**
@@ -93,7 +95,9 @@ public class Stopwatch {
 		}
 		state = STATE_STOPPED;
 		// Logs the last segment and then the total.
-		printer.println("stop stopwatch [" + name + "] " + (stopTime - lastSplitTime) + "/" + getElapsedTime());
+		if (printer != null) {
+			printer.println("stop stopwatch [" + name + "] " + (stopTime - lastSplitTime) + "/" + getElapsedTime());
+		}
 	}
 
 	/**

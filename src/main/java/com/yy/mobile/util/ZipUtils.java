@@ -49,8 +49,13 @@ public class ZipUtils {
         ZipInputStream zin = new ZipInputStream(source);
         ZipEntry entry;
         byte[] buf = new byte[8192];
+        String destPath = destDir.getCanonicalPath();
         while ((entry = zin.getNextEntry()) != null) {
             File out = new File(destDir, entry.getName());
+            String outPath = out.getCanonicalPath();
+            if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+                throw new IOException("Zip entry outside target directory: " + entry.getName());
+            }
             if (entry.isDirectory()) {
                 out.mkdirs();
                 continue;

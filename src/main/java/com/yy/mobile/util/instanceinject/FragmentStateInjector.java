@@ -64,16 +64,16 @@ public class FragmentStateInjector {
 									.equals("java.util.ArrayList<java.lang.CharSequence>")) {
 								outState.putCharSequenceArrayList(stateKey,
 										(ArrayList<CharSequence>) fieldObject);
-							} else if (baseType.getSuperclass()
-									.isAssignableFrom(Parcelable.class)) {
+							} else if (Parcelable.class
+									.isAssignableFrom(baseType)) {
 								MLogger.debug("inject", "save arrayList parcelable");
 								outState.putParcelableArrayList(stateKey,
 										(ArrayList) fieldObject);
 							}
 						} else if (p.getRawType().toString()
 								.equals("class android.util.SparseArray")) {
-							if (baseType.getSuperclass().isAssignableFrom(
-									Parcelable.class)) {
+							if (Parcelable.class.isAssignableFrom(
+									baseType)) {
 								outState.putSparseParcelableArray(stateKey,
 										(SparseArray) fieldObject);
 							}
@@ -194,25 +194,25 @@ public class FragmentStateInjector {
 									field.set(
 											fragment,
 											savedInstanceState.getCharSequenceArrayList(stateKey));
-								} else if (baseType.getSuperclass()
-										.isAssignableFrom(Parcelable.class)) {
+								} else if (Parcelable.class
+										.isAssignableFrom(baseType)) {
 									// The restored Parcelable list is merged into the field's
 									// current list rather than assigned. Nothing happens when the
 									// field is null.
 									ArrayList list = savedInstanceState.getParcelableArrayList(stateKey);
-									if (field.get(fragment) != null) {
+									if (field.get(fragment) != null && list != null) {
 										((ArrayList) field.get(fragment))
 												.addAll(list);
 									}
 								}
 							} else if (p.getRawType().toString()
 									.equals("class android.util.SparseArray")) {
-								if (baseType.getSuperclass().isAssignableFrom(
-										Parcelable.class)) {
+								if (Parcelable.class.isAssignableFrom(
+										baseType)) {
 									// Entries are copied into the existing SparseArray,
 									// overwriting equal keys; a null field gets nothing.
 									SparseArray array = savedInstanceState.getSparseParcelableArray(stateKey);
-									if (field.get(fragment) != null) {
+									if (field.get(fragment) != null && array != null) {
 										SparseArray savedArray = (SparseArray) field.get(fragment);
 										for (int i = 0; i < array.size(); i++) {
 											savedArray.put(array.keyAt(i),

@@ -77,8 +77,8 @@ public class MLogger {
      * @return true on success
      */
     public static boolean configureAndCheck(String path, LogConfig config) {
-        applyConfig(config);
-        return LogFileWriter.initLogPath(path);
+        boolean valid = applyConfig(config);
+        return LogFileWriter.initLogPath(path) && valid;
     }
 
     public static void setTag(String tag) {
@@ -107,10 +107,10 @@ public class MLogger {
             config = new LogConfig();
         }
         MLogger.config = config;
-        // logFileName must be non-null and contain a "." because the prefix is everything before
-        // the first dot. "logs.txt" gives "logs"; a name without a dot makes indexOf return -1,
-        // and substring then throws.
-        MLogger.config.logPrefix = MLogger.config.logFileName.substring(0, MLogger.config.logFileName.indexOf("."));
+        // logFileName must be non-null. The prefix is everything before the first dot, so
+        // "logs.txt" gives "logs"; a name without a dot is used whole as the prefix.
+        int dot = MLogger.config.logFileName.indexOf(".");
+        MLogger.config.logPrefix = dot < 0 ? MLogger.config.logFileName : MLogger.config.logFileName.substring(0, dot);
         LogFileWriter.setMaxFiles(config.maxFiles);
         LogFileWriter.setMaxFileSize(config.maxFileSize);
 
@@ -917,7 +917,7 @@ public class MLogger {
                         Log.e(getTag(fmt), formattedMsg.substring(4), throwable);
                         logToFile(formattedMsg, throwable);
                     } else {
-                        Log.e(getTag(fmt), formattedMsg);
+                        Log.e(getTag(fmt), formattedMsg.substring(4));
                         writeToLog(formattedMsg);
                     }
                 } catch (Throwable e) {

@@ -7,6 +7,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.log.MLogger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,9 +86,11 @@ public class ProvinceCityLoader {
         List<Province> provinces = new ArrayList<>();
 
         XmlPullParser parser = Xml.newPullParser();
+        InputStream in = null;
 
         try {
-            parser.setInput(mContext.getResources().getAssets().open(XML_FILE),
+            in = mContext.getResources().getAssets().open(XML_FILE);
+            parser.setInput(in,
                     "utf-8");
             int eventType = parser.getEventType();
             Province province = null;
@@ -129,6 +132,13 @@ public class ProvinceCityLoader {
             MLogger.errorWithStack("hsj", "ProvinceCityUtil xmlParse: ", e);
         } catch (IOException e) {
             MLogger.errorWithStack("hsj", "ProvinceCityUtil io: ", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return provinces;
     }

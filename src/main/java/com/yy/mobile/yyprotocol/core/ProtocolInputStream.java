@@ -81,8 +81,9 @@ public class ProtocolInputStream {
         if (length < 0) {
             throw new UnpackException("negative length " + length);
         }
+        ByteBuffer source = need(length);
         byte[] out = new byte[length];
-        need(length).get(out);
+        source.get(out);
         return out;
     }
 

@@ -203,6 +203,9 @@ public class MobileLiveGiftCoreImpl extends AbstractBaseCore implements IMobileL
      */
     public BitmapDrawable decodeDrawable(String url, byte[] data) {
         Bitmap bitmap = ImageRequest.decodeBytes(data, DecodeOptions.getDefaultOptions());
+        if (bitmap == null) {
+            return null;
+        }
         BitmapDrawable d = toBoundedDrawable(AppConfig.getInstance().getAppContext(), bitmap);
         // Cached under the URL used as the lookup key in loadGiftImage.
         ImageLoader.getInstance().cacheDrawable(url, d);

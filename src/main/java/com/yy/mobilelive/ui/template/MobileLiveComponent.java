@@ -203,12 +203,12 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                 default:
                     break;
             }
-            // The chain reposts itself until initStep reaches 14, and the run made with initStep
-            // 14 does not repost. Each run does the case for the current step, so a step with no
-            // case only advances. With the 100 ms delay that is 15 runs, the last about 1.5 s
+            // The chain reposts itself until initStep reaches 15, and the run made with initStep
+            // 15 does not repost. Each run does the case for the current step, so a step with no
+            // case only advances. With the 100 ms delay that is 16 runs, the last about 1.6 s
             // after startInitSequence. If there is no handler, the chain stops with initStep
             // already advanced.
-            if (initStep < 14) {
+            if (initStep < 15) {
                 initStep++;
                 if (getHandler() != null) {
                     getHandler().removeCallbacks(initRunnable);

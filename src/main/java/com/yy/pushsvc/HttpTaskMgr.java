@@ -74,23 +74,36 @@ public class HttpTaskMgr {
             PushLog.inst().log("HttpTaskMgr.uploadLog skipped, url=" + url + ", log=" + log);
             return;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "text/plain");
             OutputStream out = conn.getOutputStream();
-            FileInputStream in = new FileInputStream(log);
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
+            FileInputStream in = null;
+            try {
+                in = new FileInputStream(log);
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    out.close();
+                }
             }
-            in.close();
-            out.close();
             PushLog.inst().log("HttpTaskMgr.uploadLog code=" + conn.getResponseCode());
-            conn.disconnect();
         } catch (Exception e) {
             PushLog.inst().log("HttpTaskMgr.uploadLog failed " + e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

@@ -301,15 +301,9 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 			}
 		}
 		checkedPosition = -1;
-		if (this.classifyData != null) {
-			adapter.setSuggestClassifyDetailedData(this.classifyData);
-			adapter.setCheckedPosition(checkedPosition);
-			adapter.notifyDataSetChanged();
-		} else {
-			adapter.setSuggestClassifyDetailedData(null);
-			adapter.setCheckedPosition(checkedPosition);
-			adapter.notifyDataSetChanged();
-		}
+		adapter.setSuggestClassifyDetailedData(this.classifyData);
+		adapter.setCheckedPosition(checkedPosition);
+		adapter.notifyDataSetChanged();
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

@@ -320,7 +320,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
                     Animation.RELATIVE_TO_SELF, -1.0f);
 
             // The tools animations move by the comment/praise layout's height in pixels, or by the
-            // tools bar's own height when that layout is gone. The title
+            // tools bar's own height when that layout measures 0, as when it is gone. The title
             // ones use -1.0 of their own height, so they slide fully above their start.
             int h = commentPraiseLayout.getMeasuredHeight();
             if (h == 0) {

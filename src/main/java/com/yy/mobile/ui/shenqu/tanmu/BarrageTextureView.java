@@ -556,7 +556,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
             super.start();
             // The line is taken from the bound line callback, or else derived from Y, so setY
             // must precede start(). The flag stays set until the line's bound callback finds the
-            // queue empty.
+            // queue empty or cannot build the next barrage.
             int index = line >= 0 ? line : lineIndexOf((int) (getYValues()[0] + 0.5), bitmap.getHeight());
             lineBusy[index].set(true);//将该行置为忙状态,前一个在执行的弹幕运动到动画结束的时候才会出现可再填的情况。
         }
@@ -585,7 +585,7 @@ public class BarrageTextureView extends IconAnimationTextureView {
             }
             // The bound barrage is the newest one on this line. This callback's line is refilled,
             // and the next barrage reuses that barrage's Y and this same callback. If the queue is
-            // empty, the line is freed instead.
+            // empty or the next barrage cannot be built, the line is freed instead.
             Task current = barrageRef.get();
             if (current != null) {
                 int index = lineOfCallback(this);

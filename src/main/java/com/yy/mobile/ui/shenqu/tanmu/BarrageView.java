@@ -169,8 +169,8 @@ public class BarrageView extends IconAnimationView {
                 lineId = lineBusy.length - forward - 1;
             }
             if (lineBusy[lineId].get() == false) {
-                // Same y rule as fillLines, y = (height + gap) * line + topMargin; start() maps it
-                // back to this line and marks it busy.
+                // Same y rule as fillLines, y = (height + gap) * line + topMargin; start() takes
+                // this line from the bound listener and marks it busy.
                 pendingItem.setY((pendingItem.bitmap.getHeight() + shellGap) * lineId + topMargin).setEndListener(lineItems[lineId]).start();
                 pendingItem = null;
                 return;
@@ -187,7 +187,8 @@ public class BarrageView extends IconAnimationView {
         if (!(itemLeftTime < neededTime)) {
             return;
         }
-        // Rounds y to the nearest pixel before mapping it back to a line index.
+        // Uses the running item's bound line; without one, rounds y to the nearest pixel before
+        // mapping it back to a line index.
         int lineId = barrageItem.line >= 0 ? barrageItem.line : lineIndexOf((int) (frame.y + 0.5), barrageItem.bitmap.getHeight());
         pendingItem.setY(frame.y).setEndListener(lineItems[lineId]).start();
         pendingItem = null;
@@ -522,7 +523,7 @@ public class BarrageView extends IconAnimationView {
 
     /**
      * One per line: when the line's latest item ends, the next queued danmu starts on the same y,
-     * or the line is marked free if the queue is empty.
+     * or the line is marked free if the queue is empty or the next item cannot be built.
      */
     public class ItemCallback implements EndListener {
 

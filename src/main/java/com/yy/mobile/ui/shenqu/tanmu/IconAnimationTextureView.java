@@ -195,16 +195,13 @@ public class IconAnimationTextureView extends TextureView implements TextureView
 
     /**
      * Swaps in a fresh list under the lock, so frames are drawn without holding it. Tasks started
-     * meanwhile land in the new list, and surviving tasks are appended after them.
+     * meanwhile land in the new list, and surviving tasks are appended after them unless the
+     * tasks were cleared in between.
      */
     private synchronized LinkedList<Task> takePendingTasks() {
         LinkedList<Task> temp = pendingTasks;
         pendingTasks = new LinkedList<Task>();
         return temp;
-    }
-
-    private synchronized void restorePendingTasks(LinkedList<Task> tasks) {
-        pendingTasks.addAll(tasks);
     }
 
     private synchronized void restorePendingTasks(LinkedList<Task> tasks, int generation) {

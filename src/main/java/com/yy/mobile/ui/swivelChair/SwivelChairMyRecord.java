@@ -57,9 +57,9 @@ public class SwivelChairMyRecord extends BasePopupComponent {
     private boolean reloading = false;
 
     /**
-     * Runs if no reply comes within 10 s. If rows are already shown they are kept and the page is
-     * stepped back, so the next scroll retries the same page. With nothing shown, the network
-     * error is displayed.
+     * Runs if no reply comes within 10 s. If rows are already shown they are kept and a later page
+     * is stepped back, so the next scroll retries the same page; a late reply arriving before that
+     * retry is dropped. With nothing shown, the network error is displayed.
      */
     private Runnable timeoutRunnable = new Runnable() {
         @Override

@@ -159,8 +159,6 @@ public class TrueLoveGuideTip extends BaseViewFragment {
             }
         }
 
-        // With no cached profile the page is not opened here. It is opened from onRequestProfile
-        // once the profile arrives.
         String url = EntIdentity.getWebUrl(EntIdentity.WebEntry.true_love_person_fans_web, CoreManager3.getCore(ChannelController.class).getCurrentTopMicId(),
                 CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().topSid, CoreManager3.getCore(ChannelController.class).getCurrentChannelInfo().subSid, CoreManager3.getAuthCore().getUserId(), userType, medalUrl);
         MLogger.debug(this, "[toTreasureFansPage],url==" + url);

@@ -39,11 +39,10 @@ public class UserInfoRoutes implements IRouteProvider {
     private static final String AUTHORITY = "UserInfo";
 
     /**
-     * Main-thread handler for the profile timeout. pendingTimeout holds the last posted timeout,
-     * and it is shared by every route this instance builds.
+     * Main-thread handler for the profile timeouts, shared by every route this instance builds.
+     * Each invocation posts and cancels its own timeout.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private Runnable pendingTimeout;
 
     public UserInfoRoutes() {
         if (Boolean.FALSE) {
@@ -278,10 +277,9 @@ public class UserInfoRoutes implements IRouteProvider {
 
                 // Each invocation keeps its own timeout; timeouts of other invocations stay
                 // pending.
-
                 // The timeout only unregisters the listener. It shows nothing, and a reply
                 // arriving later no longer navigates.
-                pendingTimeout = timeout[0] = new Runnable() {
+                timeout[0] = new Runnable() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

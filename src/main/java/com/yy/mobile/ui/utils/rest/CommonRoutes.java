@@ -105,7 +105,7 @@ public class CommonRoutes implements IRouteProvider {
                     public void run() {
                         int resId = R.id.rb_main;
                         List<String> list = request.uri.getPathSegments();
-                        int index = 0;
+                        int index;
                         try {
                             index = Integer.parseInt(list.get(1));
                         } catch (NumberFormatException e) {

@@ -75,8 +75,9 @@ public class DrawableTextView extends TextView {
                     Drawable rightDrawable = getCompoundDrawables()[DRAWABLE_RIGHT];
                     if (rightDrawable != null) {
                         float rawX = event.getX() + getLeft();
-                        // Compares the touch X, shifted into parent coordinates, with getRight(), the view's
-                        // edge in its parent's coordinates. The hit zone is the drawable's bounds width from that edge.
+                        // Compares the touch X, shifted into parent coordinates, with getRight(),
+                        // the view's edge in its parent's coordinates. The hit zone is the
+                        // drawable's bounds width from that edge.
                         if (rawX >= getRight() - rightDrawable.getBounds().width()) {
                             rightListener.get().onRightDrawableClick(this);
                             // A right-drawable hit consumes the up event. A left-drawable hit

@@ -123,7 +123,8 @@ public class IChannelTurntableCoreImpl extends AbstractBaseCore implements IChan
                 TurnTableProtocol.TurnTableResponse ptTurnAbleRsp = (TurnTableProtocol.TurnTableResponse) headerBase;
                 MLogger.debug(TAG, "PTTurnAbleRsp==" + ptTurnAbleRsp);
 
-                // A secondaryId not listed here notifies no client; only registered script callbacks receive it.
+                // A secondaryId not listed here notifies no client. Every response, listed or
+                // not, then goes to the registered script callbacks.
                 switch (ptTurnAbleRsp.secondaryId.intValue()) {
                     case 11:
                         parseProps(ptTurnAbleRsp);

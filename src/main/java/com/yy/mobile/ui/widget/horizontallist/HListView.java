@@ -93,7 +93,8 @@ public class HListView extends AbsHListView {
 
     private void rebuild() {
         View[] old = new View[getItemCount()];
-        // the items shown before are reused; the footers after them are no items
+        // items the same adapter showed before are reused where their view type is unchanged;
+        // the footers after them are no items
         for (int i = 0; i < old.length && i < row.getChildCount() && i < shownTypes.length
                 && adapter == shownAdapter && !footers.contains(row.getChildAt(i)); i++) {
             if (shownTypes[i] >= 0 && shownTypes[i] == adapter.getItemViewType(i)) {

@@ -160,8 +160,8 @@ public class MobileLiveGiftCoreImpl extends AbstractBaseCore implements IMobileL
 
                     public void handleResult(ByteResult respone) {
                         MLogger.verbose("GiftIcon", "respone = " + respone);
-                        // Decoding also stores the drawable in the image cache, so the next gift
-                        // with this URL takes the cached branch.
+                        // A successful decode also stores the drawable in the image cache, so the
+                        // next gift with this URL takes the cached branch.
                         BitmapDrawable d = decodeDrawable(giftRecord.giftName, respone.data);
                         // Success and failure both enqueue, so the gift is shown either way, with
                         // the default icon as fallback.

@@ -17,6 +17,7 @@ import com.garvato.core.ent.IEntClient;
 import com.garvato.core.moment.MomentProtocol;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.utils.NavigationUtils;
+import com.yy.mobile.util.pref.CommonPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -256,11 +257,18 @@ public class ImMomentGallerySearchAndVideoScreensTest {
                 R.id.upload_video_title, R.id.upload_video_image, R.id.btn_emoticon);
         shows(c -> c.startActivity(to("com.yy.mobile.ui.shenqu.SmallVideoMainActivity")),
                 R.id.tabs_smallvideo, R.id.sp_smallvideo, R.id.iv_smallvideo_publish);
-        // nearby, the home screen's moment tab: searching nearby lives, its radar shows
-        shows(c -> c.startActivity(to("com.yy.mobile.ui.home.MainActivity")), R.id.rb_moment);
-        Activity main = screens.get(screens.size() - 1).get();
-        main.findViewById(R.id.rb_moment).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertOnScreen(main, R.id.tabs_nearby, R.id.iv_nearby_more, R.id.pager_nearby, R.id.nearby_search_tips);
+        // nearby, the home screen's moment tab: searching nearby lives, its radar shows (as on the first search,
+        // which holds its request 2 s, so that no answer hides it first; the flag an earlier test set is given back)
+        boolean searched = CommonPrefs.getInstance().getBoolean("shareed_pref_name_radar_loading", false);
+        CommonPrefs.getInstance().remove("shareed_pref_name_radar_loading");
+        try {
+            shows(c -> c.startActivity(to("com.yy.mobile.ui.home.MainActivity")), R.id.rb_moment);
+            Activity main = screens.get(screens.size() - 1).get();
+            main.findViewById(R.id.rb_moment).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertOnScreen(main, R.id.tabs_nearby, R.id.iv_nearby_more, R.id.pager_nearby, R.id.nearby_search_tips);
+        } finally {
+            CommonPrefs.getInstance().putBoolean("shareed_pref_name_radar_loading", searched);
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.ixnofen.host.AppRunner;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.ui.home.MainActivity;
 import com.yy.mobile.ui.profile.ProfileAndGalleryControlsShowTheirContentTest;
+import com.yy.mobile.util.pref.CommonPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +45,10 @@ public class NearbyRoomCardsAndNoticeButtonTest {
                 + "{\"type\":1,\"uid\":12,\"sid\":200,\"ssid\":201,\"name\":\"Harbor Lights\",\"desc\":\"Harbor Lights\",\"distance\":\"3.4km\"}]}}"
                 : "{\"code\":-1}");
         String given = UriConfig2.dataServerUrl;
+        // the home screen shows its rating band over the page at the app's 21st start: the starts that earlier
+        // tests made are set aside and given back
+        int starts = CommonPrefs.getInstance().getInt("start_times");
+        CommonPrefs.getInstance().putInt("start_times", 0);
         try {
             AppRunner.startApp();
             UriConfig2.dataServerUrl = AnswerServer.base(server);
@@ -102,6 +107,7 @@ public class NearbyRoomCardsAndNoticeButtonTest {
             assertTrue(AppRunner.shows(notice, "开播提醒") && EntertainmentRoomOnNarrowScreenTest.takesItsTap(notice));
             assertTrue(TextColourContrastTest.contrast(notice.getCurrentTextColor(), TextColourContrastTest.backgroundOf(notice, "I56NearbyNotice")) >= 4.5);
         } finally {
+            CommonPrefs.getInstance().putInt("start_times", starts);
             UriConfig2.dataServerUrl = given;
             server.stop(0);
         }

@@ -252,13 +252,10 @@ public class DataModule implements IApiModule {
 
                     @CoreEvent(clientClass = ISubscribeClient.class)
                     public void onSubscribeResult(long id, boolean result, String errorMsg) {
-                        if (anchorId != id) {
-                            return;
-                        }
-                        CoreManager2.removeClient(this);
-                        if (followTimeoutTask != null)
-                            mHandler.removeCallbacks(followTimeoutTask);
                         if (anchorId == id) {
+                            CoreManager2.removeClient(this);
+                            if (followTimeoutTask != null)
+                                mHandler.removeCallbacks(followTimeoutTask);
                             if (result) {
                                 followResult.result = 1;
                                 followResult.error = "";

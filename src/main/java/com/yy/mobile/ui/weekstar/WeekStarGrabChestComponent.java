@@ -132,8 +132,8 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
      */
     public void playLevelChange(int oldRank, int rank, String type) {
         // Chooses an animation from the old and new ranks. Old rank -1 means nothing has been
-        // shown yet. Ranks above 50 hide the panel. Moving between the bands 1–3, 4–30 and 31–49
-        // hides the panel, then replays it with the new level. A move within the top 3 only pulses
+        // shown yet. Ranks above 50 hide the panel. A new rank in 4–30 or 31–49 hides the panel,
+        // then replays it with the new level, from any old rank. A move within the top 3 only pulses
         // the digit. A new rank of exactly 50, or of 0 or less after an earlier rank, matches no
         // inner branch, so only gifType changes.
         MLogger.debug(this, "[changeLv],oldLv::" + oldRank + ",newLv::" + rank + ",type::" + type);
@@ -152,27 +152,14 @@ public class WeekStarGrabChestComponent extends BaseViewFragment implements View
             animatorSet.start();
         } else if ((oldRank <= 50 && oldRank != -1) || rank > 50) {//如果之前的rank在50以内并且不是第一次弹出
             if (rank > 30 && rank < 50) {
-                if (oldRank > 3 && oldRank <= 30) {
-                    levelAnimSet.playTogether(buildLevelAnimators(rank));
-                } else if (oldRank <= 3 && oldRank > 0) {
-                    levelAnimSet.playTogether(buildLevelAnimators(rank));
-                } else {
-                    levelAnimSet.playTogether(buildLevelAnimators(rank));
-                }
+                levelAnimSet.playTogether(buildLevelAnimators(rank));
                 // The hide set ends in hide2(), which sets contentView to GONE. The level
                 // animators must come after it, because their start listener makes the view
-                // visible again. When the old rank is in the same band or outside these bands,
-                // the new level is still added and runs after the hide set.
+                // visible again. Whatever the old rank, the new level runs after the hide set.
                 animatorSet.play(levelAnimSet).after(enterAnimSet);
                 animatorSet.start();
             } else if (rank > 3 && rank <= 30) {
-                if (oldRank > 30 && oldRank < 50) {
-                    levelAnimSet.playTogether(buildLevelAnimators(rank));
-                } else if (oldRank <= 3 && oldRank > 0) {
-                    levelAnimSet.playTogether(buildLevelAnimators(rank));
-                } else {
-                    levelAnimSet.playTogether(buildLevelAnimators(rank));
-                }
+                levelAnimSet.playTogether(buildLevelAnimators(rank));
                 animatorSet.play(levelAnimSet).after(enterAnimSet);
                 animatorSet.start();
             } else if (rank <= 3 && rank > 0) {

@@ -167,37 +167,44 @@ public class PushFileHelper {
      */
     public void setPushStartTimeToCrashInfo() {
         if (mInit) {
+            FileWriter mFileWriter = null;
             try {
                 // Append mode: the file grows across runs and is never truncated here.
-                FileWriter mFileWriter = new FileWriter(PUSH_FILE_CRASH_INFO, true);
+                mFileWriter = new FileWriter(PUSH_FILE_CRASH_INFO, true);
                 mFileWriter.write("start" + "-" + System.currentTimeMillis() / 1000 + '\n');
                 mFileWriter.flush();
                 mFileWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 PushInfoCollector.instance().fileErrorHappened();
+            } finally {
+                closeWriter(mFileWriter);
             }
         }
     }
 
     public void setNormalExitTimeToCrashInfo() {
         if (mInit) {
+            FileWriter mFileWriter = null;
             try {
-                FileWriter mFileWriter = new FileWriter(PUSH_FILE_CRASH_INFO, true);
+                mFileWriter = new FileWriter(PUSH_FILE_CRASH_INFO, true);
                 mFileWriter.write("end" + "-" + System.currentTimeMillis() / 1000 + '\n');
                 mFileWriter.flush();
                 mFileWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 PushInfoCollector.instance().fileErrorHappened();
+            } finally {
+                closeWriter(mFileWriter);
             }
         }
     }
 
     public void setCrashTimeToCrashInfo(String info) {
         if (mInit) {
+            FileWriter mFileWriter = null;
             try {
-                FileWriter mFileWriter = new FileWriter(PUSH_FILE_CRASH_INFO, true);
+                mFileWriter = new FileWriter(PUSH_FILE_CRASH_INFO, true);
                 // Line format is "err-<seconds>-<info>". An info containing newlines spreads over
                 // several lines.
                 mFileWriter.write("err" + "-" + (System.currentTimeMillis() / 1000) + "-" + info + '\n');
@@ -206,6 +213,18 @@ public class PushFileHelper {
             } catch (IOException e) {
                 e.printStackTrace();
                 PushInfoCollector.instance().fileErrorHappened();
+            } finally {
+                closeWriter(mFileWriter);
+            }
+        }
+    }
+
+    private void closeWriter(FileWriter writer) {
+        if (writer != null) {
+            try {
+                writer.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -334,14 +334,14 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 		if (intent.hasExtra("token")) {
 			byte[] token = intent.getByteArrayExtra("token");
 
-			PushConfig.getPushConfig().setToken(token);
-
 			String pushType = intent.getStringExtra("PushType");
 			if (token == null || pushType == null) {
 				PushLog.inst()
 						.log("YYPushMsgBroadcastReceiver.onReceive invalid token or push type");
 				return;
 			}
+
+			PushConfig.getPushConfig().setToken(token);
 
 			PushLog.inst().log(
 					"YYPushMsgBroadcastReceiver.onReceive intent contains token, token="
@@ -443,10 +443,14 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 					BufferedReader reader = new BufferedReader(new FileReader(
 							logCfgFile));
 
-					// the first line of the config file holds the log directory
-					String logDir = reader.readLine();
-					if (logDir != null) {
-						PushLog.inst().setupLogDir(logDir);
+					try {
+						// the first line of the config file holds the log directory
+						String logDir = reader.readLine();
+						if (logDir != null) {
+							PushLog.inst().setupLogDir(logDir);
+						}
+					} finally {
+						reader.close();
 					}
 
 					PushLog.inst().init(ctx);

@@ -18,13 +18,13 @@ public abstract class PushTimerTask {
     }
 
     public final long getInterval() {
-        synchronized (mInterval) {
+        synchronized (this) {
             return mInterval;
         }
     }
 
     public void setInterval(long interval) {
-        synchronized (mInterval) {
+        synchronized (this) {
             mInterval = interval;
         }
     }

@@ -135,7 +135,15 @@ public class PushTimerWorker {
                                 // 60000 is due after 58800 ms.
                                 if ((currentTime - task.getLastActiveTime()) >= (task
                                         .getInterval() * 0.98)) {
-                                    task.run(mPushService);
+                                    try {
+                                        task.run(mPushService);
+                                    } catch (Exception taskEx) {
+                                        PushLog.inst().log(
+                                                "PushTimerWorker.onTimer, task="
+                                                        + task.getClass().getName()
+                                                        + " error: "
+                                                        + StringUtil.exception2String(taskEx));
+                                    }
                                     // Every task run in this tick gets the same timestamp, taken
                                     // before the loop.
                                     task.setLastActiveTime(currentTime);
@@ -340,6 +348,9 @@ public class PushTimerWorker {
             // setInterval below, because it reads the old interval.
             TimerTaskExecuteNeedTime[2] += pingTaskPeriod
                     - getCurrentTimerTaskInterval(2, mTaskList);
+            if (TimerTaskExecuteNeedTime[2] < 0) {
+                TimerTaskExecuteNeedTime[2] = 0;
+            }
             TIMER_INTERVAL_FLAG = calculateRealTimerPeriod();
             mTimer.schedule(mTimerTask, TIMER_INTERVAL_FLAG);
 

@@ -35,10 +35,11 @@ public class GiftNotifyAllComponent extends Component {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gift_notify_all_view, container, false);
-        // The controller is built only on the first view. Later onCreateView calls reuse it.
-        if(notifyAllHelper == null) {
-            notifyAllHelper = new BroadcastBannerController(getActivity(), (ViewGroup)rootView);
+        // The controller is built for each new view. A controller bound to an earlier view is released first.
+        if(notifyAllHelper != null) {
+            notifyAllHelper.release();
         }
+        notifyAllHelper = new BroadcastBannerController(getActivity(), (ViewGroup)rootView);
         return rootView;
     }
 

@@ -54,6 +54,7 @@ import com.yy.mobile.ui.ylink.LiveTemplateActivity;
 import com.yy.mobile.ui.widget.horizontallist.HListView;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.social.ui.GiftNotifyAllComponent;
 import com.yy.social.ui.NobleEffectComponent;
 
 import org.junit.After;
@@ -154,6 +155,21 @@ public class RoomPopupsBannersAndPanelsTest {
         assertTrue(AppRunner.onScreen(line) && AppRunner.shows(line, "二星级") && AppRunner.shows(line, "15")
                 && AppRunner.shows(line, "珍爱团"));
         // the banner's 8 s slot ends, freeing the app's broadcast queue (a singleton) for the next room
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aBroadcastShowsInTheBannerAfterItsViewIsRebuilt() throws Exception {
+        GiftNotifyAllComponent banner = GiftNotifyAllComponent.newInstance();
+        FragmentActivity room = hosting(banner);
+        room.getSupportFragmentManager().beginTransaction().detach(banner).commitNow();
+        room.getSupportFragmentManager().beginTransaction().attach(banner).commitNow();
+        Map<String, String> task = new HashMap<>();
+        task.put("target_class", "2");
+        task.put("add_percent", "15");
+        CoreManager3.notifyClients(IGiftClient.class, "onComboAllChannelNotify", "Amy", 0, 0, 0, 0, 1000, 3, "Bob", 77L, task);
+        settle();
+        assertTrue(AppRunner.onScreen(room.findViewById(R.id.ll_root_truelove_star_task)));
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
     }
 

@@ -102,6 +102,9 @@ public class LoadingComponent extends Component {
 
     @Override
     public void onDestroyView() {
+        if(getHandler() != null) {
+            getHandler().removeCallbacks(hideLoadingRunnable);
+        }
         super.onDestroyView();
     }
 }

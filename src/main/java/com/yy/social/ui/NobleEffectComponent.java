@@ -52,6 +52,10 @@ public class NobleEffectComponent extends Component {
         effectContainer = (RelativeLayout) rootView.findViewById(R.id.fl_noble_effect);
         // When the activity check fails, no effect is created. The null checks below then turn
         // orientation and destroy calls into no-ops.
+        if (nobleEffect != null) {
+            nobleEffect.destroy();
+            nobleEffect = null;
+        }
         if (checkActivityValid()) {
             nobleEffect = new NobleEffectFragment();
             // Requires the context to be an Activity; otherwise the cast throws

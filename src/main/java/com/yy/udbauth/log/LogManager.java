@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class LogManager {
     private static final String TAG = LogManager.class.getSimpleName();
-    private static LogManager instance;
+    private static volatile LogManager instance;
     public static final int LEVEL_INFO = 1;
     public static final int LEVEL_WARN = 2;
     public static final int LEVEL_ERROR = 3;
@@ -72,6 +72,12 @@ public class LogManager {
         }
 
         return instance;
+    }
+
+    private String formatLocalTime() {
+        synchronized (fileTimeFormat) {
+            return fileTimeFormat.format(new Date());
+        }
     }
 
     /**
@@ -178,7 +184,7 @@ public class LogManager {
                 jsonObject.put("type", lgClientLogType);
                 jsonObject.put("json_ver", "1");
                 jsonObject.put("sys", "1");
-                jsonObject.put("local_time", fileTimeFormat.format(new Date()));
+                jsonObject.put("local_time", formatLocalTime());
                 jsonObject.put("device_id", deviceId);
                 jsonObject.put("level", Integer.toString(level));
                 jsonObject.put("appid", appId);
@@ -238,7 +244,7 @@ public class LogManager {
                 jsonObject.put("type", type);
                 jsonObject.put("json_ver", "1");
                 jsonObject.put("sys", "1");
-                jsonObject.put("local_time", fileTimeFormat.format(new Date()));
+                jsonObject.put("local_time", formatLocalTime());
                 jsonObject.put("device_id", UdbAuthUtil.getDeviceId(mContext));
                 jsonObject.put("level", Integer.toString(level));
                 jsonObject.put("appid", appId);
@@ -280,7 +286,7 @@ public class LogManager {
             jsonObject.put("type", "open_log");
             jsonObject.put("json_ver", "1");
             jsonObject.put("sys", "1");
-            jsonObject.put("local_time", fileTimeFormat.format(new Date()));
+            jsonObject.put("local_time", formatLocalTime());
             jsonObject.put("device_id", UdbAuthUtil.getDeviceId(mContext));
             jsonObject.put("level", Integer.toString(level));
             jsonObject.put("appid", appid);
@@ -331,10 +337,13 @@ public class LogManager {
                     // The file is opened and closed for every line, so each line is on disk once
                     // this returns.
                     FileWriter fileWriter = new FileWriter(mLogFile, append);
-                    String time = timestampFormat.format(new Date());
-                    fileWriter.append(time).append(" ").append((String) data).append("\n");
-                    fileWriter.flush();
-                    fileWriter.close();
+                    try {
+                        String time = timestampFormat.format(new Date());
+                        fileWriter.append(time).append(" ").append((String) data).append("\n");
+                        fileWriter.flush();
+                    } finally {
+                        fileWriter.close();
+                    }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -414,6 +423,7 @@ public class LogManager {
                     final LogStore store = logStore;
                     final List<LogStore.LogRecord> records = store.queryAll();
                     if (records != null && records.size() > 0) {
+                        uploading = true;
                         new Thread(new Runnable() {
                             {
                                 if (Boolean.FALSE) {
@@ -424,8 +434,9 @@ public class LogManager {
                             @Override
                             public void run() {
                                 // Records added after the query wait for the next pass.
-                                if (!uploading) {
-                                    uploading = true;
+                                // uploading was set on the handler thread before this thread
+                                // started.
+                                if (uploading) {
                                     for (LogStore.LogRecord record : records) {
                                         try {
                                             boolean uploaded = uploadReport(record.data);

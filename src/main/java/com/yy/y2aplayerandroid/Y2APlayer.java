@@ -24,6 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class Y2APlayer extends GLTextureView implements GLTextureView.GLRenderer {
 	private PlayerListener listener;
 	private boolean playing=false;
+	private volatile boolean playPending=false;
 	private static final int MSG_LOAD=1000;
 	private static final int MSG_PLAY=1001;
 	private static final int MSG_PAUSE=1002;
@@ -122,6 +123,7 @@ public class Y2APlayer extends GLTextureView implements GLTextureView.GLRenderer
 		Message msg=Message.obtain();
 		msg.obj=new PlayParams(start,speed,loop);
 		msg.what=MSG_PLAY;
+		playPending=true;
 		postRenderMessage(msg);
 	}
 	
@@ -137,11 +139,12 @@ public class Y2APlayer extends GLTextureView implements GLTextureView.GLRenderer
 	public void stop(){		
 		// playing is cleared at once on the caller's thread, so a second stop before the message
 		// runs posts nothing.
-		if(playing) {
+		if(playing || playPending) {
 			Message msg=Message.obtain();
 			msg.what=MSG_STOP;
 			postRenderMessage(msg);
 			playing=false;
+			playPending=false;
 		}
 	}
 
@@ -314,6 +317,7 @@ public class Y2APlayer extends GLTextureView implements GLTextureView.GLRenderer
 				// Continuous rendering starts only when native play succeeds.
 				continuousRender=true;
 			}
+			playPending=false;
 		}
 	}
 	

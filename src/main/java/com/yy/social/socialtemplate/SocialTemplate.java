@@ -24,17 +24,29 @@ public class SocialTemplate {
     }
 
     /**
-     * Each call appends the two default components to the shared static list again. The returned
-     * config holds that same list, so later addComponent or clear calls change it.
+     * Appends the two default components to the shared static list only when they are not already
+     * in it. The returned config holds that same list, so later addComponent or clear calls change
+     * it.
      */
     public static TemplateConfig getTemplateConfig() {
-        addDefaultComponents();
+        if (!hasComponent("basic_mic_component")) {
+            addDefaultComponents();
+        }
         TemplateConfig templateConfig = new TemplateConfig();
         templateConfig.componetConfigs = components;
         templateConfig.templateId = 3l;
         // 业务线为social
         templateConfig.businessId = "social";
         return templateConfig;
+    }
+
+    private static boolean hasComponent(String componentId) {
+        for (ComponetConfig config : components) {
+            if (config != null && componentId.equals(config.componentId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void addDefaultComponents() {

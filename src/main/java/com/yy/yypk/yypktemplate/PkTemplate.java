@@ -32,9 +32,11 @@ public class PkTemplate {
      */
     public static TemplateConfig buildTemplateConfig() {
 
-        // Appends both defaults on every call without clearing first; resetComponents is what
+        // Appends both defaults only when they are not already in the list; resetComponents is what
         // leaves exactly the two defaults.
-        registerDefaultComponents();
+        if (!hasComponent("basic_mic_component")) {
+            registerDefaultComponents();
+        }
 
         TemplateConfig templateConfig = new TemplateConfig();
         templateConfig.componetConfigs = componentConfigs;
@@ -43,6 +45,15 @@ public class PkTemplate {
         templateConfig.businessId = "pk";
 
         return templateConfig;
+    }
+
+    private static boolean hasComponent(String componentId) {
+        for (ComponetConfig config : componentConfigs) {
+            if (config != null && componentId.equals(config.componentId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void registerDefaultComponents() {

@@ -55,7 +55,7 @@ public class SurfaceViewPlayer extends BasePlayer implements SurfaceHolder.Callb
     public void resetSurfaceView()
     {
         super.resetSurfaceView();
-        if(!isICSOrLater())
+        if(!isICSOrLater() && surfaceView != null)
         {
             surfaceView.setVisibility(View.GONE);
             surfaceView.setVisibility(View.VISIBLE);

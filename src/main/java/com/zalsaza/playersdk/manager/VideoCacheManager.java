@@ -181,6 +181,7 @@ public class VideoCacheManager {
                 if (contentLength > MAX_CACHE_SIZE) {
                     if (bufferFile != null) {
                         // 大于200M时，删除本次缓存内容，不再进行缓存
+                        bufferFile.close();
                         cleanCache(CLEAN_CURRENT);
                         bufferFile = null;
                     }
@@ -195,6 +196,7 @@ public class VideoCacheManager {
             Logger2.error(VideoCacheManager.this, "video cache FileNotFoundException,randomSaveFile exit.");
         } catch (IOException e) {
             Logger2.error(VideoCacheManager.this, "video cache IOException,randomSaveFile exit.");
+            releaseBufferFile();
         }
     }
 
@@ -265,7 +267,7 @@ public class VideoCacheManager {
 
     public void initCacheThread() {
         if (cacheThread == null) {
-            cacheThread = new HandlerThread("cacheThread", Thread.MAX_PRIORITY);
+            cacheThread = new HandlerThread("cacheThread", android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
             cacheThread.start();
 
             cacheHandler = new Handler(cacheThread.getLooper()) {
@@ -283,6 +285,9 @@ public class VideoCacheManager {
                                 if (payload != null) {
 
                                     writeData(payload, skip);
+                                    if (bufferFile == null) {
+                                        break;
+                                    }
 
                                     // The range is end-exclusive, so a 1000-byte payload at pos
                                     // 4096 adds [4096,5096). Once all ranges merge into one

@@ -71,7 +71,8 @@ public class IssueSearchResult implements Parcelable{
 		// Only expand and total are compared, so results that differ only in startAt, maxResults
 		// or issues are equal.
 		return o instanceof IssueSearchResult ? 
-				(this.expand.equals(((IssueSearchResult) o).expand) &&
+				((this.expand == null ? ((IssueSearchResult) o).expand == null
+						: this.expand.equals(((IssueSearchResult) o).expand)) &&
 				this.total == ((IssueSearchResult) o).total) : false;
 	}
 	

@@ -67,9 +67,9 @@ public class ResourceRef implements Parcelable {
 	@Override
 	public boolean equals(Object o) {
 		// Two objects with null id, or with null key, count as equal on that field.
-		return o instanceof ResourceRef ? (this.expand.equals(((ResourceRef) o).expand)
+		return o instanceof ResourceRef ? ((this.expand == null ? ((ResourceRef) o).expand == null : this.expand.equals(((ResourceRef) o).expand))
 				&& (this.id == null ? ((ResourceRef) o).id == null : this.id.equals(((ResourceRef) o).id))
-				&& this.self.equals(((ResourceRef) o).self)
+				&& (this.self == null ? ((ResourceRef) o).self == null : this.self.equals(((ResourceRef) o).self))
 				&& (this.key == null ? ((ResourceRef) o).key == null : this.key.equals(((ResourceRef) o).key)))
 				: false;
 	}

@@ -110,7 +110,7 @@ public class BeautyWhitenFilter extends GPUImageFilter {
     }
 
     public BeautyWhitenFilter() {
-        this(0);
+        this(2.0f);
         if (Boolean.FALSE) System.out.println(Hack.class);
     }
 

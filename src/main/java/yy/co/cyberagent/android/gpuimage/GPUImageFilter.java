@@ -116,6 +116,8 @@ public class GPUImageFilter {
         int vertex = compile(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragment = compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (vertex == 0 || fragment == 0) {
+            GLES20.glDeleteShader(vertex);
+            GLES20.glDeleteShader(fragment);
             return 0;
         }
         int prog = GLES20.glCreateProgram();
@@ -126,7 +128,11 @@ public class GPUImageFilter {
         GLES20.glGetProgramiv(prog, GLES20.GL_LINK_STATUS, status, 0);
         GLES20.glDeleteShader(vertex);
         GLES20.glDeleteShader(fragment);
-        return status[0] == 0 ? 0 : prog;
+        if (status[0] == 0) {
+            GLES20.glDeleteProgram(prog);
+            return 0;
+        }
+        return prog;
     }
 
     private static int compile(int type, String source) {

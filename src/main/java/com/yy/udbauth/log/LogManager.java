@@ -434,28 +434,24 @@ public class LogManager {
                             @Override
                             public void run() {
                                 // Records added after the query wait for the next pass.
-                                // uploading was set on the handler thread before this thread
-                                // started.
-                                if (uploading) {
-                                    for (LogStore.LogRecord record : records) {
-                                        try {
-                                            boolean uploaded = uploadReport(record.data);
-                                            if (uploaded) {
-                                                // A sent record is deleted. An unsent one is only
-                                                // marked and kept in the store.
-                                                store.delete(record.id);
-                                            } else {
-                                                store.markFailed(record.id);
-                                            }
-                                        } catch (Exception ex) {
-                                            // A failure on one record does not stop the rest of
-                                            // the list.
-                                            ex.printStackTrace();
+                                for (LogStore.LogRecord record : records) {
+                                    try {
+                                        boolean uploaded = uploadReport(record.data);
+                                        if (uploaded) {
+                                            // A sent record is deleted. An unsent one is only
+                                            // marked and kept in the store.
+                                            store.delete(record.id);
+                                        } else {
+                                            store.markFailed(record.id);
                                         }
+                                    } catch (Exception ex) {
+                                        // A failure on one record does not stop the rest of
+                                        // the list.
+                                        ex.printStackTrace();
                                     }
-
-                                    uploading = false;
                                 }
+
+                                uploading = false;
                             }
                         }).start();
                     }

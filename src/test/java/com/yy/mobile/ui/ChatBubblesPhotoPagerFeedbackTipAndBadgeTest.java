@@ -64,7 +64,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
-    /** Signed in as 42, with the app's cores put back after, as for issue 51's screens. */
+    /** Signed in as 42, with the app's cores put back after, as ControlsShownWholeAndLabelledTest's screens are. */
     private final ControlsShownWholeAndLabelledTest signedIn = new ControlsShownWholeAndLabelledTest();
 
     @Before
@@ -124,14 +124,14 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         return !time.isShown() || new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date()).equals(time.getText().toString());
     }
 
-    /** IM logged in as 42 as issue 29's chat test does it (the auth core played with an account, the IM SDK's answer 200). */
+    /** IM logged in as 42 as ImAndSocialScreensOpenTest's chat test does it (the auth core played with an account, the IM SDK's answer 200). */
     static void imSignedIn() throws Exception {
         com.garvato.core.PlayedCores.play(com.garvato.core.auth.IAuthCore.class, "getUserId", 42L, "isLogined", true,
                 "getLastLoginAccount", new com.garvato.core.auth.LastLoginAccountInfo(), "getTicket", "", "getCookie", "",
                 "getImPassword", "");
         CoreManager3.getImCore().setLoginUid(42L);
         com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(30001, 200);
-        // and the IM store open for the user, as issue 31's message centre test waits for it
+        // and the IM store open for the user, as ImChatListsAndNoticeSwitchesTest waits for it
         com.garvato.core.im.ImMsgCore store = com.garvato.core.db.DbManager.getDbCore(com.garvato.core.im.ImMsgCore.class);
         com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest.await(() -> {
             CoreManager3.notifyClients(com.garvato.core.im.IImLoginClient.class, "onImLoginSucceed", 42L);

@@ -51,7 +51,7 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListsShowServedRowsWholeTest {
     private static final String[] NAMES = {"小一", "小二", "小三", "小四"};
-    /** Signed in as 42, with the app's cores put back after, as for issue 51's screens. */
+    /** Signed in as 42, with the app's cores put back after, as ControlsShownWholeAndLabelledTest's screens are. */
     private final ControlsShownWholeAndLabelledTest signedIn = new ControlsShownWholeAndLabelledTest();
 
     @Before

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")
 public class ReplayProgramCardAndLeaveButtonTest {
-    /** Started and closed as for issue 51's controls, whose replay path these tests take. */
+    /** Started and closed as for ImageButtonsShowAndWorkTest's controls, whose replay path these tests take. */
     private final ImageButtonsShowAndWorkTest controls = new ImageButtonsShowAndWorkTest();
 
     @Before

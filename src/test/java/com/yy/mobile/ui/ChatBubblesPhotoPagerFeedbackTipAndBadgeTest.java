@@ -167,12 +167,12 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
             long now = System.currentTimeMillis();
             com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(41004, 100, 200, sending.seqId, (int) (now / 1000), now * 1000L);
             ControlsShownWholeAndLabelledTest.settle();
-            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I56GroupChat");
+            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "GroupChat");
             assertEquals("the sent answer did not mark the message sent", ImMsgInfo.SENDED, sending.sendType);
 
             String[][] sides = {{"今晚一起听歌吗", "left"}, {"好的八点见", "right"}, {"我带零食", "right"}};
             for (String[] side : sides) {
-                standsInItsBubble(screen, side[0], side[1].equals("left"), "I56GroupChat");
+                standsInItsBubble(screen, side[0], side[1].equals("left"), "GroupChat");
             }
             // the friend's message, first, shows today's time; the later ones stay under it in their order, dated today
             View first = rowOf(TextColourContrastTest.shownText(screen, "今晚一起听歌吗"));
@@ -196,9 +196,9 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
             personal.findViewById(R.id.btn_send).performClick();
             ControlsShownWholeAndLabelledTest.settle();
             View personalScreen = personal.getWindow().getDecorView();
-            ProfileAndGalleryControlsShowTheirContentTest.png(personalScreen, "I56PersonalChat");
-            standsInItsBubble(personalScreen, "周末去看展吧", true, "I56PersonalChat");
-            standsInItsBubble(personalScreen, "好呀周六见", false, "I56PersonalChat");
+            ProfileAndGalleryControlsShowTheirContentTest.png(personalScreen, "PersonalChat");
+            standsInItsBubble(personalScreen, "周末去看展吧", true, "PersonalChat");
+            standsInItsBubble(personalScreen, "好呀周六见", false, "PersonalChat");
         } finally {
             CoreManager3.getImCore().logout();
             // the app-wide map marks friend 7 as having had the "from" line; a later first message to 7 carries it again
@@ -265,7 +265,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         assertNotNull("no photo page shows", photo);
         LoadedIconsAndLinkMicApplyListTest.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40);
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I56ChatPhoto");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "ChatPhoto");
 
         View page = pager.findViewById(R.id.pager);
         assertEquals("the photo does not take the page's height", page.getHeight(), photo.getHeight());
@@ -305,7 +305,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
             ControlsShownWholeAndLabelledTest.settle();
             assertTrue("the tip is not on screen", AppRunner.onScreen(tip) && tip.getText().toString().startsWith("请留下你的联系方式"));
             int highlight = ((Spanned) tip.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor();
-            assertTrue("请留下 does not read", readable(tip, highlight, "I56FeedbackTip"));
+            assertTrue("请留下 does not read", readable(tip, highlight, "FeedbackTip"));
         } finally {
             server.stop(0);
         }
@@ -313,7 +313,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         MyChatSettingActivity settings = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toMyChatSetting(host, 100L), MyChatSettingActivity.class);
         TextView follow = settings.findViewById(R.id.tv_follow);
         assertTrue("关注 is not shown", AppRunner.onScreen(follow) && "关注".contentEquals(follow.getText()));
-        assertTrue("关注 does not read on its button", readable(follow, follow.getCurrentTextColor(), "I56ChatSettings"));
+        assertTrue("关注 does not read on its button", readable(follow, follow.getCurrentTextColor(), "ChatSettings"));
 
         MyChatActivity chats = ControlsShownWholeAndLabelledTest.opened(NavigationUtils::toMyChat, MyChatActivity.class);
         MineMessageInfo unread = new MineMessageInfo();
@@ -326,7 +326,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
         CoreManager3.notifyClients(IMineMessageClient.class, "onQueryAllMineMessageList", 0, new ArrayList<>(Arrays.asList(unread)));
         ControlsShownWholeAndLabelledTest.settle();
         TextView badge = TextColourContrastTest.shownText(chats.getWindow().getDecorView(), "3");
-        ProfileAndGalleryControlsShowTheirContentTest.png(chats.getWindow().getDecorView(), "I56UnreadBadge");
+        ProfileAndGalleryControlsShowTheirContentTest.png(chats.getWindow().getDecorView(), "UnreadBadge");
         assertNotNull("the unread count is not shown", badge);
         assertEquals(R.id.msg_count, badge.getId());
         assertTrue("the digit is not in the badge's middle", centred(badge));

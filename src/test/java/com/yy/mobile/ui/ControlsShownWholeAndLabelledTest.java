@@ -99,7 +99,7 @@ public class ControlsShownWholeAndLabelledTest {
         RecordActivity records = opened(host -> NavigationUtils.toRecordActivity(host, 42L, 0), RecordActivity.class);
         View screen = records.getWindow().getDecorView();
         TextView loading = TextColourContrastTest.shownText(screen, "加载中...");
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I51MyChannelsLoading");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "MyChannelsLoading");
         assertTrue("the loading text is off the screen", loading != null && whole(loading));
 
         List<MyChannelInfo> channels = new ArrayList<>();
@@ -113,7 +113,7 @@ public class ControlsShownWholeAndLabelledTest {
         }
         CoreManager3.notifyClients(IChannelOutClient.class, "onQueryMyChannel", 0, 42L, channels, true);
         settle();
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I51MyChannels");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "MyChannels");
         for (MyChannelInfo channel : channels) {
             TextView name = TextColourContrastTest.shownText(screen, channel.getChannelName());
             assertTrue(channel.getChannelName() + " is not shown whole", name != null && whole((View) name.getParent()));
@@ -130,7 +130,7 @@ public class ControlsShownWholeAndLabelledTest {
         round.infuseInfo.addAll(Arrays.asList(10, 50, 200));
         LoadedIconsAndLinkMicApplyListTest.receive(round);
         RecyclerView bets = chair.findViewById(R.id.betting_btn_list);
-        ProfileAndGalleryControlsShowTheirContentTest.png(bets, "I51Bets");
+        ProfileAndGalleryControlsShowTheirContentTest.png(bets, "Bets");
         assertEquals(3, bets.getChildCount());
         for (int i = 0; i < 3; i++) {
             View item = bets.getChildAt(i);
@@ -146,7 +146,7 @@ public class ControlsShownWholeAndLabelledTest {
     public void eachNoticeAndPushSwitchSaysWhatItTurnsOn() throws Exception {
         MsgNoticeActivity notices = opened(host -> host.startActivity(new Intent(host, MsgNoticeActivity.class)), MsgNoticeActivity.class);
         PushSettingActivity push = opened(host -> host.startActivity(new Intent(host, PushSettingActivity.class)), PushSettingActivity.class);
-        ProfileAndGalleryControlsShowTheirContentTest.png(notices.getWindow().getDecorView(), "I51MsgNotice");
+        ProfileAndGalleryControlsShowTheirContentTest.png(notices.getWindow().getDecorView(), "MsgNotice");
         int[] noticeSwitches = {R.id.voice_switch, R.id.vibrate_switch, R.id.mobpush_switch, R.id.switch_setting_disturb,
                 R.id.switch_chat_msg_notice, R.id.switch_notice_show_content, R.id.switch_say_hello_msg};
         String[] words = {"消息提示音", "消息振动", "接收推送消息", "免打扰", "聊天消息通知", "通知显示消息内容", "打招呼消息通知"};
@@ -169,7 +169,7 @@ public class ControlsShownWholeAndLabelledTest {
         settle();
         View row = (View) TextColourContrastTest.shownText(subscribed.getWindow().getDecorView(), "Anchor Lin").getParent();
         ImageView more = row.findViewById(R.id.iv_more);
-        ProfileAndGalleryControlsShowTheirContentTest.png(row, "I51Subscribe");
+        ProfileAndGalleryControlsShowTheirContentTest.png(row, "SubscribeRow");
         assertTrue("the unfollow button shows nothing", whole(more) && more.getHeight() > 0 && more.getDrawable() != null);
         more.performClick();
         settle();
@@ -179,7 +179,7 @@ public class ControlsShownWholeAndLabelledTest {
         MyChatActivity chat = (MyChatActivity) AppRunner.start(MyChatActivity.class.getName());
         settle();
         ImageView add = chat.findViewById(R.id.btn_add_friend_group);
-        ProfileAndGalleryControlsShowTheirContentTest.png(add, "I51MyChat");
+        ProfileAndGalleryControlsShowTheirContentTest.png(add, "MyChat");
         assertTrue("the add button shows nothing", whole(add) && add.getDrawable() != null);
         add.performClick();
         Intent form = Shadows.shadowOf(chat).getNextStartedActivity();
@@ -200,7 +200,7 @@ public class ControlsShownWholeAndLabelledTest {
     public void theTabIndicatorCoversNoWordOfMyChannelsOrTheInteractTabs() throws Exception {
         RecordActivity records = opened(host -> NavigationUtils.toRecordActivity(host, 42L, 0), RecordActivity.class);
         PagerSlidingTabStrips channelTabs = records.findViewById(R.id.favor_top_tabs);
-        ProfileAndGalleryControlsShowTheirContentTest.png(channelTabs, "I51RecordTabs");
+        ProfileAndGalleryControlsShowTheirContentTest.png(channelTabs, "RecordTabs");
         assertTrue(aboveTheIndicator(channelTabs, "我的频道"));
 
         FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
@@ -208,7 +208,7 @@ public class ControlsShownWholeAndLabelledTest {
         settle();
         View interact = AppRunner.shownFragment(main.getSupportFragmentManager(), InteractFragment.class).getView();
         PagerSlidingTabStrips tabs = interact.findViewById(R.id.tabs_interact);
-        ProfileAndGalleryControlsShowTheirContentTest.png(tabs, "I51InteractTabs");
+        ProfileAndGalleryControlsShowTheirContentTest.png(tabs, "InteractTabs");
         assertTrue(aboveTheIndicator(tabs, "更多"));
     }
 }

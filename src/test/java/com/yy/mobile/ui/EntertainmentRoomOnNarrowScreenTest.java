@@ -203,7 +203,7 @@ public class EntertainmentRoomOnNarrowScreenTest {
         View screen = turned.get().getWindow().getDecorView();
         // 私聊 raises the chat input: the buttons step aside, and come back when it goes
         ChatInputControlsTest.tap(screen, R.id.btn_private_chat_portrait);
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I50RoomChatInput");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "RoomChatInput");
         assertTrue(AppRunner.onScreen(screen.findViewById(R.id.input_box)) && !screen.findViewById(R.id.btn_share_portrait).isShown());
         turned.get().onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -213,7 +213,7 @@ public class EntertainmentRoomOnNarrowScreenTest {
         turned.configurationChange();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen = turned.get().getWindow().getDecorView();
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I50RoomSideways");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "RoomSideways");
         for (int button : new int[] {R.id.btn_share_landscape, R.id.btn_rotate_landscape, R.id.btn_slide_menu_landscape}) {
             assertTrue(screen.findViewById(button) + " does not take its tap", takesItsTap(screen.findViewById(button)));
         }

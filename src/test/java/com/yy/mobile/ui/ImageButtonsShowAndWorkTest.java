@@ -148,7 +148,7 @@ public class ImageButtonsShowAndWorkTest {
         Drawable loading = photoView.getDrawable();
         assertTrue(loading instanceof BitmapDrawable && ((BitmapDrawable) loading).getBitmap() != null);
         View download = shown.findViewById(R.id.photo_download);
-        ProfileAndGalleryControlsShowTheirContentTest.png(download, "I51GalleryDisplay");
+        ProfileAndGalleryControlsShowTheirContentTest.png(download, "GalleryDisplay");
         assertTrue(showsImage(download));
         download.performClick();
         String told = null;
@@ -181,7 +181,7 @@ public class ImageButtonsShowAndWorkTest {
         View root = list.getWindow().getDecorView();
         List<View> marks = all(root, R.id.iv_on_live, new ArrayList<>());
         assertEquals(2, marks.size());
-        ProfileAndGalleryControlsShowTheirContentTest.png(root, "I51SubscribeList");
+        ProfileAndGalleryControlsShowTheirContentTest.png(root, "SubscribeList");
         assertTrue(showsImage(marks.get(0)) && !marks.get(1).isShown());
         View row = (View) marks.get(0).getParent();
         assertTrue(inOneRow(row.findViewById(R.id.tv_name), marks.get(0), row.findViewById(R.id.iv_more)));
@@ -204,7 +204,7 @@ public class ImageButtonsShowAndWorkTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View root = room.getWindow().getDecorView();
         View close = root.findViewById(R.id.iv_close);
-        ProfileAndGalleryControlsShowTheirContentTest.png(root, "I51RoomTip");
+        ProfileAndGalleryControlsShowTheirContentTest.png(root, "RoomTip");
         assertTrue(AppRunner.shows(root, "主播开启了幸运转盘") && showsImage(close));
         close.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -226,7 +226,7 @@ public class ImageButtonsShowAndWorkTest {
         }
         assertNotNull(list);
         View back = list.getView().findViewById(R.id.rich_back_nav);
-        ProfileAndGalleryControlsShowTheirContentTest.png(back, "I51RichTop");
+        ProfileAndGalleryControlsShowTheirContentTest.png(back, "RichTop");
         assertTrue(showsImage(back));
         back.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -250,7 +250,7 @@ public class ImageButtonsShowAndWorkTest {
         notice.onQueryLivePushList(0, 1, 1, 10, new ArrayList<>(Arrays.asList(live)), 42L);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View manage = notice.getView().findViewById(R.id.iv_manager_selector);
-        ProfileAndGalleryControlsShowTheirContentTest.png(notice.getView(), "I51LiveNotice");
+        ProfileAndGalleryControlsShowTheirContentTest.png(notice.getView(), "LiveNoticeList");
         assertTrue(showsImage(manage));
         manage.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -271,7 +271,7 @@ public class ImageButtonsShowAndWorkTest {
             Activity viewer = opened(caller, GalleryAnchorDetailActivity.class);
             View more = viewer.findViewById(R.id.gallery_more);
             View bar = viewer.findViewById(R.id.title_bar);
-            ProfileAndGalleryControlsShowTheirContentTest.png(bar, "I51GalleryTitleBar");
+            ProfileAndGalleryControlsShowTheirContentTest.png(bar, "GalleryTitleBar");
             int[] inBar = new int[2];
             int[] ofBar = new int[2];
             more.getLocationOnScreen(inBar);
@@ -292,7 +292,7 @@ public class ImageButtonsShowAndWorkTest {
         Activity replay = playingReplay();
         View share = replay.findViewById(R.id.iv_share);
         View report = replay.findViewById(R.id.iv_report);
-        ProfileAndGalleryControlsShowTheirContentTest.png(share, "I51Replay");
+        ProfileAndGalleryControlsShowTheirContentTest.png(share, "ReplayShareAndReport");
         assertTrue(!replay.findViewById(R.id.rl_load_live_stream).isShown() && showsImage(share) && showsImage(report));
         View play = replay.findViewById(R.id.iv_play);
         View rotate = replay.findViewById(R.id.btn_change);
@@ -352,7 +352,7 @@ public class ImageButtonsShowAndWorkTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View root = page.getWindow().getDecorView();
         List<View> marks = all(root, R.id.iv_search_result_anchor_living, new ArrayList<>());
-        ProfileAndGalleryControlsShowTheirContentTest.png(root, "I51SearchAnchors");
+        ProfileAndGalleryControlsShowTheirContentTest.png(root, "SearchAnchors");
         assertEquals(2, marks.size());
         assertTrue(showsImage(marks.get(0)) && !marks.get(1).isShown());
         marks.get(0).performClick();
@@ -381,7 +381,7 @@ public class ImageButtonsShowAndWorkTest {
             TurnTableComponent.popuComponent(room, "", 0, 0);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             View turntable = AppRunner.shownFragment(room.getSupportFragmentManager(), TurnTableComponent.class).getView();
-            ProfileAndGalleryControlsShowTheirContentTest.png(turntable, "I51Turntable");
+            ProfileAndGalleryControlsShowTheirContentTest.png(turntable, "Turntable");
             TextView left = (TextView) shownView(turntable, R.id.text_btn_left);
             TextView middle = (TextView) shownView(turntable, R.id.text_btn_middle);
             TextView right = (TextView) shownView(turntable, R.id.text_btn_right);

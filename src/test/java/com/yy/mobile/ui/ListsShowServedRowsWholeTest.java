@@ -126,7 +126,7 @@ public class ListsShowServedRowsWholeTest {
             fanRows.add(fan);
         }
         CoreManager3.notifyClients(com.garvato.core.artist.IArtistClient.class, "onAnchorFansList", 0, 77L, fanRows, 4, 20);
-        assertServedRowsWhole(fans, R.id.anchor_fans_list_view, "I56AnchorFans");
+        assertServedRowsWhole(fans, R.id.anchor_fans_list_view, "AnchorFans");
 
         // my fans (粉丝)
         MyFansActivity myFans = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toUserCareOrFans(host, 42L, 1, false), MyFansActivity.class);
@@ -138,7 +138,7 @@ public class ListsShowServedRowsWholeTest {
         }
         CoreManager3.notifyClients(com.garvato.core.artist.IArtistClient.class, "onUserFansListRsp", 0, 42L, fanUids, 1, 4);
         CoreManager3.notifyClients(com.garvato.core.user.IUserClient.class, "onRequestBasicUserInfo", uids(), users(), false, null, null);
-        assertServedRowsWhole(myFans, R.id.lv_list, "I56MyFans");
+        assertServedRowsWhole(myFans, R.id.lv_list, "MyFans");
 
         // subscriptions (我的关注)
         SubscribeActivity subscribe = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toSubscribe(host, 42L), SubscribeActivity.class);
@@ -150,7 +150,7 @@ public class ListsShowServedRowsWholeTest {
             anchors.add(anchor);
         }
         CoreManager3.notifyClients(com.garvato.core.subscribe.ISubscribeClient.class, "onGetSubscribeList", 42L, anchors, true);
-        assertServedRowsWhole(subscribe, R.id.lv_list, "I56Subscribe");
+        assertServedRowsWhole(subscribe, R.id.lv_list, "SubscribeAnchors");
 
         // followed friends (关注的好友)
         SubscribeYFriendActivity friends = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toSubscribeYFriend(host, 42L), SubscribeYFriendActivity.class);
@@ -162,7 +162,7 @@ public class ListsShowServedRowsWholeTest {
             followed.add(friend);
         }
         CoreManager3.notifyClients(com.garvato.core.subscribe.IAttentionFriendClient.class, "onQueryAttentionFriendListInfoResult", 42L, followed, 4, 1, true);
-        assertServedRowsWhole(friends, R.id.lv_list, "I56SubscribeFriends");
+        assertServedRowsWhole(friends, R.id.lv_list, "SubscribeFriends");
 
         // common follows (共同关注)
         CommonPointActivity common = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toCommonPoint(host, 77L), CommonPointActivity.class);
@@ -175,7 +175,7 @@ public class ListsShowServedRowsWholeTest {
         CoreManager3.notifyClients(com.garvato.core.commonsubscribe.ICommonsubscribeClient.class, "onQueryCommonSubscribeListRsp",
                 0, 42L, 77L, 0, 20, commonRows, 4, new HashMap<String, String>());
         CoreManager3.notifyClients(com.garvato.core.user.IUserClient.class, "onRequestBasicUserInfo", uids(), users(), false, null, null);
-        assertServedRowsWhole(common, R.id.lv_list, "I56CommonPoint");
+        assertServedRowsWhole(common, R.id.lv_list, "CommonPoint");
 
         // favourite channels (频道收藏), the records' tab
         RecordActivity records = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toRecordActivity(host, 42L, 0), RecordActivity.class);
@@ -195,7 +195,7 @@ public class ListsShowServedRowsWholeTest {
             channels.add(channel);
         }
         CoreManager3.notifyClients(com.garvato.core.channel.favor.IFavorChannelClient.class, "onQueryChannelFavor", 0, channels, true);
-        assertServedRowsWhole(records, R.id.favorChannellist, "I56FavorChannels");
+        assertServedRowsWhole(records, R.id.favorChannellist, "FavorChannels");
 
         // black list (黑名单), filled by the IM server's answer
         BlackListSettingActivity black = ControlsShownWholeAndLabelledTest.opened(NavigationUtils::toBlackListSetting, BlackListSettingActivity.class);
@@ -209,7 +209,7 @@ public class ListsShowServedRowsWholeTest {
             blocked.add(person);
         }
         CoreManager3.notifyClients(com.garvato.core.im.IImFriendClient.class, "onRequestImBaseUserInfo", blocked, new HashMap<Long, String>(), null);
-        assertServedRowsWhole(black, R.id.black_list, "I56BlackList");
+        assertServedRowsWhole(black, R.id.black_list, "BlackList");
 
         // favourite songs (收藏歌曲)
         Intent songsIntent = new Intent(AppRunner.screen(Robolectric.buildActivity(FragmentActivity.class)).setup().get(), FavorSongActivity.class);
@@ -224,6 +224,6 @@ public class ListsShowServedRowsWholeTest {
             songRows.add(song);
         }
         CoreManager3.notifyClients(com.garvato.core.shenqu.IShenquClient.class, "onQueryShenquFavorList", 0, songRows, true);
-        assertServedRowsWhole(songs, R.id.favorSonglist, "I56FavorSongs");
+        assertServedRowsWhole(songs, R.id.favorSonglist, "FavorSongs");
     }
 }

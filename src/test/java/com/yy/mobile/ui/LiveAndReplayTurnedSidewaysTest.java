@@ -68,7 +68,7 @@ public class LiveAndReplayTurnedSidewaysTest {
         games.goLive(live, "dawn walk", 0, "");
         // the anchor turns the phone sideways mid-stream
         View screen = turnedSideways(live);
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I59RotatedGameLive");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "RotatedGameLive");
         assertFalse("the preview came back", AppRunner.shows(screen, "开始录屏直播"));
         assertTrue("the page is not laid out sideways", screen.getWidth() > screen.getHeight());
         for (int control : new int[] {R.id.iv_setting, R.id.iv_close}) {
@@ -84,7 +84,7 @@ public class LiveAndReplayTurnedSidewaysTest {
         View screen = turnedSideways(live);
         // the pink square under 关闭 is MobileLiveBasicInfoComponent's iv_lunmai, the entrance to the mic list
         View button = screen.findViewById(R.id.iv_lunmai);
-        RoomButtonWordsTest.showsItsWord(button, "麦序", "I59RotatedGameLiveMicOrder");
+        RoomButtonWordsTest.showsItsWord(button, "麦序", "RotatedGameLiveMicOrder");
         button.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Dialog list = ShadowDialog.getLatestDialog();
@@ -98,7 +98,7 @@ public class LiveAndReplayTurnedSidewaysTest {
         FragmentActivity replay = ImageButtonsShowAndWorkTest.playingReplay();
         replay.findViewById(R.id.btn_change).performClick();
         View screen = turnedSideways(replay);
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I59RotatedReplay");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "RotatedReplay");
         assertTrue("the page is not laid out sideways", screen.getWidth() > screen.getHeight());
         assertFalse("the replay is loading again", screen.findViewById(R.id.rl_load_live_stream).isShown());
         for (int control : new int[] {R.id.iv_play, R.id.btn_change, R.id.btn_leave}) {
@@ -116,7 +116,7 @@ public class LiveAndReplayTurnedSidewaysTest {
         String[] words = {"分享", "举报", "横竖屏"};
         int[] ids = {R.id.iv_share, R.id.iv_report, R.id.btn_change};
         for (int i = 0; i < ids.length; i++) {
-            RoomButtonWordsTest.showsItsWord(screen.findViewById(ids[i]), words[i], "I59RotatedReplayWords");
+            RoomButtonWordsTest.showsItsWord(screen.findViewById(ids[i]), words[i], "RotatedReplayWords");
         }
     }
 
@@ -132,7 +132,7 @@ public class LiveAndReplayTurnedSidewaysTest {
             Activity live = AppRunner.screen(Robolectric.buildActivity(MobileLiveMShowActivity.class,
                     Shadows.shadowOf(host).getNextStartedActivity())).setup().get();
             View screen = turnedSideways(live);
-            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I59RotatedCameraPreview");
+            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "RotatedCameraPreview");
             assertTrue("the page is not laid out sideways", screen.getWidth() > screen.getHeight());
             for (int shown : new int[] {R.id.quit_btn, R.id.start_live, R.id.tv_mobile_live_agree_observe_rules}) {
                 assertTrue(live.getResources().getResourceEntryName(shown) + " does not show",

@@ -107,7 +107,7 @@ public class LiveMusicSwivelRecordAndAnchorCardTest {
         games.serveGames();
         try {
             Activity live = anchorPlaysASong(games);
-            ProfileAndGalleryControlsShowTheirContentTest.png(live.getWindow().getDecorView(), "I55Music");
+            ProfileAndGalleryControlsShowTheirContentTest.png(live.getWindow().getDecorView(), "GameLiveMusic");
             View controller = live.findViewById(R.id.drag_layout);
             View lunmai = live.findViewById(R.id.iv_lunmai);
             assertTrue("轮麦 does not show", AppRunner.onScreen(lunmai) && lunmai.getHeight() > 0);
@@ -164,7 +164,7 @@ public class LiveMusicSwivelRecordAndAnchorCardTest {
     public void theMusicPopupsScanAndTheSwivelChairRecordsHeadersReadOnTheirWhitePages() throws Exception {
         // the music pop-up with 扫描本地音乐 at its foot
         View music = musicPopup();
-        assertReads(TextColourContrastTest.shownText(music, "扫描本地音乐"), "I55MusicPopup");
+        assertReads(TextColourContrastTest.shownText(music, "扫描本地音乐"), "MusicPopup");
 
         // the swivel chair's 我的奖励 lists a served record under its column headers
         LoadedIconsAndLinkMicApplyListTest.inARoom(42L, 77L);
@@ -176,7 +176,7 @@ public class LiveMusicSwivelRecordAndAnchorCardTest {
         RoomPopupsBannersAndPanelsTest.servedRecord(chair);
         View list = AppRunner.shownFragment(chair.getSupportFragmentManager(), SwivelChairMyRecord.class).getView();
         for (String header : new String[] {"时间", "押注", "奖励", "倍数"}) {
-            assertReads(TextColourContrastTest.shownText(list, header), "I55SwivelChairRecord");
+            assertReads(TextColourContrastTest.shownText(list, header), "SwivelChairRecord");
         }
     }
 
@@ -192,7 +192,7 @@ public class LiveMusicSwivelRecordAndAnchorCardTest {
             View card = AppRunner.shownFragment(room.getSupportFragmentManager(), AnchorInfoCardPopupComponent.class).getView();
             TextView[] add = new TextView[1];
             LoadedIconsAndLinkMicApplyListTest.waitFor(() -> (add[0] = TextColourContrastTest.shownText(card, "添加")) != null);
-            assertReads(add[0], "I55AnchorCard");
+            assertReads(add[0], "AnchorCard");
             assertTrue("添加 does not take its tap", EntertainmentRoomOnNarrowScreenTest.takesItsTap(add[0]));
         } finally {
             UriConfig.ANCHOR_TAGS_URL = given;

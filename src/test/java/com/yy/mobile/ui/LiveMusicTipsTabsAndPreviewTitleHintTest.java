@@ -67,11 +67,11 @@ public class LiveMusicTipsTabsAndPreviewTitleHintTest {
             Activity live = LiveMusicSwivelRecordAndAnchorCardTest.anchorPlaysASong(games);
             TextView tip = live.findViewById(R.id.mobile_live_music_tips);
             assertTrue("the headset tip does not show", tip != null && AppRunner.onScreen(tip) && AppRunner.shows(tip, "插入耳机效果更好"));
-            assertTrue("the headset tip does not read", TextColourContrastTest.reads(tip.getCurrentTextColor(), tip, "I55MusicSeen"));
+            assertTrue("the headset tip does not read", TextColourContrastTest.reads(tip.getCurrentTextColor(), tip, "MusicSeen"));
             // the song has no lyric: the lyric view draws 暂不支持歌词; its most standing-out pixel against the ground under it
             View lyric = live.findViewById(R.id.lyricView);
-            Bitmap screen = ProfileAndGalleryControlsShowTheirContentTest.png(lyric, "I55MusicSeen");
-            int ground = TextColourContrastTest.backgroundOf(lyric, "I55MusicSeen");
+            Bitmap screen = ProfileAndGalleryControlsShowTheirContentTest.png(lyric, "MusicSeen");
+            int ground = TextColourContrastTest.backgroundOf(lyric, "MusicSeen");
             Rect at = EntertainmentRoomOnNarrowScreenTest.at(lyric);
             double best = 1;
             for (int x = at.left; x < at.right; x++) {
@@ -101,7 +101,7 @@ public class LiveMusicTipsTabsAndPreviewTitleHintTest {
         WordsAndIconButtonsOnNarrowScreenTest.tap(title);
         assertTrue("the tap did not set the hint's colour", title.getCurrentHintTextColor() != before
                 && title.getCurrentHintTextColor() == preview.getResources().getColor(R.color.common_color_11_transparent_40));
-        assertTrue("the title hint does not read", title.length() == 0 && WordsAndIconButtonsOnNarrowScreenTest.reads(title, title.getCurrentHintTextColor(), "I55PreviewTitleTapped"));
+        assertTrue("the title hint does not read", title.length() == 0 && WordsAndIconButtonsOnNarrowScreenTest.reads(title, title.getCurrentHintTextColor(), "PreviewTitleTapped"));
     }
 
     /** With the server's recommended-music switch open, the music pop-up's 本地音乐/热门推荐 row shows; each tab's word reads, chosen or not, and each takes its tap. */
@@ -118,7 +118,7 @@ public class LiveMusicTipsTabsAndPreviewTitleHintTest {
                 assertTrue(button + " does not take its tap", EntertainmentRoomOnNarrowScreenTest.takesItsTap(button));
                 WordsAndIconButtonsOnNarrowScreenTest.tap(button);
                 for (int word : new int[] {R.id.native_music, R.id.hot_recommend}) {
-                    LiveMusicSwivelRecordAndAnchorCardTest.assertReads(popup.findViewById(word), "I55MusicTabs");
+                    LiveMusicSwivelRecordAndAnchorCardTest.assertReads(popup.findViewById(word), "MusicTabs");
                 }
             }
         } finally {

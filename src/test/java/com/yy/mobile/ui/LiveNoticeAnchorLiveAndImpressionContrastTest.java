@@ -90,7 +90,7 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
         settle();
         TextView nick = TextColourContrastTest.shownText(room.get().getWindow().getDecorView(), "Lily");
         assertTrue("the notice's banner does not show", nick != null);
-        RoomTextContrastAndChatLinesTest.assertReads(nick, "I59LiveNotice");
+        RoomTextContrastAndChatLinesTest.assertReads(nick, "LiveNoticeBanner");
     }
 
     /** The chat's first notice (the room's YY notices, in #BAE05D) shown on the screen, once it comes. */
@@ -106,7 +106,7 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
     public void theAnchorsOwnLivePageIsDarkUnderTheChatNoticesUprightAndSidewaysAndBehindTheCamera() throws Exception {
         // the anchor goes live with a game (screen capture), holding the phone upright, then sideways; the live's room is
         // joined and the chat opens with the room's notices
-        for (String held : new String[] {"I59GameLive", "I59GameLiveSideways"}) {
+        for (String held : new String[] {"GameLive", "GameLiveSideways"}) {
             GoingLiveFromCameraPreviewTest games = new GoingLiveFromCameraPreviewTest();
             games.serveGames();
             try {
@@ -130,7 +130,7 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
                     c -> AppRunner.screen(c).setup().get(), 300, R.id.iv_sound_effect);
             View screen = camera.getWindow().getDecorView();
             TextureView preview = LoadedIconsAndLinkMicApplyListTest.find(screen, v -> v instanceof TextureView);
-            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I59CameraLive");
+            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "CameraLive");
             assertTrue("the camera preview does not show", AppRunner.onScreen(preview));
             int ground = camera.getResources().getColor(R.color.live_ground);
             View over = LoadedIconsAndLinkMicApplyListTest.find(screen, v -> v.isShown() && v.getBackground() instanceof ColorDrawable
@@ -176,7 +176,7 @@ public class LiveNoticeAnchorLiveAndImpressionContrastTest {
         List<TextView> words = new ArrayList<>();
         LoadedIconsAndLinkMicApplyListTest.find(page, v -> v instanceof TextView && v.isShown() && ((TextView) v).length() > 0 && !words.add((TextView) v));
         for (TextView word : words) {
-            RoomTextContrastAndChatLinesTest.assertReads(word, "I59Impression");
+            RoomTextContrastAndChatLinesTest.assertReads(word, "Impression");
         }
     }
 }

@@ -95,7 +95,7 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
             return page;
         }
         // a first visit's guides over the page (the page's mics, then the room's share), each put away by its button
-        ProfileAndGalleryControlsShowTheirContentTest.png(page.getWindow().getDecorView(), "I50MultiMicGuides");
+        ProfileAndGalleryControlsShowTheirContentTest.png(page.getWindow().getDecorView(), "MultiMicGuides");
         for (int round = 0; round < 3; round++) {
             for (int button : new int[] {R.id.multi_mic_center_tips, R.id.btn_channel_room_share}) {
                 View guide = page.findViewById(button);
@@ -116,7 +116,7 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
         TextView[] line = new TextView[1];
         LoadedIconsAndLinkMicApplyListTest.waitFor(() -> (line[0] = LoadedIconsAndLinkMicApplyListTest.find(chat, v -> v instanceof TextView && v.isShown()
                 && ((TextView) v).getText().toString().contains("hello mics"))) != null);
-        ProfileAndGalleryControlsShowTheirContentTest.png(page.getWindow().getDecorView(), "I50MultiMic");
+        ProfileAndGalleryControlsShowTheirContentTest.png(page.getWindow().getDecorView(), "MultiMicBottomRow");
         assertTrue("the served line does not show", AppRunner.onScreen(line[0]));
         Rect lineAt = new Rect();
         line[0].getGlobalVisibleRect(lineAt);
@@ -134,7 +134,7 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
     @Test
     public void theViewersShopCoversNoButtonOfTheBar() throws Exception {
         FragmentActivity room = viewersRoomWithGoods();
-        ProfileAndGalleryControlsShowTheirContentTest.png(room.getWindow().getDecorView(), "I50ShopPortrait");
+        ProfileAndGalleryControlsShowTheirContentTest.png(room.getWindow().getDecorView(), "ShopPortrait");
         assertTheShopStandsApart(room);
     }
 
@@ -142,7 +142,7 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
     @Config(qualifiers = "w470dp-h320dp-land")
     public void heldSidewaysTheViewersShopCoversNoButtonOfTheBar() throws Exception {
         FragmentActivity room = viewersRoomWithGoods();
-        ProfileAndGalleryControlsShowTheirContentTest.png(room.getWindow().getDecorView(), "I50ShopLandscape");
+        ProfileAndGalleryControlsShowTheirContentTest.png(room.getWindow().getDecorView(), "ShopLandscape");
         assertTheShopStandsApart(room);
         // it stands in the bar's room kept for it (iv_business_btn, opened by the shelves' answer)
         Rect shopAt = new Rect(), roomAt = new Rect();
@@ -161,7 +161,7 @@ public class MobileLiveBottomRowsOnNarrowScreenTest {
             // the anchor's music core plays a saved song, as a song row's play button has it: the controller opens with its tip
             CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic("local_1", song.getPath(), "");
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            ProfileAndGalleryControlsShowTheirContentTest.png(live.getWindow().getDecorView(), "I50Music");
+            ProfileAndGalleryControlsShowTheirContentTest.png(live.getWindow().getDecorView(), "CameraLiveMusic");
             View panel = live.findViewById(R.id.drag_layout);
             TextView tip = live.findViewById(R.id.mobile_live_music_tips);
             assertTrue("the tip does not show", AppRunner.onScreen(tip) && AppRunner.shows(tip, "插入耳机效果更好"));

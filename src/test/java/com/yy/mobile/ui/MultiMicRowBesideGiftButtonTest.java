@@ -72,7 +72,7 @@ public class MultiMicRowBesideGiftButtonTest {
         LiveTemplateActivity page = micQueuePage();
         View gift = page.findViewById(R.id.icon_gift);
         Rect giftAt = at(gift);
-        ProfileAndGalleryControlsShowTheirContentTest.png(page.getWindow().getDecorView(), "I59MultiMicRow");
+        ProfileAndGalleryControlsShowTheirContentTest.png(page.getWindow().getDecorView(), "MultiMicRowBesideGift");
         for (int id : new int[] {R.id.iv_share, R.id.iv_setting}) {
             View button = page.findViewById(id);
             Rect shown = at(button);
@@ -89,7 +89,7 @@ public class MultiMicRowBesideGiftButtonTest {
         View gift = page.findViewById(R.id.icon_gift);
         TextView word = TextColourContrastTest.shownText((View) gift.getParent(), "礼物");
         Rect giftAt = at(gift);
-        Bitmap screen = ProfileAndGalleryControlsShowTheirContentTest.png(gift, "I59GiftButtonWord");
+        Bitmap screen = ProfileAndGalleryControlsShowTheirContentTest.png(gift, "GiftButtonWord");
         assertTrue("礼物 does not show on the gift button " + giftAt, word != null && at(word).equals(giftAt)
                 && word.getLayout().getLineCount() == 1 && word.getLayout().getLineWidth(0) <= word.getWidth());
         // the disc just left of the word is the word's ground

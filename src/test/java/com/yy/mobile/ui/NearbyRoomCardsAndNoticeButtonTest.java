@@ -59,7 +59,7 @@ public class NearbyRoomCardsAndNoticeButtonTest {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
-            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I56Nearby");
+            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "Nearby");
             // each room is its own card: a cover with its words under it, side by side; the row's third cell stays blank
             View first = screen.findViewById(R.id.triple_thumb_left);
             View second = screen.findViewById(R.id.triple_thumb_medium);
@@ -78,7 +78,7 @@ public class NearbyRoomCardsAndNoticeButtonTest {
             tabBar.getLocationInWindow(barAt);
             assertEquals("the nearby list ends above the tab bar", barAt[1], listAt[1] + list.getHeight());
             // each card's cover shows apart from the page, and its words read under it
-            android.graphics.Bitmap shown = ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I56Nearby");
+            android.graphics.Bitmap shown = ProfileAndGalleryControlsShowTheirContentTest.png(screen, "Nearby");
             View blank = screen.findViewById(R.id.triple_thumb_right);
             int[] blankAt = new int[2];
             blank.getLocationInWindow(blankAt);
@@ -92,7 +92,7 @@ public class NearbyRoomCardsAndNoticeButtonTest {
             for (String name : new String[]{"Rooftop Piano", "Harbor Lights"}) {
                 TextView words = TextColourContrastTest.shownText(screen, name);
                 assertTrue(name + " is not shown under its cover", words != null && AppRunner.onScreen(words));
-                assertTrue(name + " does not read", TextColourContrastTest.reads(words.getCurrentTextColor(), words, "I56NearbyWords"));
+                assertTrue(name + " does not read", TextColourContrastTest.reads(words.getCurrentTextColor(), words, "NearbyWords"));
             }
             assertFalse(screen.findViewById(R.id.triple_thumb_right).isShown());
             // a tap on the second card enters its room
@@ -105,7 +105,7 @@ public class NearbyRoomCardsAndNoticeButtonTest {
             // the live-notice button reads on the title bar and takes its tap
             TextView notice = screen.findViewById(R.id.img_live_notice);
             assertTrue(AppRunner.shows(notice, "开播提醒") && EntertainmentRoomOnNarrowScreenTest.takesItsTap(notice));
-            assertTrue(TextColourContrastTest.contrast(notice.getCurrentTextColor(), TextColourContrastTest.backgroundOf(notice, "I56NearbyNotice")) >= 4.5);
+            assertTrue(TextColourContrastTest.contrast(notice.getCurrentTextColor(), TextColourContrastTest.backgroundOf(notice, "NearbyNotice")) >= 4.5);
         } finally {
             CommonPrefs.getInstance().putInt("start_times", starts);
             UriConfig2.dataServerUrl = given;

@@ -65,7 +65,7 @@ public class PersonTabsChatHintAndUploadBackTest {
         for (int tapped : new int[] {3, 0}) {
             tabs.getChildAt(tapped).performClick();
             ControlsShownWholeAndLabelledTest.settle();
-            ProfileAndGalleryControlsShowTheirContentTest.png(person.getWindow().getDecorView(), "I56SeenPersonTab" + tapped);
+            ProfileAndGalleryControlsShowTheirContentTest.png(person.getWindow().getDecorView(), "SeenPersonTab" + tapped);
             for (int i = 0; i < tabs.getChildCount(); i++) {
                 TextView tab = (TextView) tabs.getChildAt(i);
                 assertTrue(tab.getText() + " is cut with tab " + tapped + " current", ControlsShownWholeAndLabelledTest.whole(tab));
@@ -79,7 +79,7 @@ public class PersonTabsChatHintAndUploadBackTest {
         try {
             PersonalChatActivity chat = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toPersonalChat(host, 5601L), PersonalChatActivity.class);
             View screen = chat.getWindow().getDecorView();
-            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I56SeenChat");
+            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "SeenChat");
             EditText input = chat.findViewById(R.id.et_input);
             String hint = input.getHint().toString();
             assertEquals("说点什么吧", hint);
@@ -91,7 +91,7 @@ public class PersonTabsChatHintAndUploadBackTest {
             input.setText("你好呀");
             chat.findViewById(R.id.btn_send).performClick();
             ControlsShownWholeAndLabelledTest.settle();
-            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I56SeenChatSent");
+            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "SeenChatSent");
             TextView words = LoadedIconsAndLinkMicApplyListTest.find(screen, v -> v instanceof TextView && v.isShown()
                     && ((TextView) v).getText().toString().startsWith("你好呀"));
             assertNotNull("the sent message is not shown", words);
@@ -127,8 +127,8 @@ public class PersonTabsChatHintAndUploadBackTest {
         assertEquals(SharpGirlUploadActivity.class, upload.getClass());
         ViewGroup bar = upload.findViewById(R.id.title_photo_pick);
         ImageView back = upload.findViewById(R.id.simple_title_left);
-        ProfileAndGalleryControlsShowTheirContentTest.png(upload.getWindow().getDecorView(), "I56Seen1931Upload");
-        assertTrue("the back does not show on the 1931 title bar", WordsAndIconButtonsOnNarrowScreenTest.shows(back, bar, "I56Seen1931Upload"));
+        ProfileAndGalleryControlsShowTheirContentTest.png(upload.getWindow().getDecorView(), "Seen1931Upload");
+        assertTrue("the back does not show on the 1931 title bar", WordsAndIconButtonsOnNarrowScreenTest.shows(back, bar, "Seen1931Upload"));
         assertTrue(EntertainmentRoomOnNarrowScreenTest.takesItsTap((View) back.getParent()));
     }
 }

@@ -87,11 +87,11 @@ public class PhoneLoginFieldsAndConfirmStateTest {
         register.performClick();
         Activity phoneLogin = next(login);
         assertEquals(MobilePhoneNumLoginActivity.class, phoneLogin.getClass());
-        says(phoneLogin, R.id.mobile_phone_num_login_number_text, "请输入手机号", "I59PhoneLogin");
-        says(phoneLogin, R.id.mobile_phone_num_login_token, "短信验证码", "I59PhoneLogin");
+        says(phoneLogin, R.id.mobile_phone_num_login_number_text, "请输入手机号", "PhoneLogin");
+        says(phoneLogin, R.id.mobile_phone_num_login_token, "短信验证码", "PhoneLogin");
         phoneLogin.finish();
 
-        says(tokenCheck(login), R.id.mobile_phone_auth_token_edit_text, "手机令牌验证码", "I59TokenCheck");
+        says(tokenCheck(login), R.id.mobile_phone_auth_token_edit_text, "手机令牌验证码", "TokenCheck");
     }
 
     @Test
@@ -102,21 +102,21 @@ public class PhoneLoginFieldsAndConfirmStateTest {
         EditText field = tokenCheck.findViewById(R.id.mobile_phone_auth_token_edit_text);
         assertFalse("the error shows before any code was sent", error.isShown());
         // with the field empty 确定 stands as the code's updateConfirmButtonState leaves it for an empty field
-        int[] disabled = {confirm.getCurrentTextColor(), TextColourContrastTest.backgroundOf(confirm, "I59TokenEmpty")};
+        int[] disabled = {confirm.getCurrentTextColor(), TextColourContrastTest.backgroundOf(confirm, "TokenEmpty")};
         assertTrue(!confirm.isClickable() && disabled[0] == tokenCheck.getColor(R.color.btn_grey_text_color));
-        assertTrue("the disabled 确定 does not read", WordsAndIconButtonsOnNarrowScreenTest.reads(confirm, disabled[0], "I59TokenEmpty"));
+        assertTrue("the disabled 确定 does not read", WordsAndIconButtonsOnNarrowScreenTest.reads(confirm, disabled[0], "TokenEmpty"));
         field.setText("123456");
         assertTrue(confirm.isClickable() && confirm.getCurrentTextColor() != disabled[0]
-                && TextColourContrastTest.backgroundOf(confirm, "I59TokenTyped") != disabled[1]);
+                && TextColourContrastTest.backgroundOf(confirm, "TokenTyped") != disabled[1]);
 
         // the server answers that the code was wrong; the auth core sends error 2119 for the phone token
         answer(2, null, 4);
         ShadowLooper.idleMainLooper();
         assertEquals("", field.getText().toString());
         assertTrue("确定 is not back in its first state", !confirm.isClickable() && confirm.getCurrentTextColor() == disabled[0]
-                && TextColourContrastTest.backgroundOf(confirm, "I59TokenError") == disabled[1]);
+                && TextColourContrastTest.backgroundOf(confirm, "TokenError") == disabled[1]);
         assertTrue(AppRunner.onScreen(error) && AppRunner.shows(error, "手机令牌验证码错误，请重新输入") && error.getLineCount() == 1);
-        assertTrue("the error does not read", WordsAndIconButtonsOnNarrowScreenTest.reads(error, error.getCurrentTextColor(), "I59TokenError"));
+        assertTrue("the error does not read", WordsAndIconButtonsOnNarrowScreenTest.reads(error, error.getCurrentTextColor(), "TokenError"));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class PhoneLoginFieldsAndConfirmStateTest {
         answer(8, "138****0000", 2);
         ShadowLooper.idleMainLooper();
         Activity smsCheck = MessageCenterServedTest.opened(login, SMSDownVerificationActivity.class);
-        startsDisabled(smsCheck, R.id.sms_auth_token_edit_text, "短信验证码", R.id.sms_auth_token_confirm_btn, "123456", "I59SmsCheck");
+        startsDisabled(smsCheck, R.id.sms_auth_token_edit_text, "短信验证码", R.id.sms_auth_token_confirm_btn, "123456", "SmsCheck");
         smsCheck.finish();
 
         // 注册 opens the phone login; the server's word that its code checks out opens 设置密码
@@ -136,7 +136,7 @@ public class PhoneLoginFieldsAndConfirmStateTest {
         CoreManager3.notifyClients(IAuthClient.class, "onVerifySmsCode", true, 0, "");
         ShadowLooper.idleMainLooper();
         Activity setPassword = MessageCenterServedTest.opened(phoneLogin, SetPasswordActivity.class);
-        startsDisabled(setPassword, R.id.set_password_edit_text, "密码", R.id.set_password_confirm_btn, "abcdefghi", "I59SetPassword");
+        startsDisabled(setPassword, R.id.set_password_edit_text, "密码", R.id.set_password_confirm_btn, "abcdefghi", "SetPassword");
     }
 
     private static Activity login() throws Exception {

@@ -111,13 +111,13 @@ public class PhotoUploadAndPersonPageHeadTest {
         UrlConfig.FindAlbumsUrl = AnswerServer.base(server) + "/findAlbums.action";
         UrlConfig.AddPhotoUrl = AnswerServer.base(server) + "/addPhoto.action";
         try {
-            File photo = new File(caller.getCacheDir(), "i56.jpg");
+            File photo = new File(caller.getCacheDir(), "photo.jpg");
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             PhotoUploadActivity.launchPhotoUpload(caller, 5L, 0L, new ArrayList<>(Collections.singletonList(photo.getPath())));
             Activity upload = open(Shadows.shadowOf(caller).getNextStartedActivity());
-            ProfileAndGalleryControlsShowTheirContentTest.png(upload.getWindow().getDecorView(), "I56PhotoUploadNoAlbum");
+            ProfileAndGalleryControlsShowTheirContentTest.png(upload.getWindow().getDecorView(), "PhotoUploadNoAlbum");
             // with no album chosen the album row still says what it is for, and a tap picks the served album
             View albumRow = upload.findViewById(R.id.photo_upload_album_select_item);
             assertTrue(AppRunner.shows(albumRow, "选择相册"));
@@ -131,15 +131,15 @@ public class PhotoUploadAndPersonPageHeadTest {
             // the quality screen marks the chosen quality, 普通, and not the other
             View qualityRow = upload.findViewById(R.id.photo_upload_quality_select_item);
             Activity quality = picker(upload, qualityRow);
-            ProfileAndGalleryControlsShowTheirContentTest.png(quality.getWindow().getDecorView(), "I56QualitySelect");
+            ProfileAndGalleryControlsShowTheirContentTest.png(quality.getWindow().getDecorView(), "QualitySelect");
             ImageView normal = quality.findViewById(R.id.quality_select_item1).findViewById(R.id.quality_select_selected);
             ImageView high = quality.findViewById(R.id.quality_select_item2).findViewById(R.id.quality_select_selected);
-            Bitmap shown = ProfileAndGalleryControlsShowTheirContentTest.png(normal, "I56QualitySelect");
+            Bitmap shown = ProfileAndGalleryControlsShowTheirContentTest.png(normal, "QualitySelect");
             int[] at = new int[2];
             normal.getLocationInWindow(at);
             int mark = shown.getPixel(at[0] + normal.getWidth() / 2, at[1] + normal.getHeight() / 2);
             assertTrue("the chosen quality is not marked", AppRunner.onScreen(normal)
-                    && TextColourContrastTest.contrast(mark, TextColourContrastTest.backgroundOf((View) normal.getParent(), "I56QualitySelect")) >= 3);
+                    && TextColourContrastTest.contrast(mark, TextColourContrastTest.backgroundOf((View) normal.getParent(), "QualitySelect")) >= 3);
             assertTrue(!high.isShown());
             quality.findViewById(R.id.quality_select_item2).performClick();
             pickedIn(upload, quality);
@@ -149,10 +149,10 @@ public class PhotoUploadAndPersonPageHeadTest {
             View field = upload.findViewById(R.id.photo_upload_gallery_description);
             assertTrue(field instanceof EditText && AppRunner.onScreen(field) && EntertainmentRoomOnNarrowScreenTest.takesItsTap(field));
             assertTrue("the description's hint does not read", TextColourContrastTest.contrast(((EditText) field).getCurrentHintTextColor(),
-                    TextColourContrastTest.backgroundOf(field, "I56PhotoUploadHint")) >= 4.5);
+                    TextColourContrastTest.backgroundOf(field, "PhotoUploadHint")) >= 4.5);
             field.requestFocus();
             ((EditText) field).append("海边的日落");
-            ProfileAndGalleryControlsShowTheirContentTest.png(upload.getWindow().getDecorView(), "I56PhotoUpload");
+            ProfileAndGalleryControlsShowTheirContentTest.png(upload.getWindow().getDecorView(), "PhotoUpload");
             upload.findViewById(R.id.tv_right_button).performClick();
             MessageCenterServedTest.await(() -> sent(uploaded, "海边的日落"));
             assertTrue("the description was not sent", sent(uploaded, "海边的日落"));
@@ -178,7 +178,7 @@ public class PhotoUploadAndPersonPageHeadTest {
             MessageCenterServedTest.await(() -> header.getPaddingBottom() == 25);
             assertEquals(25, header.getPaddingBottom());
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            ProfileAndGalleryControlsShowTheirContentTest.png(header, "I56PersonPage");
+            ProfileAndGalleryControlsShowTheirContentTest.png(header, "PersonPage");
             View head = person.findViewById(R.id.head), bar = person.findViewById(R.id.sticky_title_bar);
             int[] headAt = new int[2], barAt = new int[2];
             head.getLocationInWindow(headAt);

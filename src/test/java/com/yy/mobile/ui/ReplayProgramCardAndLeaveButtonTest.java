@@ -80,15 +80,15 @@ public class ReplayProgramCardAndLeaveButtonTest {
     @Test
     public void theReplaysAndTheReplayLeavePagesCardAndLeaveReadAndTheFollowIconCoversNoCount() throws Exception {
         FragmentActivity replay = ImageButtonsShowAndWorkTest.playingReplay();
-        assertTheCardReads(replay, "...人观看", "I55Replay");
+        assertTheCardReads(replay, "...人观看", "ReplayProgramCard");
         TextView leave = replay.findViewById(R.id.btn_leave);
-        double contrast = contrastOnItsGround(leave, "I55Replay");
+        double contrast = contrastOnItsGround(leave, "ReplayProgramCard");
         assertTrue("离开 reads " + contrast + ":1", AppRunner.shows(leave, "离开") && contrast >= 4.5);
         // the replay ends: the replay-leave page opens with the anchor's card and fans count
         ImageButtonsShowAndWorkTest.tellThePlayer(replay, 6);
         Activity left = AppRunner.screen(Robolectric.buildActivity(MobileLiveReplayLeaveActivity.class,
                 Shadows.shadowOf(replay).getNextStartedActivity())).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTheCardReads(left, "粉丝:0", "I55ReplayLeave");
+        assertTheCardReads(left, "粉丝:0", "ReplayLeave");
     }
 }

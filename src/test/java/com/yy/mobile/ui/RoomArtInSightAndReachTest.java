@@ -99,15 +99,15 @@ public class RoomArtInSightAndReachTest {
         LiveTemplateActivity room = micQueueRoom();
         View gift = room.findViewById(R.id.icon_gift);
         Rect shown = at(gift);
-        Bitmap screen = ProfileAndGalleryControlsShowTheirContentTest.png(gift, "I50GiftButton");
+        Bitmap screen = ProfileAndGalleryControlsShowTheirContentTest.png(gift, "GiftButton");
         assertTrue("the gift button is cut to " + shown, shown.width() == gift.getWidth() && shown.height() == gift.getHeight());
         int normal = screen.getPixel(shown.centerX(), shown.centerY());
         gift.setVisibility(View.INVISIBLE);
-        int under = ProfileAndGalleryControlsShowTheirContentTest.png(gift, "I50GiftButtonHidden").getPixel(shown.centerX(), shown.centerY());
+        int under = ProfileAndGalleryControlsShowTheirContentTest.png(gift, "GiftButtonHidden").getPixel(shown.centerX(), shown.centerY());
         gift.setVisibility(View.VISIBLE);
         assertNotEquals("the gift button draws nothing", under, normal);
         gift.setPressed(true);
-        Bitmap pressed = ProfileAndGalleryControlsShowTheirContentTest.png(gift, "I50GiftButtonPressed");
+        Bitmap pressed = ProfileAndGalleryControlsShowTheirContentTest.png(gift, "GiftButtonPressed");
         gift.setPressed(false);
         assertNotEquals("the pressed button looks as the normal one", normal, pressed.getPixel(shown.centerX(), shown.centerY()));
         ViewGroup row = room.findViewById(R.id.button_row);
@@ -134,9 +134,9 @@ public class RoomArtInSightAndReachTest {
         for (View shown : new View[] {loading, room.findViewById(R.id.yylogo_loading)}) {
             assertTrue(shown + " is not under the chat background", Rect.intersects(at(background), at(shown)));
             // the screen shows it: drawn without it, the room looks otherwise
-            Bitmap with = ProfileAndGalleryControlsShowTheirContentTest.png(shown, "I50LoadingUnderTheChat");
+            Bitmap with = ProfileAndGalleryControlsShowTheirContentTest.png(shown, "LoadingUnderTheChat");
             shown.setVisibility(View.INVISIBLE);
-            Bitmap without = ProfileAndGalleryControlsShowTheirContentTest.png(shown, "I50LoadingHidden");
+            Bitmap without = ProfileAndGalleryControlsShowTheirContentTest.png(shown, "LoadingHidden");
             shown.setVisibility(View.VISIBLE);
             assertFalse(shown + " does not show through the chat background", with.sameAs(without));
         }
@@ -159,7 +159,7 @@ public class RoomArtInSightAndReachTest {
         Rect screen = at(live.findViewById(android.R.id.content));
         assertTrue("the packet " + cardAt + " is not within the screen " + screen + " and smaller",
                 screen.contains(cardAt) && cardAt.width() < screen.width() && cardAt.height() < screen.height());
-        assertTrue("the sender does not read on the packet", TextColourContrastTest.readable(sender, "I50RedPacket"));
+        assertTrue("the sender does not read on the packet", TextColourContrastTest.readable(sender, "RedPacket"));
         assertTrue(takesItsTap(live.findViewById(R.id.btn_rob)));
         assertTrue("关闭 does not take its tap", takesItsTap(live.findViewById(R.id.iv_close)));
         ViewGroup bar = live.findViewById(R.id.rl_basic_founction);
@@ -177,7 +177,7 @@ public class RoomArtInSightAndReachTest {
         CoreManager3.notifyClients(IEntClient.class, "onReceive", result);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(AppRunner.shows(live.findViewById(R.id.tv_rob_money), "110"));
-        assertTrue("the sender does not read on the opened packet", TextColourContrastTest.readable(sender, "I50RedPacketOpened"));
+        assertTrue("the sender does not read on the opened packet", TextColourContrastTest.readable(sender, "RedPacketOpened"));
     }
 
     /** The red packet's root, as its component puts it in the room's packet container. */

@@ -57,7 +57,7 @@ public class RoomButtonWordsTest {
         String[] words = {"美颜", "翻转", "分享", "设置"};
         int[] ids = {R.id.iv_switch_beauty, R.id.iv_switch_camera, R.id.iv_share, R.id.iv_setting};
         for (int i = 0; i < ids.length; i++) {
-            showsItsWord(page.findViewById(ids[i]), words[i], "I54MultiMicRow");
+            showsItsWord(page.findViewById(ids[i]), words[i], "MultiMicRowWords");
         }
         // the video room entered from the main screen, held sideways: its mic button (the free mic's, the one shown)
         CoreManager3.getChannelCore().leaveChannel();
@@ -67,6 +67,6 @@ public class RoomButtonWordsTest {
         turned.configurationChange();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         View mic = LoadedIconsAndLinkMicApplyListTest.find(turned.get().getWindow().getDecorView(), v -> v.getId() == R.id.horizontal_mic_pic && v.isShown() && v.getWidth() > 0);
-        showsItsWord(mic, "发言", "I54RoomSidewaysMic");
+        showsItsWord(mic, "发言", "RoomSidewaysMic");
     }
 }

@@ -93,7 +93,7 @@ public class RoomOverlaysOnNarrowScreenTest {
         assertTrue(text.getText().toString().contains("AmyA 送给 BobB") && wholeOnScreen(text));
         assertTrue("the text " + at(text) + " stands off its strip " + at(strip), at(strip).contains(at(text)));
         Spanned spans = (Spanned) text.getText();
-        int ground = TextColourContrastTest.backgroundOf(strip, "I50Banner");
+        int ground = TextColourContrastTest.backgroundOf(strip, "Banner");
         for (String name : new String[]{"AmyA", "BobB"}) {
             int from = spans.toString().indexOf(name);
             // the name's own span, set over the text's base colour
@@ -133,7 +133,7 @@ public class RoomOverlaysOnNarrowScreenTest {
         ChatInputControlsTest.tap(screen, R.id.btn_emoticon);
         ((ViewGroup) screen.findViewById(R.id.rl_emotion_select_layout)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I50NobleEmotion");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "NobleEmotion");
         TextView empty = screen.findViewById(R.id.show_noble_empty);
         assertTrue(AppRunner.shows(empty, room.getString(R.string.noble_emotion_empty)) && wholeOnScreen(empty));
         assertTrue(at(screen.findViewById(R.id.emotion_frame)).contains(at(empty)));
@@ -159,7 +159,7 @@ public class RoomOverlaysOnNarrowScreenTest {
             TextView text = room.findViewById(R.id.tv_noble_level);
             assertEquals("子爵", text.getText().toString());
             assertTrue("the level is cut to " + at(text), wholeOnScreen(text) && text.getLineCount() == 1);
-            assertTrue("the level does not read", TextColourContrastTest.contrast(text.getCurrentTextColor(), TextColourContrastTest.backgroundOf(badge, "I50GiftLevelUp")) >= 3);
+            assertTrue("the level does not read", TextColourContrastTest.contrast(text.getCurrentTextColor(), TextColourContrastTest.backgroundOf(badge, "GiftLevelUp")) >= 3);
             assertTrue("the gift button under the tip does not take its tap", takesItsTap(room.findViewById(R.id.icon_gift)));
         } finally {
             EntIdentity.identityConfig.showNobleTips = false;

@@ -82,16 +82,16 @@ public class RoomShareTipTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         LiveTemplateActivity room = controller.get();
         View screen = room.getWindow().getDecorView();
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I59ShareTip");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "ShareTip");
         View mask = room.findViewById(R.id.rl_share_tip_container);
         assertEquals("the mask does not cover the room", at(room.findViewById(android.R.id.content)), at(mask));
         int ground = ((ColorDrawable) mask.getBackground()).getColor();
         assertTrue("the mask is not translucent", Color.alpha(ground) > 0x40 && Color.alpha(ground) < 0xF0);
         TextView words = TextColourContrastTest.shownText(screen, room.getString(R.string.share_tip));
-        assertTrue("the tip's words do not read", words != null && TextColourContrastTest.reads(words.getCurrentTextColor(), words, "I59ShareTip"));
+        assertTrue("the tip's words do not read", words != null && TextColourContrastTest.reads(words.getCurrentTextColor(), words, "ShareTip"));
         TextView ok = TextColourContrastTest.shownText(screen, "知道了");
         assertTrue("知道了 does not read", ok != null && ok.getId() == R.id.btn_channel_room_share
-                && TextColourContrastTest.reads(ok.getCurrentTextColor(), ok, "I59ShareTip"));
+                && TextColourContrastTest.reads(ok.getCurrentTextColor(), ok, "ShareTip"));
         // a tap on the room's own 分享 under the mask does nothing
         View share = room.findViewById(R.id.btn_share_portrait);
         assertFalse("the room's 分享 takes a tap through the mask", EntertainmentRoomOnNarrowScreenTest.takesItsTap(share));
@@ -109,7 +109,7 @@ public class RoomShareTipTest {
         resumeOffering(room, LiveTemplateActivity.PREF_SLIDE_TIP);
         resumeOffering(room, LiveTemplateActivity.PREF_SHARE_TIP);
         View screen = room.get().getWindow().getDecorView();
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I59ShareTipUnderSlideTip");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "ShareTipUnderSlideTip");
         Rect slide = at(screen.findViewById(R.id.sliding_img_query_tip));
         for (View shown : new View[] {TextColourContrastTest.shownText(screen, room.get().getString(R.string.share_tip)),
                 screen.findViewById(R.id.btn_channel_room_share)}) {
@@ -129,7 +129,7 @@ public class RoomShareTipTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         resumeOffering(room, LiveTemplateActivity.PREF_SHARE_TIP);
         View screen = room.get().getWindow().getDecorView();
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I59ShareTipSideways");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "ShareTipSideways");
         TextView words = TextColourContrastTest.shownText(screen, room.get().getString(R.string.share_tip));
         View share = TextColourContrastTest.shownText(screen, "分享");
         assertTrue("the room's 分享 " + at(share) + " stands above the tip's words " + at(words), at(share).bottom < at(words).top);

@@ -127,19 +127,19 @@ public class RoomTextContrastAndChatLinesTest {
         CoreManager3.notifyClients(IMediaClient.class, "onVideoChanged");
         View chat = room.findViewById(R.id.chatlist_layout);
         serveChat(chat, "hello room");
-        ProfileAndGalleryControlsShowTheirContentTest.png(chat, "I54VideoRoom");
+        ProfileAndGalleryControlsShowTheirContentTest.png(chat, "VideoRoom");
         int buttons = at(room.findViewById(R.id.button_row)).top;
         assertTrue("the chat " + at(chat) + " runs under the buttons at " + buttons, at(chat).bottom <= buttons);
-        int lines = wholeLinesReading(chat, buttons, "I54VideoRoom");
+        int lines = wholeLinesReading(chat, buttons, "VideoRoom");
         assertTrue("the chat " + at(chat) + " shows " + lines + " whole lines", lines >= 4);
         for (int card : new int[] {R.id.tv_nick_name, R.id.tv_online_count, R.id.channel_id}) {
-            assertReads(room.findViewById(card), "I54VideoRoom");
+            assertReads(room.findViewById(card), "VideoRoom");
         }
         // scrolled back to its top, the chat's notices (the room's notice colour) read whole too
         ListView list = room.findViewById(R.id.basic_live_plugin_chat_screen);
         list.setSelection(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        wholeLinesReading(chat, buttons, "I54VideoRoomNotices");
+        wholeLinesReading(chat, buttons, "VideoRoomNotices");
         TextView notice = LoadedIconsAndLinkMicApplyListTest.find(chat, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith("YY"));
         Rect noticeShown = new Rect();
         assertTrue("no notice shows whole", notice != null && notice.getGlobalVisibleRect(noticeShown) && noticeShown.height() == notice.getHeight());
@@ -150,14 +150,14 @@ public class RoomTextContrastAndChatLinesTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView loading = room.findViewById(R.id.tv_video_code_rate_changing);
         assertTrue(AppRunner.shows(loading, "视频加载中"));
-        assertReads(loading, "I54VideoLoading");
+        assertReads(loading, "VideoLoading");
         Rect loadingAt = at(loading);
         View overLoading = LoadedIconsAndLinkMicApplyListTest.find(chat, v -> {
             Rect shown = new Rect();
             return v instanceof TextView && v.isShown() && ((TextView) v).length() > 0 && v.getGlobalVisibleRect(shown) && Rect.intersects(shown, loadingAt);
         });
         assertTrue(overLoading + " stands over 视频加载中 " + loadingAt, overLoading == null);
-        assertTrue("the chat shows too few whole lines on the loading ground", wholeLinesReading(chat, buttons, "I54VideoLoading") >= 4);
+        assertTrue("the chat shows too few whole lines on the loading ground", wholeLinesReading(chat, buttons, "VideoLoading") >= 4);
 
         // held sideways: the program card on the landscape ground, the danmu strip under the danmu's white and own orange
         ChatInputControlsTest.tap(room.getWindow().getDecorView(), R.id.btn_rotate_portrait);
@@ -166,7 +166,7 @@ public class RoomTextContrastAndChatLinesTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         View screen = turned.get().getWindow().getDecorView();
         for (int card : new int[] {R.id.tv_nick_name, R.id.tv_online_count, R.id.channel_id}) {
-            assertReads(screen.findViewById(card), "I54Sideways");
+            assertReads(screen.findViewById(card), "VideoRoomSideways");
         }
         View strip = screen.findViewById(R.id.public_chat_bg_view);
         Rect stripAt = at(strip);
@@ -174,7 +174,7 @@ public class RoomTextContrastAndChatLinesTest {
         View danmuView = LoadedIconsAndLinkMicApplyListTest.find(screen.findViewById(R.id.basic_live_chat_component), v -> v instanceof DanmuViewControl);
         Rect danmuAt = at(danmuView);
         assertTrue("the danmu " + danmuAt + " fly off the strip " + stripAt, stripAt.contains(danmuAt));
-        Bitmap sideways = ProfileAndGalleryControlsShowTheirContentTest.png(strip, "I54Sideways");
+        Bitmap sideways = ProfileAndGalleryControlsShowTheirContentTest.png(strip, "VideoRoomSideways");
         for (int x = danmuAt.left; x < danmuAt.right; x += 10) {
             for (int y = danmuAt.top; y < danmuAt.bottom; y += 10) {
                 int ground = sideways.getPixel(x, y);
@@ -203,8 +203,8 @@ public class RoomTextContrastAndChatLinesTest {
         for (View button : buttons) {
             top = Math.min(top, at(button).top);
         }
-        ProfileAndGalleryControlsShowTheirContentTest.png(chat, "I54MultiMic");
-        int lines = wholeLinesReading(chat, top, "I54MultiMic");
+        ProfileAndGalleryControlsShowTheirContentTest.png(chat, "MultiMicChat");
+        int lines = wholeLinesReading(chat, top, "MultiMicChat");
         assertTrue("the chat " + at(page.findViewById(R.id.chatlist_layout)) + " shows " + lines + " whole lines", lines >= 4);
         // the anchor's avatar takes its tap: no clickable view of the live modules stands over it
         View avatar = page.findViewById(R.id.img_anchor_head_big);
@@ -219,7 +219,7 @@ public class RoomTextContrastAndChatLinesTest {
         CoreManager3.notifyClients(IEntClient.class, "onReceive", entry);
         View screen = page.getWindow().getDecorView();
         LoadedIconsAndLinkMicApplyListTest.waitFor(() -> TextColourContrastTest.shownText(screen, "欢迎 AmyVip 进入直播间") != null);
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I54MultiMicWelcome");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "MultiMicWelcome");
         Rect marquee = at(page.findViewById(R.id.song_boss_seat_root));
         for (View button : buttons) {
             assertFalse("the welcome " + marquee + " covers " + button, Rect.intersects(marquee, at(button)));

@@ -86,7 +86,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
         }
         LiveTemplateActivity page = MobileLiveBottomRowsOnNarrowScreenTest.multiMicPage(false);
         View screen = page.getWindow().getDecorView();
-        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I54MultiMicTips");
+        ProfileAndGalleryControlsShowTheirContentTest.png(screen, "MultiMicTips");
         View ok = page.findViewById(R.id.multi_mic_center_tips);
         View slide = page.findViewById(R.id.sliding_img_query_tip);
         assertTrue("the slide tip does not show", AppRunner.onScreen(slide));
@@ -115,7 +115,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
                 return panel.isShown() && AppRunner.shows(panel, "Amy");
             });
             View screen = room.getWindow().getDecorView();
-            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "I54Recommendation");
+            ProfileAndGalleryControlsShowTheirContentTest.png(screen, "Recommendation");
             // the code's placement: the video's size at the video's top margin, whole on the screen
             View cards = ((ViewGroup) panel).getChildAt(0);
             Rect shown = EntertainmentRoomOnNarrowScreenTest.at(cards);
@@ -168,12 +168,12 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
         for (String line : new String[] {"hello B", "see you"}) {
             ((TextView) chat.findViewById(R.id.et_input)).setText(line);
             // with words typed, 发送 takes its enabled colours: it reads on them too
-            assertTrue("the enabled 发送 does not read", TextColourContrastTest.reads(send.getCurrentTextColor(), send, "I54PrivateChatTyped"));
+            assertTrue("the enabled 发送 does not read", TextColourContrastTest.reads(send.getCurrentTextColor(), send, "PrivateChatTyped"));
             ChatInputControlsTest.tap(chat, R.id.btn_send);
             served(new OutletMessages3.ReasonRes(), line, true);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ProfileAndGalleryControlsShowTheirContentTest.png(chat, "I54PrivateChat");
+        ProfileAndGalleryControlsShowTheirContentTest.png(chat, "PrivateChat");
         ListView rows = chat.findViewById(R.id.lv_chat);
         assertEquals(3, rows.getChildCount());
         String[] shown = {"guestB", "hi from guestB", "我对guestB说", "hello B", "我对guestB说", "see you"};
@@ -183,8 +183,8 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
         }
         assertTrue("the received row does not take its tap", EntertainmentRoomOnNarrowScreenTest.takesItsTap(rows.getChildAt(0).findViewById(R.id.left_container)));
         TextView close = TextColourContrastTest.shownText(chat, "关闭");
-        assertTrue("关闭 does not read", close != null && TextColourContrastTest.reads(close.getCurrentTextColor(), close, "I54PrivateChat"));
-        assertTrue("发送 does not read", TextColourContrastTest.reads(send.getCurrentTextColor(), send, "I54PrivateChat"));
+        assertTrue("关闭 does not read", close != null && TextColourContrastTest.reads(close.getCurrentTextColor(), close, "PrivateChat"));
+        assertTrue("发送 does not read", TextColourContrastTest.reads(send.getCurrentTextColor(), send, "PrivateChat"));
     }
 
     /** The bag's served count of a free gift reads on its badge (4.5:1). */
@@ -207,7 +207,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
             LoadedIconsAndLinkMicApplyListTest.receive(bag);
             TextView count = TextColourContrastTest.shownText(room.getWindow().getDecorView(), "3");
             assertTrue("the count does not show", count != null && count.getId() == R.id.tv_free_gift_count);
-            assertTrue("the count does not read", TextColourContrastTest.reads(count.getCurrentTextColor(), count, "I54BagCount"));
+            assertTrue("the count does not read", TextColourContrastTest.reads(count.getCurrentTextColor(), count, "BagCount"));
         } finally {
             cores.putBackTheAppsCores();
             // the app's bag and gift config forget the clover
@@ -223,7 +223,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
         ImageView more = room.findViewById(R.id.audience_icon_more);
         TextView word = TextColourContrastTest.shownText((View) more.getParent(), "更多");
         assertTrue("more shows nothing", more.getDrawable() != null && AppRunner.onScreen(more) && AppRunner.onScreen(word));
-        assertTrue("更多 does not read", TextColourContrastTest.reads(word.getCurrentTextColor(), more, "I54RoomMore"));
+        assertTrue("更多 does not read", TextColourContrastTest.reads(word.getCurrentTextColor(), more, "RoomMore"));
         assertTrue("more does not take its tap", EntertainmentRoomOnNarrowScreenTest.takesItsTap(more));
 
         // a room holding the red packet module, where the server hands out a packet
@@ -237,9 +237,9 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
             packet.nick = "sender";
             LoadedIconsAndLinkMicApplyListTest.receive(packet);
             TextView close = packetRoom.findViewById(R.id.icon_close);
-            ProfileAndGalleryControlsShowTheirContentTest.png(packetRoom.getWindow().getDecorView(), "I54RedPacket");
+            ProfileAndGalleryControlsShowTheirContentTest.png(packetRoom.getWindow().getDecorView(), "RedPacketRoom");
             assertTrue("close shows no word", AppRunner.onScreen(close) && AppRunner.shows(close, "关闭"));
-            assertTrue("关闭 does not read", TextColourContrastTest.reads(close.getCurrentTextColor(), close, "I54RedPacket"));
+            assertTrue("关闭 does not read", TextColourContrastTest.reads(close.getCurrentTextColor(), close, "RedPacketRoom"));
             assertTrue("close does not take its tap", EntertainmentRoomOnNarrowScreenTest.takesItsTap(close));
             MobileLiveBottomRowsOnNarrowScreenTest.tap(packetRoom, close);
             assertFalse("close left the packet open", AppRunner.onScreen(packetRoom.findViewById(R.id.btn_rob)));

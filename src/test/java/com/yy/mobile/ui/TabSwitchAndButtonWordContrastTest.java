@@ -90,11 +90,11 @@ public class TabSwitchAndButtonWordContrastTest {
 
     @Test
     public void theSelectedTabOfTheChatsTheMomentsAndTheWalletReadsAndStandsApart() throws Exception {
-        selectedTabReadsAndStandsApart(ControlsShownWholeAndLabelledTest.opened(NavigationUtils::toMyChat, MyChatActivity.class), R.id.my_chat_top_tabs, "I59ChatTabs");
+        selectedTabReadsAndStandsApart(ControlsShownWholeAndLabelledTest.opened(NavigationUtils::toMyChat, MyChatActivity.class), R.id.my_chat_top_tabs, "ChatTabs");
         selectedTabReadsAndStandsApart(ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toMomentNewList(host, -1L, 42L, 1),
-                MomentNewListActivity.class), R.id.moment_top_tabs, "I59MomentTabs");
+                MomentNewListActivity.class), R.id.moment_top_tabs, "MomentTabs");
         selectedTabReadsAndStandsApart(ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toRechargeNew(host, false, 0),
-                RechargeNewActivity.class), R.id.moment_top_tabs, "I59WalletTabs");
+                RechargeNewActivity.class), R.id.moment_top_tabs, "WalletTabs");
     }
 
     @Test
@@ -114,7 +114,7 @@ public class TabSwitchAndButtonWordContrastTest {
         TextView shown = LoadedIconsAndLinkMicApplyListTest.find(moments.getWindow().getDecorView(),
                 v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains("今天的歌很好听"));
         assertNotNull("the moment's words are not shown", shown);
-        assertTrue("the moment's words do not read", TextColourContrastTest.reads(shown.getCurrentTextColor(), shown, "I59MomentWords"));
+        assertTrue("the moment's words do not read", TextColourContrastTest.reads(shown.getCurrentTextColor(), shown, "MomentWords"));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class TabSwitchAndButtonWordContrastTest {
         FragmentActivity room = LoadedIconsAndLinkMicApplyListTest.hosting(new GiftComponent());
         TextView send = TextColourContrastTest.shownText(room.getWindow().getDecorView(), "赠送");
         assertNotNull("赠送 is not shown", send);
-        assertTrue("赠送 does not read on its button", TextColourContrastTest.reads(send.getCurrentTextColor(), send, "I59GiftSend"));
+        assertTrue("赠送 does not read on its button", TextColourContrastTest.reads(send.getCurrentTextColor(), send, "GiftSend"));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class TabSwitchAndButtonWordContrastTest {
             View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             TextView yes = TextColourContrastTest.shownText(notice, "是");
             assertNotNull("the notice shows no 是", yes);
-            assertTrue("是 does not read on its button", TextColourContrastTest.reads(yes.getCurrentTextColor(), yes, "I59FollowNotice"));
+            assertTrue("是 does not read on its button", TextColourContrastTest.reads(yes.getCurrentTextColor(), yes, "FollowNotice"));
         } finally {
             // the follow the card cached for 77 is forgotten again
             if (known) {
@@ -181,21 +181,21 @@ public class TabSwitchAndButtonWordContrastTest {
     @Test
     public void theNoticeAndPushSwitchesWordsReadOffAndOn() throws Exception {
         Activity notices = ControlsShownWholeAndLabelledTest.opened(NavigationUtils::toMsgNotice, MsgNoticeActivity.class);
-        everySwitchsWordReads(notices, "I59NoticeSwitches");
+        everySwitchsWordReads(notices, "NoticeSwitches");
         Activity push = ControlsShownWholeAndLabelledTest.opened(NavigationUtils::toPushSetting, PushSettingActivity.class);
-        everySwitchsWordReads(push, "I59PushSwitches");
+        everySwitchsWordReads(push, "PushSwitches");
         push.findViewById(R.id.mobpush_switch).performClick();
         ControlsShownWholeAndLabelledTest.settle();
-        everySwitchsWordReads(push, "I59PushSwitchesTapped");
+        everySwitchsWordReads(push, "PushSwitchesTapped");
     }
 
     @Test
     public void theAddFriendSwitchesWordsRead() throws Exception {
-        everySwitchsWordReads(ControlsShownWholeAndLabelledTest.opened(NavigationUtils::toAddFriendSetting, AddFriendSettingActivity.class), "I59AddFriendSwitches");
+        everySwitchsWordReads(ControlsShownWholeAndLabelledTest.opened(NavigationUtils::toAddFriendSetting, AddFriendSettingActivity.class), "AddFriendSwitches");
         Activity answer = ControlsShownWholeAndLabelledTest.opened(host -> NavigationUtils.toDetailAnswerQuestion(host, "你的家乡在哪里？", 1),
                 DeatailAnswerQuestionActivity.class);
-        everySwitchsWordReads(answer, "I59AnswerSwitch");
+        everySwitchsWordReads(answer, "AnswerSwitch");
         android.widget.EditText field = answer.findViewById(R.id.et_answer_question);
-        assertTrue("the answer's hint does not read", TextColourContrastTest.reads(field.getCurrentHintTextColor(), field, "I59AnswerSwitch"));
+        assertTrue("the answer's hint does not read", TextColourContrastTest.reads(field.getCurrentHintTextColor(), field, "AnswerSwitch"));
     }
 }

@@ -56,16 +56,16 @@ public class TeamMatchEmptyFormTest {
         if (team.findViewById(R.id.guide_layout).isShown()) {
             ChatInputControlsTest.tap(team.getWindow().getDecorView(), R.id.i_know);
         }
-        ProfileAndGalleryControlsShowTheirContentTest.png(team.getWindow().getDecorView(), "I54FormATeam");
+        ProfileAndGalleryControlsShowTheirContentTest.png(team.getWindow().getDecorView(), "FormATeamEmpty");
         TextView start = team.findViewById(R.id.start_match_button);
         assertFalse(start.isEnabled());
-        assertTrue("the disabled 开始匹配 does not read", AppRunner.shows(start, "开始匹配") && TextColourContrastTest.reads(start.getCurrentTextColor(), start, "I54FormATeam"));
+        assertTrue("the disabled 开始匹配 does not read", AppRunner.shows(start, "开始匹配") && TextColourContrastTest.reads(start.getCurrentTextColor(), start, "FormATeamEmpty"));
         TextView qq = team.findViewById(R.id.qq_textview);
-        assertTrue("the other tab does not read", TextColourContrastTest.reads(qq.getCurrentTextColor(), qq, "I54FormATeam"));
+        assertTrue("the other tab does not read", TextColourContrastTest.reads(qq.getCurrentTextColor(), qq, "FormATeamEmpty"));
         // the grade row says what its tap gives, and its tap opens the grade picker
         TextView grade = team.findViewById(R.id.choose_grade_text);
         assertTrue("the grade row is blank", AppRunner.onScreen(grade) && grade.length() == 0 && grade.getHint() != null && grade.getHint().length() > 0
-                && TextColourContrastTest.reads(grade.getCurrentHintTextColor(), grade, "I54FormATeam"));
+                && TextColourContrastTest.reads(grade.getCurrentHintTextColor(), grade, "FormATeamEmpty"));
         android.view.View row = team.findViewById(R.id.layout_grade);
         assertTrue(EntertainmentRoomOnNarrowScreenTest.takesItsTap(row));
         row.performClick();

@@ -140,19 +140,19 @@ public class TextColourContrastTest {
         ArrayList<NavConfig> navs = new ArrayList<>();
         navs.add(tabs);
         SharpGirlsMainActivity sharp = opened(host -> NavigationUtils.toSharpGirlsMain(host, navs), SharpGirlsMainActivity.class);
-        assertTrue("成员 does not read on its tab", readable(shownText(sharp.getWindow().getDecorView(), "成员"), "I511931Tabs"));
+        assertTrue("成员 does not read on its tab", readable(shownText(sharp.getWindow().getDecorView(), "成员"), "1931Tabs"));
 
         SuggestActivity suggest = opened(host -> NavigationUtils.toSuggest(host, "yym"), SuggestActivity.class);
         TextView footer = suggest.findViewById(R.id.feedback_suggestion_description2);
         ForegroundColorSpan highlight = ((Spanned) footer.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0];
-        assertTrue("the footer's highlight does not read", readable(footer, highlight.getForegroundColor(), "I51FeedbackFooter"));
+        assertTrue("the footer's highlight does not read", readable(footer, highlight.getForegroundColor(), "FeedbackFooter"));
     }
 
     @Test
     public void theNobleOfferOfTheGiftPanelAndThePhotoEditButtonsReadOnTheirDarkGround() throws Exception {
         FragmentActivity room = LoadedIconsAndLinkMicApplyListTest.hosting(new GiftComponent());
         TextView offer = room.findViewById(R.id.not_noble);
-        assertTrue("开通贵族 does not read on the gift panel", readable(offer, "I51GiftNoble"));
+        assertTrue("开通贵族 does not read on the gift panel", readable(offer, "GiftNoble"));
 
         File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "i51_photo.png");
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -164,8 +164,8 @@ public class TextColourContrastTest {
         pick.onGetEditPhotos(photo.getPath(), false);
         settle();
         View edit = pick.findViewById(R.id.clip_image_view).getRootView();
-        assertTrue("取消 does not read", readable(shownText(edit, "取消"), "I51PhotoEdit"));
-        assertTrue("使用 does not read", readable(edit.findViewById(R.id.btn_use), "I51PhotoEdit"));
+        assertTrue("取消 does not read", readable(shownText(edit, "取消"), "PhotoEdit"));
+        assertTrue("使用 does not read", readable(edit.findViewById(R.id.btn_use), "PhotoEdit"));
     }
 
     @Test
@@ -174,22 +174,22 @@ public class TextColourContrastTest {
         MobileLiveMShowActivity live = opened(host -> LiveActivityNavigator.toMobileLiveMShowActivity(host, 1L, 2L), MobileLiveMShowActivity.class, 300);
         TextView start = live.findViewById(R.id.start_live);
         ImageView quit = live.findViewById(R.id.quit_btn);
-        assertTrue("切换镜头 does not read", readable(live.findViewById(R.id.camera_switch), "I51LivePreview"));
+        assertTrue("切换镜头 does not read", readable(live.findViewById(R.id.camera_switch), "LivePreview"));
         TextView rules = live.findViewById(R.id.tv_mobile_live_agree_observe_rules);
         // the rules' name takes the colour its spans paint it in
         android.text.TextPaint name = new android.text.TextPaint();
         for (android.text.style.CharacterStyle span : ((Spanned) rules.getText()).getSpans(9, 10, android.text.style.CharacterStyle.class)) {
             span.updateDrawState(name);
         }
-        assertTrue("the rules line does not read", readable(rules, "I51LivePreview") && readable(rules, name.getColor(), "I51LivePreview"));
-        assertTrue("the start button has no readable word", readable(start, "I51LivePreview") && start.getText().toString().contains("直播"));
+        assertTrue("the rules line does not read", readable(rules, "LivePreview") && readable(rules, name.getColor(), "LivePreview"));
+        assertTrue("the start button has no readable word", readable(start, "LivePreview") && start.getText().toString().contains("直播"));
         assertTrue("the quit button shows nothing", AppRunner.onScreen(quit) && quit.getHeight() > 0 && quit.getDrawable() != null);
     }
 
     @Test
     public void thePushToComputerAndTheTeamsStartAndSelectedTabReadOnTheirButtons() throws Exception {
         PushRtmpActivity push = opened(host -> PushRtmpActivity.nagivateFromWithServerUrl(host, "rtmp://push.example/live?key=1"), PushRtmpActivity.class);
-        assertTrue("推流到电脑 does not read", readable(push.findViewById(R.id.push_rtmp_switch), "I51PushRtmp"));
+        assertTrue("推流到电脑 does not read", readable(push.findViewById(R.id.push_rtmp_switch), "PushRtmp"));
 
         FormATeamActivity team = opened(FormATeamActivity::navigateFrom, FormATeamActivity.class);
         if (team.findViewById(R.id.guide_layout).isShown()) {
@@ -202,7 +202,7 @@ public class TextColourContrastTest {
         ((TextView) team.findViewById(R.id.account_edit)).setText("12345");
         settle();
         TextView start = team.findViewById(R.id.start_match_button);
-        assertTrue("the enabled start does not read", start.isEnabled() && readable(start, "I51FormATeam"));
-        assertTrue("the selected tab does not read", readable(team.findViewById(R.id.wx_textview), "I51FormATeam"));
+        assertTrue("the enabled start does not read", start.isEnabled() && readable(start, "FormATeamFilled"));
+        assertTrue("the selected tab does not read", readable(team.findViewById(R.id.wx_textview), "FormATeamFilled"));
     }
 }

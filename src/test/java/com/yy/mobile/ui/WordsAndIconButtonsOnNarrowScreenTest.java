@@ -145,7 +145,7 @@ public class WordsAndIconButtonsOnNarrowScreenTest {
             for (int i = 0; i < 3; i++) {
                 CheckedTextView tab = tabs.get(i);
                 assertEquals(i == current, tab.isChecked());
-                assertTrue(tab.getText() + " does not read with tab " + current + " current", reads(tab, "I55SharpTabs" + current));
+                assertTrue(tab.getText() + " does not read with tab " + current + " current", reads(tab, "SharpTabs" + current));
             }
         }
     }
@@ -155,8 +155,8 @@ public class WordsAndIconButtonsOnNarrowScreenTest {
         Activity picker = SafeCenterAndPhotoScreensTest.the1931Picker(main);
         ViewGroup left = picker.findViewById(R.id.title_left);
         ImageView back = LoadedIconsAndLinkMicApplyListTest.find(left, v -> v instanceof ImageView && v.isShown() && ((ImageView) v).getDrawable() != null);
-        assertTrue("the back button does not show on the 1931 title bar", shows(back, left, "I551931Picker"));
-        assertTrue("相片胶卷 does not read", reads(TextColourContrastTest.shownText(picker.getWindow().getDecorView(), "相片胶卷"), "I551931Picker"));
+        assertTrue("the back button does not show on the 1931 title bar", shows(back, left, "1931Picker"));
+        assertTrue("相片胶卷 does not read", reads(TextColourContrastTest.shownText(picker.getWindow().getDecorView(), "相片胶卷"), "1931Picker"));
         assertTrue(EntertainmentRoomOnNarrowScreenTest.takesItsTap(back));
         tap(back);
         assertEquals(AlbumPickActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
@@ -182,10 +182,10 @@ public class WordsAndIconButtonsOnNarrowScreenTest {
         View resting = (View) TextColourContrastTest.shownText(records.getWindow().getDecorView(), "Night Talk").getParent().getParent();
         ImageView mark = living.findViewById(R.id.livingIcon);
         ImageView manage = living.findViewById(R.id.more_manager);
-        assertTrue("the live mark does not show", shows(mark, living, "I55MyChannels"));
+        assertTrue("the live mark does not show", shows(mark, living, "MyChannelsLiveMark"));
         assertTrue("the resting channel shows a live mark", !resting.findViewById(R.id.livingIcon).isShown());
-        assertTrue("the manage button does not show", shows(manage, living, "I55MyChannels")
-                && shows(resting.findViewById(R.id.more_manager), resting, "I55MyChannels"));
+        assertTrue("the manage button does not show", shows(manage, living, "MyChannelsLiveMark")
+                && shows(resting.findViewById(R.id.more_manager), resting, "MyChannelsLiveMark"));
         // the manage button opens the room's manage page; a tap on the live mark opens the channel as its row does
         assertTrue(EntertainmentRoomOnNarrowScreenTest.takesItsTap(manage));
         tap(manage);
@@ -202,7 +202,7 @@ public class WordsAndIconButtonsOnNarrowScreenTest {
         Activity leave = SafeCenterAndPhotoScreensTest.follow(main);
         for (int id : new int[] {R.id.mobile_live_leave_watch_replay_layout, R.id.btn_mobile_live_return_page}) {
             TextView button = leave.findViewById(id);
-            assertTrue(button.getText() + " does not read", reads(button, "I55LiveLeave"));
+            assertTrue(button.getText() + " does not read", reads(button, "LiveLeave"));
             assertTrue(EntertainmentRoomOnNarrowScreenTest.takesItsTap(button));
         }
         // the other states the live's end gives the first button: 观看回放 disabled while a channel waits to be returned
@@ -213,7 +213,7 @@ public class WordsAndIconButtonsOnNarrowScreenTest {
         for (LiveReplayInfo state : new LiveReplayInfo[] {waiting, turned, turnedWaiting}) {
             LiveActivityNavigator.toMobileLiveLeave(main, state);
             TextView first = SafeCenterAndPhotoScreensTest.follow(main).findViewById(R.id.mobile_live_leave_watch_replay_layout);
-            String png = "I55LiveLeave" + (state.isFinished ? "Turned" : "") + (first.isEnabled() ? "" : "Disabled");
+            String png = "LiveLeave" + (state.isFinished ? "Turned" : "") + (first.isEnabled() ? "" : "Disabled");
             assertEquals(state.offset == 0, first.isEnabled());
             assertTrue(first.getText() + " does not read in " + png, AppRunner.shows(first, state.isFinished ? "继续直播" : "观看回放") && reads(first, png));
         }
@@ -233,19 +233,19 @@ public class WordsAndIconButtonsOnNarrowScreenTest {
         for (CharacterStyle span : ((Spanned) rules.getText()).getSpans(9, 10, CharacterStyle.class)) {
             span.updateDrawState(name);
         }
-        assertTrue("请登录 does not read", reads(TextColourContrastTest.shownText(screen, "请登录"), "I55RecordPreview"));
-        assertTrue("the title hint does not read", title.length() == 0 && reads(title, title.getCurrentHintTextColor(), "I55RecordPreview"));
-        assertTrue("the rules line does not read", reads(rules, "I55RecordPreview") && reads(rules, name.getColor(), "I55RecordPreview"));
-        assertTrue("开始录屏直播 does not read", reads(preview.findViewById(R.id.start_live), "I55RecordPreview"));
+        assertTrue("请登录 does not read", reads(TextColourContrastTest.shownText(screen, "请登录"), "RecordPreview"));
+        assertTrue("the title hint does not read", title.length() == 0 && reads(title, title.getCurrentHintTextColor(), "RecordPreview"));
+        assertTrue("the rules line does not read", reads(rules, "RecordPreview") && reads(rules, name.getColor(), "RecordPreview"));
+        assertTrue("开始录屏直播 does not read", reads(preview.findViewById(R.id.start_live), "RecordPreview"));
 
         ImageView scan = preview.findViewById(R.id.scan_QR);
-        assertTrue("the scan button does not show", shows(scan, preview.findViewById(R.id.ll_preview_top), "I55RecordPreview"));
+        assertTrue("the scan button does not show", shows(scan, preview.findViewById(R.id.ll_preview_top), "RecordPreview"));
         TextView word = TextColourContrastTest.shownText(screen, "扫码");
         int[] wordAt = new int[2], scanAt = new int[2];
         word.getLocationInWindow(wordAt);
         scan.getLocationInWindow(scanAt);
         assertTrue("扫码 does not stand on the scan button", wordAt[0] >= scanAt[0] && wordAt[0] + word.getWidth() <= scanAt[0] + scan.getWidth()
-                && wordAt[1] >= scanAt[1] && wordAt[1] + word.getHeight() <= scanAt[1] + scan.getHeight() && reads(word, "I55RecordPreview"));
+                && wordAt[1] >= scanAt[1] && wordAt[1] + word.getHeight() <= scanAt[1] + scan.getHeight() && reads(word, "RecordPreview"));
         assertTrue(EntertainmentRoomOnNarrowScreenTest.takesItsTap(scan));
         tap(scan);
         assertEquals("com.yy.mobile.ui.channeltemplate.template.mobilelive.PushRtmp.QRCodeFromYYPartnerActivity",
@@ -259,12 +259,12 @@ public class WordsAndIconButtonsOnNarrowScreenTest {
         Activity previews = SafeCenterAndPhotoScreensTest.follow(main);
         ViewGroup right = previews.findViewById(R.id.title_right);
         ImageView nav = right.findViewById(R.id.simple_title_right);
-        assertTrue("the nav button does not show", shows(nav, right, "I55PreviewNav"));
+        assertTrue("the nav button does not show", shows(nav, right, "PreviewNav"));
         View button = (View) nav.getParent();
         assertTrue(EntertainmentRoomOnNarrowScreenTest.takesItsTap(button));
         tap(button);
         View popup = previews.findViewById(R.id.living_other_page_nav_content);
-        ProfileAndGalleryControlsShowTheirContentTest.png(popup, "I55PreviewNavOpen");
+        ProfileAndGalleryControlsShowTheirContentTest.png(popup, "PreviewNavOpen");
         assertTrue("the category popup did not open", popup.isShown());
     }
 }

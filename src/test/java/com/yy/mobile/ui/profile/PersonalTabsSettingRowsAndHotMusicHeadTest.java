@@ -99,7 +99,7 @@ public class PersonalTabsSettingRowsAndHotMusicHeadTest {
         settle();
         Fragment noble = AppRunner.shownFragment(card.getChildFragmentManager(), NobleProfileComponet.class);
         assertTrue(noble.getView().getParent() == page && page.getTop() >= strip.getBottom() && noble.getView().getHeight() > 0);
-        ProfileAndGalleryControlsShowTheirContentTest.png(card.getView(), "I39PersonalTabs");
+        ProfileAndGalleryControlsShowTheirContentTest.png(card.getView(), "PersonalTabs");
     }
 
     private MobileLiveMShowActivity anchorLive() {
@@ -120,7 +120,7 @@ public class PersonalTabsSettingRowsAndHotMusicHeadTest {
             View button = row.getChildAt(i);
             assertTrue(AppRunner.onScreen(button) && button.getWidth() > 0 && button.getHeight() > 0);
         }
-        ProfileAndGalleryControlsShowTheirContentTest.png(page.getView(), "I39SettingRows");
+        ProfileAndGalleryControlsShowTheirContentTest.png(page.getView(), "SettingRows");
     }
 
     @Test
@@ -171,7 +171,7 @@ public class PersonalTabsSettingRowsAndHotMusicHeadTest {
             Thread.sleep(20);
         }
         View search = hot.getView().findViewById(R.id.search_btn);
-        ProfileAndGalleryControlsShowTheirContentTest.png(hot.getView(), "I39HotMusic");
+        ProfileAndGalleryControlsShowTheirContentTest.png(hot.getView(), "HotMusic");
         assertTrue(AppRunner.shows(hot.getView(), "晴天"));
         assertTrue(AppRunner.onScreen(search) && search.getHeight() > 0);
         assertTrue(hot.getView().findViewById(R.id.music_head).getVisibility() == View.GONE);

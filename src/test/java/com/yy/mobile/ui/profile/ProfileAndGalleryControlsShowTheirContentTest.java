@@ -140,7 +140,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         View support = page.findViewById(com.duowan.mobile.R.id.btn_original_support);
         assertTrue(AppRunner.shows(page, "支持 0") && AppRunner.onScreen(support) && support.getTop() >= 0);
         assertTrue(AppRunner.onScreen(page.findViewById(com.duowan.mobile.R.id.tv_mobile_live_no_data)));
-        png(page, "I46AnchorWorks");
+        png(page, "AnchorWorks");
     }
 
     /** A served original song with 11000 supporters reads 1.1万 of them on its card. */
@@ -194,7 +194,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
             info.signCh = "七号频道";
             CoreManager3.notifyClients(IProfileClient.class, "onRequestProfile", info);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            png(page, "I46AnchorInfoTab");
+            png(page, "AnchorInfoTab");
             int[] rows = {com.duowan.mobile.R.id.room_id_layout, com.duowan.mobile.R.id.sign_channel_layout,
                     com.duowan.mobile.R.id.nick_name_tv, com.duowan.mobile.R.id.artist_name_tv, com.duowan.mobile.R.id.yyId};
             String[] texts = {"880", "七号频道", "小七", "七七", "7007"};
@@ -224,7 +224,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         View upload = screen.findViewById(com.duowan.mobile.R.id.anchor_gallery_main_upload_picture);
         assertTrue(AppRunner.shows(create, "新建相册") && AppRunner.onScreen(create));
         assertTrue(AppRunner.shows(upload, "上传照片") && AppRunner.onScreen(upload) && upload.getLeft() >= create.getRight());
-        png(create, "I46OwnGallery");
+        png(create, "OwnGallery");
         create.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(AppRunner.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新建相册"));
@@ -234,7 +234,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         CoreManager3.notifyClients(IGalleryClient.class, "onQueryGalleryMainList", Collections.singletonList(album), 1, true, 10L);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View manage = screen.findViewById(com.duowan.mobile.R.id.anchor_gallery_main_item_operation);
-        png(manage, "I46OwnAlbum");
+        png(manage, "OwnAlbum");
         assertTrue(AppRunner.shows(manage, "管理") && AppRunner.onScreen(manage) && AppRunner.shows(screen.getWindow().getDecorView(), "旅行"));
         manage.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -259,7 +259,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing() && AppRunner.shows(popup.getContentView(), "在线")
                 && popup.getContentView().getHeight() > 0);
-        png(popup.getContentView(), "I46OnlineStatePopup");
+        png(popup.getContentView(), "OnlineStatePopup");
         popup.getContentView().findViewById(com.duowan.mobile.R.id.mychat_state_hide).performClick();
         assertTrue(!popup.isShowing() && "(隐身)".equals(state.getText().toString()));
     }
@@ -269,7 +269,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
     public void yyUiDemoPagesShowWordedButtonsThatAnswer() throws Exception {
         Activity demos = AppRunner.start(YYUIShowActivity.class.getName());
         assertTrue(AppRunner.shows(demos.findViewById(com.duowan.mobile.R.id.yy_ui_layout), "Tips"));
-        png(demos.getWindow().getDecorView(), "I46YYUIEntries");
+        png(demos.getWindow().getDecorView(), "YYUIEntries");
         demos.findViewById(com.duowan.mobile.R.id.yyui_button_layout).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(AppRunner.shows(demos.getWindow().getDecorView(), "普通按钮"));
@@ -281,12 +281,12 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         PopupWindow tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(tip.isShowing() && AppRunner.shows(tip.getContentView(), "你好，我在测试"));
         tip.dismiss();
-        View dialog = tapDemoButton(demos, com.duowan.mobile.R.id.yyui_dialog_layout, com.duowan.mobile.R.id.yyui_dialog_style11, "确定对话框", "I46YYUIDialogs");
+        View dialog = tapDemoButton(demos, com.duowan.mobile.R.id.yyui_dialog_layout, com.duowan.mobile.R.id.yyui_dialog_style11, "确定对话框", "YYUIDialogs");
         assertTrue(AppRunner.shows(dialog, "确定要退出实名认证"));
         ShadowDialog.getLatestDialog().dismiss();
-        View sheet = tapDemoButton(demos, com.duowan.mobile.R.id.yyui_action_sheet_layout, com.duowan.mobile.R.id.yyui_action_sheet2, "带标题操作菜单", "I46YYUIActionSheets");
+        View sheet = tapDemoButton(demos, com.duowan.mobile.R.id.yyui_action_sheet_layout, com.duowan.mobile.R.id.yyui_action_sheet2, "带标题操作菜单", "YYUIActionSheets");
         assertTrue(AppRunner.shows(sheet, "修改性别") && AppRunner.shows(sheet, "男"));
-        tapDemoButton(demos, com.duowan.mobile.R.id.yyui_toast_layout, com.duowan.mobile.R.id.yyui_toast_style1, "默认Toast样式", "I46YYUIToasts");
+        tapDemoButton(demos, com.duowan.mobile.R.id.yyui_toast_layout, com.duowan.mobile.R.id.yyui_toast_style1, "默认Toast样式", "YYUIToasts");
         assertTrue("默认Toast样式".equals(ShadowToast.getTextOfLatestToast()));
         demos.findViewById(com.duowan.mobile.R.id.yyui_toast_style3).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -324,7 +324,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         View count = grid.findViewById(com.duowan.mobile.R.id.stagger_danmu_num);
         View thumb = grid.findViewById(com.duowan.mobile.R.id.thumb1);
         assertTrue(AppRunner.shows(count, "7") && AppRunner.onScreen(thumb) && thumb.getHeight() > count.getHeight());
-        png(thumb, "I46AlbumGrid");
+        png(thumb, "AlbumGrid");
     }
 
     /** An owner's empty album keeps its upload prompt and upload button after the ten-second load timeout has passed. */
@@ -352,7 +352,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         View shelves = goods.findViewById(com.duowan.mobile.R.id.btn_store);
         assertTrue(AppRunner.shows(search, "搜索") && AppRunner.shows(shelves, "货架") && AppRunner.onScreen(shelves));
         assertTrue(search.getParent() == shelves.getParent() && search.getRight() <= shelves.getLeft());
-        png(shelves, "I46Goods");
+        png(shelves, "Goods");
         View filter = goods.findViewById(com.duowan.mobile.R.id.txt_filter);
         assertTrue(AppRunner.shows(filter, "筛选") && AppRunner.onScreen(filter));
         filter.performClick();
@@ -374,7 +374,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TextView nick = form.findViewById(com.duowan.mobile.R.id.people_nick_edit);
-        Bitmap shot = png(form, "I46NearbyInfoForm");
+        Bitmap shot = png(form, "NearbyInfoForm");
         assertTrue(AppRunner.shows(nick, "小七") && AppRunner.onScreen(nick));
         int page = shot.getPixel(shot.getWidth() - 2, shot.getHeight() - 2);
         assertTrue(Color.red(page) > 200 && Color.red(nick.getCurrentTextColor()) < 180);
@@ -382,7 +382,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Dialog picker = ShadowDialog.getLatestDialog();
         View ok = picker.findViewById(com.duowan.mobile.R.id.birthday_query);
-        png(ok, "I46BirthdayPicker");
+        png(ok, "BirthdayPicker");
         assertTrue(AppRunner.shows(ok, "确定") && AppRunner.onScreen(ok));
         ok.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -441,7 +441,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         PersonalPageTabComponent card = AppRunner.shownFragment(host.getSupportFragmentManager(), PersonalPageTabComponent.class);
         View page = AppRunner.shownFragment(card.getChildFragmentManager(), PersonalPageComponent.class).getView();
         View follow = page.findViewById(com.duowan.mobile.R.id.personal_follow_layout);
-        png(follow, "I46PersonalPage");
+        png(follow, "PersonalPage");
         assertTrue(AppRunner.shows(follow, "关注") && AppRunner.onScreen(follow));
         sent.clear();
         follow.performClick();
@@ -456,7 +456,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Dialog menu = ShadowDialog.getLatestDialog();
         View album = menu.findViewById(com.duowan.mobile.R.id.select_exsisting);
-        png(album, "I46PhotoChoiceMenu");
+        png(album, "PhotoChoiceMenu");
         assertTrue(AppRunner.shows(album, "从相册选取") && AppRunner.shows(menu.getWindow().getDecorView(), "拍照") && AppRunner.onScreen(album));
         album.performClick();
         assertTrue(!menu.isShowing() && Shadows.shadowOf(caller).getNextStartedActivity() != null);
@@ -475,7 +475,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         CoreManager3.notifyClients(IMobileLiveClient.class, "onQueryUserReplayList", 0, page, (Map<String, String>) null);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View card = list.findViewById(com.ixnofen.R.id.container1);
-        png(card, "I46ReplayCard");
+        png(card, "ReplayCard");
         assertTrue(AppRunner.shows(card, "周末回放") && AppRunner.onScreen(card));
         card.findViewById(com.ixnofen.R.id.videoPicDel1).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -495,7 +495,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         CoreManager3.notifyClients(IShenquClient.class, "onQueryAnchorArtisticWorksRsp", 0, 77L, 0, "", Collections.singletonList(work), Collections.singletonMap("sortType", "0"));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         ViewGroup card = (ViewGroup) list.findViewById(com.ixnofen.R.id.container1);
-        png(card, "I46WorkCard");
+        png(card, "WorkCard");
         View cover = card.findViewById(com.ixnofen.R.id.videoPicIv1);
         assertTrue(AppRunner.shows(card, "晚风") && AppRunner.onScreen(cover) && cover.getHeight() > 0);
     }
@@ -511,7 +511,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
             ShortCutRechargeController.newLandscapeInstance(false).show(host.getSupportFragmentManager(), "recharge");
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             View confirm = ShadowDialog.getLatestDialog().findViewById(com.duowan.mobile.R.id.btn_confirm_recharge);
-            png(confirm, "I46ShortcutRecharge");
+            png(confirm, "ShortcutRecharge");
             assertTrue(AppRunner.shows(confirm, "立即充值") && AppRunner.onScreen(confirm));
             confirm.performClick();
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -538,7 +538,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Dialog card = ShadowDialog.getLatestDialog();
         View view = card.getWindow().getDecorView();
-        png(view, "I46PersonalCard");
+        png(view, "PersonalCard");
         assertTrue(AppRunner.shows(view, "小七") && AppRunner.shows(view, "举报") && AppRunner.shows(view, "资料"));
         assertTrue(AppRunner.shows(view, "添加印象") && AppRunner.onScreen(view.findViewById(com.duowan.mobile.R.id.addlabel_btn)));
         View follow = view.findViewById(com.duowan.mobile.R.id.personal_info_follow_layout);
@@ -579,7 +579,7 @@ public class ProfileAndGalleryControlsShowTheirContentTest {
             View page = AppRunner.shownFragment(viewer.getSupportFragmentManager(), GalleryBigDetailFragment.class).getView();
             View row = page.findViewById(com.duowan.mobile.R.id.name_layout);
             View follow = row.findViewById(com.duowan.mobile.R.id.tx_no_guanzhu);
-            png(row, "I46GalleryViewer");
+            png(row, "GalleryViewer");
             assertTrue(AppRunner.shows(row, "小七") && AppRunner.shows(follow, "关注") && AppRunner.onScreen(follow));
             View image = page.findViewById(com.duowan.mobile.R.id.gallery_image_big);
             assertTrue(AppRunner.onScreen(image) && image.getHeight() > 0 && row.getBottom() <= page.getHeight());

@@ -72,7 +72,7 @@ public class AnchorBarAndPkVideoLayoutsTest {
         assertTrue(AppRunner.shows(screen.findViewById(R.id.tv_private_chat), screen.getString(R.string.private_chat)));
         // a finger on the setting button reaches it (no view of the bar lies over it) and opens the setting panel
         View setting = screen.findViewById(R.id.iv_setting);
-        png(setting.getRootView(), "I39AnchorBar");
+        png(setting.getRootView(), "AnchorBar");
         int[] at = new int[2];
         setting.getLocationInWindow(at);
         float x = at[0] + setting.getWidth() / 2f;

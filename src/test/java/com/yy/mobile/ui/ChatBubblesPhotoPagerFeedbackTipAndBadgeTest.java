@@ -244,7 +244,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
 
     @Test
     public void aChatPhotoFillsThePager() throws Exception {
-        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "i56_photo.png");
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "chat_photo.png");
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(200, 80, 80));
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -154,7 +154,7 @@ public class TextColourContrastTest {
         TextView offer = room.findViewById(R.id.not_noble);
         assertTrue("开通贵族 does not read on the gift panel", readable(offer, "GiftNoble"));
 
-        File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "i51_photo.png");
+        File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "edit_photo.png");
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -37,7 +37,7 @@ public class NoMobileLivePersonalReplayDataFragmentTest {
 
     private static final long ME = 42L;
 
-    /** A core outside this part answering with the given values by method name, else "no". */
+    /** A core outside the fragment under test, answering with the given values by method name, else "no". */
     @SuppressWarnings("unchecked")
     private static void play(Class<?> api, Object... answers) throws Exception {
         Object core = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {

@@ -92,7 +92,7 @@ public class SwivelChairViewTest {
 
     private SwivelChairView view;
 
-    /** A core outside this part that only answers "no": nobody signed in, statistics dropped. */
+    /** A core outside the view under test that only answers "no": nobody signed in, statistics dropped. */
     @SuppressWarnings("unchecked")
     private static void quiet(Class<?> api) throws Exception {
         Object core = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {

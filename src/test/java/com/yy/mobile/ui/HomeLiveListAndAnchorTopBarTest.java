@@ -116,7 +116,7 @@ public class HomeLiveListAndAnchorTopBarTest {
     public void homeListShowsTheTopLiveAndBothLivesOfADoubleRow() throws Exception {
         // one nav whose home page is a live module: a top live and a pair of lives
         HttpServer server = AnswerServer.start(uri -> uri.getPath().endsWith("/navs")
-                ? "{\"code\":0,\"data\":[{\"id\":1,\"serv\":1,\"name\":\"hot\",\"biz\":\"i39hot\"}]}"
+                ? "{\"code\":0,\"data\":[{\"id\":1,\"serv\":1,\"name\":\"hot\",\"biz\":\"toplives\"}]}"
                 : "{\"code\":0,\"data\":[{\"type\":1005,\"id\":6,\"name\":\"hot\",\"top\":1,\"pageable\":0,\"data\":["
                 + "{\"type\":1,\"id\":21,\"uid\":101,\"sid\":11,\"desc\":\"top live\",\"users\":5},"
                 + "{\"type\":1,\"id\":22,\"uid\":102,\"sid\":12,\"desc\":\"left live\",\"users\":6},"

@@ -127,8 +127,8 @@ public class HomeModuleRowsTest {
     @Test
     public void homeModuleRowsShowTheirContent() throws Exception {
         HttpServer server = AnswerServer.start(uri -> uri.getPath().endsWith("/navs")
-                ? "{\"code\":0,\"data\":[{\"id\":1,\"serv\":1,\"name\":\"hot\",\"biz\":\"i39modules\"},"
-                + "{\"id\":2,\"serv\":1,\"name\":\"games\",\"biz\":\"i39games\"}]}"
+                ? "{\"code\":0,\"data\":[{\"id\":1,\"serv\":1,\"name\":\"hot\",\"biz\":\"modulerows\"},"
+                + "{\"id\":2,\"serv\":1,\"name\":\"games\",\"biz\":\"gamerooms\"}]}"
                 : PAGE);
         String givenNavsUrl = UriConfig2.navsUrl;
         String givenHost = UriConfig2.idxHost;

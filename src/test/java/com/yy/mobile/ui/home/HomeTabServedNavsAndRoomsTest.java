@@ -48,10 +48,10 @@ public class HomeTabServedNavsAndRoomsTest {
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/mobyy/navs", exchange -> answer(exchange, "{\"code\":0,\"data\":["
-                + "{\"id\":1,\"serv\":1,\"name\":\"附近\",\"biz\":\"i33city\"},"
+                + "{\"id\":1,\"serv\":1,\"name\":\"附近\",\"biz\":\"nearbycity\"},"
                 + "{\"id\":2,\"serv\":1,\"name\":\"游戏\",\"biz\":\"game\",\"navs\":["
                 + "{\"serv\":1,\"name\":\"全部\",\"biz\":\"all\"},{\"serv\":1,\"name\":\"新人\",\"biz\":\"new\"}]}]}"));
-        server.createContext("/mobyy/nav/i33city/idx", exchange -> answer(exchange, "{\"code\":0,\"data\":[{\"type\":1110,"
+        server.createContext("/mobyy/nav/nearbycity/idx", exchange -> answer(exchange, "{\"code\":0,\"data\":[{\"type\":1110,"
                 + "\"id\":5,\"name\":\"附近的直播\",\"data\":["
                 + "{\"type\":1,\"uid\":11,\"sid\":11,\"desc\":\"房间甲\"},{\"type\":1,\"uid\":12,\"sid\":12,\"desc\":\"房间乙\"},{\"type\":1,\"uid\":13,\"sid\":13,\"desc\":\"房间丙\"}]}]}"));
         server.start();

@@ -53,7 +53,7 @@ import com.garvato.core.camera.IVideoUploadClient;
 import com.garvato.core.channel.channelartist.ChannelArtistCoreImpl;
 import com.garvato.core.channel.channelartist.IChannelArtistCore;
 import com.garvato.core.channel.channelout.ChannelOutCoreImpl;
-import com.garvato.core.channel.channelout.IChannelOutClient2;
+import com.garvato.core.channel.channelout.IChannelOutCore;
 import com.garvato.core.channel.devicelottery.DeviceLotteryCoreImpl;
 import com.garvato.core.channel.devicelottery.IDeviceLotteryCore;
 import com.garvato.core.channel.truthbrave.ITruthBraveCore;
@@ -517,8 +517,8 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		if (!CoreManager.isRegistered(IHttpHostConfigCore.class)) {
 			CoreManager.registerCore(IHttpHostConfigCore.class, HttpHostConfigImpl.class);
 		}
-		if (!CoreManager.isRegistered(IChannelOutClient2.class)) {
-			CoreManager.registerCore(IChannelOutClient2.class, ChannelOutCoreImpl.class);
+		if (!CoreManager.isRegistered(IChannelOutCore.class)) {
+			CoreManager.registerCore(IChannelOutCore.class, ChannelOutCoreImpl.class);
 		}
 		if (!CoreManager.isRegistered(ReportConfigApi.class)) {
 			CoreManager.registerCore(ReportConfigApi.class, ReportConfigCore.class);
@@ -627,7 +627,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		CoreManager.getCore(ITerminalAPPReportCore.class).startAppStatistic();
 		CoreManager.getCore(DialogLinkManagerProvider.class);
 		CoreManager.getCore(StatusQuery.class);
-		CoreManager.getCore(IChannelOutClient2.class);
+		CoreManager.getCore(IChannelOutCore.class);
 		CoreManager.getCore(GameAssistConfig.class);
 
 	}

@@ -6,7 +6,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.channelout.ChannelSidInfo;
 import com.garvato.core.channel.channelout.IChannelOutClient;
-import com.garvato.core.channel.channelout.IChannelOutClient2;
+import com.garvato.core.channel.channelout.IChannelOutCore;
 import com.garvato.core.channel.devicelottery.IDeviceLotteryClient;
 import com.garvato.core.channel.devicelottery.IDeviceLotteryCore;
 import com.garvato.core.channel.heart.ChannelHeartProtocol;
@@ -167,7 +167,7 @@ public class ChannelRoomCoresTest {
         ChannelSidInfo sid = new ChannelSidInfo();
         sid.setTopSid(1001L);
         sid.setSubSid(2002L);
-        CoreManager3.getCore(IChannelOutClient2.class).onChannelOutList(Collections.singletonList(sid));
+        CoreManager3.getCore(IChannelOutCore.class).onChannelOutList(Collections.singletonList(sid));
         ProtocolInputStream req = lastSent();
         assertEquals(1, req.popUint32().intValue());
         assertEquals(1001, req.popUint32().intValue());

@@ -34,7 +34,7 @@ import java.util.TreeMap;
  * 逻辑层
  * 模块。
  */
-public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutClient2 {
+public class ChannelOutCoreImpl extends AbstractBaseCore implements IChannelOutCore {
     private static final String TAG = "ChannelOutCoreImpl";
     private ChannelCallback protoSender;
 

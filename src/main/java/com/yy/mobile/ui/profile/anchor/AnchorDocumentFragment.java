@@ -64,7 +64,7 @@ import com.garvato.core.auth.bind.IBindStateClient;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.channelout.ChannelSidInfo;
 import com.garvato.core.channel.channelout.IChannelOutClient;
-import com.garvato.core.channel.channelout.IChannelOutClient2;
+import com.garvato.core.channel.channelout.IChannelOutCore;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.ImFriendInfo;
@@ -444,7 +444,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
     }
 
     private void requestChannelOutList() {
-        CoreManager2.getCore(IChannelOutClient2.class).onChannelOutTimeout(anchorUid);
+        CoreManager2.getCore(IChannelOutCore.class).onChannelOutTimeout(anchorUid);
     }
 
     /**
@@ -464,7 +464,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
             }
 
             MLogger.debug(this, "onQueryChannelList idList.size=" + idList.size());
-            CoreManager2.getCore(IChannelOutClient2.class).onChannelOutList(idList);
+            CoreManager2.getCore(IChannelOutCore.class).onChannelOutList(idList);
         }
     }
 

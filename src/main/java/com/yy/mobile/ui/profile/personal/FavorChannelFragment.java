@@ -19,7 +19,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.channel.channelout.ChannelSidInfo;
 import com.garvato.core.channel.channelout.IChannelOutClient;
-import com.garvato.core.channel.channelout.IChannelOutClient2;
+import com.garvato.core.channel.channelout.IChannelOutCore;
 import com.garvato.core.channel.favor.IFavorChannelClient;
 import com.garvato.core.profile.MyChannelInfo;
 
@@ -201,7 +201,7 @@ public class FavorChannelFragment extends BaseFragment {
 		if (!isNetworkAvailable()) {
 			isFull = false;
 		}
-		CoreManager2.getCore(IChannelOutClient2.class).setChannelOutEnabled(isFull);
+		CoreManager2.getCore(IChannelOutCore.class).setChannelOutEnabled(isFull);
 		startTimeoutCheck();
 	}
 
@@ -250,7 +250,7 @@ public class FavorChannelFragment extends BaseFragment {
 					list.add(idTemp);
 				}
 				MLogger.debug(this, "onQueryChannelFavor idList.size=" + list.size());
-				CoreManager2.getCore(IChannelOutClient2.class).onChannelOutList(list);
+				CoreManager2.getCore(IChannelOutCore.class).onChannelOutList(list);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.channel.channelout.ChannelSidInfo;
 import com.garvato.core.channel.channelout.IChannelOutClient;
-import com.garvato.core.channel.channelout.IChannelOutClient2;
+import com.garvato.core.channel.channelout.IChannelOutCore;
 import com.garvato.core.profile.ChannelAccessCache;
 import com.garvato.core.profile.MyChannelInfo;
 import com.garvato.core.utils.StringUtils;
@@ -73,7 +73,7 @@ public class LatestAccessFragment extends BaseFragment {
         }
         // The rows are shown first. The full sid list is then passed to the channel-out core.
         onRecents(channelList);
-        CoreManager2.getCore(IChannelOutClient2.class).onChannelOutList(list);
+        CoreManager2.getCore(IChannelOutCore.class).onChannelOutList(list);
     }
 
 	@Override
@@ -103,7 +103,7 @@ public class LatestAccessFragment extends BaseFragment {
                 }
             }
             if (list.size() > 0) {
-                CoreManager2.getCore(IChannelOutClient2.class).onChannelOutUpdate(list);
+                CoreManager2.getCore(IChannelOutCore.class).onChannelOutUpdate(list);
             }
 		}
 	}

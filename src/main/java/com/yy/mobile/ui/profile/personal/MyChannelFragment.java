@@ -25,7 +25,7 @@ import com.garvato.core.CoreManager2;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.channelout.ChannelSidInfo;
 import com.garvato.core.channel.channelout.IChannelOutClient;
-import com.garvato.core.channel.channelout.IChannelOutClient2;
+import com.garvato.core.channel.channelout.IChannelOutCore;
 import com.garvato.core.profile.MyChannelInfo;
 import com.garvato.core.profile.MyChannelTitltInfo;
 import com.garvato.core.user.IUserClient;
@@ -239,9 +239,9 @@ public class MyChannelFragment extends BaseFragment {
 
 		}else {
 			if(isMyself)
-				CoreManager2.getCore(IChannelOutClient2.class).onChannelOutStart();
+				CoreManager2.getCore(IChannelOutCore.class).onChannelOutStart();
 			else
-				CoreManager2.getCore(IChannelOutClient2.class).onChannelOutTimeout(loginUid);
+				CoreManager2.getCore(IChannelOutCore.class).onChannelOutTimeout(loginUid);
 		}
 	}
 
@@ -408,7 +408,7 @@ public class MyChannelFragment extends BaseFragment {
 			MLogger.debug(TAG, "onQueryMyChannel idList.size=" + idList.size());
 			// With the list shown, live status is requested for every listed channel; the reply
 			// arrives in onQueryChannelLivingStatusRsp.
-			CoreManager2.getCore(IChannelOutClient2.class).onChannelOutList(idList);
+			CoreManager2.getCore(IChannelOutCore.class).onChannelOutList(idList);
 		}
 	}
 

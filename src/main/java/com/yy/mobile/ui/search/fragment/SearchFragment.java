@@ -55,7 +55,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.channelout.IChannelOutClient;
-import com.garvato.core.channel.channelout.IChannelOutClient2;
+import com.garvato.core.channel.channelout.IChannelOutCore;
 import com.garvato.core.mobilelive.IMobileLiveView;
 import com.garvato.core.profile.ChannelAccessCache;
 import com.garvato.core.profile.MyChannelInfo;
@@ -1016,7 +1016,7 @@ public class SearchFragment extends BaseFragment implements SearchContextView {
         // The own-channel request is made only when online and logged in. Its result arrives
         // through onQueryMyChannel.
         if (isNetworkAvailable() && CoreManager2.getAuthCore().isLogined()) {
-            CoreManager2.getCore(IChannelOutClient2.class).onChannelOutTimeout(CoreManager2.getAuthCore().getUserId());
+            CoreManager2.getCore(IChannelOutCore.class).onChannelOutTimeout(CoreManager2.getAuthCore().getUserId());
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Callbacks for channel-out events. The list callbacks take the same ChannelSidInfo type that
  * ChannelOutInfoReq sends.
  */
-public interface IChannelOutClient2 extends CoreMarker {
+public interface IChannelOutCore extends CoreMarker {
 
     public void onChannelOutStart();
     public void onChannelOutStop();

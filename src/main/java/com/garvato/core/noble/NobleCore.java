@@ -28,7 +28,7 @@ import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.audience.AudienceUserInfo;
 import com.garvato.core.channel.revenue.ChannelRevenueManager;
-import com.garvato.core.channel.userinterfaceQueue.MessageQueue2;
+import com.garvato.core.channel.userinterfaceQueue.UiMessageQueue;
 import com.garvato.core.channel.userinterfaceQueue.QueueManager;
 import com.garvato.core.channel.userinterfaceQueue.QueueMessage;
 import com.garvato.core.ent.IEntClient;
@@ -705,9 +705,9 @@ public class NobleCore extends AbstractBaseCore implements NobleService {
 
     private void adjustVipDelay(EntIdentity.MallVipBroadcast info) {
         int num = 0;
-        // This counts mall-VIP broadcasts still waiting in MessageQueue2. Above 30, the shown time
+        // This counts mall-VIP broadcasts still waiting in UiMessageQueue. Above 30, the shown time
         // is shortened (2→3 s, 3→1 s); otherwise 2→6 s and 3→3 s are used.
-        for (QueueMessage message : MessageQueue2.getInstance().getMessages()) {
+        for (QueueMessage message : UiMessageQueue.getInstance().getMessages()) {
             if (message.object instanceof EntIdentity.MallVipBroadcast) {
                 num++;
             }

@@ -17,7 +17,7 @@ import com.garvato.core.basechannel.ChannelController;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.channel.heart.ChannelHeartProtocol;
-import com.garvato.core.channel.userinterfaceQueue.MessageQueue2;
+import com.garvato.core.channel.userinterfaceQueue.UiMessageQueue;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.ent.EntSends;
 import com.garvato.core.media.MediaCore;
@@ -83,7 +83,7 @@ public class AnchorCardSendHeartBalloonAndSoundEffectsTest {
     public void startApp() throws Exception {
         cores.startApp();
         EntSends.recordInto(sent);
-        MessageQueue2.getInstance().clear();
+        UiMessageQueue.getInstance().clear();
         // balloons and lucky lists of rooms that earlier test classes left open, and turntable cores they made and the
         // registry no longer holds, hear no more answers: in the app one room and one core hear them (two cores would
         // hand the lucky list on twice, and the second pass empties the shown list). The core the registry holds keeps
@@ -109,7 +109,7 @@ public class AnchorCardSendHeartBalloonAndSoundEffectsTest {
         }
         AbstractPrivateChatComponent.isPrivateChatVisible = false;
         ShadowChoreographer.setPaused(false);
-        MessageQueue2.getInstance().clear();
+        UiMessageQueue.getInstance().clear();
         cores.putBackTheAppsCores();
     }
 

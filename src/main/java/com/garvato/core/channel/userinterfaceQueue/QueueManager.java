@@ -22,13 +22,13 @@ public class QueueManager {
 	/**
 	 * One queue per key, created on first use by getQueue and kept until destroyed.
 	 */
-	public static ArrayMap<String, MessageQueue2> queues = new ArrayMap<String, MessageQueue2>();
-	public static MessageQueue2 getQueue(String key) {
-		 MessageQueue2 queue;
+	public static ArrayMap<String, UiMessageQueue> queues = new ArrayMap<String, UiMessageQueue>();
+	public static UiMessageQueue getQueue(String key) {
+		 UiMessageQueue queue;
 		if (queues.containsKey(key)) {
 			queue = queues.get(key);
 		} else {
-			queue = new MessageQueue2();//无则创建
+			queue = new UiMessageQueue();//无则创建
 			queues.put(key, queue);
 		}
 		return queue;
@@ -40,7 +40,7 @@ public class QueueManager {
 	public static void destory(){
 		Iterator iterator = queues.values().iterator();
 		while (iterator.hasNext()){
-			MessageQueue2 queue = (MessageQueue2) iterator.next();
+			UiMessageQueue queue = (UiMessageQueue) iterator.next();
 			if(queue!=null)queue.destory();
 		}
 		queues.clear();
@@ -49,7 +49,7 @@ public class QueueManager {
 	 * Unknown keys are ignored.
 	 */
 	public static void destroyQueue(String key){
-		MessageQueue2 queue = queues.get(key);
+		UiMessageQueue queue = queues.get(key);
 		if(queue != null){
 			queues.remove(key);
 			queue.destory();

@@ -37,7 +37,7 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.userinterfaceQueue.IQueueClient;
-import com.garvato.core.channel.userinterfaceQueue.MessageQueue2;
+import com.garvato.core.channel.userinterfaceQueue.UiMessageQueue;
 import com.garvato.core.channel.userinterfaceQueue.QueueManager;
 import com.garvato.core.channel.userinterfaceQueue.QueueMessage;
 import com.garvato.core.gift.GiftConfigItemBase;
@@ -137,7 +137,7 @@ public class BigGiftEffectController {
 
         GiftConfigParser.BigGiftConfigItem giftConfig = GiftConfigParser.getInstance().getBigGift(giftMessage.type.intValue());
         if (giftConfig != null) {
-            MessageQueue2 mq = QueueManager.getQueue("ballon_biggift");
+            UiMessageQueue mq = QueueManager.getQueue("ballon_biggift");
             QueueMessage qm = new QueueMessage();
             // The config duration is multiplied by 1000. For example, 5 gives a queue delay of
             // 5000.

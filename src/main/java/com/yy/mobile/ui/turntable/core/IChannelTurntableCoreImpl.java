@@ -13,7 +13,7 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthClient;
-import com.garvato.core.channel.userinterfaceQueue.MessageQueue2;
+import com.garvato.core.channel.userinterfaceQueue.UiMessageQueue;
 import com.garvato.core.channel.userinterfaceQueue.QueueManager;
 import com.garvato.core.channel.userinterfaceQueue.QueueMessage;
 import com.garvato.core.ent.IEntClient;
@@ -223,7 +223,7 @@ public class IChannelTurntableCoreImpl extends AbstractBaseCore implements IChan
             queueMessage.delay = 8 * 1000;
             queueMessage.object = info;
             QueueManager.getQueue("ballon_biggift");
-            MessageQueue2.getInstance().enqueue(queueMessage);
+            UiMessageQueue.getInstance().enqueue(queueMessage);
         }
     }
 

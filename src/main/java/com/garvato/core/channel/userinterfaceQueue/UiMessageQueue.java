@@ -17,20 +17,20 @@ import java.util.LinkedList;
  * android 消息队列
  * 相同类型的动画 排队展示
  */
-public class MessageQueue2 {
+public class UiMessageQueue {
 
-	static MessageQueue2 instance;
+	static UiMessageQueue instance;
 	Handler handler = new SafeHandler(Looper.getMainLooper());
 	/**
 	 * Registers as a core client so leaveCurrentChannel is delivered; destory must unregister it.
 	 */
-	public MessageQueue2() {
+	public UiMessageQueue() {
 		CoreManager3.addClient(this);
 		dispatching = false;
 	}
 
-	public static MessageQueue2 getInstance(){
-		if(instance==null)instance = new MessageQueue2();
+	public static UiMessageQueue getInstance(){
+		if(instance==null)instance = new UiMessageQueue();
 		return instance;
 	}
 	LinkedList<QueueMessage> messages = new LinkedList<QueueMessage>();
@@ -100,7 +100,7 @@ public class MessageQueue2 {
 	 @Override
 	 public void run() {
 		 MLogger.debug(this,"task run");
-		 synchronized (MessageQueue2.this) {
+		 synchronized (UiMessageQueue.this) {
 		 if (messages == null || messages.isEmpty()) { //完成
 			 dispatching = false;
 			 handler.removeCallbacks(dispatchTask);

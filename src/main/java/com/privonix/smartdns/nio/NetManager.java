@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The SDK's non-blocking network loop. Links are UDP or accepted TCP sessions keyed by id. Calls
- * from other threads are queued as Message2 and applied by the NetThread, which owns the
+ * from other threads are queued as NetMessage and applied by the NetThread, which owns the
  * selector; the message types are the ones NetThread dispatches.
  */
 public class NetManager {
@@ -28,7 +28,7 @@ public class NetManager {
 
     private static final NetManager instance = new NetManager();
 
-    private final MessageQueue2 queue = new MessageQueue2();
+    private final NetMessageQueue queue = new NetMessageQueue();
     private final ConcurrentHashMap<Integer, BaseSession> sessions = new ConcurrentHashMap<Integer, BaseSession>();
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final NetTimerMgr timerMgr = new NetTimerMgr(this);
@@ -93,7 +93,7 @@ public class NetManager {
     }
 
     private void post(int type, int linkId, String ip, short port, byte[] buf, int offset, int length) {
-        Message2 msg = new Message2();
+        NetMessage msg = new NetMessage();
         msg.type = type;
         msg.sessionId = linkId;
         msg.ip = ip;
@@ -208,12 +208,12 @@ public class NetManager {
         }
     }
 
-    void fetchMessages(ArrayDeque<Message2> out) {
+    void fetchMessages(ArrayDeque<NetMessage> out) {
         queue.drainTo(out);
         // Registrations of taken-over TCP channels carry no address; apply them here.
-        Iterator<Message2> it = out.iterator();
+        Iterator<NetMessage> it = out.iterator();
         while (it.hasNext()) {
-            Message2 msg = it.next();
+            NetMessage msg = it.next();
             if (msg.type == MSG_CONNECT && msg.ip == null) {
                 BaseSession session = sessions.get(msg.sessionId);
                 if (session instanceof TcpSession) {

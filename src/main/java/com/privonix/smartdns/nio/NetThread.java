@@ -14,7 +14,7 @@ public class NetThread extends Thread {
     private NetManager dispatcher = null;
 
     @SuppressLint("NewApi")
-    private ArrayDeque<Message2> pendingEvents = new ArrayDeque<Message2>();
+    private ArrayDeque<NetMessage> pendingEvents = new ArrayDeque<NetMessage>();
     private volatile boolean running = true;
 
     public NetThread(NetManager dispatcher) {
@@ -48,7 +48,7 @@ public class NetThread extends Thread {
             dispatcher.fetchMessages(pendingEvents);
 
             // The attempts field is passed as the link id; message types not listed are dropped.
-            for (Message2 msg : pendingEvents) {
+            for (NetMessage msg : pendingEvents) {
                 switch (msg.type) {
                 case 4:
                     sendData(msg.sessionId, msg.buf);

@@ -3,19 +3,19 @@ package com.privonix.smartdns.nio;
 import java.util.ArrayDeque;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class MessageQueue2 {
+public class NetMessageQueue {
 
-	private ConcurrentLinkedQueue<Message2> queue = new ConcurrentLinkedQueue<Message2>();
+	private ConcurrentLinkedQueue<NetMessage> queue = new ConcurrentLinkedQueue<NetMessage>();
 	
-	public void enqueue(Message2 msg) {
+	public void enqueue(NetMessage msg) {
 		queue.add(msg);
 	}
 	
 	/**
 	 * Moves queued messages into the caller's deque so they can be handled as one batch.
 	 */
-	public void drainTo(ArrayDeque<Message2> arrayDeque) {
-		Message2 msg;
+	public void drainTo(ArrayDeque<NetMessage> arrayDeque) {
+		NetMessage msg;
 		while ((msg = queue.poll()) != null) {
 			arrayDeque.add(msg);
 		}

@@ -4,7 +4,7 @@ package com.privonix.smartdns.nio;
  * One shape for every TYPE_* message; which fields matter depends on type, and offset and length
  * mark the used part of buf.
  */
-public class Message2 {
+public class NetMessage {
 
 	public static final int TYPE_NONE = 0;
 	public static final int TYPE_CONNECT = 1;

@@ -165,7 +165,7 @@ import com.garvato.core.setting.SettingCoreImpl;
 import com.garvato.core.setting.SuggestImpl;
 import com.garvato.core.share.ShareInfoCore;
 import com.garvato.core.share.ShareInfoCoreImpl;
-import com.garvato.core.share.ShareInfoCore2;
+import com.garvato.core.share.ShareTargetCore;
 import com.garvato.core.share.ShareTimestampListener;
 import com.garvato.core.sharpgirl.ISharpGirlCore;
 import com.garvato.core.sharpgirl.SharpGirlCore;
@@ -448,7 +448,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 			CoreManager.registerCore(SocialService.class, NearbyCore.class);
 		}
 		if (!CoreManager.isRegistered(ShareTimestampListener.class)) {
-			CoreManager.registerCore(ShareTimestampListener.class, ShareInfoCore2.class);
+			CoreManager.registerCore(ShareTimestampListener.class, ShareTargetCore.class);
 		}
 		if (!CoreManager.isRegistered(BindService.class)) {
 			CoreManager.registerCore(BindService.class, BindCore.class);

@@ -17,9 +17,9 @@ import com.garvato.core.utils.RequestParamsFactory;
  * Each timestamp update sends a share-info request, and the result goes to IShareTextClient
  * listeners.
  */
-public class ShareInfoCore2 extends AbstractBaseCore implements ShareTimestampListener {
+public class ShareTargetCore extends AbstractBaseCore implements ShareTimestampListener {
     
-    public ShareInfoCore2() {
+    public ShareTargetCore() {
     }
     
     public static String codeKey = "code";

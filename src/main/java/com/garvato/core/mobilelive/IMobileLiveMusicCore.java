@@ -3,7 +3,7 @@ package com.garvato.core.mobilelive;
 import com.garvato.core.CoreMarker;
 
 /**
- * setMusicInfo takes MobileLiveMusicInfo, which is a different type from MobileLiveMusicInfo2.
+ * setMusicInfo takes MobileLiveMusicInfo, which is a different type from MobileLiveServerMusicInfo.
  */
 public interface IMobileLiveMusicCore extends CoreMarker {
 

@@ -286,7 +286,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     boolean isShareEnabledFlag();
 
-    void updateLiveState(PhotoInfo2 photoInfo);
+    void updateLiveState(MobileLivePhotoInfo photoInfo);
 
     void queryRecentLive();
 

@@ -389,7 +389,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     };
     int lastTapeTime = -1;
     private MobileLiveInfo mCurrentMobileLiveInfo;
-    private MobileLiveInfo2 mMobileLiveInfo2;
+    private MobileLiveAuthResult mMobileLiveInfo2;
 
     /**
      * The protocols are registered here before any request can be sent. The descant config
@@ -400,7 +400,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         CoreManager.addClient(this);
         registerProtocols();
         mCurrentMobileLiveInfo = new MobileLiveInfo();
-        mMobileLiveInfo2 = new MobileLiveInfo2();
+        mMobileLiveInfo2 = new MobileLiveAuthResult();
         MobileLiveUriConfig.init(EnvUriSetting.getUriSetting());
         if (CoreManager.getCore(MobileLiveMusicManager.class) != null) {
             CoreManager.getCore(MobileLiveMusicManager.class).setMusicEnabled(true);
@@ -2620,7 +2620,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      * not exist, no request is sent and no callback happens.
      */
     @Override
-    public void updateLiveState(final PhotoInfo2 photoInfo) {
+    public void updateLiveState(final MobileLivePhotoInfo photoInfo) {
         // The upload and download URLs share the file name and differ only in domain.
         final String requestUrl = "http://mobilelivephoto" + UrlConfig.Bs2UploadDomain + File.separator + photoInfo.photoFile.getName();
         final String photoURL = "http://mobilelivephoto" + UrlConfig.Bs2DownloadDomain + File.separator + photoInfo.photoFile.getName();

@@ -60,7 +60,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
     private long locationUid; // 位置请求的Id
     private LocationCache userLocation = null;
     private boolean mobileLiveSwitch; // 移动直播总开关值,true代表开,false代表关
-    private List<MobileLiveMusicInfo2> musicSearchResults = new ArrayList<MobileLiveMusicInfo2>(); // 存放歌曲搜索结果
+    private List<MobileLiveServerMusicInfo> musicSearchResults = new ArrayList<MobileLiveServerMusicInfo>(); // 存放歌曲搜索结果
     private List<MobileLiveMusicInfo> musicInfos = new ArrayList<MobileLiveMusicInfo>();
     private Map<Integer, Integer> musicProgressMap;
 
@@ -129,7 +129,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
                             JSONArray dataArray = data.getJSONArray("data");
                             for (int i = 0; i < dataArray.length(); ++i) {
                                 JSONObject item = (JSONObject)dataArray.get(i);
-                                MobileLiveMusicInfo2 musicItem = new MobileLiveMusicInfo2();
+                                MobileLiveServerMusicInfo musicItem = new MobileLiveServerMusicInfo();
                                 musicItem.id = item.getInt("id");
                                 musicItem.title = item.getString("title");
                                 musicItem.singerName = item.getString("singer");
@@ -180,7 +180,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
                             JSONArray dataArray = data.getJSONArray("data");
                             for (int i = 0; i < dataArray.length(); ++i) {
                                 JSONObject item = (JSONObject)dataArray.get(i);
-                                MobileLiveMusicInfo2 musicItem = new MobileLiveMusicInfo2();
+                                MobileLiveServerMusicInfo musicItem = new MobileLiveServerMusicInfo();
                                 musicItem.id = item.getInt("id");
                                 musicItem.title = item.getString("title");
                                 musicItem.singerName = item.getString("singer");
@@ -293,7 +293,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
         }
     }
     @Override
-    public void addMusicWithCallback(final MobileLiveMusicInfo2 musicItem, final String filePath, final PlaybackListener callback) {
+    public void addMusicWithCallback(final MobileLiveServerMusicInfo musicItem, final String filePath, final PlaybackListener callback) {
         // 点击下载统计
         Property property = new Property();
         // A null item is tolerated only in this statistics key; every later step dereferences
@@ -387,7 +387,7 @@ public class MobileLiveMusicCore extends AbstractBaseCore implements MobileLiveM
      * 歌曲下载成功，保存到本地
      */
     @Override
-    public void addMusic(MobileLiveMusicInfo2 musicItem, String filePath) {
+    public void addMusic(MobileLiveServerMusicInfo musicItem, String filePath) {
         File file = new File(filePath);
         try {
             MLogger.info(this, "onMusicDownSuccess musicInfo:" + musicItem.id + " filePath:" + filePath

@@ -11,7 +11,7 @@ import java.util.Map;
 public interface MobileLiveMusicManager extends CoreMarker {
     boolean isMusicMatched(String path, String songName);
 
-    void addMusic(MobileLiveMusicInfo2 music, String url);
+    void addMusic(MobileLiveServerMusicInfo music, String url);
 
     boolean isMusicPlaying();
 
@@ -27,7 +27,7 @@ public interface MobileLiveMusicManager extends CoreMarker {
      */
     void destory();
 
-    void addMusicWithCallback(MobileLiveMusicInfo2 dataInfo, String url, PlaybackListener listener);
+    void addMusicWithCallback(MobileLiveServerMusicInfo dataInfo, String url, PlaybackListener listener);
 
     void setMusicEnabled(boolean enabled);
 

@@ -18,11 +18,11 @@ public interface IPhotoClient extends ICoreClient {
 	/**
 	 * 读取相册回调
 	 * */
-	void onAlbumInfos(List<AlbumInfo2> albums);
+	void onAlbumInfos(List<LocalAlbumInfo> albums);
 
 	/**
 	 * 读取图片信息回调
 	 * */
-	void onPhotoInfos(List<PhotoInfo2> photos);
+	void onPhotoInfos(List<LocalPhotoInfo> photos);
 
 }

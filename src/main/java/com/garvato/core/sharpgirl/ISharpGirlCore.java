@@ -16,9 +16,9 @@ import com.garvato.core.sharpgirl.entity.CachedFile;
  */
 public interface ISharpGirlCore extends CoreMarker {
 
-    void setPhotos(List<PhotoInfo2> photos);
+    void setPhotos(List<LocalPhotoInfo> photos);
 
-    List<PhotoInfo2> getPhotos();
+    List<LocalPhotoInfo> getPhotos();
 
     void refreshPhotos();
 
@@ -50,7 +50,7 @@ public interface ISharpGirlCore extends CoreMarker {
     /**
      * 获取已经选择的资源
      */
-    List<PhotoInfo2> getSelectedPhotos();
+    List<LocalPhotoInfo> getSelectedPhotos();
 
     /**
      * 清除已经添加资源的标记
@@ -60,7 +60,7 @@ public interface ISharpGirlCore extends CoreMarker {
     /**
      * 获取所有资源
      */
-    List<PhotoInfo2> getAllPhotos();
+    List<LocalPhotoInfo> getAllPhotos();
 
     /**
      * 发布图片分享
@@ -83,7 +83,7 @@ public interface ISharpGirlCore extends CoreMarker {
                      final CachedFile cachedFile);
 
     void shareImages(Activity activity, String content, String msgJson,
-                     String uid, List<PhotoInfo2> localPaths);
+                     String uid, List<LocalPhotoInfo> localPaths);
 
     /**
      * A plain flag: setSelected stores it and isSelected returns it.

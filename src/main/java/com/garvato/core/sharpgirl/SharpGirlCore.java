@@ -74,9 +74,9 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
 
     public static Map<String, String> extraParams = new HashMap<String, String>();
 
-    private List<PhotoInfo2> photoInfos;
-    private List<PhotoInfo2> uploadingPhotos;
-    private List<PhotoInfo2> savedPhotos;
+    private List<LocalPhotoInfo> photoInfos;
+    private List<LocalPhotoInfo> uploadingPhotos;
+    private List<LocalPhotoInfo> savedPhotos;
     private boolean selected;
 
     public static boolean uploadInProgress = false;
@@ -88,9 +88,9 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
     private static final String UPLOAD_PHOTOS_NAME = "UPLOAD_PHOTOS";
 
     public SharpGirlCore() {
-        photoInfos = new ArrayList<PhotoInfo2>();
-        uploadingPhotos  = new ArrayList<PhotoInfo2>();
-        savedPhotos = new ArrayList<PhotoInfo2>();
+        photoInfos = new ArrayList<LocalPhotoInfo>();
+        uploadingPhotos  = new ArrayList<LocalPhotoInfo>();
+        savedPhotos = new ArrayList<LocalPhotoInfo>();
         selected = false;
 
         CoreManager2.register(this);
@@ -101,7 +101,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
     }
 
     @Override
-    public void setPhotos(List<PhotoInfo2> photos) {
+    public void setPhotos(List<LocalPhotoInfo> photos) {
         // Appends to the existing list rather than replacing it. A null or empty argument leaves
         // the list unchanged. Call refreshPhotos first to replace the contents.
         if (photos != null && photos.size() > 0) {
@@ -110,7 +110,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
     }
 
     @Override
-    public List<PhotoInfo2> getPhotos() {
+    public List<LocalPhotoInfo> getPhotos() {
         // Returns the live internal list, so changes made by callers show up here.
         return photoInfos;
     }
@@ -124,9 +124,9 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
      * Keeps only entries with a non-empty image path and logs each entry it drops. The input list
      * is not modified.
      */
-    private List<PhotoInfo2> filterValidPhotos(List<PhotoInfo2> photoInfos) {
-        List<PhotoInfo2> result = new ArrayList<PhotoInfo2>();
-        for (PhotoInfo2 info : photoInfos) {
+    private List<LocalPhotoInfo> filterValidPhotos(List<LocalPhotoInfo> photoInfos) {
+        List<LocalPhotoInfo> result = new ArrayList<LocalPhotoInfo>();
+        for (LocalPhotoInfo info : photoInfos) {
             if (!StringUtils2.empty(info.image)) {
                 result.add(info);
             } else {
@@ -137,12 +137,12 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
     }
 
     @Override
-    public List<PhotoInfo2> getSelectedPhotos() {
+    public List<LocalPhotoInfo> getSelectedPhotos() {
         return uploadingPhotos;
     }
 
     @Override
-    public void shareImages(final Activity activity, final String url, final String uid, final String hash, List<PhotoInfo2> photos) {
+    public void shareImages(final Activity activity, final String url, final String uid, final String hash, List<LocalPhotoInfo> photos) {
         if (StringUtils2.empty(url) || StringUtils2.empty(uid)
                 || StringUtils2.empty(hash) || StringUtils2.empty(photos)) {
 
@@ -155,7 +155,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
         uploadingPhotos.addAll(filterValidPhotos(photos));
 
         for (int i = 0; i < uploadingPhotos.size(); i++) {
-            PhotoInfo2 photo = uploadingPhotos.get(i);
+            LocalPhotoInfo photo = uploadingPhotos.get(i);
 
             // Each photo gets its own task, so compression and upload for one photo never wait on
             // another. Results reach clients one photo at a time, in whatever order the requests
@@ -188,7 +188,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                         return;
                     }
 
-                    // The compressed path replaces the original path on the shared PhotoInfo2, so
+                    // The compressed path replaces the original path on the shared LocalPhotoInfo, so
                     // the caller's object points at the temp file from here on.
                     photo.image = path;
 
@@ -959,7 +959,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
     }
 
     @Override
-    public List<PhotoInfo2> getAllPhotos() {
+    public List<LocalPhotoInfo> getAllPhotos() {
         return savedPhotos;
     }
 

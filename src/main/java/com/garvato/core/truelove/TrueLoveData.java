@@ -32,8 +32,8 @@ public class TrueLoveData {
         return CoreManager3.getAuthCore().isLogined() && isCurrentUserAnchor();
     }
 
-    /** The anchor entry as the true-love answers decode it (see com.garvato.core.truelove.AnchorInfo2). */
-    public static class AnchorInfo2 extends com.garvato.core.truelove.AnchorInfo2 {
+    /** The anchor entry as the true-love answers decode it (see com.garvato.core.truelove.TrueLoveAnchorInfo). */
+    public static class AnchorInfo2 extends com.garvato.core.truelove.TrueLoveAnchorInfo {
     }
 
     /** The fan group as TrueLoveImpl reads it (see com.garvato.core.truelove.GroupMedalInfo). */

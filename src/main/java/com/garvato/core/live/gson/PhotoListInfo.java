@@ -15,7 +15,7 @@ public class PhotoListInfo implements Parcelable {
     public int comment;
     public boolean hasLoved;
 
-    public ArrayList<PhotoInfo2> photos = new ArrayList<>();
+    public ArrayList<SharpGirlPhotoInfo> photos = new ArrayList<>();
 
     /**
      * Package-private constructors: outside this package only CREATOR can build instances.
@@ -36,7 +36,7 @@ public class PhotoListInfo implements Parcelable {
         comment = in.readInt();
         // Any positive int reads back as true; writeToParcel writes 1 or 0.
         hasLoved = in.readInt() > 0;
-        in.readTypedList(photos, PhotoInfo2.CREATOR);
+        in.readTypedList(photos, SharpGirlPhotoInfo.CREATOR);
     }
 
     public static final Creator<PhotoListInfo> CREATOR = new Creator<PhotoListInfo>() {

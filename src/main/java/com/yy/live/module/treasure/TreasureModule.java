@@ -61,7 +61,7 @@ import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.truelove.ITrueLoveClient;
 import com.garvato.core.truelove.TrueLoveService;
-import com.garvato.core.truelove.AnchorInfo2;
+import com.garvato.core.truelove.TrueLoveAnchorInfo;
 import com.garvato.core.truelove.AutoFlowerUtils;
 import com.garvato.core.truelove.GroupMedalInfo;
 
@@ -450,7 +450,7 @@ public class TreasureModule extends ELBasicModule {
 
 
     @CoreEvent(clientClass = ITrueLoveClient.class)
-    public void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, AnchorInfo2> mAchorList, Map<String, String> extendInfo) {
+    public void onAllTloveAnchor(Uint32 result, long uid, Map<Uint32, TrueLoveAnchorInfo> mAchorList, Map<String, String> extendInfo) {
         // result and mAchorList must be non-null here because the log line dereferences them.
         MLogger.debug(this, "onAllTloveAnchor,result=" + result.intValue() + ",uid=" + uid + ",mAchorList=" + mAchorList.size() + ",extendInfo=" + extendInfo);
         String medalName = "";
@@ -777,7 +777,7 @@ public class TreasureModule extends ELBasicModule {
     }
 
     @CoreEvent(clientClass = ITrueLoveClient.class)
-    public void onQueryIsTLOverDue(long uid, long anchorId, final AnchorInfo2 userData) {
+    public void onQueryIsTLOverDue(long uid, long anchorId, final TrueLoveAnchorInfo userData) {
         com.yy.mobile.util.log.MLogger.debug(this, "onQueryIsTLOverDue,uid=" + uid + ",anchorId=" + anchorId + ",userData=" + userData);
 
         // Acts only for the logged-in user, a positive uid, the current top-mic anchor and the

@@ -53,7 +53,7 @@ import com.garvato.core.sharpgirl.IPhotoSubmitClient;
 import com.garvato.core.sharpgirl.ISharpgirlVoiceClient;
 import com.garvato.core.sharpgirl.ISharpgirlVoiceCore;
 import com.garvato.core.sharpgirl.ISharpGirlCore;
-import com.garvato.core.sharpgirl.PhotoInfo2;
+import com.garvato.core.sharpgirl.LocalPhotoInfo;
 import com.garvato.core.sharpgirl.SharpGirlCore;
 
 import java.util.ArrayList;
@@ -950,10 +950,10 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 	/**
 	 * Copies image, thumb and the selected flag per item, keeping the order.
 	 */
-	private static ArrayList<PhotoInfo2> toPhotoInfos(ArrayList<PhotoItem> photoItems) {
-		ArrayList<PhotoInfo2> photoInfos = new ArrayList<PhotoInfo2>(photoItems.size());
+	private static ArrayList<LocalPhotoInfo> toPhotoInfos(ArrayList<PhotoItem> photoItems) {
+		ArrayList<LocalPhotoInfo> photoInfos = new ArrayList<LocalPhotoInfo>(photoItems.size());
 		for (PhotoItem item : photoItems) {
-			PhotoInfo2 info = new PhotoInfo2();
+			LocalPhotoInfo info = new LocalPhotoInfo();
 			info.image = item.image;
 			info.thumb = item.thumb;
 			info.selected = item.selected;

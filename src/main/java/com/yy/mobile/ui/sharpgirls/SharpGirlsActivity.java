@@ -78,7 +78,7 @@ import com.garvato.core.sharpgirl.ISharpTabsClient;
 import com.garvato.core.sharpgirl.ISharpgirlVoiceClient;
 import com.garvato.core.sharpgirl.ISharpGirlCore;
 import com.garvato.core.sharpgirl.ISharpgirlVoiceCore;
-import com.garvato.core.sharpgirl.PhotoInfo2;
+import com.garvato.core.sharpgirl.LocalPhotoInfo;
 import com.garvato.core.sharpgirl.SharpGirlCore;
 import com.garvato.core.sharpgirl.entity.CachedFile;
 
@@ -1478,8 +1478,8 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                     if (StringUtils2.empty(path)) {
                         MLogger.error(this, "jdoe, compress bitmap onPostExecute path is null");
                     } else {
-                        List<PhotoInfo2> files = new ArrayList<PhotoInfo2>();
-                        PhotoInfo2 info = new PhotoInfo2();
+                        List<LocalPhotoInfo> files = new ArrayList<LocalPhotoInfo>();
+                        LocalPhotoInfo info = new LocalPhotoInfo();
                         info.image = path;
                         files.add(info);
                         showUploadingDialog();
@@ -1498,10 +1498,10 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
     /**
      * Copies image, thumb and selected into upload items, one for one and in order.
      */
-    private static ArrayList<PhotoInfo2> toUploadItems(ArrayList<PhotoItem> photoItems) {
-        ArrayList<PhotoInfo2> uploadItems = new ArrayList<>(photoItems.size());
+    private static ArrayList<LocalPhotoInfo> toUploadItems(ArrayList<PhotoItem> photoItems) {
+        ArrayList<LocalPhotoInfo> uploadItems = new ArrayList<>(photoItems.size());
         for (PhotoItem photoItem : photoItems) {
-            final PhotoInfo2 uploadItem = new PhotoInfo2();
+            final LocalPhotoInfo uploadItem = new LocalPhotoInfo();
             uploadItem.image = photoItem.image;
             uploadItem.thumb = photoItem.thumb;
             uploadItem.selected = photoItem.selected;

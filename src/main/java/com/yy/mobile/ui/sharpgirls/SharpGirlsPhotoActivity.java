@@ -61,7 +61,7 @@ import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.udbauth.AuthSDK;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.live.gson.PhotoInfo2;
+import com.garvato.core.live.gson.SharpGirlPhotoInfo;
 import com.garvato.core.live.gson.PhotoListInfo;
 import com.garvato.core.UrlConfig;
 import com.garvato.core.sharpgirl.ISharpGirlCore;
@@ -85,7 +85,7 @@ import pl.droidsonroids.gif.GifDrawable;
 public class SharpGirlsPhotoActivity extends BaseActivity{
 
     PhotoListInfo packInfo;
-    private PhotoInfo2 currentPhoto;
+    private SharpGirlPhotoInfo currentPhoto;
 
     private View backView;
 
@@ -119,7 +119,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
     public final static String SAVE_DIR = "demoassist4game" + File.separator + "saved";
 
     private int mIndex = 0;
-    private List<PhotoInfo2> photos = new ArrayList<PhotoInfo2>();
+    private List<SharpGirlPhotoInfo> photos = new ArrayList<SharpGirlPhotoInfo>();
     private String currentImageUrl;
     private boolean isPraised;
 
@@ -576,7 +576,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
         // range.
         if (photos==null || viewPager.getCurrentItem()>=photos.size())
             return;
-        final PhotoInfo2 photo = photos.get(viewPager.getCurrentItem());
+        final SharpGirlPhotoInfo photo = photos.get(viewPager.getCurrentItem());
         final ShareRequest request = new ShareRequest();
         request.text = String.format("#我在看1931#快来看看1931女子天团%s的照片吧!%s来自@手机Demo，链接:%s",  photo.girlName, photo.imgName, photo.imgUrl);
         request.title = String.format(getResources().getString(R.string.sharp_photo_share_title), photo.girlName);
@@ -728,7 +728,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
             }
 
             mIndex = position;
-            PhotoInfo2 photoInfo = photos.get(position);
+            SharpGirlPhotoInfo photoInfo = photos.get(position);
             currentPhoto = photoInfo;
             // Resets the praise flag from the new photo before updateLoveIcon runs, so a praised
             // state does not carry over from the previous page.

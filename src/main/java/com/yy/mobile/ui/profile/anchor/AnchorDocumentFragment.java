@@ -81,7 +81,7 @@ import com.garvato.core.UrlConfig;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.truelove.ITrueLoveClient;
 import com.garvato.core.truelove.TrueLoveService;
-import com.garvato.core.truelove.AnchorInfo2;
+import com.garvato.core.truelove.TrueLoveAnchorInfo;
 import com.garvato.core.truelove.AutoFlowerUtils;
 import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
@@ -421,7 +421,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
                 if (AutoFlowerUtils.hasTrueLove(Uint32.toUInt(anchorUid))) {
                     // The map is keyed by the unsigned uid, the same key hasTrueLove was asked
                     // with.
-                    AnchorInfo2 anchorInfo = AutoFlowerUtils.trueLoveInfoMap.get(Uint32.toUInt(anchorUid));
+                    TrueLoveAnchorInfo anchorInfo = AutoFlowerUtils.trueLoveInfoMap.get(Uint32.toUInt(anchorUid));
                     if (anchorInfo != null && anchorInfo.remainingDays.intValue() <= 7) {//快到期了需要显示到期提醒
                         loveTips.setVisibility(View.GONE);
                         loveExpireLayout.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ import com.garvato.core.mobilelive.MobileLiveMusicManager;
 import com.garvato.core.mobilelive.MobileLivePictureInPicture;
 import com.garvato.core.mobilelive.MobileLivePrefs;
 import com.garvato.core.mobilelive.MobileLiveSeatQueue;
-import com.garvato.core.mobilelive.PhotoInfo2;
+import com.garvato.core.mobilelive.MobileLivePhotoInfo;
 import com.garvato.core.sensitivewords.ISensitiveWordsCore;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.statistic.StatisticCodes;
@@ -1752,7 +1752,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
     public void onGetBs2TokenRsp(int result, long expireTime, String token) {
         MLogger.info(TAG, "onGetBs2TokenRsp result=" + result + " len=" + expireTime);
         if (result == 0) {
-            final PhotoInfo2 photoInfo1 = new PhotoInfo2();
+            final MobileLivePhotoInfo photoInfo1 = new MobileLivePhotoInfo();
             try {
                 File tmpFile = new File(photoLocalPath);
                 // A file removed in the meantime goes straight to the auth request without a

@@ -19,7 +19,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.mobilelive.IMobileliveMusicClient;
 import com.garvato.core.mobilelive.MobileLiveMusicInfo;
-import com.garvato.core.mobilelive.MobileLiveMusicInfo2;
+import com.garvato.core.mobilelive.MobileLiveServerMusicInfo;
 
 import java.util.List;
 
@@ -184,7 +184,7 @@ public abstract class BaseMusicComponent extends BasePopupComponent implements I
      * Called with the response to requestMusicList(). A result of 0 means success, and a lastPage
      * of 1 marks the final page. Page 1 replaces the adapter contents and later pages append.
      */
-    public void updateData(int result, List<MobileLiveMusicInfo2> musicDatas, int lastPage) {
+    public void updateData(int result, List<MobileLiveServerMusicInfo> musicDatas, int lastPage) {
         hideStatus();
         // ListView 已经停止下拉刷新
         pullToRefreshListView.onRefreshComplete();

@@ -20,7 +20,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.lyric.LyricManager;
 import com.garvato.core.mobilelive.MobileLiveMusicInfo;
-import com.garvato.core.mobilelive.MobileLiveMusicInfo2;
+import com.garvato.core.mobilelive.MobileLiveServerMusicInfo;
 import com.garvato.core.mobilelive.MobileLiveMusicManager;
 import com.garvato.core.mobilelive.PlaybackListener;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HotMusicAdapter extends BaseAdapter {
-    public List<MobileLiveMusicInfo2> musicList;
+    public List<MobileLiveServerMusicInfo> musicList;
     public List<HotMusicHolder> holders;
     public Context mContext;
     private ChannelTemplateSession template;
@@ -44,7 +44,7 @@ public class HotMusicAdapter extends BaseAdapter {
     /**
      * A null list is ignored and keeps the current entries; otherwise the list is replaced.
      */
-    public void setData(List<MobileLiveMusicInfo2> musicList) {
+    public void setData(List<MobileLiveServerMusicInfo> musicList) {
         if (musicList != null) {
             this.musicList.clear();
             this.musicList.addAll(musicList);
@@ -52,14 +52,14 @@ public class HotMusicAdapter extends BaseAdapter {
         }
     }
 
-    public List<MobileLiveMusicInfo2> getData() {
+    public List<MobileLiveServerMusicInfo> getData() {
         return musicList;
     }
 
     /**
      * A null list appends nothing but still refreshes the view.
      */
-    public void addData(List<MobileLiveMusicInfo2> musicList) {
+    public void addData(List<MobileLiveServerMusicInfo> musicList) {
         if (musicList != null) {
             this.musicList.addAll(musicList);
         }
@@ -114,7 +114,7 @@ public class HotMusicAdapter extends BaseAdapter {
         } else {
             holder = (HotMusicHolder) convertView.getTag();
         }
-        final MobileLiveMusicInfo2 musicInfo = musicList.get(position);
+        final MobileLiveServerMusicInfo musicInfo = musicList.get(position);
         // Each holder is kept once so clearAll can unregister it; the contains check stops
         // recycled views from being added twice.
         if (!holders.contains(holder)) {

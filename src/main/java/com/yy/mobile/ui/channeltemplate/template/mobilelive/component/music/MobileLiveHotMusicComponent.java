@@ -14,7 +14,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.mobilelive.IMobileliveMusicClient;
-import com.garvato.core.mobilelive.MobileLiveMusicInfo2;
+import com.garvato.core.mobilelive.MobileLiveServerMusicInfo;
 import com.garvato.core.mobilelive.MobileLiveMusicManager;
 import com.garvato.core.statistic.StatisticApi;
 
@@ -96,7 +96,7 @@ public class MobileLiveHotMusicComponent extends BaseMusicComponent {
     }
 
     @CoreEvent(value = IMobileliveMusicClient.class)
-    public void onQueryHotMusicListRsp(int result,List<MobileLiveMusicInfo2> musicInfos,int totalCount){
+    public void onQueryHotMusicListRsp(int result,List<MobileLiveServerMusicInfo> musicInfos,int totalCount){
         MLogger.info(this,"onQueryHotMusicListRsp result = "+result + "musicInfos = "+musicInfos);
         // The hot list response goes to updateData with its result code and total count,
         // unchanged.
@@ -104,7 +104,7 @@ public class MobileLiveHotMusicComponent extends BaseMusicComponent {
     }
 
     @CoreEvent(value = IMobileliveMusicClient.class)
-    public void onDownloadMusicSuccess(MobileLiveMusicInfo2 info, String filePath){
+    public void onDownloadMusicSuccess(MobileLiveServerMusicInfo info, String filePath){
         // Rows are redrawn after any download succeeds, so download state shows without
         // requerying.
         musicAdapter.notifyDataSetChanged();

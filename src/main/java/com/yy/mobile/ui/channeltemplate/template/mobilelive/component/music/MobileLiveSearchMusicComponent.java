@@ -26,7 +26,7 @@ import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.IMobileliveMusicClient;
-import com.garvato.core.mobilelive.MobileLiveMusicInfo2;
+import com.garvato.core.mobilelive.MobileLiveServerMusicInfo;
 import com.garvato.core.mobilelive.MobileLiveMusicManager;
 
 import java.util.List;
@@ -224,7 +224,7 @@ public class MobileLiveSearchMusicComponent extends BaseMusicComponent {
 
 
     @CoreEvent(clientClass = IMobileliveMusicClient.class)
-    public void onQuerySearchMusicListRsp(int result, List<MobileLiveMusicInfo2> musicInfos, int totalCount) {
+    public void onQuerySearchMusicListRsp(int result, List<MobileLiveServerMusicInfo> musicInfos, int totalCount) {
         MLogger.info(this, "onQuerySearchMusicListRsp result = " + result + "musicInfos = " + musicInfos);
         updateData(result, musicInfos, totalCount);
     }

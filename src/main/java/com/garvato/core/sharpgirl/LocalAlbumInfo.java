@@ -3,7 +3,7 @@ package com.garvato.core.sharpgirl;
 /**
  * One album folder with its cover image. Note that toString leaves out imageId.
  */
-public class AlbumInfo2 {
+public class LocalAlbumInfo {
     /**目录名称*/
     public String folder;
     /**图片数量*/

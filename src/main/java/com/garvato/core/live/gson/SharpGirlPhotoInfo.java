@@ -3,7 +3,7 @@ package com.garvato.core.live.gson;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class PhotoInfo2 implements Parcelable {
+public class SharpGirlPhotoInfo implements Parcelable {
     public int imgId;
     public String thumbnail;
     public String imgUrl;
@@ -30,14 +30,14 @@ public class PhotoInfo2 implements Parcelable {
     public int love;
     public int comment;
 
-    public PhotoInfo2() {
+    public SharpGirlPhotoInfo() {
     }
 
     /**
      * Reads every field in the exact order writeToParcel writes it; one mismatched read shifts
      * every later value.
      */
-    public PhotoInfo2(Parcel in) {
+    public SharpGirlPhotoInfo(Parcel in) {
         imgId = in.readInt();
         thumbnail = in.readString();
         imgUrl = in.readString();
@@ -71,15 +71,15 @@ public class PhotoInfo2 implements Parcelable {
                 ", callback = " + callback + " ]";
     }
 
-    public static final Creator<PhotoInfo2> CREATOR = new Creator<PhotoInfo2>() {
+    public static final Creator<SharpGirlPhotoInfo> CREATOR = new Creator<SharpGirlPhotoInfo>() {
         @Override
-        public PhotoInfo2 createFromParcel(Parcel in) {
-            return new PhotoInfo2(in);
+        public SharpGirlPhotoInfo createFromParcel(Parcel in) {
+            return new SharpGirlPhotoInfo(in);
         }
 
         @Override
-        public PhotoInfo2[] newArray(int size) {
-            return new PhotoInfo2[size];
+        public SharpGirlPhotoInfo[] newArray(int size) {
+            return new SharpGirlPhotoInfo[size];
         }
     };
 

@@ -3,7 +3,7 @@ package com.garvato.core.mobilelive;
 /**
  * Holds channel ids and a live request's result, error code and messages.
  */
-public class MobileLiveInfo2 {
+public class MobileLiveAuthResult {
     public long cid;
     public int channelType;
 

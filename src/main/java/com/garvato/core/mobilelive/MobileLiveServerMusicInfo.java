@@ -4,7 +4,7 @@ package com.garvato.core.mobilelive;
  * Music entry with file location, size and md5; isAccompaniable is an int flag rather than a
  * boolean.
  */
-public class MobileLiveMusicInfo2 {
+public class MobileLiveServerMusicInfo {
 
     /**
      * 音乐id

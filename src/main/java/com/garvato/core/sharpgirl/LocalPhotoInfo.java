@@ -1,6 +1,6 @@
 package com.garvato.core.sharpgirl;
 
-public class PhotoInfo2 {
+public class LocalPhotoInfo {
     public String image;
     public String thumb;
     public boolean selected;
@@ -19,7 +19,7 @@ public class PhotoInfo2 {
         if (o == null || getClass() != o.getClass())
             return false;
 
-        PhotoInfo2 photoInfo = (PhotoInfo2) o;
+        LocalPhotoInfo photoInfo = (LocalPhotoInfo) o;
 
         // Equality and hashCode depend only on image. Two entries with the same image are equal
         // even when thumb or selected differ, and two null images are also equal.

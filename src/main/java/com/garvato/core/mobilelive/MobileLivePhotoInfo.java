@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Pairs a photo file with its token; toString quotes only the token.
  */
-public class PhotoInfo2 {
+public class MobileLivePhotoInfo {
 
     /**
      * 照片文件

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** One anchor the user is a true-love fan of (the values of PTLoveAllTloveAnchorRsp's map). */
-public class AnchorInfo2 implements Marshallable {
+public class TrueLoveAnchorInfo implements Marshallable {
     public Uint32 topSid = new Uint32(0);
     public Uint32 leftDay = new Uint32(0);
     /** The same days left, under the name MainActivity reads. */

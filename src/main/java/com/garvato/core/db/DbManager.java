@@ -65,7 +65,7 @@ public class DbManager {
         if (null == coreDbThread) {
             String coreDbName = "core.db";
             //coreDbThread
-            coreDbThread = new DbThread2("CoreDbThread", coreDbName) {
+            coreDbThread = new AbstractDbThread("CoreDbThread", coreDbName) {
                 /**
                  * 创建新的dbhelper。
                  *
@@ -227,7 +227,7 @@ public class DbManager {
                 Logger.info("DbManager", "no last login account, no im db now");
             }
             final String imDbname = imDbName;
-            imDbThread = new DbThread2("ImDbThread", imDbname) {
+            imDbThread = new AbstractDbThread("ImDbThread", imDbname) {
                 /**
                  * 创建新的dbhelper。
                  *
@@ -376,7 +376,7 @@ public class DbManager {
                 Logger.info("DbManager", "messageNotifyCenter no last login account, no im db now");
             }
             final String messageNotifyCenterDbname = messageNotifyCenterDbName;
-            messageNotifyCenterDbThread = new DbThread2("MessageNotifyCenterDbThread", messageNotifyCenterDbname) {
+            messageNotifyCenterDbThread = new AbstractDbThread("MessageNotifyCenterDbThread", messageNotifyCenterDbname) {
                 /**
                  * 创建新的dbhelper。
                  *
@@ -480,7 +480,7 @@ public class DbManager {
         if (null == musicInfoDbThread) {
             String musicInfoDbName ="mobile_live_music_info.db";
             final String privateChatMsgDbname = musicInfoDbName;
-            musicInfoDbThread = new DbThread2("MusicInfoMsgDbThread", privateChatMsgDbname) {
+            musicInfoDbThread = new AbstractDbThread("MusicInfoMsgDbThread", privateChatMsgDbname) {
                 /**
                  * 创建新的dbhelper。
                  *

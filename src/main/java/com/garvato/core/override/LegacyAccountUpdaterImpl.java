@@ -21,7 +21,7 @@ import com.garvato.core.CoreManager3;
 import com.garvato.core.db.AbstractBaseDb;
 import com.garvato.core.db.DbTask;
 import com.garvato.core.db.DbHelper;
-import com.garvato.core.db.DbThread2;
+import com.garvato.core.db.AbstractDbThread;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class LegacyAccountUpdaterImpl extends AbstractBaseDb implements LegacyAc
             MLogger.info(this, "checkAuthAccountInfoUpdate, should update");
             // The thread and helper are built once per instance; later calls only open it again.
             if (dbThread == null) {
-                dbThread = new DbThread2("OldAccountDbThread", "accounts") {
+                dbThread = new AbstractDbThread("OldAccountDbThread", "accounts") {
                     @Override
                     public void createDbHelper(String dbName) {
                         logger.info("DbManager createDbHelper for " + dbName);

@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.db.DbHelper;
-import com.garvato.core.db.DbThread2;
+import com.garvato.core.db.AbstractDbThread;
 import com.garvato.core.user.UserInfo;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -50,7 +50,7 @@ public class AccountStoreTest {
     /** The auth database as DbManager opens it: the account table. */
     private AccountDbManager openStore(String name) {
         CoreManager3.context = RuntimeEnvironment.getApplication();
-        DbThread2 thread = new DbThread2("Auth", name) {
+        AbstractDbThread thread = new AbstractDbThread("Auth", name) {
             @Override
             public void createDbHelper(String dbName) {
                 dbHelper = new DbHelper(RuntimeEnvironment.getApplication(), dbName, 1) {

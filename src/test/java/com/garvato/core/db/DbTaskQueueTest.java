@@ -39,7 +39,7 @@ public class DbTaskQueueTest {
     }
 
     private static NoteDb openNoteDb(String name) {
-        DbThread2 thread = new DbThread2("Test", name) {
+        AbstractDbThread thread = new AbstractDbThread("Test", name) {
             @Override
             public void createDbHelper(String dbName) {
                 dbHelper = new DbHelper(RuntimeEnvironment.getApplication(), dbName, 1) {
@@ -133,7 +133,7 @@ public class DbTaskQueueTest {
             }
         });
         await(ready);
-        final DbThread2 thread = (DbThread2) db.dbThread;
+        final AbstractDbThread thread = (AbstractDbThread) db.dbThread;
         final List<Throwable> errors = new ArrayList<>();
         Thread closer = new Thread(() -> {
             try {

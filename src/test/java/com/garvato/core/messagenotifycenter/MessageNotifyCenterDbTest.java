@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.db.DbHelper;
-import com.garvato.core.db.DbThread2;
+import com.garvato.core.db.AbstractDbThread;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.yy.mobile.yyprotocol.core.Uint64;
@@ -57,7 +57,7 @@ public class MessageNotifyCenterDbTest {
 
     /** The notify center's database as DbManager opens it: one table of MessageNotifyCenterInfo. */
     private MessageNotifyCenterDb openDb(String name) {
-        DbThread2 thread = new DbThread2("MessageNotifyCenter", name) {
+        AbstractDbThread thread = new AbstractDbThread("MessageNotifyCenter", name) {
             @Override
             public void createDbHelper(String dbName) {
                 dbHelper = new DbHelper(RuntimeEnvironment.getApplication(), dbName, 1) {

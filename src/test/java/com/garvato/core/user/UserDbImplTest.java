@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreManager;
 import com.garvato.core.db.DbHelper;
-import com.garvato.core.db.DbThread2;
+import com.garvato.core.db.AbstractDbThread;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
@@ -43,7 +43,7 @@ public class UserDbImplTest {
 
     /** A user database on the core.db tables that DbManager creates (UserInfo). */
     private static UserDbImpl openUserDb() {
-        DbThread2 thread = new DbThread2("CoreDbThread", "core.db") {
+        AbstractDbThread thread = new AbstractDbThread("CoreDbThread", "core.db") {
             @Override
             public void createDbHelper(String dbName) {
                 dbHelper = new DbHelper(RuntimeEnvironment.getApplication(), dbName, 1) {

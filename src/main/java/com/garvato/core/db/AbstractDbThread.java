@@ -17,7 +17,7 @@ import java.util.List;
  * message queue and executes all database access requests in the worker
  * thread via the message queue.
  */
-public abstract class DbThread2 extends Thread implements DbThread {
+public abstract class AbstractDbThread extends Thread implements DbThread {
 
 	/**
 	 * Runs the task on the worker thread and posts it to the main-thread callback handler.
@@ -60,7 +60,7 @@ public abstract class DbThread2 extends Thread implements DbThread {
 	 * @param dbName
 	 *            database file name
 	 */
-	public DbThread2(String tag, String dbName) {
+	public AbstractDbThread(String tag, String dbName) {
 		this.isReady = false;
 
 		super.setName("db-" + tag + "-" + dbName);
@@ -185,7 +185,7 @@ public abstract class DbThread2 extends Thread implements DbThread {
 			// ones the new.
 			case MSG_SWITCH_DB:
 				dbName = (String) msg.obj;
-				DbThread2.this.createDbHelper(DbThread2.this.dbName);
+				AbstractDbThread.this.createDbHelper(AbstractDbThread.this.dbName);
 				break;
 
 			case MSG_CLOSE:

@@ -56,7 +56,7 @@ public class NavUrlHelper implements FeedbackClassify {
             return "";
         }
 
-        // The host is chosen by the sub item's serv and read from UriConfig2 at call time, so it
+        // The host is chosen by the sub item's serv and read from LiveListUriConfig at call time, so it
         // follows the last environment init.
         String baseUrl = getBaseUrl(item.serv);
         final StringBuilder sb = new StringBuilder();
@@ -131,7 +131,7 @@ public class NavUrlHelper implements FeedbackClassify {
     public static String buildTagUrl(String tag, int page) {
         // This always uses dataServerUrl, whatever the serv. The page is a path segment rather
         // than a query, so tag "t" and page 3 give "{base}/mobyy/tag/t/3".
-        final String baseUrl = UriConfig2.dataServerUrl;
+        final String baseUrl = LiveListUriConfig.dataServerUrl;
         final StringBuilder sb = new StringBuilder();
         sb.append(baseUrl)
                 .append("/mobyy/tag/")
@@ -148,19 +148,19 @@ public class NavUrlHelper implements FeedbackClassify {
         // dataServerUrl.
         switch (serv) {
             case 1:
-                baseUrl = UriConfig2.idxHost;
+                baseUrl = LiveListUriConfig.idxHost;
                 break;
             case 2:
-                baseUrl = UriConfig2.dataServerUrl;
+                baseUrl = LiveListUriConfig.dataServerUrl;
                 break;
             case 3:
-                baseUrl = UriConfig2.altDataHost;
+                baseUrl = LiveListUriConfig.altDataHost;
                 break;
             case 4:
-                baseUrl = UriConfig2.altDataHost;
+                baseUrl = LiveListUriConfig.altDataHost;
                 break;
             default:
-                baseUrl = UriConfig2.dataServerUrl;
+                baseUrl = LiveListUriConfig.dataServerUrl;
         }
 
         return baseUrl;

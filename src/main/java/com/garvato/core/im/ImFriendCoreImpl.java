@@ -33,7 +33,7 @@ import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager3;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.profile.EntUserInfo;
 import com.garvato.core.profile.ProfileCore;
@@ -1427,7 +1427,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         };
 
         // The current version goes into the query, starting at 0.0.1 when nothing was stored.
-        String url = UriConfig2.schoolOfficialListUrl + "?version=" + officialAccountVersion;
+        String url = LiveListUriConfig.schoolOfficialListUrl + "?version=" + officialAccountVersion;
         RequestParams params = RequestParamsFactory.createDefaultParams();
 
         HttpManager.getInstance().submitStringRequest(url, params, getListener, errorListener);

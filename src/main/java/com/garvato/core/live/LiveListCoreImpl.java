@@ -9,7 +9,7 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.CoreMarker;
 import com.garvato.core.ICoreClient;
 import com.garvato.core.NavUrlHelper;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.slipchannel.SlipChannelGroup;
@@ -250,7 +250,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onRequestLiveNavInfo", new ArrayList<LiveNavInfo>());
             }
         };
-        requestWithLocation(UriConfig2.navsUrl, responseListener, errorListener);
+        requestWithLocation(LiveListUriConfig.navsUrl, responseListener, errorListener);
         MLogger.info(this, "requestNavData");
     }
 
@@ -302,7 +302,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 MLogger.error(this, "requestBizName onErrorResponse = " + error);
             }
         };
-        String url = UriConfig2.resourceBizUrl;
+        String url = LiveListUriConfig.resourceBizUrl;
         RequestParams options = RequestParamsFactory.createRequestParams();
         options.setCachePolicy(requestHeader);
         HttpManager.getInstance().submitStringRequest(url, options, responseListener, errorListener);
@@ -357,7 +357,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 MLogger.error(this, "requestIdxConfig onErrorResponse = " + error);
             }
         };
-        String url = UriConfig2.idxJsonUrl;
+        String url = LiveListUriConfig.idxJsonUrl;
         RequestParams params = RequestParamsFactory.createRequestParams();
         params.setCachePolicy(requestHeader);
         HttpManager.getInstance().submitStringRequest(url, params, responseListener, errorListener);
@@ -570,7 +570,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 notifyPreviewFailed(page);
             }
         };
-        String url = UriConfig2.previewListUrl;
+        String url = LiveListUriConfig.previewListUrl;
         RequestParams options = RequestParamsFactory.createRequestParams();
         options.put(PAGE_NO_KEY, String.valueOf(page));
         // Every new request resets the selected category to "All", the key that groupNavItemsByBiz
@@ -634,7 +634,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
         };
         // Example: channelId 123 and subChannelId 456 give previewBaseUrl + "live/123/456". Both
         // are 0 until setAnchorFocus is called.
-        String url = UriConfig2.previewBaseUrl + "live/" + channelId + "/" + subChannelId;
+        String url = LiveListUriConfig.previewBaseUrl + "live/" + channelId + "/" + subChannelId;
         RequestParams options = RequestParamsFactory.createRequestParams();
         HttpManager.getInstance().submitStringRequest(url, options, responseListener, errorListener);
         MLogger.info(this, "[channelpreview].[request]");
@@ -706,7 +706,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                         null, page, FIRST_PAGE);
             }
         };
-        String url = UriConfig2.topicListUrl;
+        String url = LiveListUriConfig.topicListUrl;
         RequestParams options = RequestParamsFactory.createRequestParams();
         options.put(PAGE_NO_KEY, String.valueOf(page));
         HttpManager.getInstance().submitStringRequest(url, options, responseListener, errorListener);
@@ -772,7 +772,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
         };
         // title_id becomes the last path segment, and the page goes in the page_no parameter.
         // Example: id 42 with page 2 gives topicDataUrl + "/42" with page_no=2.
-        String url = UriConfig2.topicDataUrl + "/" + String.valueOf(title_id);
+        String url = LiveListUriConfig.topicDataUrl + "/" + String.valueOf(title_id);
         MLogger.info(this, " url = " + url);
         RequestParams options = RequestParamsFactory.createRequestParams();
         options.put(PAGE_NO_KEY, String.valueOf(page));
@@ -1033,7 +1033,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
             }
         };
         // groupId and token are concatenated into the query string as given.
-        String url = UriConfig2.liveAnchorUrl + "uid=" + groupId + "&tpl=" + token;
+        String url = LiveListUriConfig.liveAnchorUrl + "uid=" + groupId + "&tpl=" + token;
         RequestParams options = RequestParamsFactory.createRequestParams();
         options.setCachePolicy(requestHeader);
         HttpManager.getInstance().submitStringRequest(url, options, responseListener, errorListener);
@@ -1092,7 +1092,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 MLogger.error(this, "requestHomePageUIController onErrorResponse = " + error);
             }
         };
-        String url = UriConfig2.switchInfoUrl;
+        String url = LiveListUriConfig.switchInfoUrl;
         RequestParams options = RequestParamsFactory.createRequestParams();
         options.setCachePolicy(requestHeader);
         HttpManager.getInstance().submitStringRequest(url, options, responseListener, errorListener);
@@ -1653,7 +1653,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 MLogger.error(this, "requestAreaInfo onErrorResponse = " + error);
             }
         };
-        String url = UriConfig2.areaJsonUrl;
+        String url = LiveListUriConfig.areaJsonUrl;
         RequestParams options = RequestParamsFactory.createRequestParams();
         options.setCachePolicy(requestHeader);
         HttpManager.getInstance().submitStringRequest(url, options, responseListener, errorListener);
@@ -1825,7 +1825,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 MLogger.error(this, "reqOperationalConfig onErrorResponse = " + error);
             }
         };
-        String url = UriConfig2.operationConfigUrl;
+        String url = LiveListUriConfig.operationConfigUrl;
         RequestParams options = RequestParamsFactory.createRequestParams();
         HttpManager.getInstance().submitStringRequest(url, options, responseListener, errorListener);
         MLogger.info(this, "reqOperationalConfig");

@@ -20,7 +20,7 @@ import com.yy.mobile.util.json.JsonUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.ylink.pluginmanager.PluginConfigInfo;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.utils.RequestParamsFactory;
 
 import java.io.File;
@@ -178,8 +178,8 @@ public class PluginConfigManager {
 
         RequestParams params = RequestParamsFactory.create();
         params.setCachePolicy(new CacheTtlForever());
-        MLogger.info(TAG, "[initConfig] urlWithQueryString = " + HttpManager.appendParams(UriConfig2.pluginsUrl, params));
-        HttpManager.getInstance().sendRequest(UriConfig2.pluginsUrl, params, listener, errorListener);
+        MLogger.info(TAG, "[initConfig] urlWithQueryString = " + HttpManager.appendParams(LiveListUriConfig.pluginsUrl, params));
+        HttpManager.getInstance().sendRequest(LiveListUriConfig.pluginsUrl, params, listener, errorListener);
     }
 
     /**

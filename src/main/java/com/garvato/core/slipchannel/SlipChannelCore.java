@@ -26,7 +26,7 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.NavUrlHelper;
 import com.garvato.core.UriConfig;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.basechannel.IChannelLinkClient;
 import com.garvato.core.basechannel.KickoffInfo;
@@ -886,7 +886,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                         channelList.clear();
                         channelList.addAll(group.channels);
                     }
-                    requestUrl = UriConfig2.dataServerUrl+"/social/mobyy/near/shake%s";
+                    requestUrl = LiveListUriConfig.dataServerUrl+"/social/mobyy/near/shake%s";
                     // A null footer or 附近 gives .../near/shake; any other footer gives
                     // .../near/shakeprv?prvOpt=<footer>.
                     if(group.footer == null || group.footer.equals("附近")){
@@ -901,7 +901,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                         channelList.clear();
                         channelList.addAll(group.channels);
                     }
-                    requestUrl = UriConfig2.dataServerUrl+"/social/mobyy/square/shake?%s";
+                    requestUrl = LiveListUriConfig.dataServerUrl+"/social/mobyy/square/shake?%s";
                     // The footer becomes the query only when no location was found. Otherwise the
                     // query is empty and the location travels in the parameters set above.
                     if(location == null && group.footer != null && !group.footer.equals("附近")){

@@ -20,7 +20,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager3;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.channel.slipchannel.SlipChannelInfo;
 import com.garvato.core.ent.DefaultRetryPolicy;
 import com.garvato.core.ent.IEntClient;
@@ -156,7 +156,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
         grayRequest = new SocialRequest();
         grayRequest.resultCallback = grayReleaseListener;
         grayRequest.errorListener = grayErrorListener;
-        grayRequest.url = UriConfig2.dataServerUrl + "/grayscale/info";
+        grayRequest.url = LiveListUriConfig.dataServerUrl + "/grayscale/info";
         grayRequest.httpRequest = RequestParamsFactory.createDefaultParams();
         // A new id each call, so a callback for an older id no longer matches taskId.
         taskId = ImIdGenerator.getInstance().nextId();
@@ -223,7 +223,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
 
     private void sendNearByLiveRequest() {
         StatisticManager.getInstance().getOrCreateTimecost("nearby_page_load_timecost").begin();
-        String nearbyLiveURL = UriConfig2.dataServerUrl + "/social/mobyy/near/idx";
+        String nearbyLiveURL = LiveListUriConfig.dataServerUrl + "/social/mobyy/near/idx";
         RequestParams params = RequestParamsFactory.createDefaultParams();
         params.put("page", String.valueOf(pageNo));
         if (location != null) {
@@ -242,7 +242,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
     private void sendSelectedLiveRequest(String prov) {
         StatisticManager.getInstance().getOrCreateTimecost("nearby_page_load_timecost").begin();
         // prvOpt carries the chosen province, while "prv" below carries the located one.
-        String url = String.format(UriConfig2.dataServerUrl + "/social/mobyy/near/prv?prvOpt=%s&uid=%s&imei=%s", prov, CoreManager.getAuthCore().getUserId(), PhoneInfoUtil.getImei(getContext()));
+        String url = String.format(LiveListUriConfig.dataServerUrl + "/social/mobyy/near/prv?prvOpt=%s&uid=%s&imei=%s", prov, CoreManager.getAuthCore().getUserId(), PhoneInfoUtil.getImei(getContext()));
         RequestParams params = RequestParamsFactory.createDefaultParams();
         params.put("page", String.valueOf(pageNo));
         if (location != null) {
@@ -583,7 +583,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
         if (prvList.size() > 0) {
             notifyClients(ISocialCoreClient.class, "onRequestPrvList", prvList);
         } else {
-            String url = String.format("%s/social/mobyy/near/prvlist", UriConfig2.dataServerUrl);
+            String url = String.format("%s/social/mobyy/near/prvlist", LiveListUriConfig.dataServerUrl);
             HttpManager.getInstance().submitStringRequest(url, null, new ResponseListener<String>() {
                 @Override
                 public void onResponse(String response) {

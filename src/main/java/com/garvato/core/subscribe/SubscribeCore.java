@@ -24,7 +24,7 @@ import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.ent.v2.ServiceSession;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.utils.ClientNotifier;
 import com.garvato.core.utils.RequestParamsFactory;
@@ -583,7 +583,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
         };
 
         // For uid 100 and sid 200 the path is previewBaseUrl + "livecount/100/200".
-        String url = UriConfig2.previewBaseUrl + "livecount/" + uid + "/" + sid;
+        String url = LiveListUriConfig.previewBaseUrl + "livecount/" + uid + "/" + sid;
         RequestParams params = RequestParamsFactory.createDefaultParams();
         HttpManager.getInstance().submitStringRequest(url, params, listener, errorListener);
         MLogger.info(this, "queryChannelPreviewCount");

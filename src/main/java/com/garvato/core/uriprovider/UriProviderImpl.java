@@ -6,7 +6,7 @@ import com.dodola.rocoo.Hack;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.UriConfig;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.UrlConfig;
 
 /**
@@ -24,7 +24,7 @@ public class UriProviderImpl extends AbstractBaseCore implements UriProvider {
     @Override
     public void initUris(EnvUriSetting uriSetting) {
         UrlConfig.init(uriSetting);
-        UriConfig2.init(uriSetting);
+        LiveListUriConfig.init(uriSetting);
         UriConfig.init(uriSetting);
         ShareUriProvider.init(uriSetting);
     }

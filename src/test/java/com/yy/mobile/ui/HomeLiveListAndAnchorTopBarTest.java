@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.PlayedCores;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.artist.IArtistClient;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.cavalier.CavalierProtocol;
@@ -121,10 +121,10 @@ public class HomeLiveListAndAnchorTopBarTest {
                 + "{\"type\":1,\"id\":21,\"uid\":101,\"sid\":11,\"desc\":\"top live\",\"users\":5},"
                 + "{\"type\":1,\"id\":22,\"uid\":102,\"sid\":12,\"desc\":\"left live\",\"users\":6},"
                 + "{\"type\":1,\"id\":23,\"uid\":103,\"sid\":13,\"desc\":\"right live\",\"users\":7}]}]}");
-        String givenNavsUrl = UriConfig2.navsUrl;
-        String givenHost = UriConfig2.idxHost;
-        UriConfig2.navsUrl = AnswerServer.base(server) + "/mobyy/navs";
-        UriConfig2.idxHost = AnswerServer.base(server);
+        String givenNavsUrl = LiveListUriConfig.navsUrl;
+        String givenHost = LiveListUriConfig.idxHost;
+        LiveListUriConfig.navsUrl = AnswerServer.base(server) + "/mobyy/navs";
+        LiveListUriConfig.idxHost = AnswerServer.base(server);
         try {
             // navs an earlier test served would stay in the core and keep this test's navs out
             navList().clear();
@@ -146,8 +146,8 @@ public class HomeLiveListAndAnchorTopBarTest {
             assertTrue(showsText(((ViewGroup) pair.findViewById(R.id.living_container_right)).findViewById(R.id.living_common_livedesc), "right live"));
             assertTrue(pair.findViewById(R.id.living_common_thumb).getHeight() > 0);
         } finally {
-            UriConfig2.navsUrl = givenNavsUrl;
-            UriConfig2.idxHost = givenHost;
+            LiveListUriConfig.navsUrl = givenNavsUrl;
+            LiveListUriConfig.idxHost = givenHost;
             server.stop(0);
         }
     }

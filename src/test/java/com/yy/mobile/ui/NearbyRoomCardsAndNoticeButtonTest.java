@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.ixnofen.R;
 import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
@@ -44,14 +44,14 @@ public class NearbyRoomCardsAndNoticeButtonTest {
                 + "{\"type\":1,\"uid\":11,\"sid\":100,\"ssid\":100,\"name\":\"Rooftop Piano\",\"desc\":\"Rooftop Piano\",\"distance\":\"1.2km\"},"
                 + "{\"type\":1,\"uid\":12,\"sid\":200,\"ssid\":201,\"name\":\"Harbor Lights\",\"desc\":\"Harbor Lights\",\"distance\":\"3.4km\"}]}}"
                 : "{\"code\":-1}");
-        String given = UriConfig2.dataServerUrl;
+        String given = LiveListUriConfig.dataServerUrl;
         // the home screen shows its rating band over the page at the app's 21st start: the starts that earlier
         // tests made are set aside and given back
         int starts = CommonPrefs.getInstance().getInt("start_times");
         CommonPrefs.getInstance().putInt("start_times", 0);
         try {
             AppRunner.startApp();
-            UriConfig2.dataServerUrl = AnswerServer.base(server);
+            LiveListUriConfig.dataServerUrl = AnswerServer.base(server);
             FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
             main.findViewById(R.id.rb_moment).performClick();
             View screen = main.getWindow().getDecorView();
@@ -108,7 +108,7 @@ public class NearbyRoomCardsAndNoticeButtonTest {
             assertTrue(TextColourContrastTest.contrast(notice.getCurrentTextColor(), TextColourContrastTest.backgroundOf(notice, "NearbyNotice")) >= 4.5);
         } finally {
             CommonPrefs.getInstance().putInt("start_times", starts);
-            UriConfig2.dataServerUrl = given;
+            LiveListUriConfig.dataServerUrl = given;
             server.stop(0);
         }
     }

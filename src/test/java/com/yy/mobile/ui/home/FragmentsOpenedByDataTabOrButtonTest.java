@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.garvato.core.CoreManager;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.ixnofen.R;
 import com.ixnofen.host.AppRunner;
@@ -90,16 +90,16 @@ public class FragmentsOpenedByDataTabOrButtonTest {
     public void homeTabShowsAPagePerNavOfTheAnswerWithSubNavPagesAndTheLocateChooserOnItsTip() throws Exception {
         HttpServer server = liveListServer();
         AppRunner.startApp();
-        String givenNavs = UriConfig2.navsUrl;
-        String givenHost = UriConfig2.idxHost;
+        String givenNavs = LiveListUriConfig.navsUrl;
+        String givenHost = LiveListUriConfig.idxHost;
         // the live core keeps the first navs it hears: what it holds now goes back after the test
         LiveCoreService core = CoreManager.getCore(LiveCoreService.class);
         java.util.List<com.garvato.core.live.livenav.LiveNavInfo> givenNavItems = new java.util.ArrayList<>(core.getNavItems());
         boolean givenNavsLoaded = core.isNavLoaded();
         core.getNavItems().clear();
         core.setLoading(false);
-        UriConfig2.navsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobyy/navs";
-        UriConfig2.idxHost = "http://127.0.0.1:" + server.getAddress().getPort();
+        LiveListUriConfig.navsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobyy/navs";
+        LiveListUriConfig.idxHost = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
             FragmentActivity main = (FragmentActivity) AppRunner.start(MainActivity.class.getName());
             LivingHomeFragment page = shown(main, LivingHomeFragment.class);
@@ -126,8 +126,8 @@ public class FragmentsOpenedByDataTabOrButtonTest {
             ShadowLooper.idleMainLooper();
             assertNull(AppRunner.shownFragment(main.getSupportFragmentManager(), com.yy.mobile.ui.home.navto.ChooseLocateDialog.class));
         } finally {
-            UriConfig2.navsUrl = givenNavs;
-            UriConfig2.idxHost = givenHost;
+            LiveListUriConfig.navsUrl = givenNavs;
+            LiveListUriConfig.idxHost = givenHost;
             core.getNavItems().clear();
             core.getNavItems().addAll(givenNavItems);
             core.setLoading(givenNavsLoaded);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvato.core.CoreManager;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -130,10 +130,10 @@ public class HomeModuleRowsTest {
                 ? "{\"code\":0,\"data\":[{\"id\":1,\"serv\":1,\"name\":\"hot\",\"biz\":\"modulerows\"},"
                 + "{\"id\":2,\"serv\":1,\"name\":\"games\",\"biz\":\"gamerooms\"}]}"
                 : PAGE);
-        String givenNavsUrl = UriConfig2.navsUrl;
-        String givenHost = UriConfig2.idxHost;
-        UriConfig2.navsUrl = AnswerServer.base(server) + "/mobyy/navs";
-        UriConfig2.idxHost = AnswerServer.base(server);
+        String givenNavsUrl = LiveListUriConfig.navsUrl;
+        String givenHost = LiveListUriConfig.idxHost;
+        LiveListUriConfig.navsUrl = AnswerServer.base(server) + "/mobyy/navs";
+        LiveListUriConfig.idxHost = AnswerServer.base(server);
         try {
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
             opened.add(home);
@@ -171,8 +171,8 @@ public class HomeModuleRowsTest {
             shownRow(list, "label two");
             shownRow(list, "booking two");
         } finally {
-            UriConfig2.navsUrl = givenNavsUrl;
-            UriConfig2.idxHost = givenHost;
+            LiveListUriConfig.navsUrl = givenNavsUrl;
+            LiveListUriConfig.idxHost = givenHost;
             server.stop(0);
         }
     }

@@ -55,16 +55,16 @@ public class HomeTabServedNavsAndRoomsTest {
                 + "\"id\":5,\"name\":\"附近的直播\",\"data\":["
                 + "{\"type\":1,\"uid\":11,\"sid\":11,\"desc\":\"房间甲\"},{\"type\":1,\"uid\":12,\"sid\":12,\"desc\":\"房间乙\"},{\"type\":1,\"uid\":13,\"sid\":13,\"desc\":\"房间丙\"}]}]}"));
         server.start();
-        String givenNavs = com.garvato.core.UriConfig2.navsUrl;
-        String givenHost = com.garvato.core.UriConfig2.idxHost;
+        String givenNavs = com.garvato.core.LiveListUriConfig.navsUrl;
+        String givenHost = com.garvato.core.LiveListUriConfig.idxHost;
         // the live core keeps the first navs it hears: it starts empty here and gets back what it held after the test
         com.garvato.core.live.LiveCore.LiveCoreService core = com.garvato.core.CoreManager.getCore(com.garvato.core.live.LiveCore.LiveCoreService.class);
         java.util.List<com.garvato.core.live.livenav.LiveNavInfo> givenNavItems = new java.util.ArrayList<>(core.getNavItems());
         boolean givenNavsLoaded = core.isNavLoaded();
         core.getNavItems().clear();
         core.setLoading(false);
-        com.garvato.core.UriConfig2.navsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobyy/navs";
-        com.garvato.core.UriConfig2.idxHost = "http://127.0.0.1:" + server.getAddress().getPort();
+        com.garvato.core.LiveListUriConfig.navsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobyy/navs";
+        com.garvato.core.LiveListUriConfig.idxHost = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
             Activity main = AppRunner.start(com.yy.mobile.ui.home.MainActivity.class.getName());
             View window = main.getWindow().getDecorView();
@@ -77,8 +77,8 @@ public class HomeTabServedNavsAndRoomsTest {
             View rooms = main.findViewById(R.id.triple_desc_right);
             assertTrue(AppRunner.onScreen(rooms) && AppRunner.shows(window, "房间甲") && AppRunner.shows(window, "房间丙"));
         } finally {
-            com.garvato.core.UriConfig2.navsUrl = givenNavs;
-            com.garvato.core.UriConfig2.idxHost = givenHost;
+            com.garvato.core.LiveListUriConfig.navsUrl = givenNavs;
+            com.garvato.core.LiveListUriConfig.idxHost = givenHost;
             core.getNavItems().clear();
             core.getNavItems().addAll(givenNavItems);
             core.setLoading(givenNavsLoaded);

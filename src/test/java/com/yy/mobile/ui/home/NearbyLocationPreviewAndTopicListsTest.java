@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.ixnofen.R;
 import com.ixnofen.host.AnswerServer;
 import com.ixnofen.host.AppRunner;
@@ -85,16 +85,16 @@ public class NearbyLocationPreviewAndTopicListsTest {
         java.lang.reflect.Field places = social.getClass().getDeclaredField("prvList");
         places.setAccessible(true);
         Object givenPlaces = places.get(social);
-        String given = UriConfig2.dataServerUrl;
+        String given = LiveListUriConfig.dataServerUrl;
         putBack = () -> {
-            UriConfig2.dataServerUrl = given;
+            LiveListUriConfig.dataServerUrl = given;
             try {
                 places.set(social, givenPlaces);
             } catch (IllegalAccessException unexpected) {
                 throw new IllegalStateException(unexpected);
             }
         };
-        UriConfig2.dataServerUrl = AnswerServer.base(server);
+        LiveListUriConfig.dataServerUrl = AnswerServer.base(server);
         places.set(social, new java.util.ArrayList<String>());
         Activity main = AppRunner.start(MainActivity.class.getName());
         main.findViewById(R.id.rb_moment).performClick();
@@ -114,12 +114,12 @@ public class NearbyLocationPreviewAndTopicListsTest {
 
     @Test
     public void previewCardsShowTheirWordsAndATappedCardOpensItsPictureAndShare() throws Exception {
-        String given = UriConfig2.previewListUrl;
-        putBack = () -> UriConfig2.previewListUrl = given;
+        String given = LiveListUriConfig.previewListUrl;
+        putBack = () -> LiveListUriConfig.previewListUrl = given;
         Activity preview = openServed("{\"code\":0,\"data\":{\"isLastPage\":1,\"data\":["
                 + "{\"id\":7,\"eventId\":7,\"title\":\"晚间歌会\",\"biz\":\"all\",\"desc\":\"一起唱\",\"fans\":3},"
                 + "{\"id\":8,\"eventId\":8,\"title\":\"清晨电台\",\"biz\":\"all\",\"desc\":\"早安\",\"fans\":5}]}}",
-                base -> UriConfig2.previewListUrl = base + "/previewV2/infoList",
+                base -> LiveListUriConfig.previewListUrl = base + "/previewV2/infoList",
                 main -> NavigationUtils.toLivingPreviewPage(main, 7), com.yy.mobile.ui.home.navto.PreviewActivity.class);
         waitFor("no preview cards", () -> AppRunner.shows(preview.getWindow().getDecorView(), "清晨电台"));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
@@ -137,12 +137,12 @@ public class NearbyLocationPreviewAndTopicListsTest {
 
     @Test
     public void topicDetailShowsItsHeaderAndTwoRoomsARow() throws Exception {
-        String given = UriConfig2.topicDataUrl;
-        putBack = () -> UriConfig2.topicDataUrl = given;
+        String given = LiveListUriConfig.topicDataUrl;
+        putBack = () -> LiveListUriConfig.topicDataUrl = given;
         Activity topic = openServed("{\"code\":0,\"data\":{\"isLastPage\":1,\"bannerUrl\":\"\","
                 + "\"topicName\":\"夏日歌会\",\"topicDesc\":\"唱起来\",\"dataList\":["
                 + "{\"type\":1,\"desc\":\"甲房间\"},{\"type\":1,\"desc\":\"乙房间\"}]}}",
-                base -> UriConfig2.topicDataUrl = base + "/topic/data",
+                base -> LiveListUriConfig.topicDataUrl = base + "/topic/data",
                 main -> NavigationUtils.toTopicDetail(main, 4), com.yy.mobile.ui.home.navto.TopicDetailActivity.class);
         waitFor("no topic rooms", () -> AppRunner.shows(topic.getWindow().getDecorView(), "乙房间"));
         assertTrue(AppRunner.shows(topic.getWindow().getDecorView(), "夏日歌会"));
@@ -154,14 +154,14 @@ public class NearbyLocationPreviewAndTopicListsTest {
 
     @Test
     public void topicDetailsNextPageAddsItsRoomsOnceBelowTheFirst() throws Exception {
-        String given = UriConfig2.topicDataUrl;
-        putBack = () -> UriConfig2.topicDataUrl = given;
+        String given = LiveListUriConfig.topicDataUrl;
+        putBack = () -> LiveListUriConfig.topicDataUrl = given;
         String head = "{\"code\":0,\"data\":{\"bannerUrl\":\"\",\"topicName\":\"夏日歌会\",\"topicDesc\":\"唱起来\",";
         server = AnswerServer.start(address -> String.valueOf(address.getQuery()).contains("page_no=2")
                 ? head + "\"isLastPage\":1,\"dataList\":[{\"type\":1,\"desc\":\"丙房间\"},{\"type\":1,\"desc\":\"丁房间\"}]}}"
                 : head + "\"isLastPage\":0,\"dataList\":[{\"type\":1,\"desc\":\"甲房间\"},{\"type\":1,\"desc\":\"乙房间\"}]}}");
         AppRunner.startApp();
-        UriConfig2.topicDataUrl = AnswerServer.base(server) + "/topic/data";
+        LiveListUriConfig.topicDataUrl = AnswerServer.base(server) + "/topic/data";
         Activity main = AppRunner.start(MainActivity.class.getName());
         NavigationUtils.toTopicDetail(main, 5);
         Activity topic = StartHomeAndLoginScreensOpenTest.opened(main, com.yy.mobile.ui.home.navto.TopicDetailActivity.class);

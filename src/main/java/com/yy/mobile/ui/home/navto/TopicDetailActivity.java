@@ -26,7 +26,7 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
-import com.garvato.core.UriConfig2;
+import com.garvato.core.LiveListUriConfig;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.share.ShareInfoCore;
@@ -154,7 +154,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
         ShareRequest shareContent = new ShareRequest();
 
         //  分享链接拼接
-        final String url = UriConfig2.topicShareUrl + id + ".html";
+        final String url = LiveListUriConfig.topicShareUrl + id + ".html";
 
         String shareTitleTemplete;
         // The title comes from the title bar, which refreshTitle fills. Until the fragment

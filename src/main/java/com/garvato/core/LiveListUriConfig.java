@@ -3,7 +3,7 @@ package com.garvato.core;
 /**
  * 存放Uri
  */
-public class UriConfig2 {
+public class LiveListUriConfig {
 	
 	// 下载地址的一级目录,是个有状态的变量
 	public static String dataHost = "http://data.m.web.example";

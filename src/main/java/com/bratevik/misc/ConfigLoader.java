@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.dodola.rocoo.Hack;
-import com.duowan.mobile.utils.FileUtils2;
+import com.duowan.mobile.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +49,7 @@ public class ConfigLoader {
 
 
   public static Boolean isFileExist(String fileName) {
-    return FileUtils2.isFileExisted(fileName);
+    return FileUtils.isFileExisted(fileName);
   }
 
 

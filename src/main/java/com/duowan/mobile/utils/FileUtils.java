@@ -8,6 +8,7 @@ import java.io.IOException;
 
 /**
  * Log file writing of the service SDK.
+ * File checks and removal by path.
  */
 public class FileUtils {
 
@@ -32,7 +33,35 @@ public class FileUtils {
         }
     }
 
+    public static boolean isFileExisted(String path) {
+        return path != null && path.length() > 0 && new File(path).exists();
+    }
+
     public static boolean removeFile(String path) {
-        return FileUtils2.removeFile(path);
+        return path != null && path.length() > 0 && new File(path).delete();
+    }
+
+    /** Removes a file, or a folder with everything in it. */
+    public static boolean removeDir(String path) {
+        return path != null && path.length() > 0 && removeTree(new File(path));
+    }
+
+    private static boolean removeTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                removeTree(child);
+            }
+        }
+        return f.delete();
+    }
+
+    /** The folder part of a path, without the trailing separator; "" when there is none. */
+    public static String getDirOfFilePath(String path) {
+        if (path == null) {
+            return "";
+        }
+        int i = path.lastIndexOf(File.separatorChar);
+        return i < 0 ? "" : path.substring(0, i);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.R;
-import com.duowan.mobile.utils.FileUtils2;
+import com.duowan.mobile.utils.FileUtils;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.report.listener.ReportEventListener;
 import com.yy.mobile.ui.report.module.ImReportModule;
@@ -121,7 +121,7 @@ public class ImReportActivity extends BaseActivity {
                 if (viewPager != null && viewPager.getCurrentItem() == 1) {
                     navigateToPage(0);
                 } else {
-                    FileUtils2.removeFile(filePath);
+                    FileUtils.removeFile(filePath);
                     finish();
                 }
             }
@@ -229,7 +229,7 @@ public class ImReportActivity extends BaseActivity {
 
         @Override
         public void onSubmit() {
-            FileUtils2.removeFile(filePath);
+            FileUtils.removeFile(filePath);
             finish();
         }
     };

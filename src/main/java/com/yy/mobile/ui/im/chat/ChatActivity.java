@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.duowan.mobile.utils.FileUtils2;
+import com.duowan.mobile.utils.FileUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.im.protocol.base.Messages;
@@ -1096,7 +1096,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                             .getStringArrayExtra("portrait_clip_key");
                     if (!isNetworkAvailable()) {
                         for (int i = 0; i < str.length; i++) {
-                            FileUtils2.removeFile(str[i]);
+                            FileUtils.removeFile(str[i]);
                         }
                         checkNetToast();
                         return;

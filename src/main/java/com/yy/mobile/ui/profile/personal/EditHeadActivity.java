@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.R;
-import com.duowan.mobile.utils.FileUtils2;
+import com.duowan.mobile.utils.FileUtils;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.RecycleImageView;
@@ -148,7 +148,7 @@ public class EditHeadActivity extends BaseActivity implements View.OnClickListen
             String iconUrl = data.getStringExtra("portrait_clip_key");
             // Without network the clipped file is deleted and nothing is uploaded.
             if (!isNetworkAvailable()) {
-                FileUtils2.removeFile(iconUrl);
+                FileUtils.removeFile(iconUrl);
                 checkNetToast();
             } else {
                 // A null path is ignored silently. Only an empty one is logged.
@@ -231,7 +231,7 @@ public class EditHeadActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, R.string.str_upload_portrait_success, Toast.LENGTH_SHORT).show();
         }
         // The clipped file is deleted after both success and failure.
-        FileUtils2.removeFile(filePath);
+        FileUtils.removeFile(filePath);
     }
 
     @Override

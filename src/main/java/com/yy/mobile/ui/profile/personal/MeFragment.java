@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.duowan.mobile.utils.FileUtils2;
+import com.duowan.mobile.utils.FileUtils;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.yy.mobile.EventCenter;
 import com.yy.mobile.event.ui.ErrorEvent;
@@ -342,7 +342,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                     com.ixnofen.R.drawable.default_portrait
             );
         }
-        FileUtils2.removeFile(filePath);
+        FileUtils.removeFile(filePath);
     }
 
     private void clearUserViews() {

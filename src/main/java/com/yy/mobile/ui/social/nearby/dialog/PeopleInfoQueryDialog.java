@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.duowan.mobile.R;
-import com.duowan.mobile.utils.FileUtils2;
+import com.duowan.mobile.utils.FileUtils;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.DecodeOptions;
@@ -441,7 +441,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 							headImage.setImageBitmap(bitmap);
 						}
 					} else {
-						FileUtils2.removeFile(portraitPath);
+						FileUtils.removeFile(portraitPath);
 						portraitPath = "";
 					}
 				} else {
@@ -487,7 +487,7 @@ public class PeopleInfoQueryDialog extends BasePopupComponent {
 		}
 		// The local portrait file is deleted after every upload result, whether it failed or
 		// succeeded.
-		FileUtils2.removeFile(file);
+		FileUtils.removeFile(file);
 	}
 
 	private void hideKeyboard() {

@@ -11,7 +11,7 @@ import com.duowan.mobile.NativeLoader;
 import com.duowan.mobile.YYApp;
 import com.duowan.mobile.utils.CollectionUtils;
 import com.duowan.mobile.utils.Logger2;
-import com.duowan.mobile.utils.TextUtils2;
+import com.duowan.mobile.utils.StringUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -152,7 +152,7 @@ public class ServiceController {
      */
     public static void loadLibrary(String lib) {
         try {
-            if (!TextUtils2.isNullOrEmpty(lib)) {
+            if (!StringUtils.isNullOrEmpty(lib)) {
                 NativeLoader.loadLibrary(lib);
             }
         } catch (Throwable e) {

@@ -3,7 +3,7 @@ package com.garvato.core.lyric;
 import android.os.Message;
 
 import com.duowan.mobile.media.AudioFilePlayer;
-import com.duowan.mobile.utils.TextUtils2;
+import com.duowan.mobile.utils.StringUtils;
 import com.yy.mobile.util.CommonHandler;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ public class LyricPlayer implements LyricController {
     @Override
     public void load(String musicFilePath, String lyricPath) {
         this.lyricPath = lyricPath;
-        if (TextUtils2.isNullOrEmpty(this.lyricPath)){
+        if (StringUtils.isNullOrEmpty(this.lyricPath)){
             if(listener != null){
                 listener.onParseError();
             }
@@ -55,7 +55,7 @@ public class LyricPlayer implements LyricController {
      */
     @Override
     public void start() {
-        if (!TextUtils2.isNullOrEmpty(lyricPath)) {
+        if (!StringUtils.isNullOrEmpty(lyricPath)) {
             // start measures from 0, so the first delay equals the first line's timestamp: a line
             // at 1500 ms shows 1500 ms after start.
             currentTime = 0;

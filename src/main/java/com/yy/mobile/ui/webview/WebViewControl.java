@@ -33,7 +33,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.duowan.mobile.entlive.R;
-import com.duowan.mobile.utils.TextUtils2;
+import com.duowan.mobile.utils.StringUtils;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
@@ -1842,7 +1842,7 @@ public class WebViewControl implements PointResolver {
     @Override
     public android.graphics.Point resolvePoint(String actName) {
         android.graphics.Point point = null;
-        if (!TextUtils2.isNullOrEmpty(actName)) {
+        if (!StringUtils.isNullOrEmpty(actName)) {
             if (actViews != null && actViews.get(actName) != null) {
                 point = new android.graphics.Point();
                 int[] location = new int[2];

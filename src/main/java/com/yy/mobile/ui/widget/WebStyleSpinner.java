@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.mobile.R;
-import com.duowan.mobile.utils.TextUtils2;
+import com.duowan.mobile.utils.StringUtils;
 
 /**
  * Header row that toggles a drop-down ListView shown beneath it.
@@ -92,7 +92,7 @@ public class WebStyleSpinner extends LinearLayout {
 	public void setInfoText(final String text) {
 		// Null or empty text is ignored and the old text stays. The update is posted to the UI
 		// thread, so it lands after this call returns.
-		if (!TextUtils2.isNullOrEmpty(text)) {
+		if (!StringUtils.isNullOrEmpty(text)) {
 			infoText.post(new Runnable() {
 
 				@Override
@@ -104,7 +104,7 @@ public class WebStyleSpinner extends LinearLayout {
 	}
 	
 	public void setInfoTextWithColor(final String text, final int color) {
-		if (!TextUtils2.isNullOrEmpty(text)) {
+		if (!StringUtils.isNullOrEmpty(text)) {
 			infoText.post(new Runnable() {
 
 				@Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.duowan.mobile.R;
-import com.duowan.mobile.utils.TextUtils2;
+import com.duowan.mobile.utils.StringUtils;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageRequest;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
@@ -265,7 +265,7 @@ public class PhotoPickController implements PictureTakerActivity.TakePhotoContro
         // Copies only when the destination directory differs. If that copy fails, the source file
         // itself gets renamed.
         String destPath = FileUtils.getCopyDestPath(path);
-        if (!TextUtils2.equal(FileUtils2.getDirOfFilePath(path),
+        if (!StringUtils.equal(FileUtils2.getDirOfFilePath(path),
                 FileUtils2.getDirOfFilePath(destPath))) {
             if (!FileUtils.copyFile(path, destPath)) {
                 destPath = path;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.duowan.mobile.LibraryLoader;
 import com.duowan.mobile.mediaproxy.VideoHiidoStatHelper;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.base.SdkApi;
 
 public class YYSdk
@@ -36,7 +36,7 @@ public class YYSdk
 
                 VideoHiidoStatHelper videoHiidoStatHelper = new VideoHiidoStatHelper();
                 videoHiidoStatHelper.init();
-                Logger2.info(this, "YYSdk LoadLibrary success!");
+                Logger.info(this, "YYSdk LoadLibrary success!");
                 int ret = InitSDK(param);
                 if (ret == 0)
                 {
@@ -44,7 +44,7 @@ public class YYSdk
                 }
                 else
                 {
-                    Logger2.info(this, "YYSdk LoadLibrary failed, ret=" + ret);
+                    Logger.info(this, "YYSdk LoadLibrary failed, ret=" + ret);
                     mInit = false;
                 }
 
@@ -52,7 +52,7 @@ public class YYSdk
             }
             catch (UnsatisfiedLinkError e)
             {
-                Logger2.error(this, "YYSdk LoadLibrary failed " + e.getMessage());
+                Logger.error(this, "YYSdk LoadLibrary failed " + e.getMessage());
                 failed++;
             }
         }
@@ -94,11 +94,11 @@ public class YYSdk
                 String cause = e.getMessage();
                 if (cause != null)
                 {
-                    Logger2.error("YYSDK", cause);
+                    Logger.error("YYSDK", cause);
                 }
                 else
                 {
-                    Logger2.error("YYSDK", "unknow exception");
+                    Logger.error("YYSDK", "unknow exception");
                 }
             }
         }
@@ -117,11 +117,11 @@ public class YYSdk
                 String cause = e.getMessage();
                 if (cause != null)
                 {
-                    Logger2.error("YYSDK", cause);
+                    Logger.error("YYSDK", cause);
                 }
                 else
                 {
-                    Logger2.error("YYSDK", "unknow exception");
+                    Logger.error("YYSDK", "unknow exception");
                 }
                 byte[] res = ("").getBytes();
                 return res;
@@ -145,11 +145,11 @@ public class YYSdk
                 String cause = e.getMessage();
                 if (cause != null)
                 {
-                    Logger2.error("YYSDK", cause);
+                    Logger.error("YYSDK", cause);
                 }
                 else
                 {
-                    Logger2.error("YYSDK", "unknow exception");
+                    Logger.error("YYSDK", "unknow exception");
                 }
             }
         }
@@ -170,11 +170,11 @@ public class YYSdk
                 String cause = e.getMessage();
                 if (cause != null)
                 {
-                    Logger2.error("YYSDK", cause);
+                    Logger.error("YYSDK", cause);
                 }
                 else
                 {
-                    Logger2.error("YYSDK", "unknow exception");
+                    Logger.error("YYSDK", "unknow exception");
                 }
                 byte[] res = ("").getBytes();
                 return res;
@@ -197,11 +197,11 @@ public class YYSdk
                 String cause = e.getMessage();
                 if (cause != null)
                 {
-                    Logger2.error("YYSDK", cause);
+                    Logger.error("YYSDK", cause);
                 }
                 else
                 {
-                    Logger2.error("YYSDK", "unknow exception");
+                    Logger.error("YYSDK", "unknow exception");
                 }
             }
         }
@@ -220,11 +220,11 @@ public class YYSdk
                 String cause = e.getMessage();
                 if (cause != null)
                 {
-                    Logger2.error("YYSDK", cause);
+                    Logger.error("YYSDK", cause);
                 }
                 else
                 {
-                    Logger2.error("YYSDK", "unknow exception");
+                    Logger.error("YYSDK", "unknow exception");
                 }
                 byte[] res = ("").getBytes();
                 return res;
@@ -248,11 +248,11 @@ public class YYSdk
                 String cause = e.getMessage();
                 if (cause != null)
                 {
-                    Logger2.error("YYSDK", cause);
+                    Logger.error("YYSDK", cause);
                 }
                 else
                 {
-                    Logger2.error("YYSDK", "unknow exception");
+                    Logger.error("YYSDK", "unknow exception");
                 }
             }
         }
@@ -271,11 +271,11 @@ public class YYSdk
                 String cause = e.getMessage();
                 if (cause != null)
                 {
-                    Logger2.error("YYSDK", cause);
+                    Logger.error("YYSDK", cause);
                 }
                 else
                 {
-                    Logger2.error("YYSDK", "unknow exception");
+                    Logger.error("YYSDK", "unknow exception");
                 }
                 byte[] res = ("").getBytes();
                 return res;
@@ -305,7 +305,7 @@ public class YYSdk
 
     public void updateNetInfo()
     {
-        Logger2.info("YYSDK", "YYSDK::updateNetInfo");
+        Logger.info("YYSDK", "YYSDK::updateNetInfo");
         if (mApi != null)
         {
             try
@@ -314,7 +314,7 @@ public class YYSdk
             }
             catch (Exception e)
             {
-                Logger2.error("YYSDK", "YYSDK::updateNetInfo: exception:" + e.toString());
+                Logger.error("YYSDK", "YYSDK::updateNetInfo: exception:" + e.toString());
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.bratevik.login;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.db.ProtoTable;
 import com.bratevik.jni.YYSdk;
 import com.bratevik.outlet.SessionInfo;
@@ -38,8 +38,8 @@ public class LoginCredentials {
             SessionInfo.SessMicInfo info = new SessionInfo.SessMicInfo();
             info.unmarshall(data);
             setLoginInfo(info.micType, info.mToken, info.sessionKey);
-            Logger2.info("YYSDK", "set mcookie");
-            Logger2.info("YYSDK", "mcookie size=" + mCookie.length);
+            Logger.info("YYSDK", "set mcookie");
+            Logger.info("YYSDK", "mcookie size=" + mCookie.length);
         }
     }
 

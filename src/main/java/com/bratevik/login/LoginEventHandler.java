@@ -2,7 +2,7 @@ package com.bratevik.login;
 
 import android.util.SparseArray;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.outlet.OutletMessages.*;
 import com.bratevik.outlet.SdkFacade;
 
@@ -88,7 +88,7 @@ public class LoginEventHandler {
         ChannelEvent pingRes = new ChannelEvent();
         pingRes.unmarshall(data);
         pingRes.signalJavaRecvRspStamp = System.currentTimeMillis();
-        Logger2.info("YYSDK", "LoginEventHandler::onPingSdkWithDataBinRes: reqTime:" + pingRes.signalJavaRecvReqStamp + ", cppRecvTime:" + pingRes.signalCppRecvStamp + ", resTime:" + pingRes.signalJavaRecvRspStamp + ", data len:" + (pingRes.stampData == null ? 0 : pingRes.stampData.length));
+        Logger.info("YYSDK", "LoginEventHandler::onPingSdkWithDataBinRes: reqTime:" + pingRes.signalJavaRecvReqStamp + ", cppRecvTime:" + pingRes.signalCppRecvStamp + ", resTime:" + pingRes.signalJavaRecvRspStamp + ", data len:" + (pingRes.stampData == null ? 0 : pingRes.stampData.length));
         mListener.notifyEvent(pingRes);
         SdkFacade.getInstance().getMediaEngine()
                 .forwardEvent(mType, eType, pingRes.marshall());
@@ -106,17 +106,17 @@ public class LoginEventHandler {
             Class<? extends BaseResponse> typeClass = mMessageTypes.get(eType);
 
             if (typeClass == null) {
-                Logger2.info("YYSDK", "LoginEventHandler::onEvent, invalid type=" + eType);
+                Logger.info("YYSDK", "LoginEventHandler::onEvent, invalid type=" + eType);
             } else {
                 BaseResponse res = typeClass.newInstance();
                 res.parse(data);
                 mListener.notifyEvent(res);
             }
         } catch (InstantiationException e) {
-            Logger2.info("YYSDK", "LoginEventHandler::onEvent, exception!!! type=" + eType);
+            Logger.info("YYSDK", "LoginEventHandler::onEvent, exception!!! type=" + eType);
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            Logger2.info("YYSDK", "LoginEventHandler::onEvent, exception!!! type=" + eType);
+            Logger.info("YYSDK", "LoginEventHandler::onEvent, exception!!! type=" + eType);
             e.printStackTrace();
         }
     }

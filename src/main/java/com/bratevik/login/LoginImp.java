@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.SparseArray;
 
 import com.duowan.mobile.utils.FileUtils;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.base.EventListener;
 import com.bratevik.base.ProtoEvent;
 import com.bratevik.base.ProtoRequest;
@@ -44,7 +44,7 @@ public class LoginImp implements Outlet {
             return;
         synchronized (this) {
             if (l != null && !mWatchers.contains(l)) {
-                Logger2.info("LoginImp", "watch");
+                Logger.info("LoginImp", "watch");
                 mWatchers.add(l);
             }
         }
@@ -141,7 +141,7 @@ public class LoginImp implements Outlet {
             ((SparseArray) system.extraMap).put(key, map.get(key));
         }
 
-        Logger2.info(
+        Logger.info(
                 "YYSDK",
                 "systemInit  DeviceId(IMEI)= " + system.imei
                         + " IMSI MCC (Mobile Country Code)= " + system.mcc
@@ -166,13 +166,13 @@ public class LoginImp implements Outlet {
                             .getSystemService(Context.TELEPHONY_SERVICE);
                     imei = tm.getDeviceId();
                 } catch (Exception e) {
-                    Logger2.info("YYSDK", "asyncSetInfo get telephone imei error:" + e.getMessage());
+                    Logger.info("YYSDK", "asyncSetInfo get telephone imei error:" + e.getMessage());
                 } finally {
                     PacketCodec.DevicePacket system = new PacketCodec.DevicePacket();
                     if (imei != null) {
                         system.imei = imei;
                     }
-                    Logger2.info("YYSDK", "asyncSetInfo, DeviceId(IMEI)= " + system.imei);
+                    Logger.info("YYSDK", "asyncSetInfo, DeviceId(IMEI)= " + system.imei);
                     sendRequest(system);
                 }
             }
@@ -212,7 +212,7 @@ public class LoginImp implements Outlet {
         }
         catch (NoSuchAlgorithmException e)
         {
-            Logger2.error("YYSDK", "kelvin getPasswdSha1 exception");
+            Logger.error("YYSDK", "kelvin getPasswdSha1 exception");
             e.printStackTrace();
         }
 

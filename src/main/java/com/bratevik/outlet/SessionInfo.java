@@ -1,7 +1,7 @@
 package com.bratevik.outlet;
 
 import com.dodola.rocoo.Hack;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.base.Marshallable;
 
 public class SessionInfo {
@@ -38,7 +38,7 @@ public class SessionInfo {
                     this.mToken = popBytes32();
                     this.sessionKey = popBytes32();
                 } catch (Exception e) {
-                    Logger2.error("YYSDK", "exception on SessMicInfo.unmarshall e=%s", e.toString());
+                    Logger.error("YYSDK", "exception on SessMicInfo.unmarshall e=%s", e.toString());
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.bratevik.outlet;
 
 import com.dodola.rocoo.Hack;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.base.Marshallable;
 import com.bratevik.base.ProtoPacket;
 
@@ -51,7 +51,7 @@ public class SessionInfos {
                         this.uidList.add(Long.valueOf(uid));
                     }
                 } catch (Exception e) {
-                    Logger2.error("YYSDK", "exception on SessMicInfo.unmarshall e=%s", new Object[]{e.toString()});
+                    Logger.error("YYSDK", "exception on SessMicInfo.unmarshall e=%s", new Object[]{e.toString()});
                 }
 
             }
@@ -85,7 +85,7 @@ public class SessionInfos {
                         this.uidList.add(Long.valueOf(uid));
                     }
                 } catch (Exception e) {
-                    Logger2.error("YYSDK", "exception on SessMutiMicInfo.unmarshall e=%s", new Object[]{e.toString()});
+                    Logger.error("YYSDK", "exception on SessMutiMicInfo.unmarshall e=%s", new Object[]{e.toString()});
                 }
 
             }
@@ -118,7 +118,7 @@ public class SessionInfos {
                     this.userRoles.add(role);
                 }
             } catch (Exception e) {
-                Logger2.error("YYSDK", "exception on SessUserRole.unmarshall e=%s", new Object[]{e.toString()});
+                Logger.error("YYSDK", "exception on SessUserRole.unmarshall e=%s", new Object[]{e.toString()});
             }
 
         }

@@ -2,7 +2,7 @@ package com.bratevik.svc;
 
 import android.util.SparseArray;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.outlet.ResInfos.BaseRes;
 import com.bratevik.outlet.ResInfos.ChannelContextRes;
 import com.bratevik.outlet.ResInfos.ChannelInfoRes;
@@ -60,7 +60,7 @@ public class SvcEventHandler {
 			// nothing is broadcast.
 			Class<? extends BaseRes> clazz = eventTypes.get(type);
 			if (clazz == null) {
-				Logger2.info("YYSDK", "SvcEventHandler::onEvent, invalid type="
+				Logger.info("YYSDK", "SvcEventHandler::onEvent, invalid type="
 						+ type);
 			} else {
 				// Each mapped class needs an accessible no-arg constructor. Otherwise the
@@ -70,11 +70,11 @@ public class SvcEventHandler {
 				service.broadcast(res);
 			}
 		} catch (InstantiationException e) {
-			Logger2.info("YYSDK", "SvcEventHandler::onEvent, exception!!! type="
+			Logger.info("YYSDK", "SvcEventHandler::onEvent, exception!!! type="
 					+ type);
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-			Logger2.info("YYSDK", "SvcEventHandler::onEvent, exception!!! type="
+			Logger.info("YYSDK", "SvcEventHandler::onEvent, exception!!! type="
 					+ type);
 			e.printStackTrace();
 		}

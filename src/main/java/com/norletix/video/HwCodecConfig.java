@@ -11,7 +11,7 @@ import com.duowan.mobile.mediaproxy.CameraClient;
 import com.duowan.mobile.mediaproxy.H264SurfaceEncoder;
 import com.duowan.mobile.mediaproxy.H265SurfaceEncoder;
 import com.duowan.mobile.mediaproxy.YVideoViewLayout;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.outlet.MediaEngine;
 
 import java.io.BufferedReader;
@@ -141,7 +141,7 @@ public class HwCodecConfig
 		// again. Without a MediaEngine, the call only logs and stays pending.
 		if (configPending.get()) {
 			if (mediaVideo == null) {
-				Logger2.error("HwCodecConfig", "mediaVideo is null");
+				Logger.error("HwCodecConfig", "mediaVideo is null");
 			} else {
 				Map<Integer, Integer> conf = new HashMap<Integer, Integer>();
 				final int valOn = 1;
@@ -156,30 +156,30 @@ public class HwCodecConfig
 					// codec reports available.
 					conf.put(302, valOn);
 					h264Decoder = true;
-					Logger2.info("HwCodecConfig", "set h264 hardware decoder");
+					Logger.info("HwCodecConfig", "set h264 hardware decoder");
 				} else {
 					conf.put(302, valOff);
-					Logger2.info("HwCodecConfig", "set h264 software decoder");
+					Logger.info("HwCodecConfig", "set h264 software decoder");
 				}
 
 				//h264 encoder
 				if (HwCodecConfig.getH264EncoderSupport() != Support.UNSUPPORTED
 						&& H264SurfaceEncoder.IsAvailable()) {
 					conf.put(308, valOn);
-					Logger2.info("HwCodecConfig", "set h264 hardware encoder");
+					Logger.info("HwCodecConfig", "set h264 hardware encoder");
 					h264Encoder = true;
 				} else {
 					conf.put(308, valOff);
-					Logger2.info("HwCodecConfig", "set h264 software encoder");
+					Logger.info("HwCodecConfig", "set h264 software encoder");
 				}
 				//h265 decoder
 				if (HwCodecConfig.getH265DecoderSupport() != Support.UNSUPPORTED
 						&& H265DecRender.IsAvailable()) {
 					conf.put(316, valOn);
-					Logger2.info("HwCodecConfig", "set h265 hardware decoder");
+					Logger.info("HwCodecConfig", "set h265 hardware decoder");
 				} else {
 					conf.put(316, valOff);
-					Logger2.info("HwCodecConfig", "set h265 software decoder");
+					Logger.info("HwCodecConfig", "set h265 software decoder");
 				}
 				//h265 encoder
 				if (HwCodecConfig.getH265EncoderSupport() == Support.SUPPORTED
@@ -367,7 +367,7 @@ public class HwCodecConfig
 					h265DecoderSupport = Support.UNSUPPORTED;
 					h264EncoderSupport = Support.UNSUPPORTED;
 					h265EncoderSupport = Support.UNSUPPORTED;
-					Logger2.info("HwCodecConfig", "[Preprocess]HwCodecConfig: LoadThread: system is root");
+					Logger.info("HwCodecConfig", "[Preprocess]HwCodecConfig: LoadThread: system is root");
 				}
 				// API-level limits are applied last and override both the lists and root.
 				if (Build.VERSION.SDK_INT < 16) {
@@ -381,7 +381,7 @@ public class HwCodecConfig
 				}
 				YVideoViewLayout.checkWindowsSurfaceSupport();
 
-				Logger2.info("HwCodecConfig", "[Preprocess]HwCodecConfig: version:" + Build.VERSION.SDK_INT
+				Logger.info("HwCodecConfig", "[Preprocess]HwCodecConfig: version:" + Build.VERSION.SDK_INT
 						+ ", h264DecoderSupport:" + String.valueOf(h264DecoderSupport)
 						+ ", h264EncoderSupport:" + String.valueOf(h264EncoderSupport)
 						+ ", h265DecoderSupport:" + String.valueOf(h265DecoderSupport)
@@ -389,7 +389,7 @@ public class HwCodecConfig
 						+ ", surface trans matrix suppose:" + String.valueOf(surfaceTransformMatrixSupport));
 
 			} catch (Exception e) {
-				Logger2.error("HwCodecConfig", "[Preprocess]HwCodecConfig: Load Error " + e.getMessage());
+				Logger.error("HwCodecConfig", "[Preprocess]HwCodecConfig: Load Error " + e.getMessage());
 			} finally {
 				applyConfigs();
 			}
@@ -419,7 +419,7 @@ public class HwCodecConfig
 					decST = 1;
 				h265DecoderCrashed = decFT > decST;
 			} catch (Exception e) {
-				Logger2.error("HwCodecConfig", "[Preprocess]HwCodecConfig: LoadPrevCrash " + e.getMessage());
+				Logger.error("HwCodecConfig", "[Preprocess]HwCodecConfig: LoadPrevCrash " + e.getMessage());
 			}
 		}
 		
@@ -440,7 +440,7 @@ public class HwCodecConfig
 						fw.close();
 						return configObj;
 					} catch (Exception e) {
-						Logger2.error("HwCodecConfig", "[Preprocess]HwCodecConfig: getJsonConfig "
+						Logger.error("HwCodecConfig", "[Preprocess]HwCodecConfig: getJsonConfig "
 								+ e.getMessage());
 					}
 
@@ -459,7 +459,7 @@ public class HwCodecConfig
 				String str = bos.toString();
 				configObj = new JSONObject(str);
 			} catch (Exception e) {
-				Logger2.error("HwCodecConfig", "[Preprocess]HwCodecConfig: getJsonConfig "
+				Logger.error("HwCodecConfig", "[Preprocess]HwCodecConfig: getJsonConfig "
 						+ e.getMessage());
 				configObj = null;
 			}
@@ -485,7 +485,7 @@ public class HwCodecConfig
 					}
 				}
 			} catch (Exception e) {
-				Logger2.error("HwCodecConfig", "[Preprocess]HwCodecConfig: IsInList "
+				Logger.error("HwCodecConfig", "[Preprocess]HwCodecConfig: IsInList "
 						+ e.getMessage());
 			}
 			return ret;
@@ -512,7 +512,7 @@ public class HwCodecConfig
 		} catch (Throwable e) {
 			found = false;
 		}
-		Logger2.info("HwCodecConfig", "[Preprocess]HwCodecConfig::isRoot: " + found);
+		Logger.info("HwCodecConfig", "[Preprocess]HwCodecConfig::isRoot: " + found);
 		
 		return found;
 	}
@@ -523,7 +523,7 @@ public class HwCodecConfig
 			// Only the first output line is read, and the process is destroyed in every case.
 			process = Runtime.getRuntime().exec("ls -l " + path);
 			String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-			Logger2.info("HwCodecConfig", "[Preprocess]HwCodecConfig:isExecutable " + line);
+			Logger.info("HwCodecConfig", "[Preprocess]HwCodecConfig:isExecutable " + line);
 			// The fourth char of "ls -l" output is the owner execute bit
 			if (line != null && line.length() >= 4) {
 				char execCh = line.charAt(3);
@@ -532,7 +532,7 @@ public class HwCodecConfig
 					return true;
 			}
 		} catch (IOException e) {
-			Logger2.info("HwCodecConfig", "[Preprocess]HwCodecConfig: isExecutable failed:" + e.getMessage());
+			Logger.info("HwCodecConfig", "[Preprocess]HwCodecConfig: isExecutable failed:" + e.getMessage());
 		} finally {
 			if (process != null) {
 				process.destroy();

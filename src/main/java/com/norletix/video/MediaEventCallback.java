@@ -2,7 +2,7 @@ package com.norletix.video;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.mediaproxy.VideoHiidoStatInfo;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.outlet.OutletPackets;
 import com.bratevik.outlet.PacketCodec;
 
@@ -31,7 +31,7 @@ public class MediaEventCallback implements DataCallback {
     	// eventSink is set only in the constructor, so this catches only a null passed in there;
     	// the event is logged and dropped, never queued.
     	if (eventSink == null) {
-    		Logger2.info(this, "[callBack] bug in func onMediaEvent %d", event);
+    		Logger.info(this, "[callBack] bug in func onMediaEvent %d", event);
         	return;
         }
     	
@@ -158,7 +158,7 @@ public class MediaEventCallback implements DataCallback {
             // This event is logged here, before the payload is decoded, because onCaptureError
             // itself writes no log line.
             case 145: {
-                Logger2.info(this, "ChannelSessionCallbackImp: capture error occur");
+                Logger.info(this, "ChannelSessionCallbackImp: capture error occur");
                 onCaptureError(betyData);
                 break;
             }
@@ -267,7 +267,7 @@ public class MediaEventCallback implements DataCallback {
                 break;
             }
             default: {
-                Logger2.info(this, "[callBack] bug! no handler for mediaevent %d", event);
+                Logger.info(this, "[callBack] bug! no handler for mediaevent %d", event);
                 break;
             }
         }
@@ -280,7 +280,7 @@ public class MediaEventCallback implements DataCallback {
     private void onMediaSdkReady(byte[] data) {
         ProtocolMessages.SubState subState = new ProtocolMessages.SubState();
         subState.unmarshall(data);
-        Logger2.info(this, "[callBack] onMediaSdkReadyEvent %s", subState.toString());
+        Logger.info(this, "[callBack] onMediaSdkReadyEvent %s", subState.toString());
         StreamConstants.SessionMark sessionMark = new StreamConstants.SessionMark();
         sessionMark.sid = subState.sid;
         sessionMark.subSid = subState.subsid;
@@ -291,7 +291,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoMetaData(byte[] data) {
         ProtocolMessages.StreamRate videoMetaData = new ProtocolMessages.StreamRate();
         videoMetaData.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoMetaData %s", videoMetaData.toString());
+        Logger.info(this, "[callBack] onVideoMetaData %s", videoMetaData.toString());
         StreamConstants.RateInfo metaDataInfo = new StreamConstants.RateInfo();
         metaDataInfo.streamId = videoMetaData.streamId;
         metaDataInfo.bitRate = videoMetaData.bitRate;
@@ -302,7 +302,7 @@ public class MediaEventCallback implements DataCallback {
     private void onNoVideoEvent(byte[] data) {
         ProtocolMessages.StreamReason noVideoReason = new ProtocolMessages.StreamReason();
         noVideoReason.unmarshall(data);
-        Logger2.info(this, "[callBack] onNoVideoEvent %s", noVideoReason.toString());
+        Logger.info(this, "[callBack] onNoVideoEvent %s", noVideoReason.toString());
         StreamConstants.ReasonEvent reasonEvent = new StreamConstants.ReasonEvent();
         reasonEvent.streamId = noVideoReason.streamId;
         reasonEvent.reason = noVideoReason.reason;
@@ -341,7 +341,7 @@ public class MediaEventCallback implements DataCallback {
     private void onAudioLinkStatus(byte[] data) {
         ProtocolMessages.LoginIp loginIp = new ProtocolMessages.LoginIp();
         loginIp.unmarshall(data);
-        Logger2.info(this, "[callBack] onAudioLinkStatus %s", loginIp.toString());
+        Logger.info(this, "[callBack] onAudioLinkStatus %s", loginIp.toString());
         StreamConstants.StateDef mediaLinkState = new StreamConstants.StateDef();
         // Only the three known login states are mapped; any other value leaves state at the
         // default StateDef was built with, and the event is still sent.
@@ -362,7 +362,7 @@ public class MediaEventCallback implements DataCallback {
     private void onAudioPlayState(byte[] data) {
         ProtocolMessages.AudioStats audioStats = new ProtocolMessages.AudioStats();
         audioStats.unmarshall(data);
-        Logger2.info(this, "[callBack] onAudioPlayStateNotify %s", audioStats.toString());
+        Logger.info(this, "[callBack] onAudioPlayStateNotify %s", audioStats.toString());
         StreamConstants.SessionInfo audiostat = new StreamConstants.SessionInfo();
         audiostat.sid = audioStats.sid;
         audiostat.subSid = audioStats.subSid;
@@ -379,7 +379,7 @@ public class MediaEventCallback implements DataCallback {
     private void onAudioStreamStarted(byte[] data) {
         ProtocolMessages.UidAck ack = new ProtocolMessages.UidAck();
         ack.unmarshall(data);
-        Logger2.info(this, "[callBack] onAudioStreamStarted %s", ack.toString());
+        Logger.info(this, "[callBack] onAudioStreamStarted %s", ack.toString());
         // Stream started and stream stopped both send 202 with a UidState; the second argument, 1
         // started or 2 stopped, is all that separates them.
         StreamConstants.UidState state = new StreamConstants.UidState(ack.uid, 1);
@@ -389,7 +389,7 @@ public class MediaEventCallback implements DataCallback {
     private void onAudioStreamStopped(byte[] data) {
         ProtocolMessages.UidPing ping = new ProtocolMessages.UidPing();
         ping.unmarshall(data);
-        Logger2.info(this, "[callBack] onAudioStreamStopped %s", ping.toString());
+        Logger.info(this, "[callBack] onAudioStreamStopped %s", ping.toString());
         StreamConstants.UidState state2 = new StreamConstants.UidState(ping.uid, 2);
         eventSink.sendMessageToHandlers(202, state2);
     }
@@ -397,7 +397,7 @@ public class MediaEventCallback implements DataCallback {
     private void onAudioSpeakerStopMic(byte[] data) {
         ProtocolMessages.UidSid uidSid = new ProtocolMessages.UidSid();
         uidSid.unmarshall(data);
-        Logger2.info(this, "[callBack] onAudioSpeakerStopMic %s", uidSid.toString());
+        Logger.info(this, "[callBack] onAudioSpeakerStopMic %s", uidSid.toString());
         StreamConstants.UidSid suid = new StreamConstants.UidSid(uidSid.uid, uidSid.sid);
         eventSink.sendMessageToHandlers(207, suid);
     }
@@ -413,7 +413,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoLinkStatus(byte[] data) {
         ProtocolMessages.LoginInfo loginInfo = new ProtocolMessages.LoginInfo();
         loginInfo.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoLinkStatus %s", loginInfo.toString());
+        Logger.info(this, "[callBack] onVideoLinkStatus %s", loginInfo.toString());
         StreamConstants.ChannelState2 linkState = new StreamConstants.ChannelState2();
         // Same mapping as the audio link status, plus a fourth state; an unknown value leaves
         // state at its default and is still sent as 101.
@@ -437,7 +437,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoStreamArrived(byte[] data) {
         ProtocolMessages.StreamMetaData metaData = new ProtocolMessages.StreamMetaData();
         metaData.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoStreamArrived %s", metaData.toString());
+        Logger.info(this, "[callBack] onVideoStreamArrived %s", metaData.toString());
         StreamConstants.PublishState state = new StreamConstants.PublishState();
         state.publishId = metaData.publishId;
         // Messages 102 from stream arrived, stream started and stream closed share one
@@ -455,7 +455,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoDecoderInfo(byte[] data) {
         ProtocolMessages.CodecInfo codecInfo = new ProtocolMessages.CodecInfo();
         codecInfo.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoDecoderInfo %s", codecInfo.toString());
+        Logger.info(this, "[callBack] onVideoDecoderInfo %s", codecInfo.toString());
         // Decode id for statistics: type 0 gives 0/2, type 1 gives 1/3 for codec 2000/2002, else -1.
         int id = -1;
         if (codecInfo.type == 0) {
@@ -491,7 +491,7 @@ public class MediaEventCallback implements DataCallback {
     private void onDecodingVideoSizeChanged(byte[] data) {
         ProtocolMessages.VideoSize videoSize = new ProtocolMessages.VideoSize();
         videoSize.unmarshall(data);
-        Logger2.info(this, "[callBack] onDecodingVideoSizeChanged %s", videoSize.toString());
+        Logger.info(this, "[callBack] onDecodingVideoSizeChanged %s", videoSize.toString());
         StreamConstants.SizeInfo sizeInfo = new StreamConstants.SizeInfo();
         sizeInfo.userGroupId = videoSize.userGroupId;
         sizeInfo.streamId = videoSize.streamId;
@@ -504,7 +504,7 @@ public class MediaEventCallback implements DataCallback {
         ProtocolMessages.UserGroupStream userGroupStream =
                 new ProtocolMessages.UserGroupStream();
         userGroupStream.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoStreamClosed %s", userGroupStream.toString());
+        Logger.info(this, "[callBack] onVideoStreamClosed %s", userGroupStream.toString());
         StreamConstants.PublishState state = new StreamConstants.PublishState();
         // Only the group, stream id and state are set; publishId and metaDatas stay at their
         // defaults for the closed state.
@@ -517,7 +517,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoDownlinkLossRate(byte[] data) {
         ProtocolMessages.PlrInfo plrInfo = new ProtocolMessages.PlrInfo();
         plrInfo.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoDLLossRate %s", plrInfo.toString());
+        Logger.info(this, "[callBack] onVideoDLLossRate %s", plrInfo.toString());
         // The rate arrives scaled by 10000; for example plr 250 gives 0.025. Multiplying by 1.0
         // first makes this a double division, so small values do not truncate to 0.
         float rate = (float) ((plrInfo.plr * 1.0 / 10000.0));
@@ -529,7 +529,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoLiveNotify(byte[] data) {
         ProtocolMessages.HasVideoInfo hasVideoInfo = new ProtocolMessages.HasVideoInfo();
         hasVideoInfo.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoLiveNotify %s", hasVideoInfo.toString());
+        Logger.info(this, "[callBack] onVideoLiveNotify %s", hasVideoInfo.toString());
         StreamConstants.SubRate subRate = new StreamConstants.SubRate(hasVideoInfo.appId,
                 hasVideoInfo.subSid, hasVideoInfo.hasVideo);
         // Handlers are told first; the session report below is sent after sendMessageToHandlers
@@ -548,7 +548,7 @@ public class MediaEventCallback implements DataCallback {
     private void onMediaToSignal(byte[] data) {
         ProtocolMessages.ModuleMessage vMediaMsg = new ProtocolMessages.ModuleMessage();
         vMediaMsg.unmarshall(data);
-        Logger2.info(this, "[callBack] onMediaToSignal %s", vMediaMsg.toString());
+        Logger.info(this, "[callBack] onMediaToSignal %s", vMediaMsg.toString());
         // sid is read for every module but used only by module 3.
         long sid = eventSink.getProtoManager().getSession().getSid();
         
@@ -580,7 +580,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoCodeRateLevels(byte[] data) {
         ProtocolMessages.CodeRateMap mapRate = new ProtocolMessages.CodeRateMap();
         mapRate.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoCodeRateLevels %s", mapRate.toString());
+        Logger.info(this, "[callBack] onVideoCodeRateLevels %s", mapRate.toString());
         StreamConstants.AppRouteMap map = new StreamConstants.AppRouteMap(mapRate.appId,
                 mapRate.codeRates);
         eventSink.sendMessageToHandlers(106, map);
@@ -589,7 +589,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoCodeRateChanged(byte[] data) {
         ProtocolMessages.CodeRateResult codeRateResult = new ProtocolMessages.CodeRateResult();
         codeRateResult.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoCodeRateChanged %s", codeRateResult.toString());
+        Logger.info(this, "[callBack] onVideoCodeRateChanged %s", codeRateResult.toString());
         StreamConstants.CodeRateResult rate = new StreamConstants.CodeRateResult(
                 codeRateResult.appId, codeRateResult.codeRate, codeRateResult.result);
         eventSink.sendMessageToHandlers(107, rate);
@@ -598,7 +598,7 @@ public class MediaEventCallback implements DataCallback {
     private void onAudioState(byte[] data) {
         ProtocolMessages.SidState sidState = new ProtocolMessages.SidState();
         sidState.unmarshall(data);
-        Logger2.info(this, "[callBack] onAudioState %s", sidState.toString());
+        Logger.info(this, "[callBack] onAudioState %s", sidState.toString());
         StreamConstants.SessionState state = new StreamConstants.SessionState(sidState.sid,
                 sidState.subSid, sidState.state);
         eventSink.sendMessageToHandlers(205, state);
@@ -607,7 +607,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoRenderStatus(byte[] data) {
         ProtocolMessages.StateInfo stateInfo = new ProtocolMessages.StateInfo();
         stateInfo.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoRenderStatus %s", stateInfo.toString());
+        Logger.info(this, "[callBack] onVideoRenderStatus %s", stateInfo.toString());
         int state = 0;
         // Every nonzero render state collapses to 1; for example 5 becomes 1, so handlers see only
         // 0 or 1.
@@ -623,7 +623,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoStreamStarted(byte[] data) {
         ProtocolMessages.GroupStream groupStream = new ProtocolMessages.GroupStream();
         groupStream.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoStreamStarted %s", groupStream.toString());
+        Logger.info(this, "[callBack] onVideoStreamStarted %s", groupStream.toString());
         StreamConstants.PublishState state = new StreamConstants.PublishState();
         state.userGroupId = groupStream.groupId;
         state.streamId = groupStream.streamId;
@@ -643,7 +643,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoCodeRateLevelSuggest(byte[] data) {
         ProtocolMessages.RecvStats recvStats = new ProtocolMessages.RecvStats();
         recvStats.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoCodeRateLevelSuggest %s", recvStats.toString());
+        Logger.info(this, "[callBack] onVideoCodeRateLevelSuggest %s", recvStats.toString());
         StreamConstants.ResultInfo resultInfo = new StreamConstants.ResultInfo(
                 recvStats.appId, recvStats.recvNum, recvStats.recvRange, recvStats.rtt,
                 recvStats.result);
@@ -654,7 +654,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoPublishStatus(byte[] data) {
         ProtocolMessages.Status status = new ProtocolMessages.Status();
         status.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoPublishStatus %s", status.toString());
+        Logger.info(this, "[callBack] onVideoPublishStatus %s", status.toString());
         // The publish status is forwarded unchanged; no state mapping is applied.
         StreamConstants.StatusHolder statusHolder = new StreamConstants.StatusHolder(status.status);
         eventSink.sendMessageToHandlers(113, statusHolder);
@@ -671,7 +671,7 @@ public class MediaEventCallback implements DataCallback {
     private void onFlvHttpStatus(byte[] data) {
         ProtocolMessages.FlvStatus flvStatus = new ProtocolMessages.FlvStatus();
         flvStatus.unmarshall(data);
-        Logger2.info(this, "[callBack] onFlvHttpStatus %s", flvStatus.toString());
+        Logger.info(this, "[callBack] onFlvHttpStatus %s", flvStatus.toString());
         StreamConstants.PublishEvent publishEvent = new StreamConstants.PublishEvent(flvStatus.uid,
                 flvStatus.publishId, flvStatus.flvId, flvStatus.status);
         eventSink.sendMessageToHandlers(116, publishEvent);
@@ -680,7 +680,7 @@ public class MediaEventCallback implements DataCallback {
     private void onAnchorBroadcastData(byte[] data) {
         ProtocolMessages.StreamDetail streamDetail = new ProtocolMessages.StreamDetail();
         streamDetail.unmarshall(data);
-        Logger2.info(this, "[callBack] onAnchorBroadcastData %s", streamDetail.toString());
+        Logger.info(this, "[callBack] onAnchorBroadcastData %s", streamDetail.toString());
         StreamConstants.UserData userData = new StreamConstants.UserData();
         userData.uid = streamDetail.uid;
         userData.userGroupId = streamDetail.userGroupId;
@@ -693,7 +693,7 @@ public class MediaEventCallback implements DataCallback {
     private void onPreSecVideoP2PStat(byte[] data) {
         ProtocolMessages.AppMapInfo appMapInfo = new ProtocolMessages.AppMapInfo();
         appMapInfo.unmarshall(data);
-        Logger2.info(this, "[callBack] onPreSecVideoP2PStat %s", appMapInfo.toString());
+        Logger.info(this, "[callBack] onPreSecVideoP2PStat %s", appMapInfo.toString());
         StreamConstants.AppRoute appRoute = new StreamConstants.AppRoute();
         appRoute.appId = appMapInfo.appId;
         appRoute.values = appMapInfo.appMap;
@@ -703,7 +703,7 @@ public class MediaEventCallback implements DataCallback {
     private void onAudioDiagnoseRes(byte[] data) {
         ProtocolMessages.DiagnoseRes diagnoseRes = new ProtocolMessages.DiagnoseRes();
         diagnoseRes.unmarshall(data);
-        Logger2.info(this, "[callBack] onAudioDiagnoseRes %s", diagnoseRes.toString());
+        Logger.info(this, "[callBack] onAudioDiagnoseRes %s", diagnoseRes.toString());
         StreamConstants.MetaMap metaMap = new StreamConstants.MetaMap();
         metaMap.counts = diagnoseRes.diagnoseMap;
         eventSink.sendMessageToHandlers(213, metaMap);
@@ -716,11 +716,11 @@ public class MediaEventCallback implements DataCallback {
     @Override
     public void onStopped() {
     	if (eventSink == null) {
-    		Logger2.info(this, "[callBack] bug in func onPlayFinished");
+    		Logger.info(this, "[callBack] bug in func onPlayFinished");
         	return;
         }
     	
-        Logger2.info(this, "[callBack] onPlayFinished ");
+        Logger.info(this, "[callBack] onPlayFinished ");
         eventSink.sendMessageToHandlers(206,
                 new StreamConstants.Placeholder());
     }
@@ -776,7 +776,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoServerRecordRes(byte[] data) {
         ProtocolMessages.ProgramInfo programInfo = new ProtocolMessages.ProgramInfo();
         programInfo.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoServerRecordRes %s", programInfo.toString());
+        Logger.info(this, "[callBack] onVideoServerRecordRes %s", programInfo.toString());
         StreamConstants.ProgramInfo vProgramInfo = new StreamConstants.ProgramInfo();
         vProgramInfo.appId = programInfo.appId;
         vProgramInfo.businessId = programInfo.businessId;
@@ -788,7 +788,7 @@ public class MediaEventCallback implements DataCallback {
     private void onSignalBroadcast(byte[] data) {
         ProtocolMessages.MessageData messageData = new ProtocolMessages.MessageData();
         messageData.unmarshall(data);
-        Logger2.info(this, "[callBack] onSignalBroadcast %s", messageData.toString());
+        Logger.info(this, "[callBack] onSignalBroadcast %s", messageData.toString());
         
 	    // The single subSid from the message is wrapped in a one-element array, and the packet
 	    // uses the sid carried in the message rather than the session sid.
@@ -804,7 +804,7 @@ public class MediaEventCallback implements DataCallback {
     private void onDynamicBitRate(byte[] data) {
         ProtocolMessages.BitrateInfo bitrateInfo = new ProtocolMessages.BitrateInfo();
         bitrateInfo.unmarshall(data);
-        Logger2.info(this, "[callBack] onDynamicBitRate %s", bitrateInfo.toString());
+        Logger.info(this, "[callBack] onDynamicBitRate %s", bitrateInfo.toString());
         StreamConstants.BitrateRequest bitrateRequest = new StreamConstants.BitrateRequest(
                 bitrateInfo.appid, bitrateInfo.uid, bitrateInfo.bitrate);
         eventSink.sendMessageToHandlers(122,
@@ -817,7 +817,7 @@ public class MediaEventCallback implements DataCallback {
      */
     private void onMediaSignalPing(byte[] data) {
         long currentTimeStamp = System.currentTimeMillis();
-        Logger2.info(this, "[sigMod] onMediaSignalPing, now %d", currentTimeStamp);
+        Logger.info(this, "[sigMod] onMediaSignalPing, now %d", currentTimeStamp);
         PacketCodec.BlobPacket ping = new PacketCodec.BlobPacket(currentTimeStamp, data);
         
         eventSink.getProtoManager().getService().sendServiceRequest(ping);
@@ -826,7 +826,7 @@ public class MediaEventCallback implements DataCallback {
     private void onMediaStat(byte[] data) {
         ProtocolMessages.StatReport statReport = new ProtocolMessages.StatReport();
         statReport.unmarshall(data);
-        Logger2.info(this, "[callBack] onMediaStat %s", statReport.toString());
+        Logger.info(this, "[callBack] onMediaStat %s", statReport.toString());
         // Stat types 0 anchor, 1 viewer, 2 publisher and 3 relay each have their own message; any
         // other type is dropped.
         if (statReport.statType == 0) {
@@ -843,7 +843,7 @@ public class MediaEventCallback implements DataCallback {
     private void onRtmpServerStatus(byte[] data) {
     	ProtocolMessages.PortStatus  pStatus = new ProtocolMessages.PortStatus();
     	pStatus.unmarshall( data);
-    	Logger2.info(this, "[callBack] onRtmpServerStatus %s", pStatus.toString());
+    	Logger.info(this, "[callBack] onRtmpServerStatus %s", pStatus.toString());
     	StreamConstants.DeviceInfo vDeviceInfo = new StreamConstants.DeviceInfo();
 	    vDeviceInfo.channel = pStatus.port;
 	    vDeviceInfo.status = pStatus.status;
@@ -853,7 +853,7 @@ public class MediaEventCallback implements DataCallback {
     private void onRtmpClientStatus(byte[] data) {
     	ProtocolMessages.StreamExtraInfo streamExtraInfo = new ProtocolMessages.StreamExtraInfo();
     	streamExtraInfo.unmarshall( data);
-    	Logger2.info(this, "[callBack] onRtmpClientStatus %s", streamExtraInfo.toString());
+    	Logger.info(this, "[callBack] onRtmpClientStatus %s", streamExtraInfo.toString());
     	StreamConstants.StreamInfo vStreamInfo = new StreamConstants.StreamInfo(); 
 	    vStreamInfo.streamId = streamExtraInfo.streamId;
 	    vStreamInfo.status = streamExtraInfo.status;
@@ -864,7 +864,7 @@ public class MediaEventCallback implements DataCallback {
     private void onRtmpMetaData(byte[] data) {
     	ProtocolMessages.StreamMetaInfo streamMetaInfo = new ProtocolMessages.StreamMetaInfo(); 
     	streamMetaInfo.unmarshall( data);
-    	Logger2.info(this, "[callBack] onRtmpMetaData %s", streamMetaInfo.toString());
+    	Logger.info(this, "[callBack] onRtmpMetaData %s", streamMetaInfo.toString());
     	StreamConstants.AudioInfo vAudioInfo = new StreamConstants.AudioInfo();
 	    vAudioInfo.streamId = streamMetaInfo.streamId;
 	    vAudioInfo.attributes = streamMetaInfo.metaData;
@@ -882,7 +882,7 @@ public class MediaEventCallback implements DataCallback {
     private void onRtmpStreamRes(byte[] data) {
     	ProtocolMessages.ResCodeStatus streamStatus = new ProtocolMessages.ResCodeStatus();
     	streamStatus.unmarshall( data);
-    	Logger2.info(this, "[callBack] onRtmpStreamRes %s", streamStatus.toString());
+    	Logger.info(this, "[callBack] onRtmpStreamRes %s", streamStatus.toString());
     	StreamConstants.AppConfig vStreamConfig = new StreamConstants.AppConfig();
 	    vStreamConfig.appId = streamStatus.appId;
 	    // type carries the status, and counters the result codes map.
@@ -952,7 +952,7 @@ public class MediaEventCallback implements DataCallback {
     private void onNotifyVideoBroadCastGroup(byte[] data) {
         ProtocolMessages.BroadcastGroup group = new ProtocolMessages.BroadcastGroup();
         group.unmarshall(data);
-        Logger2.info(this, "[callBack] onNotifyVideoBroadCastGroup %s", group.toString());
+        Logger.info(this, "[callBack] onNotifyVideoBroadCastGroup %s", group.toString());
         StreamConstants.AppRate appRate = new StreamConstants.AppRate();
         appRate.appId = group.appId;
         appRate.mode = group.isNewBroadcastGroup;
@@ -966,7 +966,7 @@ public class MediaEventCallback implements DataCallback {
     private void onNotifyStreamConfig(byte[] data) {
         ProtocolMessages.StreamKeyConfigs configs = new ProtocolMessages.StreamKeyConfigs();
         configs.unmarshall(data);
-        Logger2.info(this, "[callBack] onNotifyStreamConfig %s", configs.toString());
+        Logger.info(this, "[callBack] onNotifyStreamConfig %s", configs.toString());
         StreamConstants.StatsReport statsReport = new StreamConstants.StatsReport();
         for (Map.Entry<Long, ProtocolMessages.ChannelConfig> it : configs.streamKeyConfigs
                 .entrySet()) {
@@ -991,7 +991,7 @@ public class MediaEventCallback implements DataCallback {
     private void onVideoPublisherMetaData(byte[] data) {
         ProtocolMessages.PublishMetaData publishMetaData = new ProtocolMessages.PublishMetaData();
         publishMetaData.unmarshall(data);
-        Logger2.info(this, "[callBack] onVideoPublisherMetaData %s", publishMetaData.toString());
+        Logger.info(this, "[callBack] onVideoPublisherMetaData %s", publishMetaData.toString());
         StreamConstants.UserMeta userMeta = new StreamConstants.UserMeta();
         userMeta.publishId = publishMetaData.publishId;
         userMeta.streamId = publishMetaData.streamId;
@@ -1003,7 +1003,7 @@ public class MediaEventCallback implements DataCallback {
     private void onRtmpPublishStatus(byte[] data) {
         ProtocolMessages.AppStatus appStatus = new ProtocolMessages.AppStatus();
         appStatus.unmarshall(data);
-        Logger2.info(this, "[callBack] onRtmpPublishStatus %s", appStatus.toString());
+        Logger.info(this, "[callBack] onRtmpPublishStatus %s", appStatus.toString());
         StreamConstants.AppStatus vAppStatus = new StreamConstants.AppStatus();
         vAppStatus.appId = appStatus.appId;
         vAppStatus.status = appStatus.status;
@@ -1013,7 +1013,7 @@ public class MediaEventCallback implements DataCallback {
     private void onNotifyForwardStatus(byte[] data) {
         ProtocolMessages.PublishStatus publishStatus = new ProtocolMessages.PublishStatus();
         publishStatus.unmarshall(data);
-        Logger2.info(this, "[callBack] onNotifyForwardStatus %s", publishStatus.toString());
+        Logger.info(this, "[callBack] onNotifyForwardStatus %s", publishStatus.toString());
         StreamConstants.PublishInfo publishInfo = new StreamConstants.PublishInfo();
         publishInfo.appId = publishStatus.appId;
         publishInfo.status = publishStatus.status;
@@ -1029,7 +1029,7 @@ public class MediaEventCallback implements DataCallback {
     private void onRequestIFrame(byte[] data) {
         ProtocolMessages.EmptyMsg emptyMsg = new ProtocolMessages.EmptyMsg();
         emptyMsg.unmarshall(data);
-        Logger2.info(this, "[callBack] onRequestIFrame %s", emptyMsg.toString());
+        Logger.info(this, "[callBack] onRequestIFrame %s", emptyMsg.toString());
         StreamConstants.Ack ack = new StreamConstants.Ack();
         eventSink.sendMessageToHandlers(132, ack);
     }
@@ -1037,7 +1037,7 @@ public class MediaEventCallback implements DataCallback {
     private void onLowDelayEncodeMode(byte[] data) {
         ProtocolMessages.LowDelayMode lowDelayMode = new ProtocolMessages.LowDelayMode();
         lowDelayMode.unmarshall(data);
-        Logger2.info(this, "[callBack] onLowDelayEncodeMode %s", lowDelayMode.toString());
+        Logger.info(this, "[callBack] onLowDelayEncodeMode %s", lowDelayMode.toString());
         StreamConstants.ChannelInfo2 channelInfo2 = new StreamConstants.ChannelInfo2();
         // channelType carries the low delay mode value for handlers of 133.
         channelInfo2.channelType = lowDelayMode.lowDelayMode;
@@ -1048,7 +1048,7 @@ public class MediaEventCallback implements DataCallback {
     private void onRtmpPublishInfo(byte[] data) {
         ProtocolMessages.StringMapInfo info = new ProtocolMessages.StringMapInfo();
         info.unmarshall(data);
-        Logger2.info(this, "[callBack] onRtmpPublishInfo %s", info.toString());
+        Logger.info(this, "[callBack] onRtmpPublishInfo %s", info.toString());
         StreamConstants.ExtraParams paramsTyped = new StreamConstants.ExtraParams();
         paramsTyped.extraParams = info.stringMap;
         eventSink.sendMessageToHandlers(305, paramsTyped);
@@ -1068,7 +1068,7 @@ public class MediaEventCallback implements DataCallback {
     private void onPublisherPtsAdjust(byte[] data) {
         ProtocolMessages.AdjustVal adjustVal = new ProtocolMessages.AdjustVal();
         adjustVal.unmarshall(data);
-        Logger2.info(this, "[callBack] onPublisherPtsAdjustVal %s", adjustVal.toString());
+        Logger.info(this, "[callBack] onPublisherPtsAdjustVal %s", adjustVal.toString());
         StreamConstants.QualityInfo qualityInfo = new StreamConstants.QualityInfo();
         // level carries the pts adjust value for handlers of 137.
         qualityInfo.level = adjustVal.adjustVal;

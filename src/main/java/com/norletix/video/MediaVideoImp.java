@@ -27,7 +27,7 @@ import com.duowan.mobile.mediaproxy.RenderFrameBuffer;
 import com.duowan.mobile.mediaproxy.YSpVideoView;
 import com.duowan.mobile.mediaproxy.YVideoView;
 import com.duowan.mobile.mediaproxy.glutils.tools.GLVersionUtils;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.login.LoginCredentials;
 import com.bratevik.outlet.MediaEngine;
 import com.bratevik.outlet.OutletMessages;
@@ -116,7 +116,7 @@ public class MediaVideoImp implements MediaEngine
         }
         else
         {
-          Logger2.info(this, "[call] mUpdateWifiInfoTask mChannelSession is null or lastrssi = rssi(%d)", new Object[] { Integer.valueOf(curRssi) });
+          Logger.info(this, "[call] mUpdateWifiInfoTask mChannelSession is null or lastrssi = rssi(%d)", new Object[] { Integer.valueOf(curRssi) });
         }
         submitDelayTask(this, wifiCheckInterval);
       }
@@ -169,7 +169,7 @@ public class MediaVideoImp implements MediaEngine
       boolean bool;
       if (this.mChannelSession == null)
       {
-        Logger2.error(this, "[call] ChannelSession is null when call setLoudspeakerStatus");
+        Logger.error(this, "[call] ChannelSession is null when call setLoudspeakerStatus");
         bool = false;
       }
       else
@@ -188,7 +188,7 @@ public class MediaVideoImp implements MediaEngine
       boolean bool;
       if (this.mChannelSession == null)
       {
-        Logger2.error(this, "[call] ChannelSession is null when call getLoudspeakerStatus");
+        Logger.error(this, "[call] ChannelSession is null when call getLoudspeakerStatus");
         bool = false;
       }
       else
@@ -212,32 +212,32 @@ public class MediaVideoImp implements MediaEngine
       {
         NativeLoader.loadLibrary(paramString);
         this.mStatWrap.setCameraOpened(true);
-        Logger2.info(this, "%s LoadLibrary success!", new Object[] { paramString });
+        Logger.info(this, "%s LoadLibrary success!", new Object[] { paramString });
         return 0;
       }
       catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
       {
         this.mStatWrap.setCameraOpened(true);
-        Logger2.info(this, "[call] mediavideoImp LoadLibrary failed, UnsatisfiedLinkError " + (localUnsatisfiedLinkError.getMessage() == null ? "null" : localUnsatisfiedLinkError.getMessage()));
+        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, UnsatisfiedLinkError " + (localUnsatisfiedLinkError.getMessage() == null ? "null" : localUnsatisfiedLinkError.getMessage()));
         i = 2;
       }
       catch (SecurityException localSecurityException)
       {
         this.mStatWrap.setCameraOpened(true);
-        Logger2.info(this, "[call] mediavideoImp LoadLibrary failed, SecurityException " + (localSecurityException.getMessage() == null ? "null" : localSecurityException.getMessage()));
+        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, SecurityException " + (localSecurityException.getMessage() == null ? "null" : localSecurityException.getMessage()));
         i = 1;
       }
       catch (NullPointerException localNullPointerException)
       {
         this.mStatWrap.setCameraOpened(true);
-        Logger2.info(this, "[call] mediavideoImp LoadLibrary failed, NullPointerException " + (localNullPointerException.getMessage() == null ? "null" : localNullPointerException.getMessage()));
+        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, NullPointerException " + (localNullPointerException.getMessage() == null ? "null" : localNullPointerException.getMessage()));
         i = 3;
       }
       catch (Throwable localThrowable)
       {
         this.mStatWrap.setCameraOpened(true);
         i = 4;
-        Logger2.info(this, "[call] mediavideoImp LoadLibrary failed, " + localThrowable);
+        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, " + localThrowable);
       }
     }
     return i;
@@ -256,7 +256,7 @@ public class MediaVideoImp implements MediaEngine
     {
       if (initialized)
       {
-        Logger2.info(this, "[call] ignore duplicated MediaVideoImp.init");
+        Logger.info(this, "[call] ignore duplicated MediaVideoImp.init");
         return;
       }
       int ffmpegResult = loadNativeLibrary("ffmpeg-neon");
@@ -290,18 +290,18 @@ public class MediaVideoImp implements MediaEngine
       {
         if (RenderFrameBuffer.LoadTest() != 0)
         {
-          Logger2.error(this, "[call] MediaVideoImp.init, RenderFrameBuffer.LoadTest failed");
+          Logger.error(this, "[call] MediaVideoImp.init, RenderFrameBuffer.LoadTest failed");
           mediaResult = 4;
         }
         if (YVideoView.LoadTest() != 0)
-          Logger2.error(this, "[call] MediaVideoImp.init, YVideoView.LoadTest failed");
+          Logger.error(this, "[call] MediaVideoImp.init, YVideoView.LoadTest failed");
         else
           i = mediaResult;
       }
       catch (Throwable localThrowable)
       {
         i = 2;
-        Logger2.error(this, "[call] MediaVideoImp.init, failed to load library, RenderFrameBuffer or YVideoView or YTXVideoView");
+        Logger.error(this, "[call] MediaVideoImp.init, failed to load library, RenderFrameBuffer or YVideoView or YTXVideoView");
       }
       if (i != 0)
       {
@@ -325,7 +325,7 @@ public class MediaVideoImp implements MediaEngine
     HwCodecConfig.setMediaVideo(this);
     new HwCodecConfig().init(paramContext);
     submitDelayTask(this.wifiInfoTask, this.wifiCheckInterval);
-    Logger2.info(this, "[call] MediaVideoImp.init success");
+    Logger.info(this, "[call] MediaVideoImp.init success");
   }
 
   /**
@@ -338,7 +338,7 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.deInit.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.deInit.");
       return;
     }
     HardDecoderPool.Release();
@@ -349,7 +349,7 @@ public class MediaVideoImp implements MediaEngine
     this.joinedFlag = false;
     mSid = 0L;
     mSubSid = 0L;
-    Logger2.info(this, "[call] MediaVideoImp.deInit success");
+    Logger.info(this, "[call] MediaVideoImp.deInit success");
   }
 
   private void initWorkThread()
@@ -358,7 +358,7 @@ public class MediaVideoImp implements MediaEngine
     {
       if (this.workThread != null)
       {
-        Logger2.info(this, "[call] MediaVideoImp.initWorkThread WorkThread has been Inited");
+        Logger.info(this, "[call] MediaVideoImp.initWorkThread WorkThread has been Inited");
       }
       else
       {
@@ -374,7 +374,7 @@ public class MediaVideoImp implements MediaEngine
   {
     synchronized (this)
     {
-      Logger2.info(this, "MediaVideoImp setTerminateFlag " + paramBoolean);
+      Logger.info(this, "MediaVideoImp setTerminateFlag " + paramBoolean);
       this.terminateFlag = paramBoolean;
       return;
     }
@@ -403,7 +403,7 @@ public class MediaVideoImp implements MediaEngine
     {
       if (this.workThread != null)
       {
-        Logger2.info(this, "[call] MediaVideoImp.DeinitWorkThread");
+        Logger.info(this, "[call] MediaVideoImp.DeinitWorkThread");
         // workHandler is not cleared here. Later posts go to a looper that has quit, and their
         // tasks do not run.
         this.workThread.getLooper().quit();
@@ -436,7 +436,7 @@ public class MediaVideoImp implements MediaEngine
     {
       if (isTerminating())
       {
-        Logger2.info(this, "[call] MediaVideoImp.waitForThreadTerminate getflag true");
+        Logger.info(this, "[call] MediaVideoImp.waitForThreadTerminate getflag true");
         break;
       }
       try
@@ -445,7 +445,7 @@ public class MediaVideoImp implements MediaEngine
       }
       catch (InterruptedException localInterruptedException)
       {
-        Logger2.info(this, "[call] MediaVideoImp.waitForThreadTerminate error: %s", new Object[] { localInterruptedException.getMessage() });
+        Logger.info(this, "[call] MediaVideoImp.waitForThreadTerminate error: %s", new Object[] { localInterruptedException.getMessage() });
       }
     }
   }
@@ -466,7 +466,7 @@ public class MediaVideoImp implements MediaEngine
         // do not use the session while it is being torn down.
         synchronized (MediaVideoImp.this)
         {
-          Logger2.info(this, "[call] MediaInterface to uninitialize");
+          Logger.info(this, "[call] MediaInterface to uninitialize");
           MediaVideoImp.this.mediaInterface.uninitialize();
           MediaVideoImp.this.mChannelSession = null;
           MediaVideoImp.this.mediaInterface = null;
@@ -487,7 +487,7 @@ public class MediaVideoImp implements MediaEngine
       if (this.workHandler != null)
         this.workHandler.post(paramRunnable);
       else
-        Logger2.info(this, "[call] bug in func MediaVideoImp.submitTask, mThreadHandler is null");
+        Logger.info(this, "[call] bug in func MediaVideoImp.submitTask, mThreadHandler is null");
       return;
     }
   }
@@ -499,7 +499,7 @@ public class MediaVideoImp implements MediaEngine
       if (this.workHandler != null)
         this.workHandler.postDelayed(paramRunnable, paramInt);
       else
-        Logger2.info(this, "[call] bug in func MediaVideoImp.submitDelayTask, mThreadHandler is null");
+        Logger.info(this, "[call] bug in func MediaVideoImp.submitDelayTask, mThreadHandler is null");
       return;
     }
   }
@@ -511,7 +511,7 @@ public class MediaVideoImp implements MediaEngine
       if (this.workHandler != null)
         this.workHandler.removeCallbacks(paramRunnable);
       else
-        Logger2.info(this, "[call] bug in func MediaVideoImp.removeDelayTask, mThreadHandler is null");
+        Logger.info(this, "[call] bug in func MediaVideoImp.removeDelayTask, mThreadHandler is null");
       return;
     }
   }
@@ -528,7 +528,7 @@ public class MediaVideoImp implements MediaEngine
       if ((paramHandler != null) && (!this.msgHandlers.contains(paramHandler)))
       {
         this.msgHandlers.add(paramHandler);
-        Logger2.info(this, "[call] MediaVideoImp.addMsgHandler %d", new Object[] { Integer.valueOf(this.msgHandlers.size()) });
+        Logger.info(this, "[call] MediaVideoImp.addMsgHandler %d", new Object[] { Integer.valueOf(this.msgHandlers.size()) });
       }
       return;
     }
@@ -542,7 +542,7 @@ public class MediaVideoImp implements MediaEngine
       if ((paramHandler != null) && (this.msgHandlers.contains(paramHandler)))
       {
         this.msgHandlers.remove(paramHandler);
-        Logger2.info(this, "[call] MediaVideoImp.removeMsgHandler %d", new Object[] { Integer.valueOf(this.msgHandlers.size()) });
+        Logger.info(this, "[call] MediaVideoImp.removeMsgHandler %d", new Object[] { Integer.valueOf(this.msgHandlers.size()) });
       }
       return;
     }
@@ -558,7 +558,7 @@ public class MediaVideoImp implements MediaEngine
     synchronized (this)
     {
       if (this.msgHandlers.isEmpty())
-        Logger2.info(this, "[call] MediaVideoImp.sendMessage error");
+        Logger.info(this, "[call] MediaVideoImp.sendMessage error");
       for (Handler localHandler : this.msgHandlers)
       {
         Message localMessage = localHandler.obtainMessage();
@@ -582,14 +582,14 @@ public class MediaVideoImp implements MediaEngine
     {
       if (!this.inChannel)
       {
-        Logger2.info(this, "[call] MediaVideoImp.onJoinRes signal join channel success but app not join channel, sid:%d, subSid:%d.", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+        Logger.info(this, "[call] MediaVideoImp.onJoinRes signal join channel success but app not join channel, sid:%d, subSid:%d.", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
         return;
       }
       mSid = paramLong1;
       mSubSid = paramLong2;
     }
     LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
-    Logger2.info(this, "[call] MediaVideoImp.onJoinRes uid %d sid:%d subsid:%d", new Object[] { Long.valueOf(localLoginCredentials.getUid()), Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+    Logger.info(this, "[call] MediaVideoImp.onJoinRes uid %d sid:%d subsid:%d", new Object[] { Long.valueOf(localLoginCredentials.getUid()), Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
     // 1 when HwCodecConfig reports a crashed H264 decoder or H265 encoder, otherwise 0.
     int i = 0;
     if ((HwCodecConfig.getH264DecoderCrashed()) || (HwCodecConfig.getH265EncoderCrashed()))
@@ -607,7 +607,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void sendData(int paramInt1, int paramInt2, byte[] paramArrayOfByte)
   {
-    Logger2.info(this, "[sigMod] MediaVideoImp.onSignal2MediaEvent mType: %d, eType:%d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    Logger.info(this, "[sigMod] MediaVideoImp.onSignal2MediaEvent mType: %d, eType:%d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
     if (paramInt1 == 0)
     {
       switch (paramInt2)
@@ -684,11 +684,11 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[sigMod] MediaVideoImp.onPingSdkRes mChannelSession is null");
+          Logger.info(this, "[sigMod] MediaVideoImp.onPingSdkRes mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.onMedia2SignalPingRes(stamp, signalJavaRecvReqStamp, signalCppRecvStamp, signalJavaRecvRspStamp, mediaJavaRecvRspStamp, forward, fromUid, uri, extra, mediaSdkConnected, partyConnected);
-        Logger2.info(this, "[sigMod] onPingSdkRes stamp %d signalJavaRecvReqStamp %d signalCppRecvSReqtamp %d signalJavaRecvRspStamp %d mediaJavaRecvRspStamp %d", new Object[] { Integer.valueOf(stamp), Long.valueOf(signalJavaRecvReqStamp), Long.valueOf(signalCppRecvStamp), Long.valueOf(signalJavaRecvRspStamp), Long.valueOf(mediaJavaRecvRspStamp) });
+        Logger.info(this, "[sigMod] onPingSdkRes stamp %d signalJavaRecvReqStamp %d signalCppRecvSReqtamp %d signalJavaRecvRspStamp %d mediaJavaRecvRspStamp %d", new Object[] { Integer.valueOf(stamp), Long.valueOf(signalJavaRecvReqStamp), Long.valueOf(signalCppRecvStamp), Long.valueOf(signalJavaRecvRspStamp), Long.valueOf(mediaJavaRecvRspStamp) });
       }
     });
   }
@@ -730,10 +730,10 @@ public class MediaVideoImp implements MediaEngine
       onJoinRes(localSessJoinRes.rootSid, localSessJoinRes.mSubSid);
       return;
     }
-    Logger2.info(this, "[call] join channel failed");
+    Logger.info(this, "[call] join channel failed");
     if ((mSid == localSessJoinRes.rootSid) && (mSubSid == localSessJoinRes.mSubSid))
     {
-      Logger2.info(this, "[call] join channel failed,unprepare");
+      Logger.info(this, "[call] join channel failed,unprepare");
       unprepare();
     }
   }
@@ -749,7 +749,7 @@ public class MediaVideoImp implements MediaEngine
   {
     OutletMessages3.KickRes localKickRes = new OutletMessages3.KickRes();
     localKickRes.unmarshall(paramArrayOfByte);
-    Logger2.info(this, "[call] onSessKickOffInfo %d %d %d %d %d %d", new Object[] { Long.valueOf(localKickRes.uid), Long.valueOf(localKickRes.sid), Long.valueOf(localKickRes.extraSidA), Long.valueOf(localKickRes.extraSidB), Integer.valueOf(localKickRes.extraCount), Integer.valueOf(localKickRes.kickType) });
+    Logger.info(this, "[call] onSessKickOffInfo %d %d %d %d %d %d", new Object[] { Long.valueOf(localKickRes.uid), Long.valueOf(localKickRes.sid), Long.valueOf(localKickRes.extraSidA), Long.valueOf(localKickRes.extraSidB), Integer.valueOf(localKickRes.extraCount), Integer.valueOf(localKickRes.kickType) });
     LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
     // Acts only on kicks aimed at the logged-in uid that carry a target sub channel, with
     // extraSidB neither 0 nor -1. The session then moves to extraSidB under sid.
@@ -772,7 +772,7 @@ public class MediaVideoImp implements MediaEngine
   {
     OutletMessages.ConfigResponse localConfigResponse = new OutletMessages.ConfigResponse();
     localConfigResponse.unmarshall(paramArrayOfByte);
-    Logger2.info(this, "[call] onLoginNgRes rescode %d wanIp %d", new Object[] { Integer.valueOf(localConfigResponse.kind), Integer.valueOf(localConfigResponse.count) });
+    Logger.info(this, "[call] onLoginNgRes rescode %d wanIp %d", new Object[] { Integer.valueOf(localConfigResponse.kind), Integer.valueOf(localConfigResponse.count) });
     if (localConfigResponse.kind == 200)
     {
       synchronized (this)
@@ -805,7 +805,7 @@ public class MediaVideoImp implements MediaEngine
 
   public void onProtoLinkConnected(final int paramInt, final long paramLong)
   {
-    Logger2.info(this, "[call] MediaVideoImp.onProtoLinkConnected wanIp %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.onProtoLinkConnected wanIp %d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -813,7 +813,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.onProtoLinkConnected mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.onProtoLinkConnected mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.onProtoLinkConnected(paramInt, paramLong);
@@ -823,7 +823,7 @@ public class MediaVideoImp implements MediaEngine
 
   public void onServiceLinkConnected()
   {
-    Logger2.info(this, "[call] MediaVideoImp.onServiceLinkConnected");
+    Logger.info(this, "[call] MediaVideoImp.onServiceLinkConnected");
     submitTask(new Runnable()
     {
       @Override
@@ -831,7 +831,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.onServiceLinkConnected mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.onServiceLinkConnected mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.onServiceLinkConnected();
@@ -843,7 +843,7 @@ public class MediaVideoImp implements MediaEngine
   {
     // code packs two parts, code >> 8 and the low byte; for 0x1234 the log shows 18 and 52. The
     // shift is arithmetic, so a negative code logs a negative first part.
-    Logger2.info(this, "[sigMod] MediaVideoImp.onSessProtoPacket uri:%d %d", new Object[] { Integer.valueOf(paramHpkRes.code >> 8), Integer.valueOf(0xFF & paramHpkRes.code) });
+    Logger.info(this, "[sigMod] MediaVideoImp.onSessProtoPacket uri:%d %d", new Object[] { Integer.valueOf(paramHpkRes.code >> 8), Integer.valueOf(0xFF & paramHpkRes.code) });
     submitTask(new Runnable()
     {
       @Override
@@ -851,7 +851,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[sigMod] MediaVideoImp.onSessProtoPacket mChannelSession is null");
+          Logger.info(this, "[sigMod] MediaVideoImp.onSessProtoPacket mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.signal2Media(paramHpkRes.code, paramHpkRes.payload);
@@ -862,7 +862,7 @@ public class MediaVideoImp implements MediaEngine
   public void onTransmit(final OutletMessages.PayloadNotify paramPayloadNotify)
   {
     // Same split as onSessProtoPacket(): a handle of 0x0A05 logs 10 and 5.
-    Logger2.info(this, "[call] MediaVideoImp.onTransmit uri:%d %d", new Object[] { Integer.valueOf(paramPayloadNotify.handle >> 8), Integer.valueOf(0xFF & paramPayloadNotify.handle) });
+    Logger.info(this, "[call] MediaVideoImp.onTransmit uri:%d %d", new Object[] { Integer.valueOf(paramPayloadNotify.handle >> 8), Integer.valueOf(0xFF & paramPayloadNotify.handle) });
     submitTask(new Runnable()
     {
       @Override
@@ -870,7 +870,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.onTransmit mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.onTransmit mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.signal2Media(paramPayloadNotify.handle, paramPayloadNotify.payload);
@@ -880,7 +880,7 @@ public class MediaVideoImp implements MediaEngine
 
   public void onLoginWanIp(final int paramInt1, final int paramInt2)
   {
-    Logger2.info(this, "[call] MediaVideoImp.onLoginWanIp old wanIp %d old isp %d wanIp %d isp %d", new Object[] { Integer.valueOf(this.wanIp), Integer.valueOf(this.mIsp), Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    Logger.info(this, "[call] MediaVideoImp.onLoginWanIp old wanIp %d old isp %d wanIp %d isp %d", new Object[] { Integer.valueOf(this.wanIp), Integer.valueOf(this.mIsp), Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
     // Stored on the calling thread without the lock, even when there is no session to forward them
     // to. Later prepare() calls pick these values up.
     this.wanIp = paramInt1;
@@ -892,7 +892,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.onLoginWanIp mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.onLoginWanIp mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.updateLbsWanIp(paramInt1, paramInt2);
@@ -902,7 +902,7 @@ public class MediaVideoImp implements MediaEngine
 
   public void onChangeSubchannel(long paramLong1, long paramLong2)
   {
-    Logger2.info(this, "[call] MediaVideoImp.onChangeSubchannel sid:%d subsid:%d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+    Logger.info(this, "[call] MediaVideoImp.onChangeSubchannel sid:%d subsid:%d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
     // Passes subsid first and sid second, the order changeSubchannel() expects.
     changeSubchannel(paramLong2, paramLong1);
   }
@@ -916,7 +916,7 @@ public class MediaVideoImp implements MediaEngine
   {
     final int i = getNetworkType();
     final long l = getImsi();
-    Logger2.info(this, "[call] MediaVideoImp.prepare %d %d %d %d %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2), Long.valueOf(paramLong3), Integer.valueOf(i), Long.valueOf(l) });
+    Logger.info(this, "[call] MediaVideoImp.prepare %d %d %d %d %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2), Long.valueOf(paramLong3), Integer.valueOf(i), Long.valueOf(l) });
     submitTask(new Runnable()
     {
       @Override
@@ -924,20 +924,20 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.prepare mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.prepare mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.prepare(paramLong1, paramLong2, paramLong3, paramArrayOfByte, paramInt1, paramInt2, i, l, paramInt3);
         // Set whether or not prepare succeeded.
         MediaVideoImp.this.mStatWrap.setEncoderReady(true);
-        Logger2.info(this, "[call] prepare result %b", new Object[] { Boolean.valueOf(bool) });
+        Logger.info(this, "[call] prepare result %b", new Object[] { Boolean.valueOf(bool) });
       }
     });
   }
 
   public void unprepare()
   {
-    Logger2.info(this, "[call] MediaVideoImp.unprepare");
+    Logger.info(this, "[call] MediaVideoImp.unprepare");
     submitTask(new Runnable()
     {
       @Override
@@ -945,10 +945,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.unprepare mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.unprepare mChannelSession is null");
           return;
         }
-        Logger2.debug(this, "unprepare result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.Unprepare()) });
+        Logger.debug(this, "unprepare result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.Unprepare()) });
       }
     });
   }
@@ -956,7 +956,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void switchVoice(final boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.switchVoice %b", new Object[] { Boolean.valueOf(paramBoolean) });
+    Logger.info(this, "[call] MediaVideoImp.switchVoice %b", new Object[] { Boolean.valueOf(paramBoolean) });
     submitTask(new Runnable()
     {
       @Override
@@ -964,10 +964,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.switchVoice mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.switchVoice mChannelSession is null");
           return;
         }
-        Logger2.debug(this, "switch channel voice result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchChannelVoice(paramBoolean)) });
+        Logger.debug(this, "switch channel voice result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchChannelVoice(paramBoolean)) });
       }
     });
   }
@@ -975,7 +975,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setAudioMode(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.diagnoseAudio %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.diagnoseAudio %d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -983,10 +983,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.diagnoseAudio mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.diagnoseAudio mChannelSession is null");
           return;
         }
-        Logger2.debug(this, "diagnose audio result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.diagnoseAudioIssue(paramInt)) });
+        Logger.debug(this, "diagnose audio result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.diagnoseAudioIssue(paramInt)) });
       }
     });
   }
@@ -994,7 +994,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setStreamLevel(final long paramLong, final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.switchVoice %d %b", new Object[] { Long.valueOf(paramLong), Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.switchVoice %d %b", new Object[] { Long.valueOf(paramLong), Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -1002,10 +1002,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.switchVoice mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.switchVoice mChannelSession is null");
           return;
         }
-        Logger2.debug(this, "switch channel voice result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchVoiceByUid(paramLong, paramInt)) });
+        Logger.debug(this, "switch channel voice result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchVoiceByUid(paramLong, paramInt)) });
       }
     });
   }
@@ -1016,7 +1016,7 @@ public class MediaVideoImp implements MediaEngine
    */
   public void changeSubchannel(final long paramLong1, final long paramLong2)
   {
-    Logger2.info(this, "[call] MediaVideoImp.channgeSubchannel %d %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+    Logger.info(this, "[call] MediaVideoImp.channgeSubchannel %d %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
     submitTask(new Runnable()
     {
       @Override
@@ -1024,10 +1024,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.channgeSubchannel mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.channgeSubchannel mChannelSession is null");
           return;
         }
-        Logger2.debug(this, "channge subchannel result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchSubChannel(paramLong1, paramLong2)) });
+        Logger.debug(this, "channge subchannel result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchSubChannel(paramLong1, paramLong2)) });
       }
     });
   }
@@ -1037,14 +1037,14 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.setAudioSceneMode.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.setAudioSceneMode.");
       return;
     }
     synchronized (this)
     {
       if (this.mChannelSession == null)
       {
-        Logger2.error(this, "[call] MediaVideoImp.setAudioSceneMode failed, mChannelSession is null");
+        Logger.error(this, "[call] MediaVideoImp.setAudioSceneMode failed, mChannelSession is null");
         return;
       }
       this.mChannelSession.setAudioSceneMode(paramAudioSceneMode);
@@ -1059,7 +1059,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void release()
   {
-    Logger2.info(this, "[call] MediaVideoImp.openMic");
+    Logger.info(this, "[call] MediaVideoImp.openMic");
     submitTask(new Runnable()
     {
       @Override
@@ -1067,12 +1067,12 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.openMic mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.openMic mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.openMicphone();
         MediaVideoImp.this.micOpened = true;
-        Logger2.debug(this, "openMicphone result %b", new Object[] { Boolean.valueOf(bool) });
+        Logger.debug(this, "openMicphone result %b", new Object[] { Boolean.valueOf(bool) });
         int i = 1;
         if ((!bool) && (!MediaVideoImp.this.mChannelSession.isMicphoneOpened()))
           i = 2;
@@ -1084,7 +1084,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void resetAudio()
   {
-    Logger2.info(this, "[call] MediaVideoImp.closeMic");
+    Logger.info(this, "[call] MediaVideoImp.closeMic");
     submitTask(new Runnable()
     {
       @Override
@@ -1092,12 +1092,12 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.closeMic mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.closeMic mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.closeMicphone();
         MediaVideoImp.this.micOpened = false;
-        Logger2.debug(this, "closeMicphone result %b", new Object[] { Boolean.valueOf(bool) });
+        Logger.debug(this, "closeMicphone result %b", new Object[] { Boolean.valueOf(bool) });
         // Reports 2 unless the close call failed and the session still says the mic is open.
         int i = 2;
         if ((!bool) && (MediaVideoImp.this.mChannelSession.isMicphoneOpened()))
@@ -1120,7 +1120,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.queryMicState mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.queryMicState mChannelSession is null");
           return;
         }
         int i = MediaVideoImp.this.mChannelSession.isMicphoneOpened() ? 1 : 2;
@@ -1139,7 +1139,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.SetVADEnable mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.SetVADEnable mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.SetVADEnable(paramBoolean);
@@ -1156,7 +1156,7 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.setAudioMode.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.setAudioMode.");
       return;
     }
     AudioManager localAudioManager = (AudioManager)this.protoManager.getAppContext().getSystemService("audio");
@@ -1178,7 +1178,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.SetNewNsEnable mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.SetNewNsEnable mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.SetNewNsEnable(paramBoolean);
@@ -1196,7 +1196,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.StartAudioPreview mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.StartAudioPreview mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.StartAudioPreview();
@@ -1214,7 +1214,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.StopAudioPreview mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.StopAudioPreview mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.StopAudioPreview();
@@ -1227,14 +1227,14 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.addVideoView.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.addVideoView.");
       return;
     }
     synchronized (this)
     {
       if (this.mChannelSession == null)
       {
-        Logger2.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
+        Logger.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
         return;
       }
       this.mChannelSession.setGPUImageFilter(paramFilter);
@@ -1272,7 +1272,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setAgc mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.setAgc mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.setAudioAgcEnable(paramBoolean);
@@ -1284,13 +1284,13 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setVideoSize(int paramInt1, int paramInt2)
   {
-    Logger2.info(this, "[call] MediaVideoImp.setVideoSize %d %d", paramInt1, paramInt2);
+    Logger.info(this, "[call] MediaVideoImp.setVideoSize %d %d", paramInt1, paramInt2);
   }
 
   @Override
   public void setVideoFps(int paramInt1, int paramInt2)
   {
-    Logger2.info(this, "[call] MediaVideoImp.setVideoFps %d %d", paramInt1, paramInt2);
+    Logger.info(this, "[call] MediaVideoImp.setVideoFps %d %d", paramInt1, paramInt2);
   }
 
   /** Replaces the watermark with an empty picture. */
@@ -1305,14 +1305,14 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.addVideoView.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.addVideoView.");
       return;
     }
     synchronized (this)
     {
       if (this.mChannelSession == null)
       {
-        Logger2.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
+        Logger.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
         return;
       }
       this.mChannelSession.switchGpuRender(paramBoolean);
@@ -1324,18 +1324,18 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.addVideoView.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.addVideoView.");
       return;
     }
     synchronized (this)
     {
       if (this.mChannelSession == null)
       {
-        Logger2.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
+        Logger.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
         return;
       }
       boolean bool = this.mChannelSession.addVideoView(paramYVideoView);
-      Logger2.info(this, "[call] MediaVideoImp.addVideoView result %b", new Object[] { Boolean.valueOf(bool) });
+      Logger.info(this, "[call] MediaVideoImp.addVideoView result %b", new Object[] { Boolean.valueOf(bool) });
     }
   }
 
@@ -1344,18 +1344,18 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.removeVideoView.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.removeVideoView.");
       return;
     }
     synchronized (this)
     {
       if (this.mChannelSession == null)
       {
-        Logger2.error(this, "[call] MediaVideoImp.removeVideoView failed, mChannelSession is null");
+        Logger.error(this, "[call] MediaVideoImp.removeVideoView failed, mChannelSession is null");
         return;
       }
       boolean bool = this.mChannelSession.removeVideoView(paramYVideoView);
-      Logger2.info(this, "[call] MediaVideoImp.removeVideoView result %b", new Object[] { Boolean.valueOf(bool) });
+      Logger.info(this, "[call] MediaVideoImp.removeVideoView result %b", new Object[] { Boolean.valueOf(bool) });
     }
   }
 
@@ -1388,7 +1388,7 @@ public class MediaVideoImp implements MediaEngine
   {
     // Logs only the low 32 bits of the first id and the high 32 bits of the second. For a second
     // id of 0x0000000500000007 the log shows 5.
-    Logger2.info(this, "[call] MediaVideoImp.startVideo %d %d", new Object[] { Integer.valueOf((int)paramLong1), Integer.valueOf((int)(paramLong2 >> 32)) });
+    Logger.info(this, "[call] MediaVideoImp.startVideo %d %d", new Object[] { Integer.valueOf((int)paramLong1), Integer.valueOf((int)(paramLong2 >> 32)) });
     submitTask(new Runnable()
     {
       @Override
@@ -1396,11 +1396,11 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.startVideo mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.startVideo mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.openVideoStream(paramLong1, paramLong2);
-        Logger2.debug(this, "startVideo streamid: %d result %b", new Object[] { Long.valueOf(paramLong2), Boolean.valueOf(bool) });
+        Logger.debug(this, "startVideo streamid: %d result %b", new Object[] { Long.valueOf(paramLong2), Boolean.valueOf(bool) });
       }
     });
   }
@@ -1408,7 +1408,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setPeerMute(final long paramLong1, final long paramLong2)
   {
-    Logger2.info(this, "[call] MediaVideoImp.stopVideo %d %d", new Object[] { Integer.valueOf((int)paramLong1), Integer.valueOf((int)(paramLong2 >> 32)) });
+    Logger.info(this, "[call] MediaVideoImp.stopVideo %d %d", new Object[] { Integer.valueOf((int)paramLong1), Integer.valueOf((int)(paramLong2 >> 32)) });
     submitTask(new Runnable()
     {
       @Override
@@ -1416,10 +1416,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.stopVideo mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.stopVideo mChannelSession is null");
           return;
         }
-        Logger2.debug(this, "closeVideoStream result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.closeVideoStream(paramLong1, paramLong2)) });
+        Logger.debug(this, "closeVideoStream result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.closeVideoStream(paramLong1, paramLong2)) });
       }
     });
   }
@@ -1427,7 +1427,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void changeCodeRate(final int paramInt1, final int paramInt2)
   {
-    Logger2.info(this, "[call] MediaVideoImp.changeCodeRate:%d appid:%d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    Logger.info(this, "[call] MediaVideoImp.changeCodeRate:%d appid:%d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
     submitTask(new Runnable()
     {
       @Override
@@ -1435,7 +1435,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.changeCodeRate mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.changeCodeRate mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.changeCodeRate(paramInt1, paramInt2);
@@ -1449,7 +1449,7 @@ public class MediaVideoImp implements MediaEngine
     // A null map becomes an empty one, so the session never receives null. A non-null map is
     // handed over as is, so changes made before the task runs are visible to it.
     final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
-    Logger2.info(this, "[call] MediaVideoImp.notifyRtmpStream:appid:%d, %s", new Object[] { Integer.valueOf(paramInt), paramBoolean ? "start" : "stop" });
+    Logger.info(this, "[call] MediaVideoImp.notifyRtmpStream:appid:%d, %s", new Object[] { Integer.valueOf(paramInt), paramBoolean ? "start" : "stop" });
     submitTask(new Runnable()
     {
       @Override
@@ -1457,7 +1457,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.notifyRtmpStream mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.notifyRtmpStream mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.notifyRtmpStream(paramInt, paramBoolean, extraParam);
@@ -1469,7 +1469,7 @@ public class MediaVideoImp implements MediaEngine
   public void setRtmpPublishExtraParam(final int paramInt, Map<String, String> paramMap)
   {
     final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
-    Logger2.info(this, "[call] MediaVideoImp.setRtmpPublishExtraParam:appid:%d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.setRtmpPublishExtraParam:appid:%d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -1477,7 +1477,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setRtmpPublishExtraParam mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.setRtmpPublishExtraParam mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.setRtmpPublishExtraParam(paramInt, extraParam);
@@ -1493,7 +1493,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setVideoMode(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.joinLocalMedia.");
+    Logger.info(this, "[call] MediaVideoImp.joinLocalMedia.");
     submitTask(new Runnable()
     {
       @Override
@@ -1501,12 +1501,12 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.joinLocalMedia mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.joinLocalMedia mChannelSession is null");
           return;
         }
         if (MediaVideoImp.this.mChannelSession.isPrepared())
         {
-          Logger2.error(this, "[call] MediaVideoImp.joinLocalMedia: already in channel! Please leave channel and try again...");
+          Logger.error(this, "[call] MediaVideoImp.joinLocalMedia: already in channel! Please leave channel and try again...");
           return;
         }
         Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
@@ -1524,7 +1524,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setNetworkMode(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.leaveLocalMedia.");
+    Logger.info(this, "[call] MediaVideoImp.leaveLocalMedia.");
     submitTask(new Runnable()
     {
       @Override
@@ -1542,7 +1542,7 @@ public class MediaVideoImp implements MediaEngine
   public void invokeRtmpServer(final boolean paramBoolean1, final boolean paramBoolean2, Map<String, String> paramMap)
   {
     final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
-    Logger2.info(this, "[call] MediaVideoImp.invokeRtmpServer:bStart %s, bMultiClient %s, extraParam size %d.", new Object[] { paramBoolean1 ? "true" : "false", paramBoolean2 ? "true" : "false", Integer.valueOf(extraParam.size()) });
+    Logger.info(this, "[call] MediaVideoImp.invokeRtmpServer:bStart %s, bMultiClient %s, extraParam size %d.", new Object[] { paramBoolean1 ? "true" : "false", paramBoolean2 ? "true" : "false", Integer.valueOf(extraParam.size()) });
     submitTask(new Runnable()
     {
       @Override
@@ -1550,7 +1550,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.invokeRtmpServer mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.invokeRtmpServer mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.invokeRtmpServer(paramBoolean1, paramBoolean2, extraParam);
@@ -1562,7 +1562,7 @@ public class MediaVideoImp implements MediaEngine
   public void operateRtmpClient(final long paramLong, final int paramInt, Map<String, String> paramMap)
   {
     final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
-    Logger2.info(this, "[call] MediaVideoImp.operateRtmpClient:streamId %d, operation %d, extraParam size %d.", new Object[] { Long.valueOf(paramLong), Integer.valueOf(paramInt), Integer.valueOf(extraParam.size()) });
+    Logger.info(this, "[call] MediaVideoImp.operateRtmpClient:streamId %d, operation %d, extraParam size %d.", new Object[] { Long.valueOf(paramLong), Integer.valueOf(paramInt), Integer.valueOf(extraParam.size()) });
     submitTask(new Runnable()
     {
       @Override
@@ -1570,7 +1570,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.operateRtmpClient mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.operateRtmpClient mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.operateRtmpClient(paramLong, paramInt, extraParam);
@@ -1587,7 +1587,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setLowLatency(final boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.onAppBackground %b", new Object[] { Boolean.valueOf(paramBoolean) });
+    Logger.info(this, "[call] MediaVideoImp.onAppBackground %b", new Object[] { Boolean.valueOf(paramBoolean) });
     submitTask(new Runnable()
     {
       @Override
@@ -1595,7 +1595,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if ((MediaVideoImp.this.mediaInterface == null) || (MediaVideoImp.this.mChannelSession == null))
         {
-          Logger2.info(this, "[call] MediaVideoImp.onAppBackground mMediaInterface is null");
+          Logger.info(this, "[call] MediaVideoImp.onAppBackground mMediaInterface is null");
           return;
         }
         try
@@ -1618,7 +1618,7 @@ public class MediaVideoImp implements MediaEngine
   public void setChannelUsers(final int paramInt1, final int paramInt2, final String paramString, Set<Long> paramSet)
   {
     final Set<Long> localSet = paramSet != null ? paramSet : new LinkedHashSet<Long>();
-    Logger2.info(this, "[call] MediaVideoImp.startVideoServerRecord appid:%d businessId %s mode %d udiCnt %d", new Object[] { Integer.valueOf(paramInt1), paramString, Integer.valueOf(paramInt2), Integer.valueOf(localSet.size()) });
+    Logger.info(this, "[call] MediaVideoImp.startVideoServerRecord appid:%d businessId %s mode %d udiCnt %d", new Object[] { Integer.valueOf(paramInt1), paramString, Integer.valueOf(paramInt2), Integer.valueOf(localSet.size()) });
     submitTask(new Runnable()
     {
       @Override
@@ -1626,7 +1626,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.startVideoServerRecord mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.startVideoServerRecord mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.startVideoServerRecord(paramInt1, paramString, paramInt2, localSet);
@@ -1637,7 +1637,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setBitrateMode(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.stopVideoServerRecord appid:%d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.stopVideoServerRecord appid:%d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -1645,7 +1645,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.stopVideoServerRecord mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.stopVideoServerRecord mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.stopVideoServerRecord(paramInt);
@@ -1667,7 +1667,7 @@ public class MediaVideoImp implements MediaEngine
       this.inChannel = true;
       mSid = 0L;
       mSubSid = 0L;
-      Logger2.info(this, "[call] MediaVideoImp.join app join channel, sid:%d, subSid:%d.", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+      Logger.info(this, "[call] MediaVideoImp.join app join channel, sid:%d, subSid:%d.", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
     }
     submitTask(new Runnable()
     {
@@ -1676,7 +1676,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.join mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.join mChannelSession is null");
           return;
         }
         LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
@@ -1704,12 +1704,12 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void stopRecording()
   {
-    Logger2.info(this, "[call] MediaVideoImp.joinMedia");
+    Logger.info(this, "[call] MediaVideoImp.joinMedia");
     synchronized (this)
     {
       if (!this.inChannel)
       {
-        Logger2.info(this, "[call] MediaVideoImp.joinMedia app not in channel");
+        Logger.info(this, "[call] MediaVideoImp.joinMedia app not in channel");
         return;
       }
     }
@@ -1730,7 +1730,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void startRecording()
   {
-    Logger2.info(this, "[call] MediaVideoImp.leave");
+    Logger.info(this, "[call] MediaVideoImp.leave");
     unprepare();
     synchronized (this)
     {
@@ -1744,7 +1744,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.leave mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.leave mChannelSession is null");
           return;
         }
         LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
@@ -1762,7 +1762,7 @@ public class MediaVideoImp implements MediaEngine
     {
       if (this.mChannelSession == null)
       {
-        Logger2.info(this, "[call] MediaVideoImp.setVideoLiveCallback mChannelSession is null");
+        Logger.info(this, "[call] MediaVideoImp.setVideoLiveCallback mChannelSession is null");
         return;
       }
       this.mChannelSession.setVideoLiveCallback(paramCameraEventListener);
@@ -1772,7 +1772,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setFrameRate(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.videoLivePrepare %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.videoLivePrepare %d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -1780,11 +1780,11 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.videoLivePrepare mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.videoLivePrepare mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.videoLivePrepare(YYApp.appContext, paramInt);
-        Logger2.debug(this, "videoLivePrepare result %b, quality %d", new Object[] { Boolean.valueOf(bool), Integer.valueOf(paramInt) });
+        Logger.debug(this, "videoLivePrepare result %b, quality %d", new Object[] { Boolean.valueOf(bool), Integer.valueOf(paramInt) });
       }
     });
   }
@@ -1792,7 +1792,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void startCapture(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final int paramInt5, Constant.CameraType paramCameraType, Constant.RotationAngle paramRotationAngle, final int paramInt6)
   {
-    Logger2.info(this, "[call] MediaVideoImp.videoLivePrepare Cuctom w-h %d %d fps %d bitRate %d encode %d, encodeType %d already post into work thread.", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(paramInt6) });
+    Logger.info(this, "[call] MediaVideoImp.videoLivePrepare Cuctom w-h %d %d fps %d bitRate %d encode %d, encodeType %d already post into work thread.", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(paramInt6) });
     // Camera index is 0 for FACING_BACK and 1 for any other facing.
     int i = 1;
     if (paramCameraType == Constant.CameraType.FACING_BACK)
@@ -1827,11 +1827,11 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.videoLivePrepare mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.videoLivePrepare mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.videoLivePrepareCustom(YYApp.appContext, paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, k, m, paramInt6);
-        Logger2.debug(this, "videoLivePrepare result %b, quality Custom", new Object[] { Boolean.valueOf(bool) });
+        Logger.debug(this, "videoLivePrepare result %b, quality Custom", new Object[] { Boolean.valueOf(bool) });
       }
     });
   }
@@ -1839,7 +1839,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void muteAudio()
   {
-    Logger2.info(this, "[call] MediaVideoImp.videoLiveClose");
+    Logger.info(this, "[call] MediaVideoImp.videoLiveClose");
     submitTask(new Runnable()
     {
       @Override
@@ -1847,10 +1847,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.videoLiveClose mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.videoLiveClose mChannelSession is null");
           return;
         }
-        Logger2.info(this, "videoLiveClose result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.videoLiveClose()) });
+        Logger.info(this, "videoLiveClose result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.videoLiveClose()) });
       }
     });
   }
@@ -1861,7 +1861,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public boolean switchCamera(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.switchCamera %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.switchCamera %d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -1869,7 +1869,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.switchCamera mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.switchCamera mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.switchCamera(paramInt);
@@ -1884,14 +1884,14 @@ public class MediaVideoImp implements MediaEngine
     boolean bool = false;
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.setCameraTouchMode.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.setCameraTouchMode.");
     }
     else
     {
       synchronized (this)
       {
         if (this.mChannelSession == null)
-          Logger2.error(this, "[call] MediaVideoImp.setCameraTouchMode failed, mChannelSession is null");
+          Logger.error(this, "[call] MediaVideoImp.setCameraTouchMode failed, mChannelSession is null");
         else
           bool = this.mChannelSession.setCameraTorchMode(paramInt);
       }
@@ -1905,14 +1905,14 @@ public class MediaVideoImp implements MediaEngine
     boolean bool = false;
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.setVideoWaterMark.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.setVideoWaterMark.");
     }
     else
     {
       synchronized (this)
       {
         if (this.mChannelSession == null)
-          Logger2.error(this, "[call] MediaVideoImp.setVideoWaterMark failed, mChannelSession is null");
+          Logger.error(this, "[call] MediaVideoImp.setVideoWaterMark failed, mChannelSession is null");
         else
           bool = this.mChannelSession.setVideoWaterMark(paramArrayOfByte, paramInt1, paramInt2);
       }
@@ -1926,14 +1926,14 @@ public class MediaVideoImp implements MediaEngine
     boolean bool = false;
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.setVideoWaterMark.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.setVideoWaterMark.");
     }
     else
     {
       synchronized (this)
       {
         if (this.mChannelSession == null)
-          Logger2.error(this, "[call] MediaVideoImp.setVideoWaterMark failed, mChannelSession is null");
+          Logger.error(this, "[call] MediaVideoImp.setVideoWaterMark failed, mChannelSession is null");
         else
           bool = this.mChannelSession.setVideoWaterMarkWithOrigin(paramArrayOfByte, paramInt1, paramInt2, paramInt3, paramInt4, paramWaterMarkOrigin);
       }
@@ -1944,7 +1944,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setResolution(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.videoLiveStart app %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.videoLiveStart app %d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -1952,11 +1952,11 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.videoLiveStart mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.videoLiveStart mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.videoLiveStart(paramInt);
-        Logger2.info(this, "MediaVideoImp.videoLiveStart result %b, app %d", new Object[] { Boolean.valueOf(bool), Integer.valueOf(paramInt) });
+        Logger.info(this, "MediaVideoImp.videoLiveStart result %b, app %d", new Object[] { Boolean.valueOf(bool), Integer.valueOf(paramInt) });
       }
     });
   }
@@ -1964,7 +1964,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setCodec(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.videoLiveStop");
+    Logger.info(this, "[call] MediaVideoImp.videoLiveStop");
     submitTask(new Runnable()
     {
       @Override
@@ -1972,11 +1972,11 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.videoLiveStop mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.videoLiveStop mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.videoLiveStop(paramInt);
-        Logger2.info(this, "videoLiveStop result %b", new Object[] { Boolean.valueOf(bool) });
+        Logger.info(this, "videoLiveStop result %b", new Object[] { Boolean.valueOf(bool) });
       }
     });
   }
@@ -1984,7 +1984,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void startPublish(final int paramInt1, final long paramLong, final int paramInt2, final int paramInt3, final String paramString, final int paramInt4, final int paramInt5)
   {
-    Logger2.info(this, "[call] MediaVideoImp.setFlvParam");
+    Logger.info(this, "[call] MediaVideoImp.setFlvParam");
     submitTask(new Runnable()
     {
       @Override
@@ -1992,12 +1992,12 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setFlvParam mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.setFlvParam mChannelSession is null");
           return;
         }
         String str = paramString != null ? paramString : new String();
         boolean bool = MediaVideoImp.this.mChannelSession.setFlvParam(paramInt1, paramLong, paramInt2, paramInt3, str, paramInt4, paramInt5);
-        Logger2.info(this, "setFlvParam result %b", new Object[] { Boolean.valueOf(bool) });
+        Logger.info(this, "setFlvParam result %b", new Object[] { Boolean.valueOf(bool) });
       }
     });
   }
@@ -2005,7 +2005,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setSessionId(final int paramInt, final long paramLong)
   {
-    Logger2.info(this, "[call] MediaVideoImp.changeVideoBroadcastGroup");
+    Logger.info(this, "[call] MediaVideoImp.changeVideoBroadcastGroup");
     submitTask(new Runnable()
     {
       @Override
@@ -2013,11 +2013,11 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.changeVideoBroadcastGroup mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.changeVideoBroadcastGroup mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.changeVideoBroadCastGroup(paramInt, paramLong);
-        Logger2.info(this, "changeVideoBroadCastGroup result %b", new Object[] { Boolean.valueOf(bool) });
+        Logger.info(this, "changeVideoBroadCastGroup result %b", new Object[] { Boolean.valueOf(bool) });
       }
     });
   }
@@ -2029,7 +2029,7 @@ public class MediaVideoImp implements MediaEngine
   public void setChannelMetaData(final int paramInt, final long paramLong1, final long paramLong2, final boolean paramBoolean, Map<Long, MediaInvoke.ChannelMetaData> paramMap)
   {
     final Map<Long, MediaInvoke.ChannelMetaData> metaDatas = paramMap != null ? paramMap : new HashMap<Long, MediaInvoke.ChannelMetaData>();
-    Logger2.info(this, "[call] MediaVideoImp.setChannelMetaData");
+    Logger.info(this, "[call] MediaVideoImp.setChannelMetaData");
     submitTask(new Runnable()
     {
       @Override
@@ -2037,11 +2037,11 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setChannelMetaData mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.setChannelMetaData mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.setChannelMetaData(paramInt, paramLong1, paramLong2, paramBoolean, metaDatas);
-        Logger2.info(this, "setChannelMetaData result %b", new Object[] { Boolean.valueOf(bool) });
+        Logger.info(this, "setChannelMetaData result %b", new Object[] { Boolean.valueOf(bool) });
       }
     });
   }
@@ -2061,7 +2061,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setChannelState(final int paramInt1, final long paramLong1, final long paramLong2, final int paramInt2, final boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.sidForward appId=%d, sid=%d, subSid=%d, lineId=%d, start=%b", new Object[] { Integer.valueOf(paramInt1), Long.valueOf(paramLong1), Long.valueOf(paramLong2), Integer.valueOf(paramInt2), Boolean.valueOf(paramBoolean) });
+    Logger.info(this, "[call] MediaVideoImp.sidForward appId=%d, sid=%d, subSid=%d, lineId=%d, start=%b", new Object[] { Integer.valueOf(paramInt1), Long.valueOf(paramLong1), Long.valueOf(paramLong2), Integer.valueOf(paramInt2), Boolean.valueOf(paramBoolean) });
     submitTask(new Runnable()
     {
       @Override
@@ -2069,11 +2069,11 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.sidForward mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.sidForward mChannelSession is null");
           return;
         }
         boolean bool = MediaVideoImp.this.mChannelSession.sidForward(paramInt1, paramLong1, paramLong2, paramInt2, paramBoolean);
-        Logger2.info(this, "sidForward result %b", new Object[] { Boolean.valueOf(bool) });
+        Logger.info(this, "sidForward result %b", new Object[] { Boolean.valueOf(bool) });
       }
     });
   }
@@ -2083,18 +2083,18 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.addRenderFrameBuffer.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.addRenderFrameBuffer.");
       return;
     }
     synchronized (this)
     {
       if (this.mChannelSession == null)
       {
-        Logger2.error(this, "[call] MediaVideoImp.addRenderFrameBuffer failed, mChannelSession is null");
+        Logger.error(this, "[call] MediaVideoImp.addRenderFrameBuffer failed, mChannelSession is null");
         return;
       }
       this.mChannelSession.addRenderFrameBuffer(paramRenderFrameBuffer);
-      Logger2.info(this, "[call] MediaVideoImp.addRenderFrameBuffer");
+      Logger.info(this, "[call] MediaVideoImp.addRenderFrameBuffer");
     }
   }
 
@@ -2103,18 +2103,18 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.removeRenderFrameBuffer.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.removeRenderFrameBuffer.");
       return;
     }
     synchronized (this)
     {
       if (this.mChannelSession == null)
       {
-        Logger2.error(this, "[call] MediaVideoImp.removeRenderFrameBuffer failed, mChannelSession is null");
+        Logger.error(this, "[call] MediaVideoImp.removeRenderFrameBuffer failed, mChannelSession is null");
         return;
       }
       this.mChannelSession.removeRenderFrameBuffer(paramRenderFrameBuffer);
-      Logger2.info(this, "[call] MediaVideoImp.removeRenderFrameBuffer ");
+      Logger.info(this, "[call] MediaVideoImp.removeRenderFrameBuffer ");
     }
   }
 
@@ -2127,20 +2127,20 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.setRecordSpeechMsgParameter.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.setRecordSpeechMsgParameter.");
       return;
     }
     if (paramInt1 <= 0)
     {
-      Logger2.error(this, "[call] maxTime need more than zero , MediaVideoImp.setRecordSpeechMsgParameter.");
+      Logger.error(this, "[call] maxTime need more than zero , MediaVideoImp.setRecordSpeechMsgParameter.");
       return;
     }
     if ((paramInt2 < 0) || (paramInt2 > 4))
     {
-      Logger2.error(this, "[call] codecType is not right , MediaVideoImp.setRecordSpeechMsgParameter.");
+      Logger.error(this, "[call] codecType is not right , MediaVideoImp.setRecordSpeechMsgParameter.");
       return;
     }
-    Logger2.info(this, "[call] MediaVideoImp.setRecordSpeechMsgParameter maxTime: " + paramInt1 + ", codecType: " + paramInt2);
+    Logger.info(this, "[call] MediaVideoImp.setRecordSpeechMsgParameter maxTime: " + paramInt1 + ", codecType: " + paramInt2);
     this.recordMaxTime = paramInt1;
     this.recordCodecType = paramInt2;
   }
@@ -2150,15 +2150,15 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.startRecorderAudio2.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.startRecorderAudio2.");
       return;
     }
     if (paramString == null)
     {
-      Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio error because fileName is null ");
+      Logger.info(this, "[call] MediaVideoImp.startRecorderAudio error because fileName is null ");
       return;
     }
-    Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio fileName: " + paramString + ", codecType: " + this.recordCodecType + ", maxTime: " + this.recordMaxTime);
+    Logger.info(this, "[call] MediaVideoImp.startRecorderAudio fileName: " + paramString + ", codecType: " + this.recordCodecType + ", maxTime: " + this.recordMaxTime);
     if (this.speechRecorder != null)
     {
       this.speechRecorder.Stop();
@@ -2167,21 +2167,21 @@ public class MediaVideoImp implements MediaEngine
     this.speechRecorder = new SpeechMsgRecorder(paramString, 1L, this.recordCodecType, this.recordMaxTime);
     if (this.speechRecorder == null)
     {
-      Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio error because create recorder fail ");
+      Logger.info(this, "[call] MediaVideoImp.startRecorderAudio error because create recorder fail ");
       return;
     }
     // A recorder that fails to open is destroyed and cleared, so unmuteAudio() then finds no
     // recorder.
     if (!this.speechRecorder.Open())
     {
-      Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio error because open fail ");
+      Logger.info(this, "[call] MediaVideoImp.startRecorderAudio error because open fail ");
       this.speechRecorder.Destroy();
       this.speechRecorder = null;
       return;
     }
     this.speechRecorder.SetRecorderNotify(paramSpeechMsgRecorderNotify);
     this.speechRecorder.Start();
-    Logger2.info(this, "[call] MediaVideoImp.startRecorderAudio ok");
+    Logger.info(this, "[call] MediaVideoImp.startRecorderAudio ok");
   }
 
   @Override
@@ -2189,12 +2189,12 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.stopRecorderAudio.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.stopRecorderAudio.");
       return;
     }
     if (this.speechRecorder == null)
     {
-      Logger2.info(this, "[call] MediaVideoImp.stopRecorderAudio error because mSpeechRecorder is null ");
+      Logger.info(this, "[call] MediaVideoImp.stopRecorderAudio error because mSpeechRecorder is null ");
       return;
     }
     this.speechRecorder.Stop();
@@ -2204,7 +2204,7 @@ public class MediaVideoImp implements MediaEngine
     // the next recording.
     this.recordCodecType = 0;
     this.recordMaxTime = 60000;
-    Logger2.info(this, "[call] MediaVideoImp.stopRecorderAudio ok");
+    Logger.info(this, "[call] MediaVideoImp.stopRecorderAudio ok");
   }
 
   /**
@@ -2218,23 +2218,23 @@ public class MediaVideoImp implements MediaEngine
     long l = 0L;
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.getRecordedFileTime.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.getRecordedFileTime.");
     }
     else if (paramString == null)
     {
-      Logger2.info(this, "[call] MediaVideoImp.getRecordedFileTime error because fileName is null ");
+      Logger.info(this, "[call] MediaVideoImp.getRecordedFileTime error because fileName is null ");
     }
     else
     {
-      Logger2.info(this, "[call] MediaVideoImp.getRecordedFileTime fileName: " + paramString);
+      Logger.info(this, "[call] MediaVideoImp.getRecordedFileTime fileName: " + paramString);
       SpeechMsgPlayer localSpeechMsgPlayer = new SpeechMsgPlayer(paramString);
       if (localSpeechMsgPlayer == null)
       {
-        Logger2.info(this, "[call] MediaVideoImp.getRecordedFileTime error because create player null ");
+        Logger.info(this, "[call] MediaVideoImp.getRecordedFileTime error because create player null ");
       }
       else if (!localSpeechMsgPlayer.Open())
       {
-        Logger2.info(this, "[call] MediaVideoImp.startPlayAudio error because open fail ");
+        Logger.info(this, "[call] MediaVideoImp.startPlayAudio error because open fail ");
         localSpeechMsgPlayer.Destroy();
       }
       else
@@ -2251,20 +2251,20 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.stopPlayAudio.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.stopPlayAudio.");
       return;
     }
     // Stops and destroys the player started by startSpeechPlay(); without one it only logs.
     if (this.speechPlayer == null)
     {
-      Logger2.info(this, "[call] MediaVideoImp.startPlayAudio error because mSpeechMsgPlayer is null ");
+      Logger.info(this, "[call] MediaVideoImp.startPlayAudio error because mSpeechMsgPlayer is null ");
       return;
     }
-    Logger2.info(this, "[call] MediaVideoImp.stopPlayAudio ");
+    Logger.info(this, "[call] MediaVideoImp.stopPlayAudio ");
     this.speechPlayer.Stop();
     this.speechPlayer.Destroy();
     this.speechPlayer = null;
-    Logger2.info(this, "[call] MediaVideoImp.stopPlayAudio ok");
+    Logger.info(this, "[call] MediaVideoImp.stopPlayAudio ok");
   }
 
   @Override
@@ -2272,15 +2272,15 @@ public class MediaVideoImp implements MediaEngine
   {
     if (!initialized)
     {
-      Logger2.error(this, "[call] library failed, MediaVideoImp.startPlayAudio.");
+      Logger.error(this, "[call] library failed, MediaVideoImp.startPlayAudio.");
       return;
     }
     if (paramString == null)
     {
-      Logger2.info(this, "[call] MediaVideoImp.startPlayAudio error because fileName is null ");
+      Logger.info(this, "[call] MediaVideoImp.startPlayAudio error because fileName is null ");
       return;
     }
-    Logger2.info(this, "[call] MediaVideoImp.startPlayAudio fileName: " + paramString);
+    Logger.info(this, "[call] MediaVideoImp.startPlayAudio fileName: " + paramString);
     if (this.speechPlayer != null)
     {
       this.speechPlayer.Stop();
@@ -2289,19 +2289,19 @@ public class MediaVideoImp implements MediaEngine
     this.speechPlayer = new SpeechMsgPlayer(paramString);
     if (this.speechPlayer == null)
     {
-      Logger2.info(this, "[call] MediaVideoImp.startPlayAudio error because create player null ");
+      Logger.info(this, "[call] MediaVideoImp.startPlayAudio error because create player null ");
       return;
     }
     if (!this.speechPlayer.Open())
     {
-      Logger2.info(this, "[call] MediaVideoImp.startPlayAudio error because open fail ");
+      Logger.info(this, "[call] MediaVideoImp.startPlayAudio error because open fail ");
       this.speechPlayer.Destroy();
       this.speechPlayer = null;
       return;
     }
     this.speechPlayer.Start();
     this.speechPlayer.SetPlayerNotify(paramSpeechMsgPlayerNotify);
-    Logger2.info(this, "[call] MediaVideoImp.startPlayAudio ok");
+    Logger.info(this, "[call] MediaVideoImp.startPlayAudio ok");
   }
 
   /**
@@ -2311,7 +2311,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setConfigs(final int paramInt, final Map<Integer, Integer> paramMap)
   {
-    Logger2.info(this, "[call] MediaVideoImp.setConfigs");
+    Logger.info(this, "[call] MediaVideoImp.setConfigs");
     submitTask(new Runnable()
     {
       @Override
@@ -2319,7 +2319,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setConfigs mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.setConfigs mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.setConfigs(paramInt, paramMap);
@@ -2330,7 +2330,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setProfile(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.onServiceType %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.onServiceType %d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -2338,7 +2338,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.onServiceType mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.onServiceType mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.onServiceType(paramInt);
@@ -2356,7 +2356,7 @@ public class MediaVideoImp implements MediaEngine
     int i = -1;
     if (!initialized)
     {
-      Logger2.error(this, "library failed, MediaVideoImp.getCommonConfig.");
+      Logger.error(this, "library failed, MediaVideoImp.getCommonConfig.");
     }
     else
     {
@@ -2365,7 +2365,7 @@ public class MediaVideoImp implements MediaEngine
         if (this.mChannelSession != null)
           i = this.mChannelSession.getConfig(paramInt);
         else
-          Logger2.info(this, "[call] MediaVideoImp.getConfig mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.getConfig mChannelSession is null");
       }
     }
     return i;
@@ -2382,7 +2382,7 @@ public class MediaVideoImp implements MediaEngine
     int i = -1;
     if (!initialized)
     {
-      Logger2.error(this, "library failed, MediaVideoImp.getInnerRunData.");
+      Logger.error(this, "library failed, MediaVideoImp.getInnerRunData.");
     }
     else
     {
@@ -2415,7 +2415,7 @@ public class MediaVideoImp implements MediaEngine
         }
         else
         {
-          Logger2.info(this, "[call] MediaVideoImp.getInnerRunData mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.getInnerRunData mChannelSession is null");
         }
       }
     }
@@ -2425,7 +2425,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void onNetworkStateChange(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.onNetworkStateChange %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.onNetworkStateChange %d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -2433,7 +2433,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.onNetworkStateChange mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.onNetworkStateChange mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.onNetworkStateChange(paramInt);
@@ -2443,7 +2443,7 @@ public class MediaVideoImp implements MediaEngine
 
   public void onServiceType(final int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.onServiceType %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.onServiceType %d", new Object[] { Integer.valueOf(paramInt) });
     submitTask(new Runnable()
     {
       @Override
@@ -2451,7 +2451,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.onServiceType mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.onServiceType mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.onServiceType(paramInt);
@@ -2469,7 +2469,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.notifyPlayStatus mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.notifyPlayStatus mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.notifyPlayStatus(paramLong1, paramLong2, paramInt);
@@ -2520,7 +2520,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setChannelSessionCallback mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.setChannelSessionCallback mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.setChannelSessionCallback(paramDataCallback);
@@ -2595,7 +2595,7 @@ public class MediaVideoImp implements MediaEngine
     }
     catch (Exception localException)
     {
-      Logger2.info(this, "[call] getImsi exception %s", new Object[] { localException == null ? "null" : localException.getMessage() });
+      Logger.info(this, "[call] getImsi exception %s", new Object[] { localException == null ? "null" : localException.getMessage() });
       l = 0L;
     }
     return l;
@@ -2623,7 +2623,7 @@ public class MediaVideoImp implements MediaEngine
     }
     catch (Exception localException)
     {
-      Logger2.info(this, "[call] getWifiInfo exception %s", new Object[] { localException == null ? "null" : localException.getMessage() });
+      Logger.info(this, "[call] getWifiInfo exception %s", new Object[] { localException == null ? "null" : localException.getMessage() });
       localWifiInfo = null;
     }
     return localWifiInfo;
@@ -2639,10 +2639,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.startEncodedVideoLive mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.startEncodedVideoLive mChannelSession is null");
           return;
         }
-        Logger2.info(this, "[call] MediaVideoImp.StartEncodedVideo %d %d w-h(%d %d) framerate %d bitrate %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(paramInt6) });
+        Logger.info(this, "[call] MediaVideoImp.StartEncodedVideo %d %d w-h(%d %d) framerate %d bitrate %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(paramInt6) });
         MediaVideoImp.this.mChannelSession.encodedVideoLiveStart(paramInt1, paramInt2, 2, paramInt3, paramInt4, paramInt5, paramInt6);
       }
     });
@@ -2658,10 +2658,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.stopEncodedVideoLive mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.stopEncodedVideoLive mChannelSession is null");
           return;
         }
-        Logger2.info(this, "[call] MediaVideoImp.stopEncodedVideoLive %d", new Object[] { Integer.valueOf(paramInt) });
+        Logger.info(this, "[call] MediaVideoImp.stopEncodedVideoLive %d", new Object[] { Integer.valueOf(paramInt) });
         MediaVideoImp.this.mChannelSession.encodedVideoLiveStop(paramInt);
       }
     });
@@ -2692,10 +2692,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.startEncodedAudioLive mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.startEncodedAudioLive mChannelSession is null");
           return;
         }
-        Logger2.info(this, "[call] MediaVideoImp startEncodedAudioLive %d,%d ", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+        Logger.info(this, "[call] MediaVideoImp startEncodedAudioLive %d,%d ", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
         MediaVideoImp.this.mChannelSession.encodedAudioLiveStart(paramInt1, paramInt2);
       }
     });
@@ -2711,10 +2711,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.stopEncodedAudioLive mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.stopEncodedAudioLive mChannelSession is null");
           return;
         }
-        Logger2.info(this, "[call] MediaVideoImp.stopEncodedAudioLive");
+        Logger.info(this, "[call] MediaVideoImp.stopEncodedAudioLive");
         MediaVideoImp.this.mChannelSession.encodedAudioLiveStop();
       }
     });
@@ -2811,7 +2811,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void EnableReverb(boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.EnableReverb");
+    Logger.info(this, "[call] MediaVideoImp.EnableReverb");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2823,7 +2823,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void EnableVoiceChanger(boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.EnableVoiceChanger");
+    Logger.info(this, "[call] MediaVideoImp.EnableVoiceChanger");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2835,7 +2835,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void SetBeatTrackDelay(int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.SetBeatTrackDelay");
+    Logger.info(this, "[call] MediaVideoImp.SetBeatTrackDelay");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2847,7 +2847,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void EnableBeatTrackCallBack(boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.EnableBeatTrackCallBack");
+    Logger.info(this, "[call] MediaVideoImp.EnableBeatTrackCallBack");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2859,7 +2859,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void SetVoiceChangeSemitone(int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.SetVoiceChangeSemitone");
+    Logger.info(this, "[call] MediaVideoImp.SetVoiceChangeSemitone");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2871,7 +2871,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void SetReverbMode(int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.SetReverbMode %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.SetReverbMode %d", new Object[] { Integer.valueOf(paramInt) });
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2883,7 +2883,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void EnableReverbEx(boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.EnableReverbEx");
+    Logger.info(this, "[call] MediaVideoImp.EnableReverbEx");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2895,7 +2895,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void EnableVoiceChangerEx(boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.EnableVoiceChangerEx");
+    Logger.info(this, "[call] MediaVideoImp.EnableVoiceChangerEx");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2907,7 +2907,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void SetVoiceChangeSemitoneEx(int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.SetVoiceChangeSemitoneEx");
+    Logger.info(this, "[call] MediaVideoImp.SetVoiceChangeSemitoneEx");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2919,7 +2919,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void SetReverbExMode(int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.SetReverbExMode");
+    Logger.info(this, "[call] MediaVideoImp.SetReverbExMode");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2931,7 +2931,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void SetVeoMode(int paramInt)
   {
-    Logger2.info(this, "[call] MediaVideoImp.SetVeoMode");
+    Logger.info(this, "[call] MediaVideoImp.SetVeoMode");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2943,7 +2943,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void EnableCaptureVolumeDisplay(boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.EnableCaptureVolumeDisplay");
+    Logger.info(this, "[call] MediaVideoImp.EnableCaptureVolumeDisplay");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2955,7 +2955,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void EnableRenderVolumeDisplay(boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.EnableRenderVolumeDisplay");
+    Logger.info(this, "[call] MediaVideoImp.EnableRenderVolumeDisplay");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -2967,7 +2967,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void EnableReleaseWhenCloseMic(boolean paramBoolean)
   {
-    Logger2.info(this, "[call] MediaVideoImp.EnableReleaseWhenCloseMic");
+    Logger.info(this, "[call] MediaVideoImp.EnableReleaseWhenCloseMic");
     synchronized (this)
     {
       if (this.mChannelSession != null)
@@ -3079,7 +3079,7 @@ public class MediaVideoImp implements MediaEngine
   {
     if (paramMap == null)
       paramMap = new HashMap<Byte, Integer>();
-    Logger2.info(this, "[call] MediaVideoImp::setExtraMetaData %d ", new Object[] { Integer.valueOf(paramMap.size()) });
+    Logger.info(this, "[call] MediaVideoImp::setExtraMetaData %d ", new Object[] { Integer.valueOf(paramMap.size()) });
     final Map<Byte, Integer> metaData = paramMap;
     submitTask(new Runnable()
     {
@@ -3088,7 +3088,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setExtraMetaData mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.setExtraMetaData mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.setExtraMetaData(metaData);
@@ -3103,7 +3103,7 @@ public class MediaVideoImp implements MediaEngine
       paramMap1 = new HashMap<Integer, Integer>();
     if (paramMap2 == null)
       paramMap2 = new HashMap<Integer, String>();
-    Logger2.info(this, "[call] MediaVideoImp::setExtraAnchorBroadcastData %d %d", new Object[] { Integer.valueOf(paramMap1.size()), Integer.valueOf(paramMap2.size()) });
+    Logger.info(this, "[call] MediaVideoImp::setExtraAnchorBroadcastData %d %d", new Object[] { Integer.valueOf(paramMap1.size()), Integer.valueOf(paramMap2.size()) });
     final Map<Integer, Integer> intExtra = paramMap1;
     final Map<Integer, String> strExtra = paramMap2;
     submitTask(new Runnable()
@@ -3113,7 +3113,7 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setExtraAnchorBroadcastData mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.setExtraAnchorBroadcastData mChannelSession is null");
           return;
         }
         MediaVideoImp.this.mChannelSession.setExtraAnchorBroadcastData(intExtra, strExtra);
@@ -3124,7 +3124,7 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void onViewPlayEventNotify(final long paramLong1, final long paramLong2, final int paramInt, final long paramLong3)
   {
-    Logger2.info(this, "[videoPlay] onViewPlayEventNotify userGroupId %d streamId %d eventType %d happenTime %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2), Integer.valueOf(paramInt), Long.valueOf(paramLong3) });
+    Logger.info(this, "[videoPlay] onViewPlayEventNotify userGroupId %d streamId %d eventType %d happenTime %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2), Integer.valueOf(paramInt), Long.valueOf(paramLong3) });
     submitTask(new Runnable()
     {
       @Override
@@ -3177,10 +3177,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.updateEncoderInfo mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.updateEncoderInfo mChannelSession is null");
           return;
         }
-        Logger2.info(this, "[call] MediaVideoImp.updateEncoderInfo appId %d bitRate %d frameRate %d width %d height %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5) });
+        Logger.info(this, "[call] MediaVideoImp.updateEncoderInfo appId %d bitRate %d frameRate %d width %d height %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5) });
         MediaVideoImp.this.mChannelSession.updateEncoderInfo(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5);
       }
     });
@@ -3196,12 +3196,12 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setPublishRtmpParam mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.setPublishRtmpParam mChannelSession is null");
           return;
         }
         String str1 = paramString1 != null ? paramString1 : new String();
         String str2 = paramString2 != null ? paramString2 : new String();
-        Logger2.info(this, "[call] MediaVideoImp.setPublishRtmpParam openRtmp %B destUrl %s playPath %s", paramBoolean, str1, str2);
+        Logger.info(this, "[call] MediaVideoImp.setPublishRtmpParam openRtmp %B destUrl %s playPath %s", paramBoolean, str1, str2);
         MediaVideoImp.this.mChannelSession.setPublishRtmpParam(paramBoolean, str1, str2);
       }
     });
@@ -3217,16 +3217,16 @@ public class MediaVideoImp implements MediaEngine
       {
         if (MediaVideoImp.this.mChannelSession == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setMixStreamConfig mChannelSession is null");
+          Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig mChannelSession is null");
           return;
         }
         if (paramMap == null)
         {
-          Logger2.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize is null", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4) });
+          Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize is null", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4) });
           MediaVideoImp.this.mChannelSession.setMixStreamConfig(paramInt1, paramInt2, paramInt3, paramInt4, new HashMap<Long, MediaInvoke.VideoLayout>());
           return;
         }
-        Logger2.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramMap.size()) });
+        Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramMap.size()) });
         MediaVideoImp.this.mChannelSession.setMixStreamConfig(paramInt1, paramInt2, paramInt3, paramInt4, paramMap);
       }
     });
@@ -3240,12 +3240,12 @@ public class MediaVideoImp implements MediaEngine
       int i;
       if (this.mChannelSession != null)
       {
-        Logger2.info(this, "[call] MediaVideoImp.getPublishInitialBitRate definitionLevel %d maxBitRate %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+        Logger.info(this, "[call] MediaVideoImp.getPublishInitialBitRate definitionLevel %d maxBitRate %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
         i = this.mChannelSession.getPublishInitialBitRate(paramInt1, paramInt2);
       }
       else
       {
-        Logger2.info(this, "[call] MediaVideoImp.getPublishInitialBitRate mChannelSession is null");
+        Logger.info(this, "[call] MediaVideoImp.getPublishInitialBitRate mChannelSession is null");
         i = -1;
       }
       return i;
@@ -3271,7 +3271,7 @@ public class MediaVideoImp implements MediaEngine
       // MediaVideoImp monitor taken by the synchronous methods.
       synchronized (this)
       {
-        Logger2.info(this, "[call] MediaInterface to initialize");
+        Logger.info(this, "[call] MediaInterface to initialize");
         MediaVideoImp.this.mediaInterface = new MediaInterface();
         MediaVideoImp.this.mediaInterface.initialize(MediaVideoImp.this.protoManager.getAppContext(), MediaVideoImp.this.protoManager.getMediaInitParam());
         MediaVideoImp.this.mChannelSession = MediaVideoImp.this.mediaInterface.getChannelSession(MediaVideoImp.this.workHandler, MediaVideoImp.this.protoManager.getChannelSessionParam());
@@ -3285,6 +3285,6 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setupMedia(int mediaType, int mediaFlags)
   {
-    Logger2.info(this, "[call] MediaVideoImp.setupMedia %d %d", mediaType, mediaFlags);
+    Logger.info(this, "[call] MediaVideoImp.setupMedia %d %d", mediaType, mediaFlags);
   }
 }

@@ -3,7 +3,6 @@ package com.yy.im;
 import android.os.Message;
 
 import com.duowan.mobile.utils.Logger;
-import com.duowan.mobile.utils.Logger2;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -63,12 +62,12 @@ public class EventDispatcher {
                         }
                     } catch (Exception ex) {
                         // A method whose probe event cannot be built is skipped; the scan goes on.
-                        Logger2.error("Exception on add yy im event %s", ex.getMessage());
+                        Logger.error("Exception on add yy im event %s", ex.getMessage());
                     }
                 }
             } catch (Exception ex) {
                 // Any other exception ends the scan; handlers added before it stay registered.
-                Logger2.error("Exception on add yy im event %s", ex.getMessage());
+                Logger.error("Exception on add yy im event %s", ex.getMessage());
             }
             return ret;
         }

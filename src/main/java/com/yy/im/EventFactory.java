@@ -2,7 +2,7 @@ package com.yy.im;
 
 import android.os.Message;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -25,7 +25,7 @@ public class EventFactory {
                 // instead of spreading it as the argument list.
                 return (YYImEvent) Class.forName(eventClass.getName()).getConstructors()[0].newInstance(new Object[] { data });
             } else
-                Logger2.error(this, "can't create yy im event object ,class type error %s", eventClass.getName());
+                Logger.error(this, "can't create yy im event object ,class type error %s", eventClass.getName());
         }
         return null;
     }

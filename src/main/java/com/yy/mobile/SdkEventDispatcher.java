@@ -2,7 +2,7 @@ package com.yy.mobile;
 
 import android.os.Message;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.bratevik.base.EventCallback;
 import com.bratevik.base.EventListener;
 import com.bratevik.base.ProtoEvent;
@@ -116,12 +116,12 @@ public class SdkEventDispatcher implements EventCallback, EventListener {
 			case YYEventCodes.ReportEventCodes.CODE_30001:
 				OutletMessages2.ValueMessage valueMessage = (OutletMessages2.ValueMessage) event;
 				dispatchEvent(eventID, valueMessage.intValue);
-				Logger2.info("YYSDK", "ETREPORT_CRASH_SIG signal=" + valueMessage.intValue);
+				Logger.info("YYSDK", "ETREPORT_CRASH_SIG signal=" + valueMessage.intValue);
 				break;
 			case YYEventCodes.ReportEventCodes.CODE_30003:
 				OutletMessages2.StatusMessage statusMessage = (OutletMessages2.StatusMessage) event;
 				dispatchEvent(eventID, statusMessage.status);
-				Logger2.info("YYSDK", "ETREPORT_STATUS status=" + statusMessage.status);
+				Logger.info("YYSDK", "ETREPORT_STATUS status=" + statusMessage.status);
 				break;
 			default:
 				dispatchEvent(eventID, event);

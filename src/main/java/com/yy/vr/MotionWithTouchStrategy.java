@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import android.opengl.Matrix;
 import android.view.WindowManager;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.yy.vr.util.MatrixUtils;
 
 /**
@@ -80,7 +80,7 @@ public class MotionWithTouchStrategy implements SensorEventListener {
      * 开启传感器
      */
     public void enableSensor() {
-        Logger2.info(this, "[VR] enableSensor");
+        Logger.info(this, "[VR] enableSensor");
         registerSensor();
         // Each enable also zeroes touch pitch and yaw in the shared director.
         resetDirector();
@@ -90,7 +90,7 @@ public class MotionWithTouchStrategy implements SensorEventListener {
      * 关闭传感器
      */
     public void disableSensor() {
-        Logger2.info(this, "[VR] disableSensor");
+        Logger.info(this, "[VR] disableSensor");
         unregisterSensor();
     }
 
@@ -104,7 +104,7 @@ public class MotionWithTouchStrategy implements SensorEventListener {
             // Without this sensor mRegistered stays false, so isRegistered reports false and a
             // later call tries again.
             if (mSensor == null) {
-                Logger2.error(TAG, "[VR]TYPE_ROTATION_VECTOR sensor not support!");
+                Logger.error(TAG, "[VR]TYPE_ROTATION_VECTOR sensor not support!");
                 return;
             }
 
@@ -130,7 +130,7 @@ public class MotionWithTouchStrategy implements SensorEventListener {
             final SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             Sensor mSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
             sensorSupported = (mSensor != null);
-            Logger2.info(TAG, "[VR] TYPE_ROTATION_VECTOR sensor support: " + sensorSupported);
+            Logger.info(TAG, "[VR] TYPE_ROTATION_VECTOR sensor support: " + sensorSupported);
         }
 
         return sensorSupported;

@@ -2,7 +2,7 @@ package com.yy.vr;
 
 import android.os.Looper;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -96,7 +96,7 @@ public class RenderThreadQueue {
      * 标记为destroy状态
      */
     public void markAsDestroy() {
-        Logger2.info(this, "[Render][VR]--markAsDestroy");
+        Logger.info(this, "[Render][VR]--markAsDestroy");
         destroyed = true;
     }
 
@@ -104,7 +104,7 @@ public class RenderThreadQueue {
      * 标记为initialize状态
      */
     public void markAsInitialize() {
-        Logger2.info(this, "[Render][VR]--markAsInitialize");
+        Logger.info(this, "[Render][VR]--markAsInitialize");
         destroyed = false;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.example.yysdk.R;
 import com.yy.vr.util.ShaderUtils;
 
@@ -262,7 +262,7 @@ public class ShaderProgram {
      * 设置显示范围
      */
     public void setViewport(int width, int height) {
-        Logger2.info(this, "[VR] updateViewport, width: " + width + " ,height: " + height);
+        Logger.info(this, "[VR] updateViewport, width: " + width + " ,height: " + height);
         // Stored only; the next draw uses these values.
         viewportWidth = width;
         viewportHeight = height;

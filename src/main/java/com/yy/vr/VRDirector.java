@@ -3,7 +3,7 @@ package com.yy.vr;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.yy.vr.util.MatrixUtils;
 
 import java.util.Arrays;
@@ -190,7 +190,7 @@ public class VRDirector {
      * 设置近平面比例影响。
      */
     public void setNearScale(final float nearScale) {
-        Logger2.info(this, "[VR] updateProjectionNearScale,scale: " + nearScale);
+        Logger.info(this, "[VR] updateProjectionNearScale,scale: " + nearScale);
         this.nearScale = nearScale;
         updateProjection();
     }
@@ -319,7 +319,7 @@ public class VRDirector {
      * 重置相关参数
      */
     public void reset() {
-        Logger2.info(this, "[VR] Director reset.....");
+        Logger.info(this, "[VR] Director reset.....");
         // Resets only pitch, yaw and the matrices. nearScale and the screen size are kept.
         pitch = 0;
         yaw = 0;
@@ -333,7 +333,7 @@ public class VRDirector {
      * 设置参数放大比例
      */
     public void setScaleParam(float param) {
-        Logger2.info(this, "[VR] Director setScaleParam: " + param);
+        Logger.info(this, "[VR] Director setScaleParam: " + param);
         // Stores the value only; the projection picks it up on the next setScreenSize or
         // setNearScale.
         this.nearScale = param;

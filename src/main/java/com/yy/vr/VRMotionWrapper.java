@@ -3,7 +3,7 @@ package com.yy.vr;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 
 /**
  * Connects touch gestures to the sensor strategy. Every call is a no-op before init.
@@ -25,7 +25,7 @@ public class VRMotionWrapper implements VRMotionListener {
      * @param context Context
      */
     public VRMotionWrapper(Context context) {
-        Logger2.info(this, "[VR] new VRMotionWithTouchWrapper");
+        Logger.info(this, "[VR] new VRMotionWithTouchWrapper");
         this.context = context;
     }
 

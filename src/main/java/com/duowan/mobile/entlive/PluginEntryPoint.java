@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.yy.mobile.ui.LiveActivityNavigator;
 
 /**
@@ -19,7 +19,7 @@ public enum PluginEntryPoint {
     public void mainEntry(Intent intent, Activity hostActivity, ViewGroup containerView) {
         String key = intent == null ? null : intent.getStringExtra("KEY");
         if (key == null || hostActivity == null) {
-            Logger2.info("PluginEntryPoint", "no plug-in takes action %s", intent == null ? null : intent.getAction());
+            Logger.info("PluginEntryPoint", "no plug-in takes action %s", intent == null ? null : intent.getAction());
             return;
         }
         switch (key) {
@@ -58,7 +58,7 @@ public enum PluginEntryPoint {
                 LiveActivityNavigator.toMobileLiveChannelById(hostActivity, intent.getLongExtra("cid", 0));
                 break;
             default:
-                Logger2.info("PluginEntryPoint", "no plug-in takes action %s %s", intent.getAction(), key);
+                Logger.info("PluginEntryPoint", "no plug-in takes action %s %s", intent.getAction(), key);
         }
     }
 }

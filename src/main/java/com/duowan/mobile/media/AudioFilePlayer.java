@@ -2,7 +2,7 @@ package com.duowan.mobile.media;
 
 import android.media.MediaPlayer;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 
 /**
  * Plays a music file for the live room. It plays through the device's own player; the engine's
@@ -32,7 +32,7 @@ public class AudioFilePlayer {
             mp.setDataSource(path);
             mp.prepare();
         } catch (Exception e) {
-            Logger2.error("AudioFilePlayer", "open %s failed: %s", path, e);
+            Logger.error("AudioFilePlayer", "open %s failed: %s", path, e);
             mp.release();
             return false;
         }

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 
 import com.duowan.mobile.Constant;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.norletix.video.CameraEventListener;
 import com.norletix.video.DataCallback;
 import com.norletix.video.EncodedFrame;
@@ -69,11 +69,11 @@ public class ChannelSession {
            this.context = handleInvoke(MediaInvoke.createInfo(sdkVebType));
         } catch (Exception e) {
            context = 0;
-           Logger2.info(this, "[call] channelsession Reload mediaLibrary failed!");
+           Logger.info(this, "[call] channelsession Reload mediaLibrary failed!");
         }
         
         if (context == 0L) {
-            Logger2.error(this, "[call] channelsession create failed");
+            Logger.error(this, "[call] channelsession create failed");
         }
     }
 
@@ -82,7 +82,7 @@ public class ChannelSession {
      * would send 0 to native. After this, handleInvoke keeps passing 0.
      */
     public void release() {
-        Logger2.info(this, "[call] channelsession release");
+        Logger.info(this, "[call] channelsession release");
         handleInvoke(MediaInvoke.releaseInfo());
         context = 0;
     }
@@ -107,7 +107,7 @@ public class ChannelSession {
         // A sub sid of 0 is replaced by the top sid, as in prepare. The uid sent is the parameter,
         // which hides the field of the same name. join stores nothing in the session fields.
         if (subSid == 0) {
-            Logger2.info(this, "channelsession join sid:%d %d", topSid, subSid);
+            Logger.info(this, "channelsession join sid:%d %d", topSid, subSid);
             subSid = topSid;
         }
 
@@ -121,7 +121,7 @@ public class ChannelSession {
         // This logs and sends the uid and ids stored by prepare; the arguments are never read.
         // Afterwards the stored identity and cookie are cleared under the lock, while isPrepared
         // keeps its value.
-        Logger2.info(this, "channelsession leave, uid:%d, sid:%d, subSid:%d.", mUid, mSid, mSubSid);
+        Logger.info(this, "channelsession leave, uid:%d, sid:%d, subSid:%d.", mUid, mSid, mSubSid);
 
         handleInvoke(MediaInvoke.joinInfo(false, mUid, mSid, mSubSid));
 
@@ -137,7 +137,7 @@ public class ChannelSession {
             long imssi, int fastfetch) {
         // A sub sid of 0 stands for the top channel itself, so the top sid is sent in its place.
         if (subSid == 0) {
-            Logger2.info(this, "channelsession prepare sid:%d %d", topSid, subSid);
+            Logger.info(this, "channelsession prepare sid:%d %d", topSid, subSid);
             subSid = topSid;
         }
 
@@ -152,7 +152,7 @@ public class ChannelSession {
                 mCookie = null;
             }
 
-            Logger2.error(this, "[call] channelsession prepare failed, cookie is invalid.fastfetch=%d", fastfetch);
+            Logger.error(this, "[call] channelsession prepare failed, cookie is invalid.fastfetch=%d", fastfetch);
             return false;
         }
 
@@ -170,11 +170,11 @@ public class ChannelSession {
             }
 
             if (uid == mUid && topSid == mSid && subSid == mSubSid && bCookieEqual) {
-                Logger2.info(this, "[call] channelsession has prepare uid =%d,topSid=%d,subsid=%d,fastfetch=%d", uid,
+                Logger.info(this, "[call] channelsession has prepare uid =%d,topSid=%d,subsid=%d,fastfetch=%d", uid,
                         topSid, subSid, fastfetch);
                 return true;
             } else {
-                Logger2.info(
+                Logger.info(
                         this,
                         "[call] channelsession has prepared but uinfo changed uid =%d %d,topSid=%d %d,subSid=%d %d, bCookieEqual %b fastfetch=%d",
                         uid, mUid, topSid, mSid, subSid, mSubSid, bCookieEqual, fastfetch);
@@ -196,7 +196,7 @@ public class ChannelSession {
 
         long result = handleInvoke(MediaInvoke.prepareInfo(uid, topSid, subSid, wanIp, isp, cookie, networkType, imssi));
 
-        Logger2.info(this,
+        Logger.info(this,
                 "[call] channelsession prepare uid =%d,topSid=%d,subsid=%d,wanIp=%d,mIsp=%d,networkType=%d,imssi=%d,result=%d,fastfetch=%d",
                 uid, topSid, subSid, wanIp, isp, networkType, imssi, result, fastfetch);
 
@@ -220,14 +220,14 @@ public class ChannelSession {
     public boolean Unprepare() {
         synchronized (this) {
             if (!isPrepared) {
-                Logger2.error(this, "[call] channelsession Unprepare failed, channel session is not prepared");
+                Logger.error(this, "[call] channelsession Unprepare failed, channel session is not prepared");
                 return true;
             }
 
             isPrepared = false;
         }
 
-        Logger2.info(this, "channelsession Unprepare uid:%d topSid:%d subSid:%d.", mUid, mSid, mSubSid);
+        Logger.info(this, "channelsession Unprepare uid:%d topSid:%d subSid:%d.", mUid, mSid, mSubSid);
 
         long result = handleInvoke(MediaInvoke.unPrepareInfo());
         if (1 == result) {
@@ -246,7 +246,7 @@ public class ChannelSession {
             mSubSid = subSid;
         }
 
-        Logger2.info(this, "[call] channelsession switchSubChannel subSid=%d,parentSid=%d", subSid, topsid);
+        Logger.info(this, "[call] channelsession switchSubChannel subSid=%d,parentSid=%d", subSid, topsid);
         long result = handleInvoke(MediaInvoke.changeSubChannelInfo(subSid, topsid));
         if (1 == result) {
             return true;
@@ -301,12 +301,12 @@ public class ChannelSession {
      */
     public void SetNewNsEnable(boolean enable) {
         // 只记录日志，不下发到native层
-        Logger2.info(this, "[call] channelSession SetNewNsEnable %B", enable);
+        Logger.info(this, "[call] channelSession SetNewNsEnable %B", enable);
     }
 
     public void SetVADEnable(boolean enable) {
         handleInvoke(MediaInvoke.enableVadInfo(enable));
-        Logger2.info(this, "[call] channelSession SetVADEnable %B", enable);
+        Logger.info(this, "[call] channelSession SetVADEnable %B", enable);
     }
 
     /**
@@ -317,12 +317,12 @@ public class ChannelSession {
     public boolean setSpeakerVolume(int nVolum) {
         boolean nRet = false;
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.setSpeakerVolume");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.setSpeakerVolume");
         } else {
             try {
                 nRet = NativeSetSpeakerVolume(nVolum);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.setSpeakerVolume");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.setSpeakerVolume");
             }
         }
         return nRet;
@@ -335,13 +335,13 @@ public class ChannelSession {
     public boolean setAudioAgcEnable(boolean enable) {
         boolean nRet = false;
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.setAudioAgcEnable");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.setAudioAgcEnable");
         } else {
             try {
                 NativeSetAgcEnable(enable);
                 nRet = true;
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.setAudioAgcEnable");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.setAudioAgcEnable");
             }
         }
         return nRet;
@@ -350,12 +350,12 @@ public class ChannelSession {
     public boolean SetVirtualMicVolume(int nVolum) {
         boolean nRet = false;
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.SetVirtualMicVolume");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.SetVirtualMicVolume");
         } else {
             try {
                 nRet = NativeSetVirtualMicVolume(nVolum);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.SetVirtualMicVolume");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.SetVirtualMicVolume");
             }
         }
         return nRet;
@@ -364,12 +364,12 @@ public class ChannelSession {
     public boolean setVirtualSpeakerVolume(int nVolum) {
         boolean nRet = false;
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.setVirtualSpeakerVolume");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.setVirtualSpeakerVolume");
         } else {
             try {
                 nRet = NativeSetVirtualSpeakerVolume(nVolum);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.setVirtualSpeakerVolume");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.setVirtualSpeakerVolume");
             }
         }
         return nRet;
@@ -377,168 +377,168 @@ public class ChannelSession {
 
     public void EnableReverb(boolean enable) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.EnableReverb");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.EnableReverb");
         } else {
             try {
                 NativeEnableReverb(enable);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.EnableReverb");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.EnableReverb");
             }
         }
     }
 
     public void SetBeatTrackDelay(int nDelayTime) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.SetBeatTrackDelay");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.SetBeatTrackDelay");
         } else {
             try {
                 NativeSetBeatTrackDelay(nDelayTime);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.SetBeatTrackDelay");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.SetBeatTrackDelay");
             }
         }
     }
 
     public void EnableBeatTrackCallBack(boolean enable) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.EnableBeatTrackCallBack");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.EnableBeatTrackCallBack");
         } else {
             try {
                 NativeEnableBeatTrackCallBack(enable);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.EnableBeatTrackCallBack");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.EnableBeatTrackCallBack");
             }
         }
     }
 
     public void EnableVoiceChanger(boolean enable) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.EnableVoiceChanger");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.EnableVoiceChanger");
         } else {
             try {
                 NativeEnableVoiceChanger(enable);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.EnableVoiceChanger");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.EnableVoiceChanger");
             }
         }
     }
 
     public void SetReverbMode(int protype) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.SetReverbMode");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.SetReverbMode");
         } else {
             try {
                 NativeSetReverbMode(protype);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.SetReverbMode");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.SetReverbMode");
             }
         }
     }
 
     public void SetVoiceChangeSemitone(int semitone) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.SetVoiceChangeSemitone");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.SetVoiceChangeSemitone");
         } else {
             try {
                 NativeSetVoiceChangeSemitone(semitone);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.SetVoiceChangeSemitone");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.SetVoiceChangeSemitone");
             }
         }
     }
 
     public void EnableReverbEx(boolean enable) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.EnableReverbEx");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.EnableReverbEx");
         } else {
             try {
                 NativeEnableReverbEx(enable);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.EnableReverbEx");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.EnableReverbEx");
             }
         }
     }
 
     public void EnableVoiceChangerEx(boolean enable) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.EnableVoiceChangerEx");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.EnableVoiceChangerEx");
         } else {
             try {
                 NativeEnableVoiceChangerEx(enable);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.EnableVoiceChangerEx");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.EnableVoiceChangerEx");
             }
         }
     }
 
     public void SetReverbExMode(int protype) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.SetReverbExMode");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.SetReverbExMode");
         } else {
             try {
                 NativeSetReverbExMode(protype);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.SetReverbExMode");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.SetReverbExMode");
             }
         }
     }
 
     public void SetVeoMode(int protype) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.SetVeoMode");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.SetVeoMode");
         } else {
             try {
                 NativeSetVeoMode(protype);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.SetVeoMode");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.SetVeoMode");
             }
         }
     }
 
     public void SetVoiceChangeSemitoneEx(int semitone) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.SetVoiceChangeSemitoneEx");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.SetVoiceChangeSemitoneEx");
         } else {
             try {
                 NativeSetVoiceChangeSemitoneEx(semitone);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.SetVoiceChangeSemitoneEx");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.SetVoiceChangeSemitoneEx");
             }
         }
     }
 
     public void EnableCaptureVolumeDisplay(boolean enable) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.EnableCaptureVolumeDisplay");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.EnableCaptureVolumeDisplay");
         } else {
             try {
                 NativeEnableCaptureVolumeDisplay(enable);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.EnableCaptureVolumeDisplay");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.EnableCaptureVolumeDisplay");
             }
         }
     }
 
     public void EnableRenderVolumeDisplay(boolean enable) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.EnableRenderVolumeDisplay");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.EnableRenderVolumeDisplay");
         } else {
             try {
                 NativeEnableRenderVolumeDisplay(enable);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.EnableRenderVolumeDisplay");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.EnableRenderVolumeDisplay");
             }
         }
     }
 
     public void EnableReleaseWhenCloseMic(boolean enable) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.EnableReleaseWhenCloseMic");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.EnableReleaseWhenCloseMic");
         } else {
             try {
                 NativeEnableReleaseWhenCloseMic(enable);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.EnableReleaseWhenCloseMic");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.EnableReleaseWhenCloseMic");
             }
         }
     }
@@ -550,12 +550,12 @@ public class ChannelSession {
     public int getSpeakerVolumeRange() {
         int range = 0;
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.getSpeakerVolumeRange");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.getSpeakerVolumeRange");
         } else {
             try {
                 range = NativeGetSpeakerVolumeRange();
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.getSpeakerVolumeRange");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.getSpeakerVolumeRange");
             }
         }
         return range;
@@ -564,12 +564,12 @@ public class ChannelSession {
     public int getSpeakerVolume() {
         int volume = 0;
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.getSpeakerVolume");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.getSpeakerVolume");
         } else {
             try {
                 volume = NativeGetSpeakerVolume();
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.getSpeakerVolume");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.getSpeakerVolume");
             }
         }
         return volume;
@@ -578,12 +578,12 @@ public class ChannelSession {
     public boolean setLoudspeakerStatus(boolean bOpen) {
         boolean nRet = false;
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.setLoudspeakerStatus");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.setLoudspeakerStatus");
         } else {
             try {
                 nRet = NativeSetLoudspeakerStatus(bOpen);
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.setLoudspeakerStatus");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.setLoudspeakerStatus");
             }
         }
         return nRet;
@@ -592,12 +592,12 @@ public class ChannelSession {
     public boolean getLoudspeakerStatus() {
         boolean nRet = false;
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[call] LoadLibarary failed, ChannelSession.getLoudspeakerStatus");
+            Logger.error(this, "[call] LoadLibarary failed, ChannelSession.getLoudspeakerStatus");
         } else {
             try {
                 nRet = NativeGetLoudspeakerStatus();
             } catch (Throwable e) {
-                Logger2.error(this, "[exception] Call JNI failed, ChannelSession.getLoudspeakerStatus");
+                Logger.error(this, "[exception] Call JNI failed, ChannelSession.getLoudspeakerStatus");
             }
         }
         return nRet;
@@ -1035,7 +1035,7 @@ public class ChannelSession {
                 if (mCallback != null) {
                     mCallback.onData(evtType, evtData);
                 } else {
-                    Logger2.info(this, "[callBack] bug in handleMediaEvent mChannelSessionCallback == null");
+                    Logger.info(this, "[callBack] bug in handleMediaEvent mChannelSessionCallback == null");
                 }
             }
         });
@@ -1046,7 +1046,7 @@ public class ChannelSession {
      * calling thread.
      */
     public void handleAudioEncodeQuality(final int quality) {
-        Logger2.info(this, "[callBack] handleAudioEncodeQuality quality %d", quality);
+        Logger.info(this, "[callBack] handleAudioEncodeQuality quality %d", quality);
         callerThreadHandler.post(new Runnable() {
 
             @Override
@@ -1060,7 +1060,7 @@ public class ChannelSession {
      * As with the encode quality, the native call is posted and runs on the handler thread.
      */
     public void handleAudioLinkMicSetting(final boolean isLinkMic) {
-        Logger2.info(this, "[callBack] handleAudioLinkMicSetting %B", isLinkMic);
+        Logger.info(this, "[callBack] handleAudioLinkMicSetting %B", isLinkMic);
         callerThreadHandler.post(new Runnable() {
 
             @Override
@@ -1109,7 +1109,7 @@ public class ChannelSession {
             nCodeType = 4;
             break;
         }
-        Logger2.info(this, "ChannelSession.setAudioSceneMode %d", nCodeType);
+        Logger.info(this, "ChannelSession.setAudioSceneMode %d", nCodeType);
 
         long result = handleInvoke(MediaInvoke.setAudioSceneMode(nCodeType));
         return (1 == result);
@@ -1253,7 +1253,7 @@ public class ChannelSession {
     public void onCatchError(String method, UnsatisfiedLinkError e)
     {
       String error = (e.getMessage() == null) ? "null" : e.getMessage();
-      Logger2.error(this, "[call] " + method + " Crash:" + error);
+      Logger.error(this, "[call] " + method + " Crash:" + error);
       if (mStatWrap != null)
         synchronized (this)
         {

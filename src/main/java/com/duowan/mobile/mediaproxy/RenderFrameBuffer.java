@@ -1,6 +1,6 @@
 package com.duowan.mobile.mediaproxy;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.norletix.video.MediaVideoImp;
 
 import java.nio.ByteBuffer;
@@ -33,7 +33,7 @@ public class RenderFrameBuffer {
 
     public RenderFrameBuffer(boolean forRgb) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.RenderFrameBuffer");
+            Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.RenderFrameBuffer");
         } else {
             // Only the non-RGB context starts out as RGB565. The RGB one stays FORMAT_UNKNOWN
             // until setYUVBufferInfo() sets a format.
@@ -43,22 +43,22 @@ public class RenderFrameBuffer {
             try{
                 mContext = createRenderFrameBufferContext(forRgb);}
             catch (UnsatisfiedLinkError e){
-                Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.createRenderFrameBufferContext " + e.getMessage());
+                Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.createRenderFrameBufferContext " + e.getMessage());
             }
         }
     }
 
     public boolean linkToStream(long groupId, long streamId) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.linkToStream");
+            Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.linkToStream");
             return false;
         }
 
         int z = 0;
         try{z = linkToVideoStream(mContext, groupId, streamId);
-            Logger2.info(this, "[Render][call] RenderFrameBuffer.linkFromVideo groupId %d %d, streamId %d %d, res %d context: %d", groupId >> 32, groupId & 0xFFFFFFFFL, streamId >> 32, streamId & 0xFFFFFFFFL, z, mContext);
+            Logger.info(this, "[Render][call] RenderFrameBuffer.linkFromVideo groupId %d %d, streamId %d %d, res %d context: %d", groupId >> 32, groupId & 0xFFFFFFFFL, streamId >> 32, streamId & 0xFFFFFFFFL, z, mContext);
         } catch (UnsatisfiedLinkError e){
-            Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.linkToVideoStream " + e.getMessage());
+            Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.linkToVideoStream " + e.getMessage());
             return false;
         }
 
@@ -68,15 +68,15 @@ public class RenderFrameBuffer {
 
     public boolean unLinkFromStream(long groupId, long streamId) {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.unLinkFromStream");
+            Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.unLinkFromStream");
             return false;
         }
 
         int z = 0;
         try{z = unLinkFromVideoStream(mContext, groupId, streamId);
-            Logger2.info(this, "[Render][call] RenderFrameBuffer.unLinkFromStream groupId %d %d, streamId %d %d, res %d context: %d", groupId >> 32, groupId & 0xFFFFFFFFL, streamId >> 32, streamId & 0xFFFFFFFFL, z, mContext);
+            Logger.info(this, "[Render][call] RenderFrameBuffer.unLinkFromStream groupId %d %d, streamId %d %d, res %d context: %d", groupId >> 32, groupId & 0xFFFFFFFFL, streamId >> 32, streamId & 0xFFFFFFFFL, z, mContext);
         } catch (UnsatisfiedLinkError e){
-            Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.unLinkFromVideoStream " + e.getMessage());
+            Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.unLinkFromVideoStream " + e.getMessage());
             return false;
         }
 
@@ -86,11 +86,11 @@ public class RenderFrameBuffer {
     public boolean render() {
         boolean ret = false;
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.render");
+            Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.render");
         } else {
             try{ret = renderFrame(mContext);}
             catch (UnsatisfiedLinkError e){
-                Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.renderFrame " + e.getMessage());
+                Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.renderFrame " + e.getMessage());
             }    
         }
         return ret;
@@ -156,7 +156,7 @@ public class RenderFrameBuffer {
             mWidth = width;
             mHeight = height;
             mPixWidth = pixWidth;
-            Logger2.info("createByteBufferIfNeed", "[Render]width " + width + " height " + height + " pixwidth " + pixWidth);
+            Logger.info("createByteBufferIfNeed", "[Render]width " + width + " height " + height + " pixwidth " + pixWidth);
 
             // An allocation failure is only logged. The previous buffer, or null, is returned,
             // while mWidth and mHeight already hold the new values.
@@ -164,10 +164,10 @@ public class RenderFrameBuffer {
                 mFrameBuffer = ByteBuffer.allocateDirect(
                         (bpp / 8) * width * height);
             } catch (Throwable t) {
-                Logger2.error(this, "[Render]allocate frame buffer failed: " + t.getMessage());
+                Logger.error(this, "[Render]allocate frame buffer failed: " + t.getMessage());
             }
         }else {
-            Logger2.info("createByteBufferIfNeed", "[Render]width " + width + " height " + height + " pixwidth " + pixWidth + ", orgin pixWidth:" + mPixWidth + ", frameBuffer:" + mFrameBuffer);
+            Logger.info("createByteBufferIfNeed", "[Render]width " + width + " height " + height + " pixwidth " + pixWidth + ", orgin pixWidth:" + mPixWidth + ", frameBuffer:" + mFrameBuffer);
         }
         return mFrameBuffer;
     }
@@ -200,12 +200,12 @@ public class RenderFrameBuffer {
      */
     public void release() {
         if (!MediaVideoImp.isInitialized()) {
-            Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.release");
+            Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.release");
         } else {
-            Logger2.info(this, "[Render][call] RenderFrameBuffer.release");
+            Logger.info(this, "[Render][call] RenderFrameBuffer.release");
             try{release(mContext);}
             catch (UnsatisfiedLinkError e){
-                Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.release " + e.getMessage());
+                Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.release " + e.getMessage());
             } 
             mFrameBuffer = null;
             mContext = 0;
@@ -220,7 +220,7 @@ public class RenderFrameBuffer {
         boolean result = false;
         try{result = GetCurrentPictureDataRGB565(mContext, image);}
         catch (UnsatisfiedLinkError e){
-            Logger2.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.GetCurrentPictureDataRGB565 " + e.getMessage());
+            Logger.error(this, "[Render][call] LoadLibarary failed, RenderFrameBuffer.GetCurrentPictureDataRGB565 " + e.getMessage());
         } 
         return result;
     }

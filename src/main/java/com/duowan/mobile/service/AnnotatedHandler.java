@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.dodola.rocoo.Hack;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public class AnnotatedHandler implements EventCallback {
 						try {
 							method.invoke(mListener, params);
 						} catch (Throwable e) {
-							Logger2.error(this, "error happened on invoking %s, params = %s, listener = %s, error = %s",
+							Logger.error(this, "error happened on invoking %s, params = %s, listener = %s, error = %s",
 							              method, Arrays.toString(params), mListener, e.toString());
 						}
 					}

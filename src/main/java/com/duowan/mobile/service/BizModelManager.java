@@ -2,7 +2,7 @@ package com.duowan.mobile.service;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.CollectionUtils;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,13 +111,13 @@ public class BizModelManager {
 				for (Class<?> clazz : dependencies) {
 					BizModel bizModel = createModel(clazz);
 					if (bizModel != null) {
-						Logger2.debug(BizModelManager.this, "try to add based model %s for model %s", bizModel, model);
+						Logger.debug(BizModelManager.this, "try to add based model %s for model %s", bizModel, model);
 						addWithDependencies(bizModel, result);
 					}
 				}
 			}
 			if (!result.contains(model)) {
-				Logger2.debug(BizModelManager.this, "succ to add biz model %s", model);
+				Logger.debug(BizModelManager.this, "succ to add biz model %s", model);
 				result.add(model);
 			}
 		}
@@ -137,7 +137,7 @@ public class BizModelManager {
 						instance = (BizModel) clazz.newInstance();
 						instanceMap.put(clazz, instance);
 					} catch (Exception e) {
-						Logger2.error(this, "can not create biz model %s", clazz.getName());
+						Logger.error(this, "can not create biz model %s", clazz.getName());
 						instance = null;
 					}
 				}

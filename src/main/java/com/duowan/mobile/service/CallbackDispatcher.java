@@ -2,7 +2,7 @@ package com.duowan.mobile.service;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.ExecutorHelper;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -42,7 +42,7 @@ class CallbackDispatcher {
 		// replace an equal old one.
 		removeFromSet(callbacks, callback);
 		callbacks.add(callback);
-		Logger2.debug(this, "registCallback for %s, callback size = %d", key, callbacks.size());
+		Logger.debug(this, "registCallback for %s, callback size = %d", key, callbacks.size());
 	}
 
 	/**

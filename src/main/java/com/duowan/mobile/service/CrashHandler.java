@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.FileUtils;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.duowan.mobile.utils.StorageUtils;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         if(e != null)
-        	writeErrorLog(Logger2.stackTraceOf(e), mCachePath);
+        	writeErrorLog(Logger.stackTraceOf(e), mCachePath);
         if(defaultHandler != null)
         	defaultHandler.uncaughtException(t, e);
     }
@@ -57,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     	{
             try {
                 FileUtils.writeLogToFile(FileUtils.getLogPath(), "uncaught_exception.txt", error);
-                Logger2.error("DefaultUEH", error);
+                Logger.error("DefaultUEH", error);
             }
             catch (Exception e2) 
             {
@@ -69,7 +69,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     	{
     		try {
                 FileUtils.writeLogToCacheFile(path, "uncaught_exception.txt", error);
-                Logger2.error("DefaultUEH", error);
+                Logger.error("DefaultUEH", error);
     		}
     		catch (Exception e2)
     		{

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.dodola.rocoo.Hack;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,14 +34,14 @@ public class ProxyService extends Service {
     public void onCreate() {
         instance.set(this);
         super.onCreate();
-        Logger2.info(this, "ProxyService.onCreate");
+        Logger.info(this, "ProxyService.onCreate");
     }
 
     @Override
     public void onDestroy() {
         instance.set(null);
         super.onDestroy();
-        Logger2.info(this, "ProxyService.onDestroy");
+        Logger.info(this, "ProxyService.onDestroy");
     }
 
     /**

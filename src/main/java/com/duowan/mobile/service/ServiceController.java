@@ -10,7 +10,7 @@ import com.dodola.rocoo.Hack;
 import com.duowan.mobile.NativeLoader;
 import com.duowan.mobile.YYApp;
 import com.duowan.mobile.utils.CollectionUtils;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.duowan.mobile.utils.StringUtils;
 
 import java.util.List;
@@ -49,20 +49,20 @@ public class ServiceController {
 
         @Override
         public void run() {
-            Logger2.info("mingyu", "YService.start");
-            Logger2.info(this, "YService.start begin in thread %s",
+            Logger.info("mingyu", "YService.start");
+            Logger.info(this, "YService.start begin in thread %s",
                          Thread.currentThread().getName());
             if (modelsStarted.compareAndSet(false, true)) {
                 reset();
                 List<BizModel> models = getModels();
                 if (!CollectionUtils.empty(models)) {
-                    Logger2.debug("mingyu", "YService.start, models.size = " + models.size());
+                    Logger.debug("mingyu", "YService.start, models.size = " + models.size());
                     for (BizModel m : models) {
                         initAndStart(m);
                     }
                 }
             }
-            Logger2.info("mingyu", "after YService.start");
+            Logger.info("mingyu", "after YService.start");
         }
     };
 
@@ -88,7 +88,7 @@ public class ServiceController {
                 try {
                     task.run();
                 } catch (Throwable e) {
-                    Logger2.error("YService", "error in wrapTask e: %s", e);
+                    Logger.error("YService", "error in wrapTask e: %s", e);
                 }
             }
         };
@@ -156,7 +156,7 @@ public class ServiceController {
                 NativeLoader.loadLibrary(lib);
             }
         } catch (Throwable e) {
-            Logger2.error("YService", "fail to load library %s, %s", lib, e);
+            Logger.error("YService", "fail to load library %s, %s", lib, e);
         }
     }
 
@@ -200,7 +200,7 @@ public class ServiceController {
      * ProxyService is not running. With post2 false, the models start on the caller's thread.
      */
     public void startInternal(boolean post2) {
-        Logger2.info(this, "YService.start, mStart = %b", running.get());
+        Logger.info(this, "YService.start, mStart = %b", running.get());
         if (running.compareAndSet(false, true)) {
             final Context ctx = YYApp.appContext;
             if (ProxyService.getInstance() == null) {
@@ -220,11 +220,11 @@ public class ServiceController {
 
     private void startModel(BizModel m) {
         try {
-            Logger2.debug("mingyu", "YService.doStart, model = " + m);
+            Logger.debug("mingyu", "YService.doStart, model = " + m);
             m.start();
-            Logger2.debug(this, "succ to start " + m);
+            Logger.debug(this, "succ to start " + m);
         } catch (Throwable e) {
-            Logger2.error(this, "start model %s failed, %s", m, e);
+            Logger.error(this, "start model %s failed, %s", m, e);
         }
     }
 
@@ -238,15 +238,15 @@ public class ServiceController {
      * failure is logged.
      */
     public void syncLogin() {
-        Logger2.warn("mingyu", "YSerivce.syncLoginForModels, mLogin = " + loggedIn.get());
+        Logger.warn("mingyu", "YSerivce.syncLoginForModels, mLogin = " + loggedIn.get());
         if (loggedIn.compareAndSet(false, true)) {
-            Logger2.info(this, "YSerivce.syncLoginForModels");
-            Logger2.warn("mingyu", "YSerivce.syncLoginForModels begin");
+            Logger.info(this, "YSerivce.syncLoginForModels");
+            Logger.warn("mingyu", "YSerivce.syncLoginForModels begin");
             List<BizModel> models = getModels();
             for (BizModel m : models) {
                 loginModel(m);
             }
-            Logger2.warn("mingyu", "YSerivce.syncLoginForModels end");
+            Logger.warn("mingyu", "YSerivce.syncLoginForModels end");
         }
     }
 
@@ -254,7 +254,7 @@ public class ServiceController {
         try {
             m.onLogin();
         } catch (Throwable e) {
-            Logger2.error(this, "onLogin of %s fail, %s", m, e);
+            Logger.error(this, "onLogin of %s fail, %s", m, e);
         }
     }
 
@@ -262,15 +262,15 @@ public class ServiceController {
      * Runs only on a logged-in to logged-out transition. Each onLogout failure is logged.
      */
     public void syncLogout() {
-        Logger2.warn("mingyu", "YSerivce.syncLogoutForModels, mLogin = " + loggedIn.get());
+        Logger.warn("mingyu", "YSerivce.syncLogoutForModels, mLogin = " + loggedIn.get());
         if (loggedIn.compareAndSet(true, false)) {
-            Logger2.info(this, "YSerivce.syncLogoutForModels");
-            Logger2.warn("mingyu", "YSerivce.syncLogoutForModels begin");
+            Logger.info(this, "YSerivce.syncLogoutForModels");
+            Logger.warn("mingyu", "YSerivce.syncLogoutForModels begin");
             List<BizModel> models = getModels();
             for (BizModel m : models) {
                 logoutModel(m);
             }
-            Logger2.warn("mingyu", "YSerivce.syncLogoutForModels end");
+            Logger.warn("mingyu", "YSerivce.syncLogoutForModels end");
         }
     }
 
@@ -278,12 +278,12 @@ public class ServiceController {
         try {
             m.onLogout();
         } catch (Throwable e) {
-            Logger2.error(this, "onLogout of %s fail, %s", m, e);
+            Logger.error(this, "onLogout of %s fail, %s", m, e);
         }
     }
 
     public void stop() {
-        Logger2.info(this, "YService.stop, mStart = %b", running.get());
+        Logger.info(this, "YService.stop, mStart = %b", running.get());
         // running drops at once, but models stop later on the service thread. A start() before
         // then makes the stop task skip, and models stay started.
         if (running.compareAndSet(true, false)) {
@@ -318,11 +318,11 @@ public class ServiceController {
     }
 
     public void stopModel(BizModel m) {
-        Logger2.info(this, "YService.stopBizModel");
+        Logger.info(this, "YService.stopBizModel");
         try {
             m.stop();
         } catch (Throwable e) {
-            Logger2.error(this, "YService.stop, stop %s fail, %s", m.getClass().getName(), e);
+            Logger.error(this, "YService.stop, stop %s fail, %s", m.getClass().getName(), e);
         }
     }
 

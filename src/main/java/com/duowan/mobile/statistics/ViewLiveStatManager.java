@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseIntArray;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.norletix.video.HwCodecConfig;
 import com.norletix.video.MediaVideoImp;
 import com.yy.hiidostatis.api.HiidoSDK;
@@ -97,7 +97,7 @@ public class ViewLiveStatManager extends Thread{
             synchronized (STAT_API_LOCK) {
                 if (mStatisApi == null) {
 
-                    Logger2.info(TAG, "[ViewLiveStat]"+TAG+":initHiidoSdk, init hiddo sdk");
+                    Logger.info(TAG, "[ViewLiveStat]"+TAG+":initHiidoSdk, init hiddo sdk");
 
                     f appConfig = new f();
                     appConfig.eM("YOUR_HIIDO_APP_KEY");
@@ -111,7 +111,7 @@ public class ViewLiveStatManager extends Thread{
     }
     
     private static void releaseHiidoSdk() {
-        Logger2.info(TAG, "[ViewLiveStat]"+TAG+":releaseHiidoSdk");
+        Logger.info(TAG, "[ViewLiveStat]"+TAG+":releaseHiidoSdk");
         if (mStatisApi != null) {
             synchronized (STAT_API_LOCK) {
                 mStatisApi = null;
@@ -124,7 +124,7 @@ public class ViewLiveStatManager extends Thread{
         // until wait() releases the monitor, so the notify cannot be missed. The 500 ms timeout
         // only makes the loop re-check mReady. An interrupt is logged and waiting continues.
         synchronized (mReadyFence) {
-            Logger2.info(TAG, "[ViewLiveStat]"+TAG+":Create");
+            Logger.info(TAG, "[ViewLiveStat]"+TAG+":Create");
             this.setName(TAG);
             this.start();
             
@@ -133,7 +133,7 @@ public class ViewLiveStatManager extends Thread{
                     // 每次最多等500ms
                     mReadyFence.wait(500);
                 } catch (InterruptedException e) {
-                    Logger2.info(TAG, "[ViewLiveStat]"+TAG+":error:"+e.toString());
+                    Logger.info(TAG, "[ViewLiveStat]"+TAG+":error:"+e.toString());
                 }
             }
         }
@@ -150,7 +150,7 @@ public class ViewLiveStatManager extends Thread{
             if (managersByStream.containsKey(streamId)){
                 ret = managersByStream.get(streamId);
             }else{
-                Logger2.info(TAG, "[ViewLiveStat]"+TAG+":getOrCreateViewLiveStatMgr, streamId:" + streamId);
+                Logger.info(TAG, "[ViewLiveStat]"+TAG+":getOrCreateViewLiveStatMgr, streamId:" + streamId);
                 
                 ret = new ViewLiveStatManager();
                 managersByStream.put(streamId, ret);
@@ -165,7 +165,7 @@ public class ViewLiveStatManager extends Thread{
         
         ViewLiveStatManager mgr = null;
         synchronized (managersByStream) {
-            Logger2.info(TAG, "[ViewLiveStat]"+TAG+":release, streamId:" + streamId);
+            Logger.info(TAG, "[ViewLiveStat]"+TAG+":release, streamId:" + streamId);
             
             if (!managersByStream.containsKey(streamId)){
                 return;
@@ -191,7 +191,7 @@ public class ViewLiveStatManager extends Thread{
 
     private void release() {
         synchronized (mReadyFence) {
-            Logger2.info(TAG, "[ViewLiveStat]"+TAG+":release");
+            Logger.info(TAG, "[ViewLiveStat]"+TAG+":release");
             if(mHandler != null) {
                 // Posted, not run directly, so the timer cancel and the quit happen on the stat
                 // thread after the events already queued. Looper.myLooper() there is the stat
@@ -225,7 +225,7 @@ public class ViewLiveStatManager extends Thread{
         // current thread's looper.
         Looper.prepare();
         synchronized (mReadyFence) {
-            Logger2.info(TAG, "[ViewLiveStat]"+TAG+":run: start");
+            Logger.info(TAG, "[ViewLiveStat]"+TAG+":run: start");
             mHandler = new ManagerHandler(this);
             mReady = true;
             // Runs on the stat thread before callers are released, so all fields start from the
@@ -239,7 +239,7 @@ public class ViewLiveStatManager extends Thread{
         // After release() quits the loop, mHandler becomes null, so later notify/count calls
         // return early instead of posting to a dead queue.
         synchronized(mReadyFence) {
-            Logger2.info(TAG, "[ViewLiveStat]"+TAG+":run: end");
+            Logger.info(TAG, "[ViewLiveStat]"+TAG+":run: end");
             mHandler = null;
             mReady = false;
         }        
@@ -271,7 +271,7 @@ public class ViewLiveStatManager extends Thread{
             @Override
             public void run() {
                 if(!mReady) {
-                    Logger2.info(TAG, "ViewLiveStatManager::startStat: render is not started");
+                    Logger.info(TAG, "ViewLiveStatManager::startStat: render is not started");
                     return;
                 }
 
@@ -286,7 +286,7 @@ public class ViewLiveStatManager extends Thread{
                     });
                     
                 } catch (Throwable th) {
-                    Logger2.info(TAG, "ViewLiveStatManager::startStat: error:"+th);
+                    Logger.info(TAG, "ViewLiveStatManager::startStat: error:"+th);
                 }
             }
         }, UPLOAD_DELAY_MS, UPLOAD_PERIOD_MS);
@@ -296,7 +296,7 @@ public class ViewLiveStatManager extends Thread{
 
         try {
             if (mHandler == null) {
-                Logger2.info(TAG, "ViewLiveStatManager::StatHandler has already released.");
+                Logger.info(TAG, "ViewLiveStatManager::StatHandler has already released.");
                 return;
             }
             
@@ -308,7 +308,7 @@ public class ViewLiveStatManager extends Thread{
                 }
             });
         } catch (Throwable th) {
-            Logger2.info(TAG, "ViewLiveStatManager::StatHandler has already released. error:"+th);
+            Logger.info(TAG, "ViewLiveStatManager::StatHandler has already released. error:"+th);
         }
 
     }
@@ -317,17 +317,17 @@ public class ViewLiveStatManager extends Thread{
         try {
             notifyEvent(evtType, viewType, null);
         } catch (Throwable th) {
-            Logger2.info(TAG, "notifyEventTime some sth. error, reason:"+th);
+            Logger.info(TAG, "notifyEventTime some sth. error, reason:"+th);
         }
     }
     
     public void notifyEvent( final int evtType, final int viewType , final Object param) {
         if (mHandler == null) {
-            Logger2.info(TAG, "StatHandler has already been released.");
+            Logger.info(TAG, "StatHandler has already been released.");
             return;
         }
         
-        Logger2.info(TAG, "[ViewLiveStat]"+TAG+":notifyEventTime: evtType:"+evtType +", viewType:"+viewType);
+        Logger.info(TAG, "[ViewLiveStat]"+TAG+":notifyEventTime: evtType:"+evtType +", viewType:"+viewType);
         try {
             // Every statistics field is read and written only inside runnables on this one thread,
             // so they need no locking. tick is taken when the runnable runs, not when the caller
@@ -374,7 +374,7 @@ public class ViewLiveStatManager extends Thread{
                 }
             });
         } catch (Throwable th) {
-            Logger2.info(TAG, "[ViewLiveStat]"+TAG+":notifyEventTime: evtType:"+evtType +", viewType:"+viewType+", error:"+th);
+            Logger.info(TAG, "[ViewLiveStat]"+TAG+":notifyEventTime: evtType:"+evtType +", viewType:"+viewType+", error:"+th);
         }
     }
     
@@ -388,7 +388,7 @@ public class ViewLiveStatManager extends Thread{
     public void countFrameEvent(final int streamIndex) {
         try {
             if (mHandler == null) {
-                Logger2.info(TAG, "ViewLiveStatManager::reportFrameEvent: StatHandler has already been released.");
+                Logger.info(TAG, "ViewLiveStatManager::reportFrameEvent: StatHandler has already been released.");
                 return;
             }
             
@@ -400,14 +400,14 @@ public class ViewLiveStatManager extends Thread{
                 }
             });
         } catch (Throwable th) {
-            Logger2.info(TAG, "ViewLiveStatManager::reportFrameEvent: error:"+th);
+            Logger.info(TAG, "ViewLiveStatManager::reportFrameEvent: error:"+th);
         }
     }
 
     public void countDecError( final int errorCode ){
         try {
             if (mHandler == null) {
-                Logger2.info(TAG, "reportFrameEvent::StatHandler has already been released.");
+                Logger.info(TAG, "reportFrameEvent::StatHandler has already been released.");
                 return;
             }
             
@@ -418,14 +418,14 @@ public class ViewLiveStatManager extends Thread{
                 }
             });
         } catch (Throwable th) {
-            Logger2.info(TAG, "reportFrameEvent::reportDecError error:"+th);
+            Logger.info(TAG, "reportFrameEvent::reportDecError error:"+th);
         }
     }
     
     public void countDecException( final String key ) {
         try {
             if (mHandler == null) {
-                Logger2.info(TAG, "StatHandler has already been released.");
+                Logger.info(TAG, "StatHandler has already been released.");
                 return;
             }
             
@@ -440,7 +440,7 @@ public class ViewLiveStatManager extends Thread{
                 }
             });
         } catch (Throwable th) {
-            Logger2.info(TAG, "reportFrameEvent::reportDecException error:"+th);
+            Logger.info(TAG, "reportFrameEvent::reportDecException error:"+th);
         }
     }
 
@@ -524,7 +524,7 @@ public class ViewLiveStatManager extends Thread{
             frameEventCounts.clear();
         }
 
-        Logger2.info(TAG, "[ViewLiveStat]"+TAG+"::buildStat:viewerlivestat " + statParams);
+        Logger.info(TAG, "[ViewLiveStat]"+TAG+"::buildStat:viewerlivestat " + statParams);
     }
 
     private void clear() {
@@ -555,7 +555,7 @@ public class ViewLiveStatManager extends Thread{
             	mStatisApi.b(STAT_KEY, statParams, true, true);
             }
         } catch (Throwable th) {
-            Logger2.error(TAG, "[ViewLiveStat]"+TAG+"::statUpload: exception: "+th);
+            Logger.error(TAG, "[ViewLiveStat]"+TAG+"::statUpload: exception: "+th);
         } finally {
             // Set even when building or sending threw, so EVT_UPLOAD does not retry a failed
             // attempt.

@@ -22,7 +22,7 @@ public class DecodeSupportUtils {
                 }
             }
         } catch (RuntimeException e) {
-            Logger2.error("DecodeSupportUtils", e);
+            Logger.error("DecodeSupportUtils", e);
         }
         return false;
     }

@@ -7,7 +7,7 @@ import com.bratevik.report.IReportLogger;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds the outside loggers that receive every line Logger2, Logger and LogUtils write, each at
+ * Holds the outside loggers that receive every line Logger, Logger and LogUtils write, each at
  * its own level.
  */
 public class LogRegistry {

@@ -1,19 +1,19 @@
 package com.duowan.mobile.utils;
 
 /**
- * A log front used by the IM and protocol modules; it writes through Logger2.
+ * A log front used by the IM and protocol modules; it writes through Logger.
  */
 public class LogUtils {
 
     public static void info(Object tag, String fmt, Object... args) {
-        Logger2.log(Logger2.INFO, tag, fmt, args);
+        Logger.log(Logger.INFO, tag, fmt, args);
     }
 
     public static void warn(Object tag, String fmt, Object... args) {
-        Logger2.log(Logger2.WARN, tag, fmt, args);
+        Logger.log(Logger.WARN, tag, fmt, args);
     }
 
     public static void error(Object tag, String fmt, Object... args) {
-        Logger2.log(Logger2.ERROR, tag, fmt, args);
+        Logger.log(Logger.ERROR, tag, fmt, args);
     }
 }

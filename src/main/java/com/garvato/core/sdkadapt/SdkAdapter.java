@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.duowan.mobile.YYApp;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.yy.mediaframework.YYVideoSDK;
 import com.yy.mediaframework.utils.YMFLog;
 import com.yy.mobile.SdkEventDispatcher;
@@ -124,7 +124,7 @@ public class SdkAdapter {
      */
     public static BratevikReportLogger sBratevikLogger = new BratevikReportLogger();
     static {
-        Logger2.registerLogger(sBratevikLogger);
+        Logger.registerLogger(sBratevikLogger);
     }
 
     public static MediaFrameworkLogger sMediaLogger = new MediaFrameworkLogger();

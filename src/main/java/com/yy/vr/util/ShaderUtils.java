@@ -3,7 +3,7 @@ package com.yy.vr.util;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class ShaderUtils {
                 text.append(line).append('\n');
             }
         } catch (IOException e) {
-            Logger2.error(TAG, "[VR] read shader failed: %s", e);
+            Logger.error(TAG, "[VR] read shader failed: %s", e);
             return null;
         }
         return text.toString();
@@ -42,7 +42,7 @@ public class ShaderUtils {
         int[] status = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
         if (status[0] == 0) {
-            Logger2.error(TAG, "[VR] shader compile failed: %s", GLES20.glGetShaderInfoLog(shader));
+            Logger.error(TAG, "[VR] shader compile failed: %s", GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
             return 0;
         }
@@ -66,7 +66,7 @@ public class ShaderUtils {
         int[] status = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] == 0) {
-            Logger2.error(TAG, "[VR] program link failed: %s", GLES20.glGetProgramInfoLog(program));
+            Logger.error(TAG, "[VR] program link failed: %s", GLES20.glGetProgramInfoLog(program));
             GLES20.glDeleteProgram(program);
             return 0;
         }
@@ -77,7 +77,7 @@ public class ShaderUtils {
     public static void checkGlError(String op) {
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
-            Logger2.error(TAG, "[VR] %s: glError %d", op, error);
+            Logger.error(TAG, "[VR] %s: glError %d", op, error);
         }
     }
 }

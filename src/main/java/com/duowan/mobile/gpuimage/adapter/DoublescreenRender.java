@@ -19,7 +19,7 @@ import com.duowan.mobile.mediaproxy.PureHardEncodeWay;
 import com.duowan.mobile.mediaproxy.TextureMovieEncoder;
 import com.duowan.mobile.utils.FrameRateCounter;
 import com.duowan.mobile.utils.ScaleUtils;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -134,7 +134,7 @@ public class DoublescreenRender {
                 // possibly null, is returned.
                 mScreenShotLock.wait(2000);
             } catch (Throwable e) {
-                Logger2.error(this, e.getMessage());
+                Logger.error(this, e.getMessage());
             }
         }
         return mScreenShot;
@@ -292,7 +292,7 @@ public class DoublescreenRender {
                 // here, so the cleanup below still runs.
                 Looper.loop();
             } catch (Throwable e) {
-                Logger2.error(this, "thread killed");
+                Logger.error(this, "thread killed");
             }
             Log.d(TAG, "looper quit");
 
@@ -662,7 +662,7 @@ public class DoublescreenRender {
     }
 
     public void setOutputSize(int width, int height, boolean mirror, int degrees) {
-        Logger2.info(TAG, "[Render]setOutPicParm():: width = %d, height = %d", width, height);
+        Logger.info(TAG, "[Render]setOutPicParm():: width = %d, height = %d", width, height);
         mOutWidth = width;
         mOutHeight = height;
         mMirror = mirror;
@@ -690,7 +690,7 @@ public class DoublescreenRender {
         mRenderThread.getHandler().sendRecordFile(type, recordFile);
     }
     public void release() {
-        Logger2.info(this, "releaseOrder DoublescreenRender.release timestamp = " + System.currentTimeMillis() + ", threadId = " + Thread.currentThread().getId());
+        Logger.info(this, "releaseOrder DoublescreenRender.release timestamp = " + System.currentTimeMillis() + ", threadId = " + Thread.currentThread().getId());
         mCallerThreadHandler = null;
         if (!mRunning.get())
             return;
@@ -705,7 +705,7 @@ public class DoublescreenRender {
                 mRenderThread.getHandler().sendShutdown();
                 mReleaseNotify.wait(500);
             } catch (Throwable e) {
-                Logger2.error(this, "mReleaseNotify.wait error");
+                Logger.error(this, "mReleaseNotify.wait error");
             }
         }
     }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 import android.util.Pair;
 
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.im.protocol.base.IDontDisturbCore;
 import com.yy.im.YYimImpl;
 import com.yy.im.chat.ChatStore.ChatSummary;
@@ -291,7 +291,7 @@ public class ChatIndexManager {
             null,
             null);
         int count = cursor.getCount();
-        Logger2.debug(this, "count = "+count);
+        Logger.debug(this, "count = "+count);
         cursor.close();
         if (count > 0)
             ret = true;
@@ -319,7 +319,7 @@ public class ChatIndexManager {
             null,
             null);
         int count = cursor.getCount();
-        Logger2.debug(this, "count = "+count);
+        Logger.debug(this, "count = "+count);
         if (count > 0)
             ret = true;
         cursor.close();
@@ -340,7 +340,7 @@ public class ChatIndexManager {
 
         long ret = db.insert(ChatRecordDbHelper.ChatMsgRecordColumns.TABLE_NAME, null, values);
         if (ret == -1)
-            Logger2.debug(this, String.format("insert data failed,msgtext is %s,seqid is %d",info.text,info.seqId));
+            Logger.debug(this, String.format("insert data failed,msgtext is %s,seqid is %d",info.text,info.seqId));
         persistent = ret != -1;
 
         return persistent;
@@ -358,7 +358,7 @@ public class ChatIndexManager {
 
         long ret = db.insert(ChatRecordDbHelper.GroupMsgRecordColumns.TABLE_NAME, null, values);
         if (ret == -1)
-            Logger2.debug(this, String.format("insert data failed,msgtext is %s,seqid is %d",info.msgText,info.localSeqId));
+            Logger.debug(this, String.format("insert data failed,msgtext is %s,seqid is %d",info.msgText,info.localSeqId));
         persistent = ret != -1;
 
         return persistent;

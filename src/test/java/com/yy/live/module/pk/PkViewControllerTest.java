@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.bratevik.report.IReportLogger;
 import com.duowan.mobile.utils.LogRegistry;
-import com.duowan.mobile.utils.Logger2;
+import com.duowan.mobile.utils.Logger;
 import com.garvato.core.CoreManager3;
 import com.yy.live.basic.ELModudleConfig;
 import com.yy.live.livetemplate.LiveComponent;
@@ -52,7 +52,7 @@ public class PkViewControllerTest {
 
     @Before
     public void hearThePluginEntry() {
-        Logger2.registerLogger(pluginEntry);
+        Logger.registerLogger(pluginEntry);
     }
 
     /** Closes the screens the test built, so they do not hear later tests' events, and takes its logger out. */

@@ -163,14 +163,14 @@ public class DownloadTask extends HttpTask {
             } else {
                 Log.e("jsmith", "YyHttpTaskDownload.doDownload fail, statusCode = "
                         + result.retries);
-                com.melvirex.duowan.mobile.utils.Logger2.error(this, "fail url = %s", url);
+                com.melvirex.duowan.mobile.utils.Logger.error(this, "fail url = %s", url);
                 result.status = HttpResultBase.Result.Fail_Server;
             }
         } catch (Exception e) {
             result.status = HttpResultBase.Result.Fail_Exception;
             result.error = e;
 
-            com.melvirex.duowan.mobile.utils.Logger2.error(TAG, "download fail, url = %s, %s", result.mUrl, e);
+            com.melvirex.duowan.mobile.utils.Logger.error(TAG, "download fail, url = %s, %s", result.mUrl, e);
         } finally {
             // Each attempt builds its own client. Shutting down its connection manager releases
             // its connections whether or not the request succeeded.
@@ -179,6 +179,6 @@ public class DownloadTask extends HttpTask {
             }
         }
 
-        com.melvirex.duowan.mobile.utils.Logger2.debug(TAG,"doDownload mResult.mUrl = %s, mResult.mResult = %s", result.mUrl,result.status);
+        com.melvirex.duowan.mobile.utils.Logger.debug(TAG,"doDownload mResult.mUrl = %s, mResult.mResult = %s", result.mUrl,result.status);
     }
 }

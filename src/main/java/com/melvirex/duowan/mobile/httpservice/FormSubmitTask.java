@@ -50,7 +50,7 @@ public class FormSubmitTask extends HttpTask {
             }
         }
 
-        com.melvirex.duowan.mobile.utils.Logger2.debug(tag, "YyHttpTaskSubmitForm, mUrl = " + getUrlString());
+        com.melvirex.duowan.mobile.utils.Logger.debug(tag, "YyHttpTaskSubmitForm, mUrl = " + getUrlString());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FormSubmitTask extends HttpTask {
             HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);
             httpClient = HttpClientFactory.create(httpParams);
             httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, USER_AGENT);//ua
-            com.melvirex.duowan.mobile.utils.Logger2.debug(this, "HttpMultipartPost, start to upload");
+            com.melvirex.duowan.mobile.utils.Logger.debug(this, "HttpMultipartPost, start to upload");
 
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader("Accept", "*/*");
@@ -115,13 +115,13 @@ public class FormSubmitTask extends HttpTask {
         } catch (Exception e) {
             e.printStackTrace();
             //upload file failed
-            com.melvirex.duowan.mobile.utils.Logger2.error(this, "post failed, %s", e.toString());
+            com.melvirex.duowan.mobile.utils.Logger.error(this, "post failed, %s", e.toString());
         } finally {
             if (httpClient != null) {
                 httpClient.getConnectionManager().shutdown();
             }
         }
-        com.melvirex.duowan.mobile.utils.Logger2.debug(this, "YyHttpTaskSubmitForm, end to upload, result = %s, statusCode = %d", result.status, result.retries);
+        com.melvirex.duowan.mobile.utils.Logger.debug(this, "YyHttpTaskSubmitForm, end to upload, result = %s, statusCode = %d", result.status, result.retries);
 
         // Returns true only when the status is Success.
         return result.status == HttpResultBase.Result.Success;
@@ -136,7 +136,7 @@ public class FormSubmitTask extends HttpTask {
         HttpMultipartEntity entity = new HttpMultipartEntity(Charset.forName("UTF-8"));
 
         for (YyHttpRequestWrapper.FormEntry e : form) {
-            com.melvirex.duowan.mobile.utils.Logger2.info(this, "type=%d, name=%s, value=%s", e.type.ordinal(), e.name, e.value);
+            com.melvirex.duowan.mobile.utils.Logger.info(this, "type=%d, name=%s, value=%s", e.type.ordinal(), e.name, e.value);
             switch (e.type) {
                 case File:
                     entity.addFilePart(e.name, e.value);

@@ -35,7 +35,7 @@ public class QueryTask extends HttpTask {
 	private YyHttpRequestWrapper.HttpStringResult result = new YyHttpRequestWrapper.HttpStringResult();
 	
 	@Override protected void execute() {
-		com.melvirex.duowan.mobile.utils.Logger2.debug(TAG,"YyHttpTaskQuery.begin, url = %s timeout_connection:%d timeout_socket:%d",getUrlString(),connectionTimeout,connectionTimeout);
+		com.melvirex.duowan.mobile.utils.Logger.debug(TAG,"YyHttpTaskQuery.begin, url = %s timeout_connection:%d timeout_socket:%d",getUrlString(),connectionTimeout,connectionTimeout);
 		
 		HttpClientFactory.ServerAwareHttpClient httpClient = null;
 		try {
@@ -77,7 +77,7 @@ public class QueryTask extends HttpTask {
 		} catch (Exception e) {
 			result.status = HttpResultBase.Result.Fail_Exception;
 			result.error = e;
-			com.melvirex.duowan.mobile.utils.Logger2.error(TAG,"YyHttpTaskQuery fail, url = %s, e = %s",getUrlString(),e);
+			com.melvirex.duowan.mobile.utils.Logger.error(TAG,"YyHttpTaskQuery fail, url = %s, e = %s",getUrlString(),e);
 		} finally {
 			// The client is shut down even when executing the request or reading the body fails.
 			if( httpClient!=null ) {
@@ -85,7 +85,7 @@ public class QueryTask extends HttpTask {
 			}
 		}
 
-		com.melvirex.duowan.mobile.utils.Logger2.debug(TAG,"YyHttpQuery complete, statusCode = %d, result = %s",result.retries, result.status);
+		com.melvirex.duowan.mobile.utils.Logger.debug(TAG,"YyHttpQuery complete, statusCode = %d, result = %s",result.retries, result.status);
 	}
 
 

@@ -3,7 +3,7 @@ package com.melvirex.duowan.mobile.im.im;
 import android.util.SparseArray;
 
 import com.melvirex.duowan.mobile.utils.FileUtils;
-import com.melvirex.duowan.mobile.utils.Logger2;
+import com.melvirex.duowan.mobile.utils.Logger;
 import com.melvirex.duowan.mobile.utils.Md5Utils;
 
 import java.io.File;
@@ -68,8 +68,8 @@ public class UploadImCommon {
     public static String getUploadUrl(String filePath, MediaType type, boolean isSpecifiedHost) {
         String md5FileName = Md5Utils.fileMd5(filePath);
 
-        Logger2.info("UploadImCommon", "getUploadUrl: file path: %s", filePath);
-        Logger2.info("UploadImCommon", "getUploadUrl: file md5 name: %s", md5FileName);
+        Logger.info("UploadImCommon", "getUploadUrl: file path: %s", filePath);
+        Logger.info("UploadImCommon", "getUploadUrl: file md5 name: %s", md5FileName);
 
         return buildBaseUrl(
                 md5FileName,

@@ -7,7 +7,7 @@ import com.melvirex.duowan.mobile.httpservice.YyHttpRequestWrapper.ScheduleFormR
 import com.melvirex.duowan.mobile.httpservice.YyHttpRequestWrapper.YyHttpRequestPriority;
 import com.melvirex.duowan.mobile.im.im.UploadImCommon;
 import com.melvirex.duowan.mobile.utils.FileUtils;
-import com.melvirex.duowan.mobile.utils.Logger2;
+import com.melvirex.duowan.mobile.utils.Logger;
 import com.melvirex.duowan.mobile.utils.Md5Utils;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class MediaUploader {
 
         if (FileUtils.isFileExisted(filePath)) {
             List<FormEntry> mPostFile = new ArrayList<FormEntry>();
-            Logger2.info("UploadMediaUtils", "md5 filename: %s", UploadImCommon.buildFileName(filePath, Md5Utils.fileMd5(filePath)));
+            Logger.info("UploadMediaUtils", "md5 filename: %s", UploadImCommon.buildFileName(filePath, Md5Utils.fileMd5(filePath)));
 
             FormEntry fileFormEntry = new FormEntry(FormEntry.Type.File, "file", filePath);
             mPostFile.add(fileFormEntry);

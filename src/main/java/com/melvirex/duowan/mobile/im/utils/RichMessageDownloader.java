@@ -4,7 +4,7 @@ import com.melvirex.duowan.mobile.httpservice.YyHttpRequestWrapper.ScheduleDownl
 import com.melvirex.duowan.mobile.httpservice.YyHttpRequestWrapper.YyHttpRequestPriority;
 import com.melvirex.duowan.mobile.im.im.UploadImCommon.MediaType;
 import com.melvirex.duowan.mobile.utils.CollectionUtils;
-import com.melvirex.duowan.mobile.utils.Logger2;
+import com.melvirex.duowan.mobile.utils.Logger;
 import com.melvirex.duowan.mobile.utils.NetworkUtils;
 
 import java.util.Collection;
@@ -21,7 +21,7 @@ public class RichMessageDownloader {
     public static void downloadRichMessages(Collection<String> messages) {
         // check if wifi is active
         if (NetworkUtils.isWifiActive()) {
-            Logger2.debug(TAG, "downloadRichMessage, wifi is active");
+            Logger.debug(TAG, "downloadRichMessage, wifi is active");
 
             for (String message : messages) {
                 if (!RichTextParser.isPlainText(message)) {
@@ -30,7 +30,7 @@ public class RichMessageDownloader {
                 }
             } // parse all messages
         } else {
-            Logger2.debug(TAG, "downloadRichMessage, no wifi");
+            Logger.debug(TAG, "downloadRichMessage, no wifi");
         }
     }
 
@@ -43,7 +43,7 @@ public class RichMessageDownloader {
             for (RichTextParser.MatchSegment segment : segments) {
                 if (RichTextParser.isUrl(segment.content) && shouldDownload(segment.content, media_type)) {
                     if (media_type == MediaType.SCREEN_SHOT) {
-                        Logger2.debug(TAG, "downloadRichMessage, try to download image");
+                        Logger.debug(TAG, "downloadRichMessage, try to download image");
                         ScheduleDownloadRequest request = new ScheduleDownloadRequest(
                                 segment.content,
                                 getLocalPath(segment.content, media_type),
@@ -52,7 +52,7 @@ public class RichMessageDownloader {
 
                         request.perform();
                     } else {
-                        Logger2.debug(TAG, "downloadRichMessage, try to download voice");
+                        Logger.debug(TAG, "downloadRichMessage, try to download voice");
                         // Only the voice request has its tags cleared; the image request keeps
                         // them.
                         ScheduleDownloadRequest request = new ScheduleDownloadRequest(

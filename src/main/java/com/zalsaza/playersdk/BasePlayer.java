@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.dodola.rocoo.Hack;
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.zalsaza.playersdk.log.Logger2;
+import com.zalsaza.playersdk.log.PlayerLogger;
 import com.zalsaza.playersdk.manager.CacheTaskManager;
 import com.zalsaza.playersdk.manager.VideoCacheManager;
 import com.zalsaza.playersdk.model.PlaybackRecord;
@@ -586,14 +586,14 @@ public class BasePlayer implements IVideoPlayer {
                 // dropped. Without this, a slow reply could replace the media the user has since
                 // switched to
                 if (vlcPlayer == null || !currentPlayId.equals(playId) || surfaceGone) {
-                    Logger2.debug(this, "current play id:" + currentPlayId + ",cvodid:" + playId + ", surfaceDestroyed:" + surfaceGone);
+                    PlayerLogger.debug(this, "current play id:" + currentPlayId + ",cvodid:" + playId + ", surfaceDestroyed:" + surfaceGone);
                     return;
                 }
 
                 // A null or empty URL is reported as EVENT_PLAY_ERROR through the shared message
                 // object
                 if (url == null || "".equals(url)) {
-                    Logger2.error(this, "playId error,get url failed");
+                    PlayerLogger.error(this, "playId error,get url failed");
                     if (messageListener != null) {
                         message.type = EVENT_PLAY_ERROR;
                         messageListener.handleMsg(message);
@@ -604,7 +604,7 @@ public class BasePlayer implements IVideoPlayer {
                     // Every queued message is cleared first, so an earlier MSG_PLAY_URL or a core
                     // event for the previous media cannot run after this one
                     mHandler.removeCallbacksAndMessages(null);
-                    Logger2.debug(this, "current play url:" + url + "\r\n");
+                    PlayerLogger.debug(this, "current play url:" + url + "\r\n");
 
                     final Bundle b = new Bundle();
                     b.putString("url", url);
@@ -1290,7 +1290,7 @@ public class BasePlayer implements IVideoPlayer {
     }
 
     /**
-     * Full teardown: the core, every queued message, and the HandlerThread. Logger2 is used only
+     * Full teardown: the core, every queued message, and the HandlerThread. PlayerLogger is used only
      * through static calls, so closing it here does not apply to this instance alone
      */
     public void releasePlayer() {
@@ -1304,7 +1304,7 @@ public class BasePlayer implements IVideoPlayer {
             this.playerHandler = null;
         }
 
-        Logger2.close();
+        PlayerLogger.close();
     }
 
     /**
@@ -1492,7 +1492,7 @@ public class BasePlayer implements IVideoPlayer {
             this.statisticsClient.setAppid(appid);
         }
         this.appid = appid;
-        Logger2.debug(this, "updateAppid: " + appid);
+        PlayerLogger.debug(this, "updateAppid: " + appid);
     }
 
     /**
@@ -1535,14 +1535,14 @@ public class BasePlayer implements IVideoPlayer {
         this.appid = appid;
         // Turns on every reporting path in the statistics classes below
         this.statisticsActive = true;
-        Logger2.debug(this, "initPlayerStatistics OK, appid:" + appid);
+        PlayerLogger.debug(this, "initPlayerStatistics OK, appid:" + appid);
     }
 
     public void setUid(final long uid) {
         if (this.statisticsActive && this.statisticsClient != null) {
             this.statisticsClient.setUid(uid);
         }
-        Logger2.debug(this, "updateUID: " + (this.uid = uid));
+        PlayerLogger.debug(this, "updateUID: " + (this.uid = uid));
     }
 
     public boolean initLog(final String s, final String s2) {
@@ -1558,12 +1558,12 @@ public class BasePlayer implements IVideoPlayer {
      * and n go to the static debug buffer settings shared by all players
      */
     public boolean initPlayerLog(final String s, final String logFileName, final boolean b, final int n) {
-        final Logger2.LogConfig logConfig = new Logger2.LogConfig();
+        final PlayerLogger.LogConfig logConfig = new PlayerLogger.LogConfig();
         logConfig.maxFileSize = 2097152;
         logConfig.fileName = logFileName;
         logConfig.level = 2;
-        if (Logger2.init(s, logConfig)) {
-            Logger2.debug(this, "initPlayerLog OK, log_file:" + logFileName + " playcore_log:" + b);
+        if (PlayerLogger.init(s, logConfig)) {
+            PlayerLogger.debug(this, "initPlayerLog OK, log_file:" + logFileName + " playcore_log:" + b);
             BasePlayer.DEBUG_BUFFER_ENABLED = b;
             BasePlayer.DEBUG_BUFFER_SIZE = n;
             return true;
@@ -1572,7 +1572,7 @@ public class BasePlayer implements IVideoPlayer {
     }
 
     public void useHttpDns(final boolean useHttpDns) {
-        Logger2.debug(this, "fgUseHttpDns: " + (this.useHttpDns = useHttpDns));
+        PlayerLogger.debug(this, "fgUseHttpDns: " + (this.useHttpDns = useHttpDns));
     }
 
     /**
@@ -1615,7 +1615,7 @@ public class BasePlayer implements IVideoPlayer {
             intValue4 = (int)(this.displayHeight * n);
         }
         if (this.layoutListener != null) {
-            Logger2.debug(this, "set view scale mSurfaceWidth= " + this.mSurfaceWidth + " mSurfaceHeight=" + this.mSurfaceHeight + " width=" + intValue + " height=" + intValue2 + " mVideoWidth=" + this.mVideoWidth + " mVideoHeight=" + this.mVideoHeight + " scale" + n);
+            PlayerLogger.debug(this, "set view scale mSurfaceWidth= " + this.mSurfaceWidth + " mSurfaceHeight=" + this.mSurfaceHeight + " width=" + intValue + " height=" + intValue2 + " mVideoWidth=" + this.mVideoWidth + " mVideoHeight=" + this.mVideoHeight + " scale" + n);
             this.layoutListener.updateLayout(intValue, intValue2, intValue3, intValue4);
         }
         if (this.vlcPlayer != null) {
@@ -1776,7 +1776,7 @@ public class BasePlayer implements IVideoPlayer {
                                 if (player.messageListener != null) {
                                     player.messageListener.handleMsg(player.message);
                                 }
-                                Logger2.flush();
+                                PlayerLogger.flush();
                                 break;
                             }
                             case 265: {
@@ -2012,7 +2012,7 @@ public class BasePlayer implements IVideoPlayer {
     }
     
     /**
-     * When the debug buffer is on, drains the core's buffered output into Logger2 before each
+     * When the debug buffer is on, drains the core's buffered output into PlayerLogger before each
      * line, so core output is logged ahead of the line that triggered it
      */
     private class BufferedLogger {
@@ -2029,14 +2029,14 @@ public class BasePlayer implements IVideoPlayer {
                 BasePlayer.this.vlcPlayer.clearBuffer();
                 if (bufferContent != null && !bufferContent.equals("")) {
                     try {
-                        Logger2.debug(this, new StringBuffer("\r\n").append(bufferContent).toString());
+                        PlayerLogger.debug(this, new StringBuffer("\r\n").append(bufferContent).toString());
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
             }
-            Logger2.debug(o, s, args);
+            PlayerLogger.debug(o, s, args);
         }
         
         public void error(final Object o, final String s, final Object... args) {
@@ -2045,14 +2045,14 @@ public class BasePlayer implements IVideoPlayer {
                 BasePlayer.this.vlcPlayer.clearBuffer();
                 if (bufferContent != null && !bufferContent.equals("")) {
                     try {
-                        Logger2.error(this, new StringBuffer("\r\n").append(bufferContent).toString());
+                        PlayerLogger.error(this, new StringBuffer("\r\n").append(bufferContent).toString());
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
             }
-            Logger2.error(o, s, args);
+            PlayerLogger.error(o, s, args);
         }
     }
     
@@ -2185,7 +2185,7 @@ public class BasePlayer implements IVideoPlayer {
                     final com.yy.hiidostatis.api.StatisContent seekEvent = BasePlayer.this.statisticsClient.buildSeekEvent((int)this.bufferTime, (int)this.bufferCount, this.statsSnapshot, BasePlayer.this.vlcPlayer.getSmartDnsInfo());
                     if (seekEvent != null) {
                         BasePlayer.statApi.b("webplayersdk", seekEvent, true, true);
-                        Logger2.debug(this, "play_seek: videoip=" + seekEvent.get("video_ip") + " bufferingtime=" + this.bufferTime + " dns_client_ip=" + seekEvent.get("dns_client_ip") + " dnsTime=" + seekEvent.get("dns_time") + " redirectDnsTime=" + seekEvent.get("redirect_dns_time") + " conn_time=" + seekEvent.get("conn_time") + " redirect_conn_time=" + seekEvent.get("redirect_conn_time") + " rtt_time=" + seekEvent.get("rtt_time") + " redirect_rtt_time=" + seekEvent.get("redirect_rtt_time") + " video_get_time=" + seekEvent.get("video_get_time") + " video_dl_size=" + seekEvent.get("video_dl_size"));
+                        PlayerLogger.debug(this, "play_seek: videoip=" + seekEvent.get("video_ip") + " bufferingtime=" + this.bufferTime + " dns_client_ip=" + seekEvent.get("dns_client_ip") + " dnsTime=" + seekEvent.get("dns_time") + " redirectDnsTime=" + seekEvent.get("redirect_dns_time") + " conn_time=" + seekEvent.get("conn_time") + " redirect_conn_time=" + seekEvent.get("redirect_conn_time") + " rtt_time=" + seekEvent.get("rtt_time") + " redirect_rtt_time=" + seekEvent.get("redirect_rtt_time") + " video_get_time=" + seekEvent.get("video_get_time") + " video_dl_size=" + seekEvent.get("video_dl_size"));
                         if (BasePlayer.this.statType == 3) {
                             StatisticsUploader.upload(seekEvent, BasePlayer.this.getCurrentUrl());
                         }
@@ -2240,7 +2240,7 @@ public class BasePlayer implements IVideoPlayer {
                         if (bufferEvent != null) {
                             BasePlayer.statApi.b("webplayersdk", bufferEvent, true, true);
                             this.bufferPositions = "";
-                            Logger2.debug(this, "play_buffering: videoip=" + bufferEvent.get("video_ip") + " bufferingtime=" + bufferEvent.get("buf_time") + " buffering count=" + bufferEvent.get("buf_count") + " dns_client_ip=" + bufferEvent.get("dns_client_ip") + " dnsTime=" + bufferEvent.get("dns_time") + " redirectDnsTime=" + bufferEvent.get("redirect_dns_time") + " conn_time=" + bufferEvent.get("conn_time") + " redirect_conn_time=" + bufferEvent.get("redirect_conn_time") + " rtt_time=" + bufferEvent.get("rtt_time") + " redirect_rtt_time=" + bufferEvent.get("redirect_rtt_time") + " video_get_time=" + bufferEvent.get("video_get_time") + " video_dl_size=" + bufferEvent.get("video_dl_size") + " buffer_positon=" + bufferEvent.get("buffer_positon") + " video_length=" + bufferEvent.get("video_length") + " read_bytes=" + bufferEvent.get("read_bytes") + " played_audio=" + bufferEvent.get("played_audio") + " displayed_video=" + bufferEvent.get("displayed_video") + " demux_read_bytes=" + bufferEvent.get("demux_read_bytes") + " decode_audio=" + bufferEvent.get("decode_audio") + " decode_video=" + bufferEvent.get("decode_video"));
+                            PlayerLogger.debug(this, "play_buffering: videoip=" + bufferEvent.get("video_ip") + " bufferingtime=" + bufferEvent.get("buf_time") + " buffering count=" + bufferEvent.get("buf_count") + " dns_client_ip=" + bufferEvent.get("dns_client_ip") + " dnsTime=" + bufferEvent.get("dns_time") + " redirectDnsTime=" + bufferEvent.get("redirect_dns_time") + " conn_time=" + bufferEvent.get("conn_time") + " redirect_conn_time=" + bufferEvent.get("redirect_conn_time") + " rtt_time=" + bufferEvent.get("rtt_time") + " redirect_rtt_time=" + bufferEvent.get("redirect_rtt_time") + " video_get_time=" + bufferEvent.get("video_get_time") + " video_dl_size=" + bufferEvent.get("video_dl_size") + " buffer_positon=" + bufferEvent.get("buffer_positon") + " video_length=" + bufferEvent.get("video_length") + " read_bytes=" + bufferEvent.get("read_bytes") + " played_audio=" + bufferEvent.get("played_audio") + " displayed_video=" + bufferEvent.get("displayed_video") + " demux_read_bytes=" + bufferEvent.get("demux_read_bytes") + " decode_audio=" + bufferEvent.get("decode_audio") + " decode_video=" + bufferEvent.get("decode_video"));
                         }
                     }
                 }
@@ -2366,7 +2366,7 @@ public class BasePlayer implements IVideoPlayer {
                     statParams = BasePlayer.this.statisticsClient.buildPlayProgressEvent(BasePlayer.this.getCurrentUrl(), 0, 0, 0, 0, (int)this.smoothTime, this.errorCode, this.exitReason);
                 }
                 if (statParams != null) {
-                    Logger2.debug(this, ((this.type == 3) ? "play_stop:" : ((this.type == 4) ? "play_pause:" : ("type=" + this.type))) + " playStartTime=" + this.startTime + " playSmoothTime=" + this.smoothTime + " midBufferTime=" + this.midBufferTime + " allBufferTime=" + this.allBufferTime + " playid=" + statParams.get("playid"));
+                    PlayerLogger.debug(this, ((this.type == 3) ? "play_stop:" : ((this.type == 4) ? "play_pause:" : ("type=" + this.type))) + " playStartTime=" + this.startTime + " playSmoothTime=" + this.smoothTime + " midBufferTime=" + this.midBufferTime + " allBufferTime=" + this.allBufferTime + " playid=" + statParams.get("playid"));
                     BasePlayer.statApi.b("webplayersdk", statParams, true, true);
                 }
             }
@@ -2510,10 +2510,10 @@ public class BasePlayer implements IVideoPlayer {
                 if (buildPlayStatEvent != null) {
                     BasePlayer.statApi.b("webplayersdk", buildPlayStatEvent, true, true);
                     if (this.statusCode == 0) {
-                        Logger2.debug(this, "play_start: videourl=" + this.videoUrl + " videoip=" + buildPlayStatEvent.get("video_ip") + " dns_client_ip=" + buildPlayStatEvent.get("dns_client_ip") + " sdk_ver=" + buildPlayStatEvent.get("sdk_ver") + " trace_id=" + buildPlayStatEvent.get("trace_id") + " bufferingtime=" + this.bufferingTime + " downloadsize=" + buildPlayStatEvent.get("dl_size") + " downloadtime=" + buildPlayStatEvent.get("dl_time") + " dnsTime=" + buildPlayStatEvent.get("dns_time") + " m3u8dnsTime=" + buildPlayStatEvent.get("m3u8_dns_time") + " redirectDnsTime=" + buildPlayStatEvent.get("redirect_dns_time") + " m3u8Size=" + buildPlayStatEvent.get("m3u8_size") + " m3u8ConnTime=" + buildPlayStatEvent.get("m3u8_conn_time") + " m3u8RttTime=" + buildPlayStatEvent.get("m3u8_rtt_time") + " m3u8GetTime=" + buildPlayStatEvent.get("m3u8_get_time") + " conn_time=" + buildPlayStatEvent.get("conn_time") + " rtt_time=" + buildPlayStatEvent.get("rtt_time") + " redirect_conn_time=" + buildPlayStatEvent.get("redirect_conn_time") + " redirect_rtt_time=" + buildPlayStatEvent.get("redirect_rtt_time") + " bitrate=" + buildPlayStatEvent.get("bitrate") + " video_get_time=" + buildPlayStatEvent.get("video_get_time") + " demux_cost=" + buildPlayStatEvent.get("demux_cost") + " probe_cost=" + buildPlayStatEvent.get("probe_cost") + " total_process_cost=" + buildPlayStatEvent.get("total_process_cost") + " video_dl_size=" + buildPlayStatEvent.get("video_dl_size") + " m3u8_ip=" + buildPlayStatEvent.get("m3u8_ip") + " m3u8_dns_server=" + buildPlayStatEvent.get("m3u8_dns_server") + " redirect_dns_server=" + buildPlayStatEvent.get("redirect_dns_server") + " dns_server=" + buildPlayStatEvent.get("dns_server") + " dns_cache_hit=" + buildPlayStatEvent.get("dns_cache_hit") + " cdn_cache_hit=" + buildPlayStatEvent.get("cdn_cache_hit") + " http_service_time=" + buildPlayStatEvent.get("http_service_time") + " conn_timeout=" + buildPlayStatEvent.get("conn_timeout") + " m3u8_conn_timeout=" + buildPlayStatEvent.get("m3u8_conn_timeout") + " device=" + buildPlayStatEvent.get("device") + " appid=" + buildPlayStatEvent.get("appid"));
+                        PlayerLogger.debug(this, "play_start: videourl=" + this.videoUrl + " videoip=" + buildPlayStatEvent.get("video_ip") + " dns_client_ip=" + buildPlayStatEvent.get("dns_client_ip") + " sdk_ver=" + buildPlayStatEvent.get("sdk_ver") + " trace_id=" + buildPlayStatEvent.get("trace_id") + " bufferingtime=" + this.bufferingTime + " downloadsize=" + buildPlayStatEvent.get("dl_size") + " downloadtime=" + buildPlayStatEvent.get("dl_time") + " dnsTime=" + buildPlayStatEvent.get("dns_time") + " m3u8dnsTime=" + buildPlayStatEvent.get("m3u8_dns_time") + " redirectDnsTime=" + buildPlayStatEvent.get("redirect_dns_time") + " m3u8Size=" + buildPlayStatEvent.get("m3u8_size") + " m3u8ConnTime=" + buildPlayStatEvent.get("m3u8_conn_time") + " m3u8RttTime=" + buildPlayStatEvent.get("m3u8_rtt_time") + " m3u8GetTime=" + buildPlayStatEvent.get("m3u8_get_time") + " conn_time=" + buildPlayStatEvent.get("conn_time") + " rtt_time=" + buildPlayStatEvent.get("rtt_time") + " redirect_conn_time=" + buildPlayStatEvent.get("redirect_conn_time") + " redirect_rtt_time=" + buildPlayStatEvent.get("redirect_rtt_time") + " bitrate=" + buildPlayStatEvent.get("bitrate") + " video_get_time=" + buildPlayStatEvent.get("video_get_time") + " demux_cost=" + buildPlayStatEvent.get("demux_cost") + " probe_cost=" + buildPlayStatEvent.get("probe_cost") + " total_process_cost=" + buildPlayStatEvent.get("total_process_cost") + " video_dl_size=" + buildPlayStatEvent.get("video_dl_size") + " m3u8_ip=" + buildPlayStatEvent.get("m3u8_ip") + " m3u8_dns_server=" + buildPlayStatEvent.get("m3u8_dns_server") + " redirect_dns_server=" + buildPlayStatEvent.get("redirect_dns_server") + " dns_server=" + buildPlayStatEvent.get("dns_server") + " dns_cache_hit=" + buildPlayStatEvent.get("dns_cache_hit") + " cdn_cache_hit=" + buildPlayStatEvent.get("cdn_cache_hit") + " http_service_time=" + buildPlayStatEvent.get("http_service_time") + " conn_timeout=" + buildPlayStatEvent.get("conn_timeout") + " m3u8_conn_timeout=" + buildPlayStatEvent.get("m3u8_conn_timeout") + " device=" + buildPlayStatEvent.get("device") + " appid=" + buildPlayStatEvent.get("appid"));
                     }
                     else {
-                        Logger2.debug(this, "play_pre_start: videourl=" + this.videoUrl + " videoip=" + buildPlayStatEvent.get("video_ip") + " m3u8_ip=" + buildPlayStatEvent.get("m3u8_ip") + " redirect_ip=" + buildPlayStatEvent.get("redirect_ip") + " bufferingtime=" + this.bufferingTime);
+                        PlayerLogger.debug(this, "play_pre_start: videourl=" + this.videoUrl + " videoip=" + buildPlayStatEvent.get("video_ip") + " m3u8_ip=" + buildPlayStatEvent.get("m3u8_ip") + " redirect_ip=" + buildPlayStatEvent.get("redirect_ip") + " bufferingtime=" + this.bufferingTime);
                     }
                     // statType 2 or 3 also uploads the event through StatisticsUploader
                     if (BasePlayer.this.statType == 2 || BasePlayer.this.statType == 3) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.zalsaza.playersdk.log.Logger2;
+import com.zalsaza.playersdk.log.PlayerLogger;
 import com.zalsaza.playersdk.vr.VrPlayer;
 
 /**
@@ -51,7 +51,7 @@ public class GLSurfacePlayer extends BasePlayer implements SurfaceHolder.Callbac
             @Override
             public void onSurfaceReady(Surface surface) {
                 surfaceCreated(surface);
-                Logger2.debug(this, "onSurfaceReady:");
+                PlayerLogger.debug(this, "onSurfaceReady:");
             }
         }, glSurfaceView.getId());
     }

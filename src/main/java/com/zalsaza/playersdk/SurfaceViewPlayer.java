@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.zalsaza.playersdk.log.Logger2;
+import com.zalsaza.playersdk.log.PlayerLogger;
 
 /**
  * SurfaceView播放器类
@@ -94,7 +94,7 @@ public class SurfaceViewPlayer extends BasePlayer implements SurfaceHolder.Callb
     @Override
     public void updateLayout(int width, int height, int videoWidth, int videoHeight)
     {
-        Logger2.info(this, "invalidateSurfaceLayout:width=" + width + ",height=" + height + ",videoWidth=" + videoWidth + ",videoHeight=" + videoHeight);
+        PlayerLogger.info(this, "invalidateSurfaceLayout:width=" + width + ",height=" + height + ",videoWidth=" + videoWidth + ",videoHeight=" + videoHeight);
         if(surfaceView == null)
         {
             return;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.zalsaza.playersdk.log.Logger2;
+import com.zalsaza.playersdk.log.PlayerLogger;
 
 /**
  * TextureView 的播放器 ,可以使用滤镜
@@ -83,7 +83,7 @@ public class TextureViewPlayer extends BasePlayer implements TextureView.Surface
     @Override
     public void updateLayout(int width, int height, int videoWidth, int videoHeight)
     {
-        Logger2.info(this, "invalidateSurfaceLayout:width=" + width + ",height=" + height + ",videoWidth=" + videoWidth + ",videoHeight=" + videoHeight);
+        PlayerLogger.info(this, "invalidateSurfaceLayout:width=" + width + ",height=" + height + ",videoWidth=" + videoWidth + ",videoHeight=" + videoHeight);
         if(textureView == null)
         {
             return;

@@ -1,6 +1,6 @@
 package com.zalsaza.playersdk.manager;
 
-import com.zalsaza.playersdk.log.Logger2;
+import com.zalsaza.playersdk.log.PlayerLogger;
 
 /**
  * Resolves a video's play id to a playable URL through the video service. No video service is
@@ -15,7 +15,7 @@ public class CacheTaskManager {
 
     public static void requestUrl(String playId, String format, int type, int rate, String pwd, String ylt,
             CacheUrlCallback callback) {
-        Logger2.error("CacheTaskManager", "no video service to resolve play id " + playId + " (" + format + ")");
+        PlayerLogger.error("CacheTaskManager", "no video service to resolve play id " + playId + " (" + format + ")");
         callback.onUrlResult(null);
     }
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.zalsaza.playersdk.log.Logger2;
+import com.zalsaza.playersdk.log.PlayerLogger;
 import com.zalsaza.playersdk.utils.UrlUtils;
 
 import java.io.File;
@@ -91,12 +91,12 @@ public class VideoCacheManager {
         if (cacheFile == null || !cacheFile.exists() || cacheFile.length() == 0) {
             // Resets the flag so a stale true value can't outlive a missing or empty file.
             settings.edit().putBoolean(videoPlayUrlMd5, false).commit();
-            Logger2.debug(this, "cache valid:false,file is not exists,videoURL:" + videoUrl);
+            PlayerLogger.debug(this, "cache valid:false,file is not exists,videoURL:" + videoUrl);
             return false;
         }
 
         ret = settings.getBoolean(videoPlayUrlMd5, false);
-        Logger2.debug(this, "cache valid:" + ret + ",videoURL:" + videoUrl);
+        PlayerLogger.debug(this, "cache valid:" + ret + ",videoURL:" + videoUrl);
 
         return ret;
     }
@@ -108,7 +108,7 @@ public class VideoCacheManager {
         editor.putBoolean(videoPlayUrlMd5, true);
 
         boolean apply = editor.commit();
-        Logger2.debug(this, "update cache url:" + videoUrl + ",result:" + apply);
+        PlayerLogger.debug(this, "update cache url:" + videoUrl + ",result:" + apply);
     }
 
     public void setContentLength(long length) {
@@ -127,12 +127,12 @@ public class VideoCacheManager {
                 StringBuilder cacheFile = new StringBuilder(CACHE_DIR);
                 if (cacheFile != null) {
                     cacheFile.append(videoPlayUrlMd5);
-                    Logger2.debug(this, "video cache dir:" + CACHE_DIR + ",name:"+ videoPlayUrlMd5);
+                    PlayerLogger.debug(this, "video cache dir:" + CACHE_DIR + ",name:"+ videoPlayUrlMd5);
                     return cacheFile.toString();
                 }
             }
 
-            Logger2.error(this, "video cache path is null,video url:" + videoUrl);
+            PlayerLogger.error(this, "video cache path is null,video url:" + videoUrl);
             return null;
         } catch (Exception e) {
         }
@@ -151,7 +151,7 @@ public class VideoCacheManager {
                     // Trims the directory before adding a new file, so it stays near
                     // MAX_CACHE_SIZE.
                     cleanCache(CLEAN_OLDEST);
-                    Logger2.debug(VideoCacheManager.this, "video cache file is not exist, create new file");
+                    PlayerLogger.debug(VideoCacheManager.this, "video cache file is not exist, create new file");
                     File parentFile = cacheFile.getParentFile();
                     parentFile.mkdirs();
                     cacheFile.createNewFile();
@@ -161,7 +161,7 @@ public class VideoCacheManager {
                 bufferFile = new RandomAccessFile(cacheFile, "rw");
             }
         } catch (Exception e) {
-            Logger2.error(VideoCacheManager.this, "video cache createBufferFile failed.");
+            PlayerLogger.error(VideoCacheManager.this, "video cache createBufferFile failed.");
             e.printStackTrace();
         }
     }
@@ -171,7 +171,7 @@ public class VideoCacheManager {
         try {
 
             if (bufferFile == null) {
-                Logger2.error(VideoCacheManager.this, "video cache mBufferFile is null,randomSaveFile exit.");
+                PlayerLogger.error(VideoCacheManager.this, "video cache mBufferFile is null,randomSaveFile exit.");
                 return;
             }
 
@@ -193,9 +193,9 @@ public class VideoCacheManager {
             }
 
         } catch (FileNotFoundException e) {
-            Logger2.error(VideoCacheManager.this, "video cache FileNotFoundException,randomSaveFile exit.");
+            PlayerLogger.error(VideoCacheManager.this, "video cache FileNotFoundException,randomSaveFile exit.");
         } catch (IOException e) {
-            Logger2.error(VideoCacheManager.this, "video cache IOException,randomSaveFile exit.");
+            PlayerLogger.error(VideoCacheManager.this, "video cache IOException,randomSaveFile exit.");
             releaseBufferFile();
         }
     }
@@ -258,7 +258,7 @@ public class VideoCacheManager {
                 try {
                     bufferFile.close();
                 } catch (IOException e) {
-                    Logger2.debug(VideoCacheManager.this, "video cache releaseBufferFile exception.");
+                    PlayerLogger.debug(VideoCacheManager.this, "video cache releaseBufferFile exception.");
                 }
                 bufferFile = null;
             }
@@ -312,7 +312,7 @@ public class VideoCacheManager {
             // Queued first, so the file is opened before any write message posted afterwards to
             // the same looper.
             cacheHandler.sendEmptyMessage(MSG_CREATE_BUFFER_FILE);
-            Logger2.debug(VideoCacheManager.this, "video cache initCacheThread success.");
+            PlayerLogger.debug(VideoCacheManager.this, "video cache initCacheThread success.");
         }
     }
 
@@ -331,7 +331,7 @@ public class VideoCacheManager {
             cacheThread = null;
         }
 
-        Logger2.debug(VideoCacheManager.this, "video cache quitCacheThread success.");
+        PlayerLogger.debug(VideoCacheManager.this, "video cache quitCacheThread success.");
         // An incomplete file would be useless later, so it is deleted. This runs on a separate
         // thread because the cache thread has just been quit.
         if (!cacheComplete) {
@@ -362,7 +362,7 @@ public class VideoCacheManager {
                 }
 
                 mContext.getSharedPreferences(PREFS_NAME, 0).edit().clear().commit();
-                Logger2.debug(VideoCacheManager.this, "video cache removeAllFile");
+                PlayerLogger.debug(VideoCacheManager.this, "video cache removeAllFile");
             } else if (cacheType == CLEAN_OLDEST) {
                 long cacheSize = 0;
                 for (int i = 0; i < files.length; i++) {
@@ -390,7 +390,7 @@ public class VideoCacheManager {
                         }
                     }
 
-                    Logger2.debug(VideoCacheManager.this, "video cache removeFile success,remove num is " + count);
+                    PlayerLogger.debug(VideoCacheManager.this, "video cache removeFile success,remove num is " + count);
                 }
             }
         } else if (cacheType == CLEAN_CURRENT) {
@@ -402,7 +402,7 @@ public class VideoCacheManager {
             // The file name is the cache key, so this clears the validity flag for the current
             // video.
             mContext.getSharedPreferences(PREFS_NAME, 0).edit().remove(cacheFile.getName()).commit();
-            Logger2.debug(VideoCacheManager.this, "video cache deleted:" + videoUrl);
+            PlayerLogger.debug(VideoCacheManager.this, "video cache deleted:" + videoUrl);
         }
 
     }

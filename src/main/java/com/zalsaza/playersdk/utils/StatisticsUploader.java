@@ -1,7 +1,7 @@
 package com.zalsaza.playersdk.utils;
 
 import com.yy.hiidostatis.api.StatisContent;
-import com.zalsaza.playersdk.log.Logger2;
+import com.zalsaza.playersdk.log.PlayerLogger;
 
 /**
  * Sends a player report to the player's own statistics service as well; no such service is known
@@ -10,6 +10,6 @@ import com.zalsaza.playersdk.log.Logger2;
 public class StatisticsUploader {
 
     public static void upload(StatisContent content, String videoUrl) {
-        Logger2.info("StatisticsUploader", "report for " + videoUrl + ": " + content);
+        PlayerLogger.info("StatisticsUploader", "report for " + videoUrl + ": " + content);
     }
 }

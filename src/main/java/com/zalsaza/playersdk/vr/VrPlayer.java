@@ -10,7 +10,7 @@ import com.asha.vrlib.h;
 import com.asha.vrlib.strategy.projection.e;
 import com.dodola.rocoo.Hack;
 import com.zalsaza.playersdk.GLSurfacePlayer;
-import com.zalsaza.playersdk.log.Logger2;
+import com.zalsaza.playersdk.log.PlayerLogger;
 
 /**
  * Holds one VR library instance for the player's lifetime. Every lifecycle and touch method
@@ -37,7 +37,7 @@ public class VrPlayer {
     protected h createVrLibrary(Activity activity, GLSurfacePlayer.Options options, final SurfaceReadyListener listener, int currentType) {
         if (options != null) {
             mProjectionMode = options.layoutMode;
-            Logger2.debug(this, "createVRLibrary:" + options.layoutMode);
+            PlayerLogger.debug(this, "createVRLibrary:" + options.layoutMode);
         }
         h vrLibrary = h.j(activity)
                 .x(mDisplayMode)
@@ -54,7 +54,7 @@ public class VrPlayer {
                         // Without a listener the surface is dropped and nothing is logged.
                         if (listener != null) {
                             listener.onSurfaceReady(surface);
-                            Logger2.debug(this, "--VR onSurfaceReady--");
+                            PlayerLogger.debug(this, "--VR onSurfaceReady--");
                         }
                     }
                 })
@@ -68,7 +68,7 @@ public class VrPlayer {
                     @Override
                     public void C(int mode) {
                         // Unsupported modes are only logged. No fallback mode is chosen here.
-                        Logger2.debug(this, "VR onNotSupport mode:" + mode);
+                        PlayerLogger.debug(this, "VR onNotSupport mode:" + mode);
                     }
                 })
                 .b(new com.asha.vrlib.model.d()
@@ -141,17 +141,17 @@ public class VrPlayer {
 
     public void onResume(Context context) {
         mVRLibrary.ak(context);
-        Logger2.debug(this, "vr:onResume");
+        PlayerLogger.debug(this, "vr:onResume");
     }
 
     public void onPause(Context context) {
         mVRLibrary.al(context);
-        Logger2.debug(this, "vr:onPause");
+        PlayerLogger.debug(this, "vr:onPause");
     }
 
     public void onDestroy() {
         mVRLibrary.onDestroy();
-        Logger2.debug(this, "vr:onDestroy");
+        PlayerLogger.debug(this, "vr:onDestroy");
     }
 
     public void onStop(Activity activity) {

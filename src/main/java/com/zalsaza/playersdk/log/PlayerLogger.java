@@ -14,7 +14,7 @@ import java.util.Locale;
  * The player's log: every line goes to the Android log and, once init has opened it, to the
  * player's log file, which is moved aside to "name.bak" when it grows past maxFileSize.
  */
-public class Logger2 {
+public class PlayerLogger {
 
     /** File settings: the file's name in the log folder, its size limit, the lowest level kept. */
     public static class LogConfig {

@@ -72,7 +72,7 @@ public class ImModuleManager {
 
 	/**
 	 * A registered prefix is joined as is, so it must end with a separator: "/data/libs/" and
-	 * "imSDK" give "/data/libs/libimSDK.so". Load errors propagate to ImSdk2.getInstance, which
+	 * "imSDK" give "/data/libs/libimSDK.so". Load errors propagate to ImSdkRuntime.getInstance, which
 	 * retries.
 	 */
 	protected static void loadLibrary(String libname) {
@@ -92,7 +92,7 @@ public class ImModuleManager {
 
 	/**
 	 * The map is kept by reference. It only affects loading if set before the first
-	 * ImSdk2.getInstance(). A null map makes loadLibrary throw NullPointerException, which ImSdk2
+	 * ImSdkRuntime.getInstance(). A null map makes loadLibrary throw NullPointerException, which ImSdkRuntime
 	 * logs and retries.
 	 */
 	public static synchronized void setLibraryPaths(
@@ -180,30 +180,30 @@ public class ImModuleManager {
 		// Marked before any work, so isInitStarted() is true even if init later throws.
 		markInitStarted();
 		// start must run before getAppContext() is used below.
-		ImSdk2.getInstance().start(context);
-		ImSdk2.getInstance().setClientKey(ck);
-		ImSdk2.getInstance().setServerKey(sk);
-		ImSdk2.getInstance().setAppId(ai);
-		ImSdk2.getInstance().setSdkVersion(ver);
+		ImSdkRuntime.getInstance().start(context);
+		ImSdkRuntime.getInstance().setClientKey(ck);
+		ImSdkRuntime.getInstance().setServerKey(sk);
+		ImSdkRuntime.getInstance().setAppId(ai);
+		ImSdkRuntime.getInstance().setSdkVersion(ver);
 
 		// All three modules share the one dispatcher that addHandler and removeHandler modify.
-		ImEventDispatcher dispatcher = ImSdk2.getInstance()
+		ImEventDispatcher dispatcher = ImSdkRuntime.getInstance()
 				.getHandlerManager();
-		ImSdk2.getInstance().getLoginManager().setEventDispatcher(dispatcher);
-		ImSdk2.getInstance().getPushManager().setEventDispatcher(dispatcher);
-		ImSdk2.getInstance().getSyncManager().setEventDispatcher(dispatcher);
+		ImSdkRuntime.getInstance().getLoginManager().setEventDispatcher(dispatcher);
+		ImSdkRuntime.getInstance().getPushManager().setEventDispatcher(dispatcher);
+		ImSdkRuntime.getInstance().getSyncManager().setEventDispatcher(dispatcher);
 
 		DeviceInfoRequest deviceInfoRequest = new DeviceInfoRequest(
-				(byte) 0, YYSdkService.getClientType(ImSdk2
+				(byte) 0, YYSdkService.getClientType(ImSdkRuntime
 						.getInstance().getAppContext()));
-		deviceInfoRequest.mcc = ImSdk2.getInstance().getAppContext()
+		deviceInfoRequest.mcc = ImSdkRuntime.getInstance().getAppContext()
 				.getResources().getConfiguration().mcc;
-		deviceInfoRequest.mnc = ImSdk2.getInstance().getAppContext()
+		deviceInfoRequest.mnc = ImSdkRuntime.getInstance().getAppContext()
 				.getResources().getConfiguration().mnc;
 		// Fields take values under other names: mac gets the client key, signature the server key,
 		// appVersion lg, sdkVersion ai, packageName ver.
-		deviceInfoRequest.mac = ImSdk2.getInstance().getClientKey();
-		deviceInfoRequest.signature = ImSdk2.getInstance().getServerKey();
+		deviceInfoRequest.mac = ImSdkRuntime.getInstance().getClientKey();
+		deviceInfoRequest.signature = ImSdkRuntime.getInstance().getServerKey();
 		deviceInfoRequest.appVersion = lg;
 		// channelId takes whatever netType holds at this point; this method never sets netType.
 		deviceInfoRequest.channelId = deviceInfoRequest.netType;
@@ -244,7 +244,7 @@ public class ImModuleManager {
 				+ deviceInfoRequest.model + " phone system ver="
 				+ deviceInfoRequest.osVersion + " sdk version=" + ver);
 
-		ImSdk2.getInstance().getLoginManager().systemInit(deviceInfoRequest);
+		ImSdkRuntime.getInstance().getLoginManager().systemInit(deviceInfoRequest);
 
 		// Register first, then seed the cached status so a broadcast compares against the current
 		// network, not -100.
@@ -262,13 +262,13 @@ public class ImModuleManager {
 	public static void addHandler(YYHandler handler) {
 		LogUtils.info(MODULE_NAME, "addHandler: %s", handler.getClass()
 				.getName());
-		ImSdk2.getInstance().getHandlerManager().addHandler(handler);
+		ImSdkRuntime.getInstance().getHandlerManager().addHandler(handler);
 	}
 
 	public static void removeHandler(YYHandler handler) {
 		LogUtils.info(MODULE_NAME, "removeHandler: %s", handler
 				.getClass().getName());
-		ImSdk2.getInstance().getHandlerManager().removeHandler(handler);
+		ImSdkRuntime.getInstance().getHandlerManager().removeHandler(handler);
 	}
 
 	public static void markInitStarted() {

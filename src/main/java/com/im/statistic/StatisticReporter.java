@@ -4,7 +4,7 @@ import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.Logger;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.login.LoginMessages;
 import com.bratevik.base.ThreadHelper;
 
@@ -105,7 +105,7 @@ public class StatisticReporter {
                 // build json
                 root.add("_dm", array);
                 root.addProperty("ca", "Android");
-                root.addProperty("cb", ImSdk2.getInstance().getSdkVersion());
+                root.addProperty("cb", ImSdkRuntime.getInstance().getSdkVersion());
                 String json = root.toString();
 
                 StatisticPoster urlPostUtils = new StatisticPoster(StatisticReporter.getHttpClient(), json);

@@ -16,7 +16,7 @@ import com.duowan.mobile.utils.LogConfig;
 import com.duowan.mobile.utils.Logger;
 import com.im.base.UnsignedBitUtils;
 import com.im.outlet.ImModuleManager;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.outlet.imchat.ImChatSender;
 import com.im.protocol.login.LoginRequests;
 import com.im.base.ImLog;
@@ -203,7 +203,7 @@ public class YYimImpl implements ImService {
 
     private static void sendNetworkType(int netType) {
         LoginRequests.StatusRequest request = new LoginRequests.StatusRequest(netType);
-        ImSdk2.getInstance().getLoginManager().sendRequest(request);
+        ImSdkRuntime.getInstance().getLoginManager().sendRequest(request);
     }
 
     @Override
@@ -211,24 +211,24 @@ public class YYimImpl implements ImService {
         if (mInit) {
             Logger.info(TAG, "Duplicate Initialize");
         } else {
-            // ImSdk2 is started before listeners are added and before any request is sent through
+            // ImSdkRuntime is started before listeners are added and before any request is sent through
             // its login manager.
             ImModuleManager.markInitStarted();
-            ImSdk2.getInstance().start(context);
-            ImSdk2.getInstance().setSdkVersion(sdkVersion);
+            ImSdkRuntime.getInstance().start(context);
+            ImSdkRuntime.getInstance().setSdkVersion(sdkVersion);
             imCallback = YYImHandlerMgr.getInstance();
-            ImSdk2.getInstance().getLoginManager().addListener(imCallback);
-            ImSdk2.getInstance().getPushManager().addListener(imCallback);
-            ImSdk2.getInstance().getSyncManager().addListener(imCallback);
+            ImSdkRuntime.getInstance().getLoginManager().addListener(imCallback);
+            ImSdkRuntime.getInstance().getPushManager().addListener(imCallback);
+            ImSdkRuntime.getInstance().getSyncManager().addListener(imCallback);
 
             // Callbacks from the login, push and sync managers are routed to the main-looper
             // handler.
             imCallback.setHandler(getHandler());
 
             LoginRequests.DeviceInfoRequest devInfoReq = new LoginRequests.DeviceInfoRequest((byte)0,
-                    YYSdkService.getNetworkType(ImSdk2.getInstance().getAppContext()));
-            devInfoReq.mcc = ImSdk2.getInstance().getAppContext().getResources().getConfiguration().mcc;
-            devInfoReq.mnc = ImSdk2.getInstance().getAppContext().getResources().getConfiguration().mnc;
+                    YYSdkService.getNetworkType(ImSdkRuntime.getInstance().getAppContext()));
+            devInfoReq.mcc = ImSdkRuntime.getInstance().getAppContext().getResources().getConfiguration().mcc;
+            devInfoReq.mnc = ImSdkRuntime.getInstance().getAppContext().getResources().getConfiguration().mnc;
             devInfoReq.mac = deviceHash;
             devInfoReq.signature = "".getBytes();
             devInfoReq.appVersion = appVersion;
@@ -268,7 +268,7 @@ public class YYimImpl implements ImService {
                     " IMSI MNC (Mobile Network Code)= " + devInfoReq.mnc + " phone model=" + devInfoReq.model + " phone system ver=" + devInfoReq.osVersion +
                     " sdk version=" + sdkVersion);
 
-            ImSdk2.getInstance().getLoginManager().sendRequest(devInfoReq);
+            ImSdkRuntime.getInstance().getLoginManager().sendRequest(devInfoReq);
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
@@ -307,7 +307,7 @@ public class YYimImpl implements ImService {
                 status, cookie, strToken.getBytes(), 0, false,
                 0, mIsDebug);
 
-        ImSdk2.getInstance().getLoginManager().sendRequest(auth);
+        ImSdkRuntime.getInstance().getLoginManager().sendRequest(auth);
         // From here on, network type changes are reported to the server.
         networkConnected = true;
         myUserInfo.mUid = uid;
@@ -350,7 +350,7 @@ public class YYimImpl implements ImService {
         // getInstance() must be called again.
         ImChatSender.requestGrpChatUnreadCnt(new DeviceIdProvider(getContext()).getDeviceIdHash());
         LoginRequests.PingRequest request =new LoginRequests.PingRequest();
-        ImSdk2.getInstance().getLoginManager().sendRequest(request);
+        ImSdkRuntime.getInstance().getLoginManager().sendRequest(request);
 
         networkConnected = false;
         clear();
@@ -360,14 +360,14 @@ public class YYimImpl implements ImService {
     @Override
     public int setLogLevel(byte level) {
         LoginRequests.ModeRequest request =new LoginRequests.ModeRequest(level);
-        ImSdk2.getInstance().getLoginManager().sendRequest(request);
+        ImSdkRuntime.getInstance().getLoginManager().sendRequest(request);
         return 0;
     }
 
     @Override
     public int setAutoReconnect(boolean autoReconnect) {
         LoginRequests.HeartbeatRequest request = new LoginRequests.HeartbeatRequest(autoReconnect);
-        ImSdk2.getInstance().getLoginManager().sendRequest(request);
+        ImSdkRuntime.getInstance().getLoginManager().sendRequest(request);
         return 0;
     }
 

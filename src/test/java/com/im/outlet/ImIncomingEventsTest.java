@@ -52,7 +52,7 @@ public class ImIncomingEventsTest {
         wire.pushString32("hello", "utf-8");
         wire.pushInt(7);
         wire.pushInt(8);
-        ImSdk2.getInstance().getPushManager().onEvent(100, 264, wire.marshall());
+        ImSdkRuntime.getInstance().getPushManager().onEvent(100, 264, wire.marshall());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals((byte) 1, handler.got[0]);
@@ -63,7 +63,7 @@ public class ImIncomingEventsTest {
 
         // an event type the channel module does not know is dropped
         handler.got = null;
-        ImSdk2.getInstance().getPushManager().onEvent(100, 9999, new byte[0]);
+        ImSdkRuntime.getInstance().getPushManager().onEvent(100, 9999, new byte[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(handler.got);
         ImModuleManager.removeHandler(handler);

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.dodola.rocoo.Hack;
 import com.im.outlet.ImModuleManager;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.outlet.imchat.ImChatSyncSender;
 import com.im.outlet.user.UserRequests;
 import com.im.protocol.base.Messages;
@@ -1716,7 +1716,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     @Override
     public void setFriendVisibility(int visibility) {
         UserInfoProtocol.IntRequest intRequest = new UserInfoProtocol.IntRequest(visibility);
-        ImSdk2.getInstance().getPushManager().sendRequest(intRequest);
+        ImSdkRuntime.getInstance().getPushManager().sendRequest(intRequest);
 
     }
 
@@ -1724,7 +1724,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     public void addFriendWithVerify(long id, int method, String token, String name, String code, boolean save, String comment) {
         UserInfoProtocol.ExtendedStringRecord extendedStringRecord = new UserInfoProtocol.ExtendedStringRecord(
                 (int) id, method, token, name, code, save, comment);
-        ImSdk2.getInstance().getPushManager().sendRequest(extendedStringRecord);
+        ImSdkRuntime.getInstance().getPushManager().sendRequest(extendedStringRecord);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.im.outlet.group;
 
 import com.dodola.rocoo.Hack;
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.channel.group.packet.IMBlockMembersPacket;
 import com.im.protocol.channel.group.packet.IMCondIdPacket;
 import com.im.protocol.channel.group.packet.IMCondQuadPacket;
@@ -50,27 +50,27 @@ public class GroupRequests extends GroupSender {
     }
 
     /**
-     * Each request builds one packet and hands it to the push manager of the ImSdk2 instance. No
+     * Each request builds one packet and hands it to the push manager of the ImSdkRuntime instance. No
      * method here returns a result or checks its arguments.
      */
     public static void quitGroup(int id) {
         IMSingleIdPacket packet = new IMSingleIdPacket(id);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendCreateGroupInfo(String str, String str2, String str3, Short sh, Short sh2, Short sh3, Short sh4, Integer num, String str4) {
         IMGroupDataPacket packet = new IMGroupDataPacket(str, str2, str3, sh, sh2, sh3, sh4, num, str4);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendCreateGroup(int createId, String uid) {
         IMCreateGroupPacket packet = new IMCreateGroupPacket(createId, uid);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendGroupAction(int createId, int type) {
         IMCreateGroup packet = new IMCreateGroup(createId, type);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendLeaveGroup(int groupId, long userId) {
@@ -78,13 +78,13 @@ public class GroupRequests extends GroupSender {
         // before it is packed.
         int idU = UnsignedBitUtils.toUint32(userId);
         IMMemberPairPacket packet = new IMMemberPairPacket(groupId, idU);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendEditNotice(int actionId, int groupId, long userId, String notice) {
         int idU = UnsignedBitUtils.toUint32(userId);
         IMUpdateMemberPacket packet = new IMUpdateMemberPacket(actionId, groupId, idU, notice);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendCreateGroupWithMembers(Integer actionId, Integer groupId, Set<Long> userIds, String title, String groupContent, int leastMemberCountForSecretGroup) {
@@ -97,14 +97,14 @@ public class GroupRequests extends GroupSender {
         }
 
         IMGroupMember_083 packet = new IMGroupMember_083(actionId, groupId, memberIds, title, groupContent, leastMemberCountForSecretGroup);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendSetGroupSetting(int actionId, int type, long createTime, int disableKeepLength, int disableFileLength, int disableFileType) {
         // The time is narrowed to a 32-bit int the same way user ids are.
         int createTime_ = UnsignedBitUtils.toUint32(createTime);
         IMGroupSetting_SettingPacket packet = new IMGroupSetting_SettingPacket(actionId, type, createTime_, disableKeepLength, disableFileLength, disableFileType);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendTransferOwner(int actionId, long oldOwnId, int groupId, int newOwnerId) {
@@ -112,19 +112,19 @@ public class GroupRequests extends GroupSender {
         // unchanged.
         int oldOwnId2 = UnsignedBitUtils.toUint32(oldOwnId);
         IMGroupSetting_RolePacket packet = new IMGroupSetting_RolePacket(actionId, oldOwnId2, groupId, newOwnerId);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendSetMemberNote(int actionId, int groupId, long userId, String nickName, int localVersion) {
         int userId_ = UnsignedBitUtils.toUint32(userId);
         IMGroupMember_ListPacket packet = new IMGroupMember_ListPacket(actionId, groupId, userId_, nickName, localVersion);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendSetGroupAlias(int type, long userId, String groupAlias) {
         int userId2 = UnsignedBitUtils.toUint32(userId);
         IMGroupMemberNickNamePacket packet = new IMGroupMemberNickNamePacket(type, userId2, groupAlias);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendAddMembersByIds(Integer actionId, Integer groupId, Collection<Long> ids) {
@@ -137,12 +137,12 @@ public class GroupRequests extends GroupSender {
         }
 
         IMGeneralPacket packet = new IMGeneralPacket(actionId, groupId, ints);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void renameGroup(Integer groupId, String name) {
         IMUpdateNamePacket packet = new IMUpdateNamePacket(groupId, name);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendSetGroupMuted(Integer groupId, Integer actionId, Long exitTime) {
@@ -150,14 +150,14 @@ public class GroupRequests extends GroupSender {
         // packet's third field.
         int exitTime2 = UnsignedBitUtils.toUint32(exitTime);
         IMGroupId_NtyPacket packet = new IMGroupId_NtyPacket(groupId, actionId, exitTime2);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendSetGroupPush(Integer groupId, Integer actionId, Long isCreator) {
         // This Long is narrowed through toUint32 like an id and sent as the packet's third field.
         int isCreator2 = UnsignedBitUtils.toUint32(isCreator);
         IMSignChannelPacket packet = new IMSignChannelPacket(groupId, actionId, isCreator2);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void createGroupWithMembers(String title, String content, String phone, Short sex, Short blood, Short age, Short status, Integer type, String town, Integer creator, Set<Long> memberIds) {
@@ -169,12 +169,12 @@ public class GroupRequests extends GroupSender {
         }
 
         IMGroupInfoPacket packet = new IMGroupInfoPacket(title, content, phone, sex, blood, age, status, type, town, creator, ids2);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void dismissGroup(Integer id) {
         IMIdPacket packet = new IMIdPacket(id);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void removeMembers(Integer groupId, Set<Long> userIds) {
@@ -185,7 +185,7 @@ public class GroupRequests extends GroupSender {
             originIds.add(UnsignedBitUtils.toUint32(cid));
         }
         IMGeneralSetPacket packet = new IMGeneralSetPacket(groupId, originIds);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void kickMembers(Integer groupId, ArrayList<Long> userIds) {
@@ -195,7 +195,7 @@ public class GroupRequests extends GroupSender {
         }
 
         IMListIdPacket packet = new IMListIdPacket(groupId, ids2);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void blockMembers(Integer actionId, Integer groupId, Collection<Long> ids) {
@@ -205,7 +205,7 @@ public class GroupRequests extends GroupSender {
             ids2.add(UnsignedBitUtils.toUint32(id));
         }
         IMBlockMembersPacket packet = new IMBlockMembersPacket(actionId, groupId, ids2);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void unblockMembers(Integer actionId, Integer groupId, Collection<Long> ids) {
@@ -215,7 +215,7 @@ public class GroupRequests extends GroupSender {
             cids.add(UnsignedBitUtils.toUint32(id));
         }
         IMUnblockMembersPacket packet = new IMUnblockMembersPacket(actionId, groupId, cids);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendGroupInvite(Integer actionId, Integer groupId, Collection<Long> originIds, String alias, String avatar, Integer gender) {
@@ -225,7 +225,7 @@ public class GroupRequests extends GroupSender {
             ids2.add(UnsignedBitUtils.toUint32(userId));
         }
         IMNicknamePacket packet = new IMNicknamePacket(actionId, groupId, ids2, alias, avatar, gender);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void updateMemberAliases(Integer actionId, Integer groupId, Long originId,
@@ -239,7 +239,7 @@ public class GroupRequests extends GroupSender {
             memberVersions2.put(UnsignedBitUtils.toUint32(entry.getKey()), entry.getValue());
         }
         IMGroupInfo packet = new IMGroupInfo(actionId, groupId, originId2, memberVersions2, lastChangeTime, title, content, blood);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void setMemberNicknames(Integer actionId, Integer groupId, Long originId, Collection<Long> memberIds, String nicknames) {
@@ -252,23 +252,23 @@ public class GroupRequests extends GroupSender {
         }
 
         IMCondQuadPacket packet = new IMCondQuadPacket(actionId, groupId, originId2, memberIds2, nicknames);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendSetGroupName(int actionId, int groupId, String name) {
         IMCondIdPacket packet = new IMCondIdPacket(actionId, groupId, name);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendGroupSettings(int actionId, int actionType, long isAdmin, int status) {
         // This long goes through the same 32-bit conversion as an id before packing.
         int isAdmin2 = UnsignedBitUtils.toUint32(isAdmin);
         IMGroupPacket packet = new IMGroupPacket(actionId, actionType, isAdmin2, status);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendSetGroupRemark(int actionId, int groupId, String groupTitle) {
         IMRosterAddPacket packet = new IMRosterAddPacket(actionId, groupId, groupTitle);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 }

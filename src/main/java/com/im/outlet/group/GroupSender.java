@@ -3,7 +3,7 @@ package com.im.outlet.group;
 import com.dodola.rocoo.Hack;
 import com.im.base.CollectionSplitter;
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.base.ProtocolConstants;
 import com.im.protocol.channel.group.GroupProtocol;
 
@@ -39,13 +39,13 @@ public class GroupSender
 		if(multi == null)
 		{
 			GroupProtocol.GroupMemberIdsGammaPacket packet = new GroupProtocol.GroupMemberIdsGammaPacket(groupIdList);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 			return;
 		}
 		for(ArrayList<Integer> sub : multi)
 		{
 			GroupProtocol.GroupMemberIdsGammaPacket packet = new GroupProtocol.GroupMemberIdsGammaPacket(sub);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 		}
 	}
 	
@@ -55,13 +55,13 @@ public class GroupSender
 		if(multi == null)
 		{
 			GroupProtocol.GroupMemberIdsBetaPacket packet = new GroupProtocol.GroupMemberIdsBetaPacket(groupIdList);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 			return;
 		}
 		for(ArrayList<Integer> sub : multi)
 		{
 			GroupProtocol.GroupMemberIdsBetaPacket packet = new GroupProtocol.GroupMemberIdsBetaPacket(sub);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 		}
 	}
 	
@@ -73,13 +73,13 @@ public class GroupSender
 		if(multi == null)
 		{
 			GroupProtocol.GroupPairMembersDeltaPacket packet = new GroupProtocol.GroupPairMembersDeltaPacket(groupId, uidList);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 			return;
 		}
 		for(ArrayList<Integer> sub : multi)
 		{
 			GroupProtocol.GroupPairMembersDeltaPacket packet = new GroupProtocol.GroupPairMembersDeltaPacket(groupId, sub);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 		}
 	}
 	
@@ -89,56 +89,56 @@ public class GroupSender
 		if(multi == null)
 		{
 			GroupProtocol.GroupPairMembersGammaPacket packet = new GroupProtocol.GroupPairMembersGammaPacket(groupId, uidList);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 			return;
 		}
 		for(ArrayList<Integer> sub : multi)
 		{
 			GroupProtocol.GroupPairMembersGammaPacket packet = new GroupProtocol.GroupPairMembersGammaPacket(groupId, sub);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 		}
 	}
 	
 	public static void requestGroupList()
 	{
 		GroupProtocol.GroupEmptyBetaPacket packet = new GroupProtocol.GroupEmptyBetaPacket();
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendCreateGroup(int type, String groupName)
 	{
 		GroupProtocol.GroupPairTextGammaPacket packet = new GroupProtocol.GroupPairTextGammaPacket(type, groupName);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendUpdateGroupInfo(int groupId, String key, int type, long loginUid, String groupName)
 	{
 		GroupProtocol.GroupKeyValuePacket packet = new GroupProtocol.GroupKeyValuePacket(groupId, key, type, loginUid, groupName);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendGroupAction(int groupId, int action)
 	{
 		GroupProtocol.GroupPairBetaPacket packet = new GroupProtocol.GroupPairBetaPacket(groupId, action);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 
 	public static void sendSetGroupName(int groupId, int loginUid, String name)
 	{
 		GroupProtocol.GroupPairTextBetaPacket packet = new GroupProtocol.GroupPairTextBetaPacket(groupId, loginUid, name);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetGroupFlag(int groupId, int loginUid, int subtype)
 	{
 		GroupProtocol.GroupPairTripleIntPacket packet = new GroupProtocol.GroupPairTripleIntPacket(groupId, loginUid, subtype);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void requestGroupDetail(int groupId)
 	{
 		GroupProtocol.GroupSingleIntPacket packet = new GroupProtocol.GroupSingleIntPacket(groupId);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetMemberRoles(int groupId, int catalog, Collection<Integer> uidList)
@@ -147,13 +147,13 @@ public class GroupSender
 		if(multi == null)
 		{
 			GroupProtocol.GroupPairMembersAltPacket packet = new GroupProtocol.GroupPairMembersAltPacket(groupId, catalog, uidList);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 			return;
 		}
 		for(ArrayList<Integer> sub : multi)
 		{
 			GroupProtocol.GroupPairMembersAltPacket packet = new GroupProtocol.GroupPairMembersAltPacket(groupId, catalog, sub);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class GroupSender
 			groupIds.add(id);
 		}
 		GroupProtocol.GroupMemberTypePacket packet = new GroupProtocol.GroupMemberTypePacket(type, visiterMode, groupIds, discussName, paramJson, forbidIds);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetGroupSetting(int groupId, int loginUid, long targetUid, int catalog, int type, int value)
@@ -176,14 +176,14 @@ public class GroupSender
 		// Only targetUid is narrowed here. loginUid is already an int and is passed unchanged.
 		int uid = UnsignedBitUtils.toUint32(targetUid);
 		GroupProtocol.GroupRoomSextetReplyPacket packet = new GroupProtocol.GroupRoomSextetReplyPacket(groupId, loginUid, uid, catalog, type, value);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetMemberNote(int groupId, int loginUid, long targetUid, String value, int visiterMode)
 	{
 		int uid = UnsignedBitUtils.toUint32(targetUid);
 		GroupProtocol.GroupRoomTypeAltPacket packet = new GroupProtocol.GroupRoomTypeAltPacket(groupId, loginUid, uid, value, visiterMode);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendKickMembers(int groupId, Collection<Integer> targetIdList)
@@ -192,27 +192,27 @@ public class GroupSender
 		if(multi == null)
 		{
 			GroupProtocol.GroupPairMembersPacket packet = new GroupProtocol.GroupPairMembersPacket(groupId, targetIdList);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 			return;
 		}
 		for(ArrayList<Integer> sub : multi)
 		{
 			GroupProtocol.GroupPairMembersPacket packet = new GroupProtocol.GroupPairMembersPacket(groupId, sub);
-			ImSdk2.getInstance().getPushManager().send(packet);
+			ImSdkRuntime.getInstance().getPushManager().send(packet);
 		}
 	}
 	
 	public static void requestGroupSync()
 	{
 		GroupProtocol.GroupEmptyPacket packet = new GroupProtocol.GroupEmptyPacket();
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendLeaveGroup(int groupId, long loginUid)
 	{
 		int uid = UnsignedBitUtils.toUint32(loginUid);
 		GroupProtocol.GroupPairIntAltPacket packet = new GroupProtocol.GroupPairIntAltPacket(groupId, uid);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendEditNotice(int groupId, int loginUid, long noticeId, String content)
@@ -220,34 +220,34 @@ public class GroupSender
 		// The value narrowed here is the notice id, and it goes in as the third field.
 		int uid = UnsignedBitUtils.toUint32(noticeId);
 		GroupProtocol.GroupTripleTextAltPacket packet = new GroupProtocol.GroupTripleTextAltPacket(groupId, loginUid, uid, content);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetMemberStatus(int groupId, int subtype, long uid, int groupMemberStatus)
 	{
 		int visitorUid = UnsignedBitUtils.toUint32(uid);
 		GroupProtocol.GroupPairQuadPacket packet = new GroupProtocol.GroupPairQuadPacket(groupId, subtype, visitorUid, groupMemberStatus);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendTransferOwner(int groupId, long newOwnerId, int serial, int state)
 	{
 		int uid = UnsignedBitUtils.toUint32(newOwnerId);
 		GroupProtocol.GroupRoomQuadReplyPacket packet = new GroupProtocol.GroupRoomQuadReplyPacket(groupId, uid, serial, state);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetGroupAlias(int groupId, long loginUid, String alias)
 	{
 		int uid = UnsignedBitUtils.toUint32(loginUid);
 		GroupProtocol.GroupRoomTriplePacket packet = new GroupProtocol.GroupRoomTriplePacket(groupId, uid, alias);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetMemberTitle(int groupId, String title)
 	{
 		GroupProtocol.GroupRoomTextPacket packet = new GroupProtocol.GroupRoomTextPacket(groupId, title);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	/**
@@ -258,7 +258,7 @@ public class GroupSender
 	{
 		int gid = UnsignedBitUtils.toUint32(groupId);
 		GroupProtocol.GroupSettingsDetailPacket packet = new GroupProtocol.GroupSettingsDetailPacket(gid, serverNo, announcement, uidPartion, publicAddress, privateAddress, relAddress, keyMd5, enableSyncProfile);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetMemberSorted(Map<Integer, ArrayList<Long>> participantMap)
@@ -277,7 +277,7 @@ public class GroupSender
 			sorted.put(entry.getKey(), sublist);
 		}
 		GroupProtocol.GroupMapPacket packet = new GroupProtocol.GroupMapPacket(sorted);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendBatchUpdate(String discussName, int visiterMode, Set<Long> participants, Map<Integer, Integer> feeMap)
@@ -291,7 +291,7 @@ public class GroupSender
 		// Only the name, mode, participants and fee map come from the caller. Every other field is
 		// a fixed value.
 		GroupProtocol.GroupCreateWithExtrasPacket packet = new GroupProtocol.GroupCreateWithExtrasPacket(discussName, "", "", (short)0, (short)0, (short)0, (short)0, 0, "", visiterMode, groupIds, feeMap);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetMemberMap(int groupId, Set<Long> participants, Map<Long, Integer> adminMap)
@@ -311,20 +311,20 @@ public class GroupSender
 			sorted.put(id, entry.getValue());
 		}
 		GroupProtocol.GroupIntMembersMapPacket packet = new GroupProtocol.GroupIntMembersMapPacket(groupId, groupIds, sorted);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void requestGroupMembers(int groupId)
 	{
 		GroupProtocol.GroupIntPacket packet = new GroupProtocol.GroupIntPacket(groupId);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendCreateGroupInfo(String title, String notice, String icon, Short show, Short validate, Short doManage, Short allowInvite,
 			Integer maxCount, String extra)
 	{
 		GroupProtocol.GroupDetailReplyPacket packet = new GroupProtocol.GroupDetailReplyPacket(title, notice, icon, show, validate, doManage, allowInvite, maxCount, extra);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	/**
@@ -404,7 +404,7 @@ public class GroupSender
 		String nucleus = String.valueOf(pattern);
 		Short nucleusShort = Short.parseShort(nucleus);
 		GroupProtocol.GroupUpdatePacket packet = new GroupProtocol.GroupUpdatePacket(groupId, freeName, freeIcon, freeNotice, freeShow, freeValidate, freeDoManage, freeAllowInvite, freeMaxCount, freeExtra, nucleusShort);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetGroupMuted(Integer groupId, Integer communityId, Long expireTime)
@@ -412,26 +412,26 @@ public class GroupSender
 		// The expire time is narrowed to an int by the same conversion used for ids.
 		int uid = UnsignedBitUtils.toUint32(expireTime);
 		GroupProtocol.GroupTripleIdFourPacket packet = new GroupProtocol.GroupTripleIdFourPacket(groupId, communityId, uid);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetGroupPush(Integer groupId, Integer communityId, Long expireTime)
 	{
 		int uid = UnsignedBitUtils.toUint32(expireTime);
 		GroupProtocol.GroupTripleIdThreePacket packet = new GroupProtocol.GroupTripleIdThreePacket(groupId, communityId, uid);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendAcceptGroup(Integer groupId, Integer type)
 	{
 		GroupProtocol.GroupPairIdPacket packet = new GroupProtocol.GroupPairIdPacket(groupId, type);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendGroupInvite(Integer groupId, Integer inviteCode)
 	{
 		GroupProtocol.GroupPairIdAltPacket packet = new GroupProtocol.GroupPairIdAltPacket(groupId, inviteCode);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendAddMembersByIds(Integer groupId, Integer roomId, Collection<Long> idHash)
@@ -444,14 +444,14 @@ public class GroupSender
 			arrList.add(id);
 		}
 		GroupProtocol.GroupTextMembersAltPacket packet = new GroupProtocol.GroupTextMembersAltPacket(groupId, roomId, arrList);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetMemberPermission(Integer groupId, Integer permission, Integer administration, Long copyTime)
 	{
 		int uid = UnsignedBitUtils.toUint32(copyTime);
 		GroupProtocol.GroupQuadIdPacket packet = new GroupProtocol.GroupQuadIdPacket(groupId, permission, administration, uid);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	/**
@@ -460,13 +460,13 @@ public class GroupSender
 	public static void sendDeleteMembers(Collection<Integer> ids)
 	{
 		GroupProtocol.GroupMemberIdsReplyPacket packet = new GroupProtocol.GroupMemberIdsReplyPacket(ids);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetGroupLevel(Integer groupId, Integer level, Integer dataType)
 	{
 		GroupProtocol.GroupTripleIdPacket packet = new GroupProtocol.GroupTripleIdPacket(groupId, level, dataType);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendGetMemberInfo(Set<Long> uids)
@@ -478,7 +478,7 @@ public class GroupSender
 			ids.add(id);
 		}
 		GroupProtocol.GroupMemberSetReplyPacket packet = new GroupProtocol.GroupMemberSetReplyPacket(ids);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetGroupTag(Integer groupId, Long extra, Long fee, Short tag, Integer offlinePoints)
@@ -486,7 +486,7 @@ public class GroupSender
 		int ext = UnsignedBitUtils.toUint32(extra);
 		int addition = UnsignedBitUtils.toUint32(fee);
 		GroupProtocol.GroupMemberInfoPacket packet = new GroupProtocol.GroupMemberInfoPacket(groupId, ext, addition, tag, offlinePoints);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	/**
@@ -495,13 +495,13 @@ public class GroupSender
 	public static void sendGetGroupOwner(Collection<Integer> groupIds)
 	{
 		GroupProtocol.GroupMemberIdsAltPacket packet = new GroupProtocol.GroupMemberIdsAltPacket(groupIds);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendCreateGroupSimple(int type, String discussName, String paramJson, String inviteAddress, Short visibility, Short freq)
 	{
 		GroupProtocol.GroupBasicInfoPacket packet = new GroupProtocol.GroupBasicInfoPacket(type, discussName, paramJson, inviteAddress, visibility, freq);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	/**
@@ -510,7 +510,7 @@ public class GroupSender
 	public static void sendDismissGroups(Collection<Integer> ids)
 	{
 		GroupProtocol.GroupMemberListReplyPacket packet = new GroupProtocol.GroupMemberListReplyPacket(ids);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendAddMemberIds(int groupId, int friendMode, int contactMode, Collection<Long> idHash)
@@ -522,18 +522,18 @@ public class GroupSender
 			arrList.add(id);
 		}
 		GroupProtocol.GroupAdminPacket packet = new GroupProtocol.GroupAdminPacket(groupId, friendMode, contactMode, arrList);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 	
 	public static void sendSetGroupRemark(int groupId, int type, String desc)
 	{
 		GroupProtocol.GroupJoinRequestPacket packet = new GroupProtocol.GroupJoinRequestPacket(groupId, type, desc);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 
 	public static void requestGroupHistory(int groupId)
 	{
 		GroupProtocol.GroupIdOnlyPacket packet = new GroupProtocol.GroupIdOnlyPacket(groupId);
-		ImSdk2.getInstance().getPushManager().send(packet);
+		ImSdkRuntime.getInstance().getPushManager().send(packet);
 	}
 }

@@ -4,7 +4,7 @@ import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.Logger;
 import com.im.base.CollectionSplitter;
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.base.ProtocolStructs;
 import com.im.protocol.channel.chat.ChatPackets2.EmptyRequestPacket;
 import com.im.protocol.channel.chat.ChatPackets2.EntityListPacket;
@@ -24,7 +24,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * Static builders for group-chat requests. Every method hands its packet to ImSdk2's push manager
+ * Static builders for group-chat requests. Every method hands its packet to ImSdkRuntime's push manager
  * and returns nothing, so rejected input shows up only in the log.
  */
 public class ImChatSender {
@@ -56,7 +56,7 @@ public class ImChatSender {
 		// Passing null for the map is what separates this method from sendGrpChatMsgWithMap;
 		// otherwise the two are identical.
 		FolderMapPacket req = new FolderMapPacket(sid, clientId, seqId, tmpText, extraMsg, enumChatMsgType, null);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 	public static void sendGrpChatMsgWithMap(int sid, int clientId, long appseq,
@@ -74,29 +74,29 @@ public class ImChatSender {
 		}
 		int seqId = UnsignedBitUtils.toUint32(appseq);
 		FolderMapPacket req = new FolderMapPacket(sid, clientId, seqId, tmpText, extraMsg, enumChatMsgType, map);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 	public static void requestGrpChatHistory(int sid) {
 		ObjectIdPacket req = new ObjectIdPacket(sid);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 	public static void requestAllGroupMsgReadCnt() {
 		EmptyRequestPacket req = new EmptyRequestPacket();
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 	public static void requestGrpChatMsgPopInfo(int sid, int clientId, int msgId, int tmpText) {
 		QuadIntPacket req = new QuadIntPacket(sid, clientId, msgId, tmpText);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 
 	public static void sendGrpChatMsgAuth(int sid, int clientId,
 												int seqId, int msgid, int enumGrpMsgAttr) {
 		QuintIntPacket req = new QuintIntPacket(sid, clientId, seqId, msgid, enumGrpMsgAttr);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 	public static void sendMutalLoginSyncGChatReadInfo(final int sid,
@@ -107,11 +107,11 @@ public class ImChatSender {
 				.splitCollectionDefault(seqInfo);
 		if (null == listmap) {
 			CountEntityListPacket req = new CountEntityListPacket(sid, seqInfo);
-			ImSdk2.getInstance().getPushManager().send(req);
+			ImSdkRuntime.getInstance().getPushManager().send(req);
 		} else {
 			for (ArrayList<ProtocolStructs.ListItem> list : listmap) {
 				CountEntityListPacket req = new CountEntityListPacket(sid, list);
-				ImSdk2.getInstance().getPushManager().send(req);
+				ImSdkRuntime.getInstance().getPushManager().send(req);
 			}
 		}
 	}
@@ -123,11 +123,11 @@ public class ImChatSender {
 				.splitCollectionDefault(seqInfo);
 		if (null == listmap) {
 			EntityListPacket req = new EntityListPacket(sid, seqInfo);
-			ImSdk2.getInstance().getPushManager().send(req);
+			ImSdkRuntime.getInstance().getPushManager().send(req);
 		} else {
 			for (ArrayList<ProtocolStructs.ListItem> list : listmap) {
 				EntityListPacket req = new EntityListPacket(sid, list);
-				ImSdk2.getInstance().getPushManager().send(req);
+				ImSdkRuntime.getInstance().getPushManager().send(req);
 			}
 		}
 	}
@@ -137,19 +137,19 @@ public class ImChatSender {
 	// ******************************************
 	public static void requestGrpChatUnreadCnt(int lasttime) {
 		SingleIntPacket req = new SingleIntPacket(lasttime);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 	public static void requestGrpChatMsgCntByTimestamp(int sid, int lasttime) {
 		PositionPacket req = new PositionPacket(sid, lasttime);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 	
 	public static void requestGrpChatMsgByTimestamp(int sid, int lastseq, long lastmsg,
 														  long timestamp, int direction,int requesttype) {
 		SixFieldPacket req = new SixFieldPacket(sid, lastseq, lastmsg, timestamp,
 				direction,requesttype);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 	
 	public static void sendGrpChatMsgToMembers(int sid, int clientId,
@@ -175,13 +175,13 @@ public class ImChatSender {
 		}
 		FolderStringPacket req = new FolderStringPacket(sid, clientId, appseq,
 				msgText, chatExtraMsg, enumGChAttr, reserve, uids);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 	public static void requestGrpChatPosition(long msgId, int seqNo, int posId,long toSeqNo){
 		int uiMsgId = UnsignedBitUtils.toUint32(msgId);
 		int uiToSeqNo = UnsignedBitUtils.toUint32(toSeqNo);
 		PositionedPacket meta = new PositionedPacket(uiMsgId, seqNo, posId, uiToSeqNo);
-		ImSdk2.getInstance().getPushManager().send(meta);
+		ImSdkRuntime.getInstance().getPushManager().send(meta);
 	}
 }

@@ -6,7 +6,7 @@ import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.Logger;
 import com.im.base.CollectionSplitter;
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.base.ProtocolStructs;
 import com.im.protocol.channel.chat.ChatPackets2.FolderFlagsMapPacket;
 import com.im.protocol.channel.chat.ChatPackets2.FiveFieldPacket;
@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Static builders for one-to-one chat requests. Each one sends through ImSdk2's push manager, and
+ * Static builders for one-to-one chat requests. Each one sends through ImSdkRuntime's push manager, and
  * input rejected by a range check is only logged.
  */
 public class ImChatSyncSender {
@@ -43,7 +43,7 @@ public class ImChatSyncSender {
 	
 	public static void sendImChatMsgExtras(long uid, long seqid, Map<Integer, String> extramap){
 		LongMapPacket ack = new LongMapPacket(uid, seqid, extramap);
-		ImSdk2.getInstance().getPushManager().send(ack);
+		ImSdkRuntime.getInstance().getPushManager().send(ack);
 	}
 	/**
 	 * 登录拉取im消息
@@ -63,14 +63,14 @@ public class ImChatSyncSender {
 		// vtPeeruids.
 		if (null == listvt) {
 			TripleIntListPacket req = new TripleIntListPacket(uimyUid, uiMsgId, uiPush2Seq, new ArrayList<Integer>());
-			ImSdk2.getInstance().getPushManager().send(req);
+			ImSdkRuntime.getInstance().getPushManager().send(req);
 			return;
 		}
 		// Each part repeats the same uid, cookie and sequence, so one pull becomes several packets
 		// that differ only in the peer list.
 		for(ArrayList<Integer> vpart:listvt){
 			TripleIntListPacket req = new TripleIntListPacket(uimyUid, uiMsgId, uiPush2Seq, vpart);
-			ImSdk2.getInstance().getPushManager().send(req);
+			ImSdkRuntime.getInstance().getPushManager().send(req);
 		}
 	}
 	public static void pullLoginImMsgV2(long myUid, long ncookie, long push2Seq, Collection<Long> vtPeeruids, int ntasktype) {
@@ -86,12 +86,12 @@ public class ImChatSyncSender {
 		if (null == listvt) {
 			// Same empty-list fallback as pullLoginImMsg. ntasktype is copied into every part.
 			FiveFieldPacket req = new FiveFieldPacket(uimyUid, uiMsgId, uiPush2Seq, new ArrayList<Integer>(), ntasktype);
-			ImSdk2.getInstance().getPushManager().send(req);
+			ImSdkRuntime.getInstance().getPushManager().send(req);
 			return;
 		}
 		for(ArrayList<Integer> vpart:listvt){
 			FiveFieldPacket req = new FiveFieldPacket(uimyUid, uiMsgId, uiPush2Seq, vpart, ntasktype);
-			ImSdk2.getInstance().getPushManager().send(req);
+			ImSdkRuntime.getInstance().getPushManager().send(req);
 		}
 	}
 	/**
@@ -106,14 +106,14 @@ public class ImChatSyncSender {
 		int uiMsgId = UnsignedBitUtils.toUint32(ncookie);
 		int uiPush2Seq = UnsignedBitUtils.toUint32(push2Seq);
 		IntPairPacket req = new IntPairPacket(uiMsgId, uiPush2Seq);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 	public static void uploadSeqReadCli(Map<Long, Pair<Long, Long>> mapUidSeqTs){
 		// A null map is still sent, as a packet holding null.
 		if (null == mapUidSeqTs) {
 			MapEntryPacket req = new MapEntryPacket(null);
-			ImSdk2.getInstance().getPushManager().send(req);
+			ImSdkRuntime.getInstance().getPushManager().send(req);
 		} else {
 			// The TreeMap keeps keys ordered before splitting. If two uids narrow to the same int
 			// key, the later entry replaces the earlier one.
@@ -136,11 +136,11 @@ public class ImChatSyncSender {
 			ArrayList<TreeMap<Integer, ProtocolStructs.MapValue>> listmap = CollectionSplitter.splitMapDefault(mapreq);
 			if (null == listmap) {
 				MapEntryPacket req = new MapEntryPacket(mapreq);
-				ImSdk2.getInstance().getPushManager().send(req);
+				ImSdkRuntime.getInstance().getPushManager().send(req);
 			} else {
 				for (TreeMap<Integer, ProtocolStructs.MapValue> map : listmap) {
 					MapEntryPacket req = new MapEntryPacket(map);
-					ImSdk2.getInstance().getPushManager().send(req);
+					ImSdkRuntime.getInstance().getPushManager().send(req);
 				}
 			}
 		}
@@ -155,7 +155,7 @@ public class ImChatSyncSender {
 		int uiMsgId = UnsignedBitUtils.toUint32(msgId);
 		int uiPush2Seq = UnsignedBitUtils.toUint32(push2Seq);
 		PairFieldPacket req = new PairFieldPacket(uiMsgId, uiPush2Seq);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 	
@@ -168,7 +168,7 @@ public class ImChatSyncSender {
 		int uiMsgId = UnsignedBitUtils.toUint32(ncookie);
 		int imyUid = UnsignedBitUtils.toUint32(myUid);
 		MixedLongPacket req = new MixedLongPacket(imyUid, uiMsgId, push2Seq, msgCount);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 
 	public static void sendGroupPrivateChatMsg(long targetUid, long ncookie, long push2Seq, 
@@ -188,7 +188,7 @@ public class ImChatSyncSender {
 		int uiMsgId = UnsignedBitUtils.toUint32(ncookie);
 		FlagsPacket req = new FlagsPacket(uiTargetId, uiMsgId, uipush2Seq, sendSystemType, SystemVersion,
 																bOffline, appId, userType, friendFrom);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 	
 	public static void sendChatMsgWithExtras(long targetUid, long ncookie, long push2Seq, 
@@ -210,7 +210,7 @@ public class ImChatSyncSender {
 		FolderFlagsMapPacket req = new FolderFlagsMapPacket(uiTargetId, uiMsgId, uipush2Seq, 
 												sendSystemType, SystemVersion,
 																bOffline, appId, userType, friendFrom, extramap);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 	
 	public static void sendMutualLoginSyncReadList(final Collection<Long> seqInfo) {
@@ -219,11 +219,11 @@ public class ImChatSyncSender {
 			// Null from the splitter still sends one packet, with an empty id list.
 			if (null == listvt) {
 				IdListPacket req = new IdListPacket(new ArrayList<Integer>());
-				ImSdk2.getInstance().getPushManager().send(req);
+				ImSdkRuntime.getInstance().getPushManager().send(req);
 			} else {
 				for (ArrayList<Integer> list : listvt) {
 					IdListPacket req = new IdListPacket(list);
-					ImSdk2.getInstance().getPushManager().send(req);
+					ImSdkRuntime.getInstance().getPushManager().send(req);
 				}
 			}
 		}
@@ -233,17 +233,17 @@ public class ImChatSyncSender {
 		// friendUid is narrowed, while imSid is sent unchanged.
 		int bizSid = UnsignedBitUtils.toUint32(friendUid);
 		PairIntPacket req = new PairIntPacket(imSid, bizSid);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 	
 	public static void requestUnreadImMsgCount() {
 		EmptyPacket req = new EmptyPacket();
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 	
 	public static void sendImChatTextMsg(long targetId, String msgExt, Map<Integer, String> extrasParam) {
 		LongStringMapPacket req = new LongStringMapPacket(targetId, msgExt, extrasParam);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 	
 	public static void requestImMsgAck(long msgId, long push2Seq,long targetUid) {
@@ -251,7 +251,7 @@ public class ImChatSyncSender {
 		int uiMsgId = UnsignedBitUtils.toUint32(targetUid);
 		int uiPush2Seq = UnsignedBitUtils.toUint32(push2Seq);
 		TripleIntPacket req = new TripleIntPacket(uid, uiPush2Seq, uiMsgId);
-		ImSdk2.getInstance().getPushManager().send(req);
+		ImSdkRuntime.getInstance().getPushManager().send(req);
 	}
 	
 }

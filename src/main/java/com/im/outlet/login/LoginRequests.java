@@ -1,7 +1,7 @@
 package com.im.outlet.login;
 
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protobase.ProtoRequest;
 import com.im.protocol.login.LoginRequests.CredentialsRequest;
 import com.im.protocol.login.LoginRequests.FlagRequest;
@@ -10,7 +10,7 @@ import com.im.protocol.login.LoginRequests.ModeRequest;
 import com.im.protocol.login.LoginRequests.StatusRequest;
 
 /**
- * Static builders for the login requests; each one goes out through ImSdk2's login module.
+ * Static builders for the login requests; each one goes out through ImSdkRuntime's login module.
  */
 public class LoginRequests {
 
@@ -39,6 +39,6 @@ public class LoginRequests {
     }
 
     private static void send(ProtoRequest req) {
-        ImSdk2.getInstance().getLoginManager().sendRequest(req);
+        ImSdkRuntime.getInstance().getLoginManager().sendRequest(req);
     }
 }

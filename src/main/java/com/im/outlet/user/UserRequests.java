@@ -4,7 +4,7 @@ import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.LogUtils;
 import com.im.base.CollectionSplitter;
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.channel.uinfo.UserInfoProtocol;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.TreeSet;
 
 /**
  * Static senders. Each converts uids with UnsignedBitUtils.toUint32 and hands one UserInfoProtocol
- * request to the push manager of ImSdk2.getInstance().
+ * request to the push manager of ImSdkRuntime.getInstance().
  */
 public class UserRequests {
 
@@ -32,19 +32,19 @@ public class UserRequests {
      * other senders here call both without such a check.
      */
     public static void requestUserInfo(long uid) {
-        if (ImSdk2.getInstance() == null) {
+        if (ImSdkRuntime.getInstance() == null) {
             LogUtils.warn("ImModule", "error im module null");
             return;
         }
 
-        if (ImSdk2.getInstance().getPushManager() == null) {
+        if (ImSdkRuntime.getInstance().getPushManager() == null) {
             LogUtils.warn("ImModule", "error im channel null");
             return;
         }
         // puid is the int form of the uid that every request here carries.
         int puid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.CodeRequest codeRequest = new UserInfoProtocol.CodeRequest(puid);
-        ImSdk2.getInstance().getPushManager().send(codeRequest);
+        ImSdkRuntime.getInstance().getPushManager().send(codeRequest);
     }
 
     /**
@@ -93,44 +93,44 @@ public class UserRequests {
         }
 
         UserInfoProtocol.GroupMapRequest request = new UserInfoProtocol.GroupMapRequest(uidInts, args);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
 
     }
 
     public static void requestAccountInfo() {
         UserInfoProtocol.LoginRequest request = new UserInfoProtocol.LoginRequest();
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void updateUserField(long uid, String keyName, String keyValue) {
         int puid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.TitledRequest packet = new UserInfoProtocol.TitledRequest(puid, keyName, keyValue);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void requestUserStatus(long uid) {
         int puid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.UidRequest request = new UserInfoProtocol.UidRequest(puid);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserDetail(long uid, int short1, String keyName) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
         UserInfoProtocol.IndexedTextRequest request = new UserInfoProtocol.IndexedTextRequest(puid, short1, keyName);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void reportUser(long uid, int i, String a, String b, String c) {
 
         int puid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.RecordUpdateRequest packet = new UserInfoProtocol.RecordUpdateRequest(puid, i, a, b, c);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void requestUserSummary(int i) {
         UserInfoProtocol.IntRequest request = new UserInfoProtocol.IntRequest(i);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void updateUserProfile(long uid, int cat, String keyName, String keyValue, String phoneInfo, boolean exten1,
@@ -138,41 +138,41 @@ public class UserRequests {
         int puid = UnsignedBitUtils.toUint32(uid);
 
         UserInfoProtocol.ExtendedStringRecord packet = new UserInfoProtocol.ExtendedStringRecord(puid, cat, keyName, keyValue, phoneInfo, exten1, exten2);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void sendUserNotice(long uid, int cat, String name, String keyName, String keyValue, byte short1) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
         UserInfoProtocol.FullRecordRequest request = new UserInfoProtocol.FullRecordRequest(puid, cat, name, keyName, keyValue, short1);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserRelation(long uid) {
         int puid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.SimpleIdRequest request = new UserInfoProtocol.SimpleIdRequest(puid);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void updateUserNick(long uid, String uname, String chname) {
         int puid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.KeyValueRequest request = new UserInfoProtocol.KeyValueRequest(puid, uname, chname);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestFriendList() {
         UserInfoProtocol.CancelRequest request = new UserInfoProtocol.CancelRequest();
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestBlackList() {
         UserInfoProtocol.SyncRequest request = new UserInfoProtocol.SyncRequest();
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserRoom() {
         UserInfoProtocol.RefreshRequest request = new UserInfoProtocol.RefreshRequest();
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     /**
@@ -183,11 +183,11 @@ public class UserRequests {
         ArrayList<ArrayList<Integer>> uidsArray = CollectionSplitter.splitUidCollection(uids);
         if (uidsArray == null) {
             UserInfoProtocol.RemovedIdListRequest request = new UserInfoProtocol.RemovedIdListRequest(new ArrayList<Integer>());
-            ImSdk2.getInstance().getPushManager().send(request);
+            ImSdkRuntime.getInstance().getPushManager().send(request);
         } else {
             for (ArrayList<Integer> puids : uidsArray) {
                 UserInfoProtocol.RemovedIdListRequest request = new UserInfoProtocol.RemovedIdListRequest(puids);
-                ImSdk2.getInstance().getPushManager().send(request);
+                ImSdkRuntime.getInstance().getPushManager().send(request);
             }
         }
 
@@ -197,35 +197,35 @@ public class UserRequests {
         int puid = UnsignedBitUtils.toUint32(uid);
 
         UserInfoProtocol.ReferencedTextRequest request = new UserInfoProtocol.ReferencedTextRequest(puid, cat, remark);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void setUserFlag(long uid, int short1, String userFlag) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
         UserInfoProtocol.PairedMessageRequest request = new UserInfoProtocol.PairedMessageRequest(puid, short1, userFlag);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserDetailAll(long uid) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
         UserInfoProtocol.ResetCounterRequest packet = new UserInfoProtocol.ResetCounterRequest(puid);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
     public static void setUserOption(long uid, int toby, boolean isBlack) {
         int puid = UnsignedBitUtils.toUint32(uid);
 
         UserInfoProtocol.FlagUpdateRequest request = new UserInfoProtocol.FlagUpdateRequest(puid, toby, isBlack);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserOnline(long vid) {
         int puid = UnsignedBitUtils.toUint32(vid);
 
         UserInfoProtocol.ByIdRequest request = new UserInfoProtocol.ByIdRequest(puid);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     /**
@@ -239,7 +239,7 @@ public class UserRequests {
         }
 
         UserInfoProtocol.FriendIdListRequest request = new UserInfoProtocol.FriendIdListRequest(uidInts);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void updateUserAddress(long uid, String country, String province, boolean onlyProv, long gender, boolean age,
@@ -250,19 +250,19 @@ public class UserRequests {
         int age1 = UnsignedBitUtils.toUint32(city);
 
         UserInfoProtocol.ProfileDetailRequest request = new UserInfoProtocol.ProfileDetailRequest(puid, country, province, onlyProv, gender1, age, age1);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserCount() {
         UserInfoProtocol.QuitRequest request = new UserInfoProtocol.QuitRequest();
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void updateUserSign(long userId, String signature) {
         int puid = UnsignedBitUtils.toUint32(userId);
 
         UserInfoProtocol.IdTextRequest request = new UserInfoProtocol.IdTextRequest(puid, signature);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserStates(Collection<Long> uids) {
@@ -272,47 +272,47 @@ public class UserRequests {
         }
 
         UserInfoProtocol.ChildIdListRequest request = new UserInfoProtocol.ChildIdListRequest(uidInts);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserGroups() {
         UserInfoProtocol.ResetRequest request = new UserInfoProtocol.ResetRequest();
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserLevel(int i) {
         UserInfoProtocol.SingleIntRequest request = new UserInfoProtocol.SingleIntRequest(i);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void sendUserCredentials(String phone, String code) {
         UserInfoProtocol.NamedPairRequest request = new UserInfoProtocol.NamedPairRequest(phone, code);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void sendUserRegister(String phone, String avatarPstid) {
         UserInfoProtocol.StringPairRequest request = new UserInfoProtocol.StringPairRequest(phone, avatarPstid);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserConfig() {
         UserInfoProtocol.LogoutRequest logoutReq = new UserInfoProtocol.LogoutRequest();
-        ImSdk2.getInstance().getPushManager().send(logoutReq);
+        ImSdkRuntime.getInstance().getPushManager().send(logoutReq);
     }
 
     public static void requestUserTags() {
         UserInfoProtocol.HeartbeatRequest request = new UserInfoProtocol.HeartbeatRequest();
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserLocation() {
         UserInfoProtocol.ClientEventRequest request = new UserInfoProtocol.ClientEventRequest();
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserRank(int type, int from, int to) {
         UserInfoProtocol.TriIntRequest request = new UserInfoProtocol.TriIntRequest(type, from, to);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestGroupUsers(int g, Collection<Long> uids) {
@@ -321,27 +321,27 @@ public class UserRequests {
             uidInts.add(UnsignedBitUtils.toUint32(e));
         }
         UserInfoProtocol.GroupMemberListRequest request = new UserInfoProtocol.GroupMemberListRequest(g, uidInts);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void sendUserAlias(int i, Long uid) {
         UserInfoProtocol.SimpleIntPairRequest request = new UserInfoProtocol.SimpleIntPairRequest(i, UnsignedBitUtils.toUint32(uid));
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void sendUserPosition(String loc, String lac, String mcc, String mnc, double lat, double log) {
         UserInfoProtocol.LocationReport request = new UserInfoProtocol.LocationReport(loc, lac, mcc, mnc, lat, log);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserBadge() {
         UserInfoProtocol.PingRequest request = new UserInfoProtocol.PingRequest();
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserScore(int from, int count, int monthTime) {
         UserInfoProtocol.TripleIntRequest request = new UserInfoProtocol.TripleIntRequest(from, count, monthTime);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserAvatars(Collection<Long> uids) {
@@ -350,7 +350,7 @@ public class UserRequests {
             args.add(UnsignedBitUtils.toUint32(e));
         }
         UserInfoProtocol.IdCollectionRequest request = new UserInfoProtocol.IdCollectionRequest(args);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUsersSorted(int group, Collection<Long> uids) {
@@ -361,18 +361,18 @@ public class UserRequests {
         }
 
         UserInfoProtocol.MemberIdListRequest request = new UserInfoProtocol.MemberIdListRequest(group, args);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserVersion(int uper) {
         // The second value is always 0.
         UserInfoProtocol.IntPairRequest request = new UserInfoProtocol.IntPairRequest(uper, 0);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void sendUserSettings(int uper, Map<Integer, Byte> infos) {
         UserInfoProtocol.UserFlagMapRequest request = new UserInfoProtocol.UserFlagMapRequest(uper, infos);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 
     public static void requestUserSet(int sort, Collection<Long> uids) {
@@ -383,11 +383,11 @@ public class UserRequests {
         }
 
         UserInfoProtocol.UserIdListRequest reg = new UserInfoProtocol.UserIdListRequest(sort, args);
-        ImSdk2.getInstance().getPushManager().send(reg);
+        ImSdkRuntime.getInstance().getPushManager().send(reg);
     }
 
     public static void sendUserText(int mode, String parent, byte level) {
         UserInfoProtocol.ExtendedInfoRequest request = new UserInfoProtocol.ExtendedInfoRequest(mode, parent, level);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
     }
 }

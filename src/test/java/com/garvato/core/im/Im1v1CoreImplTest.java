@@ -14,7 +14,7 @@ import com.garvato.core.db.AbstractBaseDb;
 import com.garvato.core.db.DbHelper;
 import com.garvato.core.db.DbManager;
 import com.ixnofen.host.AppRunner;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.base.IDontDisturbCore;
 import com.im.protocol.base.ProtocolStructs.MemberInfo;
 
@@ -127,7 +127,7 @@ public class Im1v1CoreImplTest {
         records.records.add(record);
         Map<Long, MemberInfo> pulled = new HashMap<>();
         pulled.put(SENDER, records);
-        ImSdk2.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
         await(() -> !listener.newMsgs.isEmpty());
         Im1v1MsgInfo got = listener.newMsgs.get(0).get(SENDER).first.get(0);
         assertEquals("hello there", got.msgText);
@@ -151,7 +151,7 @@ public class Im1v1CoreImplTest {
 
         // An analyzer alert (message 41029) about a message from buddy 77 that is not stored yet
         // waits for that message to arrive.
-        ImSdk2.getInstance().getHandlerManager().dispatch(41029, (byte) 1, 77L, 0L, 3L, 0, "alert", 3L, 0L);
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(41029, (byte) 1, 77L, 0L, 3L, 0, "alert", 3L, 0L);
         await(() -> listener.lookedUp.contains(77L));
 
         // A pull then brings a message from another buddy only.
@@ -165,7 +165,7 @@ public class Im1v1CoreImplTest {
         records.records.add(record);
         Map<Long, MemberInfo> pulled = new HashMap<>();
         pulled.put(SENDER, records);
-        ImSdk2.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
         await(() -> !listener.newMsgs.isEmpty());
         assertEquals("hello there", listener.newMsgs.get(0).get(SENDER).first.get(0).msgText);
         List<Im1v1MsgInfo> chat = storedChat(db, SENDER);

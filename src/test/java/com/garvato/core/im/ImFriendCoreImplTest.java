@@ -11,7 +11,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.db.AbstractBaseDb;
 import com.garvato.core.db.DbManager;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.base.Messages;
 import com.ixnofen.host.AppRunner;
 
@@ -85,7 +85,7 @@ public class ImFriendCoreImplTest {
         buddyList.put(1, folder);
         Map<Integer, String> folderNames = new HashMap<>();
         folderNames.put(1, "Friends");
-        ImSdk2.getInstance().getHandlerManager().dispatch(42006, new ArrayList<Long>(), new ArrayList<Long>(),
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(42006, new ArrayList<Long>(), new ArrayList<Long>(),
                 buddyList, folderNames);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, friends.getFriendList().size());
@@ -96,7 +96,7 @@ public class ImFriendCoreImplTest {
         Map<Long, Messages.FriendInfo> infos = new HashMap<>();
         infos.put(201L, base(201L, "Ann"));
         infos.put(202L, base(202L, "Ben"));
-        ImSdk2.getInstance().getHandlerManager().dispatch(42003, 0, infos, friends.getFriendNicknames());
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(42003, 0, infos, friends.getFriendNicknames());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(listener.error);
         assertEquals(2, listener.friends.size());
@@ -116,7 +116,7 @@ public class ImFriendCoreImplTest {
         // The IM id answer (42032) for a request made by another screen.
         Map<Long, Long> imIds = new HashMap<>();
         imIds.put(301L, 9001L);
-        ImSdk2.getInstance().getHandlerManager().dispatch(42032, imIds, new HashMap<Long, String>());
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(42032, imIds, new HashMap<Long, String>());
         for (int i = 0; i < 250 && listener.baseInfos == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -91,7 +91,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
     /** A group message as the IM server pushes it (41006), its stamp in microseconds. */
     private static void groupMessage(long from, String text) {
         long now = System.currentTimeMillis();
-        com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(41006, from, 100, 200, (int) (from % 1000),
+        com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(41006, from, 100, 200, (int) (from % 1000),
                 (int) (now / 1000), now * 1000L, text, "小七", 0);
     }
 
@@ -130,7 +130,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
                 "getLastLoginAccount", new com.garvato.core.auth.LastLoginAccountInfo(), "getTicket", "", "getCookie", "",
                 "getImPassword", "");
         CoreManager3.getImCore().setLoginUid(42L);
-        com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(30001, 200);
+        com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(30001, 200);
         // and the IM store open for the user, as ImChatListsAndNoticeSwitchesTest waits for it
         com.garvato.core.im.ImMsgCore store = com.garvato.core.db.DbManager.getDbCore(com.garvato.core.im.ImMsgCore.class);
         com.yy.mobile.ui.messagenotifycenter.MessageCenterServedTest.await(() -> {
@@ -165,7 +165,7 @@ public class ChatBubblesPhotoPagerFeedbackTipAndBadgeTest {
             ListView list = (ListView) rowOf(typed).getParent();
             com.garvato.core.im.ImGroupMsgInfo sending = (com.garvato.core.im.ImGroupMsgInfo) list.getItemAtPosition(list.getPositionForView(typed));
             long now = System.currentTimeMillis();
-            com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(41004, 100, 200, sending.seqId, (int) (now / 1000), now * 1000L);
+            com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(41004, 100, 200, sending.seqId, (int) (now / 1000), now * 1000L);
             ControlsShownWholeAndLabelledTest.settle();
             ProfileAndGalleryControlsShowTheirContentTest.png(screen, "GroupChat");
             assertEquals("the sent answer did not mark the message sent", ImMsgInfo.SENDED, sending.sendType);

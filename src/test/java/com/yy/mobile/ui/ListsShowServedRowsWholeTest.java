@@ -199,7 +199,7 @@ public class ListsShowServedRowsWholeTest {
 
         // black list (黑名单), filled by the IM server's answer
         BlackListSettingActivity black = ControlsShownWholeAndLabelledTest.opened(NavigationUtils::toBlackListSetting, BlackListSettingActivity.class);
-        com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(42047, 200, 1, new ArrayList<>(uids()));
+        com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(42047, 200, 1, new ArrayList<>(uids()));
         ControlsShownWholeAndLabelledTest.settle();
         List<com.garvato.core.im.ImFriendInfo> blocked = new ArrayList<>();
         for (int i = 0; i < NAMES.length; i++) {

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.Logger;
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.outlet.imchat.ImChatSyncSender;
 import com.im.outlet.user.UserRequests;
 import com.im.protocol.channel.uinfo.UserInfoProtocol;
@@ -290,35 +290,35 @@ public class BuddyImpl implements BuddyService {
     @Override
     public int loadBuddies() {
         UserInfoProtocol.LoginRequest login = new UserInfoProtocol.LoginRequest();
-        ImSdk2.getInstance().getPushManager().send(login);
+        ImSdkRuntime.getInstance().getPushManager().send(login);
         return 0;
     }
 
     @Override
     public int requestGroups(int groupId, int start, int count) {
         UserInfoProtocol.TriIntRequest triInt = new UserInfoProtocol.TriIntRequest(groupId, start, count);
-        ImSdk2.getInstance().getPushManager().send(triInt);
+        ImSdkRuntime.getInstance().getPushManager().send(triInt);
         return  0;
     }
 
     @Override
     public int syncBuddies() {
         UserInfoProtocol.CancelRequest cancel = new UserInfoProtocol.CancelRequest();
-        ImSdk2.getInstance().getPushManager().send(cancel);
+        ImSdkRuntime.getInstance().getPushManager().send(cancel);
         return 0;
     }
 
     @Override
     public int clearBuddies() {
         UserInfoProtocol.SyncRequest sync = new UserInfoProtocol.SyncRequest();
-        ImSdk2.getInstance().getPushManager().send(sync);
+        ImSdkRuntime.getInstance().getPushManager().send(sync);
         return 0;
     }
 
     @Override
     public int refreshBuddies() {
         UserInfoProtocol.RefreshRequest refresh = new UserInfoProtocol.RefreshRequest();
-        ImSdk2.getInstance().getPushManager().send(refresh);
+        ImSdkRuntime.getInstance().getPushManager().send(refresh);
         return 0;
     }
 
@@ -328,7 +328,7 @@ public class BuddyImpl implements BuddyService {
         UserInfoProtocol.FullRecordRequest fullRecordRequest = new UserInfoProtocol.FullRecordRequest(
                 UnsignedBitUtils.toUint32(buddyId), 0, nick, groupName, "", recType
         );
-        ImSdk2.getInstance().getPushManager().send(fullRecordRequest);
+        ImSdkRuntime.getInstance().getPushManager().send(fullRecordRequest);
         return 0;
     }
 
@@ -337,7 +337,7 @@ public class BuddyImpl implements BuddyService {
         UserInfoProtocol.RecordUpdateRequest change = new UserInfoProtocol.RecordUpdateRequest(
                 UnsignedBitUtils.toUint32(buddyId), 0, nick, "", ""
         );
-        ImSdk2.getInstance().getPushManager().send(change);
+        ImSdkRuntime.getInstance().getPushManager().send(change);
         return 0;
     }
 
@@ -346,7 +346,7 @@ public class BuddyImpl implements BuddyService {
         UserInfoProtocol.FlagUpdateRequest flagUp = new UserInfoProtocol.FlagUpdateRequest(
                 UnsignedBitUtils.toUint32(buddyId), 1, true
         );
-        ImSdk2.getInstance().getPushManager().send(flagUp);
+        ImSdkRuntime.getInstance().getPushManager().send(flagUp);
         return 0;
     }
 
@@ -355,7 +355,7 @@ public class BuddyImpl implements BuddyService {
         UserInfoProtocol.ByIdRequest byId = new UserInfoProtocol.ByIdRequest(
                 UnsignedBitUtils.toUint32(buddyId)
         );
-        ImSdk2.getInstance().getPushManager().send(byId);
+        ImSdkRuntime.getInstance().getPushManager().send(byId);
         return 0;
     }
 
@@ -368,7 +368,7 @@ public class BuddyImpl implements BuddyService {
             uids.add(UnsignedBitUtils.toUint32(uid));
         }
         UserInfoProtocol.GroupMemberListRequest request = new UserInfoProtocol.GroupMemberListRequest(groupId, uids);
-        ImSdk2.getInstance().getPushManager().send(request);
+        ImSdkRuntime.getInstance().getPushManager().send(request);
         return 0;
     }
 
@@ -377,7 +377,7 @@ public class BuddyImpl implements BuddyService {
         UserInfoProtocol.IdTextRequest idText = new UserInfoProtocol.IdTextRequest(
                 UnsignedBitUtils.toUint32(buddyId), name
         );
-        ImSdk2.getInstance().getPushManager().send(idText);
+        ImSdkRuntime.getInstance().getPushManager().send(idText);
         return 0;
     }
 

@@ -5,7 +5,7 @@ import com.duowan.mobile.utils.CollectionUtils;
 import com.duowan.mobile.utils.Logger;
 import com.im.base.CollectionSplitter;
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.outlet.imchat.ImChatSender;
 import com.im.protocol.base.ProtocolStructs;
 import com.im.protocol.channel.chat.ChatPackets2.CountEntityListPacket;
@@ -147,7 +147,7 @@ public class GroupChatImpl implements ChatService {
         int seqId32 = UnsignedBitUtils.toUint32(seqId);
         FolderMapPacket packet =
             new FolderMapPacket(gid, fid, seqId32, textMsg, msg.extInfo, 0, null);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
       }
     }
     return ret;
@@ -161,11 +161,11 @@ public class GroupChatImpl implements ChatService {
     ArrayList<ArrayList<ProtocolStructs.ListItem>> array = CollectionSplitter.splitCollectionDefault(messages);
     if (array == null) {
       CountEntityListPacket packet = new CountEntityListPacket(deviceToken, messages);
-      ImSdk2.getInstance().getPushManager().send(packet);
+      ImSdkRuntime.getInstance().getPushManager().send(packet);
     } else {
       for (ArrayList<ProtocolStructs.ListItem> list : array) {
         CountEntityListPacket packet = new CountEntityListPacket(deviceToken, list);
-        ImSdk2.getInstance().getPushManager().send(packet);
+        ImSdkRuntime.getInstance().getPushManager().send(packet);
       }
     }
     return 0;
@@ -174,28 +174,28 @@ public class GroupChatImpl implements ChatService {
   @Override
   public int deleteMessage(int gid) {
     PositionPacket packet = new PositionPacket(gid, 0);
-    ImSdk2.getInstance().getPushManager().send(packet);
+    ImSdkRuntime.getInstance().getPushManager().send(packet);
     return 0;
   }
 
   @Override
   public int getUnreadTotal() {
     EmptyRequestPacket packet = new EmptyRequestPacket();
-    ImSdk2.getInstance().getPushManager().send(packet);
+    ImSdkRuntime.getInstance().getPushManager().send(packet);
     return 0;
   }
 
   @Override
   public int requestMessages(int type, int sessionId, int startIndex) {
     QuadIntPacket packet = new QuadIntPacket(type, 0, sessionId, startIndex);
-    ImSdk2.getInstance().getPushManager().send(packet);
+    ImSdkRuntime.getInstance().getPushManager().send(packet);
     return 0;
   }
 
   @Override
   public int sendGroupMessage(int type, int groupId, int fromUid, int seq) {
     QuintIntPacket packet = new QuintIntPacket(type, 0, groupId, fromUid, seq);
-    ImSdk2.getInstance().getPushManager().send(packet);
+    ImSdkRuntime.getInstance().getPushManager().send(packet);
     return 0;
   }
 

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.Logger;
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.outlet.imchat.ImChatSyncSender;
 import com.im.protocol.channel.chat.ChatPackets2.FolderFlagsMapPacket;
 import com.im.protocol.channel.chat.ChatPackets2.LongStringMapPacket;
@@ -128,7 +128,7 @@ public class PrivateChatImpl implements ChatStore {
     FolderFlagsMapPacket packet =
         new FolderFlagsMapPacket(fromUid32, toUid32, seqId32, timeOffsetMs, textMsg, needAck,
             busId, sendType, msgType, null);
-    ImSdk2.getInstance().getPushManager().send(packet);
+    ImSdkRuntime.getInstance().getPushManager().send(packet);
     // The message is stored after the send, so only messages that passed both checks become
     // pending.
     synchronized (pendingMsgs) {
@@ -175,7 +175,7 @@ public class PrivateChatImpl implements ChatStore {
     int sessionUid = UnsignedBitUtils.toUint32(YYimImpl.getInstance().getUserInfo().mUid);
     TripleIntListPacket packet =
         new TripleIntListPacket(sessionUid, seqId32, seqIdEx32, new ArrayList<>());
-    ImSdk2.getInstance().getPushManager().send(packet);
+    ImSdkRuntime.getInstance().getPushManager().send(packet);
     return 0;
   }
 
@@ -193,7 +193,7 @@ public class PrivateChatImpl implements ChatStore {
 
     MapEntryPacket packet =
         new MapEntryPacket(null);
-    ImSdk2.getInstance().getPushManager().send(packet);
+    ImSdkRuntime.getInstance().getPushManager().send(packet);
     return 0;
   }
 
@@ -201,7 +201,7 @@ public class PrivateChatImpl implements ChatStore {
   public int updateMessageText(long seqId, String text, Map<Integer, String> response) {
     LongStringMapPacket packet =
         new LongStringMapPacket(seqId, text, response);
-    ImSdk2.getInstance().getPushManager().send(packet);
+    ImSdkRuntime.getInstance().getPushManager().send(packet);
     return 0;
   }
 }

@@ -6,7 +6,7 @@ import com.duowan.mobile.utils.ListUtils;
 import com.duowan.mobile.utils.Logger;
 import com.im.base.CollectionSplitter;
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.outlet.group.GroupSender;
 import com.im.protocol.base.GroupProtocols;
 import com.im.protocol.base.ProtocolConstants;
@@ -134,14 +134,14 @@ public class GroupImpl implements GroupService {
 		// whatever happens to the send.
 		GroupProtocol.GroupDetailReplyPacket pkt = new GroupProtocol.GroupDetailReplyPacket(name, idx, customName, Short.parseShort(String.valueOf(1)),
 				Short.parseShort(String.valueOf(0)), Short.parseShort("1"), Short.parseShort("1"), -1, "");
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
 	
 	@Override
 	public int getGroupCount(){
 		GroupProtocol.GroupEmptyBetaPacket pkt = new GroupProtocol.GroupEmptyBetaPacket();
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
 	
@@ -149,14 +149,14 @@ public class GroupImpl implements GroupService {
 	public int getFolderCount(int xh){
 		// The same id fills both fields of the pair packet.
 		GroupProtocol.GroupPairIdPacket pkt = new GroupProtocol.GroupPairIdPacket(xh, xh);
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
 	
 	@Override
 	public int setGroupFlag(int gid, int fid){
 		GroupProtocol.GroupTripleIdTwoPacket pkt = new GroupProtocol.GroupTripleIdTwoPacket(gid, gid, fid);
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}	
 
@@ -168,7 +168,7 @@ public class GroupImpl implements GroupService {
 			idList.add(UnsignedBitUtils.toUint32(id.longValue()));
 		}
 		GroupProtocol.GroupMemberTypePacket pkt = new GroupProtocol.GroupMemberTypePacket(gid, gid, idList, name, "", 0);
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
 	
@@ -184,7 +184,7 @@ public class GroupImpl implements GroupService {
 	public int removeGroup(int gid, long uid){
 		int id = UnsignedBitUtils.toUint32(uid);
 		GroupProtocol.GroupPairIntAltPacket pkt = new GroupProtocol.GroupPairIntAltPacket(gid, id);
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
 
@@ -197,7 +197,7 @@ public class GroupImpl implements GroupService {
 		int mode = 1;
 		int id = UnsignedBitUtils.toUint32(groupMasterId);
 		GroupProtocol.GroupTripleTextAltPacket pkt = new GroupProtocol.GroupTripleTextAltPacket(gid, mode, id, groupName);
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
 	
@@ -207,7 +207,7 @@ public class GroupImpl implements GroupService {
 	@Override
 	public int setGroupDesc(int gid, long groupMasterId, String groupDesc){
 		GroupProtocol.GroupPairTextGammaPacket pkt = new GroupProtocol.GroupPairTextGammaPacket(gid, groupDesc);
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
 	
@@ -221,7 +221,7 @@ public class GroupImpl implements GroupService {
 			idList.add(Integer.valueOf(UnsignedBitUtils.toUint32(id.longValue())));
 		}
 		GroupProtocol.GroupTextMembersAltPacket pkt = new GroupProtocol.GroupTextMembersAltPacket(gid, gid, idList);
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
 	
@@ -232,7 +232,7 @@ public class GroupImpl implements GroupService {
 	public int quitGroup(int gid, long uid){
 		int uids = UnsignedBitUtils.toUint32(uid);
 		GroupProtocol.GroupTripleIdFourPacket pkt = new GroupProtocol.GroupTripleIdFourPacket(gid, gid, uids);
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
 
@@ -246,11 +246,11 @@ public class GroupImpl implements GroupService {
 			// goes out per chunk.
 			if(splitMemberIds == null) {
 				GroupProtocol.GroupMemberIdsGammaPacket pkt = new GroupProtocol.GroupMemberIdsGammaPacket(removerIds);
-				ImSdk2.getInstance().getPushManager().send(pkt);
+				ImSdkRuntime.getInstance().getPushManager().send(pkt);
 			} else {
 				for (ArrayList<Integer> one : splitMemberIds) {
 					GroupProtocol.GroupMemberIdsGammaPacket pkt = new GroupProtocol.GroupMemberIdsGammaPacket(one);
-					ImSdk2.getInstance().getPushManager().send(pkt);
+					ImSdkRuntime.getInstance().getPushManager().send(pkt);
 				}
 			}
 			return 0;
@@ -289,7 +289,7 @@ public class GroupImpl implements GroupService {
 		// mGroupId is cast from long to int, and url fills two slots.
 		GroupProtocol.GroupUpdatePacket pkt = new GroupProtocol.GroupUpdatePacket((int)groupInfo.mGroupId, profileName, url, 
 				bulletin, gType, category, status, mask, index, url, fl);
-		ImSdk2.getInstance().getPushManager().send(pkt);
+		ImSdkRuntime.getInstance().getPushManager().send(pkt);
 		return 0;
 	}
 

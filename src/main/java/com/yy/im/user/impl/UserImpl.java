@@ -3,7 +3,7 @@ package com.yy.im.user.impl;
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.utils.Logger;
 import com.im.base.UnsignedBitUtils;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.channel.uinfo.UserInfoProtocol;
 import com.yy.im.YYimImpl;
 import com.yy.im.user.UserInfo;
@@ -68,7 +68,7 @@ public class UserImpl implements UserService {
     }
 
     private static boolean imReady() {
-        if (ImSdk2.getInstance() == null || ImSdk2.getInstance().getPushManager() == null) {
+        if (ImSdkRuntime.getInstance() == null || ImSdkRuntime.getInstance().getPushManager() == null) {
             Logger.warn("ImModule", "error im module null" );
             return false;
         }
@@ -78,17 +78,17 @@ public class UserImpl implements UserService {
     @Override
     public int requestUserDetail(long uid) {
         // Returns -1 without sending anything when the SDK or its push manager is missing.
-        if (ImSdk2.getInstance() == null) {
+        if (ImSdkRuntime.getInstance() == null) {
             Logger.warn("ImModule", "error im module null" );
             return -1;
         }
-        if (ImSdk2.getInstance().getPushManager() == null) {
+        if (ImSdkRuntime.getInstance().getPushManager() == null) {
             Logger.warn("ImModule", "error im channel null" );
             return -1;
         }
         int u32_uid = UnsignedBitUtils.toUint32(uid);
         UserInfoProtocol.CodeRequest req = new UserInfoProtocol.CodeRequest(u32_uid);
-        ImSdk2.getInstance().getPushManager().sendRequest(req);
+        ImSdkRuntime.getInstance().getPushManager().sendRequest(req);
         return 0;
     }
 
@@ -141,7 +141,7 @@ public class UserImpl implements UserService {
         }
         UserInfoProtocol.GroupMapRequest req = new UserInfoProtocol.GroupMapRequest(c_list, c_treeMap);
         // Returns 0 once the request is handed off; the reply is not awaited here.
-        ImSdk2.getInstance().getPushManager().sendRequest(req);
+        ImSdkRuntime.getInstance().getPushManager().sendRequest(req);
         return 0;
     }
 
@@ -174,7 +174,7 @@ public class UserImpl implements UserService {
                 location,
                 longitude,
                 latitude);
-        ImSdk2.getInstance().getPushManager().sendRequest(req);
+        ImSdkRuntime.getInstance().getPushManager().sendRequest(req);
         return 0;
     }
 
@@ -190,7 +190,7 @@ public class UserImpl implements UserService {
                 state,
                 deviceType,
                 deviceStatus);
-        ImSdk2.getInstance().getPushManager().sendRequest(req);
+        ImSdkRuntime.getInstance().getPushManager().sendRequest(req);
         return 0;
     }
 }

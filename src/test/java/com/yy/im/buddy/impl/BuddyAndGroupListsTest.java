@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protobase.Marshallable;
 import com.yy.im.YYimImpl;
 import com.yy.im.group.impl.GroupImpl;
@@ -42,7 +42,7 @@ public class BuddyAndGroupListsTest {
         folders.pushInt(1);
         folders.pushInt(3);
         folders.pushString16("Friends");
-        ImSdk2.getInstance().getPushManager().onEvent(100, 17, folders.marshall());
+        ImSdkRuntime.getInstance().getPushManager().onEvent(100, 17, folders.marshall());
         shadowOf(Looper.getMainLooper()).idle();
 
         Map<String, List<UserInfo>> map = buddies.getGroupMap();
@@ -61,7 +61,7 @@ public class BuddyAndGroupListsTest {
         list.pushInt(1);
         list.pushInt(7);
         list.pushInt(2);
-        ImSdk2.getInstance().getPushManager().onEvent(100, 60, list.marshall());
+        ImSdkRuntime.getInstance().getPushManager().onEvent(100, 60, list.marshall());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, groups.getGroupMap().get(55L).mMsgRecvMode);
         assertEquals(2, groups.getGroupMap().get(7L).mMsgRecvMode);
@@ -80,7 +80,7 @@ public class BuddyAndGroupListsTest {
                 list.pushInt(1);
                 list.pushInt(0);
                 list.pushInt(1);
-                ImSdk2.getInstance().getPushManager().onEvent(100, 60, list.marshall());
+                ImSdkRuntime.getInstance().getPushManager().onEvent(100, 60, list.marshall());
                 shadowOf(Looper.getMainLooper()).idle();
                 if (i == 0) {
                     groups.getGroupMap().get(66L).mProfileName = "Fans";

@@ -26,7 +26,7 @@ import com.garvato.core.im.IMineMessageClient;
 import com.garvato.core.im.MineMessageInfo;
 import com.garvato.core.im.Im1v1MsgInfo;
 import com.garvato.core.im.ImMsgCore;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.base.IDontDisturbCore;
 import com.im.protocol.base.ProtocolStructs.MemberInfo;
 import com.ixnofen.host.AppRunner;
@@ -113,7 +113,7 @@ public class GreetingsAfterSignInListedUnderSayHelloTest {
         records.records.add(record);
         Map<Long, MemberInfo> pulled = new HashMap<>();
         pulled.put(from, records);
-        ImSdk2.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
     }
 
     /** The rows of the laid-out list on the screen with a shown text that holds the given text. */

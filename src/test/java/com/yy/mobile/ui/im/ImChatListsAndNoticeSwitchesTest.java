@@ -30,7 +30,7 @@ import com.garvato.core.im.Im1v1MsgCore;
 import com.garvato.core.im.Im1v1MsgInfo;
 import com.garvato.core.im.ImMsgCore;
 import com.im.base.ImModuleImpl;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protobase.ProtoRequest;
 import com.im.protocol.base.IDontDisturbCore;
 import com.im.protocol.base.ProtocolStructs.MemberInfo;
@@ -95,7 +95,7 @@ public class ImChatListsAndNoticeSwitchesTest {
         // The IM SDK's native layer is not here: its requests are recorded as the server gets them.
         Field manager = ImModuleImpl.class.getDeclaredField("manager");
         manager.setAccessible(true);
-        imServer = manager.get(ImSdk2.getInstance().getPushManager());
+        imServer = manager.get(ImSdkRuntime.getInstance().getPushManager());
         ProtoManager recorder = new ProtoManager() {
             public void sendRequest(ProtoRequest req) {
                 sent.add(req);
@@ -113,7 +113,7 @@ public class ImChatListsAndNoticeSwitchesTest {
                 return new byte[0];
             }
         };
-        manager.set(ImSdk2.getInstance().getPushManager(), recorder);
+        manager.set(ImSdkRuntime.getInstance().getPushManager(), recorder);
         CoreManager.registerClient(storeListener);
     }
 
@@ -122,7 +122,7 @@ public class ImChatListsAndNoticeSwitchesTest {
         CoreManager.unregisterClient(storeListener);
         Field manager = ImModuleImpl.class.getDeclaredField("manager");
         manager.setAccessible(true);
-        manager.set(ImSdk2.getInstance().getPushManager(), imServer);
+        manager.set(ImSdkRuntime.getInstance().getPushManager(), imServer);
         AppRunner.closeScreens();
     }
 
@@ -162,7 +162,7 @@ public class ImChatListsAndNoticeSwitchesTest {
         }
         Map<Long, MemberInfo> pulled = new HashMap<>();
         pulled.put(from, records);
-        ImSdk2.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(41009, 100L, 0L, pulled);
     }
 
     /** The row of the laid-out list that shows the text on the screen, or null. */
@@ -184,7 +184,7 @@ public class ImChatListsAndNoticeSwitchesTest {
             return setting[0] != null;
         });
         sent.clear();
-        ImSdk2.getInstance().getHandlerManager().dispatch(41033, setting[0].userId & 0xFFFFFFFFL,
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(41033, setting[0].userId & 0xFFFFFFFFL,
                 CoreManager3.getAuthCore().getUserId(), 0);
         shadowOf(Looper.getMainLooper()).idle();
         return setting[0];
@@ -278,7 +278,7 @@ public class ImChatListsAndNoticeSwitchesTest {
     @Test
     public void aFriendRequestShowsInTheSystemMessagesAndIsPassedOnceAnswered() throws Exception {
         // The IM server hands in a stranger's (uid 3131) friend request with its note (42009).
-        ImSdk2.getInstance().getHandlerManager().dispatch(42009, 3131L, (byte) 0, "我是小王，加个好友");
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(42009, 3131L, (byte) 0, "我是小王，加个好友");
         NavigationUtils.toSystemMessage(caller);
         Activity screen = opened();
         ListView list = screen.findViewById(R.id.msg_list);
@@ -289,7 +289,7 @@ public class ImChatListsAndNoticeSwitchesTest {
         com.im.protocol.base.Messages.FriendInfo added = new com.im.protocol.base.Messages.FriendInfo();
         added.mId = 3131L;
         added.mNickname = "小王";
-        ImSdk2.getInstance().getHandlerManager().dispatch(42018, added, 1, 0, 0, "");
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(42018, added, 1, 0, 0, "");
         NavigationUtils.toSystemMessage(caller);
         ListView reopened = opened().findViewById(R.id.msg_list);
         await(() -> rowShowing(reopened, "3131") != null

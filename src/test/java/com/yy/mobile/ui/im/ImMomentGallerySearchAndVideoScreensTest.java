@@ -101,7 +101,7 @@ public class ImMomentGallerySearchAndVideoScreensTest {
                     "getLastLoginAccount", new com.garvato.core.auth.LastLoginAccountInfo(), "getTicket", "", "getCookie", "",
                     "getImPassword", "");
             CoreManager3.getImCore().setLoginUid(42L);
-            com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(30001, 200);
+            com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(30001, 200);
             shadowOf(Looper.getMainLooper()).idle();
             chatShows();
         } finally {

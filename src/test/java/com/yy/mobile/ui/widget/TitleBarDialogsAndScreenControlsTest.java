@@ -194,7 +194,7 @@ public class TitleBarDialogsAndScreenControlsTest {
         final java.util.List<com.im.protobase.ProtoRequest> sent = new java.util.ArrayList<>();
         java.lang.reflect.Field managerField = com.im.base.ImModuleImpl.class.getDeclaredField("manager");
         managerField.setAccessible(true);
-        com.im.base.ImModuleImpl push = com.im.outlet.ImSdk2.getInstance().getPushManager();
+        com.im.base.ImModuleImpl push = com.im.outlet.ImSdkRuntime.getInstance().getPushManager();
         final com.im.protomgr.ProtoManager server = (com.im.protomgr.ProtoManager) managerField.get(push);
         managerField.set(push, new com.im.protomgr.ProtoManager() {
             public void sendRequest(com.im.protobase.ProtoRequest req) {
@@ -232,7 +232,7 @@ public class TitleBarDialogsAndScreenControlsTest {
             assertEquals("我的真实姓名", out.firstName);
             assertEquals("张三", out.secondName);
             // The server answers the setting query with what it saved: tactic 4, the question and its answer.
-            com.im.outlet.ImSdk2.getInstance().getHandlerManager().dispatch(42044, 200, 4, out.firstName, out.secondName, 1, false);
+            com.im.outlet.ImSdkRuntime.getInstance().getHandlerManager().dispatch(42044, 200, 4, out.firstName, out.secondName, 1, false);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
             com.yy.mobile.ui.utils.NavigationUtils.toAddFriendSetting(caller);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.duowan.mobile.R;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.im.IImFriendCore;
-import com.im.outlet.ImSdk2;
+import com.im.outlet.ImSdkRuntime;
 import com.im.protocol.base.Messages;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.utils.NavigationUtils;
@@ -55,7 +55,7 @@ public class AddFriendSearchTest {
     }
 
     private static void answer(int message, Object... args) {
-        ImSdk2.getInstance().getHandlerManager().dispatch(message, args);
+        ImSdkRuntime.getInstance().getHandlerManager().dispatch(message, args);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

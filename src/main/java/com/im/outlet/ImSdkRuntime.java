@@ -8,25 +8,25 @@ import com.im.base.ImModuleImpl;
 import com.im.login.LoginModule;
 import com.im.protomgr.ProtoManagerImpl;
 
-public class ImSdk2
+public class ImSdkRuntime
 {
     /**
      * The single instance. Once created it is never replaced, even when it was built with native
      * code disabled.
      */
-    private static ImSdk2 instance = null;
+    private static ImSdkRuntime instance = null;
     private static ImEventDispatcher    handlerManager = null;
 
     private ProtoManagerImpl protoManager;
 
     private static int maxLoadAttempts = 3;
 
-    public static  ImSdk2 getInstance()
+    public static  ImSdkRuntime getInstance()
     {
         // Loads the three libraries in this order, up to maxLoadAttempts times. Any failure
         // restarts from the first library on the next pass. If every pass fails, the instance is
         // built with JNI disabled and loading is never tried again.
-        synchronized (ImSdk2.class)
+        synchronized (ImSdkRuntime.class)
         {
             if (instance == null) {
                 for (int attempts = 0; attempts < maxLoadAttempts; ++attempts)
@@ -35,7 +35,7 @@ public class ImSdk2
                         ImModuleManager.loadLibrary("protocomm");
                         ImModuleManager.loadLibrary("imSDK");
                         LogUtils.info(ImModuleManager.MODULE_NAME, "ImSdk LoadLibrary success!");
-                        instance =  new ImSdk2(true);
+                        instance =  new ImSdkRuntime(true);
                         return instance;
                     } catch (UnsatisfiedLinkError e) {
                         LogUtils.info(ImModuleManager.MODULE_NAME, "ImSdk LoadLibrary failed:UnsatisfiedLinkError " + ((e.getMessage() == null) ? "null" : e.getMessage()));
@@ -46,14 +46,14 @@ public class ImSdk2
                     } catch (Throwable e) {
                         LogUtils.info(ImModuleManager.MODULE_NAME, "ImSdk LoadLibrary failed:UnknownError " + e);
                     }
-                instance =  new ImSdk2(false);
+                instance =  new ImSdkRuntime(false);
             }
 
         }
         return instance;
     }
 
-    private ImSdk2( boolean jniEnabled )
+    private ImSdkRuntime( boolean jniEnabled )
     {
         protoManager = new ProtoManagerImpl(jniEnabled);
 

@@ -6,12 +6,12 @@ import com.norletix.video.MediaVideoImp;
 /**
  * Lazily created singleton holding a video reference.
  */
-public class ChannelSession2 {
+public class VideoSessionHolder {
 
-	private static ChannelSession2 instance = null;
+	private static VideoSessionHolder instance = null;
 	private MediaVideoImp videoSession;
 
-	public ChannelSession2() {
+	public VideoSessionHolder() {
 		if (Boolean.FALSE) {
 			System.out.println(Hack.class);
 		}
@@ -21,9 +21,9 @@ public class ChannelSession2 {
 	 * Created on the first call and returned on later calls; the constructor is public, so other
 	 * instances can still be made.
 	 */
-	public static ChannelSession2 getInstance(){
+	public static VideoSessionHolder getInstance(){
 		if(instance == null) {
-			instance = new ChannelSession2();
+			instance = new VideoSessionHolder();
 		}
 		return instance;
 	}

@@ -559,10 +559,10 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		CoreManager.registerDefault(com.garvato.core.artist.IArtistCore.class, com.garvato.core.artist.ArtistCore.class);
 		CoreManager.registerDefault(com.garvato.core.channel.revenue.ChannelRevenueManager.class, com.garvato.core.channel.revenue.ChannelRevenueCore.class);
 		CoreManager.registerDefault(com.garvato.core.ent.EntGiftService.class, com.garvato.core.ent.EntGiftServiceImpl.class);
-		// The media core (part H): the merged MediaCore2 answers both the media core and the media
+		// The media core (part H): the merged MediaCoreImpl answers both the media core and the media
 		// control, as one instance (EntLiveCoreManager, out of the build, named it MediaCoreImpl).
-		CoreManager.registerDefault(com.garvato.core.media.MediaCore.class, com.garvato.core.media.MediaCore2.class);
-		CoreManager.registerDefault(com.garvato.core.media.MediaControl.class, com.garvato.core.media.MediaCore2.class);
+		CoreManager.registerDefault(com.garvato.core.media.MediaCore.class, com.garvato.core.media.MediaCoreImpl.class);
+		CoreManager.registerDefault(com.garvato.core.media.MediaControl.class, com.garvato.core.media.MediaCoreImpl.class);
 		// The channel video report that the media core fills from the stream events.
 		CoreManager.registerDefault(com.garvato.core.pcu.ITerminalChannelReportCore.class, com.garvato.core.pcu.TerminalChannelReportImpl.class);
 		// This marks the end of core registration for the boot-step log. Keep new registrations

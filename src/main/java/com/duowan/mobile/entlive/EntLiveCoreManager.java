@@ -131,7 +131,7 @@ import com.garvato.core.live.LiveListCoreImpl;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.media.ChannelWhiteListCore;
 import com.garvato.core.media.MediaCore;
-import com.garvato.core.media.MediaCore2;
+import com.garvato.core.media.MediaCoreImpl;
 import com.garvato.core.media.MediaMicFreeCoreImpl;
 import com.garvato.core.media.MediaRangeChecker;
 import com.garvato.core.media.MediaRenderCallback;
@@ -444,7 +444,7 @@ public class EntLiveCoreManager {
         CoreApiManager.getInstance().putApi(BaseStreamLightApi.class, new NobleIconProviderImpl());
 
         if (!CoreManager.hasCore(MediaCore.class)) {
-            CoreManager.registerCore(MediaCore.class, MediaCore2.class);
+            CoreManager.registerCore(MediaCore.class, MediaCoreImpl.class);
         }
         if (!CoreManager.hasCore(IAdvertisement.class)) {
             CoreManager.registerCore(IAdvertisement.class, AdvertisementCore.class);

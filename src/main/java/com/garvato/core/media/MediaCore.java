@@ -226,7 +226,7 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     int getFps();
 
-    // The media core's calls that MediaCore2 implements.
+    // The media core's calls that MediaCoreImpl implements.
 
     MediaStreamInfo getStreamState();
 
@@ -528,7 +528,7 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     default void openMic(boolean onlyAudio) { setMicOpen(true); }
 
-    // Calls of the live room that MediaCore2 has no counterpart for yet.
+    // Calls of the live room that MediaCoreImpl has no counterpart for yet.
 
     VideoDisplayInfo getVideoDisplayInfo();
 
@@ -567,7 +567,7 @@ public interface MediaCore extends CoreMarker, MediaMuteControl {
 
     long getVideoStart();
 
-    // Calls of the channel link core that MediaCore2 has no counterpart for yet.
+    // Calls of the channel link core that MediaCoreImpl has no counterpart for yet.
 
     void stopAll();
 

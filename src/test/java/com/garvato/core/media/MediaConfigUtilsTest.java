@@ -72,7 +72,7 @@ public class MediaConfigUtilsTest {
         server.stop(0);
         // The app's media core again for the tests after this one.
         coreMap.remove(MediaCore.class);
-        CoreManager3.registerCore(MediaCore.class, MediaCore2.class);
+        CoreManager3.registerCore(MediaCore.class, MediaCoreImpl.class);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class MediaCoreTest {
 
     @Test
     public void theMediaCoreAndTheMediaControlAreTheOneMergedCore() {
-        assertTrue(media instanceof MediaCore2);
+        assertTrue(media instanceof MediaCoreImpl);
         assertSame(media, CoreManager3.getCore(MediaControl.class));
     }
 

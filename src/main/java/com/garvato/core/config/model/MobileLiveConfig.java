@@ -158,7 +158,7 @@ public class MobileLiveConfig extends BaseConfig {
         public boolean doubleCamera = false;
         public int captureHardBlack = 0;
         public int captureBlack = 0;
-        /** Whether a single or dual-camera live buffers its stream (MediaCore2.isBuffering); "1" turns it on. */
+        /** Whether a single or dual-camera live buffers its stream (MediaCoreImpl.isBuffering); "1" turns it on. */
         public boolean enableBuffer = false;
 
         @Override

@@ -138,7 +138,7 @@ import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.config.ConfigService;
 import com.garvato.core.config.model.MobileLiveConfig;
 
-public class MediaCore2 extends AbstractBaseCore implements CameraEventListener , MediaControl {
+public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListener , MediaControl {
 
     public final static String TAG = "MediaCore";
     public static final int STATE_ENABLED = 1;
@@ -522,7 +522,7 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
         return switchOrientation(isLandscape);
     }
 
-    public MediaCore2() {
+    public MediaCoreImpl() {
         MLogger.info(TAG, "MediaCore init");
         // Both fields hold the same array objects as extendedAppIds and primaryAppIds, not copies.
         // Writing an element through either name changes both.
@@ -4702,17 +4702,17 @@ public class MediaCore2 extends AbstractBaseCore implements CameraEventListener 
                 long topASid = channelInfo.topASid;
                 long subSid = channelInfo.subSid;
 
-                MLogger.info(TAG, "[MediaCore Response] => [onHasVideo onHasVideoRunnable] appid " + appId + " subsid = " + mSubSid + " channelInfo.topsid = " + topSid + " channelInfo.subSid = " + subSid + " mHasVideo = " + hasVideo + " channelHasVideo():" + MediaCore2.this.hasVideo());
+                MLogger.info(TAG, "[MediaCore Response] => [onHasVideo onHasVideoRunnable] appid " + appId + " subsid = " + mSubSid + " channelInfo.topsid = " + topSid + " channelInfo.subSid = " + subSid + " mHasVideo = " + hasVideo + " channelHasVideo():" + MediaCoreImpl.this.hasVideo());
                 // A notice is sent only for the same sub channel, or when the current subSid is 0.
                 if(mSubSid == subSid || subSid == 0) {
-                    CoreManager3.notifyClients(IMediaClient.class, "onVideoFirstHasVideo", appId, topASid, topSid, mSubSid, MediaCore2.this.hasVideo());
+                    CoreManager3.notifyClients(IMediaClient.class, "onVideoFirstHasVideo", appId, topASid, topSid, mSubSid, MediaCoreImpl.this.hasVideo());
                 }
             }
         }
     }
 
     // ---- The MediaCore/MediaControl calls under the names the screens and cores use: each is the
-    // ---- MediaCore2 call that does the job, or the state that the call sets and reads back.
+    // ---- MediaCoreImpl call that does the job, or the state that the call sets and reads back.
 
     private boolean audioEnabled = true;
     private boolean videoEnabled = true;

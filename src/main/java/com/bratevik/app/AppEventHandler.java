@@ -1,6 +1,6 @@
 package com.bratevik.app;
 
-import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.outlet.OutletSessionMessages;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ public class AppEventHandler {
      * session.
      */
     void onAppStatusPush(byte[] data) {
-        OutletMessages3.IntArrayRes response = new OutletMessages3.IntArrayRes();
+        OutletSessionMessages.IntArrayRes response = new OutletSessionMessages.IntArrayRes();
         response.unmarshall(data);
 
         // keep only the supported app types that can be registered
@@ -37,7 +37,7 @@ public class AppEventHandler {
         int size = senalist.size();
         // When no id passes, no notification is sent, rather than an empty array.
         if (size != 0) {
-            OutletMessages3.IntArrayRes pushed = new OutletMessages3.IntArrayRes();
+            OutletSessionMessages.IntArrayRes pushed = new OutletSessionMessages.IntArrayRes();
             pushed.ids = new int[size];
             int index = 0;
             // Copies in arrival order; index advances together with the iterator.
@@ -52,7 +52,7 @@ public class AppEventHandler {
      * Same filter-and-forward steps as onAppStatusPush, applied to an IntArrayRes2 app list push.
      */
     void onAppListPush(byte[] data) {
-        OutletMessages3.IntArrayRes2 response = new OutletMessages3.IntArrayRes2();
+        OutletSessionMessages.IntArrayRes2 response = new OutletSessionMessages.IntArrayRes2();
         response.unmarshall(data);
 
         // keep only the supported app types that can be registered
@@ -69,7 +69,7 @@ public class AppEventHandler {
 
         int size = auth_apps.size();
         if (size != 0) {
-            OutletMessages3.IntArrayRes2 pushed = new OutletMessages3.IntArrayRes2();
+            OutletSessionMessages.IntArrayRes2 pushed = new OutletSessionMessages.IntArrayRes2();
             pushed.ids = new int[size];
             int index = 0;
             for (Iterator iterator = auth_apps.iterator(); iterator.hasNext(); index++) {
@@ -80,7 +80,7 @@ public class AppEventHandler {
     }
 
     public void onAppConfigPush(byte[] data) {
-        OutletMessages3.SessJoinRes response = new OutletMessages3.SessJoinRes();
+        OutletSessionMessages.SessJoinRes response = new OutletSessionMessages.SessJoinRes();
         response.unmarshall(data);
     }
 }

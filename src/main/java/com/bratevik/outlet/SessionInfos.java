@@ -93,7 +93,7 @@ public class SessionInfos {
     }
 
     public static class UserRoleInfo extends Marshallable {
-        public List<OutletMessages3.SubSidEntry> userRoles;
+        public List<OutletSessionMessages.SubSidEntry> userRoles;
 
         public UserRoleInfo() {
             userRoles = new ArrayList();
@@ -112,7 +112,7 @@ public class SessionInfos {
                 int count = this.popInt();
 
                 for (int i = 0; i < count; ++i) {
-                    OutletMessages3.SubSidEntry role = new OutletMessages3.SubSidEntry();
+                    OutletSessionMessages.SubSidEntry role = new OutletSessionMessages.SubSidEntry();
                     role.mSubSid = this.popInt2Long();
                     role.kind = this.popShort();
                     this.userRoles.add(role);

@@ -3,7 +3,7 @@ package com.bratevik.sess;
 import android.util.SparseArray;
 
 import com.dodola.rocoo.Hack;
-import com.bratevik.outlet.OutletMessages4;
+import com.bratevik.outlet.OutletUserInfoMessages;
 
 /**
  * Routes incoming packets by numeric type code. Each handler unmarshalls the bytes into a new
@@ -83,7 +83,7 @@ public class PacketDispatcher {
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
 			// A new message object per packet, so listeners never see fields left over from an
 			// earlier packet.
-			OutletMessages4.EmptyInfo info = new OutletMessages4.EmptyInfo();
+			OutletUserInfoMessages.EmptyInfo info = new OutletUserInfoMessages.EmptyInfo();
 			// Unmarshall must finish before notifying, or listeners would receive an unpopulated
 			// message.
 			info.unmarshall(data);
@@ -100,7 +100,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.UidSimpleInfo info = new OutletMessages4.UidSimpleInfo();
+			OutletUserInfoMessages.UidSimpleInfo info = new OutletUserInfoMessages.UidSimpleInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -115,7 +115,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.UidListInfo info = new OutletMessages4.UidListInfo();
+			OutletUserInfoMessages.UidListInfo info = new OutletUserInfoMessages.UidListInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -130,7 +130,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.FlagOnlyInfo info = new OutletMessages4.FlagOnlyInfo();
+			OutletUserInfoMessages.FlagOnlyInfo info = new OutletUserInfoMessages.FlagOnlyInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -145,7 +145,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.SubFlagInfo info = new OutletMessages4.SubFlagInfo();
+			OutletUserInfoMessages.SubFlagInfo info = new OutletUserInfoMessages.SubFlagInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -160,7 +160,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.SubUidInfo info = new OutletMessages4.SubUidInfo();
+			OutletUserInfoMessages.SubUidInfo info = new OutletUserInfoMessages.SubUidInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -175,7 +175,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.SubUidTimeInfo info = new OutletMessages4.SubUidTimeInfo();
+			OutletUserInfoMessages.SubUidTimeInfo info = new OutletUserInfoMessages.SubUidTimeInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -190,7 +190,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.UidTimeInfo info = new OutletMessages4.UidTimeInfo();
+			OutletUserInfoMessages.UidTimeInfo info = new OutletUserInfoMessages.UidTimeInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -205,7 +205,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.UidInfo info = new OutletMessages4.UidInfo();
+			OutletUserInfoMessages.UidInfo info = new OutletUserInfoMessages.UidInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -220,7 +220,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.UidListInfo2 info = new OutletMessages4.UidListInfo2();
+			OutletUserInfoMessages.UidListInfo2 info = new OutletUserInfoMessages.UidListInfo2();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -235,7 +235,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.SubUidPairInfo info = new OutletMessages4.SubUidPairInfo();
+			OutletUserInfoMessages.SubUidPairInfo info = new OutletUserInfoMessages.SubUidPairInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -250,7 +250,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.UidFlagTimeInfo info = new OutletMessages4.UidFlagTimeInfo();
+			OutletUserInfoMessages.UidFlagTimeInfo info = new OutletUserInfoMessages.UidFlagTimeInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -265,7 +265,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.SubInfo info = new OutletMessages4.SubInfo();
+			OutletUserInfoMessages.SubInfo info = new OutletUserInfoMessages.SubInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -280,7 +280,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.UidFlagInfo info = new OutletMessages4.UidFlagInfo();
+			OutletUserInfoMessages.UidFlagInfo info = new OutletUserInfoMessages.UidFlagInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -295,7 +295,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.RoomInfo info = new OutletMessages4.RoomInfo();
+			OutletUserInfoMessages.RoomInfo info = new OutletUserInfoMessages.RoomInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -310,7 +310,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.BaseNotify info = new OutletMessages4.BaseNotify();
+			OutletUserInfoMessages.BaseNotify info = new OutletUserInfoMessages.BaseNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -325,7 +325,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.UidOnlyNotify info = new OutletMessages4.UidOnlyNotify();
+			OutletUserInfoMessages.UidOnlyNotify info = new OutletUserInfoMessages.UidOnlyNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -340,7 +340,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.UidFlagNotify info = new OutletMessages4.UidFlagNotify();
+			OutletUserInfoMessages.UidFlagNotify info = new OutletUserInfoMessages.UidFlagNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -355,7 +355,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.TimedNotify info = new OutletMessages4.TimedNotify();
+			OutletUserInfoMessages.TimedNotify info = new OutletUserInfoMessages.TimedNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -370,7 +370,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.UidNotify info = new OutletMessages4.UidNotify();
+			OutletUserInfoMessages.UidNotify info = new OutletUserInfoMessages.UidNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -385,7 +385,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.GroupNotify info = new OutletMessages4.GroupNotify();
+			OutletUserInfoMessages.GroupNotify info = new OutletUserInfoMessages.GroupNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -400,7 +400,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.PageUidNotify info = new OutletMessages4.PageUidNotify();
+			OutletUserInfoMessages.PageUidNotify info = new OutletUserInfoMessages.PageUidNotify();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -415,7 +415,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.CmdAck info = new OutletMessages4.CmdAck();
+			OutletUserInfoMessages.CmdAck info = new OutletUserInfoMessages.CmdAck();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -430,7 +430,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.SparseInfo info = new OutletMessages4.SparseInfo();
+			OutletUserInfoMessages.SparseInfo info = new OutletUserInfoMessages.SparseInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}
@@ -445,7 +445,7 @@ public class PacketDispatcher {
 
 		@Override
 		public void handle(byte[] data, PacketDispatcher dispatcher) {
-			OutletMessages4.PlainInfo info = new OutletMessages4.PlainInfo();
+			OutletUserInfoMessages.PlainInfo info = new OutletUserInfoMessages.PlainInfo();
 			info.unmarshall(data);
 			session.notifyListeners(info);
 		}

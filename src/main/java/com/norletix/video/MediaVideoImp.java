@@ -31,7 +31,7 @@ import com.duowan.mobile.utils.Logger;
 import com.bratevik.login.LoginCredentials;
 import com.bratevik.outlet.MediaEngine;
 import com.bratevik.outlet.OutletMessages;
-import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.outlet.OutletSessionMessages;
 import com.bratevik.protomgr.ProtoManager;
 
 import java.util.ArrayList;
@@ -699,7 +699,7 @@ public class MediaVideoImp implements MediaEngine
    */
   public void handleJoinChannelRes(byte[] paramArrayOfByte)
   {
-    OutletMessages3.ChangeFolderRes localChangeFolderRes = new OutletMessages3.ChangeFolderRes();
+    OutletSessionMessages.ChangeFolderRes localChangeFolderRes = new OutletSessionMessages.ChangeFolderRes();
     localChangeFolderRes.unmarshall(paramArrayOfByte);
     if (localChangeFolderRes.resCode == 200)
       changeSubchannel(localChangeFolderRes.mSid, 0L);
@@ -707,7 +707,7 @@ public class MediaVideoImp implements MediaEngine
 
   public void handleChannelRes(byte[] paramArrayOfByte)
   {
-    OutletMessages3.UidHgbRes localUidHgbRes = new OutletMessages3.UidHgbRes();
+    OutletSessionMessages.UidHgbRes localUidHgbRes = new OutletSessionMessages.UidHgbRes();
     localUidHgbRes.unmarshall(paramArrayOfByte);
     changeSubchannel(localUidHgbRes.extraSidB, 0L);
   }
@@ -719,7 +719,7 @@ public class MediaVideoImp implements MediaEngine
    */
   public void handleJoinResult(byte[] paramArrayOfByte)
   {
-    OutletMessages3.SessJoinRes localSessJoinRes = new OutletMessages3.SessJoinRes();
+    OutletSessionMessages.SessJoinRes localSessJoinRes = new OutletSessionMessages.SessJoinRes();
     localSessJoinRes.unmarshall(paramArrayOfByte);
     synchronized (this)
     {
@@ -740,14 +740,14 @@ public class MediaVideoImp implements MediaEngine
 
   public void handleSessProtoPacket(byte[] paramArrayOfByte)
   {
-    OutletMessages3.HpkRes localHpkRes = new OutletMessages3.HpkRes();
+    OutletSessionMessages.HpkRes localHpkRes = new OutletSessionMessages.HpkRes();
     localHpkRes.unmarshall(paramArrayOfByte);
     onSessProtoPacket(localHpkRes);
   }
 
   public void handleSessKickOff(byte[] paramArrayOfByte)
   {
-    OutletMessages3.KickRes localKickRes = new OutletMessages3.KickRes();
+    OutletSessionMessages.KickRes localKickRes = new OutletSessionMessages.KickRes();
     localKickRes.unmarshall(paramArrayOfByte);
     Logger.info(this, "[call] onSessKickOffInfo %d %d %d %d %d %d", new Object[] { Long.valueOf(localKickRes.uid), Long.valueOf(localKickRes.sid), Long.valueOf(localKickRes.extraSidA), Long.valueOf(localKickRes.extraSidB), Integer.valueOf(localKickRes.extraCount), Integer.valueOf(localKickRes.kickType) });
     LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
@@ -839,7 +839,7 @@ public class MediaVideoImp implements MediaEngine
     });
   }
 
-  public void onSessProtoPacket(final OutletMessages3.HpkRes paramHpkRes)
+  public void onSessProtoPacket(final OutletSessionMessages.HpkRes paramHpkRes)
   {
     // code packs two parts, code >> 8 and the low byte; for 0x1234 the log shows 18 and 52. The
     // shift is arithmetic, so a negative code logs a negative first part.

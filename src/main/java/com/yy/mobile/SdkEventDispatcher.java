@@ -7,8 +7,8 @@ import com.bratevik.base.EventCallback;
 import com.bratevik.base.EventListener;
 import com.bratevik.base.ProtoEvent;
 import com.bratevik.outlet.OutletMessages;
-import com.bratevik.outlet.OutletMessages2;
-import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.outlet.OutletReportMessages;
+import com.bratevik.outlet.OutletSessionMessages;
 import com.bratevik.outlet.ResInfos;
 import com.bratevik.outlet.RouteProtocol;
 
@@ -100,7 +100,7 @@ public class SdkEventDispatcher implements EventCallback, EventListener {
 				break;
 			}
 		} else if (event.groupId() == 1) {
-			int eventID = OutletMessages3.mapErrorCode(event.eventType());
+			int eventID = OutletSessionMessages.mapErrorCode(event.eventType());
 			switch (eventID) {
 			case 0:
 				break;
@@ -109,17 +109,17 @@ public class SdkEventDispatcher implements EventCallback, EventListener {
 				break;
 			}
 		} else if (event.groupId() == 3) {
-			int eventID = OutletMessages2.mapTypeToPort(event.eventType());
+			int eventID = OutletReportMessages.mapTypeToPort(event.eventType());
 			switch (eventID) {
 			case 0:
 				break;
 			case YYEventCodes.ReportEventCodes.CODE_30001:
-				OutletMessages2.ValueMessage valueMessage = (OutletMessages2.ValueMessage) event;
+				OutletReportMessages.ValueMessage valueMessage = (OutletReportMessages.ValueMessage) event;
 				dispatchEvent(eventID, valueMessage.intValue);
 				Logger.info("YYSDK", "ETREPORT_CRASH_SIG signal=" + valueMessage.intValue);
 				break;
 			case YYEventCodes.ReportEventCodes.CODE_30003:
-				OutletMessages2.StatusMessage statusMessage = (OutletMessages2.StatusMessage) event;
+				OutletReportMessages.StatusMessage statusMessage = (OutletReportMessages.StatusMessage) event;
 				dispatchEvent(eventID, statusMessage.status);
 				Logger.info("YYSDK", "ETREPORT_STATUS status=" + statusMessage.status);
 				break;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.bratevik.base.EventCallback;
 import com.bratevik.base.Marshallable;
 import com.bratevik.base.ProtoEvent;
-import com.bratevik.outlet.OutletMessages2;
+import com.bratevik.outlet.OutletReportMessages;
 import com.bratevik.outlet.RouteProtocol;
 import com.bratevik.protomgr.RouteStateHandler;
 
@@ -41,14 +41,14 @@ public class ReporterTest {
         reporter.setDispatcher(dispatcher);
         Marshallable value = new Marshallable();
         value.pushInt(11);
-        reporter.onEvent(OutletMessages2.MessageTypes.TYPE_1, value.marshall());
+        reporter.onEvent(OutletReportMessages.MessageTypes.TYPE_1, value.marshall());
         reporter.onEvent(99, new byte[0]);
 
         assertEquals(1, dispatcher.events.size());
-        OutletMessages2.ValueMessage message = (OutletMessages2.ValueMessage) dispatcher.events.get(0);
+        OutletReportMessages.ValueMessage message = (OutletReportMessages.ValueMessage) dispatcher.events.get(0);
         assertEquals(11, message.intValue);
         assertEquals(3, message.groupId());
-        assertEquals(30001, OutletMessages2.mapTypeToPort(message.eventType()));
+        assertEquals(30001, OutletReportMessages.mapTypeToPort(message.eventType()));
     }
 
     @Test

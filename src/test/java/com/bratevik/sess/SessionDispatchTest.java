@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.bratevik.base.Marshallable;
 import com.bratevik.base.ProtoEvent;
 import com.bratevik.base.ProtoListener;
-import com.bratevik.outlet.OutletMessages4;
-import com.bratevik.outlet.OutletPackets2;
+import com.bratevik.outlet.OutletUserInfoMessages;
+import com.bratevik.outlet.OutletSvcPackets;
 import com.bratevik.outlet.PacketCodec;
 import com.bratevik.jni.YYSdk;
 import com.bratevik.protomgr.ProtoManager;
@@ -55,7 +55,7 @@ public class SessionDispatchTest {
         sdk.onEvent(ProtoManager.MODULE_SESSION, 99, cmdAck(1, 1, 1));
 
         assertEquals(1, listener.events.size());
-        OutletMessages4.CmdAck ack = (OutletMessages4.CmdAck) listener.events.get(0);
+        OutletUserInfoMessages.CmdAck ack = (OutletUserInfoMessages.CmdAck) listener.events.get(0);
         assertEquals(5, ack.seqNo);
         assertEquals(9, ack.cmd);
         assertEquals(77, ack.infoKey);
@@ -78,7 +78,7 @@ public class SessionDispatchTest {
     @Test
     public void requestsAnswerMinusOneWhileTheSdkIsNotRunning() {
         ProtoManager manager = new ProtoManager();
-        assertEquals(-1, manager.getSubscriber().sendRequest(new OutletPackets2.UidListPacket(new int[]{1})));
+        assertEquals(-1, manager.getSubscriber().sendRequest(new OutletSvcPackets.UidListPacket(new int[]{1})));
         assertEquals(-1, manager.getOutlet().send(new PacketCodec.PingPacket()));
         assertEquals(-1, manager.getCallback().getPacketType(null));
     }

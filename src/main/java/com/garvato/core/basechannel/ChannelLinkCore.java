@@ -81,7 +81,7 @@ import com.garvato.core.statistic.VideoJoinChannelBroadcastTimecost;
 import com.garvato.core.statistic.VideoLoadTimecost;
 import com.garvato.core.yyhandler.SdkHandlerManager;
 import com.bratevik.outlet.OutletPackets;
-import com.bratevik.outlet.OutletPackets2;
+import com.bratevik.outlet.OutletSvcPackets;
 import com.bratevik.outlet.ChannelCallback;
 import com.bratevik.outlet.SdkFacade;
 import android.content.Context;
@@ -100,11 +100,11 @@ import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.mobilelive.MobileLiveLinkList;
 import com.garvato.core.noble.NobleService;
 import com.garvato.core.statistic.UserActionCounter;
-import com.bratevik.outlet.OutletMessages3;
-import com.bratevik.outlet.OutletMessages2;
+import com.bratevik.outlet.OutletSessionMessages;
+import com.bratevik.outlet.OutletReportMessages;
 import com.bratevik.outlet.ResInfos;
 import com.bratevik.outlet.SessionInfos;
-import com.bratevik.outlet.OutletMessages4;
+import com.bratevik.outlet.OutletUserInfoMessages;
 
 /**
  * Keeps the state of the current channel, its users, admins, mic queue and text and voice rights,
@@ -277,7 +277,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     private YYHandler messageHandler = new YYHandler(Looper.getMainLooper()) {
 
         @YYHandler.MessageHandler(message = 20001)
-        public void onJoin(OutletMessages3.SessJoinRes et) {
+        public void onJoin(OutletSessionMessages.SessJoinRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onJoin et=null");
                 return;
@@ -312,7 +312,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 30004)
-        public void onJoinChannelTimeout(OutletMessages2.ContextMessage et) {
+        public void onJoinChannelTimeout(OutletReportMessages.ContextMessage et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onJoinChannelTimeout et=null");
                 return;
@@ -340,7 +340,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20039)
-        public void onChangeFolder(OutletMessages3.ChangeFolderRes et) {
+        public void onChangeFolder(OutletSessionMessages.ChangeFolderRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "ETChangeFolderRes et=null");
                 return;
@@ -365,7 +365,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20014)
-        public void onTuoRen(OutletMessages3.UidExtraSidRes et) {
+        public void onTuoRen(OutletSessionMessages.UidExtraSidRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onTuoRen et=null");
                 return;
@@ -424,7 +424,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20015)
-        public void onSubChInfo(OutletMessages3.SlotListRes et) {
+        public void onSubChInfo(OutletSessionMessages.SlotListRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSubChInfo et=null");
                 return;
@@ -528,7 +528,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20011)
-        public void onChannelInfo(OutletMessages3.SlotListRes2 et2) {
+        public void onChannelInfo(OutletSessionMessages.SlotListRes2 et2) {
             if (et2 == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChannelInfo et=null");
                 return;
@@ -565,7 +565,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * @param et
          */
         @YYHandler.MessageHandler(message = 20003)
-        public void onChanText(OutletMessages3.ChatMessage et) {
+        public void onChanText(OutletSessionMessages.ChatMessage et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChanText etSessOnText=null");
                 return;
@@ -599,7 +599,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20030)
-        public void onChatSendMessageFeedback(OutletMessages3.SessionNotify et) {
+        public void onChatSendMessageFeedback(OutletSessionMessages.SessionNotify et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChatSendMessageFeedback et=null");
                 return;
@@ -619,7 +619,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20018)
-        public void onCurrentMultiKickNotify(OutletMessages3.UidSidRes et) {
+        public void onCurrentMultiKickNotify(OutletSessionMessages.UidSidRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onCurrentMultiKickNotify kickNtf=null");
                 return;
@@ -642,7 +642,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20017)
-        public void onMultiKick(OutletMessages3.SidBytesRes et) {
+        public void onMultiKick(OutletSessionMessages.SidBytesRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onCurrentMultiKick kick=null");
                 return;
@@ -657,7 +657,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20016)
-        public void onETSessKickoff(OutletMessages3.KickRes et) {
+        public void onETSessKickoff(OutletSessionMessages.KickRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onETSessKickoff et=null");
                 return;
@@ -707,7 +707,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20050)
-        public void onKickoffSubChannel(OutletMessages3.AdminRes2 et) {
+        public void onKickoffSubChannel(OutletSessionMessages.AdminRes2 et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onKickoffSubChannel et=null");
                 return;
@@ -733,7 +733,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20006)
-        public void onLineStat(final OutletMessages3.OnlineCountAck et) {
+        public void onLineStat(final OutletSessionMessages.OnlineCountAck et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onLineStat et=null");
                 return;
@@ -775,7 +775,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * @param et
          */
         @YYHandler.MessageHandler(message = 20040)
-        public void onUserChatCtrl(OutletMessages3.BoolFlagsRes et) {
+        public void onUserChatCtrl(OutletSessionMessages.BoolFlagsRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUserChatCtrl et=null");
                 return;
@@ -817,7 +817,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * @param et
          */
         @YYHandler.MessageHandler(message = 20041)
-        public void onDisableVoiceText(OutletMessages3.TextMsgNotify et) {
+        public void onDisableVoiceText(OutletSessionMessages.TextMsgNotify et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onDisableVoiceText et=null");
                 return;
@@ -857,7 +857,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20042)
-        public void onSetChannelText(OutletMessages3.StatusRes et) {
+        public void onSetChannelText(OutletSessionMessages.StatusRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSetChannelText et=null");
                 return;
@@ -887,7 +887,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20043)
-        public void onSetUserSpeakable(OutletMessages3.AdminFlagRes et) {
+        public void onSetUserSpeakable(OutletSessionMessages.AdminFlagRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSetUserSpeakable et=null");
                 return;
@@ -910,7 +910,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20045)
-        public void onChannelRolers(OutletMessages3.SubSidListRes et) {
+        public void onChannelRolers(OutletSessionMessages.SubSidListRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onChannelRolers et=null");
                 return;
@@ -921,7 +921,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 loginUserPower.topSid = et.mTopSid;
                 // Entries are merged into channelRolerMap, so roles for subSids missing from this
                 // reply keep their earlier values.
-                for (OutletMessages3.SubSidEntry item : et.entries) {
+                for (OutletSessionMessages.SubSidEntry item : et.entries) {
                     MLogger.info("ChannelLinkCoreImp", "ETSessChannelRolers mSubSid = " + item.mSubSid + " mUid = " + et.mUid + " mRoler = " + item.kind);
                     loginUserPower.channelRolerMap.put(item.mSubSid, item.kind);
                 }
@@ -938,7 +938,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20044)
-        public void onUpdateChanelMember(OutletMessages3.AdminChangeRes et) {
+        public void onUpdateChanelMember(OutletSessionMessages.AdminChangeRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUpdateChanelMember et=null");
                 return;
@@ -1054,7 +1054,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20057)
-        public void onPushChannelAdmin(OutletMessages3.TopSidGroupMapRes et) {
+        public void onPushChannelAdmin(OutletSessionMessages.TopSidGroupMapRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onPushChannelAdmin et=null");
                 return;
@@ -1062,7 +1062,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             try {
                 MLogger.verbose("ChannelLinkCoreImp", "onPushChannelAdmin updates size = " + et.groups.length + " remove = " + Arrays
                         .toString(et.sidArray));
-                for (OutletMessages3.ResAttrs attrs : et.groups) {
+                for (OutletSessionMessages.ResAttrs attrs : et.groups) {
                     long uid = attrs.getUid();
                     int gender = attrs.getIntAttr(3);
                     byte[] bname = attrs.getByteAttr(100);
@@ -1193,7 +1193,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20058)
-        public void onSubChAdminList(OutletMessages3.TopSidMapRes et) {
+        public void onSubChAdminList(OutletSessionMessages.TopSidMapRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSubChAdminList et=null");
                 return;
@@ -1255,7 +1255,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20002)
-        public void onUpdateMaixu(OutletMessages4.BaseUserInfo et) {
+        public void onUpdateMaixu(OutletUserInfoMessages.BaseUserInfo et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUpdateMaixu et=null");
                 return;
@@ -1276,7 +1276,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             // Each branch casts et to the subtype that belongs to its result code. The cast relies
             // on the SDK sending that subtype for that code.
             if (et.getResCode() == 5) {
-                OutletMessages4.SubFlagInfo disableInfo = (OutletMessages4.SubFlagInfo) et;
+                OutletUserInfoMessages.SubFlagInfo disableInfo = (OutletUserInfoMessages.SubFlagInfo) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicDisable] maixu disable admin " + disableInfo.subId + " isDisable " + disableInfo.flag);
 
@@ -1284,7 +1284,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 notifyClients(IChannelMicStateClient.class, "channelMicStateDisable", currentChannelInfo, currentChannelInfo.isDisableMic, disableInfo.subId);
 
             } else if (et.getResCode() == 7) {
-                OutletMessages4.SubUidTimeInfo timeinfo = (OutletMessages4.SubUidTimeInfo) et;
+                OutletUserInfoMessages.SubUidTimeInfo timeinfo = (OutletUserInfoMessages.SubUidTimeInfo) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicDoubleTime] chorus invitation reply from uid=" +
                         timeinfo.uid + " time=" + timeinfo.time + " admin_uid = " + timeinfo.subId);
@@ -1296,7 +1296,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                 notifyClients(IChannelMicStateClient.class, "channelMicStateMicTurn", currentChannelInfo, timeinfo.uid, getUidByIndex(timeinfo.time));
             } else if (et.getResCode() == 12) {
-                OutletMessages4.UidFlagTimeInfo muteinfo = (OutletMessages4.UidFlagTimeInfo) et;
+                OutletUserInfoMessages.UidFlagTimeInfo muteinfo = (OutletUserInfoMessages.UidFlagTimeInfo) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicMute] maixu mute admin " + muteinfo.uid + " ismute " + muteinfo.isBanned + " time = " + muteinfo.time);
 
@@ -1319,13 +1319,13 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     startInTopMicClock(getUidByIndex(muteinfo.time));
                 }
             } else if (et.getResCode() == 17) {
-                OutletMessages4.UidOnlyNotify inviteInfo = (OutletMessages4.UidOnlyNotify) et;
+                OutletUserInfoMessages.UidOnlyNotify inviteInfo = (OutletUserInfoMessages.UidOnlyNotify) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicMutiInvite] chorus invitation from uid=" + inviteInfo.uid);
 
                 notifyClients(IChannelMicStateClient.class, "channelMicMutiInvite", currentChannelInfo, inviteInfo.uid);
             } else if (et.getResCode() == 18) {
-                OutletMessages4.UidFlagNotify uidFlagNotify = (OutletMessages4.UidFlagNotify) et;
+                OutletUserInfoMessages.UidFlagNotify uidFlagNotify = (OutletUserInfoMessages.UidFlagNotify) et;
 
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicReplyMutiInvi] chorus invitation reply from uid=" + uidFlagNotify.uid + " accept=" + uidFlagNotify.isAdmin);
 
@@ -1388,7 +1388,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     oldTopMicUid = 0;
                 }
 
-                OutletMessages4.GroupNotify failInfo = (OutletMessages4.GroupNotify) et;
+                OutletUserInfoMessages.GroupNotify failInfo = (OutletUserInfoMessages.GroupNotify) et;
                 MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicTopMutiMicLeave] chorus failed due to over limit first=" + failInfo.groupId);
 
                 byte[] bytes = YYSdk.queryInfo(1, 1, et.infoKey);
@@ -1517,9 +1517,9 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 }
 
                 if (et.getResCode() == 20) {
-                    MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicOverMutiMicLimit] chorus failed due to over limit first = " + ((OutletMessages4.UidNotify) et).groupId);
+                    MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicOverMutiMicLimit] chorus failed due to over limit first = " + ((OutletUserInfoMessages.UidNotify) et).groupId);
                 } else if (et.getResCode() == 8) {
-                    OutletMessages4.UidTimeInfo turninfo = (OutletMessages4.UidTimeInfo) et;
+                    OutletUserInfoMessages.UidTimeInfo turninfo = (OutletUserInfoMessages.UidTimeInfo) et;
 
                     MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicTurn] maixu mic turn uid = " + turninfo.uid + " time = " + turninfo.time);
 
@@ -1531,7 +1531,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
 
                 } else if (et.getResCode() == 9) {
 
-                    OutletMessages4.UidInfo timeoutinfo = (OutletMessages4.UidInfo) et;
+                    OutletUserInfoMessages.UidInfo timeoutinfo = (OutletUserInfoMessages.UidInfo) et;
 
                     MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_TIMEOUT] maixu mic Timeout uid = " + timeoutinfo.uid);
 
@@ -1554,7 +1554,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 } else if (et.getResCode() == 11) {
 
                     try {
-                        OutletMessages4.SubUidInfo draginfo = (OutletMessages4.SubUidInfo) et;
+                        OutletUserInfoMessages.SubUidInfo draginfo = (OutletUserInfoMessages.SubUidInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_DRAG] maixu mic.uid = " + draginfo.uid + " LoginUserId =" + CoreManager3.getAuthCore().getUserId());
                         // This is handled when the own uid was dragged or is the dragging subId.
@@ -1570,7 +1570,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 2) {
                     try {
-                        OutletMessages4.UidSimpleInfo addinfo = (OutletMessages4.UidSimpleInfo) et;
+                        OutletUserInfoMessages.UidSimpleInfo addinfo = (OutletUserInfoMessages.UidSimpleInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_ADD] maixu mic.uid = " + addinfo.uid);
                         if (CoreManager3.getAuthCore().isLogined() && addinfo.uid == CoreManager3.getAuthCore().getUserId()) {
@@ -1582,7 +1582,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 3) {
                     try {
-                        OutletMessages4.UidListInfo addinfo = (OutletMessages4.UidListInfo) et;
+                        OutletUserInfoMessages.UidListInfo addinfo = (OutletUserInfoMessages.UidListInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_ADDBATCH] maixu = mic.uid" + addinfo.uidList);
 
@@ -1596,7 +1596,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 10) {
                     try {
-                        OutletMessages4.UidListInfo2 leaveinfo = (OutletMessages4.UidListInfo2) et;
+                        OutletUserInfoMessages.UidListInfo2 leaveinfo = (OutletUserInfoMessages.UidListInfo2) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[MIC_LEAVE] maixu  mic.uid" + leaveinfo.uidList);
                         //主动下或者被踢等
@@ -1612,7 +1612,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                 } else if (et.getResCode() == 6) {
                     try {
 
-                        OutletMessages4.SubUidPairInfo kickinfo = (OutletMessages4.SubUidPairInfo) et;
+                        OutletUserInfoMessages.SubUidPairInfo kickinfo = (OutletUserInfoMessages.SubUidPairInfo) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicKick] maixu  mic.uid = " + kickinfo.uid + " admin_uid = " + kickinfo.subId);
                         //被踢则关闭held
@@ -1627,7 +1627,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     }
                 } else if (et.getResCode() == 23) {
                     try {
-                        OutletMessages4.CmdAck cmdinfo = (OutletMessages4.CmdAck) et;
+                        OutletUserInfoMessages.CmdAck cmdinfo = (OutletUserInfoMessages.CmdAck) et;
 
                         MLogger.info("ChannelLinkCoreImp", "[onUpdateMaixu]=>[ETSessMicOperaFailed] maixu mic.res = " + cmdinfo.seqNo + " cmd = " + cmdinfo.cmd);
 
@@ -1694,7 +1694,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20012)
-        public void onUInfo(OutletMessages3.GroupListRes2 et) {
+        public void onUInfo(OutletSessionMessages.GroupListRes2 et) {
             if (et == null || et.groups == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUInfo et=null");
                 return;
@@ -1708,7 +1708,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     MLogger.info("ChannelLinkCoreImp", "onUInfo uinfos.size = " + et.groups.length);
                     if (et.groups.length > 0) {
                         List<ChannelUserInfo> onLineUsers = new ArrayList<>();
-                        for (OutletMessages3.ResAttrs attr : et.groups) {
+                        for (OutletSessionMessages.ResAttrs attr : et.groups) {
                             ChannelUserInfo channelUserInfo = new ChannelUserInfo();
                             channelUserInfo.userId = getUidByIndex(attr.getIntAttr(1));
                             channelUserInfo.name = new String(attr.getByteAttr(100));
@@ -1716,7 +1716,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                             channelUserInfo.sign = new String(attr.getByteAttr(101));
                             SessionInfos.UserRoleInfo roleInfo = new SessionInfos.UserRoleInfo();
                             roleInfo.unmarshall(attr.getByteAttr(106));
-                            for (OutletMessages3.SubSidEntry subSidEntry : roleInfo.userRoles) {
+                            for (OutletSessionMessages.SubSidEntry subSidEntry : roleInfo.userRoles) {
                                 channelUserInfo.channelRolerMap.put(subSidEntry.mSubSid, subSidEntry.kind);
                             }
 
@@ -1809,7 +1809,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20013)
-        public void onUInfoPage(OutletMessages3.PosRes et) {
+        public void onUInfoPage(OutletSessionMessages.PosRes et) {
             if (et == null || et.groups == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUInfoPage et=null");
                 return;
@@ -1821,7 +1821,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                     @Override
                     public void run() {
                         List<ChannelUserInfo> onLineUsers = new ArrayList<>();
-                        for (OutletMessages3.ResAttrs attr : et.groups) {
+                        for (OutletSessionMessages.ResAttrs attr : et.groups) {
                             ChannelUserInfo channelUserInfo = new ChannelUserInfo();
                             channelUserInfo.userId = getUidByIndex(attr.getIntAttr(1));
                             channelUserInfo.name = new String(attr.getByteAttr(100));
@@ -1834,7 +1834,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
                             if (byteRoleInfo != null && byteRoleInfo.length > 0) {// 解析角色
                                 roleInfo.unmarshall(byteRoleInfo);
 
-                                for (OutletMessages3.SubSidEntry subSidEntry : roleInfo.userRoles) {
+                                for (OutletSessionMessages.SubSidEntry subSidEntry : roleInfo.userRoles) {
                                     channelUserInfo.channelRolerMap.put(subSidEntry.mSubSid, subSidEntry.kind);
                                 }
                             }
@@ -1861,7 +1861,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20054)
-        public void onPushOnlineUser(OutletMessages3.GroupArrayRes et) {
+        public void onPushOnlineUser(OutletSessionMessages.GroupArrayRes et) {
             if (et == null) {
                 return;
             }
@@ -1875,7 +1875,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20032)
-        public void onUserInfoChanged(OutletMessages3.GenderRes et) {
+        public void onUserInfoChanged(OutletSessionMessages.GenderRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUserInfoChanged et=null");
                 return;
@@ -1896,7 +1896,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20046)
-        public void onOneChat(OutletMessages3.NickTextNotify et) {
+        public void onOneChat(OutletSessionMessages.NickTextNotify et) {
             if (et == null) {
                 MLogger.error("ChannelLinkCoreImp", "onOneChat et=null");
                 return;
@@ -1908,7 +1908,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20047)
-        public void onOneChatAuth(OutletMessages3.ReasonRes et) {
+        public void onOneChatAuth(OutletSessionMessages.ReasonRes et) {
             if (et == null) {
                 MLogger.error("ChannelLinkCoreImp", "onOneChatAuth et=null");
                 return;
@@ -1921,7 +1921,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
          * 获取频道下被禁文字的用户列表
          */
         @YYHandler.MessageHandler(message = 20059)
-        public void onSubChDisableInfo(OutletMessages3.SubSidArrayRes et) {
+        public void onSubChDisableInfo(OutletSessionMessages.SubSidArrayRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onSubChDisableInfo et is null");
                 return;
@@ -1943,7 +1943,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20052)
-        public void onRequestOperRes(OutletMessages3.TopSubUidRes et) {
+        public void onRequestOperRes(OutletSessionMessages.TopSubUidRes et) {
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onRequestOperRes et is null");
                 return;
@@ -1975,7 +1975,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20062)
-        public void onCommonAuthUnicast(OutletMessages3.SubSidListRes2 et) {
+        public void onCommonAuthUnicast(OutletSessionMessages.SubSidListRes2 et) {
             MLogger.info("ChannelLinkCoreImp", "onCommonAuthUnicast");
             if (et == null) {
                 MLogger.info("ChannelLinkCoreImp", "onUpdateUserPerm et is null");
@@ -2008,7 +2008,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         @YYHandler.MessageHandler(message = 20060)
-        public void onGetUserPermRes(OutletMessages3.UidFlagsNotify notify) {
+        public void onGetUserPermRes(OutletSessionMessages.UidFlagsNotify notify) {
             MLogger.info("ChannelLinkCoreImp", "onGetUserPermRes...");
             if (notify == null) {
                 MLogger.info("ChannelLinkCoreImp", "onGetUserPermRes  et is null");
@@ -2461,7 +2461,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     public void requestOfficialChannelBulletin() {
         if (channelState == ChannelState.In_Channel) {
             // The packet takes int ids, so both long ids are cast to int here.
-            OutletPackets2.SidInfoPacket sidInfoPacket = new OutletPackets2.SidInfoPacket((int) currentChannelInfo.topSid, (int) currentChannelInfo.subSid);
+            OutletSvcPackets.SidInfoPacket sidInfoPacket = new OutletSvcPackets.SidInfoPacket((int) currentChannelInfo.topSid, (int) currentChannelInfo.subSid);
             getBrateVikSender().getPacketType(sidInfoPacket);
             MLogger.info("ChannelLinkCoreImp", "requestOfficialChannelBulletin topSid = " + currentChannelInfo.topSid + " subSid = " + currentChannelInfo.subSid);
         }
@@ -2834,7 +2834,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     public void sendChannelRequest(final ChannelRequestInfo req) {
         try {
             if (req != null) {
-                OutletPackets2.SessionPacket sessionRequestPacket = new OutletPackets2.SessionPacket(req.requestCode, req.topSid, req.mSubSid, req.flags, req.requestName);
+                OutletSvcPackets.SessionPacket sessionRequestPacket = new OutletSvcPackets.SessionPacket(req.requestCode, req.topSid, req.mSubSid, req.flags, req.requestName);
                 if (req.data.length > 0) {
                     sessionRequestPacket.putIntExtra(1, req.data);
                 }
@@ -3427,7 +3427,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             }
 
             MLogger.info("ChannelLinkCoreImp", "[ChannelLinkCoreImp Request] => [leaveChannel] topSid: " + this.currentChannelInfo.topSid + " subSid: " + this.currentChannelInfo.subSid);
-            OutletPackets2.UidRequestPacket uidReq = new OutletPackets2.UidRequestPacket(this.hashFactors);
+            OutletSvcPackets.UidRequestPacket uidReq = new OutletSvcPackets.UidRequestPacket(this.hashFactors);
             SdkFacade.getInstance().getSubscriber().send(uidReq);
             this.setUserTextDisabled(this.currentChannelInfo.topSid, false);
             this.cancelChannelInfoRetry();
@@ -3502,22 +3502,22 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         this.getBrateVikSender().getPacketType(packet);
     }
 
-    private synchronized void onJoinChannelSuccess(OutletMessages3.BaseRes et) {
+    private synchronized void onJoinChannelSuccess(OutletSessionMessages.BaseRes et) {
         // The state is set before the branches below, so the network check further down sees
         // In_Channel for this join.
         this.channelState = ChannelState.In_Channel;
         // A fresh join takes the ids from rootSid, parentSid and mSubSid and resets all login-user
         // power. A response of any other type skips both branches and keeps the current ids.
-        if (et instanceof OutletMessages3.SessJoinRes) {
-            OutletMessages3.SessJoinRes subSidRes = (OutletMessages3.SessJoinRes)et;
+        if (et instanceof OutletSessionMessages.SessJoinRes) {
+            OutletSessionMessages.SessJoinRes subSidRes = (OutletSessionMessages.SessJoinRes)et;
             MLogger.info("ChannelLinkCoreImp", "onJoinChannelSuccess  ETSessJoinRes = " + subSidRes);
             this.currentChannelInfo.topASid = subSidRes.parentSid;
             this.currentChannelInfo.topSid = subSidRes.rootSid;
             this.currentChannelInfo.subSid = subSidRes.mSubSid;
             this.loginUserPower.resetAll();
             CoreManager3.getCore(NobleService.class).setNobleType(1);
-        } else if (et instanceof OutletMessages3.ChangeFolderRes) {
-            OutletMessages3.ChangeFolderRes changeSubSidRes = (OutletMessages3.ChangeFolderRes)et;
+        } else if (et instanceof OutletSessionMessages.ChangeFolderRes) {
+            OutletSessionMessages.ChangeFolderRes changeSubSidRes = (OutletSessionMessages.ChangeFolderRes)et;
             MLogger.info("ChannelLinkCoreImp", "onJoinChannelSuccess ETChangeFolderRes = " + changeSubSidRes + " toUnsignedLong(et.getTopSid()) = " + changeSubSidRes.getTopSid() + " toUnsignedLong(et.mSid) = " + changeSubSidRes.mSid);
             this.currentChannelInfo.topASid = changeSubSidRes.getSubSid2();
             this.currentChannelInfo.topSid = changeSubSidRes.getTopSid();
@@ -3538,7 +3538,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             this.inMutiMic = false;
             this.isBlacklistLoaded = false;
             this.channelUserInfoMap.clear();
-            OutletPackets2.UidRequestPacket uidReq = new OutletPackets2.UidRequestPacket(this.hashFactors);
+            OutletSvcPackets.UidRequestPacket uidReq = new OutletSvcPackets.UidRequestPacket(this.hashFactors);
             SdkFacade.getInstance().getSubscriber().send(uidReq);
             CoreManager3.getCore(NobleService.class).setNobleType(2);
         }
@@ -3556,7 +3556,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         }
 
         this.channelRoleList = ChannelAppIds.getInstance().getAppIdsAndCache(this.currentChannelInfo.topSid, this.currentChannelInfo.subSid);
-        OutletPackets2.UidListPacket uidListPackets = new OutletPackets2.UidListPacket(this.hashFactors);
+        OutletSvcPackets.UidListPacket uidListPackets = new OutletSvcPackets.UidListPacket(this.hashFactors);
         SdkFacade.getInstance().getSubscriber().send(uidListPackets);
         this.onlineCount = 0;
         this.onlineCountMap = null;
@@ -3589,7 +3589,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         this.sendJoinChannelReport(CoreManager3.getAuthCore().getUserId(), this.currentChannelInfo.topSid, this.currentChannelInfo.subSid);
         // A switch produces onChangeSubChannelSuccess followed by onJoinChannelSuccess, while a
         // fresh join only produces the second.
-        if (et instanceof OutletMessages3.ChangeFolderRes) {
+        if (et instanceof OutletSessionMessages.ChangeFolderRes) {
             this.notifyClients(IChannelLinkClient.class, "onChangeSubChannelSuccess", this.currentChannelInfo);
         }
 
@@ -3715,7 +3715,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return this.loginUidMapA;
     }
 
-    protected ChannelChatMessageInfo convertTextMessage(OutletMessages3.ChatMessage et) {
+    protected ChannelChatMessageInfo convertTextMessage(OutletSessionMessages.ChatMessage et) {
         ChannelChatMessageInfo info = new ChannelChatMessageInfo();
         info.setTopSid(et.getTopSid());
         info.setOwnerSid(et.getSubSid2());
@@ -3735,7 +3735,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return info;
     }
 
-    protected ChatSendFeedbackInfo convertAnnounceMessage(OutletMessages3.SessionNotify et) {
+    protected ChatSendFeedbackInfo convertAnnounceMessage(OutletSessionMessages.SessionNotify et) {
         ChatSendFeedbackInfo info = new ChatSendFeedbackInfo();
         info.setTopSid(et.getTopSid());
         info.setOwnerSid(et.getSubSid2());
@@ -3756,7 +3756,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return info;
     }
 
-    protected MultiKickInfo convertSubChannelInfo(OutletMessages3.SidBytesRes et) {
+    protected MultiKickInfo convertSubChannelInfo(OutletSessionMessages.SidBytesRes et) {
         MultiKickInfo info = new MultiKickInfo();
         info.setTopSid(et.getTopSid());
         info.setOwnerSid(et.getSubSid2());
@@ -3766,7 +3766,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return info;
     }
 
-    protected KickoffInfo convertKickInfo(OutletMessages3.KickRes et) {
+    protected KickoffInfo convertKickInfo(OutletSessionMessages.KickRes et) {
         KickoffInfo info = new KickoffInfo();
         info.setTopSid(et.getTopSid());
         info.setOwnerSid(et.getSubSid2());
@@ -3781,7 +3781,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return info;
     }
 
-    protected OneChatInfo convertChatMessage(OutletMessages3.NickTextNotify et) {
+    protected OneChatInfo convertChatMessage(OutletSessionMessages.NickTextNotify et) {
         OneChatInfo info = new OneChatInfo();
         info.setTopSid(et.getTopSid());
         info.setOwnerSid(et.getSubSid2());
@@ -3792,7 +3792,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return info;
     }
 
-    protected ChannelChatAuthInfo convertBanInfo(OutletMessages3.ReasonRes et) {
+    protected ChannelChatAuthInfo convertBanInfo(OutletSessionMessages.ReasonRes et) {
         ChannelChatAuthInfo info = new ChannelChatAuthInfo();
         info.setTopSid(et.getTopSid());
         info.setOwnerSid(et.getSubSid2());
@@ -3802,7 +3802,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return info;
     }
 
-    protected OnlineUserListInfo convertUserListInfo(OutletMessages3.GroupArrayRes et) {
+    protected OnlineUserListInfo convertUserListInfo(OutletSessionMessages.GroupArrayRes et) {
         OnlineUserListInfo info = new OnlineUserListInfo();
         info.setTopSid(et.getTopSid());
         info.setOwnerSid(et.getSubSid2());
@@ -3821,7 +3821,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
         return info;
     }
 
-    protected OnlineUserInfo convertSparseMap(OutletMessages3.ResAttrs et) {
+    protected OnlineUserInfo convertSparseMap(OutletSessionMessages.ResAttrs et) {
         OnlineUserInfo info = new OnlineUserInfo();
         // These are assigned by reference, so later changes to the source maps show through.
         info.intProps = et.intAttrs;

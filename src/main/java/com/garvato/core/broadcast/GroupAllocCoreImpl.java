@@ -16,7 +16,7 @@ import com.garvato.core.broadcast.GroupAllocProtocol.BroadcastService;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.ProtoHeaderBase;
 import com.garvato.core.ent.v2.EntCoreManagerV2;
-import com.bratevik.outlet.OutletPackets2;
+import com.bratevik.outlet.OutletSvcPackets;
 import com.bratevik.outlet.SdkFacade;
 
 /**
@@ -191,13 +191,13 @@ public class GroupAllocCoreImpl extends AbstractBaseCore implements IGroupAllocC
 	 */
 	public void sendJoinGroup(int groupId) {
 		try {
-			OutletPackets2.GroupEntry groupEntry = new OutletPackets2.GroupEntry();
+			OutletSvcPackets.GroupEntry groupEntry = new OutletSvcPackets.GroupEntry();
 			groupEntry.mUid = 5;
 			defaultGroupId = groupId;
 			groupEntry.mGroupId = defaultGroupId;
-			OutletPackets2.GroupEntry[] userGroupIdAndTypes = new OutletPackets2.GroupEntry[] { groupEntry };// 设置分组id
+			OutletSvcPackets.GroupEntry[] userGroupIdAndTypes = new OutletSvcPackets.GroupEntry[] { groupEntry };// 设置分组id
 			Logger.info("BroadCastCoreImpl", "setSvcJoinGroupReq userGroupIdAndTypes = " + userGroupIdAndTypes + "USER_GROUP_ID_AND_TYPE_DEFAULT_GROUP_ID = " + defaultGroupId);
-			final OutletPackets2.GroupSyncPacket joinGroupReq = new OutletPackets2.GroupSyncPacket(
+			final OutletSvcPackets.GroupSyncPacket joinGroupReq = new OutletSvcPackets.GroupSyncPacket(
 					userGroupIdAndTypes);
 			SdkFacade.getInstance().getSubscriber().sendRequest(joinGroupReq);
 		} catch (Throwable e) {
@@ -210,12 +210,12 @@ public class GroupAllocCoreImpl extends AbstractBaseCore implements IGroupAllocC
 	 */
 	public void sendCancelJoinGroup(int groupId) {
 		try {
-			OutletPackets2.GroupEntry groupEntry = new OutletPackets2.GroupEntry();
+			OutletSvcPackets.GroupEntry groupEntry = new OutletSvcPackets.GroupEntry();
 			groupEntry.mUid = 5;
 			groupEntry.mGroupId = groupId;
-			OutletPackets2.GroupEntry[] userGroupIdAndTypes = new OutletPackets2.GroupEntry[] { groupEntry };// 设置分组id
+			OutletSvcPackets.GroupEntry[] userGroupIdAndTypes = new OutletSvcPackets.GroupEntry[] { groupEntry };// 设置分组id
 			Logger.info("BroadCastCoreImpl", "setCancelSvcJoinGroupReq userGroupIdAndTypes = " + userGroupIdAndTypes + "USER_GROUP_ID_AND_TYPE_DEFAULT_GROUP_ID = " + defaultGroupId);
-			final OutletPackets2.GroupListPacket cancelJoinGroupReq = new OutletPackets2.GroupListPacket(
+			final OutletSvcPackets.GroupListPacket cancelJoinGroupReq = new OutletSvcPackets.GroupListPacket(
 					userGroupIdAndTypes);
 			SdkFacade.getInstance().getSubscriber().sendRequest(cancelJoinGroupReq);
 		} catch (Throwable e) {

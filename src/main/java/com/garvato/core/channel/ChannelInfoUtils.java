@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.outlet.OutletSessionMessages;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,11 +51,11 @@ public class ChannelInfoUtils {
      * "0" or the current topSid. All other entries are left for editSubChannels. This must run
      * first, because editSubChannels only attaches subs to parents already in the list.
      */
-    public static synchronized void editTopChannels(OutletMessages3.SlotEntry[] entries, ChannelInfo channelInfo, List<ChannelInfo> channelInfoList) {
+    public static synchronized void editTopChannels(OutletSessionMessages.SlotEntry[] entries, ChannelInfo channelInfo, List<ChannelInfo> channelInfoList) {
         int length = entries.length;
         ChannelInfo currentChannelInfo = channelInfo;
         for (int i = 0; i < length; i++) {
-            OutletMessages3.SlotEntry tempSE = entries[i];
+            OutletSessionMessages.SlotEntry tempSE = entries[i];
             String subSid = new String(tempSE.getByteAttr(257));
             String channelName = new String(tempSE.getByteAttr(256));
             String iconUrl = new String(tempSE.getByteAttr(292));
@@ -140,11 +140,11 @@ public class ChannelInfoUtils {
      * channelInfoList, so editTopChannels must have filled it first. An entry whose parent is
      * absent, or is itself a sub channel, is dropped.
      */
-    public static synchronized void editSubChannels(OutletMessages3.SlotEntry[] entries, ChannelInfo channelInfo, List<ChannelInfo> channelInfoList) {
+    public static synchronized void editSubChannels(OutletSessionMessages.SlotEntry[] entries, ChannelInfo channelInfo, List<ChannelInfo> channelInfoList) {
         int length = entries.length;
         ChannelInfo currentChannelInfo = channelInfo;
         for (int i = 0; i < length; i++) {
-            OutletMessages3.SlotEntry tempSE = entries[i];
+            OutletSessionMessages.SlotEntry tempSE = entries[i];
             String subSid = new String(tempSE.getByteAttr(257));
             String channelName = new String(tempSE.getByteAttr(256));
             String iconUrl = new String(tempSE.getByteAttr(292));
@@ -317,11 +317,11 @@ public class ChannelInfoUtils {
      * Applies entries to currentChannelInfo incrementally: an empty attribute keeps the previous
      * value. A null currentChannelInfo is logged and incList is not read.
      */
-    public static synchronized void parseChannelInfo(OutletMessages3.SlotEntry[] incList, ChannelInfo currentChannelInfo) {
+    public static synchronized void parseChannelInfo(OutletSessionMessages.SlotEntry[] incList, ChannelInfo currentChannelInfo) {
         if (currentChannelInfo == null) {
             MLogger.error("ChannelInfoUtils", "parseChannelInfo currentChannelInfo is null");
         } else {
-            for (OutletMessages3.SlotEntry tempSE : incList) {
+            for (OutletSessionMessages.SlotEntry tempSE : incList) {
                 String subSid = new String(tempSE.getByteAttr(257));
                 String channelName = new String(tempSE.getByteAttr(256));
                 String iconUrl = new String(tempSE.getByteAttr(292));

@@ -1,7 +1,7 @@
 package com.garvato.core.utils;
 
 import com.yy.mobile.util.log.MLogger;
-import com.bratevik.outlet.OutletPackets2;
+import com.bratevik.outlet.OutletSvcPackets;
 import com.bratevik.outlet.SdkFacade;
 
 /**
@@ -18,7 +18,7 @@ public class SvcUtils {
         // Nothing checks for an empty argument list, so a packet is built and sent even with no
         // uids.
         try {
-            OutletPackets2.UidListPacket uidListPacket = new OutletPackets2.UidListPacket(pUuids);
+            OutletSvcPackets.UidListPacket uidListPacket = new OutletSvcPackets.UidListPacket(pUuids);
             SdkFacade.getInstance().getSubscriber().sendSubscribe(uidListPacket);
         } catch (Exception e) {
             MLogger.errorWithStack("SvcUtils", "Subscribe error", e);
@@ -32,7 +32,7 @@ public class SvcUtils {
      */
     public static void cancelSubscribe(int... pUuids) {
         try {
-            OutletPackets2.UidRequestPacket uidRequestPacket = new OutletPackets2.UidRequestPacket(pUuids);
+            OutletSvcPackets.UidRequestPacket uidRequestPacket = new OutletSvcPackets.UidRequestPacket(pUuids);
             SdkFacade.getInstance().getSubscriber().sendCancelSubscribe(uidRequestPacket);
         } catch (Exception e) {
             MLogger.errorWithStack("SvcUtils", "CancelSubscribe error", e);
@@ -54,7 +54,7 @@ public class SvcUtils {
         try {
             // The parameter order here (sid, coid, dat) differs from the method's own (dat, sid,
             // coid).
-            OutletPackets2.DataPacket dataPacket = new OutletPackets2.DataPacket(sid, coid, dat);
+            OutletSvcPackets.DataPacket dataPacket = new OutletSvcPackets.DataPacket(sid, coid, dat);
             sendDataRet = SdkFacade.getInstance().getSubscriber().sendData(dataPacket);
         } catch (Exception e) {
             MLogger.errorWithStack("SvcUtils", "SendData error", e);

@@ -10,7 +10,7 @@ import com.garvato.core.CoreManager2;
 import com.garvato.core.ent.v2.EntConfig;
 import com.garvato.core.sdkadapt.SdkAdapter;
 import com.garvato.core.utils.SvcUtils;
-import com.bratevik.outlet.OutletPackets2;
+import com.bratevik.outlet.OutletSvcPackets;
 import com.bratevik.outlet.ResInfos;
 import com.bratevik.outlet.SdkFacade;
 
@@ -87,7 +87,7 @@ public class YYServiceApiImpl extends YYServiceApi {
     public void sendData(byte[] data, int uri, long timeout) {
         // Send failures are logged and swallowed; the caller is not told.
         try {
-            OutletPackets2.DataPacket dataPacket = new OutletPackets2.DataPacket(uri, timeout, data);
+            OutletSvcPackets.DataPacket dataPacket = new OutletSvcPackets.DataPacket(uri, timeout, data);
             SdkFacade.getInstance().getSubscriber().sendRequest(dataPacket);
         } catch (Exception e) {
             MLogger.error("SvcUtils", "SendData error", e);
@@ -104,7 +104,7 @@ public class YYServiceApiImpl extends YYServiceApi {
     @Override
     public void sendData(byte[] data, int uri, long timeout, long appId) {
         try {
-            OutletPackets2.DataPacket dataPacket = new OutletPackets2.DataPacket(uri, timeout, appId, data);
+            OutletSvcPackets.DataPacket dataPacket = new OutletSvcPackets.DataPacket(uri, timeout, appId, data);
             SdkFacade.getInstance().getSubscriber().sendRequest(dataPacket);
         } catch (Exception e) {
             MLogger.error("SvcUtils", "SendData error", e);

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertSame;
 
 import com.bratevik.base.Marshallable;
 import com.bratevik.base.ProtoRequest;
-import com.bratevik.outlet.OutletPackets2;
-import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.outlet.OutletSvcPackets;
+import com.bratevik.outlet.OutletSessionMessages;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.protomgr.ProtoManager;
 import com.bratevik.sess.Session;
@@ -106,7 +106,7 @@ public class ChannelJoinTest {
     }
 
     /** The server's join result on the wire: the session header, then success, code and the three ids. */
-    public static OutletMessages3.SessJoinRes joinAnswer(long topSid, long subSid) {
+    public static OutletSessionMessages.SessJoinRes joinAnswer(long topSid, long subSid) {
         Marshallable wire = new Marshallable();
         wire.pushString16("");
         wire.pushInt(topSid);
@@ -116,7 +116,7 @@ public class ChannelJoinTest {
         wire.pushInt(topSid);
         wire.pushInt(topSid);
         wire.pushInt(subSid);
-        OutletMessages3.SessJoinRes res = new OutletMessages3.SessJoinRes();
+        OutletSessionMessages.SessJoinRes res = new OutletSessionMessages.SessJoinRes();
         res.unmarshall(wire.marshall());
         return res;
     }
@@ -139,7 +139,7 @@ public class ChannelJoinTest {
         assertEquals(2002L, info.subSid);
     }
 
-    public static OutletMessages3.ChatMessage chatLine(long topSid, long subSid, long uid, String nick, String text) throws Exception {
+    public static OutletSessionMessages.ChatMessage chatLine(long topSid, long subSid, long uid, String nick, String text) throws Exception {
         Marshallable wire = new Marshallable();
         wire.pushString16("");
         wire.pushInt(topSid);
@@ -149,7 +149,7 @@ public class ChannelJoinTest {
         wire.pushBytes(nick.getBytes("utf-8"));
         wire.pushBytes(text.getBytes("utf-16LE"));
         wire.pushInt(0);
-        OutletMessages3.ChatMessage res = new OutletMessages3.ChatMessage();
+        OutletSessionMessages.ChatMessage res = new OutletSessionMessages.ChatMessage();
         res.unmarshall(wire.marshall());
         return res;
     }
@@ -175,10 +175,10 @@ public class ChannelJoinTest {
         core.sendChannelRequest(line);
 
         // other parts of the app (rooms of earlier tests) may send their own data packets first
-        OutletPackets2.SessionPacket out = null;
+        OutletSvcPackets.SessionPacket out = null;
         for (ProtoRequest sent : server.sent) {
-            if (out == null && sent instanceof OutletPackets2.SessionPacket) {
-                out = (OutletPackets2.SessionPacket) sent;
+            if (out == null && sent instanceof OutletSvcPackets.SessionPacket) {
+                out = (OutletSvcPackets.SessionPacket) sent;
             }
         }
         Marshallable wire = new Marshallable();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bratevik.base.Marshallable;
 import com.bratevik.base.ProtoRequest;
-import com.bratevik.outlet.OutletPackets2;
+import com.bratevik.outlet.OutletSvcPackets;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.protomgr.ProtoManager;
 import com.bratevik.svc.SvcService;
@@ -118,7 +118,7 @@ public class BroadcastServiceTest {
         CoreManager3.notifyClients(IAuthClient.class, "onLoginSucceed", 5L);
         ShadowLooper.idleMainLooper();
         PMobcli.MobPacket request = null;
-        for (OutletPackets2.DataPacket data : server.of(OutletPackets2.DataPacket.class)) {
+        for (OutletSvcPackets.DataPacket data : server.of(OutletSvcPackets.DataPacket.class)) {
             PMobcli.MobPacket mob = new PMobcli.MobPacket();
             mob.unmarshall(new Bytes(data.mData));
             if (data.mCode == Env.svcType.getSvcId() && mob.head.serviceId.intValue() == 3223) request = mob;
@@ -131,14 +131,14 @@ public class BroadcastServiceTest {
         Packer body = new Packer().push(new Uint32(17)).push(new Uint32(300));
         CollectionPacker.writeStringStringMap(body, new HashMap<String, String>());
         request.data = body.toBytes();
-        int leaves = server.of(OutletPackets2.GroupListPacket.class).size();
+        int leaves = server.of(OutletSvcPackets.GroupListPacket.class).size();
         deliver(request);
-        awaitHandled(() -> server.of(OutletPackets2.GroupListPacket.class).size() > leaves);
-        assertEquals(leaves + 1, server.of(OutletPackets2.GroupListPacket.class).size());
-        assertTrue(server.of(OutletPackets2.GroupSyncPacket.class).isEmpty());
+        awaitHandled(() -> server.of(OutletSvcPackets.GroupListPacket.class).size() > leaves);
+        assertEquals(leaves + 1, server.of(OutletSvcPackets.GroupListPacket.class).size());
+        assertTrue(server.of(OutletSvcPackets.GroupSyncPacket.class).isEmpty());
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        List<OutletPackets2.GroupSyncPacket> joins = server.of(OutletPackets2.GroupSyncPacket.class);
+        List<OutletSvcPackets.GroupSyncPacket> joins = server.of(OutletSvcPackets.GroupSyncPacket.class);
         assertEquals(1, joins.size());
         assertEquals(17L, joins.get(0).mGroups[0].mGroupId);
     }

@@ -227,7 +227,7 @@ public class LinkMicPageGamePromptAndRoomManagementTest {
         wire.pushInt(1);
         wire.pushInt(subSid);
         wire.pushInt(role);
-        com.bratevik.outlet.OutletMessages3.SubSidListRes answer = new com.bratevik.outlet.OutletMessages3.SubSidListRes();
+        com.bratevik.outlet.OutletSessionMessages.SubSidListRes answer = new com.bratevik.outlet.OutletSessionMessages.SubSidListRes();
         answer.unmarshall(wire.marshall());
         session().notifyListeners(answer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratevik.base.Marshallable;
-import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.outlet.OutletSessionMessages;
 import com.bratevik.outlet.SdkFacade;
 import com.bratevik.sess.Session;
 import com.duowan.mobile.R;
@@ -83,7 +83,7 @@ public class RoomArtInSightAndReachTest {
             wire.pushInt((Integer) slot[0]);
             wire.pushBytes(((String) slot[1]).getBytes());
         }
-        OutletMessages3.SlotListRes info = new OutletMessages3.SlotListRes();
+        OutletSessionMessages.SlotListRes info = new OutletSessionMessages.SlotListRes();
         info.unmarshall(wire.marshall());
         ((Session) SdkFacade.getInstance().getCallback()).notifyListeners(info);
         for (int i = 0; i < 100 && CoreManager3.getChannelCore().getCurrentChannelInfo().channelType != ChannelInfo.ChannelType.Ent_Type; i++) {

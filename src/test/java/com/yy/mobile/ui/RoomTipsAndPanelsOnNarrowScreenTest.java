@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevik.base.Marshallable;
-import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.outlet.OutletSessionMessages;
 import com.bratevik.sess.Session;
 import com.yy.mobile.ui.basicfunction.FunctionAction;
 import com.yy.mobile.ui.privatechat.AbstractPrivateChatComponent;
@@ -133,7 +133,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
     }
 
     /** The server's private line from guestB (78) to the viewer in 1000/1001, or its answer to the viewer's own line to 78 (reason 0). */
-    private static void served(OutletMessages3.BaseRes answer, String text, boolean own) throws Exception {
+    private static void served(OutletSessionMessages.BaseRes answer, String text, boolean own) throws Exception {
         Marshallable wire = new Marshallable();
         wire.pushString16(own ? "{\"text\":\"" + text + "\",\"toNickname\":\"guestB\",\"sid\":1001}" : "");
         wire.pushInt(1000L);
@@ -155,7 +155,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
     @Test
     public void eachPrivateChatRowShowsItsOwnWordsAndTheReceivedOneTakesItsTap() throws Exception {
         LiveTemplateActivity room = EntertainmentRoomOnNarrowScreenTest.room().get();
-        served(new OutletMessages3.NickTextNotify(), "hi from guestB", false);
+        served(new OutletSessionMessages.NickTextNotify(), "hi from guestB", false);
         ChatInputControlsTest.tap(room.getWindow().getDecorView(), R.id.btn_slide_menu_portrait);
         GridView menu = room.findViewById(R.id.grid_function_option);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -170,7 +170,7 @@ public class RoomTipsAndPanelsOnNarrowScreenTest {
             // with words typed, 发送 takes its enabled colours: it reads on them too
             assertTrue("the enabled 发送 does not read", TextColourContrastTest.reads(send.getCurrentTextColor(), send, "PrivateChatTyped"));
             ChatInputControlsTest.tap(chat, R.id.btn_send);
-            served(new OutletMessages3.ReasonRes(), line, true);
+            served(new OutletSessionMessages.ReasonRes(), line, true);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ProfileAndGalleryControlsShowTheirContentTest.png(chat, "PrivateChat");

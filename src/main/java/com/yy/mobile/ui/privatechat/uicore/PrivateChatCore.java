@@ -24,7 +24,7 @@ import com.garvato.core.channel.ChannelOneChat0neMessage;
 import com.garvato.core.channel.ChatMessageFilter;
 import com.garvato.core.statistic.StatisticApi;
 import com.garvato.core.user.UserInfo;
-import com.bratevik.outlet.OutletMessages3;
+import com.bratevik.outlet.OutletSessionMessages;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -199,7 +199,7 @@ public class PrivateChatCore extends AbstractBaseCore implements IPrivateChatCor
      * clients as feedback. The peer uid comes from extraSid.
      */
     @CoreEvent(clientClass = IChannelLinkClient.class)
-    public void onCurrentChannelChatAuth(OutletMessages3.ReasonRes reasonRes) {
+    public void onCurrentChannelChatAuth(OutletSessionMessages.ReasonRes reasonRes) {
         if (CoreManager3.getAuthCore().isLogined()) {
             ChannelOneChat0neMessage chat0neMessage = new ChannelOneChat0neMessage();
             chat0neMessage.toUid = reasonRes.extraSid;

@@ -12,13 +12,13 @@ import java.util.List;
  * Session event payloads that share the BaseUserInfo header: a result code and an info key, then
  * per-type fields in the order each unmarshall pops them.
  */
-public class OutletMessages4 {
+public class OutletUserInfoMessages {
 
     /**
      * Boolean.FALSE unboxes to false, so this branch never runs and only keeps a reference to
      * Hack. The same block appears in every constructor below.
      */
-    public OutletMessages4() {
+    public OutletUserInfoMessages() {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -61,7 +61,7 @@ public class OutletMessages4 {
      * Base for every payload here. eventCode is fixed at 10002 for all subclasses. The two needs*
      * hooks decide whether unmarshall also pulls uid lists from the SDK.
      */
-    public static class BaseUserInfo extends OutletMessages3.BaseRes {
+    public static class BaseUserInfo extends OutletSessionMessages.BaseRes {
         public List<Long> micUids;
         public List<Long> userUids;
         public int resCode;

@@ -6,7 +6,7 @@ import com.bratevik.base.ProtoRequest;
 
 import java.io.UnsupportedEncodingException;
 
-public class OutletPackets2 {
+public class OutletSvcPackets {
 
 	public static final int DEFAULT_TYPE = 4;
 

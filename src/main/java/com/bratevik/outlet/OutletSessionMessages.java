@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class OutletMessages3 {
+public class OutletSessionMessages {
 
 	/** The event code of a session event, under the name the event dispatcher uses. */
 	public static int mapErrorCode(int eventType) {

@@ -3,9 +3,9 @@ package com.bratevik.outlet;
 import com.dodola.rocoo.Hack;
 import com.bratevik.base.ProtoEvent;
 
-public class OutletMessages2 {
+public class OutletReportMessages {
 
-	public OutletMessages2(){
+	public OutletReportMessages(){
 		// Boolean.FALSE unboxes to false, so this never prints. It only gives the class a
 		// reference to Hack, and every class here repeats it.
 		if (Boolean.FALSE) {

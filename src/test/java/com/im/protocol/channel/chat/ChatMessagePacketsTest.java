@@ -27,7 +27,7 @@ public class ChatMessagePacketsTest {
     public void aPrivateMessageGoesOutAsCommand2WithTextAndExtras() {
         Map<Integer, String> extras = new TreeMap<>();
         extras.put(1, "x");
-        ChatPackets2.FolderFlagsMapPacket req = new ChatPackets2.FolderFlagsMapPacket(
+        OutgoingChatPackets.FolderFlagsMapPacket req = new OutgoingChatPackets.FolderFlagsMapPacket(
                 77, 5, 9, 1, "你好", true, (byte) 2, (byte) 3, (byte) 4, extras);
         assertEquals(100, req.getModuleId());
         assertEquals(2, req.getCommandId());
@@ -47,7 +47,7 @@ public class ChatMessagePacketsTest {
 
     @Test
     public void aGroupMessageGoesOutAsCommand80AndAMissingMapIsEmpty() {
-        ChatPackets2.FolderMapPacket req = new ChatPackets2.FolderMapPacket(11, 22, 33, "hi all", "ext", 0, null);
+        OutgoingChatPackets.FolderMapPacket req = new OutgoingChatPackets.FolderMapPacket(11, 22, 33, "hi all", "ext", 0, null);
         assertEquals(80, req.getCommandId());
 
         Marshallable in = reader(req.marshall());

@@ -34,7 +34,7 @@ import com.im.outlet.ImSdkRuntime;
 import com.im.protobase.ProtoRequest;
 import com.im.protocol.base.IDontDisturbCore;
 import com.im.protocol.base.ProtocolStructs.MemberInfo;
-import com.im.protocol.channel.chat.ChatPackets2;
+import com.im.protocol.channel.chat.OutgoingChatPackets;
 import com.im.protomgr.ProtoManager;
 import com.ixnofen.host.AppRunner;
 import com.yy.mobile.ui.notify.NotifyInfo;
@@ -175,11 +175,11 @@ public class ImChatListsAndNoticeSwitchesTest {
     }
 
     /** The last setting sent to the IM server, answered as accepted (41033). */
-    private ChatPackets2.LongMapPacket answerSetting() throws InterruptedException {
-        ChatPackets2.LongMapPacket[] setting = new ChatPackets2.LongMapPacket[1];
+    private OutgoingChatPackets.LongMapPacket answerSetting() throws InterruptedException {
+        OutgoingChatPackets.LongMapPacket[] setting = new OutgoingChatPackets.LongMapPacket[1];
         await(() -> {
             for (ProtoRequest request : sent) {
-                if (request instanceof ChatPackets2.LongMapPacket) setting[0] = (ChatPackets2.LongMapPacket) request;
+                if (request instanceof OutgoingChatPackets.LongMapPacket) setting[0] = (OutgoingChatPackets.LongMapPacket) request;
             }
             return setting[0] != null;
         });
@@ -251,7 +251,7 @@ public class ImChatListsAndNoticeSwitchesTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         clickText(menu.getWindow().getDecorView(), screen.getString(R.string.str_my_message_accept));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        ChatPackets2.LongMapPacket setting = answerSetting();
+        OutgoingChatPackets.LongMapPacket setting = answerSetting();
         assertEquals("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH", setting.properties.get(0));
         assertEquals("true", setting.properties.get(1));
         assertTrue(CoreManager.getCore(com.garvato.core.im.MineMsgCore.class).hasTag("RECEIVE_SAY_HELLO_MSG_SETTING_SWITCH"));

@@ -12,9 +12,9 @@ import java.util.Map;
  * Holds the outgoing chat packets. Each nested class pairs a fixed OPCODE with a marshall that
  * writes its fields in one set order.
  */
-public class ChatPackets2 extends OutgoingPackets {
+public class OutgoingChatPackets extends OutgoingPackets {
 
-	public ChatPackets2(){
+	public OutgoingChatPackets(){
 		// Boolean.FALSE unboxes to false, so the print never runs. A field read is not a constant
 		// expression, so this branch and its reference to Hack stay in the class anyway. The same
 		// guard is repeated in every constructor below.

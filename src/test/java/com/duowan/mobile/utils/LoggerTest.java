@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class Logger2Test {
+public class LoggerTest {
 
     private final List<String> lines = new ArrayList<String>();
 
@@ -28,14 +28,14 @@ public class Logger2Test {
 
     @Test
     public void aRegisteredLoggerGetsEachLineAtItsLevelUnderItsTag() {
-        Logger2.registerLogger(sink);
-        Logger2.info(this, "joined %d/%d", 12, 34);
+        Logger.registerLogger(sink);
+        Logger.info(this, "joined %d/%d", 12, 34);
         LogUtils.warn("ImModule", "too many uids(%d)", 300);
         Logger.error("YYSDK", new IllegalStateException("boom"));
         // A line whose arguments do not fit its format is kept as written.
         FeedbackClassify.info("Chat", "seq %d", "x");
 
-        assertEquals("I/Logger2Test: joined 12/34", lines.get(0));
+        assertEquals("I/LoggerTest: joined 12/34", lines.get(0));
         assertEquals("W/ImModule: too many uids(300)", lines.get(1));
         assertTrue(lines.get(2).startsWith("E/YYSDK: java.lang.IllegalStateException: boom"));
         assertEquals("I/Chat: seq %d", lines.get(3));

@@ -14,7 +14,7 @@ public  interface IAttentionFriendCore extends CoreMarker {
      * Most calls take a requestId, and the IAttentionFriendClient callbacks carry one back.
      */
     public void addAttention(long requestId, long targetUid);
-    public void queryAttentionFriendNum(long requestId);
+    public void unSubscribe(long requestId);
     public boolean hasMoreAttentionFriends();
     public void clear();
     public void queryBookLivingNum(long requestId);
@@ -30,7 +30,7 @@ public  interface IAttentionFriendCore extends CoreMarker {
     public void queryBookStatus(long uid);
     public void bookAnchor(long requestId, long uid);
     public void unbookAnchor(long requestId);
-    public void cancelBook(long requestId);
+    public void subscribe(long requestId);
     public void queryAttentionStatus(long uid);
 
     void onBookListUpdate(long operator,List<Long> bookList);
@@ -38,17 +38,8 @@ public  interface IAttentionFriendCore extends CoreMarker {
     public void queryAttentionNum(long requestId);
     public void requestBookAnchorPage(long requestId, int page, int pageSize);
 
-    // The live room's subscribe names for the calls above: cancelBook sends OP_SUBSCRIBE,
-    // queryAttentionFriendNum OP_UNSUBSCRIBE; isBooked reads the cached state, isAttention whether
+    // The live room's names below: isBooked reads the cached state, isAttention whether
     // one is cached; queryBookAnchorBatch answers from the cache or asks.
-
-    default void subscribe(long anchorUid) {
-        cancelBook(anchorUid);
-    }
-
-    default void unSubscribe(long anchorUid) {
-        queryAttentionFriendNum(anchorUid);
-    }
 
     default boolean isSubscribed(long anchorUid) {
         return isBooked(anchorUid);

@@ -75,7 +75,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     }
 
     @Override
-    public void queryAttentionFriendNum(long anchorUid) {
+    public void unSubscribe(long anchorUid) {
         if (anchorUid <= 0) return;
         MLogger.info(this, "devtag, unSubscribe: anchorUid = " + anchorUid);
         // Sends OP_UNSUBSCRIBE. The result comes back in onReceive, which stores the negated
@@ -130,7 +130,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     }
 
     @Override
-    public void cancelBook(long anchorUid) {
+    public void subscribe(long anchorUid) {
         // Delegates to getBookAnchorText, so this sends an OP_SUBSCRIBE request.
         getBookAnchorText(anchorUid);
     }

@@ -273,7 +273,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
             return;
         }
 
-        CoreManager.getCore(IAttentionFriendCore.class).cancelBook(anchorId);
+        CoreManager.getCore(IAttentionFriendCore.class).subscribe(anchorId);
     }
 
 
@@ -381,7 +381,7 @@ public class LiveOnlineComponent extends AbstractOnLineComponent implements IOnl
 
             @Override
             public void onOk() {
-                CoreManager.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(anchorId);
+                CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(anchorId);
             }
         });
 

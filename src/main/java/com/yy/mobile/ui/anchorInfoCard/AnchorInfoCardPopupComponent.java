@@ -434,7 +434,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                 if (CoreManager3.getAuthCore().isLogined()) {
                     if (!isFollowed) {
                         //未关注的关注
-                        CoreManager.getCore(IAttentionFriendCore.class).cancelBook(mUid);
+                        CoreManager.getCore(IAttentionFriendCore.class).subscribe(mUid);
                     } else {
                         //已关注的取消关注
                         showUnfollowDialog();
@@ -845,7 +845,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
                 inBlackList = true;
                 Toast.makeText(mContext, "已添加到黑名单，可到设置页面管理", Toast.LENGTH_SHORT).show();
                 if (isFollowed) {
-                    CoreManager.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(mUid);
+                    CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
                 }
             } else {
                 MLogger.error(this, "onMoveBuddyToBackListNotify Fail");
@@ -1345,7 +1345,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
             @Override
             public void onOk() {
                 dialogManager.dismissDialog();
-                CoreManager.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(mUid);
+                CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
             }
         });
     }

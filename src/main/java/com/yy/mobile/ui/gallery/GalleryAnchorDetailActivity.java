@@ -882,14 +882,14 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
                             Toast.makeText(this, "自己不能关注自己哦！", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            CoreManager2.getCore(IAttentionFriendCore.class).cancelBook(anchorId);
+                            CoreManager2.getCore(IAttentionFriendCore.class).subscribe(anchorId);
                         }
                     } else if (photoType == 101 || photoType == 102) {
                         if (CoreManager2.getAuthCore().getUserId() == currentPhoto.photoAnchorId) {
                             Toast.makeText(this, "自己不能关注自己哦！", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            CoreManager2.getCore(IAttentionFriendCore.class).cancelBook(currentPhoto.photoAnchorId);
+                            CoreManager2.getCore(IAttentionFriendCore.class).subscribe(currentPhoto.photoAnchorId);
                         }
                     }
                 } else {

@@ -1002,7 +1002,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
                         if (CoreManager2.getAuthCore().getUserId() == anchorId) {
                             Toast.makeText(this.getContext(), "自己不能关注自己哦！", Toast.LENGTH_SHORT).show();
                         } else {
-                            CoreManager2.getCore(IAttentionFriendCore.class).cancelBook(this.anchorId);
+                            CoreManager2.getCore(IAttentionFriendCore.class).subscribe(this.anchorId);
                         }
                     }
                 } else {

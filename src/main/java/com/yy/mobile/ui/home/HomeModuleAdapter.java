@@ -282,7 +282,7 @@ public class HomeModuleAdapter extends HomeListAdapter {
                             return;
                         }
 
-                        CoreManager.getCore(IAttentionFriendCore.class).cancelBook(clickItem.uid);
+                        CoreManager.getCore(IAttentionFriendCore.class).subscribe(clickItem.uid);
 
                         // This is reported only after the login and self checks pass.
                         LivingStatistics.reportNavExpose(liveNav, liveNavExtra, 1009, userRankModule.id, "0005");

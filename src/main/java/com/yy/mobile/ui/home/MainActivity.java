@@ -1840,7 +1840,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 if (!CoreTextUtils.isEmpty(anchorid)) {
                     if (CoreManager2.getAuthCore().isLogined()) {
                         final long anchorId = Long.parseLong(anchorid);
-                        CoreManager.getCore(IAttentionFriendCore.class).cancelBook(anchorId);
+                        CoreManager.getCore(IAttentionFriendCore.class).subscribe(anchorId);
                     }
                 }
             }

@@ -252,7 +252,7 @@ public class SubscriptionAdapter extends BaseAdapter {
                                     public void onOk() {
 										// The server-side query uses liveId. The size check guards
 										// a position that no longer exists in the list.
-										CoreManager.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(SubscriptionInfo.liveId);
+										CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(SubscriptionInfo.liveId);
 										
 										if (subscriptions.size() > position)
 										{

@@ -258,7 +258,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
         } else if (v.getId() == R.id.tv_follow) {
             Property property = new Property();
             if (!followed) {
-                CoreManager3.getCore(IAttentionFriendCore.class).cancelBook(mUid);
+                CoreManager3.getCore(IAttentionFriendCore.class).subscribe(mUid);
                 // Both branches log the viewed uid under "key1". Only the event code differs.
                 property.putString("key1", String.valueOf(mUid));
                 CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "52401", "0004", property);
@@ -319,7 +319,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onOk() {
                 //执行取消关注
-                CoreManager2.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(mUid);
+                CoreManager2.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
             }
         });
     }

@@ -997,7 +997,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
         if (channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_Type
                 || channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_1931_Type || channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.FRIEND
                 || channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.PK || channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Base_Type) {
-            CoreManager.getCore(IAttentionFriendCore.class).cancelBook(uid);
+            CoreManager.getCore(IAttentionFriendCore.class).subscribe(uid);
         } else if (channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.NULL_TYPE) {
             toast(R.string.str_cant_channel_null_type_error);
         } else {
@@ -1017,7 +1017,7 @@ public abstract class AbstractMicOrderComponent extends BasePopupComponent imple
         if (channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_Type
                 || channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Ent_1931_Type || channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.FRIEND
                 || channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.PK || channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.Base_Type) {
-            CoreManager.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(uid);
+            CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(uid);
         } else if (channelCore.getCurrentChannelInfo().channelType == ChannelInfo.ChannelType.NULL_TYPE) {
             toast(R.string.str_cant_channel_null_type_error);
         } else {

@@ -861,7 +861,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                         public void onOk() {
                             if (entUserInfo != null) {
                                 showResultToast = true;
-                                CoreManager.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(mUid);
+                                CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
                             }
                         }
                     });
@@ -870,7 +870,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
                         followPending = true;
                         awaitingSubscribe = true;
                         showResultToast = true;
-                        CoreManager3.getCore(IAttentionFriendCore.class).cancelBook(mUid);
+                        CoreManager3.getCore(IAttentionFriendCore.class).subscribe(mUid);
                     }
                     followText.postDelayed(new Runnable() {
                         @Override
@@ -1470,7 +1470,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
             if (mUid == uid && result == 200) {
                 MLogger.debug(this, "onMoveBuddyToBackListNotify OK");
                 Toast.makeText(mContext, "已添加到黑名单，可到设置页面管理", Toast.LENGTH_SHORT).show();
-                if (isFollowed) CoreManager.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(mUid);
+                if (isFollowed) CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
             } else {
                 MLogger.error(this, "onMoveBuddyToBackListNotify Fail");
                 Toast.makeText(mContext, "拉黑失败", Toast.LENGTH_SHORT).show();

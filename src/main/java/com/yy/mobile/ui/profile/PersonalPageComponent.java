@@ -853,7 +853,7 @@ public class PersonalPageComponent extends Component implements IProfileBasicBeh
                     if (profileInfo != null) {
                         followRequesting = true;
                         subscribeRequested = true;
-                        CoreManager.getCore(IAttentionFriendCore.class).cancelBook(mUid);
+                        CoreManager.getCore(IAttentionFriendCore.class).subscribe(mUid);
                     }
                     followText.postDelayed(new Runnable() {
                         @Override

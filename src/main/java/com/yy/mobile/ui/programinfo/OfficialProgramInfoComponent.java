@@ -413,7 +413,7 @@ public class OfficialProgramInfoComponent extends Component implements View.OnCl
                         // Marks the follow as user-initiated so onSubscribeResult shows toasts and
                         // reports this TAG.
                         isFollowClicked = true;
-                        CoreManager.getCore(IAttentionFriendCore.class).cancelBook(mUid);
+                        CoreManager.getCore(IAttentionFriendCore.class).subscribe(mUid);
                         isFollowing = true;
                         // updateFollowState runs again 500 ms later in case no subscribe result
                         // arrives to update the icon.

@@ -959,7 +959,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
                     // Marks the request as user-initiated, so onSubscribeResult shows toasts and
                     // the notify dialog and tags onFollowResult with TAG.
                     isFollowClicked = true;
-                    CoreManager3.getCore(IAttentionFriendCore.class).cancelBook(mUid);
+                    CoreManager3.getCore(IAttentionFriendCore.class).subscribe(mUid);
                     MLogger.info(this, "[ProgramInfoFragment fucus] onclick");
                     isFollowing = true;
                     followIcon.postDelayed(followStateRunnable, 500);

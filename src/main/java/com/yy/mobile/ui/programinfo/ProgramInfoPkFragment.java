@@ -178,7 +178,7 @@ public class ProgramInfoPkFragment extends Component implements View.OnClickList
                         // shows the toast and notify dialog and tags onFollowResult with this
                         // fragment's name.
                         isUserFollowAction = true;
-                        CoreManager.getCore(IAttentionFriendCore.class).cancelBook(mUid);
+                        CoreManager.getCore(IAttentionFriendCore.class).subscribe(mUid);
                         MLogger.info(this, "[ProgramInfoFragment fucus] onclick");
 
                         // Set before the result arrives, so a second tap is ignored and

@@ -752,7 +752,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 } else {
                     if (CoreManager2.getAuthCore().isLogined()) {
                         CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52506", "0001");
-                        CoreManager2.getCore(IAttentionFriendCore.class).cancelBook(anchorUid);
+                        CoreManager2.getCore(IAttentionFriendCore.class).subscribe(anchorUid);
                         MLogger.info(this, "click follow...isInBlackList:" + isInBlackList);
                         isInBlackList = false;
                     } else {
@@ -1093,7 +1093,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
-                        CoreManager2.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(anchorUid);
+                        CoreManager2.getCore(IAttentionFriendCore.class).unSubscribe(anchorUid);
                     }
 
                     @Override
@@ -2263,7 +2263,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 }
                 if (CoreManager2.getCore(IAuthCore.class).isLogined()) {
                     CoreManager2.getCore(StatisticApi.class).reportLiveAction(CoreManager2.getCore(IAuthCore.class).getUserId(), "52506", "0001");
-                    CoreManager2.getCore(IAttentionFriendCore.class).cancelBook(anchorUid);
+                    CoreManager2.getCore(IAttentionFriendCore.class).subscribe(anchorUid);
                     MLogger.info(this, "IImBlackListCore subscribe anchorUid = " + anchorUid);
                 } else {
                     showLoginDialog();
@@ -2382,7 +2382,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                         new DialogHelper.OkCancelCallback() {
                             @Override
                             public void onOk() {
-                                CoreManager2.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(anchorUid);
+                                CoreManager2.getCore(IAttentionFriendCore.class).unSubscribe(anchorUid);
                                 MLogger.info(this, "unSubscribe anchorUid = " + anchorUid);
                             }
 

@@ -730,7 +730,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ad
                 String anchorId = extendInfo.get("anchorid");
                 if (!com.garvato.core.utils.StringUtils.isEmpty(anchorId) && CoreManager2.getAuthCore().isLogined()) {
                     long anchorUid = Long.parseLong(anchorId);
-                    CoreManager.getCore(IAttentionFriendCore.class).cancelBook(anchorUid);
+                    CoreManager.getCore(IAttentionFriendCore.class).subscribe(anchorUid);
                 }
             }
         }

@@ -561,7 +561,7 @@ public class SubscribeFragment extends PagerFragment {
     }
 
     private void unsubscribe(final long uid) {
-        subscribeCore.queryAttentionFriendNum(uid);
+        subscribeCore.unSubscribe(uid);
     }
 
     @CoreEvent(clientClass = ISubscribeClient.class)

@@ -306,7 +306,7 @@ public class SubscribeYFriendFragment extends PagerFragment {
 	}
 
 	private void unsubscribe(long uid) {
-		CoreManager2.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(uid);
+		CoreManager2.getCore(IAttentionFriendCore.class).unSubscribe(uid);
 	}
 
 	@Override

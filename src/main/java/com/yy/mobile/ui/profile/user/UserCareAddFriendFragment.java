@@ -250,7 +250,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
                                 }else {
                                     MLogger.verbose("hsj","UserCareAddFriendFragment subscribeReq");
                                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1701", "0008");
-                                    CoreManager.getCore(IAttentionFriendCore.class).cancelBook(mUid);
+                                    CoreManager.getCore(IAttentionFriendCore.class).subscribe(mUid);
                                 }
                             }
                         }
@@ -296,7 +296,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
                                 }else {
                                     MLogger.verbose("hsj","UserCareAddFriendFragment attentionFriendReq");
                                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1701", "0008");
-                                    CoreManager.getCore(IAttentionFriendCore.class).cancelBook(mUid);
+                                    CoreManager.getCore(IAttentionFriendCore.class).subscribe(mUid);
                                 }
                             }
                         }
@@ -392,7 +392,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
     }
 
     /**
-     * Confirming calls queryAttentionFriendNum for mUid. Cancelling only dismisses the dialog.
+     * Confirming calls unSubscribe for mUid. Cancelling only dismisses the dialog.
      */
     private void showUnsubscribeConfirm() {
         DialogLinkManager dialogLinkManager = new DialogLinkManager(getContext());
@@ -400,7 +400,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
                 true, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
-                        CoreManager3.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(mUid);
+                        CoreManager3.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
                     }
 
                     @Override
@@ -418,7 +418,7 @@ public class UserCareAddFriendFragment extends BaseFragment {
                 true, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
-                        CoreManager3.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(mUid);
+                        CoreManager3.getCore(IAttentionFriendCore.class).unSubscribe(mUid);
                     }
 
                     @Override

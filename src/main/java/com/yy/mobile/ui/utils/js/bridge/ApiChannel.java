@@ -367,7 +367,7 @@ public class ApiChannel extends AbstractBaseCore {
                                 if (uid == 0) {
                                     uid = CoreManager2.getAuthCore().getLastLoginAccount().userId;
                                 }
-                                CoreManager.getCore(IAttentionFriendCore.class).cancelBook(uid);
+                                CoreManager.getCore(IAttentionFriendCore.class).subscribe(uid);
                             } catch (Exception e) {
                                 MLogger.error(this, e);
                             }
@@ -386,7 +386,7 @@ public class ApiChannel extends AbstractBaseCore {
                                 if (uid == 0) {
                                     uid = CoreManager2.getAuthCore().getLastLoginAccount().userId;
                                 }
-                                CoreManager.getCore(IAttentionFriendCore.class).queryAttentionFriendNum(uid);
+                                CoreManager.getCore(IAttentionFriendCore.class).unSubscribe(uid);
                             } catch (Exception e) {
                                 MLogger.error(this, e);
                             }

@@ -277,7 +277,7 @@ public class DataModule implements IApiModule {
 
                 if (followTimeoutTask != null)
                     mHandler.removeCallbacks(followTimeoutTask);
-                CoreManager.getCore(IAttentionFriendCore.class).cancelBook(anchorId);
+                CoreManager.getCore(IAttentionFriendCore.class).subscribe(anchorId);
                 followTimeoutTask = new Runnable() {
                     @Override
                     public void run() {

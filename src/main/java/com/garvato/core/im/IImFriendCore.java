@@ -28,7 +28,7 @@ public interface IImFriendCore extends CoreMarker {
 
     void replyAddMeRequest(long uid, int groupId, String rootToken, String screenId, String message, AddMeReqOperator operator);
 
-    void blockFriend(long uid);
+    void deleteFriend(long uid);
 
     void unblockFriend(long uid);
 
@@ -52,7 +52,7 @@ public interface IImFriendCore extends CoreMarker {
 
     void addFriendWithVerify(long uid, int groupId, String rootToken, String screenId, String message, boolean autoAccept, String note);
 
-    void removeFriendRemark(long uid, String remarkId);
+    void updateFriendRemark(long uid, String remark);
 
     void addFriendsWithRemarks(List<Long> uids, Map<Long, String> remarks);
 
@@ -76,10 +76,7 @@ public interface IImFriendCore extends CoreMarker {
 
     void setFriendGroup(long uid, int groupId, String groupName);
 
-    /**
-     * Takes uid as a String, while the other methods here take long.
-     */
-    void updateFriendRemark(String uid, String name);
+    void setAddFriendQuestion(String question, String answer);
 
     void setFriendFilter(int filter);
 

@@ -1596,7 +1596,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void blockFriend(long friendId) {
+    public void deleteFriend(long friendId) {
         MLogger.info(TAG, "deleteFriend uid = " + friendId);
         UserRequests.requestUserDetailAll(friendId);
 
@@ -1655,7 +1655,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void removeFriendRemark(long buddyUid, String remarkStr) {
+    public void updateFriendRemark(long buddyUid, String remarkStr) {
         // Nothing is sent for a null remark.
         if (remarkStr != null) {
             MLogger.debug(TAG, "jx --  updateMyRemark  buddyUid = " + buddyUid);
@@ -1740,11 +1740,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void updateFriendRemark(String id, String tocken) {
-        MLogger.info(TAG, "setAddBuddyQuestionLimit question " + id + " answer " + tocken);
+    public void setAddFriendQuestion(String question, String answer) {
+        MLogger.info(TAG, "setAddBuddyQuestionLimit question " + question + " answer " + answer);
         // The request is sent only when both values are non-blank.
-        if (!ValidUtils.isBlank(id) && !ValidUtils.isBlank(tocken)) {
-            UserRequests.sendUserCredentials(id, tocken);
+        if (!ValidUtils.isBlank(question) && !ValidUtils.isBlank(answer)) {
+            UserRequests.sendUserCredentials(question, answer);
         }
     }
 

@@ -212,10 +212,10 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
                 
                 @Override
                 public void onClick() {
-                    // Set before `blockFriend` so the delete notification can tell a removal
+                    // Set before `deleteFriend` so the delete notification can tell a removal
                     // started here, which gets a toast, from one made elsewhere.
                     removeFriendPending = true;
-                    CoreManager.getCore(IImFriendCore.class).blockFriend(mUid);
+                    CoreManager.getCore(IImFriendCore.class).deleteFriend(mUid);
                 }
             }));
 

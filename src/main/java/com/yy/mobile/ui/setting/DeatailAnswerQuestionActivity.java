@@ -105,7 +105,7 @@ public class DeatailAnswerQuestionActivity extends BaseActivity {
 				if (!answerEdit.getText().toString().equals("")) {
 
 					// With the switch on, the answer goes out through sendFriendRequest; otherwise
-					// it goes through updateFriendRemark. Both paths return the same result code.
+					// it goes through setAddFriendQuestion. Both paths return the same result code.
 					if (needVerifySwitch.isChecked()) {
 						CoreManager2
 								.getCore(IImFriendCore.class)
@@ -115,7 +115,7 @@ public class DeatailAnswerQuestionActivity extends BaseActivity {
 					} else {
 						CoreManager2
 								.getCore(IImFriendCore.class)
-								.updateFriendRemark(questionTitle,
+								.setAddFriendQuestion(questionTitle,
 										answerEdit.getText().toString());
 					}
 					setResult(AddFriendSettingActivity.STRATEGY_CODE_TWENTY_TWO);

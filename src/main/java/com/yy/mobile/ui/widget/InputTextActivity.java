@@ -322,7 +322,7 @@ public class InputTextActivity extends BaseActivity {
                         // With no positive anchorUid, nothing is sent and the screen stays open.
                         if (anchorUid > 0) {
                             MLogger.info(this, "feng --  updateRemark  Uid = " + anchorUid + ", remark=" + result);
-                            CoreManager2.getCore(IImFriendCore.class).removeFriendRemark(anchorUid, result);
+                            CoreManager2.getCore(IImFriendCore.class).updateFriendRemark(anchorUid, result);
                         }
                     }
                 }

@@ -2354,7 +2354,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                         new DialogHelper.OkCancelCallback() {
                             @Override
                             public void onOk() {
-                                CoreManager2.getCore(IImFriendCore.class).blockFriend(anchorUid);
+                                CoreManager2.getCore(IImFriendCore.class).deleteFriend(anchorUid);
                                 MLogger.info(this, "deleteFriend anchorUid = " + anchorUid);
                             }
 

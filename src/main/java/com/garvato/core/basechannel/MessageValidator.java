@@ -35,7 +35,7 @@ public class MessageValidator {
     /**
      * 返回 true 表示该消息需要被过滤
      */
-    public static boolean isMessageAllowed(ChannelMessage message, ChannelMessageFilter channelMessageFilter) {
+    public static boolean shouldFilterMessage(ChannelMessage message, ChannelMessageFilter channelMessageFilter) {
         // Messages from the logged-in user are never filtered. Everyone else's go through
         // isMessageBlocked, including every message while logged out.
         try {

@@ -175,7 +175,7 @@ public class CommonScreenImpl extends AbstractBaseCore implements CommonScreen {
                         // reach channelMessages.
                         if (StringUtils2.empty(nobleEmoiString)) {
                             message.text = VipEmoticonHandler.replaceVipEmoticon(message.text, "[会员表情]");
-                            if (!MessageValidator.isMessageAllowed(message, chatHistory)) {
+                            if (!MessageValidator.shouldFilterMessage(message, chatHistory)) {
                                 if (message.uid != CoreManager3.getAuthCore().getUserId()) {
                                     // Size is read off the main thread, so the handler checks it
                                     // again before adding.

@@ -418,7 +418,7 @@ public class GiftDanMu extends BaseViewController {
                     }
                     mess.text = VipEmoticonHandler.replaceVipEmoticon(mess.text, "[\u4f1a\u5458\u8868\u60c5]");
                     // 使用接口过滤重复消息，然后appendMessage
-                    boolean messageFiltered = MessageValidator.isMessageAllowed(mess, recentMessageFilter);
+                    boolean messageFiltered = MessageValidator.shouldFilterMessage(mess, recentMessageFilter);
                     if (messageFiltered) {
                         return;
                     }

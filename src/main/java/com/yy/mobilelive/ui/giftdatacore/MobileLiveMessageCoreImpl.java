@@ -161,9 +161,9 @@ public class MobileLiveMessageCoreImpl extends AbstractBaseCore implements IMobi
                             channelMessage.text = richTextUserInfo.text;
                             channelMessage.avatarUrl = richTextUserInfo.avatarUrl;
                         }
-                        // Only messages for which isMessageAllowed returns false are forwarded,
+                        // Only messages for which shouldFilterMessage returns false are forwarded,
                         // and own uid is excluded again.
-                        if (!MessageValidator.isMessageAllowed(channelMessage, messageFilter)
+                        if (!MessageValidator.shouldFilterMessage(channelMessage, messageFilter)
                                 && channelMessage.uid != CoreManager3.getAuthCore().getUserId()) {
                             if (messages.size() <= MAX_MESSAGES) {
                                 Message message = new Message();

@@ -354,7 +354,7 @@ public class PublicChatBaseModel {
 
                 channelMessage.text = VipEmoticonHandler.replaceVipEmoticon(channelMessage.text, "[会员表情]");
 
-                if (MessageValidator.isMessageAllowed(channelMessage, messageFilter)) {
+                if (MessageValidator.shouldFilterMessage(channelMessage, messageFilter)) {
                     processing = false;
                     return;
                 }

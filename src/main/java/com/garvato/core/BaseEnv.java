@@ -29,7 +29,7 @@ public class BaseEnv implements PrefKeys {
         return instance;
     }
 
-    public int getEnvType() {
+    public int getVideoEncodePreset() {
         // Always throws here, so a subclass must override it before it is called.
         throw new IllegalStateException("Should init Env instance first.");
     }

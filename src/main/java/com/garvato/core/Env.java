@@ -482,7 +482,7 @@ public class Env extends BaseEnv {
      * Reads the key written by setVideoEncodePreset. Default 1.
      */
     @Override
-    public int getEnvType() {
+    public int getVideoEncodePreset() {
         if (AppConfig.getInstance().isDebuggable()) {
             return CommonPrefs.getInstance().getInt("PRE_MOBILE_LIVE_VIDEO_ENCODE_PRESET", 1);
         }

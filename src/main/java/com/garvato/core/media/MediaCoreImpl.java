@@ -2944,7 +2944,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             liveConfig.setVideoSize(transcodeInfo.width, transcodeInfo.height, transcodeInfo.framerate, transcodeInfo.bitrate);
 
             if (videoLevel == 3) {
-                liveConfig.videoEncodePreset = BaseEnv.getInstance().getEnvType();
+                liveConfig.videoEncodePreset = BaseEnv.getInstance().getVideoEncodePreset();
             }
             liveConfig.sdkMetaData.put((byte) 100, liveConfig.isLianmai2nd() ? 1 : 0);
             liveConfig.sdkMetaData.put((byte) 105, 1);
@@ -2976,7 +2976,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
                         break;
                     case 3:
                         liveConfig.setVideoSize(liveConfig.landscape ? 1280 : 720, liveConfig.landscape ? 720 : 1280, isHardwareEncode ? 30 : 15, 2000);
-                        liveConfig.videoEncodePreset = BaseEnv.getInstance().getEnvType();
+                        liveConfig.videoEncodePreset = BaseEnv.getInstance().getVideoEncodePreset();
                         liveConfig.sdkMetaData.put((byte) 105, 1);
                         break;
                     default:

@@ -501,11 +501,11 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         int beautyFilterFps = Env.getInstance2().getLiveBeautyFilterTipsFrameRate();
         liveBeautyFilterFpsInput.setText(String.valueOf(beautyFilterFps));
 
-        // The preset radio is chosen from getEnvType(). Values 0..7 use the same order as
+        // The preset radio is chosen from getVideoEncodePreset(). Values 0..7 use the same order as
         // encodePresetListener. Any other value checks no button, but encodePreset still takes it
         // at 500.
         RadioGroup group = (RadioGroup) this.findViewById(R.id.input_mobile_live_video_encode_preset_radio_group);
-        int presetValue = Env.getInstance2().getEnvType();
+        int presetValue = Env.getInstance2().getVideoEncodePreset();
         switch (presetValue) {
             case 0:
                 RadioButton button = (RadioButton) group.findViewById(R.id.input_mobile_live_video_encode_preset_radio_default);

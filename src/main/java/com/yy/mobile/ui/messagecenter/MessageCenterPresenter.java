@@ -77,7 +77,7 @@ public class MessageCenterPresenter {
     }
 
     /** Asks the server again for the user's messages; the list reloads when they are stored. */
-    public void deleteMessage(long uid) {
+    public void requestMessageList(long uid) {
         CoreManager.getCore(IMessageNotifyCenterCore.class).requestMessageList(uid);
     }
 

@@ -114,9 +114,9 @@ public class MessageHistoryPresenter implements MessageCenterPage {
                     // This is the fallback timer of ten TimeUtils.TIME_UNIT units. onRefreshFinish
                     // cancels it as soon as any result or error arrives.
                     handler.postDelayed(reloadRunnable, TimeUtils.TIME_UNIT.toMillis(10));
-                    // Despite its name, deleteMessage asks the server for the user's message list;
+                    // requestMessageList asks the server for the user's message list;
                     // its answer comes back as an ErrorEvent, which reloads the first page.
-                    dataSource.deleteMessage(CoreManager.getAuthCore().getUserId());
+                    dataSource.requestMessageList(CoreManager.getAuthCore().getUserId());
                 } else {
                     view.showToast(R.string.str_not_login_yet);
                 }

@@ -249,11 +249,6 @@ public interface MobileLiveCore extends CoreMarker {
 
     boolean isMicEnabled();
 
-    /** The report dialog of a replay opens and closes: replayReport and replayReportFinish. */
-    default void startMicSession() { replayReport(); }
-
-    default void stopMicSession() { replayReportFinish(); }
-
     MobileLiveType getLiveType();
 
     boolean isMobileLiveOn();

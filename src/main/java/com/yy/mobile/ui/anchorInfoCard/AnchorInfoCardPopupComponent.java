@@ -891,7 +891,7 @@ public class AnchorInfoCardPopupComponent extends BasePopupComponent {
             @Override
             public void onClick() {
                 if (isReplay) {
-                    CoreManager3.getCore(MobileLiveCore.class).startMicSession();
+                    CoreManager3.getCore(MobileLiveCore.class).replayReport();
                 } else {
                     reportComponent.captureScreenshot();
                 }

@@ -353,7 +353,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                         ((LiveBaseActivity) getActivity()).showLoginDialog();
                     } else {
                         ((LiveBaseActivity) getActivity()).getDialogLinkManager().dismissDialog();
-                        CoreManager3.getCore(MobileLiveCore.class).startMicSession();
+                        CoreManager3.getCore(MobileLiveCore.class).replayReport();
                     }
                 }
             }));

@@ -1419,7 +1419,7 @@ public class PersonalInfoPopupComponent extends BasePopupComponent implements IP
             public void onClick() {
 
                 if (sceneReplay) {
-                    CoreManager3.getCore(MobileLiveCore.class).startMicSession();
+                    CoreManager3.getCore(MobileLiveCore.class).replayReport();
                 } else {
                     if (reportHelper == null && checkActivityValid()) {
                         reportHelper = new ReportManager(getActivity());

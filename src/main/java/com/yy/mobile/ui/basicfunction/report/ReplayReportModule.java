@@ -81,7 +81,7 @@ public class ReplayReportModule extends ActivityBoundModule {
                 public void onDismiss(DialogInterface dialog) {
                     // Any dismissal of the dialog, by cancel or outside touch too, stops the mic
                     // session.
-                    CoreManager3.getCore(MobileLiveCore.class).stopMicSession();
+                    CoreManager3.getCore(MobileLiveCore.class).replayReportFinish();
                 }
             });
             reportDialog.setBeforeReportListener(new ReportPopupDialog.BeforeReportListener() {

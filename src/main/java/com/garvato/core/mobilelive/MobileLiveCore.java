@@ -143,7 +143,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setVideoView(MediaVideoViewSite view);
 
-    void setAnchorNickname(long uid, String name);
+    void sendFansChatMessage(long anchorUid, String message);
 
     void setChannelName(long topSid, String name);
 
@@ -178,7 +178,7 @@ public interface MobileLiveCore extends CoreMarker {
 
     void setLiveQuality(long quality, int value);
 
-    void setLiveBitrate(long bitrate, int value);
+    void showPersonPageInMobileLive(long uid, int type);
 
     /** A danmaku tape package from its begin time (GetTapeReq). */
     default void setLiveNotice(String notice, int type) { requestTape(notice, type); }

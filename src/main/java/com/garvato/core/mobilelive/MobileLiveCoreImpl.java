@@ -2006,10 +2006,10 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setAnchorNickname(long anchorUid, String pid) {
+    public void sendFansChatMessage(long anchorUid, String message) {
         MobileLiveProtocol.FansChatMsgReq req = new MobileLiveProtocol.FansChatMsgReq();
         req.anchorUid = Uint32.toUInt(anchorUid);
-        req.msgString = pid;
+        req.msgString = message;
         CoreManager.getEntCore().sendRequest(req);
         MLogger.info(TAG, "sendMobileLiveFansSendMessage ");
     }
@@ -3400,8 +3400,8 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     @Override
-    public void setLiveBitrate(long uid, int bitrate) {
-        notifyClients(IMobileLiveClient.class, "onShowPersonPagerInMobileLive", uid, bitrate);
+    public void showPersonPageInMobileLive(long uid, int type) {
+        notifyClients(IMobileLiveClient.class, "onShowPersonPagerInMobileLive", uid, type);
     }
 
     @Override

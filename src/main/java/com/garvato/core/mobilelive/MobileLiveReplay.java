@@ -22,7 +22,7 @@ public interface MobileLiveReplay extends CoreMarker {
 
     MediaVideoViewSize getReplayViewSize();
 
-    String getReplayUrl();
+    String getReplayGiftRes();
 
     String getReplayTitle();
 

@@ -339,7 +339,7 @@ public class MobileLiveReplayCore extends AbstractBaseCore implements MobileLive
   }
 
   @Override
-  public String getReplayUrl() {
+  public String getReplayGiftRes() {
     return replayInfo.giftRes;
   }
 

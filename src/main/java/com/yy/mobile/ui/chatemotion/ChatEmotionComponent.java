@@ -1311,7 +1311,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
             anchorUid = CoreManager3.getChannelController().getCurrentTopMicId();
         }
         MLogger.debug(this, "[sendMobilelLiveVideoMsg] ent taplate mobilelive video message send to private server, msg=" + mMessage);
-        CoreManager3.getCore(MobileLiveCore.class).setAnchorNickname(anchorUid,mMessage);
+        CoreManager3.getCore(MobileLiveCore.class).sendFansChatMessage(anchorUid,mMessage);
 
     }
 

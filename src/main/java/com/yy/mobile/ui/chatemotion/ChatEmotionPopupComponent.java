@@ -990,7 +990,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
             anchorUid = CoreManager3.getChannelController().getCurrentTopMicId();
         }
         MLogger.debug(this, "[sendMobilelLiveVideoMsg] ent taplate mobilelive video message send to private server, msg=" + msg);
-        CoreManager3.getService(MobileLiveCore.class).setAnchorNickname(anchorUid, msg);
+        CoreManager3.getService(MobileLiveCore.class).sendFansChatMessage(anchorUid, msg);
     }
 
     /**

@@ -784,7 +784,7 @@ public class MobileLiveComponent extends Component implements View.OnClickListen
                             }
                             if (userInfo != null && !isFiltered) {
                                 final long anchorUid = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo().anchorUid;
-                                CoreManager3.getCore(MobileLiveCore.class).setAnchorNickname(anchorUid, messageSend);
+                                CoreManager3.getCore(MobileLiveCore.class).sendFansChatMessage(anchorUid, messageSend);
                                 MLogger.info(this, "[initSendMessageToPrivatePlace] MobileLiveComponent send" + ",[anchorUid=" + anchorUid + ", message=" + messageSend + "]");
                                 chatMsgInfo.mEnabled = false;
                                 chatMsgInfo.mVisible = false;

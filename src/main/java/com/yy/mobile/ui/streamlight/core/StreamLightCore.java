@@ -35,7 +35,7 @@ public class StreamLightCore extends AbstractBaseCore implements StreamLightXmlS
     @Override
     public String getGiftXml() {
         // The replay core's value is parsed as JSON, and its "xml" field holds the gift config.
-        String result = CoreManager.getCore(MobileLiveReplay.class).getReplayUrl();
+        String result = CoreManager.getCore(MobileLiveReplay.class).getReplayGiftRes();
         if (!StringUtils.isBlank(result)) {
             try {
                 JSONObject json = new JSONObject(result);

@@ -46,7 +46,7 @@ public class ProgramInfoApiImpl extends ProgramInfoApi {
     @Override
     public void showProfileActivity(Context context, long uid, int value, boolean inLive) {
         if (inLive) {
-            CoreManager2.getCore(MobileLiveCore.class).setLiveBitrate(uid, value);
+            CoreManager2.getCore(MobileLiveCore.class).showPersonPageInMobileLive(uid, value);
         } else {
             NavigationUtils.toProfileDefault(context, uid);
         }

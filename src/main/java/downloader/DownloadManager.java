@@ -80,7 +80,7 @@ public class DownloadManager {
                 if (task != null) {
                     DownloadTask existTask = findTaskByUrl(task.getString("url"));
                     if (existTask != null) {
-                        getTaskClient().cancel(existTask.getBundle());
+                        getTaskClient().start(existTask.getBundle());
                     }
                 }
             }
@@ -158,11 +158,11 @@ public class DownloadManager {
                                     // 路径不同才继续添加
                                     if (!StringUtils.equal(existTask.getFilePath(), task.getFilePath())) {
                                         tasks.add(task);
-                                        getDownloadClient().cancel(task.getBundle());
+                                        getDownloadClient().start(task.getBundle());
                                     }
                                 } else {
                                     tasks.add(task);
-                                    getDownloadClient().cancel(task.getBundle());
+                                    getDownloadClient().start(task.getBundle());
                                 }
                             }
                         }
@@ -248,13 +248,13 @@ public class DownloadManager {
         DownloadTask existTask = findTaskByUrl(url);
         if (existTask != null) {
             if (taskClient != null) {
-                taskClient.start(existTask.getBundle());
+                taskClient.cancel(existTask.getBundle());
             }
             removeFromList(existTask);
         }
 
         // Runs even when no local entry matched the url.
-        getDownloadClient().createTask(url, false);
+        getDownloadClient().cancelTask(url, false);
     }
 
     private void removeFromList(DownloadTask task) {

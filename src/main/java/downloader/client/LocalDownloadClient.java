@@ -150,18 +150,18 @@ public class LocalDownloadClient {
     }
 
     /**
-     * 取消下载
+     * 继续下载
      */
-    public void cancel(DownloadTaskInfo task) {
+    public void start(DownloadTaskInfo task) {
         if (null != task) {
             getRequest().addTask(task);
         }
     }
 
     /**
-     * 继续下载
+     * 取消下载
      */
-    public void start(DownloadTaskInfo task) {
+    public void cancel(DownloadTaskInfo task) {
         getRequest().cancelTask(task);
     }
 

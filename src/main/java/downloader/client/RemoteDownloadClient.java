@@ -57,33 +57,33 @@ public class RemoteDownloadClient
     }
 
     /**
-     * 继续下载，不修改优先级顺序
+     * 取消下载
      */
-    public void start(DownloadTaskInfo task) {
+    public void cancel(DownloadTaskInfo task) {
         if (null != task) {
-            // Passing false keeps the existing priority order.
+            // Passing false keeps the downloaded file.
             DownloadCenterManager.getInstance().notifyStateChanged(task, false);
         }
     }
 
     /**
-     * 创建任务
+     * Cancels the task of this url.
      * @param url 下载地址
-     * @param priority 是否修改优先级顺序
+     * @param deleteFile whether its downloaded file is deleted too
      */
-    public void createTask(String url, boolean priority) {
+    public void cancelTask(String url, boolean deleteFile) {
         if (!StringUtils.isNullOrEmpty(url)) {
-            // The new task carries only its url; a null or empty url creates nothing.
+            // The task is named by its url only; a null or empty url cancels nothing.
             DownloadTaskInfo task = DownloadTaskInfo.wrap(new Bundle());
             task.putString("url", url);
-            DownloadCenterManager.getInstance().notifyStateChanged(task, priority);
+            DownloadCenterManager.getInstance().notifyStateChanged(task, deleteFile);
         }
     }
 
     /**
-     * 取消下载
+     * Hands the task to the download service, which creates and starts it.
      */
-    public void cancel(DownloadTaskInfo task) {
+    public void start(DownloadTaskInfo task) {
         if (null != task) {
             DownloadCenterManager.getInstance().notifyStart(task);
         }

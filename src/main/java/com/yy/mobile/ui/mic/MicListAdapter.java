@@ -329,10 +329,10 @@ public class MicListAdapter extends ViewHolderAdapter {
 	}
 
 	@Override
-	public ItemHolder createViewHolder(ViewGroup parent, int viewTypePosition) {
+	public ItemHolder createViewHolder(ViewGroup parent, int position) {
 		// The holder class follows the item at this position: AudienceHeadInfo gets HeadViewHolder
 		// and MicInfo gets MicItemViewHolder. Any other type gets a null holder.
-		int type = getItemViewType(viewTypePosition);
+		int type = getItemViewType(position);
 		ItemHolder viewHolder = null;
 		switch (type) {
 		case VIEW_TYPE_HEAD:

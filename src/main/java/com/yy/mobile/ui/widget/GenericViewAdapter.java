@@ -21,7 +21,7 @@ public abstract class GenericViewAdapter<T> extends BaseAdapter {
 	 * Caches child views by id for one item view.
 	 */
 	public class GenericItemHolder {
-		private int position;
+		private int viewType;
 		private View itemView;
 		private SparseArray<View> viewCache = new SparseArray<View>();
 
@@ -29,13 +29,13 @@ public abstract class GenericViewAdapter<T> extends BaseAdapter {
 			return itemView;
 		}
 
-		public int getPosition() {
-			return position;
+		public int getViewType() {
+			return viewType;
 		}
 
-		public GenericItemHolder(View itemView, int position) {
+		public GenericItemHolder(View itemView, int viewType) {
 			this.itemView = itemView;
-			this.position = position;
+			this.viewType = viewType;
 			if (Boolean.FALSE) {
 				System.out.println(Hack.class);
 			}
@@ -128,8 +128,6 @@ public abstract class GenericViewAdapter<T> extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = createView(parent, position);
-			// As in SimpleViewAdapter, the holder's position field receives the view type, not the
-			// list position.
 			convertView.setTag(new GenericItemHolder(convertView, getItemViewType(position)));
 		}
 

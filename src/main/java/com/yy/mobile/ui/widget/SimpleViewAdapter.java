@@ -13,7 +13,7 @@ public abstract class SimpleViewAdapter extends BaseAdapter {
 	 * Caches child views by id so each findViewById runs once per item view.
 	 */
 	public class SimpleItemHolder {
-		private int position;
+		private int viewType;
 		private View itemView;
 		private SparseArray<View> viewCache = new SparseArray<View>();
 
@@ -21,13 +21,13 @@ public abstract class SimpleViewAdapter extends BaseAdapter {
 			return itemView;
 		}
 
-		public int getPosition() {
-			return position;
+		public int getViewType() {
+			return viewType;
 		}
 
-		public SimpleItemHolder(View itemView, int position) {
+		public SimpleItemHolder(View itemView, int viewType) {
 			this.itemView = itemView;
-			this.position = position;
+			this.viewType = viewType;
 			if (Boolean.FALSE) {
 				System.out.println(Hack.class);
 			}
@@ -72,8 +72,8 @@ public abstract class SimpleViewAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = createView(parent, position);
-			// The holder's position field receives getItemViewType(position). It is fixed at
-			// creation and not updated when the view is rebound.
+			// The holder keeps getItemViewType(position), fixed at creation and not updated when the
+			// view is rebound.
 			convertView.setTag(new SimpleItemHolder(convertView, getItemViewType(position)));
 		}
 		// bindView runs for both new and recycled views.

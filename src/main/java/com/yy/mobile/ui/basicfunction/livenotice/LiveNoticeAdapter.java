@@ -109,9 +109,9 @@ public class LiveNoticeAdapter extends ViewHolderAdapter<ViewHolderAdapter.ItemH
     }
 
     @Override
-    public ItemHolder createViewHolder(ViewGroup parent, int type) {
+    public ItemHolder createViewHolder(ViewGroup parent, int position) {
         ItemHolder holder = null;
-        int viewType  = getItemViewType(type);
+        int viewType  = getItemViewType(position);
         switch (viewType) {
             case VIEW_TYPE_ITEM:
                 View viewByType = LayoutInflater.from(mContext).inflate(R.layout.layout_livepush_item, parent, false);

@@ -54,7 +54,7 @@ public class LampConfigAdapter extends GenericViewAdapter<LampConfigInfo>
     }
 
     @Override
-    public View createView(ViewGroup parent, int viewType)
+    public View createView(ViewGroup parent, int position)
     {
         return LayoutInflater.from(mContext).inflate(R.layout.hlist_likelamp_other_item, parent, false);
     }

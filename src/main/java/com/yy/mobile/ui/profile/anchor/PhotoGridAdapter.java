@@ -185,9 +185,9 @@ public class PhotoGridAdapter extends ViewHolderAdapter {
     }
 
     @Override
-    public ItemHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ItemHolder createViewHolder(ViewGroup parent, int position) {
         ItemHolder holder;
-        switch (getItemViewType(viewType)) {
+        switch (getItemViewType(position)) {
             case addViewType:
                 holder = new AddPhotoViewHolder(LayoutInflater.from(mContext).inflate(R.layout.person_page_graller_add_item, parent, false));
                 break;

@@ -73,10 +73,10 @@ public class RichTopRecordAdapter extends GenericViewAdapter{
     }
 
     @Override
-    public View createView(ViewGroup parent, int viewType) {
-        if (getItemViewType(viewType) == 0) {
+    public View createView(ViewGroup parent, int position) {
+        if (getItemViewType(position) == 0) {
             return LayoutInflater.from(mContext).inflate(R.layout.layout_richtop_gift_record_item, parent, false);
-        } else if (getItemViewType(viewType) == 1) {
+        } else if (getItemViewType(position) == 1) {
             return LayoutInflater.from(mContext).inflate(R.layout.layout_richtop_nobal_record_item, parent, false);
         } else {
             return LayoutInflater.from(mContext).inflate(R.layout.divider, parent, false);
@@ -85,7 +85,7 @@ public class RichTopRecordAdapter extends GenericViewAdapter{
 
     @Override
     public void bindViewHolder(GenericItemHolder item, int position) {
-        if (item.getPosition() == 0) {
+        if (item.getViewType() == 0) {
             RichTopLiveGiftInfo info = (RichTopLiveGiftInfo) getItem(position);
             TextView tvNickName = (TextView) item.findView(R.id.tv_nickname);
             RecycleImageView ivGif = (RecycleImageView) item.findView(R.id.iv_gift_icon);
@@ -113,7 +113,7 @@ public class RichTopRecordAdapter extends GenericViewAdapter{
                     ImageLoader.getInstance().loadImage(giftInfo.iconPath, ivGif, DecodeOptions.getDefaultOptions(), R.drawable.ic_default_gift);
                 tvGiftNumber.setText(mContext.getString(R.string.channel_contribution_send_gift_number,info.giftNumber));
             }
-        } else if (item.getPosition() == 1) {
+        } else if (item.getViewType() == 1) {
             //设置布局
             EntIdentity.SaleCommissionInfo data = null;
             // A failed cast is logged, and the row's text views keep whatever they showed before.

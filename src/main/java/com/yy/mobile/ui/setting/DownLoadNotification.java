@@ -61,10 +61,10 @@ public class DownLoadNotification implements IDownLoadClient {
 	}
 
 	@Override
-	public void onDownLoadProgress(long fileSize, long downLoadSize) {
+	public void onDownLoadProgress(long downLoadSize, long fileSize) {
         // The sizes are cast to int. A file over Integer.MAX_VALUE bytes, such as 3 GB, gives a
         // negative max.
-        builder.setProgress((int)downLoadSize, (int)fileSize, false);
+        builder.setProgress((int)fileSize, (int)downLoadSize, false);
         builder.setContentIntent(pendingIntent);
 		notificationManager.notify(notificationId, builder.build());
 	}

@@ -30,7 +30,7 @@ public interface IImFriendCore extends CoreMarker {
 
     void deleteFriend(long uid);
 
-    void unblockFriend(long uid);
+    void requestAddFriendStrategy(long uid);
 
     /**
      * getInt returns the ordinal, so the order here is the int value: Accept 0, NotAccept 1,
@@ -62,7 +62,7 @@ public interface IImFriendCore extends CoreMarker {
 
     void deleteFriends(List<Long> uids);
 
-    void sendFriendRequest(String token, String message);
+    void setAddFriendQuestionWithVerify(String question, String answer);
 
     void removeFriends(List<Long> uids);
 
@@ -78,7 +78,7 @@ public interface IImFriendCore extends CoreMarker {
 
     void setAddFriendQuestion(String question, String answer);
 
-    void setFriendFilter(int filter);
+    void setAddFriendScoreLimit(int score);
 
     void removeFriend(long uid);
 
@@ -118,7 +118,7 @@ public interface IImFriendCore extends CoreMarker {
 
     void refreshFriendList();
 
-    void releaseFriendCache();
+    void requestMyAddFriendStrategy();
 
     Map<Long, String> getFriendRemarks();
 

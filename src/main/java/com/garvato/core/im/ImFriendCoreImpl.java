@@ -1728,7 +1728,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void unblockFriend(long uid) {
+    public void requestAddFriendStrategy(long uid) {
         MLogger.info(TAG, "requestAddFriendStrategy " + uid);
         UserRequests.requestUserStatus(uid);
     }
@@ -1749,10 +1749,10 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void sendFriendRequest(String remark, String uId) {
-        MLogger.info(TAG, "setTwoAddFriendVerify question " + remark + " answer " + uId);
-        if (!ValidUtils.isBlank(remark) && !ValidUtils.isBlank(uId)) {
-            UserRequests.sendUserRegister(remark, uId);
+    public void setAddFriendQuestionWithVerify(String question, String answer) {
+        MLogger.info(TAG, "setTwoAddFriendVerify question " + question + " answer " + answer);
+        if (!ValidUtils.isBlank(question) && !ValidUtils.isBlank(answer)) {
+            UserRequests.sendUserRegister(question, answer);
         }
     }
 
@@ -1763,7 +1763,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void setFriendFilter(int score) {
+    public void setAddFriendScoreLimit(int score) {
         MLogger.info(TAG, "setAddBuddyScoreLimit score " + score);
         if (score > 0 || score < 99999) {
             UserRequests.requestUserLevel(score);
@@ -1771,7 +1771,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     @Override
-    public void releaseFriendCache() {
+    public void requestMyAddFriendStrategy() {
 
         MLogger.info(TAG, "getMyAddBuddyTactics");
         UserRequests.requestUserTags();

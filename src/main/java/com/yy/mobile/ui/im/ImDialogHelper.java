@@ -198,7 +198,7 @@ public class ImDialogHelper {
                     if (null != context) {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(
                                 CoreManager.getCore(IAuthCore.class).getUserId(), "51901", "0002");
-                        CoreManager2.getCore(IImFriendCore.class).releaseFriendCache();
+                        CoreManager2.getCore(IImFriendCore.class).requestMyAddFriendStrategy();
                         NavigationUtils.toFriendVerifySetting(context);
                     }
                 }

@@ -138,7 +138,7 @@ public class SystemMessageActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51901", "0003");
-                CoreManager2.getCore(IImFriendCore.class).releaseFriendCache();
+                CoreManager2.getCore(IImFriendCore.class).requestMyAddFriendStrategy();
                 NavigationUtils.toAddFriendSetting(getContext());
             }
         });

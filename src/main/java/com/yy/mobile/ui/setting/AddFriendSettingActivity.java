@@ -85,12 +85,12 @@ public class AddFriendSettingActivity extends BaseActivity {
 
                     emptyInput = false;
                     jifenEditText.setText(String.valueOf(1));
-                    CoreManager2.getCore(IImFriendCore.class).setFriendFilter(1);
+                    CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
                     Toast.makeText(AddFriendSettingActivity.this,R.string.jifen_settting_tip, Toast.LENGTH_SHORT).show();
                 } else {
                     if (scoreMode && ValidUtils.isEmpty(jifenEditText.getText())) {
                         jifenEditText.setText(String.valueOf(1));
-                        CoreManager2.getCore(IImFriendCore.class).setFriendFilter(1);
+                        CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
                         Toast.makeText(AddFriendSettingActivity.this,R.string.jifen_settting_tip, Toast.LENGTH_SHORT).show();
                     } else {
                         if (!ValidUtils.isEmpty(jifenEditText.getText()) && scoreMode) {
@@ -98,7 +98,7 @@ public class AddFriendSettingActivity extends BaseActivity {
                             // stored filter unchanged.
                             if (StringUtils.safeParseInt(jifenEditText.getText().toString()) > 0 && StringUtils.safeParseInt(jifenEditText.getText().toString()) <= 99999) {
                                 scoreMode = false;
-                                CoreManager2.getCore(IImFriendCore.class).setFriendFilter(Integer.valueOf(jifenEditText.getText().toString()));
+                                CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(Integer.valueOf(jifenEditText.getText().toString()));
                             }
                         }
                         AddFriendSettingActivity.this.finish();
@@ -444,7 +444,7 @@ public class AddFriendSettingActivity extends BaseActivity {
             if (emptyInput) {
                 emptyInput = false;
                 jifenEditText.setText(String.valueOf(1));
-                CoreManager2.getCore(IImFriendCore.class).setFriendFilter(1);
+                CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
                 Toast.makeText(AddFriendSettingActivity.this,R.string.jifen_settting_tip, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -453,7 +453,7 @@ public class AddFriendSettingActivity extends BaseActivity {
             // screen stays open.
             if (scoreMode && ValidUtils.isEmpty(jifenEditText.getText())) {
                 jifenEditText.setText(String.valueOf(1));
-                CoreManager2.getCore(IImFriendCore.class).setFriendFilter(1);
+                CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(1);
                 Toast.makeText(AddFriendSettingActivity.this,R.string.jifen_settting_tip, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -463,7 +463,7 @@ public class AddFriendSettingActivity extends BaseActivity {
                 // the back press proceeds normally.
                 if (StringUtils.safeParseInt(jifenEditText.getText().toString()) > 0 && StringUtils.safeParseInt(jifenEditText.getText().toString()) <= 99999) {
                     scoreMode = false;
-                    CoreManager2.getCore(IImFriendCore.class).setFriendFilter(StringUtils.safeParseInt(jifenEditText.getText().toString()));
+                    CoreManager2.getCore(IImFriendCore.class).setAddFriendScoreLimit(StringUtils.safeParseInt(jifenEditText.getText().toString()));
                 }
 
             }

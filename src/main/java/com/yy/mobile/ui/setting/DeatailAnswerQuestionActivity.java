@@ -104,12 +104,12 @@ public class DeatailAnswerQuestionActivity extends BaseActivity {
 				// An empty answer is refused with a toast. Whitespace alone is accepted.
 				if (!answerEdit.getText().toString().equals("")) {
 
-					// With the switch on, the answer goes out through sendFriendRequest; otherwise
+					// With the switch on, the answer goes out through setAddFriendQuestionWithVerify; otherwise
 					// it goes through setAddFriendQuestion. Both paths return the same result code.
 					if (needVerifySwitch.isChecked()) {
 						CoreManager2
 								.getCore(IImFriendCore.class)
-								.sendFriendRequest(questionTitle,
+								.setAddFriendQuestionWithVerify(questionTitle,
 										answerEdit.getText().toString());
 
 					} else {

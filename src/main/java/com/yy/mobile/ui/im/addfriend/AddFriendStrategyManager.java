@@ -121,7 +121,7 @@ public class AddFriendStrategyManager implements ICoreClient{
             if (uidList.get(0) == mUid) {
                 // Unblocking happens only for code 200 on this request's own taskId.
                 if (resCode == 200 && taskId == AddFriendStrategyManager.this.taskId ) {
-                    friendCore.unblockFriend(mUid);
+                    friendCore.requestAddFriendStrategy(mUid);
                 }
             }
         }

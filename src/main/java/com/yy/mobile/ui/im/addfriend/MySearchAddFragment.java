@@ -758,7 +758,7 @@ public class MySearchAddFragment extends BaseFragment {
                                 }
                                 progressDialog.showCancelableProgress(getActivity(), "处理中...");
                                 if (items != null && items.size() > 0) {
-                                    CoreManager2.getCore(IImFriendCore.class).unblockFriend(((ImFriendInfo) items.get(position)).id);
+                                    CoreManager2.getCore(IImFriendCore.class).requestAddFriendStrategy(((ImFriendInfo) items.get(position)).id);
                                 } else {
                                     if (progressDialog != null && progressDialog.isDialogShowing())
                                         progressDialog.dismissDialog();

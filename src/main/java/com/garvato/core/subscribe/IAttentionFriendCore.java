@@ -22,7 +22,7 @@ public  interface IAttentionFriendCore extends CoreMarker {
     public void queryBookAnchorLivingNum(long requestId);
     public void setAutoRefresh(boolean autoRefresh);
     public void setBookState(long uid, boolean book);
-    public String getBookAnchorText(long uid);
+    public String subscribeWithContext(long anchorUid);
     public boolean isBooked(long uid);
     public boolean isAttention(long uid);
     public void queryBookAnchorBatch(long requestId);

@@ -98,7 +98,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
     }
 
     @Override
-    public String getBookAnchorText(long anchorUid) {
+    public String subscribeWithContext(long anchorUid) {
         String result = "";
         // A non-positive uid returns the empty string without sending anything.
         if (anchorUid <= 0) return result;
@@ -131,8 +131,8 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
 
     @Override
     public void subscribe(long anchorUid) {
-        // Delegates to getBookAnchorText, so this sends an OP_SUBSCRIBE request.
-        getBookAnchorText(anchorUid);
+        // Delegates to subscribeWithContext, so this sends an OP_SUBSCRIBE request.
+        subscribeWithContext(anchorUid);
     }
 
     @Override

@@ -319,7 +319,7 @@ public class ReplayUserInfoPopupDialog extends DialogFragment implements android
                         // The token is kept so onSubscribeResultWithContext can match the
                         // response. With no profile loaded, no token is stored and the button
                         // never enters the pending state.
-                        subscribeToken = CoreManager3.getCore(IAttentionFriendCore.class).getBookAnchorText(mUid);
+                        subscribeToken = CoreManager3.getCore(IAttentionFriendCore.class).subscribeWithContext(mUid);
                         followPending = true;
                     }
                     CoreManager3.getCore(StatisticApi.class).reportLiveAction(CoreManager3.getAuthCore().getUserId(), "1905", "0001");

@@ -12,7 +12,10 @@ public interface FileRequest<T> extends Comparable<FileRequest<T>> {
 
 	public static final String CHARSET_NAME = "UTF-8";
 
-	public static final String TAG = FileRequest2.TAG;
+	/**
+	 * FileRequest 日志标签
+	 */
+	public static final String TAG = "FileRequest";
 
 	public void setTag(Object tag);
 

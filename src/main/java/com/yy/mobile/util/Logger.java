@@ -4,7 +4,7 @@ import com.yy.mobile.util.log.MLogger;
 
 /**
  * MLogger under the name some callers use, plus a logger bound to one tag and the log-directory
- * setup of a second process.
+ * setup of a second process, and hex formatting of bytes for log lines.
  */
 public class Logger extends MLogger {
     private final String tag;
@@ -40,5 +40,17 @@ public class Logger extends MLogger {
 
     public void debug(String msg) {
         MLogger.debug(tag, msg);
+    }
+
+    /** "0a1b..." for the bytes; "" for null. */
+    public static String bytesToHexString(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 }

@@ -9,7 +9,7 @@ import com.norletix.video.EncodedFrame;
 import com.yy.mediaframework.base.VideoEncoderType;
 import com.yy.mobile.http.ByteArrayPool;
 import com.yy.mobile.hardwareencoder.softwareencoder.JVideoEncodedData;
-import com.yy.mobile.util.Logger2;
+import com.yy.mobile.util.Logger;
 import com.yy.mobile.util.log.MLogger;
 import com.bratevik.outlet.SdkFacade;
 
@@ -123,8 +123,8 @@ public class VideoPublisher {
         ppsData = new byte[ppsSize];
         codecConfigBuffer.get(ppsData);
 
-        MLogger.info(TAG, "setVideoCodecConfigBuffer succeed, sps:" + Logger2.bytesToHexString(spsData) +
-                ", pps:" + Logger2.bytesToHexString(ppsData));
+        MLogger.info(TAG, "setVideoCodecConfigBuffer succeed, sps:" + Logger.bytesToHexString(spsData) +
+                ", pps:" + Logger.bytesToHexString(ppsData));
     }
 
     public void pushRawFrame(byte[] frameData, int dataLen, long dts, long pts, int isKeyFrame) {
@@ -317,13 +317,13 @@ public class VideoPublisher {
             spsData = new byte[spsSize];
             encodedData.mByteBuffer.get(spsData, 0, spsSize);
 
-            MLogger.info(TAG, "setVideoCodecConfigBuffer sps:" + Logger2.bytesToHexString(spsData) + " sps size:" + spsSize);
+            MLogger.info(TAG, "setVideoCodecConfigBuffer sps:" + Logger.bytesToHexString(spsData) + " sps size:" + spsSize);
         } else if (encodedData.mFrameType == 6) {
             ppsSize = (int) encodedData.mDataLen;
             ppsData = new byte[ppsSize];
             encodedData.mByteBuffer.get(ppsData, 0, ppsSize);
 
-            MLogger.info(TAG, "setVideoCodecConfigBuffer pps:" + Logger2.bytesToHexString(ppsData) + " pps size:" + ppsSize);
+            MLogger.info(TAG, "setVideoCodecConfigBuffer pps:" + Logger.bytesToHexString(ppsData) + " pps size:" + ppsSize);
         }
 
     }

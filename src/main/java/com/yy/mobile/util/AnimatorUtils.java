@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.yy.mobile.util.log.MLogger;
 
-public class AnimationUtils2 {
+public class AnimatorUtils {
 
     public static AnimatorSet slideInFromTop(final View view) {
 

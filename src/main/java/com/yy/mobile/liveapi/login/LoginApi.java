@@ -8,8 +8,8 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseApi;
 /**
  * Sni登录依赖的能力接口
  */
-public abstract class LoginApi2 extends BaseApi {
-    public LoginApi2() {
+public abstract class LoginApi extends BaseApi {
+    public LoginApi() {
         // Never runs, because Boolean.FALSE unboxes to false. Only the reference to Hack remains.
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

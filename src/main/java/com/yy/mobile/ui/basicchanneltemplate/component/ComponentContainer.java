@@ -18,7 +18,7 @@ import java.util.List;
  * components are not placed: they show themselves. A container that places its components its
  * own way says so in {@link #needCustomArrangeComponent()}.
  */
-public abstract class ComponentContainer extends Component implements ComponentContainer2 {
+public abstract class ComponentContainer extends Component implements IComponentContainer {
 
     private SparseArray<ChannelComponent> components = new SparseArray<>();
     private boolean arranged;
@@ -35,8 +35,8 @@ public abstract class ComponentContainer extends Component implements ComponentC
         list.add(this);
         for (int i = 0; i < components.size(); i++) {
             ChannelComponent component = components.valueAt(i);
-            if (component instanceof ComponentContainer2) {
-                list.addAll(((ComponentContainer2) component).getIncludeComponents());
+            if (component instanceof IComponentContainer) {
+                list.addAll(((IComponentContainer) component).getIncludeComponents());
             } else if (component != null) {
                 list.add(component);
             }
@@ -54,8 +54,8 @@ public abstract class ComponentContainer extends Component implements ComponentC
     }
 
     private void register(ChannelComponent component, ChannelTemplateSession session) {
-        if (component instanceof ComponentContainer2) {
-            ((ComponentContainer2) component).registerComponents(session);
+        if (component instanceof IComponentContainer) {
+            ((IComponentContainer) component).registerComponents(session);
         } else if (component != null) {
             component.setTemplate(session);
         }

@@ -21,7 +21,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.android.small.Small;
 import com.yy.mobile.ui.basicchanneltemplate.behavior.IComponentLoadBehavior;
 import com.yy.mobile.ui.basicchanneltemplate.component.Component;
-import com.yy.mobile.ui.basicchanneltemplate.component.ComponentContainer2;
+import com.yy.mobile.ui.basicchanneltemplate.component.IComponentContainer;
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent;
 import com.yy.mobile.ui.basicchanneltemplate.ChannelTemplateSession;
 import com.yy.mobile.util.log.MLogger;
@@ -36,7 +36,7 @@ import java.util.List;
  *
  */
 
-public class BasicReplayComponentContainer extends Component implements IComponentLoadBehavior, ComponentContainer2 {
+public class BasicReplayComponentContainer extends Component implements IComponentLoadBehavior, IComponentContainer {
 
     private ViewGroup rootView;
     private boolean viewCreated;

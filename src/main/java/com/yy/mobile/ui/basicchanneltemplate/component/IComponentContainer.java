@@ -11,7 +11,7 @@ import java.util.List;
  * 包含其他组件的组件。
  */
 
-public interface ComponentContainer2 extends ChannelComponent {
+public interface IComponentContainer extends ChannelComponent {
     /**
      * 设置当前Component所包含的Component。
      *

@@ -545,7 +545,7 @@ public class CoreManager2 extends com.garvato.core.CoreManager3 {
 		CoreManager.registerDefault(com.garvato.core.cavalier.IComboTaskManager.class, com.garvato.core.cavalier.ComsumeTaskCore.class);
 		CoreManager.registerDefault(com.garvato.core.signin.SignInCore.class, com.garvato.core.signin.SignInCoreImpl.class);
 		CoreManager.registerDefault(com.garvato.core.business.BusinessService.class, com.garvato.core.business.BusinessCore.class);
-		CoreManager.registerDefault(com.yy.mobile.ui.weekstar.core.WeekStarCore.class, com.yy.mobile.ui.weekstar.core.WeekStarCore2.class);
+		CoreManager.registerDefault(com.yy.mobile.ui.weekstar.core.WeekStarCore.class, com.yy.mobile.ui.weekstar.core.WeekStarCoreImpl.class);
 		CoreManager.registerDefault(com.yy.mobile.ui.likelamp.core.LikeLampClient.class, com.yy.mobile.ui.likelamp.core.LikeLampCore.class);
 		CoreManager.registerDefault(com.yy.mobile.ui.actmedal.core.ActMedalCore.class, com.yy.mobile.ui.actmedal.core.ActMedalCoreImpl.class);
 		CoreManager.registerDefault(com.yy.mobile.ui.richtop.core.RichTopCore.class, com.yy.mobile.ui.richtop.core.RichTopCoreImpl.class);

@@ -71,7 +71,7 @@ import com.yy.mobile.ui.subscribebroadcast.SubscribeBroadcastCoreImpl;
 import com.yy.mobile.ui.touch.uicore.ITouchEnableCore;
 import com.yy.mobile.ui.touch.uicore.TouchEnableCore;
 import com.yy.mobile.ui.weekstar.core.WeekStarCore;
-import com.yy.mobile.ui.weekstar.core.WeekStarCore2;
+import com.yy.mobile.ui.weekstar.core.WeekStarCoreImpl;
 import com.yy.mobile.liveapi.common.LiveCommonApi;
 import com.yy.mobile.liveapi.pk.PkApi;
 import com.yy.mobile.liveapi.yyconnector.YyConnectorApi;
@@ -413,7 +413,7 @@ public class EntLiveCoreManager {
             CoreManager.registerCore(RichTopCore.class, RichTopCoreImpl.class);
         }
         if (!CoreManager.hasCore(WeekStarCore.class)) {
-            CoreManager.registerCore(WeekStarCore.class, WeekStarCore2.class);
+            CoreManager.registerCore(WeekStarCore.class, WeekStarCoreImpl.class);
         }
         if (!CoreManager.hasCore(LikeLampClient.class)) {
             CoreManager.registerCore(LikeLampClient.class, LikeLampCore.class);

@@ -31,7 +31,7 @@ import java.util.Map;
  * handed on by the week star core.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WeekStarCore2Test {
+public class WeekStarCoreImplTest {
     private final List<String> events = new ArrayList<>();
     private WeekStarCore core;
 
@@ -45,7 +45,7 @@ public class WeekStarCore2Test {
     @Before
     public void setUp() {
         CoreManager3.context = RuntimeEnvironment.getApplication();
-        CoreManager3.registerDefault(WeekStarCore.class, WeekStarCore2.class);
+        CoreManager3.registerDefault(WeekStarCore.class, WeekStarCoreImpl.class);
         core = CoreManager3.getCore(WeekStarCore.class);
         CoreManager3.addClient(new RankScreen());
     }

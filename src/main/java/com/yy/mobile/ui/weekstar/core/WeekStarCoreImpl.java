@@ -22,7 +22,7 @@ import java.util.Vector;
 /**
  * 周星管理类
  */
-public class WeekStarCore2 extends AbstractBaseCore implements WeekStarCore {
+public class WeekStarCoreImpl extends AbstractBaseCore implements WeekStarCore {
     /**
      * Both push flags and chestEnabled are only local state. Their setters send no request and
      * nothing in this class reads them except the matching getters.
@@ -36,7 +36,7 @@ public class WeekStarCore2 extends AbstractBaseCore implements WeekStarCore {
      * The protocols are registered here, so the casts in onReceive can rely on each app/sub id
      * arriving as its matching response class.
      */
-    public WeekStarCore2() {
+    public WeekStarCoreImpl() {
         CoreManager3.addClient(this);
         WeekStarProtocol.registerProtocols();
     }

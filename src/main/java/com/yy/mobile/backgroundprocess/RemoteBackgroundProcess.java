@@ -24,7 +24,7 @@ import com.yy.mobile.backgroundprocess.services.AbstractBackgroundService;
 import com.yy.mobile.backgroundprocess.services.BackgroundServiceCallback;
 import com.yy.mobile.backgroundprocess.services.downloadcenter.base.DownloadCodes;
 import com.yy.mobile.backgroundprocess.services.downloadcenter.service.DownloadService;
-import com.yy.mobile.backgroundprocess.services.pushcenter.service.PushService2;
+import com.yy.mobile.backgroundprocess.services.pushcenter.service.PushService;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.util.AppUtils;
@@ -139,7 +139,7 @@ public class RemoteBackgroundProcess extends Service implements BackgroundServic
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getCanonicalName());
 
 			components.add(new DownloadService(BgProcessConstants.MODE_1, this));
-			components.add(new PushService2(BgProcessConstants.MODE_2, this));
+			components.add(new PushService(BgProcessConstants.MODE_2, this));
 		}
 	}
 

@@ -10,7 +10,7 @@ import com.yy.mobile.util.log.MLogger;
 /**
  * Push后台进程：推送服务进程
  */
-public class PushService2 extends AbstractBackgroundService {
+public class PushService extends AbstractBackgroundService {
     /**
      * Null messages are dropped without logging and never reach the base handler.
      */
@@ -19,7 +19,7 @@ public class PushService2 extends AbstractBackgroundService {
 	/**
 	 * The pid and callback are passed unchanged to the base service.
 	 */
-	public PushService2(int pid, BackgroundServiceCallback callback) {
+	public PushService(int pid, BackgroundServiceCallback callback) {
 		super(pid, callback);
 		if (Boolean.FALSE) {
 			System.out.println(Hack.class);

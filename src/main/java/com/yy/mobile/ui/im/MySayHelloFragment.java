@@ -51,7 +51,7 @@ public class MySayHelloFragment extends BaseFragment {
     private SimpleTitleBar titleBar;
     private ListView messageListView;
     private List<MineMessageInfo> messageList = new ArrayList<MineMessageInfo>();
-    private MyMessageAdapter2 adapter;
+    private SayHelloMessageAdapter adapter;
     private boolean extraInfoRequested = false;
     protected LinearLayout centerTitleView;
     private TextView centerTitleText;
@@ -105,7 +105,7 @@ public class MySayHelloFragment extends BaseFragment {
         initTitle();
         // The adapter is created once per fragment instance and kept when the view is recreated.
         if (adapter == null) {
-            adapter = new MyMessageAdapter2(getContext());
+            adapter = new SayHelloMessageAdapter(getContext());
         }
 
         if (savedInstanceState != null) {
@@ -378,7 +378,7 @@ public class MySayHelloFragment extends BaseFragment {
         if (resCode == 0) {
             MLogger.debug(this, "onQueryAllMineMessageList list size:%s", messageList.size());
             if (adapter == null)
-                adapter = new MyMessageAdapter2(getContext());
+                adapter = new SayHelloMessageAdapter(getContext());
 
             boolean doRefreash = false;
             // The LBS time and common-concern requests go out for the first list this fragment

@@ -18,11 +18,11 @@ import java.util.Map;
  * Backs the say-hello list: the rows of {@link MyMessageAdapter}, each with the sender's distance
  * and last-seen time and the common-concern tip that CommonConcern reports for that uid.
  */
-public class MyMessageAdapter2 extends MyMessageAdapter {
+public class SayHelloMessageAdapter extends MyMessageAdapter {
     private Map<Long, JudgeProtocol.Judge> locationMap = new HashMap<Long, JudgeProtocol.Judge>();
     private Map<Long, String> commonTips = new HashMap<Long, String>();
 
-    public MyMessageAdapter2(Context context) {
+    public SayHelloMessageAdapter(Context context) {
         super(context);
     }
 

@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.PauseOnScrollListener;
 import com.yy.mobile.ui.BaseFragment;
-import com.yy.mobile.ui.search.adapter.SearchResultAdapter2;
+import com.yy.mobile.ui.search.adapter.SearchResultGameAdapter;
 import com.yy.mobile.ui.search.presenter.GameSearchResultPresenter;
 import com.yy.mobile.ui.search.presenter.SearchResultPresenter;
 import com.yy.mobile.ui.search.presenter.SimpleSearchResultPresenter;
@@ -48,7 +48,7 @@ public class SearchResultGameFragment extends BaseFragment implements GameResult
   private PullToRefreshListView listView;
   protected Map<Integer, List<BaseSearchResultModel>> resultMap;
   private List<BaseSearchResultModel> resultList;
-  private SearchResultAdapter2 adapter;
+  private SearchResultGameAdapter adapter;
   private SearchResultPresenter presenter;
   private EndlessListScrollListener scrollListener;
   private SparseArray<SearchResultPage> gsonResults;
@@ -92,7 +92,7 @@ public class SearchResultGameFragment extends BaseFragment implements GameResult
   }
 
   private void initAdapter() {
-    adapter = new SearchResultAdapter2(getActivity());
+    adapter = new SearchResultGameAdapter(getActivity());
     listView.setAdapter(adapter);
   }
 

@@ -45,7 +45,7 @@ import java.util.List;
  * anchor row, footer). The constructor must get an Activity, because computeItemHeight casts the
  * context to one.
  */
-public class SearchResultAdapter2 extends BaseAdapter {
+public class SearchResultGameAdapter extends BaseAdapter {
     private List<BaseSearchResultModel> searchResults = new ArrayList<>();
     private Context context;
     private int height;
@@ -106,7 +106,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
     /**
      * The thumbnail height is worked out once here, so rows inflated later all share it.
      */
-    public SearchResultAdapter2(Context c) {
+    public SearchResultGameAdapter(Context c) {
         this.context = c;
         computeItemHeight();
         if (Boolean.FALSE) {
@@ -231,7 +231,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                NavigationUtils.toNewPersonPage(SearchResultAdapter2.this.context, anchorTag.uid);
+                NavigationUtils.toNewPersonPage(SearchResultGameAdapter.this.context, anchorTag.uid);
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50310", "0001");
             }
         });
@@ -249,7 +249,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
                     // The jump to the room needs the IMobileLiveView core and is skipped without
                     // it; the statistics report is sent either way.
                     if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                        CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultAdapter2.this.context, anchorTag.sid, anchorTag.ssid, anchorTag.uid, "SEARCH", String.valueOf(anchorTag.tpl), null);
+                        CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultGameAdapter.this.context, anchorTag.sid, anchorTag.ssid, anchorTag.uid, "SEARCH", String.valueOf(anchorTag.tpl), null);
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50310", "0002");
                     MLogger.info(this, "search_anchor_tag_go_to_live_room");
@@ -301,7 +301,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultAdapter2.this.context, model.left.sid, model.left.ssid, model.left.uid, "search_game", String.valueOf(model.left.tpl), model.left.posterurl, 0, null);
+                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultGameAdapter.this.context, model.left.sid, model.left.ssid, model.left.uid, "search_game", String.valueOf(model.left.tpl), model.left.posterurl, 0, null);
                 }
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50305", "0007");
             }
@@ -316,7 +316,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (CoreManager3.getCore(IMobileLiveView.class) != null) {
-                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultAdapter2.this.context, model.right.sid, model.right.ssid, model.right.uid, "search_game", String.valueOf(model.right.tpl), model.right.posterurl, 0, null);
+                    CoreManager3.getCore(IMobileLiveView.class).getTemplateSelectorInstance().universalToChannel(SearchResultGameAdapter.this.context, model.right.sid, model.right.ssid, model.right.uid, "search_game", String.valueOf(model.right.tpl), model.right.posterurl, 0, null);
                 }
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50305", "0007");
             }

@@ -34,7 +34,7 @@ public class MobileLivePersonalReplayFragment extends LiveBaseFragment {
     private static final int PAGE_SIZE = 10;
 
     private PullToRefreshListView listView;
-    private ReplayListAdapter2 adapter;
+    private PersonalReplayListAdapter adapter;
     private EndlessListScrollListener scrollListener;
 
     /**
@@ -131,7 +131,7 @@ public class MobileLivePersonalReplayFragment extends LiveBaseFragment {
         });
         confirmDeleteText = (TextView) view.findViewById(R.id.confirm_del_text);
         listView = (PullToRefreshListView) view.findViewById(R.id.listview);
-        adapter = new ReplayListAdapter2(getActivity());
+        adapter = new PersonalReplayListAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -142,7 +142,7 @@ public class MobileLivePersonalReplayFragment extends LiveBaseFragment {
                 getHandler().postDelayed(refreshTimeoutRunnable, 10 * 1000L);
             }
         });
-        adapter.setOnItemCountChangedListener(new ReplayListAdapter2.OnItemCountChangedListener() {
+        adapter.setOnItemCountChangedListener(new PersonalReplayListAdapter.OnItemCountChangedListener() {
             @Override
             public void onItemCountChanged(int itemCount) {
                 // The confirm-delete button is enabled only while the list has at least one item.

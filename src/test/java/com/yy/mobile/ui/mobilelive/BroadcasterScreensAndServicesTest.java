@@ -169,7 +169,7 @@ public class BroadcasterScreensAndServicesTest {
         CoreManager3.notifyClients(IEntClient.class, "onReceive", rsp);
         ShadowLooper.idleMainLooper();
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listview);
-        assertEquals(1, ((ReplayListAdapter2) list.getRefreshableView().getAdapter()).getReplayCount());
+        assertEquals(1, ((PersonalReplayListAdapter) list.getRefreshableView().getAdapter()).getReplayCount());
     }
 
     @Test

@@ -25,7 +25,7 @@ import java.util.Set;
  * A user's own replays, one a row. In delete mode a tap marks or unmarks a replay instead of
  * playing it; the marked live ids are what a delete request sends.
  */
-public class ReplayListAdapter2 extends BaseAdapter {
+public class PersonalReplayListAdapter extends BaseAdapter {
 
     public interface OnItemCountChangedListener {
         /** The number of replays marked for deletion. */
@@ -40,7 +40,7 @@ public class ReplayListAdapter2 extends BaseAdapter {
     private boolean showTips;
     private OnItemCountChangedListener countListener;
 
-    public ReplayListAdapter2(Context context) {
+    public PersonalReplayListAdapter(Context context) {
         this.context = context;
     }
 

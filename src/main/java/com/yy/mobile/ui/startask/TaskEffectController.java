@@ -20,7 +20,7 @@ public class TaskEffectController {
      */
     private Context context;
     private RelativeLayout parentLayout;
-    private TaskEffectView2 weakEffectView;
+    private TaskRewardEffectView weakEffectView;
     private WeakTaskEffectView strongEffectView;
     private boolean isCenter = false;
     /**
@@ -62,7 +62,7 @@ public class TaskEffectController {
             this.offsetX = offsetX;
             this.offsetY = offsetY;
             if (weakEffectView == null) {
-                weakEffectView = new TaskEffectView2(context);
+                weakEffectView = new TaskRewardEffectView(context);
                 weakEffectView.setEndListener(stopRequestListener);
                 if (effectStartListener != null) {
                     weakEffectView.setClickListener(effectStartListener);

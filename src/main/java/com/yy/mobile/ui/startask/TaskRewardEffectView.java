@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  * the icon shrinks and flies to targetPosition. When anchored to the gift panel, that sequence
  * only starts from the close button through dismissNow().
  */
-public class TaskEffectView2 {
+public class TaskRewardEffectView {
 
     private Context mContext;
     private View rootView;
@@ -137,7 +137,7 @@ public class TaskEffectView2 {
         }
     };
 
-    public TaskEffectView2(Context context) {
+    public TaskRewardEffectView(Context context) {
         mContext = context;
         // Inflated without a parent. The owner must add rootView to a ViewGroup before setOffset
         // can attach the icon.

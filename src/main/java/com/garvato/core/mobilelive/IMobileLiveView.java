@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
 import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent;
 import com.yy.mobile.ui.common.AbsStatusFragment;
-import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeClient2;
+import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeView;
 import com.yy.mobile.ui.shortcutRecharge.RechargeWebCallback;
 import com.yy.mobile.ui.startask.TaskEffectView;
 import com.yy.mobile.ui.startask.TaskPanelListener;
@@ -76,7 +76,7 @@ public interface IMobileLiveView extends CoreMarker {
      *
      * @return
      */
-    public IFirstRechargeClient2 getFirstRechargeUi();
+    public IFirstRechargeView getFirstRechargeUi();
 
     /**
      * 获取挚爱

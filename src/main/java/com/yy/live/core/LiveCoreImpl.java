@@ -18,7 +18,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.ChannelComponent;
 import com.yy.mobile.ui.basicchanneltemplate.templateroot.ComponentRegistry;
 import com.yy.mobile.ui.common.AbsStatusFragment;
 import com.yy.mobile.ui.firstrecharge.FirstRechargeBanner;
-import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeClient2;
+import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeView;
 import com.yy.mobile.ui.likelamp.ui.LampWebFragment;
 import com.yy.mobile.ui.likelamp.ui.LikeLampRenewFragment;
 import com.yy.mobile.ui.mobilelive.NoMobileLivePersonalReplayDataFragment;
@@ -227,7 +227,7 @@ public class LiveCoreImpl extends AbstractBaseCore implements IMobileLiveView {
     }
 
     @Override
-    public IFirstRechargeClient2 getFirstRechargeUi() {
+    public IFirstRechargeView getFirstRechargeUi() {
         return new FirstRechargeBanner();
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.duowan.mobile.livecore.R;
 import com.yy.mobile.ui.firstrecharge.core.FirstRechargeInfo;
 import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeClient;
-import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeClient2;
+import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeView;
 import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeCore;
 import com.yy.mobile.ui.gift.IGiftUIListener;
 import com.yy.mobile.ui.gift.packages.IPackageClient;
@@ -29,7 +29,7 @@ import com.garvato.core.gift.GiftConfigParser;
 import com.garvato.core.noble.EntIdentity;
 import com.garvato.core.statistic.StatisticApi;
 
-public class FirstRechargeBanner implements IFirstRechargeClient2 {
+public class FirstRechargeBanner implements IFirstRechargeView {
     //横幅放入RelativeLayout并贴在底部
     public static final int STYLE_RELATIVE = 0;
     //横幅插入到LinearLayout的最上方

@@ -24,7 +24,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeClient;
-import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeClient2;
+import com.yy.mobile.ui.firstrecharge.core.IFirstRechargeView;
 import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.ui.shortcutRecharge.IShortCutPayClient;
 import com.yy.mobile.ui.widget.NoScrollGridView;
@@ -108,7 +108,7 @@ public class RechareFragment extends BaseFragment {
 
     private UnionPayHelper rechargeHelper;
 
-    private IFirstRechargeClient2 firstRechargeHelper;
+    private IFirstRechargeView firstRechargeHelper;
 
     private com.tencent.mm.sdk.openapi.IWXAPI wxApi = null;
     private boolean shouldQueryOnResume = true;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * View contract for a first-recharge widget: attach it to a parent, toggle it, then destroy it.
  */
-public interface IFirstRechargeClient2 {
+public interface IFirstRechargeView {
 
 
 

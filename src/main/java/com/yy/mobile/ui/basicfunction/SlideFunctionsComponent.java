@@ -1381,9 +1381,9 @@ public class SlideFunctionsComponent extends Component implements View.OnClickLi
     }
 
     private void saveRoomCache() {
-        ChannelInfo2 roomInfo = basicFunctionCore.getBrightnessInfo();
+        ChannelBrightnessInfo roomInfo = basicFunctionCore.getBrightnessInfo();
         if (roomInfo == null) {
-            roomInfo = new ChannelInfo2();
+            roomInfo = new ChannelBrightnessInfo();
         }
         roomInfo.value = basicFunctionCore.getLiveRoomBrightness();
 

@@ -42,7 +42,7 @@ import com.yy.mobile.ui.basicchanneltemplate.TemplateConfig;
 import com.yy.mobile.ui.basicchanneltemplate.TemplateConfigHolder;
 import com.yy.mobile.ui.basicchanneltemplate.templateroot.BasicChannelTemplateRoot;
 import com.yy.mobile.ui.basicchanneltemplate.uicore.IBasicComponentClient;
-import com.yy.mobile.ui.basicfunction.ChannelInfo2;
+import com.yy.mobile.ui.basicfunction.ChannelBrightnessInfo;
 import com.yy.mobile.ui.basicfunction.ScreenBrightnessUtil;
 import com.yy.mobile.ui.basicfunction.ScreenOrientationHelper;
 import com.yy.mobile.ui.basicfunction.behavior.IBasicFunctionBehavior;
@@ -517,7 +517,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
             return;
         }
 
-        ChannelInfo2 info = CoreManager.getCore(IBasicFunctionCore.class).getBrightnessInfo();
+        ChannelBrightnessInfo info = CoreManager.getCore(IBasicFunctionCore.class).getBrightnessInfo();
         // A zero sid skips everything. A -1 sid, which means no id was found, is still processed.
         if (info == null || mSid == 0) {
             return;

@@ -8,7 +8,7 @@ import android.media.AudioManager;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.liveapi.basicfunction.BasicFunctionComparator;
-import com.yy.mobile.ui.basicfunction.ChannelInfo2;
+import com.yy.mobile.ui.basicfunction.ChannelBrightnessInfo;
 import com.yy.mobile.ui.basicfunction.FunctionAction;
 import com.yy.mobile.ui.basicfunction.HeadSetPlugListenner;
 import com.yy.mobile.util.StringUtils;
@@ -53,7 +53,7 @@ public class BasicFunctionCoreImpl extends AbstractBaseCore implements IBasicFun
     private IBasicFunctionCore.ActionCallBack functionMenuCallBack;
     private ScreenHideCallBack screenHideCallBack;
     private boolean screenHidden = false;
-    private ChannelInfo2 brightnessInfo; //屏幕亮度配置
+    private ChannelBrightnessInfo brightnessInfo; //屏幕亮度配置
     private ClickCallBack clickCallBack;
     private LuckyWheelCallBack luckyWheelCallBack;
     private LoveHeartCallBack loveHeartCallBack;
@@ -213,12 +213,12 @@ public class BasicFunctionCoreImpl extends AbstractBaseCore implements IBasicFun
     }
 
     @Override
-    public void setBrightnessInfo(ChannelInfo2 brightnessInfo) {
+    public void setBrightnessInfo(ChannelBrightnessInfo brightnessInfo) {
         this.brightnessInfo = brightnessInfo;
     }
 
     @Override
-    public ChannelInfo2 getBrightnessInfo() {
+    public ChannelBrightnessInfo getBrightnessInfo() {
         return brightnessInfo;
     }
 
@@ -578,7 +578,7 @@ public class BasicFunctionCoreImpl extends AbstractBaseCore implements IBasicFun
         // 清除亮度数据
         if (brightnessInfo != null) {
             MLogger.debug(this, "leave hangup channel,clean brightness data");
-            // The ChannelInfo2 object is kept but neutralised: sid and subSid become 0 and it is
+            // The ChannelBrightnessInfo object is kept but neutralised: sid and subSid become 0 and it is
             // disabled.
             brightnessInfo.sid = 0;
             brightnessInfo.subSid = 0;

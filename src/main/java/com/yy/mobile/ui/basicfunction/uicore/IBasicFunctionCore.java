@@ -1,7 +1,7 @@
 package com.yy.mobile.ui.basicfunction.uicore;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.ui.basicfunction.ChannelInfo2;
+import com.yy.mobile.ui.basicfunction.ChannelBrightnessInfo;
 import com.yy.mobile.ui.basicfunction.FunctionAction;
 import com.garvato.core.CoreMarker;
 
@@ -64,8 +64,8 @@ public interface IBasicFunctionCore extends CoreMarker{
     public void setLiveRomMaxHidden(boolean visible);
     public void setLiveRoomBrightness(int value);
     public int getLiveRoomBrightness();
-    public void setBrightnessInfo(ChannelInfo2 channelInfo);
-    public ChannelInfo2 getBrightnessInfo();
+    public void setBrightnessInfo(ChannelBrightnessInfo channelInfo);
+    public ChannelBrightnessInfo getBrightnessInfo();
 
     public interface VoteActionCallBack {
         public void onClick();

@@ -3,7 +3,7 @@ package com.yy.mobile.ui.basicfunction;
 /**
  * 频道信息类。
  */
-public class ChannelInfo2 {
+public class ChannelBrightnessInfo {
     /**
      * Plain public fields that start at zero or false.
      */

@@ -244,10 +244,10 @@ public class IconAnimationTextureView extends TextureView implements TextureView
             // Clears the union of this frame's and the two previous frames' dirty rects, so pixels
             // drawn in either earlier frame are still erased.
             canvas.drawRect(
-                    FloatMath2.min(dirtyRect.left, previousDirtyRect.left, olderDirtyRect.left),
-                    FloatMath2.min(dirtyRect.top, previousDirtyRect.top, olderDirtyRect.top),
-                    FloatMath2.max(dirtyRect.right, previousDirtyRect.right, olderDirtyRect.right),
-                    FloatMath2.max(dirtyRect.bottom, previousDirtyRect.bottom, olderDirtyRect.bottom),
+                    FloatMath.min(dirtyRect.left, previousDirtyRect.left, olderDirtyRect.left),
+                    FloatMath.min(dirtyRect.top, previousDirtyRect.top, olderDirtyRect.top),
+                    FloatMath.max(dirtyRect.right, previousDirtyRect.right, olderDirtyRect.right),
+                    FloatMath.max(dirtyRect.bottom, previousDirtyRect.bottom, olderDirtyRect.bottom),
                     clearPaint);
 
             olderDirtyRect.set(previousDirtyRect);

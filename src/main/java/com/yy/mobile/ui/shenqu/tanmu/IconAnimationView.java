@@ -234,10 +234,10 @@ public class IconAnimationView extends SurfaceView implements SurfaceHolder.Call
             canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), clearPaint);
         } else {
             // Clear the union of the dirty areas of the last three frames.
-            canvas.drawRect(FloatMath2.min(rectCurrent.left, rectPrevious.left, rectOldest.left),
-                    FloatMath2.min(rectCurrent.top, rectPrevious.top, rectOldest.top),
-                    FloatMath2.max(rectCurrent.right, rectPrevious.right, rectOldest.right),
-                    FloatMath2.max(rectCurrent.bottom, rectPrevious.bottom, rectOldest.bottom),
+            canvas.drawRect(FloatMath.min(rectCurrent.left, rectPrevious.left, rectOldest.left),
+                    FloatMath.min(rectCurrent.top, rectPrevious.top, rectOldest.top),
+                    FloatMath.max(rectCurrent.right, rectPrevious.right, rectOldest.right),
+                    FloatMath.max(rectCurrent.bottom, rectPrevious.bottom, rectOldest.bottom),
                     clearPaint);
 
             // Order matters: oldest takes previous before previous takes current, or one frame's

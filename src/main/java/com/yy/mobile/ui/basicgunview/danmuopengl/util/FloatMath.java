@@ -2,8 +2,8 @@ package com.yy.mobile.ui.basicgunview.danmuopengl.util;
 
 import com.dodola.rocoo.Hack;
 
-public class FloatMath2 {
-    public FloatMath2() {
+public class FloatMath {
+    public FloatMath() {
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

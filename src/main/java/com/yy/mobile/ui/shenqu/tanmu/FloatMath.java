@@ -3,7 +3,7 @@ package com.yy.mobile.ui.shenqu.tanmu;
 /**
  * Variadic minimum and maximum over floats.
  */
-public class FloatMath2 {
+public class FloatMath {
     /**
      * Returns the minimum value in a series of arguments. When multiple
      * arguments have the same minimum value, then the value closest to negative

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The logger the photo view uses unless another is set: writes to the Android log.
  */
-public class DefaultLogger implements Logger2 {
+public class DefaultLogger implements Logger {
 
     @Override
     public int d(String tag, String msg) {

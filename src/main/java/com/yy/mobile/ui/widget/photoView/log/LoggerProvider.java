@@ -15,19 +15,19 @@ public final class LoggerProvider {
 	 * Shared by all callers, and setLogger replaces it for everyone. A null passed to setLogger is
 	 * stored as-is.
 	 */
-	private static Logger2 logger = new DefaultLogger();
+	private static Logger logger = new DefaultLogger();
 
 	/**
-	 * Set the {@link Logger2} instance to use.
+	 * Set the {@link Logger} instance to use.
 	 * 
 	 * @param l
-	 *            - instance which conforms to the {@link Logger2} interface
+	 *            - instance which conforms to the {@link Logger} interface
 	 */
-	public static void setLogger(Logger2 l) {
+	public static void setLogger(Logger l) {
 		logger = l;
 	}
 
-	public static Logger2 getLogger() {
+	public static Logger getLogger() {
 		return logger;
 	}
 }

@@ -4,7 +4,7 @@ package com.yy.mobile.ui.widget.photoView.log;
  * A simple interface for the library logger. Mirrors a subset of the methods of
  * the Android {@link android.util.Log} class.
  */
-public interface Logger2 {
+public interface Logger {
 
 	/**
 	 * Each method mirrors the same-named android.util.Log method, including its int return, so Log

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.yy.mobile.ui.widget.photoView.gestures.GestureDetector2;
+import com.yy.mobile.ui.widget.photoView.gestures.ScaleDragDetector;
 import com.yy.mobile.ui.widget.photoView.gestures.GestureDetectorFactory;
 import com.yy.mobile.ui.widget.photoView.gestures.OnGestureListener;
 import com.yy.mobile.ui.widget.photoView.scrollerproxy.ScrollerProxy;
@@ -33,7 +33,7 @@ public class PhotoViewEvents implements OnGestureListener, View.OnTouchListener 
     public static final float DEFAULT_MIN_SCALE = 1.0f;
 
     private final ImageView imageView;
-    private final GestureDetector2 scaleDragDetector;
+    private final ScaleDragDetector scaleDragDetector;
     private final GestureDetector tapDetector;
     private final Matrix baseMatrix = new Matrix();
     private final Matrix suppMatrix = new Matrix();

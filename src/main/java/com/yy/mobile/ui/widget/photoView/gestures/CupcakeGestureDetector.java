@@ -13,7 +13,7 @@ import com.dodola.rocoo.Hack;
  * Single-pointer detector. It reports drags once movement passes the touch slop and reports a
  * fling on release. It never reports a scale.
  */
-public class CupcakeGestureDetector implements GestureDetector2
+public class CupcakeGestureDetector implements ScaleDragDetector
 {
 
     @Override

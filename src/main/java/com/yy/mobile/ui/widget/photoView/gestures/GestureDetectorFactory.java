@@ -25,13 +25,13 @@ public final class GestureDetectorFactory {
 	 *            - listener which will process gesture updates
 	 * @return the detector for the current SDK version, with the listener set
 	 */
-	public static GestureDetector2 create(Context context,
+	public static ScaleDragDetector create(Context context,
 			OnGestureListener listener) {
 
 		// Picks the richest detector the platform supports. Pointer ids need Eclair and
 		// ScaleGestureDetector needs Froyo, so older versions get simpler detectors.
 		final int sdkVersion = Build.VERSION.SDK_INT;
-		GestureDetector2 detector ;
+		ScaleDragDetector detector ;
 		if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
 			detector = new CupcakeGestureDetector(context);
 		} else if (sdkVersion < Build.VERSION_CODES.FROYO) {

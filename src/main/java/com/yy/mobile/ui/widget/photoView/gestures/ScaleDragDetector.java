@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 /**
  * Common surface of the per-SDK detectors built by GestureDetectorFactory.
  */
-public interface GestureDetector2 {
+public interface ScaleDragDetector {
 
 	public abstract boolean onTouchEvent(MotionEvent ev);
 

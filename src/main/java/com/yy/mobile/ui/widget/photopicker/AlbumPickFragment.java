@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class AlbumPickFragment extends BaseFragment implements PhotoLoadCallback {
 	private ListView listView;
-	private List<AlbumInfo2> albums = new ArrayList<AlbumInfo2>();
+	private List<AlbumInfo> albums = new ArrayList<AlbumInfo>();
 	private AlbumAdapter adapter;
 	private boolean isPreviewCover;
 
@@ -100,7 +100,7 @@ public class AlbumPickFragment extends BaseFragment implements PhotoLoadCallback
 
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-			AlbumInfo2 info = adapter.getAlbumInfo(i);
+			AlbumInfo info = adapter.getAlbumInfo(i);
 			if(info != null){
 				MLogger.verbose(this, "devuser, info = " + info);
 				if(isPreviewCover) {
@@ -125,7 +125,7 @@ public class AlbumPickFragment extends BaseFragment implements PhotoLoadCallback
 
 	public static class AlbumAdapter extends BaseAdapter {
 
-		private List<AlbumInfo2> albums = new ArrayList<AlbumInfo2>();
+		private List<AlbumInfo> albums = new ArrayList<AlbumInfo>();
 		private LayoutInflater mInflater;
 
 
@@ -142,7 +142,7 @@ public class AlbumPickFragment extends BaseFragment implements PhotoLoadCallback
             if (Boolean.FALSE) System.out.println(Hack.class);
         }
 
-		public void setData(List<AlbumInfo2> albums){
+		public void setData(List<AlbumInfo> albums){
 			// Appends rather than replaces. A null or empty list leaves the data as it was but
 			// still notifies.
 			if(albums != null && albums.size() > 0) {
@@ -156,7 +156,7 @@ public class AlbumPickFragment extends BaseFragment implements PhotoLoadCallback
 			return albums.size();
 		}
 
-		public AlbumInfo2 getAlbumInfo(int position) {
+		public AlbumInfo getAlbumInfo(int position) {
 			return albums.get(position);
 		}
 
@@ -188,8 +188,8 @@ public class AlbumPickFragment extends BaseFragment implements PhotoLoadCallback
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			AlbumInfo2 info = getAlbumInfo(position);
-			MLogger.verbose(this, "devuser, LocalAlbumModel.AlbumInfo2 = " + info);
+			AlbumInfo info = getAlbumInfo(position);
+			MLogger.verbose(this, "devuser, LocalAlbumModel.AlbumInfo = " + info);
 			if (info != null) {
 				// Uses the full image when there is no thumbnail.
 				String uriString = StringUtils2.empty(info.thumb) ? info.image : info.thumb;
@@ -203,7 +203,7 @@ public class AlbumPickFragment extends BaseFragment implements PhotoLoadCallback
 	}
 
 	@Override
-	public void onAlbumInfos(List<AlbumInfo2> info) {
+	public void onAlbumInfos(List<AlbumInfo> info) {
 		// Only the first non-empty delivery is shown. Once the adapter has rows, later deliveries
 		// are ignored.
 		if(adapter != null && info != null && adapter.getCount() == 0){
@@ -212,10 +212,10 @@ public class AlbumPickFragment extends BaseFragment implements PhotoLoadCallback
 					int allCount = 0;
 					// Sum of all album counts, for example 12 + 30 = 42, shown on the combined
 					// entry.
-					for(AlbumInfo2 albumInfo2 : info){
+					for(AlbumInfo albumInfo2 : info){
 						allCount += albumInfo2.count;
 					}
-					AlbumInfo2 all = new AlbumInfo2();
+					AlbumInfo all = new AlbumInfo();
 					all.folder = "所有照片";
 					all.bucketId = "REQUEST_ALL_PHOTOS";
 					all.count = allCount;

@@ -26,7 +26,7 @@ public class PhotoLoader {
      * and each load overwrites them.
      */
     private static volatile PhotoLoader instance;
-    private List<AlbumInfo2> albumInfos = new ArrayList<AlbumInfo2>();
+    private List<AlbumInfo> albumInfos = new ArrayList<AlbumInfo>();
     private List<PhotoItem> photoInfos = new ArrayList<PhotoItem>();
 
     private PhotoLoader() {
@@ -53,7 +53,7 @@ public class PhotoLoader {
     public void loadAlbumInfos(Context context, PhotoLoadCallback callback) {
         // The query runs synchronously on the calling thread, and so does the callback at the end
         // of this method.
-        List<AlbumInfo2> albumInfoList = new ArrayList<AlbumInfo2>();
+        List<AlbumInfo> albumInfoList = new ArrayList<AlbumInfo>();
 
         String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Images.Media.BUCKET_ID, "count(" + MediaStore.Images.Media._ID + ")",
@@ -78,7 +78,7 @@ public class PhotoLoader {
                 String bucketId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
                 int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
 
-                AlbumInfo2 albumInfo = new AlbumInfo2();
+                AlbumInfo albumInfo = new AlbumInfo();
                 albumInfo.folder = folder;
                 albumInfo.count = count;
                 albumInfo.image = image;
@@ -104,12 +104,12 @@ public class PhotoLoader {
             Collections.sort(albumInfoList, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    AlbumInfo2 a1 = (AlbumInfo2) o1;
-                    AlbumInfo2 a2 = (AlbumInfo2) o2;
+                    AlbumInfo a1 = (AlbumInfo) o1;
+                    AlbumInfo a2 = (AlbumInfo) o2;
                     return compareAlbumInfos(a1, a2);
                 }
 
-                public int compareAlbumInfos(AlbumInfo2 a1, AlbumInfo2 a2) {
+                public int compareAlbumInfos(AlbumInfo a1, AlbumInfo a2) {
                     int result = -1;
                     if (a1.folder.trim().equalsIgnoreCase("Camera") || a1.folder.trim().equals(
                             "相机")) {
@@ -154,7 +154,7 @@ public class PhotoLoader {
      */
     public void loadAllAlbumInfos(Context context, PhotoLoadCallback callback) {
         final String bgPath = MusicFileUtil.getBgPath();
-        final List<AlbumInfo2> albumInfoList = new ArrayList<AlbumInfo2>();
+        final List<AlbumInfo> albumInfoList = new ArrayList<AlbumInfo>();
 
         String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Images.Media.BUCKET_ID, "count(" + MediaStore.Images.Media._ID + ")",
@@ -162,7 +162,7 @@ public class PhotoLoader {
 
         // This synthetic album covers every kept bucket. The bucketId "all" is what the comparator
         // below looks for.
-        final AlbumInfo2 allAlbum = new AlbumInfo2();
+        final AlbumInfo allAlbum = new AlbumInfo();
         allAlbum.folder = "所有照片";
         allAlbum.bucketId = "all";
         allAlbum.count = 0;
@@ -188,7 +188,7 @@ public class PhotoLoader {
                     continue;
                 }
 
-                AlbumInfo2 albumInfo = new AlbumInfo2();
+                AlbumInfo albumInfo = new AlbumInfo();
                 albumInfo.folder = folder;
                 albumInfo.count = count;
                 albumInfo.image = image;
@@ -217,12 +217,12 @@ public class PhotoLoader {
         Collections.sort(albumInfoList, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
-                AlbumInfo2 a1 = (AlbumInfo2) o1;
-                AlbumInfo2 a2 = (AlbumInfo2) o2;
+                AlbumInfo a1 = (AlbumInfo) o1;
+                AlbumInfo a2 = (AlbumInfo) o2;
                 return compareAlbumInfos(a1, a2);
             }
 
-            public int compareAlbumInfos(AlbumInfo2 a1, AlbumInfo2 a2) {
+            public int compareAlbumInfos(AlbumInfo a1, AlbumInfo a2) {
                 // Any comparison involving the "all" entry is decided before folder names are
                 // read, placing that entry first, so that entry's folder is never trimmed.
                 int result = -2;
@@ -422,7 +422,7 @@ public class PhotoLoader {
     /**
      * Returns the live shared list, which the next load clears and refills.
      */
-    public List<AlbumInfo2> getAlbumInfos() {
+    public List<AlbumInfo> getAlbumInfos() {
         return albumInfos;
     }
 

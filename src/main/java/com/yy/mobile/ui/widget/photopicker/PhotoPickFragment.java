@@ -251,7 +251,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
     }
 
     @Override
-    public void onAlbumInfos(List<AlbumInfo2> list) {
+    public void onAlbumInfos(List<AlbumInfo> list) {
 
     }
 

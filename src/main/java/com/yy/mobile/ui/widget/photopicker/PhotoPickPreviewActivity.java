@@ -117,7 +117,7 @@ public class PhotoPickPreviewActivity extends BaseActivity
     }
 
     @Override
-    public void onAlbumInfos(List<AlbumInfo2> albumInfos) {
+    public void onAlbumInfos(List<AlbumInfo> albumInfos) {
         //do nothing
     }
 

@@ -7,9 +7,9 @@ import android.os.Parcelable;
  * Field order in writeToParcel must match the Parcel constructor exactly, or fields are read into
  * the wrong members.
  */
-public class AlbumInfo2 implements Parcelable {
+public class AlbumInfo implements Parcelable {
 
-    public AlbumInfo2() {
+    public AlbumInfo() {
     }
 
     public int describeContents() {
@@ -28,7 +28,7 @@ public class AlbumInfo2 implements Parcelable {
     /**
      * Reads in the same order writeToParcel writes.
      */
-    private AlbumInfo2(Parcel in) {
+    private AlbumInfo(Parcel in) {
         folder = in.readString();
         count = in.readInt();
         imageId = in.readInt();
@@ -37,14 +37,14 @@ public class AlbumInfo2 implements Parcelable {
         bucketId = in.readString();
     }
 
-    public static final Parcelable.Creator<AlbumInfo2> CREATOR
-            = new Parcelable.Creator<AlbumInfo2>() {
-        public AlbumInfo2 createFromParcel(Parcel in) {
-            return new AlbumInfo2(in);
+    public static final Parcelable.Creator<AlbumInfo> CREATOR
+            = new Parcelable.Creator<AlbumInfo>() {
+        public AlbumInfo createFromParcel(Parcel in) {
+            return new AlbumInfo(in);
         }
 
-        public AlbumInfo2[] newArray(int size) {
-            return new AlbumInfo2[size];
+        public AlbumInfo[] newArray(int size) {
+            return new AlbumInfo[size];
         }
     };
 

@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * 流光控制器基类：管理上下两个流光位置
  */
-public abstract class BaseStreamLightController implements StreamLightCallback2 {
+public abstract class BaseStreamLightController implements StreamLightCallback {
     /**
      * The offsets below are dp values. They are converted to pixels with dip2px only in
      * createLayoutParams.

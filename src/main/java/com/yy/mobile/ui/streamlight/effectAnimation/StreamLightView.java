@@ -35,7 +35,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.streamlight.BaseStreamLightController;
 import com.yy.mobile.ui.streamlight.NobleIconResolver;
-import com.yy.mobile.ui.streamlight.StreamLightCallback2;
+import com.yy.mobile.ui.streamlight.StreamLightCallback;
 import com.yy.mobile.ui.streamlight.core.IStreamLightClient;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
@@ -127,7 +127,7 @@ public class StreamLightView extends View {
      */
     private RecycleImageView[] numberImages = new RecycleImageView[5];
     private int extraMargin = 0;
-    private StreamLightCallback2 streamLightListener;
+    private StreamLightCallback streamLightListener;
     private boolean isAvatmojiStreamLight = false;
 
     private Runnable revealRunnable = new Runnable() {
@@ -1167,7 +1167,7 @@ public class StreamLightView extends View {
         resetState();
     }
 
-    public void setStreamLightListener(StreamLightCallback2 listener) {
+    public void setStreamLightListener(StreamLightCallback listener) {
         streamLightListener = listener;
     }
 

@@ -1,8 +1,8 @@
 package com.yy.mobile.http;
 
-public class StringRequest2<T> extends BaseRequest {
+public class HeadersRequest<T> extends BaseRequest {
 
-    public StringRequest2(Cache cache, String url, ResponseListener listener, ErrorListener errorListener) {
+    public HeadersRequest(Cache cache, String url, ResponseListener listener, ErrorListener errorListener) {
         super(cache, url, listener, errorListener);
         // Because this stack never reads the body, a successful response reaches
         // parseNetworkResponse with empty data.

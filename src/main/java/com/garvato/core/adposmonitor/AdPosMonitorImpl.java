@@ -4,7 +4,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.AesCrypto;
 import com.yy.mobile.util.MD5Utils;
@@ -310,7 +310,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
                 config.reportUrl = config.reportUrl.replace(OPEN_UDID_PLACEHOLDER, "");
             }
 
-            RequestParams2 requestParams = new RequestParams2();
+            DefaultRequestParams requestParams = new DefaultRequestParams();
             requestParams.put("act", "webevent");
             requestParams.put("eventid", "10009953");
             requestParams.put("value", "1");

@@ -14,7 +14,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.model.action.KickoffAction;
 import com.yy.mobile.model.action.LogoutAction;
@@ -864,7 +864,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore, IAuthDb
     @Override
     public void sendReqToGetYYAccount(String partnerUid, String token, ThirdType thirdType,
                                       ResponseListener<String> listener, ErrorListener errorListener) {
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.put("partner_uid", partnerUid);
         params.put("tokenid", token);
 

@@ -7,7 +7,7 @@ import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.CacheEntryForever;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.util.StringUtils2;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
@@ -72,7 +72,7 @@ public class ChannelAppIds {
 
     public void requestAppIdConfig(String url) {
         MLogger.info("ChannelAppID", "request channel appId config");
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.setCachePolicy(new CacheEntryForever());
         HttpManager.getInstance().submitStringRequest(url, params, new ResponseListener<String>() {
             {

@@ -17,7 +17,7 @@ import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils2;
@@ -657,7 +657,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
         };
 
         String url1 = UrlConfig.RecordUploadUrl;
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.put("url", url);
         MLogger.info(this, url);
         HttpManager.getInstance().submitStringRequest(url1, params, responseListener, errorListener);

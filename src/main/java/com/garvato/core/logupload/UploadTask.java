@@ -18,7 +18,7 @@ import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.ServerError;
 import com.yy.mobile.http.StringPostRequest;
@@ -196,7 +196,7 @@ public class UploadTask {
 	    String url = "http://" + uploadInfo.uploadChunkIp
 	    		+ "/"
 	            + uploadInfo.filename + "?getlastpart";
-	    RequestParams param = new RequestParams2();
+	    RequestParams param = new DefaultRequestParams();
 	    
 	    if(!StringUtils.isEmpty(uploadInfo.uploadid)) {
 	    	param.put("uploadid", uploadInfo.uploadid);
@@ -329,7 +329,7 @@ public class UploadTask {
         String url = "http://" + uploadInfo.uploadChunkIp
         		+ "/"
                 + uploadInfo.filename + "?uploadid=" + uploadInfo.uploadid;
-        RequestParams2 param = new RequestParams2();
+        DefaultRequestParams param = new DefaultRequestParams();
         JSONObject jobj = new JSONObject();
         MLogger.debug(TAG, "rowan-commitBS2File uploadinfo="+uploadInfo);
         MLogger.info(TAG, 
@@ -533,7 +533,7 @@ public class UploadTask {
         String originUrl = "http://" + uploadInfo.uploadChunkIp
         		+ "/"
                 + uploadInfo.filename;
-        final RequestParams2 param = new RequestParams2();
+        final DefaultRequestParams param = new DefaultRequestParams();
 
         param.put("partnumber", String.valueOf(partNumber));
         param.put("uploadid", uploadInfo.uploadid);
@@ -644,7 +644,7 @@ public class UploadTask {
      * 上传反馈
      */
     public void uploadFeedback(String resurl) {
-        RequestParams param = new RequestParams2();
+        RequestParams param = new DefaultRequestParams();
         String desc = uploadInfo.feedbackMsg;
 
         SuggestImpl impll = new SuggestImpl();
@@ -733,7 +733,7 @@ public class UploadTask {
      * 请求上传到BS2的token
      */
     public void requestUploadToken() {
-        RequestParams param = new RequestParams2();
+        RequestParams param = new DefaultRequestParams();
 
         param.put("token", AuthSDK.aHl());
         param.put("appid", APPKEY);
@@ -834,7 +834,7 @@ public class UploadTask {
 
         MLogger.info(TAG, "rowan-getUploadid0 url="+url+" mUploadState = "+uploadState);
         uploadInfo.url = url;
-        RequestParams2 param = new RequestParams2();
+        DefaultRequestParams param = new DefaultRequestParams();
         ParamsPostRequest<String> postRequest = new ParamsPostRequest<String>(url, param, null,
                 new ErrorListener() {
 

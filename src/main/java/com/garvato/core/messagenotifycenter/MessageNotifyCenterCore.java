@@ -13,7 +13,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.Request;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils2;
@@ -448,7 +448,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
         if (classifyTemplates != null && classifyTemplates.isEmpty()) {
             requestMessageType();
         }
-        RequestParams requestParams = new RequestParams2();
+        RequestParams requestParams = new DefaultRequestParams();
         requestParams.setCachePolicy(new CachePolicy() {
             @Override
             public Cache.Entry apply(Request request, Cache.Entry cache) {
@@ -685,7 +685,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
     private void requestMessageType() {
 
         MLogger.info(TAG, "[requestMessageType]");
-        RequestParams requestParams = new RequestParams2();
+        RequestParams requestParams = new DefaultRequestParams();
         requestParams.setCachePolicy(new CacheEntryForever());
         HttpManager.getInstance().submitStringRequest(UrlConfig.MessageTypeConfigUrl, requestParams,
                 new ResponseListener<String>() {

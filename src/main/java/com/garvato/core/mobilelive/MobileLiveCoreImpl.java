@@ -28,7 +28,7 @@ import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.Request;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.liveapi.mobileliveext.MobileLiveExtApi;
 import com.yy.mobile.liveapi.yyconnector.ConnectorInfo;
@@ -1468,7 +1468,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             // "giftlist" item sets the mode, and nothing here resets it.
             if (mGiftFunctionOnOrOffMode == GiftFunctionOnOrOffMode.GIFT_FUNCTION_MODE_UNKNOW) {
                 String yyVersion = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();
-                RequestParams params = new RequestParams2();
+                RequestParams params = new DefaultRequestParams();
                 params.put(MobileLiveConstants.KEY_TYPE, MobileLiveConstants.MOBILE_LIVE_TAG);
                 params.put("yyVersion", yyVersion);
                 params.put("os", "Android");
@@ -2766,7 +2766,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         };
         String url = UrlConfig.SwitchInfoUrl;
         String yyVersion = AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName();
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.put(MobileLiveConstants.KEY_TYPE, "channelchat");
         params.put("yyVersion", yyVersion);
         params.put("os", "Android");
@@ -2802,7 +2802,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             }
         };
         String url = UrlConfig.ChannelTipsConfigUrl;
-        RequestParams2 params = new RequestParams2();
+        DefaultRequestParams params = new DefaultRequestParams();
         HttpManager.getInstance().submitStringRequest(url, params, successListener, errorListener);
     }
 

@@ -8,7 +8,7 @@ import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.Request;
 import com.yy.mobile.http.RequestError;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.StringPostRequest;
 import com.yy.mobile.util.AppInfo;
@@ -133,7 +133,7 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
 
             StringPostRequest strReq = new StringPostRequest<String>(
                     (getURL() + "v1/channel/plugins"),
-                    new RequestParams2(),
+                    new DefaultRequestParams(),
                     new ResponseListener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -176,7 +176,7 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
 
             StringPostRequest strReq = new StringPostRequest<String>(
                     (getURL() + "v1/channel/owRightsUsers"),
-                    new RequestParams2(),
+                    new DefaultRequestParams(),
                     new ResponseListener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -230,7 +230,7 @@ public class PluginCenterCoreImpl extends AbstractBaseCore implements PluginCent
 
             StringPostRequest strReq = new StringPostRequest<String>(
                     (getURL() + "v1/channel/setOWRightsUsers"),
-                    new RequestParams2(),
+                    new DefaultRequestParams(),
                     new ResponseListener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -9,7 +9,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.Request;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.Logger;
 import com.yy.mobile.util.AppInfo;
@@ -285,7 +285,7 @@ public class ProfileCoreImpl extends AbstractBaseCore implements ProfileCore {
 	 */
 	@Override
 	public void requestPhoneBindState(String url) {
-		RequestParams2 rp = new RequestParams2();
+		DefaultRequestParams rp = new DefaultRequestParams();
 		String token = AuthSDK.aHl();
 		rp.put("token", token);
 		// Platform is always sent as "2", and uid as a decimal string.

@@ -16,7 +16,7 @@ import com.yy.mobile.http.DefaultRetryPolicy;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.StringPostRequest;
 import com.yy.mobile.util.AppInfo;
@@ -292,7 +292,7 @@ public class QosManager implements Handler.Callback, StatisticListener, EventLis
     private void sendReport(String json, final long reportTime) {
         String reportUrl = QosConfigController.getInstance().getReportUrl();
         StringPostRequest<String> request = new StringPostRequest<>(reportUrl,
-                new RequestParams2(),
+                new DefaultRequestParams(),
                 new ResponseListener<String>() {
 
                     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.log.MLogger;
@@ -148,7 +148,7 @@ public class ReportCore extends AbstractBaseCore implements ReportApi {
             }
         };
 
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.put(KEY_BUCKET_NAME, "fansorder");
         params.put(KEY_UID, uid);
         params.put(KEY_TOKEN, token);

@@ -14,7 +14,7 @@ import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.ServerError;
 import com.yy.mobile.util.AppInfo;
@@ -176,7 +176,7 @@ public class SuggestImpl extends AbstractBaseCore implements
     }
 
     private RequestParams createFeedbackPacker(String feedbackKey) {
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         long uid = 0L;
         long yyId;
         // If the lookup throws, yyId falls back to 0 while uid keeps whatever was read before the
@@ -396,7 +396,7 @@ public class SuggestImpl extends AbstractBaseCore implements
 	@Override
 	public void loadSettings(Context cxt) {
 
-        final RequestParams params = new RequestParams2();
+        final RequestParams params = new DefaultRequestParams();
         // The config request carries a CacheEntryForever cache entry.
         params.setCacheEntry(new CacheEntryForever());
         HttpManager.getInstance().submitStringRequest(UrlConfig.FeedbackConfigUrl, params, new com.yy.mobile.http.ResponseListener<String>() {
@@ -490,7 +490,7 @@ public class SuggestImpl extends AbstractBaseCore implements
 
 
     private void sendFeedbackWithLogs(Context context, String feedback, String feedbackKe) {
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
 
         FeedbackNyyValue feedbackNyyValue = new FeedbackNyyValue(feedback, feedbackKe, "");
         // The "nyy" field carries the JSON built by FeedbackNyyValue.toString.

@@ -15,7 +15,7 @@ import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageRequest;
@@ -192,7 +192,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                     // the caller's object points at the temp file from here on.
                     photo.image = path;
 
-                    RequestParams params = new RequestParams2();
+                    RequestParams params = new DefaultRequestParams();
                     params.put("uid", uid);
                     params.put("hash", hash);
 
@@ -517,7 +517,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
             }
         };
         String url = UrlConfig.DreamMessageOperateUrl;
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.put("ticket", token);
         MLogger.debug(this, "jj, queryNewMessageCount request----- url = " + url + " uuid = " + CoreManager2.getAuthCore().getUserId());
         HttpManager.getInstance().submitStringRequest(url, params, responseListener, errorListener);
@@ -562,7 +562,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
             }
         };
         String url = UrlConfig.DreamMessageNumUrl;
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         // Logged-out users are queried with uid "0" instead of being skipped.
         if (CoreManager.getCore(IAuthCore.class).isLogined()) {
             params.put("uid", "" + CoreManager.getCore(IAuthCore.class).getUserId());
@@ -590,7 +590,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                 handlePraiseResult(photoId, null);
             }
         };
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.put("typeId", typeId);
         params.put("anchorId", anchorId);
         params.put("id", photoId);
@@ -683,7 +683,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
             protected void submit(Void param) {
                 super.onPostExecute(param);
                 String url = null;
-                RequestParams params = new RequestParams2();
+                RequestParams params = new DefaultRequestParams();
                 params.put("ticket", token);
                 params.put("content", strContent);
                 try {
@@ -815,7 +815,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
 
             protected void submit(List<String> result) {
                 super.onPostExecute(result);
-                RequestParams params = new RequestParams2();
+                RequestParams params = new DefaultRequestParams();
                 params.put("ticket", token);
                 params.put("desc", strContent);
 
@@ -905,7 +905,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                     return;
                 }
 
-                RequestParams params = new RequestParams2();
+                RequestParams params = new DefaultRequestParams();
                 params.put("ticket", token);
                 params.put("name", cdnPath);
                 params.put("desc", strContent);

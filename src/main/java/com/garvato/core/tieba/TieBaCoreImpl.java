@@ -15,7 +15,7 @@ import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.StringPostRequest;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.FilePostRequest;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.BitmapResizer;
@@ -67,7 +67,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
             } else {
                 String url = UrlConfig.TiebaHasUrl + "?anchorId=" + anchorId;
                 HttpManager.getInstance().submitStringRequest(url,
-                        new RequestParams2(),
+                        new DefaultRequestParams(),
                         new ResponseListener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -220,7 +220,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
      */
     public void initMultiBlockUpload(final String uploadUrl,final File file, final String type, final String bs2PutAuth, final String currentFileId, final String path, final String bs2PostAuth, final IApiModule.JsCallback jsCallback) {
         ParamsPostRequest<String> request = new ParamsPostRequest<String>(uploadUrl + "?uploads",
-                new RequestParams2(),
+                new DefaultRequestParams(),
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -350,7 +350,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
         MLogger.info(this, "[uploadMulitBlockFileEnd].url="+url.length()+",partcount=" + partListLength);
 
         StringPostRequest<String> request = new StringPostRequest<String>(url,
-                new RequestParams2(),
+                new DefaultRequestParams(),
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.AppUtils;
 import com.yy.mobile.util.NetworkUtils;
@@ -50,7 +50,7 @@ public class RequestParamsFactory {
     public static String getPhoneModel() { return getDeviceModel(); }
 
     public static RequestParams getCommonParams() {
-        RequestParams2 requestParams = new RequestParams2();
+        DefaultRequestParams requestParams = new DefaultRequestParams();
         try {
             if (paramsCache == null) {
                 paramsCache = new ParamsCache();

@@ -19,7 +19,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.StringPostRequest;
 import com.yy.mobile.util.AppInfo;
@@ -126,7 +126,7 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
             params.put("fields", fieldMeta);
             MLogger.info(this, new Gson().toJson(params));
             //设置请求参数
-            RequestParams2 requestParams = new RequestParams2();
+            DefaultRequestParams requestParams = new DefaultRequestParams();
             StringPostRequest<String> stringPostRequest = new StringPostRequest(BugTrackerUrls.ISSUE_CREATE_URL,
                     requestParams, null, new ErrorListener() {
                 @Override
@@ -167,7 +167,7 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
             params.put("fields", new String[]{"null"});
             MLogger.info(this, new Gson().toJson(params));
             //设置请求参数
-            RequestParams2 requestParams = new RequestParams2();
+            DefaultRequestParams requestParams = new DefaultRequestParams();
             StringPostRequest<String> stringPostRequest = new StringPostRequest(BugTrackerUrls.ISSUE_SEARCH_URL,
                     requestParams, null, new ErrorListener() {
                 @Override

@@ -11,7 +11,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.StringPostRequest;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.DefaultRetryPolicy;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.StringUtils2;
@@ -79,7 +79,7 @@ public class PerfStatisticReporter extends StatisticReporterBase {
     @Override
     public void postData(final Object target, String url, String payload) {
         // Params stay empty; the payload travels as the JSON request body.
-        final RequestParams2 params = new RequestParams2();
+        final DefaultRequestParams params = new DefaultRequestParams();
         StringPostRequest<String> stringRequest = new StringPostRequest<String>(url, params,
                 new ResponseListener<String>() {
                     @Override

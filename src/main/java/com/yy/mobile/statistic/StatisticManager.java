@@ -10,7 +10,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.StringUtils2;
 import com.yy.mobile.util.ResponseUtil;
@@ -108,7 +108,7 @@ public class StatisticManager implements StatisticReporter {
 
     @Override
     public void postData(final Object target, String url, String payload) {
-        RequestParams2 params = new RequestParams2();
+        DefaultRequestParams params = new DefaultRequestParams();
         // The whole JSON goes as the form field "yy_mobile_stat".
         params.put("yy_mobile_stat", payload);
 

@@ -105,14 +105,14 @@ public class HttpManagerTest {
     public void getAndPostReachTheServerAnd404ReachesTheErrorListener() throws Exception {
         AtomicReference<String> body = new AtomicReference<>();
         AtomicReference<RequestError> error = new AtomicReference<>();
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.put("a", "1");
         HttpManager.getInstance().submitStringRequest(base + "/hello", params, body::set, error::set);
         await(body, error);
         assertEquals("hello a=1", body.get());
 
         body.set(null);
-        RequestParams form = new RequestParams2();
+        RequestParams form = new DefaultRequestParams();
         form.put("name", "x y");
         HttpManager.getInstance().submitPostRequest(base + "/echo", form, body::set, error::set);
         await(body, error);
@@ -130,7 +130,7 @@ public class HttpManagerTest {
         AtomicReference<String> body = new AtomicReference<>();
         AtomicReference<RequestError> error = new AtomicReference<>();
         HttpManager.getInstance().submitJsonPostRequest(base + "/echo", "{\"name\":\"\u5f20\u4e09\"}",
-                new RequestParams2(), body::set, error::set);
+                new DefaultRequestParams(), body::set, error::set);
         await(body, error);
         assertEquals("POST {\"name\":\"\u5f20\u4e09\"}", body.get());
     }

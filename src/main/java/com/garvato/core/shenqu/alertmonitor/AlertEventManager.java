@@ -9,7 +9,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.StringPostRequest;
 import com.yy.mobile.util.AppInfo;
@@ -446,7 +446,7 @@ public class AlertEventManager implements AlertEventListener {
             return;
         }
 
-        RequestParams2 requestParams2 = new RequestParams2();
+        DefaultRequestParams requestParams2 = new DefaultRequestParams();
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {

@@ -9,7 +9,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.FileUtils2;
 import com.yy.mobile.util.MD5Utils;
@@ -34,7 +34,7 @@ public class UploadMediaUtils {
 	public static boolean uploadPhotoWithCookie(final String filePath, final UrlGenerator.MediaType mediaType, final String uid, final String cookie) {
 		if (FileUtils2.isFileExisted(filePath)) {
 			final String post = UrlGenerator.buildUploadPath(filePath, mediaType);
-			RequestParams params = new RequestParams2();
+			RequestParams params = new DefaultRequestParams();
 			params.put("uid", uid);
 			params.put("cookie", cookie);
 			File file = new File(filePath);
@@ -78,7 +78,7 @@ public class UploadMediaUtils {
 		String downloadUrl = "";
 		if (FileUtils2.isFileExisted(filePath)) {
 			String post = UrlGenerator.getUploadBaseUrl(mediaType);
-			RequestParams params = new RequestParams2();
+			RequestParams params = new DefaultRequestParams();
 			params.put("uid", String.valueOf(CoreManager2.getAuthCore().getUserId()) );
 			params.put("cookie", CoreManager2.getAuthCore().getCookie());
 			File file = new File(filePath);
@@ -112,13 +112,13 @@ public class UploadMediaUtils {
 		String filePath = videoInfo.url;
 		if (FileUtils2.isFileExisted(filePath)) {
 			MLogger.info("asmith uploadVideoByHttp", "file path = " + filePath);
-			RequestParams uploadUrlParams = new RequestParams2();
+			RequestParams uploadUrlParams = new DefaultRequestParams();
 			uploadUrlParams.put("token", AuthSDK.aHl());
 			uploadUrlParams.put("uid", String.valueOf(CoreManager2.getAuthCore().getUserId()) );
 			videoUrl = HttpManager.appendParams(UrlConfig.UploadVideoUrl, uploadUrlParams);
 			MLogger.info("asmith uploadVideoByHttp", "uploadUrl = " + UrlConfig.UploadVideoUrl);
 			File file = new File(filePath);
-			RequestParams params = new RequestParams2();
+			RequestParams params = new DefaultRequestParams();
 			params.put("name", videoInfo.name);
 			params.put("title", videoInfo.title);
 			params.put("desc", videoInfo.describe);

@@ -26,7 +26,7 @@ import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.Request;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
@@ -173,7 +173,7 @@ public class ImageFilter extends MediaFilter {
                                final Spannable spannable,
                                final Drawable placeholder) {
 
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.setCachePolicy(new ForeverCachePolicy());
 
         final String url = info.content;

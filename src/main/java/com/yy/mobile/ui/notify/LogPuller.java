@@ -11,7 +11,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.DateFormatUtil;
@@ -113,7 +113,7 @@ public class LogPuller {
 	}
 	
 	private static RequestParams buildRequestPacker(Context ctx, long uid) {
-        RequestParams params = new com.yy.mobile.http.RequestParams2();
+        RequestParams params = new com.yy.mobile.http.DefaultRequestParams();
 		
 		try {
 			params.put(YY_NUMBER_KEY, String.valueOf(uid));
@@ -307,7 +307,7 @@ public class LogPuller {
      * @param appId     如果为空，使用默认的APPID
      */
     private static void sendFeedbackWithLogs(Context context, long uid, String feedback, String appId) {
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.put("nyy", new FeedbackNyyValue(context, uid, feedback, appId).toString());
         LogFileWriter.flush();
         String filePath = LogPuller.getLogPath();
@@ -322,7 +322,7 @@ public class LogPuller {
 
 
     public static void sendFeedbackWithFile(Context context, String filePath, long uid, String feedback, String appId) {
-        RequestParams params = new com.yy.mobile.http.RequestParams2();
+        RequestParams params = new com.yy.mobile.http.DefaultRequestParams();
         params.put("nyy", new LogPuller.FeedbackNyyValue(context, uid, feedback, appId).toString());
         if (FileUtils2.isFileExisted(filePath)) {
             File file = new File(filePath);

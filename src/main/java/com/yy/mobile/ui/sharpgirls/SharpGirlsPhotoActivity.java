@@ -41,7 +41,7 @@ import com.yy.mobile.file.data.FilePutResult;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.ui.BaseActivity;
@@ -491,7 +491,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
         if(map == null){
             toast(R.string.query_praise_fail);
         }else{
-            RequestParams params = new RequestParams2();
+            RequestParams params = new DefaultRequestParams();
             params.put("typeId", map.get("typeId"));
             params.put("id",map.get("id"));
             params.put("ticket", AuthSDK.aHl());

@@ -15,7 +15,7 @@ import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ForeverCachePolicy;
 import com.yy.mobile.http.Request;
 import com.yy.mobile.http.RequestError;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
@@ -145,7 +145,7 @@ public class MobileLiveGiftCoreImpl extends AbstractBaseCore implements IMobileL
      * @param context
      */
     public void fetchGiftImage(final GiftRecord giftRecord, Context context) {
-        RequestParams2 rp2 = new RequestParams2();
+        DefaultRequestParams rp2 = new DefaultRequestParams();
         // A forever cache policy keeps a fetched icon from being downloaded again.
         rp2.setCachePolicy(new ForeverCachePolicy());
         final String url = giftRecord.giftName;

@@ -7,7 +7,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.ui.content.LiveContentRecommendInfo;
 import com.yy.mobile.ui.meidabasicvideoview.MediaVideo4x3ModeInfo;
 import com.yy.mobile.ui.meidabasicvideoview.MediaVideo9x16ModeInfo;
@@ -498,7 +498,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
 		
 		MLogger.debug(this, "[requestConnectivityPromptMode] url="+ UriConfig.NET_PROMPT_MODE_URL);
 		String url = UriConfig.NET_PROMPT_MODE_URL;
-		RequestParams2 params = new RequestParams2();
+		DefaultRequestParams params = new DefaultRequestParams();
 		
 		
 		HttpManager.getInstance().submitStringRequest(url, params, listener, errorListener);
@@ -564,7 +564,7 @@ public class MediaVideoBasicCoreImpl extends AbstractBaseCore implements MediaVi
 		String topSid = String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().topSid);
 		String subSid = String.valueOf(CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid);
 		String url = UriConfig.OFFLINE_RECOMMEND_URL + topSid + "/" + subSid;
-		RequestParams2 params = new RequestParams2();
+		DefaultRequestParams params = new DefaultRequestParams();
 
 		HttpManager.getInstance().submitStringRequest(url, params, listener, errorListener);
 		

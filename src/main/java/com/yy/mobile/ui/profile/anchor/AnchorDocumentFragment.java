@@ -25,7 +25,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
@@ -590,7 +590,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
 
     private void requestBaike() {
         MLogger.debug("anchor_doc", "requestBaike anchorUid=" + anchorUid);
-        RequestParams2 params = new RequestParams2();
+        DefaultRequestParams params = new DefaultRequestParams();
         params.put("anchorUid", Long.toString(anchorUid));
 
         sendBaikeRequest(UrlConfig.BaikeShowUrl, params, baikeResponseListener, baikeErrorListener);

@@ -26,7 +26,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestParams;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.DecodeOptions;
@@ -296,7 +296,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
 
     private void requestOriginalSong() {
         String url = UrlConfig.PublicityWorkUrl;
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         params.put("uid", String.valueOf(anchorId));
         // The ticket is sent only for a logged-in user; guests request with the uid alone.
         if (isLogined()) {
@@ -330,7 +330,7 @@ public class AnchorShenquFragment extends BaseFragment implements ScrollableList
 
     private void supportOriginalSong(long sid) {
         String url = UrlConfig.UpdateOriginalSupportUrl;
-        RequestParams params = new RequestParams2();
+        RequestParams params = new DefaultRequestParams();
         // The server parameter is "uid"; callers pass the anchor id.
         params.put("uid", String.valueOf(sid));
         if (isLogined()) {

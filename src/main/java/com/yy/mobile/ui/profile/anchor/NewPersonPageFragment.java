@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.duowan.mobile.R;
 import com.im.protocol.base.Messages;
 import com.yy.hiidostatis.defs.obj.Property;
-import com.yy.mobile.http.RequestParams2;
+import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.image.BitmapTransformer;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.DecodeOptions;
@@ -524,7 +524,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
             CoreManager3.getCore(IMobileLiveView.class).selectChannel(anchorUid);
         }
 
-        RequestParams2 requestParams = new RequestParams2();
+        DefaultRequestParams requestParams = new DefaultRequestParams();
         requestParams.put("anchorUid", Long.toString(anchorUid));
 
         if (!isSelfUid(anchorUid)) {

@@ -1,6 +1,6 @@
 package com.garvato.core;
 
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.livenav.LiveNavSubItem;
@@ -88,7 +88,7 @@ public class NavUrlHelper implements FeedbackClassify {
             if ("near".equals(navInfo.biz)) {
                 return true;
             }
-            if (StringUtils2.empty(navInfo.navs)) {
+            if (EmptyUtils.empty(navInfo.navs)) {
                 if ("discover".equals(navInfo.biz) || "discover2".equals(navInfo.biz)) {
                     return true;
                 }

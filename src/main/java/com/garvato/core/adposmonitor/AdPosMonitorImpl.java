@@ -9,7 +9,7 @@ import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.AesCrypto;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.PhoneInfoUtil;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
@@ -78,7 +78,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
         ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (StringUtils2.empty(respondStr)) {
+                if (EmptyUtils.empty(respondStr)) {
                     MLogger.info("dataParser", "respondStr is null");
                     return;
                 }
@@ -94,7 +94,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
                         jsonStr = null;
                     }
 
-                    if (StringUtils2.empty(jsonStr)) {
+                    if (EmptyUtils.empty(jsonStr)) {
                         MLogger.info("dataParser", "jsonStr is null");
                         return;
                     }
@@ -110,7 +110,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
                         {
                             Map<String, AdConfigInfo> newPosMap = new HashMap<String, AdConfigInfo>();
                             for (AdConfigInfo adConfig : adConfigs) {
-                                if (StringUtils2.empty(adConfig.adPosition) || StringUtils2.empty(adConfig.positionExt))
+                                if (EmptyUtils.empty(adConfig.adPosition) || EmptyUtils.empty(adConfig.positionExt))
                                     continue;
                                 newPosMap.put(adConfig.adPosition + "_" + adConfig.positionExt, adConfig);
                             }
@@ -192,13 +192,13 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
             parseReportState(logUploadCore.getRequestOtherInfo());
         }
 
-        if (StringUtils2.empty(pos)) {
+        if (EmptyUtils.empty(pos)) {
             MLogger.info(this, "adpost is null");
             return;
         }
 
 
-        if (StringUtils2.empty(adPosMap)) {
+        if (EmptyUtils.empty(adPosMap)) {
             if (httpRequestState != 1 && pendingReports.size() <= MAX_PENDING_COUNT) {
                 pendingReports.put(flag + "_" + pos, isOnce);
             }
@@ -293,7 +293,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
 
         long currentTime = System.currentTimeMillis();
         if (currentTime >= config.reportStartTime && currentTime <= config.reportEndTime) {
-            if (StringUtils2.empty(config.reportUrl)) {
+            if (EmptyUtils.empty(config.reportUrl)) {
                 MLogger.info(this, "reportTo3rdWebSite reportUrl is null!");
                 return;
             }
@@ -372,7 +372,7 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
         @Override
         public void onResponse(String response) {
             String content = response;
-            if (StringUtils2.empty(content)) {
+            if (EmptyUtils.empty(content)) {
                 MLogger.error(this, "successListener result.content is empty or result.mResult is not Success!");
             } else {
                 MLogger.debug(this, "successListener response = " + response.length());
@@ -395,9 +395,9 @@ public class AdPosMonitorImpl extends AbstractBaseCore implements AdPosMonitorSe
 
     private String getImeiHash() {
         String imeiHash = "";
-        if (StringUtils2.empty(cachedImei)) {
+        if (EmptyUtils.empty(cachedImei)) {
             String imei = PhoneInfoUtil.getImei(AppConfig.getInstance().getAppContext());
-            if (!StringUtils2.empty(imei)) {
+            if (!EmptyUtils.empty(imei)) {
                 MLogger.info(this, "imei.len=" + imei.length());
                 imeiHash = MD5Utils.getStringMd5(imei);
             }

@@ -9,7 +9,7 @@ import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.TimeoutError;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
@@ -184,7 +184,7 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
         if (pkObj.getAppId().equals(AnchorTagProtocol.AnchorTagServiceId.SERVICE_ID)) {
             if (pkObj.getSubAppId().equals(AnchorTagProtocol.AnchorTagCmd.MIN_RSP_CMD)) {
                 // 请求少信息(主播标签)返回
-                if (StringUtils2.empty(minRequestId)) {
+                if (EmptyUtils.empty(minRequestId)) {
                     MLogger.warn("onReceive", "ANCHOR_TAG_MIN_RSP requestAnchorTagContext empty");
                     return;
                 }
@@ -211,7 +211,7 @@ public class AnchorTagImpl extends AbstractBaseCore implements IAnchorTag {
                 notifyClients(IAnchorTagClient.class, "onAnchorTag", rsp.resultCode.intValue(),
                         tagData);
             } else if (pkObj.getSubAppId().equals(AnchorTagProtocol.AnchorTagCmd.INPUT_RSP_CMD)) {
-                if (StringUtils2.empty(inputRequestId)) {
+                if (EmptyUtils.empty(inputRequestId)) {
                     MLogger.warn("onReceive", "ANCHOR_TAG_INPUT_MIN_RSP requestAnchorTagInputContext empty");
                     return;
                 }

@@ -92,7 +92,7 @@ import com.yy.mobile.yyprotocol.core.Uint64;
 import com.garvato.core.channel.miccard.MicCardCore;
 import com.garvato.core.user.UserInfo;
 import com.yy.mobile.ui.notify.INotifyClient;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.basechannel.accoutchanged.AccountChangedListener;
 import com.garvato.core.basechannel.accoutchanged.NoopAccountChangedHandler;
 import com.garvato.core.basechannel.kickoff.KickOffListener;
@@ -3643,7 +3643,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
     public boolean isAutoJoin() {
         String autoJoinTemp = this.getChannelTag();
         // True only when the channel tag is exactly "1". A null or empty tag gives false.
-        return StringUtils2.empty(autoJoinTemp) ? false : autoJoinTemp.equals("1");
+        return EmptyUtils.empty(autoJoinTemp) ? false : autoJoinTemp.equals("1");
     }
 
     @CoreEvent(

@@ -8,7 +8,7 @@ import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.CacheEntryForever;
 import com.yy.mobile.http.DefaultRequestParams;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.UrlConfig;
@@ -85,7 +85,7 @@ public class ChannelAppIds {
             public void onResponse(String response) {
                 // An empty response clears both tables and keeps the registration, so the next
                 // connectivity change retries.
-                if (!StringUtils2.empty(response)) {
+                if (!EmptyUtils.empty(response)) {
                     try {
                         MLogger.info("ChannelAppID", "response = " + response);
                         JSONObject object = new JSONObject(response);
@@ -251,9 +251,9 @@ public class ChannelAppIds {
             ChannelAppIdInfo channelAppIdInfo = specificAppIdInfos.get(String.valueOf(topSid));
             if (channelAppIdInfo != null && channelAppIdInfo.channelMapAppIds != null && channelAppIdInfo.channelMapAppIds.size() > 0) {
                 appIds = channelAppIdInfo.channelMapAppIds.get(String.valueOf(subSid));
-                if (StringUtils2.empty(appIds)) {
+                if (EmptyUtils.empty(appIds)) {
                     appIds = channelAppIdInfo.channelMapAppIds.get(String.valueOf(topSid));
-                    if (StringUtils2.empty(appIds)) {
+                    if (EmptyUtils.empty(appIds)) {
                         appIds = getDefaultAppIds();
                     }
                 }
@@ -275,12 +275,12 @@ public class ChannelAppIds {
             ChannelAppIdInfo channelAppIdInfo = specificAppIdInfos.get(String.valueOf(topSid));
             if (channelAppIdInfo != null && channelAppIdInfo.channelMapAppIds != null && channelAppIdInfo.channelMapAppIds.size() > 0) {
                 appIds = channelAppIdInfo.channelMapAppIds.get(String.valueOf(subSid));
-                if (!StringUtils2.empty(appIds)) {
+                if (!EmptyUtils.empty(appIds)) {
                     lastAppIds = appIds;
                     return appIds;
                 }
                 appIds = channelAppIdInfo.channelMapAppIds.get(String.valueOf(topSid));
-                if (!StringUtils2.empty(appIds)) {
+                if (!EmptyUtils.empty(appIds)) {
                     lastAppIds = appIds;
                     return appIds;
                 }
@@ -307,9 +307,9 @@ public class ChannelAppIds {
         if (specificAppIdInfos != null && specificAppIdInfos.size() > 0) {
             ChannelAppIdInfo channelAppIdInfo = specificAppIdInfos.get(String.valueOf(topSid));
             if (channelAppIdInfo != null && channelAppIdInfo.channelMapAppIds != null && channelAppIdInfo.channelMapAppIds.size() > 0) {
-                isValid = !StringUtils2.empty(channelAppIdInfo.channelMapAppIds.get(String.valueOf(subSid)));
+                isValid = !EmptyUtils.empty(channelAppIdInfo.channelMapAppIds.get(String.valueOf(subSid)));
                 if (!isValid) {
-                    isValid = !StringUtils2.empty(channelAppIdInfo.channelMapAppIds.get(String.valueOf(topSid)));
+                    isValid = !EmptyUtils.empty(channelAppIdInfo.channelMapAppIds.get(String.valueOf(topSid)));
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.yy.mobile.richtext.ChannelTicketSpan;
 import com.yy.mobile.richtext.ImageEmoticonFilter;
 import com.yy.mobile.richtext.QunGroupRichText;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager3;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ChatMessageFilter {
      * any other check runs.
      */
     public boolean isMessageAllowed(Long uid, String message, int maxLength) {
-        if (StringUtils2.empty(message) || StringUtils2.empty(message.trim())) {
+        if (EmptyUtils.empty(message) || EmptyUtils.empty(message.trim())) {
             return false;
         }
         if (ChannelTicketSpan.containsTicket(message) || QunGroupRichText.containsLink(message)) {

@@ -3,7 +3,7 @@ package com.garvato.core.channel;
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.liveapi.yyconnector.ConnectorInfo;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreManager3;
 
@@ -81,7 +81,7 @@ public class LastChosenGame {
         String gameName = CommonPrefs.getInstance().getString(KEY_GAME_NAME, "");
         ConnectorInfo connectorInfo = new ConnectorInfo();
         // A non-empty unprefixed name wins, and then all other fields are also read unprefixed.
-        if (!StringUtils2.empty(gameName)) {
+        if (!EmptyUtils.empty(gameName)) {
             needSaveToHistory = true;
         }
         String tmpName = "";
@@ -91,7 +91,7 @@ public class LastChosenGame {
             // For example, user id 123 reads "123LAST_CHOSEN_GAME_NAME". Returns null when neither
             // name is set.
             tmpName = CommonPrefs.getInstance().getString(userIdPrefix + KEY_GAME_NAME, "");
-            if (StringUtils2.empty(tmpName)) {
+            if (EmptyUtils.empty(tmpName)) {
                 return null;
             }
         }

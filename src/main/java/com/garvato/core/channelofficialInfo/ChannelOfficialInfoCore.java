@@ -18,7 +18,7 @@ import com.yy.mobile.ui.channelofficialInfo.AnchorInfo;
 import com.yy.mobile.ui.channelofficialInfo.OfficialInfoList;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonUtils;
 import com.yy.mobile.util.log.MLogger;
@@ -315,7 +315,7 @@ public class ChannelOfficialInfoCore extends AbstractBaseCore implements Officia
         ResponseListener onSucc = new ResponseListener<String>() {
             @Override
             public void onResponse(final String response) {
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     notifyProgramPreListFailed();
                     return;
                 }
@@ -395,7 +395,7 @@ public class ChannelOfficialInfoCore extends AbstractBaseCore implements Officia
     @Override
     public void setOfficialIds(List<Integer> ids) {
         // A null or empty id list sends no request.
-        if (!StringUtils2.empty(ids)) {
+        if (!EmptyUtils.empty(ids)) {
             LiveProtocols.IsReservationProgramReq request = new LiveProtocols.IsReservationProgramReq();
             for (int i=0;i < ids.size();i++) {
                 request.eventIdSet.add(new Uint32(ids.get(i)));

@@ -11,7 +11,7 @@ import com.yy.mobile.richtext.VipEmoticonHandler;
 import com.yy.mobile.ui.basicgunview.uicore.IDanmuViewBasicClient;
 import com.yy.mobile.ui.publicchat.core.IPublicChatBroadcastClient;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
@@ -173,7 +173,7 @@ public class CommonScreenImpl extends AbstractBaseCore implements CommonScreen {
                         String nobleEmoiString = NobleChatEmotionManager.getInstance().getGifUrl(message.text);
                         // Messages whose text maps to a noble emotion gif stop here and never
                         // reach channelMessages.
-                        if (StringUtils2.empty(nobleEmoiString)) {
+                        if (EmptyUtils.empty(nobleEmoiString)) {
                             message.text = VipEmoticonHandler.replaceVipEmoticon(message.text, "[会员表情]");
                             if (!MessageValidator.shouldFilterMessage(message, chatHistory)) {
                                 if (message.uid != CoreManager3.getAuthCore().getUserId()) {

@@ -9,7 +9,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.FileUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
@@ -136,7 +136,7 @@ public class DiscoveryIdolCore extends AbstractBaseCore implements IDiscoveryIdo
 	private DiscoveryIdolInfo parseDiscoveryInfo(String content) {
 		DiscoveryIdolInfo info = null;
 		// Null or empty content yields null without parsing.
-		if (!StringUtils2.empty(content)) {
+		if (!EmptyUtils.empty(content)) {
 			com.google.gson.JsonParser jp = new com.google.gson.JsonParser();
 			com.google.gson.JsonObject element = jp.parse(content).getAsJsonObject();
 			if (element != null) {

@@ -1,7 +1,7 @@
 package com.garvato.core.foundation;
 
 import com.yy.mobile.http.dnsparser.HttpDnsParser;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager3;
@@ -54,7 +54,7 @@ public class HttpDnsConfigCore extends AbstractBaseCore implements HttpDnsConfig
         if (data != null && data instanceof DnsConfig) {
             DnsConfig.DnsData config = ((DnsConfig) data).getDnsData();
             // Missing data or an empty dns string leaves the current servers unchanged.
-            if (config == null || StringUtils2.empty(config.dns))
+            if (config == null || EmptyUtils.empty(config.dns))
                 return;
             try {
                 // The dns value must be a JSON array of strings; a parse error leaves the current

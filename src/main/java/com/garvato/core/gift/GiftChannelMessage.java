@@ -16,7 +16,7 @@ import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.widget.CenteredImageSpan;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.channel.ChannelMessage;
 
 import java.util.regex.Matcher;
@@ -59,7 +59,7 @@ public class GiftChannelMessage extends ChannelMessage {
      * least one character long. Does nothing when medalUrl is empty.
      */
     public void loadMedal(Context context, SpannableString spanableString, int defaultID, int width, int height){
-        if(!StringUtils2.empty(this.medalUrl)){
+        if(!EmptyUtils.empty(this.medalUrl)){
             RecycleImageView tmpImageView = new RecycleImageView(context);
             // The loaded image is not read here; the drawable is taken from the cache next, with
             // the default resource as fallback.
@@ -128,7 +128,7 @@ public class GiftChannelMessage extends ChannelMessage {
      * at width x height in place of the tag.
      */
     public SpannableStringBuilder getSpannableString(Context context, int context2, int defaultID, int reserved, int width, int height) {
-        if (StringUtils2.empty(text)) {
+        if (EmptyUtils.empty(text)) {
             return null;
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
@@ -158,7 +158,7 @@ public class GiftChannelMessage extends ChannelMessage {
 
             //图片要分大小 所以cache要加上大小信息
             BitmapDrawable drawable = null;
-            if (!StringUtils2.empty(uri)) {
+            if (!EmptyUtils.empty(uri)) {
                 tmpImageView = new RecycleImageView(context);
                 ImageLoader.getInstance().loadImage(uri, tmpImageView, DecodeOptions.getSmallOptions(),defaultID);
             }

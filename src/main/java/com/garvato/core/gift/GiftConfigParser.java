@@ -14,7 +14,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.asynctask.AsyncTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.IoUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.pref.CommonPref;
@@ -385,7 +385,7 @@ public class GiftConfigParser {
      */
     public void checkGiftConfig(final String configUrl) {
         // An empty URL returns at once, and the stored URL preference is left unchanged.
-        if (StringUtils2.empty(configUrl)) {
+        if (EmptyUtils.empty(configUrl)) {
             return;
         }
         // Read on the calling thread before the task is queued, so it reflects the items loaded at
@@ -1133,7 +1133,7 @@ public class GiftConfigParser {
      */
     private boolean delIfFileInvalid(String filePath) {
         boolean result = false;
-        if (StringUtils2.empty(filePath)) {
+        if (EmptyUtils.empty(filePath)) {
             return result;
         }
         File file = new File(filePath);

@@ -8,7 +8,7 @@ import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
@@ -1039,7 +1039,7 @@ public class GiftContainer extends AbstractBaseCore {
             // freezeMessages is copied, so freezeMessages must be non-null here.
             if (freeGiftItems.size() == 0) {
                 // 免费礼物列表为空, 先缓存
-                if (!StringUtils2.empty(cachedFreeProps)) {
+                if (!EmptyUtils.empty(cachedFreeProps)) {
                     synchronized (LOCK) {
                         pendingCountDownArray = countDownArray;
                         pendingFreezeMessages = new HashMap<>(freezeMessages);
@@ -1208,14 +1208,14 @@ public class GiftContainer extends AbstractBaseCore {
     }
 
     public void checkFreeGiftUpdate() {
-        if (!StringUtils2.empty(cachedFreeProps)) {
+        if (!EmptyUtils.empty(cachedFreeProps)) {
             MLogger.info(this, "checkFreeGiftUpdate mFreePropsCache is not empty");
             // Props must be replayed before the countdowns, because setFreeGiftCountDown re-caches
             // instead of applying while freeGiftItems is empty. The countdown array is only
             // replayed when props were cached.
             setFreeGiftProps(cachedFreeProps);
             // 免费礼物缓存中其实有两份数据, 上面的是剩余个数, 下面的是倒计时的数组
-            if (!StringUtils2.empty(pendingCountDownArray)) {
+            if (!EmptyUtils.empty(pendingCountDownArray)) {
                 setFreeGiftCountDown(pendingCountDownArray, pendingFreezeMessages);
             }
         } else {
@@ -1384,7 +1384,7 @@ public class GiftContainer extends AbstractBaseCore {
             // Example: fromUid 42 and type 1156 give "42_1156"; with slogan suffix "x" the key is
             // "42_1156_x". Sends sharing a key merge in the level two and level four maps.
             String sloganKey = extraParams.get(SLOGAN_SUFFIX_KEY);
-            if (!StringUtils2.empty(sloganKey)) {
+            if (!EmptyUtils.empty(sloganKey)) {
                 return String.format(Locale.getDefault(), "%d_%d_%s", fromUid, type, sloganKey);
             } else {
                 return String.format(Locale.getDefault(), "%d_%d", fromUid, type);

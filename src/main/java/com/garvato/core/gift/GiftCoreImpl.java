@@ -28,7 +28,7 @@ import com.yy.mobile.util.AppUtils;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint16;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -817,7 +817,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             GiftProtocol.PMoneyConfirmReq req = (GiftProtocol.PMoneyConfirmReq) protocol;
             MLogger.info(this, "lina, MoneyConfirmReq = " + req);
 
-            if (StringUtils2.empty(req.confirmUrl)) {
+            if (EmptyUtils.empty(req.confirmUrl)) {
                 // Without a confirm URL the request is shown to clients directly. With one, the
                 // URL is fetched and the decrypted result goes to the same "onMoneyMinConfirm"
                 // callback. Clients therefore receive either subclass of ConfirmResultBase there.
@@ -855,23 +855,23 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
 
                 Map<String, String> extraMap = new HashMap<String, String>();
                 String giftslogan_prefix = broadcast.extend.get("slogan_prefix");
-                if (!StringUtils2.empty(giftslogan_prefix)) {
+                if (!EmptyUtils.empty(giftslogan_prefix)) {
                     extraMap.put("slogan_prefix", giftslogan_prefix);
                 }
                 String giftslogan_suffix = broadcast.extend.get("slogan_suffix");
-                if (!StringUtils2.empty(giftslogan_suffix)) {
+                if (!EmptyUtils.empty(giftslogan_suffix)) {
                     extraMap.put("slogan_suffix", giftslogan_suffix);
                 }
                 String fromNameColor = broadcast.extend.get("KEY_FROM_NAME_COLOR");
-                if (!StringUtils2.empty(fromNameColor)) {
+                if (!EmptyUtils.empty(fromNameColor)) {
                     extraMap.put("KEY_FROM_NAME_COLOR", fromNameColor);
                 }
                 String toNameColor = broadcast.extend.get("KEY_TO_NAME_COLOR");
-                if (!StringUtils2.empty(toNameColor)) {
+                if (!EmptyUtils.empty(toNameColor)) {
                     extraMap.put("KEY_TO_NAME_COLOR", toNameColor);
                 }
                 String giftMsgColor = broadcast.extend.get("KEY_SEND_GIFTMSG");
-                if (!StringUtils2.empty(giftMsgColor)) {
+                if (!EmptyUtils.empty(giftMsgColor)) {
                     extraMap.put("KEY_SEND_GIFTMSG", giftMsgColor);
                 }
 
@@ -927,7 +927,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                     String slogan = "";
                     // A slogan is built only when both prefix and suffix are present. From level 2
                     // upward the gift id is appended in braces.
-                    if (!StringUtils2.empty(giftslogan_prefix) && !StringUtils2.empty(giftslogan_suffix)) {
+                    if (!EmptyUtils.empty(giftslogan_prefix) && !EmptyUtils.empty(giftslogan_suffix)) {
                         slogan = AppConfig.getInstance().currentLevel < 2 ? String.format(Locale.getDefault(), "%s%d个%s", giftslogan_prefix + giftslogan_suffix,
                                 broadcast.num.intValue(), giftName) : String.format(Locale.getDefault(), "%s%d个%s{%d}", giftslogan_prefix + giftslogan_suffix,
                                 broadcast.num.intValue(), giftName, broadcast.type.intValue());
@@ -936,7 +936,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
                     // The chat line is shown when KEY_SEND_GIFTMSG is absent or exactly "true".
                     // Any other value suppresses it. The medal and unread bookkeeping below still
                     // run.
-                    if (giftMsg == null || (!StringUtils2.empty(giftMsg) && giftMsg.equals("true"))) {
+                    if (giftMsg == null || (!EmptyUtils.empty(giftMsg) && giftMsg.equals("true"))) {
                         showPaidGiftMessage(
                                 medalUrl, broadcast.fromName, broadcast.fromId.longValue(),
                                 slogan, broadcast.type.intValue(), broadcast.num.intValue(),
@@ -990,19 +990,19 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
 
             Map<String, String> extraMap = new HashMap<String, String>();
             String giftslogan_prefix = req.extend.get("slogan_prefix");
-            if (!StringUtils2.empty(giftslogan_prefix)) {
+            if (!EmptyUtils.empty(giftslogan_prefix)) {
                 extraMap.put("slogan_prefix", giftslogan_prefix);
             }
             String giftslogan_suffix = req.extend.get("slogan_suffix");
-            if (!StringUtils2.empty(giftslogan_suffix)) {
+            if (!EmptyUtils.empty(giftslogan_suffix)) {
                 extraMap.put("slogan_suffix", giftslogan_suffix);
             }
             String fromNameColor = req.extend.get("KEY_FROM_NAME_COLOR");
-            if (!StringUtils2.empty(fromNameColor)) {
+            if (!EmptyUtils.empty(fromNameColor)) {
                 extraMap.put("KEY_FROM_NAME_COLOR", fromNameColor);
             }
             String toNameColor = req.extend.get("KEY_TO_NAME_COLOR");
-            if (!StringUtils2.empty(toNameColor)) {
+            if (!EmptyUtils.empty(toNameColor)) {
                 extraMap.put("KEY_TO_NAME_COLOR", toNameColor);
             }
 
@@ -1375,7 +1375,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             giftName = giftConfig.name;
         }
         String text = slogan;
-        if (StringUtils2.empty(slogan)) {
+        if (EmptyUtils.empty(slogan)) {
             text = AppConfig.getInstance().currentLevel < 2 ?
                     getResources().getString(R.string.new_str_send_gift_text_format_low, num, giftName) :
                     getResources().getString(R.string.new_str_send_gift_text_format,
@@ -1436,7 +1436,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         message.trueLoveLevel = trueLoveLevel;
         // isCBA was set above, so it is cached here alongside the medal. Both maps are cleared
         // together so their keys stay aligned.
-        if (!StringUtils2.empty(message.trueloveMedal)) {
+        if (!EmptyUtils.empty(message.trueloveMedal)) {
             if (trueloveMedalByUid.size() > 100) {
                 trueloveMedalByUid.clear();
                 trueloveIsCbaByUid.clear();
@@ -1943,7 +1943,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
             uid = req.uid;
             encryptedData = req.appData;
             confirmUrl = req.confirmUrl;
-            errorMessage = StringUtils2.empty(req.notifyText) ? "数据解析错误" : req.notifyText;
+            errorMessage = EmptyUtils.empty(req.notifyText) ? "数据解析错误" : req.notifyText;
             // The request's own map replaces the empty default, so later changes to extendInfo are
             // visible through the request too.
             extendInfo = req.extendInfo;
@@ -2000,7 +2000,7 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
         }
 
         private void requestMoneyConfirm(String confirmUrl, final GiftProtocol.PMoneyConfirmReq req) {
-            if (StringUtils2.empty(confirmUrl)) {
+            if (EmptyUtils.empty(confirmUrl)) {
                 return;
             }
 
@@ -2073,8 +2073,8 @@ public class GiftCoreImpl extends AbstractBaseCore implements IGiftCore {
          * Nothing is sent when callbackAddr or urlKey is empty.
          */
         private void submitConfirmVote(ConfirmUrlResponse response) {
-            if (StringUtils2.empty(response.callbackAddr)
-                    || StringUtils2.empty(response.urlKey)) {
+            if (EmptyUtils.empty(response.callbackAddr)
+                    || EmptyUtils.empty(response.urlKey)) {
                 return;
             }
             ConfirmVote vote = response.getConfirmVote();

@@ -2,7 +2,7 @@ package com.garvato.core.httphostconfig;
 
 import com.yy.mobile.http.httpsparser.HttpsParser;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.config.ConfigItem;
@@ -45,7 +45,7 @@ public class HttpHostConfigImpl extends AbstractBaseCore implements IHttpHostCon
         if (configItem != null && configItem instanceof HttpsConfig) {
             HttpsConfig httpsConfig = (HttpsConfig) configItem;
             HttpsConfig.HttpsData httpsData = httpsConfig.getHttpsData();
-            if (httpsData != null && !StringUtils2.empty(httpsData.https)) {
+            if (httpsData != null && !EmptyUtils.empty(httpsData.https)) {
                 try {
                     JSONObject jsonObject = new JSONObject(httpsData.https);
                     // getInt throws if "force" is missing or not numeric, and then nothing at all

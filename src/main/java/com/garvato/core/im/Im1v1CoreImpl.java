@@ -25,7 +25,7 @@ import com.yy.mobile.richtext.media.SoundImageFilter.MediaTag;
 import com.yy.mobile.util.FileUtils2;
 import com.yy.mobile.util.HttpsUrlHelpers;
 import com.yy.mobile.util.MD5Utils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
@@ -110,13 +110,13 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             MLogger.debug(TAG, "onImGetBuddyListRes blockUid = " + blockUid + ", blankUid = " + blankUid + ", buddyList = " + buddyList + ", folderList = " + folderList);
 
             List buddyids = new ArrayList();
-            if (!StringUtils2.empty(buddyList)) {
+            if (!EmptyUtils.empty(buddyList)) {
                 for (Integer integer : buddyList.keySet()) {
                     buddyids.addAll(buddyList.get(integer).uidList);
                 }
             }
 
-            if (!StringUtils2.empty(buddyids)) {
+            if (!EmptyUtils.empty(buddyids)) {
                 MLogger.debug(TAG, "buddyids is = " + buddyids);
             } else {
                 MLogger.warn(TAG, "buddyids is NULL");
@@ -400,7 +400,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         }
 
         // Null or empty batches only log. Nothing is stored and no clients are notified.
-        if (StringUtils2.empty(chatmsgmap)) {
+        if (EmptyUtils.empty(chatmsgmap)) {
             MLogger.warn(TAG, "handleIm1v1Msg chatmsg is NULL");
         } else {
             // 1. get msg map by buddy id
@@ -468,10 +468,10 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                     }
                 }
 
-                if (!StringUtils2.empty(sayHelloUids)) {
+                if (!EmptyUtils.empty(sayHelloUids)) {
                     CoreManager.getCore(IImFriendCore.class).addToBlacklist(sayHelloUids);
                 }
-                if (!StringUtils2.empty(promoterUids)) {
+                if (!EmptyUtils.empty(promoterUids)) {
                     CoreManager.getCore(IImFriendCore.class).containsAllFriends(promoterUids);
                 }
 
@@ -501,7 +501,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
                         @CoreEvent(clientClass = IImDbClient.class)
                         public void onSave1v1MsgError(long buddyId, List<Im1v1MsgInfo> infolist) {
-                            MLogger.error(TAG, "save 1v1 msg error buddyId = " + buddyId + ", infolist size = " + (StringUtils2.empty(infolist) ? 0 : infolist.size()));
+                            MLogger.error(TAG, "save 1v1 msg error buddyId = " + buddyId + ", infolist size = " + (EmptyUtils.empty(infolist) ? 0 : infolist.size()));
                             CoreManager.removeClient(this);
                         }
                     });
@@ -555,7 +555,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      */
     private void downloadVoiceMsgs(List<Im1v1MsgInfo> infolist, ResponseListener<String> responseListener, ErrorListener
             errorListener) {
-        if (StringUtils2.empty(infolist)) {
+        if (EmptyUtils.empty(infolist)) {
             MLogger.warn(TAG, "downloadVoiceMsg msg is empty");
         } else {
             ResponseListener<String> myresponseListener = (responseListener != null) ? responseListener :
@@ -598,7 +598,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      */
     public static final String getVoiceFilePath(String key) {
         String path = "";
-        if (StringUtils2.empty(key)) {
+        if (EmptyUtils.empty(key)) {
             path = "";
         } else {
             File file = MediaCacheManager.getInstance().ensureCacheDir();
@@ -608,7 +608,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     }
 
     private void resetDbMsgReadedState(Map<Long, Pair<Long, Long>> readedSeqPair) {
-        if (StringUtils2.empty(readedSeqPair)) {
+        if (EmptyUtils.empty(readedSeqPair)) {
             MLogger.info(TAG, "resetDBMsgReadedState no readed max seq");
         } else {
 
@@ -640,7 +640,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             List<Im1v1MsgInfo>>> buddyMsgMap) {
         Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> noBlackLists = new HashMap<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>();
 
-        if (!StringUtils2.empty(buddyMsgMap)) {
+        if (!EmptyUtils.empty(buddyMsgMap)) {
             for (Long buddyId : buddyMsgMap.keySet()) {
                 if (CoreManager.getCore(IImFriendCore.class).getFriendUidList().contains(buddyId)) {
                     MLogger.info(this, "filterBlackList user is in black list uid = " + buddyId);
@@ -660,7 +660,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     private SparseArray<List<Im1v1MsgInfo>> getNotifyMsgTabNewMsgs(Map<Integer, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> newMsgs) {
         SparseArray<List<Im1v1MsgInfo>> sparseArray = new SparseArray<List<Im1v1MsgInfo>>();
 
-        if (!StringUtils2.empty(newMsgs)) {
+        if (!EmptyUtils.empty(newMsgs)) {
             List<Im1v1MsgInfo> noeReadNewMsgList = null;
 
             for (Integer buddyId : newMsgs.keySet()) {
@@ -671,7 +671,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 } else {
                     noeReadNewMsgList = newMsgs.get(buddyId).second;
 
-                    if (!StringUtils2.empty(noeReadNewMsgList)) {
+                    if (!EmptyUtils.empty(noeReadNewMsgList)) {
                         sparseArray.put(buddyId, noeReadNewMsgList);
                     }
                 }
@@ -690,13 +690,13 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     private Pair<Pair<Long, Long>, Map<Long, Pair<Long, Long>>> getMessageMaxSeq(Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> newMsgs) {
         MaxSeqInfo mMaxSeq = new MaxSeqInfo(1, 0, 0);
         Map<Long, Pair<Long, Long>> buddyMaxSeq = new HashMap<Long, Pair<Long, Long>>();
-        if (!StringUtils2.empty(newMsgs)) {
+        if (!EmptyUtils.empty(newMsgs)) {
             List<Im1v1MsgInfo> inList;
             MaxSeqInfo smallMaxSeq;
             for (Long buddyId : newMsgs.keySet()) {
                 inList = newMsgs.get(buddyId).first;
                 smallMaxSeq = new MaxSeqInfo(1, 0, 0);
-                if (!StringUtils2.empty(inList)) {
+                if (!EmptyUtils.empty(inList)) {
                     for (Im1v1MsgInfo im1v1MsgInfo :
                             inList) {
                         MLogger.debug(TAG, "getMessageMaxSeq seqpair = [ " + im1v1MsgInfo.globSeqid + " , "
@@ -925,7 +925,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
         if (uid <= 0) {
             MLogger.warn(TAG, "sendMessage uid is INVALID");
-        } else if (StringUtils2.empty(msg)) {
+        } else if (EmptyUtils.empty(msg)) {
             MLogger.warn(TAG, "sendMessage msg is INVALID");
         } else {
 
@@ -992,7 +992,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     public List<Im1v1MsgInfo> getMsgsByUids(long buddyId, List<String> pathList, boolean isSendToServer) {
         List<Im1v1MsgInfo> infoList = null;
 
-        if (buddyId <= 0 || StringUtils2.empty(pathList)) {
+        if (buddyId <= 0 || EmptyUtils.empty(pathList)) {
             MLogger.error(TAG, "send1v1ImageMsgList buddy = " + buddyId + ", path = " + pathList);
         } else {
             // One FIFO per call holds the messages in the order of pathList. When isSendToServer is
@@ -1001,7 +1001,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             BlockingQueue questQueue = new LinkedBlockingDeque<Im1v1MsgInfo>();
             Im1v1MsgInfo info;
             for (String path : pathList) {
-                if (StringUtils2.empty(path)) {
+                if (EmptyUtils.empty(path)) {
                     MLogger.error(TAG, "send1v1ImageMsgList path is NULL");
                 } else {
                     info = generateImageMsg(buddyId, path, true, isSendToServer);
@@ -1025,7 +1025,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     public void addMsg(long buddyId, Im1v1MsgInfo info) {
         if (buddyId <= 0) {
             MLogger.warn(TAG, "sendImageMsg uid is INVALID, buddyId = " + buddyId);
-        } else if (info == null || info.seqId <= 0 || StringUtils2.empty(info.msgText)) {
+        } else if (info == null || info.seqId <= 0 || EmptyUtils.empty(info.msgText)) {
             MLogger.warn(TAG, "sendImageMsg info is INVALID, info = " + info);
         } else {
             dbClient.setMsg1v1(buddyId, info);
@@ -1092,7 +1092,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 @CoreEvent(clientClass = IImDbClient.class)
                 public void onQueryIm1v1ImageMsgs(long buddyid, List<Im1v1MsgInfo> list, CoreError error) {
                     CoreManager.removeClient(this);
-                    MLogger.debug(TAG, "onQueryIm1v1ImageMsgs buddyid = " + buddyid + ", list = " + StringUtils2.size(list));
+                    MLogger.debug(TAG, "onQueryIm1v1ImageMsgs buddyid = " + buddyid + ", list = " + EmptyUtils.size(list));
                     notifyClients(IIm1v1MsgClient.class, "onQueryIm1v1ImageMsgs", buddyid, list);
                 }
             });
@@ -1327,7 +1327,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     @Override
     public void resendMsg(final long buddyId, final Im1v1MsgInfo info) {
         // Anything without media in its text is ignored.
-        if (info == null || StringUtils2.empty(info.msgText) || !SoundImageFilter.containsMedia(info.msgText)) {
+        if (info == null || EmptyUtils.empty(info.msgText) || !SoundImageFilter.containsMedia(info.msgText)) {
             // 不做任何处理
         } else {
             // When in a channel, playback waits 1000 ms after loadLocalMsgs leaves it.
@@ -1371,7 +1371,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
         // missing. Other media is played from its content path.
         if (mediaTag.isUrl()) {
             String localPath = getVoiceFilePath(mediaTag.content);
-            if (StringUtils2.empty(localPath)) {
+            if (EmptyUtils.empty(localPath)) {
                 MLogger.error(TAG, "playVoice info = " + info + ", path is NULL");
                 notifyPlayVoiceError();
             } else {
@@ -1430,7 +1430,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      * play error; the other two callbacks report completion on the main thread.
      */
     private boolean playVoiceSafely(String path) {
-        if (StringUtils2.empty(path)) {
+        if (EmptyUtils.empty(path)) {
             MLogger.error(TAG, "playVoiceSafely file path is NULL");
         } else if (!FileUtils2.isFileExisted(path)) {
             MLogger.error(TAG, "playVoiceSafely file not exsist");
@@ -1514,7 +1514,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                     @Override
                     public void onResponse(String response) {
                         MLogger.info(TAG, "uploadAndSendVoiceMsg response = " + response);
-                        if (StringUtils2.empty(response)) {
+                        if (EmptyUtils.empty(response)) {
                             MLogger.error(TAG, "internalUploadAndSendVoice response is NULL");
                             notifySendVoiceError(buddyId, voiceMsg);
                         } else {
@@ -1586,7 +1586,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             @Override
             public void onResponse(String response) {
                 MLogger.info(TAG, "internalUploadAndSendVoice response = " + response);
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     MLogger.error(TAG, "internalUploadAndSendVoice response is NULL");
                     imVoiceMsg.msgInfo.sendType = 32;
                     try {
@@ -1650,7 +1650,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      * of 0 or less, empty text) only logs.
      */
     private void notifySendVoiceSuccess(long buddyId, Im1v1MsgInfo info) {
-        if (info == null || info.seqId <= 0 || StringUtils2.empty(info.msgText)) {
+        if (info == null || info.seqId <= 0 || EmptyUtils.empty(info.msgText)) {
             MLogger.warn(TAG, "send1v1VoiceImage info is INVALID, info = " + info);
         } else {
             info.isSendToServer = true;
@@ -1685,7 +1685,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      */
     private Im1v1MsgInfo generateImageMsg(long buddyId, String path, boolean shouldSend, boolean isSendToSever) {
         Im1v1MsgInfo info = null;
-        if (buddyId <= 0 || StringUtils2.empty(path)) {
+        if (buddyId <= 0 || EmptyUtils.empty(path)) {
             MLogger.error(TAG, "send1v1ImageMsg buddy = " + buddyId + ", path = " + path);
         } else {
             MLogger.info(TAG, "start generate 1v1Image immsg id path:" + path);
@@ -1705,7 +1705,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      */
     @Override
     public void removeMsg(long buddyId, Im1v1MsgInfo info) {
-        if (info == null || info.seqId <= 0 || StringUtils2.empty(info.msgText)) {
+        if (info == null || info.seqId <= 0 || EmptyUtils.empty(info.msgText)) {
             MLogger.warn(TAG, "sendImageMsg info is INVALID, info = " + info);
         } else {
             MLogger.info(TAG, "send1v1ImageMsg to server ,immsg id:" + info.getSeqId());
@@ -1723,9 +1723,9 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
      */
     @Override
     public void addMsgWithText(long buddyId, Im1v1MsgInfo info, String path) {
-        if (info == null || info.seqId <= 0 || StringUtils2.empty(info.msgText)) {
+        if (info == null || info.seqId <= 0 || EmptyUtils.empty(info.msgText)) {
             MLogger.warn(TAG, "sendImageMsg info is INVALID, info = " + info);
-        } else if (StringUtils2.empty(path)) {
+        } else if (EmptyUtils.empty(path)) {
             MLogger.error(TAG, "send1v1ImageMsg path is NULL");
         } else {
             info.msgText = ImageFilter.extractImageContentAt(path, 0);
@@ -1758,11 +1758,11 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 // itself has finished. Any other flag combination sends this message at once.
                 if (shouldSend && isSendToSever) {
                     BlockingQueue questQueue = imageSendQueues.get(buddyId);
-                    if (StringUtils2.empty(questQueue)) {
+                    if (EmptyUtils.empty(questQueue)) {
                         // 不做任何处理
                     } else {
                         List<Im1v1MsgInfo> pendingImageList = pendingImageMsgs.get(buddyId);
-                        if (StringUtils2.empty(pendingImageList)) {
+                        if (EmptyUtils.empty(pendingImageList)) {
                             pendingImageList = new LinkedList<Im1v1MsgInfo>();
                             pendingImageMsgs.put(buddyId, pendingImageList);
                         }
@@ -1794,7 +1794,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
                 // queued behind it.
                 if (shouldSend) {
                     BlockingQueue questQueue = imageSendQueues.get(buddyId);
-                    if (StringUtils2.empty(questQueue)) {
+                    if (EmptyUtils.empty(questQueue)) {
                         // 不做任何处理
                     } else {
                         if (questQueue.contains(imageMsg)) {
@@ -1861,7 +1861,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
                 @CoreEvent(clientClass = IImDbClient.class)
                 public void onSave1v1MsgError(long buddyId, List<Im1v1MsgInfo> infolist) {
-                    MLogger.error(TAG, "save 1v1 msg error buddyId = " + buddyId + ", infolist size = " + (StringUtils2.empty(infolist) ? 0 : infolist.size()));
+                    MLogger.error(TAG, "save 1v1 msg error buddyId = " + buddyId + ", infolist size = " + (EmptyUtils.empty(infolist) ? 0 : infolist.size()));
                     CoreManager.removeClient(this);
                 }
             });
@@ -1882,7 +1882,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
 
         if (uid <= 0) {
             MLogger.warn(TAG, "sendMessage uid is INVALID");
-        } else if (StringUtils2.empty(msg)) {
+        } else if (EmptyUtils.empty(msg)) {
             MLogger.warn(TAG, "sendMessage msg is INVALID");
         } else if (CoreManager.getAuthCore().isLogined()) {
             long seqId = ImLoginCoreImpl.getLocalSeqId();

@@ -14,7 +14,7 @@ import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
@@ -261,7 +261,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
             @Override
             public void onSuccess(Object result) {
                 List unFriendInfoList = (List) result;
-                if (!StringUtils2.empty(unFriendInfoList)) {
+                if (!EmptyUtils.empty(unFriendInfoList)) {
                     MLogger.debug(TAG, "onQueryUnFriendList succeeded unFriendInfoList.size = " + unFriendInfoList.size());
                 }
                 notifyClients(IImDbClient.class, "onQueryUnFriendList", unFriendInfoList, eId, null);
@@ -492,7 +492,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
                 @Override
                 public void onSuccess(Object result) {
-                    MLogger.debug(TAG, "delFriendList succeeded! size = " + StringUtils2.size(uids));
+                    MLogger.debug(TAG, "delFriendList succeeded! size = " + EmptyUtils.size(uids));
                     notifyClients(IImDbClient.class, "onDelFriendList", uids, eId, null);
                 }
 
@@ -1643,7 +1643,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     public void setMsgList1v1(long userId, List<Im1v1MsgInfo> msgList) {
         // If the id is not positive or the list is null or empty, this only logs. No task runs and
         // no listener hears of it.
-        if (userId > 0L && !StringUtils2.empty(msgList)) {
+        if (userId > 0L && !EmptyUtils.empty(msgList)) {
             String tableName = getFriendTableName(userId);
             runTask(new DbTask() {
                 {
@@ -2872,7 +2872,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     public void insertGroupMsgs(long groupId, long folderId, List<ImGroupMsgInfo> infoList) {
         // groupId and folderId must both be positive and the list non-empty; otherwise the call
         // only logs.
-        if (groupId > 0L && folderId > 0L && !StringUtils2.empty(infoList)) {
+        if (groupId > 0L && folderId > 0L && !EmptyUtils.empty(infoList)) {
             // Each folder has its own table, named from folderId alone; groupId plays no part in
             // the name.
             String tableName = generateGroupTableName(GROUP_MSG_TABLE_PREFIX, folderId);
@@ -3171,7 +3171,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
         // Requires a positive groupId and folderId and a non-empty id. Otherwise the call only
         // logs.
         if (imGroupMsgInfo != null && imGroupMsgInfo.groupId > 0L && imGroupMsgInfo.folderId > 0L
-                && !StringUtils2.empty(imGroupMsgInfo.id)) {
+                && !EmptyUtils.empty(imGroupMsgInfo.id)) {
             DatabaseTableConfig<ImGroupMsgInfo> config = groupMsgTableConfig(
                     generateGroupTableName(GROUP_MSG_TABLE_PREFIX, imGroupMsgInfo.folderId));
             DbManager.createImTableForConfig(imGroupMsgInfo.folderId, config);
@@ -3255,10 +3255,10 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                     // Reversed so the page is in ascending time order.
                     Collections.reverse(queryGroupMsgList);
                     queryResult.result = queryGroupMsgList;
-                    MLogger.debug(TAG, "queryHistoryGroupMsg data size = " + StringUtils2.size(queryGroupMsgList)
+                    MLogger.debug(TAG, "queryHistoryGroupMsg data size = " + EmptyUtils.size(queryGroupMsgList)
                             + ", ts = " + endTime + ", seqd = " + lastSeqId + ", pagesize = " + pageSize);
                     MLogger.debug(TAG, "queryHistoryGroupMsg data first = "
-                            + (StringUtils2.empty(queryGroupMsgList) ? null : (ImGroupMsgInfo) queryGroupMsgList.get(0)));
+                            + (EmptyUtils.empty(queryGroupMsgList) ? null : (ImGroupMsgInfo) queryGroupMsgList.get(0)));
                 }
 
                 @Override
@@ -3330,7 +3330,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                 @Override
                 public void onSuccess(Object result) {
                     List resultList = (List) result;
-                    MLogger.debug(TAG, "queryHistoryImageGroupMsg success list size=" + StringUtils2.size(resultList));
+                    MLogger.debug(TAG, "queryHistoryImageGroupMsg success list size=" + EmptyUtils.size(resultList));
                     notifyClients(IImDbClient.class, "onQueryHistoryImageGroupMsg", gId, fId, endTime, resultList, null);
                 }
 
@@ -3416,7 +3416,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
     public void updateGroupExtras(long gId, long fId, Map<String, ?> condition, Map<String, ?> update) {
         if (gId > 0L && fId > 0L) {
             // A null or empty update map is logged and nothing runs.
-            if (StringUtils2.empty(update)) {
+            if (EmptyUtils.empty(update)) {
                 MLogger.info(TAG, "updateGroupMsgInfo update Property is null " + gId + ",fid = " + fId);
             } else {
                 MLogger.debug(TAG, "updateGroupMsgInfo");
@@ -3444,7 +3444,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                                 where.and();
                             }
                         }
-                        if (!StringUtils2.empty(update)) {
+                        if (!EmptyUtils.empty(update)) {
                             for (String key : update.keySet()) {
                                 updateBuilder.updateColumnValue(key, update.get(key));
                             }
@@ -3604,7 +3604,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
                         .and()
                         .eq("mfId", fId)
                         .query();
-                ImGroupMsgReadInfo info = !StringUtils2.empty(list) ? (ImGroupMsgReadInfo) list.get(0) : null;
+                ImGroupMsgReadInfo info = !EmptyUtils.empty(list) ? (ImGroupMsgReadInfo) list.get(0) : null;
                 queryResult.result = info;
             }
 
@@ -3734,7 +3734,7 @@ public class ImDbManager extends AbstractBaseDb implements ImMsgCore {
 
     @Override
     public void saveGroupReads(List<ImGroupMsgReadInfo> infoList) {
-        if (StringUtils2.empty(infoList)) {
+        if (EmptyUtils.empty(infoList)) {
             MLogger.error(TAG, "batchSaveGroupMsgReadInfo info is NUL");
         } else {
             runTask(new DbTask() {

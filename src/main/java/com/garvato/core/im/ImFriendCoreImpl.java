@@ -21,7 +21,7 @@ import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.ui.programinfo.uicore.IProgramInfoClient;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.T9SearchEngine;
 import com.yy.mobile.util.ZipUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
@@ -184,7 +184,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         @MessageHandler(message = 41027)
         public void onImChatStrangerTextType(Map<Long, Byte> textTypes) {
             // Null and empty maps both reach listeners as an empty HashMap, never null.
-            if (!StringUtils2.empty(textTypes)) {
+            if (!EmptyUtils.empty(textTypes)) {
                 MLogger.info(TAG, "[onImChatStrangerTextType] size=" + textTypes.size());
                 notifyClients(IImFriendClient.class, "queryChatRelationShipResp", textTypes);
             } else {
@@ -199,10 +199,10 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 ArrayList<Long> blankUid,
                 Map<Integer, Messages.UidListResponse> buddyList,
                 Map<Integer, String> folderList) {
-            MLogger.info(TAG, "onImGetBuddyListRes blockUid.size = " + StringUtils2.size(blockUid)
-                    + ", blankUid.size = " + StringUtils2.size(blankUid) + ", buddyList.size = " + StringUtils2.size(buddyList));
+            MLogger.info(TAG, "onImGetBuddyListRes blockUid.size = " + EmptyUtils.size(blockUid)
+                    + ", blankUid.size = " + EmptyUtils.size(blankUid) + ", buddyList.size = " + EmptyUtils.size(buddyList));
 
-            MLogger.info(TAG, "onImGetBuddyListRes folderList.size = " + StringUtils2.size(folderList));
+            MLogger.info(TAG, "onImGetBuddyListRes folderList.size = " + EmptyUtils.size(folderList));
             // The blacklist is likewise replaced by the reference passed in the reply.
             blackUids = blankUid;
 
@@ -217,7 +217,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 // in this reply stops counting as a friend (isFriend).
                 friendFolderIds.clear();
 
-                MLogger.info(TAG, "onImGetBuddyListRes friendFolderNameCache.size = " + StringUtils2.size(friendFolderNames));
+                MLogger.info(TAG, "onImGetBuddyListRes friendFolderNameCache.size = " + EmptyUtils.size(friendFolderNames));
 
                 /**
                  * 更新好友分组列表缓存
@@ -261,9 +261,9 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
                 loadPendingRequests();
 
-                MLogger.info(TAG, "onImGetBuddyListRes friendList.size = " + StringUtils2.size(friendList));
+                MLogger.info(TAG, "onImGetBuddyListRes friendList.size = " + EmptyUtils.size(friendList));
 
-                MLogger.info(TAG, "onImGetBuddyListRes friendFolders.size = " + StringUtils2.size(friendFolderNames));
+                MLogger.info(TAG, "onImGetBuddyListRes friendFolders.size = " + EmptyUtils.size(friendFolderNames));
             } else {
                 // A null buddy list is reported as error 1003 in the Im domain. The caches are
                 // left unchanged.
@@ -277,7 +277,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         @MessageHandler(message = 42003)
         public void onImBatchUserBaseInfoSucceeded(int resCode, Map<Long, Messages.FriendInfo> info2,
                                                    Map<Long, String> context) {
-            MLogger.info(TAG, "onImBatchUserBaseInfoSucceeded context = " + context + ", info.size = " + StringUtils2.size(info2));
+            MLogger.info(TAG, "onImBatchUserBaseInfoSucceeded context = " + context + ", info.size = " + EmptyUtils.size(info2));
             if (info2 != null) {
 
                 // This local list shadows the friendInfos field. Entries come from
@@ -317,7 +317,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                             if (rTokem.equals(callbackToken)) {
                                 CoreManager2.removeClient(this);
 
-                                MLogger.info(TAG, "onRequestFriendList size = " + StringUtils2.size(friendInfo));
+                                MLogger.info(TAG, "onRequestFriendList size = " + EmptyUtils.size(friendInfo));
                             }
                         }
                     });
@@ -327,7 +327,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     notifyClients(IImFriendClient.class, "onRequestFriendList", friendInfos, null);
 
                 } else {//拉取到用户信息数据
-                    MLogger.info(TAG, "onImBatchUserBaseInfoSucceeded size = " + StringUtils2.size(friendInfos));
+                    MLogger.info(TAG, "onImBatchUserBaseInfoSucceeded size = " + EmptyUtils.size(friendInfos));
                     notifyClients(IImFriendClient.class, "onRequestImBaseUserInfo", friendInfos, context, null);
                 }
             }
@@ -363,11 +363,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 // and the 640x640 URL is taken even if empty.
                 if (friendInfo.headPhotoIndex > 0) {
                     friendInfo.headPhotoUrl = getHeadPhotoUrl(friendInfo.headPhotoIndex);
-                } else if (!StringUtils2.empty(friendInfo.headPhotoUrl_100_100)) {
+                } else if (!EmptyUtils.empty(friendInfo.headPhotoUrl_100_100)) {
                     friendInfo.headPhotoUrl = friendInfo.headPhotoUrl_100_100;
-                } else if (!StringUtils2.empty(friendInfo.headPhotoUrl_144_144)) {
+                } else if (!EmptyUtils.empty(friendInfo.headPhotoUrl_144_144)) {
                     friendInfo.headPhotoUrl = friendInfo.headPhotoUrl_144_144;
-                } else if (!StringUtils2.empty(friendInfo.headPhotoUrl_basic)) {
+                } else if (!EmptyUtils.empty(friendInfo.headPhotoUrl_basic)) {
                     friendInfo.headPhotoUrl = friendInfo.headPhotoUrl_basic;
                 } else {
                     friendInfo.headPhotoUrl = friendInfo.headPhotoUrl_640_640;
@@ -690,7 +690,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 		 */
         @MessageHandler(message = 42032)
         public void onBuddyImidList(Map<Long, Long> info, Map<Long, String> context) {
-            MLogger.debug(TAG, "onBuddyImidList context = " + context + ", info.size = " + StringUtils2.size(info));
+            MLogger.debug(TAG, "onBuddyImidList context = " + context + ", info.size = " + EmptyUtils.size(info));
             if (info != null) {
                 List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
                 for (Map.Entry<Long, Long> e : info.entrySet()) {
@@ -707,7 +707,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 		 */
         @MessageHandler(message = 42033)
         public void onBuddySimpleInfoList(final Map<Long, Messages.UserBrief> simpleInfo, final Map<Long, String> context) {
-            MLogger.info(TAG, "onBuddySimpleInfoList context = " + context + ", info.size = " + StringUtils2.size(simpleInfo) + " simpleInfo.nickname ");
+            MLogger.info(TAG, "onBuddySimpleInfoList context = " + context + ", info.size = " + EmptyUtils.size(simpleInfo) + " simpleInfo.nickname ");
             if (simpleInfo != null) {
 
                 // Batch replies are processed 100 ms later on the executor. dispatchUserInfoList
@@ -741,7 +741,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 		 */
         @MessageHandler(message = 42034)
         public void onBuddyPhotoInfoList(final Map<Long, Messages.PhotoInfo2> photoInfo, final Map<Long, String> context) {
-            MLogger.info(TAG, "onBuddyPhotoInfoList context = " + context + ", info.size = " + StringUtils2.size(photoInfo));
+            MLogger.info(TAG, "onBuddyPhotoInfoList context = " + context + ", info.size = " + EmptyUtils.size(photoInfo));
             if (photoInfo != null) {
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
@@ -772,7 +772,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 		 */
         @MessageHandler(message = 42035)
         public void onBuddyOnlineStatusList(final Map<Long, Byte> onlineStatus, final Map<Long, String> context) {
-            MLogger.info(TAG, "onBuddyOnlineStatusList context = " + context + ", info.size = " + StringUtils2.size(onlineStatus));
+            MLogger.info(TAG, "onBuddyOnlineStatusList context = " + context + ", info.size = " + EmptyUtils.size(onlineStatus));
             if (onlineStatus != null) {
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
@@ -793,7 +793,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
         @MessageHandler(message = 42040)
         public void onBuddyRemarkList(final Map<Long, String> buddyRemarkList) {
-            MLogger.debug(TAG, "jx -- onBuddyRemarkList buddyRemarkList " + StringUtils2.size(buddyRemarkList));
+            MLogger.debug(TAG, "jx -- onBuddyRemarkList buddyRemarkList " + EmptyUtils.size(buddyRemarkList));
             if (buddyRemarkList != null) {
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
@@ -1091,7 +1091,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
                             for (ImFriendInfo f : friendInfos2) {
                                 ImFriendInfo friendInfo = friendInfos.get(f.id);
-                                if (friendInfo != null && StringUtils2.empty(friendInfo.nickName)) {
+                                if (friendInfo != null && EmptyUtils.empty(friendInfo.nickName)) {
                                     f.folderId = friendInfo.folderId;
                                     f.folderName = friendInfo.folderName;
                                     if (friendInfo.onlineStatus != null) {
@@ -1109,8 +1109,8 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                         notifyClients(IImFriendClient.class, "onRequestFriendList", friendInfos2, error);
                     }
                     MLogger.info(TAG, "onRequestFriendList size = "
-                            + StringUtils2.size(friendInfos2) + ", update size = "
-                            + StringUtils2.size(infos));
+                            + EmptyUtils.size(friendInfos2) + ", update size = "
+                            + EmptyUtils.size(infos));
                 }
             }
         });
@@ -1157,8 +1157,8 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     }
 
                     MLogger.info(TAG, "onRequestUnFriendList size = "
-                            + StringUtils2.size(unFriendList) + ", update size = "
-                            + StringUtils2.size(infos));
+                            + EmptyUtils.size(unFriendList) + ", update size = "
+                            + EmptyUtils.size(infos));
                 }
             }
         });
@@ -1190,8 +1190,8 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         }
 
         MLogger.info(TAG, "onRequestUnFriendList size = "
-                + StringUtils2.size(unFriendInfos) + ", update size = "
-                + StringUtils2.size(unFriendInfos));
+                + EmptyUtils.size(unFriendInfos) + ", update size = "
+                + EmptyUtils.size(unFriendInfos));
     }
 
     @Override
@@ -1215,7 +1215,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         String version = "";
         try {
 
-            if (StringUtils2.empty(data)) {
+            if (EmptyUtils.empty(data)) {
                 return version;
             }
 
@@ -1276,7 +1276,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         officialAccountVersion = parseOfficialAccount(data, uids);
         // An empty or unreadable file falls back to version 0.0.1, so the sync request always
         // carries a version and any newer server version replaces the list.
-        if (StringUtils2.empty(officialAccountVersion)) {
+        if (EmptyUtils.empty(officialAccountVersion)) {
             officialAccountVersion = "0.0.1";
         }
 
@@ -1324,7 +1324,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                                 // loadOfficialAccountUids will not read the file a second time.
                                 officialAccountLoaded = true;
                                 officialAccountVersion = tmpOfficialAccountVersion;
-                                if (StringUtils2.empty(officialAccountVersion)) {
+                                if (EmptyUtils.empty(officialAccountVersion)) {
                                     officialAccountVersion = "0.0.1";
                                 }
 
@@ -1372,7 +1372,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                         // If the legacy preference key exists and the response parses, the key is
                         // removed and the response is written to the file. This moves storage from
                         // preferences to the file even when the version is not newer.
-                        if (!StringUtils2.empty(tmpOfficialAccountVersion) && CommonPrefs.getInstance().contains(OFFICIAL_ACCOUNT_VERSION)) {
+                        if (!EmptyUtils.empty(tmpOfficialAccountVersion) && CommonPrefs.getInstance().contains(OFFICIAL_ACCOUNT_VERSION)) {
                             CommonPrefs.getInstance().remove(OFFICIAL_ACCOUNT_VERSION);
 
                             saveOfficialAccountFile(response);
@@ -1382,7 +1382,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
                         // The in-memory list is replaced only when the server version is newer
                         // than the current one. The file is written at most once per response.
-                        if (!StringUtils2.empty(tmpOfficialAccountVersion)) {
+                        if (!EmptyUtils.empty(tmpOfficialAccountVersion)) {
                             AppInfo newer = AppInfo.fromVersion(tmpOfficialAccountVersion);
                             AppInfo older = AppInfo.fromVersion(officialAccountVersion);
                             if (newer.isNewerThan(older)) {
@@ -1474,7 +1474,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
     @Override
     public void moveToGroup(List<Long> addImId) {
-        if (!StringUtils2.empty(addImId)) {
+        if (!EmptyUtils.empty(addImId)) {
             ImChatSyncSender.sendMutualLoginSyncReadList(addImId);
             MLogger.info(TAG, "[queryChatRelationShip] uids.len = " + addImId.size());
         }
@@ -1497,7 +1497,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
     @Override
     public List<Long> getFriendUidList() {
-        MLogger.info(TAG, "getBlackList size = " + StringUtils2.size(blackUids));
+        MLogger.info(TAG, "getBlackList size = " + EmptyUtils.size(blackUids));
         // Returns the live list, replaced on each buddy-list reply.
         return blackUids;
     }
@@ -1803,7 +1803,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         if (friendInfos.containsKey(uid)) {
 
             String strTag = friendInfos.get(uid).reserve1;
-            if (!StringUtils2.empty(strTag)) {
+            if (!EmptyUtils.empty(strTag)) {
                 ImFriendInfo friendInfo = friendInfos.get(uid);
                 friendInfo.reserve1 = "";
                 friendInfos.put(uid, friendInfo);
@@ -1952,7 +1952,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     public static void addSearchSentences(T9SearchEngine searchEngine, List<ImEmptyHolder> info) {
         searchEngine.removeAllSentences();
 
-        if (StringUtils2.empty(info)) {
+        if (EmptyUtils.empty(info)) {
             return;
         }
 
@@ -1964,10 +1964,10 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 ImFriendInfo friend = (ImFriendInfo) holder;
                 String nickName = ((ImFriendInfo) holder).nickName;
                 String remarkName = ((ImFriendInfo) holder).reserve1;
-                if (!StringUtils2.empty(remarkName)) {
+                if (!EmptyUtils.empty(remarkName)) {
                     nickName = remarkName;
                     searchEngine.addSentence(nickName, 1024, (int) friend.id);
-                } else if (!StringUtils2.empty(nickName)) {
+                } else if (!EmptyUtils.empty(nickName)) {
                     searchEngine.addSentence(nickName, 1024, (int) friend.id);
                 }
                 searchEngine.addSentence(String.valueOf(friend.imId), 1536, (int) friend.id);
@@ -1977,12 +1977,12 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 ImGroupInfo groupInfo = (ImGroupInfo) holder;
                 if (groupInfo.isFolder()) {
                     String name = groupInfo.folderName;
-                    if (!StringUtils2.empty(name)) {
+                    if (!EmptyUtils.empty(name)) {
                         searchEngine.addSentence(name, 1024, (int) groupInfo.folderId);
                     }
                 } else {
                     String groupName = groupInfo.groupName;
-                    if (!StringUtils2.empty(groupName)) {
+                    if (!EmptyUtils.empty(groupName)) {
                         searchEngine.addSentence(groupName, 1024, (int) groupInfo.folderId);
                     }
                 }
@@ -1995,7 +1995,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         // source list yield null entries, so callers must tolerate nulls in the result.
         int[] resultIds = searchEngine.search(keyWord, 3);
         List<ImEmptyHolder> resultList = new ArrayList<ImEmptyHolder>();
-        if (resultIds != null && !StringUtils2.empty(sourceFriendList)) {
+        if (resultIds != null && !EmptyUtils.empty(sourceFriendList)) {
             /**
              * 通过id找出朋友
              */
@@ -2038,7 +2038,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 /**
                  * 不保存数据情况下.
                  */
-                MLogger.info(TAG, "onImBatchUserBaseInfoSucceeded size = " + StringUtils2.size(infos));
+                MLogger.info(TAG, "onImBatchUserBaseInfoSucceeded size = " + EmptyUtils.size(infos));
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2377,11 +2377,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
             if (friendInfo.headPhotoIndex > 0) {
                 friendInfo.headPhotoUrl = getHeadPhotoUrl(friendInfo.headPhotoIndex);
-            } else if (!StringUtils2.empty(friendInfo.headPhotoUrl_100_100)) {
+            } else if (!EmptyUtils.empty(friendInfo.headPhotoUrl_100_100)) {
                 friendInfo.headPhotoUrl = friendInfo.headPhotoUrl_100_100;
-            } else if (!StringUtils2.empty(friendInfo.headPhotoUrl_144_144)) {
+            } else if (!EmptyUtils.empty(friendInfo.headPhotoUrl_144_144)) {
                 friendInfo.headPhotoUrl = friendInfo.headPhotoUrl_144_144;
-            } else if (!StringUtils2.empty(friendInfo.headPhotoUrl_basic)) {
+            } else if (!EmptyUtils.empty(friendInfo.headPhotoUrl_basic)) {
                 friendInfo.headPhotoUrl = friendInfo.headPhotoUrl_basic;
             } else {
                 friendInfo.headPhotoUrl = friendInfo.headPhotoUrl_640_640;

@@ -12,7 +12,7 @@ import com.im.protocol.base.GroupProtocols.IntMapPacket;
 import com.im.protocol.base.GroupProtocols.LogoInfoPacket;
 import com.yy.mobile.YYHandler;
 import com.yy.mobile.YYHandler.MessageHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.T9SearchEngine;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
@@ -152,8 +152,8 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 							for (ImGroupInfo groupInfo : groupInfoList) {
 								ImGroupInfo groupInfoMem = groupInfoMap.get(groupInfo.folderId);
 								if (groupInfoMem != null) {
-									if (StringUtils2.empty(groupInfoMem.groupName)
-											&& StringUtils2.empty(groupInfoMem.folderName)) {
+									if (EmptyUtils.empty(groupInfoMem.groupName)
+											&& EmptyUtils.empty(groupInfoMem.folderName)) {
 										groupInfoMap.put(groupInfo.folderId, groupInfo);
 										dataList.add(groupInfo);
 									}
@@ -169,7 +169,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 					if (dataList.size() > 0) {
 						notifyClients(IImGroupClient.class, "onRequestGroupList", groupInfoList, e);
 					}
-					MLogger.info(TAG, "onRequestGroupList size = " + StringUtils2.size(groupInfoList));
+					MLogger.info(TAG, "onRequestGroupList size = " + EmptyUtils.size(groupInfoList));
 				}
 			}
 		});
@@ -247,7 +247,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 		// A null or empty list sends nothing.
 		if (fidList != null && fidList.size() > 0) {
 			MLogger.info(TAG, "requestBaseGroupInfo size = " + fidList.size());			
-			GroupSender.sendGetGroupMemberBatch(StringUtils2.toIntList(fidList));
+			GroupSender.sendGetGroupMemberBatch(EmptyUtils.toIntList(fidList));
 		}
 	}
 
@@ -256,7 +256,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 		// A null or empty list sends nothing.
 		if (fidList != null && fidList.size() > 0) {
 			MLogger.info(TAG, "requestDetailGroupInfo size = " + fidList.size());
-			GroupSender.sendGetGroupInfoBatch(StringUtils2.toIntList(fidList));
+			GroupSender.sendGetGroupInfoBatch(EmptyUtils.toIntList(fidList));
 		}
 	}
 
@@ -274,7 +274,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 		// Negative gid, a null list or an empty list send nothing.
 		if (gid >= 0 && fids != null && fids.size() > 0) {
 			MLogger.info(TAG, "requestBaseFolderInfo groupId = " + gid + "folderId size = " + fids.size());
-			GroupSender.sendRemoveMembers((int)gid, StringUtils2.toIntList(fids));
+			GroupSender.sendRemoveMembers((int)gid, EmptyUtils.toIntList(fids));
 		}
 	}
 
@@ -283,7 +283,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 		// Negative gid, a null list or an empty list send nothing.
 		if (gid >= 0 && fids != null && fids.size() > 0) {
 			MLogger.info(TAG, "requestDetailFolderInfo groupId = " + gid + "folderId size = " + fids.size());
-			GroupSender.sendAddMembers((int)gid, StringUtils2.toIntList(fids));
+			GroupSender.sendAddMembers((int)gid, EmptyUtils.toIntList(fids));
 		}
 	}
 
@@ -597,7 +597,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 
 	@MessageHandler(message = 43004)
 	public void onGetGroupListRes(Map<Integer, IntMapPacket> groupListToRcvMode) {
-		MLogger.info(TAG, "onGetGroupListRes groupListToRcvMode.size = " + StringUtils2.size(groupListToRcvMode));
+		MLogger.info(TAG, "onGetGroupListRes groupListToRcvMode.size = " + EmptyUtils.size(groupListToRcvMode));
 
 		if (groupListToRcvMode != null) {
 			List<ImGroupInfo> groupList = new ArrayList<ImGroupInfo>();
@@ -649,7 +649,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 			removeStaleGroups(curFolderIds);
 
 			GroupSender.requestGroupSync();
-			MLogger.info(TAG, "onGetGroupListRes groupList.size = " + StringUtils2.size(groupList));
+			MLogger.info(TAG, "onGetGroupListRes groupList.size = " + EmptyUtils.size(groupList));
 		} else {
 			// 1003 with this message marks a missing list in the server reply.
 			notifyClients(IImGroupClient.class, "onRequestGroupList", null,
@@ -690,7 +690,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 			});
 			imGroupDb.saveGroupInfos(saveList, token);
 			notifyClients(IImGroupClient.class, "onRequestBaseGroupInfo", groupInfoList, null);
-			MLogger.info(TAG, "onGetGroupSimplePropertyRes size = " + StringUtils2.size(groupInfoList));
+			MLogger.info(TAG, "onGetGroupSimplePropertyRes size = " + EmptyUtils.size(groupInfoList));
 		}
 	}
 
@@ -737,7 +737,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 			});
 			imGroupDb.saveGroupInfos(saveList, token);
 			notifyClients(IImGroupClient.class, "onRequestDetailGroupInfo", groupInfoList, null);
-			MLogger.info(TAG, "onGetGroupPropertyRes size = " + StringUtils2.size(groupInfoList));
+			MLogger.info(TAG, "onGetGroupPropertyRes size = " + EmptyUtils.size(groupInfoList));
 		}
 	}
 
@@ -794,7 +794,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 			});
 			imGroupDb.saveGroupInfos(saveList, token);
 			notifyClients(IImGroupClient.class, "onRequestBaseFolderInfo", groupInfoList, null);
-			MLogger.info(TAG, "onGetFolderSimplePropertyRes size = " + StringUtils2.size(groupInfoList));
+			MLogger.info(TAG, "onGetFolderSimplePropertyRes size = " + EmptyUtils.size(groupInfoList));
 		}
 	}
 
@@ -834,7 +834,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 			});
 			imGroupDb.saveGroupInfos(saveList, token);
 			notifyClients(IImGroupClient.class, "onRequestDetailFolderInfo", groupInfoList, null);
-			MLogger.info(TAG, "onGetGroupPropertyRes size = " + StringUtils2.size(groupInfoList));
+			MLogger.info(TAG, "onGetGroupPropertyRes size = " + EmptyUtils.size(groupInfoList));
 		}
 	}
 
@@ -992,8 +992,8 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 			boolean mutiKick, ArrayList<Long> kickedUids, ArrayList<Long> indepentUids,
 			Map<Long, Integer> noKick) {
 		MLogger.info(TAG, "onKickUserOutOfGrpOrFldRes resCode = " + resCode + ", gid = " + gid
-				+ ", fid = " + fid + ", reqUid = " + reqUid + ", fldName = " + name + ", kickedUids = " + StringUtils2.size(kickedUids)
-				+ ", indepentUids = " + StringUtils2.size(indepentUids)+"isPrivate="+mutiKick);
+				+ ", fid = " + fid + ", reqUid = " + reqUid + ", fldName = " + name + ", kickedUids = " + EmptyUtils.size(kickedUids)
+				+ ", indepentUids = " + EmptyUtils.size(indepentUids)+"isPrivate="+mutiKick);
 
 		// Handled only when the current user is among the kicked users. contains() boxes the long
 		// into a Long, which matches the list elements.
@@ -1035,8 +1035,8 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
 			boolean mutiKick, ArrayList<Long> kickedUids, ArrayList<Long> indepentUids,
 			Map<Long, Integer> noKick) {
 		MLogger.info(TAG, "onKickGrpOrFldMemberNotify resCode = " + resCode + ", gid = " + gid
-				+ ", fid = " + fid + ", reqUid = " + reqUid + ", fldName = " + name + ", kickedUids = " + StringUtils2.size(kickedUids)
-				+ ", indepentUids = " + StringUtils2.size(indepentUids) + ", noKick = " + StringUtils2.size(noKick));
+				+ ", fid = " + fid + ", reqUid = " + reqUid + ", fldName = " + name + ", kickedUids = " + EmptyUtils.size(kickedUids)
+				+ ", indepentUids = " + EmptyUtils.size(indepentUids) + ", noKick = " + EmptyUtils.size(noKick));
 
 		if (isGroupMember(gid, fid) && kickedUids.contains(currentUserId)) {
 			if (resCode == 200) {

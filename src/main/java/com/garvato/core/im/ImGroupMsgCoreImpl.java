@@ -18,7 +18,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.richtext.media.ImageFilter;
 import com.yy.mobile.util.PhoneInfoUtil;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
@@ -149,7 +149,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 				MLogger.info(TAG, "onQueryAllGroupMsgReadInfo infos = " + MLogger.collectionSize(info) + ", error = " + error);
 				// When no read info is stored at all, the counts are fetched from the server
 				// instead.
-				if (StringUtils2.empty(info)) {
+				if (EmptyUtils.empty(info)) {
 					getAllReadCounts();
 				} else {
 					for (ImGroupMsgReadInfo i : info) {
@@ -339,7 +339,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		// progress 0 is stored and announced first, and then the upload runs.
 		if (gid <= 0 || fid <= 0) {
 			MLogger.warn(TAG, "saveImage gid or fid is INVALID");
-		} else if (StringUtils2.empty(path)) {
+		} else if (EmptyUtils.empty(path)) {
 			MLogger.warn(TAG, "saveImage msg is INVALID");
 		} else {
 			imMsg = buildAndCacheMsg(gid, fid, ImageFilter.extractImageContentAt(path, 0), fromAvatar, localTs);
@@ -356,9 +356,9 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	public ImGroupMsgInfo attachGroupText(ImGroupMsgInfo imMsg, String path) {
 		ImGroupMsgInfo info = null;
 		if (imMsg == null || imMsg.groupId <= 0 || imMsg.folderId <= 0 || imMsg.seqId <= 0
-				|| StringUtils2.empty(imMsg.msgText)) {
+				|| EmptyUtils.empty(imMsg.msgText)) {
 			MLogger.warn(TAG, "sendImageMsg info is INVALID, info = " + imMsg);
-		} else if (StringUtils2.empty(path)) {
+		} else if (EmptyUtils.empty(path)) {
 			MLogger.error(TAG, "sendGroupImageMsg path is NULL");
 		} else {
 			// Reuses the caller's object and restamps it with the current time, in microseconds
@@ -379,7 +379,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		List<ImGroupMsgInfo> imMsgs = null;
 		if (gid <= 0 || fid <= 0) {
 			MLogger.warn(TAG, "saveImage gid or fid is INVALID");
-		} else if (StringUtils2.empty(msgs)) {
+		} else if (EmptyUtils.empty(msgs)) {
 			MLogger.warn(TAG, "saveImage msg is INVALID");
 		} else {
 			imMsgs = new ArrayList<ImGroupMsgInfo>();
@@ -450,7 +450,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		ImGroupMsgInfo imMsg = null;
 		if (gid <= 0 || fid <= 0) {
 			MLogger.warn(TAG, "saveImage gid or fid is INVALID");
-		} else if (StringUtils2.empty(msg)) {
+		} else if (EmptyUtils.empty(msg)) {
 			MLogger.warn(TAG, "saveImage msg is INVALID");
 		} else if (CoreManager2.getAuthCore().isLogined()) {
 			imMsg = newOutgoingMsg(gid, fid, msg, fromAvatar);
@@ -466,7 +466,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	public ImGroupMsgInfo cancelGroupMsg(ImGroupMsgInfo imMsg) {
 		ImGroupMsgInfo result = null;
 		if (imMsg == null || imMsg.groupId <= 0 || imMsg.folderId <= 0 || imMsg.seqId <= 0
-				|| StringUtils2.empty(imMsg.msgText)) {
+				|| EmptyUtils.empty(imMsg.msgText)) {
 			MLogger.warn(TAG, "sendImageMsg info is INVALID, info = " + imMsg);
 		} else {
 			// A valid message is stored and scheduled for sending.
@@ -529,7 +529,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	@Override
 	public void saveGroupReadInfos(List<ImGroupMsgReadInfo> rInfos) {
 		// Null or empty input sends nothing.
-		if(StringUtils2.empty(rInfos)){
+		if(EmptyUtils.empty(rInfos)){
 			MLogger.error(TAG, "upLoadGChatMsgReadInfo readinfos is INVALID");
 			return ;
 		}
@@ -552,7 +552,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	 * list comes back untouched.
 	 */
 	private List<ImGroupMsgInfo> sortByTimestamp(List<ImGroupMsgInfo> imMsgs, boolean ascend) {
-		if (!StringUtils2.empty(imMsgs)) {
+		if (!EmptyUtils.empty(imMsgs)) {
 			Collections.sort(imMsgs, new Comparator<ImGroupMsgInfo>() {
 				@Override
 				public int compare(ImGroupMsgInfo lhs, ImGroupMsgInfo rhs) {
@@ -638,7 +638,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		// Every outgoing message is tracked per folder until onSendGChatMsgRes or
 		// onSendGChatMsgTimeout removes it by seqId. A missing or empty list is replaced by a
 		// fresh one.
-		if (StringUtils2.empty(pendingMsgMap.get(info.folderId))) {
+		if (EmptyUtils.empty(pendingMsgMap.get(info.folderId))) {
 			List<ImGroupMsgInfo> list = new ArrayList<ImGroupMsgInfo>();
 			list.add(info);
 			pendingMsgMap.put(info.folderId, list);
@@ -744,7 +744,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		public void onGetGroupListRes(Map<Integer, IntMapPacket> groupListToRcvMode) {
 			MLogger.info(TAG, "--------onGetGroupListRes---------, groupListToRcvMode = "
 					+ MLogger.mapSize(groupListToRcvMode));
-			if (!StringUtils2.empty(groupListToRcvMode)) {
+			if (!EmptyUtils.empty(groupListToRcvMode)) {
 				boolean hasSubFolder = false;
 				for (Iterator<Map.Entry<Integer, IntMapPacket>> iter = groupListToRcvMode.entrySet().iterator(); iter
 						.hasNext();) {
@@ -781,7 +781,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 			MLogger.debug(TAG, "onGetAllGroupMsgReadCntRes topicCnt = " + MLogger.mapSize(group2Info));
 			IImGroupCore groupCore = CoreManager2.getCore(IImGroupCore.class);
 			Set<Long> foundIds = new TreeSet<Long>();
-			if (!StringUtils2.empty(group2Info)) {
+			if (!EmptyUtils.empty(group2Info)) {
 				Iterator<Integer> it = group2Info.keySet().iterator();
 				while (it.hasNext()) {
 					Integer key = it.next();
@@ -817,7 +817,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		@MessageHandler(messageId = 41012)
 		public void onGetGrpChatUnreadMsgByTimestampRes(int gid, int fid, int sumMsgNum,
 				ArrayList<GroupChatMsgData> msgDatas) {
-			if (StringUtils2.empty(msgDatas)) {
+			if (EmptyUtils.empty(msgDatas)) {
 				MLogger.warn(this, "onGetGrpChatUnreadMsgByTimestampRes unread msg is empty...");
 				return;
 			}
@@ -1016,7 +1016,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 		@MessageHandler(messageId = 41019)
 		public void onMutalLoginSyncGChatReadInfo(int tokenType, ArrayList<GroupMsgReadItem> msgReadInfos) {
 			
-			if (StringUtils2.empty(msgReadInfos)) {
+			if (EmptyUtils.empty(msgReadInfos)) {
 				MLogger.error(TAG, "onMutalLoginSyncGChatReadInfo clienttype = " + tokenType + ", readinfos is NULL");
 			} else {
 				MLogger.info(TAG, "onMutalLoginSyncGChatReadInfo clienttype = " + tokenType + ", readinfos size = " + msgReadInfos.size());
@@ -1042,7 +1042,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	};
 
 	private void notifyUnreadMsgs(long gid, long fid, List<ImGroupMsgInfo> infos) {
-		if (!StringUtils2.empty(infos)) {
+		if (!EmptyUtils.empty(infos)) {
 			notifyClients(IImGroupMsgClient.class, "onQueryGroupUnreadMsg", gid, fid, infos);
 		}
 	}
@@ -1090,7 +1090,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements ImGroupMsgCo
 	private ImGroupMsgInfo removePendingMsg(long fid, long seqId) {
 		ImGroupMsgInfo info = null;
 		List<ImGroupMsgInfo> msgs = pendingMsgMap.get(fid);
-		if (!StringUtils2.empty(msgs)) {
+		if (!EmptyUtils.empty(msgs)) {
 			for (Iterator<ImGroupMsgInfo> iterator = msgs.iterator(); iterator.hasNext();) {
 				info = iterator.next();
 				if (info.seqId == seqId) {

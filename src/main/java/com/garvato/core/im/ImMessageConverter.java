@@ -6,7 +6,7 @@ import com.im.outlet.SeqHelper;
 import com.im.protocol.base.IDontDisturbCore.Record;
 import com.im.protocol.base.ProtocolStructs.MemberInfo;
 import com.yy.mobile.richtext.media.SoundImageFilter;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class ImMessageConverter {
         List<Im1v1MsgInfo> resultList = new ArrayList<>();
         List<Im1v1MsgInfo> unreadList = new ArrayList<>();
         Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>> result = new Pair<>(resultList, unreadList);
-        if (!StringUtils2.empty(imMsgInfos)) {
+        if (!EmptyUtils.empty(imMsgInfos)) {
             Im1v1MsgInfo msgInfo;
             Record imMsg;
             for (Iterator<Record> itr = imMsgInfos.iterator(); itr.hasNext(); ) {
@@ -92,7 +92,7 @@ public class ImMessageConverter {
         Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> unreadMap = new HashMap<>();
         Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> resultMap = new HashMap<>();
         Pair<Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>, Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>> result = new Pair<>(resultMap, unreadMap);
-        if (!StringUtils2.empty(msgMap)) {
+        if (!EmptyUtils.empty(msgMap)) {
             Iterator itr = msgMap.keySet().iterator();
             while (itr.hasNext()) {
                 // Unboxing means a null key would throw here.
@@ -105,10 +105,10 @@ public class ImMessageConverter {
                 if (msgReadRangeMap != null) {
                     readRange = msgReadRangeMap.get(peerUid);
                 }
-                if (imMsgRecordList != null && !StringUtils2.empty(imMsgRecordList.records)) {
+                if (imMsgRecordList != null && !EmptyUtils.empty(imMsgRecordList.records)) {
                     // 16 is the read type used when readTypeMap has no entry for the peer.
                     int type = 16;
-                    if (!StringUtils2.empty(readTypeMap) && readTypeMap.containsKey(peerUid)) {
+                    if (!EmptyUtils.empty(readTypeMap) && readTypeMap.containsKey(peerUid)) {
                         type = readTypeMap.get(peerUid);
                     }
                     // The first pass passes no cache, so it gives the full list. The second pass

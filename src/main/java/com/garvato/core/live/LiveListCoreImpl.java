@@ -51,7 +51,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.PhoneInfoUtil;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
@@ -385,7 +385,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 // A non-empty body replaces the whole page state for the tag, which drops stored
                 // scroll positions, pageable ids and cached rows. An empty body keeps the old
                 // state and is still handed to the parser.
-                if (!StringUtils2.empty(response)) {
+                if (!EmptyUtils.empty(response)) {
                     putLiveState(tag, new LiveCoreState());
                 }
                 MLogger.info("requestHomePage", "onResponse = " + (response == null ? 0 : response.length()));
@@ -522,7 +522,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
             @Override
             public void onResponse(final String response) {
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     notifyPreviewFailed(page);
                 } else {
                     ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
@@ -586,7 +586,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
             @Override
             public void onResponse(final String response) {
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     notifyPreviewFailed(FIRST_PAGE);
                 } else {
                     ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
@@ -655,7 +655,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
             @Override
             public void onResponse(final String response) {
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     CoreManager3.getCore(ClientNotifier.class).notifyClients(ILiveCoreClient.class, "onTopicListInfo", ERROR_CODE,
                             null, page, FIRST_PAGE);
                 } else {
@@ -720,7 +720,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
             @Override
             public void onResponse(final String response) {
                 int errorCode = ERROR_CODE;
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     notifyClients(ILiveCoreClient.class, "onTopicDetailInfo", errorCode, null);
                 } else {
                     ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
@@ -781,7 +781,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public void mergeLiveData(List<HomeItemInfo> liveInfoList, List<LineData> list) {
-        if (!StringUtils2.empty(liveInfoList)) {
+        if (!EmptyUtils.empty(liveInfoList)) {
             // 先解析成两列
             for (int i = 0; i < liveInfoList.size() - 1; i = i + 2) {
                 // Items are paired in list order, and each item's pos is overwritten with its
@@ -835,7 +835,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
             @Override
             public void onResponse(final String response) {
-                if (!StringUtils2.empty(response)) {
+                if (!EmptyUtils.empty(response)) {
                     putLiveState(tag, new LiveCoreState());
                 }
                 MLogger.info("requestSubNavHomePage", "onResponse = " + (response == null ? 0 : response.length()));
@@ -1000,7 +1000,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                     @Override
                     public void run() {
                         try {
-                            if (!StringUtils2.empty(response)) {
+                            if (!EmptyUtils.empty(response)) {
                                 int errorCode = ERROR_CODE;
                                 com.google.gson.JsonParser jsonParser = new com.google.gson.JsonParser();
                                 JsonObject jsonObjectA = jsonParser.parse(response).getAsJsonObject();
@@ -1051,7 +1051,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                     @Override
                     public void run() {
                         try {
-                            if (!StringUtils2.empty(response)) {
+                            if (!EmptyUtils.empty(response)) {
                                 int errorCode = ERROR_CODE;
                                 com.google.gson.JsonParser jsonParser = new com.google.gson.JsonParser();
                                 JsonObject jsonObjectA = jsonParser.parse(response).getAsJsonObject();
@@ -1062,7 +1062,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                                     if (data != null && data.size() > 0) {
                                         controllerList = JsonParser.parseList(data, LiveUIController.class);
                                     }
-                                    if (!StringUtils2.empty(controllerList)) {
+                                    if (!EmptyUtils.empty(controllerList)) {
                                         for (LiveUIController controller : controllerList) {
                                             // Only "style" and "reportNoView" are read, and a
                                             // later entry with the same key overwrites an earlier
@@ -1101,11 +1101,11 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public int getCurrentNavIndex() {
-        if (!StringUtils2.empty(navList)) {
+        if (!EmptyUtils.empty(navList)) {
             for (LiveNavInfo navItem : navList) {
-                if (!StringUtils2.empty(navItem.getNavs())) {
+                if (!EmptyUtils.empty(navItem.getNavs())) {
                     for (int i = 0; i < navItem.getNavs().size(); i++) {
-                        if (!StringUtils2.empty(((LiveNavSubItem) navItem.getNavs().get(i)).biz)
+                        if (!EmptyUtils.empty(((LiveNavSubItem) navItem.getNavs().get(i)).biz)
                                 && ("duanpai".equals(((LiveNavSubItem) navItem.getNavs().get(i)).biz))) {
                             setNavItem(navItem);
                             return i;
@@ -1149,14 +1149,14 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public void putLiveState(String tag, LiveCoreState state) {
-        if (!StringUtils2.empty(tag) && state != null) {
+        if (!EmptyUtils.empty(tag) && state != null) {
             pageStates.put(tag, state);
         }
     }
 
     @Override
     public LiveCoreState getLiveState(String tag) {
-        if (StringUtils2.empty(tag)) {
+        if (EmptyUtils.empty(tag)) {
             return null;
         }
         return pageStates.get(tag);
@@ -1164,7 +1164,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public void putLiveItem(String tag, int scrollY, LiveListState itemState) {
-        if (!StringUtils2.empty(tag) && itemState != null) {
+        if (!EmptyUtils.empty(tag) && itemState != null) {
             if (getLiveState(tag) == null) {
                 putLiveState(tag, new LiveCoreState());
             }
@@ -1174,7 +1174,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public LiveListState getLiveItem(String tag, int scrollY) {
-        if (StringUtils2.empty(tag) || getLiveState(tag) == null) {
+        if (EmptyUtils.empty(tag) || getLiveState(tag) == null) {
             return null;
         }
         return getLiveState(tag).fragmentMap.get(scrollY);
@@ -1220,7 +1220,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
         if (reportNoViewSwitch == 1 && pageStates.get(tag) != null && pageStates.get(tag).isLoading) {
             for (Map.Entry<Integer, LiveListState> entry : getLiveState(tag).fragmentMap.entrySet()) {
                 LinkedHashSet<Long> uidSet = entry.getValue().uidSet;
-                if (!StringUtils2.empty(uidSet)) {
+                if (!EmptyUtils.empty(uidSet)) {
                     requestUserLiveStatus(new ArrayList<Long>(uidSet), bizValue, entry.getKey().intValue(), "1");
                     // The flag is cleared after the first request, but the loop goes on and still
                     // reports the remaining fragments.
@@ -1313,7 +1313,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public ArrayList<String> getLiveIds() {
-        if (StringUtils2.empty(navItemMap)) {
+        if (EmptyUtils.empty(navItemMap)) {
             return null;
         }
         ArrayList<String> strings = new ArrayList<>();
@@ -1326,14 +1326,14 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public ArrayList<LiveInfo> getLiveTitles(String channelId) {
-        if (StringUtils2.empty(navItemMap) || StringUtils2.empty(channelId)) {
+        if (EmptyUtils.empty(navItemMap) || EmptyUtils.empty(channelId)) {
             return null;
         }
         return navItemMap.get(channelId);
     }
 
     private void groupNavItemsByBiz(ArrayList<LiveInfo> allNavItems) {
-        if (!StringUtils2.empty(allNavItems)) {
+        if (!EmptyUtils.empty(allNavItems)) {
             // "All" holds the same list object as the grouped view, and it comes first because the
             // map keeps insertion order.
             navItemMap.put("All", allNavItems);
@@ -1341,7 +1341,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 LiveInfo navItem = allNavItems.get(i);
                 // Items without a biz appear only under "All". Each biz group keeps the response
                 // order.
-                if (!StringUtils2.empty(navItem.biz)) {
+                if (!EmptyUtils.empty(navItem.biz)) {
                     if (!navItemMap.containsKey(navItem.biz)) {
                         navItemMap.put(navItem.biz, new ArrayList<LiveInfo>());
                     }
@@ -1377,7 +1377,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
                 return;
             }
             ArrayList<LiveInfo> navItems = getLiveTitles("All");
-            if (!StringUtils2.empty(navItems)) {
+            if (!EmptyUtils.empty(navItems)) {
                 for (int i = 0; i < navItems.size(); i++) {
                     if (navItems.get(i).id == channelId) {
                         selectedIndex = i;
@@ -1393,7 +1393,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public void setPageableIds(List<Integer> eventIds) {
-        if (!StringUtils2.empty(eventIds)) {
+        if (!EmptyUtils.empty(eventIds)) {
             LiveProtocols.IsReservationProgramReq req = new LiveProtocols.IsReservationProgramReq();
             for (int i = 0; i < eventIds.size(); i++) {
                 req.eventIdSet.add(new Uint32(eventIds.get(i).intValue()));
@@ -1427,7 +1427,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public int getLiveItemCount(String tag) {
-        if (StringUtils2.empty(tag) || navIndexMap == null || !navIndexMap.containsKey(tag)) {
+        if (EmptyUtils.empty(tag) || navIndexMap == null || !navIndexMap.containsKey(tag)) {
             return -1;
         }
         return navIndexMap.get(tag);
@@ -1437,7 +1437,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
     public void setLivePosition(String tag, int pos) {
         // Negative positions and empty tags are ignored, so -1 from getLiveItemCount always means
         // not set.
-        if (!StringUtils2.empty(tag) && pos >= 0) {
+        if (!EmptyUtils.empty(tag) && pos >= 0) {
             if (navIndexMap == null) {
                 navIndexMap = new HashMap<>();
             }
@@ -1450,12 +1450,12 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
      * through setLivePosition is discarded, including positions for tags that are not a nav biz.
      */
     void recordNavIndexes() {
-        if (!StringUtils2.empty(navList)) {
+        if (!EmptyUtils.empty(navList)) {
             navIndexMap = new HashMap<>();
             for (int i = 0; i < navList.size(); i++) {
                 int tabCount = 0;
                 LiveNavInfo navItem = navList.get(i);
-                tabCount = StringUtils2.empty(navItem.navs) ? 0 : navItem.navs.size();
+                tabCount = EmptyUtils.empty(navItem.navs) ? 0 : navItem.navs.size();
                 // Only the first three sub-navs can be the selected one. Example: with five
                 // sub-navs and selected == 1 only on the fifth, index 0 is stored.
                 if (tabCount > 3) {
@@ -1505,7 +1505,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
             // The optional area fields are sent only when this tag has tips enabled and area codes
             // are loaded. cityOpt looks up the code for defaultTextTwo and is null when that name
             // is unknown.
-            if (config != null && config.tipsEnabled && !StringUtils2.empty(areaCodeMap)) {
+            if (config != null && config.tipsEnabled && !EmptyUtils.empty(areaCodeMap)) {
                 options.put("prvOpt", config.defaultTextOne);
                 options.put("cityOpt", areaCodeMap.get(config.defaultTextTwo));
             }
@@ -1533,7 +1533,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public void removeLiveItems(String tag) {
-        if (!StringUtils2.empty(tag)) {
+        if (!EmptyUtils.empty(tag)) {
             LocateTipsConfig config = new LocateTipsConfig();
             optStateMap.put(tag, config);
         }
@@ -1546,7 +1546,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public void setLoadingState(boolean loadingState, String tag) {
-        if (!StringUtils2.empty(tag)) {
+        if (!EmptyUtils.empty(tag)) {
             LocateTipsConfig config = getLiveDataStateOf(tag);
             if (config == null) {
                 config = new LocateTipsConfig();
@@ -1558,7 +1558,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public void setLiveExtraW(String defaultTextOne, String defaultTextTwo, String tag) {
-        if (!StringUtils2.empty(tag)) {
+        if (!EmptyUtils.empty(tag)) {
             LocateTipsConfig config = getLiveDataStateOf(tag);
             if (config == null) {
                 config = new LocateTipsConfig();
@@ -1577,7 +1577,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public void setLiveExtraX(String defaultTextThree, String defaultTextFour, String tag) {
-        if (!StringUtils2.empty(tag)) {
+        if (!EmptyUtils.empty(tag)) {
             LocateTipsConfig config = getLiveDataStateOf(tag);
             if (config == null) {
                 config = new LocateTipsConfig();
@@ -1590,7 +1590,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public void setLiveExtraY(String locateTips, String positionTips, String tag) {
-        if (!StringUtils2.empty(tag)) {
+        if (!EmptyUtils.empty(tag)) {
             LocateTipsConfig config = getLiveDataStateOf(tag);
             if (config == null) {
                 config = new LocateTipsConfig();
@@ -1617,10 +1617,10 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
                             }.getType();
                             LinkedHashMap<String, List<LinkedTreeMap>> map = gson.fromJson(response, type);
-                            if (!StringUtils2.empty(map)) {
+                            if (!EmptyUtils.empty(map)) {
                                 for (Map.Entry<String, List<LinkedTreeMap>> entry : map.entrySet()) {
                                     List<LinkedTreeMap> treeMaps = entry.getValue();
-                                    if (!StringUtils2.empty(treeMaps)) {
+                                    if (!EmptyUtils.empty(treeMaps)) {
                                         List<String> names = new ArrayList<>();
                                         for (LinkedTreeMap<String, String> treeMap : treeMaps) {
                                             // Entries without "name" are skipped. A name without
@@ -1677,7 +1677,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public String getChannelId(String area) {
-        return !StringUtils2.empty(areaCodeMap) ? areaCodeMap.get(area) : area;
+        return !EmptyUtils.empty(areaCodeMap) ? areaCodeMap.get(area) : area;
     }
 
     @Override
@@ -1712,7 +1712,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
         LiveCoreState coreState = getLiveState(tag);
         if (coreState != null) {
             HashMap<String, String> bizs = coreState.bizMap;
-            if (!StringUtils2.empty(bizs)) {
+            if (!EmptyUtils.empty(bizs)) {
                 Property property = new Property();
                 String result = "";
                 Iterator<Map.Entry<String, String>> iterator = bizs.entrySet().iterator();
@@ -1745,7 +1745,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
     public ArrayList<HomeItemInfo> getLiveDataList(String tag, boolean replace) {
         ArrayList<HomeItemInfo> data = new ArrayList<>();
         try {
-            if (!StringUtils2.empty(tag)) {
+            if (!EmptyUtils.empty(tag)) {
                 ChannelNameList info = labelDataMap.get(tag);
                 if (info != null && info.names != null) {
                     // With fewer than 8 names, all of them are returned and count is left alone.
@@ -1776,7 +1776,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
 
     @Override
     public int getChannelIndex(String tag) {
-        if (!StringUtils2.empty(tag)) {
+        if (!EmptyUtils.empty(tag)) {
             ChannelNameList info = labelDataMap.get(tag);
             return info != null ? info.count : 0;
         }

@@ -20,7 +20,7 @@ import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
@@ -612,7 +612,7 @@ public class LogUploadCoreImpl extends AbstractBaseCore implements LogUploadCore
     public void onReceiveUpLoadUrl(final String url) {
         // An empty url or the literal "-1" is treated as a failed upload. It is reported by toast
         // and no request is sent.
-        if (StringUtils2.empty(url) || url.equals("-1")) {
+        if (EmptyUtils.empty(url) || url.equals("-1")) {
             Toast.makeText(getContext(), "上传文件失败", Toast.LENGTH_LONG).show();
             return;
         }

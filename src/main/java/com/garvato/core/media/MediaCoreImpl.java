@@ -51,7 +51,7 @@ import com.yy.mobile.hardwareencoder.core.HardwareEncoderCore;
 import com.yy.mobile.statistic.StatTaskScheduler;
 import com.yy.mobile.ui.channeltimestatistics.ChannelTimeStatistics;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.AsyncTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPref;
@@ -627,7 +627,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
         hasStreams = 0;
         // An empty or missing list of supported app ids accepts every app id. Otherwise a SubRate
         // from an unlisted app id is only logged and never stored.
-        if (StringUtils2.empty(supportAppIds) || supportAppIds.contains(subRate.appid)) {
+        if (EmptyUtils.empty(supportAppIds) || supportAppIds.contains(subRate.appid)) {
             // Keyed by app id, so the newest SubRate for an app id replaces the older one. An app
             // id that reported no video thus stops counting for its subsid.
             this.hasVideoInfoMap.put(subRate.appid, subRate);
@@ -756,7 +756,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
      */
     private boolean shouldHandleStream(PublishState stream) {
         List<Integer> supportAppIds = ChannelAppIds.getInstance().getLastAppIds();
-        return StringUtils2.empty(supportAppIds) || supportAppIds.contains(toAppId(stream.userGroupId));
+        return EmptyUtils.empty(supportAppIds) || supportAppIds.contains(toAppId(stream.userGroupId));
     }
 
     /** A stream of an app id the channel doesn't support is only logged. */
@@ -1494,8 +1494,8 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     }
 
     private void handleRtmpPublishInfo(StreamConstants.ExtraParams extraParams) {
-        MLogger.info("MediaCore"," onRtmpPublishInfoInfo appId:" + (extraParams == null ? 0 : StringUtils2.size(extraParams.extraParams)));
-        if(extraParams != null && !StringUtils2.empty(extraParams.extraParams)) {
+        MLogger.info("MediaCore"," onRtmpPublishInfoInfo appId:" + (extraParams == null ? 0 : EmptyUtils.size(extraParams.extraParams)));
+        if(extraParams != null && !EmptyUtils.empty(extraParams.extraParams)) {
             CoreManager3.getCore(ClientNotifier.class).notifyClients(IMobileLiveClient.class, "onMobileRtmpInfoFromRtmpServer", extraParams.extraParams);
         }
     }
@@ -1581,7 +1581,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             boolean isInitialState = channelManager.isInitialState();
             codeRateInfos.clear();
 
-            MLogger.info("MediaCore","onAudienceStreamConfigInfo streamKeyToConfig size:" + StringUtils2.size(statsReport.subscribes));
+            MLogger.info("MediaCore","onAudienceStreamConfigInfo streamKeyToConfig size:" + EmptyUtils.size(statsReport.subscribes));
             channelManager.updateVideoLineInfo(statsReport);
             setNotifyCodeRateList(channelManager.getBroadCastGroupInfo().currentAppId);
 
@@ -1723,7 +1723,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     }
 
     private int pickNetAdjustChannelId(List<Integer> codeRateList) {
-        int listSize = StringUtils2.size(codeRateList);
+        int listSize = EmptyUtils.size(codeRateList);
         // An empty or null list yields -1, which callers treat as "no channel".
         if(listSize <= 0) {
             return -1;
@@ -1874,7 +1874,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     @Override
     public void subscribeVideo(IYYVideoView... videos) {
         try {
-            Logger.info("MediaCore", "subscribeVideo size:" + StringUtils2.size(videos) + " videoList.size()=" + videoViews.size());
+            Logger.info("MediaCore", "subscribeVideo size:" + EmptyUtils.size(videos) + " videoList.size()=" + videoViews.size());
             // Existing subscriptions are released first, and videoViews is cleared, so the new
             // views replace the old list instead of being appended to it.
             if (videoViews.size() > 0) {//先解绑已有的视频流订阅
@@ -1914,7 +1914,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
      */
     @Override
     public void unsubscribeVideo() {
-        Logger.info("MediaCore", "unsubscribeVideo size:" + StringUtils2.size(videoViews));
+        Logger.info("MediaCore", "unsubscribeVideo size:" + EmptyUtils.size(videoViews));
 
         // Pending load, broadcast-play and swipe-switch timing samples are cancelled before the
         // views are released.
@@ -2021,7 +2021,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
      * 绑定视频流
      */
     private void bindVideos() {
-        Logger.info("MediaCore", "bindVideo streamList.size:" + StringUtils2.size(streamList) + ", videoList.size:" + StringUtils2.size(videoViews));
+        Logger.info("MediaCore", "bindVideo streamList.size:" + EmptyUtils.size(streamList) + ", videoList.size:" + EmptyUtils.size(videoViews));
         for (int i = 0; i < videoViews.size(); i++) {
             Boolean isSame = false;
             YYVideoView view = videoViews.get(i);
@@ -2135,8 +2135,8 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
     public void clearIllegalStreams() {
         final ChannelState channelState = CoreManager.getChannelCore().getChannelState();
         if (channelState == ChannelState.No_Channel) {
-            if (StringUtils2.size(streamList) > 0 || StringUtils2.size(videoStateMap) > 0) {
-                Logger.info("MediaCore", "checkAndClearIllegal, clear streamList and videoStateMap for No_Channel, streamList.size:%d, videoStateMap.size:%d", StringUtils2.size(streamList), StringUtils2.size(videoStateMap));
+            if (EmptyUtils.size(streamList) > 0 || EmptyUtils.size(videoStateMap) > 0) {
+                Logger.info("MediaCore", "checkAndClearIllegal, clear streamList and videoStateMap for No_Channel, streamList.size:%d, videoStateMap.size:%d", EmptyUtils.size(streamList), EmptyUtils.size(videoStateMap));
                 streamList.clear();
                 videoStateMap.clear();
             }
@@ -3281,7 +3281,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
 			if (liveConfig.isLianmai2nd()) {
 				MLog.info(TAG, "getChannelMetaData channelIdMap:" + channelManager.getBroadCastGroupInfo().landScapeCodeRateMsg.codeRateList
 						+ ", portraitChannelIdMap:" + channelManager.getBroadCastGroupInfo().verticalCodeRateMsg.codeRateList);
-				StringUtils2.size(channelManager.getBroadCastGroupInfo().landScapeCodeRateMsg.codeRateList);
+				EmptyUtils.size(channelManager.getBroadCastGroupInfo().landScapeCodeRateMsg.codeRateList);
 			}
 			
 			ChannelMetaData metaDataVip = new ChannelMetaData();
@@ -4253,7 +4253,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements CameraEventListen
             // Because && binds tighter than ||, a stream is rejected when the appId list is
             // non-empty and lacks its appId, or when its sub channel differs. An empty appId list
             // skips only the first check.
-            if(!StringUtils2.empty(channelAppIds) && !channelAppIds.contains(stremInfoAppId) || // 该流不支持当前已经切换的appId
+            if(!EmptyUtils.empty(channelAppIds) && !channelAppIds.contains(stremInfoAppId) || // 该流不支持当前已经切换的appId
                 Math.round(streamInfo.userGroupId / 4.294967296E09) != (int) CoreManager3.getChannelLinkCore().getCurrentChannelInfo().subSid) {
                 MLogger.info(TAG, "isAppIdSupported false");
                 return false;

@@ -10,7 +10,7 @@ import com.yy.mediaframework.YYVideoCodec;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.hardwareencoder.core.gles.GlesUtil;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
@@ -68,7 +68,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
             @Override
             public void run() {
                 String server_ip = ipToString(userRouteLite.values.get(StreamConstants.ProtoCode.PROTO_0));
-                int stream_num = StringUtils2.size(userRouteLite.dataMaps);
+                int stream_num = EmptyUtils.size(userRouteLite.dataMaps);
                 if (stream_num > 0) {
                     String uid = String.valueOf(CoreManager3.getAuthCore().getUserId());
                     YYVideoCodeRateInfo rateInfo = CoreManager3.getMediaCore().getVideoCodeRateInfo();
@@ -95,7 +95,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                             continue;
                         }
                         Map<Integer, Integer> valueMaps = dataMap.dataMap;
-                        if (StringUtils2.size(valueMaps) == 0) {
+                        if (EmptyUtils.size(valueMaps) == 0) {
                             continue;
                         }
                         // A stream with no recorded start is skipped, because the identifier is
@@ -119,7 +119,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                             continue;
                         }
                         // Without a server address no record is sent.
-                        if (StringUtils2.empty(server_ip)) {
+                        if (EmptyUtils.empty(server_ip)) {
                             continue;
                         }
                         StatParams statParams = new StatParams();
@@ -171,7 +171,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                 // The video route carries the server address under PHASE_3. If it is absent the
                 // address is "" and every stream is skipped.
                 String server_ip = ipToString(userRoute.values.get(StreamConstants.Phase.PHASE_3));
-                int stream_num = StringUtils2.size(userRoute.dataMaps);
+                int stream_num = EmptyUtils.size(userRoute.dataMaps);
                 if (stream_num > 0) {
                     String uid = String.valueOf(CoreManager3.getAuthCore().getUserId());
                     for (Long streamId : userRoute.dataMaps.keySet()) {
@@ -180,7 +180,7 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                             continue;
                         }
                         Map<Integer, Integer> valueMaps = dataMap.dataMap;
-                        if (StringUtils2.size(valueMaps) == 0) {
+                        if (EmptyUtils.size(valueMaps) == 0) {
                             continue;
                         }
 
@@ -238,10 +238,10 @@ public class VideoStatsReporter extends AbstractBaseCore implements MediaRenderC
                         if (set_rate < 0) {
                             continue;
                         }
-                        if (StringUtils2.empty(out_ratio) || out_ratio.equals("0x0")) {
+                        if (EmptyUtils.empty(out_ratio) || out_ratio.equals("0x0")) {
                             continue;
                         }
-                        if (StringUtils2.empty(server_ip)) {
+                        if (EmptyUtils.empty(server_ip)) {
                             continue;
                         }
                         StatParams statParams = new StatParams();

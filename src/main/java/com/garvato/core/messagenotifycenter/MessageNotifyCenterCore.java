@@ -16,7 +16,7 @@ import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.ZipUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
@@ -299,7 +299,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
             notifyClients(IMessageNotifyCenterClient.class, "onQueryMessageNotifyCenterByClassifyId", null, error, queryTag);
         } else {
             final List<ContentTemplateMessage> resultList = new ArrayList<>();
-            if (StringUtils2.empty(messageNotifyCenterInfoList)) {
+            if (EmptyUtils.empty(messageNotifyCenterInfoList)) {
                 notifyClients(IMessageNotifyCenterClient.class, "onQueryMessageNotifyCenterByClassifyId", resultList, null, queryTag);
             } else {
                 ScheduledTaskExecutor.getInstance().execute(new Runnable() {
@@ -334,7 +334,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
     public void queryClassifyAndThreeMessages() {
         // With no classify templates, the empty answer goes out as a db-client event. The handler
         // below, onQueryMessageNotifyCenterClassifyAndThreeMessage, receives it with no error.
-        if (!StringUtils2.empty(classifyTemplates)) {
+        if (!EmptyUtils.empty(classifyTemplates)) {
             if (messageDb != null) {
                 messageDb.queryClassifyAndThreeMessages(classifyTemplates, 1);
             }
@@ -359,7 +359,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
             notifyClients(IMessageNotifyCenterClient.class, "onQueryMessageNotifyCenterClassifyAndThreeMessage", null, error);
         } else {
             final List<ClassifyTemplateMessage> messageNotifyCenterClassifyAndMessageBaseInfoList = new ArrayList<>();
-            if (StringUtils2.empty(messageNotifyCenterClassifyAndMessageInfoList)) {
+            if (EmptyUtils.empty(messageNotifyCenterClassifyAndMessageInfoList)) {
                 notifyClients(IMessageNotifyCenterClient.class, "onQueryMessageNotifyCenterClassifyAndThreeMessage", messageNotifyCenterClassifyAndMessageBaseInfoList, null);
             } else {
                 ScheduledTaskExecutor.getInstance().execute(new Runnable() {
@@ -530,7 +530,7 @@ public class MessageNotifyCenterCore extends AbstractBaseCore implements IMessag
 
     @Override
     public ClassifyTemplateMessage queryClassifyInfoByClassifyId(int classifyId) {
-        if (!StringUtils2.empty(classifyTemplates)) {
+        if (!EmptyUtils.empty(classifyTemplates)) {
             for (ClassifyTemplateMessage classifyTemplateMessage : classifyTemplates) {
                 if (classifyTemplateMessage.classifyId == classifyId) {
                     return classifyTemplateMessage;

@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.garvato.core.CoreError;
 import com.garvato.core.db.AbstractBaseDb;
@@ -403,9 +403,9 @@ public class MessageNotifyCenterDb extends AbstractBaseDb implements IMessageNot
 
 	@Override
 	public void queryMessageNotifyCenterClassifyAndThreeMessage(final List<ClassifyTemplateMessage> classifyTemplateMessages, final int limit) {
-		// When the list is empty, as StringUtils2.empty judges it, no task runs and no callback
+		// When the list is empty, as EmptyUtils.empty judges it, no task runs and no callback
 		// fires.
-		if (!StringUtils2.empty(classifyTemplateMessages)) {
+		if (!EmptyUtils.empty(classifyTemplateMessages)) {
 			DbTask queryTask = new DbTask() {
 				{
 					if (Boolean.FALSE) {

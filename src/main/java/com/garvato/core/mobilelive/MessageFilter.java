@@ -1,7 +1,7 @@
 package com.garvato.core.mobilelive;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 public class MessageFilter {
@@ -55,7 +55,7 @@ public class MessageFilter {
             filter = false;
         } else {
             // Same text repeated within the interval is filtered and the next interval doubles
-            if (StringUtils2.eq(text, lastMessage.text) &&
+            if (EmptyUtils.eq(text, lastMessage.text) &&
                     System.currentTimeMillis() - lastMessage.timeStamp < interval * 1000 * lastMessage.punishRatio) {
                 MLogger.info(this, "sendMessage filter msg:" + lastMessage + ", interval:" + interval);
                 lastMessage.punishRatio = Math.min(lastMessage.punishRatio * 2, maxPunishRatio);

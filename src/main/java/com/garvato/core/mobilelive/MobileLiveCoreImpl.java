@@ -42,7 +42,7 @@ import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
@@ -747,7 +747,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                 } else if (subId.equals(MobileLiveProtocol.SubAppIds.LIVE_SHOW_STATUS_RSP)) {
                     // An empty context means the request was never sent, was superseded, or
                     // already failed, so a late reply is dropped.
-                    if (StringUtils2.empty(liveStatusRequestContext)) {
+                    if (EmptyUtils.empty(liveStatusRequestContext)) {
                         MLogger.warn(TAG, "LIVE_SHOW_STATUS_RES mRequestLiveShowStatusContext empty");
                         return;
                     }
@@ -1008,7 +1008,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                         // after the existing ones. This keeps getMicUidList's prefix view in step
                         // with the total.
                         virtualUserCount = userListBC.totalCount.longValue();
-                        if (!StringUtils2.empty(userListBC.userList)) {
+                        if (!EmptyUtils.empty(userListBC.userList)) {
                             for (Uint32 id : userListBC.userList) {
                                 increaseList.add(id.longValue());
                                 virtualUserIds.add(id.longValue());
@@ -1639,7 +1639,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             MLogger.debug(TAG, "successListener response = " + response);
             // An empty reply leaves both gift modes unchanged. Items other than "giftlist" and
             // "giftanimation" are ignored.
-            if (StringUtils2.empty(response)) {
+            if (EmptyUtils.empty(response)) {
                 MLogger.error(TAG, "successListener result.content is empty or result.mResult is not Success!");
                 return;
             }
@@ -1840,7 +1840,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     public void onPictureInPictureResume() {
         LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
         if (lc != null && lc.isRtmpToYy() == true) {
-            if (!StringUtils2.empty(lc.getParams())) {
+            if (!EmptyUtils.empty(lc.getParams())) {
                 ((MediaControl) CoreManager.getMediaCore()).setExtraParams(RTMP_APP_ID, lc.getParams());
             }
             ((MediaControl) CoreManager.getMediaCore()).setSessionState(true, lc.getExtraInfo());
@@ -2242,7 +2242,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             // When no ids are stored, the mic queue gets a null list. The same increaseCount is
             // passed as both the increase and the total.
             List<Long> list = null;
-            if (!StringUtils2.empty(virtualUserIds)) {
+            if (!EmptyUtils.empty(virtualUserIds)) {
                 list = new ArrayList<Long>();
                 list.addAll(virtualUserIds);
                 // For a viewer, the whole stored list counts as shown at once.

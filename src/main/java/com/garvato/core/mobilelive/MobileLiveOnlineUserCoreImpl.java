@@ -1,6 +1,6 @@
 package com.garvato.core.mobilelive;
 
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
@@ -83,11 +83,11 @@ public class MobileLiveOnlineUserCoreImpl extends AbstractBaseCore implements IL
                 return;
             }
 
-            MLogger.debug(TAG, "onPushOnlineUser et.removes = " + StringUtils2.size(onlineUserListInfo.onlineUids)
-                    + " et.updates = " + StringUtils2.length(onlineUserListInfo.onlineUsers));
+            MLogger.debug(TAG, "onPushOnlineUser et.removes = " + EmptyUtils.size(onlineUserListInfo.onlineUids)
+                    + " et.updates = " + EmptyUtils.length(onlineUserListInfo.onlineUsers));
 
-            long countPush = StringUtils2.size(onlineUserListInfo.onlineUids)
-                    + StringUtils2.length(onlineUserListInfo.onlineUsers);
+            long countPush = EmptyUtils.size(onlineUserListInfo.onlineUids)
+                    + EmptyUtils.length(onlineUserListInfo.onlineUsers);
             // A push is dropped only when both conditions hold: it arrives within 1000 ms of the
             // last accepted push, and it carries more than 60 entries. For example, 70 entries
             // after 500 ms are dropped, while the same 70 after 1200 ms are processed with caps. A

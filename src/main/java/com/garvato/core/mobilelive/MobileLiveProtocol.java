@@ -1,6 +1,6 @@
 package com.garvato.core.mobilelive;
 
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Bytes;
 import com.yy.mobile.yyprotocol.core.CollectionPacker;
@@ -1233,7 +1233,7 @@ public class MobileLiveProtocol {
             return "QueryVirtualUserRsp{" +
                     "result=" + result +
                     ", anchorUid=" + anchorUid +
-                    ", userList=" + (StringUtils2.size(userList) > 10 ? userList.size() : userList) +
+                    ", userList=" + (EmptyUtils.size(userList) > 10 ? userList.size() : userList) +
                     ", extendInfo=" + extendInfo +
                     '}';
         }
@@ -1288,7 +1288,7 @@ public class MobileLiveProtocol {
         public String toString() {
             return "VirtualUserEnterBroad{" +
                     "anchorUid=" + anchorUid +
-                    ", userList=" + (StringUtils2.size(userList) > 10 ? userList.size() : userList) +
+                    ", userList=" + (EmptyUtils.size(userList) > 10 ? userList.size() : userList) +
                     ", extendInfo=" + extendInfo +
                     '}';
         }
@@ -1353,7 +1353,7 @@ public class MobileLiveProtocol {
                     "anchorid=" + anchorId +
                     ", inc_count=" + incCount +
                     ", total_count=" + totalCount +
-                    ", userlist=" + (StringUtils2.size(userList) > 10 ? userList.size() : userList) +
+                    ", userlist=" + (EmptyUtils.size(userList) > 10 ? userList.size() : userList) +
                     ", extendInfo=" + extendInfo +
                     '}';
         }

@@ -10,7 +10,7 @@ import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonParser;
@@ -54,7 +54,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
     public void refreshLinks() {
         // The list is fetched only while it is empty. Later calls just recompute download states
         // from the local folder and notify clients with the cached list.
-        if (StringUtils2.empty(soundEffectList)) {
+        if (EmptyUtils.empty(soundEffectList)) {
             requestSoundEffectList();
         } else {
             // States are cleared first, so items whose files are gone show as not downloaded.
@@ -123,9 +123,9 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
     @Override
     public void addLink(final MobileLiveSoundEffect item) {
         // Items without a url or name are ignored and get no callback.
-        if (item != null && !StringUtils2.empty(item.url) && !StringUtils2.empty(item.name)) {
+        if (item != null && !EmptyUtils.empty(item.url) && !EmptyUtils.empty(item.name)) {
             String url = item.url;
-            if (StringUtils2.empty(item.urlMd5)) {
+            if (EmptyUtils.empty(item.urlMd5)) {
                 // The url must contain '.'; if lastIndexOf returns -1, substring throws.
                 item.urlMd5 = MD5Utils.getStringMd5(url) + url.substring(url.lastIndexOf("."));
             }
@@ -181,7 +181,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
 
     @Override
     public void clearLinks() {
-        if (!StringUtils2.empty(soundEffectList)) {
+        if (!EmptyUtils.empty(soundEffectList)) {
             soundEffectList.clear();
         }
     }
@@ -192,7 +192,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
     public void syncLocalFiles() {
         // Deletes every file in the folder whose name matches no item's urlMd5, so it must run
         // only against the full list. An empty list returns early and deletes nothing.
-        if (StringUtils2.empty(soundEffectList)) {
+        if (EmptyUtils.empty(soundEffectList)) {
             return;
         }
         File rootDir = AppConfig.getInstance().getDataDir();
@@ -208,7 +208,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
                 for (int i = 0; i < files.length; i++) {
                     boolean needDelete = true;
                     for (MobileLiveSoundEffect item : soundEffectList) {
-                        if (!StringUtils2.empty(item.url) && !StringUtils2.empty(item.name)) {
+                        if (!EmptyUtils.empty(item.url) && !EmptyUtils.empty(item.name)) {
                             // urlMd5 is always recomputed from the url, replacing any earlier
                             // value.
                             item.urlMd5 = MD5Utils.getStringMd5(item.url) + item.url.substring(item.url.lastIndexOf("."));
@@ -234,7 +234,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
     private boolean hasLocalSoundEffectFiles() {
         // On success this stores the folder in soundEffectDir, which markLocalStates needs. Call
         // markLocalStates only after this returns true.
-        if(StringUtils2.empty(soundEffectList)) {
+        if(EmptyUtils.empty(soundEffectList)) {
             return false;
         }
         File rootDir = AppConfig.getInstance().getDataDir();
@@ -264,8 +264,8 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
         }
         for (int i = 0; i < fileNames.length; i++) {
             for (MobileLiveSoundEffect item : soundEffectList) {
-                if (!StringUtils2.empty(item.url) && !StringUtils2.empty(item.name)) {
-                    if (StringUtils2.empty(item.urlMd5)) {//没有文件名时根据url计算
+                if (!EmptyUtils.empty(item.url) && !EmptyUtils.empty(item.name)) {
+                    if (EmptyUtils.empty(item.urlMd5)) {//没有文件名时根据url计算
                         item.urlMd5 = MD5Utils.getStringMd5(item.url) + item.url.substring(item.url.lastIndexOf("."));
                     }
                     if (fileNames[i].equals(item.urlMd5)) {
@@ -285,7 +285,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
      */
     private void resetSoundEffectStates() {
         for (MobileLiveSoundEffect item : soundEffectList) {
-            if (!StringUtils2.empty(item.url) && !StringUtils2.empty(item.name)) {
+            if (!EmptyUtils.empty(item.url) && !EmptyUtils.empty(item.name)) {
                 // Items without a url or name keep their previous state.
                 item.state = false;
                 item.filePath = "";
@@ -307,7 +307,7 @@ public class MobileLiveSoundEffectCore extends AbstractBaseCore implements Mobil
             if (item == null) {
                 continue;
             }
-            if (!StringUtils2.empty(item.filePath) && item.filePath.equals(filePath)) {
+            if (!EmptyUtils.empty(item.filePath) && item.filePath.equals(filePath)) {
                 item.isPlaying = false;
                 notifyClients(IMobileLiveSoundEffectClient.class, "onClientSoundEffectPlayEnd");
                 break;

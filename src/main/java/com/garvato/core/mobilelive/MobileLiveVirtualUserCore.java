@@ -2,7 +2,7 @@ package com.garvato.core.mobilelive;
 
 import com.yy.mobile.ui.mic.uicore.IMicChannelCore;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;
@@ -88,7 +88,7 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
             onlineUserCache.clear();
         } else {
             //加入界面缓存，每50个一批添加到addAudience
-            if (!StringUtils2.empty(addedUserList)) {
+            if (!EmptyUtils.empty(addedUserList)) {
                 if (addedUserList.size() <= MAX_USER_COUNT) {
                     onlineUserCache.addAll(addedUserList);
                 } else {
@@ -138,7 +138,7 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
                     }
                 }
 
-                if (!StringUtils2.empty(noInfoList)) {
+                if (!EmptyUtils.empty(noInfoList)) {
                     // Kept so onRequestBasicUserInfo can match the reply to this batch by its
                     // size.
                     pendingQueryCount = noInfoList.size();
@@ -175,7 +175,7 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
         pendingQueryCount = 0;
 
         //如果缓存尚有未处理分库，则模拟再次调用增量包
-        if (!StringUtils2.empty(onlineUserCache)) {
+        if (!EmptyUtils.empty(onlineUserCache)) {
             MLogger.debug("MobileLiveCoreImpl", "MobileLiveCoreImpl MobileLiveRequestVirtualUserInfoCoreImpl increaseCount = 0  totalCount = 0");
             // Re-enters with null and zero increase to take the next batch, keeping the last total
             // count for setVirtualAudienceCount.
@@ -200,7 +200,7 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
         if (queryTaskIds.contains(queryUuid)) {
             // Skips replies for a batch already flushed by the timeout, and replies whose size
             // does not match the pending batch.
-            if (StringUtils2.empty(virtualUserMap) || pendingQueryCount != uids.size()) {
+            if (EmptyUtils.empty(virtualUserMap) || pendingQueryCount != uids.size()) {
                 MLogger.info(this, "onRequestBasicUserInfo is not a virtual user!");
                 return;
             }
@@ -208,7 +208,7 @@ public class MobileLiveVirtualUserCore extends AbstractBaseCore implements Mobil
                 handler.removeCallbacks(queryTimeoutTask);
             }
             // Errors and empty replies still flush, so the placeholder entries are shown.
-            if (error != null || StringUtils2.empty(userInfoList) || StringUtils2.empty(uids)) {
+            if (error != null || EmptyUtils.empty(userInfoList) || EmptyUtils.empty(uids)) {
                 MLogger.info("onRequestBasicUserInfo", "data is null");
                 flushVirtualUsers();
                 return;

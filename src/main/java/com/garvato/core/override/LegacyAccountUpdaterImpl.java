@@ -9,7 +9,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.yy.mobile.util.EncryptUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreError;
@@ -119,7 +119,7 @@ public class LegacyAccountUpdaterImpl extends AbstractBaseDb implements LegacyAc
 
                 // The login is saved, as a Passport login, only when both name and password are
                 // non-empty. Otherwise the flag is still set below.
-                if(!StringUtils2.empty(loginAccountInfo.name) && !StringUtils2.empty(loginAccountInfo.encryptedPassword)) {
+                if(!EmptyUtils.empty(loginAccountInfo.name) && !EmptyUtils.empty(loginAccountInfo.encryptedPassword)) {
                     loginAccountInfo.loginType = IAuthCore.LoginType.Passport;
 
                     CoreManager3.getCore(AccountStore.class).saveLastLoginAccount(loginAccountInfo);

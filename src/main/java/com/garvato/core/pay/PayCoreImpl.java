@@ -14,7 +14,7 @@ import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -56,7 +56,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
                 String result = (String) msg.obj;
                 // An empty result from PayTask, or none because PayTask threw, is reported as
                 // error_13 and is never sign-checked.
-                if (StringUtils2.empty(result)) {
+                if (EmptyUtils.empty(result)) {
                     notifyClients(IPayClient.class, "onRecharge", PayType.AliAppPay, -1, "", "error_13", payErrorMessage);
                     MLogger.error(this, "AcmePay parseRechargeGetUrl the result from alipay-app-pay is empty or null");
                 } else {
@@ -100,7 +100,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
         if (!NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
             code = -3;
             statusMsg = "network is not available";
-        } else if (StringUtils2.empty(productListAppId) || StringUtils2.empty(productListVersion)) {
+        } else if (EmptyUtils.empty(productListAppId) || EmptyUtils.empty(productListVersion)) {
             statusMsg = "appId OR version is empty, productListAppId = " + productListAppId + ", productListVersion = " + productListVersion;
         } else {
             String url = String.format(productListUrlFormat, productListAppId, productListVersion);
@@ -124,7 +124,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
         } else if (uid <= 0) {
             code = -1;
             statusMsg = "invalid uid : " + uid;
-        } else if (!StringUtils2.empty(appId)) {
+        } else if (!EmptyUtils.empty(appId)) {
             String url = PayUtils.buildBalanceQueryUrl(uid, getPayBaseUrl(), appId);
             sendRequest(url, QueryType.Balance, null);
             return;
@@ -316,7 +316,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
      */
     private void sendRechargeRequest(String content, PayType payType) {
         String appId = getAppId3();
-        if (StringUtils2.empty(appId)) {
+        if (EmptyUtils.empty(appId)) {
             notifyClients(IPayClient.class, "onRecharge", payType, -1, "", "error_17", AppConfig.getInstance().getAppContext().getString(R.string.str_pay_invalid_param_error) + "\ninvalid appId: " + appId);
             MLogger.error(this, "AcmePay recharge error! invalid appId: " + appId);
         } else {
@@ -332,7 +332,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
      * rejected, because NaN <= 0 is false.
      */
     private boolean isRechargeArgsValid(String prodName, double payAmount, PayUnit payUnit, String returnUrl, long uid, String source) {
-        return !(StringUtils2.empty(prodName) || payAmount <= 0 || payUnit == null || StringUtils2.empty(returnUrl) || uid <= 0 || StringUtils2.empty(source));
+        return !(EmptyUtils.empty(prodName) || payAmount <= 0 || payUnit == null || EmptyUtils.empty(returnUrl) || uid <= 0 || EmptyUtils.empty(source));
     }
 
     @Override
@@ -345,10 +345,10 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
         if (!NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
             code = -3;
             statusMsg = "network is not available";
-        } else if (StringUtils2.empty(orderId)) {
+        } else if (EmptyUtils.empty(orderId)) {
             code = -1;
             statusMsg = "invalid orderId : " + orderId;
-        } else if (!StringUtils2.empty(appId)) {
+        } else if (!EmptyUtils.empty(appId)) {
             String url = PayUtils.buildOrderQueryUrl(orderId, getPayBaseUrl(), appId);
             sendRequest(url, QueryType.VerifyOrder, null);
             return;
@@ -400,7 +400,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
                     @Override
                     public void onResponse(String response) {
                         MLogger.debug(this, "onResponse url:" + url + ", response:" + response);
-                        if (!StringUtils2.empty(response)) {
+                        if (!EmptyUtils.empty(response)) {
                             if (queryType == QueryType.GetProductList) {
                                 parseProductList(response);
                             } else if (queryType == QueryType.Balance) {
@@ -501,7 +501,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
                 MLogger.error(this, "AcmePay parseRechargeGetUrl error! " + err);
                 return;
             }
-            if (StringUtils2.empty(result.payUrl)) {
+            if (EmptyUtils.empty(result.payUrl)) {
                 MLogger.info(this, "payUrl is empty or null. payUrl : " + result.payUrl);
                 String err = payErrorMessage;
                 notifyClients(IPayClient.class, "onRecharge", PayType.AliAppPay, -1, "", "error_12", err);
@@ -551,7 +551,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
             MLogger.error(this, "AcmePay checkSign " + err);
         } else {
             try {
-                if (StringUtils2.empty(result.resultStatus)) {
+                if (EmptyUtils.empty(result.resultStatus)) {
                     String err = "resultStatus from AliPay is null or empty";
                     notifyClients(IPayClient.class, "onRecharge", PayType.AliAppPay, -1, "", "error_15", payErrorMessage);
                     MLogger.error(this, "AcmePay recharge error " + err);
@@ -583,7 +583,7 @@ public class PayCoreImpl extends AbstractBaseCore implements IPayCore {
      * callers.
      */
     private void parseVerifyOrder(String content) {
-        if (!StringUtils2.empty(content)) {
+        if (!EmptyUtils.empty(content)) {
             PayUtils.VerifyOrderResult result = PayUtils.parseVerifyOrder(content);
             if (result == null) {
                 String err = "AcmePay parseVerifyOrder result.content parse error";

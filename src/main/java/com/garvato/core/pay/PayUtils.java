@@ -10,7 +10,7 @@ import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.AppUtils;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.SignUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.udbauth.AuthSDK;
 
@@ -347,7 +347,7 @@ public final class PayUtils {
      * {"a":1} into %7B%22a%22%3A1%7D. On an encoding error the input is returned unencoded.
      */
     static String encode(String data) {
-        if (StringUtils2.empty(data)) {
+        if (EmptyUtils.empty(data)) {
             MLogger.error("YYPayUtils", "YYPay YYPayUtils encode text is null");
             data = "";
         } else {
@@ -365,7 +365,7 @@ public final class PayUtils {
      * error the input is returned as is.
      */
     static String decode(String data) {
-        if (StringUtils2.empty(data)) {
+        if (EmptyUtils.empty(data)) {
             MLogger.error("YYPayUtils", "YYPay YYPayUtils decode text is null");
             data = "";
         } else {
@@ -465,7 +465,7 @@ public final class PayUtils {
 
     public static AliAppPayRechargeResult parseAliAppPayRechargeGetUrl(String content) {
         AliAppPayRechargeResult result = null;
-        if (!StringUtils2.empty(content)) {
+        if (!EmptyUtils.empty(content)) {
             content = PayUtils.decode(content);
             // Only text after the first "data=" is parsed, and the search runs on the
             // already-decoded content.
@@ -473,7 +473,7 @@ public final class PayUtils {
             content = content.substring(dataIndex);
             // Empty text after the prefix returns null, and so does a JSON syntax error. Absent
             // fields give "" and code -1.
-            if (!StringUtils2.empty(content)) {
+            if (!EmptyUtils.empty(content)) {
                 try {
                     result = new AliAppPayRechargeResult();
                     JSONObject json = new JSONObject(content);
@@ -501,7 +501,7 @@ public final class PayUtils {
         final String key_end = ";";
 
         AliPayResult result = null;
-        if (!StringUtils2.empty(content)) {
+        if (!EmptyUtils.empty(content)) {
             result = new AliPayResult();
             // Braces are removed everywhere, including inside values. For example,
             // "{resultStatus={9000};memo={};result={a}}" becomes
@@ -573,11 +573,11 @@ public final class PayUtils {
 
     public static VerifyOrderResult parseVerifyOrder(String content) {
         VerifyOrderResult result = null;
-        if (!StringUtils2.empty(content)) {
+        if (!EmptyUtils.empty(content)) {
             content = PayUtils.decode(content);
             final int dataIndex = content.indexOf(dataPrefix) + dataPrefix.length();
             content = content.substring(dataIndex);
-            if (!StringUtils2.empty(content)) {
+            if (!EmptyUtils.empty(content)) {
                 try {
                     result = new VerifyOrderResult();
                     JSONObject json = new JSONObject(content);
@@ -597,11 +597,11 @@ public final class PayUtils {
 
     public static RechargeResult parseRecharge(String content) {
         RechargeResult result = null;
-        if (!StringUtils2.empty(content)) {
+        if (!EmptyUtils.empty(content)) {
             content = PayUtils.decode(content);
             final int dataIndex = content.indexOf(dataPrefix) + dataPrefix.length();
             content = content.substring(dataIndex);
-            if (!StringUtils2.empty(content)) {
+            if (!EmptyUtils.empty(content)) {
                 try {
                     result = new RechargeResult();
                     JSONObject json = new JSONObject(content);
@@ -611,7 +611,7 @@ public final class PayUtils {
                     result.orderId = json.optString(orderIdKey);
                     // Some responses carry appOrderId instead of orderId, so the fallback is read
                     // only when orderId is empty.
-                    if (StringUtils2.empty(result.orderId))
+                    if (EmptyUtils.empty(result.orderId))
                         result.orderId = json.optString(appOrderIdKey);
                     result.statusMsg = json.optString(statusMsgKey);
                 } catch (JSONException e) {
@@ -626,11 +626,11 @@ public final class PayUtils {
 
     public static BalanceResult parseBalance(String content) {
         BalanceResult result = null;
-        if (!StringUtils2.empty(content)) {
+        if (!EmptyUtils.empty(content)) {
             content = PayUtils.decode(content);
             final int dataIndex = content.indexOf(dataPrefix) + dataPrefix.length();
             content = content.substring(dataIndex);
-            if (!StringUtils2.empty(content)) {
+            if (!EmptyUtils.empty(content)) {
                 try {
                     result = new BalanceResult();
                     JSONObject json = new JSONObject(content);

@@ -13,7 +13,7 @@ import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.ZipUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonUtils;
@@ -109,7 +109,7 @@ public class PluginConfigManager {
         ResponseListener<String> listener = new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     MLogger.info(TAG, "[pluginsconfig].[onResponse].[response is empty]");
                 } else {
                     // Recorded for any non-empty body, even one with a failure code, so expiry
@@ -207,7 +207,7 @@ public class PluginConfigManager {
     public void refreshConfigIfNeeded() {
         // Refetch when no success yet, the map is empty, or the config has expired. For example,
         // with lastRequestMinutes 100 and expireTime 60, the refetch comes from minute 161.
-        if (!isRequestSuccess || StringUtils2.empty(pluginConfigs) || isConfigExpired()) {
+        if (!isRequestSuccess || EmptyUtils.empty(pluginConfigs) || isConfigExpired()) {
             MLogger.info(TAG, "[requestConfig] isRequestSuccess=" + isRequestSuccess + ",msize=" + pluginConfigs.size());
             this.initConfig();
         }
@@ -258,13 +258,13 @@ public class PluginConfigManager {
                 @Override
                 public void run() {
                     pluginConfigs.clear();
-                    if (!StringUtils2.empty(pluginsCopy)) {
+                    if (!EmptyUtils.empty(pluginsCopy)) {
                         for (PluginConfigInfo.PluginMapConfigInfo mapConfigInfo : pluginsCopy) {
                             pluginConfigs.put(String.valueOf(mapConfigInfo.tpl), mapConfigInfo);
                         }
                     }
 
-                    if (!StringUtils2.empty(channelPluginsCopy)) {
+                    if (!EmptyUtils.empty(channelPluginsCopy)) {
                         for (PluginConfigInfo.ChannelPluginConfigInfo channelPluginConfigInfo : channelPluginsCopy) {
                             // Channel entries share the map with template entries, kept apart by
                             // the "sid&ssid" key form.
@@ -273,7 +273,7 @@ public class PluginConfigManager {
                         }
                     }
 
-                    if (!StringUtils2.empty(videoPluginsCopy)) {
+                    if (!EmptyUtils.empty(videoPluginsCopy)) {
                         for (PluginConfigInfo.PluginVideoTypeConfigInfo pluginVideoTypeConfigInfo : videoPluginsCopy) {
                         }
                     }

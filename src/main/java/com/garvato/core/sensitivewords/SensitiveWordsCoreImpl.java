@@ -12,7 +12,7 @@ import com.yy.mobile.http.StringRequest;
 import com.yy.mobile.util.AhoCorasickUtils;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
@@ -95,7 +95,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        MLogger.info(TAG, "querySensitiveWords onResponse length:" + StringUtils2.size(response));
+                        MLogger.info(TAG, "querySensitiveWords onResponse length:" + EmptyUtils.size(response));
                         parseSensitiveWords(response);
                     }
                 }, new ErrorListener() {
@@ -119,14 +119,14 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
             String highListUrl = jsonObject.optString("highKWord");
             String financeWordlist = jsonObject.optString("financeKWord");
 
-            if (StringUtils2.empty(highListUrl)) {
+            if (EmptyUtils.empty(highListUrl)) {
                 highListUrl = CommonPrefs.getInstance().getString(HIGH_WORD_LIST_URL_PREF_KEY,
                         highWordListUrl);
             } else {
                 CommonPrefs.getInstance().put(HIGH_WORD_LIST_URL_PREF_KEY, highListUrl);
             }
 
-            if(StringUtils2.empty(financeWordlist)){
+            if(EmptyUtils.empty(financeWordlist)){
             	financeWordlist = CommonPrefs.getInstance().getString(FINANCE_WORD_LIST_URL_PREF_KEY, financeWordListUrl);
             }else {
             	 CommonPrefs.getInstance().put(FINANCE_WORD_LIST_URL_PREF_KEY, financeWordlist);
@@ -156,7 +156,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
 
     @Override
     public boolean containHighSensitiveWord(String data) {
-        if (StringUtils2.empty(data)) {
+        if (EmptyUtils.empty(data)) {
             return false;
         }
         return AhoCorasickUtils.javaContainsSensitiveWord(data);
@@ -164,7 +164,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
 
     @Override
     public String shieldWord(String data) {
-    	 if (StringUtils2.empty(data)) {
+    	 if (EmptyUtils.empty(data)) {
              return "";
          }
          return AhoCorasickUtils.javaShieldWord(data);
@@ -172,7 +172,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
 
     @Override
     public synchronized boolean containFinanceSensitiveWord(String str) {
-    	 if (StringUtils2.empty(str)) {
+    	 if (EmptyUtils.empty(str)) {
              return false;
          }else{
         	 for(FinanceSensitiveWord sensitiveWord : financeWords){
@@ -236,7 +236,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(final String response) {
-                        MLogger.debug(TAG, "queryHighSensitiveWords, onResponse.length:" + StringUtils2.size(response));
+                        MLogger.debug(TAG, "queryHighSensitiveWords, onResponse.length:" + EmptyUtils.size(response));
                         if (response == null || response.length() == 0) {
                             return;
                         }
@@ -288,8 +288,8 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
                 new ResponseListener<String>() {
                     @Override
                     public void onResponse(final String response) {
-                        MLogger.debug(TAG, "queryFinanceSensitiveWords, onResponse.length:" + StringUtils2.length(response));
-                        if (StringUtils2.empty(response)) {
+                        MLogger.debug(TAG, "queryFinanceSensitiveWords, onResponse.length:" + EmptyUtils.length(response));
+                        if (EmptyUtils.empty(response)) {
                             return;
                         }
                         // parse file

@@ -22,7 +22,7 @@ import com.yy.mobile.util.AppUtils;
 import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.LogFileWriter;
@@ -286,7 +286,7 @@ public class SuggestImpl extends AbstractBaseCore implements
 
             // Sizes are truncated to whole MB. A 4.9 MB log shifts to 4, which is not below 4, so
             // it is left out. For mediaSdk-trans the cap is 6, so up to 6.99 MB is kept.
-            if (fileSizeInByte >> 20 < MAX_MEDIA_SDK_LOG_MB || (!StringUtils2.empty(logType) && logType.equals(MEDIA_SDK_LOG_PREFIX) &&
+            if (fileSizeInByte >> 20 < MAX_MEDIA_SDK_LOG_MB || (!EmptyUtils.empty(logType) && logType.equals(MEDIA_SDK_LOG_PREFIX) &&
                     (fileSizeInByte >> 20) <= MAX_MEDIA_SDK_LOG_MB_LIMIT)) {
                 logs.add(logFile);
                 // Backups are attached only when the main file is under 250 KB. For example,
@@ -304,7 +304,7 @@ public class SuggestImpl extends AbstractBaseCore implements
                             // This is a prefix match, so any .bak whose name begins with logType
                             // counts. It must also be modified within DAY_DELAY and be at most 4
                             // MB truncated, or 6 MB for mediaSdk-trans.
-                            if (!StringUtils2.empty(filename) && filename.startsWith(logType) && filename.endsWith(BAK_SUFFIX)) {
+                            if (!EmptyUtils.empty(filename) && filename.startsWith(logType) && filename.endsWith(BAK_SUFFIX)) {
                                 File file = new File(dir, filename);
                                 long curTime = System.currentTimeMillis();
                                 if ((curTime - file.lastModified() < DAY_DELAY && (file.length() >> 20) <= MAX_MEDIA_SDK_LOG_MB) ||
@@ -501,7 +501,7 @@ public class SuggestImpl extends AbstractBaseCore implements
         String logPath = getLogPath();
 
         // Feedback is still sent without an attachment when no log zip could be built.
-        if (!StringUtils2.empty(logPath)) {
+        if (!EmptyUtils.empty(logPath)) {
             File logFile = new File(logPath);
             params.putFile("file", new RequestParams.FilePart(logFile, "logsZip.zip"));
         }
@@ -540,7 +540,7 @@ public class SuggestImpl extends AbstractBaseCore implements
          * The userId argument ends up as Data.contactInfo.
          */
         public FeedbackNyyValue(String feedback, String appId, String userId) {
-            if (!StringUtils2.empty(appId))
+            if (!EmptyUtils.empty(appId))
                 this.appId = appId;
             data = JsonParser.toJson(new Data(feedback, userId));
             if (Boolean.FALSE) {

@@ -1,6 +1,6 @@
 package com.garvato.core.share;
 
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreFactory;
 
 /**
@@ -50,15 +50,15 @@ public class ShareContentBuilder {
                 direct,
                 5);
 
-        if (StringUtils2.empty(defaultName)) {
+        if (EmptyUtils.empty(defaultName)) {
             defaultName = getDefaultName(shareType, direct);
         }
 
-        if (StringUtils2.empty(defaultTemplate)) {
+        if (EmptyUtils.empty(defaultTemplate)) {
             defaultTemplate = getDefaultTemplate(shareType, direct);
         }
 
-        if (StringUtils2.empty(defaultExtra)) {
+        if (EmptyUtils.empty(defaultExtra)) {
             defaultExtra = getDefaultExtra(shareType, direct);
         }
 
@@ -67,8 +67,8 @@ public class ShareContentBuilder {
         // With direct 0 the anchor is ignored entirely, and only the title decides between the
         // fixed content and the filled template.
         if (direct == 0) {
-            if (StringUtils2.empty(title)) {
-                if (!StringUtils2.empty(defaultContent)) {
+            if (EmptyUtils.empty(title)) {
+                if (!EmptyUtils.empty(defaultContent)) {
                     shareContent.content = defaultContent;
 
                 } else {
@@ -84,14 +84,14 @@ public class ShareContentBuilder {
         } else {
             // The fixed content is used only when both title and anchor are empty. If either one
             // is present, the template is filled.
-            if (StringUtils2.empty(title) && StringUtils2.empty(anchor)) {
-                if (!StringUtils2.empty(defaultContent)) {
+            if (EmptyUtils.empty(title) && EmptyUtils.empty(anchor)) {
+                if (!EmptyUtils.empty(defaultContent)) {
                     shareContent.content = defaultContent;
 
                 } else {
                     shareContent.content = getDefaultContent(shareType, direct);
                 }
-            } else if (StringUtils2.empty(title)) {
+            } else if (EmptyUtils.empty(title)) {
                 if (shareType == 1) {
                     shareContent.content = defaultTemplate.replace("《" + ShareTextTemplates.TITLE_PLACEHOLDER +
                             "》", "！").replace
@@ -124,7 +124,7 @@ public class ShareContentBuilder {
 
         // An empty configured topic falls back to the built-in topic for the same shareType and
         // direct.
-        if (!StringUtils2.empty(weiboTopic)) {
+        if (!EmptyUtils.empty(weiboTopic)) {
             shareContent.weiboTopic = CoreFactory.getCore(ShareInfoCore.class).getShareText(
                     shareType,
                     direct,
@@ -136,7 +136,7 @@ public class ShareContentBuilder {
         // Only shareType 1 puts the title into shareUrl. With an empty title the whole "《TITLE》"
         // pair is removed here, whereas in content it turns into "！".
         if (shareType == 1) {
-            if (StringUtils2.empty(title)) {
+            if (EmptyUtils.empty(title)) {
                 shareContent.shareUrl = defaultExtra.replace(ShareTextTemplates.WORD_PLACEHOLDER, defaultName).replace
                         ("《" + ShareTextTemplates.TITLE_PLACEHOLDER + "》", "");
             } else {

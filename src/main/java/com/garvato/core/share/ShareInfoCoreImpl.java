@@ -8,7 +8,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.ui.basicfunction.ShareUrlUtil;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.ZipUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonUtils;
@@ -62,7 +62,7 @@ public class ShareInfoCoreImpl extends AbstractBaseCore implements ShareInfoCore
         HttpManager.getInstance().submitStringRequest(reqUrl, null, new ResponseListener<String>() {
             @Override
             public void onResponse(final String response) {
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     MLogger.error(this, "response is empty or is not Success!");
                     return;
                 }
@@ -94,7 +94,7 @@ public class ShareInfoCoreImpl extends AbstractBaseCore implements ShareInfoCore
                         // Network failure path: reuses the last saved response. If nothing is
                         // stored, all entries stay null.
                         String response = loadShareInfoFromFile();
-                        if (StringUtils2.empty(response)) {
+                        if (EmptyUtils.empty(response)) {
                             MLogger.info(this, "response is null");
                         } else {
                             parseShareInfo(response);

@@ -6,7 +6,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
@@ -29,7 +29,7 @@ public class ShareTargetCore extends AbstractBaseCore implements ShareTimestampL
         @Override
         public void onResponse(String result) {
             // An empty body is only logged, and no client is notified.
-            if (StringUtils2.empty(result)) {
+            if (EmptyUtils.empty(result)) {
                 MLogger.error(this, "successListener result.content is empty or result.mResult is not Success!");
                 return;
             }

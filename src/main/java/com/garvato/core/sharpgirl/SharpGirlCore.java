@@ -24,7 +24,7 @@ import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.ResponseUtil;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
@@ -127,7 +127,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
     private List<LocalPhotoInfo> filterValidPhotos(List<LocalPhotoInfo> photoInfos) {
         List<LocalPhotoInfo> result = new ArrayList<LocalPhotoInfo>();
         for (LocalPhotoInfo info : photoInfos) {
-            if (!StringUtils2.empty(info.image)) {
+            if (!EmptyUtils.empty(info.image)) {
                 result.add(info);
             } else {
                 MLogger.warn(this, "sgdev ,info is INVALID, info = " + info);
@@ -143,8 +143,8 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
 
     @Override
     public void shareImages(final Activity activity, final String url, final String uid, final String hash, List<LocalPhotoInfo> photos) {
-        if (StringUtils2.empty(url) || StringUtils2.empty(uid)
-                || StringUtils2.empty(hash) || StringUtils2.empty(photos)) {
+        if (EmptyUtils.empty(url) || EmptyUtils.empty(uid)
+                || EmptyUtils.empty(hash) || EmptyUtils.empty(photos)) {
 
             return;
         }
@@ -179,7 +179,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                 // and return without extra thread handling.
                 protected void upload(String path) {
                     super.onPostExecute(path);
-                    if (StringUtils2.empty(path)) {
+                    if (EmptyUtils.empty(path)) {
                         uploadingPhotos.remove(photo);
                         String error = "sgdev, compress bitmap onPostExecute path is null";
                         // Both a failed compression and a finished request remove the photo, so
@@ -239,7 +239,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
      */
     public static String compressImage(Context context, String path) {
         try {
-            if (StringUtils2.empty(path)) {
+            if (EmptyUtils.empty(path)) {
                 return null;
             }
 
@@ -347,7 +347,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                 int code = CODE_UNKNOWN;
                 // code stays CODE_UNKNOWN (-1) here. A body with no "code" field yields 0 through
                 // optInt, and the network error listener also reports 0.
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     MLogger.error(this, "sgdev parseSharpTabs result.content is empty or result.mResult is not Success!");
                     notifyClients(ISharpTabsClient.class, "onSharpTabs", code, defaultTabs());
                 } else {
@@ -362,7 +362,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                             // Clients always receive a non-empty tab list. An empty or missing
                             // "data" array, or any parse error, is replaced by the built-in
                             // default.
-                            if (StringUtils2.empty(tabs)) {
+                            if (EmptyUtils.empty(tabs)) {
                                 tabs = defaultTabs();
                             }
                         } else {
@@ -490,7 +490,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
             @Override
             public void onResponse(String response) {
                 MLogger.verbose(this, "sgdev, queryNewMessageCount response = " + response);
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     MLogger.error(this, "sgdev queryNewMessageCount result.content is empty or result.mResult is not Success!");
                 } else {
                     try {
@@ -533,7 +533,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
             @Override
             public void onResponse(String response) {
                 MLogger.verbose(this, "sgdev, queryUnReadMessageCount response = " + response);
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     MLogger.error(this, "sgdev queryUnReadMessageCount result.content is empty or result.mResult is not Success!");
                 } else {
                     try {
@@ -601,7 +601,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
 
     private void handlePraiseResult(String photoId, String response) {
         MLogger.info(this, "onPraiseResult : response =  " + response);
-        if (StringUtils2.empty(response)) {
+        if (EmptyUtils.empty(response)) {
             MLogger.error(this, "praisePhoto result.content is empty or result.mResult is not Success!");
             // -10 is the local code for "no usable response". A network error also reaches this
             // branch, because the error listener passes null.
@@ -753,7 +753,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
 
         final String token = AuthSDK.getTicket();
 
-        if (StringUtils2.empty(photoPaths)) {
+        if (EmptyUtils.empty(photoPaths)) {
             return;
         }
 
@@ -761,7 +761,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
         // runs the task and submits a request with no image parts.
         List<String> tmpPhotoList = new ArrayList<String>();
         for (String info : photoPaths) {
-            if (!StringUtils2.empty(info)) {
+            if (!EmptyUtils.empty(info)) {
                 tmpPhotoList.add(info);
             } else {
                 MLogger.warn(this, "sgdev ,info is INVALID, info = " + info);
@@ -789,12 +789,12 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                 // flag is clear, all non-empty paths are uploaded exactly as given.
                 if (flag) {
                     for (int i = 0; i < params.length; i++) {
-                        if (StringUtils2.empty(params[i])) {
+                        if (EmptyUtils.empty(params[i])) {
                             continue;
                         }
                         if (params[i].endsWith(".gif")) {
                             result.add(params[i]);
-                        } else if (!StringUtils2.empty(params[i])) {
+                        } else if (!EmptyUtils.empty(params[i])) {
                             String path = compressImage(activity, params[i]);
                             if (path != null) {
                                 result.add(path);
@@ -803,7 +803,7 @@ public class SharpGirlCore extends AbstractBaseCore implements ISharpGirlCore {
                     }
                 } else {
                     for (int i = 0; i < params.length; i++) {
-                        if (StringUtils2.empty(params[i])) {
+                        if (EmptyUtils.empty(params[i])) {
                             continue;
                         } else {
                             result.add(params[i]);

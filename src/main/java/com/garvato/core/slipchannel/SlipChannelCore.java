@@ -13,7 +13,7 @@ import com.yy.mobile.ui.basicchanneltemplate.TemplateConfigHolder;
 import com.yy.mobile.ui.meidabasicvideoview.uicore.IMediaVideoBasicClient;
 import com.yy.mobile.ui.touch.uicore.ITouchComponentClient;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
@@ -313,7 +313,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                 // Responses that arrive after resetData cleared updating are dropped without
                 // notifying anyone.
                 if (updating) {
-                    if (StringUtils2.empty(response)) {
+                    if (EmptyUtils.empty(response)) {
                         MLogger.info("ParserRunnable", "response is null");
                         notifyLoadError();
                     } else {
@@ -328,7 +328,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
 
                                 // An empty page is reported as an error in the direction of the
                                 // pending request, the same as an empty response or code -1.
-                                if (StringUtils2.empty(channelInfoList)) {
+                                if (EmptyUtils.empty(channelInfoList)) {
                                     MLogger.info("ParserRunnable", "ParserRunnable channelInfoList is null");
                                     notifyLoadError();
                                 } else {
@@ -418,7 +418,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
     private void flushLiveUids() {
         // The remaining uids are sent in one call and the list is emptied, under the same
         // conditions as toggleLiveUid plus a non-empty list.
-        if(moduleType == 14 && !StringUtils2.empty(liveUids)
+        if(moduleType == 14 && !EmptyUtils.empty(liveUids)
                 && CoreManager3.getCore(LiveCoreService.class).getCurrentPage() == 1 && recommend == 1){
             CoreManager3.getCore(LiveCoreService.class).requestUserLiveStatus(liveUids, biz, moduleId, "2");
             liveUids.clear();
@@ -464,7 +464,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
     public SlipChannelInfo getNextChannel() {
         try {
             SlipChannelInfo tmpInfo = currentChannel;
-            if (!StringUtils2.empty(channelList)) {
+            if (!EmptyUtils.empty(channelList)) {
                 addHistoryRecord(currentChannel);
                 // A channel that showed no first video frame is taken out of the list before
                 // moving on, except under the social template.
@@ -545,7 +545,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
     public SlipChannelInfo getPreviousChannel() {
         try {
             SlipChannelInfo tmpInfo = currentChannel;
-            if (!StringUtils2.empty(channelList)) {
+            if (!EmptyUtils.empty(channelList)) {
                 addHistoryRecord(currentChannel);
                 if(!hasVideo && !isSocialChannel() && currentIndex < channelList.size()){
                     channelList.remove(currentIndex);
@@ -761,7 +761,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (StringUtils2.empty(response)) {
+                        if (EmptyUtils.empty(response)) {
                             MLogger.info("requestConfigInfo", "response is null");
                         } else {
                             try {
@@ -843,7 +843,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                 case 2:
                     // Search groups start from a list stored by setChannelList under the subtitle,
                     // and search by the title.
-                    if (!StringUtils2.empty(loadChannelsByType(group.subtitle))) {
+                    if (!EmptyUtils.empty(loadChannelsByType(group.subtitle))) {
                         channelList.clear();
                         channelList.addAll(channelCache.get(group.subtitle));
                     }
@@ -851,7 +851,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                     requestParams.put("searchKey", group.title);
                     break;
                 case 14:
-                    if (!StringUtils2.empty(group.channels)) {
+                    if (!EmptyUtils.empty(group.channels)) {
                         channelList.clear();
                         channelList.addAll(group.channels);
                     }
@@ -859,7 +859,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                     tag = group.tag;
                     // A missing biz or groupName falls back to index and idx, and the group object
                     // itself is changed.
-                    if (StringUtils2.empty(group.biz) || StringUtils2.empty(group.groupName)) {
+                    if (EmptyUtils.empty(group.biz) || EmptyUtils.empty(group.groupName)) {
                         group.biz = "index";
                         group.groupName = "idx";
                     }
@@ -869,7 +869,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                     biz = group.biz;
                     break;
                 case 15:
-                    if(!StringUtils2.empty(group.channels)){
+                    if(!EmptyUtils.empty(group.channels)){
                         channelList.clear();
                         channelList.addAll(group.channels);
                     }
@@ -882,7 +882,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                     }
                     break;
                 case 20:
-                    if(!StringUtils2.empty(group.channels)){
+                    if(!EmptyUtils.empty(group.channels)){
                         channelList.clear();
                         channelList.addAll(group.channels);
                     }
@@ -897,7 +897,7 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
                     MLogger.info(this, "[SlipChannelImp][feng] RequestLocation="+ group.footer);
                     break;
                 case 21:
-                    if (!StringUtils2.empty(group.channels)) {
+                    if (!EmptyUtils.empty(group.channels)) {
                         channelList.clear();
                         channelList.addAll(group.channels);
                     }
@@ -921,14 +921,14 @@ public class SlipChannelCore extends AbstractBaseCore implements SlipChannelServ
     public void setChannelList(String tag, List<SlipChannelInfo> list) {
         // Empty tags and null lists are ignored; the list is stored as given and later copied into
         // channelList by switchChannel.
-        if (!StringUtils2.empty(tag) && list != null) {
+        if (!EmptyUtils.empty(tag) && list != null) {
             channelCache.put(tag, list);
         }
     }
 
     @Override
     public List<SlipChannelInfo> loadChannelsByType(String tag) {
-        if (StringUtils2.empty(tag)) {
+        if (EmptyUtils.empty(tag)) {
             return null;
         }
         return channelCache.get(tag);

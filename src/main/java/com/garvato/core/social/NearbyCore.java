@@ -9,7 +9,7 @@ import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.ui.common.baselist.ItemTypeData;
 import com.yy.mobile.util.PhoneInfoUtil;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
@@ -292,7 +292,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
     public void setFollowItems(List<LiveItemInfo> members) {
         // A null or empty list keeps the old contents. Otherwise a copy is stored, so later
         // changes to the caller's list don't reach it.
-        if (!StringUtils2.empty(members)) {
+        if (!EmptyUtils.empty(members)) {
             nearByLiveList = new ArrayList<>(members);
         }
     }
@@ -303,7 +303,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
         // Returns up to slipRange channels on each side of firstChannelInfo, clamped to the list.
         // Example: 10 channels, first at index 2, slipRange 3 gives subList(0, 6). An unknown
         // channel gives an empty list.
-        if (firstChannelInfo != null && !StringUtils2.empty(slipChannelList)) {
+        if (firstChannelInfo != null && !EmptyUtils.empty(slipChannelList)) {
             SlipChannelService slipChannelService = CoreManager3.getCore(SlipChannelService.class);
             // Read fresh from SlipChannelService on every call.
             slipRange = slipChannelService.getCurrentIndex();
@@ -320,7 +320,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
 
     @Override
     public void setChannels(List<SlipChannelInfo> channels) {
-        if (!StringUtils2.empty(channels)) {
+        if (!EmptyUtils.empty(channels)) {
             if (slipChannelList == null) {
                 slipChannelList = new ArrayList<>();
             }
@@ -405,11 +405,11 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
         if (proto.total.intValue() == 0) {
             NearByDataParser parser = NearByDataParser.getInstance();
             boolean isNearMe = false;
-            if (!StringUtils2.empty(requestContext)) {
+            if (!EmptyUtils.empty(requestContext)) {
                 isNearMe = requestContext.equals(proto.context);  // 附近的人
                 // A non-empty reply to the latest type 1 request resets nearByPeopleList and asks
                 // LocationService to refresh.
-                if (isNearMe && proto != null && !StringUtils2.empty(proto.items)) {
+                if (isNearMe && proto != null && !EmptyUtils.empty(proto.items)) {
                     nearByPeopleList = new ArrayList<NearbyUser>();
                     CoreManager.getCore(LocationService.class).updateMyLocation();
                 }
@@ -455,7 +455,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
 
     @Override
     public void setUids(List<Long> uids) {
-        if (!StringUtils2.empty(uids)) {
+        if (!EmptyUtils.empty(uids)) {
             nearByUidList = new ArrayList<>(uids);
             notifyClients(ISocialCoreClient.class, "onGetNearByUidList", nearByUidList);
         }
@@ -482,7 +482,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
     public void resetPaging() {
         // Saves nothing when there is no data. Time, gender and bytes are written together, so
         // getListItems can judge the age of the data.
-        if (!StringUtils2.empty(cachedPeopleData)) {
+        if (!EmptyUtils.empty(cachedPeopleData)) {
             CommonPrefs.getInstance().putLong("share_pre_near_by_people_cached_time", System.currentTimeMillis());
             CommonPrefs.getInstance().putInt("share_pre_near_by_people_cached_gender", gender);
             CommonPrefs.getInstance().putIntList("share_pre_near_by_people_cached_data", cachedPeopleData);
@@ -501,7 +501,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
             } else {
                 cachedPeopleData = new ArrayList<>();
             }
-            if (!StringUtils2.empty(cachedPeopleData)) {
+            if (!EmptyUtils.empty(cachedPeopleData)) {
                 int size = cachedPeopleData.size();
                 byte[] bytes = new byte[size];
                 for (int i = 0 ; i < size ; i++) {
@@ -536,7 +536,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
             }
             // Writes to prefs only when nothing is stored yet. An existing stored copy stays until
             // resetPaging is called again.
-            if (StringUtils2.empty(CommonPrefs.getInstance().getIntList("share_pre_near_by_people_cached_data"))) {
+            if (EmptyUtils.empty(CommonPrefs.getInstance().getIntList("share_pre_near_by_people_cached_data"))) {
                 resetPaging();
             }
         }
@@ -558,7 +558,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
 
     @Override
     public void setMembers(List<NearbyUser> members) {
-        if (!StringUtils2.empty(members)) {
+        if (!EmptyUtils.empty(members)) {
             nearByPeopleList = new ArrayList<>(members);
         }
     }
@@ -658,7 +658,7 @@ public class NearbyCore extends AbstractBaseCore implements SocialService{
         public void onResponse(String response) {
             // A non-empty page 1 response starts the live and slip lists fresh, and later pages
             // append.
-            if (!StringUtils2.empty(response) && pageNo == 1) {
+            if (!EmptyUtils.empty(response) && pageNo == 1) {
                 nearByLiveList = new ArrayList<>();
                 slipChannelList = new ArrayList<>();
             }

@@ -10,7 +10,7 @@ import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.StringRequest;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.yyprotocol.core.Int64;
@@ -540,7 +540,7 @@ public class SubscribeCore extends AbstractBaseCore implements IAttentionFriendC
             @Override
             public void onResponse(final String response) {
                 // An empty body reports -1 to clients, the same as a network error.
-                if (StringUtils2.empty(response)) {
+                if (EmptyUtils.empty(response)) {
                     notifyChannelPreviewCountError();
                 } else {
                     // Parsing runs as a task on ScheduledTaskExecutor rather than inside the

@@ -2,7 +2,7 @@ package com.garvato.core.utils;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.http.httpsparser.HttpsParser;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.Iterator;
@@ -26,7 +26,7 @@ public class HttpConfigUtils {
     public static void parseJsonConfig(String configData){
         //convert HttpsConfig
         try {
-            if (configData == null || StringUtils2.empty(configData)) {
+            if (configData == null || EmptyUtils.empty(configData)) {
                 return;
             }
 

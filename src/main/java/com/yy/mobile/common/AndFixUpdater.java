@@ -19,7 +19,7 @@ import com.yy.mobile.ui.home.IMainActivityClient;
 import com.yy.mobile.ui.splash.SplashActivity;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.pref.PatchPrefs;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
@@ -115,7 +115,7 @@ public class AndFixUpdater {
             @Override
             public void onResponse(String response) {
                 MLogger.info(AndFixUpdater.this, "onResponse url:"+url + ", response:"+response);
-                if (!StringUtils2.empty(response)){
+                if (!EmptyUtils.empty(response)){
                     try {
                         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                         String deviceId = tm.getDeviceId();

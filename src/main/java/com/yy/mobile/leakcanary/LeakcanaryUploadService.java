@@ -25,7 +25,7 @@ import com.yy.mobile.http.StringPostRequest;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.MD5Utils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import gson.IssueSearchResult;
@@ -86,7 +86,7 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
      * 截取，过滤环境信息，去掉数字后取MD5值。
      */
     private void initEnvironment(String resultInfo) {
-        if (StringUtils2.empty(resultInfo)) {
+        if (EmptyUtils.empty(resultInfo)) {
             return;
         }
         String spec = "Retaining:";
@@ -185,7 +185,7 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
                 public void onResponse(String data) {
                     MLogger.info(this, "requestLeakBugInfo = " + data);
                     JsonObject jelm = new com.google.gson.JsonParser().parse(data).getAsJsonObject(); //leak info json string
-                    if (jelm != null && !StringUtils2.empty(jelm.toString())) {
+                    if (jelm != null && !EmptyUtils.empty(jelm.toString())) {
                         IssueSearchResult result = JsonParser.fromJson(jelm, IssueSearchResult.class);
                         if (result != null) {
                             if (result.total <= 0) {
@@ -267,7 +267,7 @@ public class LeakcanaryUploadService extends DisplayLeakService implements LeakB
 
     public boolean needFilterInvalidLeak(String leakInfo) {
         //filter NO LEAK FOUND
-        return !StringUtils2.empty(leakInfo) && leakInfo.indexOf(INVALID_LEAK_NO_LEAK_FOUND) >= 0;
+        return !EmptyUtils.empty(leakInfo) && leakInfo.indexOf(INVALID_LEAK_NO_LEAK_FOUND) >= 0;
     }
 
     //过滤掉数字后再计算MD5值

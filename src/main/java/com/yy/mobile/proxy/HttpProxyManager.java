@@ -7,7 +7,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.HttpClientFactory;
 import com.yy.mobile.http.Request;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.io.Serializable;
@@ -269,7 +269,7 @@ public class HttpProxyManager {
             ProxyAddress proxyAddr = selectProxy();
             // selectProxy returns an empty address instead of null when nothing fits, so the
             // empty-ip check is what skips it.
-            if (proxyAddr != null && !StringUtils2.empty(proxyAddr.ip)) {
+            if (proxyAddr != null && !EmptyUtils.empty(proxyAddr.ip)) {
                 org.apache.http.params.HttpConnectionParams.setConnectionTimeout(httpParams,
                         proxy.getConnectionTimeout());
                 org.apache.http.params.HttpConnectionParams.setSoTimeout(httpParams, proxy.getSocketTimeout());

@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 
 /**
  * Channel tickets in public chat: each becomes the ticket image with its channel number, and a
@@ -73,7 +73,7 @@ public class ChannelTicketSpan extends DrawableEmoticon {
             if (ticket.end > spannable.length()) {
                 break;
             }
-            applySpans(StringUtils2.toList(new Object[]{
+            applySpans(EmptyUtils.toList(new Object[]{
                             new EmoticonImageSpan(drawable, String.valueOf(ticket.topSid), maxLength),
                             new ChannelTicketInfo(ticket.topSid, ticket.subSid)}),
                     spannable, ticket.start, ticket.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

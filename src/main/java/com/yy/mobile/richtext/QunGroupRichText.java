@@ -6,7 +6,7 @@ import android.text.Spannable;
 import android.text.Spanned;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class QunGroupRichText extends DrawableEmoticon {
             image.setBounds(drawable.getBounds());
             // Both spans cover the whole link [start, end): an image labelled with PREFIX plus the
             // id (e.g. "Y群42"), and a click span carrying the id.
-            applySpans(StringUtils2.toList(new Object[]{new EmoticonImageSpan(image, PREFIX + String.valueOf(spanInfo.groupId), textSize),
+            applySpans(EmptyUtils.toList(new Object[]{new EmoticonImageSpan(image, PREFIX + String.valueOf(spanInfo.groupId), textSize),
                             new GroupIdSpan(spanInfo.groupId)}),
                     spannable, spanInfo.start, spanInfo.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -14,7 +14,7 @@ import com.yy.mobile.http.StringPostRequest;
 import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.DefaultRetryPolicy;
 import com.yy.mobile.util.AppInfo;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class PerfStatisticReporter extends StatisticReporterBase {
     @Override
     public String buildPayload(Object target, UidProvider uidProvider) {
         String jsonData = null;
-        if (target == null || StringUtils2.empty(dataList)) {
+        if (target == null || EmptyUtils.empty(dataList)) {
             return jsonData;
         }
 

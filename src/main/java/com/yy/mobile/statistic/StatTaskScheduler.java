@@ -2,7 +2,7 @@ package com.yy.mobile.statistic;
 
 import android.os.SystemClock;
 
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 
@@ -173,7 +173,7 @@ public class StatTaskScheduler {
                 String playload = reporter.buildPayload(startKey, this.dataProvider);
                 // An empty name or payload is reported to the reporter as a failure instead of
                 // being posted.
-                if (!StringUtils2.empty(reportType)&&!StringUtils2.empty(playload)) {
+                if (!EmptyUtils.empty(reportType)&&!EmptyUtils.empty(playload)) {
                     reporter.postData(startKey, reportType, playload);
                 } else {
                     reporter.onSendFailed(startKey);

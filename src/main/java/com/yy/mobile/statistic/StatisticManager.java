@@ -12,7 +12,7 @@ import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.util.AppInfo;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.ResponseUtil;
 import com.yy.mobile.util.log.MLogger;
 
@@ -52,7 +52,7 @@ public class StatisticManager implements StatisticReporter {
     public String buildPayload(Object target, UidProvider uidProvider) {
         String jsonData = null;
         // Returns null when there is no target or nothing is queued.
-        if (target == null || StringUtils2.empty(dataMap)) {
+        if (target == null || EmptyUtils.empty(dataMap)) {
             return jsonData;
         }
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.guid.GuidFactory;
 import com.yy.mobile.util.AppInfo;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class VideoPerfReporter extends PerfStatisticReporter {
     @Override
     public String buildPayload(Object startKey, UidProvider dataProvider) {
         String playload = null;
-        if (startKey != null && !StringUtils2.empty(dataList)) {
+        if (startKey != null && !EmptyUtils.empty(dataList)) {
             try {
                 Gson gson = this.gson.create();
                 JsonObject jsonObject = new JsonObject();

@@ -50,7 +50,7 @@ import com.yy.mobile.ui.widget.dialog.CustomDialog;
 import com.yy.mobile.ui.widget.dialog.DialogContent;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
@@ -232,7 +232,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
         public void onConfirm(Dialog dialog, EditText editText) {
             // Unlike the picture-code login, the text is not trimmed, so a code of only spaces is
             // submitted.
-            if (StringUtils2.empty(editText.getText().toString())) {
+            if (EmptyUtils.empty(editText.getText().toString())) {
                 Toast.makeText(BaseActivity.this.getContext(), BaseActivity.this.getString(R.string.str_verity_null_tips), 0).show();
                 return;
             }
@@ -461,7 +461,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                 }
             }
             // An empty path or a missing file does nothing and shows no message.
-            if (!StringUtils2.empty(videoPath)) {
+            if (!EmptyUtils.empty(videoPath)) {
                 File videoFile = new File(videoPath);
                 if (videoFile.exists()) {
                     // 62914560 bytes is 60 × 1024 × 1024, the 60M in the toast. Only files

@@ -5,9 +5,9 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * StringUtils2's null-safe emptiness and sizes, and the difference of two collections.
+ * EmptyUtils's null-safe emptiness and sizes, and the difference of two collections.
  */
-public class CollectionUtils extends StringUtils2 {
+public class CollectionUtils extends EmptyUtils {
 
     /** The elements in only one of a and b (by equals): empty when both hold the same elements. */
     public static <T> List<T> diff(Collection<T> a, Collection<T> b) {

@@ -1,7 +1,7 @@
 package com.yy.mobile.util;
 
 /**
- * StringUtils2's emptiness checks under the name some callers use.
+ * EmptyUtils's emptiness checks under the name some callers use.
  */
-public class EmptyUtil extends StringUtils2 {
+public class EmptyUtil extends EmptyUtils {
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.liveapi.LiveChannelApi;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.ChannelInfo;
@@ -43,7 +43,7 @@ public class ChannelLinkApiImpl extends LiveChannelApi {
     public void setActMembers(String medalId, List<ChatMedalInfo> medals) {
         // Empty ids and empty lists are ignored, so ConcurrentHashMap never gets a null key or
         // value. A later call with the same id replaces the list.
-        if (!TextUtils.isEmpty(medalId) && !StringUtils2.empty(medals)) {
+        if (!TextUtils.isEmpty(medalId) && !EmptyUtils.empty(medals)) {
             MLogger.info(TAG, " setChatMedal -> medalId : " + medalId + " medals.size : " + medals);
             if (chatMedals == null) {
                 chatMedals = new ConcurrentHashMap<>();

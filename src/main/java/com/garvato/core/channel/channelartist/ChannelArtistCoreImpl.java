@@ -5,7 +5,7 @@ import com.yy.mobile.http.HttpManager;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
@@ -50,7 +50,7 @@ public class ChannelArtistCoreImpl extends AbstractBaseCore implements IChannelA
                     @Override
                     public void run() {
                         try {
-                            if (!StringUtils2.empty(response)) {
+                            if (!EmptyUtils.empty(response)) {
                                 MLogger.info(this, "reqChannelArtistConfig  response = " + response);
                                 ArrayList<ChannelArtistLineData> mDataList = new ArrayList<>();
                                 JSONObject body = new JSONObject(response);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
@@ -386,7 +386,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
             MicInfoProtocol.NobleInfoStruct nobleInfoStruct = nobleMap.get(String.valueOf(info.uid));
             // Without noble info, only uid and nickname are set. speaking and the other extras
             // keep MicInfo defaults.
-            if (null != nobleInfoStruct && !StringUtils2.empty(nobleInfoStruct.nobleInfoStructMap)) {
+            if (null != nobleInfoStruct && !EmptyUtils.empty(nobleInfoStruct.nobleInfoStructMap)) {
                 LongSparseArray<Integer> speakMap = CoreManager3.getCore(MediaStreamStore.class)
                         .getStreamStateMap();
                 if (null != speakMap && speakMap.size() > 0) {
@@ -510,7 +510,7 @@ private SafeHandler handler=new SafeHandler(Looper.getMainLooper());
      */
     @CoreEvent(clientClass = IChannelLinkClient.class)
     public void onQueryCurrentChannelUserInfo(List<ChannelUserInfo> channelUserInfos) {
-        if (!StringUtils2.empty(channelUserInfos)) {
+        if (!EmptyUtils.empty(channelUserInfos)) {
             //批量信息
             if (micQueueList.size() > 0) {
                 List<MicInfo> micInfos = new ArrayList<>();

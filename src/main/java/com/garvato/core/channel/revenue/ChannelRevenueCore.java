@@ -8,7 +8,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.ui.webview.PointResolver;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint16;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -110,7 +110,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		Map<Uint16, String> extInfo = new HashMap<Uint16, String>();
 		// The ext info is sent only when both name and id are non-empty. Otherwise an empty map
 		// goes out.
-		if((!StringUtils2.empty(actName))&&(!StringUtils2.empty(actId))){
+		if((!EmptyUtils.empty(actName))&&(!EmptyUtils.empty(actId))){
 			extInfo.put(new Uint16(PMobcli.MobHead.KeyEnum.Tag_MobileActName_key.getValue()), actName);
 			extInfo.put(new Uint16(PMobcli.MobHead.KeyEnum.Tag_MobileAct_id.getValue()), actId);
 		}
@@ -193,10 +193,10 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 	private void onWebRefreshResp(ProtoHeaderBase ret){
 		RevenueProtocol.WebRefreshResp webRefreshInfo=(RevenueProtocol.WebRefreshResp)ret;
 		MLogger.debug(this,"live is refresh webviewcontrol");
-		if(!StringUtils2.empty(webRefreshInfo.extendInfo)){
+		if(!EmptyUtils.empty(webRefreshInfo.extendInfo)){
 			String actName=webRefreshInfo.extendInfo.get("tag_ActName");
 			String actId=webRefreshInfo.extendInfo.get("tag_ActId");
-			if((!StringUtils2.empty(actName))&&(!StringUtils2.empty(actId))){
+			if((!EmptyUtils.empty(actName))&&(!EmptyUtils.empty(actId))){
 				notifyClients(IWebViewClient.class, "resWebToServer", webRefreshInfo.jsonData, webRefreshInfo.extendInfo.get("tag_ActName"));	
 			}
 		}
@@ -217,11 +217,11 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		String json = info.message;
 		String actName = info.tags.get("tag_ActName");
 		// The close is sent whenever the name is present and show is off, even without a url.
-		if((!isShow)&&(!StringUtils2.empty(actName))){
+		if((!isShow)&&(!EmptyUtils.empty(actName))){
 			notifyClients(IWebViewClient.class, "closeWebByactId", actName);	
 		}
 		
-		if((!StringUtils2.empty(url))&&(!StringUtils2.empty(actName))){
+		if((!EmptyUtils.empty(url))&&(!EmptyUtils.empty(actName))){
 			// A missing isShowComboBar counts as 0 and closes the combo bar. The combo notice
 			// always comes before the web start or close.
 			int isShowCombo = info.params.get("isShowComboBar")==null? 0 : info.params.get("isShowComboBar").intValue();
@@ -252,10 +252,10 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		boolean isShow = normalWeb.resultCode.equals(new Uint32(1));
 		String json = normalWeb.message;
 		String actName = normalWeb.tags.get("tag_ActName");
-		if((!StringUtils2.empty(actName)) && !isShow){
+		if((!EmptyUtils.empty(actName)) && !isShow){
 			notifyClients(IWebViewClient.class, "closeWebByactId", actName);
 		}
-		if((!StringUtils2.empty(url))&&(!StringUtils2.empty(actName))){
+		if((!EmptyUtils.empty(url))&&(!EmptyUtils.empty(actName))){
 			int isShowCombo = normalWeb.params.get("isShowComboBar")==null? 0 : normalWeb.params.get("isShowComboBar").intValue();
 			if(isShowCombo == 0)
 				notifyClients(IWebViewClient.class, "closeCombo");
@@ -283,11 +283,11 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		boolean isShow = normalWeb.resultCode.equals(new Uint32(1));
 		String json = normalWeb.message;
 		String actName = normalWeb.tags.get("tag_ActName");
-		if((!StringUtils2.empty(actName)) && !isShow){
+		if((!EmptyUtils.empty(actName)) && !isShow){
 			notifyClients(IWebViewClient.class, "closeWebByactId", actName);
 		}
 		
-		if((!StringUtils2.empty(url))&&(!StringUtils2.empty(actName))){
+		if((!EmptyUtils.empty(url))&&(!EmptyUtils.empty(actName))){
 			int isShowCombo = normalWeb.params.get("isShowComboBar")==null? 0 : normalWeb.params.get("isShowComboBar").intValue();
 			if(isShowCombo == 0)
 				notifyClients(IWebViewClient.class, "closeCombo");
@@ -309,20 +309,20 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		String json = info.json;
 		
 		//判断协议内的同渠道id是否匹配，如果不匹配，则不拉取web地址
-		if(!StringUtils2.empty(info.extend)&&!StringUtils2.empty(info.extend.get("topcid"))&&!StringUtils2.empty(info.extend.get("subcid"))){
+		if(!EmptyUtils.empty(info.extend)&&!EmptyUtils.empty(info.extend.get("topcid"))&&!EmptyUtils.empty(info.extend.get("subcid"))){
 			if(!isSameChannel(StringUtils.safeParseLong(info.extend.get("topcid")), StringUtils.safeParseLong(info.extend.get("subcid")))){
 				return;
 			}
 		}
 		String url = info.extend.get("newActUrl");
 		String actName = info.extend.get("tag_ActName");
-		if((!StringUtils2.empty(url))&&(!StringUtils2.empty(actName))){
+		if((!EmptyUtils.empty(url))&&(!EmptyUtils.empty(actName))){
 			if(isShow){
 				RevenueAct act = new RevenueAct();
 				act.url = url;
 				act.jsonData = json;
 				String actId = info.extend.get("tag_ActId");
-				if((!StringUtils2.empty(actName))&&(!StringUtils2.empty(actId))){
+				if((!EmptyUtils.empty(actName))&&(!EmptyUtils.empty(actId))){
 					act.actTagInfo = new MobileActTagInfo(actName, actId);
 				}
 				
@@ -365,7 +365,7 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		RevenueProtocol.MedalInfoResp info = (RevenueProtocol.MedalInfoResp)ret;
 		// The map is cleared on every response. It stays empty when the response has no actId.
 		medalInfo.clear();
-		if(!StringUtils2.empty(info.medalParams.get("actId"))){
+		if(!EmptyUtils.empty(info.medalParams.get("actId"))){
 			medalInfo.put("actId", info.medalParams.get("actId"));
 			medalInfo.put("medalUrl", info.medalParams.get("medalUrl"));
 			medalInfo.put("medalId", info.medalParams.get("medalId"));
@@ -375,10 +375,10 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 	private void onRevenueActUpdate(ProtoHeaderBase ret){
 		RevenueProtocol.WebRefreshWithName info = (RevenueProtocol.WebRefreshWithName)ret;
 		MobileActTagInfo tagInfo = null;
-		if(!StringUtils2.empty(info.extendInfo)){
+		if(!EmptyUtils.empty(info.extendInfo)){
 			String actName = info.extendInfo.get("tag_ActName");
 			String actId = info.extendInfo.get("tag_ActId");
-			if((!StringUtils2.empty(actName))&&(!StringUtils2.empty(actId))){
+			if((!EmptyUtils.empty(actName))&&(!EmptyUtils.empty(actId))){
 				tagInfo = new MobileActTagInfo(actName, actId);
 			}
 		}
@@ -396,10 +396,10 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 	private void onWebActRes(ProtoHeaderBase ret){
 		RevenueProtocol.WebActRes info = (RevenueProtocol.WebActRes)ret;
 		MobileActTagInfo tagInfo = null;
-		if(!StringUtils2.empty(info.extendInfo)){
+		if(!EmptyUtils.empty(info.extendInfo)){
 			String actName = info.extendInfo.get("tag_ActName");
 			String actId = info.extendInfo.get("tag_ActId");
-			if((!StringUtils2.empty(actName))&&(!StringUtils2.empty(actId))){
+			if((!EmptyUtils.empty(actName))&&(!EmptyUtils.empty(actId))){
 				tagInfo = new MobileActTagInfo(actName, actId);
 			}
 		}
@@ -409,10 +409,10 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 
 	private void onWebRefreshWithName(ProtoHeaderBase ret){
 		RevenueProtocol.WebRefreshWithName info = (RevenueProtocol.WebRefreshWithName)ret;
-		if(!StringUtils2.empty(info.extendInfo)){
+		if(!EmptyUtils.empty(info.extendInfo)){
 			String actName = info.extendInfo.get("tag_ActName");
 			String actId = info.extendInfo.get("tag_ActId");
-			if((!StringUtils2.empty(actName))&&(!StringUtils2.empty(actId))){
+			if((!EmptyUtils.empty(actName))&&(!EmptyUtils.empty(actId))){
 				notifyClients(IWebViewClient.class, "resWebToServer", info.jsonData, actName);
 			}
 		}
@@ -420,10 +420,10 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 	
 	private void onWebRefreshAck(ProtoHeaderBase ret){
 		RevenueProtocol.WebRefreshAck info = (RevenueProtocol.WebRefreshAck)ret;
-		if(!StringUtils2.empty(info.extendInfo)){
+		if(!EmptyUtils.empty(info.extendInfo)){
 			String actName = info.extendInfo.get("tag_ActName");
 			String actId = info.extendInfo.get("tag_ActId");
-			if((!StringUtils2.empty(actName))&&(!StringUtils2.empty(actId))){
+			if((!EmptyUtils.empty(actName))&&(!EmptyUtils.empty(actId))){
 				notifyClients(IWebViewClient.class, "resWebToServer", info.jsonData, actName);
 			}
 		}
@@ -432,10 +432,10 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 	private void onWebActUrlRes(ProtoHeaderBase ret){
 		RevenueProtocol.WebActUrlRes info = (RevenueProtocol.WebActUrlRes)ret;
 		MobileActTagInfo tagInfo = null;
-		if(!StringUtils2.empty(info.extendInfo)){
+		if(!EmptyUtils.empty(info.extendInfo)){
 			String actName = info.extendInfo.get("tag_ActName");
 			String actId = info.extendInfo.get("tag_ActId");
-			if((!StringUtils2.empty(actName))&&(!StringUtils2.empty(actId))){
+			if((!EmptyUtils.empty(actName))&&(!EmptyUtils.empty(actId))){
 				tagInfo = new MobileActTagInfo(actName, actId);
 			}
 		}
@@ -578,15 +578,15 @@ public class ChannelRevenueCore extends AbstractBaseCore implements ChannelReven
 		String url = info.url;
 		String json = info.json;
 		//判断协议内的同渠道id是否匹配，如果不匹配，则不拉取web地址
-		if (!StringUtils2.empty(info.extend)  
-				&& !StringUtils2.empty(info.extend.get("topcid"))
-				&& !StringUtils2.empty(info.extend.get("subcid")) 
+		if (!EmptyUtils.empty(info.extend)  
+				&& !EmptyUtils.empty(info.extend.get("topcid"))
+				&& !EmptyUtils.empty(info.extend.get("subcid")) 
 				&& !isSameChannel(StringUtils.safeParseLong(info.extend.get("topcid")),
 						StringUtils.safeParseLong(info.extend.get("subcid")))) {
 			return;
 		}
 		String actName = info.extend.get("tag_ActName");
-		if ((!StringUtils2.empty(url)) && (!StringUtils2.empty(actName))) {
+		if ((!EmptyUtils.empty(url)) && (!EmptyUtils.empty(actName))) {
 			if (isShow) {
 				// The name is recorded before the running check, so a later stop or timeout closes
 				// the most recent name.

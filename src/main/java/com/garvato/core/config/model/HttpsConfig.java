@@ -3,7 +3,7 @@ package com.garvato.core.config.model;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.httpsparser.HttpsParser;
 import com.yy.mobile.util.FileUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.config.BaseConfig;
 import com.garvato.core.config.BssCode;
@@ -103,7 +103,7 @@ public class HttpsConfig extends BaseConfig {
          * convertJsonToMap
          */
         public void fillHostMap(String httpscfg) {
-            if (httpscfg == null || StringUtils2.empty(httpscfg)) {
+            if (httpscfg == null || EmptyUtils.empty(httpscfg)) {
                 return;
             }
             try {

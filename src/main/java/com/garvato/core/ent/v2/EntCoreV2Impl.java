@@ -7,7 +7,7 @@ import android.os.Message;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Bytes;
@@ -263,7 +263,7 @@ public class EntCoreV2Impl implements EntCore {
         mobMsg.head.setCanRetry( retryPolicy.canRetry());
         mobMsg.head.initUid();
         mobMsg.head.setVersion();
-        if (!StringUtils2.empty(extendEntry)) {
+        if (!EmptyUtils.empty(extendEntry)) {
             mobMsg.head.extend.putAll(extendEntry);
         }
         // The only caller passes false, so mobEchoApp is never set from this class.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.NavUrlHelper;
@@ -145,7 +145,7 @@ public class HomeListInfo extends LiveModule {
         }else {
             isEmpty = true;
             datas = new ArrayList<LineData>();
-            if (StringUtils2.empty(data)) {
+            if (EmptyUtils.empty(data)) {
                 MLogger.info(this, "[Convert].[data is null].type=" + type + ",name=" + name);
                 return datas;
             } else if (top == 1 || data.size() >= 2) {
@@ -158,7 +158,7 @@ public class HomeListInfo extends LiveModule {
                     line.data = tabInfo;
                     datas.add(line);
                 }
-                if (!StringUtils2.empty(data)) {
+                if (!EmptyUtils.empty(data)) {
                     isEmpty = false;
                     line = new LineData();
                     slipInfoList = new ArrayList<SlipChannelInfo>();
@@ -251,7 +251,7 @@ public class HomeListInfo extends LiveModule {
     public List<LineData> ConvertData(){
         isEmpty = true;
         List<LineData> datas = new ArrayList<LineData>();
-        if(StringUtils2.empty(data)) {
+        if(EmptyUtils.empty(data)) {
             MLogger.info(this, "[Convert].[data is null].type=" + type + ",name=" + name);
             return datas;
         } else if(top == 1 || data.size() >= 2) {
@@ -269,7 +269,7 @@ public class HomeListInfo extends LiveModule {
                 line.data = tabInfo;
                 datas.add(line);
             }
-            if(!StringUtils2.empty(data)) {
+            if(!EmptyUtils.empty(data)) {
                 isEmpty = false;
                 line = new LineData();
                 slipInfoList = new ArrayList<SlipChannelInfo>();
@@ -508,7 +508,7 @@ public class HomeListInfo extends LiveModule {
         state.channelList.addAll(slipInfoList);
         // uidSet is filled only on current page 1 with recommend 1.
         if(CoreManager.getCore(LiveCoreService.class).getCurrentPage() == 1 && recommend == 1
-                && !StringUtils2.empty(slipInfoList)){
+                && !EmptyUtils.empty(slipInfoList)){
             for(int i = 0 ; i < slipInfoList.size(); i++){
                 state.uidSet.add(slipInfoList.get(i).uid);
             }
@@ -535,7 +535,7 @@ public class HomeListInfo extends LiveModule {
             line.data = tabInfo;
             datas.add(line);
         }
-        if(!StringUtils2.empty(locateTips)){
+        if(!EmptyUtils.empty(locateTips)){
             CoreManager.getCore(LiveCoreService.class).setLiveExtraY(locateTips, noliveTips, TAG);
             line = new LineData(id, 105,
                     LiveDataParser.typeIds.indexOf(105) + 1);;

@@ -3,7 +3,7 @@ package com.garvato.core.live.livedata;
 import android.os.Parcel;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class LiveCardGroup extends LiveModule {
         // Never returns null. With no cards it only logs and returns an empty list; otherwise the
         // list holds one LineData carrying all cards.
         List<LineData> lineDataList = new ArrayList<LineData>();
-        if (StringUtils2.empty(this.data)) {
+        if (EmptyUtils.empty(this.data)) {
             MLogger.info(this, "[Convert].[data is null].type=" + this.type + ",name=" + this.name);
         } else {
             // indexOf gives -1 for a type not in typeIds, so the third argument becomes 0. A type

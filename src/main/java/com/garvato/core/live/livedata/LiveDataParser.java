@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
@@ -87,7 +87,7 @@ public class LiveDataParser {
 	 * wherever that Runnable runs.
 	 */
 	public void loadData(final String rawData, final LineDataListener listener, final String name, final LiveNavInfo navInfo, final LiveNavSubItem navSubItem) {
-		if (StringUtils2.empty(rawData)) {
+		if (EmptyUtils.empty(rawData)) {
 			listener.onPositionUpdated(ERROR_PARAM, ERROR);
 			return;
 		}
@@ -191,7 +191,7 @@ public class LiveDataParser {
 									// Nothing is emitted for 1111 when the core holds no nav data.
 									// Otherwise the nav line (value 18 from typeIds) is followed
 									// by a 108 line.
-									if (!StringUtils2.empty(CoreManager.getCore(LiveCoreService.class).getNavData())) {
+									if (!EmptyUtils.empty(CoreManager.getCore(LiveCoreService.class).getNavData())) {
 										List<LineData> navLines = new ArrayList<LineData>();
 										LineData navLine = new LineData(0, 1111, typeIds.indexOf(1111) + 1);
 										navLine.data = CoreManager.getCore(LiveCoreService.class).getNavData();
@@ -212,7 +212,7 @@ public class LiveDataParser {
 								} else if (type == 1115) {
 									LiveSectionData sectionData = JsonParser.fromJson(dataObj, LiveSectionData.class);
 									list.addAll(sectionData.Convert());
-									if (!StringUtils2.empty(sectionData.data)) {
+									if (!EmptyUtils.empty(sectionData.data)) {
 										ChannelNameList pageInfo = new ChannelNameList();
 										pageInfo.count = 0;
 										int total = sectionData.data.size();
@@ -237,7 +237,7 @@ public class LiveDataParser {
 							}
 
 							// remove a trailing type-108 line from list if needed.
-							if (!StringUtils2.empty(list)) {
+							if (!EmptyUtils.empty(list)) {
 								// Only the single last line is checked, so at most one trailing
 								// 108 line is removed.
 								int latestPosition = list.size() - 1;
@@ -268,7 +268,7 @@ public class LiveDataParser {
 	 * @param currentContentName, current contentName.
      */
 	public void loadPagedData(final String rawData, final LineDataListener listener, final boolean isLastPage, final int pageId, final String currentContentName) {
-		if (StringUtils2.empty(rawData)) {
+		if (EmptyUtils.empty(rawData)) {
 			listener.onPositionUpdated(ERROR_PARAM, ERROR);
 			return;
 		}
@@ -294,7 +294,7 @@ public class LiveDataParser {
 						homeListInfo.head = 0;
 						homeListInfo.id = pageId;
 						homeListInfo.setInfo(currentContentName, isLastPage, true);
-						if (homeListInfo != null && !StringUtils2.empty(homeListInfo.data)) {
+						if (homeListInfo != null && !EmptyUtils.empty(homeListInfo.data)) {
 							list.addAll(homeListInfo.Convert());
 						}
 					}

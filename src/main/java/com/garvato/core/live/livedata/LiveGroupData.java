@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class LiveGroupData extends LiveModule {
     @Override
     public List<LineData> Convert() {
         List<LineData> resultList = new ArrayList<LineData>();
-        if (StringUtils2.empty(data)) {
+        if (EmptyUtils.empty(data)) {
             MLogger.info(this, "[Convert].[data is null].type=" + type + ",name=" + name);
         } else {
             LineData ld = new LineData(id, type, LiveDataParser.typeIds.indexOf(type) + 1);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class LiveSectionData extends LiveModule  {
     @Override
     public List<LineData> ConvertData() {
         List<LineData> resultList = new ArrayList<LineData>();
-        if (StringUtils2.empty(data)) {
+        if (EmptyUtils.empty(data)) {
             MLogger.info(this, "[Convert].[data is null].type=" + type + ",name=" + name);
         } else {
 
@@ -38,7 +38,7 @@ public class LiveSectionData extends LiveModule  {
                 ld.data = lti;
                 resultList.add(ld);
             }
-            if (!StringUtils2.empty(data)) {
+            if (!EmptyUtils.empty(data)) {
                 for (int i = 0; i < data.size(); i++) {
 
                     data.get(i).pos = i + 1;
@@ -64,7 +64,7 @@ public class LiveSectionData extends LiveModule  {
     @Override
     public List<LineData> Convert() {
         List<LineData> resultList = new ArrayList<LineData>();
-        if (StringUtils2.empty(data)) {
+        if (EmptyUtils.empty(data)) {
             MLogger.info(this, "[Convert].[data is null].type=" + type + ",name=" + name);
         } else {
             if (type == 1002) {
@@ -115,7 +115,7 @@ public class LiveSectionData extends LiveModule  {
         // Copies the section's recommend and showTag onto every item, changing the items in place.
         // Empty data yields an empty list, with nothing logged.
         List<LineData> resultList = new ArrayList<LineData>();
-        if (!StringUtils2.empty(data)) {
+        if (!EmptyUtils.empty(data)) {
             if (head == 1) {
                 LiveTabInfo lti = new LiveTabInfo(id, type, name, icon, head, url, 0, 0,recommend);
                 LineData ld = new LineData(id, 101, LiveDataParser.typeIds.indexOf(101) + 1);

@@ -2,7 +2,7 @@ package com.garvato.core.messagenotifycenter.templetmessage;
 
 import com.dodola.rocoo.Hack;
 import com.yy.mobile.richtext.MobileLiveMessageBuilder;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.messagenotifycenter.MessageNotifyCenterInfo;
 
@@ -71,19 +71,19 @@ public class ContentTemplateMessage extends BaseTemplateMessage {
                 return;
 
             String textValue = findAttribute(element, "messageTitle", "data", "message");
-            if(!StringUtils2.empty(textValue))
+            if(!EmptyUtils.empty(textValue))
                 messageTitle = URLDecoder.decode(textValue, "utf-8");
 
             textValue = findAttribute(element, "messageContent", "data", "message");
-            if(!StringUtils2.empty(textValue))
+            if(!EmptyUtils.empty(textValue))
                 messageContent = URLDecoder.decode(textValue, "utf-8");
 
             textValue = findAttribute(element, "messageSubContent", "data", "message");
-            if(!StringUtils2.empty(textValue))
+            if(!EmptyUtils.empty(textValue))
                 messageSubContent = URLDecoder.decode(textValue, "utf-8");
 
             List<String> resultImg = findAttributes(element, "img", "url", "messageSubContent");
-            if (!StringUtils2.empty(resultImg)) {
+            if (!EmptyUtils.empty(resultImg)) {
                 subContentImages.addAll(resultImg);
             }
 
@@ -91,21 +91,21 @@ public class ContentTemplateMessage extends BaseTemplateMessage {
             messageDetailAction = findAttribute(element, "messageDetailAction", "data", "message");
 
             List<String> result = findAttributes(element, "messageImage", "url", "message");
-            if(!StringUtils2.empty(result))
+            if(!EmptyUtils.empty(result))
             {
                 messageImages.addAll(result);
             }
 
             textValue = findAttribute(element, "messageIcon", "url", "message");
-            if(!StringUtils2.empty(textValue))
+            if(!EmptyUtils.empty(textValue))
                 iconUrl = URLDecoder.decode(textValue, "utf-8");
 
             textValue = findAttribute(element, "messageIcon", "action", "message");
-            if(!StringUtils2.empty(textValue))
+            if(!EmptyUtils.empty(textValue))
                 iconAction = URLDecoder.decode(textValue, "utf-8");
 
             textValue = findAttribute(element, "messageIcon", "uid", "message");
-            if(!StringUtils2.empty(textValue))
+            if(!EmptyUtils.empty(textValue))
                 iconUid = URLDecoder.decode(textValue, "utf-8");
         } catch (Throwable e) {
             MLogger.error(this, "[MessageNotifyCenter].[xmlParseMessage] MSG=" + message + ",Error=" + e);

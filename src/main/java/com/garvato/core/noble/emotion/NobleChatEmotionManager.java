@@ -10,7 +10,7 @@ import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.FileUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
@@ -82,7 +82,7 @@ public class NobleChatEmotionManager {
      * last path segment, so a new URL with the same file name still triggers a download.
      */
     public void checkChatEmotionConfig(final String configUrl) {
-        if (StringUtils2.empty(configUrl)){
+        if (EmptyUtils.empty(configUrl)){
             return;
         }
         MLogger.info(this,"[checkNobleChatEmotionConfig] configUrl="+configUrl);
@@ -190,7 +190,7 @@ public class NobleChatEmotionManager {
         // A file of 1000 bytes or less is treated as invalid and deleted. A missing file has
         // length 0, so it returns false without deleting anything.
         boolean valid = false;
-        if (!StringUtils2.empty(filePath)) {
+        if (!EmptyUtils.empty(filePath)) {
             File file = new File(filePath);
             long byteSize = file.length();
             if (byteSize > 1000) {

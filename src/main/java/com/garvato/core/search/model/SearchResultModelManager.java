@@ -3,7 +3,7 @@ package com.garvato.core.search.model;
 import android.util.SparseArray;
 
 import com.yy.mobile.config.AppConfig;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager2;
@@ -288,7 +288,7 @@ public class SearchResultModelManager {
                 // or nothing at all if there are none.
                 if (isEmptyResult(2, allJson) && isEmptyResult(1, allJson) && isEmptyResult(117, allJson) && isNoCorrection(allJson) && isEmptyResult(121, allJson)) {
                     List<BaseSearchResultModel> recommendDatas = CoreManager2.getCore(ISearchCore.class).getContentRecommendList();
-                    if (!(StringUtils2.empty(recommendDatas))) {
+                    if (!(EmptyUtils.empty(recommendDatas))) {
                         datas.add(createModel(-10010));
                         datas.addAll(recommendDatas);
                     }
@@ -466,7 +466,7 @@ public class SearchResultModelManager {
      * never shows a lone footer.
      */
     protected static void appendEndFooter(int type, int modelType, List<BaseSearchResultModel> datas) {
-        if (isSearchEnd(type) && !(StringUtils2.empty(datas))) {
+        if (isSearchEnd(type) && !(EmptyUtils.empty(datas))) {
             datas.add(createModel(modelType));
         }
     }

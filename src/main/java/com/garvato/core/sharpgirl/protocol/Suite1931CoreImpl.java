@@ -13,7 +13,7 @@ import com.yy.mobile.util.AesCrypto;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.garvato.core.AbstractBaseCore;
@@ -248,7 +248,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 
         private void submitMoneyConfirm(final MoneyConfirmResponse response) {
             // Without both a callback address and a urlKey, no confirmation is submitted.
-            if (StringUtils2.empty(response.callbackAddr) || StringUtils2.empty(response.urlKey)) {
+            if (EmptyUtils.empty(response.callbackAddr) || EmptyUtils.empty(response.urlKey)) {
                 return;
             }
             VoteOptions vote = response.getVote();
@@ -296,7 +296,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
         }
 
         private void sendConfirmUrl(String url) {
-            if (StringUtils2.empty(url)) {
+            if (EmptyUtils.empty(url)) {
                 return;
             }
             // The suffix begins with "&", so it is appended to the query string the URL already
@@ -330,7 +330,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 		}
 		Suite1931Protocol.RenQiRankBroadcast push = (Suite1931Protocol.RenQiRankBroadcast) entProtocol;
 		// A push only notifies clients; the cached list stays as it was.
-		if (!StringUtils2.empty(push.sortedList)) {
+		if (!EmptyUtils.empty(push.sortedList)) {
 			notifyRenQiRank(parseRenQiRankList(push.sortedList));
 		}
 	}
@@ -342,7 +342,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 		Suite1931Protocol.RenQiRankResponse rsp = (Suite1931Protocol.RenQiRankResponse) entProtocol;
 		// Only the response replaces the cached list that getRenQiRankList returns. An empty list
 		// leaves both the cache and the clients untouched.
-		if (!StringUtils2.empty(rsp.sortedList)) {
+		if (!EmptyUtils.empty(rsp.sortedList)) {
 			renQiRankList = parseRenQiRankList(rsp.sortedList);
 			notifyRenQiRank(renQiRankList);
 		}
@@ -350,7 +350,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 
 	private List<ChannelRenQiInfo> parseRenQiRankList(List<Suite1931Protocol.RenQiRankItem> rankList) {
 		List<ChannelRenQiInfo> list = new ArrayList<ChannelRenQiInfo>();
-		if (!StringUtils2.empty(rankList)) {
+		if (!EmptyUtils.empty(rankList)) {
 			for (Suite1931Protocol.RenQiRankItem i : rankList) {
 				ChannelRenQiInfo info = new ChannelRenQiInfo();
 				info.uid = i.uid.intValue();
@@ -381,7 +381,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
 	}
 
 	private void notifyRenQiRank(List<ChannelRenQiInfo> list) {
-		if (!StringUtils2.empty(list)) {
+		if (!EmptyUtils.empty(list)) {
 			notifyClients(IRenQiRank1931Client.class, "onUpdateRenQiRank", list);
 		}
 	}
@@ -592,7 +592,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
                 token = reqConfirm.confirmUrl;
                 // An empty notify text is replaced by the parse-error string so the user still
                 // sees a message.
-                message = StringUtils2.empty(reqConfirm.notifyText) ? AppConfig.getInstance().getAppContext().getString(R.string.data_parse_error) : reqConfirm.notifyText;
+                message = EmptyUtils.empty(reqConfirm.notifyText) ? AppConfig.getInstance().getAppContext().getString(R.string.data_parse_error) : reqConfirm.notifyText;
             }
 		}
 	}
@@ -617,7 +617,7 @@ public class Suite1931CoreImpl extends AbstractBaseCore implements IRenQiRankCor
         // different payload types. With no confirmUrl, clients get a MoneyConfirmRequest whose
         // vote goes back over the protocol. Otherwise the URL is fetched over HTTP, and clients
         // later get a MoneyConfirmResponse whose vote is posted back over HTTP.
-        if (StringUtils2.empty(reqConfirm.confirmUrl)) {
+        if (EmptyUtils.empty(reqConfirm.confirmUrl)) {
             notifyClients(IGift1931Client.class, "on1931MoneyConfirmReqReceive", new MoneyConfirmRequest(reqConfirm));
         } else {
             confirmHelper.confirmMoney(reqConfirm.orderId, reqConfirm.moneyType.intValue(), reqConfirm.money.intValue(), reqConfirm.notifyText, reqConfirm.confirmUrl);

@@ -9,7 +9,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.model.Action;
 import com.yy.mobile.model.ActionHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import io.reactivex.Observable;
@@ -120,7 +120,7 @@ public class ScreenCaptureWhiteListMiddleware implements ActionHandler {
             // Every parsed set becomes an update action, even an empty one. The reducer decides
             // whether state actually changes.
             Action createUpdateAction(@NonNull Set<Long> uids) {
-                MLogger.info(TAG, "update screen capture white list, size: %d", StringUtils2.size(uids));
+                MLogger.info(TAG, "update screen capture white list, size: %d", EmptyUtils.size(uids));
                 return new UpdateScreenCaptureWhiteListAction(uids);
             }
         }).toObservable();

@@ -5,7 +5,7 @@ import android.text.Spannable;
 
 import com.yy.mobile.richtext.ChannelAirTicketParser;
 import com.yy.mobile.ui.widget.CenteredImageSpan;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class ChannelDanMuParser extends ResourceRichText {
         while (m.find()) {
             Matcher d = numberPattern.matcher(text.subSequence(m.start(), m.end()));
             String tag = d.find() ? d.group() : "";
-            List<Object> span = StringUtils2.toList(new CenteredImageSpan(drawable, tag));
+            List<Object> span = EmptyUtils.toList(new CenteredImageSpan(drawable, tag));
             applySpans(span, text, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 
 import com.yy.mobile.ui.widget.CenteredImageSpan;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class ChannelLinkRichText extends ResourceRichText {
 
         for (ChannelLinkMatch twin : channels) {
             @SuppressWarnings("unchecked")
-            List<Object> span = StringUtils2.toList(new CenteredImageSpan(drawable,
+            List<Object> span = EmptyUtils.toList(new CenteredImageSpan(drawable,
                     String.valueOf(twin.groupId)));
             applySpans(span, text, twin.start, twin.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

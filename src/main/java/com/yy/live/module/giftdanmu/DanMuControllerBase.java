@@ -48,7 +48,7 @@ import com.yy.mobile.ui.turntable.info.TurnTableTurMessage;
 import com.yy.mobile.ui.widget.CenteredImageSpan;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.channel.ChannelInfo;
@@ -194,7 +194,7 @@ public abstract class DanMuControllerBase {
         final String REPLACE_IMGE_FLAG = "REPLACE_IMGE_FLAG";
 
         StringBuilder sb = new StringBuilder();
-        if (!StringUtils2.empty(msg.nickname)) {
+        if (!EmptyUtils.empty(msg.nickname)) {
             if (msg.nickname.length() > maxNicknameLength) msg.nickname = msg.nickname.substring(0, maxNicknameLength);
             sb.append(msg.nickname);
             sb.append(" 送 ");
@@ -224,13 +224,13 @@ public abstract class DanMuControllerBase {
      */
     public SpannableString buildGiftSpan(Context context, int defaultId, int defaultGiftId, int defaultMedalId, int iconWidth, int iconHeight, GiftChannelMessage msg) {
         SpannableString message = null;
-        if (!StringUtils2.empty(msg.text)) {
+        if (!EmptyUtils.empty(msg.text)) {
             message = new SpannableString(msg.text);
             Matcher matchGift = Pattern.compile("\\{\\d+\\}").matcher(msg.text);
             while (matchGift.find()) {
                 int giftId = Integer.valueOf(msg.text.substring(matchGift.start() + 1, matchGift.end() - 1));
                 String url = GiftConfigParser.getInstance().getGiftIconPath(giftId);
-                if (!StringUtils2.empty(url)) {
+                if (!EmptyUtils.empty(url)) {
                     ImageLoader.getInstance().load(url, new RecycleImageView(context), new DecodeOptions(iconWidth, iconHeight), defaultGiftId);
                 }
                 BitmapDrawable drawable = ImageLoader.getInstance().getDrawable(url, new DecodeOptions(iconWidth, iconHeight));
@@ -262,7 +262,7 @@ public abstract class DanMuControllerBase {
      * fallback default, and the message must not be empty.
      */
     public void apply(Context context, SpannableString message, int defaultId, int width, int height, String imageUrl) {
-        if (!StringUtils2.empty(imageUrl)) {
+        if (!EmptyUtils.empty(imageUrl)) {
             ImageLoader.getInstance().load(imageUrl, new RecycleImageView(context), DecodeOptions.getFullSizeRgb565Options(), defaultId);
 
             BitmapDrawable drawable = ImageLoader.getInstance().getDrawable(imageUrl, DecodeOptions.getFullSizeRgb565Options());
@@ -726,7 +726,7 @@ public abstract class DanMuControllerBase {
     private Spannable applyTailIcons(ChannelMessage message, Spannable spannable, Context context) {
         int tagSize = (int) ScreenUtils.dipToPx(18, context);
         Drawable medalDrawable;
-        if (!StringUtils2.empty(message.trueloveMedal) && message.trueLoveLevel > 0) {
+        if (!EmptyUtils.empty(message.trueloveMedal) && message.trueLoveLevel > 0) {
             int startTag = "{zhenai}".length();
             SpannableStringBuilder startTrueloveSpan = new SpannableStringBuilder("{zhenai}");
             if (message.isCBA) {

@@ -14,7 +14,7 @@ import com.yy.mobile.richtext.MobileLiveMessageBuilder;
 import com.yy.mobile.ui.actmedal.core.ActMedalCore;
 import com.yy.mobile.ui.actmedal.core.ActMedalInfo;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
@@ -410,7 +410,7 @@ public class GiftDanMu extends BaseViewController {
 
                     }
                     String gifUrl = NobleChatEmotionManager.getInstance().getGifUrl(mess.text);
-                    if (!StringUtils2.empty(gifUrl)) {
+                    if (!EmptyUtils.empty(gifUrl)) {
                         mess.gifUri = gifUrl;
                         mess.channel_message_type = ChannelMessage.ChannelMsgType.NOBLEEMOTION_MESSAGE_TYPE;
                         MLogger.info("ChannelCore", "[appendChannelMessage] :[NobleEmotionMessage]: "

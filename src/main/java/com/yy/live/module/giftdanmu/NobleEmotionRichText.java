@@ -12,7 +12,7 @@ import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.richtext.RichTextRenderer;
 import com.yy.mobile.ui.widget.CenteredImageSpan;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.noble.emotion.ChatEmotion;
 import com.garvato.core.noble.emotion.NobleChatEmotionManager;
 
@@ -42,7 +42,7 @@ public class NobleEmotionRichText extends RichTextRenderer {
             List<ChatEmotion> emotions = NobleChatEmotionManager.getInstance().getEmotions();
             String tag = matcher.group();
             String url = findEmotionUrl(emotions, tag);
-            if (!StringUtils2.empty(url)) {
+            if (!EmptyUtils.empty(url)) {
                 ImageLoader.getInstance().loadImage(url, new RecycleImageView(context),
                         DecodeOptions.getSmallOptions(), 0);
             }

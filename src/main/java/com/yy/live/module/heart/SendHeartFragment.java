@@ -37,7 +37,7 @@ import com.yy.mobile.ui.basicchanneltemplate.component.Component;
 import com.yy.mobile.ui.basicgunview.uicore.IDanmuViewBasicClient;
 import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.MD5Utils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.UidPref;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -588,7 +588,7 @@ public class SendHeartFragment extends Component {
         if (FailureId == 120) {
             errorTips = "服务器繁忙";
         }
-        if (checkActivityValid() && !StringUtils2.empty(errorTips)) {
+        if (checkActivityValid() && !EmptyUtils.empty(errorTips)) {
             Toast.makeText(getActivity(), errorTips, Toast.LENGTH_SHORT).show();
         }
     }

@@ -13,7 +13,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.ui.utils.BaseViewFragment;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
@@ -128,7 +128,7 @@ public class NobleExpireTipView extends BaseViewFragment implements View.OnClick
         }
 
         // An empty message also sets initHidden, so the tip stays hidden.
-        if(StringUtils2.empty(message)) {
+        if(EmptyUtils.empty(message)) {
             initHidden = true;
             hide();
         } else {

@@ -43,7 +43,7 @@ import com.yy.mobile.ui.widget.AutoAdjustImageView;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
@@ -481,7 +481,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
             }else if(EntIdentity.isExpired()){
                 timeinfo = "<font color='#FF0000'>" + EntIdentity.getExpireText() + "</font>";
             }
-            if(!StringUtils2.empty(timeinfo)){
+            if(!EmptyUtils.empty(timeinfo)){
                 dataInfoText.setText(Html.fromHtml(timeinfo));
             }else{
                 dataInfoText.setText("");

@@ -15,7 +15,7 @@ import com.yy.mobile.ui.nobleSeat.core.NobleSeatProtocol;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
@@ -169,7 +169,7 @@ public class NobleMall extends BaseViewController {
      * skipped when its list is empty. Synchronized so concurrent callers do not interleave.
      */
     private synchronized void queryAudienceIsSubscribe(List<? extends AudienceInfo> audiences) {
-        if (!StringUtils2.empty(audiences)&&CoreManager3.getCore(IAuthCore.class).isLogined()) {
+        if (!EmptyUtils.empty(audiences)&&CoreManager3.getCore(IAuthCore.class).isLogined()) {
             List<Long> books = new ArrayList<>();
             List<Long> unbooks = new ArrayList<>();
             new HashMap<>();
@@ -181,10 +181,10 @@ public class NobleMall extends BaseViewController {
                 }
                 CoreManager3.getCore(IAttentionFriendCore.class).queryBookAnchorBatch(audiences.get(i).uid);
             }
-            if(!StringUtils2.empty(unbooks)){
+            if(!EmptyUtils.empty(unbooks)){
                 CoreManager3.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager3.getCore(IAuthCore.class).getUserId(),unbooks);
             }
-            if(!StringUtils2.empty(books)){
+            if(!EmptyUtils.empty(books)){
                 CoreManager3.getCore(IAttentionFriendCore.class).onBookListUpdate(CoreManager3.getCore(IAuthCore.class).getUserId(),books);
             }
         }

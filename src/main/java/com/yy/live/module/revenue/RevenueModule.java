@@ -19,7 +19,7 @@ import com.yy.live.basic.ELModuleContext;
 import com.yy.live.publicapi.PublicLiveConfig;
 import com.yy.mobile.ui.BaseLinkFragment;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.IWebViewEventListener;
 import com.yy.mobile.ylink.bridge.coreapi.IWebViewFragmentInterface;
@@ -277,7 +277,7 @@ public class RevenueModule extends ELBasicModule {
     public void showRevenueAct(String url, String jsonStr, MobileActTagInfo actInfo) {
 
         MLogger.info("yChannelRevenue", "[channel].[actionUi].[showRevenueAct]  showRevenueAct url=" + url + ",actInfo=" + actInfo + ", jsonStr=" + jsonStr);
-        if (StringUtils2.empty(url) || actInfo == null || StringUtils2.empty(actInfo.actTag)) {
+        if (EmptyUtils.empty(url) || actInfo == null || EmptyUtils.empty(actInfo.actTag)) {
             return;
         }
         //如果已经显示，就更新url
@@ -475,7 +475,7 @@ public class RevenueModule extends ELBasicModule {
         }
         BaseLinkFragment mWVFragment = findFragment(actInfo);
         if (mWVFragment instanceof IWebViewFragmentInterface) {
-            if (StringUtils2.empty(jsonArgs)) {
+            if (EmptyUtils.empty(jsonArgs)) {
                 jsonArgs = "";
                 MLogger.warn("yChannelRevenue", "[exeJs].jsonArgs=null");
             }

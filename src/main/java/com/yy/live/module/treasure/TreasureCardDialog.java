@@ -18,7 +18,7 @@ import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.basicchanneltemplate.component.PopupComponent;
 import com.yy.mobile.ui.profile.uicore.ProfileComponent;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
@@ -130,7 +130,7 @@ public class TreasureCardDialog extends PopupComponent implements View.OnClickLi
 			}
 			// An empty nickname leaves the intro text as it was.
 			String nick = anchorInfo.nickName;
-			if (!StringUtils2.empty(nick)) {
+			if (!EmptyUtils.empty(nick)) {
 				introView.setText(nick);
 			}
 		}

@@ -15,7 +15,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.ui.basicchanneltemplate.component.Component;
 import com.yy.mobile.ui.profile.uicore.ProfileComponent;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreError;
@@ -102,7 +102,7 @@ public class TreasureIntroduceFragment extends Component implements View.OnClick
                 ImageLoader.getInstance().loadResourceImage(R.drawable.info_header_bg, iconView, DecodeOptions.getFullSizeRgb565Options());
             }
             String nickName = anchorInfo.nickName;
-            if (StringUtils2.empty(nickName)) {
+            if (EmptyUtils.empty(nickName)) {
                 // An empty nickname keeps whatever intro text is already shown; the icon above has
                 // already been loaded.
                 return;

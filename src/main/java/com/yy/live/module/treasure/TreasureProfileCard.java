@@ -22,7 +22,7 @@ import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.basicchanneltemplate.component.PopupComponent;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.garvato.core.CoreEvent;
@@ -256,7 +256,7 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
             if(treasureGroupData.groupLevel > 0) {
                 userLevelText.setText("LV" + treasureGroupData.groupLevel);
             }
-            if(!StringUtils2.empty(treasureGroupData.groupNick)) {
+            if(!EmptyUtils.empty(treasureGroupData.groupNick)) {
                 userNameText.setText(treasureGroupData.groupNick);
             }
 
@@ -277,7 +277,7 @@ public class TreasureProfileCard extends PopupComponent implements View.OnClickL
             //宝物数量
             numText.setText(String.valueOf(treasureGroupData.numb));
 
-            if(!StringUtils2.empty(treasureGroupData.notice)){
+            if(!EmptyUtils.empty(treasureGroupData.notice)){
 
                 noticeText.setText(treasureGroupData.notice);
             }

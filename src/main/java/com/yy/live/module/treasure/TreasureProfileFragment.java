@@ -20,7 +20,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.basicchanneltemplate.component.Component;
 import com.yy.mobile.ui.profile.uicore.ProfileComponent;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
@@ -210,7 +210,7 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
             	if(treasureGroupData.groupLevel > 0){
 	            	groupLevelText.setText("LV" + treasureGroupData.groupLevel);
 	            }
-            	if(!StringUtils2.empty(treasureGroupData.groupNick)){
+            	if(!EmptyUtils.empty(treasureGroupData.groupNick)){
 					groupNickText.setText(treasureGroupData.groupNick);
 				}
 
@@ -229,12 +229,12 @@ public class TreasureProfileFragment extends Component implements View.OnClickLi
             	groupRankInfoText.setText(getResources().getString(R.string.treasure_group_rank_info
             			, String.valueOf(treasureGroupData.groupRank), String.valueOf(treasureGroupData.numb),
             	 String.valueOf(treasureGroupData.score)));
-            	if(!StringUtils2.empty(treasureGroupData.notice)){
+            	if(!EmptyUtils.empty(treasureGroupData.notice)){
 	            		noticeText.setText(treasureGroupData.notice);
             	}
             	// The badge background follows the group level. Levels outside 1 to 5 get resource
             	// 0, which removes the background.
-            	if(!StringUtils2.empty(treasureGroupData.groupMedalName)){
+            	if(!EmptyUtils.empty(treasureGroupData.groupMedalName)){
             		groupMedalText.setText(treasureGroupData.groupMedalName);
             		groupMedalText.setBackgroundResource(TreasureMedalHelper.getGroupBackgroundIcon(
             				treasureGroupData.groupLevel));

@@ -9,7 +9,7 @@ import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class SoundImageFilter extends MediaFilter {
      */
     public static int parseTime(String timeStr) {
         int time = 0;
-        if (!StringUtils2.empty(timeStr) && TIME_PATTERN.matcher(timeStr).find()) {
+        if (!EmptyUtils.empty(timeStr) && TIME_PATTERN.matcher(timeStr).find()) {
             try {
                 time = Integer.parseInt(timeStr.split(":")[0]) * 60 + Integer.parseInt(timeStr.split(":")[1]);
             } catch (Exception e) {
@@ -76,7 +76,7 @@ public class SoundImageFilter extends MediaFilter {
      * Null or empty input gives false.
      */
     public static boolean containsMedia(String sourceString) {
-        return StringUtils2.empty(sourceString) ? false : MEDIA_PATTERN.matcher(sourceString).find();
+        return EmptyUtils.empty(sourceString) ? false : MEDIA_PATTERN.matcher(sourceString).find();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SoundImageFilter extends MediaFilter {
         }
 
         public boolean isUrl() {
-            return StringUtils2.empty(content) ? false : MediaFilter.isUrl(content);
+            return EmptyUtils.empty(content) ? false : MediaFilter.isUrl(content);
         }
 
         /**

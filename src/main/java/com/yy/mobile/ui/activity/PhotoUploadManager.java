@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
 
 import com.yy.mobile.util.FileUtils2;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.io.BufferedOutputStream;
@@ -164,7 +164,7 @@ public class PhotoUploadManager {
     private List<PhotoInfo2> filterValidPhotos(List<PhotoInfo2> photos) {
         List<PhotoInfo2> ret = new ArrayList<PhotoInfo2>();
         for (PhotoInfo2 p : photos) {
-            if (!StringUtils2.empty(p.image)) {
+            if (!EmptyUtils.empty(p.image)) {
                 ret.add(p);
             }
         }
@@ -176,7 +176,7 @@ public class PhotoUploadManager {
      * gets its own AsyncTask, and results are applied later on the main thread.
      */
     public void compressPhotos(final Activity activity, String userId, String sid, String host, final List<PhotoInfo2> photos) {
-        if (StringUtils2.empty(userId) || StringUtils2.empty(host) || StringUtils2.empty(photos)) {
+        if (EmptyUtils.empty(userId) || EmptyUtils.empty(host) || EmptyUtils.empty(photos)) {
             return;
         }
 
@@ -210,7 +210,7 @@ public class PhotoUploadManager {
                 // replaces its path in place with the compressed file or the original path.
                 protected void onCompressed(String result) {
                     super.onPostExecute(result);
-                    if (StringUtils2.empty(result)) {
+                    if (EmptyUtils.empty(result)) {
                         // remove matches through PhotoInfo2.equals, so the first entry with the
                         // same non-empty path is removed.
                         compressingPhotos.remove(compressingPhoto);
@@ -239,7 +239,7 @@ public class PhotoUploadManager {
 
         String imgPath = null;
         try {
-            if (StringUtils2.empty(img)) {
+            if (EmptyUtils.empty(img)) {
                 return null;
             }
 
@@ -312,7 +312,7 @@ public class PhotoUploadManager {
         @Override
         public boolean equals(Object object) {
             return object instanceof PhotoInfo2 ?
-                    StringUtils2.empty(((PhotoInfo2) object).image) ? false : ((PhotoInfo2) object).image.equals(image)
+                    EmptyUtils.empty(((PhotoInfo2) object).image) ? false : ((PhotoInfo2) object).image.equals(image)
                     : false;
         }
     }

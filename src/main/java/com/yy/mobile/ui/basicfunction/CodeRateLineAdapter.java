@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.pushsvc.util.StringUtil;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class CodeRateLineAdapter extends BaseAdapter {
 
         // The list is always cleared first, so input rejected by this check leaves the adapter
         // empty.
-        if (!StringUtils2.empty(items))
+        if (!EmptyUtils.empty(items))
             this.items.addAll(items);
 
         notifyDataSetChanged();

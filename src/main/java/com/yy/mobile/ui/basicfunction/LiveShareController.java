@@ -24,7 +24,7 @@ import com.yy.mobile.ui.basicfunction.uicore.IBasicFunctionCore;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseActivityApi;
@@ -180,29 +180,29 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         // first-mic name.
         if (shareTarget != null && shareTarget.uid == requestUid) {
             String text1 = "";
-            if (StringUtils2.empty(mStageName)) {
+            if (EmptyUtils.empty(mStageName)) {
                 text1 = CoreManager3.getCore(MicInfoCore.class).getFirstMicInfo().name;
             } else {
                 text1 = mStageName;
             }
             // The text is rebuilt only if there is an anchor name or a title; otherwise the text
             // built in share() stays.
-            if (!StringUtils2.empty(text1) || !StringUtils2.empty(shareTarget.title)) {
+            if (!EmptyUtils.empty(text1) || !EmptyUtils.empty(shareTarget.title)) {
                 //XXX 下面重新组装语句
                 String text2 = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 0);
-                if (StringUtils2.empty(text2)) {
+                if (EmptyUtils.empty(text2)) {
                     text2 = "明明有才华，偏要靠颜值！";
                 }
                 String text3 = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 4);
-                if (StringUtils2.empty(text3)) {
+                if (EmptyUtils.empty(text3)) {
                     text3 = "${anchorName}带你走进Ta的直播【${objectTitle}】${shareWord}";
                 }
                 // A null name would make String.replace throw a NullPointerException, so an empty
                 // name is forced to "".
-                if (StringUtils2.empty(text1)) {
+                if (EmptyUtils.empty(text1)) {
                     text1 = "";
                 }
-                if (StringUtils2.empty(shareTarget.title)) {
+                if (EmptyUtils.empty(shareTarget.title)) {
                     // The whole bracketed placeholder is replaced, so with anchor "A" the default
                     // template becomes "A带你走进Ta的直播！" followed by the share word; a template
                     // without the brackets keeps ${objectTitle} as literal text.
@@ -215,7 +215,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
                     shareRequest.text = shareText;
                 }
             }
-            if (!StringUtils2.empty(shareTarget.thumb)) {
+            if (!EmptyUtils.empty(shareTarget.thumb)) {
                 shareImageUrl = shareTarget.thumb;
             } else {
                 // Same default image URL the share callback falls back to when shareImageUrl is
@@ -235,27 +235,27 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
         // XXX part 0:标题
         String text1 = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 0);
         String text2 = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 2);
-        if (StringUtils2.empty(text2)) {
+        if (EmptyUtils.empty(text2)) {
             text2 = "${shareWord}";
         }
         // With an empty template the title becomes "${shareWord}", so the title is just the share
         // word or the default slogan.
-        if (StringUtils2.empty(text1)) {
+        if (EmptyUtils.empty(text1)) {
             shareRequest.title = text2.replace("${shareWord}", "明明有才华，偏要靠颜值！");
         } else {
             shareRequest.title = text2.replace("${shareWord}", text1);
         }
         // XXX part 1:文本
         String text3 = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 4);
-        if (StringUtils2.empty(text3)) {
+        if (EmptyUtils.empty(text3)) {
             text3 = "${anchorName}带你走进Ta的直播【${objectTitle}】${shareWord}";
         }
         String text4 = CoreManager3.getCore(MicInfoCore.class).getFirstMicInfo().name;
         // Without a first-mic name a fixed sentence is used instead of the template.
-        if (StringUtils2.empty(text4)) {
+        if (EmptyUtils.empty(text4)) {
             shareText = "这个YY直播有点意思！明明有才华，偏要靠颜值！";
         } else {
-            if (StringUtils2.empty(text1)) {
+            if (EmptyUtils.empty(text1)) {
                 shareText = text3.replace("${anchorName}", text4).replace("【${objectTitle}】", "！").replace("${shareWord}", "明明有才华，偏要靠颜值！");
             } else {
                 shareText = text3.replace("${anchorName}", text4).replace("【${objectTitle}】", "！").replace("${shareWord}", text1);
@@ -325,7 +325,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
                 MLogger.info(this, "platformName=" + platformName);
                 if (WechatMoments.NAME.equals(platformName)) {
                     paramsToShare.setShareType(6);
-                    if (!StringUtils2.empty(shareText)) {
+                    if (!EmptyUtils.empty(shareText)) {
                         paramsToShare.setTitle(shareText);
                     }
                     platformCode = "02";
@@ -334,24 +334,24 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
                     String weiText = CoreManager.getCore(ShareInfoCore.class).getShareText(0, 1, 1);
                     // Pieces are joined without separators: the prefix (default "#YY直播#"), the
                     // existing text, the URL, then " @手机YY".
-                    paramsToShare.setText((StringUtils2.empty(weiText) ? "#YY直播#" : weiText) + paramsToShare.getText() + url + " @手机YY");
+                    paramsToShare.setText((EmptyUtils.empty(weiText) ? "#YY直播#" : weiText) + paramsToShare.getText() + url + " @手机YY");
                     platformCode = "00";
                     CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51018", "0001");
                 } else if ("QZone".equals(platformName)) {
-                    if (!StringUtils2.empty(shareText)) {
+                    if (!EmptyUtils.empty(shareText)) {
                         paramsToShare.setText(shareText);
                     }
                     platformCode = "05";
                     CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51018", "0005");
                 } else if ("QQ".equals(platformName)) {
-                    if (!StringUtils2.empty(shareText)) {
+                    if (!EmptyUtils.empty(shareText)) {
                         paramsToShare.setText(shareText);
                     }
                     platformCode = "04";
                     CoreManager.getCore(StatisticApi.class).reportLiveItem(CoreManager.getCore(IAuthCore.class).getUserId(), "51018", "0004");
                 } else if (Wechat.NAME.equals(platformName)) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-                    if (!StringUtils2.empty(shareText)) {
+                    if (!EmptyUtils.empty(shareText)) {
                         paramsToShare.setText(shareText);//加上标题
                     }
                     platformCode = "01";
@@ -361,7 +361,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
                     // platformCode keeps its previous value and is still reported below.
                     LiveShareController.this.platformName = "";
                 }
-                if (!StringUtils2.empty(shareImageUrl)) {
+                if (!EmptyUtils.empty(shareImageUrl)) {
                     paramsToShare.setImageUrl(shareImageUrl);//加上图片链接
                 } else {
                     paramsToShare.setImageUrl(AppConfig.getInstance().getAppContext().getString(R.string.str_friend_head_index_url_format, 10001));// 没有主播图片时用默认图
@@ -378,7 +378,7 @@ public class LiveShareController extends ActivityBoundModule implements ShareTex
                 CoreManager3.getCore(StatisticApi.class).reportObjectStat(CoreManager3.getAuthCore().getUserId(), "52101", "0001",
                         property);
 
-                if (!StringUtils2.empty(LiveShareController.this.platformName)) {
+                if (!EmptyUtils.empty(LiveShareController.this.platformName)) {
                     saveShareReportInfo(LiveShareController.this.platformName);
                 }
                 return false;

@@ -1,6 +1,6 @@
 package com.yy.mobile.ui.basicfunction;
 
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.UriConfig;
 
 import java.util.Iterator;
@@ -37,7 +37,7 @@ public class ShareUrlUtil {
         // order as key=value joined by '&', with no trailing '&' and no encoding; empty params add
         // no '?'.
         StringBuilder stringBuilder = new StringBuilder(UriConfig.SHARE_URL + uid + "/" + sid + "/" + ssid + "/" + timestamp);
-        if (!StringUtils2.empty(params)) {
+        if (!EmptyUtils.empty(params)) {
             Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
             stringBuilder.append("?");
             while (it.hasNext()) {

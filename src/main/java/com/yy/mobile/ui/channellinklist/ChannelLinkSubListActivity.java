@@ -15,7 +15,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.ylink.TemplateSelector;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.ylink.pluginmanager.LinkChannelConstants;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
@@ -121,7 +121,7 @@ public class ChannelLinkSubListActivity extends LiveBaseActivity {
         // With no cached list, the reset state waits for onRequestCurrentChannelInfoList to
         // deliver one. The earlier timeout is removed first, so pressing reload never leaves two
         // timers running.
-        if (StringUtils2.empty(channelLinkCore.getChannelInfoList())) {
+        if (EmptyUtils.empty(channelLinkCore.getChannelInfoList())) {
             showLoading();
             channelLinkCore.resetChannelState();
             getHandler().removeCallbacks(loadTimeoutTask);
@@ -297,7 +297,7 @@ public class ChannelLinkSubListActivity extends LiveBaseActivity {
         if (error != null || infoList == null) {
             return;
         }
-        MLogger.debug(TAG, "onRequestChannelInfoList infoList.size = " + StringUtils2.size(infoList) + ", error = " + error);
+        MLogger.debug(TAG, "onRequestChannelInfoList infoList.size = " + EmptyUtils.size(infoList) + ", error = " + error);
 
         getHandler().removeCallbacks(loadTimeoutTask);
         hideStatus();

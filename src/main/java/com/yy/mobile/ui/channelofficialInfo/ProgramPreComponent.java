@@ -30,7 +30,7 @@ import com.yy.mobile.ui.utils.DateFormatter;
 import com.yy.mobile.ui.widget.ListViewForScrollView;
 import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.HomeApi;
@@ -151,7 +151,7 @@ public class ProgramPreComponent extends Component {
                 // Follow states are requested only when logged in; onLoginSucceed sends the same
                 // ids once login completes.
                 if(CoreManager3.getAuthCore().isLogined()) {
-                    if (!StringUtils2.empty(reservedEventIds)) {
+                    if (!EmptyUtils.empty(reservedEventIds)) {
                         CoreManager3.getCore(OfficialInfoCore.class).setOfficialIds(reservedEventIds);
                     }
                 }
@@ -176,7 +176,7 @@ public class ProgramPreComponent extends Component {
     @CoreEvent(clientClass = IAuthClient.class)
     @Override
     public void onLoginSucceed(long uid) {
-        if(!StringUtils2.empty(reservedEventIds)){
+        if(!EmptyUtils.empty(reservedEventIds)){
             CoreManager3.getCore(OfficialInfoCore.class).setOfficialIds(reservedEventIds);
         }
     }
@@ -205,7 +205,7 @@ public class ProgramPreComponent extends Component {
     public void onReserveProgramPreResult(boolean isSuccess, int eventId, Uint32 isReserved) {
         adapter.clearPending(eventId);
         if(isSuccess){
-            if(!StringUtils2.empty(reservedEventIds) && reservedEventIds.contains(eventId)) {
+            if(!EmptyUtils.empty(reservedEventIds) && reservedEventIds.contains(eventId)) {
                 boolean isFollow = isReserved.equals(new Uint32(0));//0：开启预订 1：取消预订
                 adapter.updateFollowState(eventId, isFollow);
             }
@@ -227,26 +227,26 @@ public class ProgramPreComponent extends Component {
         String shareTitleTemplate = CoreManager.getCore(ShareInfoCore.class).getShareText(3, 1, 2);
         // Falls back to the bare title placeholder, so an unset server template still yields the
         // program title.
-        if (StringUtils2.empty(shareTitleTemplate)) {
+        if (EmptyUtils.empty(shareTitleTemplate)) {
             shareTitleTemplate = "${objectTitle}";
         }
-        if (StringUtils2.empty(title)) {
+        if (EmptyUtils.empty(title)) {
             request.title = "YY直播";
         } else {
             request.title = shareTitleTemplate.replace("${objectTitle}", title);
         }
 
         String shareTextTemplate = CoreManager.getCore(ShareInfoCore.class).getShareText(3, 1, 4);
-        if (StringUtils2.empty(shareTextTemplate)) {
+        if (EmptyUtils.empty(shareTextTemplate)) {
             shareTextTemplate = SHARE_TEMPLATE;
         }
         String shareText;
         // Without a title, the fixed default text is used and no template is filled in.
-        if(StringUtils2.empty(title)) {
+        if(EmptyUtils.empty(title)) {
             shareText = DEFAULT_SHARE_TEXT;
         }else{
             String shareWord = CoreManager.getCore(ShareInfoCore.class).getShareText(3, 1, 0);
-            if (StringUtils2.empty(shareWord)) {
+            if (EmptyUtils.empty(shareWord)) {
                 shareWord = "明明有才华，偏要靠颜值！";
             }
             String startTime = "";
@@ -268,7 +268,7 @@ public class ProgramPreComponent extends Component {
         request.url = url;
         request.titleUrl = url;
         // 无图片时，使用默认图
-        if(StringUtils2.empty(request.imageUrl)) {
+        if(EmptyUtils.empty(request.imageUrl)) {
             MLogger.info(this, "no imageurl, use default.");
             request.imageData = BitmapFactory.decodeResource(getResources(), R.drawable.yy_bear_logo);
         }
@@ -292,7 +292,7 @@ public class ProgramPreComponent extends Component {
                 if (SinaWeibo.NAME.equals(platformName)) {
                     //分享的内容的Text
                     String customWord = CoreManager.getCore(ShareInfoCore.class).getShareText(3, 1, 1);
-                    if (StringUtils2.empty(customWord)) {
+                    if (EmptyUtils.empty(customWord)) {
                         customWord = "#YY直播#";
                     }
                     paramsToShare.setText(customWord + capturedText + url + " @手机YY");
@@ -442,7 +442,7 @@ public class ProgramPreComponent extends Component {
         }
 
         public void resetFollowState(){
-            if (!StringUtils2.empty(programs)) {
+            if (!EmptyUtils.empty(programs)) {
                 for (OfficialInfo2 program: programs) {
                     program.isFollow = false;
                 }
@@ -460,7 +460,7 @@ public class ProgramPreComponent extends Component {
          * on cancel, never below 0. The follow button disabled by the last tap is enabled again.
          */
         public void updateFollowState(int eventId, boolean isReserved) {
-            if (!StringUtils2.empty(programs)) {
+            if (!EmptyUtils.empty(programs)) {
                 for (OfficialInfo2 reserveProgramPre:programs) {
                     if(reserveProgramPre.eventId != eventId) {
                         continue;
@@ -484,8 +484,8 @@ public class ProgramPreComponent extends Component {
 
         //同步已经订阅的频道状态
         public void updateFollowStates(Map<Integer, Boolean> stateSynMap) {
-            if (!StringUtils2.empty(programs)) {
-                if(!StringUtils2.empty(stateSynMap)) {
+            if (!EmptyUtils.empty(programs)) {
+                if(!EmptyUtils.empty(stateSynMap)) {
                     for (OfficialInfo2 reserveProgramPre : programs) {
                         if (stateSynMap.containsKey(reserveProgramPre.eventId)) {
                             reserveProgramPre.isFollow = stateSynMap.get(reserveProgramPre.eventId);
@@ -586,13 +586,13 @@ public class ProgramPreComponent extends Component {
                 holder.descText.setVisibility(View.VISIBLE);
                 holder.shareContainer.setVisibility(View.VISIBLE);
 
-                if(StringUtils2.empty(program.cycleTips)) {
+                if(EmptyUtils.empty(program.cycleTips)) {
                     holder.cycleTipsView.setVisibility(View.GONE);
                 }else {
                     holder.cycleTipsView.setVisibility(View.VISIBLE);
                     holder.cycleTipsView.setText(program.cycleTips);
                 }
-                if(StringUtils2.empty(program.desc)) {
+                if(EmptyUtils.empty(program.desc)) {
                     holder.descText.setVisibility(View.GONE);
                 }else {
                     holder.descText.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class ProgramPreComponent extends Component {
          */
         int getTitlePadding(String bizName) {
             int bizWidth = 0;
-            if(!StringUtils2.empty(bizName)) {
+            if(!EmptyUtils.empty(bizName)) {
                 int bizLength = bizName.length();
                 bizWidth = DisplayUtils.dip2px(mContext, 10.0f) * bizLength
                         + DisplayUtils.dip2px(mContext, 12 - bizLength);
@@ -659,7 +659,7 @@ public class ProgramPreComponent extends Component {
     private String getBizName(String biz) {
         String bizName;
         HashMap<String, String> bizMap = CoreApiManager.getInstance().getApi(HomeApi.class).getBizMap();
-        if(StringUtils2.empty(biz) || bizMap == null) {
+        if(EmptyUtils.empty(biz) || bizMap == null) {
             bizName = "其他";
         }else {
             bizName = bizMap.get(biz);

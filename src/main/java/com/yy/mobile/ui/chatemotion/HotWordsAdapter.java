@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duowan.mobile.entlive.R;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class HotWordsAdapter extends BaseAdapter {
 
     public void setItems(List<String> words) {
         items.clear();
-        if (!StringUtils2.empty(words)) {
+        if (!EmptyUtils.empty(words)) {
             for (int i = 0; i < words.size(); i++) {
                 Item item = new Item();
                 item.text = words.get(i);

@@ -12,7 +12,7 @@ import com.yy.mobile.ui.chatemotion.data.WordsMessageInfo;
 import com.yy.mobile.ui.chatemotion.uicore.IChatEmotionClient;
 import com.yy.mobile.ui.widget.labelView.LabelItem;
 import com.yy.mobile.ui.widget.labelView.LabelView;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
@@ -138,7 +138,7 @@ public class HotWordsView {
     private void showWords(List<String> words) {
         // An empty word list shows the loading view rather than an empty label area, so no words
         // looks the same as still loading.
-        if (!StringUtils2.empty(words) && words.size() > 0) {
+        if (!EmptyUtils.empty(words) && words.size() > 0) {
             loadingView.setVisibility(View.GONE);
             labelContainer.setVisibility(View.VISIBLE);
             fillLabels(words);
@@ -151,7 +151,7 @@ public class HotWordsView {
     @CoreEvent(clientClass = IChatEmotionClient.class)
     public void onGetSpeechList(List<WordsMessageInfo> list) {
         // Empty lists are ignored and the current display is kept.
-        if (rootView == null || StringUtils2.empty(list)) {
+        if (rootView == null || EmptyUtils.empty(list)) {
             return;
         }
 

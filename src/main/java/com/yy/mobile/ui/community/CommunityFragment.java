@@ -19,7 +19,7 @@ import com.yy.mobile.ui.shenqu.ShenquVideoSquareFragment;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.FixedTouchViewPager;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrips;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
@@ -128,7 +128,7 @@ public class CommunityFragment extends BaseFragment {
 
             @Override
             public void onTabClick(int position) {
-                if (!StringUtils2.empty(navList)) {
+                if (!EmptyUtils.empty(navList)) {
                     if (position < navList.size()) {
                     }
                 }

@@ -16,7 +16,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.gamecenter.PluginLauncher;
 import com.yy.mobile.ui.utils.NavigationUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
@@ -176,14 +176,14 @@ public class DiscoveryAdapter extends BaseAdapter {
             holder.icon.setImageResource(R.drawable.disconvery_default);
         }
 
-        if (!StringUtils2.empty(item.getName())) {
+        if (!EmptyUtils.empty(item.getName())) {
             holder.title.setText(item.getName());
         } else {
             // Cleared explicitly so a recycled row does not keep the previous title.
             holder.title.setText("");
         }
 
-        if (!StringUtils2.empty(item.getSubTitle())) {
+        if (!EmptyUtils.empty(item.getSubTitle())) {
             holder.desc.setVisibility(View.VISIBLE);
             holder.desc.setText(item.getSubTitle());
         } else {

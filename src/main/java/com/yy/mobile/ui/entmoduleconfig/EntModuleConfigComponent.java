@@ -14,7 +14,7 @@ import com.dodola.rocoo.Hack;
 import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager3;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class EntModuleConfigComponent extends BasePopupComponent {
         for (ModuleConfigItem item : moduleConfigItems) {
             CheckBox checkBox = new CheckBox(getActivity());
             checkBox.setTag(item);
-            if (!StringUtils2.empty(item.moduleName)) {
+            if (!EmptyUtils.empty(item.moduleName)) {
                 checkBox.setText(item.moduleName);
             }
             if (item.enable) {

@@ -59,7 +59,7 @@ import com.yy.mobile.ui.widget.emoticons.EmoticonPanel;
 import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
@@ -1697,7 +1697,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             // A bundled bitmap is attached only when the qq_friend URL is empty and weibo has no
             // picture URL.
             if (TextUtils.isEmpty(url)) {
-                if (StringUtils2.empty(request.imageUrl)) {
+                if (EmptyUtils.empty(request.imageUrl)) {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.yy_bear_logo);
                     request.imageData = bitmap;
                 } else {

@@ -14,7 +14,7 @@ import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.gallery.IGalleryCore;
@@ -162,7 +162,7 @@ public class PhotoPickAdapter extends BaseAdapter {
 			}
 
 			// A null or empty thumbnail URL is passed to the loader as "".
-			String url = StringUtils2.empty(photo.thumbsUrl) ? "" : photo.thumbsUrl;
+			String url = EmptyUtils.empty(photo.thumbsUrl) ? "" : photo.thumbsUrl;
 			DecodeOptions opt = DecodeOptions.getSmallOptions();
 			ImageLoader.getInstance().loadImage(url, holder.thumb1, opt, com.ixnofen.R.drawable.icon_default_live, 0);
 
@@ -184,7 +184,7 @@ public class PhotoPickAdapter extends BaseAdapter {
 				holder.checkBox2.setVisibility(View.GONE);
 			}
 
-			String url = StringUtils2.empty(photo.thumbsUrl) ? "" : photo.thumbsUrl;
+			String url = EmptyUtils.empty(photo.thumbsUrl) ? "" : photo.thumbsUrl;
 			DecodeOptions opt = DecodeOptions.getSmallOptions();
 			ImageLoader.getInstance().loadImage(url, holder.thumb2, opt, com.ixnofen.R.drawable.icon_default_live, 0);
 
@@ -206,7 +206,7 @@ public class PhotoPickAdapter extends BaseAdapter {
 				holder.checkBox3.setVisibility(View.GONE);
 			}
 
-			String url = StringUtils2.empty(photo.thumbsUrl) ? "" : photo.thumbsUrl;
+			String url = EmptyUtils.empty(photo.thumbsUrl) ? "" : photo.thumbsUrl;
 			DecodeOptions opt = DecodeOptions.getSmallOptions();
 			ImageLoader.getInstance().loadImage(url, holder.thumb3, opt, com.ixnofen.R.drawable.icon_default_live, 0);
 

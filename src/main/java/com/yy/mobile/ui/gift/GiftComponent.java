@@ -48,7 +48,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.widget.AdvancedRadioGroup;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.util.pref.UidPref;
@@ -975,7 +975,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
             @Override
             public boolean confirm(String text) {
                 int maxAmount = getMaxAmount();
-                if (!StringUtils2.empty(text)) {
+                if (!EmptyUtils.empty(text)) {
                     long number = Long.valueOf(text);
                     if (number > maxAmount) {
                         Toast.makeText(getActivity(), String.format("一次至多送%d个礼物哦", maxAmount),
@@ -1488,7 +1488,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
         giftPagerAdapter.markPagesForRefresh(true);
         List<GiftConfigParser.PaidGiftConfigItem> paidGiftList = GiftConfigParser.getInstance().getPaidGiftList();
 
-        if (!StringUtils2.empty(paidGiftList)) {
+        if (!EmptyUtils.empty(paidGiftList)) {
             MLogger.info(this, "initGiftData setPaidGiftItems");
             giftPagerAdapter.setPaidGiftList(paidGiftList);
         } else {
@@ -1511,7 +1511,7 @@ public class GiftComponent extends Component implements BackPressedListener, IGi
      */
     public void updateGiftItems() {
         List<GiftConfigParser.PaidGiftConfigItem> paidGifts = GiftConfigParser.getInstance().getPaidGiftList();
-        if (StringUtils2.empty(paidGifts)) {
+        if (EmptyUtils.empty(paidGifts)) {
             MLogger.info(this, "giftlog, updateGiftItems paidGiftItems is empty!");
             return;
         }

@@ -26,7 +26,7 @@ import com.yy.mobile.ui.redpacket.RedPacketEntryView;
 import com.yy.mobile.ui.redpacket.RedPacketProperty;
 import com.yy.mobile.ui.utils.GifDrawableDecoder;
 import com.yy.mobile.ui.weekstar.WeekStarGrabChestComponent;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
@@ -368,7 +368,7 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
      * 刷新已显示的免费礼物数量
      */
     public void refreshFlowerCounts() {
-        if (StringUtils2.empty(gridItemViews) || StringUtils2.empty(freeGifts)) {
+        if (EmptyUtils.empty(gridItemViews) || EmptyUtils.empty(freeGifts)) {
             return;
         }
 

@@ -18,7 +18,7 @@ import com.duowan.mobile.R;
 import com.yy.mobile.ui.basicfunction.livenotice.model.SubscriptionInfo;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -297,7 +297,7 @@ public class LiveNoticeController {
         if (config != null && config instanceof LiveNoticeConfig) {
             LiveNoticeConfig liveNoticeConfig = (LiveNoticeConfig) config;
             LiveNoticeConfig.LiveNoticeData d = liveNoticeConfig.getLiveNoticeData();
-            if (d != null && !StringUtils2.empty(d.noticeKey)) {
+            if (d != null && !EmptyUtils.empty(d.noticeKey)) {
                 MLogger.info(this, "onGetTimeConfig config = " + d.toString());
                 // noticeKey is read as minutes, so "5" gives 300000 ms. A non-numeric value throws
                 // here, and values above 35791 overflow int.

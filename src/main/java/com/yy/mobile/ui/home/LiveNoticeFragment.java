@@ -17,7 +17,7 @@ import com.yy.mobile.ui.BaseLinkFragment;
 import com.yy.mobile.ui.basicfunction.livenotice.model.SubscriptionInfo;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -260,7 +260,7 @@ public class LiveNoticeFragment extends BaseLinkFragment implements OnBackPresse
 
 		// A nonzero totalNum is treated as a failed result, just like a null or empty list; both
 		// show the no-subscription view.
-		if (0 != totalNum || StringUtils2.empty(data) ) {
+		if (0 != totalNum || EmptyUtils.empty(data) ) {
 			showView(VIEW_NO_CARE);
 			MLogger.warn(this,"[onQueryLivePushList] result="+totalNum+",list.size="+(data == null ? "null" :data.size()));
 			return;

@@ -37,7 +37,7 @@ import com.yy.mobile.ui.subscribeNotify.SubscribedNotify;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
@@ -317,7 +317,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         // A value that does not parse aborts the remaining keys. Keys parsed before it keep their
         // new values and the rest keep their defaults.
         try {
-            if (!StringUtils2.empty(bizMap)) {
+            if (!EmptyUtils.empty(bizMap)) {
                 if (bizMap.containsKey("modCount")) {
                     modCount = Integer.parseInt(bizMap.get("modCount"));
                 }
@@ -475,7 +475,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
     public void onReservationProgramReq(Map<Integer, Boolean> bulkStatus) {
         // Only rows of types 10021 and 10022 carry event items. Rows with null data are skipped,
         // and ids missing from bulkStatus keep their state.
-        if (!StringUtils2.empty(eventIds) && !StringUtils2.empty(bulkStatus)) {
+        if (!EmptyUtils.empty(eventIds) && !EmptyUtils.empty(bulkStatus)) {
             for (int i = 0; i < items.size(); i++) {
                 int type = items.get(i).moduleType;
                 if (type == 10021 || type == 10022) {
@@ -483,7 +483,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                         continue;
                     }
                     ArrayList<HomeItemInfo> list = (ArrayList) items.get(i).data;
-                    if (!StringUtils2.empty(list)) {
+                    if (!EmptyUtils.empty(list)) {
                         for (HomeItemInfo info : list) {
                             if (bulkStatus.containsKey(info.eventId)) {
                                 info.isFollow = bulkStatus.get(info.eventId).booleanValue();
@@ -511,7 +511,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         }
 
 
-        if (!StringUtils2.empty(bulkStatus) && !StringUtils2.empty(anchorItems)) {
+        if (!EmptyUtils.empty(bulkStatus) && !EmptyUtils.empty(anchorItems)) {
 
             for (Map.Entry<Long, Boolean> entry : bulkStatus.entrySet()) {
                 if (anchorItems.containsKey(entry.getKey())) {
@@ -533,10 +533,10 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         // event ids are registered with the core.
         List<Long> uids = new ArrayList<>();
         uids.addAll(anchorItems.keySet());
-        if (!StringUtils2.empty(uids)) {
+        if (!EmptyUtils.empty(uids)) {
             CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, uids);
         }
-        if (!StringUtils2.empty(eventIds)) {
+        if (!EmptyUtils.empty(eventIds)) {
             CoreManager2.getCore(LiveCoreService.class).setPageableIds(eventIds);
         }
     }
@@ -546,7 +546,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
      */
     private void clearFollowStatus() {
         boolean hasChanged = false;
-        if (!StringUtils2.empty(anchorItems)) {
+        if (!EmptyUtils.empty(anchorItems)) {
 
             for (Map.Entry<Long, List<HomeItemInfo>> entry : anchorItems.entrySet()) {
                 List<HomeItemInfo> list = entry.getValue();
@@ -556,7 +556,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
             }
             hasChanged = true;
         }
-        if (!StringUtils2.empty(eventIds)) {
+        if (!EmptyUtils.empty(eventIds)) {
             for (int i = 0; i < items.size(); i++) {
                 int type = items.get(i).moduleType;
                 if (type == 10021 || type == 10022) {
@@ -598,7 +598,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
     @CoreEvent(clientClass = ILiveCoreClient.class)
     public void onReservationProgramResult(boolean success, int eventId, Uint32 bookAction) {
         if (success) {
-            if (!StringUtils2.empty(eventIds)) {
+            if (!EmptyUtils.empty(eventIds)) {
                 // Only events shown in this tab are handled. Within each module, only the first
                 // item with the id is updated.
                 if (eventIds.contains(eventId)) {
@@ -609,7 +609,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                                 continue;
                             }
                             ArrayList<HomeItemInfo> list = (ArrayList) items.get(i).data;
-                            if (!StringUtils2.empty(list)) {
+                            if (!EmptyUtils.empty(list)) {
                                 for (HomeItemInfo info : list) {
                                     if (info.eventId == eventId) {
                                         info.isFollow = bookAction == LiveProtocols.ReservationProgramReq.ACTION_ADD;
@@ -669,7 +669,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
      */
     private void onSubscribeChanged(long uid, boolean success) {
         if (success) {
-            if (!StringUtils2.empty(anchorItems)) {
+            if (!EmptyUtils.empty(anchorItems)) {
                 if (anchorItems.containsKey(uid)) {
                     List<HomeItemInfo> list = anchorItems.get(uid);
 
@@ -695,7 +695,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
      */
     private void onUnsubscribeChanged(long uid, boolean success) {
         if (success) {
-            if (!StringUtils2.empty(anchorItems)) {
+            if (!EmptyUtils.empty(anchorItems)) {
                 if (anchorItems.containsKey(uid)) {
                     List<HomeItemInfo> list = anchorItems.get(uid);
 
@@ -970,7 +970,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
             items.addAll(CoreManager.getCore(LiveCoreService.class).getLiveDataItems(TAG));
         }
         hideStatus();
-        if (!StringUtils2.empty(items) && null != adapter) {
+        if (!EmptyUtils.empty(items) && null != adapter) {
             adapter.setTag(TAG);
             if (dispatcher != null) {
                 dispatcher.insertPlugins(adapter, items, pluginEvent, true, navInfo, subNavInfo);
@@ -999,7 +999,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
 
             // An empty id list means there is nothing to page. The list is marked finished instead
             // of requesting.
-            if (!StringUtils2.empty(pageableIds)) {
+            if (!EmptyUtils.empty(pageableIds)) {
                 // If pageableIndex has run past the list, get throws. The catch below only logs
                 // it.
                 CoreManager.getCore(LiveCoreService.class).requestNavData(navInfo, subNavInfo, pageableIds.get(pageableIndex), pageNo, index, TAG);
@@ -1153,7 +1153,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 CoreManager.getCore(LiveCoreService.class).setLivePosition(navInfo.biz, navIndex);
                 switchSubNav(navIndex);
                 String biz = navInfo.navs.get(navIndex).biz;
-                if (!StringUtils2.empty(biz)) {
+                if (!EmptyUtils.empty(biz)) {
                     // Pages with biz "shenqu" and "duanpai" are left out of the 50001 report.
                     if (!biz.equals("shenqu") && !biz.equals("duanpai")) {
                         CoreManager.getCore(StatisticApi.class)
@@ -1193,7 +1193,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
 
             // An empty response replaces nothing. Existing rows stay, and the no-data or
             // network-error view appears only when the adapter is empty.
-            if (StringUtils2.empty(items)) {
+            if (EmptyUtils.empty(items)) {
                 getHandler().removeCallbacks(timeoutRunnable);
                 pullToRefreshList.onRefreshComplete();
                 if (adapter == null || adapter.getCount() <= 0) {
@@ -1227,7 +1227,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     if (has == 1) {
                         isLastPage = false;
                         pageableIds = CoreManager.getCore(LiveCoreService.class).getPageableIds(TAG);
-                        if (StringUtils2.empty(pageableIds)) {
+                        if (EmptyUtils.empty(pageableIds)) {
                             isLastPage = true;
                         } else {
                             pageableIndex = 0;
@@ -1315,12 +1315,12 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                     // Follow states are queried only for a logged-in user. The replies arrive in
                     // onQueryBookAnchorBatchResult and onReservationProgramReq.
                     if (CoreManager2.getAuthCore().isLogined()) {
-                        if (!StringUtils2.empty(uids)) {
+                        if (!EmptyUtils.empty(uids)) {
                             long uid = CoreManager2.getAuthCore().getUserId();
                             CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, uids);
                         }
 
-                        if (!StringUtils2.empty(eventIds)) {
+                        if (!EmptyUtils.empty(eventIds)) {
                             CoreManager2.getCore(LiveCoreService.class).setPageableIds(eventIds);
                         }
 
@@ -1450,7 +1450,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         if (NavUrlHelper.isNearOrDiscover(navInfo, subNavInfo) && selected) {
             LocateTipsConfig config = CoreManager.getCore(LiveCoreService.class)
                     .getLiveDataStateOf(TAG);
-            if (config != null && !StringUtils2.empty(config.noliveTips)) {
+            if (config != null && !EmptyUtils.empty(config.noliveTips)) {
                 Toast.makeText(getContext(), config.noliveTips, Toast.LENGTH_SHORT).show();
             }
         }
@@ -1547,7 +1547,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
      */
     private boolean hasSubNav() {
         // A sub-nav bar appears only with two or more sub-navs.
-        return navInfo.navs != null && navInfo.navs.size() >= 2 && navInfo != null && !StringUtils2.empty(navInfo.biz);
+        return navInfo.navs != null && navInfo.navs.size() >= 2 && navInfo != null && !EmptyUtils.empty(navInfo.biz);
     }
 
     /**
@@ -1670,7 +1670,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
     public void onChangeSubNavName(String newBiz, String tag) {
 
 
-        if (StringUtils2.empty(tag)) {
+        if (EmptyUtils.empty(tag)) {
             return;
         }
 
@@ -1684,7 +1684,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         // On discover pages with sub-navs, the first tab is retitled and its state cleared.
         // Elsewhere the matching tab only shows the refreshing indicator.
         if (isMultiNav && isDiscoverNav) {
-            if (!StringUtils2.empty(newBiz)) {
+            if (!EmptyUtils.empty(newBiz)) {
                 subNavHolder.setTitle(newBiz);
                 CoreManager.getCore(LiveCoreService.class).clearLiveState(tag);
             }

@@ -70,7 +70,7 @@ import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
@@ -625,7 +625,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
     private void checkAppVersionStartTimes() {
         String appVersion = CommonPrefs.getInstance().getString(APP_VERSION);
-        if (StringUtils2.empty(appVersion)) {//第一次使用
+        if (EmptyUtils.empty(appVersion)) {//第一次使用
             CommonPrefs.getInstance().putInt(startTimesKey, 1);
             CommonPrefs.getInstance().putString(APP_VERSION, AppInfo.getInstance(AppConfig.getInstance().getAppContext()).getVersionName());
 
@@ -1460,7 +1460,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (!StringUtils2.empty(backPressedListeners)) {
+            if (!EmptyUtils.empty(backPressedListeners)) {
                 OnBackPressedListener listener = backPressedListeners.pop().get();
                 if (listener != null) {
                     listener.onBackPressed();
@@ -1772,11 +1772,11 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
             NavigationUtils.toVideoPlayer(this, shenquId, shenquUrl, 0f, null);
         } else if (ugcVideoId != Long.MIN_VALUE) {
             NavigationUtils.toVideoPlayer(this, ugcVideoId, ugcVideoUrl, 0f, null);
-        } else if (!StringUtils2.empty(shenquTab) && "extra_main_shenqu_tab".equals(shenquTab)) {
+        } else if (!EmptyUtils.empty(shenquTab) && "extra_main_shenqu_tab".equals(shenquTab)) {
             NavigationUtils.toShenquTab(getContext());
-        } else if (!StringUtils2.empty(videoTopic)) {
+        } else if (!EmptyUtils.empty(videoTopic)) {
             NavigationUtils.toVideoTopic(getContext(), videoTopic);
-        } else if (!StringUtils2.empty(groupTopic)) {
+        } else if (!EmptyUtils.empty(groupTopic)) {
             NavigationUtils.toGroupTopic(getContext(), groupTopic, 0);
         } else {
             MLogger.warn(this, "alpha, shenqu id = " + shenquId + ", videourl = " + shenquUrl +
@@ -1784,7 +1784,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
             String myChatTab = intent.getStringExtra("MY_CHAT_TAB_ID");
 
-            if (!StringUtils2.empty(myChatTab)) {
+            if (!EmptyUtils.empty(myChatTab)) {
                 NavigationUtils.toMyChatTab(this, myChatTab);
             }else {
                 handleNotifyIntent(intent, false);
@@ -2138,7 +2138,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
     @Override
     public void popBackPressedListener(int listenerHashCode) {
-        if (!StringUtils2.empty(backPressedListeners)) {
+        if (!EmptyUtils.empty(backPressedListeners)) {
             OnBackPressedListener listener = backPressedListeners.peek().get();
             if (listener != null && listener.hashCode() == listenerHashCode) {
                 backPressedListeners.pop();

@@ -23,7 +23,7 @@ import com.yy.mobile.ui.common.NoMobileLiveFragment;
 import com.yy.mobile.ui.refreshutil.IRefreshClient;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -233,7 +233,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         // One try covers every key, so a value that fails to parse skips the keys after it. Values
         // parsed before it are kept.
         try {
-            if (!StringUtils2.empty(bizMap)){
+            if (!EmptyUtils.empty(bizMap)){
                 if (bizMap.containsKey("modCount")){
                     modCount = Integer.parseInt(bizMap.get("modCount"));
 
@@ -362,7 +362,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
     private void updateFollowState(long uid, Map<Long, Boolean> isSubscribeMap) {
         // Results for any user other than the one logged in are ignored.
         if (CoreManager.getCore(IAuthCore.class).getUserId() == uid) {
-            if (!StringUtils2.empty(isSubscribeMap) && !StringUtils2.empty(anchorFollowMap)) {
+            if (!EmptyUtils.empty(isSubscribeMap) && !EmptyUtils.empty(anchorFollowMap)) {
                 for (Map.Entry<Long, Boolean> entry : isSubscribeMap.entrySet()) {
                     if (anchorFollowMap.containsKey(entry.getKey())) {
                         List<HomeItemInfo> homeInfos = anchorFollowMap.get(entry.getKey());
@@ -389,7 +389,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
 
     //清除关注状态
     private void resetFollowState() {
-        if (!StringUtils2.empty(anchorFollowMap)) {
+        if (!EmptyUtils.empty(anchorFollowMap)) {
             for (Map.Entry<Long, List<HomeItemInfo>> entry : anchorFollowMap.entrySet()) {
                 List<HomeItemInfo> homeInfos = entry.getValue();
                 Iterator<HomeItemInfo> iterator = homeInfos.iterator();
@@ -426,7 +426,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
 
     private void handleSubscribeResult(long channelId, boolean success) {
         if (success) {
-            if (!StringUtils2.empty(anchorFollowMap)) {
+            if (!EmptyUtils.empty(anchorFollowMap)) {
                 if (anchorFollowMap.containsKey(channelId)) {
                     List<HomeItemInfo> homeInfos = anchorFollowMap.get(channelId);
                     Iterator<HomeItemInfo> homeIterator = homeInfos.iterator();
@@ -446,7 +446,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
 
     private void handleUnSubscribeResult(long channelId, boolean success) {
         if (success) {
-            if (!StringUtils2.empty(anchorFollowMap)) {
+            if (!EmptyUtils.empty(anchorFollowMap)) {
                 if (anchorFollowMap.containsKey(channelId)) {
                     List<HomeItemInfo> homeInfos = anchorFollowMap.get(channelId);
                     Iterator<HomeItemInfo> homeIterator = homeInfos.iterator();
@@ -651,7 +651,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         }
 
         hideStatus();
-        if (!StringUtils2.empty(dataList) && adapter != null) {
+        if (!EmptyUtils.empty(dataList) && adapter != null) {
             adapter.setTag(TAG);
             adapter.updateData(dataList,true);
         } else{
@@ -665,7 +665,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         pageNo++;
         getHandler().postDelayed(loadTimeoutRunnable, 10000);
         try{
-            if (!StringUtils2.empty(pageableIds)) {
+            if (!EmptyUtils.empty(pageableIds)) {
                 CoreManager.getCore(ILiveCore.class).requestNavDataAsync(navInfo, subNavInfo, pageableIds.get(pageIndex), pageNo, index,TAG);
             }else {
                 isLastPage = true;
@@ -791,7 +791,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         isRefreshingToHead = false;
         // A list with one row or fewer counts as no data. In that case the timeout is cancelled
         // and an empty or network-error status is shown if nothing is displayed yet.
-        if (!StringUtils2.empty(list) && list.size() > 1) {//有数据时候,清除计时任务, 忽略request方法的10秒延时任务.
+        if (!EmptyUtils.empty(list) && list.size() > 1) {//有数据时候,清除计时任务, 忽略request方法的10秒延时任务.
             StatisticManager.getInstance().getOrCreateTimecost(info.biz + "_" + subNavInfo.biz).end();
             getHandler().removeCallbacks(loadTimeoutRunnable);
             hideStatus();
@@ -802,7 +802,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                 if (pageNo == 1) {
                     isLastPage = false;
                     pageableIds = CoreManager.getCore(ILiveCore.class).getPageableIds(TAG);
-                    if (StringUtils2.empty(pageableIds)) {
+                    if (EmptyUtils.empty(pageableIds)) {
                         isLastPage = true;
                     } else {
                         pageIndex = 0;
@@ -874,7 +874,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                 }
                 // Follow state is only queried for a logged-in user with at least one anchor on
                 // screen.
-                if (CoreManager2.getAuthCore().isLogined() && !StringUtils2.empty(uids)) {
+                if (CoreManager2.getAuthCore().isLogined() && !EmptyUtils.empty(uids)) {
                     long myUid = CoreManager2.getAuthCore().getUserId();
                     CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(myUid, uids);
                 }

@@ -18,7 +18,7 @@ import com.yy.mobile.ui.basicfunction.livenotice.util.DecimalUtil;
 import com.yy.mobile.ui.utils.GifDrawableDecoder;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
@@ -155,7 +155,7 @@ public class SubscriptionAdapter extends BaseAdapter {
 		viewHolder.nameView.setText(SubscriptionInfo.stageName);
 
 		// 直播描述
-		if (!StringUtils2.empty(SubscriptionInfo.liveDesc)) {
+		if (!EmptyUtils.empty(SubscriptionInfo.liveDesc)) {
 			viewHolder.descView.setVisibility(View.VISIBLE);
 			String show = "";
 			// Descriptions over 15 characters are cut to the first 15 plus "...". An empty
@@ -275,10 +275,10 @@ public class SubscriptionAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * A list that StringUtils2.empty reports as empty is ignored, so the existing rows stay.
+	 * A list that EmptyUtils.empty reports as empty is ignored, so the existing rows stay.
 	 */
 	public void setData(List<SubscriptionInfo> list) {
-		if (!StringUtils2.empty(list)) {
+		if (!EmptyUtils.empty(list)) {
 			subscriptions.clear();
 			subscriptions.addAll(list);
 			this.notifyDataSetChanged();

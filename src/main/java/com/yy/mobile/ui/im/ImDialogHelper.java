@@ -12,7 +12,7 @@ import com.duowan.mobile.R;
 import com.yy.mobile.ui.utils.DensityUtil;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -63,7 +63,7 @@ public class ImDialogHelper {
                 public void onConfirmCode(final String code) {
                     MLogger.info(TAG, "[ok] code length=" + (code == null ? 0 : code.length()));
                     // An empty or null code sends nothing and registers no listener.
-                    if (!StringUtils2.empty(code)) {
+                    if (!EmptyUtils.empty(code)) {
                         // The listener is registered before the request is sent so the reply
                         // cannot arrive unobserved. It ignores replies for other uids and removes
                         // itself on the first matching reply, whatever its code.

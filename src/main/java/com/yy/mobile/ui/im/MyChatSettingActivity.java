@@ -26,7 +26,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.CoreError;
@@ -640,7 +640,7 @@ public class MyChatSettingActivity extends BaseActivity implements View.OnClickL
             remarkName = reserve1;
             // A blank remark keeps the name already shown. A non-blank remark is shown on its own,
             // so the empty nickname passed here is never used.
-            if (!StringUtils2.empty(remarkName)) {
+            if (!EmptyUtils.empty(remarkName)) {
                 setUsername(reserve1,"");
             }
         }

@@ -15,7 +15,7 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.FloatingGroupExpandableListView;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
@@ -122,7 +122,7 @@ public class MyFriendListFragment extends PagerFragment {
 												.getChildFriend(groupPosition, childPosition).id, content1);
 										// The second content is optional and is sent only when it
 										// is not empty.
-										if (!StringUtils2.empty(content2)) {
+										if (!EmptyUtils.empty(content2)) {
 											CoreManager.getCore(Im1v1MsgCore.class).findMsgByKey(friendAdapter
 													.getChildFriend(groupPosition, childPosition).id, content2);
 										}

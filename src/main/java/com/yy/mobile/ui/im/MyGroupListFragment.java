@@ -14,7 +14,7 @@ import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
@@ -94,7 +94,7 @@ public class MyGroupListFragment extends PagerFragment {
 											groupAdapter.getGroup(position).folderId, content1,nickName);
 									// The second content is optional and is sent only when it is
 									// not empty.
-									if (!StringUtils2.empty(content2)) {
+									if (!EmptyUtils.empty(content2)) {
 										CoreManager.getCore(ImGroupMsgCore.class).findGroupMsg(groupAdapter.getGroup(position).groupId,
 												groupAdapter.getGroup(position).folderId, content2,nickName);
 									}

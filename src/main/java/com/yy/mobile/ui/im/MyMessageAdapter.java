@@ -28,7 +28,7 @@ import com.yy.mobile.ui.home.IconResourceHelper;
 import com.yy.mobile.ui.profile.anchor.AtMentionRichText;
 import com.yy.mobile.ui.utils.DateFormatter;
 import com.yy.mobile.ui.utils.NavigationUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
@@ -187,7 +187,7 @@ public class MyMessageAdapter extends BaseAdapter {
                 // Name precedence is a non-empty reserve1, then the nickname, then the message's
                 // sender name. When none exists, the name is cleared and the sender uid is passed
                 // to removeFriend.
-                if(friend != null && !StringUtils2.empty(friend.reserve1)){
+                if(friend != null && !EmptyUtils.empty(friend.reserve1)){
                     messageViewHolder.name.setText(friend.reserve1);
                 } else if (friend != null && friend.nickName != null) {
 					messageViewHolder.name.setText(friend.nickName);
@@ -199,7 +199,7 @@ public class MyMessageAdapter extends BaseAdapter {
 				}
 				if(friend != null) {
 					IconResourceHelper.loadFace(friend.headPhotoUrl,friend.headPhotoIndex, FaceHelperFactory.FaceType.FriendFace, messageViewHolder.portrait, DecodeOptions.getDefaultOptions(),com.ixnofen.R.drawable.default_portrait);
-				} else if (!StringUtils2.empty(msg.senderPhotoUrl)){
+				} else if (!EmptyUtils.empty(msg.senderPhotoUrl)){
 					// Only a URL is known here, so -1 is passed as the photo index.
 					IconResourceHelper.loadFace(msg.senderPhotoUrl,-1, FaceHelperFactory.FaceType.FriendFace, messageViewHolder.portrait, DecodeOptions.getDefaultOptions(),com.ixnofen.R.drawable.default_portrait);
 				} else {
@@ -260,7 +260,7 @@ public class MyMessageAdapter extends BaseAdapter {
 					// This shortens the name on the message object itself. For example, "abcdefgh"
 					// becomes "abcdef...", and binding again gives the same result because the
 					// first six characters do not change.
-					if(!StringUtils2.empty(msg.msgOwnerName) && msg.msgOwnerName.length() > 6)
+					if(!EmptyUtils.empty(msg.msgOwnerName) && msg.msgOwnerName.length() > 6)
 						msg.msgOwnerName = msg.msgOwnerName.substring(0, 6)+"...";
 					setRichText(messageViewHolder.content, msg.msgOwnerName
 							+ ": " + msg.msgText);
@@ -419,7 +419,7 @@ public class MyMessageAdapter extends BaseAdapter {
 		MLogger.debug(this,
 				"MyMessageAdapter.setData updating thread:%s ,mList:%s",
 				Thread.currentThread().getName(), newMessages);
-		if(!StringUtils2.empty(newMessages)) {
+		if(!EmptyUtils.empty(newMessages)) {
 			for (MineMessageInfo info : newMessages) {
 				if (info.senderUid == CoreManager2.getAuthCore().getUserId()) {
 					newMessages.remove(info);

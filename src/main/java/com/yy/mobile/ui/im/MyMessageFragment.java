@@ -32,7 +32,7 @@ import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.ui.widget.dialog.DialogButton.ClickAction;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreError;
@@ -340,7 +340,7 @@ public class MyMessageFragment extends PagerFragment {
                 public void onSend(String content, String secondContent) {
                     if (CoreManager.getCore(ImLoginCore.class).isImLoggedIn()) {
                         CoreManager.getCore(Im1v1MsgCore.class).findMsgByKey(info.senderUid, content);
-                        if (!StringUtils2.empty(secondContent)) {
+                        if (!EmptyUtils.empty(secondContent)) {
                             CoreManager.getCore(Im1v1MsgCore.class).findMsgByKey(info.senderUid, secondContent);
                         }
 
@@ -377,7 +377,7 @@ public class MyMessageFragment extends PagerFragment {
                         } else {
                             String senderName = friendinfo.nickName;
                             CoreManager.getCore(ImGroupMsgCore.class).findGroupMsg(info.senderGid, info.senderFid, content, senderName);
-                            if (!StringUtils2.empty(secondContent)) {
+                            if (!EmptyUtils.empty(secondContent)) {
                                 CoreManager.getCore(ImGroupMsgCore.class).findGroupMsg(info.senderGid, info.senderFid, secondContent, senderName);
                             }
 
@@ -542,7 +542,7 @@ public class MyMessageFragment extends PagerFragment {
         if (result == 0 && infos != null) {
             MLogger.debug(this, "onQueryAllMineMessageList list size:%s", infos.size());
             List<Long> addFriendsUids = CoreManager2.getCore(MineMsgCore.class).extractMsgIds(infos);
-            if (!StringUtils2.empty(addFriendsUids)) {
+            if (!EmptyUtils.empty(addFriendsUids)) {
                 CoreManager2.getCore(IImFriendCore.class).addFriendsWithRemarks(addFriendsUids, CoreManager2.getCore(IImFriendCore.class).getFriendRemarks());
             }
             // The empty state needs both no header and no rows. With the say-hello header
@@ -572,7 +572,7 @@ public class MyMessageFragment extends PagerFragment {
                     // messageList mirrors what the adapter shows, because onSaveInstanceState
                     // saves it. When infos is empty, temps is empty too, so both branches give an
                     // empty list.
-                    this.messageList.addAll(StringUtils2.empty(infos) ? new ArrayList<MineMessageInfo>() : temps);
+                    this.messageList.addAll(EmptyUtils.empty(infos) ? new ArrayList<MineMessageInfo>() : temps);
                     messageAdapter.setData(temps,isShareTicketMode());
                 } else {
                     MLogger.debug(this,"isShareTictet not ================== ");
@@ -592,7 +592,7 @@ public class MyMessageFragment extends PagerFragment {
                             iterator.remove();
                         }
                     }
-                    this.messageList.addAll(StringUtils2.empty(infos) ? new ArrayList<MineMessageInfo>() : temps);
+                    this.messageList.addAll(EmptyUtils.empty(infos) ? new ArrayList<MineMessageInfo>() : temps);
                     messageAdapter.setData(temps,isShareTicketMode());
                 }
 
@@ -819,11 +819,11 @@ public class MyMessageFragment extends PagerFragment {
                     IImFriendCore friendCore = CoreManager.getCore(IImFriendCore.class);
                     // The name falls back from reserve1 to nickName. If neither is present the
                     // name becomes empty and the sender is removed from the friend core.
-                    if (StringUtils2.empty(name)) {
+                    if (EmptyUtils.empty(name)) {
                         ImFriendInfo tmpInfo = friendCore.getFriendInfo(senderUid);
-                        if (tmpInfo != null && !StringUtils2.empty(tmpInfo.reserve1)) {
+                        if (tmpInfo != null && !EmptyUtils.empty(tmpInfo.reserve1)) {
                             name = tmpInfo.reserve1;
-                        } else if (tmpInfo != null && !StringUtils2.empty(tmpInfo.nickName)) {
+                        } else if (tmpInfo != null && !EmptyUtils.empty(tmpInfo.nickName)) {
                             name = tmpInfo.nickName;
                         } else {
                             name = "";
@@ -900,7 +900,7 @@ public class MyMessageFragment extends PagerFragment {
             nameView.setText("收到的打招呼");
         {
             ImFriendInfo info = CoreManager.getCore(IImFriendCore.class).getFriendInfo(sendID);
-            if (info != null && !StringUtils2.empty(info.reserve1)) {
+            if (info != null && !EmptyUtils.empty(info.reserve1)) {
                 sendName = info.reserve1;
             } else if (info != null && info.nickName != null) {
                 sendName = info.nickName;
@@ -908,7 +908,7 @@ public class MyMessageFragment extends PagerFragment {
         }
         // Names longer than 6 characters are cut, so "abcdefgh" becomes "abcdef...". The empty
         // check comes first so a null name is never dereferenced.
-        if (!StringUtils2.empty(sendName) && sendName.length() > 6) {
+        if (!EmptyUtils.empty(sendName) && sendName.length() > 6) {
             sendName = sendName.substring(0, 6) + "...";
         }
         if (msgView != null)
@@ -1024,7 +1024,7 @@ public class MyMessageFragment extends PagerFragment {
     @CoreEvent(clientClass = IImFriendClient.class)
     public void onRequestUnFriendListToUI(List<ImFriendInfo> unFriendList,
                                           CoreError coreError) {
-        if (coreError == null && !StringUtils2.empty(unFriendList)) {
+        if (coreError == null && !EmptyUtils.empty(unFriendList)) {
             MLogger.debug(this, "[zy] onRequestUnFriendListToUI success unFriendList.size ==" + unFriendList.size());
             // When the unfriend list arrives, the rows are redrawn with the current friend data.
             messageAdapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.CoreError;
@@ -283,7 +283,7 @@ public class MySayHelloFragment extends BaseFragment {
      * restarts.
      */
     private void ignoreMessages(List<MineMessageInfo> messageList) {
-        if (!StringUtils2.empty(messageList)) {
+        if (!EmptyUtils.empty(messageList)) {
             CoreManager2.getCore(MineMsgCore.class).saveMineMsgs(messageList);
             refreshMessageList();
         }
@@ -502,7 +502,7 @@ public class MySayHelloFragment extends BaseFragment {
 
     @CoreEvent(clientClass = IImFriendClient.class)
     public void onRequestUnFriendListToUI(List<ImFriendInfo> unFriendList, CoreError coreError) {
-        if (coreError == null && !StringUtils2.empty(unFriendList)) {
+        if (coreError == null && !EmptyUtils.empty(unFriendList)) {
             MLogger.debug(this, "[zy] onRequestUnFriendListToUI success unFriendList.size ==" + unFriendList.size());
             adapter.notifyDataSetChanged();
         }

@@ -28,7 +28,7 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.EasyClearEditText;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.KeyboardUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.T9SearchEngine;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
@@ -124,7 +124,7 @@ public class MySearchFragment extends BaseFragment {
 			public void onItemClick(final AdapterView<?> parent, View view,final int position, long id) {
 				// The first entry decides how every row is cast. This works because a search fills
 				// the list with only friends or only groups, depending on friendSearch.
-				if (!StringUtils2.empty(matchedList)) {
+				if (!EmptyUtils.empty(matchedList)) {
 					if (matchedList.get(0) instanceof ImFriendInfo) {
 						if (isShareTicketMode()) {
 							showShareTicketDialog(new DialogHelper.ShareTicketCallback() {
@@ -140,7 +140,7 @@ public class MySearchFragment extends BaseFragment {
 												((ImFriendInfo) searchAdapter.getItem(position)).id, textMessage);
 										// The image URL goes as a second message, sent only when
 										// it is non-empty.
-										if (!StringUtils2.empty(imageUrl)) {
+										if (!EmptyUtils.empty(imageUrl)) {
 											CoreManager.getCore(Im1v1MsgCore.class).findMsgByKey(
 													((ImFriendInfo) searchAdapter.getItem(position)).id, imageUrl);
 										}
@@ -176,7 +176,7 @@ public class MySearchFragment extends BaseFragment {
 												((ImGroupInfo) searchAdapter.getItem(position)).groupId,
 												((ImGroupInfo) searchAdapter.getItem(position)).folderId, textMessage,
 												Name);
-										if (!StringUtils2.empty(imageUrl)) {
+										if (!EmptyUtils.empty(imageUrl)) {
 											CoreManager.getCore(ImGroupMsgCore.class).findGroupMsg(
 													((ImGroupInfo) searchAdapter.getItem(position)).groupId,
 													((ImGroupInfo) searchAdapter.getItem(position)).folderId, imageUrl,
@@ -218,7 +218,7 @@ public class MySearchFragment extends BaseFragment {
 				// Input that is only whitespace trims to empty and clears the results instead of
 				// searching.
 				String keyword = s.toString().trim();
-				if (StringUtils2.empty(keyword)) {
+				if (EmptyUtils.empty(keyword)) {
 					if (matchedList != null) {
 						matchedList.clear();
 						searchAdapter.notifyDataSetChanged();
@@ -292,13 +292,13 @@ public class MySearchFragment extends BaseFragment {
 	private void performSearch(final String keyword, boolean isFriend) {
 		// The text watcher passes only non-empty keywords, so this branch runs only for other
 		// callers.
-		if (StringUtils2.empty(keyword))
+		if (EmptyUtils.empty(keyword))
 			historyArea.setVisibility(View.GONE);
 		else {
 			if (isFriend) {
 				// 搜索联系人
 				List<ImFriendInfo> allFriends = CoreManager2.getCore(IImFriendCore.class).getFriendList();
-				if (!StringUtils2.empty(allFriends)) {
+				if (!EmptyUtils.empty(allFriends)) {
 					// Each search loads every friend's sentences into the engine before matching
 					// against the keyword.
 					candidateList.addAll(allFriends);
@@ -333,7 +333,7 @@ public class MySearchFragment extends BaseFragment {
 			} else {
 				// 搜索群
 				List<ImGroupInfo> allGroups = CoreManager2.getCore(IImGroupCore.class).getGroupList();
-				if (!StringUtils2.empty(allGroups)) {
+				if (!EmptyUtils.empty(allGroups)) {
 					candidateList.addAll(allGroups);
 					ImFriendCoreImpl.addSearchSentences(t9SearchEngine, candidateList);
 					candidateList = ImFriendCoreImpl.searchFriends(t9SearchEngine, candidateList, keyword);
@@ -463,7 +463,7 @@ public class MySearchFragment extends BaseFragment {
 							hodler.avatarView, DecodeOptions.getDefaultOptions(),
 							com.ixnofen.R.drawable.default_portrait, com.ixnofen.R.drawable.default_portrait);
 					// A non-empty reserve1 is shown instead of nickName.
-					if (!StringUtils2.empty(((ImFriendInfo) items.get(position)).reserve1 )){
+					if (!EmptyUtils.empty(((ImFriendInfo) items.get(position)).reserve1 )){
 						hodler.nameText.setText(((ImFriendInfo) items.get(position)).reserve1);
 					} else {
 						hodler.nameText.setText(((ImFriendInfo) items.get(position)).nickName);

@@ -17,7 +17,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.ui.widget.dialog.DialogButton.ClickAction;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreError;
@@ -101,7 +101,7 @@ public class SystemMessageActivity extends BaseActivity {
                             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51901", "0004");
                             // With an empty list no removal is requested, but the tips view is
                             // still hidden and the action is still reported.
-                            if (!StringUtils2.empty(data)) {
+                            if (!EmptyUtils.empty(data)) {
                                 long[] ids = new long[data.size()];
                                 for (int i = 0; i < data.size(); i++) {
                                     ids[i] = data.get(i).id;

@@ -66,7 +66,7 @@ import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
@@ -1134,7 +1134,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
 
         // The match offsets come from str but the spans go on message.spannable, so both must hold
         // the same text, as onLampRsp builds both from lampMsg. drawableResId is not used.
-        if (StringUtils2.empty(str)) {
+        if (EmptyUtils.empty(str)) {
             return;
         }
 
@@ -1348,7 +1348,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
      */
     public void getLocalPayLampIcon(String str, BitmapDrawable drawable, final ChannelMessage message) {
 
-        if (StringUtils2.empty(str)) {
+        if (EmptyUtils.empty(str)) {
             return;
         }
 

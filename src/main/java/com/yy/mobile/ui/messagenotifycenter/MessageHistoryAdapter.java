@@ -21,7 +21,7 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.rest.RestRouter;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.TimeUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
@@ -241,7 +241,7 @@ public class MessageHistoryAdapter extends MessageBaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putString("content", message.messageContent);
                 // messageDetailAction is passed only when there is content.
-                if (!StringUtils2.empty(message.messageContent)) {
+                if (!EmptyUtils.empty(message.messageContent)) {
                     bundle.putString("messageDetailAction", message.messageDetailAction);
                 }
                 bundle.putInt("messageTemplateId", message.templateId);
@@ -252,7 +252,7 @@ public class MessageHistoryAdapter extends MessageBaseAdapter {
                 CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1803", "0007", property);
                 // A message with its own action is routed through RestRouter with restCallback;
                 // otherwise the default detail page opens with the same bundle.
-                if (!StringUtils2.empty(message.messageAction)) {
+                if (!EmptyUtils.empty(message.messageAction)) {
                     MLogger.info(LOG_TAG, "[MessageCenter] messageAction.[uri] = " + message.messageAction);
                     // This cast requires the list's context to be an Activity.
                     RestRouter.getInstance().navigate((Activity) context, message.messageAction, bundle, restCallback);

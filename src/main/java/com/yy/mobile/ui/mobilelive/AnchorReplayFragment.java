@@ -17,7 +17,7 @@ import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.ui.common.MobileLiveNoDataFragment;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -219,7 +219,7 @@ public class AnchorReplayFragment extends PagerFragment {
                 && replayListPage != null) {
 
             if (pageNo == 1) {
-                if (StringUtils2.empty(replayListPage.replayList)) {
+                if (EmptyUtils.empty(replayListPage.replayList)) {
                     replayAdapter.refresh();
                     showNoData();
                 } else {

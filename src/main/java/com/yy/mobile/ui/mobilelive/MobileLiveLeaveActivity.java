@@ -27,7 +27,7 @@ import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.utils.dialog.LiveDialogManager;
 import com.yy.mobile.ui.ylink.TemplateSelector;
 import com.yy.mobile.util.DeviceUtil;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -387,7 +387,7 @@ public class MobileLiveLeaveActivity extends LiveBaseActivity implements View.On
             }, 0);
             return;
         }
-        if (!StringUtils2.empty(mBgImgUrl)) {
+        if (!EmptyUtils.empty(mBgImgUrl)) {
             BitmapTransformer blurImageConfig =
                     new BitmapTransformer() {
                         @Override

@@ -26,7 +26,7 @@ import com.yy.mobile.ui.mobilelive.replay.LeaveReplayAdapter;
 import com.yy.mobile.ui.mobilelive.replay.ReplayLeaveInfo;
 import com.yy.mobile.ui.mobilelive.replay.ReplayProgramInfoPresenter;
 import com.yy.mobile.ui.programinfo.ProgramInfoFragment;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreError;
@@ -187,7 +187,7 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
         if (result == 0 && data != null) {
             // An empty list returns silently: the indicator stays hidden and no empty state is
             // shown.
-            if (StringUtils2.empty(data.replayList))
+            if (EmptyUtils.empty(data.replayList))
                 return;
             replayIndicator.setVisibility(View.VISIBLE);
             // source type 1: replays of the anchor just watched
@@ -268,7 +268,7 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
         // Only error-free replies for this anchor with a positive uid set the name. A non-empty
         // reserve1 takes precedence over nickName.
         if (e == null && userInfo != null && uid > 0 && uid == replayInfo.mAnchorUid) {
-            if (!StringUtils2.empty(userInfo.reserve1)) {
+            if (!EmptyUtils.empty(userInfo.reserve1)) {
                 anchorName = userInfo.reserve1;
             } else {
                 anchorName = userInfo.nickName;
@@ -306,7 +306,7 @@ public class MobileLiveReplayLeaveActivity extends LiveBaseActivity implements V
                     replayInfo.mAnchorUid,
                     replayInfo.mPlayUrl,
                     replayInfo.mBgImgUrl,
-                    StringUtils2.empty(replayInfo.mMobileLiveTitle) ?
+                    EmptyUtils.empty(replayInfo.mMobileLiveTitle) ?
                             getIntent().getStringExtra(MobileLiveConstants.REPLAY_TITLE_KEY) : replayInfo.mMobileLiveTitle,
                     MobileLiveConstants.LIVE_TYPE_ELEVEN, replayInfo.mReplayTypeFrom);
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getAuthCore().getUserId(), "50402", "0005");

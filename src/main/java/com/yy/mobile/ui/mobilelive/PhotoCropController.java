@@ -19,7 +19,7 @@ import com.yy.mobile.ui.widget.photopicker.PhotoPickActivity;
 import com.yy.mobile.util.BitmapResizer;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.gallery.module.config.ImageCompressConfig;
@@ -85,7 +85,7 @@ public class PhotoCropController implements View.OnClickListener {
     public void onGetPhoto(String filePath, boolean isFromCamera) {
         MLogger.info(this, "onGetPhoto bmpPath = " + filePath + " photoFromCamera=" + isFromCamera);
         // Only a non-empty path containing a dot is accepted. Anything else is logged and ignored.
-        if (!StringUtils2.empty(filePath) && filePath.lastIndexOf(".") != -1) {
+        if (!EmptyUtils.empty(filePath) && filePath.lastIndexOf(".") != -1) {
             // Stored before loading so that cancel or retake can delete the camera's temp file.
             photoPath = filePath;
             try {

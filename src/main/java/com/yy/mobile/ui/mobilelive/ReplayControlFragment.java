@@ -39,7 +39,7 @@ import com.yy.mobile.ui.mobilelive.replay.ReplayProgramInfoPresenter;
 import com.yy.mobile.ui.programinfo.ProgramInfoFragment;
 import com.yy.mobile.ui.utils.TimeUtils;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
@@ -409,7 +409,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         MLogger.info(this, "liveshare url = " + url);
         // The fallback to the video's title is written back into the field, so later shares and
         // the moment content reuse it.
-        if (StringUtils2.empty(mMobileLiveTitle)) {
+        if (EmptyUtils.empty(mMobileLiveTitle)) {
             mMobileLiveTitle = replayTitle;
         }
         // Another user's replay gets the template with the anchor's nickname; one's own replay
@@ -437,7 +437,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         // Image fallback order: the replay icon, then the indexed head URL when iconIndex is
         // positive, then iconUrl_100_100. Without userInfo, the indexed format is filled with
         // 10001.
-        if (!StringUtils2.empty(iconUrl)) {
+        if (!EmptyUtils.empty(iconUrl)) {
             shareRequest.imageUrl = iconUrl;
         } else {
             if (userInfo != null) {
@@ -494,7 +494,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         };
         // If every URL source came out empty, for example a blank iconUrl_100_100, the bundled
         // logo bitmap is attached instead.
-        if (StringUtils2.empty(shareRequest.imageUrl)) {
+        if (EmptyUtils.empty(shareRequest.imageUrl)) {
             shareRequest.imageData = BitmapFactory.decodeResource(context.getResources(), R.drawable.yy_bear_logo);
         }
 
@@ -570,7 +570,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
     }
 
     private boolean hasNickName() {
-        return userInfo != null && (!StringUtils2.empty(userInfo.nickName));
+        return userInfo != null && (!EmptyUtils.empty(userInfo.nickName));
     }
 
     /**
@@ -578,7 +578,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
      * name keeps its first 12. Without userInfo this returns "".
      */
     private String getNickName() {
-        if (userInfo != null && (!StringUtils2.empty(userInfo.reserve1)))
+        if (userInfo != null && (!EmptyUtils.empty(userInfo.reserve1)))
             return userInfo.reserve1;
         else if (hasNickName())
             return userInfo.nickName.length() > 12 ? userInfo.nickName.substring(0, 12) : userInfo.nickName;
@@ -755,7 +755,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         extraMap.put("pid", mProgamId);
         final String url = ShareUrlUtil.buildUrl( mUid, duration, sid, startTime, extraMap);
         MLogger.info(this, "liveshare url = " + url);
-        if (StringUtils2.empty(mMobileLiveTitle)) {
+        if (EmptyUtils.empty(mMobileLiveTitle)) {
             mMobileLiveTitle = replayTitle;
         }
 
@@ -768,7 +768,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
         shareRequest.titleUrl = url;
         shareRequest.shareTab = ShareRequest.ShareTab.REPLAY;
         shareRequest.imagePath = "";
-        if (!StringUtils2.empty(iconUrl)) {
+        if (!EmptyUtils.empty(iconUrl)) {
             shareRequest.imageUrl = iconUrl;
         } else {
             if (userInfo != null) {
@@ -821,7 +821,7 @@ public class ReplayControlFragment extends Component implements View.OnClickList
                 }
             }
         };
-        if (StringUtils2.empty(shareRequest.imageUrl)) {
+        if (EmptyUtils.empty(shareRequest.imageUrl)) {
             shareRequest.imageData = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.yy_bear_logo);
         }
 

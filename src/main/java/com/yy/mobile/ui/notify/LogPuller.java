@@ -16,7 +16,7 @@ import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.DateFormatUtil;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.garvato.core.UrlConfig;
 import com.yy.mobile.util.json.JsonParser;
@@ -199,7 +199,7 @@ public class LogPuller {
 	private static void addLogFile(List<File> lists, File directory,
 			final String prefix) {
         File file = new File(directory, prefix + LOG_SUFFIX);
-        boolean isMediaSdk = !StringUtils2.empty(prefix) && prefix.equals(MEDIA_SDK_LOG_PREFIX);
+        boolean isMediaSdk = !EmptyUtils.empty(prefix) && prefix.equals(MEDIA_SDK_LOG_PREFIX);
 		if (file.exists()) {
             long len = file.length();
             if (len >> 20 < MAX_LOG_SIZE_MB || (isMediaSdk && len >> 20 <= MAX_MEDIA_LOG_SIZE_MB)) {
@@ -211,7 +211,7 @@ public class LogPuller {
                     File[] nameFilter = directory.listFiles(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
-                            if (!StringUtils2.empty(filename) && filename.startsWith(prefix)
+                            if (!EmptyUtils.empty(filename) && filename.startsWith(prefix)
                                     && filename.endsWith(BACKUP_SUFFIX)) {
                                 File file = new File(dir, filename);
                                 long now = System.currentTimeMillis();
@@ -311,7 +311,7 @@ public class LogPuller {
         params.put("nyy", new FeedbackNyyValue(context, uid, feedback, appId).toString());
         LogFileWriter.flush();
         String filePath = LogPuller.getLogPath();
-        if (!StringUtils2.empty(filePath)) {
+        if (!EmptyUtils.empty(filePath)) {
             File file = new File(filePath);
             params.putFile("file", new RequestParams.FilePart(file, "logsZip.zip"));
         }
@@ -356,7 +356,7 @@ public class LogPuller {
         String data = "";
 
         public FeedbackNyyValue(Context context, long uid, String feedback, String appId) {
-            if (StringUtils2.empty(appId)) {
+            if (EmptyUtils.empty(appId)) {
                 this.appId = DEFAULT_APP_ID;
             } else {
                 this.appId = appId;

@@ -9,7 +9,7 @@ import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
@@ -25,7 +25,7 @@ public class YYAppReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         MLogger.info(TAG, "-----YYAppReceiver onReceive-----");
 
-        if (intent != null && !StringUtils2.empty(intent.getAction())) {
+        if (intent != null && !EmptyUtils.empty(intent.getAction())) {
             String action = intent.getAction();
             MLogger.info(TAG, "YYAppReceiver onReceive/action:" + action);
 

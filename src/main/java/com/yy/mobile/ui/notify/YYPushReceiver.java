@@ -35,7 +35,7 @@ import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.CountDownTimerCompat;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.LogCompressListener;
 import com.yy.mobile.util.log.LogCompressManager;
 import com.yy.mobile.util.log.MLogger;
@@ -62,7 +62,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
     public void onReceive(Context context, Intent intent) {
         MLogger.info(TAG, "------YYPushReceiver onReceive------");
 
-        if (intent != null && !StringUtils2.empty(intent.getAction())) {
+        if (intent != null && !EmptyUtils.empty(intent.getAction())) {
             String action = intent.getAction();
             MLogger.info(TAG, "YYPushReceiver onReceive/action:" + action);
             if ("com.duowan.mobile.CLEAR_IM_MSG".equals(action)) {
@@ -138,7 +138,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
                         String skiplink = info.skiplink;
                         MLogger.info(TAG, "push msg recv to pull logs");
 
-                        if (!StringUtils2.empty(skiplink)) {
+                        if (!EmptyUtils.empty(skiplink)) {
                             int i = skiplink.lastIndexOf("/");
                             i = i < 0 ? 0 : i;
                             logId = skiplink.substring(i + 1);

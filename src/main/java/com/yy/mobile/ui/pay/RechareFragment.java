@@ -30,7 +30,7 @@ import com.yy.mobile.ui.shortcutRecharge.IShortCutPayClient;
 import com.yy.mobile.ui.widget.NoScrollGridView;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.BaseEnv;
@@ -739,14 +739,14 @@ public class RechareFragment extends BaseFragment {
         if (code == -2) {
             MLogger.info(LOG_TAG, "yyRechargeCenter:gateWay return success!");
             if (channel.payType == PayType.Sms) {
-                if (StringUtils2.empty(payUrl)) {
+                if (EmptyUtils.empty(payUrl)) {
                     return;
                 }
                 // For SMS the payUrl is JSON whose "content" and "des" fields must both be
                 // present. If either is missing, the method returns without any dialog.
                 final String smsContent = parseSmsContent(payUrl);
                 String smsDes = parseSmsDescription(payUrl);
-                if (StringUtils2.empty(smsContent) || StringUtils2.empty(smsDes)) {
+                if (EmptyUtils.empty(smsContent) || EmptyUtils.empty(smsDes)) {
                     return;
                 }
                 // "des" is used as the recipient of the SMS, and "content" as the prefilled
@@ -819,7 +819,7 @@ public class RechareFragment extends BaseFragment {
             MLogger.info(LOG_TAG, "yyRechargeCenter:third pay success by alipay!");
             CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51601", "0006");
             queryBalanceDelayed(300);
-            if (rechargeAmount > 0 && !StringUtils2.empty(productName)) {
+            if (rechargeAmount > 0 && !EmptyUtils.empty(productName)) {
                 toast(getString(R.string.str_success_recharge_amount, productName));
             }
             // The amount choice is saved only after a successful payment, not when it is picked.
@@ -834,7 +834,7 @@ public class RechareFragment extends BaseFragment {
         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "51601", "0006");
         saveAmountPref();
         queryBalanceDelayed(300);
-        if (rechargeAmount > 0 && !StringUtils2.empty(productName)) {
+        if (rechargeAmount > 0 && !EmptyUtils.empty(productName)) {
             toast(getString(R.string.str_success_recharge_amount, productName));
         }
     }

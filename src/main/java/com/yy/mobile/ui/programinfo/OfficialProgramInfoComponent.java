@@ -40,7 +40,7 @@ import com.yy.mobile.ui.utils.ThrottledClickListener;
 import com.yy.mobile.ui.widget.TipPopup;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
@@ -481,7 +481,7 @@ public class OfficialProgramInfoComponent extends Component implements View.OnCl
         if (error == null && info != null && uid > 0 && uid == mUid && nickNameText != null
                 && (!StringUtils.isNullOrEmpty(info.nickName) || !StringUtils.isNullOrEmpty(info.reserve1))) {
             // reserve1 takes precedence over the nick name
-            if (!StringUtils2.empty(info.reserve1)) {
+            if (!EmptyUtils.empty(info.reserve1)) {
                 // nameCache is compared first so the same name is not set on the view again.
                 if (!info.reserve1.equals(nameCache)) {
                     nickNameText.setText(info.reserve1);
@@ -1160,7 +1160,7 @@ public class OfficialProgramInfoComponent extends Component implements View.OnCl
     // 弹出事件
     private void showFollowTips(final String tips) {
 
-        if (!StringUtils2.empty(tips) && checkActivityValid()) {
+        if (!EmptyUtils.empty(tips) && checkActivityValid()) {
 
             // Any popup still shown is dismissed first so only one tip is on screen.
             if (tipsPopup != null && tipsPopup.isShowing()) {

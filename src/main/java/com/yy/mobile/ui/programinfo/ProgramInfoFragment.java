@@ -47,7 +47,7 @@ import com.yy.mobile.ui.widget.TipPopup;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
@@ -480,7 +480,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
         }
 
         //如果有设置艺名的话 用艺名显示
-        if (!StringUtils2.empty(info.reserve1)) {
+        if (!EmptyUtils.empty(info.reserve1)) {
             if (!info.reserve1.equals(nickNameCache)) {
                 nickNameText.setText(info.reserve1);
                 nickNameCache = info.reserve1;
@@ -1413,7 +1413,7 @@ public class ProgramInfoFragment extends Component implements IProgramInfoView<C
      * Keeps one popup at a time, anchored under the follow icon and dismissed 3000 ms later.
      */
     private void showFollowTip(String tipStr) {
-        if (!StringUtils2.empty(tipStr) && checkActivityValid()) {
+        if (!EmptyUtils.empty(tipStr) && checkActivityValid()) {
             if (tipPopup != null && tipPopup.isShowing()) {
                 tipPopup.dismiss();
                 tipPopup = null;

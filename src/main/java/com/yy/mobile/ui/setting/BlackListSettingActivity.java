@@ -28,7 +28,7 @@ import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.BlackList.BlackListService;
 import com.garvato.core.BlackList.IImBlackListClient;
 import com.garvato.core.CoreError;
@@ -439,7 +439,7 @@ public class BlackListSettingActivity extends BaseActivity {
 			
 				// The stage name wins over the nickname. If both are missing, the recycled view
 				// keeps its old text.
-				if (!StringUtils2.empty(info.mStageName)) {
+				if (!EmptyUtils.empty(info.mStageName)) {
 					holder.nameText.setText(info.mStageName);
 				} else if (info.nickName != null) {
 					holder.nameText.setText(info.nickName);

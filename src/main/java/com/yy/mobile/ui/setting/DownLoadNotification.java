@@ -8,7 +8,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.duowan.mobile.R;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.download.DownLoadResult;
 import com.garvato.core.download.IDownLoadClient;
@@ -77,7 +77,7 @@ public class DownLoadNotification implements IDownLoadClient {
 			builder.setContentText(this.downloadInfo.fileDescription);
 			builder.setContentIntent(pendingIntent);
 			// When the file name is empty, the title falls back to the download_start string.
-			builder.setContentTitle(StringUtils2.empty(this.downloadInfo.fileName)?mContext.getString(R.string.download_start):this.downloadInfo.fileName);
+			builder.setContentTitle(EmptyUtils.empty(this.downloadInfo.fileName)?mContext.getString(R.string.download_start):this.downloadInfo.fileName);
 		    notificationManager.notify(notificationId, builder.build());
 		}
 	}

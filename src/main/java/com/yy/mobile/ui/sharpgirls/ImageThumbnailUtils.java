@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.yy.mobile.image.ImageRequest;
 import com.yy.mobile.util.Base64Utils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -54,7 +54,7 @@ public class ImageThumbnailUtils {
      */
     public static JSONObject handleImageToBase64(String imgPath, int reqWidth, int reqHeight) {
         JSONObject jsonImgItem = null;
-        if (!StringUtils2.empty(imgPath)) {
+        if (!EmptyUtils.empty(imgPath)) {
             Bitmap bitmap = null;
             ByteArrayOutputStream out = null;
             BitmapFactory.Options op = new BitmapFactory.Options();
@@ -81,7 +81,7 @@ public class ImageThumbnailUtils {
                 if (index + 1 < imgPath.length()) {
                     extenal = imgPath.substring(index + 1, imgPath.length());
                 }
-                if (!StringUtils2.empty(extenal) && (extenal.equalsIgnoreCase("jpg") || extenal.equalsIgnoreCase("jpeg"))) {
+                if (!EmptyUtils.empty(extenal) && (extenal.equalsIgnoreCase("jpg") || extenal.equalsIgnoreCase("jpeg"))) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 } else {
                     // PNG is lossless, so the quality value 80 has no effect here.

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.BaseActivity;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.channel.ChannelInfo;
@@ -112,7 +112,7 @@ public class SharpGirlDisplayActivity extends BaseActivity {
     }
 
     private static String toHttpUrl(String url) {
-        if (StringUtils2.empty(url)) {
+        if (EmptyUtils.empty(url)) {
             return url;
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dodola.rocoo.Hack;
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.BaseFragment;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.live.gson.RightBtnInfo;
 
@@ -75,7 +75,7 @@ public class SharpGirlTitleFragment extends BaseFragment {
         // over text.
         if (titleImageRes > 0) {
             setTitleImage(titleImageRes);
-        } else if(!StringUtils2.empty(titleTextValue)) {
+        } else if(!EmptyUtils.empty(titleTextValue)) {
             setTitleText(titleTextValue);
         }
 
@@ -228,7 +228,7 @@ public class SharpGirlTitleFragment extends BaseFragment {
         // later. Identifiers should be unique in the activity, because the lookup returns the
         // first match.
         newsView.setId(btnInfo.identifier);
-        if (StringUtils2.empty(btnInfo.badge)) {
+        if (EmptyUtils.empty(btnInfo.badge)) {
             newsView.setVisibility(View.INVISIBLE);
         } else {
             newsView.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class SharpGirlTitleFragment extends BaseFragment {
         MLogger.verbose(this, "lmorgan, id = " + id + ", badge = " + message);
         TextView newsView = (TextView) getActivity().findViewById(id);
         if (newsView != null) {
-            if (StringUtils2.empty(message)) {
+            if (EmptyUtils.empty(message)) {
                 newsView.setVisibility(View.INVISIBLE);
             } else {
                 newsView.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ import com.yy.mobile.ui.widget.photopicker.PhotoItem;
 import com.yy.mobile.ui.widget.photopicker.PhotoPickerParams;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.KeyboardUtils;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.CoreManager;
@@ -178,7 +178,7 @@ public class SharpGirlUploadActivity extends BaseActivity implements IPhotoSubmi
 
 				ISharpGirlCore sharpGirlCore = CoreManager.getCore(ISharpGirlCore.class);
 				// A description is required before anything is uploaded.
-				if (StringUtils2.empty(getImageDesc())) {
+				if (EmptyUtils.empty(getImageDesc())) {
 					Toast.makeText(SharpGirlUploadActivity.this, "请输入图片描述~", Toast.LENGTH_SHORT).show();
 				} else {
 					// Preview playback is stopped before the recording is uploaded.

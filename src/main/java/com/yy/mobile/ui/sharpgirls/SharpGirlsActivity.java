@@ -64,7 +64,7 @@ import com.yy.mobile.ui.widget.photopicker.PhotoItem;
 import com.yy.mobile.ui.widget.photopicker.PhotoPickerParams;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.KeyboardUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
@@ -280,7 +280,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         }
         // Sends when there is text or a recorded voice, so a voice-only message with empty text is
         // allowed. The field is cleared only when something is actually sent.
-        if (!StringUtils2.empty(value) || voiceEntity != null) {
+        if (!EmptyUtils.empty(value) || voiceEntity != null) {
             inputEdit.setText("");
             core.publishJson(this, commendJson, value, voiceEntity);
         }
@@ -293,7 +293,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         if (inputEdit.getText() != null) {
             value = inputEdit.getText().toString();
         }
-        if (!StringUtils2.empty(value) || voiceEntity != null) {
+        if (!EmptyUtils.empty(value) || voiceEntity != null) {
             inputEdit.setText("");
             core.publishJson(this, replyJson, value, voiceEntity);
         }
@@ -904,7 +904,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             MLogger.info(this, "jdoe, webview = " + view + ", title = " + title);
             // Titles from other WebViews are ignored. A title of "1931" after trimming switches to
             // the logo image instead of text.
-            if (!StringUtils2.empty(title) && webFragment.getWebView() == view) {
+            if (!EmptyUtils.empty(title) && webFragment.getWebView() == view) {
                 if ("1931".equals(title.trim())) {
                     titleFragment.setTitleImage(R.drawable.title_1931_logo);
                 }
@@ -1256,7 +1256,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             if (titleImage > 0) {
                 titleFragment.setTitleImage(R.drawable.title_1931_logo);
             } else {
-                if (StringUtils2.empty(title)) {
+                if (EmptyUtils.empty(title)) {
                     title = getString(R.string.yy_web_title);
                 }
                 titleFragment.setTitleText(title);
@@ -1297,7 +1297,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
 
             shareRequest.notificationIcon = com.ixnofen.R.drawable.ic_launcher_yy;
             // With no image URL, a bundled bitmap is attached so the share still has an image.
-            if (StringUtils2.empty(shareRequest.imageUrl)) {
+            if (EmptyUtils.empty(shareRequest.imageUrl)) {
                 MLogger.info(this, "no imageurl, use default.");
                 shareRequest.imageData = BitmapFactory.decodeResource(getResources(), com.ixnofen.R.drawable.yy_bear_logo);
             }
@@ -1475,7 +1475,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
                 if (ImageFileUtils.isImageFile(file)) {
                     final String path = file.getPath();
                     MLogger.verbose(this, "jdoe, onActivityResult, file is image, path = " + path);
-                    if (StringUtils2.empty(path)) {
+                    if (EmptyUtils.empty(path)) {
                         MLogger.error(this, "jdoe, compress bitmap onPostExecute path is null");
                     } else {
                         List<LocalPhotoInfo> files = new ArrayList<LocalPhotoInfo>();

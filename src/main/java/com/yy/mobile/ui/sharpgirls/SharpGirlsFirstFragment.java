@@ -19,7 +19,7 @@ import com.yy.android.ShareRequest;
 import com.yy.android.ShareSDKModel;
 import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.utils.js.bridge.ApiChannel;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
@@ -233,7 +233,7 @@ public class SharpGirlsFirstFragment extends BaseFragment implements SharpGirlsM
             if (titleImage > 0) {
                 titleFragment.setTitleImage(R.drawable.title_1931_logo);
             } else {
-                if (StringUtils2.empty(title)) {
+                if (EmptyUtils.empty(title)) {
                     title = getString(R.string.yy_web_title);
                 }
 
@@ -272,7 +272,7 @@ public class SharpGirlsFirstFragment extends BaseFragment implements SharpGirlsM
             request.context = getActivity();
             request.notificationIcon = com.ixnofen.R.drawable.ic_launcher_yy;
             // Without an image URL, the share carries a bundled bitmap instead.
-            if (StringUtils2.empty(request.imageUrl)) {
+            if (EmptyUtils.empty(request.imageUrl)) {
                 MLogger.info(this, "no imageurl, use default.");
                 request.imageData = BitmapFactory.decodeResource(getResources(), com.ixnofen.R.drawable.yy_bear_logo);
             }

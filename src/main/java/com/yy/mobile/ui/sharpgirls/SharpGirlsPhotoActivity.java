@@ -55,7 +55,7 @@ import com.yy.mobile.ui.widget.photoView.PhotoViewEvents;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.util.DateFormatUtil;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.udbauth.AuthSDK;
@@ -511,7 +511,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
         }
 
         MLogger.verbose(this, "SharpGirlsPhotoActivity, praisePhoto response = "+ reponse);
-        if(StringUtils2.empty(reponse)){
+        if(EmptyUtils.empty(reponse)){
             MLogger.error(this, "SharpGirlsPhotoActivity praisePhoto result.content is empty or result.mResult is not Success!");
             toast(R.string.query_praise_fail);
         }else{
@@ -587,7 +587,7 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
         request.context = getContext();
         request.notificationIcon = com.ixnofen.R.drawable.ic_launcher_yy;
         // Without an image URL a bundled logo bitmap is shared instead.
-        if(StringUtils2.empty(request.imageUrl))
+        if(EmptyUtils.empty(request.imageUrl))
         {
             MLogger.info(this,"no imageurl, use default.");
             request.imageData = BitmapFactory.decodeResource(getResources(), com.ixnofen.R.drawable.yy_bear_logo);
@@ -917,14 +917,14 @@ public class SharpGirlsPhotoActivity extends BaseActivity{
 
 
 
-        if (currentPhoto ==null || StringUtils2.empty(currentPhoto.mid))
+        if (currentPhoto ==null || EmptyUtils.empty(currentPhoto.mid))
             return items;
         //去认识她
         items.add(new DialogButton(getString(R.string.to_known_her), new DialogButton.ClickAction() {
             @Override
             public void onClick() {
                 String mid = photos.get(mIndex).mid;
-                if(!StringUtils2.empty(mid))
+                if(!EmptyUtils.empty(mid))
                 {
                     String url = "https://demo.example/dream/member_" + mid + ".html";
                     MLogger.verbose(this, "goto member url=" + url);

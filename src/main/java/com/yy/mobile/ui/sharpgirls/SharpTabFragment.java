@@ -30,7 +30,7 @@ import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.ui.widget.ControlTouchViewPager;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
@@ -272,14 +272,14 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
     public void addTabs() {
         MLogger.verbose(this, "sam, addTabs begin-----");
         // A null or empty list leaves the current adapter untouched.
-        if (StringUtils2.empty(tabInfos)) {
+        if (EmptyUtils.empty(tabInfos)) {
             MLogger.error(this, "alex, addTabs mInfos should not be NULL");
             return;
         }
         tabsInfo = SharpGirlCore.findTabById(1000001, tabInfos);
         // Tabs are built only from the group with id 1000001. A missing group or an empty tab list
         // keeps the existing pages.
-        if (tabsInfo == null || StringUtils2.empty(tabsInfo.tabs)) {
+        if (tabsInfo == null || EmptyUtils.empty(tabsInfo.tabs)) {
             MLogger.error(this, "alex, addTabs info = " + tabsInfo);
             return;
         }

@@ -40,7 +40,7 @@ import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
@@ -601,7 +601,7 @@ public class VLCVideoSimpleFragment extends BaseFragment implements View.OnClick
                 "startPlay  mFilePath=%s, NetworkType=%d,(1:wifi 2:net_2G 3:net_3G 4:net_legacy 5:unknow)",
                 mFilePath, NetworkUtils.getNetworkType(getContext()));
         if (checkNetToast()) {
-            if (!StringUtils2.empty(mFilePath) && player != null) {
+            if (!EmptyUtils.empty(mFilePath) && player != null) {
                 if ((playerFlags & FLAG_STOPPED) == FLAG_STOPPED) {
                     player.playUrlDefault(mFilePath.trim());
                     if (savedPosition > 0) {

@@ -63,7 +63,7 @@ import com.yy.mobile.ui.webview.webviewclient.HostWebViewClient;
 import com.yy.mobile.ui.webview.webviewclient.IntentWebViewClient;
 import com.yy.mobile.ui.webview.webviewclient.SchemeWebViewClient;
 import com.yy.mobile.util.Base64Utils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.javascript.JavaScriptInterface;
 import com.yy.mobile.util.javascript.apiModule.IApiModule;
@@ -632,7 +632,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
     @Override
     public void onResume() {
         if (mWebView != null) {
-            if (!StringUtils2.empty(callbacks) && callbacks.containsKey(CALLBACK_EVENT_ID)) {
+            if (!EmptyUtils.empty(callbacks) && callbacks.containsKey(CALLBACK_EVENT_ID)) {
                 JsCallback cb = callbacks.get(CALLBACK_EVENT_ID);
                 if (cb != null) {
                     MLogger.info(this, "[invokeCallback].eventId=" + CALLBACK_EVENT_ID);
@@ -774,7 +774,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
                 String jsonData;
                 final int statusCode;
                 final String message = "";
-                if (!StringUtils2.empty(uris)) {
+                if (!EmptyUtils.empty(uris)) {
                     jsonData = ImageThumbnailUtils.encodeImagesToJson(uris);
                     statusCode = 1;
                 } else {
@@ -807,7 +807,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
             webCache = new Bundle();
         }
         try {
-            if (!StringUtils2.empty(uris)) {
+            if (!EmptyUtils.empty(uris)) {
                 JSONObject jobj = new JSONObject();
                 jobj.put("type", type);
                 JSONArray uArray = new JSONArray();
@@ -874,7 +874,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!StringUtils2.empty(imgString) && mWebView != null
+                            if (!EmptyUtils.empty(imgString) && mWebView != null
                                     && type != 0) {
                                 String jsString = String.format(RESULT_TO_WEB_STRING_NEW, type, imgString);
                                 MLogger.info(this, "[base64ImageToWeb].type=" + type + ",len=" + jsString.length());
@@ -890,7 +890,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
 
     private String videoThumbnailToWeb(String videoUrl) {
         JSONArray imgSenArray = null;
-        if (!StringUtils2.empty(videoUrl)) {
+        if (!EmptyUtils.empty(videoUrl)) {
             JSONObject json = handleVideoThumbnailToBase64(videoUrl);
             if (null != json) {
                 imgSenArray = new JSONArray();
@@ -905,7 +905,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
 
     public static JSONObject handleVideoThumbnailToBase64(String videoUrl) {
         JSONObject jsonObj = null;
-        if (StringUtils2.empty(videoUrl)) {
+        if (EmptyUtils.empty(videoUrl)) {
             MLogger.warn("handleVideoThumbnailToBase64", "[ReturnBase64ImgToWeb].videoPath is null");
         } else {
             Bitmap bitmap = null;
@@ -944,7 +944,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
 
     public static JSONObject handleImgThumbnailToBase64(String imgPath) {
         JSONObject jsonObj = null;
-        if (StringUtils2.empty(imgPath)) {
+        if (EmptyUtils.empty(imgPath)) {
             MLogger.warn("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].imgPath is null");
         } else {
             Bitmap bitmap = null;
@@ -1060,7 +1060,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
     @Override
     public void setUrl(String url, boolean showProgress) {
         if (mWebView != null) {
-            if (StringUtils2.empty(url)) {
+            if (EmptyUtils.empty(url)) {
                 Toast.makeText(getActivity(), getString(R.string.yy_web_null_error), Toast.LENGTH_LONG).show();
                 MLogger.verbose(this, "jsmith, setUrl, url is nulll");
                 return;
@@ -1217,7 +1217,7 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
                         if (webCache == null) {
                             webCache = new Bundle();
                         }
-                        if (StringUtils2.empty(value)) {
+                        if (EmptyUtils.empty(value)) {
                             if (webCache.containsKey(key)) {
                                 webCache.remove(key);
                             }

@@ -4,7 +4,7 @@ import com.dodola.rocoo.Hack;
 import com.yy.mobile.ui.turntable.core.IChannelTurntableClient;
 import com.yy.mobile.ui.turntable.core.TurnTableManager;
 import com.yy.mobile.ui.turntable.core.TurnTableZip;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.utils.ClientNotifier;
@@ -41,7 +41,7 @@ public class TurnTableUpdater
       public void onUnzipped(String filePath)
       {
         MLogger.debug("turntable", "onQueryTurnTableState checkTurnTableConfigZip path=%s", filePath);
-        if (!StringUtils2.empty(filePath))
+        if (!EmptyUtils.empty(filePath))
         {
           checkEnabled = true;
           // Asset paths elsewhere are built from filePath, so it is stored before clients are

@@ -128,7 +128,7 @@ import com.yy.mobile.ui.utils.rest.RestRouter;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 
@@ -1332,7 +1332,7 @@ public class NavigationUtils {
         Intent intent = new Intent(context, GalleryAnchorDetailActivity.class);
         try {
             // An empty payload is only logged. No activity starts in that case.
-            if (StringUtils2.empty(msgMap)) {
+            if (EmptyUtils.empty(msgMap)) {
                 MLogger.info("toGalleryNewDetailMsgCenterActivity", "jsonStr=null");
             } else {
                 // The payload arrives URL-encoded. It is decoded as UTF-8, where "+" becomes a

@@ -52,7 +52,7 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.javascript.apiModule.IApiModule;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.liveapi.revenue.RevenueApi;
 import com.yy.live.module.js.JsChannelModule;
@@ -1401,7 +1401,7 @@ public class WebViewControl implements PointResolver {
         if (actFragments != null) {
             BaseLinkFragment layout = actFragments.get(actName);
             if (layout != null && layout instanceof IWebViewFragmentInterface) {
-                if (StringUtils2.empty(json)) {
+                if (EmptyUtils.empty(json)) {
                     json = "";
                 }
                 // quote the argument so the data is passed as a single JS string literal

@@ -47,7 +47,7 @@ import com.yy.mobile.ui.webviewutil.statusfragment.ErrorStatusFragment;
 import com.yy.mobile.ui.webviewutil.statusfragment.LoadingStatusFragment;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.StringHelper;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.javascript.JavaScriptInterface;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.coreapi.IWebViewEventListener;
@@ -562,7 +562,7 @@ public class PureWebviewImpl implements IPureWebview, IWebviewCommonMethod {
         if (webView == null || context == null) {
             return;
         }
-        if (StringUtils2.empty(url)) {
+        if (EmptyUtils.empty(url)) {
             Toast.makeText(context, context.getString(R.string.yy_web_null_error), Toast.LENGTH_LONG).show();
             MLogger.verbose(this, "iamwsbear, setUrl, url is nulll");
             return;

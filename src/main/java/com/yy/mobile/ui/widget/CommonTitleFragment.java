@@ -25,7 +25,7 @@ import com.yy.mobile.ui.BaseFragment;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.util.BitmapResizer;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.live.gson.RightBtnInfo;
 
@@ -84,7 +84,7 @@ public class CommonTitleFragment extends BaseFragment {
 		// at most one of these branches applies.
 		if (titleImageRes > 0) {
 			setTitleImage(titleImageRes);
-		} else if (!StringUtils2.empty(titleString)) {
+		} else if (!EmptyUtils.empty(titleString)) {
 			setTitleText(titleString);
 		}
 		
@@ -269,7 +269,7 @@ public class CommonTitleFragment extends BaseFragment {
 		// The badge view takes info.identifier as its id, so updateMsgStatus can find it through
 		// the activity. The id should be unique within the activity.
 		newsBtnView.setId(info.identifier);
-		if (StringUtils2.empty(info.badge)) {
+		if (EmptyUtils.empty(info.badge)) {
 			newsBtnView.setVisibility(View.INVISIBLE);
 		} else {
 			newsBtnView.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class CommonTitleFragment extends BaseFragment {
 
         TextView newsBtnView = (TextView) btnView.findViewById(R.id.news);
         newsBtnView.setId(info.identifier);
-        if (StringUtils2.empty(info.badge)) {
+        if (EmptyUtils.empty(info.badge)) {
             newsBtnView.setVisibility(View.INVISIBLE);
         }
         else {
@@ -494,7 +494,7 @@ public class CommonTitleFragment extends BaseFragment {
 		}
 
 		// An empty badge hides the view but keeps its space.
-		if (StringUtils2.empty(newsBadge)) {
+		if (EmptyUtils.empty(newsBadge)) {
 			v.setVisibility(View.INVISIBLE);
 		} else {
 			v.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.duowan.mobile.R;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -136,7 +136,7 @@ public class InputTextActivity extends BaseActivity {
         });
         titleBar.setRightView(view);
         inputEditText = (EditText) findViewById(R.id.edt_input_text);
-        if (!StringUtils2.empty(hintText)) {
+        if (!EmptyUtils.empty(hintText)) {
             inputEditText.setHint(hintText);
         }
         // SIGNATURE is capped by a weighted length fixed at DEFAULT_MAX_LENGTH, so

@@ -75,7 +75,7 @@ import com.yy.mobile.ui.widget.swipeloadingview.util.SwipeLog;
 import com.yy.mobile.ui.windows.IWindowClient;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
@@ -419,7 +419,7 @@ public class LiveTemplateActivity extends BaseLiveActivity implements BackPresse
     public void storeTemplateConfigByBussinessId(String bussinessId) {
         // Never overwrites a config that is already held, and does nothing for an empty business
         // id.
-        if (TemplateConfigHolder.getInstance().getTemplateConfig() == null && !StringUtils2.empty(bussinessId)) {
+        if (TemplateConfigHolder.getInstance().getTemplateConfig() == null && !EmptyUtils.empty(bussinessId)) {
             TemplateConfig config = TemplateConfigs.getTemplateConfig(bussinessId);
             if (config != null) {
                 TemplateConfigHolder.getInstance().setTemplateConfig(config);

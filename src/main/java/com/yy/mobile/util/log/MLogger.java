@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -961,11 +961,11 @@ public class MLogger {
     }
 
     public static <T> int collectionSize(Collection<T> collection) {
-        return StringUtils2.empty(collection) ? 0 : collection.size();
+        return EmptyUtils.empty(collection) ? 0 : collection.size();
     }
 
     public static <T, V> int mapSize(Map<T, V> map) {
-        return StringUtils2.empty(map) ? 0 : map.size();
+        return EmptyUtils.empty(map) ? 0 : map.size();
     }
 
     public static class LogConfig {

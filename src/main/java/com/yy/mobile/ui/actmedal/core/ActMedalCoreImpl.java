@@ -8,7 +8,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.AbstractBaseCore;
@@ -98,7 +98,7 @@ public class ActMedalCoreImpl extends AbstractBaseCore implements ActMedalCore {
                 (rsp.platform.intValue() == MEDAL_TYPE_PRIMARY ||
                 rsp.platform.intValue() == MEDAL_TYPE_SECONDARY ) && rsp.secondaryId.intValue() == 1 ) {
 
-            if (!StringUtils2.empty(rsp.extendList)) {
+            if (!EmptyUtils.empty(rsp.extendList)) {
                 try {
                     for (Map<String, String> extend:rsp.extendList) {
                         long uid = StringUtils.safeParseLong(extend.get(UID_KEY));

@@ -13,7 +13,7 @@ import com.yy.mobile.image.ImageRequest;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.widget.CenteredImageSpan;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.channel.ChannelMessage;
 
 /**
@@ -45,7 +45,7 @@ public class ActMedalInfo {
         }
         // Starts a load so later calls find the image cached. This call may still fall back to the
         // default resource.
-        if (!StringUtils2.empty(url)) {
+        if (!EmptyUtils.empty(url)) {
             ImageLoader.getInstance().loadImage(url,
                     new RecycleImageView(context),
                     DecodeOptions.getSmallOptions(),

@@ -16,7 +16,7 @@ import com.yy.mobile.ui.basicfunction.livenotice.util.DecimalUtil;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.ui.utils.GifDrawableDecoder;
 import com.yy.mobile.ui.widget.ViewHolderAdapter;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.HomeApi;
@@ -154,13 +154,13 @@ public class LiveNoticeAdapter extends ViewHolderAdapter<ViewHolderAdapter.ItemH
             }
             // stageName wins over liveName. If both are empty, the name view is cleared.
             // Texts over 15 characters are cut to the first 15 plus "...".
-            if (!StringUtils2.empty(info.stageName)) {
+            if (!EmptyUtils.empty(info.stageName)) {
                 if (info.stageName.length()>15) {
                     viewHolder.nameView.setText(info.stageName.substring(0,15)+"...");
                 } else {
                     viewHolder.nameView.setText(info.stageName);
                 }
-            }else if (!StringUtils2.empty(info.liveName)) {
+            }else if (!EmptyUtils.empty(info.liveName)) {
                 if (info.liveName.length()>15) {
                     viewHolder.nameView.setText(info.liveName.substring(0,15)+"...");
                 } else {
@@ -169,7 +169,7 @@ public class LiveNoticeAdapter extends ViewHolderAdapter<ViewHolderAdapter.ItemH
             } else {
                 viewHolder.nameView.setText("");
             }
-            if(!StringUtils2.empty(info.liveDesc)){
+            if(!EmptyUtils.empty(info.liveDesc)){
                 viewHolder.descView.setVisibility(View.VISIBLE);
                 if (info.liveDesc.length()>15) {
                     viewHolder.descView.setText(info.liveDesc.substring(0,15)+"...");

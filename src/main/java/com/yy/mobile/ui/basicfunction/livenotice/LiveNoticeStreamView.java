@@ -17,7 +17,7 @@ import com.yy.mobile.ui.basicfunction.livenotice.model.SubscriptionInfo;
 import com.yy.mobile.ui.basicfunction.livenotice.uicore.NoticeEventListener;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.livepush.LivePushCore;
 
@@ -269,13 +269,13 @@ public class LiveNoticeStreamView extends View {
     public void updateNickName(SubscriptionInfo info){
         if (nickNameView !=null && info != null ){
             String nickNameStr = "";
-            if (StringUtils2.empty(info.stageName)){
+            if (EmptyUtils.empty(info.stageName)){
                 nickNameStr = info.liveName;
             }else {
                 nickNameStr = info.stageName;
             }
 
-            if (StringUtils2.empty(nickNameStr)){
+            if (EmptyUtils.empty(nickNameStr)){
                 nickNameStr = "";
             }
 

@@ -18,7 +18,7 @@ import com.yy.mobile.ui.gift.widget.BagLayout;
 import com.yy.mobile.ui.gift.widget.CircleProgressBar;
 import com.yy.mobile.ui.gift.widget.ScrollLayout;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.UidPref;
 import com.garvato.core.CoreManager;
@@ -193,7 +193,7 @@ public class BagGiftAdapter implements View.OnClickListener {
      * 根据礼物配置数据实时获取礼物数量
      */
     public void refreshItemStates() {
-        if (StringUtils2.empty(gridViews) || StringUtils2.empty(freeGiftItems)) {
+        if (EmptyUtils.empty(gridViews) || EmptyUtils.empty(freeGiftItems)) {
             return;
         }
         for (int i = 0; i < gridViews.size(); i++) {

@@ -15,7 +15,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.basicchanneltemplate.component.Component;
 import com.yy.mobile.ui.gift.widget.ScrollLayout;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -133,7 +133,7 @@ public class PackageFragment extends Component {
         packageAdapter.setFullScreenMode(fullScreenMode);
         // The adapter gets a new list object rather than the container's own list.
         List<GiftConfigParser.FreeGiftConfigItem> items = new ArrayList<>();
-        StringUtils2.copy(freeGiftItem, items);
+        EmptyUtils.copy(freeGiftItem, items);
         packageAdapter.setFreeGiftItemsAndRefresh(items);
         if (freeGiftItem != null && freeGiftItem.size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class PackageFragment extends Component {
         // A null list from the container skips the refresh entirely.
         if(temp != null){
             List<GiftConfigParser.FreeGiftConfigItem> freeGiftItem = new ArrayList<>();
-            StringUtils2.copy(temp, freeGiftItem);
+            EmptyUtils.copy(temp, freeGiftItem);
             updateFreeGiftItems(freeGiftItem);
         }
     }

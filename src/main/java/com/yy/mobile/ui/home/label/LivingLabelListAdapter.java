@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.yy.mobile.ui.home.HomeListAdapter;
 import com.yy.mobile.ui.home.module.LivingModuleBinder;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.live.livedata.LiveDataQuery;
 import com.garvato.core.live.livedata.LineData;
 import com.garvato.core.live.livedata.LiveDataSet;
@@ -140,7 +140,7 @@ public class LivingLabelListAdapter extends HomeListAdapter {
     public void addItems(List<LineData> dataSet, boolean isFirstPage) {
         // A null or empty dataSet is ignored even for the first page, so emptying the list needs
         // clearItems.
-        if (!StringUtils2.empty(dataSet)) {
+        if (!EmptyUtils.empty(dataSet)) {
             if (isFirstPage) {
                 items.clear();
             }

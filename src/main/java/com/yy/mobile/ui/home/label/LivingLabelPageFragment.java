@@ -19,7 +19,7 @@ import com.yy.mobile.ui.home.Refreshable;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
@@ -356,7 +356,7 @@ public class LivingLabelPageFragment extends PagerFragment implements Refreshabl
             if (pageNo == 1) {
                 adapter.setTag(TAG);
                 getHandler().removeCallbacks(loadTimeoutRunnable);
-                if (!StringUtils2.empty(dataSet)) {
+                if (!EmptyUtils.empty(dataSet)) {
                     if (hasMore) {
                         // Adds a footer row of type 109 when hasMore is set. Its third value is
                         // the position of 109 in typeIds plus one, so 0 if 109 is not listed.

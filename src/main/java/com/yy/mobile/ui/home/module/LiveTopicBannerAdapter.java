@@ -12,7 +12,7 @@ import com.duowan.mobile.R;
 import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.ui.widget.banner.BannerAdapter;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.live.livedata.LiveCard;
 
 /**
@@ -62,7 +62,7 @@ public class LiveTopicBannerAdapter<T> extends BannerAdapter<T> {
 			int height = width * 260 / 750;
 
 			// type 1001 prefers the thumbnail when one is present
-			String picUrl = ((type == 1001) && !StringUtils2.empty(((LiveCard) t).thumb)) ? ((LiveCard) t).thumb
+			String picUrl = ((type == 1001) && !EmptyUtils.empty(((LiveCard) t).thumb)) ? ((LiveCard) t).thumb
 					: ((LiveCard) t).pic;
 			ImageLoader.getInstance().loadImage(picUrl + "?ips_thumbnail/" + 4 + "/" + 0 + "/w/" + width + "/h/" + height, holder.image,
 					DecodeOptions.getDefaultOptions(),R.drawable.mobile_live_topic_default_bg);

@@ -20,7 +20,7 @@ import com.yy.mobile.ui.home.LivingStatistics;
 import com.yy.mobile.ui.subscribeNotify.SubscribedNotify;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
@@ -74,7 +74,7 @@ public class PreViewFlipper extends ViewFlipper {
      */
     public void setPreviews(List<HomeItemInfo> previews) {
         // Compared with the stored copy, so passing the same contents again causes no rebuild.
-        if (StringUtils2.empty(previews) || previews.equals(items)) {
+        if (EmptyUtils.empty(previews) || previews.equals(items)) {
             return;
         }
         removeAllViews();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.duowan.mobile.R;
 import com.yy.mobile.ui.home.LivingStatistics;
 import com.yy.mobile.ui.utils.rest.RestRouter;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.adposmintor.AdPosMonitorService;
@@ -108,7 +108,7 @@ public class TopBanner extends RelativeLayout {
     private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            if (!StringUtils2.empty(gallery.getData())) {
+            if (!EmptyUtils.empty(gallery.getData())) {
                 final LiveCard item = items.get(position % items.size());
                 dotGroup.check(dotGroup.getChildAt(position % gallery.getData().size()).getId());
                 final int pos = position % items.size() + 1;
@@ -141,7 +141,7 @@ public class TopBanner extends RelativeLayout {
                         enterLiveButton.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!StringUtils2.empty(item.url)) {
+                                if (!EmptyUtils.empty(item.url)) {
                                     RestRouter.getInstance().openPath((Activity) getContext(), item.url);
                                     LivingStatistics.reportNavClick(liveNavInfo, liveNavExtra, 1006, bannerId, String.valueOf(item.id), pos, item.sid, item.uid, "", "");
                                 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager;
 import com.garvato.core.live.LiveCore.LiveCoreService;
 import com.garvato.core.live.livedata.LocateTipsConfig;
@@ -199,7 +199,7 @@ public class ChooseLocateDialog extends Fragment {
 						List<String> rights = cityMap.get(leftAdapter.itemAt(position + 2));
 						// refresh(true) looks up the right items by selectedLeft, so it follows the
 						// new left key.
-						if (!StringUtils2.empty(rights)) {
+						if (!EmptyUtils.empty(rights)) {
 							selectedRight = rights.get(0);
 							CoreManager.getCore(LiveCoreService.class).setLiveExtraX(selectedLeft, selectedRight,TAG);
 						}

@@ -26,7 +26,7 @@ import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -340,7 +340,7 @@ public class LivingMorePageFragment extends PagerFragment implements Refreshable
                 adapter.setTag(TAG);
                 showNoLiveTips();
                 getHandler().removeCallbacks(timeoutTask);
-                if (StringUtils2.empty(result)) {
+                if (EmptyUtils.empty(result)) {
                     // After an empty first page pageNo drops to 0, so the next endless load asks
                     // for page 1 again.
                     pageNo--;
@@ -395,7 +395,7 @@ public class LivingMorePageFragment extends PagerFragment implements Refreshable
         boolean showTips = NavUrlHelper.isNearOrDiscover(navInfo, subNavInfo);
         if (showTips) {
             LocateTipsConfig config = CoreManager.getCore(LiveCoreService.class).getLiveDataStateOf(TAG);
-            if (config != null && !StringUtils2.empty(config.noliveTips)) {
+            if (config != null && !EmptyUtils.empty(config.noliveTips)) {
                 Toast.makeText(getContext(), config.noliveTips, Toast.LENGTH_SHORT).show();
             }
         }
@@ -606,7 +606,7 @@ public class LivingMorePageFragment extends PagerFragment implements Refreshable
         public void updateItems(List<LineData> items, boolean isFirstPage) {
             // A null or empty list leaves existing items untouched, even for the first page.
             // Clearing must be done with clearItems.
-            if (StringUtils2.empty(items)) {
+            if (EmptyUtils.empty(items)) {
                 return;
             }
 

@@ -30,7 +30,7 @@ import com.yy.mobile.ui.refreshutil.IRefreshClient;
 import com.yy.mobile.ui.subscribeNotify.SubscribedNotify;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
@@ -275,7 +275,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
         // One non-numeric value ends parsing at that key. Keys parsed before it keep their new
         // values and the rest keep their defaults.
         try {
-            if (!StringUtils2.empty(map)) {
+            if (!EmptyUtils.empty(map)) {
                 if (map.containsKey("modCount")) {
                     modCount = Integer.parseInt(map.get("modCount"));
                 }
@@ -410,11 +410,11 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
     public void onReservationProgramReq(Map<Integer, Boolean> results) {
         // Only pages whose last load held module type 10021 or 10022 rows have event ids to
         // update.
-        if (StringUtils2.empty(bookedEventIds)) {
+        if (EmptyUtils.empty(bookedEventIds)) {
             return;
         }
 
-        if (StringUtils2.empty(results)) {
+        if (EmptyUtils.empty(results)) {
             return;
         }
 
@@ -423,7 +423,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                     || lineItems.get(i).moduleType == 10022) {
                 if (lineItems.get(i).data != null) {
                     ArrayList<HomeItemInfo> list = (ArrayList<HomeItemInfo>) lineItems.get(i).data;
-                    if (!StringUtils2.empty(list)) {
+                    if (!EmptyUtils.empty(list)) {
                         for (HomeItemInfo homeItemInfo : list) {
                             if (results.containsKey(homeItemInfo.eventId)) {
                                 homeItemInfo.isFollow = results.get(homeItemInfo.eventId);
@@ -441,10 +441,10 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
         if (CoreManager.getCore(IAuthCore.class).getUserId() != reqUid) {
             return;
         }
-        if (StringUtils2.empty(result)) {
+        if (EmptyUtils.empty(result)) {
             return;
         }
-        if (StringUtils2.empty(followedItems)) {
+        if (EmptyUtils.empty(followedItems)) {
             return;
         }
 
@@ -470,10 +470,10 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
         List<Long> temp = new ArrayList<>();
         // A copy of the keys is made because onBookListUpdate takes a List.
         temp.addAll(followedItems.keySet());
-        if (!StringUtils2.empty(temp)) {
+        if (!EmptyUtils.empty(temp)) {
             CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(uid, temp);
         }
-        if (!StringUtils2.empty(bookedEventIds)) {
+        if (!EmptyUtils.empty(bookedEventIds)) {
             CoreManager2.getCore(LiveCoreService.class).setPageableIds(bookedEventIds);
 
         }
@@ -484,7 +484,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
         // Follow and booking flags are reset locally, and the adapter is redrawn only if something
         // was reset.
         boolean toUpdate = false;
-        if (!StringUtils2.empty(followedItems)) {
+        if (!EmptyUtils.empty(followedItems)) {
             for (Map.Entry<Long, List<HomeItemInfo>> entry : followedItems.entrySet()) {
                 Iterator iter = entry.getValue().iterator();
                 while (iter.hasNext()) {
@@ -495,7 +495,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
             toUpdate = true;
         }
 
-        if (!StringUtils2.empty(bookedEventIds)) {
+        if (!EmptyUtils.empty(bookedEventIds)) {
             for (int i = 0; i < lineItems.size(); i++) {
                 if (lineItems.get(i).moduleType == 10021
                         || lineItems.get(i).moduleType == 10022) {
@@ -534,7 +534,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
     @CoreEvent(clientClass = ILiveCoreClient.class)
     public void onReservationProgramResult(boolean success, int eventId, Uint32 act) {
         if (success) {
-            if (StringUtils2.empty(bookedEventIds)) {
+            if (EmptyUtils.empty(bookedEventIds)) {
                 return;
             }
             if (!bookedEventIds.contains(eventId)) {
@@ -546,7 +546,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                         || lineItems.get(i).moduleType == 10022) {
                     if (lineItems.get(i).data != null) {
                         ArrayList<HomeItemInfo> list = (ArrayList<HomeItemInfo>) lineItems.get(i).data;
-                        if (!StringUtils2.empty(list)) {
+                        if (!EmptyUtils.empty(list)) {
                             for (HomeItemInfo homeItemInfo : list) {
                                 if (homeItemInfo.eventId == eventId) {
                                     // ACTION_ADD marks the row followed and any other action
@@ -585,7 +585,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
 
     private void handleSubscribe(long uid, boolean ok) {
         if (ok) {
-            if (StringUtils2.empty(followedItems)) {
+            if (EmptyUtils.empty(followedItems)) {
                 return;
             }
             if (followedItems.containsKey(uid)) {
@@ -604,7 +604,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
     }
 
     private void handleUnsubscribe(long uid, boolean ok) {
-        if (ok && !StringUtils2.empty(followedItems) && followedItems.containsKey(uid)) {
+        if (ok && !EmptyUtils.empty(followedItems) && followedItems.containsKey(uid)) {
             Iterator iter = followedItems.get(uid).iterator();
             while (iter.hasNext()) {
                 HomeItemInfo info = (HomeItemInfo) iter.next();
@@ -824,7 +824,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
             lineItems.addAll(CoreManager.getCore(LiveCoreService.class).getLiveDataItems(TAG));
         }
         hideStatus();
-        if (!StringUtils2.empty(lineItems) && adapter != null) {
+        if (!EmptyUtils.empty(lineItems) && adapter != null) {
             adapter.setTag(TAG);
             if (enterController != null) {
                 enterController.insertPlugins(adapter, lineItems, enterInfo, true, navInfo, subNavInfo);
@@ -843,7 +843,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
         try {
             // pageableIndex points at the zone being paged. The response handler moves it forward
             // and sets isLastPage once it runs past the last zone.
-            if (!StringUtils2.empty(pageableIds)) {
+            if (!EmptyUtils.empty(pageableIds)) {
                 CoreManager.getCore(LiveCoreService.class).requestNavData(navInfo, subNavInfo, pageableIds.get(pageableIndex), pageNo, index, TAG);
             } else {
                 isLastPage = true;
@@ -968,7 +968,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
         }
         refreshPending = false;
 
-        if (!StringUtils2.empty(items)) {
+        if (!EmptyUtils.empty(items)) {
             StatisticManager.getInstance().getOrCreateTimecost(navInfo.biz).end();
             getHandler().removeCallbacks(timeoutTask);
             hideStatus();
@@ -985,7 +985,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                     isLastPage = false;
                     pageableIds = CoreManager.getCore(LiveCoreService.class).getPageableIds(TAG);
 
-                    if (!StringUtils2.empty(pageableIds)) {
+                    if (!EmptyUtils.empty(pageableIds)) {
                         pageableIndex = 0;
                         if (CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, pageableIds.get(pageableIndex)) != null) {
                             posInList = CoreManager.getCore(LiveCoreService.class).getLiveItem(TAG, pageableIds.get(pageableIndex)).posCount;
@@ -1060,12 +1060,12 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                 // Follow and booking state is queried only for a logged-in user. onLoginSucceed
                 // sends the same query after a later login.
                 if (CoreManager2.getAuthCore().isLogined()) {
-                    if (!StringUtils2.empty(changeFollow)) {
+                    if (!EmptyUtils.empty(changeFollow)) {
                         long myUid = CoreManager2.getAuthCore().getUserId();
                         //mark： 获取关注状态模块就是这个action的调用
                         CoreManager2.getCore(IAttentionFriendCore.class).onBookListUpdate(myUid, changeFollow);
                     }
-                    if (!StringUtils2.empty(bookedEventIds)) {
+                    if (!EmptyUtils.empty(bookedEventIds)) {
                         CoreManager2.getCore(LiveCoreService.class).setPageableIds(bookedEventIds);
                     }
                 }
@@ -1191,7 +1191,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
         // Only the current "near" sub-page shows the locate tips toast.
         if ("near".equals(subNavInfo.biz) && isCurrentTab) {
             LocateTipsConfig config = CoreManager.getCore(LiveCoreService.class).getLiveDataStateOf(TAG);
-            if (config != null && !StringUtils2.empty(config.noliveTips)) {
+            if (config != null && !EmptyUtils.empty(config.noliveTips)) {
                 Toast.makeText(getContext(), config.noliveTips, Toast.LENGTH_SHORT).show();
             }
         }

@@ -11,7 +11,7 @@ import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.home.HomeNavUtils;
 import com.yy.mobile.ui.home.Refreshable;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.live.LiveCore.LiveCoreService;
@@ -103,7 +103,7 @@ public class PreviewActivity extends BaseActivity {
             }
         });
         ArrayList<String> ids = CoreManager.getCore(LiveCoreService.class).getLiveIds();
-        if (!StringUtils2.empty(ids)) {
+        if (!EmptyUtils.empty(ids)) {
             LinearLayout oneNavContainer = null;
             for (int index = 0; index < ids.size(); index++) {
                 String id = ids.get(index);

@@ -38,7 +38,7 @@ import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.DateFormatUtil;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
@@ -237,23 +237,23 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
         String objectTitle = liveInfo == null ? "" : liveInfo.title;
 
         String shareTitleTemplate = CoreManager.getCore(ShareInfoCore.class).getShareText(3, 1, 2);
-        if (StringUtils2.empty(shareTitleTemplate)) {
+        if (EmptyUtils.empty(shareTitleTemplate)) {
             shareTitleTemplate = "${objectTitle}";
         }
         // With an empty title, the fixed title is used and the template is ignored. Without a
         // configured template, the title is just the live title.
-        shareRequest.title = StringUtils2.empty(objectTitle) ? "Demo直播" : shareTitleTemplate.replace("${objectTitle}", objectTitle);
+        shareRequest.title = EmptyUtils.empty(objectTitle) ? "Demo直播" : shareTitleTemplate.replace("${objectTitle}", objectTitle);
         String shareTextTemplate = CoreManager.getCore(ShareInfoCore.class).getShareText(3, 1, 4);
-        if(StringUtils2.empty(shareTextTemplate)){
+        if(EmptyUtils.empty(shareTextTemplate)){
             shareTextTemplate = shareTemplate;
         }
         // Final because the platform callback below reads it for Weibo and Moments.
         final String shareText;
-        if (StringUtils2.empty(objectTitle)) {
+        if (EmptyUtils.empty(objectTitle)) {
             shareText = shareDefaultText;
         } else {
             String shareWord = CoreManager.getCore(ShareInfoCore.class).getShareText(3, 1, 0);
-            if(StringUtils2.empty(shareWord)){
+            if(EmptyUtils.empty(shareWord)){
                 shareWord ="明明有才华，偏要靠颜值！";
             }
             String startTime = "";
@@ -279,7 +279,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
         shareRequest.url = url;
         shareRequest.titleUrl = url;
         // With no thumbnail URL, the bundled logo bitmap is attached as image data instead.
-        if(StringUtils2.empty(shareRequest.imageUrl)) {
+        if(EmptyUtils.empty(shareRequest.imageUrl)) {
             MLogger.info(this,"no imageurl, use default.");
             shareRequest.imageData = BitmapFactory.decodeResource(getResources(), com.ixnofen.R.drawable.yy_bear_logo);
         }
@@ -306,7 +306,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                 MLogger.info(this,"platformName="+name);
                 if (SinaWeibo.NAME.equals(name)) {
                     String text = CoreManager.getCore(ShareInfoCore.class).getShareText(3, 1, 1);
-                    if(StringUtils2.empty(text)){
+                    if(EmptyUtils.empty(text)){
                         text="#Demo直播#";
                     }
                     // Weibo receives one combined text: the configured or default hashtag prefix,
@@ -414,7 +414,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                 // When logged in, reservation states are requested for all collected ids, and the
                 // scroll to the expanded row waits for onReservationProgramReq. Logged out, there
                 // is nothing to fetch, so it scrolls now.
-                if (CoreManager2.getAuthCore().isLogined() && !StringUtils2.empty(reservedEventIds)) {
+                if (CoreManager2.getAuthCore().isLogined() && !EmptyUtils.empty(reservedEventIds)) {
                     CoreManager2.getCore(LiveCoreService.class).setPageableIds(reservedEventIds);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -445,7 +445,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
     public void onLoginSucceed(long userId) {
         // After login, re-query reservation states for ids already listed, since they were loaded
         // while logged out.
-        if (!StringUtils2.empty(reservedEventIds)) {
+        if (!EmptyUtils.empty(reservedEventIds)) {
             CoreManager2.getCore(LiveCoreService.class).setPageableIds(reservedEventIds);
         }
     }
@@ -475,7 +475,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
     public void onReservationProgramResult(boolean dealResult, int eventId, Uint32 action) {
         // Results count only when the request succeeded and the event is on a loaded page. Other
         // results, including failures, leave the list unchanged.
-        if (dealResult && !StringUtils2.empty(reservedEventIds) && reservedEventIds.contains(eventId)) {
+        if (dealResult && !EmptyUtils.empty(reservedEventIds) && reservedEventIds.contains(eventId)) {
             boolean isFollow = action == LiveProtocols.ReservationProgramReq.ACTION_ADD;
             adapter.setFollow(eventId, isFollow);
             if (isFollow) {
@@ -623,7 +623,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
         }
 
         public void clearFollowState() {
-            if (!StringUtils2.empty(items)) {
+            if (!EmptyUtils.empty(items)) {
                 for (LiveInfo item : items) {
                     item.isFollow = false;
                 }
@@ -642,7 +642,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
          * item matches.
          */
         public void setFollow(int eventId, boolean isFollowed) {
-            if (!StringUtils2.empty(items)) {
+            if (!EmptyUtils.empty(items)) {
                 for (LiveInfo item : items) {
                     if (item.eventId == eventId) {
                         item.isFollow = isFollowed;
@@ -667,8 +667,8 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
          * isFollow. An empty map changes nothing but still redraws.
          */
         public void updateReservations(Map<Integer, Boolean> eventRelations) {
-            if (!StringUtils2.empty(items)) {
-                if (!StringUtils2.empty(eventRelations)) {
+            if (!EmptyUtils.empty(items)) {
+                if (!EmptyUtils.empty(eventRelations)) {
                     for (LiveInfo item : items) {
                         if (eventRelations.containsKey(item.eventId)) {
                             item.isFollow = eventRelations.get(item.eventId);
@@ -766,7 +766,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                 holder.thumbLayout.setVisibility(View.VISIBLE);
                 holder.descText.setVisibility(View.VISIBLE);
                 holder.shareLayout.setVisibility(View.VISIBLE);
-                if(StringUtils2.empty(previewInfo.cycleTips)) {
+                if(EmptyUtils.empty(previewInfo.cycleTips)) {
                     holder.cycleTipsText.setVisibility(View.GONE);
                 } else {
                     holder.cycleTipsText.setVisibility(View.VISIBLE);
@@ -775,7 +775,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
 
                 // descText is made visible above and hidden again here when the description is
                 // empty.
-                if (StringUtils2.empty(previewInfo.desc)) {
+                if (EmptyUtils.empty(previewInfo.desc)) {
                     holder.descText.setVisibility(View.GONE);
                 } else {
                     holder.descText.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.home.TitleRefreshListener;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
@@ -163,10 +163,10 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
         String title = titleBar.getCenterTitleTextView().getText().toString();
         shareTitleTemplete = CoreManager.getCore(ShareInfoCore.class).getShareText(4,1,2);
         // Falls back to the bare title when no server template is configured.
-        if (StringUtils2.empty(shareTitleTemplete)) {
+        if (EmptyUtils.empty(shareTitleTemplete)) {
             shareTitleTemplete = "${objectTitle}";
         }
-        if (StringUtils2.empty(title)) {
+        if (EmptyUtils.empty(title)) {
             shareContent.title = "YY直播";
         } else {
             shareContent.title = shareTitleTemplete.replace("${objectTitle}", title);
@@ -176,14 +176,14 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
         String shareWord;
         String shareTitle;
         shareContentTemplate = CoreManager.getCore(ShareInfoCore.class).getShareText(4,1,4);
-        if (StringUtils2.empty(shareContentTemplate)) {
+        if (EmptyUtils.empty(shareContentTemplate)) {
             shareContentTemplate = shareTextTemplate;
         }
-        if (StringUtils2.empty(title)) {
+        if (EmptyUtils.empty(title)) {
             shareTitle = defaultShareText;
         } else {
             shareWord = CoreManager.getCore(ShareInfoCore.class).getShareText(4,1,0);
-            if (StringUtils2.empty(shareWord)) {
+            if (EmptyUtils.empty(shareWord)) {
                 shareWord = "明明有才华，偏要靠颜值！";
             }
             // For example, title "春节" with the default template and word gives
@@ -240,7 +240,7 @@ public class TopicDetailActivity extends BaseActivity implements TitleRefreshLis
                 }
                 else if (SinaWeibo.NAME.equals(platformName)) {
                     String topicShare = CoreManager.getCore(ShareInfoCore.class).getShareText(4,1,1);
-                    if (StringUtils2.empty(topicShare)) {
+                    if (EmptyUtils.empty(topicShare)) {
                         topicShare = "#YY直播#";
                     }
                     // Weibo gets the link inside the text itself: topic tag, share text, URL, then

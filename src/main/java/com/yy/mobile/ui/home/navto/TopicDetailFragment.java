@@ -32,7 +32,7 @@ import com.yy.mobile.ui.widget.headerviewpager.ScrollDelegate;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollableListener;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
@@ -202,7 +202,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
             // Rows are copied into a fresh TopicData so that mergeLiveData never works on the
             // restored featureInfo's own list.
             TopicData tmpFeatureInfo = new TopicData();
-            if (featureInfo != null && !StringUtils2.empty(featureInfo.dataList)) {
+            if (featureInfo != null && !EmptyUtils.empty(featureInfo.dataList)) {
                 tmpFeatureInfo.dataList.addAll(featureInfo.dataList);
             }
             if (featureInfo != null) {
@@ -299,7 +299,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
         if (resultCode == 0 && topicData != null) {
             if (pageNo == 1) {
                 getHandler().removeCallbacks(loadTimeoutRunnable);
-                if (StringUtils2.empty(topicData.dataList)) {
+                if (EmptyUtils.empty(topicData.dataList)) {
                     // An empty first page clears the adapter, header included, and shows the
                     // no-data state. featureInfo is left unchanged here.
                     adapter.clearItems();
@@ -358,7 +358,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
      * appending.
      */
     private void mergeFeatureInfo(TopicData topicData, boolean isReset) {
-        if (!StringUtils2.empty(topicData.dataList)) {
+        if (!EmptyUtils.empty(topicData.dataList)) {
             if (isReset) {
                 featureInfo.dataList.clear();
             }

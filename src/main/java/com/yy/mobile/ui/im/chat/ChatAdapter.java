@@ -44,7 +44,7 @@ import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.BlackList.BlackListService;
@@ -666,7 +666,7 @@ public class ChatAdapter<T extends ImMsgInfo> extends BaseAdapter {
         if (imFriendInfo != null) {
             MLogger.debug(this, "[kaede] imFriendInfo nickname=" + imFriendInfo.nickName);
             // A non-empty reserve1 takes priority over the nickname.
-            if (StringUtils2.empty(imFriendInfo.reserve1)) {
+            if (EmptyUtils.empty(imFriendInfo.reserve1)) {
                 setNicknameText(sideHolder.nameView, imFriendInfo.nickName);
             } else {
                 setNicknameText(sideHolder.nameView, imFriendInfo.reserve1);

@@ -15,7 +15,7 @@ import com.yy.mobile.ui.im.MessageDialogHelper;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.dialog.DialogButton;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
@@ -66,7 +66,7 @@ public class GroupChatActivity extends ChatActivity<ImGroupMsgInfo> {
                             // Only the first media entry of the text is examined.
                             if (ImageFilter.containsImageTag(((ImGroupMsgInfo) msgRef.get()).msgText)) {
                                 List<MediaFilter.MediaInfo> mediaInfos = ImageFilter.parseMediaInfos(((ImGroupMsgInfo) msgRef.get()).msgText);
-                                if (!StringUtils2.empty(mediaInfos)) {
+                                if (!EmptyUtils.empty(mediaInfos)) {
                                     // URL content means the failed row is removed and replaced by
                                     // a message rebuilt from the same group, folder, text and nick
                                     // name. Non-URL content goes back through attachGroupText, the
@@ -334,7 +334,7 @@ public class GroupChatActivity extends ChatActivity<ImGroupMsgInfo> {
     @Override
     protected void sendPicture(String path) {
         // A null or empty path only logs, with no message and no statistic event.
-        if (StringUtils2.empty(path)) {
+        if (EmptyUtils.empty(path)) {
             MLogger.error(this, "personal handleImageMessage path is NULL");
         } else {
             CoreManager.getCore(StatisticApi.class).recordChannelEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "SendGroupMessage");
@@ -417,7 +417,7 @@ public class GroupChatActivity extends ChatActivity<ImGroupMsgInfo> {
     public void onSendImageError(String originMsg, ImGroupMsgInfo msgInfo) {
         MLogger.debug("BaseActivity", "group onSendImageError info = " + msgInfo);
         if (isCurrentGroupMsg(msgInfo)) {
-            if (!StringUtils2.empty(originMsg) && msgInfo != null) {
+            if (!EmptyUtils.empty(originMsg) && msgInfo != null) {
                 // The failed message is stored under its original text only when both are present.
                 // The row is updated either way.
                 pendingMediaMsgs.put(originMsg, msgInfo);

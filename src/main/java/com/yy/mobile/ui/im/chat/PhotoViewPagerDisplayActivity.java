@@ -25,7 +25,7 @@ import com.yy.mobile.richtext.media.MediaFilter.MediaInfo;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.HttpsUrlHelpers;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreEvent;
@@ -435,7 +435,7 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
      * relies on MediaInfo.equals.
      */
     private int findStartPosition(final ArrayList<MediaInfo> imageMedias) {
-        if (StringUtils2.empty(imageMedias) || (selectedMedia == null)) {
+        if (EmptyUtils.empty(imageMedias) || (selectedMedia == null)) {
             return 0;
         }
         final int index = imageMedias.indexOf(selectedMedia);

@@ -17,7 +17,7 @@ import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.gift.LimitedLinkedList;
 
 import java.util.LinkedList;
@@ -90,7 +90,7 @@ public class AtmosphereView extends SurfaceViewTemplate implements IAtmosphereVi
             visibleLamps.clear();
             visibleLamps.addAll(lamps);
         }
-        if (!StringUtils2.empty(visibleLamps)) {
+        if (!EmptyUtils.empty(visibleLamps)) {
             for (LampBitmapItem item : visibleLamps) {
                 float p;
                 if (item.getPath() == 2) {

@@ -1,6 +1,6 @@
 package com.yy.mobile.ui.mic.uicore;
 
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager3;
@@ -35,16 +35,16 @@ public class ChannelCoreImpl extends AbstractBaseCore implements IMicChannelCore
 	
 	@Override
 	public void addAudience(ArrayList<AudienceInfo> audiences) {
-		// Lists that StringUtils2.empty rejects are ignored; otherwise every entry is appended,
+		// Lists that EmptyUtils.empty rejects are ignored; otherwise every entry is appended,
 		// duplicates included.
-		if (!StringUtils2.empty(audiences)) {
+		if (!EmptyUtils.empty(audiences)) {
 			this.audienceList.addAll(audiences);
 		}
 	}
 
 	@Override
 	public long getAudienceCount() {
-		return StringUtils2.empty(this.audienceList) ? 0 : this.audienceList.size();
+		return EmptyUtils.empty(this.audienceList) ? 0 : this.audienceList.size();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class ChannelCoreImpl extends AbstractBaseCore implements IMicChannelCore
 	@Override
 	public ArrayList<AudienceInfo> getAudienceList() {
 		// Returns null rather than an empty list, so callers must check for null.
-		return StringUtils2.empty(this.audienceList) ? null : this.audienceList;
+		return EmptyUtils.empty(this.audienceList) ? null : this.audienceList;
 	}
 
 	@Override

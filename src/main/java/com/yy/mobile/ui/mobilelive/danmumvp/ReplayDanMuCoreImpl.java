@@ -8,7 +8,7 @@ import com.yy.mobile.richtext.MobileLiveMessageBuilder;
 import com.yy.mobile.richtext.RichTextUserInfo;
 import com.yy.mobile.richtext.VipEmoticonHandler;
 import com.yy.mobile.ui.publicchat.SongChooseTailHolder;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.AbstractBaseCore;
@@ -142,7 +142,7 @@ public class ReplayDanMuCoreImpl extends AbstractBaseCore implements MobileLiveS
 
                     //-------过滤有无贵族表情包--------
                     String nobleEmotionUri = NobleChatEmotionManager.getInstance().getGifUrl(message.text);
-                    if (!StringUtils2.empty(nobleEmotionUri)) {
+                    if (!EmptyUtils.empty(nobleEmotionUri)) {
                         message.gifUri = nobleEmotionUri;
                         message.channel_message_type = ChannelMessage.ChannelMsgType.NOBLEEMOTION_MESSAGE_TYPE;
                         MLogger.info("ChannelCore", "[appendChannelMessage] :[NobleEmotionMessage]: " + message + "");

@@ -17,7 +17,7 @@ import com.yy.mobile.ui.LiveActivityNavigator;
 import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.ui.mobilelive.clipviewpager.ClipViewPager;
 import com.yy.mobile.ui.widget.autoscrollviewpager.RecyclingPagerAdapter;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager;
 import com.garvato.core.mobilelive.MobileLiveConstants;
 import com.garvato.core.mobilelive.MobileLiveReplayList;
@@ -50,9 +50,9 @@ public class LeaveReplayAdapter extends RecyclingPagerAdapter {
 	}
 
 	public void setData(List<MobileLiveReplayList.MobileLiveInfo2> items) {
-		// A list StringUtils2 treats as empty keeps the current items and skips the refresh; use
+		// A list EmptyUtils treats as empty keeps the current items and skips the refresh; use
 		// clearItems to empty the pager.
-		if (!StringUtils2.empty(items)) {
+		if (!EmptyUtils.empty(items)) {
 			this.items.clear();
 			this.items.addAll(items);
 			notifyDataSetChanged();

@@ -31,7 +31,7 @@ import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.headerviewpager.AbsListViewScrollDelegate;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollDelegate;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollablePersonPageListener;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.util.valid.ValidUtils;
@@ -784,7 +784,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
             // only has to be cancelled for the first page here.
             if (mPageNo == 1) {
                 getHandler().removeCallbacks(timeoutRunnable);
-                if (StringUtils2.empty(momentList)) {
+                if (EmptyUtils.empty(momentList)) {
                     if (adapter.getCount() == 0) {
                         showNoData();
                     }
@@ -818,7 +818,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!StringUtils2.empty(momentList)) {
+                            if (!EmptyUtils.empty(momentList)) {
                                 mDataListView.getRefreshableView().smoothScrollToPositionFromTop(liveCount + mDataListView.getRefreshableView().getHeaderViewsCount(), 0);
                             }
                         }
@@ -909,7 +909,7 @@ public class MomentListFragment extends BaseFragment implements AdapterView.OnIt
             }
             if (mPageNo == 1) {
                 getHandler().removeCallbacks(timeoutRunnable);
-                if (StringUtils2.empty(momentList)) {
+                if (EmptyUtils.empty(momentList)) {
                     if (adapter.getCount() == 0) {
                         showNoData(com.ixnofen.R.drawable.icon_neirongkong, reqUid == CoreFactory.getAuthCore().getUserId() ? R.string.my_no_moment_yet : R.string.his_no_moment_yet);
                     }

@@ -62,7 +62,7 @@ import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollableListener;
 import com.yy.mobile.ui.widget.headerviewpager.ScrollablePersonPageListener;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.provincecity.ProvinceCityLoader;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -555,7 +555,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         // 查询昵称
         artistNameInfo = CoreManager2.getCore(IArtistNameCore.class).getArtistNameInfo(anchorUid);
         // The artist name is only queried when none is cached or the cached one is empty.
-        if (artistNameInfo == null || StringUtils2.empty(artistNameInfo.artistName)) {
+        if (artistNameInfo == null || EmptyUtils.empty(artistNameInfo.artistName)) {
             CoreManager2.getCore(IArtistNameCore.class).queryUserArtistNameInfo(null);
         }
         CoreManager2.getCore(MobileLiveCore.class).setGiftFlagEleven(anchorUid);
@@ -975,7 +975,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 if (userInfo.province >= 0 && userInfo.city >= 0) {
                     strProvince = ProvinceCityLoader.getInstance(getActivity()).getCityName(userInfo.province, userInfo.city);
                 }
-                if (!StringUtils2.empty(strProvince)) {
+                if (!EmptyUtils.empty(strProvince)) {
                     viewHolder.addressText.setVisibility(View.VISIBLE);
                     viewHolder.addressText.setText("家乡 " + strProvince);
                 } else {
@@ -1143,7 +1143,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
 
             if (viewHolder.signatureText != null) {
                 viewHolder.signatureText.setVisibility(View.VISIBLE);
-                if (!StringUtils2.empty(info.signature)) {
+                if (!EmptyUtils.empty(info.signature)) {
                     viewHolder.signatureText.setText(info.signature);
                 } else if (isSelfUid(uid)) {
                     viewHolder.signatureText.setText("你还没填写个性签名");
@@ -1515,7 +1515,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         if (mUid != anchorUid) return;
         try {
             if (result == 0) {
-                if (galleryAdapter != null && data != null && StringUtils2.size(data.getPhotos()) > 0) {
+                if (galleryAdapter != null && data != null && EmptyUtils.size(data.getPhotos()) > 0) {
                     if (viewHolder.galleryGrid != null) {
                         viewHolder.galleryGrid.setVisibility(View.VISIBLE);
                     }
@@ -2093,7 +2093,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
         public void selectTab(int tabId) {
             // tabId is used as a position and ignored when out of range or before the pager
             // exists.
-            if (tabList != null && !StringUtils2.empty(tabList) && tabId >= 0 && tabId < tabList.size() && viewPager != null) {
+            if (tabList != null && !EmptyUtils.empty(tabList) && tabId >= 0 && tabId < tabList.size() && viewPager != null) {
                 viewPager.setCurrentItem(tabId);
             }
         }

@@ -8,7 +8,7 @@ import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class NumberIdRichText extends ClickableRichText {
         final Set<Map.Entry<Integer, NumberIdInfo>> set = findNumberIds(spannable.toString()).entrySet();
         for (final Map.Entry<Integer, NumberIdInfo> entry : set) {
             applySpans(
-                    StringUtils2.toList(
+                    EmptyUtils.toList(
                             new Object[]{new NumberIdSpan(entry.getValue().id), new UnderlineSpan(), new ForegroundColorSpan(Color.MAGENTA)}
                     ),
                     spannable,

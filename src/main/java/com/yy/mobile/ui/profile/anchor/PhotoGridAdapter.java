@@ -22,7 +22,7 @@ import com.yy.mobile.ui.widget.AutoAdjustRoundConerImageView;
 import com.yy.mobile.ui.widget.ViewHolderAdapter;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager2;
@@ -101,7 +101,7 @@ public class PhotoGridAdapter extends ViewHolderAdapter {
         } else {
             photos.clear();
         }
-        if (StringUtils2.size(addPhotos) > 0) {
+        if (EmptyUtils.size(addPhotos) > 0) {
             this.totalCount = total;
             this.hasMore = hasMore;
             photos.addAll(addPhotos);
@@ -110,7 +110,7 @@ public class PhotoGridAdapter extends ViewHolderAdapter {
         // With hasMore: 4 to 6 photos flag index 3 as the add cell. 8 or more flag index 7. Any
         // other size, including 0, appends a blank add item.
         if (hasMore) {
-            switch (StringUtils2.size(photos)) {
+            switch (EmptyUtils.size(photos)) {
                 case ROW_PHOTO_COUNT:
                 case ROW_PHOTO_COUNT + 1:
                 case ROW_PHOTO_COUNT + 2:
@@ -134,7 +134,7 @@ public class PhotoGridAdapter extends ViewHolderAdapter {
         } else {
             // Without more: 5 or 6 photos flag index 3 as the "more" cell, and 8 or more flag
             // index 7. Other sizes stay unchanged.
-            switch (StringUtils2.size(photos)) {
+            switch (EmptyUtils.size(photos)) {
                 case ROW_PHOTO_COUNT + 1:
                 case ROW_PHOTO_COUNT + 2:
                     PhotoInfo info = photos.get(ROW_PHOTO_COUNT - 1);

@@ -12,7 +12,7 @@ import android.text.style.ImageSpan;
 import android.text.style.UnderlineSpan;
 
 import com.duowan.mobile.R;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.im.MineMsgCore;
@@ -164,7 +164,7 @@ public class UrlRichText extends ClickableRichText {
             UrlSpan urlSpan = new UrlSpan(entry.getValue().url);
             MLogger.verbose("ParseBrowerFilter...", "qa -- url = " + entry.getValue().url);
             Drawable mDrawable=context.getResources().getDrawable(R.drawable.wap_url_question);
-            applySpans(StringUtils2.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.BLUE)}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            applySpans(EmptyUtils.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.BLUE)}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             // Strips the mark to recover the URL as written, which is the key looked up in
             // getSyncCounts.
             String originUrl = entry.getValue().url.substring(0,entry.getValue().url.length()-URL_MARK.length());
@@ -173,13 +173,13 @@ public class UrlRichText extends ClickableRichText {
             if (CoreManager2.B(MineMsgCore.class).getSyncCounts().get(originUrl)!=null){
                 if (CoreManager2.B(MineMsgCore.class).getSyncCounts().get(originUrl)==0){
                     mDrawable=context.getResources().getDrawable(R.drawable.wap_url_safe);
-                    applySpans(StringUtils2.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.BLUE)}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    applySpans(EmptyUtils.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.BLUE)}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }else if (CoreManager2.B(MineMsgCore.class).getSyncCounts().get(originUrl)==1){
                     mDrawable=context.getResources().getDrawable(R.drawable.wap_url_question);
-                    applySpans(StringUtils2.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.BLUE)}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    applySpans(EmptyUtils.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.BLUE)}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }else if (CoreManager2.B(MineMsgCore.class).getSyncCounts().get(originUrl)==2){
                     mDrawable=context.getResources().getDrawable(R.drawable.wap_url_dangerous);
-                    applySpans(StringUtils2.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.parseColor("#F95B4F"))}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    applySpans(EmptyUtils.toList(new Object[]{urlSpan, new UnderlineSpan(), new ForegroundColorSpan(Color.parseColor("#F95B4F"))}), spannable, entry.getValue().start, entry.getValue().end-3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 }
             }
@@ -189,7 +189,7 @@ public class UrlRichText extends ClickableRichText {
             mDrawable.setBounds(0,0,mDrawable.getIntrinsicWidth(),mDrawable.getIntrinsicHeight());
             // The icon replaces the final "a" of the mark (end-1..end). The two spaces stay as a
             // gap after the link.
-            applySpans(StringUtils2.toList(new Object[]{new ImageSpan(mDrawable, ImageSpan.ALIGN_BOTTOM)}),spannable,entry.getValue().end-1, entry.getValue().end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            applySpans(EmptyUtils.toList(new Object[]{new ImageSpan(mDrawable, ImageSpan.ALIGN_BOTTOM)}),spannable,entry.getValue().end-1, entry.getValue().end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
     }
 

@@ -22,7 +22,7 @@ import com.yy.mobile.image.PauseOnScrollListener;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
@@ -377,7 +377,7 @@ public class UserDuanpaiFragment extends UserBaseFragment {
             holder.leftName.setText(pair.left.songname);
             // parseInt runs only on a non-empty, all-digit count; anything else shows a blank
             // count.
-            if (!StringUtils2.empty(pair.left.getWatchCount()) && TextUtils.isDigitsOnly(pair.left.getWatchCount())) {
+            if (!EmptyUtils.empty(pair.left.getWatchCount()) && TextUtils.isDigitsOnly(pair.left.getWatchCount())) {
                 holder.leftCount.setText(formatCount(Integer.parseInt(pair.left.getWatchCount())) + "次");
             } else {
                 holder.leftCount.setText("");
@@ -390,7 +390,7 @@ public class UserDuanpaiFragment extends UserBaseFragment {
             } else {
                 holder.rightContainer.setVisibility(View.VISIBLE);
                 holder.rightName.setText(pair.right.songname);
-                if (!StringUtils2.empty(pair.right.getWatchCount()) && TextUtils.isDigitsOnly(pair.right.getWatchCount())) {
+                if (!EmptyUtils.empty(pair.right.getWatchCount()) && TextUtils.isDigitsOnly(pair.right.getWatchCount())) {
                     holder.rightCount.setText(formatCount(Integer.parseInt(pair.right.getWatchCount())) + "次");
                 } else {
                     holder.rightCount.setText("");

@@ -23,7 +23,7 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.util.DisplayUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -140,7 +140,7 @@ public class UserProductFragment extends UserBaseFragment {
             holder.songNameLeft.setText(rowData.leftWork.songname);
             // The count is parsed only when it is non-empty and all digits; otherwise the label is
             // blanked. This also clears text left over from a recycled row.
-            if(StringUtils2.empty(rowData.leftWork.getWatchCount()) || !TextUtils.isDigitsOnly(rowData.leftWork.getWatchCount()))
+            if(EmptyUtils.empty(rowData.leftWork.getWatchCount()) || !TextUtils.isDigitsOnly(rowData.leftWork.getWatchCount()))
                 holder.playCountLeft.setText("");
             else
                 holder.playCountLeft.setText(formatPlayCount(Integer.parseInt(rowData.leftWork.getWatchCount())) + "次");
@@ -155,7 +155,7 @@ public class UserProductFragment extends UserBaseFragment {
                 holder.containerRight.setVisibility(View.VISIBLE);
                 holder.songNameRight.setText(rowData.rightWork.songname);
 
-                if(StringUtils2.empty(rowData.rightWork.getWatchCount()) || !TextUtils.isDigitsOnly(rowData.rightWork.getWatchCount()))
+                if(EmptyUtils.empty(rowData.rightWork.getWatchCount()) || !TextUtils.isDigitsOnly(rowData.rightWork.getWatchCount()))
                     holder.playCountRight.setText("");
                 else
                     holder.playCountRight.setText(formatPlayCount(Integer.parseInt(rowData.rightWork.getWatchCount())) + "次");

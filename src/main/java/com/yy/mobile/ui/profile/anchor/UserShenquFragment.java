@@ -21,7 +21,7 @@ import com.yy.mobile.image.PauseOnScrollListener;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
@@ -338,7 +338,7 @@ public class UserShenquFragment extends UserBaseFragment {
             clickListener2.setItem(itemPair.rightItem);
 
             holder.songNameText1.setText(itemPair.leftItem.songname);
-            if (!StringUtils2.empty(itemPair.leftItem.getWatchCount())
+            if (!EmptyUtils.empty(itemPair.leftItem.getWatchCount())
                 && TextUtils.isDigitsOnly(itemPair.leftItem.getWatchCount())) {
                 holder.playCountText1.setText(formatPlayCount(Integer.parseInt(itemPair.leftItem.getWatchCount())) + "次");
             } else {
@@ -355,7 +355,7 @@ public class UserShenquFragment extends UserBaseFragment {
                 holder.container2.setVisibility(View.VISIBLE);
 
                 holder.songNameText2.setText(itemPair.rightItem.songname);
-                if (!StringUtils2.empty(itemPair.rightItem.getWatchCount())
+                if (!EmptyUtils.empty(itemPair.rightItem.getWatchCount())
                     && TextUtils.isDigitsOnly(itemPair.rightItem.getWatchCount())) {
                     holder.playCountText2.setText(formatPlayCount(Integer.parseInt(itemPair.rightItem.getWatchCount())) + "次");
                 } else {

@@ -23,7 +23,7 @@ import com.yy.mobile.ui.widget.SelectProvinceCityActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.datetimepicker.DatePickerDialog;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.provincecity.ProvinceCityLoader;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -271,7 +271,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             artistNameInfo = CoreManager.getCore(IArtistNameCore.class).getArtistNameInfo(userId);
             // When there is no cached artist name, the list is requested instead. The answer
             // arrives in onQueryUserArtistNameInfo.
-            if (artistNameInfo != null && !StringUtils2.empty(artistNameInfo.artistName)) {
+            if (artistNameInfo != null && !EmptyUtils.empty(artistNameInfo.artistName)) {
                 currentArtistName = artistNameInfo.artistName;
                 artistNameView.setText(artistNameInfo.artistName);
                 artistNameView.setTextColor(Color.BLACK);

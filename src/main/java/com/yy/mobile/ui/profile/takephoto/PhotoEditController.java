@@ -14,7 +14,7 @@ import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageRequest;
 import com.yy.mobile.ui.widget.cropper.CropImageView;
 import com.yy.mobile.util.FileUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class PhotoEditController implements PictureTakerActivity.TakePhotoContro
                 this, "jdoe : PhotoEditCtrl onresult, bmpPath = " + bmpPath);
         // The extension is carried into the copy's name, so a path without a '.' is rejected.
         // Example: "/x/a.png" gives "bmp_temp_name" + timestamp + ".png".
-        if (StringUtils2.empty(bmpPath) || bmpPath.lastIndexOf(".") == -1) {
+        if (EmptyUtils.empty(bmpPath) || bmpPath.lastIndexOf(".") == -1) {
             MLogger.error(this, "onResult bmtppath is NULL");
             finish();
         } else {

@@ -37,7 +37,7 @@ import com.yy.mobile.ui.widget.CenteredImageSpan;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -347,7 +347,7 @@ public class PublicChatBaseModel {
                 // Any text that maps to a noble gif turns the message into a noble emotion
                 // message.
                 String nobleEms = NobleChatEmotionManager.getInstance().getGifUrl(channelMessage.text);
-                if (!StringUtils2.empty(nobleEms)) {
+                if (!EmptyUtils.empty(nobleEms)) {
                     channelMessage.gifUri = nobleEms;
                     channelMessage.channel_message_type = ChannelMessage.ChannelMsgType.NOBLEEMOTION_MESSAGE_TYPE;
                 }
@@ -693,7 +693,7 @@ public class PublicChatBaseModel {
             }
         }
 
-        if (!StringUtils2.empty(message.commonMedals)) {
+        if (!EmptyUtils.empty(message.commonMedals)) {
             messageBuilder = addCommonMedalSpans(message, messageBuilder);
         }
 
@@ -805,7 +805,7 @@ public class PublicChatBaseModel {
      */
     public SpannableStringBuilder addActMedalSpan(final Context context, final ChannelMessage message, SpannableStringBuilder messageBuilder) {
         final String url = message.actMedalInfo.url;
-        if (!StringUtils2.empty(url)) {
+        if (!EmptyUtils.empty(url)) {
             int height = CoreManager3.getCore(ActMedalCore.class).getBadgeHeight(AppConfig.getInstance().getAppContext());
             int width = CoreManager3.getCore(ActMedalCore.class).getBadgeWidth(AppConfig.getInstance().getAppContext());
             SpannableStringBuilder builder = message.actMedalInfo.createMedalSpan(mContext, message, messageBuilder, R.drawable.xunzhang_default_bitmap, width, height);
@@ -845,7 +845,7 @@ public class PublicChatBaseModel {
         }
 
         String giftIconUrl = GiftConfigParser.getInstance().getGiftIconPath(giftChannelMessage.giftTypeId);
-        if (!StringUtils2.empty(giftIconUrl)) {
+        if (!EmptyUtils.empty(giftIconUrl)) {
             if (ImageLoader.getInstance().getCached(giftIconUrl, DecodeOptions.getSmallOptions()) == null) {
                 buildGiftSpan(giftChannelMessage, messageStart, nickName);
                 ImageLoader.getInstance().loadImage(giftIconUrl, new RecycleImageView(context),

@@ -34,7 +34,7 @@ import com.yy.mobile.ui.widget.CenteredImageSpan;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
@@ -542,7 +542,7 @@ public class PublicChatMergeModel extends PublicChatBaseModel {
      */
     public SpannableStringBuilder replaceLampIcon(String text,BitmapDrawable bitmap) {
 
-        if ( StringUtils2.empty(text)){
+        if ( EmptyUtils.empty(text)){
             return null;
         }
 

@@ -41,7 +41,7 @@ import com.yy.mobile.ui.utils.ViewUtils;
 import com.yy.mobile.ui.widget.Rotate3dAnimation;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 import com.garvato.core.CoreEvent;
@@ -304,7 +304,7 @@ public class RedPacketGetComponet extends Component implements View.OnClickListe
         ss.setSpan(new ForegroundColorSpan(colorTemp), index2, index3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         bottomTextView.setText(ss);
         // 没有最高记录时不显示
-        if (redPacketInfo.getYesterdayMaxYBAmount() <= 0  ||  StringUtils2.empty(redPacketInfo.getYesterdayUserNick())){
+        if (redPacketInfo.getYesterdayMaxYBAmount() <= 0  ||  EmptyUtils.empty(redPacketInfo.getYesterdayUserNick())){
             bottomTextView.setText("");
         }
     }

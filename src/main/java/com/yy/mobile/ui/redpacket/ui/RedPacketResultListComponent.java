@@ -27,7 +27,7 @@ import com.yy.mobile.ui.utils.CountFormatter;
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
@@ -335,7 +335,7 @@ public class RedPacketResultListComponent extends Component implements View.OnCl
 
         numberText.setText(String.valueOf(index));
         ImageLoader.getInstance().loadImage(user.icon, icon, DecodeOptions.getDefaultOptions(), R.drawable.default_portrait);
-        if (!StringUtils2.empty(user.nick)) {
+        if (!EmptyUtils.empty(user.nick)) {
             if (user.nick.length() > 8) {
                 nick.setText(user.nick.substring(0, 8) + "...");
             } else {

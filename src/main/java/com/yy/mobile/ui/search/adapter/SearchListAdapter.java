@@ -22,7 +22,7 @@ import com.yy.mobile.ui.search.model.SearchChannelData;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.rest.RestRouter;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
@@ -209,7 +209,7 @@ public class SearchListAdapter extends BaseAdapter{
 				}
 			});
 			String text = "查看全部“" + item.title + "”直播";
-			if (!StringUtils2.empty(item.filterWord)) {
+			if (!EmptyUtils.empty(item.filterWord)) {
 				tagHolder.tagText.setText(StringUtils.highlightFilterWord(text, item.filterWord));
 			} else {
 				tagHolder.tagText.setText(text);

@@ -36,7 +36,7 @@ import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.utils.rest.RestRouter;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
@@ -104,12 +104,12 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     /**
-     * A list that StringUtils2.empty reports as empty leaves the current items on screen; use
+     * A list that EmptyUtils.empty reports as empty leaves the current items on screen; use
      * clearItems to empty the adapter. Items are copied into the adapter's own list, so later
      * changes to the caller's list are not seen until the next call.
      */
     public void setItems(List<BaseSearchResultModel> models) {
-        if (!StringUtils2.empty(models)) {
+        if (!EmptyUtils.empty(models)) {
             this.models.clear();
             this.models.addAll(models);
             notifyDataSetChanged();
@@ -134,7 +134,7 @@ public class SearchResultAdapter extends BaseAdapter {
         if (presenter == null) {
             result = null;
             MLogger.info(this, "BaseSearchResultAdapter presenter = " + presenter);
-        } else if (StringUtils2.empty(prefix)) {
+        } else if (EmptyUtils.empty(prefix)) {
             result = StringUtils.highlightKeyword(title, presenter.getSearchKeyword());
         } else {
             result = StringUtils.highlightKeyword(prefix + " : " + title, presenter.getSearchKeyword());
@@ -339,7 +339,7 @@ public class SearchResultAdapter extends BaseAdapter {
         // An empty word shows the generic title. The word is also normalized to "", so buildSpan,
         // Uri.encode and the click listener (which reads model.word later) get "" rather than
         // null.
-        if (StringUtils2.empty(model.word)) {
+        if (EmptyUtils.empty(model.word)) {
             title = "全部直播";
             model.word = "";
         } else {
@@ -575,14 +575,14 @@ public class SearchResultAdapter extends BaseAdapter {
                 // For channel-live rows, sid is preferred over cid for the detail event. The 0003
                 // event is sent on every such click, whichever id was present.
                 if (model.isFromChannelLive) {
-                    if (!StringUtils2.empty(model.sid)) {
+                    if (!EmptyUtils.empty(model.sid)) {
                         Property p = new Property();
                         p.putString("key1", model.sid);
                         p.putString("key2", "1");
                         p.putString("key3", model.uid);
                         CoreManager.getCore(StatisticApi.class).reportMapStat(CoreManager.getCore(IAuthCore.class).getUserId(), "50301", "0004",
                                 p);
-                    } else if (!StringUtils2.empty(model.cid)) {
+                    } else if (!EmptyUtils.empty(model.cid)) {
                         Property p = new Property();
                         p.putString("key1", model.cid);
                         p.putString("key2", "1");
@@ -722,7 +722,7 @@ public class SearchResultAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A non-empty cid takes precedence and is passed as both the second and third
                 // arguments; otherwise sid and ssid are used.
-                if (!StringUtils2.empty(model.cid)) {
+                if (!EmptyUtils.empty(model.cid)) {
                     presenter.goToMobileLive(StringUtils.safeParseLong(model.uid), StringUtils.safeParseLong(model.cid), StringUtils.safeParseLong(model.cid),
                             model.isFromRecommend, "");
                 } else {
@@ -1063,7 +1063,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 DecodeOptions.getSmallOptions(), com.ixnofen.R.drawable.channel_icon_default);
         holder.channelHolder.nameText.setText(buildTitleSpan(model.name, null));
         // entScid is shown when present; otherwise entCid is shown.
-        if (!StringUtils2.empty(model.entScid)) {
+        if (!EmptyUtils.empty(model.entScid)) {
             holder.channelHolder.idText.setText(buildTitleSpan(model.entScid, "ID"));
         } else {
             holder.channelHolder.idText.setText(buildTitleSpan(model.entCid, "ID"));
@@ -1075,7 +1075,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 // The template route needs both ssid and tpl. Without them, the channel is opened
                 // by entCid with subchannel 0. When no IMobileLiveView core is registered, the
                 // template branch opens nothing, but the event below is still sent.
-                if (!StringUtils2.empty(model.ssid) && !StringUtils2.empty(model.tpl)) {
+                if (!EmptyUtils.empty(model.ssid) && !EmptyUtils.empty(model.tpl)) {
 					if(CoreManager3.getCore(IMobileLiveView.class)!=null)
 						CoreManager3.getCore(IMobileLiveView.class)
 							.getTemplateSelectorInstance().universalToChannel(presenter.getActivity(),
@@ -1149,7 +1149,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 }
                 // When starAnchor is "1", two live-action events are reported; otherwise the 0606
                 // map event carries the uid.
-                if (!StringUtils2.empty(model.starAnchor) && "1".equals(model.starAnchor)) {
+                if (!EmptyUtils.empty(model.starAnchor) && "1".equals(model.starAnchor)) {
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50301", "0007");
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50301", "0008");
                 } else {
@@ -1173,7 +1173,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     presenter.goToChannel(model.entLiveSid, model.entLiveSsid);
                     SearchServiceHelper.forwardSearchRequest(CoreManager.getCore(IAuthCore.class).getUserId(),
                             presenter.getSearchKeyword(), String.valueOf(model.uid));
-                    if (!StringUtils2.empty(model.starAnchor) && "1".equals(model.starAnchor)) {
+                    if (!EmptyUtils.empty(model.starAnchor) && "1".equals(model.starAnchor)) {
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50301", "0007");
                         CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "50301", "0009");
                     }

@@ -21,7 +21,7 @@ import com.yy.mobile.ui.search.presenter.SimpleSearchResultPresenter;
 import com.yy.mobile.ui.search.view.GameResultView;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.search.ISearchClient;
@@ -173,7 +173,7 @@ public class SearchResultGameFragment extends BaseFragment implements GameResult
       // presenter together with the new lists.
       resultList.clear();
       if (resultMap.containsKey(currentType)) {
-        if (!StringUtils2.empty(resultMap.get(currentType))) {
+        if (!EmptyUtils.empty(resultMap.get(currentType))) {
           resultList.addAll(resultMap.get(currentType));
         }
       }
@@ -214,7 +214,7 @@ public class SearchResultGameFragment extends BaseFragment implements GameResult
 
   private void clearSearchCache() {
     SparseArray<SearchResultPage> gsonResults = CoreManager2.getCore(SearchView.class).getCategoryList();
-    if (!StringUtils2.empty(gsonResults)) {
+    if (!EmptyUtils.empty(gsonResults)) {
       gsonResults.remove(type);
     }
   }

@@ -2,7 +2,7 @@ package com.yy.mobile.ui.search.presenter;
 
 import com.yy.mobile.ui.search.model.SearchDataGame;
 import com.yy.mobile.ui.search.view.GameResultView;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.search.SearchCore;
 import com.garvato.core.search.model.BaseSearchResultModel;
@@ -26,7 +26,7 @@ public class GameSearchResultPresenter implements SearchResultPresenter {
     @Override
     public void showResults(List<BaseSearchResultModel> list, List<BaseSearchResultModel> h,
                             Map<Integer, List<BaseSearchResultModel>> map, int tabId) {
-        if (StringUtils2.empty(list)) {
+        if (EmptyUtils.empty(list)) {
             return;
         }
 
@@ -55,7 +55,7 @@ public class GameSearchResultPresenter implements SearchResultPresenter {
         }
 
         List<BaseSearchResultModel> displayResult = new ArrayList<>();
-        if (!StringUtils2.empty(h)){
+        if (!EmptyUtils.empty(h)){
             displayResult.addAll(h);
             displayResult.addAll(gameList);
         }else {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.yy.mobile.ui.search.view.SearchContextView;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.pluginmanager.LinkChannelConstants;
 import com.garvato.core.CoreManager2;
@@ -92,7 +92,7 @@ public class SearchNavigatorImpl implements SearchNavigator {
     public void goToTieba(String tiebaUrl) {
         MLogger.info(this, "[kaede][searchv3]goToTieba");
         // An empty URL does nothing.
-        if (StringUtils2.empty(tiebaUrl))
+        if (EmptyUtils.empty(tiebaUrl))
             return;
         MLogger.info(this, "[kaede][searchv3]goToTieba tiebaUrl = " + tiebaUrl);
         NavigationUtils.navTo(view.getActivity(), tiebaUrl);

@@ -1,7 +1,7 @@
 package com.yy.mobile.ui.search.presenter;
 
 import com.yy.mobile.ui.search.view.GameResultView;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.search.SearchCore;
 import com.garvato.core.search.model.BaseSearchResultModel;
@@ -25,7 +25,7 @@ public class SimpleSearchResultPresenter implements SearchResultPresenter {
     public void showResults(List<BaseSearchResultModel> list, List<BaseSearchResultModel> h, Map<Integer, List<BaseSearchResultModel>> map, int tabId) {
         // An empty result list leaves map and the view untouched, so the previous entry for tabId
         // stays.
-        if (StringUtils2.empty(list)) {
+        if (EmptyUtils.empty(list)) {
             return;
         }
         // Copies list so later changes to the caller's list do not alter the stored display list.
@@ -33,7 +33,7 @@ public class SimpleSearchResultPresenter implements SearchResultPresenter {
         results.addAll(list);
         List<BaseSearchResultModel> gameList = results;
         List<BaseSearchResultModel> displayResult = new ArrayList<>();
-        if (!StringUtils2.empty(h)){
+        if (!EmptyUtils.empty(h)){
             displayResult.addAll(h);
             displayResult.addAll(gameList);
         }else {

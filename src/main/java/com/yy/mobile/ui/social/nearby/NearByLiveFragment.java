@@ -27,7 +27,7 @@ import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.GuesturePullRefreshListView;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreError;
@@ -404,7 +404,7 @@ public class NearByLiveFragment extends PagerFragment {
     }
 
     private void handleListResult(List<ItemTypeData> list, boolean gotoFirstPage, boolean noMoreData) {
-        if (StringUtils2.empty(list)) {
+        if (EmptyUtils.empty(list)) {
             // An empty page steps pageNo back so the next scroll asks for the same page again:
             // page 3 empty gives 2, and loadNextPage then asks for 3. An empty first page leaves
             // 0, so the next call asks for 1. The list is cleared only for an empty first page.

@@ -31,7 +31,7 @@ import com.yy.mobile.ui.widget.GuesturePullRefreshListView;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.util.PhoneInfoUtil;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreError;
@@ -570,7 +570,7 @@ public class NearByPeopleFragment extends PagerFragment {
             updateGpsTips();
             if (items != null) {
                 if (page == 1) {
-                    if (StringUtils2.empty(items)) {
+                    if (EmptyUtils.empty(items)) {
                         // An empty first page steps page back, so a later load asks for the same
                         // page again.
                         page--;
@@ -598,7 +598,7 @@ public class NearByPeopleFragment extends PagerFragment {
                             showNoDataPage();
                         } else {
                             List<ItemTypeData> cacheData = socialCore.getListItems();
-                            if (StringUtils2.empty(cacheData)) {
+                            if (EmptyUtils.empty(cacheData)) {
                                 showNoDataPage();
                                 MLogger.info(this, "[onRequestNearByPeople]: ctx=" + CTX + ", cache data=null");
                             } else {

@@ -27,7 +27,7 @@ import com.yy.mobile.ui.widget.pager.PagerFragment;
 import com.yy.mobile.ui.widget.pager.SelectedViewPager;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
@@ -319,7 +319,7 @@ public class NearbyFragment extends PagerFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (StringUtils2.empty(pageTitles) || position >= pageTitles.length) {
+            if (EmptyUtils.empty(pageTitles) || position >= pageTitles.length) {
                 return "";
             }
             return pageTitles[position];
@@ -352,7 +352,7 @@ public class NearbyFragment extends PagerFragment {
 
         @Override
         public int getCount() {
-            return StringUtils2.empty(pageTitles) ? 0 : pageTitles.length;
+            return EmptyUtils.empty(pageTitles) ? 0 : pageTitles.length;
         }
     }
 

@@ -15,7 +15,7 @@ import com.yy.mobile.ui.common.baselist.ListViewHolder;
 import com.yy.mobile.ui.social.module.NearbyFriendBinder;
 import com.yy.mobile.ui.social.module.NearbyUnreadMsgBinder;
 import com.yy.mobile.util.DisplayUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.social.ISocialCoreClient;
@@ -140,7 +140,7 @@ public class NearbyListAdapter extends BaseAdapter {
     public void addItems(List<ItemTypeData> itemTypeDatas, boolean clear, boolean addSpace) {
         // A null or empty list is ignored entirely, even when clear is true. Use clearItems to
         // empty the list.
-        if(!StringUtils2.empty(itemTypeDatas)){
+        if(!EmptyUtils.empty(itemTypeDatas)){
             if(clear) displayItems.clear();
             displayItems.addAll(itemTypeDatas);
             if(addSpace){
@@ -157,7 +157,7 @@ public class NearbyListAdapter extends BaseAdapter {
     }
 
     public void updateLiveStatus(Map<Long, Messages.ProfileUpdate> uidToUpdates) {
-        if(!StringUtils2.empty(displayItems) && !StringUtils2.empty(uidToUpdates)){
+        if(!EmptyUtils.empty(displayItems) && !EmptyUtils.empty(uidToUpdates)){
             boolean changed = false;
             for (int i=0;i<displayItems.size();i++){
                 ItemTypeData itemData = displayItems.get(i);
@@ -197,7 +197,7 @@ public class NearbyListAdapter extends BaseAdapter {
     }
 
     public void filterBySex(int sex) {
-        if(!StringUtils2.empty(allItems)){
+        if(!EmptyUtils.empty(allItems)){
 
             displayItems.clear();
             for (int i=0;i<allItems.size();i++){
@@ -235,7 +235,7 @@ public class NearbyListAdapter extends BaseAdapter {
                 }
             }
             // No notification is sent when the filtered result is empty.
-            if(!StringUtils2.empty(displayItems)){
+            if(!EmptyUtils.empty(displayItems)){
                 notifyDataSetChanged();
             }
         }

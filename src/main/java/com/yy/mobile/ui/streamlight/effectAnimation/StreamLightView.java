@@ -39,7 +39,7 @@ import com.yy.mobile.ui.streamlight.StreamLightCallback;
 import com.yy.mobile.ui.streamlight.core.IStreamLightClient;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.gift.GiftConfigItemBase;
@@ -1048,7 +1048,7 @@ public class StreamLightView extends View {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse. Without a
         // color, the previous gift's color stays, since the views are reused.
         String fromColor = (String) giftItem.extraParams.get("KEY_FROM_NAME_COLOR");
-        if (!StringUtils2.empty(fromColor)) {
+        if (!EmptyUtils.empty(fromColor)) {
             this.nickNameView.setTextColor(Color.parseColor(fromColor));
         }
 
@@ -1064,7 +1064,7 @@ public class StreamLightView extends View {
 
         String prefix = (String) giftItem.extraParams.get("slogan_prefix");
         String suffix = (String) giftItem.extraParams.get("slogan_suffix");
-        if (!StringUtils2.empty(prefix) && !StringUtils2.empty(suffix)) {
+        if (!EmptyUtils.empty(prefix) && !EmptyUtils.empty(suffix)) {
             // The suffix is cut to 8 characters plus "...", so a 12-character suffix becomes 11
             // characters. The span below covers the cut text.
             if (suffix.length() > 8) {
@@ -1076,7 +1076,7 @@ public class StreamLightView extends View {
             builder.append(" ");
             builder.append(suffix);
             String toColor = (String) giftItem.extraParams.get("KEY_TO_NAME_COLOR");
-            if (!StringUtils2.empty(toColor)) {
+            if (!EmptyUtils.empty(toColor)) {
                 // The span starts after the prefix and one space, so a 3-character prefix gives
                 // start 4. The flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
                 int start = prefix.length() + " ".length();

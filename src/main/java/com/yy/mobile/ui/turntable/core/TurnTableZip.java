@@ -12,7 +12,7 @@ import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.ZipUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
@@ -71,7 +71,7 @@ public class TurnTableZip {
      * onDestroy can only cancel the latest one.
      */
     public void checkTurnTableConfigZip(String url, final String secretKey, final Callback callback) {
-    	if(StringUtils2.empty(url)) {
+    	if(EmptyUtils.empty(url)) {
     		return;
     	}
 
@@ -184,7 +184,7 @@ public class TurnTableZip {
     private boolean delIfFileInvalid(String filePath) {
     	boolean isFileValid = false;
 
-    	if (StringUtils2.empty(filePath)) {
+    	if (EmptyUtils.empty(filePath)) {
     		return isFileValid;
     	}
 

@@ -1,7 +1,7 @@
 package com.yy.mobile.ui.turntable.info;
 
 import com.yy.mobile.util.DontProguardClass;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.json.JsonParser;
 
 import java.util.Map;
@@ -37,11 +37,11 @@ public class TurnTableLottoryInfo {
 
 
     /**
-     * Copies only non-null values, so fields stay "" rather than null. When StringUtils2.empty
+     * Copies only non-null values, so fields stay "" rather than null. When EmptyUtils.empty
      * reports the map empty, every field stays "", json included.
      */
     public TurnTableLottoryInfo(Map<String, String> dataMap) {
-        if(StringUtils2.empty(dataMap)){
+        if(EmptyUtils.empty(dataMap)){
             return;
         }
 

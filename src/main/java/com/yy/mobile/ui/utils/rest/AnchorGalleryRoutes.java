@@ -9,7 +9,7 @@ import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class AnchorGalleryRoutes implements IRouteProvider {
                     public void run() {
                         try {
                             String decodeJsonStr = uri.getLastPathSegment();
-                            if (StringUtils2.empty(decodeJsonStr)) {
+                            if (EmptyUtils.empty(decodeJsonStr)) {
                                 MLogger.warn(this, "[goto].[gotoAnchorGallery].decodeJsonStr=null");
                             } else {
                                 NavigationUtils.toAnchorGallery(activity, decodeJsonStr, 2, 103);

@@ -8,7 +8,7 @@ import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
 import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.IMobileLiveView;
@@ -93,7 +93,7 @@ public class ChannelRoutes implements IRouteProvider {
                         String templateStyle = "";
                         try {
                             List<String> tplList = uri.getQueryParameters("tpl");
-                            if (!StringUtils2.empty(tplList)) {
+                            if (!EmptyUtils.empty(tplList)) {
                                 templateStyle = tplList.get(0);
                             }
                         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class ChannelRoutes implements IRouteProvider {
 
                         long channelId = Long.valueOf(channel);
                         long subId = Long.valueOf(subChannel);
-                        if (StringUtils2.empty(templateStyle)) {
+                        if (EmptyUtils.empty(templateStyle)) {
                             NavigationUtils.toChannel(activity, channelId, subId, "12009");
                         } else {
                             if (CoreManager3.getCore(IMobileLiveView.class) != null) {

@@ -9,7 +9,7 @@ import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.SafeHandler;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class LiveCenterRouteHandler implements IRouteProvider {
                     @Override
                     public void run() {
                         String url = (String)request.uri.getPathSegments().get(1);
-                        if (!StringUtils2.empty(url)) {
+                        if (!EmptyUtils.empty(url)) {
                             url = Uri.decode(url);
                             NavigationUtils.toJSSupportedWebView(request.activity,url);
                         } else {

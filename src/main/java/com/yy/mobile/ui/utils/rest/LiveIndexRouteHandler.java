@@ -5,7 +5,7 @@ import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
 import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.live.livenav.LiveNavInfo;
 import com.garvato.core.live.livenav.LiveNavSubItem;
@@ -75,7 +75,7 @@ public class LiveIndexRouteHandler implements IRouteProvider {
                     @Override
                     public void run() {
                         List<String> segments = request.uri.getPathSegments();
-                        if (!StringUtils2.empty(segments) && segments.size() >= 5) {
+                        if (!EmptyUtils.empty(segments) && segments.size() >= 5) {
                             LiveNavInfo info = new LiveNavInfo();
                             info.biz = segments.get(1);
                             LiveNavSubItem item = new LiveNavSubItem();

@@ -8,7 +8,7 @@ import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
@@ -79,7 +79,7 @@ public class MobileLiveApiList implements IRouteProvider {
                         try {
                             List<String> tplList = uri.getQueryParameters("tpl");
                             // Only the first "tpl" value is used; a missing parameter gives "".
-                            tpl = !StringUtils2.empty(tplList) ? tplList.get(0) : "";
+                            tpl = !EmptyUtils.empty(tplList) ? tplList.get(0) : "";
                         } catch (Exception e) {
                             MLogger.error(this, "tpl error !");
                         }
@@ -87,14 +87,14 @@ public class MobileLiveApiList implements IRouteProvider {
                         long ssid = 0;
                         try {
                             List<String> sidStrlist = uri.getQueryParameters("sid");
-                            String sidStr = !StringUtils2.empty(sidStrlist) ? sidStrlist.get(0) : "";
+                            String sidStr = !EmptyUtils.empty(sidStrlist) ? sidStrlist.get(0) : "";
                             // A missing or empty sid stays 0, which sends the request to the
                             // template branch below.
-                            sid = !StringUtils2.empty(sidStr) ? StringUtils.safeParseLong(sidStr) : 0;
+                            sid = !EmptyUtils.empty(sidStr) ? StringUtils.safeParseLong(sidStr) : 0;
                             List<String> ssidStrlist = uri.getQueryParameters("ssid");
                             // ssid is optional; if it is missing or empty, 0 is passed with a
                             // valid sid.
-                            ssid = !StringUtils2.empty(ssidStrlist) && !StringUtils2.empty(ssidStrlist.get(0)) ? StringUtils.safeParseLong(ssidStrlist.get(0)) : 0;
+                            ssid = !EmptyUtils.empty(ssidStrlist) && !EmptyUtils.empty(ssidStrlist.get(0)) ? StringUtils.safeParseLong(ssidStrlist.get(0)) : 0;
                         } catch (Exception e) {
                             MLogger.error(this, "ssid error !");
                             // Any parse failure resets both ids, so a bad sid can never be paired

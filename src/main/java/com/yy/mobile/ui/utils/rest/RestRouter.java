@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.yy.mobile.ui.utils.js.exception.RestAPINotSupportException;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 /**
@@ -71,7 +71,7 @@ public class RestRouter extends AbstractRestRouter implements ActionJumper {
         request.custom = custom;
         // request.uri stays null for a null or blank path, so routes reading request.uri must not
         // be reached with one.
-        if (!StringUtils2.empty(path))
+        if (!EmptyUtils.empty(path))
             request.uri = Uri.parse(path);
         try {
             routePath(path, request);
@@ -88,7 +88,7 @@ public class RestRouter extends AbstractRestRouter implements ActionJumper {
         RouteRequest request = new RouteRequest();
         request.activity = activity;
         request.custom = custom;
-        if (!StringUtils2.empty(path))
+        if (!EmptyUtils.empty(path))
             request.uri = Uri.parse(path);
         try {
             routePath(path, request);

@@ -12,7 +12,7 @@ import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
 import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.live.gson.NavConfig;
@@ -84,7 +84,7 @@ public class Route1931Handler implements IRouteProvider {
                     @Override
                     public void run() {
                         String param = String.valueOf(request.uri.getPathSegments().get(0));
-                        if (!StringUtils2.empty(param)) {
+                        if (!EmptyUtils.empty(param)) {
                             param = Uri.decode(param);
                         }
                         NavigationUtils.toSharpGirls(request.activity, param);
@@ -116,7 +116,7 @@ public class Route1931Handler implements IRouteProvider {
                     public void run() {
                         try {
                             String tabsParam = String.valueOf(request.uri.getPathSegments().get(1));
-                            if (StringUtils2.empty(tabsParam)) {
+                            if (EmptyUtils.empty(tabsParam)) {
                                 MLogger.error(this, "xuwakao, url = NULL");
                                 return;
                             }
@@ -162,7 +162,7 @@ public class Route1931Handler implements IRouteProvider {
                     public void run() {
                         try {
                             String url = String.valueOf(request.uri.getPathSegments().get(1));
-                            if (!StringUtils2.empty(url)) {
+                            if (!EmptyUtils.empty(url)) {
                                 url = Uri.decode(url);
                                 Intent intent = new Intent(activity, SharpGirlsHomeActivity.class);
                                 intent.putExtra("SHARP_HOME_URL", url);
@@ -201,7 +201,7 @@ public class Route1931Handler implements IRouteProvider {
                     public void run() {
                         try {
                             String param = String.valueOf(request.uri.getPathSegments().get(1));
-                            if (StringUtils2.empty(param)) {
+                            if (EmptyUtils.empty(param)) {
                                 MLogger.error(this, "xuwakao, url = NULL");
                                 return;
                             }

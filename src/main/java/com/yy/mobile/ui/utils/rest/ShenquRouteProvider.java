@@ -9,7 +9,7 @@ import com.yy.mobile.ui.utils.rest.base.ActivityRoute;
 import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreManager;
@@ -233,7 +233,7 @@ public class ShenquRouteProvider implements IRouteProvider {
                         // getPathSegments has already decoded the segment once, and Uri.decode
                         // below decodes it again. A video URL with slashes must arrive
                         // percent-encoded so it stays one segment.
-                        if (!StringUtils2.empty(videoUrl)) {
+                        if (!EmptyUtils.empty(videoUrl)) {
                             videoUrl = Uri.decode(videoUrl);
                             // avId must parse as a long. A NumberFormatException is not caught and
                             // leaves this runnable.
@@ -288,7 +288,7 @@ public class ShenquRouteProvider implements IRouteProvider {
                         String avId = paths.get(2);
                         String videoUrl = paths.get(3);
                         MLogger.info("ShenquApiList", "run() videoUrl=" + videoUrl);
-                        if (!StringUtils2.empty(videoUrl)) {
+                        if (!EmptyUtils.empty(videoUrl)) {
                             videoUrl = Uri.decode(videoUrl);
                             NavigationUtils.toUGCVideoViaMain(activity, Long.parseLong(avId), videoUrl);
                         } else {
@@ -343,7 +343,7 @@ public class ShenquRouteProvider implements IRouteProvider {
                         // no second decode and no emptiness check.
                         String au = paths.get(4);
                         MLogger.info("ShenquApiList", "run() videoUrl=" + videoUrl);
-                        if (!StringUtils2.empty(videoUrl)) {
+                        if (!EmptyUtils.empty(videoUrl)) {
                             videoUrl = Uri.decode(videoUrl);
                             NavigationUtils.toUGCVideoViaMainWithDpi(activity, Long.parseLong(avId), videoUrl, au);
                         } else {
@@ -395,7 +395,7 @@ public class ShenquRouteProvider implements IRouteProvider {
                         String avId = paths.get(2);
                         String videoUrl = paths.get(3);
                         MLogger.info("ShenquApiList", "run() videoUrl=" + videoUrl);
-                        if (!StringUtils2.empty(videoUrl)) {
+                        if (!EmptyUtils.empty(videoUrl)) {
                             videoUrl = Uri.decode(videoUrl);
                             NavigationUtils.toUGCVideoViaMain(activity, Long.parseLong(avId), videoUrl);
                         } else {
@@ -442,7 +442,7 @@ public class ShenquRouteProvider implements IRouteProvider {
                         List<String> paths = uri.getPathSegments();
                         String avId = paths.get(1);
                         String videoUrl = paths.get(2);
-                        if (!StringUtils2.empty(videoUrl)) {
+                        if (!EmptyUtils.empty(videoUrl)) {
                             videoUrl = Uri.decode(videoUrl);
                             NavigationUtils.toShortVideoDisplay(activity, Long.parseLong(avId), videoUrl, 0.0F, null);
                         } else {
@@ -493,7 +493,7 @@ public class ShenquRouteProvider implements IRouteProvider {
                         String avId = paths.get(1);
                         // Only emptiness is checked. A non-numeric avId still throws from
                         // parseLong in either branch.
-                        if (!StringUtils2.empty(avId)) {
+                        if (!EmptyUtils.empty(avId)) {
                             if (jumpMain) {
                                 NavigationUtils.toShenquVideoViaMain(activity, Long.parseLong(avId), null, "12010");
                             } else {

@@ -9,7 +9,7 @@ import com.yy.mobile.ui.utils.rest.base.IRouteProvider;
 import com.yy.mobile.ui.utils.rest.base.RouteRequest;
 import com.yy.mobile.ui.utils.rest.base.UriRoute;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager2;
 import com.garvato.core.CoreManager3;
@@ -90,7 +90,7 @@ public class WebRoutes implements IRouteProvider {
             @Override
             public void run() {
                 String newUrl = "";
-                if (!StringUtils2.empty(url)) {
+                if (!EmptyUtils.empty(url)) {
                     newUrl =Uri.decode(url);
                 }
                 int isRefresh = getIntParam(newUrl, "isRefresh");

@@ -45,7 +45,7 @@ import com.yy.mobile.richtext.RichTextManager;
 import com.yy.mobile.ui.utils.dialog.UrlClickableSpan;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.valid.ValidUtils;
 import com.garvato.core.CoreManager;
@@ -367,7 +367,7 @@ public class DialogHelper {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Confirm is enabled only while the input is non-empty. The tip is hidden only on
                 // the change from enabled to disabled, that is, when the input becomes empty.
-                if (!StringUtils2.empty(s) && checkActivityValid()) {
+                if (!EmptyUtils.empty(s) && checkActivityValid()) {
                     if (!confirm.isEnabled()) {
                         confirm.setEnabled(true);
                     }
@@ -692,7 +692,7 @@ public class DialogHelper {
             }
         }
         TextView ok = (TextView) window.findViewById(com.prinoto.R.id.btn_ok);
-        if (!StringUtils2.empty(btnText)) {
+        if (!EmptyUtils.empty(btnText)) {
             ok.setText(btnText);
         }
         ok.setOnClickListener(new View.OnClickListener() {
@@ -1228,13 +1228,13 @@ public class DialogHelper {
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        if (!StringUtils2.empty(title)) {
+        if (!EmptyUtils.empty(title)) {
             picLoginTitle.setText(title);
         }
-        if (!StringUtils2.empty(cancelMsg)) {
+        if (!EmptyUtils.empty(cancelMsg)) {
             cancel.setText(cancelMsg);
         }
-        if (!StringUtils2.empty(okMsg)) {
+        if (!EmptyUtils.empty(okMsg)) {
             confirm.setText(okMsg);
         }
         // The failure tip is hidden for codes 0 and 4 and shown for every other value.

@@ -19,7 +19,7 @@ import com.yy.mobile.image.DecodeOptions;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.BaseFragment;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class AlbumPickFragment extends BaseFragment implements PhotoLoadCallback
 			MLogger.verbose(this, "devuser, LocalAlbumModel.AlbumInfo = " + info);
 			if (info != null) {
 				// Uses the full image when there is no thumbnail.
-				String uriString = StringUtils2.empty(info.thumb) ? info.image : info.thumb;
+				String uriString = EmptyUtils.empty(info.thumb) ? info.image : info.thumb;
 				ImageLoader.getInstance().loadImage(uriString, holder.thumbView, DecodeOptions.getSmallOptions(), com.ixnofen.R.drawable.default_live_drawable);
 				holder.nameView.setText(info.folder);
 				holder.countView.setText("(" + String.valueOf(info.count) + ")");

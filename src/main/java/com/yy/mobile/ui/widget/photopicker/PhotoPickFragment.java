@@ -31,7 +31,7 @@ import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.io.File;
@@ -212,7 +212,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
         });
         // A bucket loads only that bucket. With no bucket, only cover and QR modes start a full
         // load here. Otherwise the grid relies on the backfill in onViewCreated.
-        if (!StringUtils2.empty(bucketId)) {
+        if (!EmptyUtils.empty(bucketId)) {
             PhotoLoader.getInstance().loadPhotoInfosByBucket(this.getActivity(), bucketId, this);
         } else if (previewCover || qrcodeScan) {
             PhotoLoader.getInstance().loadPhotoInfos(this.getActivity(), this);
@@ -278,7 +278,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 // In touchSort mode the preview's ordered choice replaces the adapter's selected
                 // paths before setPreviewPhotos re-marks items from them.
                 photoAdapter.selectedPaths.clear();
-                if (!StringUtils2.empty(data.getStringArrayListExtra("params_preview_choice_photos"))) {
+                if (!EmptyUtils.empty(data.getStringArrayListExtra("params_preview_choice_photos"))) {
                     photoAdapter.selectedPaths.addAll(data.getStringArrayListExtra("params_preview_choice_photos"));
                 }
             }
@@ -304,7 +304,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ALBUM && data != null) {
             // An empty bucket id leaves the grid as it is.
             String id = data.getStringExtra("params_bucket_id");
-            if (!StringUtils2.empty(id)) {
+            if (!EmptyUtils.empty(id)) {
                 photoAdapter.clearPhotos();
                 // "REQUEST_ALL_PHOTOS" is a marker id meaning every bucket, not a real bucket id.
                 if ("REQUEST_ALL_PHOTOS".equals(id)) {
@@ -465,7 +465,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                         FragmentActivity activity = fragment.getActivity();
                         // A file larger than maxSize is rejected with a dialog before it counts
                         // toward the limit.
-                        if (selected && !StringUtils2.empty(item.image)
+                        if (selected && !EmptyUtils.empty(item.image)
                                 && new File(item.image).length() > maxSize) {
                             compoundButton.setChecked(false);
                             selectedPaths.remove(item.image);
@@ -523,7 +523,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                                     return;
                                 }
                             }
-                            if (!StringUtils2.empty(item.image) && new File(item.image).length() > maxSize) {
+                            if (!EmptyUtils.empty(item.image) && new File(item.image).length() > maxSize) {
                                 compoundButton.setChecked(false);
                                 item.selected = selected ? false : true;
                                 selectedPaths.remove(item.image);
@@ -833,7 +833,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 holder.checkBox1.setTag(one);
                 holder.checkBox1.setChecked(one.selected);
 
-                String imageUrl = StringUtils2.empty(one.thumb) ? one.image : one.thumb;
+                String imageUrl = EmptyUtils.empty(one.thumb) ? one.image : one.thumb;
                 ImageLoader.getInstance().loadImage(imageUrl,
                         holder.thumb1, DecodeOptions.getSmallOptions(), com.ixnofen.R.drawable.default_live_drawable);
             } else {
@@ -846,7 +846,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 holder.container2.setTag(two);
                 holder.checkBox2.setTag(two);
                 holder.checkBox2.setChecked(two.selected);
-                String imageUrl = StringUtils2.empty(two.thumb) ? two.image : two.thumb;
+                String imageUrl = EmptyUtils.empty(two.thumb) ? two.image : two.thumb;
                 ImageLoader.getInstance().loadImage(imageUrl,
                         holder.thumb2, DecodeOptions.getSmallOptions(), com.ixnofen.R.drawable.default_live_drawable);
             } else {
@@ -859,7 +859,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 holder.container3.setTag(three);
                 holder.checkBox3.setTag(three);
                 holder.checkBox3.setChecked(three.selected);
-                String imageUrl = StringUtils2.empty(three.thumb) ? three.image : three.thumb;
+                String imageUrl = EmptyUtils.empty(three.thumb) ? three.image : three.thumb;
                 ImageLoader.getInstance().loadImage(imageUrl,
                         holder.thumb3, DecodeOptions.getSmallOptions(), com.ixnofen.R.drawable.default_live_drawable);
             } else {
@@ -873,7 +873,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 holder.checkBox4.setTag(four);
                 holder.checkBox4.setChecked(four.selected);
 
-                String imageUrl = StringUtils2.empty(four.thumb) ? four.image : four.thumb;
+                String imageUrl = EmptyUtils.empty(four.thumb) ? four.image : four.thumb;
                 ImageLoader.getInstance().loadImage(imageUrl,
                         holder.thumb4, DecodeOptions.getSmallOptions(), com.ixnofen.R.drawable.default_live_drawable);
             } else {
@@ -887,7 +887,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 holder.checkBox5.setTag(five);
                 holder.checkBox5.setChecked(five.selected);
 
-                String imageUrl = StringUtils2.empty(five.thumb) ? five.image : five.thumb;
+                String imageUrl = EmptyUtils.empty(five.thumb) ? five.image : five.thumb;
                 ImageLoader.getInstance().loadImage(imageUrl,
                         holder.thumb5, DecodeOptions.getSmallOptions(), com.ixnofen.R.drawable.default_live_drawable);
             } else {
@@ -900,7 +900,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoLoadCallback
                 holder.container6.setTag(six);
                 holder.checkBox6.setTag(six);
                 holder.checkBox6.setChecked(six.selected);
-                String imageUrl = StringUtils2.empty(six.thumb) ? six.image : six.thumb;
+                String imageUrl = EmptyUtils.empty(six.thumb) ? six.image : six.thumb;
                 ImageLoader.getInstance().loadImage(imageUrl,
                         holder.thumb6, DecodeOptions.getSmallOptions(), com.ixnofen.R.drawable.default_live_drawable);
             } else {

@@ -14,7 +14,7 @@ import com.melvirex.duowan.mobile.utils.CollectionUtils;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.gamecenter.utils.CommonUtils;
 import com.yy.mobile.ui.im.chat.ImagePagerFragment;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class PhotoPickPreviewActivity extends BaseActivity
                     getDialogManager().showOkDialog(getString(R.string.str_photos_dialog_limit_title), String.format(getString(R.string.str_photos_selected_limit), pictureAmount), true, null);
                     return;
                 }
-                if (!StringUtils2.empty(currentPhoto.image)) {
+                if (!EmptyUtils.empty(currentPhoto.image)) {
                     File imgFile = new File(currentPhoto.image);
                     // File.length() is 0 for a missing file, so a missing file always passes this
                     // check.
@@ -203,7 +203,7 @@ public class PhotoPickPreviewActivity extends BaseActivity
             if (isChecked && selectedCount + getSelectedData().size() >= pictureAmount) {
                 buttonView.setChecked(false);
                 getDialogManager().showOkDialog(getString(R.string.str_photos_dialog_limit_title), String.format(getString(R.string.str_photos_selected_limit), pictureAmount), true, null);
-            } else if (!StringUtils2.empty(currentPhoto.image) && new File(currentPhoto.image).length() > maxSize) {
+            } else if (!EmptyUtils.empty(currentPhoto.image) && new File(currentPhoto.image).length() > maxSize) {
                 buttonView.setChecked(false);
                 getDialogManager().showOkDialog(getString(R.string.str_photos_dialog_limit_title), String.format(getString(R.string.str_photos_selected_size_limit), CommonUtils.formatFileSize(maxSize)), true, null);
             } else {

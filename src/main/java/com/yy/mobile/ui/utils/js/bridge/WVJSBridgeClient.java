@@ -24,7 +24,7 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.LogStorage;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
 import java.lang.ref.WeakReference;
@@ -164,7 +164,7 @@ public class WVJSBridgeClient extends WebViewClient implements JSBridgeClient {
 
                 /* 这个是回调 */
                 String responseId = jo.optString(RESPONSE_ID_KEY);
-                if (!StringUtils2.empty(responseId)) {
+                if (!EmptyUtils.empty(responseId)) {
                     BridgeCallback responseCallback = responseCallbacks.get(responseId);
                     if (null == responseCallback) {
                         continue;
@@ -378,7 +378,7 @@ public class WVJSBridgeClient extends WebViewClient implements JSBridgeClient {
     private void evaluateJs(final WebView webView, final String js) {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             safetyLoadUrl(webView, js);
-        } else if (null != webView && !StringUtils2.empty(js)) {
+        } else if (null != webView && !EmptyUtils.empty(js)) {
             ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
                 {
                     if (Boolean.FALSE) {
@@ -481,7 +481,7 @@ public class WVJSBridgeClient extends WebViewClient implements JSBridgeClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if(!StringUtils2.empty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
+        if(!EmptyUtils.empty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
             inserJs = false;
         }
         super.onPageStarted(view, url, favicon);

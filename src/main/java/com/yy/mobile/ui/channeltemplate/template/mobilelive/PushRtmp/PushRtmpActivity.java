@@ -24,7 +24,7 @@ import com.yy.mobile.ui.LiveBaseActivity;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.MobileLiveVideoComponent;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.util.NetworkUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -483,7 +483,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
 
     @CoreEvent(clientClass = IMobileLiveClient.class)
     public void onMobileRtmpInfoFromRtmpServer(Map<String, String> params) {
-        MLogger.info(TAG, "RTMP onRtmpPublisInfo status = %d", StringUtils2.size(params));
+        MLogger.info(TAG, "RTMP onRtmpPublisInfo status = %d", EmptyUtils.size(params));
         if (params.containsKey(KEY_CODE) && UNPUBLISH_CODE_VALUE.equalsIgnoreCase(params.get(KEY_CODE))) {
             stopPush();
             finish();
@@ -705,7 +705,7 @@ public class PushRtmpActivity extends LiveBaseActivity implements View.OnClickLi
 
     private PushTarget getPushTarget() {
         PushTarget result = null;
-        if (!StringUtils2.empty(serverUrl)) {
+        if (!EmptyUtils.empty(serverUrl)) {
             if (serverUrl.toLowerCase().contains(mobileAppName)) {
                 result = PushTarget.YY;
             } else {

@@ -37,7 +37,7 @@ import com.yy.mobile.ui.profile.PersonalInfoPopupComponent;
 import com.yy.mobile.ui.streamlight.NobleIconResolver;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.UidPref;
 import com.yy.mobile.yyprotocol.core.Uint32;
@@ -435,7 +435,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
 
         public SpannableString buildHighlightText(String waitingTime) {
             // Empty or null text yields null, which setText shows as an empty view.
-            if (StringUtils2.empty(waitingTime)) {
+            if (EmptyUtils.empty(waitingTime)) {
                 return null;
             }
             SpannableString spanString = new SpannableString(waitingTime);

@@ -75,7 +75,7 @@ import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
@@ -1992,7 +1992,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
         CoreManager.getCore(MobileLiveCore.class).setTitleEditable(titleEditLocked);
 
         // 照片上传统计
-        if (!StringUtils2.empty(mPhotoUrl)) {
+        if (!EmptyUtils.empty(mPhotoUrl)) {
             CoreManager.getCore(StatisticApi.class).sendEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "1901", "0008");
         }
 

@@ -25,7 +25,7 @@ import com.yy.android.ShareSDKModel;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.ui.basicfunction.ShareUrlUtil;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.MobileLiveChannelActivity;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager3;
 import com.garvato.core.mobilelive.MobileLiveCore;
@@ -103,7 +103,7 @@ public class MobileLivePreviewShareUtils {
         String url = ShareUrlUtil.buildUrl(CoreManager3.getAuthCore().getUserId(), topcid, subcid, viewerNum, null);
         MLogger.info(TAG, "shareByWeiboSilent. cid=" + topcid + " sid=" + subcid + " ts=" + viewerNum + " pid=" + sharePageName + " url=" + url);
         // An empty nickname falls back to the title of the current live session.
-        anchorNick = StringUtils2.empty(anchorNick) ? CoreManager3.getCore(MobileLiveCore.class).getCurrentLiveInfo().title
+        anchorNick = EmptyUtils.empty(anchorNick) ? CoreManager3.getCore(MobileLiveCore.class).getCurrentLiveInfo().title
                 : anchorNick;
         final ShareContent shareContent = ShareContentBuilder.getInstance().buildShareContent(0,
                 0, anchorNick, "");
@@ -127,7 +127,7 @@ public class MobileLivePreviewShareUtils {
         // Image choice, first match wins: the caller's imageUrl, the head URL formatted from
         // iconIndex when it is above 0, the sharer's iconUrl, and with no sharer the same format
         // filled with 10001.
-        if (!StringUtils2.empty(imageUrl)) {
+        if (!EmptyUtils.empty(imageUrl)) {
             request.imageUrl = imageUrl;
             MLogger.info(TAG, "photoUrl = " + imageUrl);
         } else {
@@ -143,7 +143,7 @@ public class MobileLivePreviewShareUtils {
         }
         // Reached only when no URL was chosen, e.g. a sharer with iconIndex 0 and an empty
         // iconUrl; the bundled logo bitmap is sent instead.
-        if (StringUtils2.empty(request.imageUrl)) {
+        if (EmptyUtils.empty(request.imageUrl)) {
             // 设置默认logo
             request.imageData = BitmapFactory.decodeResource(context.getResources(), R.drawable.yy_bear_logo);
         }
@@ -179,7 +179,7 @@ public class MobileLivePreviewShareUtils {
 
         final String url = ShareUrlUtil.buildUrl(CoreManager3.getAuthCore().getUserId(), topcid, subcid, viewerNum, null);
         MLogger.info(TAG, "shareByWechat. cid=" + topcid + " sid=" + subcid + " ts=" + viewerNum + " pid=" + sharePageName + " url=" + url);
-        anchorNick = StringUtils2.empty(anchorNick) ? CoreManager3.getCore(MobileLiveCore.class).getCurrentLiveInfo().title
+        anchorNick = EmptyUtils.empty(anchorNick) ? CoreManager3.getCore(MobileLiveCore.class).getCurrentLiveInfo().title
                 : anchorNick;
         final ShareContent shareContent = ShareContentBuilder.getInstance().buildShareContent(0,
                 0, anchorNick, "");
@@ -193,7 +193,7 @@ public class MobileLivePreviewShareUtils {
         request.notificationIcon = R.drawable.ic_launcher_yy;
         request.platform = sharePlatform;
         request.imagePath = "";
-        if (!StringUtils2.empty(imageUrl)) {
+        if (!EmptyUtils.empty(imageUrl)) {
             request.imageUrl = imageUrl;
             MLogger.info(TAG, "photoUrl = " + imageUrl);
         } else {
@@ -207,7 +207,7 @@ public class MobileLivePreviewShareUtils {
                 request.imageUrl = AppConfig.getInstance().getAppContext().getString(R.string.str_friend_head_index_url_format, 10001);
             }
         }
-        if (StringUtils2.empty(request.imageUrl)) {
+        if (EmptyUtils.empty(request.imageUrl)) {
             // 设置默认logo
             request.imageData = BitmapFactory.decodeResource(context.getResources(), R.drawable.yy_bear_logo);
         }

@@ -21,7 +21,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.ui.basicfunction.ShareUrlUtil;
 import com.yy.mobile.ui.mobilelive.LiveStateConstants;
 import com.yy.mobile.ui.sharebroadcast.ShareBroadcastApi;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
@@ -143,7 +143,7 @@ public class MobileLiveShareComponent {
             }
         }
 
-        if (!StringUtils2.empty(string)) {
+        if (!EmptyUtils.empty(string)) {
             shareRequest.imageUrl = string;
         }
 
@@ -166,7 +166,7 @@ public class MobileLiveShareComponent {
             }
         };
         // The bundled logo bitmap is attached only when every image source left imageUrl empty.
-        if (StringUtils2.empty(shareRequest.imageUrl)) {
+        if (EmptyUtils.empty(shareRequest.imageUrl)) {
             Bitmap logo = BitmapFactory.decodeResource(activity.getResources(),
                     R.drawable.yy_bear_logo);
             shareRequest.imageData = logo;
@@ -217,7 +217,7 @@ public class MobileLiveShareComponent {
                 }
                 // imageUrl can be empty here when the logo bitmap was used, so the index 10001 URL
                 // stands in.
-                if (!StringUtils2.empty(shareRequest.imageUrl)) {
+                if (!EmptyUtils.empty(shareRequest.imageUrl)) {
                     paramsToShare.setImageUrl(shareRequest.imageUrl);
                 } else {
                     paramsToShare.setImageUrl(AppConfig.getInstance().getAppContext().getString(R.string.str_friend_head_index_url_format, 10001));
@@ -227,7 +227,7 @@ public class MobileLiveShareComponent {
 
                 // A live record starts only for the five recognised platforms, because
                 // platformName is cleared for any other platform.
-                if (!StringUtils2.empty(platformName)) {
+                if (!EmptyUtils.empty(platformName)) {
                     MobileLiveInfo mobileInfo = CoreManager3.getCore(MobileLiveCore.class).getLiveInfo();
                     String programId = mobileInfo.programId;
                     long anchorId = mobileInfo.anchorUid;
@@ -292,12 +292,12 @@ public class MobileLiveShareComponent {
             if (shareRequest == null) {
                 shareRequest = new ShareRequest();
             }
-            if (!StringUtils2.empty(shareInfo.title)) {
+            if (!EmptyUtils.empty(shareInfo.title)) {
                 ShareContent shareContent = ShareContentBuilder.getInstance().buildShareContent(0, 0, shareInfo.title, "");
                 shareRequest.title = shareContent.shareUrl;
                 shareRequest.text = shareContent.content;
             }
-            if (!StringUtils2.empty(shareInfo.thumb)) {
+            if (!EmptyUtils.empty(shareInfo.thumb)) {
                 shareRequest.imageUrl = shareInfo.thumb;
             }
         }

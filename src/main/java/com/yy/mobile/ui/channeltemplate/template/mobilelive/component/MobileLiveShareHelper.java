@@ -19,7 +19,7 @@ import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.ui.basicfunction.ShareUrlUtil;
 import com.yy.mobile.ui.mobilelive.LiveStateConstants;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.ylink.bridge.CoreApiManager;
 import com.yy.mobile.ylink.bridge.coreapi.LoginApi;
@@ -124,7 +124,7 @@ public class MobileLiveShareHelper {
         };
 
         //分享图片的Url为空，设置缺省值
-        if (StringUtils2.empty(request.imageUrl)) {
+        if (EmptyUtils.empty(request.imageUrl)) {
             // This runs only when resolveIconUrl gives an empty string, for example when the
             // user's iconIndex is 0 and iconUrl is empty.
             request.imageData = BitmapFactory.decodeResource(context.getResources(), R.drawable.yy_bear_logo);
@@ -259,9 +259,9 @@ public class MobileLiveShareHelper {
         String nickname = "";
         if (userInfo == null) {
             nickname = "";
-        } else if (!StringUtils2.empty(userInfo.reserve1)) {
+        } else if (!EmptyUtils.empty(userInfo.reserve1)) {
             nickname = userInfo.reserve1;
-        } else if (!StringUtils2.empty(userInfo.nickName)) {
+        } else if (!EmptyUtils.empty(userInfo.nickName)) {
             nickname = userInfo.nickName;
             nickname = nickname.length() > 12 ? nickname.substring(0, 12) : nickname;
         }
@@ -275,7 +275,7 @@ public class MobileLiveShareHelper {
      */
     private String resolveIconUrl(String icon, long uid) {
         String iconUrl = icon;
-        if (StringUtils2.empty(icon)) {
+        if (EmptyUtils.empty(icon)) {
             UserInfo userInfo = CoreManager3.getCore(UserCore.class).getUserInfo(uid);
             if (userInfo != null) {
                 if (userInfo.iconIndex > 0) {

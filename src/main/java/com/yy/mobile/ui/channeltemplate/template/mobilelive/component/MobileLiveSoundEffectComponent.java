@@ -39,7 +39,7 @@ import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.music.Mobi
 import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.ui.widget.FixedDurationScroller;
 import com.yy.mobile.util.ScreenUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.mobile.util.pref.CommonPrefs;
 import com.garvato.core.CoreEvent;
@@ -202,7 +202,7 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
                             !getTemplate().getBehavior(MobileLiveMusicControllerBehavior.class).isShowing()) {
                         getTemplate().getBehavior(MobileLiveMusicControllerBehavior.class).show();
                     }
-                } else if (musicInfo != null && !StringUtils2.empty(musicInfo.getMusicFilePath())) {
+                } else if (musicInfo != null && !EmptyUtils.empty(musicInfo.getMusicFilePath())) {
                     CoreManager3.getCore(MobileLiveMusicManager.class).updateMusic(musicInfo.musicId, musicInfo.musicFilePath, musicInfo.lyricFilePath);
                 } else {
                     return;
@@ -363,7 +363,7 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
         if (mobileLiveMusicInfo != null && mobileLiveMusicInfo.getId().equals(musicId)) {
             MLogger.info(this, "musicInfo.id = " + mobileLiveMusicInfo.getId());
             this.musicInfo = mobileLiveMusicInfo;
-            if (StringUtils2.empty(mobileLiveMusicInfo.getMusicName())) {
+            if (EmptyUtils.empty(mobileLiveMusicInfo.getMusicName())) {
                 musicNameText.setText(getResources().getString(R.string.string_music_empty));
                 rootView.findViewById(R.id.icon_banzou).setVisibility(View.GONE);
                 musicNameText.setTextColor(getResources().getColor(R.color.social_color_5));
@@ -425,7 +425,7 @@ public class MobileLiveSoundEffectComponent extends PopupComponent {
      */
     @CoreEvent(clientClass = IMobileLiveSoundEffectClient.class)
     public void onDownloadAudioFile(MobileLiveSoundEffect mobileLiveSoundEffect) {
-        if (mobileLiveSoundEffect == null || StringUtils2.empty(mobileLiveSoundEffect.filePath)) {
+        if (mobileLiveSoundEffect == null || EmptyUtils.empty(mobileLiveSoundEffect.filePath)) {
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "音效下载失败，请稍后下载", Toast.LENGTH_SHORT).show();
                 if (pagerAdapter != null) {

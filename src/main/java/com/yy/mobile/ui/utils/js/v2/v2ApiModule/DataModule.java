@@ -11,7 +11,7 @@ import com.yy.mobile.util.AppUtils;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.PhoneInfoUtil;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.javascript.ResultData;
 import com.yy.mobile.util.javascript.apiModule.IApiModule;
 import com.yy.mobile.util.json.JsonParser;
@@ -200,7 +200,7 @@ public class DataModule implements IApiModule {
             MLogger.info(this, "shobal addClientEventListener");
             ResultData result = new ResultData();
             try {
-                if (!StringUtils2.empty(data)) {
+                if (!EmptyUtils.empty(data)) {
                     JSONObject jsonObject = new JSONObject(data);
                     int eventId = jsonObject.optInt("eventId");
                     MLogger.info(this, "shobal addClientEventListener eventId=" + eventId);
@@ -378,7 +378,7 @@ public class DataModule implements IApiModule {
             //{"key":"activityId"}
             String value = "";
             try {
-                if (webDataListener != null && !StringUtils2.empty(data)) {
+                if (webDataListener != null && !EmptyUtils.empty(data)) {
                     JSONObject jsonObject = new JSONObject(data);
                     value = webDataListener.getWebCache(jsonObject.optString("key"));
                     MLogger.info(this, "[DataModule].getWebCache key=" + jsonObject.optString("key") + ",value=" + value);
@@ -454,11 +454,11 @@ public class DataModule implements IApiModule {
                 String bucketName = jsonObject.optString("bucketName");
                 String fileType = jsonObject.optString("fileType");
                 String remoteFileName = jsonObject.optString("remoteFileName");
-                if (StringUtils2.empty(postToken) ||
-                        StringUtils2.empty(localFileName) ||
-                        StringUtils2.empty(bucketName) ||
-                        StringUtils2.empty(fileType) ||
-                        StringUtils2.empty(remoteFileName)) {
+                if (EmptyUtils.empty(postToken) ||
+                        EmptyUtils.empty(localFileName) ||
+                        EmptyUtils.empty(bucketName) ||
+                        EmptyUtils.empty(fileType) ||
+                        EmptyUtils.empty(remoteFileName)) {
                     MLogger.warn(this, "[uploadToBS2SingleFile] Missing Parameters,jsonParam=" + jsonObject.toString());
                     result.code = -1;
                     result.msg = "Missing Parameters";

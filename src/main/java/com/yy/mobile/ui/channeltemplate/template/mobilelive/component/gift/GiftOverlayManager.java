@@ -35,7 +35,7 @@ import com.yy.mobile.util.ScreenUtils;
 import com.yy.mobile.util.SafeHandler;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLogger;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.gift.GiftChannelMessage;
 import com.garvato.core.gift.GiftConfigParser;
@@ -567,7 +567,7 @@ public class GiftOverlayManager {
      * each token adds its own views.
      */
     private LinearLayout buildTextRow(String text) {
-        if ( StringUtils2.empty(text) ) {
+        if ( EmptyUtils.empty(text) ) {
             return null;
         }
         final SpannableString s = new SpannableString(text);
@@ -582,7 +582,7 @@ public class GiftOverlayManager {
         while ( m.find() ) {
             int unicode = Integer.valueOf( text.substring(m.start() + 1, m.end() - 1 ) );
             String path = GiftConfigParser.getInstance().getGiftIconPath( unicode );
-            if (!StringUtils2.empty(path)) {
+            if (!EmptyUtils.empty(path)) {
                 ImageLoader.getInstance()
                         .loadImage( path , new RecycleImageView(context), DecodeOptions.getSmallOptions(), R.drawable.ic_default_gift);
             }
@@ -602,7 +602,7 @@ public class GiftOverlayManager {
             rootView.addView(iconView);
             holder.iconView = iconView;
             CharSequence charSequence = s.subSequence(m.end() + 1, s.length() );
-            if ( !StringUtils2.empty(charSequence) ) {
+            if ( !EmptyUtils.empty(charSequence) ) {
                 textView = new TextView(context);
                 textView.setTextColor(context.getResources().getColor(R.color.common_color_11));
                 textView.setText(charSequence);
@@ -623,7 +623,7 @@ public class GiftOverlayManager {
         String text = message.text;
 
         MLogger.debug("ly","ly--msg:text="+text);
-        if ( StringUtils2.empty(text) ) {
+        if ( EmptyUtils.empty(text) ) {
             return;
         }
         final SpannableString s = new SpannableString(text);
@@ -649,7 +649,7 @@ public class GiftOverlayManager {
                 // The load result is not used directly. The icon shown is whatever
                 // getCachedDrawable returns at this moment, or ic_default_gift when it returns
                 // null.
-                if (!StringUtils2.empty(path)) {
+                if (!EmptyUtils.empty(path)) {
                     ImageLoader
                             .getInstance()
                             .loadImage( path,
@@ -708,7 +708,7 @@ public class GiftOverlayManager {
             holder.iconView.setImageDrawable(drawable);
             CharSequence charSequence;
             charSequence = s.subSequence( m.end() + 1, s.length() );
-            if ( !StringUtils2.empty(charSequence) ) {
+            if ( !EmptyUtils.empty(charSequence) ) {
 
                 TextView subText = holder.subText;
                 subText.setTextColor(context.getResources().getColor(R.color.common_color_11));

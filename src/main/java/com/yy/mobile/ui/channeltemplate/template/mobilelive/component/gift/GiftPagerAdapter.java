@@ -21,7 +21,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.ui.channeltemplate.template.mobilelive.component.gift.widget.DragLayout;
 import com.yy.mobile.ui.utils.GifDrawableDecoder;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreManager;
 import com.garvato.core.CoreManager3;
@@ -235,7 +235,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
             if (CoreManager3.getChannelLinkCore().getCurrentChannelInfo() != null) {
                 // With current channel info present, a leading bowknot item is dropped from the
                 // caller's list itself before sizes are compared.
-                if (!StringUtils2.empty(gifts) && gifts.get(0) instanceof GiftConfigParser.BowknotFreeGiftConfigItem) {
+                if (!EmptyUtils.empty(gifts) && gifts.get(0) instanceof GiftConfigParser.BowknotFreeGiftConfigItem) {
                     gifts.remove(0);
                 }
             }
@@ -258,7 +258,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
     }
 
     public void refreshFreeCounts() {
-        if (StringUtils2.empty(freeGiftViews) || StringUtils2.empty(freeGifts))
+        if (EmptyUtils.empty(freeGiftViews) || EmptyUtils.empty(freeGifts))
             return;
         for (int i = 0; i < freeGiftViews.size(); i++) {
             View view = freeGiftViews.get(i).get();
@@ -750,7 +750,7 @@ public class GiftPagerAdapter extends PagerAdapter implements View.OnClickListen
                 if (drawable != null && drawable instanceof GifDrawable) {
                     popupImage.setImageDrawable(drawable);
                 } else {
-                    if (StringUtils2.empty(holder.giftItem.gifPath)) {
+                    if (EmptyUtils.empty(holder.giftItem.gifPath)) {
                         popupImage.setImageDrawable(drawable);
                     } else {
                         if (holder.giftItem instanceof GiftConfigParser.FolwerFreeGiftConfigItem) {

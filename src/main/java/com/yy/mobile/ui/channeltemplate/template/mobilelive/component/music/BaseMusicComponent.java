@@ -14,7 +14,7 @@ import com.yy.mobile.image.PauseOnScrollListener;
 import com.yy.mobile.ui.basicchanneltemplate.component.BasePopupComponent;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.mobilelive.IMobileliveMusicClient;
@@ -194,11 +194,11 @@ public abstract class BaseMusicComponent extends BasePopupComponent implements I
         if (result == 0 && musicDatas != null) {
             isLastPage = (lastPage == 1);
             if (page == 1) {
-                if (StringUtils2.empty(musicDatas)) {
+                if (EmptyUtils.empty(musicDatas)) {
                     musicAdapter.clearAll();
                     // An empty first page in the search component with no keyword shows no
                     // empty-state view.
-                    if (StringUtils2.empty(searchKeyword) && getComponent() instanceof MobileLiveSearchMusicComponent) {
+                    if (EmptyUtils.empty(searchKeyword) && getComponent() instanceof MobileLiveSearchMusicComponent) {
                         // 不显示
                         // 第一页 并且没有数据
                     }else{
@@ -222,7 +222,7 @@ public abstract class BaseMusicComponent extends BasePopupComponent implements I
                     if (!isNetworkAvailable()) {
                         showNetworkErr();
                     } else {
-                        if (StringUtils2.empty(searchKeyword) && getComponent() instanceof MobileLiveSearchMusicComponent) {
+                        if (EmptyUtils.empty(searchKeyword) && getComponent() instanceof MobileLiveSearchMusicComponent) {
                             // 不显示
                             // 第一页 并且没有数据
                         }else{

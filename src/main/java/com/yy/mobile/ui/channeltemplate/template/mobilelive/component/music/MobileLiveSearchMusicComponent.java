@@ -21,7 +21,7 @@ import com.duowan.mobile.entlive.R;
 import com.yy.mobile.ui.basicchanneltemplate.component.PopupComponent;
 import com.yy.mobile.ui.widget.EasyClearEditText;
 import com.yy.mobile.util.KeyboardUtils;
-import com.yy.mobile.util.StringUtils2;
+import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager3;
@@ -50,7 +50,7 @@ public class MobileLiveSearchMusicComponent extends BaseMusicComponent {
                 return;
             }
             searchKeyword = searchInput.getText().toString();
-            if (!StringUtils2.empty(searchKeyword))
+            if (!EmptyUtils.empty(searchKeyword))
                 showLoading(rootView, 0, 0);
             // The footer is removed before each new search request.
             if (pullToRefreshListView != null && pullToRefreshListView.getRefreshableView() != null && footerView != null) {

@@ -69,12 +69,12 @@ public class DownloadManager {
         return taskClient;
     }
 
-    private downloader.client.DownloadListener2 taskCallback;
+    private downloader.client.DownloadClientListener taskCallback;
 
     private void initCallback() {
         // Callbacks match a reported task to a local DownloadTask by url. A report whose url has
         // no entry here is ignored.
-        taskCallback = new downloader.client.DownloadListener2() {
+        taskCallback = new downloader.client.DownloadClientListener() {
             @Override
             public void onTaskAdded(DownloadTaskInfo task) {
                 if (task != null) {
@@ -265,7 +265,7 @@ public class DownloadManager {
 
     private void notifyComplete(DownloadTask task) {
         if (task != null) {
-            DownloadListener2 lis = task.getListener();
+            DownloadListener lis = task.getListener();
             if (lis != null) {
                 lis.onComplete(task);
             }
@@ -277,7 +277,7 @@ public class DownloadManager {
 
     private void notifyError(DownloadTask task, int errCode, String msg) {
         if (task != null) {
-            DownloadListener2 lis = task.getListener();
+            DownloadListener lis = task.getListener();
             if (lis != null) {
                 lis.onError(task, errCode, msg);
             }
@@ -287,7 +287,7 @@ public class DownloadManager {
 
     private void notifyProgress(DownloadTask task, long current, long total) {
         if (task != null) {
-            DownloadListener2 lis = task.getListener();
+            DownloadListener lis = task.getListener();
             if (lis != null) {
                 lis.onProgress(task, current, total);
             }
@@ -296,7 +296,7 @@ public class DownloadManager {
 
     private void notifyPaused(DownloadTask task) {
         if (task != null) {
-            DownloadListener2 lis = task.getListener();
+            DownloadListener lis = task.getListener();
             if (lis != null) {
                 lis.onPaused(task);
             }

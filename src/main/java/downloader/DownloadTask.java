@@ -54,9 +54,9 @@ public final class DownloadTask {
         }
 
         private DownloadTaskInfo bundle;
-        private DownloadListener2 listener;
+        private DownloadListener listener;
 
-        public void setListener(DownloadListener2 inf) {
+        public void setListener(DownloadListener inf) {
             listener = inf;
         }
 
@@ -108,13 +108,13 @@ public final class DownloadTask {
     private DownloadTask() {
     }
 
-    DownloadTask(DownloadTaskInfo bundle, DownloadListener2 listener) {
+    DownloadTask(DownloadTaskInfo bundle, DownloadListener listener) {
         this.bundle = bundle;
         this.listener = listener;
     }
 
     private DownloadTaskInfo bundle;
-    private DownloadListener2 listener;
+    private DownloadListener listener;
 
     public String getUrl() {
         return bundle.getString("url");
@@ -133,7 +133,7 @@ public final class DownloadTask {
         return bundle;
     }
 
-    public DownloadListener2 getListener() {
+    public DownloadListener getListener() {
         return listener;
     }
 

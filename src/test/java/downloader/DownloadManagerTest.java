@@ -44,7 +44,7 @@ public class DownloadManagerTest {
     private HttpServer server;
     private ServiceController<RemoteBackgroundProcess> process;
 
-    static class Listener implements DownloadListener2 {
+    static class Listener implements DownloadListener {
         volatile DownloadTask completed;
         volatile String error;
         volatile long current;

@@ -16,7 +16,7 @@ public class LocalDownloadClient {
     private static final String TAG = "LocalDownloadClient";
     private static final boolean DEBUG = false;
 
-    private DownloadListener2 listener;
+    private DownloadClientListener listener;
 
     private RequestScheduler request;
     /**
@@ -123,7 +123,7 @@ public class LocalDownloadClient {
         return request;
     }
 
-    public void setListener(DownloadListener2 listener2) {
+    public void setListener(DownloadClientListener listener2) {
         this.listener = listener2;
     }
 

@@ -21,12 +21,12 @@ public class RemoteDownloadClient
     private static final String TAG = "RemoteDownloadClient";
     private static final boolean DEBUG = false;
 
-    private DownloadListener2 listener;
+    private DownloadClientListener listener;
 
     /**
      * The client registers itself on the shared manager for batch, task and progress events.
      */
-    public RemoteDownloadClient(DownloadListener2 listener2) {
+    public RemoteDownloadClient(DownloadClientListener listener2) {
         this.listener = listener2;
         DownloadCenterManager.getInstance().setBatchListener(this);
         DownloadCenterManager.getInstance().addTaskListener(this);
@@ -52,7 +52,7 @@ public class RemoteDownloadClient
         }
     }
 
-    public void setListener(DownloadListener2 listener2) {
+    public void setListener(DownloadClientListener listener2) {
         this.listener = listener2;
     }
 

@@ -3,7 +3,7 @@ package downloader;
 /**
  * After onError or onComplete, the manager stops tracking the task.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     void onError(DownloadTask task, int errorCode, String desc);
 

@@ -5,7 +5,7 @@ import com.yy.mobile.backgroundprocess.services.downloadcenter.base.DownloadTask
 /**
  * <p> 下载监听
  */
-public interface DownloadListener2 {
+public interface DownloadClientListener {
     /**
      * 有新任务添加进来了
      */

@@ -20,7 +20,7 @@ import com.webank.facelight.ui.camera.CameraController;
 import com.webank.facelight.ui.component.ArcLoadingView;
 import com.webank.facelight.ui.component.PreviewFrameLayout;
 
-public class FaceLiveFragment extends BaseFragment2 {
+public class FaceLiveFragment extends BaseFragment {
 
     ArcLoadingView arcLoadingView;
     TextView tipText;

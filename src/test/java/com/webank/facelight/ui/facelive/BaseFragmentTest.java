@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BaseFragment2Test {
+public class BaseFragmentTest {
     /** Closes the screens the test built, so they do not hear later tests' events. */
     @After
     public void closeScreens() {
@@ -34,7 +34,7 @@ public class BaseFragment2Test {
     }
 
     /** The smallest fragment of this kind: its initView adds a page below the title bar. */
-    public static class PageFragment extends BaseFragment2 {
+    public static class PageFragment extends BaseFragment {
         View page;
         View clicked;
 

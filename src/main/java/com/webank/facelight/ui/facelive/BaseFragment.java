@@ -16,12 +16,12 @@ import com.webank.facelight.ui.component.TitleBar;
  * Base for fragments whose content sits inside the wbcf_contain layout. Subclasses build their UI
  * in initView, which runs at the end of onCreateView.
  */
-public abstract class BaseFragment2 extends Fragment implements View.OnClickListener {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     private TitleBar titleBar;
     private LinearLayout contentLayout;
     private LayoutInflater inflater;
 
-    public BaseFragment2() {
+    public BaseFragment() {
         // never runs; only references Hack from this class
         if (Boolean.FALSE) {
             System.out.println(Hack.class);

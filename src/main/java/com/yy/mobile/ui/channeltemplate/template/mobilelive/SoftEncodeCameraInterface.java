@@ -15,7 +15,6 @@ import android.view.TextureView.SurfaceTextureListener;
 import com.yy.mediaframework.CameraInterface.CameraResolutionMode;
 import com.yy.mediaframework.CameraUtils;
 import com.yy.mediaframework.CameraUtils.CameraFacing;
-import com.yy.mediaframework.CameraUtils2;
 import com.yy.mobile.util.log.MLogger;
 
 import java.lang.ref.WeakReference;
@@ -140,7 +139,7 @@ public class SoftEncodeCameraInterface implements TextureView.SurfaceTextureList
             }
             mCameraFacing = facing;
             Parameters parameters = mCamera.getParameters();
-            CameraUtils2.chooseBestAspectPreviewSize(mDisplayRotation, mDesiredWidth, mDesiredHeight, parameters, 0.05,
+            CameraUtils.chooseBestAspectPreviewSize(mDisplayRotation, mDesiredWidth, mDesiredHeight, parameters, 0.05,
                     CameraResolutionMode.CAMERA_RESOLUTION_PRECISE_MODE);
 
             // A per-model preview size for this facing, when one exists, overrides the size chosen

@@ -4,7 +4,7 @@ package com.yy.base;
  * Tag-and-message logging sink with one method per level. The error overload also takes a
  * throwable.
  */
-public interface Logger2 {
+public interface Logger {
     void error(String tag, String msg);
     void error(String tag, String msg, Throwable ex);
     void info(String tag, String msg);

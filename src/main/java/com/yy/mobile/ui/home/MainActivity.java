@@ -54,7 +54,7 @@ import com.yy.mobile.ui.interact.InteractFragment;
 import com.yy.mobile.ui.messagenotifycenter.MessageNotifyManager;
 import com.yy.mobile.ui.notify.INotifyClient;
 import com.yy.mobile.ui.notify.NotifyInfo;
-import com.yy.mobile.ui.notify.PushService2;
+import com.yy.mobile.ui.notify.PushSetup;
 import com.yy.mobile.ui.notify.YYAppReceiver;
 import com.yy.mobile.ui.profile.personal.MeFragment;
 import com.yy.mobile.ui.refreshutil.RefreshPrefs;
@@ -526,7 +526,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
 
         appReceiver = new YYAppReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(PushService2.MSG_RECEIVE_ACTION);
+        filter.addAction(PushSetup.MSG_RECEIVE_ACTION);
         filter.addAction("com.duowan.mobile.CLEAR_IM_MSG");
         filter.setPriority(100);
         registerReceiver(appReceiver, filter);
@@ -1610,7 +1610,7 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                     if (info.pushFromThird) {
                         if (android.os.Build.MANUFACTURER.equals("HUAWEI")) {
                             pushFrom = "huaweiPush";
-                            PushService2.getInstance().setHuaweiPush(true);
+                            PushSetup.getInstance().setHuaweiPush(true);
                         } else if (PhoneInfoUtil.isMiui()) {
                             pushFrom = "xiaomiPush";
                         }
@@ -1665,9 +1665,9 @@ public class MainActivity extends UpdateActivity implements Animator.AnimatorLis
                 }
 
                 if (ValidUtils.isBlank(info.imtype)) {
-                    PushService2.getInstance().resetNotifyCount();
+                    PushSetup.getInstance().resetNotifyCount();
                 } else {
-                    Intent intent1 = new Intent(PushService2.MSG_RECEIVE_ACTION);
+                    Intent intent1 = new Intent(PushSetup.MSG_RECEIVE_ACTION);
                     intent1.putExtra("RevertImCount", true);
                     sendOrderedBroadcast(intent1, null);
                 }

@@ -56,7 +56,7 @@ public class YYAppReceiver extends BroadcastReceiver {
                             isAbortBroadcast = true;
                         
                         if ((!BaseActivity.isForeground() && !ValidUtils.isBlank(notifyInfo.imtype) &&
-                                !intent.hasExtra(PushService2.clientName))) {//do not notify interface if app not in foreground
+                                !intent.hasExtra(PushSetup.clientName))) {//do not notify interface if app not in foreground
                                 isAbortBroadcast = true;
                         }
                         

@@ -155,7 +155,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
                         return;
                     }
 
-                    if (intent.hasExtra(PushService2.clientName)) {
+                    if (intent.hasExtra(PushSetup.clientName)) {
                         isHiidoReport = false;
 
                         if (NotifyManager.getInstance().paused) {
@@ -164,7 +164,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
                             NotifyManager.getInstance().paused = false;
                         }
 
-                        long msgCount = intent.getIntExtra(PushService2.clientName, 1);
+                        long msgCount = intent.getIntExtra(PushSetup.clientName, 1);
                         NotifyManager.getInstance().unreadCount += msgCount;
                     } else if (!ValidUtils.isBlank(info.imtype)) {
                         if (info.imtype.equals("yy3_0")) {

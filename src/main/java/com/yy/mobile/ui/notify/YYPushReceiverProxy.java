@@ -105,7 +105,7 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
             intent.setPackage(context.getApplicationContext().getPackageName());
             intent.putExtra("MsgID", msgid);
             intent.putExtra("payload", notifyInfo);
-            intent.setAction(PushService2.MSG_RECEIVE_ACTION);
+            intent.setAction(PushSetup.MSG_RECEIVE_ACTION);
 
             context.getApplicationContext().sendOrderedBroadcast(intent, null);
             MLogger.info(TAG, "sendOrderedBroadcast:" + intent.toString());
@@ -180,7 +180,7 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver {
             intent.setPackage(context.getApplicationContext().getPackageName());
             intent.putExtra("token", token);
             intent.putExtra("PushType", type);
-            intent.setAction(PushService2.TOKEN_RECEIVE_ACTION);
+            intent.setAction(PushSetup.TOKEN_RECEIVE_ACTION);
             context.getApplicationContext().sendBroadcast(intent, null);
             MLogger.info(TAG, "sendBroadcast:" + intent.toString());
         } else {

@@ -28,7 +28,7 @@ import com.yy.mobile.EventCenter;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.ui.BaseActivity;
 import com.yy.mobile.ui.notify.NotifyInfo;
-import com.yy.mobile.ui.notify.PushService2;
+import com.yy.mobile.ui.notify.PushSetup;
 import com.yy.mobile.ui.setting.uishow.YYUIShowActivity;
 import com.yy.mobile.ui.utils.NavigationUtils;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
@@ -982,7 +982,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Builds a test NotifyInfo and sends it as an ordered broadcast with
-     * PushService2.MSG_RECEIVE_ACTION. setPackage limits delivery to this app's own receivers.
+     * PushSetup.MSG_RECEIVE_ACTION. setPackage limits delivery to this app's own receivers.
      */
     private void sendTopChannelPush(long topchid, long subchid) {
         NotifyInfo info = new NotifyInfo();
@@ -1002,7 +1002,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         intent.setPackage(getContext().getApplicationContext().getPackageName());
         intent.putExtra("MsgID", 8765);
         intent.putExtra("payload", info);
-        intent.setAction(PushService2.MSG_RECEIVE_ACTION);
+        intent.setAction(PushSetup.MSG_RECEIVE_ACTION);
         getContext().getApplicationContext().sendOrderedBroadcast(intent, null);
     }
 
@@ -1026,7 +1026,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         intent.setPackage(getContext().getApplicationContext().getPackageName());
         intent.putExtra("MsgID", 8765);
         intent.putExtra("payload", info);
-        intent.setAction(PushService2.MSG_RECEIVE_ACTION);
+        intent.setAction(PushSetup.MSG_RECEIVE_ACTION);
         getContext().getApplicationContext().sendOrderedBroadcast(intent, null);
     }
 

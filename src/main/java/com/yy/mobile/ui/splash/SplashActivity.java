@@ -316,7 +316,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
                 if (!hasCachedSplashImage) {
                     startMainTask.run();
                 } else {
-                    boolean launchByHuaweiPush = com.yy.mobile.ui.notify.PushService2.getInstance().isLaunchByHuaweiPush();
+                    boolean launchByHuaweiPush = com.yy.mobile.ui.notify.PushSetup.getInstance().isLaunchByHuaweiPush();
                     MLog.info("RapidBoot", "launchByHuaweiPush=" + launchByHuaweiPush);
                     // Only a Huawei-push launch on a HUAWEI device skips the splash ad; every
                     // other launch with a cached image opens the ad and reports the show.

@@ -30,10 +30,10 @@ import java.io.File;
  * Push setup entry points. initPush, initCore and initLog each overwrite mContext, and
  * initStatistics reads it, so one of them must run first.
  */
-public class PushService2 {
+public class PushSetup {
 
     private Context mContext;
-    private static PushService2 instance;
+    private static PushSetup instance;
     public static boolean thirdPartyPushEnabled;
     public static String xiaomiAppId = "YOUR_XIAOMI_APP_ID";
     public static String xiaomiAppKey = "YOUR_XIAOMI_APP_KEY";
@@ -151,12 +151,12 @@ public class PushService2 {
                 if (file.exists() || file.mkdirs()) {
                     logDirPath = file.getAbsolutePath();
                 } else {
-                    MLogger.error(PushService2.this, "Can't create log dir " + file.getAbsolutePath());
+                    MLogger.error(PushSetup.this, "Can't create log dir " + file.getAbsolutePath());
                     return;
                 }
             }
         } catch (Exception e) {
-            MLogger.logException(PushService2.this, "Set log dir error", e);
+            MLogger.logException(PushSetup.this, "Set log dir error", e);
         }
 
         try {
@@ -174,15 +174,15 @@ public class PushService2 {
             MLogger.initialize(logDirPath, config);
             MLogger.info("Logger", "yypush init MLog, logFilePath = " + logDirPath + File.separator + config.logFileName);
         } catch (Throwable e) {
-            MLogger.logException(PushService2.this, " MLog.initialize", e);
+            MLogger.logException(PushSetup.this, " MLog.initialize", e);
         }
     }
 
     private boolean launchByHuaweiPush;
 
-    public synchronized static PushService2 getInstance() {
+    public synchronized static PushSetup getInstance() {
         if (instance == null) {
-            instance = new PushService2();
+            instance = new PushSetup();
         }
         return instance;
     }

@@ -8,15 +8,15 @@ import com.dodola.rocoo.Hack;
 import java.util.ArrayList;
 
 /**
- * Wraps a list of OfficialInfo2. The list is created at field init and filled in place, so it is
+ * Wraps a list of ProgramPreInfo. The list is created at field init and filled in place, so it is
  * never null.
  */
 public class OfficialInfoList implements Parcelable {
-	public ArrayList<OfficialInfo2> data = new ArrayList<OfficialInfo2>();
+	public ArrayList<ProgramPreInfo> data = new ArrayList<ProgramPreInfo>();
 	
 	public OfficialInfoList(Parcel in) {
 		// Appends into the pre-built list. An empty written list leaves it empty.
-		in.readTypedList(this.data, OfficialInfo2.CREATOR);
+		in.readTypedList(this.data, ProgramPreInfo.CREATOR);
 		if (Boolean.FALSE) {
 			System.out.println(Hack.class);
 		}

@@ -133,7 +133,7 @@ public class ProgramPreComponent extends Component {
      * screen are kept and only a toast shows; otherwise the network error view replaces the list.
      */
     @CoreEvent(clientClass = IChannelOfficialInfoClient.class)
-    public void onRequestProgramPreList(int type, ArrayList<OfficialInfo2> programs) {
+    public void onRequestProgramPreList(int type, ArrayList<ProgramPreInfo> programs) {
         getHandler().removeCallbacks(timeoutRunnable);
         hideStatus();
         if(programs != null && type != -1) {
@@ -145,7 +145,7 @@ public class ProgramPreComponent extends Component {
                 // The id list is rebuilt from every load so later reserve results and login syncs
                 // refer only to rows currently shown.
                 reservedEventIds.clear();
-                for (OfficialInfo2 reserveProgramPre:programs) {
+                for (ProgramPreInfo reserveProgramPre:programs) {
                     reservedEventIds.add(reserveProgramPre.eventId);
                 }
                 // Follow states are requested only when logged in; onLoginSucceed sends the same
@@ -217,7 +217,7 @@ public class ProgramPreComponent extends Component {
      * id 12 and uid 34 give "<prefix>12.html?u=34". The same link is used as url, titleUrl, copy
      * text and in the Weibo text.
      */
-    public void share(final OfficialInfo2 official) {
+    public void share(final ProgramPreInfo official) {
         final String url = CoreManager3.getCore(OfficialInfoCore.class).getOfficialTitle() + official.id + ".html?u="
                 + official.uid;
         ShareRequest request = new ShareRequest();
@@ -348,7 +348,7 @@ public class ProgramPreComponent extends Component {
 
     private class ProgramPreAdapter extends BaseAdapter {
 
-        private List<OfficialInfo2> programs = new ArrayList<OfficialInfo2>();
+        private List<ProgramPreInfo> programs = new ArrayList<ProgramPreInfo>();
         private Context mContext;
 
         public ProgramPreAdapter(Context context) {
@@ -365,7 +365,7 @@ public class ProgramPreComponent extends Component {
             return getProgram(position);
         }
 
-        public OfficialInfo2 getProgram(int index) {
+        public ProgramPreInfo getProgram(int index) {
             return programs.get(index);
         }
 
@@ -380,7 +380,7 @@ public class ProgramPreComponent extends Component {
          */
         @Override
         public int getItemViewType(int position) {
-            OfficialInfo2 program2 = getProgram(position);
+            ProgramPreInfo program2 = getProgram(position);
             return program2.viewType;
         }
 
@@ -389,7 +389,7 @@ public class ProgramPreComponent extends Component {
             return 3;
         }
 
-        void bindFollowButton(PreViewHolder holder, OfficialInfo2 official) {
+        void bindFollowButton(PreViewHolder holder, ProgramPreInfo official) {
             if (official.isFollow) {
                 holder.followButton.setText(getResources().getString(R.string.previewed));
                 holder.followButton.setTextColor(getResources().getColor(R.color.txt_color_four));
@@ -403,7 +403,7 @@ public class ProgramPreComponent extends Component {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final OfficialInfo2 program = getProgram(position);
+            final ProgramPreInfo program = getProgram(position);
             // A row is expanded when its position equals the core's stored state. Tapping a
             // collapsed row moves the expansion there; tapping the expanded row does nothing, so
             // at most one row is open.
@@ -433,7 +433,7 @@ public class ProgramPreComponent extends Component {
          * Null is ignored and the old rows stay. Otherwise the rows are copied into this adapter's
          * own list.
          */
-        public void setData(List<OfficialInfo2> programs) {
+        public void setData(List<ProgramPreInfo> programs) {
             if (programs != null) {
                 this.programs.clear();
                 this.programs.addAll(programs);
@@ -443,7 +443,7 @@ public class ProgramPreComponent extends Component {
 
         public void resetFollowState(){
             if (!EmptyUtils.empty(programs)) {
-                for (OfficialInfo2 program: programs) {
+                for (ProgramPreInfo program: programs) {
                     program.isFollow = false;
                 }
                 notifyDataSetChanged();
@@ -461,7 +461,7 @@ public class ProgramPreComponent extends Component {
          */
         public void updateFollowState(int eventId, boolean isReserved) {
             if (!EmptyUtils.empty(programs)) {
-                for (OfficialInfo2 reserveProgramPre:programs) {
+                for (ProgramPreInfo reserveProgramPre:programs) {
                     if(reserveProgramPre.eventId != eventId) {
                         continue;
                     }
@@ -486,7 +486,7 @@ public class ProgramPreComponent extends Component {
         public void updateFollowStates(Map<Integer, Boolean> stateSynMap) {
             if (!EmptyUtils.empty(programs)) {
                 if(!EmptyUtils.empty(stateSynMap)) {
-                    for (OfficialInfo2 reserveProgramPre : programs) {
+                    for (ProgramPreInfo reserveProgramPre : programs) {
                         if (stateSynMap.containsKey(reserveProgramPre.eventId)) {
                             reserveProgramPre.isFollow = stateSynMap.get(reserveProgramPre.eventId);
                         }
@@ -541,7 +541,7 @@ public class ProgramPreComponent extends Component {
             return holder;
         }
 
-        void bindItem(final PreViewHolder holder, boolean isExtend, final OfficialInfo2 program) {
+        void bindItem(final PreViewHolder holder, boolean isExtend, final ProgramPreInfo program) {
             String timeAndJoin = DateFormatter.formatDate(program.timeStart)
                     + "      " + String.valueOf(program.fans) + "人预订";
             holder.infoText.setText(timeAndJoin);
@@ -557,7 +557,7 @@ public class ProgramPreComponent extends Component {
             // button stays disabled until a result for its event id arrives.
             holder.followButton.setEnabled(!pendingEventIds.contains(program.eventId));
             holder.followButton.setOnClickListener(new View.OnClickListener() {
-                OfficialInfo2 boundProgram = program;
+                ProgramPreInfo boundProgram = program;
 
                 @Override
                 public void onClick(View view) {

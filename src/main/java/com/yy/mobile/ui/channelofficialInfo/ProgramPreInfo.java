@@ -10,7 +10,7 @@ import com.dodola.rocoo.Hack;
  * writes them. Any field that is added, removed or retyped must change at the same position in
  * both methods.
  */
-public class OfficialInfo2 implements Parcelable {
+public class ProgramPreInfo implements Parcelable {
 	public int id;
 	public String biz;
 	public long uid;
@@ -39,7 +39,7 @@ public class OfficialInfo2 implements Parcelable {
 	public int viewType = 0;
 	public boolean isFollow = false;
 
-	public OfficialInfo2(Parcel in) {
+	public ProgramPreInfo(Parcel in) {
 		id = in.readInt();
 		biz = in.readString();
 		uid = in.readLong();
@@ -67,19 +67,19 @@ public class OfficialInfo2 implements Parcelable {
 	}
 	
 
-	public static final Parcelable.Creator<OfficialInfo2> CREATOR = new Parcelable.Creator<OfficialInfo2>() {
+	public static final Parcelable.Creator<ProgramPreInfo> CREATOR = new Parcelable.Creator<ProgramPreInfo>() {
 		{
 			if (Boolean.FALSE) {
 				System.out.println(Hack.class);
 			}
 		}
 
-		public OfficialInfo2 createFromParcel(Parcel source) {
-			return new OfficialInfo2(source);
+		public ProgramPreInfo createFromParcel(Parcel source) {
+			return new ProgramPreInfo(source);
 		}
 
-		public OfficialInfo2[] newArray(int size) {
-			return new OfficialInfo2[size];
+		public ProgramPreInfo[] newArray(int size) {
+			return new ProgramPreInfo[size];
 		}
 	};
 

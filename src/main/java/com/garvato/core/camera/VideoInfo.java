@@ -3,7 +3,7 @@ package com.garvato.core.camera;
 import android.text.TextUtils;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.util.FileUtils2;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.StringUtils;
 import com.garvato.core.shenqu.MusicFileUtil;
 import com.garvato.core.shenqu.ShenquMarker;
@@ -307,7 +307,7 @@ public class VideoInfo extends DefaultUploadInfo  implements ShenquMarker,Serial
 	 */
 	public void deleteVideoSnapshot() {
 		if (mSnapshotTimes.size() > 0) {
-			FileUtils2.removeDir(getSnapshotDir());
+			FileUtils.removeDir(getSnapshotDir());
 		}
 	}
 
@@ -331,7 +331,7 @@ public class VideoInfo extends DefaultUploadInfo  implements ShenquMarker,Serial
 		// there.
 		File dirFile = new File(MusicFileUtil.getShenquDir() + File.separator + "recordsnapshot");
 		if(dirFile.exists()){
-			FileUtils2.removeDir(dirFile.getAbsolutePath());
+			FileUtils.removeDir(dirFile.getAbsolutePath());
 		}
 	}
 	

@@ -22,6 +22,7 @@ import com.yy.mobile.richtext.media.ImageFilter;
 import com.yy.mobile.richtext.media.MediaCacheManager;
 import com.yy.mobile.richtext.media.SoundImageFilter;
 import com.yy.mobile.richtext.media.SoundImageFilter.MediaTag;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.FileUtils2;
 import com.yy.mobile.util.HttpsUrlHelpers;
 import com.yy.mobile.util.MD5Utils;
@@ -1432,7 +1433,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
     private boolean playVoiceSafely(String path) {
         if (EmptyUtils.empty(path)) {
             MLogger.error(TAG, "playVoiceSafely file path is NULL");
-        } else if (!FileUtils2.isFileExisted(path)) {
+        } else if (!FileUtils.isFileExisted(path)) {
             MLogger.error(TAG, "playVoiceSafely file not exsist");
         } else if (new File(path).length() <= 0) {
             MLogger.error(TAG, "playVoiceSafely file size inva");
@@ -1506,7 +1507,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements Im1v1MsgCore {
             notifySendVoiceError(buddyId, voiceMsg);
         } else {
             final MediaTag mediaTag = SoundImageFilter.parseMedia(voiceMsg.msgText);
-            if (!FileUtils2.isFileExisted(mediaTag.content)) {
+            if (!FileUtils.isFileExisted(mediaTag.content)) {
                 MLogger.error(TAG, "file not exsists = " + voiceMsg);
                 notifySendVoiceError(buddyId, voiceMsg);
             } else {

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.privonix.smartdns.SmartDns;
 import com.yy.mobile.util.CountDownTimerCompat;
-import com.yy.mobile.util.FileUtils2;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.log.LogCompressListener;
 import com.yy.mobile.util.log.LogCompressManager;
 import com.yy.mobile.util.log.MLogger;
@@ -157,7 +157,7 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
         MLogger.info(TAG, "anwei-uploadBS2() mCurrentUploadInfo = " + requestInfo);
         // If a file already exists at the upload path, compression and the timer are skipped
         // entirely.
-        if (FileUtils2.isFileExisted(requestInfo.mUpload_Path)) {
+        if (FileUtils.isFileExisted(requestInfo.mUpload_Path)) {
             uploadPackedLog();
         } else {
             long uStartTime = MusicFileUtil.toTimeMillis(requestInfo.mUpload_StartTime);
@@ -318,14 +318,14 @@ public class LogUploadRequest extends LogUploadBase implements LogCompressListen
         cancelTimer();
         // A stopped request ignores the pack even if it was produced.
         if (!quit) {
-            if (FileUtils2.isFileExisted(packPath)) {
+            if (FileUtils.isFileExisted(packPath)) {
                 // compressTime is measured from compressStartTime set in startUpload2, using the
                 // elapsed-time clock.
                 uploadTask.uploadInfo.compressTime = SystemClock.elapsedRealtime() - compressStartTime;
                 uploadTask.uploadInfo.uploadSumSize = new File(packPath).length();
                 MLogger.info(TAG, "anwei-onCompressFinished uploadFileSize = " + uploadTask.uploadInfo.uploadSumSize);
                 uploadTask.uploadInfo.uploadFilePath = packPath;
-                uploadTask.uploadInfo.filename = FileUtils2.getFileName(packPath);
+                uploadTask.uploadInfo.filename = FileUtils.getFileName(packPath);
                 uploadPackedLog();
             } else {//打包文件不存在，通知上传结果
                 MLogger.error(TAG, "anwei-startUpload() packPath non-existent");

@@ -26,7 +26,6 @@ import com.yy.mobile.http.StringRequest;
 import com.yy.mobile.util.AppInfo;
 import com.yy.mobile.util.FileHashUtils;
 import com.yy.mobile.util.FileUtils;
-import com.yy.mobile.util.FileUtils2;
 import com.yy.mobile.util.PhoneInfoUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
@@ -651,7 +650,7 @@ public class UploadTask {
         SuggestImpl.FeedbackNyyValue nyy = impll.new FeedbackNyyValue(
                 desc, uploadInfo.appId, uploadInfo.contactInfo);
         param.put("nyy", nyy.toString());
-        if (FileUtils2.isFileExisted(uploadInfo.uploadFilePath)) {
+        if (FileUtils.isFileExisted(uploadInfo.uploadFilePath)) {
             File file = new File(uploadInfo.uploadFilePath);
             long fileLen = file.length();
             if (fileLen < MAX_FEEDBACK_FILE_SIZE) // 限制大小
@@ -678,8 +677,8 @@ public class UploadTask {
                             		"50206", "0005");
                             sendState(STATE_FINISH_UPLOAD, "",
                                     AppConfig.getInstance().getAppContext().getString(R.string.str_feedback_success));
-                            if (FileUtils2.isFileExisted(uploadInfo.uploadFilePath))
-                                FileUtils2.removeDir(uploadInfo.uploadFilePath);
+                            if (FileUtils.isFileExisted(uploadInfo.uploadFilePath))
+                                FileUtils.removeDir(uploadInfo.uploadFilePath);
                         }
                     }
                 }, new ErrorListener() {
@@ -1112,8 +1111,8 @@ public class UploadTask {
         public void finishUpload(final String url, final String message) {
             uploadState = STATE_FINISH_UPLOAD;
             uploadInfo.uploadState = uploadState;
-            if (FileUtils2.isFileExisted(uploadInfo.uploadFilePath))
-                FileUtils2.removeDir(uploadInfo.uploadFilePath);
+            if (FileUtils.isFileExisted(uploadInfo.uploadFilePath))
+                FileUtils.removeDir(uploadInfo.uploadFilePath);
             if (finishListener != null) {
                 mHandler.post(new Runnable() {
 
@@ -1231,8 +1230,8 @@ public class UploadTask {
         public void onError(int summary, int errorcode, String errorstr, boolean summarycode) {
             uploadState = GENERAL_UPLOAD_ERROR;
             uploadInfo.uploadState = uploadState;
-            if (FileUtils2.isFileExisted(uploadInfo.uploadFilePath))
-                FileUtils2.removeDir(uploadInfo.uploadFilePath);
+            if (FileUtils.isFileExisted(uploadInfo.uploadFilePath))
+                FileUtils.removeDir(uploadInfo.uploadFilePath);
 
             if (uploadListener != null) {
                 UploadResponseResult result = new UploadResponseResult(

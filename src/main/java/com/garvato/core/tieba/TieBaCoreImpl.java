@@ -20,7 +20,6 @@ import com.yy.mobile.http.FilePostRequest;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.BitmapResizer;
 import com.yy.mobile.util.asynctask.ScheduledTaskExecutor;
-import com.yy.mobile.util.FileUtils2;
 import com.yy.mobile.util.javascript.apiModule.IApiModule;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.MLogger;
@@ -124,7 +123,7 @@ public class TieBaCoreImpl extends AbstractBaseCore implements ITieBaCore {
     @Override
     public void uploadFile(final String appKey, final String localFileName, final String bk, final String bs2PostAuth, String apiUrl, final String bs2PutAuth, final String type, final String currentFileId, final IApiModule.JsCallback jsCallback) {
         //本地文件存在的话，直接上传到bs2
-        if (FileUtils2.isFileExisted(localFileName)) {
+        if (FileUtils.isFileExisted(localFileName)) {
             final String uploadUrl = "http://" + appKey+ UrlConfig.Bs2UploadDomain + File.separator + bk;
             final File file = new File(localFileName);
             if (file == null || file.isDirectory()) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
@@ -238,5 +239,20 @@ public class FileUtils {
             }
         }
         return null;
+    }
+
+    public static void removeDir(String path) {
+        ZipUtils.removeDir(path);
+    }
+
+    /** ".png" for "/a/b.png": the extension with its dot, "" when there is none. */
+    public static String getFileExt(String path) {
+        return getExtension(path);
+    }
+
+    /** Creates dir/name on external storage; null when it can't. */
+    public static File createFileOnSD(String dir, String name) {
+        File root = Environment.getExternalStorageDirectory();
+        return createFile(new File(new File(root, dir), name).getAbsolutePath());
     }
 }

@@ -11,7 +11,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.DefaultRequestParams;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.util.FileUtils2;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLogger;
 import com.yy.udbauth.AuthSDK;
@@ -32,7 +32,7 @@ public class UploadMediaUtils {
 	}
 
 	public static boolean uploadPhotoWithCookie(final String filePath, final UrlGenerator.MediaType mediaType, final String uid, final String cookie) {
-		if (FileUtils2.isFileExisted(filePath)) {
+		if (FileUtils.isFileExisted(filePath)) {
 			final String post = UrlGenerator.buildUploadPath(filePath, mediaType);
 			RequestParams params = new DefaultRequestParams();
 			params.put("uid", uid);
@@ -76,7 +76,7 @@ public class UploadMediaUtils {
 	                                      final ErrorListener errorListener,
 	                                      final ProgressListener progressListener) {
 		String downloadUrl = "";
-		if (FileUtils2.isFileExisted(filePath)) {
+		if (FileUtils.isFileExisted(filePath)) {
 			String post = UrlGenerator.getUploadBaseUrl(mediaType);
 			RequestParams params = new DefaultRequestParams();
 			params.put("uid", String.valueOf(CoreManager2.getAuthCore().getUserId()) );
@@ -110,7 +110,7 @@ public class UploadMediaUtils {
 		}
 		String videoUrl;
 		String filePath = videoInfo.url;
-		if (FileUtils2.isFileExisted(filePath)) {
+		if (FileUtils.isFileExisted(filePath)) {
 			MLogger.info("asmith uploadVideoByHttp", "file path = " + filePath);
 			RequestParams uploadUrlParams = new DefaultRequestParams();
 			uploadUrlParams.put("token", AuthSDK.aHl());

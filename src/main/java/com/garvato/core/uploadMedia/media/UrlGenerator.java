@@ -5,7 +5,7 @@ import android.util.Pair;
 import android.util.SparseArray;
 
 import com.dodola.rocoo.Hack;
-import com.yy.mobile.util.FileUtils2;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.HttpsUrlHelpers;
 import com.yy.mobile.util.log.MLogger;
 
@@ -196,7 +196,7 @@ public class UrlGenerator {
 		File file = new File(path);
 		StringBuilder sb = new StringBuilder();
 		sb.append(file.length()).append(SEPARATOR);
-		sb.append(md5).append(FileUtils2.getFileExt(path));
+		sb.append(md5).append(FileUtils.getFileExt(path));
 		return sb.toString();
 	}
 

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
 
-import com.yy.mobile.util.FileUtils2;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.EmptyUtils;
 import com.yy.mobile.util.log.MLogger;
 
@@ -256,7 +256,7 @@ public class PhotoUploadManager {
 
                     // The timestamp gives each output its own name. A leftover file with that name
                     // is deleted first.
-                    File desFile = FileUtils2.createFileOnSD("garvato/temp", COMPRESS_TEMP_PREFIX + System.currentTimeMillis() + ".png");
+                    File desFile = FileUtils.createFileOnSD("garvato/temp", COMPRESS_TEMP_PREFIX + System.currentTimeMillis() + ".png");
                     if (desFile.exists()) {
                         desFile.delete();
                     }

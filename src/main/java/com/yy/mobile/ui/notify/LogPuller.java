@@ -21,7 +21,7 @@ import com.yy.mobile.util.NetworkUtils;
 import com.garvato.core.UrlConfig;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.AppUtils;
-import com.yy.mobile.util.FileUtils2;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.log.LogFileWriter;
 
 import java.io.File;
@@ -324,7 +324,7 @@ public class LogPuller {
     public static void sendFeedbackWithFile(Context context, String filePath, long uid, String feedback, String appId) {
         RequestParams params = new com.yy.mobile.http.DefaultRequestParams();
         params.put("nyy", new LogPuller.FeedbackNyyValue(context, uid, feedback, appId).toString());
-        if (FileUtils2.isFileExisted(filePath)) {
+        if (FileUtils.isFileExisted(filePath)) {
             File file = new File(filePath);
             params.putFile("file", new RequestParams.FilePart(file, "logsZip.zip"));
         }

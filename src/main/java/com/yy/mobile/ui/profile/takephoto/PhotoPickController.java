@@ -17,7 +17,6 @@ import com.yy.mobile.image.ImageRequest;
 import com.yy.mobile.ui.widget.dialog.DialogHelper;
 import com.yy.mobile.util.BitmapResizer;
 import com.yy.mobile.util.FileUtils;
-import com.yy.mobile.util.FileUtils2;
 import com.yy.mobile.util.log.MLogger;
 import com.garvato.core.uploadMedia.media.UrlGenerator;
 
@@ -265,8 +264,8 @@ public class PhotoPickController implements PictureTakerActivity.TakePhotoContro
         // Copies only when the destination directory differs. If that copy fails, the source file
         // itself gets renamed.
         String destPath = FileUtils.getCopyDestPath(path);
-        if (!StringUtils.equal(FileUtils2.getDirOfFilePath(path),
-                FileUtils2.getDirOfFilePath(destPath))) {
+        if (!StringUtils.equal(FileUtils.getDirOfFilePath(path),
+                FileUtils.getDirOfFilePath(destPath))) {
             if (!FileUtils.copyFile(path, destPath)) {
                 destPath = path;
             }

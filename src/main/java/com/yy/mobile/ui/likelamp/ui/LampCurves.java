@@ -29,64 +29,64 @@ public class LampCurves
     }
 
     // Precomputes the two bezier paths and the straight rising path once each
-    public static void buildCurves(PointF pointf, PointF pointf1)
+    public static void buildCurves(PointF start, PointF end)
     {
-        // pointf is the start and pointf1 the end. Each path is built only on its first call, so
-        // later calls with other points leave existing paths unchanged.
-        float f = 0.0F;
+        // Each path is built only on its first call, so later calls with other points leave
+        // existing paths unchanged.
+        float distance = 0.0F;
         Context context = AppConfig.getInstance().getAppContext();
         if(!rightBuilt)
         {
             // Control points are absolute pixel positions, not offsets from the start. The left
             // curve swaps their x values (45 and -4 dp) to mirror this one.
-            PointF pointf3 = new PointF(ScreenUtils.dipToPx(45F, context), ScreenUtils.dipToPx(190F, context));
-            PointF pointf4 = new PointF(ScreenUtils.dipToPx(-4F, context), ScreenUtils.dipToPx(53F, context));
-            f = 0.0F;
+            PointF control1 = new PointF(ScreenUtils.dipToPx(45F, context), ScreenUtils.dipToPx(190F, context));
+            PointF control2 = new PointF(ScreenUtils.dipToPx(-4F, context), ScreenUtils.dipToPx(53F, context));
+            distance = 0.0F;
             for(int i = 0; i < 63; i++)
             {
-                f += ScreenUtils.dipToPx(2.4F, context);
+                distance += ScreenUtils.dipToPx(2.4F, context);
                 // t = 2 * distance / start.y. At density 2 each step is 4.8 px, so the 63rd point
-                // uses f = 302.4 and t = 604.8 / start.y. The curve reaches the end only when
+                // uses distance = 302.4 and t = 604.8 / start.y. The curve reaches the end only when
                 // start.y <= 604.8 px and overshoots it below that; start.y = 0 gives infinite t.
-                rightCurve.add(cubicBezier(f * 2.0F / pointf.y, pointf, pointf3, pointf4, pointf1));
+                rightCurve.add(cubicBezier(distance * 2.0F / start.y, start, control1, control2, end));
             }
 
             rightBuilt = true;
         }
         if(!leftBuilt)
         {
-            PointF pointf5 = new PointF(ScreenUtils.dipToPx(-4F, context), ScreenUtils.dipToPx(190F, context));
-            PointF pointf6 = new PointF(ScreenUtils.dipToPx(45F, context), ScreenUtils.dipToPx(53F, context));
-            f = 0.0F;
+            PointF control1 = new PointF(ScreenUtils.dipToPx(-4F, context), ScreenUtils.dipToPx(190F, context));
+            PointF control2 = new PointF(ScreenUtils.dipToPx(45F, context), ScreenUtils.dipToPx(53F, context));
+            distance = 0.0F;
             for(int j = 0; j < 63; j++)
             {
-                f += ScreenUtils.dipToPx(2.4F, context);
-                leftCurve.add(cubicBezier(f * 2.0F / pointf.y, pointf, pointf5, pointf6, pointf1));
+                distance += ScreenUtils.dipToPx(2.4F, context);
+                leftCurve.add(cubicBezier(distance * 2.0F / start.y, start, control1, control2, end));
             }
 
             leftBuilt = true;
         }
         if(!straightBuilt)
         {
-            f = 0.0F;
+            distance = 0.0F;
             // 27 points rising straight up: 3 steps of 18 dp, 12 of 3 dp, then 12 of 7.92 dp,
             // ending 185.04 dp above the start.
             for(int k = 0; k < 3; k++)
             {
-                f += ScreenUtils.dipToPx(18F, context);
-                straightPoints.add(new PointF(pointf.x, pointf.y - f));
+                distance += ScreenUtils.dipToPx(18F, context);
+                straightPoints.add(new PointF(start.x, start.y - distance));
             }
 
             for(int l = 0; l < 12; l++)
             {
-                f += ScreenUtils.dipToPx(3F, context);
-                straightPoints.add(new PointF(pointf.x, pointf.y - f));
+                distance += ScreenUtils.dipToPx(3F, context);
+                straightPoints.add(new PointF(start.x, start.y - distance));
             }
 
             for(int i1 = 0; i1 < 12; i1++)
             {
-                f += ScreenUtils.dipToPx(7.92F, context);
-                straightPoints.add(new PointF(pointf.x, pointf.y - f));
+                distance += ScreenUtils.dipToPx(7.92F, context);
+                straightPoints.add(new PointF(start.x, start.y - distance));
             }
 
             straightBuilt = true;
@@ -95,58 +95,58 @@ public class LampCurves
         initialized = true;
     }
 
-    private static float randomSign(float f)
+    private static float randomSign(float value)
     {
         if(random.nextBoolean())
-            return f;
+            return value;
         else
-            return 0.0F - f;
+            return 0.0F - value;
     }
 
     /**
      * x offset is uniform in [0, r) and y = sqrt(r^2 - x^2), each with a random sign, so the point
      * lies on the circle but not uniformly by angle. For r = 10 and x = 6, y = 8.
      */
-    public static PointF randomPointOnCircle(float f, float f1, float f2)
+    public static PointF randomPointOnCircle(float centerX, float centerY, float radius)
     {
-        float f4 = random.nextFloat() * f2;
-        float f3 = (float)Math.sqrt(f2 * f2 - f4 * f4);
-        return new PointF(randomSign(f4) + f, randomSign(f3) + f1);
+        float dx = random.nextFloat() * radius;
+        float dy = (float)Math.sqrt(radius * radius - dx * dx);
+        return new PointF(randomSign(dx) + centerX, randomSign(dy) + centerY);
     }
 
     /**
      * Cubic Bezier: (1-t)^3 P0 + 3(1-t)^2 t P1 + 3(1-t) t^2 P2 + t^3 P3. t = 0 gives P0 and t = 1
      * gives P3. A new PointF is returned each time.
      */
-    public static PointF cubicBezier(float f, PointF pointf, PointF pointf1, PointF pointf2, PointF pointf3)
+    public static PointF cubicBezier(float t, PointF start, PointF control1, PointF control2, PointF end)
     {
-        float f1 = 1.0F - f;
-        float f2 = f * f;
-        float f3 = f1 * f1;
-        float f4 = f3 * f1;
-        float f5 = f2 * f;
-        PointF pointf4 = new PointF(pointf.x * f4, f4 * pointf.y);
-        pointf4.x = pointf4.x + 3F * f3 * f * pointf1.x;
-        pointf4.y = pointf4.y + 3F * f3 * f * pointf1.y;
-        pointf4.x = pointf4.x + 3F * f1 * f2 * pointf2.x;
-        pointf4.y = pointf4.y + 3F * f1 * f2 * pointf2.y;
-        pointf4.x = pointf4.x + pointf3.x * f5;
-        pointf4.y = pointf4.y + pointf3.y * f5;
-        return pointf4;
+        float u = 1.0F - t;
+        float t2 = t * t;
+        float u2 = u * u;
+        float u3 = u2 * u;
+        float t3 = t2 * t;
+        PointF point = new PointF(start.x * u3, u3 * start.y);
+        point.x = point.x + 3F * u2 * t * control1.x;
+        point.y = point.y + 3F * u2 * t * control1.y;
+        point.x = point.x + 3F * u * t2 * control2.x;
+        point.y = point.y + 3F * u * t2 * control2.y;
+        point.x = point.x + end.x * t3;
+        point.y = point.y + end.y * t3;
+        return point;
     }
 
     /**
      * t = 0 returns the first point and t = 1 the second; t outside [0, 1] extrapolates.
      */
-    public static PointF lerp(float f, PointF pointf, PointF pointf1)
+    public static PointF lerp(float t, PointF from, PointF to)
     {
-        float f1 = 1.0F - f;
-        PointF pointf2 = new PointF();
-        pointf2.x = pointf2.x + pointf.x * f1;
-        pointf2.y = pointf2.y + pointf.y * f1;
-        pointf2.x = pointf2.x + pointf1.x * f;
-        pointf2.y = pointf2.y + pointf1.y * f;
-        return pointf2;
+        float u = 1.0F - t;
+        PointF point = new PointF();
+        point.x = point.x + from.x * u;
+        point.y = point.y + from.y * u;
+        point.x = point.x + to.x * t;
+        point.y = point.y + to.y * t;
+        return point;
     }
 
     public static ResponseListener createBitmapCallback(final boolean big, final LampBitmapItem callback, final String key)

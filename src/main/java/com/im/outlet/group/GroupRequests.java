@@ -58,8 +58,8 @@ public class GroupRequests extends GroupSender {
         ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 
-    public static void sendCreateGroupInfo(String str, String str2, String str3, Short sh, Short sh2, Short sh3, Short sh4, Integer num, String str4) {
-        IMGroupDataPacket packet = new IMGroupDataPacket(str, str2, str3, sh, sh2, sh3, sh4, num, str4);
+    public static void sendCreateGroupInfo(String title, String notice, String icon, Short show, Short validate, Short doManage, Short allowInvite, Integer maxCount, String extra) {
+        IMGroupDataPacket packet = new IMGroupDataPacket(title, notice, icon, show, validate, doManage, allowInvite, maxCount, extra);
         ImSdkRuntime.getInstance().getPushManager().send(packet);
     }
 

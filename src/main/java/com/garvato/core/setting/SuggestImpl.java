@@ -147,8 +147,8 @@ public class SuggestImpl extends AbstractBaseCore implements
                     // the dev-setting toast still shows.
                     if (error instanceof ServerError && error.responseData.statusCode == 413) {
                         MLogger.LogPaths resolveLogPaths = MLogger.resolveLogPaths();
-                        String str = resolveLogPaths.fullPath;
-                        File file = new File(str);
+                        String preLogsPath = resolveLogPaths.fullPath;
+                        File file = new File(preLogsPath);
                         if (file != null) {
                             file.delete();
                         }
@@ -224,20 +224,20 @@ public class SuggestImpl extends AbstractBaseCore implements
         String zipPath = null;
         try {
             MLogger.LogPaths resolveLogPaths = MLogger.resolveLogPaths();
-            String str = resolveLogPaths.fileName;
-            String str2 = resolveLogPaths.fullPath;
-            MLogger.info(this, "logsPath = " + str + ", preLogsPath = " + str2);
+            String logsPath = resolveLogPaths.fileName;
+            String preLogsPath = resolveLogPaths.fullPath;
+            MLogger.info(this, "logsPath = " + logsPath + ", preLogsPath = " + preLogsPath);
 
 
             List<File> list = new ArrayList<File>();
-            if (str != null && str.length() > 0) {
-                File logFile = new File(str);
+            if (logsPath != null && logsPath.length() > 0) {
+                File logFile = new File(logsPath);
                 if (logFile.exists()) {
                     list.add(logFile);
                 }
             }
-            if (str2 != null && str2.length() > 0) {
-                File preLogFile = new File(str2);
+            if (preLogsPath != null && preLogsPath.length() > 0) {
+                File preLogFile = new File(preLogsPath);
                 if (preLogFile.exists()) {
                     list.add(preLogFile);
                 }

@@ -576,20 +576,20 @@ public class MediaVideoImp implements MediaEngine
    * queued ahead of prepare(). Both go through the work thread in posting order, so the config is
    * applied first.
    */
-  public void onJoinRes(long paramLong1, long paramLong2)
+  public void onJoinRes(long sid, long subSid)
   {
     synchronized (this)
     {
       if (!this.inChannel)
       {
-        Logger.info(this, "[call] MediaVideoImp.onJoinRes signal join channel success but app not join channel, sid:%d, subSid:%d.", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+        Logger.info(this, "[call] MediaVideoImp.onJoinRes signal join channel success but app not join channel, sid:%d, subSid:%d.", new Object[] { Long.valueOf(sid), Long.valueOf(subSid) });
         return;
       }
-      mSid = paramLong1;
-      mSubSid = paramLong2;
+      mSid = sid;
+      mSubSid = subSid;
     }
     LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
-    Logger.info(this, "[call] MediaVideoImp.onJoinRes uid %d sid:%d subsid:%d", new Object[] { Long.valueOf(localLoginCredentials.getUid()), Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+    Logger.info(this, "[call] MediaVideoImp.onJoinRes uid %d sid:%d subsid:%d", new Object[] { Long.valueOf(localLoginCredentials.getUid()), Long.valueOf(sid), Long.valueOf(subSid) });
     // 1 when HwCodecConfig reports a crashed H264 decoder or H265 encoder, otherwise 0.
     int i = 0;
     if ((HwCodecConfig.getH264DecoderCrashed()) || (HwCodecConfig.getH265EncoderCrashed()))
@@ -597,7 +597,7 @@ public class MediaVideoImp implements MediaEngine
     Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
     localMap.put(Integer.valueOf(304), Integer.valueOf(i));
     setConfigs(0, localMap);
-    prepare(localLoginCredentials.getUid(), paramLong1, paramLong2, localLoginCredentials.getCookie(), this.wanIp, this.mIsp, 0);
+    prepare(localLoginCredentials.getUid(), sid, subSid, localLoginCredentials.getCookie(), this.wanIp, this.mIsp, 0);
   }
 
   /**
@@ -878,13 +878,13 @@ public class MediaVideoImp implements MediaEngine
     });
   }
 
-  public void onLoginWanIp(final int paramInt1, final int paramInt2)
+  public void onLoginWanIp(final int wanIp, final int isp)
   {
-    Logger.info(this, "[call] MediaVideoImp.onLoginWanIp old wanIp %d old isp %d wanIp %d isp %d", new Object[] { Integer.valueOf(this.wanIp), Integer.valueOf(this.mIsp), Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    Logger.info(this, "[call] MediaVideoImp.onLoginWanIp old wanIp %d old isp %d wanIp %d isp %d", new Object[] { Integer.valueOf(this.wanIp), Integer.valueOf(this.mIsp), Integer.valueOf(wanIp), Integer.valueOf(isp) });
     // Stored on the calling thread without the lock, even when there is no session to forward them
     // to. Later prepare() calls pick these values up.
-    this.wanIp = paramInt1;
-    this.mIsp = paramInt2;
+    this.wanIp = wanIp;
+    this.mIsp = isp;
     submitTask(new Runnable()
     {
       @Override
@@ -895,16 +895,16 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.onLoginWanIp mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.updateLbsWanIp(paramInt1, paramInt2);
+        MediaVideoImp.this.mChannelSession.updateLbsWanIp(wanIp, isp);
       }
     });
   }
 
-  public void onChangeSubchannel(long paramLong1, long paramLong2)
+  public void onChangeSubchannel(long sid, long subSid)
   {
-    Logger.info(this, "[call] MediaVideoImp.onChangeSubchannel sid:%d subsid:%d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+    Logger.info(this, "[call] MediaVideoImp.onChangeSubchannel sid:%d subsid:%d", new Object[] { Long.valueOf(sid), Long.valueOf(subSid) });
     // Passes subsid first and sid second, the order changeSubchannel() expects.
-    changeSubchannel(paramLong2, paramLong1);
+    changeSubchannel(subSid, sid);
   }
 
   /**
@@ -1014,9 +1014,9 @@ public class MediaVideoImp implements MediaEngine
    * Argument order is the sub channel to switch to first, then the top channel, passed straight to
    * switchSubChannel().
    */
-  public void changeSubchannel(final long paramLong1, final long paramLong2)
+  public void changeSubchannel(final long subSid, final long topSid)
   {
-    Logger.info(this, "[call] MediaVideoImp.channgeSubchannel %d %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+    Logger.info(this, "[call] MediaVideoImp.channgeSubchannel %d %d", new Object[] { Long.valueOf(subSid), Long.valueOf(topSid) });
     submitTask(new Runnable()
     {
       @Override
@@ -1027,7 +1027,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.channgeSubchannel mChannelSession is null");
           return;
         }
-        Logger.debug(this, "channge subchannel result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchSubChannel(paramLong1, paramLong2)) });
+        Logger.debug(this, "channge subchannel result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchSubChannel(subSid, topSid)) });
       }
     });
   }
@@ -1425,9 +1425,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void changeCodeRate(final int paramInt1, final int paramInt2)
+  public void changeCodeRate(final int codeRate, final int appId)
   {
-    Logger.info(this, "[call] MediaVideoImp.changeCodeRate:%d appid:%d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    Logger.info(this, "[call] MediaVideoImp.changeCodeRate:%d appid:%d", new Object[] { Integer.valueOf(codeRate), Integer.valueOf(appId) });
     submitTask(new Runnable()
     {
       @Override
@@ -1438,7 +1438,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.changeCodeRate mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.changeCodeRate(paramInt1, paramInt2);
+        MediaVideoImp.this.mChannelSession.changeCodeRate(codeRate, appId);
       }
     });
   }
@@ -1466,10 +1466,10 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setRtmpPublishExtraParam(final int paramInt, Map<String, String> paramMap)
+  public void setRtmpPublishExtraParam(final int appId, Map<String, String> paramMap)
   {
     final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
-    Logger.info(this, "[call] MediaVideoImp.setRtmpPublishExtraParam:appid:%d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.setRtmpPublishExtraParam:appid:%d", new Object[] { Integer.valueOf(appId) });
     submitTask(new Runnable()
     {
       @Override
@@ -1480,7 +1480,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.setRtmpPublishExtraParam mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.setRtmpPublishExtraParam(paramInt, extraParam);
+        MediaVideoImp.this.mChannelSession.setRtmpPublishExtraParam(appId, extraParam);
       }
     });
   }
@@ -1559,10 +1559,10 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void operateRtmpClient(final long paramLong, final int paramInt, Map<String, String> paramMap)
+  public void operateRtmpClient(final long streamId, final int operation, Map<String, String> paramMap)
   {
     final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
-    Logger.info(this, "[call] MediaVideoImp.operateRtmpClient:streamId %d, operation %d, extraParam size %d.", new Object[] { Long.valueOf(paramLong), Integer.valueOf(paramInt), Integer.valueOf(extraParam.size()) });
+    Logger.info(this, "[call] MediaVideoImp.operateRtmpClient:streamId %d, operation %d, extraParam size %d.", new Object[] { Long.valueOf(streamId), Integer.valueOf(operation), Integer.valueOf(extraParam.size()) });
     submitTask(new Runnable()
     {
       @Override
@@ -1573,7 +1573,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.operateRtmpClient mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.operateRtmpClient(paramLong, paramInt, extraParam);
+        MediaVideoImp.this.mChannelSession.operateRtmpClient(streamId, operation, extraParam);
       }
     });
   }
@@ -1615,10 +1615,10 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setChannelUsers(final int paramInt1, final int paramInt2, final String paramString, Set<Long> paramSet)
+  public void setChannelUsers(final int appId, final int mode, final String businessId, Set<Long> paramSet)
   {
     final Set<Long> localSet = paramSet != null ? paramSet : new LinkedHashSet<Long>();
-    Logger.info(this, "[call] MediaVideoImp.startVideoServerRecord appid:%d businessId %s mode %d udiCnt %d", new Object[] { Integer.valueOf(paramInt1), paramString, Integer.valueOf(paramInt2), Integer.valueOf(localSet.size()) });
+    Logger.info(this, "[call] MediaVideoImp.startVideoServerRecord appid:%d businessId %s mode %d udiCnt %d", new Object[] { Integer.valueOf(appId), businessId, Integer.valueOf(mode), Integer.valueOf(localSet.size()) });
     submitTask(new Runnable()
     {
       @Override
@@ -1629,7 +1629,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.startVideoServerRecord mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.startVideoServerRecord(paramInt1, paramString, paramInt2, localSet);
+        MediaVideoImp.this.mChannelSession.startVideoServerRecord(appId, businessId, mode, localSet);
       }
     });
   }
@@ -1660,14 +1660,14 @@ public class MediaVideoImp implements MediaEngine
    * nothing is prepared early.
    */
   @Override
-  public void setPeerPosition(final long paramLong1, final long paramLong2)
+  public void setPeerPosition(final long sid, final long subSid)
   {
     synchronized (this)
     {
       this.inChannel = true;
       mSid = 0L;
       mSubSid = 0L;
-      Logger.info(this, "[call] MediaVideoImp.join app join channel, sid:%d, subSid:%d.", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2) });
+      Logger.info(this, "[call] MediaVideoImp.join app join channel, sid:%d, subSid:%d.", new Object[] { Long.valueOf(sid), Long.valueOf(subSid) });
     }
     submitTask(new Runnable()
     {
@@ -1680,7 +1680,7 @@ public class MediaVideoImp implements MediaEngine
           return;
         }
         LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
-        MediaVideoImp.this.mChannelSession.join(localLoginCredentials.getUid(), paramLong1, paramLong2);
+        MediaVideoImp.this.mChannelSession.join(localLoginCredentials.getUid(), sid, subSid);
       }
     });
     // Read synchronously while the join task may still be queued.
@@ -1693,7 +1693,7 @@ public class MediaVideoImp implements MediaEngine
       Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
       localMap.put(Integer.valueOf(304), Integer.valueOf(i));
       setConfigs(0, localMap);
-      prepare(localLoginCredentials.getUid(), paramLong1, paramLong2, localLoginCredentials.getCookie(), this.wanIp, this.mIsp, 1);
+      prepare(localLoginCredentials.getUid(), sid, subSid, localLoginCredentials.getCookie(), this.wanIp, this.mIsp, 1);
     }
   }
 
@@ -2059,9 +2059,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setChannelState(final int paramInt1, final long paramLong1, final long paramLong2, final int paramInt2, final boolean paramBoolean)
+  public void setChannelState(final int appId, final long sid, final long subSid, final int lineId, final boolean start)
   {
-    Logger.info(this, "[call] MediaVideoImp.sidForward appId=%d, sid=%d, subSid=%d, lineId=%d, start=%b", new Object[] { Integer.valueOf(paramInt1), Long.valueOf(paramLong1), Long.valueOf(paramLong2), Integer.valueOf(paramInt2), Boolean.valueOf(paramBoolean) });
+    Logger.info(this, "[call] MediaVideoImp.sidForward appId=%d, sid=%d, subSid=%d, lineId=%d, start=%b", new Object[] { Integer.valueOf(appId), Long.valueOf(sid), Long.valueOf(subSid), Integer.valueOf(lineId), Boolean.valueOf(start) });
     submitTask(new Runnable()
     {
       @Override
@@ -2072,7 +2072,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.sidForward mChannelSession is null");
           return;
         }
-        boolean bool = MediaVideoImp.this.mChannelSession.sidForward(paramInt1, paramLong1, paramLong2, paramInt2, paramBoolean);
+        boolean bool = MediaVideoImp.this.mChannelSession.sidForward(appId, sid, subSid, lineId, start);
         Logger.info(this, "sidForward result %b", new Object[] { Boolean.valueOf(bool) });
       }
     });
@@ -3122,16 +3122,16 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void onViewPlayEventNotify(final long paramLong1, final long paramLong2, final int paramInt, final long paramLong3)
+  public void onViewPlayEventNotify(final long userGroupId, final long streamId, final int eventType, final long happenTime)
   {
-    Logger.info(this, "[videoPlay] onViewPlayEventNotify userGroupId %d streamId %d eventType %d happenTime %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2), Integer.valueOf(paramInt), Long.valueOf(paramLong3) });
+    Logger.info(this, "[videoPlay] onViewPlayEventNotify userGroupId %d streamId %d eventType %d happenTime %d", new Object[] { Long.valueOf(userGroupId), Long.valueOf(streamId), Integer.valueOf(eventType), Long.valueOf(happenTime) });
     submitTask(new Runnable()
     {
       @Override
       public void run()
       {
         if (MediaVideoImp.this.mChannelSession != null)
-          MediaVideoImp.this.mChannelSession.onViewPlayEventNotify(paramLong1, paramLong2, paramInt, paramLong3);
+          MediaVideoImp.this.mChannelSession.onViewPlayEventNotify(userGroupId, streamId, eventType, happenTime);
       }
     });
   }
@@ -3168,7 +3168,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void updateEncoderInfo(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final int paramInt5)
+  public void updateEncoderInfo(final int appId, final int bitRate, final int frameRate, final int width, final int height)
   {
     submitTask(new Runnable()
     {
@@ -3180,14 +3180,14 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.updateEncoderInfo mChannelSession is null");
           return;
         }
-        Logger.info(this, "[call] MediaVideoImp.updateEncoderInfo appId %d bitRate %d frameRate %d width %d height %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5) });
-        MediaVideoImp.this.mChannelSession.updateEncoderInfo(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5);
+        Logger.info(this, "[call] MediaVideoImp.updateEncoderInfo appId %d bitRate %d frameRate %d width %d height %d", new Object[] { Integer.valueOf(appId), Integer.valueOf(bitRate), Integer.valueOf(frameRate), Integer.valueOf(width), Integer.valueOf(height) });
+        MediaVideoImp.this.mChannelSession.updateEncoderInfo(appId, bitRate, frameRate, width, height);
       }
     });
   }
 
   @Override
-  public void setPublishRtmpParam(final Boolean paramBoolean, final String paramString1, final String paramString2)
+  public void setPublishRtmpParam(final Boolean openRtmp, final String destUrl, final String playPath)
   {
     submitTask(new Runnable()
     {
@@ -3199,16 +3199,16 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.setPublishRtmpParam mChannelSession is null");
           return;
         }
-        String str1 = paramString1 != null ? paramString1 : new String();
-        String str2 = paramString2 != null ? paramString2 : new String();
-        Logger.info(this, "[call] MediaVideoImp.setPublishRtmpParam openRtmp %B destUrl %s playPath %s", paramBoolean, str1, str2);
-        MediaVideoImp.this.mChannelSession.setPublishRtmpParam(paramBoolean, str1, str2);
+        String destUrlOrEmpty = destUrl != null ? destUrl : new String();
+        String playPathOrEmpty = playPath != null ? playPath : new String();
+        Logger.info(this, "[call] MediaVideoImp.setPublishRtmpParam openRtmp %B destUrl %s playPath %s", openRtmp, destUrlOrEmpty, playPathOrEmpty);
+        MediaVideoImp.this.mChannelSession.setPublishRtmpParam(openRtmp, destUrlOrEmpty, playPathOrEmpty);
       }
     });
   }
 
   @Override
-  public void setMixStreamConfig(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final Map<Long, MediaInvoke.VideoLayout> paramMap)
+  public void setMixStreamConfig(final int width, final int height, final int paramInt3, final int paramInt4, final Map<Long, MediaInvoke.VideoLayout> paramMap)
   {
     submitTask(new Runnable()
     {
@@ -3222,26 +3222,26 @@ public class MediaVideoImp implements MediaEngine
         }
         if (paramMap == null)
         {
-          Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize is null", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4) });
-          MediaVideoImp.this.mChannelSession.setMixStreamConfig(paramInt1, paramInt2, paramInt3, paramInt4, new HashMap<Long, MediaInvoke.VideoLayout>());
+          Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize is null", new Object[] { Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4) });
+          MediaVideoImp.this.mChannelSession.setMixStreamConfig(width, height, paramInt3, paramInt4, new HashMap<Long, MediaInvoke.VideoLayout>());
           return;
         }
-        Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramMap.size()) });
-        MediaVideoImp.this.mChannelSession.setMixStreamConfig(paramInt1, paramInt2, paramInt3, paramInt4, paramMap);
+        Logger.info(this, "[call] MediaVideoImp.setMixStreamConfig: w %d, h %d, bitrate %d, fps %d, layoutSize %d", new Object[] { Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramMap.size()) });
+        MediaVideoImp.this.mChannelSession.setMixStreamConfig(width, height, paramInt3, paramInt4, paramMap);
       }
     });
   }
 
   @Override
-  public int getPublishInitialBitRate(int paramInt1, int paramInt2)
+  public int getPublishInitialBitRate(int definitionLevel, int maxBitRate)
   {
     synchronized (this)
     {
       int i;
       if (this.mChannelSession != null)
       {
-        Logger.info(this, "[call] MediaVideoImp.getPublishInitialBitRate definitionLevel %d maxBitRate %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
-        i = this.mChannelSession.getPublishInitialBitRate(paramInt1, paramInt2);
+        Logger.info(this, "[call] MediaVideoImp.getPublishInitialBitRate definitionLevel %d maxBitRate %d", new Object[] { Integer.valueOf(definitionLevel), Integer.valueOf(maxBitRate) });
+        i = this.mChannelSession.getPublishInitialBitRate(definitionLevel, maxBitRate);
       }
       else
       {

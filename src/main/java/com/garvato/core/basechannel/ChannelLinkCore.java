@@ -3581,7 +3581,7 @@ public class ChannelLinkCore extends AbstractBaseCore implements ExtendedChannel
             this.requestUserChatCtrl();
         }
 
-        CoreManager3.getCore(MicInfoCore.class).updateChannel(this.currentChannelInfo.topSid, this.currentChannelInfo.subSid, 2147483647);
+        CoreManager3.getCore(MicInfoCore.class).updateChannel(this.currentChannelInfo.topSid, this.currentChannelInfo.subSid, Integer.MAX_VALUE);
         // The enter time is stored in seconds, not milliseconds.
         this.currentChannelInfo.enterChannelTime = TimeUtils.MILLISECONDS.toSeconds(System.currentTimeMillis());
         CoreManager.getCore(StatisticApi.class).setUserKey(String.valueOf(this.currentChannelInfo.topSid), String.valueOf(this.currentChannelInfo.subSid));

@@ -114,7 +114,7 @@ public class PlayloadEntity implements Serializable {
             ranges.add(new RangeBucket("0-999", 0, 999));
             ranges.add(new RangeBucket("1000-2999", 0, 2999));
             ranges.add(new RangeBucket("3000-4999", 0, 4999));
-            ranges.add(new RangeBucket("5000-", 0, 2147483647));
+            ranges.add(new RangeBucket("5000-", 0, Integer.MAX_VALUE));
             return ranges;
         }
     }

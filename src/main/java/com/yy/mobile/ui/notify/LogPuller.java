@@ -41,7 +41,7 @@ public class LogPuller {
 
     public static final long SAFE_LONG_LIMIT = 2140000000L;
 
-    public static final long INT_MAX_VALUE = 2147483647L;
+    public static final long INT_MAX_VALUE = Integer.MAX_VALUE;
 
 	static final String LOG_KEY = "log1";
 	static final String YY_NUMBER_KEY = "yynumber";

@@ -184,8 +184,8 @@ public class GroupProtocols {
 			mLogoUrl = popString16("utf-8");
 			// Each nested ShortMapPacket is read in place from the same stream, one straight after
 			// the other.
-			channelInfo = (ShortMapPacket) popMarshallable(ShortMapPacket.class);
-			shortChannelInfo = (ShortMapPacket) popMarshallable(ShortMapPacket.class);
+			channelInfo = popMarshallable(ShortMapPacket.class);
+			shortChannelInfo = popMarshallable(ShortMapPacket.class);
 			extraInfo = popMap(Short.class, String.class);
 		}
 
@@ -230,7 +230,7 @@ public class GroupProtocols {
 			coverUrl = popString16("utf-8");
 			type = popByte();
 			status = popByte();
-			extra = (ShortMapPacket) popMarshallable(ShortMapPacket.class);
+			extra = popMarshallable(ShortMapPacket.class);
 		}
 
 		@Override

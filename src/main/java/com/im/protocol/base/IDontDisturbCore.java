@@ -46,7 +46,7 @@ public class IDontDisturbCore {
             seqId = popInt();
             // The nested KeyValueInfo is decoded by its own readFields, which pops title, summary,
             // count and extras.
-            extra = (KeyValueInfo) popMarshallable(KeyValueInfo.class);
+            extra = popMarshallable(KeyValueInfo.class);
         }
     }
 

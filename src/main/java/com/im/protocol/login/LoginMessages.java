@@ -289,7 +289,7 @@ public class LoginMessages {
 			super.unmarshall(data);
 			// Each element is decoded as MediaItem through the class argument. The cast to the raw
 			// ArrayList is unchecked.
-			items = (ArrayList) popCollection(ArrayList.class, MediaItem.class);
+			items = popCollection(ArrayList.class, MediaItem.class);
 		}
 	}
 

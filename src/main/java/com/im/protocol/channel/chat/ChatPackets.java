@@ -356,7 +356,7 @@ public class ChatPackets extends ChannelPackets {
             this.uid = UnsignedBitUtils.toUnsignedLong(popInt());
             // The ArrayList.class argument selects the collection type, which makes the cast to
             // ArrayList match.
-            this.cInfo = (ArrayList) popCollection(ArrayList.class, ProtocolStructs.ChannelItem.class);
+            this.cInfo = popCollection(ArrayList.class, ProtocolStructs.ChannelItem.class);
         }
     }
 
@@ -378,7 +378,7 @@ public class ChatPackets extends ChannelPackets {
             // Here the result code comes before uid, whereas ChatCollectionA starts with uid.
             this.mResCode = popInt();
             this.uid = UnsignedBitUtils.toUnsignedLong(popInt());
-            this.cInfo = (ArrayList) popCollection(ArrayList.class, ProtocolStructs.ChannelEntry.class);
+            this.cInfo = popCollection(ArrayList.class, ProtocolStructs.ChannelEntry.class);
         }
     }
 
@@ -555,7 +555,7 @@ public class ChatPackets extends ChannelPackets {
             super.unmarshall(data);
             // total is a separate int and need not equal items.size().
             this.total = popInt();
-            this.items = (ArrayList) popCollection(ArrayList.class, com.im.protocol.base.groupchat.GroupMsgReadItem.class);
+            this.items = popCollection(ArrayList.class, com.im.protocol.base.groupchat.GroupMsgReadItem.class);
         }
     }
 
@@ -734,7 +734,7 @@ public class ChatPackets extends ChannelPackets {
             this.receiverId = popInt();
             this.scope = popInt();
             this.queryId = popInt();
-            this.msgRecords = (ArrayList) popCollection(ArrayList.class, ProtocolStructs.MessageRecord.class);
+            this.msgRecords = popCollection(ArrayList.class, ProtocolStructs.MessageRecord.class);
         }
     }
 
@@ -758,7 +758,7 @@ public class ChatPackets extends ChannelPackets {
             this.queryId = popInt();
             // offset is read after queryId and before the record list.
             this.offset = popInt();
-            this.msgRecords = (ArrayList) popCollection(ArrayList.class, com.im.protocol.base.groupchat.GroupChatMsgData.class);
+            this.msgRecords = popCollection(ArrayList.class, com.im.protocol.base.groupchat.GroupChatMsgData.class);
         }
     }
 
@@ -933,7 +933,7 @@ public class ChatPackets extends ChannelPackets {
             this.msgId = popInt64();
             // The extra block is last on the wire, after the 64-bit msgId, and is read as one
             // ExtraData structure.
-            this.extra = (ProtocolStructs.ExtraData) popMarshallable(ProtocolStructs.ExtraData.class);
+            this.extra = popMarshallable(ProtocolStructs.ExtraData.class);
         }
     }
 

@@ -150,7 +150,7 @@ public class GroupPackets extends ChannelPackets {
             // The raw cast assumes popCollection returns an ArrayList when asked for
             // ArrayList.class. Values are copied one by one into a new ArrayList<Long>, keeping
             // wire order and duplicates. An empty wire list gives an empty idList, never null.
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
@@ -209,7 +209,7 @@ public class GroupPackets extends ChannelPackets {
             enabled = popBool();
             // enabled is the only boolean in this layout. It is read with popBool between level
             // and the id list.
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
@@ -277,7 +277,7 @@ public class GroupPackets extends ChannelPackets {
             textB = popString16("utf-8");
             level = popInt();
             // The list is read last, after level. Its elements are widened to Long in wire order.
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
@@ -333,7 +333,7 @@ public class GroupPackets extends ChannelPackets {
             mResCode = popInt();
             // The id list follows mResCode and is copied into a new ArrayList<Long>. An empty list
             // gives an empty idList.
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
@@ -360,7 +360,7 @@ public class GroupPackets extends ChannelPackets {
             uin = UnsignedBitUtils.toUnsignedLong(popInt());
             mResCode = popInt();
             // Same layout as GroupIdListReply: three ints around a widened uin, then the id list.
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
@@ -390,7 +390,7 @@ public class GroupPackets extends ChannelPackets {
             groupId = popInt();
             seqA = popInt();
             seqB = popInt();
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             uinList = new ArrayList<Long>();
             // The loop variable is a primitive int, so each element is unboxed before toLong is
             // called. A null element would throw NullPointerException on this line.
@@ -438,7 +438,7 @@ public class GroupPackets extends ChannelPackets {
             groupId = popInt();
             uin = UnsignedBitUtils.toUnsignedLong(popInt());
             mResCode = popInt();
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idListA = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idListA.add(UnsignedBitUtils.toUnsignedLong(temp2));
@@ -487,7 +487,7 @@ public class GroupPackets extends ChannelPackets {
             // longA is read right after mResCode, before the list and map, although it is declared
             // after idListD.
             longA = UnsignedBitUtils.toUnsignedLong(popInt());
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idListD = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idListD.add(UnsignedBitUtils.toUnsignedLong(temp2));
@@ -541,7 +541,7 @@ public class GroupPackets extends ChannelPackets {
             // it.
             fromUin = UnsignedBitUtils.toUnsignedLong(popInt());
             position = popInt();
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idList = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idList.add(UnsignedBitUtils.toUnsignedLong(temp2));
@@ -915,11 +915,11 @@ public class GroupPackets extends ChannelPackets {
             uin = UnsignedBitUtils.toUnsignedLong(popInt());
             content = popString16UTF8();
             mIsPrivate = popBool();
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idListA = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idListA.add(UnsignedBitUtils.toUnsignedLong(temp2));
-            ArrayList<Integer> temp3 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp3 = popCollection(ArrayList.class, Integer.class);
             idListB = new ArrayList<Long>();
             for (Integer temp4 : temp3)
                 idListB.add(UnsignedBitUtils.toUnsignedLong(temp4));
@@ -965,11 +965,11 @@ public class GroupPackets extends ChannelPackets {
             // typeByte sits between mResCode and the first list. Leaving it out would make the
             // list header start one field early.
             typeByte = popByte();
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idListA = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idListA.add(UnsignedBitUtils.toUnsignedLong(temp2));
-            ArrayList<Integer> temp3 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp3 = popCollection(ArrayList.class, Integer.class);
             idListB = new ArrayList<Long>();
             for (Integer temp4 : temp3)
                 idListB.add(UnsignedBitUtils.toUnsignedLong(temp4));
@@ -1235,13 +1235,13 @@ public class GroupPackets extends ChannelPackets {
             // Each Set is copied into a new HashSet<Long>. Any converted value that repeats is
             // kept once, and the wire order is not kept. The raw cast assumes popCollection hands
             // back a Set when asked for Set.class.
-            Set<Integer> temp1 = (Set) popCollection(Set.class, Integer.class);
+            Set<Integer> temp1 = popCollection(Set.class, Integer.class);
             setA = new HashSet<Long>();
             for (Integer temp2 : temp1)
                 setA.add(UnsignedBitUtils.toUnsignedLong(temp2));
             // setB is read straight after setA with the same shape, so the first set on the wire
             // always lands in setA.
-            Set<Integer> temp3 = (Set) popCollection(Set.class, Integer.class);
+            Set<Integer> temp3 = popCollection(Set.class, Integer.class);
             setB = new HashSet<Long>();
             for (Integer temp4 : temp3)
                 setB.add(UnsignedBitUtils.toUnsignedLong(temp4));
@@ -1274,11 +1274,11 @@ public class GroupPackets extends ChannelPackets {
             mapK = popMap(Integer.class, GroupProtocols.UidListPacket.class);
             // Same set conversion as GroupSetReply: HashSet<Long>, so no order is kept and repeats
             // collapse.
-            Set<Integer> temp1 = (Set) popCollection(Set.class, Integer.class);
+            Set<Integer> temp1 = popCollection(Set.class, Integer.class);
             setA = new HashSet<Long>();
             for (Integer temp2 : temp1)
                 setA.add(UnsignedBitUtils.toUnsignedLong(temp2));
-            Set<Integer> temp3 = (Set) popCollection(Set.class, Integer.class);
+            Set<Integer> temp3 = popCollection(Set.class, Integer.class);
             setB = new HashSet<Long>();
             for (Integer temp4 : temp3)
                 setB.add(UnsignedBitUtils.toUnsignedLong(temp4));
@@ -1371,7 +1371,7 @@ public class GroupPackets extends ChannelPackets {
             // the Integer-to-Long lists elsewhere. The unchecked cast assumes the elements are
             // GroupEventPacket.
             ArrayList<GroupProtocols.GroupEventPacket> temp1 = (ArrayList<GroupProtocols.GroupEventPacket>) popCollection(ArrayList.class, GroupProtocols.GroupEventPacket.class);
-            items = (ArrayList<GroupProtocols.GroupEventPacket>) temp1;
+            items = temp1;
         }
     }
 
@@ -1426,11 +1426,11 @@ public class GroupPackets extends ChannelPackets {
             uin = UnsignedBitUtils.toUnsignedLong(popInt());
             mResCode = popInt();
             typeByte = popByte();
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idListA = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idListA.add(UnsignedBitUtils.toUnsignedLong(temp2));
-            ArrayList<Integer> temp3 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp3 = popCollection(ArrayList.class, Integer.class);
             idListB = new ArrayList<Long>();
             for (Integer temp4 : temp3)
                 idListB.add(UnsignedBitUtils.toUnsignedLong(temp4));
@@ -1597,7 +1597,7 @@ public class GroupPackets extends ChannelPackets {
             groupId = popInt();
             // timeA is widened from a 32-bit read before the id list.
             timeA = UnsignedBitUtils.toUnsignedLong(popInt());
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idListC = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idListC.add(UnsignedBitUtils.toUnsignedLong(temp2));
@@ -1622,7 +1622,7 @@ public class GroupPackets extends ChannelPackets {
             groupId = popInt();
             // fromUin is widened. The list that follows is copied into idListE in wire order.
             fromUin = UnsignedBitUtils.toUnsignedLong(popInt());
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idListE = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idListE.add(UnsignedBitUtils.toUnsignedLong(temp2));
@@ -1645,7 +1645,7 @@ public class GroupPackets extends ChannelPackets {
             ArrayList<GroupProtocols.GroupDetailPacket> temp1 = (ArrayList<GroupProtocols.GroupDetailPacket>) popCollection(ArrayList.class, GroupProtocols.GroupDetailPacket.class);
             // groupItems is the list object popCollection returned, with no copy. The unchecked
             // cast assumes GroupDetailPacket elements.
-            groupItems = (ArrayList<GroupProtocols.GroupDetailPacket>) temp1;
+            groupItems = temp1;
         }
     }
 
@@ -1984,7 +1984,7 @@ public class GroupPackets extends ChannelPackets {
             groupId = popInt();
             // The cast throws ClassCastException if popMarshallable returns any type other than
             // FolderInfoPacket.
-            folderInfo = (GroupProtocols.FolderInfoPacket) popMarshallable(GroupProtocols.FolderInfoPacket.class);
+            folderInfo = popMarshallable(GroupProtocols.FolderInfoPacket.class);
         }
     }
 
@@ -2046,7 +2046,7 @@ public class GroupPackets extends ChannelPackets {
             super.unmarshall(data);
             groupId = popInt();
             // The cast to FolderBriefPacket fails if popMarshallable returns another type.
-            folderBrief = (GroupProtocols.FolderBriefPacket) popMarshallable(GroupProtocols.FolderBriefPacket.class);
+            folderBrief = popMarshallable(GroupProtocols.FolderBriefPacket.class);
         }
     }
 
@@ -2062,7 +2062,7 @@ public class GroupPackets extends ChannelPackets {
         public void unmarshall(byte[] data) {
             super.unmarshall(data);
             // The body is a single marshallable, with nothing read before or after it.
-            info = (GroupProtocols.GroupProfilePacket) popMarshallable(GroupProtocols.GroupProfilePacket.class);
+            info = popMarshallable(GroupProtocols.GroupProfilePacket.class);
         }
     }
 
@@ -2331,11 +2331,11 @@ public class GroupPackets extends ChannelPackets {
             // GroupPrivateListReply, but channel takes the place of uin.
             content = popString16UTF8();
             mIsPrivate = popBool();
-            ArrayList<Integer> temp1 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp1 = popCollection(ArrayList.class, Integer.class);
             idListA = new ArrayList<Long>();
             for (Integer temp2 : temp1)
                 idListA.add(UnsignedBitUtils.toUnsignedLong(temp2));
-            ArrayList<Integer> temp3 = (ArrayList) popCollection(ArrayList.class, Integer.class);
+            ArrayList<Integer> temp3 = popCollection(ArrayList.class, Integer.class);
             idListB = new ArrayList<Long>();
             for (Integer temp4 : temp3)
                 idListB.add(UnsignedBitUtils.toUnsignedLong(temp4));

@@ -51,7 +51,7 @@ public class UinfoProtocols extends ChannelPackets {
             // The ids arrive as Integer values and are copied, in the order popCollection returns
             // them, into a fresh list of Long. An empty collection gives an empty uids list. total
             // is read separately and is never compared with the number of ids.
-            ArrayList ids = (ArrayList)this.popCollection(ArrayList.class, Integer.class);
+            ArrayList ids = this.popCollection(ArrayList.class, Integer.class);
             this.uids = new ArrayList();
             Iterator i = ids.iterator();
 
@@ -143,7 +143,7 @@ public class UinfoProtocols extends ChannelPackets {
                 Messages.ProfileUpdate chInfo2 = (Messages.ProfileUpdate)o.getValue();
                 // The lookup uses the widened Long key. The shared map has to be keyed the same
                 // way, or every entry is treated as having no previous value.
-                Messages.ProfileUpdate chInfo = (Messages.ProfileUpdate)MessageCodec.getChannelInfoMap().get(u);
+                Messages.ProfileUpdate chInfo = MessageCodec.getChannelInfoMap().get(u);
                 if(chInfo != null) {
                     // Equal timestamps count as current. With a cached ts of 100, an incoming ts
                     // of 100 is accepted and replaces the cached entry. An incoming 99 is only
@@ -202,7 +202,7 @@ public class UinfoProtocols extends ChannelPackets {
                 Entry o = (Entry)it.next();
                 Long u = Long.valueOf(UnsignedBitUtils.toUnsignedLong(((Integer)o.getKey()).intValue()));
                 Messages.ProfileUpdate chInfo2 = (Messages.ProfileUpdate)o.getValue();
-                Messages.ProfileUpdate chInfo = (Messages.ProfileUpdate)MessageCodec.getChannelInfoMap().get(u);
+                Messages.ProfileUpdate chInfo = MessageCodec.getChannelInfoMap().get(u);
                 if(chInfo != null) {
                     if(chInfo.timestamp <= chInfo2.timestamp) {
                         this.channelInfos.put(u, chInfo2);
@@ -239,7 +239,7 @@ public class UinfoProtocols extends ChannelPackets {
             super.unmarshall(byteBuf);
             this.mResCode = this.popInt();
             // popCollection is asked for an ArrayList, so the result is cast back to that type.
-            this.items = (ArrayList)this.popCollection(ArrayList.class, Messages.LocationInfo.class);
+            this.items = this.popCollection(ArrayList.class, Messages.LocationInfo.class);
         }
     }
 
@@ -264,7 +264,7 @@ public class UinfoProtocols extends ChannelPackets {
             // pageNo is read before pageSize, and both come before the items collection.
             this.pageNo = this.popInt();
             this.pageSize = this.popInt();
-            this.items = (ArrayList)this.popCollection(ArrayList.class, Messages.LocationInfo.class);
+            this.items = this.popCollection(ArrayList.class, Messages.LocationInfo.class);
         }
     }
 
@@ -349,7 +349,7 @@ public class UinfoProtocols extends ChannelPackets {
             this.seqNo = this.popInt();
             // The ids are widened into a fresh list in the order received; an empty collection
             // gives an empty list.
-            ArrayList ints = (ArrayList)this.popCollection(ArrayList.class, Integer.class);
+            ArrayList ints = this.popCollection(ArrayList.class, Integer.class);
             this.ids = new ArrayList();
             Iterator it = ints.iterator();
 
@@ -594,7 +594,7 @@ public class UinfoProtocols extends ChannelPackets {
         public void unmarshall(byte[] byteBuf) {
             super.unmarshall(byteBuf);
             this.mResCode = this.popInt();
-            this.entries = (ArrayList)this.popCollection(ArrayList.class, Messages.ContactDetail.class);
+            this.entries = this.popCollection(ArrayList.class, Messages.ContactDetail.class);
         }
     }
 
@@ -838,7 +838,7 @@ public class UinfoProtocols extends ChannelPackets {
             super.unmarshall(byteBuf);
             // The whole body is a single nested object, decoded by Messages.UserSummary through
             // popMarshallable.
-            this.payload = (Messages.UserSummary)this.popMarshallable(Messages.UserSummary.class);
+            this.payload = this.popMarshallable(Messages.UserSummary.class);
         }
     }
 
@@ -877,7 +877,7 @@ public class UinfoProtocols extends ChannelPackets {
         @Override
         public void unmarshall(byte[] byteBuf) {
             super.unmarshall(byteBuf);
-            this.items = (ArrayList)this.popCollection(ArrayList.class, Messages.TargetTokenInfo.class);
+            this.items = this.popCollection(ArrayList.class, Messages.TargetTokenInfo.class);
         }
     }
 
@@ -894,7 +894,7 @@ public class UinfoProtocols extends ChannelPackets {
         @Override
         public void unmarshall(byte[] byteBuf) {
             super.unmarshall(byteBuf);
-            this.channels = (ArrayList)this.popCollection(ArrayList.class, Messages.ContactCard.class);
+            this.channels = this.popCollection(ArrayList.class, Messages.ContactCard.class);
         }
     }
 
@@ -917,7 +917,7 @@ public class UinfoProtocols extends ChannelPackets {
             super.unmarshall(byteBuf);
             // The nested object is decoded first by its own unmarshalling, and score, rank, total
             // and text follow its bytes. A change in FriendInfo's layout shifts all of them.
-            this.info = (Messages.FriendInfo)this.popMarshallable(Messages.FriendInfo.class);
+            this.info = this.popMarshallable(Messages.FriendInfo.class);
             this.score = this.popInt();
             this.mRank = this.popInt();
             this.total = this.popInt();
@@ -1189,7 +1189,7 @@ public class UinfoProtocols extends ChannelPackets {
             super.unmarshall(byteBuf);
             // ids and otherIds are two separate collections read one after the other. Each one is
             // widened into its own fresh list, and order is kept.
-            ArrayList ints = (ArrayList)this.popCollection(ArrayList.class, Integer.class);
+            ArrayList ints = this.popCollection(ArrayList.class, Integer.class);
             this.ids = new ArrayList();
             Iterator ints2 = ints.iterator();
 
@@ -1198,7 +1198,7 @@ public class UinfoProtocols extends ChannelPackets {
                 this.ids.add(Long.valueOf(UnsignedBitUtils.toUnsignedLong(id)));
             }
 
-            ArrayList ints22 = (ArrayList)this.popCollection(ArrayList.class, Integer.class);
+            ArrayList ints22 = this.popCollection(ArrayList.class, Integer.class);
             this.otherIds = new ArrayList();
             Iterator it2 = ints22.iterator();
 
@@ -1230,7 +1230,7 @@ public class UinfoProtocols extends ChannelPackets {
         public void unmarshall(byte[] byteBuf) {
             super.unmarshall(byteBuf);
             // Same widening as IdListRes, but with no result code or seqNo before the collection.
-            ArrayList ints = (ArrayList)this.popCollection(ArrayList.class, Integer.class);
+            ArrayList ints = this.popCollection(ArrayList.class, Integer.class);
             this.ids = new ArrayList();
             Iterator it = ints.iterator();
 
@@ -1475,7 +1475,7 @@ public class UinfoProtocols extends ChannelPackets {
             super.unmarshall(byteBuf);
             this.mResCode = this.popInt();
             // The result code precedes the nested object, so it must be popped first.
-            this.payload = (Messages.FullUserInfo)this.popMarshallable(Messages.FullUserInfo.class);
+            this.payload = this.popMarshallable(Messages.FullUserInfo.class);
         }
     }
 }

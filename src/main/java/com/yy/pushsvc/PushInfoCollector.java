@@ -68,7 +68,7 @@ public class PushInfoCollector {
         
         for (Map.Entry<String, PushInfoOnceOnly> entry : mReportInfosOnceOnly.entrySet()) {
             if (entry != null && entry.getValue() != null) {
-                String reason = (String) entry.getKey();
+                String reason = entry.getKey();
                 Boolean isReported = (Boolean) entry.getValue().mIsReported;
                 if (reason != null && isReported != null && !isReported) {
                     result.put(reason, entry.getValue());
@@ -95,7 +95,7 @@ public class PushInfoCollector {
 
         for (Map.Entry<String, PushInfoOnceOnly> entry : mReportInfosOnceOnly.entrySet()) {
             if (entry != null && entry.getValue() != null) {
-                String reason = (String) entry.getKey();
+                String reason = entry.getKey();
                 Boolean isReported = (Boolean) entry.getValue().mIsReported;
                 if (reason != null && isReported != null && !isReported) {
                     entry.getValue().mIsReported = true;

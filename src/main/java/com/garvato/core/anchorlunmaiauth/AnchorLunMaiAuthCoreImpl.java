@@ -47,7 +47,7 @@ public class AnchorLunMaiAuthCoreImpl extends AbstractBaseCore implements Anchor
         if (obj != null && obj.getAppId().equals(ServiceIds.SERVICE_ID) && obj.getSubAppId().equals(AnchorLunMaiAuthRes.MSG_TYPE) && (obj instanceof AnchorLunMaiAuthRes)) {
             AnchorLunMaiAuthRes res = (AnchorLunMaiAuthRes) obj;
             MLogger.info(TAG,"onReceive: PAnchorLunMaiAuthRes  = " + res);
-            handleAuthRes((AnchorLunMaiAuthRes) res);
+            handleAuthRes(res);
         }
     }
 

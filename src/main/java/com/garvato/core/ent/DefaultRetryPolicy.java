@@ -11,7 +11,7 @@ public class DefaultRetryPolicy implements RetryPolicy {
     protected int retryCount;
 
     public DefaultRetryPolicy() {
-        this((int) DEFAULT_TIMEOUT, 1, DEFAULT_BACKOFF_MULTIPLIER, true);
+        this(DEFAULT_TIMEOUT, 1, DEFAULT_BACKOFF_MULTIPLIER, true);
     }
 
     public DefaultRetryPolicy(int initialTimeout, int maxNumRetries, float backoffMultiplier) {

@@ -1187,7 +1187,7 @@ public class LianMaiCoreImpl extends AbstractBaseCore implements ILianMaiManager
     public void clearTransState() {
         MLogger.info(TAG, "transChannelLianMaiReset()");
         onLianMaiRespond(transChannelType, transTopSid, transSubSid, transFlags);
-        ((LiveConfig) CoreManager3.getMediaCore().getLiveConfig()).sdkMetaData.remove(Byte.valueOf((byte) 83));
+        CoreManager3.getMediaCore().getLiveConfig().sdkMetaData.remove(Byte.valueOf((byte) 83));
         CoreManager3.getMediaCore().applyLiveConfig();
         transChannelType = 0;
         transTopSid = 0;

@@ -960,7 +960,7 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
         }
         Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();
         for (Iterator<Uint32> iterator = resultMap.keySet().iterator(); iterator == null ? false : iterator.hasNext(); ) {
-            Uint32 uint32 = (Uint32) iterator.next();
+            Uint32 uint32 = iterator.next();
             // A value of 1 maps to true and any other value to false. A null map gives null and
             // not an empty map.
             boolean value = resultMap.get(uint32).intValue() == 1 ? true : false;
@@ -1105,8 +1105,8 @@ public class LiveListCoreImpl extends AbstractBaseCore implements ILiveCore {
             for (LiveNavInfo navItem : navList) {
                 if (!EmptyUtils.empty(navItem.getNavs())) {
                     for (int i = 0; i < navItem.getNavs().size(); i++) {
-                        if (!EmptyUtils.empty(((LiveNavSubItem) navItem.getNavs().get(i)).biz)
-                                && ("duanpai".equals(((LiveNavSubItem) navItem.getNavs().get(i)).biz))) {
+                        if (!EmptyUtils.empty(navItem.getNavs().get(i).biz)
+                                && ("duanpai".equals(navItem.getNavs().get(i).biz))) {
                             setNavItem(navItem);
                             return i;
                         }

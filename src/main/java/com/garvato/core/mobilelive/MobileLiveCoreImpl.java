@@ -825,7 +825,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
                             warnText = rspAnchorStopLiveBC.extend.get("warnText");
                         }
                     }
-                    LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
+                    LiveConfig lc = CoreManager.getMediaCore().getLiveConfig();
                     // The stop broadcast is passed on only when there is no config or the config
                     // is not RTMP publishing.
                     if (lc == null || lc.isRtmpToYy() == false) {
@@ -1594,7 +1594,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     public void onRtmpPublishStatusInfo(int appId, int status) {
         MLogger.info(TAG, "onRtmpPublishStatusInfo appId:" + appId + ", status:" + status);
 
-        LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
+        LiveConfig lc = CoreManager.getMediaCore().getLiveConfig();
         // With an RTMP publish config, the status is only stored and forwarded. The failure timer
         // below is not used.
         if (lc != null && lc.isRtmpToYy() == true) {
@@ -1838,7 +1838,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
      */
     @Override
     public void onPictureInPictureResume() {
-        LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
+        LiveConfig lc = CoreManager.getMediaCore().getLiveConfig();
         if (lc != null && lc.isRtmpToYy() == true) {
             if (!EmptyUtils.empty(lc.getParams())) {
                 ((MediaControl) CoreManager.getMediaCore()).setExtraParams(RTMP_APP_ID, lc.getParams());
@@ -1861,12 +1861,12 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
             return;
         }
 
-        final LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
+        final LiveConfig lc = CoreManager.getMediaCore().getLiveConfig();
         if (lc != null) {
             final int channelId = CoreManager.getMediaCore().getVideoAppId();
             // Descant streaming is configured before the live stream starts. releaseLiveResources
             // sends the matching media config of 0 and clears the session.
-            if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isDescant()) {
+            if (CoreManager.getMediaCore().getLiveConfig().isDescant()) {
                 final String descantPlayUrl = mCurrentMobileLiveInfo.descantLiveInfo.flvUrl;
                 final String descantPublishUrl = mCurrentMobileLiveInfo.descantLiveInfo.rtmpUrl;
                 final long descantChannelId = mCurrentMobileLiveInfo.descantLiveInfo.srcUid;
@@ -1913,13 +1913,13 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
         CoreManager.getChannelLinkCore().startRetry();
 
         cancelRtmpAndRecordTasks();
-        if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isDescant()) {
+        if (CoreManager.getMediaCore().getLiveConfig().isDescant()) {
             CoreManager.getMediaCore().setMediaConfig(336, 0);
             ((MediaControl) CoreManager.getMediaCore()).reportMediaEvent(false, 0, 0L, "");
             ((MediaControl) CoreManager.getMediaCore()).setSessionState(false, "");
         }
-        if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isLianmai() &&
-                ((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).type != LiveConfig.Type.LIANMAI_2st) {
+        if (CoreManager.getMediaCore().getLiveConfig().isLianmai() &&
+                CoreManager.getMediaCore().getLiveConfig().type != LiveConfig.Type.LIANMAI_2st) {
             tempCloseLianMai(false);
         }
         notifyLianMaiStateChanged(false);
@@ -1951,7 +1951,7 @@ public class MobileLiveCoreImpl extends AbstractBaseCore implements MobileLiveEx
     }
 
     private void notifyLianMaiStateChanged(boolean liveStarted) {
-        LiveConfig lc = (LiveConfig) CoreManager.getMediaCore().getLiveConfig();
+        LiveConfig lc = CoreManager.getMediaCore().getLiveConfig();
         if (lc != null && lc.isLianmai()) {
             notifyClients(IMobileLiveClient.class, "onMobileLiveStateChangeLianMai",
                     liveStarted);

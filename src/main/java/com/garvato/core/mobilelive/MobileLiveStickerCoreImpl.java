@@ -507,7 +507,7 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
         String[] imageList = new String[mJsonImages.length()];
         for (int i = 0; i < mJsonImages.length(); i++) {
             try {
-                imageList[i] = baseDir + File.separator + (String) mJsonImages.getString(i);
+                imageList[i] = baseDir + File.separator + mJsonImages.getString(i);
             } catch (JSONException e) {
                 MLogger.error(this, "FaceSticker Json parse error : " + e.toString());
             }

@@ -371,41 +371,41 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
                     MomentInfo momentInfo = new MomentInfo();
                     if (record != null) {
                         boolean isMyLove;
-                        momentInfo.mid = BlankUtil.isEmpty(record.get("mid")) ? "" : new String((byte[]) record.get("mid"), "UTF-8");
-                        momentInfo.uid = BlankUtil.isEmpty(record.get("uid")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("uid"), "UTF-8"));
-                        momentInfo.name = BlankUtil.isEmpty(record.get("name")) ? "" : new String((byte[]) record.get("name"), "UTF-8");
-                        momentInfo.icon = BlankUtil.isEmpty(record.get("icon")) ? "" : new String((byte[]) record.get("icon"), "UTF-8");
-                        momentInfo.timeStamp = BlankUtil.isEmpty(record.get("timeStamp")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("timeStamp"), "UTF-8"));
-                        momentInfo.loveNum = BlankUtil.isEmpty(record.get("loveNum")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("loveNum"), "UTF-8"));
-                        momentInfo.commNum = BlankUtil.isEmpty(record.get("commNum")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("commNum"), "UTF-8"));
-                        momentInfo.shareNum = BlankUtil.isEmpty(record.get("shareNum")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("shareNum"), "UTF-8"));
+                        momentInfo.mid = BlankUtil.isEmpty(record.get("mid")) ? "" : new String(record.get("mid"), "UTF-8");
+                        momentInfo.uid = BlankUtil.isEmpty(record.get("uid")) ? 0L : ParseUtils.safeParseLong(new String(record.get("uid"), "UTF-8"));
+                        momentInfo.name = BlankUtil.isEmpty(record.get("name")) ? "" : new String(record.get("name"), "UTF-8");
+                        momentInfo.icon = BlankUtil.isEmpty(record.get("icon")) ? "" : new String(record.get("icon"), "UTF-8");
+                        momentInfo.timeStamp = BlankUtil.isEmpty(record.get("timeStamp")) ? 0L : ParseUtils.safeParseLong(new String(record.get("timeStamp"), "UTF-8"));
+                        momentInfo.loveNum = BlankUtil.isEmpty(record.get("loveNum")) ? 0 : ParseUtils.safeParseInt(new String(record.get("loveNum"), "UTF-8"));
+                        momentInfo.commNum = BlankUtil.isEmpty(record.get("commNum")) ? 0 : ParseUtils.safeParseInt(new String(record.get("commNum"), "UTF-8"));
+                        momentInfo.shareNum = BlankUtil.isEmpty(record.get("shareNum")) ? 0 : ParseUtils.safeParseInt(new String(record.get("shareNum"), "UTF-8"));
                         if (BlankUtil.isEmpty(record.get("isMyLove"))) {
                             isMyLove = false;
                         } else {
                             // isMyLove is true only when the value parses to exactly 1; any other
                             // value means false.
-                            if (ParseUtils.safeParseInt(new String((byte[]) record.get("isMyLove"), "UTF-8")) == 1) {
+                            if (ParseUtils.safeParseInt(new String(record.get("isMyLove"), "UTF-8")) == 1) {
                                 isMyLove = true;
                             } else {
                                 isMyLove = false;
                             }
                         }
                         momentInfo.isMyLove = isMyLove;
-                        momentInfo.referMid = BlankUtil.isEmpty(record.get("referMid")) ? "" : new String((byte[]) record.get("referMid"), "UTF-8");
-                        momentInfo.referUid = BlankUtil.isEmpty(record.get("referUid")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("referUid"), "UTF-8"));
-                        momentInfo.referName = BlankUtil.isEmpty(record.get("referName")) ? "" : new String((byte[]) record.get("referName"), "UTF-8");
-                        momentInfo.referIcon = BlankUtil.isEmpty(record.get("referIcon")) ? "" : new String((byte[]) record.get("referIcon"), "UTF-8");
-                        momentInfo.referIsDelete = BlankUtil.isEmpty(record.get("referIsDelete")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("referIsDelete"), "UTF-8"));
-                        momentInfo.isDelete = BlankUtil.isEmpty(record.get("isDelete")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("isDelete"), "UTF-8"));
-                        momentInfo.originContentLength = BlankUtil.isEmpty(record.get("contentSL")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("contentSL"), "UTF-8"));
-                        momentInfo.originReferContentLength = BlankUtil.isEmpty(record.get("referContentSL")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("referContentSL"), "UTF-8"));
-                        momentInfo.usercount = BlankUtil.isEmpty(record.get("usercount")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("usercount"), "UTF-8"));
-                        momentInfo.identity = BlankUtil.isEmpty(record.get("identity")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("identity"), "UTF-8"));
+                        momentInfo.referMid = BlankUtil.isEmpty(record.get("referMid")) ? "" : new String(record.get("referMid"), "UTF-8");
+                        momentInfo.referUid = BlankUtil.isEmpty(record.get("referUid")) ? 0L : ParseUtils.safeParseLong(new String(record.get("referUid"), "UTF-8"));
+                        momentInfo.referName = BlankUtil.isEmpty(record.get("referName")) ? "" : new String(record.get("referName"), "UTF-8");
+                        momentInfo.referIcon = BlankUtil.isEmpty(record.get("referIcon")) ? "" : new String(record.get("referIcon"), "UTF-8");
+                        momentInfo.referIsDelete = BlankUtil.isEmpty(record.get("referIsDelete")) ? 0 : ParseUtils.safeParseInt(new String(record.get("referIsDelete"), "UTF-8"));
+                        momentInfo.isDelete = BlankUtil.isEmpty(record.get("isDelete")) ? 0 : ParseUtils.safeParseInt(new String(record.get("isDelete"), "UTF-8"));
+                        momentInfo.originContentLength = BlankUtil.isEmpty(record.get("contentSL")) ? 0 : ParseUtils.safeParseInt(new String(record.get("contentSL"), "UTF-8"));
+                        momentInfo.originReferContentLength = BlankUtil.isEmpty(record.get("referContentSL")) ? 0 : ParseUtils.safeParseInt(new String(record.get("referContentSL"), "UTF-8"));
+                        momentInfo.usercount = BlankUtil.isEmpty(record.get("usercount")) ? 0L : ParseUtils.safeParseLong(new String(record.get("usercount"), "UTF-8"));
+                        momentInfo.identity = BlankUtil.isEmpty(record.get("identity")) ? 0 : ParseUtils.safeParseInt(new String(record.get("identity"), "UTF-8"));
                         String content;
                         if (momentInfo.originContentLength > 0) {
                             // Main content goes to parseMoment, which also receives momentInfo.
                             // Refer content below goes to parseMsgs instead.
-                            content = new String(inflate((byte[]) record.get("content"), momentInfo.originContentLength), "UTF-8");
+                            content = new String(inflate(record.get("content"), momentInfo.originContentLength), "UTF-8");
                             if (content != null && content.length() > 0) {
                                 List<Msg> msgList = MsgListParser.getInstance().parseMoment(content, momentInfo);
                                 if (msgList != null && msgList.size() > 0) {
@@ -417,7 +417,7 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
                             }
                         }
                         if (momentInfo.originReferContentLength > 0) {
-                            content = new String(inflate((byte[]) record.get("referContent"), momentInfo.originReferContentLength), "UTF-8");
+                            content = new String(inflate(record.get("referContent"), momentInfo.originReferContentLength), "UTF-8");
                             if (content != null && content.length() > 0) {
                                 List<Msg> msgList = MsgListParser.getInstance().parseMsgs(content);
                                 if (msgList != null && msgList.size() > 0) {
@@ -456,43 +456,43 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
                     if (record != null) {
                         String content;
                         boolean isMyLove;
-                        momentInfo.mid = BlankUtil.isEmpty(record.get("mid")) ? "" : new String((byte[]) record.get("mid"), "UTF-8");
-                        momentInfo.uid = BlankUtil.isEmpty(record.get("uid")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("uid"), "UTF-8"));
-                        momentInfo.name = BlankUtil.isEmpty(record.get("name")) ? "" : new String((byte[]) record.get("name"), "UTF-8");
-                        momentInfo.icon = BlankUtil.isEmpty(record.get("icon")) ? "" : new String((byte[]) record.get("icon"), "UTF-8");
-                        momentInfo.timeStamp = BlankUtil.isEmpty(record.get("timeStamp")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("timeStamp"), "UTF-8"));
-                        momentInfo.loveNum = BlankUtil.isEmpty(record.get("loveNum")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("loveNum"), "UTF-8"));
-                        momentInfo.commNum = BlankUtil.isEmpty(record.get("commNum")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("commNum"), "UTF-8"));
-                        momentInfo.shareNum = BlankUtil.isEmpty(record.get("shareNum")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("shareNum"), "UTF-8"));
+                        momentInfo.mid = BlankUtil.isEmpty(record.get("mid")) ? "" : new String(record.get("mid"), "UTF-8");
+                        momentInfo.uid = BlankUtil.isEmpty(record.get("uid")) ? 0L : ParseUtils.safeParseLong(new String(record.get("uid"), "UTF-8"));
+                        momentInfo.name = BlankUtil.isEmpty(record.get("name")) ? "" : new String(record.get("name"), "UTF-8");
+                        momentInfo.icon = BlankUtil.isEmpty(record.get("icon")) ? "" : new String(record.get("icon"), "UTF-8");
+                        momentInfo.timeStamp = BlankUtil.isEmpty(record.get("timeStamp")) ? 0L : ParseUtils.safeParseLong(new String(record.get("timeStamp"), "UTF-8"));
+                        momentInfo.loveNum = BlankUtil.isEmpty(record.get("loveNum")) ? 0 : ParseUtils.safeParseInt(new String(record.get("loveNum"), "UTF-8"));
+                        momentInfo.commNum = BlankUtil.isEmpty(record.get("commNum")) ? 0 : ParseUtils.safeParseInt(new String(record.get("commNum"), "UTF-8"));
+                        momentInfo.shareNum = BlankUtil.isEmpty(record.get("shareNum")) ? 0 : ParseUtils.safeParseInt(new String(record.get("shareNum"), "UTF-8"));
                         if (BlankUtil.isEmpty(record.get("isMyLove"))) {
                             isMyLove = false;
                         } else {
-                            if (ParseUtils.safeParseInt(new String((byte[]) record.get("isMyLove"), "UTF-8")) == 1) {
+                            if (ParseUtils.safeParseInt(new String(record.get("isMyLove"), "UTF-8")) == 1) {
                                 isMyLove = true;
                             } else {
                                 isMyLove = false;
                             }
                         }
                         momentInfo.isMyLove = isMyLove;
-                        momentInfo.referMid = BlankUtil.isEmpty(record.get("referMid")) ? "" : new String((byte[]) record.get("referMid"), "UTF-8");
-                        momentInfo.referUid = BlankUtil.isEmpty(record.get("referUid")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("referUid"), "UTF-8"));
-                        momentInfo.referName = BlankUtil.isEmpty(record.get("referName")) ? "" : new String((byte[]) record.get("referName"), "UTF-8");
-                        momentInfo.referIcon = BlankUtil.isEmpty(record.get("referIcon")) ? "" : new String((byte[]) record.get("referIcon"), "UTF-8");
-                        momentInfo.referIsDelete = BlankUtil.isEmpty(record.get("referIsDelete")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("referIsDelete"), "UTF-8"));
-                        momentInfo.isDelete = BlankUtil.isEmpty(record.get("isDelete")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("isDelete"), "UTF-8"));
-                        momentInfo.originContentLength = BlankUtil.isEmpty(record.get("contentSL")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("contentSL"), "UTF-8"));
-                        momentInfo.originReferContentLength = BlankUtil.isEmpty(record.get("referContentSL")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("referContentSL"), "UTF-8"));
-                        momentInfo.identity = BlankUtil.isEmpty(record.get("identity")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("identity"), "UTF-8"));
+                        momentInfo.referMid = BlankUtil.isEmpty(record.get("referMid")) ? "" : new String(record.get("referMid"), "UTF-8");
+                        momentInfo.referUid = BlankUtil.isEmpty(record.get("referUid")) ? 0L : ParseUtils.safeParseLong(new String(record.get("referUid"), "UTF-8"));
+                        momentInfo.referName = BlankUtil.isEmpty(record.get("referName")) ? "" : new String(record.get("referName"), "UTF-8");
+                        momentInfo.referIcon = BlankUtil.isEmpty(record.get("referIcon")) ? "" : new String(record.get("referIcon"), "UTF-8");
+                        momentInfo.referIsDelete = BlankUtil.isEmpty(record.get("referIsDelete")) ? 0 : ParseUtils.safeParseInt(new String(record.get("referIsDelete"), "UTF-8"));
+                        momentInfo.isDelete = BlankUtil.isEmpty(record.get("isDelete")) ? 0 : ParseUtils.safeParseInt(new String(record.get("isDelete"), "UTF-8"));
+                        momentInfo.originContentLength = BlankUtil.isEmpty(record.get("contentSL")) ? 0 : ParseUtils.safeParseInt(new String(record.get("contentSL"), "UTF-8"));
+                        momentInfo.originReferContentLength = BlankUtil.isEmpty(record.get("referContentSL")) ? 0 : ParseUtils.safeParseInt(new String(record.get("referContentSL"), "UTF-8"));
+                        momentInfo.identity = BlankUtil.isEmpty(record.get("identity")) ? 0 : ParseUtils.safeParseInt(new String(record.get("identity"), "UTF-8"));
                         // Content is taken as plain UTF-8 when it is not compressed or its stored
                         // length is 0 or less. An empty or missing value becomes "".
                         if (momentInfo.originContentLength <= 0 || !isCompess) {
                             if (BlankUtil.isEmpty(record.get("content"))) {
                                 content = "";
                             } else {
-                                content = new String((byte[]) record.get("content"), "UTF-8");
+                                content = new String(record.get("content"), "UTF-8");
                             }
                         } else {
-                            content = new String(inflate((byte[]) record.get("content"), momentInfo.originContentLength), "UTF-8");
+                            content = new String(inflate(record.get("content"), momentInfo.originContentLength), "UTF-8");
                         }
                         if (content != null && content.length() > 0) {
                             List<Msg> msgList = MsgListParser.getInstance().parseMsgs(content);
@@ -506,10 +506,10 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
                             if (BlankUtil.isEmpty(record.get("referContent"))) {
                                 content = "";
                             } else {
-                                content = new String((byte[]) record.get("referContent"), "UTF-8");
+                                content = new String(record.get("referContent"), "UTF-8");
                             }
                         } else {
-                            content = new String(inflate((byte[]) record.get("referContent"), momentInfo.originReferContentLength), "UTF-8");
+                            content = new String(inflate(record.get("referContent"), momentInfo.originReferContentLength), "UTF-8");
                         }
                         if (content != null && content.length() > 0) {
                             List<Msg> msgList = MsgListParser.getInstance().parseMsgs(content);
@@ -542,36 +542,36 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
                     MomentInfo momentInfo = new MomentInfo();
                     if (record != null) {
                         boolean isMyLove;
-                        momentInfo.mid = BlankUtil.isEmpty(record.get("mid")) ? "" : new String((byte[]) record.get("mid"), "UTF-8");
-                        momentInfo.uid = BlankUtil.isEmpty(record.get("uid")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("uid"), "UTF-8"));
-                        momentInfo.name = BlankUtil.isEmpty(record.get("name")) ? "" : new String((byte[]) record.get("name"), "UTF-8");
-                        momentInfo.icon = BlankUtil.isEmpty(record.get("icon")) ? "" : new String((byte[]) record.get("icon"), "UTF-8");
-                        momentInfo.timeStamp = BlankUtil.isEmpty(record.get("timeStamp")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("timeStamp"), "UTF-8"));
-                        momentInfo.loveNum = BlankUtil.isEmpty(record.get("loveNum")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("loveNum"), "UTF-8"));
-                        momentInfo.commNum = BlankUtil.isEmpty(record.get("commNum")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("commNum"), "UTF-8"));
-                        momentInfo.shareNum = BlankUtil.isEmpty(record.get("shareNum")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("shareNum"), "UTF-8"));
+                        momentInfo.mid = BlankUtil.isEmpty(record.get("mid")) ? "" : new String(record.get("mid"), "UTF-8");
+                        momentInfo.uid = BlankUtil.isEmpty(record.get("uid")) ? 0L : ParseUtils.safeParseLong(new String(record.get("uid"), "UTF-8"));
+                        momentInfo.name = BlankUtil.isEmpty(record.get("name")) ? "" : new String(record.get("name"), "UTF-8");
+                        momentInfo.icon = BlankUtil.isEmpty(record.get("icon")) ? "" : new String(record.get("icon"), "UTF-8");
+                        momentInfo.timeStamp = BlankUtil.isEmpty(record.get("timeStamp")) ? 0L : ParseUtils.safeParseLong(new String(record.get("timeStamp"), "UTF-8"));
+                        momentInfo.loveNum = BlankUtil.isEmpty(record.get("loveNum")) ? 0 : ParseUtils.safeParseInt(new String(record.get("loveNum"), "UTF-8"));
+                        momentInfo.commNum = BlankUtil.isEmpty(record.get("commNum")) ? 0 : ParseUtils.safeParseInt(new String(record.get("commNum"), "UTF-8"));
+                        momentInfo.shareNum = BlankUtil.isEmpty(record.get("shareNum")) ? 0 : ParseUtils.safeParseInt(new String(record.get("shareNum"), "UTF-8"));
                         if (BlankUtil.isEmpty(record.get("isMyLove"))) {
                             isMyLove = false;
                         } else {
-                            if (ParseUtils.safeParseInt(new String((byte[]) record.get("isMyLove"), "UTF-8")) == 1) {
+                            if (ParseUtils.safeParseInt(new String(record.get("isMyLove"), "UTF-8")) == 1) {
                                 isMyLove = true;
                             } else {
                                 isMyLove = false;
                             }
                         }
                         momentInfo.isMyLove = isMyLove;
-                        momentInfo.referMid = BlankUtil.isEmpty(record.get("referMid")) ? "" : new String((byte[]) record.get("referMid"), "UTF-8");
-                        momentInfo.referUid = BlankUtil.isEmpty(record.get("referUid")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("referUid"), "UTF-8"));
-                        momentInfo.referName = BlankUtil.isEmpty(record.get("referName")) ? "" : new String((byte[]) record.get("referName"), "UTF-8");
-                        momentInfo.referIcon = BlankUtil.isEmpty(record.get("referIcon")) ? "" : new String((byte[]) record.get("referIcon"), "UTF-8");
-                        momentInfo.referIsDelete = BlankUtil.isEmpty(record.get("referIsDelete")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("referIsDelete"), "UTF-8"));
-                        momentInfo.isDelete = BlankUtil.isEmpty(record.get("isDelete")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("isDelete"), "UTF-8"));
-                        momentInfo.originContentLength = BlankUtil.isEmpty(record.get("contentSL")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("contentSL"), "UTF-8"));
-                        momentInfo.originReferContentLength = BlankUtil.isEmpty(record.get("referContentSL")) ? 0 : ParseUtils.safeParseInt(new String((byte[]) record.get("referContentSL"), "UTF-8"));
-                        momentInfo.usercount = BlankUtil.isEmpty(record.get("usercount")) ? 0L : ParseUtils.safeParseLong(new String((byte[]) record.get("usercount"), "UTF-8"));
+                        momentInfo.referMid = BlankUtil.isEmpty(record.get("referMid")) ? "" : new String(record.get("referMid"), "UTF-8");
+                        momentInfo.referUid = BlankUtil.isEmpty(record.get("referUid")) ? 0L : ParseUtils.safeParseLong(new String(record.get("referUid"), "UTF-8"));
+                        momentInfo.referName = BlankUtil.isEmpty(record.get("referName")) ? "" : new String(record.get("referName"), "UTF-8");
+                        momentInfo.referIcon = BlankUtil.isEmpty(record.get("referIcon")) ? "" : new String(record.get("referIcon"), "UTF-8");
+                        momentInfo.referIsDelete = BlankUtil.isEmpty(record.get("referIsDelete")) ? 0 : ParseUtils.safeParseInt(new String(record.get("referIsDelete"), "UTF-8"));
+                        momentInfo.isDelete = BlankUtil.isEmpty(record.get("isDelete")) ? 0 : ParseUtils.safeParseInt(new String(record.get("isDelete"), "UTF-8"));
+                        momentInfo.originContentLength = BlankUtil.isEmpty(record.get("contentSL")) ? 0 : ParseUtils.safeParseInt(new String(record.get("contentSL"), "UTF-8"));
+                        momentInfo.originReferContentLength = BlankUtil.isEmpty(record.get("referContentSL")) ? 0 : ParseUtils.safeParseInt(new String(record.get("referContentSL"), "UTF-8"));
+                        momentInfo.usercount = BlankUtil.isEmpty(record.get("usercount")) ? 0L : ParseUtils.safeParseLong(new String(record.get("usercount"), "UTF-8"));
                         momentInfo.identity = myIdentity;
                         if (momentInfo.originContentLength > 0) {
-                            String content = new String(inflate((byte[]) record.get("content"), momentInfo.originContentLength), "UTF-8");
+                            String content = new String(inflate(record.get("content"), momentInfo.originContentLength), "UTF-8");
                             if (content != null && content.length() > 0) {
                                 List<Msg> msgList = MsgListParser.getInstance().parseMoment(content, momentInfo);
                                 if (msgList != null && msgList.size() > 0) {
@@ -581,7 +581,7 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
                             }
                         }
                         if (momentInfo.originReferContentLength > 0) {
-                            String referContent = new String(inflate((byte[]) record.get("referContent"), momentInfo.originReferContentLength), "UTF-8");
+                            String referContent = new String(inflate(record.get("referContent"), momentInfo.originReferContentLength), "UTF-8");
                             if (referContent != null && referContent.length() > 0) {
                                 List<Msg> refermsgList = MsgListParser.getInstance().parseMsgs(referContent);
                                 if (refermsgList != null && refermsgList.size() > 0) {

@@ -32,7 +32,7 @@ class ImQosHandler extends Handler {
         long duration = entity.getDuration();
         // The entry's high-priority flag is what gets recorded as a timeout.
         boolean isTimeout = entity.isHighPriority();
-        PlayloadEntity current = (PlayloadEntity)this.entities.get(uri);
+        PlayloadEntity current = this.entities.get(uri);
         if (current == null) {
             // IM entries use protocol 3.
             current = new PlayloadEntity(3, uri);

@@ -53,7 +53,7 @@ public class PlayloadEntity implements Serializable {
         int temp = this.range.size();
 
         for(int i = 0; i < temp; ++i) {
-            RangeBucket rangeBucket = (RangeBucket)this.range.get(i);
+            RangeBucket rangeBucket = this.range.get(i);
             if (respTime <= (long)rangeBucket.maxMillis) {
                 ++rangeBucket.count;
                 break;
@@ -82,7 +82,7 @@ public class PlayloadEntity implements Serializable {
             JsonObject rangeObject = new JsonObject();
 
             for(int i = 0; i < src.range.size(); ++i) {
-                RangeBucket rangeBucket = (RangeBucket)src.range.get(i);
+                RangeBucket rangeBucket = src.range.get(i);
                 rangeObject.addProperty(rangeBucket.key, rangeBucket.count);
             }
 

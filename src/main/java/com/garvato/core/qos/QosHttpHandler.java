@@ -47,7 +47,7 @@ class QosHttpHandler extends Handler {
     private void recordHttpEvent(HttpEvent event, boolean isTimeout) {
         QosManager.getInstance().waitForReports(TAG);
         String uri = stripQuery(event.url);
-        PlayloadEntity current = (PlayloadEntity)this.entities.get(uri);
+        PlayloadEntity current = this.entities.get(uri);
         if (current == null) {
             // HTTP entries use protocol 1.
             current = new PlayloadEntity(1, uri);

@@ -435,14 +435,14 @@ public class TrueLoveImpl extends AbstractBaseCore implements TrueLoveService {
         } else if (response.getAppId().equals(TrueLoveProtocols.ServiceIds.shenquServiceId)) {
             if (response.getSubAppId().equals(TrueLoveProtocols.PrivilegeLikeStatusRsp.commandId)) {
                 TrueLoveProtocols.PrivilegeLikeStatusRsp res15 = (TrueLoveProtocols.PrivilegeLikeStatusRsp) response;
-                MLogger.debug(this, "[PShenquPrivilegeLikeStatusRsp] rsp=" + res15 + ",resid=" + ((String) res15.extendInfo.get("resid")));
+                MLogger.debug(this, "[PShenquPrivilegeLikeStatusRsp] rsp=" + res15 + ",resid=" + (res15.extendInfo.get("resid")));
                 // A missing resid gives 0; a non-numeric resid makes Long.parseLong throw
                 // NumberFormatException.
                 long resid = res15.extendInfo.get("resid") != null ? Long.parseLong(res15.extendInfo.get("resid")) : 0L;
                 notifyClients(ITrueLoveClient.class, "onQueryShenquPrivilegeLikeStatus", Long.valueOf(res15.result.longValue()), Long.valueOf(res15.status.longValue()), Long.valueOf(resid));
             } else if (response.getSubAppId().equals(TrueLoveProtocols.PrivilegeLikeAddRsp.commandId)) {
                 TrueLoveProtocols.PrivilegeLikeAddRsp res16 = (TrueLoveProtocols.PrivilegeLikeAddRsp) response;
-                MLogger.debug(this, "[PShenquPrivilegeLikeAddRsp] rsp=" + res16 + ",resid=" + ((String) res16.extendInfo.get("resid")));
+                MLogger.debug(this, "[PShenquPrivilegeLikeAddRsp] rsp=" + res16 + ",resid=" + (res16.extendInfo.get("resid")));
                 long resid2 = res16.extendInfo.get("resid") != null ? Long.parseLong(res16.extendInfo.get("resid")) : 0L;
                 notifyClients(ITrueLoveClient.class, "onShenquPrivilegeLikeAdd", Long.valueOf(res16.result.longValue()), Long.valueOf(resid2));
             }

@@ -38,7 +38,7 @@ public class ChatMsgEvents {
                 newMsg.localSeqId = UnsignedBitUtils.toUnsignedLong(pmsg.seqId);
                 // Multiplying by 1000 turns seconds into milliseconds. Widening to long first
                 // avoids int overflow: 1,500,000,000 becomes 1,500,000,000,000.
-                newMsg.timeStamp = (long) pmsg.timeMs * 1000;
+                newMsg.timeStamp = pmsg.timeMs * 1000;
                 // Direction comes from isSelfSent. The current user is the sender when it is true
                 // and the recipient otherwise.
                 newMsg.sendUid = pmsg.enabled ? YYimImpl.getInstance().getUserInfo().mUid : peerUid;
@@ -98,7 +98,7 @@ public class ChatMsgEvents {
                     for (IDontDisturbCore.Record smsg : entry.getValue().records) {
                         ImSingleChatMessageInfo minfo = new ImSingleChatMessageInfo();
                         minfo.localSeqId = UnsignedBitUtils.toUnsignedLong(smsg.seqId);
-                        minfo.timeStamp = (long) smsg.timeMs * 1000;
+                        minfo.timeStamp = smsg.timeMs * 1000;
                         // Same conversion as GetOnlineMsgEvent: seconds to milliseconds, and
                         // direction from isSelfSent.
                         minfo.sendUid = smsg.enabled ? YYimImpl.getInstance().getUserInfo().mUid : peerUid;

@@ -36,7 +36,7 @@ public class AuthVerifyCore extends AbstractBaseCore implements AuthVerifyServic
      * Returns null for an uncached uid; callers treat null as "must query the server".
      */
     public Uint32 getCachedAuthV(long uid) {
-        return this.authVCache != null ? (Uint32) this.authVCache.get(uid) : null;
+        return this.authVCache != null ? this.authVCache.get(uid) : null;
     }
 
     @Override

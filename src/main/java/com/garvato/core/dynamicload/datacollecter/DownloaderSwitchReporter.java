@@ -39,7 +39,7 @@ public class DownloaderSwitchReporter implements DownloadConfig {
                 JSONArray reportSwitch = result.getJSONArray("data");
                 if (null != reportSwitch) {
                     for (int i = 0; i < reportSwitch.length(); i++) {
-                        JSONObject data = (JSONObject) reportSwitch.getJSONObject(i);
+                        JSONObject data = reportSwitch.getJSONObject(i);
                         if (data.getString("itemKey").equals(SWITCH_ITEM_KEY)) {
                             reportEnabled = data.getString("switchs").equals(SWITCH_ON_VALUE);
                         }

@@ -31,7 +31,7 @@ public class ReportSwitch {
                 JSONArray reportSwitch = result.getJSONArray("data");
                 if (null != reportSwitch) {
                     for (int i = 0; i < reportSwitch.length(); i++) {
-                        JSONObject data = (JSONObject) reportSwitch.getJSONObject(i);
+                        JSONObject data = reportSwitch.getJSONObject(i);
                         if (data.getString("itemKey").equals(SWITCH_ITEM_KEY)) {
                             reportEnabled = data.getString("switchs").equals(SWITCH_ON_VALUE);
                         }

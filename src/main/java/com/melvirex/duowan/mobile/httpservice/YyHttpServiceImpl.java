@@ -134,7 +134,7 @@ public class YyHttpServiceImpl implements NetworkMonitor.NetworkListener {
 		{			
 			for (int i = 0; i < group.getTaskList().size(); ++i )
             {
-                HttpTask task = (HttpTask) group.getTaskList().get(i);
+                HttpTask task = group.getTaskList().get(i);
                 if (task.getUrlString().equals(mUrl)) {
                 	return task;
                 }
@@ -232,7 +232,7 @@ public class YyHttpServiceImpl implements NetworkMonitor.NetworkListener {
 			// Each group appears once per priority unit, so higher priorities are picked more often
 			int seed = random.nextInt(sumOfPriority);
 			TaskGroup group = candidateGroups.get(seed);
-			destTask = (HttpTask) group.getTaskList().get(0);
+			destTask = group.getTaskList().get(0);
 			destTask.removeFromGroup();
 			Logger.debug(TAG, "take away task: %s  from queue %s", destTask, group.getPriority());
 			Logger.verbose(TAG, "takeTask Exit0:");

@@ -86,7 +86,7 @@ public class FileGetRequest extends BaseDataRequest<byte[]> {
     public void setParsedData(FileData parsed) {
         // 错误时可能为空
         if(null != parsed) {
-            response = Result.success((byte[])parsed.getData());
+            response = Result.success(parsed.getData());
         }
     }
 

@@ -342,7 +342,7 @@ public class RequestScheduler implements DownloadRequestListener {
             // Only errors recorded while connected ("netc" = "1") and with the web check not
             // failed ("wnet" != "1") count. A "wnet" that is missing because no check was run also
             // passes.
-            if (StringUtils.equal("1", (String) tInfo.get("netc")) && !StringUtils.equal("1", (String) tInfo.get("wnet"))) {
+            if (StringUtils.equal("1", tInfo.get("netc")) && !StringUtils.equal("1", tInfo.get("wnet"))) {
                 if (exc.contains("EtagError")) {
                     needGotFile = true;
                 } else if (exc.contains("com.yy.mobile.http.ServerError")) {
@@ -431,7 +431,7 @@ public class RequestScheduler implements DownloadRequestListener {
                 // "pnet" is "1" when the public host answered a reachability check. A reachable
                 // network, or no record at all, points at the server, so the next IP is tried.
                 // Otherwise the retry waits for connectivity.
-                if (erobj == null || StringUtils.equal("1", (String) erobj.get("pnet"))) {
+                if (erobj == null || StringUtils.equal("1", erobj.get("pnet"))) {
                     retryWithNextIp(dtinfo);
                 } else {
                     waitForPing(dtinfo, downloadRequestVar, exc, 0);
@@ -552,7 +552,7 @@ public class RequestScheduler implements DownloadRequestListener {
                     if (!iplist.isEmpty()) {
                         downloadTaskInfo.getCustomMap().put("ips", iplist);
                         downloadTaskInfo.getCustomMap().put("lastipindex", Integer.valueOf(0));
-                        DownloadRequest hrt = DownloadRequestFactory.createHostRequest(downloadTaskInfo, (String) iplist.get(0));
+                        DownloadRequest hrt = DownloadRequestFactory.createHostRequest(downloadTaskInfo, iplist.get(0));
                         ErrorHandler.this.requeueDelayed(downloadTaskInfo, hrt, false, (long) delayMs);
                     } else {
                         ErrorHandler.this.requeueDelayed(downloadTaskInfo, null, false, (long) delayMs);
@@ -609,7 +609,7 @@ public class RequestScheduler implements DownloadRequestListener {
             HashMap<String, String> erobj = getLastErrorInfo(dtinfo);
             // Tries another IP unless the last web check failed ("wnet" = "1"). If it failed, the
             // retry waits until the page loads again.
-            if (erobj == null || !StringUtils.equal("1", (String) erobj.get("wnet"))) {
+            if (erobj == null || !StringUtils.equal("1", erobj.get("wnet"))) {
                 retryWithNextIp(dtinfo);
             } else {
                 waitForWebAccess(dtinfo, downloadRequestVar, 0);
@@ -631,7 +631,7 @@ public class RequestScheduler implements DownloadRequestListener {
                 final HashMap<String, String> errorInfo = recordErrorInfo(dtinfo, downloadRequestVar, exc);
                 final File downFile = DownloadFileUtils.getTargetFile(dtinfo);
                 final boolean checkFile = errorInfo != null && exc instanceof ShaCheckError;
-                final boolean noDir = errorInfo != null && downFile != null && StringUtils.equal("1", (String) errorInfo.get("nodir"));
+                final boolean noDir = errorInfo != null && downFile != null && StringUtils.equal("1", errorInfo.get("nodir"));
                 final boolean checkPing = isEtagError(exc);
                 final boolean checkWeb = errorInfo != null && RequestScheduler.this.networkAvailable && shouldCheckNetwork(exc);
                 final Object[] fileInfo = new Object[2];
@@ -854,7 +854,7 @@ public class RequestScheduler implements DownloadRequestListener {
         // The request is read before removeTask drops the map entry. It is cancelled afterwards,
         // so its callbacks find no task.
         if (this.runningRequests.containsKey(dtinfo)) {
-            downloadRequestVar = (DownloadRequest) this.runningRequests.get(dtinfo);
+            downloadRequestVar = this.runningRequests.get(dtinfo);
         }
         removeTask(dtinfo);
         if (downloadRequestVar != null) {
@@ -1073,7 +1073,7 @@ public class RequestScheduler implements DownloadRequestListener {
                             }
                             dtinfo.getCustomMap().put("ips", iplist);
                             dtinfo.getCustomMap().put("lastipindex", Integer.valueOf(0));
-                            DownloadRequest hrt = DownloadRequestFactory.createHostRequest(dtinfo, (String) iplist.get(0));
+                            DownloadRequest hrt = DownloadRequestFactory.createHostRequest(dtinfo, iplist.get(0));
                             if (hrt != null) {
                                 RequestScheduler.this.runningRequests.put(dtinfo, hrt);
                                 RequestScheduler.this.sendRequest(hrt);

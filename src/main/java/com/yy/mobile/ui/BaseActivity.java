@@ -1822,7 +1822,7 @@ public class BaseActivity extends DialogBaseActivity implements LifecycleHost, I
                             // OK navigates only when actionUrl is present, otherwise it just
                             // closes.
                             if (params.containsKey("actionUrl")) {
-                                NavigationUtils.navTo(BaseActivity.this, (String) params.get("actionUrl"));
+                                NavigationUtils.navTo(BaseActivity.this, params.get("actionUrl"));
                             }
                         }
 

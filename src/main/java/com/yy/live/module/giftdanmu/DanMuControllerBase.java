@@ -577,7 +577,7 @@ public abstract class DanMuControllerBase {
                         && !message.channel_message_type.equals(ChannelMessage.ChannelMsgType.SUBSCRIBE_MESSAGE_TYPE)) {
                     if (message instanceof TurnChairMessage) {
                         Spannable spannable = new SpannableStringBuilder(message.text);
-                        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#7bf0d6")), 0, message.text.length(), (int) Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#7bf0d6")), 0, message.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         if (!medalLoading) {
                             enqueue(spannable, 0, Color.parseColor("#7bf0d6"), 0, CoreManager3.getAuthCore().getUserId() == message.uid, Color.WHITE, spannable.toString(), message.isReplay, false, false);

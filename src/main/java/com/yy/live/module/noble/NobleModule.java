@@ -216,7 +216,7 @@ public class NobleModule extends ELBasicModule {
 		// Only optType 2 responses are looked at, the same type that requestNobleInfo sends.
 		if (list != null && list.size() > 0 && optType == 2) {
 			Map<String, String> stringStringMap = list.get(0);
-			MLogger.debug(this, "==uid==" + (String) list.get(0).get("uid"));
+			MLogger.debug(this, "==uid==" + list.get(0).get("uid"));
 			if (getChannelCore().getChannelState() != ChannelState.In_Channel || getChannelCore().getCurrentChannelInfo().channelMode != ChannelInfo.ChannelMode.MicQueue_Mode) {
 				MLogger.debug(this, "非麦序模式");
 			}

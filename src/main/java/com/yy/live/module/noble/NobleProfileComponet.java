@@ -764,7 +764,7 @@ public class NobleProfileComponet extends Component implements View.OnClickListe
             txtInfo.setText("活动");
         } else {
             if (itemData.get("level") != null) {
-                String levStr = "LV" + (String) itemData.get("level");
+                String levStr = "LV" + itemData.get("level");
                 txtInfo.setText(levStr);
             }
         }

@@ -92,7 +92,7 @@ public class NobleWebFragment extends Component {
 	}
 
 	private void initView() {
-		nobleLayout = (View) rootView
+		nobleLayout = rootView
 				.findViewById(R.id.noble_layout);
 		
 		// With no top mic the URL is built with 0 as the mic id; refreshUri can replace it once a

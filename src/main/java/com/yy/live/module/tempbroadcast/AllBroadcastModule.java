@@ -70,7 +70,7 @@ public class AllBroadcastModule extends ELBasicModule {
     }
 
     private void initView() {
-        ViewGroup allLayerViewGroup = (ViewGroup) moduleContext.getViewGroup(0);
+        ViewGroup allLayerViewGroup = moduleContext.getViewGroup(0);
 
         // The view is inflated without a parent, so the size and margin come only from the params
         // passed to addView.

@@ -101,7 +101,7 @@ public class TreasureGroupRankFragment extends Component implements PullToRefres
         itemViews[0] = (RelativeLayout) headerView.findViewById(R.id.previous_item);
         itemViews[1] = (RelativeLayout) headerView.findViewById(R.id.current_item);
         itemViews[2] = (RelativeLayout) headerView.findViewById(R.id.next_item);
-        spaceView = (View) headerView.findViewById(R.id.spaceView);
+        spaceView = headerView.findViewById(R.id.spaceView);
         itemViews[0].setVisibility(RelativeLayout.GONE);
         itemViews[1].setVisibility(RelativeLayout.GONE);
         itemViews[2].setVisibility(RelativeLayout.GONE);

@@ -340,7 +340,7 @@ public class ChatEmotionComponent extends Component implements View.OnClickListe
         });
         emotionFrame = (FrameLayout) rootView.findViewById(R.id.emotion_frame);
         hotWordsFrame = (FrameLayout) rootView.findViewById(R.id.hot_words_frame);
-        emoticonLayout = (View) rootView.findViewById(R.id.emoticon_layout);
+        emoticonLayout = rootView.findViewById(R.id.emoticon_layout);
         inputContainer = (RelativeLayout) rootView.findViewById(R.id.rl_input_container);
         emotionLayout = (RelativeLayout) rootView.findViewById(R.id.emotion_layout);
         emotionSelectLayout = (RelativeLayout) rootView.findViewById(R.id.rl_emotion_select_layout);

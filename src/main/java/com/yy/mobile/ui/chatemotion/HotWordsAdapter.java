@@ -65,7 +65,7 @@ public class HotWordsAdapter extends BaseAdapter {
      * range, because getItemAt returns null outside it.
      */
     public String getItemCode(int position) {
-        Item item = (Item) getItemAt(position);
+        Item item = getItemAt(position);
         return item.type == ITEM_TYPE_TEXT ? item.text :
                 (item.type == ITEM_TYPE_KOU1 ? CODE_KOU1 :
                         (item.type == ITEM_TYPE_KOU2 ? CODE_KOU2 : CODE_TEXT));
@@ -95,7 +95,7 @@ public class HotWordsAdapter extends BaseAdapter {
 
     public Item getItemAt(int position) {
         // Returns null for any position outside 0..size-1.
-        return position >= 0 && position < items.size() ? (Item) items.get(position) : null;
+        return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
     @Override

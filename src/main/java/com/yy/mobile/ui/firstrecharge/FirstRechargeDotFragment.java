@@ -72,7 +72,7 @@ public class FirstRechargeDotFragment extends BaseViewFragment {
                 final double v = Math.PI / 4;
                 Rect rect = CoreManager3.getCore(GiftIconCoreApi.class).getIconBounds();
                 // 18 + 18·sin(45°) − 1.5 ≈ 29.23dp.
-                double d = deltaX + deltaX * Math.sin(v) - (double) 1.5;
+                double d = deltaX + deltaX * Math.sin(v) - 1.5;
                 int px = dipToPxDouble(d);
                 MLogger.debug(this, "d=" + d);
                 if (!isLandScape) {

@@ -132,7 +132,7 @@ public class BcAnimationView extends RelativeLayout {
                     // 432 px.
                     int playerHeight = Math.round(((float) point.y / point.x) * screenW);
                     //让y2a显示宽度等于屏幕宽度
-                    LayoutParams lp = new LayoutParams(screenWidth, (int) playerHeight);
+                    LayoutParams lp = new LayoutParams(screenWidth, playerHeight);
                     // Negative margins pull the animation up past the top of this view: 18 dp for
                     // levels 2 and 3, and 43 dp otherwise.
                     if (level == 2 || level == 3) {

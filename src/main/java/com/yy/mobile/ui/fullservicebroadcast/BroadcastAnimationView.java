@@ -131,7 +131,7 @@ public class BroadcastAnimationView extends RelativeLayout {
                     int playerHeight = Math.round(((float) point.y / point.x) * screenW);
 
                     //让y2a显示宽度等于屏幕宽度
-                    LayoutParams lp = new LayoutParams(screenWidth, (int)playerHeight);
+                    LayoutParams lp = new LayoutParams(screenWidth, playerHeight);
                     // The upward shift depends on level: 18 dp for levels 2 and 3, 75 dp for level
                     // 5, and 43 dp otherwise.
                     if (level == 2 || level == 3) {

@@ -385,12 +385,12 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             }
             // Counts above 9999 go through formatCount and are narrowed to int first.
             if (photoInfo.commentNum > 9999) {
-                danmuNumView.setText(formatCount((int) photoInfo.commentNum));
+                danmuNumView.setText(formatCount(photoInfo.commentNum));
             } else {
                 danmuNumView.setText("" + photoInfo.commentNum);
             }
             if (photoInfo.praiseNum > 9999) {
-                likeNumView.setText(formatCount((int) photoInfo.praiseNum));
+                likeNumView.setText(formatCount(photoInfo.praiseNum));
             } else {
                 likeNumView.setText("" + photoInfo.praiseNum);
             }
@@ -810,7 +810,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             // threshold as addData.
             photoInfo.commentNum = photoInfo.commentNum + 1;
             if (photoInfo.commentNum > 9999) {
-                danmuNumView.setText(formatCount((int) photoInfo.commentNum));
+                danmuNumView.setText(formatCount(photoInfo.commentNum));
             } else {
                 danmuNumView.setText("" + photoInfo.commentNum);
             }
@@ -842,7 +842,7 @@ public class GalleryBigDetailFragment extends BaseFragment implements View.OnCli
             if (photoInfo.photoId == photoId) {
                 photoInfo.praiseNum = photoInfo.praiseNum + 1;
                 if (photoInfo.praiseNum > 9999) {
-                    likeNumView.setText(formatCount((int) photoInfo.praiseNum));
+                    likeNumView.setText(formatCount(photoInfo.praiseNum));
                 } else {
                     likeNumView.setText("" + photoInfo.praiseNum);
                 }

@@ -91,7 +91,7 @@ public class GalleryLivingPagerFragment extends PagerFragment implements ViewIni
     @Override
     public void init() {
         endlessScrollListener = new EndlessListScrollListener(statusLayout);
-        adapter = new GalleryStaggeredAdapter(getActivity(), (StaggeredGridView)refreshLayout.getRefreshableView(), true);
+        adapter = new GalleryStaggeredAdapter(getActivity(), refreshLayout.getRefreshableView(), true);
         initData();
     }
 
@@ -169,7 +169,7 @@ public class GalleryLivingPagerFragment extends PagerFragment implements ViewIni
             }
         });
         refreshLayout.setOnScrollListener(endlessScrollListener);
-        gridView = (StaggeredGridView)refreshLayout.getRefreshableView();
+        gridView = refreshLayout.getRefreshableView();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

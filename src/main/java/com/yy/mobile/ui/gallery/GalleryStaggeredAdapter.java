@@ -168,7 +168,7 @@ public class GalleryStaggeredAdapter extends BaseAdapter {
 
         // Counts above 9999 are shown in units of 万. For example, 12345 becomes "1.2万".
         if (photo.commentNum > 9999) {
-            String forMatString = formatCount((int) (photo.commentNum));
+            String forMatString = formatCount(photo.commentNum);
             viewHolder.commentCount.setText(forMatString);
         } else {
             viewHolder.commentCount.setText(photo.commentNum + "");

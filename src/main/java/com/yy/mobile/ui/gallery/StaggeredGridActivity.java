@@ -233,7 +233,7 @@ public class StaggeredGridActivity extends BaseActivity{
         uploadProgressText = (TextView) findViewById(R.id.staggered_upload_progress);
         pullRefreshGrid = (PullToRefreshStaggeredGridView) findViewById(R.id.lv_amount_stagger);
 		pullRefreshGrid.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
-        photoAdapter = new GalleryStaggeredAdapter(this, (StaggeredGridView)pullRefreshGrid.getRefreshableView(), false);
+        photoAdapter = new GalleryStaggeredAdapter(this, pullRefreshGrid.getRefreshableView(), false);
 		pullRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StaggeredGridView>() {
 
 			@Override

@@ -130,8 +130,8 @@ public class GiftPagerAdapter extends PagerAdapter implements OnClickListener {
     public GiftPagerAdapter(Context context, boolean isFullScreen, View rootView) {
         mInflater = LayoutInflater.from(context);
         mContext = context;
-        gifImageSize = (int) mContext.getResources().getDimensionPixelSize(R.dimen.channel_gift_grid_image_scale);
-        gifAnimationSize = (int) mContext.getResources().getDimensionPixelSize(
+        gifImageSize = mContext.getResources().getDimensionPixelSize(R.dimen.channel_gift_grid_image_scale);
+        gifAnimationSize = mContext.getResources().getDimensionPixelSize(
                 R.dimen.channel_gift_grid_gif_image_scale);
 
         // Sets rows, columns and pageSize before anything reads getCount.

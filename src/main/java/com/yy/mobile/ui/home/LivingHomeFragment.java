@@ -390,7 +390,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                                 scrollCounter++;
                             }
                         }
-                        adapter.onVisibleRangeChanged(((ListView) pullToRefreshList.getRefreshableView()).getFirstVisiblePosition(), ((ListView) pullToRefreshList.getRefreshableView()).getLastVisiblePosition());
+                        adapter.onVisibleRangeChanged(pullToRefreshList.getRefreshableView().getFirstVisiblePosition(), pullToRefreshList.getRefreshableView().getLastVisiblePosition());
                         reportLoadStat(view.getLastVisiblePosition());
                         break;
                     case SCROLL_STATE_TOUCH_SCROLL:
@@ -853,7 +853,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
 
                         @Override
                         public void run() {
-                            ((ListView) pullToRefreshList.getRefreshableView()).setSelection(0);
+                            pullToRefreshList.getRefreshableView().setSelection(0);
                         }
                     }, 10);
                 }
@@ -1431,7 +1431,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
 
                 @Override
                 public void run() {
-                    ((ListView) pullToRefreshList.getRefreshableView()).setSelection(0);
+                    pullToRefreshList.getRefreshableView().setSelection(0);
                 }
             }, 10);
             }
@@ -1529,7 +1529,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
 
             @Override
             public void run() {
-                ((ListView) pullToRefreshList.getRefreshableView()).setSelection(0);
+                pullToRefreshList.getRefreshableView().setSelection(0);
             }
         }, 10);
         refreshContent(false, getView());
@@ -1722,7 +1722,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
         } else {
             // 滚动调用主动滚回头部时
             if (null != pullToRefreshList) {
-                ((ListView) pullToRefreshList.getRefreshableView()).smoothScrollToPosition(0);
+                pullToRefreshList.getRefreshableView().smoothScrollToPosition(0);
             }
         }
 
@@ -1981,7 +1981,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
 
     private void reportVisibleItems() {
         if (pullToRefreshList != null) {
-            int lastVisibleIndex = ((ListView) pullToRefreshList.getRefreshableView()).getLastVisiblePosition();
+            int lastVisibleIndex = pullToRefreshList.getRefreshableView().getLastVisiblePosition();
             // A position of 0 or less means the list may not be laid out yet. The report is
             // retried after 1 s.
             if (lastVisibleIndex > 0) {
@@ -1990,7 +1990,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int lastIndex = ((ListView) pullToRefreshList.getRefreshableView()).getLastVisiblePosition();
+                        int lastIndex = pullToRefreshList.getRefreshableView().getLastVisiblePosition();
                         reportLoadStat(lastIndex);
                     }
                 }, 1000);
@@ -2011,7 +2011,7 @@ public class LivingHomeFragment extends BaseLivingContentFragment implements Ref
                                 // report is reported. lastStatPos is updated even when nothing is
                                 // sent.
                                 if (lastVisiblePos > 1 && lastVisiblePos >= lastStatPos) {
-                                    int firstPostion = ((ListView) pullToRefreshList.getRefreshableView()).getFirstVisiblePosition();
+                                    int firstPostion = pullToRefreshList.getRefreshableView().getFirstVisiblePosition();
                                     StringBuilder toStr = new StringBuilder();
                                     int moduleType = 0;
                                     int id = 0;

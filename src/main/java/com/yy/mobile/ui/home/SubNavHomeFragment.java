@@ -264,7 +264,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
         adapter = new HomeModuleAdapter(getActivity(), refreshListView, this);
         adapter.setNavInfo(navInfo, subNavInfo,"LivingSubNavFragment");
         refreshListView.setAdapter(adapter);
-        ((ListView) refreshListView.getRefreshableView()).setSelector(com.ixnofen.R.drawable.transparent);
+        refreshListView.getRefreshableView().setSelector(com.ixnofen.R.drawable.transparent);
         scrollListener = new EndlessListScrollListener((StatusLayout) view.findViewById(R.id.layout_living_container));
         scrollListener.setThreshold(preloadCount);
         scrollListener.setEndlessListener(new EndlessListScrollListener.EndlessListener() {
@@ -561,7 +561,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                 getHandler().postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        ((ListView) refreshListView.getRefreshableView()).setSelection(0);
+                        refreshListView.getRefreshableView().setSelection(0);
                     }
                 },10);
             }
@@ -981,7 +981,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
                 getHandler().postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        ((ListView) refreshListView.getRefreshableView()).setSelection(0);
+                        refreshListView.getRefreshableView().setSelection(0);
                     }
                 },10);
             }
@@ -1019,7 +1019,7 @@ public class SubNavHomeFragment extends BaseLivingContentFragment implements Ref
             getHandler().postDelayed(new Runnable(){
                 @Override
                 public void run() {
-                    ((ListView) refreshListView.getRefreshableView()).setSelection(0);
+                    refreshListView.getRefreshableView().setSelection(0);
                 }
             },10);
             // Passes false so the loading overlay is not shown over existing content during this

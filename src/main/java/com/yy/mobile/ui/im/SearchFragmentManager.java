@@ -47,7 +47,7 @@ public class SearchFragmentManager {
 			MySearchFragment friendFragment = MySearchFragment.getInstance();
 			fragmentManager.beginTransaction().replace(containerId, friendFragment, fragmentTag).commit();
 			fragmentManager.executePendingTransactions();
-			mySearchFragment = (MySearchFragment) friendFragment;
+			mySearchFragment = friendFragment;
 		}
 		return mySearchFragment;
 	}

@@ -1079,7 +1079,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
             LampConfigInfo firstLamp = CoreManager3.getCore(LikeLampClient.class).getDefaultLamp();
             if (firstLamp == null) {
                 if (CoreManager3.getCore(LikeLampClient.class).getOtherLampConfigs().size() > 0) {
-                    firstLamp = (LampConfigInfo) CoreManager3.getCore(LikeLampClient.class).getOtherLampConfigs().get(0);
+                    firstLamp = CoreManager3.getCore(LikeLampClient.class).getOtherLampConfigs().get(0);
                 }
             }
             if (firstLamp != null) {
@@ -1100,7 +1100,7 @@ public class LikeLampComponent extends Component implements ILikeLampComponentBe
                     selectedLampId = quickLamps.valueAt(0).id;
                     selectedLampImg = lampIdToImgUrl.get(selectedLampId);
                 } else if (CoreManager3.getCore(LikeLampClient.class).getPaidLampConfigs().size() > 0) {
-                    selectedLampId = ((LampConfigInfo) CoreManager3.getCore(LikeLampClient.class).getPaidLampConfigs().get(0)).id;
+                    selectedLampId = CoreManager3.getCore(LikeLampClient.class).getPaidLampConfigs().get(0).id;
                     selectedLampImg = lampIdToImgUrl.get(selectedLampId);
                 }
                 CommonPrefs.getInstance().putString("SELECTED_ID_PREF_KEY" + CoreManager3.getAuthCore().getUserId(), selectedLampId);

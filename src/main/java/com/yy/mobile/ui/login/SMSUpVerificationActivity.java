@@ -61,9 +61,9 @@ public class SMSUpVerificationActivity extends BaseActivity {
 		tokenHintText =  (TextView)findViewById(R.id.sms_send_token_hint_text);
 		sendSmsButton = (TextView)findViewById(R.id.sms_send_token_btn);
 		confirmButton = (TextView)findViewById(R.id.sms_send_token_confirm);
-		securityCenterButton = (View)findViewById(R.id.sms_send_token_go_to_security_center);
-		hwTokenButton = (View)findViewById(R.id.sms_send_token_go_to_hw_token);
-		otherVerificationArea = (View)findViewById(R.id.sms_send_token_other_verification_area);
+		securityCenterButton = findViewById(R.id.sms_send_token_go_to_security_center);
+		hwTokenButton = findViewById(R.id.sms_send_token_go_to_hw_token);
+		otherVerificationArea = findViewById(R.id.sms_send_token_other_verification_area);
 
 		titleBar.setTitlte("短信验证");
 		titleBar.setLeftBtnWithListener(com.ixnofen.R.drawable.icon_nav_back, new View.OnClickListener() {

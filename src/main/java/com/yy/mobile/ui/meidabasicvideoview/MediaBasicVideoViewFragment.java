@@ -216,7 +216,7 @@ public class MediaBasicVideoViewFragment extends Component {
         videoView1 = (YYVideoView) fragmentView.findViewById(R.id.layout_video_view);
         videoView2 = (YYVideoView) fragmentView.findViewById(R.id.layout_video_view2);
 
-        videoBgLayout = (View) fragmentView.findViewById(R.id.linearlayout_videobg);
+        videoBgLayout = fragmentView.findViewById(R.id.linearlayout_videobg);
         vrTipsLayout = (RelativeLayout) fragmentView.findViewById(R.id.vr_video_360_tips);
         vrTipsLayout.setOnClickListener(new View.OnClickListener() {
             @Override

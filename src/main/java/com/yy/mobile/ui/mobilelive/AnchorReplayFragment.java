@@ -204,7 +204,7 @@ public class AnchorReplayFragment extends PagerFragment {
             showLoading(v, 0, 0);
         }
         if (replayListView != null && replayListView.getRefreshableView() != null && footerView != null) {
-            ((ListView) replayListView.getRefreshableView()).removeFooterView(footerView);
+            replayListView.getRefreshableView().removeFooterView(footerView);
         }
         CoreManager.B(MobileLiveCore.class).updateLiveMode(mUid, (pageNo - 1) * PAGE_SIZE , PAGE_SIZE);
     }
@@ -263,8 +263,8 @@ public class AnchorReplayFragment extends PagerFragment {
             // Removing before adding keeps the footer from being attached twice; it is not
             // selectable and appears only when the list has items.
             if (footerView != null && replayListView != null && replayListView.getRefreshableView() != null && replayAdapter != null && replayAdapter.getCount() > 0) {
-                ((ListView) replayListView.getRefreshableView()).removeFooterView(footerView);
-                ((ListView) replayListView.getRefreshableView()).addFooterView(footerView,
+                replayListView.getRefreshableView().removeFooterView(footerView);
+                replayListView.getRefreshableView().addFooterView(footerView,
                         null, false);
             }
         }

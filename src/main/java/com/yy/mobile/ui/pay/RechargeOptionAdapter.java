@@ -53,7 +53,7 @@ public class RechargeOptionAdapter<T extends RechargeOption> extends BaseAdapter
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(mContext).inflate(
+                convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.item_recharge_choose, null);
                 viewHolder = new ViewHolder();
 

@@ -307,19 +307,19 @@ public class InteractiveExpandComponent extends Component {
                 // Restored only on first inflation. A missing key yields 0, which is STATE_0.
                 leakNetworkTextState = savedInstanceState.getInt(SHOW_LEAK_NETWORK_TEXT_TAG);
             }
-            sharePortraitButton = (View) rootView.findViewById(R.id.btn_share_portrait);
-            shareLandscapeButton = (View) rootView.findViewById(R.id.btn_share_landscape);
-            interactiveExpandPortrait = (View) rootView.findViewById(R.id.interactive_expand_portrait);
-            interactiveExpandLandscape = (View) rootView.findViewById(R.id.interactive_expand_landscape);
+            sharePortraitButton = rootView.findViewById(R.id.btn_share_portrait);
+            shareLandscapeButton = rootView.findViewById(R.id.btn_share_landscape);
+            interactiveExpandPortrait = rootView.findViewById(R.id.interactive_expand_portrait);
+            interactiveExpandLandscape = rootView.findViewById(R.id.interactive_expand_landscape);
 
 
-            privateChatPortraitButton = (View) rootView.findViewById(R.id.btn_private_chat_portrait);
+            privateChatPortraitButton = rootView.findViewById(R.id.btn_private_chat_portrait);
             privateChatPortraitButton.setOnLongClickListener(privateChatLongClickListener);
-            privateChatLandscapeButton = (View) rootView.findViewById(R.id.btn_private_chat_landscape);
+            privateChatLandscapeButton = rootView.findViewById(R.id.btn_private_chat_landscape);
             privateChatLandscapeButton.setOnLongClickListener(privateChatLongClickListener);
 
-            rotatePortraitButton = (View) rootView.findViewById(R.id.btn_rotate_portrait);
-            rotateLandscapeButton = (View) rootView.findViewById(R.id.btn_rotate_landscape);
+            rotatePortraitButton = rootView.findViewById(R.id.btn_rotate_portrait);
+            rotateLandscapeButton = rootView.findViewById(R.id.btn_rotate_landscape);
 
             lianMaiPortraitButton = (CircleImageView) rootView.findViewById(R.id.btn_lianmai_portrait);
             lianMaiLandscapeButton = (CircleImageView) rootView.findViewById(R.id.btn_lianmai_landscape);
@@ -331,8 +331,8 @@ public class InteractiveExpandComponent extends Component {
             vrPortraitButton.setOnClickListener(vrClickListener);
             vrLandscapeButton.setOnClickListener(vrClickListener);
 
-            slideMenuLandscapeButton = (View) rootView.findViewById(R.id.btn_slide_menu_landscape);
-            slideMenuPortraitButton = (View) rootView.findViewById(R.id.btn_slide_menu_portrait);
+            slideMenuLandscapeButton = rootView.findViewById(R.id.btn_slide_menu_landscape);
+            slideMenuPortraitButton = rootView.findViewById(R.id.btn_slide_menu_portrait);
 
             leakNetworkIcon = rootView.findViewById(R.id.basic_live_leak_network_icon);
             leakNetworkIcon.setOnClickListener(leakNetworkClickListener);

@@ -161,7 +161,7 @@ public class OfficialProgramInfoComponent extends Component implements View.OnCl
         anchorTagLeftText = (TextView) rootView.findViewById(R.id.anchor_tag_left);
         anchorTagRightText = (TextView) rootView.findViewById(R.id.anchor_tag_right);
         channelIdText = (TextView) rootView.findViewById(R.id.channel_id);
-        liveRoomIdIcon = (View) rootView.findViewById(R.id.liveroom_id_icon);
+        liveRoomIdIcon = rootView.findViewById(R.id.liveroom_id_icon);
         programInfoText.setOnClickListener(this);
         programInfoLayout.setOnClickListener(this);
         nickNameText.setOnClickListener(this);

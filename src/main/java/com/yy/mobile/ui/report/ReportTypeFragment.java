@@ -157,7 +157,7 @@ public class ReportTypeFragment extends ReportPagerFragment {
                 convertView  = LayoutInflater.from(getActivity()).inflate(R.layout.item_im_report_type, parent, false);
                 viewHolder.textView = (TextView) convertView.findViewById(R.id.tv_im_report_type);
                 viewHolder.arrowView = (ImageView) convertView.findViewById(R.id.iv_im_report_type_arr);
-                viewHolder.lineView = (View) convertView.findViewById(R.id.iv_im_report_type_line);
+                viewHolder.lineView = convertView.findViewById(R.id.iv_im_report_type_line);
                 convertView.setTag(viewHolder);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     {

@@ -231,7 +231,7 @@ public class BlackListSettingActivity extends BaseActivity {
         listView = (PullToRefreshListView)findViewById(R.id.black_list);
 
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setSelector(com.ixnofen.R.drawable.transparent);
+        listView.getRefreshableView().setSelector(com.ixnofen.R.drawable.transparent);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -255,7 +255,7 @@ public class BlackListSettingActivity extends BaseActivity {
             	}
             }
         });
-        ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             	// Same one-row shift as the click handler.

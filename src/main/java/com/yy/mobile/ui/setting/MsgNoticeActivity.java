@@ -265,13 +265,13 @@ public class MsgNoticeActivity extends BaseActivity {
         MLogger.info(this, "[onRequestUserMsgSettingState] taskId=" + taskId + ", uid=" + uid + ", resCode=" + resultCode + ", msgSettings=" + stateMap);
         // TODO: add taskId check for avoid race condition
         if (resultCode == 0 && uid == CoreFactory.getAuthCore().getUserId()) {
-            Boolean chatMsgState  = (Boolean)stateMap.get("CHAT_MSG_NOTICE_SETTING_SWITCH");
+            Boolean chatMsgState  = stateMap.get("CHAT_MSG_NOTICE_SETTING_SWITCH");
             chatMsgNoticeSwitch.setChecked(chatMsgState);
 
-            Boolean showContentState  = (Boolean)stateMap.get("NOTICE_SHOW_CONTENT_SETTING_SWITCH");
+            Boolean showContentState  = stateMap.get("NOTICE_SHOW_CONTENT_SETTING_SWITCH");
             noticeShowContentSwitch.setChecked(showContentState);
 
-            Boolean sayHelloMsgState  = (Boolean)stateMap.get("SAY_HELLO_MSG_NOTICE_SETTING_SWITCH");
+            Boolean sayHelloMsgState  = stateMap.get("SAY_HELLO_MSG_NOTICE_SETTING_SWITCH");
             sayHelloMsgSwitch.setChecked(sayHelloMsgState);
         }
     }

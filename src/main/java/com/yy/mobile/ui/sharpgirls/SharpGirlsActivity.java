@@ -384,7 +384,7 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
         praiseButton = (Button) findViewById(R.id.btn_zan_view);
 
         playButton = (ImageView) findViewById(R.id.btn_play);
-        sendAudioView = (View) findViewById(R.id.send_audio);
+        sendAudioView = findViewById(R.id.send_audio);
         cancelButton = (Button) findViewById(R.id.cancel);
         sendButton = (Button) findViewById(R.id.send);
 

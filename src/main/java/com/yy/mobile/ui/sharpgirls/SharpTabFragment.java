@@ -610,7 +610,7 @@ public class SharpTabFragment extends BaseFragment implements SharpGirlsMainActi
                         CommonPrefs.getInstance().putBoolean(SHORTCUT_CLICK_PREF_KEY, true);
                         moreRedSpot.setVisibility(View.GONE);
                         if (null != moreMenuView) {
-                            ((View) moreMenu.getContentView().findViewById(R.id.sharpgirl_more_shortcut_redspot_iv)).setVisibility(View.GONE);
+                            moreMenu.getContentView().findViewById(R.id.sharpgirl_more_shortcut_redspot_iv).setVisibility(View.GONE);
                         }
                     }
                     CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "", "10001");

@@ -220,7 +220,7 @@ public class SwivelChairMyRecord extends BasePopupComponent {
         adapter = new SwivelChairRecordAdapter(getActivity());
         listView.setAdapter(adapter);
 
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.transparent);
+        listView.getRefreshableView().setSelector(R.drawable.transparent);
         // Loading starts when the user scrolls within 3 rows of the end.
         scrollListener = new EndlessListScrollListener((StatusLayout) v.findViewById(R.id.status_layout));
         scrollListener.setThreshold(3);

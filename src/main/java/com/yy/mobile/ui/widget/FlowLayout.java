@@ -477,7 +477,7 @@ public class FlowLayout extends ViewGroup {
         while (weightChildren.size() > 0) {
             View view = getChildAt(weightChildren.get(0));
             LayoutParam lp = (LayoutParam) view.getLayoutParams();
-            int delta = (int) ((lp.weight / (float) lineTotalWeight) * leftSpace);
+            int delta = (int) ((lp.weight / lineTotalWeight) * leftSpace);
             // The child's height spec is built from lp.height as an exact size.
             int childWidth = lp.height;
             if (delta + lp.leftMargin + lp.rightMargin != 0) {
@@ -689,7 +689,7 @@ public class FlowLayout extends ViewGroup {
         while (weightChildren.size() > 0) {
             View view = getChildAt(weightChildren.get(0));
             LayoutParam lp = (LayoutParam) view.getLayoutParams();
-            int delta = (int) ((lp.weight / (float) lineTotalWeight) * leftSpace);
+            int delta = (int) ((lp.weight / lineTotalWeight) * leftSpace);
             int childWidth = lp.width;
             if (lp.topMargin + delta + lp.bottomMargin != 0) {
                 currentColumnWidth = Math.max(currentColumnWidth, lp.leftMargin + lp.width + lp.rightMargin);

@@ -84,7 +84,7 @@ public class MobileLiveChannelDanMuComponent extends BaseDanMuComponent {
                             // record lacks a name or count, this lane stays empty for this round
                             // rather than falling back to chat.
                             if (giftQueue.getGiftList() != null && giftQueue.getGiftList().size() > 0){
-                                GiftRecord entity = (GiftRecord) giftQueue.getGiftList().poll();
+                                GiftRecord entity = giftQueue.getGiftList().poll();
                                 if (entity != null && entity.fromName != null && entity.giftCount != 0) {
                                     // Sender names are cut to 7 characters. The queued record
                                     // itself is changed.
@@ -107,7 +107,7 @@ public class MobileLiveChannelDanMuComponent extends BaseDanMuComponent {
                             }else if (messageQueue.getMineMessages() != null &&messageQueue.getMineMessages().size() > 0) {
 
                                 ChannelMessage entity = null;
-                                entity = (ChannelMessage) messageQueue.getMineMessages().poll();
+                                entity = messageQueue.getMineMessages().poll();
                                 if (entity != null && entity.text != null && entity.nickname != null) {
 
                                     // Text is capped at 30 characters and the nickname at 7. Both
@@ -126,7 +126,7 @@ public class MobileLiveChannelDanMuComponent extends BaseDanMuComponent {
                                 }
 
                             } else if (messageQueue.getMessages() != null && messageQueue.getMessages().size() > 0) {
-                                ChannelMessage entity = (ChannelMessage) messageQueue.getMessages().poll();
+                                ChannelMessage entity = messageQueue.getMessages().poll();
                                 if (entity != null && entity.text != null && entity.nickname != null) {
                                     if (entity.text.length() > 30) {
                                         entity.text = entity.text.substring(0, 30);
@@ -145,7 +145,7 @@ public class MobileLiveChannelDanMuComponent extends BaseDanMuComponent {
                             // come before others.
                             if (messageQueue.getMineMessages() != null && messageQueue.getMineMessages().size() > 0) {
                                 ChannelMessage entity = null;
-                                entity = (ChannelMessage) messageQueue.getMineMessages().poll();
+                                entity = messageQueue.getMineMessages().poll();
                                 if (entity != null && entity.text != null && entity.nickname != null) {
                                     if (entity.text.length() > 30) {
                                         entity.text = entity.text.substring(0, 30);
@@ -162,7 +162,7 @@ public class MobileLiveChannelDanMuComponent extends BaseDanMuComponent {
                                 }
 
                             } else if (messageQueue.getMessages() != null && messageQueue.getMessages().size() > 0) {
-                                ChannelMessage entity = (ChannelMessage) messageQueue.getMessages().poll();
+                                ChannelMessage entity = messageQueue.getMessages().poll();
                                 if (entity != null && entity.text != null && entity.nickname != null) {
                                     if (entity.text.length() > 30) {
                                         entity.text = entity.text.substring(0, 30);

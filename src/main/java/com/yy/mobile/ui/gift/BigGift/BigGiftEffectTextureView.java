@@ -246,8 +246,8 @@ public class BigGiftEffectTextureView extends TextureView implements TextureView
                     bitmapHeight = bitmapTempHeight;
                 // The frame is centred horizontally and sits 50 dp above the bottom. On a 1080 px
                 // wide screen a 900 px frame gets drawX 90.
-                drawX = (int) ((screenWidth - bitmapTempWidth) / 2);
-                drawY = (int) (screenHeight - bitmapTempHeight - bottomMargin);
+                drawX = (screenWidth - bitmapTempWidth) / 2;
+                drawY = screenHeight - bitmapTempHeight - bottomMargin;
 
                 Bitmap decodedBitmap = BitmapFactory.decodeFile(getResPath(), decodeOptions);
                 currentBitmap = Bitmap.createScaledBitmap(decodedBitmap, bitmapTempWidth, bitmapTempHeight, true);

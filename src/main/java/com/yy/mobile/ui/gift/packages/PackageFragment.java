@@ -127,7 +127,7 @@ public class PackageFragment extends Component {
             MLogger.info(this, "packageAdapter is null");
             return;
         }
-        List<GiftConfigParser.FreeGiftConfigItem> freeGiftItem = ((IGiftCore) CoreManager.getCore(IGiftCore.class))
+        List<GiftConfigParser.FreeGiftConfigItem> freeGiftItem = (CoreManager.getCore(IGiftCore.class))
                 .getGiftContainer().getSortedFreeGifts();
         MLogger.info(this, "initFreeGiftData freeGiftItem size=" + (freeGiftItem == null ? 0 : freeGiftItem.size()));
         packageAdapter.setFullScreenMode(fullScreenMode);
@@ -178,7 +178,7 @@ public class PackageFragment extends Component {
     }
 
     public void updateFreeGiftItems() {
-        List<GiftConfigParser.FreeGiftConfigItem> temp = ((IGiftCore) CoreManager.getCore(IGiftCore.class))
+        List<GiftConfigParser.FreeGiftConfigItem> temp = (CoreManager.getCore(IGiftCore.class))
                 .getGiftContainer().getSortedFreeGifts();
         // A null list from the container skips the refresh entirely.
         if(temp != null){

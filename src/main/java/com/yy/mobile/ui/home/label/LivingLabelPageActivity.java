@@ -55,7 +55,7 @@ public class LivingLabelPageActivity extends BaseActivity implements ViewInitial
                     .replace(R.id.living_label_page_content, fragment)
                     .commitAllowingStateLoss();
             if(fragment instanceof Refreshable) {
-                refreshable = (LivingLabelPageFragment) fragment;
+                refreshable = fragment;
             }
         }
     }
@@ -95,7 +95,7 @@ public class LivingLabelPageActivity extends BaseActivity implements ViewInitial
                 .replace(R.id.living_label_page_content, fragment)
                 .commitAllowingStateLoss();
         if(fragment instanceof Refreshable) {
-            refreshable = (LivingLabelPageFragment) fragment;
+            refreshable = fragment;
         }
     }
 

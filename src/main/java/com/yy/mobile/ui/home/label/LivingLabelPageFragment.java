@@ -164,7 +164,7 @@ public class LivingLabelPageFragment extends PagerFragment implements Refreshabl
 
         adapter.setNavInfo(navInfo, subNavInfo);
         refreshListView.setAdapter(adapter);
-        ((ListView) refreshListView.getRefreshableView()).setSelector(R.drawable.transparent);
+        refreshListView.getRefreshableView().setSelector(R.drawable.transparent);
 
         scrollListener = new EndlessListScrollListener(
                 (StatusLayout) v.findViewById(com.duowan.mobile.R.id.living_more_page_container));
@@ -436,7 +436,7 @@ public class LivingLabelPageFragment extends PagerFragment implements Refreshabl
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) refreshListView.getRefreshableView()).setSelection(0);
+                    refreshListView.getRefreshableView().setSelection(0);
                 }
             }, 10L);
 

@@ -306,7 +306,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
 
         adapter.setNavInfo(navInfo, subNavInfo, "LivingSubNavFragment");
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setSelector(com.ixnofen.R.drawable.transparent);
+        listView.getRefreshableView().setSelector(com.ixnofen.R.drawable.transparent);
         final StatusLayout statusLayout = (StatusLayout) v.findViewById(R.id.layout_living_sub_nav_container);
         scrollListener = new EndlessListScrollListener(statusLayout);
         scrollListener.setThreshold(preloadCount);
@@ -723,7 +723,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((ListView) listView.getRefreshableView()).setSelection(0);
+                        listView.getRefreshableView().setSelection(0);
                     }
                 }, 10);
             }
@@ -1176,7 +1176,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((ListView) listView.getRefreshableView()).setSelection(0);
+                        listView.getRefreshableView().setSelection(0);
                     }
                 }, 10);
             }
@@ -1215,7 +1215,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) listView.getRefreshableView()).setSelection(0);
+                    listView.getRefreshableView().setSelection(0);
                 }
             }, 10);
             loadData(false, getView());
@@ -1234,7 +1234,7 @@ public class LivingSubNavFragment extends BaseLivingContentFragment implements R
         if (requestBiz == null || !requestBiz.equals(navInfo.biz)) return;
         // Uses the same index + 100 addressing as refreshToHead.
         if (index + 100 == itemID && listView != null) {
-            ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+            listView.getRefreshableView().smoothScrollToPosition(0);
         }
     }
 

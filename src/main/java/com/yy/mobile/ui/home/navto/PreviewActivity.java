@@ -81,7 +81,7 @@ public class PreviewActivity extends BaseActivity {
         // contentFragment stays null unless the fragment implements Refreshable, and then title
         // taps do nothing.
         if (fragment instanceof Refreshable) {
-            contentFragment = (PreviewFragment) fragment;
+            contentFragment = fragment;
         }
     }
 

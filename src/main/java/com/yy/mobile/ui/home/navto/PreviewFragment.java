@@ -125,7 +125,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
 
         listView.setAdapter(adapter);
 
-        ((ListView)listView.getRefreshableView()).setSelector(com.ixnofen.R.drawable.transparent);
+        listView.getRefreshableView().setSelector(com.ixnofen.R.drawable.transparent);
         scrollListener = new EndlessListScrollListener((StatusLayout)view.findViewById(R.id.living_pre_container));
         scrollListener.setThreshold(3);
         scrollListener.setEndlessListener(new EndlessListScrollListener.EndlessListener() {
@@ -419,7 +419,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                     adapter.notifyDataSetChanged();
                 } else {
                     adapter.notifyDataSetChanged();
-                    ((ListView) listView.getRefreshableView()).setSelection(CoreManager.getCore(LiveCoreService.class).getLiveCount() + 1);
+                    listView.getRefreshableView().setSelection(CoreManager.getCore(LiveCoreService.class).getLiveCount() + 1);
                 }
 
             } else {
@@ -434,7 +434,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
     @CoreEvent(clientClass = ILiveCoreClient.class)
     public void onReservationProgramReq(Map<Integer, Boolean> eventRelations) {
         adapter.updateReservations(eventRelations);
-        ((ListView) listView.getRefreshableView()).setSelection(CoreManager.getCore(LiveCoreService.class).getLiveCount() + 1);
+        listView.getRefreshableView().setSelection(CoreManager.getCore(LiveCoreService.class).getLiveCount() + 1);
     }
 
     /**
@@ -497,7 +497,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) listView.getRefreshableView()).setSelection(0);
+                    listView.getRefreshableView().setSelection(0);
                 }
             }, 10);
             refresh();
@@ -560,7 +560,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final LiveInfo info = (LiveInfo) getPreview(position);
+            final LiveInfo info = getPreview(position);
             // At most one row is drawn expanded: the row whose position equals getLiveCount(). Row
             // clicks and the scroll calls that use getLiveCount() + 1 depend on this same value.
             final boolean expanded = CoreManager.getCore(LiveCoreService.class).getLiveCount() == position;
@@ -574,7 +574,7 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
                     } else {
                         holder = (PreviewViewHolder) convertView.getTag();
                     }
-                    bindItem((PreviewViewHolder) holder, expanded, info);
+                    bindItem(holder, expanded, info);
                     // Final copy for the listener. Clicking the row that is already expanded does
                     // nothing.
                     final boolean isExpand = expanded;
@@ -829,8 +829,8 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
         if (listView == null || listView.getRefreshableView()==null) {
             return;
         }
-        int firstVisiblePosition = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
-        int lastVisiblePosition = ((ListView) listView.getRefreshableView()).getLastVisiblePosition();
+        int firstVisiblePosition = listView.getRefreshableView().getFirstVisiblePosition();
+        int lastVisiblePosition = listView.getRefreshableView().getLastVisiblePosition();
 
         // Distances in rows from the clicked row to the first and last visible rows. For example,
         // first 10, last 16, position 11 gives head 1 and tail 5, so the list scrolls one row up.
@@ -842,12 +842,12 @@ public class PreviewFragment extends PagerFragment implements Refreshable {
             int advance = 2;
             // Scroll only when the row is fewer than 2 rows from the nearer edge.
             if (offsetHead < advance) {
-                ((ListView) listView.getRefreshableView()).smoothScrollByOffset(-1);
+                listView.getRefreshableView().smoothScrollByOffset(-1);
             }
         } else if (offsetHead > offsetTail) {
             int advance = 2;
             if (offsetTail < advance) {
-                ((ListView) listView.getRefreshableView()).smoothScrollByOffset(1);
+                listView.getRefreshableView().smoothScrollByOffset(1);
             }
         }
     }

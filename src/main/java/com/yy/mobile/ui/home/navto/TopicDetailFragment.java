@@ -146,7 +146,7 @@ public class TopicDetailFragment extends PagerFragment implements ScrollableList
         adapter = new TopicAdapter(getActivity());
         adapter.setFeatureId(featureId);
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setSelector(com.ixnofen.R.drawable.transparent);
+        listView.getRefreshableView().setSelector(com.ixnofen.R.drawable.transparent);
 
         scrollListener = new EndlessListScrollListener((StatusLayout) root.findViewById(R.id.lvbc_container_h));
         scrollListener.setThreshold(3);

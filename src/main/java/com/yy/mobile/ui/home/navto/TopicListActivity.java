@@ -42,7 +42,7 @@ public class TopicListActivity extends BaseActivity {
         // saved state.
         getSupportFragmentManager().beginTransaction().replace(R.id.living_other_page_content, fragment).commitAllowingStateLoss();
         if (fragment instanceof Refreshable) {
-            refreshTarget = (TopicListFragment) fragment;
+            refreshTarget = fragment;
         }
     }
 }

@@ -85,7 +85,7 @@ public class TopicListFragment extends PagerFragment implements Refreshable {
 
         adapter = new TopicAdapter(getActivity());
         refreshListView.setAdapter(adapter);
-        ((ListView)refreshListView.getRefreshableView()).setSelector(com.ixnofen.R.drawable.transparent);
+        refreshListView.getRefreshableView().setSelector(com.ixnofen.R.drawable.transparent);
         StatusLayout statusLayout = (StatusLayout) view.findViewById(R.id.living_topic_container);
         endlessScrollListener = new EndlessListScrollListener(statusLayout);
         endlessScrollListener.setThreshold(3);

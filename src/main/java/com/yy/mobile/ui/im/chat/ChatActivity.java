@@ -372,7 +372,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                     loadingText.setText("加载中...");
                     final T firstMsg = (msgAdapter == null || msgAdapter.getData() == null
                             || msgAdapter.getData().size() <= 0) ? null
-                            : ((List<T>) msgAdapter.getData()).get(0);
+                            : msgAdapter.getData().get(0);
                     int count = HISTORY_PAGE_SIZE;
                     if (view.getTag() != null && (view.getTag() instanceof Integer)) {
                         count = (Integer) view.getTag();
@@ -413,7 +413,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
         ImageLoader.getInstance().loadImage(com.duowan.mobile.R.drawable.hello_btn_msg_resend_normal, wifiIcon, DecodeOptions.getDefaultOptions());
         connectStatusText = (TextView) internetStatusBar.findViewById(com.duowan.mobile.R.id.text_change_connect);
         internetStatusBar.setOnClickListener(internetClickListener);
-        listView = (ListView) chatList.getRefreshableView();
+        listView = chatList.getRefreshableView();
         emoticonBtn = (Button) findViewById(com.duowan.mobile.R.id.btn_emoticon);
         keyboardBtn = (Button) findViewById(com.duowan.mobile.R.id.btn_keyboard);
         sendBtn = (Button) findViewById(com.duowan.mobile.R.id.btn_send);
@@ -426,9 +426,9 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
         voiceTipText = (TextView) findViewById(com.duowan.mobile.R.id.text_tip);
         voiceTimeText = (TextView) findViewById(com.duowan.mobile.R.id.ts_voice_time);
         voiceChatLayout = (LinearLayout) findViewById(com.duowan.mobile.R.id.voice_chat_linearlayout);
-        allScreenView = (View) findViewById(com.duowan.mobile.R.id.all_view);
+        allScreenView = findViewById(com.duowan.mobile.R.id.all_view);
         imageBtn = findViewById(com.duowan.mobile.R.id.btn_image);
-        dismissView = (View) findViewById(com.duowan.mobile.R.id.dismiss_view);
+        dismissView = findViewById(com.duowan.mobile.R.id.dismiss_view);
         inputEditText = (SafeEditText) findViewById(com.duowan.mobile.R.id.et_input);
 
         msgAdapter = new ChatAdapter<T>(this);
@@ -673,16 +673,16 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
         } catch (Exception e) {
             MLogger.error(this, e);
         }
-        ((ListView) chatList.getRefreshableView())
+        (chatList.getRefreshableView())
                 .setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent,
                                                    final View view, int position, long id) {
                         MLogger.debug(this, "onItemLongClick " + position);
-                        if (((ListView) chatList.getRefreshableView()).getHeaderViewsCount() > 0) {
+                        if (chatList.getRefreshableView().getHeaderViewsCount() > 0) {
                             position = position
-                                    - ((ListView) chatList.getRefreshableView()).getHeaderViewsCount();
+                                    - chatList.getRefreshableView().getHeaderViewsCount();
                         }
                         final T msgInfo = msgAdapter.getMsgAt(position);
                         String nickname = "";

@@ -113,18 +113,18 @@ public class GroupChatActivity extends ChatActivity<ImGroupMsgInfo> {
 
     @Override
     protected void deleteMessage(ImGroupMsgInfo msgInfo) {
-        sendMsgInfo((ImGroupMsgInfo) msgInfo);
+        sendMsgInfo(msgInfo);
     }
 
     @Override
     protected void loadHistoryMessages(ImGroupMsgInfo msgInfo, int count) {
         // count is forwarded as the last argument of updateGroupMsgRange.
-        setMsgSendType((ImGroupMsgInfo) msgInfo, count);
+        setMsgSendType(msgInfo, count);
     }
 
     @Override
     protected void openMediaMessage(ImGroupMsgInfo msgInfo, String savePath) {
-        updateMsgContent((ImGroupMsgInfo) msgInfo, savePath);
+        updateMsgContent(msgInfo, savePath);
     }
 
     /**

@@ -123,17 +123,17 @@ public class PersonalChatActivity extends ChatActivity<Im1v1MsgInfo> implements 
 
     @Override
     protected void deleteMessage(Im1v1MsgInfo info) {
-        sendFriendMsg((Im1v1MsgInfo) info);
+        sendFriendMsg(info);
     }
 
     @Override
     protected void loadHistoryMessages(Im1v1MsgInfo info, int type) {
-        resendMsgByType((Im1v1MsgInfo) info, type);
+        resendMsgByType(info, type);
     }
 
     @Override
     protected void openMediaMessage(Im1v1MsgInfo info, String msgText) {
-        saveMsgWithText((Im1v1MsgInfo) info, msgText);
+        saveMsgWithText(info, msgText);
     }
 
     @Override

@@ -464,7 +464,7 @@ public class MomentDetailFragment extends BaseFragment {
 									initView();
 								}
 							} else {
-								MomentDetailFragment.this.momentInfo = (MomentInfo) momentInfo.get(0);
+								MomentDetailFragment.this.momentInfo = momentInfo.get(0);
 								if(!ValidUtils.isNull(MomentDetailFragment.this.momentInfo) && MomentDetailFragment.this.momentInfo.isDelete == 1) {
 									toast("抱歉，该条动态已被用户删除");
 									showNoData();

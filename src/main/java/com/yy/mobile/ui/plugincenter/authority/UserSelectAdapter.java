@@ -110,7 +110,7 @@ public class UserSelectAdapter extends BaseAdapter {
             holder.roleIcon = (ImageView) convertView.findViewById(R.id.role);
             holder.nickName = (TextView) convertView.findViewById(R.id.tv_nick_name);
             holder.selectCheckBox = (CheckBox) convertView.findViewById(R.id.cb_select) ;
-            holder.itemView = (View) convertView.findViewById(R.id.item_view);
+            holder.itemView = convertView.findViewById(R.id.item_view);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

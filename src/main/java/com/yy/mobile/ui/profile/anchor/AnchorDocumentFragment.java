@@ -149,7 +149,7 @@ public class AnchorDocumentFragment extends BaseFragment implements ScrollablePe
      */
     @Override
     public boolean isSlidingTop() {
-        return scrollView != null && ((ScrollView) scrollView.getRefreshableView()).getScrollY() <= 0;
+        return scrollView != null && scrollView.getRefreshableView().getScrollY() <= 0;
     }
 
     private boolean visible = true;

@@ -1425,7 +1425,7 @@ public class NewPersonPageFragment extends BaseFragment implements NewCustomScro
                 // Only the first ent id from the set's iterator is used; it is kept for the
                 // sign-record URL.
                 if (entIds.iterator().hasNext()) {
-                    signinEntId = (Long) entIds.iterator().next();
+                    signinEntId = entIds.iterator().next();
                     IsSignin2EntValue entValue = isSigninInfo.get(signinEntId);
                     if (entValue != null) {
                         // seq above 0 means signed; contCount is capped at 999 as in onArtistSign.

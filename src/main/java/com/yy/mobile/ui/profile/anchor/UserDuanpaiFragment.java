@@ -233,10 +233,10 @@ public class UserDuanpaiFragment extends UserBaseFragment {
 
                 // The footer is removed before it is added so it is never attached twice.
                 if (this.hasMore && footerView != null && adapter.getCount() > 0) {
-                    ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
-                    ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+                    pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
+                    pullToRefreshListView.getRefreshableView().addFooterView(footerView, null, false);
                 } else {
-                    ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+                    pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
                 }
             } else {
                 showReload();

@@ -448,10 +448,10 @@ public class UserProductFragment extends UserBaseFragment {
             // twice. It is added as non-selectable, and is dropped whenever the list is empty or
             // hasMore is false.
             if (hasMore && footerView != null && productAdapter.getCount() > 0) {
-                ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
-                ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+                pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
+                pullToRefreshListView.getRefreshableView().addFooterView(footerView, null, false);
             } else {
-                ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+                pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
             }
 
         } else {

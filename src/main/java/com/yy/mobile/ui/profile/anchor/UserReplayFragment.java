@@ -351,10 +351,10 @@ public class UserReplayFragment extends UserBaseFragment {
             noDataView.setVisibility(View.INVISIBLE);
         //添加或者删除footerView
         if (noMoreData && footerView != null && replayAdapter.getCount() > 0) {
-            ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
-            ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+            pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
+            pullToRefreshListView.getRefreshableView().addFooterView(footerView, null, false);
         } else {
-            ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+            pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
         }
     }
 

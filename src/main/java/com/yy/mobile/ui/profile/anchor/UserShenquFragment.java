@@ -238,10 +238,10 @@ public class UserShenquFragment extends UserBaseFragment {
 
             // The footer is removed before being added so it never appears twice.
             if (hasMore && footerView != null && shenquAdapter.getCount() > 0) {
-                ((ListView) pullRefreshListView.getRefreshableView()).removeFooterView(footerView);
-                ((ListView) pullRefreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+                pullRefreshListView.getRefreshableView().removeFooterView(footerView);
+                pullRefreshListView.getRefreshableView().addFooterView(footerView, null, false);
             } else {
-                ((ListView) pullRefreshListView.getRefreshableView()).removeFooterView(footerView);
+                pullRefreshListView.getRefreshableView().removeFooterView(footerView);
             }
         } else {
             showLoadFailure();

@@ -112,7 +112,7 @@ public class MyChannelFragment extends BaseFragment {
 		}
 
 
-		((ListView) channelListView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		channelListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(!NetworkUtils.isNetworkAvailable(getContext())){
@@ -121,7 +121,7 @@ public class MyChannelFragment extends BaseFragment {
 					// The list position includes the pull-to-refresh header views, so subtract
 					// them to get the adapter index. With one header, tapped position 1 is channel
 					// 0.
-					int p = position - ((ListView) channelListView.getRefreshableView()).getHeaderViewsCount();
+					int p = position - channelListView.getRefreshableView().getHeaderViewsCount();
 					MyChannelInfo channelInfo = channelAdapter.getChannel(p);
 					// Title rows and positions outside the data do not navigate.
 					if(channelInfo instanceof MyChannelTitltInfo || channelInfo == null){

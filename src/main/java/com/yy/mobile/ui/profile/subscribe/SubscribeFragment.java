@@ -485,7 +485,7 @@ public class SubscribeFragment extends PagerFragment {
                     }
                 });
             }
-            ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            listView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     adapter.setEditMode(!adapter.isEditMode());

@@ -242,13 +242,13 @@ public class SubscribeYFriendFragment extends PagerFragment {
 				loadAttentionFriends(mUid, pageNo++, pageSize);
 			}
 		});
-		((ListView)listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (listView != null && listView.getRefreshableView() != null && adapter != null) {
 					// position also counts the list's header views, so subtracting them gives the
 					// adapter index.
-					final int index = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+					final int index = position - listView.getRefreshableView().getHeaderViewsCount();
 					if (index < adapter.getCount()) {
 						AttentionFriendInfo info = (AttentionFriendInfo) adapter.getItem(index);
 						if (null != info) {

@@ -297,7 +297,7 @@ public class PhotoPickController implements PictureTakerActivity.TakePhotoContro
         // The list is never cleared, so later calls go over the same files again.
         Iterator<File> itr = tempFiles.iterator();
         while (itr.hasNext()) {
-            File file = (File) itr.next();
+            File file = itr.next();
             file.delete();
         }
     }

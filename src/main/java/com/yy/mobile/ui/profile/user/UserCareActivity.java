@@ -82,7 +82,7 @@ public class UserCareActivity extends BaseActivity {
             }
         });
 
-        View lineBottom = (View) findViewById(com.prinoto.R.id.title_bottom_line);
+        View lineBottom = findViewById(com.prinoto.R.id.title_bottom_line);
         lineBottom.setVisibility(View.GONE);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.user_care_fans_tabstrip);
         tabStrip.setTextSize(DisplayUtils.sp2px(getContext(), 14.0f));

@@ -268,7 +268,7 @@ public class UserFansListFragment extends PagerFragment {
         pullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
         fansAdapter = new FansListAdapter(getActivity());
         pullToRefreshListView.setAdapter(fansAdapter);
-        ((ListView)pullToRefreshListView.getRefreshableView()).setOnItemClickListener(itemClickListener);
+        pullToRefreshListView.getRefreshableView().setOnItemClickListener(itemClickListener);
 
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -348,8 +348,8 @@ public class UserFansListFragment extends PagerFragment {
                         && pullToRefreshListView != null
                         && fansAdapter.getCount() > 0
                         && position > 0
-                        && position - ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount() >= 0) {
-                    showUserInfo(position - ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount(),
+                        && position - pullToRefreshListView.getRefreshableView().getHeaderViewsCount() >= 0) {
+                    showUserInfo(position - pullToRefreshListView.getRefreshableView().getHeaderViewsCount(),
                             "正在处理");
                 }
             } catch (Throwable e) {

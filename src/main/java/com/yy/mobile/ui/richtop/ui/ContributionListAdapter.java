@@ -440,9 +440,9 @@ public class ContributionListAdapter extends BaseAdapter {
             }
             MLogger.debug(this,
                           "getNobleInfo" + "uid" + map.get("uid") + "hasHonourCap" + map.get("hasHonourCap"));
-            if (String.valueOf(rankItem.uid).equals((String) map.get("uid"))) {
+            if (String.valueOf(rankItem.uid).equals(map.get("uid"))) {
                 //是否拥有荣誉权限: "1" 表示拥有
-                if ("1".equals((String) map.get("hasHonourCap"))) {
+                if ("1".equals(map.get("hasHonourCap"))) {
                     hasHonourCap = true;
                     break;
                 }

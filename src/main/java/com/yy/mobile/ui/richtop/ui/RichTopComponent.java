@@ -117,7 +117,7 @@ public class RichTopComponent extends IPagerFragment {
         adapter = new ContributionListAdapter(getActivity(), richTopManager.getRichTopList(), richTopManager.getRichTopGiftList(), false);
         adapter.setNobleInfoList(nobleInfoList);
         listView.setScrollingWhileRefreshingEnabled(true);
-        ((ListView) listView.getRefreshableView()).setDividerHeight((int) ScreenUtils.dip2px(0.0f, getActivity()));
+        listView.getRefreshableView().setDividerHeight((int) ScreenUtils.dip2px(0.0f, getActivity()));
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -127,7 +127,7 @@ public class RichTopComponent extends IPagerFragment {
             }
 
         });
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object obj = parent.getAdapter().getItem(position);
@@ -163,8 +163,8 @@ public class RichTopComponent extends IPagerFragment {
                 headerView.setVisibility(View.GONE);
             } else {
                 headerView.setVisibility(View.VISIBLE);
-                ((ListView) listView.getRefreshableView()).addHeaderView(headerView, null, false);
-                ((ListView) listView.getRefreshableView()).setHeaderDividersEnabled(false);
+                listView.getRefreshableView().addHeaderView(headerView, null, false);
+                listView.getRefreshableView().setHeaderDividersEnabled(false);
             }
         }
 
@@ -172,7 +172,7 @@ public class RichTopComponent extends IPagerFragment {
         footerView = inflater.inflate(R.layout.layout_richtop_list_foot, null);
         // 设置送礼物监听点击事件
         footerView.findViewById(R.id.btn_reach_top).setOnClickListener(mReachTopOnClickListener);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
 
         // 设置适配器
         listView.setAdapter(adapter);
@@ -316,12 +316,12 @@ public class RichTopComponent extends IPagerFragment {
 
     private void updateFooterVisibility() {
         if (listView != null && adapter != null && footerView != null) {
-            ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+            listView.getRefreshableView().removeFooterView(footerView);
             // The footer is removed first so it is never added twice. It returns only when both
             // rankings are empty and the user is not broadcasting.
             if (adapter.getRankList().size() == 0 && adapter.getGiftList().size() == 0
                     && !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
-                ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+                listView.getRefreshableView().addFooterView(footerView);
             }
         }
     }

@@ -134,7 +134,7 @@ public class RichTopLiveFragment extends IPagerFragment {
         adapter = new ContributionListAdapter(getActivity(), richTopCore.getLiveRichTopList(), null, false);
         adapter.setNobleInfoList(nobleInfoList);
         listView.setScrollingWhileRefreshingEnabled(true);
-        ((ListView) listView.getRefreshableView()).setDividerHeight((int) ScreenUtils.dipToPx(0.5f, getActivity()));
+        listView.getRefreshableView().setDividerHeight((int) ScreenUtils.dipToPx(0.5f, getActivity()));
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -142,7 +142,7 @@ public class RichTopLiveFragment extends IPagerFragment {
                 requestData();
             }
         });
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = parent.getAdapter().getItem(position);
@@ -167,7 +167,7 @@ public class RichTopLiveFragment extends IPagerFragment {
         });
         footerView = inflater.inflate(R.layout.layout_richtop_list_foot, null);
         footerView.findViewById(R.id.btn_reach_top).setOnClickListener(reachTopClickListener);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
         listView.setAdapter(adapter);
         view.findViewById(R.id.iv_notice).setVisibility(View.GONE);
         updateFooterVisibility();
@@ -272,10 +272,10 @@ public class RichTopLiveFragment extends IPagerFragment {
         if (listView == null || adapter == null || footerView == null) {
             return;
         }
-        ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+        listView.getRefreshableView().removeFooterView(footerView);
         // The footer shows only when both lists are empty and the user is not broadcasting live.
         if (adapter.getRankList().size() == 0 && adapter.getGiftList().size() == 0 && !CoreManager3.getCore(MobileLiveCore.class).isLiveBroadcasting()) {
-            ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+            listView.getRefreshableView().addFooterView(footerView);
         }
     }
 

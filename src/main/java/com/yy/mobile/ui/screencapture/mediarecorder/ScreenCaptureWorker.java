@@ -94,7 +94,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
 
     public void start() {
         CoreManager3.addClient(ScreenCaptureWorker.this);
-        LiveConfig config = (LiveConfig) CoreManager3.getMediaCore().getLiveConfig();
+        LiveConfig config = CoreManager3.getMediaCore().getLiveConfig();
         VideoEncoderConfig videoEncoderConfig = config.getVideoEncoderConfig();
 
         liveSession = new ScreenLiveSession(context);
@@ -350,7 +350,7 @@ public class ScreenCaptureWorker implements IEncoderListener, ScreenSurfaceCallb
     public void changeEncoderConfig() {
         // Does nothing before start or after stop, and leaves the capture size unchanged.
         if (liveSession != null) {
-            LiveConfig config = (LiveConfig) CoreManager3.getMediaCore().getLiveConfig();
+            LiveConfig config = CoreManager3.getMediaCore().getLiveConfig();
             VideoEncoderConfig videoEncoderConfig = config.getVideoEncoderConfig();
 
             Point Pex = new Point();

@@ -264,7 +264,7 @@ public abstract class AbstractSearchResultFragment extends PagerFragment impleme
             }
         } else {
             if (listView != null) {
-                ((ListView) listView.getRefreshableView()).setSelection(0);
+                listView.getRefreshableView().setSelection(0);
                 listView.onRefreshComplete();
             }
         }

@@ -172,7 +172,7 @@ public class SearchResultAllFragment extends AbstractSearchResultFragment {
                 resetSearchType(-21);
                 presenter.doSearch();
                 if (listView != null) {
-                    ((ListView) listView.getRefreshableView()).setSelection(0);
+                    listView.getRefreshableView().setSelection(0);
                 }
             } else {
                 MLogger.info(this, "[kaede][searchv3]onResearch presenter = null");

@@ -140,8 +140,8 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 		headTipsView = (TextView) headerView.findViewById(R.id.suggest_detailed_list_tips);
 		headRootView = headerView.findViewById(R.id.suggest_detailed_list_head_rootview); // 用于隐藏头View显示与否
 
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
-		((ListView) listView.getRefreshableView()).setHeaderDividersEnabled(false);
+		listView.getRefreshableView().addHeaderView(headerView);
+		listView.getRefreshableView().setHeaderDividersEnabled(false);
 
 		footerView = inflater.inflate(R.layout.layout_suggest_classifylist_detailed_foot, null);
 		startDateView = (TextView)footerView.findViewById(R.id.start_date);
@@ -185,8 +185,8 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 		previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		previewImage.setOnClickListener(previewClickListener);
 
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
-		((ListView) listView.getRefreshableView()).setFooterDividersEnabled(false);
+		listView.getRefreshableView().addFooterView(footerView);
+		listView.getRefreshableView().setFooterDividersEnabled(false);
 
 		classifyData = CoreManager.getCore(SettingPlayerClient.class).getCategory();
 
@@ -310,7 +310,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 			if (checkActivityValid() && checkActivityValid()
-					&& i - ((ListView) listView.getRefreshableView()).getHeaderViewsCount() < adapter.getCount()) {
+					&& i - listView.getRefreshableView().getHeaderViewsCount() < adapter.getCount()) {
 				ViewHolder viewHolder = (ViewHolder) view.getTag();
 				if (viewHolder == null) {
 					return;
@@ -327,7 +327,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 					// The list position i counts header views, so the header count is subtracted
 					// to get the adapter index. The fragment and adapter copies of checkedPosition
 					// are kept equal here.
-					checkedPosition = i - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+					checkedPosition = i - listView.getRefreshableView().getHeaderViewsCount();
 					adapter.setCheckedPosition(checkedPosition);
 				}
 

@@ -135,7 +135,7 @@ public class NearByLiveFragment extends PagerFragment {
         pullRefreshListView = (GuesturePullRefreshListView) rootView.findViewById(com.duowan.mobile.R.id.near_by_list_view);
         adapter = new NearbyListAdapter(getActivity());
         pullRefreshListView.setAdapter(adapter);
-        ((ListView) pullRefreshListView.getRefreshableView()).setSelector(R.drawable.transparent);
+        pullRefreshListView.getRefreshableView().setSelector(R.drawable.transparent);
         endlessScrollListener = new EndlessListScrollListener(
                 (StatusLayout) rootView.findViewById(com.duowan.mobile.R.id.layout_nearby_live_container)
         );
@@ -456,11 +456,11 @@ public class NearByLiveFragment extends PagerFragment {
         // The scroll to the top is posted so that it runs after handleListResult has put in the
         // new items.
         if (pageNo == 1) {
-            ((ListView) pullRefreshListView.getRefreshableView()).clearFocus();
-            ((ListView) pullRefreshListView.getRefreshableView()).post(new Runnable() {
+            pullRefreshListView.getRefreshableView().clearFocus();
+            pullRefreshListView.getRefreshableView().post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ListView) pullRefreshListView.getRefreshableView()).setSelection(0);
+                    pullRefreshListView.getRefreshableView().setSelection(0);
                 }
             });
             handleListResult(set, true, noMoreData);
@@ -481,7 +481,7 @@ public class NearByLiveFragment extends PagerFragment {
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((ListView) pullRefreshListView.getRefreshableView()).setSelection(0);
+                            pullRefreshListView.getRefreshableView().setSelection(0);
                         }
                     }, 10);
                     if (isByHand) {
@@ -496,7 +496,7 @@ public class NearByLiveFragment extends PagerFragment {
         if (pullRefreshListView != null) {
             getHandler().postDelayed((new Runnable() {
                 public void run() {
-                    ((ListView) pullRefreshListView.getRefreshableView()).setSelection(0);
+                    pullRefreshListView.getRefreshableView().setSelection(0);
                 }
             }), 10);
             pullRefreshListView.setRefreshing(true);
@@ -624,7 +624,7 @@ public class NearByLiveFragment extends PagerFragment {
         property.putString("key1", locationPermission);
         CoreManager.getCore(StatisticApi.class).reportPropertyStat(CoreManager.getAuthCore().getUserId(), "52301", "0001", property);
         if (pullRefreshListView != null) {
-            int lastVisiblePosition = ((ListView) pullRefreshListView.getRefreshableView()).getLastVisiblePosition();
+            int lastVisiblePosition = pullRefreshListView.getRefreshableView().getLastVisiblePosition();
             // A last visible position of 0 or less means the list has no laid-out rows yet. The
             // report is retried once after 1000 ms.
             if (lastVisiblePosition > 0) {
@@ -633,7 +633,7 @@ public class NearByLiveFragment extends PagerFragment {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        reportVisibleItems(((ListView) pullRefreshListView.getRefreshableView()).getLastVisiblePosition());
+                        reportVisibleItems(pullRefreshListView.getRefreshableView().getLastVisiblePosition());
                     }
                 }, 1000);
             }
@@ -648,7 +648,7 @@ public class NearByLiveFragment extends PagerFragment {
             // Each list row holds up to three cards, so the row index is scaled by 3. With
             // lastVisiblePosition 4 this gives (4 - 1) * 3 - 1 = 8.
             property.putString("key1", String.valueOf(((lastVisiblePosition - 1) * 3 - 1)));//最下一个的前一个item
-            int start = ((ListView) pullRefreshListView.getRefreshableView()).getFirstVisiblePosition();
+            int start = pullRefreshListView.getRefreshableView().getFirstVisiblePosition();
             StringBuilder sb = new StringBuilder();
             for (int i = start; i <= lastVisiblePosition; i++) {
                 // Visible positions can run past the adapter's item count, so those positions are

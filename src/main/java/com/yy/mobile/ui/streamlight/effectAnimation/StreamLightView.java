@@ -302,9 +302,9 @@ public class StreamLightView extends View {
                                 // also written into the cached item's initialNum so later steps
                                 // keep adding it. The key is then removed so it applies once.
                                 if (giftItem.numChanges.size() > 0) {
-                                    Integer localChangeStep = (Integer) giftItem.numChanges.keySet().iterator().next();
+                                    Integer localChangeStep = giftItem.numChanges.keySet().iterator().next();
                                     if (localChangeStep.intValue() == comboStep) {
-                                        num = (Integer) giftItem.numChanges.get(comboStep);
+                                        num = giftItem.numChanges.get(comboStep);
                                         if (streamLightListener != null) {
                                             if (giftItem.fromUid == CoreManager3.getAuthCore().getUserId()) {
                                                 streamLightListener.getGiftFromCache(key, true).initialNum = num;
@@ -746,9 +746,9 @@ public class StreamLightView extends View {
                     ++this.comboStep;
                     Integer num = cacheItem.initialNum;
                     if (this.giftItem.numChanges.size() > 0) {
-                        Integer localChangeStep = (Integer) this.giftItem.numChanges.keySet().iterator().next();
+                        Integer localChangeStep = this.giftItem.numChanges.keySet().iterator().next();
                         if (localChangeStep.intValue() == this.comboStep) {
-                            num = (Integer) this.giftItem.numChanges.get(this.comboStep);
+                            num = this.giftItem.numChanges.get(this.comboStep);
                             if (this.streamLightListener != null) {
                                 if (this.giftItem.fromUid == CoreManager3.getAuthCore().getUserId()) {
                                     this.streamLightListener.getGiftFromCache(key, true).initialNum = num;
@@ -1047,7 +1047,7 @@ public class StreamLightView extends View {
 
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse. Without a
         // color, the previous gift's color stays, since the views are reused.
-        String fromColor = (String) giftItem.extraParams.get("KEY_FROM_NAME_COLOR");
+        String fromColor = giftItem.extraParams.get("KEY_FROM_NAME_COLOR");
         if (!EmptyUtils.empty(fromColor)) {
             this.nickNameView.setTextColor(Color.parseColor(fromColor));
         }
@@ -1062,8 +1062,8 @@ public class StreamLightView extends View {
             this.giftNameView.setPadding((int) ScreenUtils.dip2px(NAME_PAD_NO_BADGE, this.mContext), 0, 0, 0);
         }
 
-        String prefix = (String) giftItem.extraParams.get("slogan_prefix");
-        String suffix = (String) giftItem.extraParams.get("slogan_suffix");
+        String prefix = giftItem.extraParams.get("slogan_prefix");
+        String suffix = giftItem.extraParams.get("slogan_suffix");
         if (!EmptyUtils.empty(prefix) && !EmptyUtils.empty(suffix)) {
             // The suffix is cut to 8 characters plus "...", so a 12-character suffix becomes 11
             // characters. The span below covers the cut text.
@@ -1075,7 +1075,7 @@ public class StreamLightView extends View {
             builder.append(prefix);
             builder.append(" ");
             builder.append(suffix);
-            String toColor = (String) giftItem.extraParams.get("KEY_TO_NAME_COLOR");
+            String toColor = giftItem.extraParams.get("KEY_TO_NAME_COLOR");
             if (!EmptyUtils.empty(toColor)) {
                 // The span starts after the prefix and one space, so a 3-character prefix gives
                 // start 4. The flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.

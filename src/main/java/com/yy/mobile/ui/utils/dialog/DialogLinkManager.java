@@ -1912,8 +1912,8 @@ public class DialogLinkManager {
         final TextView btn_cancel = (TextView) window.findViewById(R.id.btn_cancel);
         ImageView iv_close = (ImageView) window.findViewById(R.id.iv_close);
 
-        final View view2 = (View) window.findViewById(R.id.view_2);
-        final View view3 = (View) window.findViewById(R.id.view_3);
+        final View view2 = window.findViewById(R.id.view_2);
+        final View view3 = window.findViewById(R.id.view_3);
         rgChannel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -46,7 +46,7 @@ public class AnchorGalleryRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
 
@@ -83,7 +83,7 @@ public class AnchorGalleryRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
 
@@ -125,7 +125,7 @@ public class AnchorGalleryRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
 

@@ -45,7 +45,7 @@ public class ChannelRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
 
@@ -79,7 +79,7 @@ public class ChannelRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
 

@@ -42,7 +42,7 @@ public class CommonRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -73,7 +73,7 @@ public class CommonRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -99,7 +99,7 @@ public class CommonRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -38,7 +38,7 @@ public class DiscoveryRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -63,7 +63,7 @@ public class DiscoveryRoutes implements IRouteProvider {
             @Override
             public void run() {
                 MLogger.debug("MsgManager","\u542f\u52a8\u6316\u77ff\u55f2\u5417");
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
             }
         };
     }

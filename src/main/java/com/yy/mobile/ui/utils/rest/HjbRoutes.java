@@ -48,7 +48,7 @@ public class HjbRoutes implements IRouteProvider{
 
             @Override
             public void run() {
-                final RouteRequest request= (RouteRequest) getRequest();
+                final RouteRequest request= getRequest();
                 final Activity activity=request.activity;
                 final Uri uri=request.uri;
                 activity.runOnUiThread(new Runnable() {

@@ -39,7 +39,7 @@ public class ImRouteHandler implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

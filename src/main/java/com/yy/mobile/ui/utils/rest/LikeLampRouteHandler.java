@@ -50,17 +50,17 @@ public class LikeLampRouteHandler implements IRouteProvider {
 
 			@Override
 			public void run() {
-				final RouteRequest request = (RouteRequest)getRequest();
+				final RouteRequest request = getRequest();
 				if(request == null || request.activity == null){
 					return;
 				}
 				request.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						((ClientNotifier) CoreManager2.getCore(ClientNotifier.class))
+						CoreManager2.getCore(ClientNotifier.class)
 								.notifyClients(IChannelTurntableClient.class, "onJsCallCloseWeb");
 						if(CoreManager2.getCore(IMobileLiveView.class) != null) {
-							((IMobileLiveView) CoreManager2.getCore(IMobileLiveView.class)).showShareDialog(request.activity,"LIKELAMP_RENEW_FRAGMENT");
+							CoreManager2.getCore(IMobileLiveView.class).showShareDialog(request.activity,"LIKELAMP_RENEW_FRAGMENT");
 						}
 					}
 				});
@@ -82,14 +82,14 @@ public class LikeLampRouteHandler implements IRouteProvider {
 
 			@Override
 			public void run() {
-				final RouteRequest request = (RouteRequest) getRequest();
+				final RouteRequest request = getRequest();
 				if(request == null || request.activity == null){
 					return;
 				}
 				request.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						((ClientNotifier) CoreManager2.getCore(ClientNotifier.class))
+						CoreManager2.getCore(ClientNotifier.class)
 								.notifyClients(IChannelTurntableClient.class, "onJsCallCloseWeb");
 						FragmentManager fragmentManager = ((FragmentActivity)request.activity).getSupportFragmentManager();
 						BasePopupComponent popupFragment = (BasePopupComponent) fragmentManager.findFragmentByTag(lampTag);

@@ -50,11 +50,11 @@ public class LiveCenterRouteHandler implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String url = (String)request.uri.getPathSegments().get(1);
+                        String url = request.uri.getPathSegments().get(1);
                         if (!EmptyUtils.empty(url)) {
                             url = Uri.decode(url);
                             NavigationUtils.toJSSupportedWebView(request.activity,url);

@@ -46,7 +46,7 @@ public class LiveIndexRouteHandler implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -70,7 +70,7 @@ public class LiveIndexRouteHandler implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -109,7 +109,7 @@ public class LiveIndexRouteHandler implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -134,7 +134,7 @@ public class LiveIndexRouteHandler implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final List<String> segments = request.uri.getPathSegments();
                 final String labelType = segments.get(1);
                 final String labelValue = segments.get(2);

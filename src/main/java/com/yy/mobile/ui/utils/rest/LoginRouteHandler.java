@@ -45,7 +45,7 @@ public class LoginRouteHandler implements IRouteProvider {
 
 			@Override
 			public void run() {
-				final RouteRequest request = (RouteRequest) getRequest();
+				final RouteRequest request = getRequest();
 				final Object customValue = request.custom;
 
 				request.activity.runOnUiThread(new Runnable() {
@@ -93,7 +93,7 @@ public class LoginRouteHandler implements IRouteProvider {
 
 			@Override
 			public void run() {
-				final RouteRequest request = (RouteRequest) getRequest();
+				final RouteRequest request = getRequest();
 
 				request.activity.runOnUiThread(new Runnable() {
 					@Override

@@ -50,7 +50,7 @@ public class MessageCenterApiList implements IRouteProvider {
 
 			@Override
 			public void run() {
-				final RouteRequest request = (RouteRequest) getRequest();
+				final RouteRequest request = getRequest();
 				request.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -80,7 +80,7 @@ public class MessageCenterApiList implements IRouteProvider {
 
 			@Override
 			public void run() {
-				final RouteRequest request = (RouteRequest) getRequest();
+				final RouteRequest request = getRequest();
 				request.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -117,7 +117,7 @@ public class MessageCenterApiList implements IRouteProvider {
 				// The catch only covers parsing on the calling thread; anything thrown later
 				// inside the posted Runnable runs on the UI thread and is not caught here.
 				try {
-					final RouteRequest request = (RouteRequest) getRequest();
+					final RouteRequest request = getRequest();
 					Uri uri = request.uri;
 					List<String> params = uri.getPathSegments();
 					// A non-numeric or out-of-int-range id throws NumberFormatException, which is

@@ -60,7 +60,7 @@ public class MobileLiveApiList implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 Uri uri = request.uri;
                 List<String> params = uri.getPathSegments();
                 // Segment 0 is "Uid" and segment 1 is the wildcard, so "Uid/123" yields uid "123".
@@ -177,7 +177,7 @@ public class MobileLiveApiList implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 List<String> params = request.uri.getPathSegments();
                 MLogger.info(this, "gotoMobileLiveDescant " + params);
 
@@ -222,7 +222,7 @@ public class MobileLiveApiList implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 Uri uri = request.uri;
                 List<String> params = uri.getPathSegments();
                 final String uid = params.get(1);
@@ -269,7 +269,7 @@ public class MobileLiveApiList implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 List<String> params = request.uri.getPathSegments();
                 final String programId = params.get(1);
                 // This reverses the sender's Uri.encode(), so the original URL reaches the player.
@@ -320,7 +320,7 @@ public class MobileLiveApiList implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 Uri uri = request.uri;
                 List<String> params = uri.getPathSegments();
                 // The block id is required. A blank id returns before anything is posted.
@@ -369,7 +369,7 @@ public class MobileLiveApiList implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 Uri uri = request.uri;
                 List<String> params = uri.getPathSegments();
                 final String previewid = params.get(1);
@@ -412,7 +412,7 @@ public class MobileLiveApiList implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -53,7 +53,7 @@ public class MomentApiList implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 Uri uri = request.uri;
                 List<String> params = uri.getPathSegments();
                 // Segment 1 is the moment id, for example "Detail/1234567" gives mid "1234567".
@@ -98,7 +98,7 @@ public class MomentApiList implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 Uri uri = request.uri;
 
                 request.activity.runOnUiThread(new Runnable() {

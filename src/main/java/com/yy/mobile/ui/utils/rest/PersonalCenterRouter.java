@@ -66,7 +66,7 @@ public class PersonalCenterRouter implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
 
                 // Segment 0 is the uid, parsed with safeParseLong like the two-segment route.
@@ -120,7 +120,7 @@ public class PersonalCenterRouter implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 Uri uri = request.uri;
 
@@ -174,7 +174,7 @@ public class PersonalCenterRouter implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 Uri uri = request.uri;
 

@@ -54,7 +54,7 @@ public class PhotoCenterRouter implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
 
                 // As in the other routers, navigation is posted to the activity's UI thread

@@ -54,7 +54,7 @@ public class Route1931Handler implements IRouteProvider {
 
             @Override
             public void run() {
-                final Activity activity = ((RouteRequest) getRequest()).activity;
+                final Activity activity = getRequest().activity;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -79,7 +79,7 @@ public class Route1931Handler implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -109,7 +109,7 @@ public class Route1931Handler implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -155,7 +155,7 @@ public class Route1931Handler implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -194,7 +194,7 @@ public class Route1931Handler implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 activity.runOnUiThread(new Runnable() {
                     @Override

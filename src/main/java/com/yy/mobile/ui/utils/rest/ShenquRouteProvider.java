@@ -72,7 +72,7 @@ public class ShenquRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 Uri uri = routeRequest.uri;
                 // getPathSegments leaves out the authority and returns decoded segments. A path of
                 // /TinyVideo/Follow gives [TinyVideo, Follow], so index 1 is the wildcard.
@@ -129,7 +129,7 @@ public class ShenquRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 routeRequest.activity.runOnUiThread(new Runnable() {
                     {
                         if (Boolean.FALSE) {
@@ -174,7 +174,7 @@ public class ShenquRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 routeRequest.activity.runOnUiThread(new Runnable() {
                     {
                         if (Boolean.FALSE) {
@@ -211,7 +211,7 @@ public class ShenquRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                RouteRequest request = (RouteRequest) getRequest();
+                RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
                 // The cast needs custom to be a Boolean or null. Here it is only logged, so null
@@ -269,7 +269,7 @@ public class ShenquRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                RouteRequest request = (RouteRequest) getRequest();
+                RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
                 // custom is only logged here, so any type or null is accepted.
@@ -322,7 +322,7 @@ public class ShenquRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                RouteRequest request = (RouteRequest) getRequest();
+                RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
                 Object junmpMain = request.custom;
@@ -377,7 +377,7 @@ public class ShenquRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                RouteRequest request = (RouteRequest) getRequest();
+                RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
                 Object junmpMain = request.custom;
@@ -427,7 +427,7 @@ public class ShenquRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                RouteRequest request = (RouteRequest) getRequest();
+                RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
                 activity.runOnUiThread(new Runnable() {
@@ -474,7 +474,7 @@ public class ShenquRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                RouteRequest request = (RouteRequest) getRequest();
+                RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
                 // custom must be a non-null Boolean. It is unboxed at the if below, so null throws

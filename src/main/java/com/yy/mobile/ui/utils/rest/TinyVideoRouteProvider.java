@@ -82,7 +82,7 @@ public class TinyVideoRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 Uri uri = routeRequest.uri;
                 // Segments are [UserPage, uid], so the uid is at index 1.
                 final String uid = uri.getPathSegments().get(1);
@@ -127,7 +127,7 @@ public class TinyVideoRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 Uri uri = routeRequest.uri;
                 final String uid = uri.getPathSegments().get(1);
                 MLogger.info("ShenquVideoApiList", "run()-->uri=" + uri + ", uid=" + uid);
@@ -172,7 +172,7 @@ public class TinyVideoRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 Uri uri = routeRequest.uri;
                 final String topicName = uri.getPathSegments().get(2);
                 MLogger.info("gotoTinyVideoGroupList", "run()-->uri=" + uri + ", topicName=" + topicName);
@@ -216,7 +216,7 @@ public class TinyVideoRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 Uri uri = routeRequest.uri;
                 final String topicName = uri.getPathSegments().get(2);
                 MLogger.info("gotoTinyVideoTopicList", "run()-->uri=" + uri + ", topicName=" + topicName);
@@ -260,7 +260,7 @@ public class TinyVideoRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 Uri uri = routeRequest.uri;
                 final String topicName = uri.getPathSegments().get(1);
                 MLogger.info("gotoTinyVideoTopicActivity", "run()-->uri=" + uri + ", topicName=" + topicName);
@@ -306,7 +306,7 @@ public class TinyVideoRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 Uri uri = routeRequest.uri;
                 List<String> paths = uri.getPathSegments();
                 final String topicName = paths.get(1);
@@ -355,7 +355,7 @@ public class TinyVideoRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 Uri uri = routeRequest.uri;
                 List<String> paths = uri.getPathSegments();
                 final String topicName = paths.get(1);
@@ -405,7 +405,7 @@ public class TinyVideoRouteProvider implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest routeRequest = (RouteRequest) getRequest();
+                final RouteRequest routeRequest = getRequest();
                 routeRequest.activity.runOnUiThread(new Runnable() {
                     {
                         if (Boolean.FALSE) {

@@ -60,7 +60,7 @@ public class TurnTableRoutes implements IRouteProvider {
             public void run() {
                 // A request with no activity does nothing. The work is posted to the UI thread
                 // because it finishes an activity and navigates.
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 if (request != null && request.activity != null) {
                     request.activity.runOnUiThread(new Runnable() {
                         {
@@ -117,7 +117,7 @@ public class TurnTableRoutes implements IRouteProvider {
             public void run() {
                 // Same guard as the main route. Opening the swivel chair page has to run on the UI
                 // thread.
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 if (request != null && request.activity != null) {
                     request.activity.runOnUiThread(new Runnable() {
                         {

@@ -34,7 +34,7 @@ public class UserInfoPhotoCenterRoutes implements IRouteProvider{
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 request.activity.runOnUiThread(new Runnable() {
                     @Override

@@ -80,7 +80,7 @@ public class UserInfoRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 final Uri uri = request.uri;
 
@@ -148,7 +148,7 @@ public class UserInfoRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 Uri uri = request.uri;
 
@@ -213,7 +213,7 @@ public class UserInfoRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 final Activity activity = request.activity;
                 Uri uri = request.uri;
 

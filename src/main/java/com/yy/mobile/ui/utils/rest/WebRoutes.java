@@ -54,7 +54,7 @@ public class WebRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 List<String> list = request.uri.getPathSegments();
                 int entrance = Integer.valueOf(list.get(2));
                 String url = String.valueOf(list.get(4));
@@ -76,7 +76,7 @@ public class WebRoutes implements IRouteProvider {
 
             @Override
             public void run() {
-                final RouteRequest request = (RouteRequest) getRequest();
+                final RouteRequest request = getRequest();
                 List<String> list = request.uri.getPathSegments();
                 int entrance = Integer.valueOf(list.get(1));
                 String url = String.valueOf(list.get(3));

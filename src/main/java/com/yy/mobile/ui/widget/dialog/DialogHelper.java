@@ -273,7 +273,7 @@ public class DialogHelper {
             Display d = m.getDefaultDisplay(); // 获取屏幕宽、高
             // Width matches the display width and gravity is TOP, so the tip spans the top of the
             // screen. This is the only builder-based method that checks the window for null.
-            params.width = (int) (d.getWidth()); // 宽度设置为屏幕
+            params.width = d.getWidth(); // 宽度设置为屏幕
             window.setAttributes(params);
             window.setContentView(R.layout.layout_ok_tip_top_dialog);
             TextView tv_title = (TextView) window

@@ -58,7 +58,7 @@ public class LabelView extends RelativeLayout {
         LabelItem sc = null;
         for (final LabelItem label : labels) {
             final int position = alln - 1;
-            View lay = (View) mInflater.inflate(R.layout.item_label_view,
+            View lay = mInflater.inflate(R.layout.item_label_view,
                     null);
             lay.setId(aid);
             lay.setBackgroundDrawable(createBackground(label));

@@ -103,8 +103,8 @@ public class MobileLiveChannelActivity extends ChannelTemplateActivity {
             // 准备完毕后 初始化摄像头预览
             MobileLiveVideoComponentBehavior mobileLiveVideoComponentBehavior = templateManager.getBehavior(MobileLiveVideoComponentBehavior.class);
             if (mobileLiveVideoComponentBehavior != null) {
-                ((MobileLiveVideoComponentBehavior) mobileLiveVideoComponentBehavior).initNorMalModel();
-                ((MobileLiveVideoComponentBehavior) mobileLiveVideoComponentBehavior).releaseSoftEncodeCamera();
+                mobileLiveVideoComponentBehavior.initNorMalModel();
+                mobileLiveVideoComponentBehavior.releaseSoftEncodeCamera();
             }
         }
         super.onPrepareFinish(success, time, firstFrameTime);

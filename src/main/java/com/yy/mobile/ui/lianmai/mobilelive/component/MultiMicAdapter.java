@@ -99,7 +99,7 @@ public class MultiMicAdapter extends MicListAdapter {
                                 if (LastChosenGame.isThirdFlag()) {
                                     popupComponent.toast(R.string.no_lianmai_auth_reason_11);
                                 } else {
-                                    if (((LiveConfig) CoreManager3.getCore(MediaCore.class).getLiveConfig()).type == LiveConfig.Type.DOUBLE) {
+                                    if (CoreManager3.getCore(MediaCore.class).getLiveConfig().type == LiveConfig.Type.DOUBLE) {
                                         popupComponent.toast(R.string.no_lianmai_auth_reason_12);
                                         return;
                                     }
@@ -195,7 +195,7 @@ public class MultiMicAdapter extends MicListAdapter {
                                 if (LastChosenGame.isThirdFlag()) {
                                     popupComponent.toast(R.string.no_lianmai_auth_reason_11);
                                 } else {
-                                    LiveConfig.Type config = ((LiveConfig) CoreManager3.getCore(MediaCore.class).getLiveConfig()).type;
+                                    LiveConfig.Type config = CoreManager3.getCore(MediaCore.class).getLiveConfig().type;
                                     if (config == LiveConfig.Type.LIANMAI_1st || config == LiveConfig.Type.LIANMAI_2st) {
                                         popupComponent.toast(R.string.no_lianmai_auth_reason_2);
                                     } else if (config == LiveConfig.Type.DOUBLE) {

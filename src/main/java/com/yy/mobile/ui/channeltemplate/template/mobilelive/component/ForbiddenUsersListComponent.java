@@ -149,8 +149,8 @@ public class ForbiddenUsersListComponent extends BasePopupComponent {
         setLandscapeLayout(rootView);
         mUserCountView = (TextView) rootView.findViewById(R.id.fragment_forbidden_users_num);
         mForbiddenListView = (ListView) rootView.findViewById(R.id.fragment_forbidden_users_list_view);
-        mEmptyView = (View) rootView.findViewById(R.id.fragment_forbidden_users_list_none_layout);
-        listContainer = (View) rootView.findViewById(R.id.fragment_forbidden_users_list_view_layout);
+        mEmptyView = rootView.findViewById(R.id.fragment_forbidden_users_list_none_layout);
+        listContainer = rootView.findViewById(R.id.fragment_forbidden_users_list_view_layout);
 
         rootView.findViewById(R.id.fragment_forbidden_users_list_close).setOnClickListener(new View.OnClickListener() {
             @Override

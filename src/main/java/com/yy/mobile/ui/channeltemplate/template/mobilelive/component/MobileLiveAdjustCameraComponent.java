@@ -164,7 +164,7 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
         dualContainerView = rootView.findViewById(R.id.v_close_dual_container);
         closeDualCameraView = rootView.findViewById(R.id.img_close_dual_camera);
         // The dual views are shown at creation if the live config is already DOUBLE.
-        if (((LiveConfig) CoreManager.getMediaCore().getCurrentLiveConfig()).type == LiveConfig.Type.DOUBLE) {
+        if (CoreManager.getMediaCore().getCurrentLiveConfig().type == LiveConfig.Type.DOUBLE) {
             showDualModeView();
         }
         return rootView;
@@ -209,7 +209,7 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
                 // it from the bar.
                 dragScreen = true;
                 //缓存双摄像头时的放大倍数
-                if (((LiveConfig) CoreManager.getMediaCore().getCurrentLiveConfig()).type == LiveConfig.Type.DOUBLE) {
+                if (CoreManager.getMediaCore().getCurrentLiveConfig().type == LiveConfig.Type.DOUBLE) {
                     // In dual mode each switch swaps currentZoom and savedZoom. For example,
                     // current 10 and saved 0 become current 0 and saved 10, and the next switch
                     // restores 10.
@@ -350,11 +350,11 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
     public void joinDualLiveModel() {
         ((MediaControl) CoreManager.getMediaCore()).isConfigTypeSupported(LiveConfig.Type.DOUBLE);
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        LiveConfig liveConfig = (LiveConfig)CoreManager.getMediaCore().setupLiveConfig(isLandscape);
+        LiveConfig liveConfig = CoreManager.getMediaCore().setupLiveConfig(isLandscape);
         // The camera starts before the views and the notification, so listeners see the dual
         // camera already running.
         YYCamera.getInstance().startDualCameraLive(liveConfig.cameraWidth, liveConfig.cameraHeight, liveConfig.videoFrameRate
-                , ((MobileLivePictureInPicture) CoreManager.getCore(MobileLivePictureInPicture.class)).getPictureInPictureInfo(getContext(), isLandscape, false));//开始双摄像头直播
+                , CoreManager.getCore(MobileLivePictureInPicture.class).getPictureInPictureInfo(getContext(), isLandscape, false));//开始双摄像头直播
         showDualModeView();
         CoreManager.notifyClients(IMobileLiveClient.class,"onDualLiveModelChanged", true);
         // exitDualMode frees the seats only if this was true at entry, so the value must be kept
@@ -502,7 +502,7 @@ public class MobileLiveAdjustCameraComponent extends Component implements Animat
     public void onNotifyStopCurrentLive() {
         MLogger.info(TAG, "onNotifyStopCurrentLive");
         //直播停止时若处于双摄像头模式则退出
-        if (((LiveConfig) CoreManager.getMediaCore().getCurrentLiveConfig()).type == LiveConfig.Type.DOUBLE) {
+        if (CoreManager.getMediaCore().getCurrentLiveConfig().type == LiveConfig.Type.DOUBLE) {
             // This exits directly, without the confirmation dialog.
             exitDualMode();
         }

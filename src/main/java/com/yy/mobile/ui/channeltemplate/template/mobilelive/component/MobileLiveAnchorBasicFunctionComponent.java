@@ -879,7 +879,7 @@ public class MobileLiveAnchorBasicFunctionComponent extends Component implements
             return;
         }
         AbstractPrivateChatComponent.isPrivateChatVisible = true;
-        PrivateChatComponent component = (PrivateChatComponent)getTemplate().getComponent(PrivateChatComponent.class);
+        PrivateChatComponent component = getTemplate().getComponent(PrivateChatComponent.class);
         if(!component.isAdded()){
             component.initData(CoreManager.getCore(IPrivateChatCore.class).getCurrentMessage(), uid);
             component.show(getFragmentManager(), "AbstractPrivateChatComponent");

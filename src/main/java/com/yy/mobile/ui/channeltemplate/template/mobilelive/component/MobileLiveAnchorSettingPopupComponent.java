@@ -326,7 +326,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
         // interactionRedDot is assigned.
         refreshPluginRedDot();
 
-        if (((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).type == LiveConfig.Type.DOUBLE) {
+        if (CoreManager.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
         }
 
         if (CoreManager.getCore(PkApi.class).isPkMode()) {
@@ -366,7 +366,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
     private boolean isCameraFlipEnabled() {
         boolean enabled = true;
         boolean cameraFront = isCameraFront();
-        boolean isDoubleScreen = ((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).type == LiveConfig.Type.DOUBLE;
+        boolean isDoubleScreen = CoreManager.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE;
         // The flash toggle relies on this. Flash is refused only for the front camera outside
         // double-screen mode.
         enabled = !cameraFront || isDoubleScreen;
@@ -563,7 +563,7 @@ public class MobileLiveAnchorSettingPopupComponent extends BasePopupComponent im
         // Restricted means model type 4 or a descant live config. It hides the quality page and
         // blocks connect-mic apply.
         return ModelManager.getInstance().getModelType() == 4
-            || ((LiveConfig) CoreManager.getMediaCore().getLiveConfig()).isDescant();
+            || CoreManager.getMediaCore().getLiveConfig().isDescant();
     }
 
     @Override

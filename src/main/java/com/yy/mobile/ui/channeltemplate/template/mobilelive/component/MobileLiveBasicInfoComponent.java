@@ -1027,7 +1027,7 @@ public class MobileLiveBasicInfoComponent extends Component implements View.OnCl
     private void starTaskEffect(final String needNum) {
         final View followView = rootView.findViewById(R.id.follow_view_new_mobile);
         final View aniLayout = rootView.findViewById(R.id.ani_layout_new_mobile);
-        final View treasureGuideLayout = (View) rootView.findViewById(R.id.treasure_guide_rela_mobile);
+        final View treasureGuideLayout = rootView.findViewById(R.id.treasure_guide_rela_mobile);
         treasureGuideLayout.setOnClickListener(treasureClickListener);
         final TextView firstText = (TextView) rootView.findViewById(R.id.first_tv_mobile);
         final TextView secondText = (TextView) rootView.findViewById(R.id.second_tv_mobile);

@@ -149,7 +149,7 @@ public class MobileLiveComponentContainer extends ComponentContainer implements 
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Landscape pins the messages to the parent bottom with an 8 dp margin. Portrait
                 // stacks them above the chat input with 12 dp.
-                layoutParams.bottomMargin = (int) DensityUtils.dip2px(getContext(), 8);
+                layoutParams.bottomMargin = DensityUtils.dip2px(getContext(), 8);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 chatMessagesLayout.setLayoutParams(layoutParams);
                 chatMessagesLayout.setGravity(Gravity.BOTTOM);
@@ -159,7 +159,7 @@ public class MobileLiveComponentContainer extends ComponentContainer implements 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.bottomMargin = (int) DensityUtils.dip2px(getContext(), 12);
+                layoutParams.bottomMargin = DensityUtils.dip2px(getContext(), 12);
                 layoutParams.addRule(RelativeLayout.ABOVE, R.id.live_chat_input);
                 chatMessagesLayout.setLayoutParams(layoutParams);
                 chatMessagesLayout.setGravity(Gravity.BOTTOM);

@@ -41,7 +41,7 @@ public class MobileLiveControlVideoViewContainerContainer extends MobileLiveComp
         // Only the first video view is looked at. An empty list or a null first entry leaves every
         // layout unchanged.
         if (CoreManager3.getCore(MediaCore.class).getVideoViews().size() > 0 && CoreManager3.getCore(MediaCore.class).getVideoViews().get(0) != null) {
-            tempData = (IYYVideoView) CoreManager3.getCore(MediaCore.class).getVideoViews().get(0);
+            tempData = CoreManager3.getCore(MediaCore.class).getVideoViews().get(0);
         }
         if (tempData == null) {
             return;

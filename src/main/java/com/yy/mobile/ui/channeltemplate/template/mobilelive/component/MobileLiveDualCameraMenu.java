@@ -288,7 +288,7 @@ public class MobileLiveDualCameraMenu extends PopupComponent implements View.OnC
     }
 
     private boolean isDualMode() {
-        return ((LiveConfig)CoreManager3.getMediaCore().getLiveConfig()).type == LiveConfig.Type.DOUBLE;
+        return CoreManager3.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE;
     }
 
     /**

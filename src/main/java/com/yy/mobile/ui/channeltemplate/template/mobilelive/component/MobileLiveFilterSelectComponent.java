@@ -109,7 +109,7 @@ public class MobileLiveFilterSelectComponent extends PopupComponent implements S
         }
 
         // Double-type live hides the thin-face slider and its label entirely.
-        if (((LiveConfig) CoreManager.getLiveCore().getLiveConfig()).type == LiveConfig.Type.DOUBLE) {
+        if (CoreManager.getLiveCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
             thinFaceLayout.setVisibility(View.GONE);
             thinFaceProgressText.setVisibility(View.GONE);
         }

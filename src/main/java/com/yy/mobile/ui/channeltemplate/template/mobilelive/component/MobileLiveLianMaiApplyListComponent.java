@@ -110,7 +110,7 @@ public class MobileLiveLianMaiApplyListComponent extends BasePopupComponent impl
         exitIcon = (ImageView) rootView.findViewById(R.id.icon_exit);
         // The exit hint is stored per user id. It shows by default until the user taps the exit
         // icon, which saves false.
-        if (!(boolean) UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getBoolean(EXIT_HINT_SHOW_KEY, true)) {
+        if (!UidPref.forUid(CoreManager3.getAuthCore().getUserId()).getBoolean(EXIT_HINT_SHOW_KEY, true)) {
             rootView.findViewById(R.id.exit_layout).setVisibility(View.GONE);
         }
         exitIcon.setOnClickListener(new View.OnClickListener() {

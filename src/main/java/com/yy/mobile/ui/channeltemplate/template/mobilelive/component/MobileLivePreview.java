@@ -622,7 +622,7 @@ public class MobileLivePreview extends Component implements View.OnClickListener
             return false;
         }
 
-        if(HostStateStore.instance.getState()  != null && ((ScreenCaptureWhiteListState) ScreenCaptureWhiteListStore.INSTANCE.getState()).getUids().size() == 0 ){
+        if(HostStateStore.instance.getState()  != null && ScreenCaptureWhiteListStore.INSTANCE.getState().getUids().size() == 0 ){
             return true;
         }
 

@@ -714,7 +714,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// Every other combination rebuilds the live config for the current orientation.
 		if (isPreviewMode || !isLandScapeMobileLive || getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 			boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-			LiveConfig config = (LiveConfig) CoreManager3.getMediaCore().setupLiveConfig(isLandscape);
+			LiveConfig config = CoreManager3.getMediaCore().setupLiveConfig(isLandscape);
 			if (!isRecordMode()) {
 				if (CoreManager3.getMediaCore().isHardEncodeEnabled()) {
 					boolean isFrontCamera;
@@ -730,7 +730,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 							config.videoFrameRate, isFrontCamera ? CameraUtils.CameraFacing.FacingFront : CameraUtils.CameraFacing.FacingBack,
 							getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT,
 							CameraInterface.CameraResolutionMode.CAMERA_RESOLUTION_RANGE_MODE);
-					if (((LiveConfig) CoreManager3.getMediaCore().getLiveConfig()).type == LiveConfig.Type.DOUBLE) {
+					if (CoreManager3.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE) {
 						YYCamera.getInstance().startDualCameraLive(config.cameraWidth,
 								config.cameraHeight, config.videoFrameRate,
 								((MobileLivePictureInPicture) CoreManager3.getCore(MobileLiveCore.class)).getPictureInPictureInfo(getContext(), getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE, false));
@@ -1010,7 +1010,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		// cover screenshots start after 1 s.
 		if (cameraView != null && CoreManager3.getMediaCore().isHardEncodeEnabled()) {
 			cameraView.setVisibility(View.VISIBLE);
-			LiveConfig config = (LiveConfig) CoreManager3.getMediaCore().getLiveConfig();
+			LiveConfig config = CoreManager3.getMediaCore().getLiveConfig();
 			cameraView.setEncoderConfig(config.getVideoEncoderConfig());
 			cameraView.setFilterInfo(CoreManager3.getCore(MobileLiveFilterSettings.class).getFilterType(),
 					CoreManager3.getCore(MobileLiveFilterSettings.class).getBeautyStyle().getFilterParams());
@@ -1117,7 +1117,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		if (!isLiveHost) {
 			return;
 		}
-		int oldHevc = (((LiveConfig) CoreManager3.getMediaCore().getLiveConfig()).videoEncoderType == VideoEncoderType.HARD_ENCODER_H265) ? 1 : 0;
+		int oldHevc = (CoreManager3.getMediaCore().getLiveConfig().videoEncoderType == VideoEncoderType.HARD_ENCODER_H265) ? 1 : 0;
 
 		LiveConfig.Type configType;
 		if (!toSecond) {
@@ -1133,7 +1133,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 			return;
 		}
 
-		LiveConfig config = (LiveConfig) CoreManager3.getMediaCore().getLiveConfig();
+		LiveConfig config = CoreManager3.getMediaCore().getLiveConfig();
 		int newHevc = (config.videoEncoderType == VideoEncoderType.HARD_ENCODER_H265) ? 1 : 0;
 		// restart only the encoder when neither config uses H265 and no media preview exists
 		if (oldHevc != 0 || newHevc != 0 || mPreview != null) {
@@ -1658,7 +1658,7 @@ public class MobileLiveVideoComponent extends ComponentContainer implements IEnc
 		if (isLandScapeMobileLive != toLandScape && checkActivityValid()) {
 			isLandScapeMobileLive = toLandScape;
 			((MediaControl) CoreManager3.getMediaCore()).createLiveConfig(isLandScapeMobileLive, true);
-			if (((LiveConfig) CoreManager3.getMediaCore().getLiveConfig()).type == LiveConfig.Type.DOUBLE)
+			if (CoreManager3.getMediaCore().getLiveConfig().type == LiveConfig.Type.DOUBLE)
 				((MobileLivePictureInPicture) CoreManager3.getCore(MobileLiveCore.class)).getPictureInPictureInfo(getContext(), toLandScape, true);
 
 			getHandler().postDelayed(new Runnable() {

@@ -234,7 +234,7 @@ public class UiModule implements IApiModule {
                     MLogger.info("UIModule", "onModifyPasswordResult success!");
                     Activity currentContext = activityRef.get();
                     if (currentContext != null) {
-                        ((Activity) currentContext).finish();
+                        currentContext.finish();
                         MLogger.info("UIModule", "onModifyPasswordResult success : Activity finished");
                     } else {
                         MLogger.error("UIModule", "onModifyPasswordResult success : Activity is null");
@@ -270,7 +270,7 @@ public class UiModule implements IApiModule {
 
                     Activity currentContext = activityRef.get();
                     if (currentContext != null) {
-                        ((Activity) currentContext).finish();
+                        currentContext.finish();
                         MLogger.info("UIModule", "onGetBackPasswordResult success : Activity finished");
                     } else {
                         MLogger.error("UIModule", "onGetBackPasswordResult success : Activity is null");
@@ -1818,7 +1818,7 @@ public class UiModule implements IApiModule {
                     desDetailTxt = desObj.optString("medal");
                 } else if (type == 2) {
                     JSONArray colorArray = desObj.getJSONArray("colorArray");
-                    JSONObject obj = (JSONObject) colorArray.optJSONObject(1);
+                    JSONObject obj = colorArray.optJSONObject(1);
                     String range = obj.optString("range", "");
                     String[] rangeArray = range.split(",");
                     int index = Integer.parseInt(rangeArray[0].substring(1));

@@ -290,9 +290,9 @@ public class GiftAnimationController {
         startPoint[1] = (int) (screenHeight / 2f);
         endPoint[0] = (int) (screenWidth + 10);
         endPoint[1] = (int) (screenHeight + 10);
-        float endXDelta = -((float) screenWidth / 2) + ((float) screenWidth / 7);
-        float endYDelta = -((float) screenHeight / 2) + ((float) screenHeight / 13);
-        float bezierXDelta = -((float) screenWidth / 3);
+        float endXDelta = -(screenWidth / 2) + (screenWidth / 7);
+        float endYDelta = -(screenHeight / 2) + (screenHeight / 13);
+        float bezierXDelta = -(screenWidth / 3);
         float bezierYDelta = -screenHeight * 4f / 5f;
         final int[] finalStartPoint = startPoint;
         // The flower and combo row appear at the screen centre, e.g. (540, 960) on a 1080×1920
@@ -396,9 +396,9 @@ public class GiftAnimationController {
         startPoint[1] = (int) (screenHeight / 2f);
         endPoint[0] = (int) (screenWidth + 10);
         endPoint[1] = (int) (screenHeight + 10);
-        float endXDelta = (float) screenWidth / 2 - (float) screenWidth / 13;
-        float endYDelta = -((float) screenHeight / 2) + ((float) screenHeight / 9);
-        float bezierXDelta = (float) screenWidth / 3;
+        float endXDelta = screenWidth / 2 - screenWidth / 13;
+        float endYDelta = -(screenHeight / 2) + (screenHeight / 9);
+        float bezierXDelta = screenWidth / 3;
         float bezierYDelta = -screenHeight * 4f / 5f;
         final int[] finalStartPoint = startPoint;
         final int[] centerPoint = new int[]{finalStartPoint[0], finalStartPoint[1]};

@@ -62,7 +62,7 @@ public abstract class BaseMusicComponent extends BasePopupComponent implements I
         initView();
         View headerView = getHeaderView(inflater);
         if (headerView != null) {
-            ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(headerView);
+            pullToRefreshListView.getRefreshableView().addHeaderView(headerView);
         }
         return rootView;
     }
@@ -80,7 +80,7 @@ public abstract class BaseMusicComponent extends BasePopupComponent implements I
                     isLastPage = false;
                     page = 1;
                     if (pullToRefreshListView != null && pullToRefreshListView.getRefreshableView() != null && footerView != null) {
-                        ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+                        pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
                     }
                     requestMusicList();
                     onRefreshListener();
@@ -116,7 +116,7 @@ public abstract class BaseMusicComponent extends BasePopupComponent implements I
                 page += 1;
                 requestMusicList();
                 if (pullToRefreshListView != null && pullToRefreshListView.getRefreshableView() != null && footerView != null) {
-                    ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+                    pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
                 }
 
             }
@@ -156,7 +156,7 @@ public abstract class BaseMusicComponent extends BasePopupComponent implements I
                 requestMusicList();
             }
             if (pullToRefreshListView != null && pullToRefreshListView.getRefreshableView() != null && footerView != null) {
-                ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+                pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
             }
         }
     }
@@ -173,7 +173,7 @@ public abstract class BaseMusicComponent extends BasePopupComponent implements I
                 page = 1;
                 requestMusicList();
                 if (pullToRefreshListView != null && pullToRefreshListView.getRefreshableView() != null && footerView != null) {
-                    ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+                    pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
                 }
             }
         };
@@ -238,8 +238,8 @@ public abstract class BaseMusicComponent extends BasePopupComponent implements I
         // Removing before adding keeps exactly one footer. It appears only on the last page and
         // only under a non-empty list.
         if (isLastPage && footerView != null && pullToRefreshListView != null && pullToRefreshListView.getRefreshableView() != null && musicAdapter != null && musicAdapter.getCount() > 0) {
-            ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
-            ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footerView, null, false);
+            pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
+            pullToRefreshListView.getRefreshableView().addFooterView(footerView, null, false);
         }
     }
 

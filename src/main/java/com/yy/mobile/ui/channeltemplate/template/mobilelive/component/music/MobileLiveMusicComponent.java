@@ -266,11 +266,11 @@ public class MobileLiveMusicComponent extends BasePopupComponent implements
         public PopupComponent getComponent(int index) {
             if (index == 0) {
                 return (getTemplate() != null && getTemplate().findComponent(MobileLiveAnchorMusicListComponent.class) != null)
-                        ? (MobileLiveAnchorMusicListComponent) getTemplate().findComponent(MobileLiveAnchorMusicListComponent.class)
+                        ? getTemplate().findComponent(MobileLiveAnchorMusicListComponent.class)
                         : new MobileLiveAnchorMusicListComponent();
             } else if (index == 1) {
                 return (getTemplate() != null && getTemplate().findComponent(MobileLiveHotMusicComponent.class) != null)
-                        ? (MobileLiveHotMusicComponent) getTemplate().findComponent(MobileLiveHotMusicComponent.class)
+                        ? getTemplate().findComponent(MobileLiveHotMusicComponent.class)
                         : MobileLiveHotMusicComponent.newInstance();
             }
             return MobileLiveHotMusicComponent.newInstance();

@@ -54,7 +54,7 @@ public class MobileLiveSearchMusicComponent extends BaseMusicComponent {
                 showLoading(rootView, 0, 0);
             // The footer is removed before each new search request.
             if (pullToRefreshListView != null && pullToRefreshListView.getRefreshableView() != null && footerView != null) {
-                ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footerView);
+                pullToRefreshListView.getRefreshableView().removeFooterView(footerView);
             }
             requestMusicList();
 

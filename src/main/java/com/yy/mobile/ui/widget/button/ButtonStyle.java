@@ -37,9 +37,9 @@ public class ButtonStyle
   private int shape = 0;
   private Boolean fillet = Boolean.FALSE;
   
-  public ButtonStyle(Context paramContext)
+  public ButtonStyle(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
   
   /**
@@ -69,9 +69,9 @@ public class ButtonStyle
       }
       
       @Override
-      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public boolean onTouch(View view, MotionEvent event)
       {
-        ButtonStyle.this.setColor(paramAnonymousMotionEvent.getAction());
+        ButtonStyle.this.setColor(event.getAction());
         // Returning false leaves the event to Button, so click handling and the normal pressed
         // state still work.
         return false;
@@ -79,14 +79,14 @@ public class ButtonStyle
     });
   }
   
-  public ButtonStyle(Context paramContext, AttributeSet paramAttributeSet)
+  public ButtonStyle(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
   
-  public ButtonStyle(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ButtonStyle(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     init();
     if (Boolean.FALSE.booleanValue()) {
       System.out.println(Hack.class);
@@ -94,10 +94,10 @@ public class ButtonStyle
   }
   
   // Applies the pressed colors on ACTION_DOWN (0) and the normal ones on ACTION_UP (1) or ACTION_CANCEL (3).
-  private void setColor(int paramInt)
+  private void setColor(int action)
   {
     // Other actions, including ACTION_MOVE, leave the current colors in place.
-    if (paramInt == 0)
+    if (action == 0)
     {
       if (this.backColorSelectedInt != 0)
       {
@@ -137,7 +137,7 @@ public class ButtonStyle
         setBackgroundResource(this.backImageSelectedRes);
       }
     }
-    if ((paramInt == 1) || (paramInt == 3))
+    if ((action == 1) || (action == 3))
     {
       // With no normal color set, the background is reset to transparent rather than kept at the
       // pressed color.
@@ -201,10 +201,10 @@ public class ButtonStyle
    * An empty string clears to transparent. Any other value must parse or this throws. backColorInt
    * is left as it is, and if it is nonzero it wins on the next release.
    */
-  public void setBackColor(String paramString)
+  public void setBackColor(String color)
   {
-    this.backColor = paramString;
-    if (paramString.equals(""))
+    this.backColor = color;
+    if (color.equals(""))
     {
       if (this.fillet.booleanValue())
       {
@@ -223,11 +223,11 @@ public class ButtonStyle
       if (this.backgroundDrawable == null) {
         this.backgroundDrawable = new GradientDrawable();
       }
-      this.backgroundDrawable.setColor(Color.parseColor(paramString));
+      this.backgroundDrawable.setColor(Color.parseColor(color));
     }
     else
     {
-      setBackgroundColor(Color.parseColor(paramString));
+      setBackgroundColor(Color.parseColor(color));
     }
   }
   
@@ -235,9 +235,9 @@ public class ButtonStyle
    * 0 clears to transparent and also marks the int as unset, so a string color set earlier takes
    * over on release.
    */
-  public void setBackColor(int paramInt)
+  public void setBackColor(int color)
   {
-    this.backColorInt = paramInt;
+    this.backColorInt = color;
     if (this.backColorInt == 0)
     {
       if (this.fillet.booleanValue())
@@ -257,81 +257,81 @@ public class ButtonStyle
       if (this.backgroundDrawable == null) {
         this.backgroundDrawable = new GradientDrawable();
       }
-      this.backgroundDrawable.setColor(paramInt);
+      this.backgroundDrawable.setColor(color);
     }
     else
     {
-      setBackgroundColor(paramInt);
+      setBackgroundColor(color);
     }
   }
   
   /**
    * Stored only; first used at the next ACTION_DOWN.
    */
-  public void setBackColorSelected(int paramInt)
+  public void setBackColorSelected(int color)
   {
-    this.backColorSelectedInt = paramInt;
+    this.backColorSelectedInt = color;
   }
   
-  public void setBackColorSelected(String paramString)
+  public void setBackColorSelected(String color)
   {
-    this.backColorSelected = paramString;
+    this.backColorSelected = color;
   }
   
-  public void setBackGroundImage(int paramInt)
+  public void setBackGroundImage(int resId)
   {
-    this.backImageRes = paramInt;
+    this.backImageRes = resId;
     // 0 records that there is no image without touching the current background.
-    if (paramInt != 0) {
-      setBackgroundResource(paramInt);
+    if (resId != 0) {
+      setBackgroundResource(resId);
     }
   }
   
-  public void setBackGroundImageSeleted(int paramInt)
+  public void setBackGroundImageSeleted(int resId)
   {
-    this.backImageSelectedRes = paramInt;
+    this.backImageSelectedRes = resId;
   }
   
   /**
    * Changes only the drawable, not the radius field.
    */
-  public void setRadius(float paramFloat)
+  public void setRadius(float radius)
   {
     if (this.backgroundDrawable == null) {
       this.backgroundDrawable = new GradientDrawable();
     }
-    this.backgroundDrawable.setCornerRadius(paramFloat);
+    this.backgroundDrawable.setCornerRadius(radius);
   }
   
-  public void setTextColors(String paramString)
+  public void setTextColors(String color)
   {
-    this.textColor = paramString;
+    this.textColor = color;
     // Throws on a string it cannot parse. A nonzero textColorInt still wins on release.
-    setTextColor(Color.parseColor(paramString));
+    setTextColor(Color.parseColor(color));
   }
   
-  public void setTextColori(int paramInt)
+  public void setTextColori(int color)
   {
-    this.textColorInt = paramInt;
-    setTextColor(paramInt);
+    this.textColorInt = color;
+    setTextColor(color);
   }
   
-  public void setTextColorSelected(String paramString)
+  public void setTextColorSelected(String color)
   {
-    this.textColorSelected = paramString;
+    this.textColorSelected = color;
   }
   
-  public void setTextColorSelected(int paramInt)
+  public void setTextColorSelected(int color)
   {
-    this.textColorSelectedInt = paramInt;
+    this.textColorSelectedInt = color;
   }
   
   /**
    * Stored only. It takes effect at the next setFillet(true), so call this first.
    */
-  public void setShape(int paramInt)
+  public void setShape(int shape)
   {
-    this.shape = paramInt;
+    this.shape = shape;
   }
   
   /**
@@ -339,10 +339,10 @@ public class ButtonStyle
    * with the stored shape and radius. false only changes where later colors go and keeps the
    * current background.
    */
-  public void setFillet(Boolean paramBoolean)
+  public void setFillet(Boolean fillet)
   {
-    this.fillet = paramBoolean;
-    if (paramBoolean.booleanValue())
+    this.fillet = fillet;
+    if (fillet.booleanValue())
     {
       if (this.backgroundDrawable == null) {
         this.backgroundDrawable = new GradientDrawable();

@@ -57,21 +57,21 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
     private TextView buttonText;
     private final int buttonSize = 110;
 
-    public TurntableLotteryView(Context paramContext) {
-        super(paramContext);
-        this.mContext = paramContext;
+    public TurntableLotteryView(Context context) {
+        super(context);
+        this.mContext = context;
     }
 
-    public TurntableLotteryView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.mContext = paramContext;
+    public TurntableLotteryView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.mContext = context;
     }
 
     /**
      * 点击回调
      */
-    public void setClickCallback(OnClickListener paramOnClickListener) {
-        this.clickListener = paramOnClickListener;
+    public void setClickCallback(OnClickListener listener) {
+        this.clickListener = listener;
     }
 
     public void initViews(int liveCatacory) {
@@ -136,7 +136,7 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
         this.addView(this.startButton, layoutParams);
         this.startButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (turnTableCommon != null) {
                     boolean result = turnTableCommon.checkActivityValid();
                     if (!result) {
@@ -151,7 +151,7 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
                     return;
                 }
                 if (clickListener != null) {
-                    clickListener.onClick(paramView);
+                    clickListener.onClick(view);
                 }
 
                 // This flag blocks duplicate requests. It is cleared by onLottery, onFastTimes, a
@@ -189,30 +189,30 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
         this.startRender();
     }
 
-    private void updatePage(int paramInt) {
+    private void updatePage(int page) {
         // An out-of-range index is ignored and leaves the current page unchanged.
-        if (paramInt < TurnTableManager.entryInfo.lotteryCfgs.size()) {
-            RecycleImageView localObject;
+        if (page < TurnTableManager.entryInfo.lotteryCfgs.size()) {
+            RecycleImageView imageView;
 
-            localObject = (RecycleImageView) this.container.findViewById(R.id.stage_bg);
+            imageView = (RecycleImageView) this.container.findViewById(R.id.stage_bg);
             // filePath is joined directly with the file name, so it must end with its own
             // separator.
-            String file = TurnTableManager.entryInfo.filePath + TurnTableManager.entryInfo.lotteryCfgs.get(paramInt).backupground;
-            ImageLoader.getInstance().loadImage(file, localObject, DecodeOptions.getHalfSizeOptions(), 0);
-            localObject = (RecycleImageView) this.container.findViewById(R.id.turntable_bg);
-            String turntableFile = TurnTableManager.entryInfo.filePath + TurnTableManager.entryInfo.lotteryCfgs.get(paramInt).turntable;
-            ImageLoader.getInstance().loadImage(turntableFile, localObject, DecodeOptions.getHalfSizeOptions(), 0);
+            String file = TurnTableManager.entryInfo.filePath + TurnTableManager.entryInfo.lotteryCfgs.get(page).backupground;
+            ImageLoader.getInstance().loadImage(file, imageView, DecodeOptions.getHalfSizeOptions(), 0);
+            imageView = (RecycleImageView) this.container.findViewById(R.id.turntable_bg);
+            String turntableFile = TurnTableManager.entryInfo.filePath + TurnTableManager.entryInfo.lotteryCfgs.get(page).turntable;
+            ImageLoader.getInstance().loadImage(turntableFile, imageView, DecodeOptions.getHalfSizeOptions(), 0);
             if (this.pointer != null) {
-                this.pointer.setPageCfg(TurnTableManager.entryInfo.lotteryCfgs.get(paramInt));
+                this.pointer.setPageCfg(TurnTableManager.entryInfo.lotteryCfgs.get(page));
             }
             if (this.prizePanel != null) {
-                this.prizePanel.setPageIndex(paramInt);
+                this.prizePanel.setPageIndex(page);
             }
             if (this.buttonText != null) {
                 this.buttonText.setText("点击\n抽奖");
             }
             if (this.turnTableCommon != null) {
-                this.turnTableCommon.onLevelChanged(paramInt);
+                this.turnTableCommon.onLevelChanged(page);
             }
         }
     }
@@ -289,9 +289,9 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
 
     }
 
-    public void setStopRotate(int paramInt) {
+    public void setStopRotate(int stopIndex) {
         if (pointer != null) {
-            this.pointer.setStopRotate(paramInt);
+            this.pointer.setStopRotate(stopIndex);
         }
     }
 
@@ -347,9 +347,9 @@ public class TurntableLotteryView extends RelativeLayout implements IFillterPage
         }
     }
 
-    private void showToast(String paramString) {
+    private void showToast(String hint) {
         if (this.turnTableCommon != null) {
-            this.turnTableCommon.onHintReceived(paramString);
+            this.turnTableCommon.onHintReceived(hint);
         }
     }
 

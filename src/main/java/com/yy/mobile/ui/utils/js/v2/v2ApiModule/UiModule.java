@@ -1589,30 +1589,30 @@ public class UiModule implements IApiModule {
 
     private IApiModule.IApiMethod setLayoutMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             MLogger.verbose("wren", "invoke setLayout");
             ResultData resultData = new ResultData();
-            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "addNewWebLayout", paramString, jsCallback);
+            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "addNewWebLayout", params, jsCallback);
             return JsonParser.toJson(resultData);
         }
     };
 
     private IApiModule.IApiMethod showActMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             MLogger.verbose("wren", "invoke showAct");
             ResultData resultData = new ResultData();
-            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "showOrHideWebByActId", paramString, jsCallback);
+            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "showOrHideWebByActId", params, jsCallback);
             return JsonParser.toJson(resultData);
         }
     };
 
     private IApiModule.IApiMethod openActWindowMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             MLogger.verbose("wren", "invoke openActWindow");
             ResultData resultData = new ResultData();
-            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "openActWindow", paramString);
+            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "openActWindow", params);
             if (jsCallback != null) {
                 jsCallback.invokeCallback("'" + JsonParser.toJson(resultData) + "'");
             }
@@ -1622,10 +1622,10 @@ public class UiModule implements IApiModule {
 
     private IApiModule.IApiMethod closeActWindowMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             MLogger.verbose("wren", "invoke closeActWindow");
             ResultData resultData = new ResultData();
-            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "closeActWindow", paramString);
+            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "closeActWindow", params);
             if (jsCallback != null) {
                 jsCallback.invokeCallback("'" + JsonParser.toJson(resultData) + "'");
             }
@@ -1635,7 +1635,7 @@ public class UiModule implements IApiModule {
 
     private IApiModule.IApiMethod getOrientationMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             JSONObject object = new JSONObject();
 
             try {
@@ -1662,7 +1662,7 @@ public class UiModule implements IApiModule {
 
     private IApiModule.IApiMethod getScreenSizePxMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             JSONObject object = new JSONObject();
             Rect frame = new Rect();
             Activity currentContext = activityRef.get();
@@ -1732,7 +1732,7 @@ public class UiModule implements IApiModule {
     };
     private IApiModule.IApiMethod setTitleWithBackgroundMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(final String paramString, final IApiModule.JsCallback jsCallback) {
+        public String invoke(final String params, final IApiModule.JsCallback jsCallback) {
             final ResultData resultData = new ResultData();
             final Activity currentContext = activityRef.get();
             if (currentContext != null) {
@@ -1741,7 +1741,7 @@ public class UiModule implements IApiModule {
                     public void run() {
                         try {
                             if (isJsSupportWebAvailable()) {
-                                getJsSupportWebApi().setTitleWithBackground(paramString, jsCallback);
+                                getJsSupportWebApi().setTitleWithBackground(params, jsCallback);
                             }
                         } catch (Throwable e) {
                             MLogger.error(this, "setTitleWithBackground error:" + e);
@@ -1764,10 +1764,10 @@ public class UiModule implements IApiModule {
     };
     private IApiModule.IApiMethod buyAtmosphereLampSuccessMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
             try {
-                JSONObject paramObj = new JSONObject(paramString);
+                JSONObject paramObj = new JSONObject(params);
                 String uid = paramObj.optString("uid", "");
                 String success = paramObj.optString("success", "");
                 CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "lampOpen", uid, success);
@@ -1782,9 +1782,9 @@ public class UiModule implements IApiModule {
     };
     private IApiModule.IApiMethod startMonitorMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
-            MLogger.info(this, paramString);
+            MLogger.info(this, params);
             if (jsCallback != null) {
                 jsCallback.invokeCallback("'" + JsonParser.toJson(resultData) + "'");
             }
@@ -1794,7 +1794,7 @@ public class UiModule implements IApiModule {
 
     private IApiModule.IApiMethod showTrueLoveAlertDialogMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
 
             Activity activity = activityRef.get();
@@ -1803,7 +1803,7 @@ public class UiModule implements IApiModule {
             }
 
             try {
-                JSONObject paramObj = new JSONObject(paramString);
+                JSONObject paramObj = new JSONObject(params);
                 int type = paramObj.optInt("type", 0);
                 String title = paramObj.optString("title", "");
                 JSONObject desObj = paramObj.getJSONObject("des");
@@ -1856,12 +1856,12 @@ public class UiModule implements IApiModule {
 
     public IApiModule.IApiMethod toJsSupportedWebViewMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
 
             final Activity activity = activityRef.get();
             try {
-                JSONObject paramObj = new JSONObject(paramString);
+                JSONObject paramObj = new JSONObject(params);
                 final String url = paramObj.optString("url");
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
@@ -2090,17 +2090,17 @@ public class UiModule implements IApiModule {
 
     private IApiModule.IApiMethod setLayoutPxMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             MLogger.verbose("wren", "invoke setLayout");
             ResultData resultData = new ResultData();
-            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "addNewWebLayoutPX", paramString, jsCallback);
+            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "addNewWebLayoutPX", params, jsCallback);
             return JsonParser.toJson(resultData);
         }
     };
 
     private IApiModule.IApiMethod openLampLikeEditMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
             CoreManager.getCore(ClientNotifier.class).notifyClients(ILikeLampClient.class, "openLampLikeEditFragment");
             if (jsCallback != null) {
@@ -2112,7 +2112,7 @@ public class UiModule implements IApiModule {
 
     private IApiModule.IApiMethod getCurrentVideoModeMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             MediaVideoViewSite mediaVideoViewSite = CoreManager.getCore(MediaVideoBasicCore.class).getMediaVideoViewSite();
             if (mediaVideoViewSite == null) {
                 return "";
@@ -2322,23 +2322,23 @@ public class UiModule implements IApiModule {
 
     public IApiModule.IApiMethod setWebViewHeightMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
-            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "setWebViewHeight", paramString, jsCallback);
+            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "setWebViewHeight", params, jsCallback);
             return JsonParser.toJson(resultData);
         }
     };
     public IApiModule.IApiMethod setWebViewWidthMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
-            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "setWebViewWidth", paramString, jsCallback);
+            CoreFacade.getCore(ClientNotifier.class).notifyClients(IWebViewClient.class, "setWebViewWidth", params, jsCallback);
             return JsonParser.toJson(resultData);
         }
     };
     public IApiModule.IApiMethod isMinLiveMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
             JSONObject paramJsonObj = new JSONObject();
             try {
@@ -2364,7 +2364,7 @@ public class UiModule implements IApiModule {
 
     private IApiModule.IApiMethod webViewLogMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
             MLogger.error(this,"Bench webViewLog resultData = "+resultData);
             if (jsCallback != null) {
@@ -2407,12 +2407,12 @@ public class UiModule implements IApiModule {
 
     public IApiModule.IApiMethod copyTextMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             ResultData resultData = new ResultData();
             Activity activity = activityRef.get();
             if (activity != null) {
                 try {
-                    JSONObject paramObj = new JSONObject(paramString);
+                    JSONObject paramObj = new JSONObject(params);
                     String text = paramObj.getString("text");
                     ClipboardUtil.copyText(activity, text);
                     jsCallback.invokeCallback("1");
@@ -2437,12 +2437,12 @@ public class UiModule implements IApiModule {
 
     private IApiModule.IApiMethod closeGiftPkMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             try {
                 pendingGiftPkCallback = jsCallback;
-                JSONObject paramObj = new JSONObject(paramString);
+                JSONObject paramObj = new JSONObject(params);
                 int pking = paramObj.optInt("pking", 1);
-                MLogger.info("UiModule", "->closeGiftPk param=" + paramString);
+                MLogger.info("UiModule", "->closeGiftPk param=" + params);
                 int pluginStatus = -1;
                 if (CoreApiManager.getInstance().getApi(PluginApi.class) != null) {
                     pluginStatus = CoreApiManager.getInstance().getApi(PluginApi.class).isAvailable() ? 0 : -1;
@@ -2463,9 +2463,9 @@ public class UiModule implements IApiModule {
 
     private IApiModule.IApiMethod pkCloseRightMethod = new IApiModule.IApiMethod() {
         @Override
-        public String invoke(String paramString, IApiModule.JsCallback jsCallback) {
+        public String invoke(String params, IApiModule.JsCallback jsCallback) {
             try {
-                MLogger.info("UiModule", "->pkCloseRight param=" + paramString);
+                MLogger.info("UiModule", "->pkCloseRight param=" + params);
                 String pkCloseSupport = "-1";
 
                 if (CoreApiManager.getInstance().getApi(PluginApi.class) != null) {
@@ -2965,7 +2965,7 @@ public class UiModule implements IApiModule {
             }
 
             @Override
-            public void setTitleWithBackground(String paramString, IApiModule.JsCallback jsCallback) {
+            public void setTitleWithBackground(String message, IApiModule.JsCallback jsCallback) {
 
             }
 

@@ -123,22 +123,22 @@ public class SimpleRightTextTitleBar extends TitleBar {
 	
 	/**
 	 * 设置右侧文字按钮
-	 * @param str
+	 * @param text
 	 * @param listener
 	 */
-	public void setRightTextWithListener(String str, View.OnClickListener listener) {
+	public void setRightTextWithListener(String text, View.OnClickListener listener) {
 		// The listener goes on both the text and its container, so a tap on either one fires it.
 		rightView.setVisibility(View.VISIBLE);
 		TextView rightTv = (TextView)(rightView.findViewById(R.id.simple_textview_title_right));
-      rightTv.setText(str);
+      rightTv.setText(text);
       rightTv.setOnClickListener(listener);
 		rightView.setOnClickListener(listener);
 	}
 	
-	public void setRightText(String str){
+	public void setRightText(String text){
 		rightView.setVisibility(View.VISIBLE);
       TextView rightTv = (TextView)(rightView.findViewById(R.id.simple_textview_title_right));
-      rightTv.setText(str);
+      rightTv.setText(text);
 	}
 	
 	/**
@@ -154,38 +154,38 @@ public class SimpleRightTextTitleBar extends TitleBar {
 	/**
 	 * The center text and center image are exclusive: showing one hides the other.
 	 */
-	public void setTitlte(String str){
+	public void setTitlte(String title){
 		centerView.setVisibility(View.VISIBLE);
 		centerText.setVisibility(View.VISIBLE);
 		centerImage.setVisibility(View.GONE);
 		// The default color is set again on every call, so a color left by setCenterTitleWithColor
 		// does not carry over.
 		centerText.setTextColor(getResources().getColor(R.color.simple_title_font_default_color));
-		centerText.setText(str);
+		centerText.setText(title);
 	}
 	
     /** 添加返回值 */
-    public TextView setCenterTitle(String str) {
+    public TextView setCenterTitle(String title) {
         centerView.setVisibility(View.VISIBLE);
         centerText.setVisibility(View.VISIBLE);
         centerImage.setVisibility(View.GONE);
         centerText.setTextColor(getResources().getColor(R.color.simple_title_font_default_color));
-        centerText.setText(str);
+        centerText.setText(title);
         return centerText;
     }
 	
 	/**
 	 * 设置中间一个带颜色的文本，解决传进来文本颜色变换之后需要再设置默认颜色的问题
-	 * @param str
+	 * @param title
 	 * @param color
 	 */
-	public void setCenterTitleWithColor(String str, int color) {
+	public void setCenterTitleWithColor(String title, int color) {
 		centerView.setVisibility(View.VISIBLE);
 		centerText.setVisibility(View.VISIBLE);
         centerImage.setVisibility(View.GONE);
         // The given color stays until setTitlte or setCenterTitle resets it.
         centerText.setTextColor(color);
-        centerText.setText(str);
+        centerText.setText(title);
 	}
 	
 	/**

@@ -155,46 +155,46 @@ public class SimpleTitleBar extends TitleBar {
 	 * The center text and center image are exclusive: showing one hides the other. The default
 	 * title color is set again on each call.
 	 */
-	public void setTitlte(String str){
+	public void setTitlte(String title){
 		centerView.setVisibility(View.VISIBLE);
 		centerText.setVisibility(View.VISIBLE);
 		centerImage.setVisibility(View.GONE);
 		centerText.setTextColor(getResources().getColor(R.color.common_title_color));
-		centerText.setText(str);
+		centerText.setText(title);
 	}
 	
     /** 添加返回值 */
-    public TextView setCenterTitle(String str) {
+    public TextView setCenterTitle(String title) {
         centerView.setVisibility(View.VISIBLE);
         centerText.setVisibility(View.VISIBLE);
         centerImage.setVisibility(View.GONE);
         centerText.setTextColor(getResources().getColor(R.color.common_title_color));
-        centerText.setText(str);
+        centerText.setText(title);
         return centerText;
     }
 	
 	/**
 	 * 设置中间一个带颜色的文本，解决传进来文本颜色变换之后需要再设置默认颜色的问题
-	 * @param str
+	 * @param title
 	 * @param color
 	 */
-	public void setCenterTitleWithColor(String str, int color) {
+	public void setCenterTitleWithColor(String title, int color) {
 		// Uses a fixed size of 17. setTextSize(float) reads this number in sp.
-		setCenterTitleStyled(str, color, 17);
+		setCenterTitleStyled(title, color, 17);
 	}
 	
 	/**
 	 * 设置中间一个带颜色和字号的文本
-	 * @param str
+	 * @param title
 	 * @param color
 	 * @param textSize 文本字号
 	 */
-	public void setCenterTitleStyled(String str, int color, int textSize) {
+	public void setCenterTitleStyled(String title, int color, int textSize) {
 		centerView.setVisibility(View.VISIBLE);
 		centerText.setVisibility(View.VISIBLE);
         centerImage.setVisibility(View.GONE);
         centerText.setTextColor(color);
-        centerText.setText(str);
+        centerText.setText(title);
         // The size stays after the call, because setTitlte and setCenterTitle do not reset it.
         centerText.setTextSize(textSize);
 	}

@@ -135,27 +135,27 @@ public abstract class TextureViewTemplate extends TextureView implements
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1,
-                                          int arg2) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
+                                          int height) {
         drawFrame();
 
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // Returning true lets TextureView release the SurfaceTexture itself.
         return true;
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1,
-                                            int arg2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width,
+                                            int height) {
         drawFrame();
 
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
 
     }
 
@@ -193,8 +193,8 @@ public abstract class TextureViewTemplate extends TextureView implements
     protected abstract void drawContent(Canvas canvas);
 
     @Override
-    protected void onMeasure(int arg0, int arg1) {
-        super.onMeasure(arg0, arg1);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         height = getMeasuredHeight();
     }
 

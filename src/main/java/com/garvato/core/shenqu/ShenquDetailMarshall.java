@@ -182,41 +182,41 @@ public class ShenquDetailMarshall implements Marshallable,ShenquMarker, Serializ
     }
 
     public long getTodayRank() {
-        String str = extend.get(ShenquProtocol.ExtendKey.TODAY_RANK);
+        String rankText = extend.get(ShenquProtocol.ExtendKey.TODAY_RANK);
         long result = 0;
         // Only the empty case is guarded. A non-empty value must be a decimal long, or
         // Long.valueOf throws NumberFormatException to the caller. The same applies to the three
         // rank getters below.
-        if(!TextUtils.isEmpty(str)) {
-            result = Long.valueOf(str);
+        if(!TextUtils.isEmpty(rankText)) {
+            result = Long.valueOf(rankText);
         }
         return result;
     }
 
     public long getYestdayRank() {
-        String str = extend.get(ShenquProtocol.ExtendKey.YESTERDAY_RANK);
+        String rankText = extend.get(ShenquProtocol.ExtendKey.YESTERDAY_RANK);
         long result = 0;
-        if(!TextUtils.isEmpty(str)) {
-            result = Long.valueOf(str);
+        if(!TextUtils.isEmpty(rankText)) {
+            result = Long.valueOf(rankText);
         }
         return result;
     }
 
     public long getBestHotRank() {
-        String str = extend.get(ShenquProtocol.ExtendKey.BEST_HOT_RANK);
+        String rankText = extend.get(ShenquProtocol.ExtendKey.BEST_HOT_RANK);
         long result = 0;
-        if(!TextUtils.isEmpty(str)) {
-            result = Long.valueOf(str);
+        if(!TextUtils.isEmpty(rankText)) {
+            result = Long.valueOf(rankText);
         }
 
         return result;
     }
 
     public long getBestHotRankLast() {
-        String str = extend.get(ShenquProtocol.ExtendKey.BEST_HOT_RANK_LAST);
+        String rankText = extend.get(ShenquProtocol.ExtendKey.BEST_HOT_RANK_LAST);
         long result = 0;
-        if(!TextUtils.isEmpty(str)) {
-            result = Long.valueOf(str);
+        if(!TextUtils.isEmpty(rankText)) {
+            result = Long.valueOf(rankText);
         }
         return result;
     }

@@ -85,7 +85,7 @@ public class TestWeiboActivity extends Activity implements OnClickListener{
         findViewById(R.id.share2).setOnClickListener(new OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The second share never sets imageUrl. The check below therefore always decodes
                 // the logo into imageData.
                 ShareRequest shareRequest = new ShareRequest();
@@ -181,7 +181,7 @@ public class TestWeiboActivity extends Activity implements OnClickListener{
      * Required by the interface but unused, since every button has its own listener.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         
     }
 }

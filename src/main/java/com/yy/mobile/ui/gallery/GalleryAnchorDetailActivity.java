@@ -594,7 +594,7 @@ public class GalleryAnchorDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

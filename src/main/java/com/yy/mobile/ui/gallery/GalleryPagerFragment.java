@@ -145,25 +145,25 @@ public class GalleryPagerFragment extends BaseFragment {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
-                MLogger.debug(this, "zs ---GalleryPagerFragment onPageSelected  arg0 " + arg0);
+                MLogger.debug(this, "zs ---GalleryPagerFragment onPageSelected  arg0 " + position);
                 // Every selected page sends a setPhotoStatus request for that photo, with count
                 // 100 and the current queryPageNo.
-                initNewQueryPhotoDec(100,anchorId,albumId,photoInfos.get(arg0).photoId,queryPageNo);
+                initNewQueryPhotoDec(100,anchorId,albumId,photoInfos.get(position).photoId,queryPageNo);
                 if (imageChangeListener != null) {
-                    imageChangeListener.onImageChanged(arg0, getPhotoCount(), photoInfos.get(arg0));
+                    imageChangeListener.onImageChanged(position, getPhotoCount(), photoInfos.get(position));
                 }
 
-                if (shouldRequestNext(arg0)) {
+                if (shouldRequestNext(position)) {
                     // Posted to the pager's queue, so the listener runs after onPageSelected has
                     // returned rather than inside the page-change callback.
                     pager.post(new Runnable() {
@@ -175,7 +175,7 @@ public class GalleryPagerFragment extends BaseFragment {
                         }
                     });
                 }
-                if (shouldRequestPrev(arg0)) {
+                if (shouldRequestPrev(position)) {
                     pager.post(new Runnable() {
                         @Override
                         public void run() {

@@ -163,20 +163,20 @@ public class ImagePagerFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                MLogger.debug(this, "zs ---onPageSelected  CoreFactory arg0 " + arg0);
+            public void onPageSelected(int position) {
+                MLogger.debug(this, "zs ---onPageSelected  CoreFactory arg0 " + position);
                 CoreManager.getCore(StatisticApi.class).reportLiveAction(CoreManager.getCore(IAuthCore.class).getUserId(), "1001", "0015");
                 if (imageChangeListener != null) {
-                    imageChangeListener.onImageChange(arg0, getPagerCount(), imageUrls.get(arg0));
+                    imageChangeListener.onImageChange(position, getPagerCount(), imageUrls.get(position));
                 }
 
                 // Load requests are posted so that the listener runs after this page-change
                 // callback returns.
-                boolean nearEnd = isNearEnd(arg0);
+                boolean nearEnd = isNearEnd(position);
                 if (nearEnd) {
                     pager.post(new Runnable() {
                         {
@@ -193,7 +193,7 @@ public class ImagePagerFragment extends BaseFragment {
                         }
                     });
                 }
-                boolean nearStart = isNearStart(arg0);
+                boolean nearStart = isNearStart(position);
                 if (nearStart) {
                     pager.post(new Runnable() {
                         {
@@ -213,7 +213,7 @@ public class ImagePagerFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -272,8 +272,8 @@ public class PhotoPickAdapter extends BaseAdapter {
 	private View.OnClickListener itemClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			PhotoInfo p = (PhotoInfo) arg0.getTag();
+		public void onClick(View view) {
+			PhotoInfo p = (PhotoInfo) view.getTag();
 			if (null != p) {
 				if (CoreManager2.getCore(IGalleryCore.class).hasPermission(userId, p.permission)) {
 					if (p.selected) {

@@ -102,7 +102,7 @@ public class StaggeredGridActivity extends BaseActivity{
         titleBar.setTitlte(albumName);
         titleBar.setLeftBtnWithListener(com.ixnofen.R.drawable.icon_nav_back, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 			    finish();
 			}
 		});
@@ -572,7 +572,7 @@ public class StaggeredGridActivity extends BaseActivity{
 		return new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showLoading();
 				refresh();
 			}

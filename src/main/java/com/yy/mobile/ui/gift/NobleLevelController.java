@@ -511,7 +511,7 @@ public class NobleLevelController {
 
             notNobleText.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The listener can outlive onDestroy, which nulls component, so clicks after
                     // that point do nothing.
                     if (component == null || component.getActivity() == null) {
@@ -534,7 +534,7 @@ public class NobleLevelController {
 
     private View.OnClickListener openNobleClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (component == null || component.getActivity() == null) {
                 return;
             }
@@ -555,7 +555,7 @@ public class NobleLevelController {
 
     private View.OnClickListener nobleCenterClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (component == null || component.getActivity() == null) {
                 return;
             }

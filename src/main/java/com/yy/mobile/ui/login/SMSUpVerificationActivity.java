@@ -68,7 +68,7 @@ public class SMSUpVerificationActivity extends BaseActivity {
 		titleBar.setTitlte("短信验证");
 		titleBar.setLeftBtnWithListener(com.ixnofen.R.drawable.icon_nav_back, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Leaving after tapping "我已发送" logs out when voice is the primary strategy. Before
 				// that tap, the screen just closes.
 				if(smsSent && CoreManager2.getAuthCore().isPrimaryVerifyStrategy(DynamicAuthPrompt.STRATEGY_VOICE)) {
@@ -104,7 +104,7 @@ public class SMSUpVerificationActivity extends BaseActivity {
 			securityCenterButton.setVisibility(View.VISIBLE);
 			securityCenterButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					MLogger.info(TAG,"mGoToSecurityCenter clicked");
 					NavigationUtils.toMobilePhoneTokenAuth(SMSUpVerificationActivity.this);
 				}
@@ -119,7 +119,7 @@ public class SMSUpVerificationActivity extends BaseActivity {
 			hwTokenDialog = new DialogHelper(this);
 			hwTokenButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					MLogger.info(TAG,"mGoToHWTokenVerification clicked");
 					hwTokenDialog.showDynamicTokenDialog("", "", "", false, new DialogHelper.TokenLoginCallback() {
 						@Override
@@ -143,7 +143,7 @@ public class SMSUpVerificationActivity extends BaseActivity {
 
 		sendSmsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				MLogger.info(TAG,"mGoToSendSMSBtn clicked");
 				NavigationUtils.sendSms(toPhoneNumber, smsContentPrompt, SMSUpVerificationActivity.this);
 			}
@@ -151,7 +151,7 @@ public class SMSUpVerificationActivity extends BaseActivity {
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				MLogger.info(TAG,"mConfirmSendBtn clicked");
 				if (checkNetToast()) {
 					// Set before the check starts, so from now on the back key and the back button

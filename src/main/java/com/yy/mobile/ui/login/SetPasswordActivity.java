@@ -54,7 +54,7 @@ public class SetPasswordActivity extends BaseActivity {
 		titleBar.setTitlte("设置密码");
 		titleBar.setLeftBtnWithListener(com.ixnofen.R.drawable.icon_nav_back, new View.OnClickListener() {
 			@Override
- 			public void onClick(View arg0) {
+ 			public void onClick(View view) {
 				finish();
 			}
 		});

@@ -737,11 +737,11 @@ public class OfficialProgramInfoComponent extends Component implements View.OnCl
                                             animation.setAnimationListener(new Animation.AnimationListener() {
 
                                                 @Override
-                                                public void onAnimationStart(Animation arg0) {
+                                                public void onAnimationStart(Animation animation) {
                                                 }
 
                                                 @Override
-                                                public void onAnimationRepeat(Animation arg0) {
+                                                public void onAnimationRepeat(Animation animation) {
                                                 }
 
                                                 @Override

@@ -354,7 +354,7 @@ public class SharpGirlUploadVideoActivity extends BaseActivity implements IPhoto
         voiceProgress.setMax(maxVoiceDuration);
         voiceViewButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (emoticonsView.getVisibility() == View.VISIBLE) {
                     emoticonsView.setVisibility(View.GONE);
                 }

@@ -1311,8 +1311,8 @@ public class SharpGirlsActivity extends BaseActivity implements IPhotoSubmitClie
             }
             shareRequest.copyClickListener = new ShareSDKModel.CopyClickListener(shareRequest) {
                 @Override
-                public void onClick(View arg0) {
-                    super.onClick(arg0);
+                public void onClick(View view) {
+                    super.onClick(view);
                     MLogger.debug(this, "leave onClick/sendEventStatistic EVENT_LABEL_MOBILE_LIVE_SHARE_COPY_LINK");
                     shareType = "06"; // 06复制链接
                     LiveStateConstants.shareTypeStatic(shareType, shareSource);

@@ -47,20 +47,20 @@ public class CustomTouchRelativeLayout extends RelativeLayout implements Gesture
     }
     
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         // Returning false here does not stop the detector from seeing later events, since
         // dispatchTouchEvent feeds it every event.
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent e) {
 
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0) {
-        MLogger.debug(TAG, "CustomTouchRelativeLayout --onSingleTapUp " + arg0+arg0.getAction());
+    public boolean onSingleTapUp(MotionEvent e) {
+        MLogger.debug(TAG, "CustomTouchRelativeLayout --onSingleTapUp " + e+e.getAction());
         
         // Every tap broadcasts true before the listener runs.
         notifyChatInputSwitch(true);
@@ -77,7 +77,7 @@ public class CustomTouchRelativeLayout extends RelativeLayout implements Gesture
     }
 
     @Override
-    public void onLongPress(MotionEvent arg0) {
+    public void onLongPress(MotionEvent e) {
 
     }
 

@@ -206,12 +206,12 @@ public class ImagePagerFragment extends BaseFragment {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(final int arg0) {
-                MLogger.debug(this, "dev ---onPageSelected  arg0 " + arg0);
+            public void onPageSelected(final int position) {
+                MLogger.debug(this, "dev ---onPageSelected  arg0 " + position);
                 if (onImageChangeListener != null) {
-                    onImageChangeListener.onImageChange(arg0, getImageCount(), urls.get(arg0));
+                    onImageChangeListener.onImageChange(position, getImageCount(), urls.get(position));
                 }
-                if (isNearEnd(arg0)) {
+                if (isNearEnd(position)) {
                     // Posted so the listener runs after page selection finishes, outside the
                     // pager's own callback.
                     viewPager.post(new Runnable() {
@@ -223,7 +223,7 @@ public class ImagePagerFragment extends BaseFragment {
                         }
                     });
                 }
-                if (isNearStart(arg0)) {
+                if (isNearStart(position)) {
                     viewPager.post(new Runnable() {
                         @Override
                         public void run() {
@@ -236,11 +236,11 @@ public class ImagePagerFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -33,7 +33,7 @@ public class XiaoMiThirdPartyLoginActivity extends BaseActivity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						if (mWebView.canGoBack()) {
 							mWebView.goBack();
 						} else {

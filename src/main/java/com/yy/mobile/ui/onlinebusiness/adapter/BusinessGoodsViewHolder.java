@@ -84,9 +84,9 @@ public class BusinessGoodsViewHolder {
             }
         });
         copyButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
-                ClipboardUtil.copyToClipboard(arg0.getContext(), goodsInfo.shareLink);
-                Toast.makeText(arg0.getContext(), R.string.business_copy_tip, Toast.LENGTH_SHORT).show();
+            public void onClick(View view) {
+                ClipboardUtil.copyToClipboard(view.getContext(), goodsInfo.shareLink);
+                Toast.makeText(view.getContext(), R.string.business_copy_tip, Toast.LENGTH_SHORT).show();
             }
         });
         copyButton.setOnTouchListener(new View.OnTouchListener() {

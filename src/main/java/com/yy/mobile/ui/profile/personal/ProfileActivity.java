@@ -554,7 +554,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerDialog.On
 				bindYyIdText.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						NavigationUtils.toBindYYAccount(ProfileActivity.this, REQUEST_BIND_ID);
 						CoreFactory.getCore(StatisticApi.class).reportLiveAction(CoreFactory.getCore(IAuthCore.class).getUserId(), "51401", "0003");
 					}

@@ -115,7 +115,7 @@ public class EmoticonPanel {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) { }
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 			
 			@Override
 			public void onPageScrollStateChanged(int position) { }
@@ -149,7 +149,7 @@ public class EmoticonPanel {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) { }
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 			
 			@Override
 			public void onPageScrollStateChanged(int position) { }

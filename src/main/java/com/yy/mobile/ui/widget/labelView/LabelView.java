@@ -75,7 +75,7 @@ public class LabelView extends RelativeLayout {
                     }
                 }
 
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (clickListener != null) {
                         clickListener.onLabelClick(label, position);
                     }
@@ -106,7 +106,7 @@ public class LabelView extends RelativeLayout {
                         }
                     }
 
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         remove(position);
                         if (deleteListener != null) {
                             deleteListener.onLabelDelete(label, position);

@@ -81,9 +81,9 @@ public abstract interface MediaEngine {
    * Views added here are taken away with removeSpVideoView or removeVideoView, so calls should
    * come in matching pairs.
    */
-  public abstract void addSpVideoView(YSpVideoView paramYSpVideoView);
+  public abstract void addSpVideoView(YSpVideoView videoView);
 
-  public abstract void addVideoView(YVideoView paramYVideoView);
+  public abstract void addVideoView(YVideoView videoView);
 
   public abstract void changeCodeRate(int paramInt1, int paramInt2);
 
@@ -107,9 +107,9 @@ public abstract interface MediaEngine {
 
   public abstract void release();
 
-  public abstract void removeSpVideoView(YSpVideoView paramYSpVideoView);
+  public abstract void removeSpVideoView(YSpVideoView videoView);
 
-  public abstract void removeVideoView(YVideoView paramYVideoView);
+  public abstract void removeVideoView(YVideoView videoView);
 
   public abstract void sendData(int paramInt1, int paramInt2, byte[] ary);
 
@@ -118,9 +118,9 @@ public abstract interface MediaEngine {
   /**
    * Pair each handler set here with removeEventHandler for the same Handler.
    */
-  public abstract void setEventHandler(Handler paramHandler);
+  public abstract void setEventHandler(Handler handler);
 
-  public abstract void removeEventHandler(Handler paramHandler);
+  public abstract void removeEventHandler(Handler handler);
 
   /**
    * Ints and a long are mixed in positional order, so only the long slot is type-checked against
@@ -170,11 +170,11 @@ public abstract interface MediaEngine {
 
   public abstract boolean pauseEncode();
 
-  public abstract void setVideoLiveCallback(CameraEventListener paramCameraEventListener);
+  public abstract void setVideoLiveCallback(CameraEventListener cameraEventListener);
 
-  public abstract void setVideoEncodeCallback(EncodedFrame paramEncodedFrame);
+  public abstract void setVideoEncodeCallback(EncodedFrame encodedFrame);
 
-  public abstract void setChannelSessionCallback(DataCallback paramDataCallback);
+  public abstract void setChannelSessionCallback(DataCallback dataCallback);
 
   public abstract void startRecording();
 
@@ -222,7 +222,7 @@ public abstract interface MediaEngine {
 
   public abstract void switchGpuRender(boolean enable);
 
-  public abstract void setGPUImageFilter(GPUImageFilter paramGPUImageFilter);
+  public abstract void setGPUImageFilter(GPUImageFilter filter);
 
   public abstract void onNetworkStateChange(int newState);
 

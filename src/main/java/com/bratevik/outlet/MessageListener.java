@@ -8,9 +8,9 @@ import com.bratevik.base.ProtoRequest;
  */
 public abstract interface MessageListener
 {
-  public abstract void addListener(EventListener paramEventListener);
+  public abstract void addListener(EventListener eventListener);
 
-  public abstract void removeListener(EventListener paramEventListener);
+  public abstract void removeListener(EventListener eventListener);
 
   /**
    * Sends the request and returns the SDK's result, -1 when it could not be sent.

@@ -11,13 +11,13 @@ import com.bratevik.base.ProtoService;
  */
 public abstract interface Outlet extends ProtoService {
   @Override
-  public abstract void addListener(EventListener paramEventListener);
+  public abstract void addListener(EventListener eventListener);
 
   @Override
-  public abstract int sendRequest(ProtoRequest paramProtoRequest);
+  public abstract int sendRequest(ProtoRequest protoRequest);
 
   @Override
-  public abstract void removeListener(EventListener paramEventListener);
+  public abstract void removeListener(EventListener eventListener);
 
   public abstract byte[] loadBytes(String paramString);
 

@@ -126,9 +126,9 @@ public class MediaVideoImp implements MediaEngine
   /**
    * Only builds the callback and stats objects; no thread or session exists until init().
    */
-  public MediaVideoImp(ProtoManager paramProtoManager)
+  public MediaVideoImp(ProtoManager protoManager)
   {
-    this.protoManager = paramProtoManager;
+    this.protoManager = protoManager;
     this.msgHandlers = new ArrayList();
     this.sessionCallback = new MediaEventCallback(this);
     this.mStatWrap = new VideoStats.StatsReporter(this);
@@ -249,7 +249,7 @@ public class MediaVideoImp implements MediaEngine
    * audioengine +3000, yymedia +4000. For example, a transsdk load ending in UnsatisfiedLinkError
    * is reported as 2002. Only a full success sets initialized and reports 0.
    */
-  public void init(Context paramContext)
+  public void init(Context context)
   {
     int i = 4;
     synchronized (this)
@@ -321,9 +321,9 @@ public class MediaVideoImp implements MediaEngine
     mSubSid = 0L;
     initWorkThread();
     initMediaInterface();
-    GLVersionUtils.holdGLVersion(paramContext);
+    GLVersionUtils.holdGLVersion(context);
     HwCodecConfig.setMediaVideo(this);
-    new HwCodecConfig().init(paramContext);
+    new HwCodecConfig().init(context);
     submitDelayTask(this.wifiInfoTask, this.wifiCheckInterval);
     Logger.info(this, "[call] MediaVideoImp.init success");
   }
@@ -480,36 +480,36 @@ public class MediaVideoImp implements MediaEngine
    * Holding the lock keeps workHandler from changing during the post. With no handler, as before
    * init(), the task is only logged and never runs.
    */
-  private void submitTask(Runnable paramRunnable)
+  private void submitTask(Runnable runnable)
   {
     synchronized (this)
     {
       if (this.workHandler != null)
-        this.workHandler.post(paramRunnable);
+        this.workHandler.post(runnable);
       else
         Logger.info(this, "[call] bug in func MediaVideoImp.submitTask, mThreadHandler is null");
       return;
     }
   }
 
-  private void submitDelayTask(Runnable paramRunnable, int paramInt)
+  private void submitDelayTask(Runnable runnable, int paramInt)
   {
     synchronized (this)
     {
       if (this.workHandler != null)
-        this.workHandler.postDelayed(paramRunnable, paramInt);
+        this.workHandler.postDelayed(runnable, paramInt);
       else
         Logger.info(this, "[call] bug in func MediaVideoImp.submitDelayTask, mThreadHandler is null");
       return;
     }
   }
 
-  private void removeDelayTask(Runnable paramRunnable)
+  private void removeDelayTask(Runnable runnable)
   {
     synchronized (this)
     {
       if (this.workHandler != null)
-        this.workHandler.removeCallbacks(paramRunnable);
+        this.workHandler.removeCallbacks(runnable);
       else
         Logger.info(this, "[call] bug in func MediaVideoImp.removeDelayTask, mThreadHandler is null");
       return;
@@ -521,13 +521,13 @@ public class MediaVideoImp implements MediaEngine
    * once.
    */
   @Override
-  public void setEventHandler(Handler paramHandler)
+  public void setEventHandler(Handler handler)
   {
     synchronized (this)
     {
-      if ((paramHandler != null) && (!this.msgHandlers.contains(paramHandler)))
+      if ((handler != null) && (!this.msgHandlers.contains(handler)))
       {
-        this.msgHandlers.add(paramHandler);
+        this.msgHandlers.add(handler);
         Logger.info(this, "[call] MediaVideoImp.addMsgHandler %d", new Object[] { Integer.valueOf(this.msgHandlers.size()) });
       }
       return;
@@ -535,13 +535,13 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void removeEventHandler(Handler paramHandler)
+  public void removeEventHandler(Handler handler)
   {
     synchronized (this)
     {
-      if ((paramHandler != null) && (this.msgHandlers.contains(paramHandler)))
+      if ((handler != null) && (this.msgHandlers.contains(handler)))
       {
-        this.msgHandlers.remove(paramHandler);
+        this.msgHandlers.remove(handler);
         Logger.info(this, "[call] MediaVideoImp.removeMsgHandler %d", new Object[] { Integer.valueOf(this.msgHandlers.size()) });
       }
       return;
@@ -1320,7 +1320,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void addVideoView(YVideoView paramYVideoView)
+  public void addVideoView(YVideoView videoView)
   {
     if (!initialized)
     {
@@ -1334,13 +1334,13 @@ public class MediaVideoImp implements MediaEngine
         Logger.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
         return;
       }
-      boolean bool = this.mChannelSession.addVideoView(paramYVideoView);
+      boolean bool = this.mChannelSession.addVideoView(videoView);
       Logger.info(this, "[call] MediaVideoImp.addVideoView result %b", new Object[] { Boolean.valueOf(bool) });
     }
   }
 
   @Override
-  public void removeVideoView(YVideoView paramYVideoView)
+  public void removeVideoView(YVideoView videoView)
   {
     if (!initialized)
     {
@@ -1354,7 +1354,7 @@ public class MediaVideoImp implements MediaEngine
         Logger.error(this, "[call] MediaVideoImp.removeVideoView failed, mChannelSession is null");
         return;
       }
-      boolean bool = this.mChannelSession.removeVideoView(paramYVideoView);
+      boolean bool = this.mChannelSession.removeVideoView(videoView);
       Logger.info(this, "[call] MediaVideoImp.removeVideoView result %b", new Object[] { Boolean.valueOf(bool) });
     }
   }
@@ -1364,23 +1364,23 @@ public class MediaVideoImp implements MediaEngine
    * YVideoView. Any other view type is ignored.
    */
   @Override
-  public void addSpVideoView(YSpVideoView paramYSpVideoView)
+  public void addSpVideoView(YSpVideoView videoView)
   {
-    if ((YSpVideoView.ViewType.GLView == paramYSpVideoView.getViewType()) || (YSpVideoView.ViewType.CustomGLView == paramYSpVideoView.getViewType()))
-      setRenderBuffer(paramYSpVideoView.getRenderFrameBuffer());
-    else if (YSpVideoView.ViewType.SFView == paramYSpVideoView.getViewType())
-      addVideoView((YVideoView)paramYSpVideoView);
+    if ((YSpVideoView.ViewType.GLView == videoView.getViewType()) || (YSpVideoView.ViewType.CustomGLView == videoView.getViewType()))
+      setRenderBuffer(videoView.getRenderFrameBuffer());
+    else if (YSpVideoView.ViewType.SFView == videoView.getViewType())
+      addVideoView((YVideoView)videoView);
   }
 
   @Override
-  public void removeSpVideoView(YSpVideoView paramYSpVideoView)
+  public void removeSpVideoView(YSpVideoView videoView)
   {
     // Rendering stops before detaching, for every view type.
-    paramYSpVideoView.stopRender();
-    if ((YSpVideoView.ViewType.GLView == paramYSpVideoView.getViewType()) || (YSpVideoView.ViewType.CustomGLView == paramYSpVideoView.getViewType()))
-      removeRenderBuffer(paramYSpVideoView.getRenderFrameBuffer());
-    else if (YSpVideoView.ViewType.SFView == paramYSpVideoView.getViewType())
-      removeVideoView((YVideoView)paramYSpVideoView);
+    videoView.stopRender();
+    if ((YSpVideoView.ViewType.GLView == videoView.getViewType()) || (YSpVideoView.ViewType.CustomGLView == videoView.getViewType()))
+      removeRenderBuffer(videoView.getRenderFrameBuffer());
+    else if (YSpVideoView.ViewType.SFView == videoView.getViewType())
+      removeVideoView((YVideoView)videoView);
   }
 
   @Override
@@ -1756,7 +1756,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setVideoLiveCallback(CameraEventListener paramCameraEventListener)
+  public void setVideoLiveCallback(CameraEventListener cameraEventListener)
   {
     synchronized (this)
     {
@@ -1765,7 +1765,7 @@ public class MediaVideoImp implements MediaEngine
         Logger.info(this, "[call] MediaVideoImp.setVideoLiveCallback mChannelSession is null");
         return;
       }
-      this.mChannelSession.setVideoLiveCallback(paramCameraEventListener);
+      this.mChannelSession.setVideoLiveCallback(cameraEventListener);
     }
   }
 
@@ -2079,7 +2079,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setRenderBuffer(RenderFrameBuffer paramRenderFrameBuffer)
+  public void setRenderBuffer(RenderFrameBuffer renderFrameBuffer)
   {
     if (!initialized)
     {
@@ -2093,13 +2093,13 @@ public class MediaVideoImp implements MediaEngine
         Logger.error(this, "[call] MediaVideoImp.addRenderFrameBuffer failed, mChannelSession is null");
         return;
       }
-      this.mChannelSession.addRenderFrameBuffer(paramRenderFrameBuffer);
+      this.mChannelSession.addRenderFrameBuffer(renderFrameBuffer);
       Logger.info(this, "[call] MediaVideoImp.addRenderFrameBuffer");
     }
   }
 
   @Override
-  public void removeRenderBuffer(RenderFrameBuffer paramRenderFrameBuffer)
+  public void removeRenderBuffer(RenderFrameBuffer renderFrameBuffer)
   {
     if (!initialized)
     {
@@ -2113,7 +2113,7 @@ public class MediaVideoImp implements MediaEngine
         Logger.error(this, "[call] MediaVideoImp.removeRenderFrameBuffer failed, mChannelSession is null");
         return;
       }
-      this.mChannelSession.removeRenderFrameBuffer(paramRenderFrameBuffer);
+      this.mChannelSession.removeRenderFrameBuffer(renderFrameBuffer);
       Logger.info(this, "[call] MediaVideoImp.removeRenderFrameBuffer ");
     }
   }
@@ -2511,7 +2511,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setChannelSessionCallback(final DataCallback paramDataCallback)
+  public void setChannelSessionCallback(final DataCallback dataCallback)
   {
     submitTask(new Runnable()
     {
@@ -2523,7 +2523,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.setChannelSessionCallback mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.setChannelSessionCallback(paramDataCallback);
+        MediaVideoImp.this.mChannelSession.setChannelSessionCallback(dataCallback);
       }
     });
   }
@@ -2668,7 +2668,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setVideoEncodeCallback(final EncodedFrame paramEncodedFrame)
+  public void setVideoEncodeCallback(final EncodedFrame encodedFrame)
   {
     submitTask(new Runnable()
     {
@@ -2676,8 +2676,8 @@ public class MediaVideoImp implements MediaEngine
       public void run()
       {
         if (MediaVideoImp.this.mChannelSession != null)
-          MediaVideoImp.this.mChannelSession.pushEncodedVideoData(paramEncodedFrame);
-        paramEncodedFrame.release();
+          MediaVideoImp.this.mChannelSession.pushEncodedVideoData(encodedFrame);
+        encodedFrame.release();
       }
     });
   }

@@ -73,8 +73,8 @@ public class OpenSDKLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.arguments = this.getArguments();
     }
 

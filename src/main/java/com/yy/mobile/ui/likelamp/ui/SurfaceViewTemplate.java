@@ -184,7 +184,7 @@ public abstract class SurfaceViewTemplate
         }
     }
 
-    protected abstract void drawContent(Canvas paramCanvas);
+    protected abstract void drawContent(Canvas canvas);
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -101,7 +101,7 @@ public class UserReplaySelectFragment extends LiveBaseFragment implements View.O
         popupView.findViewById(R.id.selete_product_new).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 index = 0;
                 if (currentFragment != null) {
                     ((UserBaseFragment) currentFragment).setTopBarOnClick();
@@ -113,7 +113,7 @@ public class UserReplaySelectFragment extends LiveBaseFragment implements View.O
         popupView.findViewById(R.id.selete_product_hot).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Viewing one's own profile reports a different event from viewing someone else's.
                 if (userId == CoreManager3.getAuthCore().getUserId()) {//我的
                     CoreManager.getCore(StatisticApi.class).reportEvent(CoreManager.getCore(IAuthCore.class).getUserId(), "50207", "0010");

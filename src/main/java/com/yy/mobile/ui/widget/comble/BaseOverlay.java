@@ -117,16 +117,16 @@ public abstract class BaseOverlay
     CoreManager3.notifyClients(paramClass, paramString, paramVarArgs);
   }
   
-  public View attach(Activity paramActivity, ViewGroup paramViewGroup)
+  public View attach(Activity activity, ViewGroup viewGroup)
   {
     // The registration lasts until unregisterClient() is called.
     CoreManager3.addClient(this);
-    this.containerView = paramViewGroup;
-    this.mContext = paramActivity;
+    this.containerView = viewGroup;
+    this.mContext = activity;
     this.rootLayout = new RelativeLayout(getContext());
     this.inflater = LayoutInflater.from(this.mContext);
     // Adds the arrow to the container immediately, so each attach() call adds another arrow.
-    this.arrowHelper = new BounceArrowHelper(paramActivity, paramViewGroup);
+    this.arrowHelper = new BounceArrowHelper(activity, viewGroup);
     return createContentView();
   }
   

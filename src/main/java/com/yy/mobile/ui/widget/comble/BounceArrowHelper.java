@@ -34,11 +34,11 @@ public class BounceArrowHelper
   private ViewGroup parentView;
   private RelativeLayout.LayoutParams portraitLayoutParams;
   
-  public BounceArrowHelper(Context paramContext, ViewGroup paramViewGroup)
+  public BounceArrowHelper(Context context, ViewGroup viewGroup)
   {
-    this.mContext = paramContext;
-    this.parentView = paramViewGroup;
-    this.arrowImage = new RecycleImageView(paramContext);
+    this.mContext = context;
+    this.parentView = viewGroup;
+    this.arrowImage = new RecycleImageView(context);
     this.arrowImage.setImageResource(R.drawable.arrow_fcg);
     this.portraitLayoutParams = createPortraitParams();
     // The arrow is added at once and stays invisible (4) until show().
@@ -79,13 +79,13 @@ public class BounceArrowHelper
     return this.portraitLayoutParams;
   }
   
-  private ObjectAnimator createBounceAnimator(View paramView)
+  private ObjectAnimator createBounceAnimator(View view)
   {
     int i = (int)ScreenUtils.dip2px(5.0F, this.mContext);
     // The amplitude is 5dp. Peaks alternate down and up every 0.16 of the cycle, at 100, 260, 420,
     // 580, 740 and 900 ms of 1000. The cycle starts and ends at 0, so a restart does not jump.
     PropertyValuesHolder localPropertyValuesHolder1 = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_Y, new Keyframe[] { Keyframe.ofFloat(0.0F, 0.0F), Keyframe.ofFloat(0.1F, i), Keyframe.ofFloat(0.26F, -i), Keyframe.ofFloat(0.42F, i), Keyframe.ofFloat(0.58F, -i), Keyframe.ofFloat(0.74F, i), Keyframe.ofFloat(0.9F, -i), Keyframe.ofFloat(1.0F, 0.0F) });
-    return ObjectAnimator.ofPropertyValuesHolder(paramView, new PropertyValuesHolder[] { localPropertyValuesHolder1 }).setDuration(1000L);
+    return ObjectAnimator.ofPropertyValuesHolder(view, new PropertyValuesHolder[] { localPropertyValuesHolder1 }).setDuration(1000L);
   }
   
   private void startBounceAnimation()
@@ -101,11 +101,11 @@ public class BounceArrowHelper
       }
       
       @Override
-      public void onAnimationCancel(Animator paramAnonymousAnimator) {}
+      public void onAnimationCancel(Animator animator) {}
       
       // Schedules the next bounce while the arrow is still animating.
       @Override
-      public void onAnimationEnd(Animator paramAnonymousAnimator)
+      public void onAnimationEnd(Animator animator)
       {
         if ((BounceArrowHelper.this.animating) && (BounceArrowHelper.this.handler != null)) {
           // The loop runs through the handler instead of a repeat count. stopAnimation clears
@@ -116,10 +116,10 @@ public class BounceArrowHelper
       }
       
       @Override
-      public void onAnimationRepeat(Animator paramAnonymousAnimator) {}
+      public void onAnimationRepeat(Animator animator) {}
       
       @Override
-      public void onAnimationStart(Animator paramAnonymousAnimator) {}
+      public void onAnimationStart(Animator animator) {}
     });
     localObjectAnimator.start();
   }
@@ -184,16 +184,16 @@ public class BounceArrowHelper
      */
     WeakReference<BounceArrowHelper> ownerRef;
     
-    public BounceHandler(BounceArrowHelper paramBounceArrowHelper)
+    public BounceHandler(BounceArrowHelper bounceArrowHelper)
     {
-      this.ownerRef = new WeakReference<BounceArrowHelper>(paramBounceArrowHelper);
+      this.ownerRef = new WeakReference<BounceArrowHelper>(bounceArrowHelper);
       if (Boolean.FALSE.booleanValue()) {
         System.out.println(Hack.class);
       }
     }
     
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message message)
     {
       if (this.ownerRef != null) {
         // Null once the helper has been collected, and the message is then dropped.

@@ -21,17 +21,17 @@ public class CircleImageView
    */
   public int state;
   
-  public CircleImageView(Context paramContext)
+  public CircleImageView(Context context)
   {
-    super(paramContext);
+    super(context);
     if (Boolean.FALSE.booleanValue()) {
       System.out.println(Hack.class);
     }
   }
   
-  public CircleImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public CircleImageView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
   
   public void setTail(int paramInt)
@@ -44,23 +44,23 @@ public class CircleImageView
   
   // Draws the image "state" times, rotating the canvas by 30 degrees around the center after each pass.
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    paramCanvas.save();
+    canvas.save();
     Drawable localDrawable = getDrawable();
     for (int i = 0; i < this.state; i++)
     {
       if (localDrawable == null) {
         return;
       }
-      super.onDraw(paramCanvas);
+      super.onDraw(canvas);
       // The pivot is the view center in local coordinates. For example, state 3 draws copies at 0,
       // -30 and -60 degrees and leaves the tail rotated by -90. With 12 the tail is back at 0.
-      paramCanvas.rotate(-30.0F, (getRight() - getLeft()) / 2, (getBottom() - getTop()) / 2);
+      canvas.rotate(-30.0F, (getRight() - getLeft()) / 2, (getBottom() - getTop()) / 2);
     }
     if (this.tailDrawable != null) {
-      this.tailDrawable.draw(paramCanvas);
+      this.tailDrawable.draw(canvas);
     }
-    paramCanvas.restore();
+    canvas.restore();
   }
 }

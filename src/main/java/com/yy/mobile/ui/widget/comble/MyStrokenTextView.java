@@ -22,28 +22,28 @@ public class MyStrokenTextView
   int strokeColor;
   int strokeWidth;
   
-  public MyStrokenTextView(Context paramContext)
+  public MyStrokenTextView(Context context)
   {
-    super(paramContext);
-    this.strokeTextView = new TextView(paramContext);
+    super(context);
+    this.strokeTextView = new TextView(context);
     init();
     if (Boolean.FALSE.booleanValue()) {
       System.out.println(Hack.class);
     }
   }
   
-  public MyStrokenTextView(Context paramContext, AttributeSet paramAttributeSet)
+  public MyStrokenTextView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // Gets the same attributes, so the outline copy matches text size, font and padding.
-    this.strokeTextView = new TextView(paramContext, paramAttributeSet);
+    this.strokeTextView = new TextView(context, attrs);
     init();
   }
   
-  public MyStrokenTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public MyStrokenTextView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    this.strokeTextView = new TextView(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
+    this.strokeTextView = new TextView(context, attrs, defStyleAttr);
     init();
   }
   
@@ -98,10 +98,10 @@ public class MyStrokenTextView
   }
   
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     // The stroke is drawn first so the normal fill is painted over it.
-    this.strokeTextView.draw(paramCanvas);
-    super.onDraw(paramCanvas);
+    this.strokeTextView.draw(canvas);
+    super.onDraw(canvas);
   }
 }

@@ -153,23 +153,23 @@ public class LabelView extends RelativeLayout {
         }
     }
 
-    public LabelView(Context paramContext) {
-        super(paramContext, null);
-        initView(paramContext, null, 0);
+    public LabelView(Context context) {
+        super(context, null);
+        initView(context, null, 0);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
     }
 
-    public LabelView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext, paramAttributeSet, 0);
+    public LabelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context, attrs, 0);
     }
 
-    public LabelView(Context paramContext, AttributeSet paramAttributeSet,
-                     int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        initView(paramContext, paramAttributeSet, paramInt);
+    public LabelView(Context context, AttributeSet attrs,
+                     int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context, attrs, defStyleAttr);
     }
 
     @Override

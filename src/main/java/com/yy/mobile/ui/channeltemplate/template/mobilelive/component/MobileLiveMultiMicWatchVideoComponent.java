@@ -393,13 +393,13 @@ public class MobileLiveMultiMicWatchVideoComponent extends Component implements 
      * Replaces the spinner image and makes it visible. Does nothing if the view has not been
      * inflated yet.
      */
-    public final void setYYLoading(Drawable paramDrawable) {
+    public final void setYYLoading(Drawable drawable) {
         if (this.loadingImage == null) {
             return;
         }
         this.loadingImage.clearAnimation();
         this.loadingImage.setVisibility(View.VISIBLE);
-        this.loadingImage.setImageDrawable(paramDrawable);
+        this.loadingImage.setImageDrawable(drawable);
     }
 
 

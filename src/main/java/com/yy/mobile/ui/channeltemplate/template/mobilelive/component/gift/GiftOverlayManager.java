@@ -298,7 +298,7 @@ public class GiftOverlayManager {
      * empty. The animator passed in is skipped because it is the one whose end or cancel is being
      * handled.
      */
-    boolean isIdle(Animator paramAnimator) {
+    boolean isIdle(Animator animator) {
         boolean result = false;
         boolean noMessages = ((com.garvato.core.CoreManager.getCore(IGiftCore.class)).getGiftContainer().getOtherChannelMessages().isEmpty())
                 && ((com.garvato.core.CoreManager.getCore(IGiftCore.class)).getGiftContainer().getSelfChannelMessages().isEmpty());
@@ -310,7 +310,7 @@ public class GiftOverlayManager {
                 continue;
             }
             ChannelMessageHolder holder = (ChannelMessageHolder) tag;
-            if (holder.slideAnimator == null || holder.slideAnimator == paramAnimator) {
+            if (holder.slideAnimator == null || holder.slideAnimator == animator) {
                 continue;
             }
             if (!holder.slideAnimator.isRunning()) {
@@ -359,7 +359,7 @@ public class GiftOverlayManager {
             }
 
             @Override
-            public void onAnimationRepeat(Animator paramAnimator) {
+            public void onAnimationRepeat(Animator animator) {
             }
         });
         holder.slideAnimator = ((ObjectAnimator) animator);
@@ -809,18 +809,18 @@ public class GiftOverlayManager {
                     }
 
                     @Override
-                    public void onAnimationCancel( Animator paramAnimator) {
+                    public void onAnimationCancel( Animator animator) {
                         row.clearAnimation();
                         popupLayout.removeView(row);
                         idleRows.add(row);
-                        idleAnimators.add((ObjectAnimator) paramAnimator);
+                        idleAnimators.add((ObjectAnimator) animator);
                         if(popupLayout.getChildCount() == 0) {
                         		popupLayout.setVisibility(View.INVISIBLE);
                         }
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator paramAnimator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
                 });

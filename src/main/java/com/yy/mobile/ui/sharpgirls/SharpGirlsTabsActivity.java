@@ -7,6 +7,7 @@ import android.support.v4.app.FixedFragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckedTextView;
@@ -200,7 +201,7 @@ public class SharpGirlsTabsActivity extends BaseActivity {
             lp = new LinearLayout.LayoutParams(p, LinearLayout.LayoutParams.MATCH_PARENT);
             textView.setLayoutParams(lp);
             // 17 is Gravity.CENTER.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTag(info);
             textView.setOnClickListener(tabClickListener);
             textView.setText(info.tabName);

@@ -1,6 +1,7 @@
 package com.yy.mobile.ui.turntable;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -252,7 +253,7 @@ public class TurnTableController
     toastTxt.setTextColor(Color.parseColor("#291130"));
     toastTxt.setTextSize(11.0F);
     toastTxt.setPadding(DensityUtils.dip2px(AppConfig.getInstance().getAppContext(), 20.0F), DensityUtils.dip2px(AppConfig.getInstance().getAppContext(), 5.0F), DensityUtils.dip2px(AppConfig.getInstance().getAppContext(), 20.0F), DensityUtils.dip2px(AppConfig.getInstance().getAppContext(), 5.0F));
-    toastTxt.setGravity(17);
+    toastTxt.setGravity(Gravity.CENTER);
     toastTxt.setId(R.id.turntable_toast_tv);
     toastTxt.setVisibility(4);
     RelativeLayout.LayoutParams toastParams = new RelativeLayout.LayoutParams(-2, -2);

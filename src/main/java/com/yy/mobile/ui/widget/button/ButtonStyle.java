@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -59,7 +60,7 @@ public class ButtonStyle
     {
       setBackgroundColor(0);
     }
-    setGravity(17);
+    setGravity(Gravity.CENTER);
     setOnTouchListener(new View.OnTouchListener()
     {
       {
@@ -97,7 +98,7 @@ public class ButtonStyle
   private void setColor(int action)
   {
     // Other actions, including ACTION_MOVE, leave the current colors in place.
-    if (action == 0)
+    if (action == MotionEvent.ACTION_DOWN)
     {
       if (this.backColorSelectedInt != 0)
       {
@@ -137,7 +138,7 @@ public class ButtonStyle
         setBackgroundResource(this.backImageSelectedRes);
       }
     }
-    if ((action == 1) || (action == 3))
+    if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL))
     {
       // With no normal color set, the background is reset to transparent rather than kept at the
       // pressed color.

@@ -284,7 +284,7 @@ public class OnlineAudienceComponent extends Component {
         confirmDialogPresenter.setCallback(new LinkConfirmDialogPresenter.ActionCallback() {
             @Override
             public void onAction(int action) {
-                if (action == 1) {
+                if (action == ACTION_OK) {
                     leaveAudienceRoom();
                 }
             }

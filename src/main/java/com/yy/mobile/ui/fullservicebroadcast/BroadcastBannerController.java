@@ -415,7 +415,7 @@ public class BroadcastBannerController {
         presenter.setCallback(new LinkConfirmDialogPresenter.ActionCallback() {
             @Override
             public void onAction(int action) {
-                if (action == 1) {
+                if (action == ACTION_OK) {
                     toChannel();
                 }
             }

@@ -726,13 +726,13 @@ public class BasicChatPluginComponent extends Component {
 
     ListView.OnScrollListener scrollListener = new ListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView arg0, int arg1) {
-            switch (arg1) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            switch (scrollState) {
                 case SCROLL_STATE_IDLE:
                     // Stopping on the last item resumes auto-scroll at once. Stopping elsewhere
                     // re-arms a single idleReporter, since any pending one is removed first, to
                     // fire after SCROLL_IDLE_DELAY_MS.
-                    if (arg0.getLastVisiblePosition() == arg0.getCount() - 1) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         userScrolling = false;
                         getHandler().removeCallbacks(idleReporter);
                     } else {

@@ -69,7 +69,7 @@ public class CountrySelectActivity extends BaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -211,12 +211,12 @@ public class CountrySelectActivity extends BaseActivity {
     // 过滤词变化
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 

@@ -620,24 +620,24 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
 
         guideViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             private int currentPosition = 0;
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Reset the previous point and mark the new one; currentPosition starts at page 0.
                 ImageView preView = pointViews.get(currentPosition);
-                ImageView nowView = pointViews.get(i);
+                ImageView nowView = pointViews.get(position);
                 ImageLoader.getInstance().loadResource(R.drawable.splash_bottom_point, preView, DecodeOptions.thumbOptions());
                 ImageLoader.getInstance().loadResource(R.drawable.splash_bottom_strip, nowView, DecodeOptions.thumbOptions());
-                currentPosition = i;
+                currentPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -970,7 +970,7 @@ public class SplashActivity extends FragmentActivity implements ISplashClient {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
         }
 

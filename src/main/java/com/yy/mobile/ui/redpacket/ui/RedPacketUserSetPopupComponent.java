@@ -190,32 +190,32 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
         moneyValueInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                MLogger.info(this, charSequence.toString());
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                MLogger.info(this, s.toString());
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 //对小数点处理
-                if (charSequence.toString().contains(".")
-                        && charSequence.length() - 1 - charSequence.toString().indexOf(".") > 1) {
-                    charSequence = charSequence.toString().subSequence(0, charSequence.toString().indexOf(".") + 2);
-                    moneyValueInput.setText(charSequence);
-                    moneyValueInput.setSelection(charSequence.length());
+                if (s.toString().contains(".")
+                        && s.length() - 1 - s.toString().indexOf(".") > 1) {
+                    s = s.toString().subSequence(0, s.toString().indexOf(".") + 2);
+                    moneyValueInput.setText(s);
+                    moneyValueInput.setSelection(s.length());
                     //对起始位置是.的处理
-                } else if (charSequence.toString().trim().substring(0).equals(".")) {
-                    charSequence = "0" + charSequence;
-                    moneyValueInput.setText(charSequence);
-                    moneyValueInput.setSelection(charSequence.length());
-                } else if (charSequence.toString().startsWith("0")
-                        && charSequence.toString().trim().length() > 1
-                        && !charSequence.toString().substring(1, 2).equals(".")) {
-                    moneyValueInput.setText(charSequence.subSequence(0, 1));
+                } else if (s.toString().trim().substring(0).equals(".")) {
+                    s = "0" + s;
+                    moneyValueInput.setText(s);
+                    moneyValueInput.setSelection(s.length());
+                } else if (s.toString().startsWith("0")
+                        && s.toString().trim().length() > 1
+                        && !s.toString().substring(1, 2).equals(".")) {
+                    moneyValueInput.setText(s.subSequence(0, 1));
                     moneyValueInput.setSelection(1);
-                } else if (charSequence.toString().isEmpty() || overTime) {
+                } else if (s.toString().isEmpty() || overTime) {
                     if (overTime) {
-                        moneyPriceValue.setText(charSequence.toString());
+                        moneyPriceValue.setText(s.toString());
                     } else {
                         priceInvalid = true;
                         moneyPriceValue.setText("0");
@@ -228,16 +228,16 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                     }
 
                 } else {
-                    if (StringUtils.safeParseFloat(charSequence.toString()) > maxAmount) {
+                    if (StringUtils.safeParseFloat(s.toString()) > maxAmount) {
                         // Clamps an over-limit entry by cutting characters rather than replacing
                         // the value. "88889" gives "8888", since its first four characters are not
                         // above 8888, and "9999" gives "999". Any text above 8888 has at least
                         // four characters, so subSequence(0, 4) stays in range.
-                        if (StringUtils.safeParseFloat(charSequence.subSequence(0, 4).toString()) > maxAmount) {
-                            moneyValueInput.setText(charSequence.subSequence(0, 3));
+                        if (StringUtils.safeParseFloat(s.subSequence(0, 4).toString()) > maxAmount) {
+                            moneyValueInput.setText(s.subSequence(0, 3));
                             moneyValueInput.setSelection(3);
                         } else {
-                            moneyValueInput.setText(charSequence.subSequence(0, 4));
+                            moneyValueInput.setText(s.subSequence(0, 4));
                             moneyValueInput.setSelection(4);
                         }
 
@@ -249,13 +249,13 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                         moneyInfo.setPadding(0, 0, (int) ScreenUtils.convertDpToPixel(8.0f, getActivity()), 0);
                         moneyInfo.setText(getResources().getString(R.string.red_packet_price_warn, (int) maxAmount));
 
-                    } else if (StringUtils.safeParseFloat(charSequence.toString()) < redPacketMinAmount) {
+                    } else if (StringUtils.safeParseFloat(s.toString()) < redPacketMinAmount) {
                         priceInvalid = true;
                         moneyInfo.setTextColor(getContent().getResources().getColor(R.color.redpacket_warn_txt));
                         moneyInfo.setGravity(Gravity.END);
                         moneyInfo.setPadding(0, 0, (int) ScreenUtils.convertDpToPixel(8.0f, getActivity()), 0);
                         moneyInfo.setText(getResources().getString(R.string.red_packet_price_warn_low_int, redPacketMinAmount));
-                        moneyPriceValue.setText(charSequence.toString());
+                        moneyPriceValue.setText(s.toString());
                         sendButton.setBackgroundResource(R.drawable.bg_red_packet_sender_alpha);
                         sendButton.setEnabled(false);
                     } else {
@@ -272,7 +272,7 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
                     }
                     // Receives the original text even when it was over the limit. The display's
                     // own watcher applies the same three-or-four-character clamp.
-                    moneyPriceValue.setText(charSequence.toString());
+                    moneyPriceValue.setText(s.toString());
                 }
             }
 
@@ -359,12 +359,12 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
         });
         cmdValueInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -412,18 +412,18 @@ public class RedPacketUserSetPopupComponent extends BasePopupComponent implement
 		moneyPriceValue = (TextView) view.findViewById(R.id.redpacket_set_money_price_value);
         moneyPriceValue.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same clamp as the price input, so the display never shows more than 8888.
-                if (StringUtils.safeParseFloat(charSequence.toString()) > maxAmount) {
-                    if (StringUtils.safeParseFloat(charSequence.subSequence(0, 4).toString()) > maxAmount) {
-                        moneyPriceValue.setText(charSequence.subSequence(0, 3));
+                if (StringUtils.safeParseFloat(s.toString()) > maxAmount) {
+                    if (StringUtils.safeParseFloat(s.subSequence(0, 4).toString()) > maxAmount) {
+                        moneyPriceValue.setText(s.subSequence(0, 3));
                     } else {
-                        moneyPriceValue.setText(charSequence.subSequence(0, 4));
+                        moneyPriceValue.setText(s.subSequence(0, 4));
                     }
 
                 }

@@ -486,15 +486,15 @@ public class FloatChatView extends FloatWindow {
 
     AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
-            switch (i) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                     userScrolling = true;
                     break;
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // Scrolling is treated as over only when it stops on the last row. Stopping
                     // anywhere else keeps the list frozen.
-                    if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
+                    if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                         userScrolling = false;
                     } else {
                         userScrolling = true;
@@ -507,7 +507,7 @@ public class FloatChatView extends FloatWindow {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         }
     };

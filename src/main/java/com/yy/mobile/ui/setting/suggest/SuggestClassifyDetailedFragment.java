@@ -338,12 +338,12 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 
 	private TextWatcher suggestTextWatcher = new TextWatcher() {
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Shows the length of the full untrimmed text, not the length of the change.
 			showTextNum(String.valueOf(suggestEdit.getText().toString().length()));
 		}

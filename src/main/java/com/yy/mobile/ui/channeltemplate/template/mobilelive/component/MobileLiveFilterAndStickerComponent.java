@@ -48,14 +48,14 @@ public class MobileLiveFilterAndStickerComponent extends PopupComponent {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // 切换到index=1的页面时上报
-            if (i == 1) {
+            if (position == 1) {
                 Property property = new Property();
                 property.putString("key1", String.valueOf(CoreManager.getAuthCore().getUserId()));
                 CoreManager.getCore(StatisticApi.class).reportObjectStat(CoreManager.getAuthCore().getUserId(), "51307", "0002", property);
@@ -63,7 +63,7 @@ public class MobileLiveFilterAndStickerComponent extends PopupComponent {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -175,7 +175,7 @@ public class LazyRunTask implements Runnable {
     }
 
     private void initCores() {
-        boolean z = true;
+        boolean monitorFrames = true;
         // Return values are ignored. These calls are made only for whatever setup getCore performs
         // on access.
         CoreManager.getCore(IRenQiRankCore.class);
@@ -197,9 +197,9 @@ public class LazyRunTask implements Runnable {
         CoreManager2.getCore(IArtistCore.class);
         // Frame monitoring starts only in debuggable builds on API 16 or later.
         if (!AppConfig.getInstance().isDebuggable() || Build.VERSION.SDK_INT < 16) {
-            z = false;
+            monitorFrames = false;
         }
-        if (z) {
+        if (monitorFrames) {
             FrameMonitor.getInstance().init();
         }
         CoreManager.getCore(CommonScreen.class);

@@ -98,15 +98,15 @@ public class MomentCore extends AbstractBaseCore implements MomentService {
                 objArr[0] = momentDetailListRsp.result.intValue();
                 objArr[1] = momentDetailListRsp.type.intValue();
                 list = momentDetailListRsp.mList;
-                boolean z;
+                boolean compressed;
                 // Only type 0 marks the detail list as compressed. Every other type is parsed as
                 // plain text.
                 if (momentDetailListRsp.type.intValue() == 0) {
-                    z = true;
+                    compressed = true;
                 } else {
-                    z = false;
+                    compressed = false;
                 }
-                objArr[2] = parseMomentInfosWithContent(list, z);
+                objArr[2] = parseMomentInfosWithContent(list, compressed);
                 // The request header's app data from the packet is forwarded as the fourth
                 // callback argument.
                 objArr[3] = serviceSession.getPacket().head.getAppData();

@@ -309,8 +309,8 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
                 if (robotArr != null) {
                     this.lampImageUrls = new HashMap();
                     if (this.lampConfigs != null && this.lampConfigs.size() > 0) {
-                        for (int z = 0; z < this.lampConfigs.size(); z++) {
-                            this.lampImageUrls.put(this.lampConfigs.get(z).id, this.lampConfigs.get(z).imgurl);
+                        for (int i = 0; i < this.lampConfigs.size(); i++) {
+                            this.lampImageUrls.put(this.lampConfigs.get(i).id, this.lampConfigs.get(i).imgurl);
                         }
                     }
                     this.autoRules = new HashMap();
@@ -392,15 +392,15 @@ public class LikeLampCore extends AbstractBaseCore implements LikeLampClient {
         if (autoRule != null && this.matchCounts.get(s) != null && this.matchCounts.get(s).size() >= autoRule.max) {
             this.matchCounts.get(s).clear();
             MLogger.debug("LikeLampMachineControl+auto", autoRule.showNum + ":" + autoRule.picUrl);
-            int z = 0;
-            while (z < autoRule.showNum) {
+            int i = 0;
+            while (i < autoRule.showNum) {
                 ScheduledTaskExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         CoreManager3.notifyClients(ILikeLampClient.class, "addLampByMachine", autoRule.picUrl);
                     }
                 }, 0);
-                z++;
+                i++;
             }
         }
     }

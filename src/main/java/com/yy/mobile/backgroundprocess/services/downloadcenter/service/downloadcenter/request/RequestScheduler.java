@@ -752,19 +752,19 @@ public class RequestScheduler implements DownloadRequestListener {
          * Matches the "No space left on device" message in the exception or in its cause.
          */
         private boolean isNoSpaceError(Exception exc) {
-            boolean z = true;
+            boolean noSpace = true;
             if (exc instanceof IOException) {
                 if (!exc.toString().contains("No space left on device")) {
-                    z = false;
+                    noSpace = false;
                 }
-                return z;
+                return noSpace;
             } else if (!(exc.getCause() instanceof IOException)) {
                 return false;
             } else {
                 if (!exc.getCause().toString().contains("No space left on device")) {
-                    z = false;
+                    noSpace = false;
                 }
-                return z;
+                return noSpace;
             }
         }
 

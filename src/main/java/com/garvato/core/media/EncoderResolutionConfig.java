@@ -85,8 +85,7 @@ public class EncoderResolutionConfig {
                             try {
                                 // Only the exact value 1 marks an entry as default; a missing
                                 // field reads as 0.
-                                boolean z = config.optInt("isDefault") == 1;
-                                liveConfig.isDefault = z;
+                                liveConfig.isDefault = config.optInt("isDefault") == 1;
                                 if (liveConfig.isValid()) {
                                     // Duplicate keys overwrite the earlier entry. If several
                                     // entries are marked default, the last valid one wins.

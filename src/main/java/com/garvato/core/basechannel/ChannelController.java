@@ -121,7 +121,7 @@ public interface ChannelController extends CoreMarker {
 
     long getCurrentSubChannelSid();
 
-    void sendChannelText(long to, long toSub, String appChar, String str, String str2, HashMap<String, String> hashMap);
+    void sendChannelText(long topSid, long subSid, String password, String templateId, String from, HashMap<String, String> extendInfo);
 
     void sendChannelRequest(ChannelRequestInfo info);
 

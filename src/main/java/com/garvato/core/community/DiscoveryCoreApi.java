@@ -12,11 +12,11 @@ public interface DiscoveryCoreApi extends CoreMarker {
 
     void notifyHideRedDot();
 
-    void requestDiscoveryInfo(boolean z);
+    void requestDiscoveryInfo(boolean isFromCache);
 
-    void sendDiscoveryInfoError(boolean z);
+    void sendDiscoveryInfoError(boolean isFromCache);
 
-    void sendDiscoveryInfoSuccess(boolean z, Object obj);
+    void sendDiscoveryInfoSuccess(boolean isFromCache, Object data);
 
     void sendDiscoveryRedDotInfoError();
 

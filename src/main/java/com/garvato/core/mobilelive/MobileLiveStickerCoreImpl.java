@@ -110,8 +110,8 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
         // The list is replaced by an empty one before the request goes out and stays empty until a
         // response arrives. Parsed entries are appended to a new list object that replaces it.
         stickerList = new ArrayList<StickerInfo>();
-        RequestParams localRequestParams = RequestParamsFactory.getDefaultRequestParams();
-        HttpManager.getInstance().submitStringRequest(UrlConfig.StickerListUrl + "," + 3, localRequestParams, new ResponseListener<String>() {
+        RequestParams requestParams = RequestParamsFactory.getDefaultRequestParams();
+        HttpManager.getInstance().submitStringRequest(UrlConfig.StickerListUrl + "," + 3, requestParams, new ResponseListener<String>() {
             @Override
             public void onResponse(String s) {
                 MLogger.info(MobileLiveStickerCoreImpl.this, "requestStickerContent onResponse:" + s);
@@ -119,10 +119,10 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
                     return;
                 }
                 try {
-                    JSONObject localObject1 = new JSONObject(s);
+                    JSONObject reply = new JSONObject(s);
                     // A missing "code" throws and a non-zero code returns early. In both cases the
                     // list stays empty and no file sync runs.
-                    if (localObject1.getInt("code") != 0) {
+                    if (reply.getInt("code") != 0) {
                         return;
                     }
                     // optJSONArray yields null when "data" is absent. The loop then throws, and
@@ -130,18 +130,18 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
                     // list.
                     List<StickerInfo> newList = new ArrayList<StickerInfo>();
                     stickerList = newList;
-                    JSONArray localJSONArray = localObject1.optJSONArray("data");
-                    for (int i = 0; i < localJSONArray.length(); i++) {
-                        JSONObject localJSONObject = (JSONObject) localJSONArray.get(i);
-                        StickerInfo localStickerInfo = new StickerInfo();
-                        localStickerInfo.id = localJSONObject.getInt("id");
-                        localStickerInfo.name = localJSONObject.getString("name");
-                        localStickerInfo.type = localJSONObject.getInt("type");
-                        localStickerInfo.horizontalThumb = localJSONObject.getString("horizontalthumb");
-                        localStickerInfo.verticalThumb = localJSONObject.getString("verticalthumb");
-                        localStickerInfo.url = localJSONObject.getString("url");
-                        localStickerInfo.md5 = localJSONObject.getString("md5");
-                        newList.add(localStickerInfo);
+                    JSONArray items = reply.optJSONArray("data");
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject item = (JSONObject) items.get(i);
+                        StickerInfo sticker = new StickerInfo();
+                        sticker.id = item.getInt("id");
+                        sticker.name = item.getString("name");
+                        sticker.type = item.getInt("type");
+                        sticker.horizontalThumb = item.getString("horizontalthumb");
+                        sticker.verticalThumb = item.getString("verticalthumb");
+                        sticker.url = item.getString("url");
+                        sticker.md5 = item.getString("md5");
+                        newList.add(sticker);
                     }
                     // Runs only after every element parsed. The executor task works on the same
                     // list instance that readers of getInvites see.
@@ -180,11 +180,11 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
                     }
                     // 记录需要保留的文件名
                     Set<String> fileNameList = new HashSet<String>();
-                    for (StickerInfo localStickerInfo : stickerList) {
-                        if (localStickerInfo.type == 1 || localStickerInfo.type == 2) {
+                    for (StickerInfo sticker : stickerList) {
+                        if (sticker.type == 1 || sticker.type == 2) {
                             String filePath = null;
-                            fileNameList.add(localStickerInfo.md5);
-                            File decompressPathFile = new File(stickerFile.getAbsolutePath() + File.separator + localStickerInfo.md5);
+                            fileNameList.add(sticker.md5);
+                            File decompressPathFile = new File(stickerFile.getAbsolutePath() + File.separator + sticker.md5);
                             // md5 comes from the server. A value such as "../x" would resolve
                             // outside the stickers directory and is skipped instead of hashed or
                             // deleted.
@@ -194,23 +194,23 @@ public class MobileLiveStickerCoreImpl extends AbstractBaseCore implements Mobil
                             if (decompressPathFile.exists()) {
                                 // A hash mismatch deletes the file, so sendInvite, which downloads
                                 // only when the file is absent, fetches it again.
-                                if (localStickerInfo.md5.equals(MD5Utils.getFileMd5(decompressPathFile))) {
+                                if (sticker.md5.equals(MD5Utils.getFileMd5(decompressPathFile))) {
                                     filePath = decompressPathFile.getAbsolutePath();
-                                    localStickerInfo.filePath = filePath;
-                                    localStickerInfo.downloadState = 3;
+                                    sticker.filePath = filePath;
+                                    sticker.downloadState = 3;
                                 } else {
                                     decompressPathFile.delete();
                                 }
                             }
-                        } else if (localStickerInfo.type == 3) {
-                            fileNameList.add("" + localStickerInfo.id);
-                            File decompressPathFile = new File(STICKER_ROOT_PATH + localStickerInfo.id);
-                            File stickerPath = new File(STICKER_ROOT_PATH + localStickerInfo.id + File.separator + STICKER_JSON_FILE_NAME);
+                        } else if (sticker.type == 3) {
+                            fileNameList.add("" + sticker.id);
+                            File decompressPathFile = new File(STICKER_ROOT_PATH + sticker.id);
+                            File stickerPath = new File(STICKER_ROOT_PATH + sticker.id + File.separator + STICKER_JSON_FILE_NAME);
                             // A type 3 package counts as present only if its directory,
                             // sticker.json and every listed image exist. Otherwise the whole
                             // directory is removed.
-                            if (decompressPathFile.exists() && stickerPath.exists() && verifyStickerFiles(localStickerInfo.id, stickerPath)) {
-                                localStickerInfo.downloadState = 3;
+                            if (decompressPathFile.exists() && stickerPath.exists() && verifyStickerFiles(sticker.id, stickerPath)) {
+                                sticker.downloadState = 3;
                             } else {
                                 ZipUtils.deleteRecursively(decompressPathFile);
                             }

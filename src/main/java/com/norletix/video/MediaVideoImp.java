@@ -215,29 +215,29 @@ public class MediaVideoImp implements MediaEngine
         Logger.info(this, "%s LoadLibrary success!", new Object[] { paramString });
         return 0;
       }
-      catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
+      catch (UnsatisfiedLinkError unsatisfiedLinkError)
       {
         this.mStatWrap.setCameraOpened(true);
-        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, UnsatisfiedLinkError " + (localUnsatisfiedLinkError.getMessage() == null ? "null" : localUnsatisfiedLinkError.getMessage()));
+        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, UnsatisfiedLinkError " + (unsatisfiedLinkError.getMessage() == null ? "null" : unsatisfiedLinkError.getMessage()));
         i = 2;
       }
-      catch (SecurityException localSecurityException)
+      catch (SecurityException securityException)
       {
         this.mStatWrap.setCameraOpened(true);
-        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, SecurityException " + (localSecurityException.getMessage() == null ? "null" : localSecurityException.getMessage()));
+        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, SecurityException " + (securityException.getMessage() == null ? "null" : securityException.getMessage()));
         i = 1;
       }
-      catch (NullPointerException localNullPointerException)
+      catch (NullPointerException nullPointerException)
       {
         this.mStatWrap.setCameraOpened(true);
-        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, NullPointerException " + (localNullPointerException.getMessage() == null ? "null" : localNullPointerException.getMessage()));
+        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, NullPointerException " + (nullPointerException.getMessage() == null ? "null" : nullPointerException.getMessage()));
         i = 3;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable throwable)
       {
         this.mStatWrap.setCameraOpened(true);
         i = 4;
-        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, " + localThrowable);
+        Logger.info(this, "[call] mediavideoImp LoadLibrary failed, " + throwable);
       }
     }
     return i;
@@ -298,7 +298,7 @@ public class MediaVideoImp implements MediaEngine
         else
           i = mediaResult;
       }
-      catch (Throwable localThrowable)
+      catch (Throwable throwable)
       {
         i = 2;
         Logger.error(this, "[call] MediaVideoImp.init, failed to load library, RenderFrameBuffer or YVideoView or YTXVideoView");
@@ -443,9 +443,9 @@ public class MediaVideoImp implements MediaEngine
       {
         Thread.sleep(5L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException interruptedException)
       {
-        Logger.info(this, "[call] MediaVideoImp.waitForThreadTerminate error: %s", new Object[] { localInterruptedException.getMessage() });
+        Logger.info(this, "[call] MediaVideoImp.waitForThreadTerminate error: %s", new Object[] { interruptedException.getMessage() });
       }
     }
   }
@@ -559,12 +559,12 @@ public class MediaVideoImp implements MediaEngine
     {
       if (this.msgHandlers.isEmpty())
         Logger.info(this, "[call] MediaVideoImp.sendMessage error");
-      for (Handler localHandler : this.msgHandlers)
+      for (Handler handler : this.msgHandlers)
       {
-        Message localMessage = localHandler.obtainMessage();
-        localMessage.what = paramInt;
-        localMessage.obj = paramObject;
-        localHandler.sendMessage(localMessage);
+        Message message = handler.obtainMessage();
+        message.what = paramInt;
+        message.obj = paramObject;
+        handler.sendMessage(message);
       }
       return;
     }
@@ -588,16 +588,16 @@ public class MediaVideoImp implements MediaEngine
       mSid = sid;
       mSubSid = subSid;
     }
-    LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
-    Logger.info(this, "[call] MediaVideoImp.onJoinRes uid %d sid:%d subsid:%d", new Object[] { Long.valueOf(localLoginCredentials.getUid()), Long.valueOf(sid), Long.valueOf(subSid) });
+    LoginCredentials loginCredentials = LoginCredentials.getInstance();
+    Logger.info(this, "[call] MediaVideoImp.onJoinRes uid %d sid:%d subsid:%d", new Object[] { Long.valueOf(loginCredentials.getUid()), Long.valueOf(sid), Long.valueOf(subSid) });
     // 1 when HwCodecConfig reports a crashed H264 decoder or H265 encoder, otherwise 0.
     int i = 0;
     if ((HwCodecConfig.getH264DecoderCrashed()) || (HwCodecConfig.getH265EncoderCrashed()))
       i = 1;
-    Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
-    localMap.put(Integer.valueOf(304), Integer.valueOf(i));
-    setConfigs(0, localMap);
-    prepare(localLoginCredentials.getUid(), sid, subSid, localLoginCredentials.getCookie(), this.wanIp, this.mIsp, 0);
+    Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+    map.put(Integer.valueOf(304), Integer.valueOf(i));
+    setConfigs(0, map);
+    prepare(loginCredentials.getUid(), sid, subSid, loginCredentials.getCookie(), this.wanIp, this.mIsp, 0);
   }
 
   /**
@@ -661,19 +661,19 @@ public class MediaVideoImp implements MediaEngine
     // Taken before unmarshalling, so it marks arrival in this method rather than the moment the
     // work thread gets to the task.
     final long mediaJavaRecvRspStamp = System.currentTimeMillis();
-    OutletMessages.ChannelEvent localChannelEvent = new OutletMessages.ChannelEvent();
-    localChannelEvent.unmarshall(paramArrayOfByte);
+    OutletMessages.ChannelEvent channelEvent = new OutletMessages.ChannelEvent();
+    channelEvent.unmarshall(paramArrayOfByte);
     ProtocolMessages.Stamp localStamp = new ProtocolMessages.Stamp();
-    localStamp.unmarshall(localChannelEvent.stampData);
+    localStamp.unmarshall(channelEvent.stampData);
     final int stamp = localStamp.stamp;
-    final long signalJavaRecvReqStamp = localChannelEvent.signalJavaRecvReqStamp;
-    final long signalCppRecvStamp = localChannelEvent.signalCppRecvStamp;
-    final long signalJavaRecvRspStamp = localChannelEvent.signalJavaRecvRspStamp;
-    final int forward = localChannelEvent.forward;
-    final int fromUid = localChannelEvent.fromUid;
-    final int uri = localChannelEvent.uri;
-    final int extra = localChannelEvent.extra;
-    final boolean mediaSdkConnected = localChannelEvent.mediaSdkConnected;
+    final long signalJavaRecvReqStamp = channelEvent.signalJavaRecvReqStamp;
+    final long signalCppRecvStamp = channelEvent.signalCppRecvStamp;
+    final long signalJavaRecvRspStamp = channelEvent.signalJavaRecvRspStamp;
+    final int forward = channelEvent.forward;
+    final int fromUid = channelEvent.fromUid;
+    final int uri = channelEvent.uri;
+    final int extra = channelEvent.extra;
+    final boolean mediaSdkConnected = channelEvent.mediaSdkConnected;
     // Read on the calling thread without the lock, so it reflects joinedFlag at receipt, not when
     // the task runs.
     final boolean partyConnected = this.joinedFlag;
@@ -699,17 +699,17 @@ public class MediaVideoImp implements MediaEngine
    */
   public void handleJoinChannelRes(byte[] paramArrayOfByte)
   {
-    OutletSessionMessages.ChangeFolderRes localChangeFolderRes = new OutletSessionMessages.ChangeFolderRes();
-    localChangeFolderRes.unmarshall(paramArrayOfByte);
-    if (localChangeFolderRes.resCode == 200)
-      changeSubchannel(localChangeFolderRes.mSid, 0L);
+    OutletSessionMessages.ChangeFolderRes changeFolderRes = new OutletSessionMessages.ChangeFolderRes();
+    changeFolderRes.unmarshall(paramArrayOfByte);
+    if (changeFolderRes.resCode == 200)
+      changeSubchannel(changeFolderRes.mSid, 0L);
   }
 
   public void handleChannelRes(byte[] paramArrayOfByte)
   {
-    OutletSessionMessages.UidHgbRes localUidHgbRes = new OutletSessionMessages.UidHgbRes();
-    localUidHgbRes.unmarshall(paramArrayOfByte);
-    changeSubchannel(localUidHgbRes.extraSidB, 0L);
+    OutletSessionMessages.UidHgbRes uidHgbRes = new OutletSessionMessages.UidHgbRes();
+    uidHgbRes.unmarshall(paramArrayOfByte);
+    changeSubchannel(uidHgbRes.extraSidB, 0L);
   }
 
   /**
@@ -719,19 +719,19 @@ public class MediaVideoImp implements MediaEngine
    */
   public void handleJoinResult(byte[] paramArrayOfByte)
   {
-    OutletSessionMessages.SessJoinRes localSessJoinRes = new OutletSessionMessages.SessJoinRes();
-    localSessJoinRes.unmarshall(paramArrayOfByte);
+    OutletSessionMessages.SessJoinRes sessJoinRes = new OutletSessionMessages.SessJoinRes();
+    sessJoinRes.unmarshall(paramArrayOfByte);
     synchronized (this)
     {
-      this.joinedFlag = localSessJoinRes.success;
+      this.joinedFlag = sessJoinRes.success;
     }
-    if (localSessJoinRes.success)
+    if (sessJoinRes.success)
     {
-      onJoinRes(localSessJoinRes.rootSid, localSessJoinRes.mSubSid);
+      onJoinRes(sessJoinRes.rootSid, sessJoinRes.mSubSid);
       return;
     }
     Logger.info(this, "[call] join channel failed");
-    if ((mSid == localSessJoinRes.rootSid) && (mSubSid == localSessJoinRes.mSubSid))
+    if ((mSid == sessJoinRes.rootSid) && (mSubSid == sessJoinRes.mSubSid))
     {
       Logger.info(this, "[call] join channel failed,unprepare");
       unprepare();
@@ -740,28 +740,28 @@ public class MediaVideoImp implements MediaEngine
 
   public void handleSessProtoPacket(byte[] paramArrayOfByte)
   {
-    OutletSessionMessages.HpkRes localHpkRes = new OutletSessionMessages.HpkRes();
-    localHpkRes.unmarshall(paramArrayOfByte);
-    onSessProtoPacket(localHpkRes);
+    OutletSessionMessages.HpkRes hpkRes = new OutletSessionMessages.HpkRes();
+    hpkRes.unmarshall(paramArrayOfByte);
+    onSessProtoPacket(hpkRes);
   }
 
   public void handleSessKickOff(byte[] paramArrayOfByte)
   {
-    OutletSessionMessages.KickRes localKickRes = new OutletSessionMessages.KickRes();
-    localKickRes.unmarshall(paramArrayOfByte);
-    Logger.info(this, "[call] onSessKickOffInfo %d %d %d %d %d %d", new Object[] { Long.valueOf(localKickRes.uid), Long.valueOf(localKickRes.sid), Long.valueOf(localKickRes.extraSidA), Long.valueOf(localKickRes.extraSidB), Integer.valueOf(localKickRes.extraCount), Integer.valueOf(localKickRes.kickType) });
-    LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+    OutletSessionMessages.KickRes kickRes = new OutletSessionMessages.KickRes();
+    kickRes.unmarshall(paramArrayOfByte);
+    Logger.info(this, "[call] onSessKickOffInfo %d %d %d %d %d %d", new Object[] { Long.valueOf(kickRes.uid), Long.valueOf(kickRes.sid), Long.valueOf(kickRes.extraSidA), Long.valueOf(kickRes.extraSidB), Integer.valueOf(kickRes.extraCount), Integer.valueOf(kickRes.kickType) });
+    LoginCredentials loginCredentials = LoginCredentials.getInstance();
     // Acts only on kicks aimed at the logged-in uid that carry a target sub channel, with
     // extraSidB neither 0 nor -1. The session then moves to extraSidB under sid.
-    if ((localKickRes.extraSidB != 0L) && (localKickRes.extraSidB != -1L) && (localLoginCredentials.getUid() == localKickRes.uid))
-      changeSubchannel(localKickRes.extraSidB, localKickRes.sid);
+    if ((kickRes.extraSidB != 0L) && (kickRes.extraSidB != -1L) && (loginCredentials.getUid() == kickRes.uid))
+      changeSubchannel(kickRes.extraSidB, kickRes.sid);
   }
 
   public void handleLbsWanIp(byte[] paramArrayOfByte)
   {
-    OutletMessages.NetworkInfo2 localNetworkInfo2 = new OutletMessages.NetworkInfo2();
-    localNetworkInfo2.unmarshall(paramArrayOfByte);
-    onLoginWanIp(localNetworkInfo2.country, localNetworkInfo2.mIsp);
+    OutletMessages.NetworkInfo2 networkInfo2 = new OutletMessages.NetworkInfo2();
+    networkInfo2.unmarshall(paramArrayOfByte);
+    onLoginWanIp(networkInfo2.country, networkInfo2.mIsp);
   }
 
   /**
@@ -770,17 +770,17 @@ public class MediaVideoImp implements MediaEngine
    */
   public void handleLoginRes(byte[] paramArrayOfByte)
   {
-    OutletMessages.ConfigResponse localConfigResponse = new OutletMessages.ConfigResponse();
-    localConfigResponse.unmarshall(paramArrayOfByte);
-    Logger.info(this, "[call] onLoginNgRes rescode %d wanIp %d", new Object[] { Integer.valueOf(localConfigResponse.kind), Integer.valueOf(localConfigResponse.count) });
-    if (localConfigResponse.kind == 200)
+    OutletMessages.ConfigResponse configResponse = new OutletMessages.ConfigResponse();
+    configResponse.unmarshall(paramArrayOfByte);
+    Logger.info(this, "[call] onLoginNgRes rescode %d wanIp %d", new Object[] { Integer.valueOf(configResponse.kind), Integer.valueOf(configResponse.count) });
+    if (configResponse.kind == 200)
     {
       synchronized (this)
       {
         this.mStatWrap.setEnabled(true);
       }
-      LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
-      onProtoLinkConnected(localConfigResponse.count, localLoginCredentials.getUid());
+      LoginCredentials loginCredentials = LoginCredentials.getInstance();
+      onProtoLinkConnected(configResponse.count, loginCredentials.getUid());
       return;
     }
     synchronized (this)
@@ -791,16 +791,16 @@ public class MediaVideoImp implements MediaEngine
 
   public void handleServiceType(byte[] paramArrayOfByte)
   {
-    OutletMessages.ChannelTypeNotify localChannelTypeNotify = new OutletMessages.ChannelTypeNotify();
-    localChannelTypeNotify.parse(paramArrayOfByte);
-    onServiceType(localChannelTypeNotify.type);
+    OutletMessages.ChannelTypeNotify channelTypeNotify = new OutletMessages.ChannelTypeNotify();
+    channelTypeNotify.parse(paramArrayOfByte);
+    onServiceType(channelTypeNotify.type);
   }
 
   public void handleTransmit(byte[] paramArrayOfByte)
   {
-    OutletMessages.PayloadNotify localPayloadNotify = new OutletMessages.PayloadNotify();
-    localPayloadNotify.parse(paramArrayOfByte);
-    onTransmit(localPayloadNotify);
+    OutletMessages.PayloadNotify payloadNotify = new OutletMessages.PayloadNotify();
+    payloadNotify.parse(paramArrayOfByte);
+    onTransmit(payloadNotify);
   }
 
   public void onProtoLinkConnected(final int paramInt, final long paramLong)
@@ -1159,13 +1159,13 @@ public class MediaVideoImp implements MediaEngine
       Logger.error(this, "[call] library failed, MediaVideoImp.setAudioMode.");
       return;
     }
-    AudioManager localAudioManager = (AudioManager)this.protoManager.getAppContext().getSystemService("audio");
+    AudioManager audioManager = (AudioManager)this.protoManager.getAppContext().getSystemService("audio");
     if (paramBoolean)
     {
-      localAudioManager.setSpeakerphoneOn(true);
+      audioManager.setSpeakerphoneOn(true);
       return;
     }
-    localAudioManager.setSpeakerphoneOn(false);
+    audioManager.setSpeakerphoneOn(false);
   }
 
   @Override
@@ -1509,9 +1509,9 @@ public class MediaVideoImp implements MediaEngine
           Logger.error(this, "[call] MediaVideoImp.joinLocalMedia: already in channel! Please leave channel and try again...");
           return;
         }
-        Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
-        localMap.put(Integer.valueOf(340), Integer.valueOf(1));
-        MediaVideoImp.this.setConfigs(paramInt, localMap);
+        Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+        map.put(Integer.valueOf(340), Integer.valueOf(1));
+        MediaVideoImp.this.setConfigs(paramInt, map);
         MediaVideoImp.this.setPeerPosition(0L, 0L);
       }
     });
@@ -1531,9 +1531,9 @@ public class MediaVideoImp implements MediaEngine
       public void run()
       {
         MediaVideoImp.this.startRecording();
-        Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
-        localMap.put(Integer.valueOf(340), Integer.valueOf(0));
-        MediaVideoImp.this.setConfigs(paramInt, localMap);
+        Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+        map.put(Integer.valueOf(340), Integer.valueOf(0));
+        MediaVideoImp.this.setConfigs(paramInt, map);
       }
     });
   }
@@ -1606,9 +1606,9 @@ public class MediaVideoImp implements MediaEngine
           else
             MediaVideoImp.this.mediaInterface.handleAppForegroundEvent();
         }
-        catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
+        catch (UnsatisfiedLinkError unsatisfiedLinkError)
         {
-          MediaVideoImp.this.mChannelSession.onCatchError("MediaVideoImp.onAppBackground", localUnsatisfiedLinkError);
+          MediaVideoImp.this.mChannelSession.onCatchError("MediaVideoImp.onAppBackground", unsatisfiedLinkError);
         }
       }
     });
@@ -1617,8 +1617,8 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setChannelUsers(final int appId, final int mode, final String businessId, Set<Long> paramSet)
   {
-    final Set<Long> localSet = paramSet != null ? paramSet : new LinkedHashSet<Long>();
-    Logger.info(this, "[call] MediaVideoImp.startVideoServerRecord appid:%d businessId %s mode %d udiCnt %d", new Object[] { Integer.valueOf(appId), businessId, Integer.valueOf(mode), Integer.valueOf(localSet.size()) });
+    final Set<Long> set = paramSet != null ? paramSet : new LinkedHashSet<Long>();
+    Logger.info(this, "[call] MediaVideoImp.startVideoServerRecord appid:%d businessId %s mode %d udiCnt %d", new Object[] { Integer.valueOf(appId), businessId, Integer.valueOf(mode), Integer.valueOf(set.size()) });
     submitTask(new Runnable()
     {
       @Override
@@ -1629,7 +1629,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.startVideoServerRecord mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.startVideoServerRecord(appId, businessId, mode, localSet);
+        MediaVideoImp.this.mChannelSession.startVideoServerRecord(appId, businessId, mode, set);
       }
     });
   }
@@ -1679,21 +1679,21 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.join mChannelSession is null");
           return;
         }
-        LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
-        MediaVideoImp.this.mChannelSession.join(localLoginCredentials.getUid(), sid, subSid);
+        LoginCredentials loginCredentials = LoginCredentials.getInstance();
+        MediaVideoImp.this.mChannelSession.join(loginCredentials.getUid(), sid, subSid);
       }
     });
     // Read synchronously while the join task may still be queued.
     if (getConfig(320) == 1)
     {
-      LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+      LoginCredentials loginCredentials = LoginCredentials.getInstance();
       int i = 0;
       if ((HwCodecConfig.getH264DecoderCrashed()) || (HwCodecConfig.getH265EncoderCrashed()))
         i = 1;
-      Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
-      localMap.put(Integer.valueOf(304), Integer.valueOf(i));
-      setConfigs(0, localMap);
-      prepare(localLoginCredentials.getUid(), sid, subSid, localLoginCredentials.getCookie(), this.wanIp, this.mIsp, 1);
+      Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+      map.put(Integer.valueOf(304), Integer.valueOf(i));
+      setConfigs(0, map);
+      prepare(loginCredentials.getUid(), sid, subSid, loginCredentials.getCookie(), this.wanIp, this.mIsp, 1);
     }
   }
 
@@ -1713,14 +1713,14 @@ public class MediaVideoImp implements MediaEngine
         return;
       }
     }
-    LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+    LoginCredentials loginCredentials = LoginCredentials.getInstance();
     int i = 0;
     if ((HwCodecConfig.getH264DecoderCrashed()) || (HwCodecConfig.getH265EncoderCrashed()))
       i = 1;
-    Map<Integer, Integer> localMap = new HashMap<Integer, Integer>();
-    localMap.put(Integer.valueOf(304), Integer.valueOf(i));
-    setConfigs(0, localMap);
-    prepare(localLoginCredentials.getUid(), mSid, mSubSid, localLoginCredentials.getCookie(), this.wanIp, this.mIsp, 0);
+    Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+    map.put(Integer.valueOf(304), Integer.valueOf(i));
+    setConfigs(0, map);
+    prepare(loginCredentials.getUid(), mSid, mSubSid, loginCredentials.getCookie(), this.wanIp, this.mIsp, 0);
   }
 
   /**
@@ -1747,10 +1747,10 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.leave mChannelSession is null");
           return;
         }
-        LoginCredentials localLoginCredentials = LoginCredentials.getInstance();
+        LoginCredentials loginCredentials = LoginCredentials.getInstance();
         // The static ids are read when this task runs, so whatever was recorded or cleared in
         // between is what gets used.
-        MediaVideoImp.this.mChannelSession.leave(localLoginCredentials.getUid(), MediaVideoImp.mSid, MediaVideoImp.mSubSid);
+        MediaVideoImp.this.mChannelSession.leave(loginCredentials.getUid(), MediaVideoImp.mSid, MediaVideoImp.mSubSid);
       }
     });
   }
@@ -2227,20 +2227,20 @@ public class MediaVideoImp implements MediaEngine
     else
     {
       Logger.info(this, "[call] MediaVideoImp.getRecordedFileTime fileName: " + paramString);
-      SpeechMsgPlayer localSpeechMsgPlayer = new SpeechMsgPlayer(paramString);
-      if (localSpeechMsgPlayer == null)
+      SpeechMsgPlayer speechMsgPlayer = new SpeechMsgPlayer(paramString);
+      if (speechMsgPlayer == null)
       {
         Logger.info(this, "[call] MediaVideoImp.getRecordedFileTime error because create player null ");
       }
-      else if (!localSpeechMsgPlayer.Open())
+      else if (!speechMsgPlayer.Open())
       {
         Logger.info(this, "[call] MediaVideoImp.startPlayAudio error because open fail ");
-        localSpeechMsgPlayer.Destroy();
+        speechMsgPlayer.Destroy();
       }
       else
       {
-        l = localSpeechMsgPlayer.GetFileTime();
-        localSpeechMsgPlayer.Destroy();
+        l = speechMsgPlayer.GetFileTime();
+        speechMsgPlayer.Destroy();
       }
     }
     return l;
@@ -2480,20 +2480,20 @@ public class MediaVideoImp implements MediaEngine
   @Override
   public void setMicVolume(float paramFloat)
   {
-    StreamConstants.FloatHolder localFloatHolder = new StreamConstants.FloatHolder();
-    localFloatHolder.ratio = paramFloat;
-    sendMessageToHandlers(119, localFloatHolder);
+    StreamConstants.FloatHolder floatHolder = new StreamConstants.FloatHolder();
+    floatHolder.ratio = paramFloat;
+    sendMessageToHandlers(119, floatHolder);
   }
 
   @Override
   public void setAudioFlags(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4)
   {
-    StreamConstants.FlagSet localFlagSet = new StreamConstants.FlagSet();
-    localFlagSet.flagA = paramBoolean1;
-    localFlagSet.flagB = paramBoolean2;
-    localFlagSet.flagC = paramBoolean3;
-    localFlagSet.flagD = paramBoolean4;
-    sendMessageToHandlers(120, localFlagSet);
+    StreamConstants.FlagSet flagSet = new StreamConstants.FlagSet();
+    flagSet.flagA = paramBoolean1;
+    flagSet.flagB = paramBoolean2;
+    flagSet.flagC = paramBoolean3;
+    flagSet.flagD = paramBoolean4;
+    sendMessageToHandlers(120, flagSet);
   }
 
   @Override
@@ -2501,13 +2501,13 @@ public class MediaVideoImp implements MediaEngine
   {
     // The fourth argument is the duration and the third the happen time. Handlers receive the
     // event as what=126.
-    StreamConstants.TimeEvent localTimeEvent = new StreamConstants.TimeEvent();
-    localTimeEvent.userGroupId = paramLong1;
-    localTimeEvent.streamId = paramLong2;
-    localTimeEvent.happenTime = paramLong3;
-    localTimeEvent.eventCode = paramInt;
-    localTimeEvent.durationMs = paramLong4;
-    sendMessageToHandlers(126, localTimeEvent);
+    StreamConstants.TimeEvent timeEvent = new StreamConstants.TimeEvent();
+    timeEvent.userGroupId = paramLong1;
+    timeEvent.streamId = paramLong2;
+    timeEvent.happenTime = paramLong3;
+    timeEvent.eventCode = paramInt;
+    timeEvent.durationMs = paramLong4;
+    sendMessageToHandlers(126, timeEvent);
   }
 
   @Override
@@ -2531,25 +2531,25 @@ public class MediaVideoImp implements MediaEngine
   // 0 = wifi, 1 = mobile, 2 = no network, 127 = unknown.
   public int getNetworkType()
   {
-    Context localContext = this.protoManager.getAppContext();
+    Context context = this.protoManager.getAppContext();
     int i;
-    if (localContext == null)
+    if (context == null)
     {
       i = 127;
     }
     else
     {
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)localContext.getSystemService("connectivity");
-      if (localConnectivityManager == null)
+      ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+      if (connectivityManager == null)
       {
         i = 127;
       }
       else
       {
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-        if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()))
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if ((networkInfo != null) && (networkInfo.isAvailable()))
         {
-          int type = localNetworkInfo.getType();
+          int type = networkInfo.getType();
           // ConnectivityManager.TYPE_MOBILE is 0 and TYPE_WIFI is 1, so the values are swapped
           // into this method's codes. Other types, such as Ethernet, give 127.
           i = type == 0 ? 1 : type == 1 ? 0 : 127;
@@ -2573,29 +2573,29 @@ public class MediaVideoImp implements MediaEngine
     long l;
     try
     {
-      Context localContext = this.protoManager.getAppContext();
-      if (localContext == null)
+      Context context = this.protoManager.getAppContext();
+      if (context == null)
       {
         l = 0L;
       }
       else
       {
-        TelephonyManager localTelephonyManager = (TelephonyManager)localContext.getSystemService("phone");
-        if (localTelephonyManager == null)
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        if (telephonyManager == null)
         {
           l = 0L;
         }
         else
         {
-          String str = localTelephonyManager.getSubscriberId();
+          String str = telephonyManager.getSubscriberId();
           // A 15-digit IMSI fits easily, since Long.MAX_VALUE has 19 digits.
           l = (str != null) && (!str.isEmpty()) ? Long.parseLong(str) : 0L;
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
-      Logger.info(this, "[call] getImsi exception %s", new Object[] { localException == null ? "null" : localException.getMessage() });
+      Logger.info(this, "[call] getImsi exception %s", new Object[] { exception == null ? "null" : exception.getMessage() });
       l = 0L;
     }
     return l;
@@ -2607,26 +2607,26 @@ public class MediaVideoImp implements MediaEngine
    */
   public WifiInfo getWifiInfo()
   {
-    WifiInfo localWifiInfo;
+    WifiInfo wifiInfo;
     try
     {
-      Context localContext = this.protoManager.getAppContext();
-      if (localContext == null)
+      Context context = this.protoManager.getAppContext();
+      if (context == null)
       {
-        localWifiInfo = null;
+        wifiInfo = null;
       }
       else
       {
-        WifiManager localWifiManager = (WifiManager)localContext.getSystemService("wifi");
-        localWifiInfo = localWifiManager == null ? null : localWifiManager.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+        wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
       }
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
-      Logger.info(this, "[call] getWifiInfo exception %s", new Object[] { localException == null ? "null" : localException.getMessage() });
-      localWifiInfo = null;
+      Logger.info(this, "[call] getWifiInfo exception %s", new Object[] { exception == null ? "null" : exception.getMessage() });
+      wifiInfo = null;
     }
-    return localWifiInfo;
+    return wifiInfo;
   }
 
   @Override
@@ -3141,14 +3141,14 @@ public class MediaVideoImp implements MediaEngine
   {
     // Copied on the calling thread so the caller may change its list once this returns. A null
     // list throws here, before anything is queued.
-    final ArrayList<MediaInvoke.VideoRenderNotify> localArrayList = new ArrayList<MediaInvoke.VideoRenderNotify>(paramArrayList);
+    final ArrayList<MediaInvoke.VideoRenderNotify> arrayList = new ArrayList<MediaInvoke.VideoRenderNotify>(paramArrayList);
     submitTask(new Runnable()
     {
       @Override
       public void run()
       {
         if (MediaVideoImp.this.mChannelSession != null)
-          MediaVideoImp.this.mChannelSession.onVideoRenderNotify(localArrayList);
+          MediaVideoImp.this.mChannelSession.onVideoRenderNotify(arrayList);
       }
     });
   }

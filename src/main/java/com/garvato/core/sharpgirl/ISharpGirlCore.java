@@ -69,7 +69,7 @@ public interface ISharpGirlCore extends CoreMarker {
 
     // 发送图片
     void shareWithBitmap(Activity activity, String content, String msgJson,
-                         String avatarUrl, String nickName, String uid, Bitmap localBitmap,
+                         String avatarUrl, String nickName, String uid, Bitmap bitmap,
                          int showFlags, final CachedFile cachedFile);
 
     /**

@@ -317,23 +317,23 @@ public class RichestTopProtocols {
         @Override
         public void marshall(Bytes paramBytes)
         {
-            Packer localPacker = new Packer();
-            localPacker.pushUint32(this.topCid);
-            localPacker.pushUint32(this.subCid);
-            localPacker.pushUint32(this.uid);
-            CollectionPacker.writeStringStringMap(localPacker, this.extendInfo);
-            paramBytes.setBytes(localPacker.toBytes());
+            Packer packer = new Packer();
+            packer.pushUint32(this.topCid);
+            packer.pushUint32(this.subCid);
+            packer.pushUint32(this.uid);
+            CollectionPacker.writeStringStringMap(packer, this.extendInfo);
+            paramBytes.setBytes(packer.toBytes());
         }
 
         @Override
         public void unmarshall(Bytes paramBytes)
         {
             // There is no contribution list in this message: the map follows uid directly.
-            ProtocolInputStream localProtocolInputStream = new ProtocolInputStream(paramBytes.getBytes());
-            this.topCid = localProtocolInputStream.popUint32();
-            this.subCid = localProtocolInputStream.popUint32();
-            this.uid = localProtocolInputStream.popUint32();
-            ProtocolCodec.readStringStringMap(localProtocolInputStream, this.extendInfo);
+            ProtocolInputStream protocolInputStream = new ProtocolInputStream(paramBytes.getBytes());
+            this.topCid = protocolInputStream.popUint32();
+            this.subCid = protocolInputStream.popUint32();
+            this.uid = protocolInputStream.popUint32();
+            ProtocolCodec.readStringStringMap(protocolInputStream, this.extendInfo);
         }
 
         @Override

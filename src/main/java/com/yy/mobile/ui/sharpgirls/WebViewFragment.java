@@ -603,9 +603,9 @@ public class WebViewFragment extends BaseFragment implements OnBackPressedListen
         jsInterface = null;
         releaseApiModules();
         if (mWebView != null) {
-            ViewGroup localViewGroup = (ViewGroup) mWebView.getParent();
-            if (localViewGroup != null) {
-                localViewGroup.removeView(mWebView);
+            ViewGroup viewGroup = (ViewGroup) mWebView.getParent();
+            if (viewGroup != null) {
+                viewGroup.removeView(mWebView);
             }
             mWebView.destroy();
             mWebView = null;

@@ -136,9 +136,9 @@ public abstract class BaseViewFragment implements Visibility {
             if (isInitHidden()) {
                 contentView.setVisibility(View.INVISIBLE);
             } else {
-                Animation localAnimation = createAnimation(true);
-                if (localAnimation != null) {
-                    contentView.startAnimation(localAnimation);
+                Animation animation = createAnimation(true);
+                if (animation != null) {
+                    contentView.startAnimation(animation);
                 }
             }
         }

@@ -130,17 +130,17 @@ public class CommonWebPopupComponent extends PopupComponent {
         BaseLinkFragment linkFragment = createWebFragment(url);
 
         /* 初始化视图 */
-        FragmentTransaction localFragmentTransaction = getContent().getChildFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getContent().getChildFragmentManager().beginTransaction();
         // A detached fragment is re-attached; otherwise it is added into webview_layout only if
         // not yet added, so it is never added twice. commitAllowingStateLoss does not throw if
         // state was already saved.
         if (linkFragment.isDetached()) {
-            localFragmentTransaction.attach(linkFragment);
-            localFragmentTransaction.commitAllowingStateLoss();
+            fragmentTransaction.attach(linkFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             if (!linkFragment.isAdded()) {
-                localFragmentTransaction.add(R.id.webview_layout,  linkFragment);
-                localFragmentTransaction.commitAllowingStateLoss();
+                fragmentTransaction.add(R.id.webview_layout,  linkFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
 

@@ -90,9 +90,9 @@ public class BounceArrowHelper
   
   private void startBounceAnimation()
   {
-    ObjectAnimator localObjectAnimator = createBounceAnimator(this.arrowImage);
-    this.bounceAnimator = localObjectAnimator;
-    localObjectAnimator.addListener(new Animator.AnimatorListener()
+    ObjectAnimator objectAnimator = createBounceAnimator(this.arrowImage);
+    this.bounceAnimator = objectAnimator;
+    objectAnimator.addListener(new Animator.AnimatorListener()
     {
       {
         if (Boolean.FALSE.booleanValue()) {
@@ -121,7 +121,7 @@ public class BounceArrowHelper
       @Override
       public void onAnimationStart(Animator animator) {}
     });
-    localObjectAnimator.start();
+    objectAnimator.start();
   }
   
   private void stopAnimation()

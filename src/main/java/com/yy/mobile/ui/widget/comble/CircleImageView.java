@@ -36,8 +36,8 @@ public class CircleImageView
   
   public void setTail(int paramInt)
   {
-    Bitmap localBitmap = BitmapFactory.decodeResource(getResources(), paramInt);
-    this.tailDrawable = new BitmapDrawable(getResources(), localBitmap);
+    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), paramInt);
+    this.tailDrawable = new BitmapDrawable(getResources(), bitmap);
     // Drawn at the top-left at its natural size, after all the rotations.
     this.tailDrawable.setBounds(0, 0, this.tailDrawable.getIntrinsicWidth(), this.tailDrawable.getIntrinsicHeight());
   }
@@ -47,10 +47,10 @@ public class CircleImageView
   protected void onDraw(Canvas canvas)
   {
     canvas.save();
-    Drawable localDrawable = getDrawable();
+    Drawable drawable = getDrawable();
     for (int i = 0; i < this.state; i++)
     {
-      if (localDrawable == null) {
+      if (drawable == null) {
         return;
       }
       super.onDraw(canvas);

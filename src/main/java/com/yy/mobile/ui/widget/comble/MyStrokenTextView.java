@@ -51,9 +51,9 @@ public class MyStrokenTextView
   {
     this.strokeColor = -13401125;
     this.strokeWidth = 3;
-    TextPaint localTextPaint = this.strokeTextView.getPaint();
-    localTextPaint.setStrokeWidth(this.strokeWidth);
-    localTextPaint.setStyle(Paint.Style.STROKE);
+    TextPaint textPaint = this.strokeTextView.getPaint();
+    textPaint.setStrokeWidth(this.strokeWidth);
+    textPaint.setStyle(Paint.Style.STROKE);
     this.strokeTextView.setTextColor(this.strokeColor);
     // Gravity is copied once. Later setGravity calls on this view are not mirrored.
     this.strokeTextView.setGravity(getGravity());
@@ -69,10 +69,10 @@ public class MyStrokenTextView
   @Override
   protected void onMeasure(int paramInt1, int paramInt2)
   {
-    CharSequence localCharSequence = this.strokeTextView.getText();
+    CharSequence charSequence = this.strokeTextView.getText();
     // Keeps the outline text in step with this view's text. postInvalidate schedules a redraw that
     // uses it.
-    if ((localCharSequence == null) || (!localCharSequence.equals(getText())))
+    if ((charSequence == null) || (!charSequence.equals(getText())))
     {
       this.strokeTextView.setText(getText());
       postInvalidate();
@@ -82,9 +82,9 @@ public class MyStrokenTextView
       super.onMeasure(paramInt1, paramInt2);
       this.strokeTextView.measure(paramInt1, paramInt2);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      MLogger.error(this, "onMeasure error " + localThrowable);
+      MLogger.error(this, "onMeasure error " + throwable);
     }
   }
   

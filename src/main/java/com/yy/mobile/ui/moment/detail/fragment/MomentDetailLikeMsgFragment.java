@@ -189,8 +189,8 @@ public class MomentDetailLikeMsgFragment extends PagerFragment{
             mContext = context;
         }
 
-        public void addMoments(List<MomentInfo> localList) {
-            moments.addAll(localList);
+        public void addMoments(List<MomentInfo> list) {
+            moments.addAll(list);
             notifyDataSetChanged();
         }
 

@@ -160,7 +160,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public boolean setLoudspeakerStatus(boolean paramBoolean)
+  public boolean setLoudspeakerStatus(boolean bOpen)
   {
     synchronized (this)
     {
@@ -174,7 +174,7 @@ public class MediaVideoImp implements MediaEngine
       }
       else
       {
-        bool = this.mChannelSession.setLoudspeakerStatus(paramBoolean);
+        bool = this.mChannelSession.setLoudspeakerStatus(bOpen);
       }
       return bool;
     }
@@ -912,11 +912,11 @@ public class MediaVideoImp implements MediaEngine
    * task runs. The last argument is 0 from the join-result and re-prepare paths and 1 from
    * setPeerPosition().
    */
-  public void prepare(final long paramLong1, final long paramLong2, final long paramLong3, final byte[] paramArrayOfByte, final int paramInt1, final int paramInt2, final int paramInt3)
+  public void prepare(final long uid, final long topSid, final long subSid, final byte[] cookie, final int wanIp, final int isp, final int fastfetch)
   {
     final int i = getNetworkType();
     final long l = getImsi();
-    Logger.info(this, "[call] MediaVideoImp.prepare %d %d %d %d %d", new Object[] { Long.valueOf(paramLong1), Long.valueOf(paramLong2), Long.valueOf(paramLong3), Integer.valueOf(i), Long.valueOf(l) });
+    Logger.info(this, "[call] MediaVideoImp.prepare %d %d %d %d %d", new Object[] { Long.valueOf(uid), Long.valueOf(topSid), Long.valueOf(subSid), Integer.valueOf(i), Long.valueOf(l) });
     submitTask(new Runnable()
     {
       @Override
@@ -927,7 +927,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.prepare mChannelSession is null");
           return;
         }
-        boolean bool = MediaVideoImp.this.mChannelSession.prepare(paramLong1, paramLong2, paramLong3, paramArrayOfByte, paramInt1, paramInt2, i, l, paramInt3);
+        boolean bool = MediaVideoImp.this.mChannelSession.prepare(uid, topSid, subSid, cookie, wanIp, isp, i, l, fastfetch);
         // Set whether or not prepare succeeded.
         MediaVideoImp.this.mStatWrap.setEncoderReady(true);
         Logger.info(this, "[call] prepare result %b", new Object[] { Boolean.valueOf(bool) });
@@ -954,9 +954,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void switchVoice(final boolean paramBoolean)
+  public void switchVoice(final boolean bVoiceEnable)
   {
-    Logger.info(this, "[call] MediaVideoImp.switchVoice %b", new Object[] { Boolean.valueOf(paramBoolean) });
+    Logger.info(this, "[call] MediaVideoImp.switchVoice %b", new Object[] { Boolean.valueOf(bVoiceEnable) });
     submitTask(new Runnable()
     {
       @Override
@@ -967,7 +967,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.switchVoice mChannelSession is null");
           return;
         }
-        Logger.debug(this, "switch channel voice result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchChannelVoice(paramBoolean)) });
+        Logger.debug(this, "switch channel voice result %b", new Object[] { Boolean.valueOf(MediaVideoImp.this.mChannelSession.switchChannelVoice(bVoiceEnable)) });
       }
     });
   }
@@ -1130,7 +1130,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void SetVADEnable(final boolean paramBoolean)
+  public void SetVADEnable(final boolean enable)
   {
     submitTask(new Runnable()
     {
@@ -1142,7 +1142,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.SetVADEnable mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.SetVADEnable(paramBoolean);
+        MediaVideoImp.this.mChannelSession.SetVADEnable(enable);
       }
     });
   }
@@ -1169,7 +1169,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void SetNewNsEnable(final boolean paramBoolean)
+  public void SetNewNsEnable(final boolean enable)
   {
     submitTask(new Runnable()
     {
@@ -1181,7 +1181,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.SetNewNsEnable mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.SetNewNsEnable(paramBoolean);
+        MediaVideoImp.this.mChannelSession.SetNewNsEnable(enable);
       }
     });
   }
@@ -1263,7 +1263,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setAgc(final boolean paramBoolean)
+  public void setAgc(final boolean enable)
   {
     submitTask(new Runnable()
     {
@@ -1275,7 +1275,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.setAgc mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.setAudioAgcEnable(paramBoolean);
+        MediaVideoImp.this.mChannelSession.setAudioAgcEnable(enable);
       }
     });
   }
@@ -1301,7 +1301,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void switchGpuRender(boolean paramBoolean)
+  public void switchGpuRender(boolean bUseGPU)
   {
     if (!initialized)
     {
@@ -1315,7 +1315,7 @@ public class MediaVideoImp implements MediaEngine
         Logger.error(this, "[call] MediaVideoImp.addVideoView failed, mChannelSession is null");
         return;
       }
-      this.mChannelSession.switchGpuRender(paramBoolean);
+      this.mChannelSession.switchGpuRender(bUseGPU);
     }
   }
 
@@ -1444,12 +1444,12 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void notifyRtmpStream(final int paramInt, final boolean paramBoolean, Map<String, String> paramMap)
+  public void notifyRtmpStream(final int streamOpt, final boolean flag, Map<String, String> paramMap)
   {
     // A null map becomes an empty one, so the session never receives null. A non-null map is
     // handed over as is, so changes made before the task runs are visible to it.
     final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
-    Logger.info(this, "[call] MediaVideoImp.notifyRtmpStream:appid:%d, %s", new Object[] { Integer.valueOf(paramInt), paramBoolean ? "start" : "stop" });
+    Logger.info(this, "[call] MediaVideoImp.notifyRtmpStream:appid:%d, %s", new Object[] { Integer.valueOf(streamOpt), flag ? "start" : "stop" });
     submitTask(new Runnable()
     {
       @Override
@@ -1460,7 +1460,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.notifyRtmpStream mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.notifyRtmpStream(paramInt, paramBoolean, extraParam);
+        MediaVideoImp.this.mChannelSession.notifyRtmpStream(streamOpt, flag, extraParam);
       }
     });
   }
@@ -1539,10 +1539,10 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void invokeRtmpServer(final boolean paramBoolean1, final boolean paramBoolean2, Map<String, String> paramMap)
+  public void invokeRtmpServer(final boolean isServer, final boolean enable, Map<String, String> paramMap)
   {
     final Map<String, String> extraParam = paramMap == null ? new HashMap<String, String>() : paramMap;
-    Logger.info(this, "[call] MediaVideoImp.invokeRtmpServer:bStart %s, bMultiClient %s, extraParam size %d.", new Object[] { paramBoolean1 ? "true" : "false", paramBoolean2 ? "true" : "false", Integer.valueOf(extraParam.size()) });
+    Logger.info(this, "[call] MediaVideoImp.invokeRtmpServer:bStart %s, bMultiClient %s, extraParam size %d.", new Object[] { isServer ? "true" : "false", enable ? "true" : "false", Integer.valueOf(extraParam.size()) });
     submitTask(new Runnable()
     {
       @Override
@@ -1553,7 +1553,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.invokeRtmpServer mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.invokeRtmpServer(paramBoolean1, paramBoolean2, extraParam);
+        MediaVideoImp.this.mChannelSession.invokeRtmpServer(isServer, enable, extraParam);
       }
     });
   }
@@ -1790,9 +1790,9 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void startCapture(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final int paramInt5, Constant.CameraType paramCameraType, Constant.RotationAngle paramRotationAngle, final int paramInt6)
+  public void startCapture(final int quality, final int fps, final int bitrate, final int paramInt4, final int paramInt5, Constant.CameraType paramCameraType, Constant.RotationAngle paramRotationAngle, final int control)
   {
-    Logger.info(this, "[call] MediaVideoImp.videoLivePrepare Cuctom w-h %d %d fps %d bitRate %d encode %d, encodeType %d already post into work thread.", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(paramInt6) });
+    Logger.info(this, "[call] MediaVideoImp.videoLivePrepare Cuctom w-h %d %d fps %d bitRate %d encode %d, encodeType %d already post into work thread.", new Object[] { Integer.valueOf(quality), Integer.valueOf(fps), Integer.valueOf(bitrate), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(control) });
     // Camera index is 0 for FACING_BACK and 1 for any other facing.
     int i = 1;
     if (paramCameraType == Constant.CameraType.FACING_BACK)
@@ -1830,7 +1830,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.videoLivePrepare mChannelSession is null");
           return;
         }
-        boolean bool = MediaVideoImp.this.mChannelSession.videoLivePrepareCustom(YYApp.appContext, paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, k, m, paramInt6);
+        boolean bool = MediaVideoImp.this.mChannelSession.videoLivePrepareCustom(YYApp.appContext, quality, fps, bitrate, paramInt4, paramInt5, k, m, control);
         Logger.debug(this, "videoLivePrepare result %b, quality Custom", new Object[] { Boolean.valueOf(bool) });
       }
     });
@@ -1859,9 +1859,9 @@ public class MediaVideoImp implements MediaEngine
    * Returns false at once whatever the outcome; the switch happens later on the work thread.
    */
   @Override
-  public boolean switchCamera(final int paramInt)
+  public boolean switchCamera(final int cameraType)
   {
-    Logger.info(this, "[call] MediaVideoImp.switchCamera %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.switchCamera %d", new Object[] { Integer.valueOf(cameraType) });
     submitTask(new Runnable()
     {
       @Override
@@ -1872,14 +1872,14 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.switchCamera mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.switchCamera(paramInt);
+        MediaVideoImp.this.mChannelSession.switchCamera(cameraType);
       }
     });
     return false;
   }
 
   @Override
-  public boolean setCameraTorchMode(int paramInt)
+  public boolean setCameraTorchMode(int cameraTorchMode)
   {
     boolean bool = false;
     if (!initialized)
@@ -1893,14 +1893,14 @@ public class MediaVideoImp implements MediaEngine
         if (this.mChannelSession == null)
           Logger.error(this, "[call] MediaVideoImp.setCameraTouchMode failed, mChannelSession is null");
         else
-          bool = this.mChannelSession.setCameraTorchMode(paramInt);
+          bool = this.mChannelSession.setCameraTorchMode(cameraTorchMode);
       }
     }
     return bool;
   }
 
   @Override
-  public boolean setVideoWaterMark(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public boolean setVideoWaterMark(byte[] buffer, int width, int height)
   {
     boolean bool = false;
     if (!initialized)
@@ -1914,14 +1914,14 @@ public class MediaVideoImp implements MediaEngine
         if (this.mChannelSession == null)
           Logger.error(this, "[call] MediaVideoImp.setVideoWaterMark failed, mChannelSession is null");
         else
-          bool = this.mChannelSession.setVideoWaterMark(paramArrayOfByte, paramInt1, paramInt2);
+          bool = this.mChannelSession.setVideoWaterMark(buffer, width, height);
       }
     }
     return bool;
   }
 
   @Override
-  public boolean setVideoWaterMarkWithOrigin(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, Constant.WaterMarkOrigin paramWaterMarkOrigin)
+  public boolean setVideoWaterMarkWithOrigin(byte[] buffer, int width, int height, int xPos, int yPos, Constant.WaterMarkOrigin origin)
   {
     boolean bool = false;
     if (!initialized)
@@ -1935,7 +1935,7 @@ public class MediaVideoImp implements MediaEngine
         if (this.mChannelSession == null)
           Logger.error(this, "[call] MediaVideoImp.setVideoWaterMark failed, mChannelSession is null");
         else
-          bool = this.mChannelSession.setVideoWaterMarkWithOrigin(paramArrayOfByte, paramInt1, paramInt2, paramInt3, paramInt4, paramWaterMarkOrigin);
+          bool = this.mChannelSession.setVideoWaterMarkWithOrigin(buffer, width, height, xPos, yPos, origin);
       }
     }
     return bool;
@@ -1982,7 +1982,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void startPublish(final int paramInt1, final long paramLong, final int paramInt2, final int paramInt3, final String paramString, final int paramInt4, final int paramInt5)
+  public void startPublish(final int id, final long flvId, final int width, final int height, final String paramString, final int paramInt4, final int logoPosition)
   {
     Logger.info(this, "[call] MediaVideoImp.setFlvParam");
     submitTask(new Runnable()
@@ -1996,14 +1996,14 @@ public class MediaVideoImp implements MediaEngine
           return;
         }
         String str = paramString != null ? paramString : new String();
-        boolean bool = MediaVideoImp.this.mChannelSession.setFlvParam(paramInt1, paramLong, paramInt2, paramInt3, str, paramInt4, paramInt5);
+        boolean bool = MediaVideoImp.this.mChannelSession.setFlvParam(id, flvId, width, height, str, paramInt4, logoPosition);
         Logger.info(this, "setFlvParam result %b", new Object[] { Boolean.valueOf(bool) });
       }
     });
   }
 
   @Override
-  public void setSessionId(final int paramInt, final long paramLong)
+  public void setSessionId(final int type, final long groupLongID)
   {
     Logger.info(this, "[call] MediaVideoImp.changeVideoBroadcastGroup");
     submitTask(new Runnable()
@@ -2016,7 +2016,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.changeVideoBroadcastGroup mChannelSession is null");
           return;
         }
-        boolean bool = MediaVideoImp.this.mChannelSession.changeVideoBroadCastGroup(paramInt, paramLong);
+        boolean bool = MediaVideoImp.this.mChannelSession.changeVideoBroadCastGroup(type, groupLongID);
         Logger.info(this, "changeVideoBroadCastGroup result %b", new Object[] { Boolean.valueOf(bool) });
       }
     });
@@ -2026,7 +2026,7 @@ public class MediaVideoImp implements MediaEngine
    * setPeerParams() lands here with false and zero ids, updateChannelMetaData() with true and the
    * given ids.
    */
-  public void setChannelMetaData(final int paramInt, final long paramLong1, final long paramLong2, final boolean paramBoolean, Map<Long, MediaInvoke.ChannelMetaData> paramMap)
+  public void setChannelMetaData(final int subId, final long nUid, final long nSid, final boolean bEnable, Map<Long, MediaInvoke.ChannelMetaData> paramMap)
   {
     final Map<Long, MediaInvoke.ChannelMetaData> metaDatas = paramMap != null ? paramMap : new HashMap<Long, MediaInvoke.ChannelMetaData>();
     Logger.info(this, "[call] MediaVideoImp.setChannelMetaData");
@@ -2040,7 +2040,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.setChannelMetaData mChannelSession is null");
           return;
         }
-        boolean bool = MediaVideoImp.this.mChannelSession.setChannelMetaData(paramInt, paramLong1, paramLong2, paramBoolean, metaDatas);
+        boolean bool = MediaVideoImp.this.mChannelSession.setChannelMetaData(subId, nUid, nSid, bEnable, metaDatas);
         Logger.info(this, "setChannelMetaData result %b", new Object[] { Boolean.valueOf(bool) });
       }
     });
@@ -2309,7 +2309,7 @@ public class MediaVideoImp implements MediaEngine
    * builds a fresh map.
    */
   @Override
-  public void setConfigs(final int paramInt, final Map<Integer, Integer> paramMap)
+  public void setConfigs(final int moduleId, final Map<Integer, Integer> mapConfigs)
   {
     Logger.info(this, "[call] MediaVideoImp.setConfigs");
     submitTask(new Runnable()
@@ -2322,7 +2322,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.setConfigs mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.setConfigs(paramInt, paramMap);
+        MediaVideoImp.this.mChannelSession.setConfigs(moduleId, mapConfigs);
       }
     });
   }
@@ -2377,7 +2377,7 @@ public class MediaVideoImp implements MediaEngine
    * session.
    */
   @Override
-  public int getRunningData(int paramInt)
+  public int getRunningData(int moduleId)
   {
     int i = -1;
     if (!initialized)
@@ -2390,10 +2390,10 @@ public class MediaVideoImp implements MediaEngine
       {
         if (this.mChannelSession != null)
         {
-          switch (paramInt)
+          switch (moduleId)
           {
           case 100:
-            i = this.mChannelSession.getRunningData(paramInt);
+            i = this.mChannelSession.getRunningData(moduleId);
             break;
           case 200:
             i = 1;
@@ -2441,9 +2441,9 @@ public class MediaVideoImp implements MediaEngine
     });
   }
 
-  public void onServiceType(final int paramInt)
+  public void onServiceType(final int servicetype)
   {
-    Logger.info(this, "[call] MediaVideoImp.onServiceType %d", new Object[] { Integer.valueOf(paramInt) });
+    Logger.info(this, "[call] MediaVideoImp.onServiceType %d", new Object[] { Integer.valueOf(servicetype) });
     submitTask(new Runnable()
     {
       @Override
@@ -2454,13 +2454,13 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.onServiceType mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.onServiceType(paramInt);
+        MediaVideoImp.this.mChannelSession.onServiceType(servicetype);
       }
     });
   }
 
   @Override
-  public void notifyPlayStatus(final long paramLong1, final long paramLong2, final int paramInt)
+  public void notifyPlayStatus(final long uid, final long topsid, final int bPlay)
   {
     submitTask(new Runnable()
     {
@@ -2472,7 +2472,7 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.notifyPlayStatus mChannelSession is null");
           return;
         }
-        MediaVideoImp.this.mChannelSession.notifyPlayStatus(paramLong1, paramLong2, paramInt);
+        MediaVideoImp.this.mChannelSession.notifyPlayStatus(uid, topsid, bPlay);
       }
     });
   }
@@ -2630,7 +2630,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void setCaptureParams(final int paramInt1, final int paramInt2, final int paramInt3, final int paramInt4, final int paramInt5, final int paramInt6)
+  public void setCaptureParams(final int iSourceType, final int iFps, final int iHeight, final int iBitRate, final int iKeyFrame, final int iExternLive)
   {
     submitTask(new Runnable()
     {
@@ -2642,8 +2642,8 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.startEncodedVideoLive mChannelSession is null");
           return;
         }
-        Logger.info(this, "[call] MediaVideoImp.StartEncodedVideo %d %d w-h(%d %d) framerate %d bitrate %d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), Integer.valueOf(paramInt3), Integer.valueOf(paramInt4), Integer.valueOf(paramInt5), Integer.valueOf(paramInt6) });
-        MediaVideoImp.this.mChannelSession.encodedVideoLiveStart(paramInt1, paramInt2, 2, paramInt3, paramInt4, paramInt5, paramInt6);
+        Logger.info(this, "[call] MediaVideoImp.StartEncodedVideo %d %d w-h(%d %d) framerate %d bitrate %d", new Object[] { Integer.valueOf(iSourceType), Integer.valueOf(iFps), Integer.valueOf(iHeight), Integer.valueOf(iBitRate), Integer.valueOf(iKeyFrame), Integer.valueOf(iExternLive) });
+        MediaVideoImp.this.mChannelSession.encodedVideoLiveStart(iSourceType, iFps, 2, iHeight, iBitRate, iKeyFrame, iExternLive);
       }
     });
   }
@@ -2683,7 +2683,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void startEncodedAudioLive(final int paramInt1, final int paramInt2)
+  public void startEncodedAudioLive(final int iCodeType, final int iExternLive)
   {
     submitTask(new Runnable()
     {
@@ -2695,8 +2695,8 @@ public class MediaVideoImp implements MediaEngine
           Logger.info(this, "[call] MediaVideoImp.startEncodedAudioLive mChannelSession is null");
           return;
         }
-        Logger.info(this, "[call] MediaVideoImp startEncodedAudioLive %d,%d ", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
-        MediaVideoImp.this.mChannelSession.encodedAudioLiveStart(paramInt1, paramInt2);
+        Logger.info(this, "[call] MediaVideoImp startEncodedAudioLive %d,%d ", new Object[] { Integer.valueOf(iCodeType), Integer.valueOf(iExternLive) });
+        MediaVideoImp.this.mChannelSession.encodedAudioLiveStart(iCodeType, iExternLive);
       }
     });
   }
@@ -2749,7 +2749,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void pushAudioData(final byte[] paramArrayOfByte, final int paramInt1, final int paramInt2, final int paramInt3)
+  public void pushAudioData(final byte[] buff, final int iLen, final int iPts, final int iFrameFlags)
   {
     submitTask(new Runnable()
     {
@@ -2757,13 +2757,13 @@ public class MediaVideoImp implements MediaEngine
       public void run()
       {
         if (MediaVideoImp.this.mChannelSession != null)
-          MediaVideoImp.this.mChannelSession.pushEncodedAudioData(paramArrayOfByte, paramInt1, paramInt2, paramInt3);
+          MediaVideoImp.this.mChannelSession.pushEncodedAudioData(buff, iLen, iPts, iFrameFlags);
       }
     });
   }
 
   @Override
-  public void pushVideoData(final byte[] paramArrayOfByte, final int paramInt1, final int paramInt2, final int paramInt3)
+  public void pushVideoData(final byte[] buff, final int iIsMic, final int iPts, final int iLen)
   {
     submitTask(new Runnable()
     {
@@ -2771,13 +2771,13 @@ public class MediaVideoImp implements MediaEngine
       public void run()
       {
         if (MediaVideoImp.this.mChannelSession != null)
-          MediaVideoImp.this.mChannelSession.pushPcmAudioData(paramArrayOfByte, paramInt1, paramInt2, paramInt3);
+          MediaVideoImp.this.mChannelSession.pushPcmAudioData(buff, iIsMic, iPts, iLen);
       }
     });
   }
 
   @Override
-  public void setReverbExParameter(final float paramFloat1, final float paramFloat2, final float paramFloat3, final float paramFloat4, final float paramFloat5, final float paramFloat6, final float paramFloat7, final float paramFloat8, final float paramFloat9)
+  public void setReverbExParameter(final float fRoomSize, final float fDampng, final float fWidth, final float fWetLevel, final float fDryLevel, final float fPreDelay, final float fAnchorLevel, final float fPerformerLevel, final float fMusicLevel)
   {
     submitTask(new Runnable()
     {
@@ -2785,13 +2785,13 @@ public class MediaVideoImp implements MediaEngine
       public void run()
       {
         if (MediaVideoImp.this.mChannelSession != null)
-          MediaVideoImp.this.mChannelSession.setReverbExParameter(paramFloat1, paramFloat2, paramFloat3, paramFloat4, paramFloat5, paramFloat6, paramFloat7, paramFloat8, paramFloat9);
+          MediaVideoImp.this.mChannelSession.setReverbExParameter(fRoomSize, fDampng, fWidth, fWetLevel, fDryLevel, fPreDelay, fAnchorLevel, fPerformerLevel, fMusicLevel);
       }
     });
   }
 
   @Override
-  public void setReverbParameter(final float paramFloat1, final float paramFloat2, final float paramFloat3, final float paramFloat4, final float paramFloat5, final float paramFloat6, final float paramFloat7)
+  public void setReverbParameter(final float fdrymix, final float fwetmix, final float froomsize, final float fdamp, final float fwidth, final float fmode, final float featherdamp)
   {
     submitTask(new Runnable()
     {
@@ -2799,7 +2799,7 @@ public class MediaVideoImp implements MediaEngine
       public void run()
       {
         if (MediaVideoImp.this.mChannelSession != null)
-          MediaVideoImp.this.mChannelSession.setReverbParameter(paramFloat1, paramFloat2, paramFloat3, paramFloat4, paramFloat5, paramFloat6, paramFloat7);
+          MediaVideoImp.this.mChannelSession.setReverbParameter(fdrymix, fwetmix, froomsize, fdamp, fwidth, fmode, featherdamp);
       }
     });
   }
@@ -2809,61 +2809,61 @@ public class MediaVideoImp implements MediaEngine
    * silently without a session.
    */
   @Override
-  public void EnableReverb(boolean paramBoolean)
+  public void EnableReverb(boolean enable)
   {
     Logger.info(this, "[call] MediaVideoImp.EnableReverb");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.EnableReverb(paramBoolean);
+        this.mChannelSession.EnableReverb(enable);
       return;
     }
   }
 
   @Override
-  public void EnableVoiceChanger(boolean paramBoolean)
+  public void EnableVoiceChanger(boolean enable)
   {
     Logger.info(this, "[call] MediaVideoImp.EnableVoiceChanger");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.EnableVoiceChanger(paramBoolean);
+        this.mChannelSession.EnableVoiceChanger(enable);
       return;
     }
   }
 
   @Override
-  public void SetBeatTrackDelay(int paramInt)
+  public void SetBeatTrackDelay(int nDelayTime)
   {
     Logger.info(this, "[call] MediaVideoImp.SetBeatTrackDelay");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.SetBeatTrackDelay(paramInt);
+        this.mChannelSession.SetBeatTrackDelay(nDelayTime);
       return;
     }
   }
 
   @Override
-  public void EnableBeatTrackCallBack(boolean paramBoolean)
+  public void EnableBeatTrackCallBack(boolean enable)
   {
     Logger.info(this, "[call] MediaVideoImp.EnableBeatTrackCallBack");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.EnableBeatTrackCallBack(paramBoolean);
+        this.mChannelSession.EnableBeatTrackCallBack(enable);
       return;
     }
   }
 
   @Override
-  public void SetVoiceChangeSemitone(int paramInt)
+  public void SetVoiceChangeSemitone(int semitone)
   {
     Logger.info(this, "[call] MediaVideoImp.SetVoiceChangeSemitone");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.SetVoiceChangeSemitone(paramInt);
+        this.mChannelSession.SetVoiceChangeSemitone(semitone);
       return;
     }
   }
@@ -2881,37 +2881,37 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void EnableReverbEx(boolean paramBoolean)
+  public void EnableReverbEx(boolean enable)
   {
     Logger.info(this, "[call] MediaVideoImp.EnableReverbEx");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.EnableReverbEx(paramBoolean);
+        this.mChannelSession.EnableReverbEx(enable);
       return;
     }
   }
 
   @Override
-  public void EnableVoiceChangerEx(boolean paramBoolean)
+  public void EnableVoiceChangerEx(boolean enable)
   {
     Logger.info(this, "[call] MediaVideoImp.EnableVoiceChangerEx");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.EnableVoiceChangerEx(paramBoolean);
+        this.mChannelSession.EnableVoiceChangerEx(enable);
       return;
     }
   }
 
   @Override
-  public void SetVoiceChangeSemitoneEx(int paramInt)
+  public void SetVoiceChangeSemitoneEx(int semitone)
   {
     Logger.info(this, "[call] MediaVideoImp.SetVoiceChangeSemitoneEx");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.SetVoiceChangeSemitoneEx(paramInt);
+        this.mChannelSession.SetVoiceChangeSemitoneEx(semitone);
       return;
     }
   }
@@ -2941,37 +2941,37 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void EnableCaptureVolumeDisplay(boolean paramBoolean)
+  public void EnableCaptureVolumeDisplay(boolean enable)
   {
     Logger.info(this, "[call] MediaVideoImp.EnableCaptureVolumeDisplay");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.EnableCaptureVolumeDisplay(paramBoolean);
+        this.mChannelSession.EnableCaptureVolumeDisplay(enable);
       return;
     }
   }
 
   @Override
-  public void EnableRenderVolumeDisplay(boolean paramBoolean)
+  public void EnableRenderVolumeDisplay(boolean enable)
   {
     Logger.info(this, "[call] MediaVideoImp.EnableRenderVolumeDisplay");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.EnableRenderVolumeDisplay(paramBoolean);
+        this.mChannelSession.EnableRenderVolumeDisplay(enable);
       return;
     }
   }
 
   @Override
-  public void EnableReleaseWhenCloseMic(boolean paramBoolean)
+  public void EnableReleaseWhenCloseMic(boolean enable)
   {
     Logger.info(this, "[call] MediaVideoImp.EnableReleaseWhenCloseMic");
     synchronized (this)
     {
       if (this.mChannelSession != null)
-        this.mChannelSession.EnableReleaseWhenCloseMic(paramBoolean);
+        this.mChannelSession.EnableReleaseWhenCloseMic(enable);
       return;
     }
   }
@@ -3005,7 +3005,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void pullAudioData(final byte[] paramArrayOfByte, final int paramInt1, final int paramInt2, final int paramInt3)
+  public void pullAudioData(final byte[] buff, final int iPts, final int iFrameFlags, final int iLen)
   {
     submitTask(new Runnable()
     {
@@ -3013,7 +3013,7 @@ public class MediaVideoImp implements MediaEngine
       public void run()
       {
         if (MediaVideoImp.this.mChannelSession != null)
-          MediaVideoImp.this.mChannelSession.PushOuterAudioData(paramArrayOfByte, paramInt1, paramInt2, paramInt3);
+          MediaVideoImp.this.mChannelSession.PushOuterAudioData(buff, iPts, iFrameFlags, iLen);
       }
     });
   }
@@ -3154,7 +3154,7 @@ public class MediaVideoImp implements MediaEngine
   }
 
   @Override
-  public void onCoefficientOfVariationOfRenderInterval(final long paramLong1, final long paramLong2, final long paramLong3, final double paramDouble)
+  public void onCoefficientOfVariationOfRenderInterval(final long uid, final long sid, final long subSid, final double val)
   {
     submitTask(new Runnable()
     {
@@ -3162,7 +3162,7 @@ public class MediaVideoImp implements MediaEngine
       public void run()
       {
         if (MediaVideoImp.this.mChannelSession != null)
-          MediaVideoImp.this.mChannelSession.onCoefficientOfVariationOfRenderInterval(paramLong1, paramLong2, paramLong3, paramDouble);
+          MediaVideoImp.this.mChannelSession.onCoefficientOfVariationOfRenderInterval(uid, sid, subSid, val);
       }
     });
   }

@@ -24,35 +24,35 @@ import yy.co.cyberagent.android.gpuimage.GPUImageFilter;
  * compiler cannot catch arguments given in the wrong order.
  */
 public abstract interface MediaEngine {
-  public abstract void EnableBeatTrackCallBack(boolean paramBoolean);
+  public abstract void EnableBeatTrackCallBack(boolean enable);
 
-  public abstract void EnableCaptureVolumeDisplay(boolean paramBoolean);
+  public abstract void EnableCaptureVolumeDisplay(boolean enable);
 
-  public abstract void EnableReleaseWhenCloseMic(boolean paramBoolean);
+  public abstract void EnableReleaseWhenCloseMic(boolean enable);
 
-  public abstract void EnableRenderVolumeDisplay(boolean paramBoolean);
+  public abstract void EnableRenderVolumeDisplay(boolean enable);
 
-  public abstract void EnableReverb(boolean paramBoolean);
+  public abstract void EnableReverb(boolean enable);
 
   /**
    * The Ex setters are a separate set from EnableReverb, SetReverbMode and setReverbParameter.
    * Pair each Ex switch with its own Ex mode and parameter calls.
    */
-  public abstract void EnableReverbEx(boolean paramBoolean);
+  public abstract void EnableReverbEx(boolean enable);
 
-  public abstract void EnableVoiceChanger(boolean paramBoolean);
+  public abstract void EnableVoiceChanger(boolean enable);
 
-  public abstract void EnableVoiceChangerEx(boolean paramBoolean);
+  public abstract void EnableVoiceChangerEx(boolean enable);
 
-  public abstract void SetBeatTrackDelay(int paramInt);
+  public abstract void SetBeatTrackDelay(int nDelayTime);
 
-  public abstract void SetNewNsEnable(boolean paramBoolean);
+  public abstract void SetNewNsEnable(boolean enable);
 
   public abstract void SetReverbExMode(int paramInt);
 
   public abstract void SetReverbMode(int paramInt);
 
-  public abstract void SetVADEnable(boolean paramBoolean);
+  public abstract void SetVADEnable(boolean enable);
 
   public abstract void SetVeoMode(int paramInt);
 
@@ -61,9 +61,9 @@ public abstract interface MediaEngine {
    */
   public abstract boolean SetVirtualMicVolume(int paramInt);
 
-  public abstract void SetVoiceChangeSemitone(int paramInt);
+  public abstract void SetVoiceChangeSemitone(int semitone);
 
-  public abstract void SetVoiceChangeSemitoneEx(int paramInt);
+  public abstract void SetVoiceChangeSemitoneEx(int semitone);
 
   public abstract void StartAudioPreview();
 
@@ -75,7 +75,7 @@ public abstract interface MediaEngine {
    * Five ints come before the camera type and rotation, and a sixth comes after. Swapping any of
    * them still compiles.
    */
-  public abstract void startCapture(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, Constant.CameraType paramCameraType, Constant.RotationAngle paramRotationAngle, int paramInt6);
+  public abstract void startCapture(int quality, int fps, int bitrate, int paramInt4, int paramInt5, Constant.CameraType paramCameraType, Constant.RotationAngle paramRotationAngle, int control);
 
   /**
    * Views added here are taken away with removeSpVideoView or removeVideoView, so calls should
@@ -85,7 +85,7 @@ public abstract interface MediaEngine {
 
   public abstract void addVideoView(YVideoView videoView);
 
-  public abstract void changeCodeRate(int paramInt1, int paramInt2);
+  public abstract void changeCodeRate(int codeRate, int appId);
 
   public abstract long getKeyValue(String paramString);
 
@@ -101,9 +101,9 @@ public abstract interface MediaEngine {
    * The buffer is followed by three ints. pullAudioData uses the same shape, so the argument order
    * should stay the same in both.
    */
-  public abstract void pushAudioData(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void pushAudioData(byte[] buff, int iLen, int iPts, int iFrameFlags);
 
-  public abstract void pushVideoData(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void pushVideoData(byte[] buff, int iIsMic, int iPts, int iLen);
 
   public abstract void release();
 
@@ -113,7 +113,7 @@ public abstract interface MediaEngine {
 
   public abstract void sendData(int paramInt1, int paramInt2, byte[] ary);
 
-  public abstract boolean setCameraTorchMode(int paramInt);
+  public abstract boolean setCameraTorchMode(int cameraTorchMode);
 
   /**
    * Pair each handler set here with removeEventHandler for the same Handler.
@@ -126,9 +126,9 @@ public abstract interface MediaEngine {
    * Ints and a long are mixed in positional order, so only the long slot is type-checked against
    * its neighbours.
    */
-  public abstract void startPublish(int paramInt1, long paramLong, int paramInt2, int paramInt3, String paramString, int paramInt4, int paramInt5);
+  public abstract void startPublish(int id, long flvId, int width, int height, String paramString, int paramInt4, int logoPosition);
 
-  public abstract void setChannelState(int paramInt1, long paramLong1, long paramLong2, int paramInt2, boolean paramBoolean);
+  public abstract void setChannelState(int appId, long sid, long subSid, int lineId, boolean start);
 
   public abstract void updateChannelMetaData(int paramInt, long paramLong1, long paramLong2, Map<Long, MediaInvoke.ChannelMetaData> paramMap);
 
@@ -154,9 +154,9 @@ public abstract interface MediaEngine {
 
   public abstract void setProfile(int paramInt);
 
-  public abstract void setSessionId(int paramInt, long paramLong);
+  public abstract void setSessionId(int type, long groupLongID);
 
-  public abstract void pullAudioData(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void pullAudioData(byte[] buff, int iPts, int iFrameFlags, int iLen);
 
   /** Releases the engine, as release() does. */
   public default void releaseEngine() {
@@ -180,7 +180,7 @@ public abstract interface MediaEngine {
 
   public abstract void stopRecording();
 
-  public abstract boolean setLoudspeakerStatus(boolean paramBoolean);
+  public abstract boolean setLoudspeakerStatus(boolean bOpen);
 
   public abstract boolean getLoudspeakerStatus();
 
@@ -228,7 +228,7 @@ public abstract interface MediaEngine {
 
   public abstract void onVideoRenderNotify(ArrayList<MediaInvoke.VideoRenderNotify> arrayList);
 
-  public abstract void onCoefficientOfVariationOfRenderInterval(long paramLong1, long paramLong2, long paramLong3, double paramDouble);
+  public abstract void onCoefficientOfVariationOfRenderInterval(long uid, long sid, long subSid, double val);
 
   public abstract void setRtmpPublishExtraParam(int sid, Map<String, String> param);
 
@@ -313,7 +313,7 @@ public abstract interface MediaEngine {
   public abstract void switchVoice(boolean enable);
   public abstract void resetAudio();
   public abstract void resetVideo();
-  public abstract void startEncodedAudioLive(int paramInt1, int paramInt2);
+  public abstract void startEncodedAudioLive(int iCodeType, int iExternLive);
 
   public abstract void onChangeSubchannel(long sid, long subSid);
 

@@ -133,8 +133,7 @@ public class BaseEnv implements PrefKeys {
         if (AppConfig.getInstance().isDebuggable()) {
             // Debuggable builds default to 960 high by 544 wide, while release builds use a fixed
             // 1280 by 720.
-            int h = CommonPrefs.getInstance().getInt("PRE_MOBILE_LIVE_REVOLUTION_HEIGHT", 960);
-            return h;
+            return CommonPrefs.getInstance().getInt("PRE_MOBILE_LIVE_REVOLUTION_HEIGHT", 960);
         } else {
             return 1280;
         }
@@ -151,8 +150,7 @@ public class BaseEnv implements PrefKeys {
     }
     public int getLiveRevolutionWidth() {
         if (AppConfig.getInstance().isDebuggable()) {
-            int h = CommonPrefs.getInstance().getInt("PRE_MOBILE_LIVE_REVOLUTION_WIDTH", 544);
-            return h;
+            return CommonPrefs.getInstance().getInt("PRE_MOBILE_LIVE_REVOLUTION_WIDTH", 544);
         } else {
             return 720;
         }
@@ -165,8 +163,7 @@ public class BaseEnv implements PrefKeys {
         int defaultQuality = CoreManager3.getDeviceInfo().isTablet()?24:20;
 
         if (AppConfig.getInstance().isDebuggable()) {
-            int h   = CommonPrefs.getInstance().getInt("PRE_MOBILE_LIVE_FRAME_RATE", 30);
-            return h;
+            return CommonPrefs.getInstance().getInt("PRE_MOBILE_LIVE_FRAME_RATE", 30);
         } else {
             return defaultQuality;
         }

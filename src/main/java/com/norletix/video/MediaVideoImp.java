@@ -384,8 +384,7 @@ public class MediaVideoImp implements MediaEngine
   {
     synchronized (this)
     {
-      boolean bool = this.terminateFlag;
-      return bool;
+      return this.terminateFlag;
     }
   }
 

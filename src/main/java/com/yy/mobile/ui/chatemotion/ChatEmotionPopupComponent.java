@@ -113,8 +113,7 @@ public class ChatEmotionPopupComponent extends BasePopupComponent implements Vie
     private boolean hotWordsShowing = false;
 
     public static ChatEmotionPopupComponent newInstance() {
-        ChatEmotionPopupComponent temp = new ChatEmotionPopupComponent();
-        return temp;
+        return new ChatEmotionPopupComponent();
     }
 
     @Override

@@ -29,8 +29,7 @@ import com.garvato.core.user.UserInfo;
 public class YLUserInfoFragment extends BaseFragment implements View.OnClickListener {
 
     public static YLUserInfoFragment newInstance() {
-        YLUserInfoFragment yy = new YLUserInfoFragment();
-        return yy;
+        return new YLUserInfoFragment();
     }
 
     private RecycleImageView avatarView;

@@ -41,12 +41,12 @@ public class MediaInvoke {
 
     /* The calls, numbered in the order of this table. */
 
-    public static MediaInvokeEvent PushOuterAudioData(byte[] arg0, int arg1, int arg2, int arg3) {
-        return event(1, arg0, arg1, arg2, arg3);
+    public static MediaInvokeEvent PushOuterAudioData(byte[] buff, int iPts, int iFrameFlags, int iLen) {
+        return event(1, buff, iPts, iFrameFlags, iLen);
     }
 
-    public static MediaInvokeEvent SetExtraMetaData(Map<Byte,Integer> arg0) {
-        return event(2, arg0);
+    public static MediaInvokeEvent SetExtraMetaData(Map<Byte,Integer> keyValueConfig) {
+        return event(2, keyValueConfig);
     }
 
     public static MediaInvokeEvent addVideoViewInfo(long arg0) {
@@ -61,52 +61,52 @@ public class MediaInvoke {
         return event(3, arg0);
     }
 
-    public static MediaInvokeEvent audioDiagnoseInfo(int arg0) {
-        return event(4, arg0);
+    public static MediaInvokeEvent audioDiagnoseInfo(int gapTime) {
+        return event(4, gapTime);
     }
 
-    public static MediaInvokeEvent changeAudioEncodeQuality(int arg0) {
-        return event(5, arg0);
+    public static MediaInvokeEvent changeAudioEncodeQuality(int quality) {
+        return event(5, quality);
     }
 
-    public static MediaInvokeEvent changeCodeRateInfo(int arg0, int arg1) {
-        return event(6, arg0, arg1);
+    public static MediaInvokeEvent changeCodeRateInfo(int codeRate, int closeTime) {
+        return event(6, codeRate, closeTime);
     }
 
-    public static MediaInvokeEvent changeSubChannelInfo(long arg0, long arg1) {
-        return event(7, arg0, arg1);
+    public static MediaInvokeEvent changeSubChannelInfo(long subSid, long topsid) {
+        return event(7, subSid, topsid);
     }
 
-    public static MediaInvokeEvent changeVideoBroadCastGroup(int arg0, long arg1) {
-        return event(8, arg0, arg1);
+    public static MediaInvokeEvent changeVideoBroadCastGroup(int type, long groupLongID) {
+        return event(8, type, groupLongID);
     }
 
     public static MediaInvokeEvent closeMicphoneInfo() {
         return event(9);
     }
 
-    public static MediaInvokeEvent closeVideoStreamInfo(long arg0, long arg1) {
-        return event(10, arg0, arg1);
+    public static MediaInvokeEvent closeVideoStreamInfo(long nUid, long nsid) {
+        return event(10, nUid, nsid);
     }
 
-    public static MediaInvokeEvent coefficientOfVariationOfRenderIntervalEvent(long arg0, long arg1, long arg2, double arg3) {
-        return event(11, arg0, arg1, arg2, arg3);
+    public static MediaInvokeEvent coefficientOfVariationOfRenderIntervalEvent(long uid, long sid, long subSid, double val) {
+        return event(11, uid, sid, subSid, val);
     }
 
-    public static MediaInvokeEvent createInfo(int arg0) {
-        return event(12, arg0);
+    public static MediaInvokeEvent createInfo(int sdkVebType) {
+        return event(12, sdkVebType);
     }
 
-    public static MediaInvokeEvent diagnoseAudioIssueInfo(int arg0) {
-        return event(13, arg0);
+    public static MediaInvokeEvent diagnoseAudioIssueInfo(int gapTime) {
+        return event(13, gapTime);
     }
 
-    public static MediaInvokeEvent enableVadInfo(boolean arg0) {
-        return event(14, arg0);
+    public static MediaInvokeEvent enableVadInfo(boolean enable) {
+        return event(14, enable);
     }
 
-    public static MediaInvokeEvent encoderUpdateInfo(int arg0, int arg1, int arg2, int arg3, int arg4) {
-        return event(15, arg0, arg1, arg2, arg3, arg4);
+    public static MediaInvokeEvent encoderUpdateInfo(int lossRate, int rtt, int defaultBitRate, int minBitrate, int maxBitrate) {
+        return event(15, lossRate, rtt, defaultBitRate, minBitrate, maxBitrate);
     }
 
     public static MediaInvokeEvent getActuallyBitrate() {
@@ -117,24 +117,24 @@ public class MediaInvoke {
         return event(17);
     }
 
-    public static MediaInvokeEvent getConfigInfo(int arg0, int arg1) {
-        return event(18, arg0, arg1);
+    public static MediaInvokeEvent getConfigInfo(int config, int arg1) {
+        return event(18, config, arg1);
     }
 
-    public static MediaInvokeEvent getPublishInitialBitRate(int arg0, int arg1) {
-        return event(19, arg0, arg1);
+    public static MediaInvokeEvent getPublishInitialBitRate(int videoWidth, int videoHeight) {
+        return event(19, videoWidth, videoHeight);
     }
 
-    public static MediaInvokeEvent getRunningData(int arg0) {
-        return event(20, arg0);
+    public static MediaInvokeEvent getRunningData(int moduleId) {
+        return event(20, moduleId);
     }
 
-    public static MediaInvokeEvent handleAudioLinkMicSetting(boolean arg0) {
-        return event(21, arg0);
+    public static MediaInvokeEvent handleAudioLinkMicSetting(boolean isLinkMic) {
+        return event(21, isLinkMic);
     }
 
-    public static MediaInvokeEvent invokeRtmpServerInfo(boolean arg0, boolean arg1, Map<String,String> arg2) {
-        return event(22, arg0, arg1, arg2);
+    public static MediaInvokeEvent invokeRtmpServerInfo(boolean isServer, boolean enable, Map<String,String> arg2) {
+        return event(22, isServer, enable, arg2);
     }
 
     public static MediaInvokeEvent isChannelVoiceEnabledInfo() {
@@ -149,60 +149,60 @@ public class MediaInvoke {
         return event(25, arg0, arg1, arg2, arg3);
     }
 
-    public static MediaInvokeEvent media2SignalPingRes(int arg0, long arg1, long arg2, long arg3, long arg4, int arg5, int arg6, int arg7, int arg8, boolean arg9, boolean arg10) {
-        return event(26, arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10);
+    public static MediaInvokeEvent media2SignalPingRes(int seq, long uid, long topSid, long subSid, long elapse, int costNano, int timeOutflag, int badLinkTimeOutFlag, int badLinkFlag, boolean isDynamicSchedule, boolean timeOutTag) {
+        return event(26, seq, uid, topSid, subSid, elapse, costNano, timeOutflag, badLinkTimeOutFlag, badLinkFlag, isDynamicSchedule, timeOutTag);
     }
 
-    public static MediaInvokeEvent notifyPlayStatusInfo(long arg0, long arg1, int arg2) {
-        return event(27, arg0, arg1, arg2);
+    public static MediaInvokeEvent notifyPlayStatusInfo(long uid, long topsid, int bPlay) {
+        return event(27, uid, topsid, bPlay);
     }
 
-    public static MediaInvokeEvent notifyRtmpStreamInfo(int arg0, boolean arg1, Map<String,String> arg2) {
-        return event(28, arg0, arg1, arg2);
+    public static MediaInvokeEvent notifyRtmpStreamInfo(int streamOpt, boolean flag, Map<String,String> arg2) {
+        return event(28, streamOpt, flag, arg2);
     }
 
-    public static MediaInvokeEvent onNetworkStateChangeInfo(int arg0) {
-        return event(29, arg0);
+    public static MediaInvokeEvent onNetworkStateChangeInfo(int states) {
+        return event(29, states);
     }
 
-    public static MediaInvokeEvent onProtoLinkConnectedInfo(int arg0, long arg1) {
-        return event(30, arg0, arg1);
+    public static MediaInvokeEvent onProtoLinkConnectedInfo(int protoId, long linkId) {
+        return event(30, protoId, linkId);
     }
 
     public static MediaInvokeEvent onServiceLinkConnectedInfo() {
         return event(31);
     }
 
-    public static MediaInvokeEvent onServiceTypeInfo(int arg0) {
-        return event(32, arg0);
+    public static MediaInvokeEvent onServiceTypeInfo(int servicetype) {
+        return event(32, servicetype);
     }
 
     public static MediaInvokeEvent openMicInfo() {
         return event(33);
     }
 
-    public static MediaInvokeEvent openVideoStreamInfo(long arg0, long arg1) {
-        return event(34, arg0, arg1);
+    public static MediaInvokeEvent openVideoStreamInfo(long nUid, long nsid) {
+        return event(34, nUid, nsid);
     }
 
-    public static MediaInvokeEvent operateRtmpClientInfo(long arg0, int arg1, Map<String,String> arg2) {
-        return event(35, arg0, arg1, arg2);
+    public static MediaInvokeEvent operateRtmpClientInfo(long sid, int type, Map<String,String> params) {
+        return event(35, sid, type, params);
     }
 
-    public static MediaInvokeEvent prepareInfo(long arg0, long arg1, long arg2, int arg3, int arg4, byte[] arg5, int arg6, long arg7) {
-        return event(36, arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+    public static MediaInvokeEvent prepareInfo(long uid, long topSid, long subSid, int wanIp, int isp, byte[] cookie, int networkType, long imssi) {
+        return event(36, uid, topSid, subSid, wanIp, isp, cookie, networkType, imssi);
     }
 
-    public static MediaInvokeEvent pushBitrate(int arg0) {
-        return event(37, arg0);
+    public static MediaInvokeEvent pushBitrate(int nBitrateKbpsSet) {
+        return event(37, nBitrateKbpsSet);
     }
 
-    public static MediaInvokeEvent pushEncodedAudioData(int arg0, int arg1, byte[] arg2) {
-        return event(38, arg0, arg1, arg2);
+    public static MediaInvokeEvent pushEncodedAudioData(int iPts, int iFrameFlags, byte[] buff) {
+        return event(38, iPts, iFrameFlags, buff);
     }
 
-    public static MediaInvokeEvent pushPcmAudioData(int arg0, int arg1, byte[] arg2, int arg3) {
-        return event(39, arg0, arg1, arg2, arg3);
+    public static MediaInvokeEvent pushPcmAudioData(int iPts, int iIsMic, byte[] buff, int iLen) {
+        return event(39, iPts, iIsMic, buff, iLen);
     }
 
     public static MediaInvokeEvent releaseInfo() {
@@ -213,24 +213,24 @@ public class MediaInvoke {
         return event(41, arg0);
     }
 
-    public static MediaInvokeEvent setAudioSceneMode(int arg0) {
-        return event(42, arg0);
+    public static MediaInvokeEvent setAudioSceneMode(int nCodeType) {
+        return event(42, nCodeType);
     }
 
-    public static MediaInvokeEvent setChannelMetaData(int arg0, long arg1, long arg2, boolean arg3, Map<Long,ChannelMetaData> arg4) {
-        return event(43, arg0, arg1, arg2, arg3, arg4);
+    public static MediaInvokeEvent setChannelMetaData(int subId, long nUid, long nSid, boolean bEnable, Map<Long,ChannelMetaData> context) {
+        return event(43, subId, nUid, nSid, bEnable, context);
     }
 
-    public static MediaInvokeEvent setConfigsInfo(int arg0, Map<Integer,Integer> arg1) {
-        return event(44, arg0, arg1);
+    public static MediaInvokeEvent setConfigsInfo(int moduleId, Map<Integer,Integer> mapConfigs) {
+        return event(44, moduleId, mapConfigs);
     }
 
-    public static MediaInvokeEvent setExtraAnchorBroadcastData(Map<Integer,Integer> arg0, Map<Integer,String> arg1) {
-        return event(45, arg0, arg1);
+    public static MediaInvokeEvent setExtraAnchorBroadcastData(Map<Integer,Integer> extraIntData, Map<Integer,String> extraStringData) {
+        return event(45, extraIntData, extraStringData);
     }
 
-    public static MediaInvokeEvent setFlvParam(int arg0, long arg1, int arg2, int arg3, byte[] arg4, int arg5, int arg6) {
-        return event(46, arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+    public static MediaInvokeEvent setFlvParam(int id, long flvId, int width, int height, byte[] arg4, int arg5, int logoPosition) {
+        return event(46, id, flvId, width, height, arg4, arg5, logoPosition);
     }
 
     public static MediaInvokeEvent setMixStreamConfig(int arg0, int arg1, int arg2, int arg3, Map<Long,VideoLayout> arg4) {
@@ -241,64 +241,64 @@ public class MediaInvoke {
         return event(48, arg0, arg1);
     }
 
-    public static MediaInvokeEvent setPublishRtmpParam(Boolean arg0, String arg1, String arg2) {
-        return event(49, arg0, arg1, arg2);
+    public static MediaInvokeEvent setPublishRtmpParam(Boolean enable, String url, String cdnType) {
+        return event(49, enable, url, cdnType);
     }
 
-    public static MediaInvokeEvent setReverbExParameter(float arg0, float arg1, float arg2, float arg3, float arg4, float arg5, float arg6, float arg7, float arg8) {
-        return event(50, arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+    public static MediaInvokeEvent setReverbExParameter(float fRoomSize, float fDampng, float fWidth, float fWetLevel, float fDryLevel, float fPreDelay, float fAnchorLevel, float fPerformerLevel, float fMusicLevel) {
+        return event(50, fRoomSize, fDampng, fWidth, fWetLevel, fDryLevel, fPreDelay, fAnchorLevel, fPerformerLevel, fMusicLevel);
     }
 
-    public static MediaInvokeEvent setReverbParameter(float arg0, float arg1, float arg2, float arg3, float arg4, float arg5, float arg6) {
-        return event(51, arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+    public static MediaInvokeEvent setReverbParameter(float fdrymix, float fwetmix, float froomsize, float fdamp, float fwidth, float fmode, float featherdamp) {
+        return event(51, fdrymix, fwetmix, froomsize, fdamp, fwidth, fmode, featherdamp);
     }
 
-    public static MediaInvokeEvent setVideoWaterMarkInfo(byte[] arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
-        return event(52, arg0, arg1, arg2, arg3, arg4, arg5);
+    public static MediaInvokeEvent setVideoWaterMarkInfo(byte[] buffer, int width, int height, int arg3, int arg4, int arg5) {
+        return event(52, buffer, width, height, arg3, arg4, arg5);
     }
 
-    public static MediaInvokeEvent sidForward(int arg0, long arg1, long arg2, int arg3, boolean arg4) {
-        return event(53, arg0, arg1, arg2, arg3, arg4);
+    public static MediaInvokeEvent sidForward(int sidForwardType, long toPid, long toSid, int pktNum, boolean strongHtml) {
+        return event(53, sidForwardType, toPid, toSid, pktNum, strongHtml);
     }
 
-    public static MediaInvokeEvent signal2MediaInfo(int arg0, byte[] arg1) {
-        return event(54, arg0, arg1);
+    public static MediaInvokeEvent signal2MediaInfo(int fromID, byte[] message) {
+        return event(54, fromID, message);
     }
 
-    public static MediaInvokeEvent startEncodedAudioLive(int arg0, int arg1) {
-        return event(55, arg0, arg1);
+    public static MediaInvokeEvent startEncodedAudioLive(int iCodeType, int iExternLive) {
+        return event(55, iCodeType, iExternLive);
     }
 
-    public static MediaInvokeEvent startEncodedVideoLive(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6) {
-        return event(56, arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+    public static MediaInvokeEvent startEncodedVideoLive(int iSourceType, int iFps, int iWidth, int iHeight, int iBitRate, int iKeyFrame, int iExternLive) {
+        return event(56, iSourceType, iFps, iWidth, iHeight, iBitRate, iKeyFrame, iExternLive);
     }
 
-    public static MediaInvokeEvent startVideoRecordInfo(int arg0, byte[] arg1, int arg2, long[] arg3) {
-        return event(57, arg0, arg1, arg2, arg3);
+    public static MediaInvokeEvent startVideoRecordInfo(int nChlId, byte[] arg1, int active, long[] uid2s) {
+        return event(57, nChlId, arg1, active, uid2s);
     }
 
     public static MediaInvokeEvent stopEncodedAudioLive() {
         return event(58);
     }
 
-    public static MediaInvokeEvent stopEncodedVideoLive(int arg0) {
-        return event(59, arg0);
+    public static MediaInvokeEvent stopEncodedVideoLive(int iExternalLive) {
+        return event(59, iExternalLive);
     }
 
-    public static MediaInvokeEvent stopVideoRecordInfo(int arg0) {
-        return event(60, arg0);
+    public static MediaInvokeEvent stopVideoRecordInfo(int nChlId) {
+        return event(60, nChlId);
     }
 
     public static MediaInvokeEvent switchCameraInfo(boolean arg0) {
         return event(61, arg0);
     }
 
-    public static MediaInvokeEvent switchChannelVoiceByUidInfo(long arg0, boolean arg1) {
-        return event(62, arg0, arg1);
+    public static MediaInvokeEvent switchChannelVoiceByUidInfo(long uid, boolean arg1) {
+        return event(62, uid, arg1);
     }
 
-    public static MediaInvokeEvent switchChannelVoiceInfo(boolean arg0) {
-        return event(63, arg0);
+    public static MediaInvokeEvent switchChannelVoiceInfo(boolean bVoiceEnable) {
+        return event(63, bVoiceEnable);
     }
 
     public static MediaInvokeEvent unPrepareInfo() {
@@ -309,36 +309,36 @@ public class MediaInvoke {
         return event(65, arg0, arg1);
     }
 
-    public static MediaInvokeEvent updateWifiInfo(int arg0) {
-        return event(66, arg0);
+    public static MediaInvokeEvent updateWifiInfo(int wifiLevel) {
+        return event(66, wifiLevel);
     }
 
     public static MediaInvokeEvent videoLiveCloseInfo() {
         return event(67);
     }
 
-    public static MediaInvokeEvent videoLiveOpenCustomInfo(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8) {
-        return event(68, arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8);
+    public static MediaInvokeEvent videoLiveOpenCustomInfo(int arg0, int quality, int fps, int bitrate, int arg4, int arg5, int height, int crf, int control) {
+        return event(68, arg0, quality, fps, bitrate, arg4, arg5, height, crf, control);
     }
 
-    public static MediaInvokeEvent videoLiveOpenInfo(int arg0, int arg1) {
-        return event(69, arg0, arg1);
+    public static MediaInvokeEvent videoLiveOpenInfo(int quality, int arg1) {
+        return event(69, quality, arg1);
     }
 
-    public static MediaInvokeEvent videoLiveStartInfo(int arg0) {
-        return event(70, arg0);
+    public static MediaInvokeEvent videoLiveStartInfo(int liveType) {
+        return event(70, liveType);
     }
 
-    public static MediaInvokeEvent videoLiveStopInfo(int arg0) {
-        return event(71, arg0);
+    public static MediaInvokeEvent videoLiveStopInfo(int liveType) {
+        return event(71, liveType);
     }
 
-    public static MediaInvokeEvent videoRenderEvent(ArrayList<VideoRenderNotify> arg0) {
-        return event(72, arg0);
+    public static MediaInvokeEvent videoRenderEvent(ArrayList<VideoRenderNotify> videoRenderArray) {
+        return event(72, videoRenderArray);
     }
 
-    public static MediaInvokeEvent viewPlayEvent(long arg0, long arg1, int arg2, long arg3) {
-        return event(73, arg0, arg1, arg2, arg3);
+    public static MediaInvokeEvent viewPlayEvent(long timeStamp, long statusTime, int nEvent, long reqAudioToDecodeTimeOut) {
+        return event(73, timeStamp, statusTime, nEvent, reqAudioToDecodeTimeOut);
     }
 
     /**

@@ -68,9 +68,9 @@ public abstract class BaseOverlay
   
   protected abstract ViewGroup.LayoutParams createPortraitParams();
   
-  public <T extends CoreMarker> T getModule(Class<T> paramClass)
+  public <T extends CoreMarker> T getModule(Class<T> clazz)
   {
-    return CoreManager3.getCore(paramClass);
+    return CoreManager3.getCore(clazz);
   }
   
   protected Context getContext()
@@ -84,11 +84,11 @@ public abstract class BaseOverlay
     this.contentView.setVisibility(4);
   }
   
-  protected View inflateLayout(int paramInt)
+  protected View inflateLayout(int layoutId)
   {
     // rootLayout is never shown. Passing it with attachToRoot false only gives the inflated root
     // RelativeLayout layout params.
-    return this.inflater.inflate(paramInt, this.rootLayout, false);
+    return this.inflater.inflate(layoutId, this.rootLayout, false);
   }
   
   public boolean isNetworkAvailable()
@@ -99,12 +99,12 @@ public abstract class BaseOverlay
   /**
    * true means landscape. The arrow is moved before the content.
    */
-  public void onOrientationChanges(boolean paramBoolean)
+  public void onOrientationChanges(boolean isLandscape)
   {
     if (this.arrowHelper != null) {
-      this.arrowHelper.onOrientationChanges(paramBoolean);
+      this.arrowHelper.onOrientationChanges(isLandscape);
     }
-    if (paramBoolean)
+    if (isLandscape)
     {
       applyLandscapeParams();
       return;
@@ -112,9 +112,9 @@ public abstract class BaseOverlay
     applyPortraitParams();
   }
   
-  public void sendEvent(Class<? extends ICoreClient> paramClass, String paramString, Object... paramVarArgs)
+  public void sendEvent(Class<? extends ICoreClient> clientClass, String methodName, Object... args)
   {
-    CoreManager3.notifyClients(paramClass, paramString, paramVarArgs);
+    CoreManager3.notifyClients(clientClass, methodName, args);
   }
   
   public View attach(Activity activity, ViewGroup viewGroup)

@@ -148,9 +148,9 @@ public class BounceArrowHelper
     }
   }
   
-  public void onOrientationChanges(boolean paramBoolean)
+  public void onOrientationChanges(boolean isLandscape)
   {
-    if (paramBoolean)
+    if (isLandscape)
     {
       this.arrowImage.setLayoutParams(createLandscapeParams());
       return;

@@ -34,9 +34,9 @@ public class CircleImageView
     super(context, attrs);
   }
   
-  public void setTail(int paramInt)
+  public void setTail(int resId)
   {
-    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), paramInt);
+    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
     this.tailDrawable = new BitmapDrawable(getResources(), bitmap);
     // Drawn at the top-left at its natural size, after all the rotations.
     this.tailDrawable.setBounds(0, 0, this.tailDrawable.getIntrinsicWidth(), this.tailDrawable.getIntrinsicHeight());

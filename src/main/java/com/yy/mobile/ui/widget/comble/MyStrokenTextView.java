@@ -60,14 +60,14 @@ public class MyStrokenTextView
   }
   
   @Override
-  public void setLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+  public void setLayoutParams(ViewGroup.LayoutParams params)
   {
-    super.setLayoutParams(paramLayoutParams);
-    this.strokeTextView.setLayoutParams(paramLayoutParams);
+    super.setLayoutParams(params);
+    this.strokeTextView.setLayoutParams(params);
   }
   
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     CharSequence charSequence = this.strokeTextView.getText();
     // Keeps the outline text in step with this view's text. postInvalidate schedules a redraw that
@@ -79,8 +79,8 @@ public class MyStrokenTextView
     }
     try
     {
-      super.onMeasure(paramInt1, paramInt2);
-      this.strokeTextView.measure(paramInt1, paramInt2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+      this.strokeTextView.measure(widthMeasureSpec, heightMeasureSpec);
     }
     catch (Throwable throwable)
     {
@@ -89,12 +89,12 @@ public class MyStrokenTextView
   }
   
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
     // Only the size matters here, because draw() is called directly on this view's canvas without
     // the child's offset.
-    this.strokeTextView.layout(paramInt1, paramInt2, paramInt3, paramInt4);
+    this.strokeTextView.layout(left, top, right, bottom);
   }
   
   @Override

@@ -85,18 +85,18 @@ public class PluginCenterBridge extends PluginApi {
 
 	@Override
 	public void attachView(String pluginId,
-			RelativeLayout.LayoutParams paramLayout) {
+			RelativeLayout.LayoutParams layoutParams) {
 		CommonScreen cs = CoreManager3.getCore(CommonScreen.class);
 		// Stored as chat layout params keyed by pluginId. updateView stores screen layout params
 		// instead.
-		cs.putChatLayoutParams(pluginId, paramLayout);
+		cs.putChatLayoutParams(pluginId, layoutParams);
 	}
 
 	@Override
 	public void updateView(String pluginId,
-			RelativeLayout.LayoutParams paramLayout) {
+			RelativeLayout.LayoutParams layoutParams) {
 		CommonScreen cs = CoreManager3.getCore(CommonScreen.class);
-		cs.putScreenLayoutParams(pluginId, paramLayout);
+		cs.putScreenLayoutParams(pluginId, layoutParams);
 	}
 
 	@Override
